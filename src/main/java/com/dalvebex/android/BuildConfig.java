@@ -1,0 +1,4 @@
+package com.dalvebex.android;
+
+public final class BuildConfig {
+}

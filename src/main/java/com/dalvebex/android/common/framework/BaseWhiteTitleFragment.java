@@ -1,0 +1,19 @@
+package com.dalvebex.android.common.framework;
+
+import com.gyf.barlibrary.ImmersionBar;
+import com.talreren.base.frame.fragment.BaseTitleFragment;
+
+public abstract class BaseWhiteTitleFragment extends BaseTitleFragment {
+
+    private ImmersionBar immersionBar;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The null check plus clearing the field means a repeated onDestroy skips b().
+        if (immersionBar != null) {
+            immersionBar.b();
+            immersionBar = null;
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.dalvebex.android.common.framework.router;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.PackageUtils;
+import com.dalvebex.android.common.R;
+
+import java.util.HashSet;
+
+public class RouterManager {
+
+
+    /**
+     * Slide-in and slide-out animations are attached to every postcard built here.
+     */
+    public static Postcard buildSlidePostcard(String path) {
+        return ARouter.c().a(path).a(R.anim.slide_right_in, R.anim.slide_left_out);
+    }
+
+    public static Postcard buildFadePostcard(String path) {
+        return ARouter.c().a(path).a(R.anim.fade_in,R.anim.fade_out);
+    }
+
+
+
+    /**
+     * Throws ClassCastException if the path resolves to something that is not a Fragment.
+     */
+    public static Fragment getFragment(String path) {
+        return (Fragment) ARouter.c().a(path).t();
+    }
+
+    /**
+     * Callers null-check the result before use.
+     */
+    public static IProvider getProvider(String route) {
+        return (IProvider) ARouter.c().a(route).t();
+    }
+
+    public static void navigateToUri(Uri uri) {
+        ARouter.c().a(uri).a(R.anim.slide_right_in, R.anim.slide_left_out).t();
+    }
+
+    /**
+     * Navigates with the given context and the same slide animations as navigateToUri.
+     */
+    public static void navigateToUriWithContext(Context context, Uri uri) {
+        ARouter.c().a(uri).a(R.anim.slide_right_in, R.anim.slide_left_out).a(context);
+
+    }
+
+    public static void injectTarget(Object o) {
+        ARouter.c().a(o);
+    }
+
+    /**
+     * Any failure is only logged, so a broken cache never stops the caller.
+     */
+    public static void clearStaleCache(Context context) {
+        try {
+            if (!PackageUtils.b(context)) {
+                SharedPreferences sp = context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE);
+                // The set is copied, so the instance held by SharedPreferences is never modified.
+                HashSet<String> routerMap = new HashSet<>(sp.getStringSet("ROUTER_MAP", new HashSet<>()));
+                // An empty cached route map resets the stored version so the routes get rebuilt
+                if (routerMap.isEmpty()) {
+                    sp.edit()
+                        .putString("LAST_VERSION_NAME", null)
+                        .putInt("LAST_VERSION_CODE", -1)
+                        .apply();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.dalvebex.android.common.pay.service;
+
+/**
+ * Declares no members.
+ */
+public interface PayUrl {
+}

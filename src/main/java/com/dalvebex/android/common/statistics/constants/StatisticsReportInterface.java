@@ -1,0 +1,4 @@
+package com.dalvebex.android.common.statistics.constants;
+
+public interface StatisticsReportInterface {
+}

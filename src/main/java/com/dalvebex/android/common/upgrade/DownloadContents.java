@@ -1,0 +1,4 @@
+package com.dalvebex.android.common.upgrade;
+
+public class DownloadContents {
+}

@@ -1,0 +1,107 @@
+package com.dalvebex.android.common.utils;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.StringRes;
+
+import com.dalvebex.android.common.BaseApplication;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ResourceUtil {
+    /**
+     * Read once at class load, so BaseApplication's context must exist before this class is first
+     * touched.
+     */
+    public static Resources resources = BaseApplication.getAppContext().getResources();
+    /**
+     * Strings and colors are never evicted, so each id keeps the first value resolved for it.
+     */
+    public static Map<Integer, Integer> colorCache = new HashMap<>();
+    public static Map<Integer, String> stringCache = new HashMap<>();
+    /**
+     * Drawables are held weakly so they can be collected. getCachedObject drops entries whose
+     * referent is gone.
+     */
+    public static Map<Integer, WeakReference<Object>> drawableCache = new HashMap<>();
+
+    static {
+        new HashMap<>();
+    }
+
+    public static Resources getResources2() {
+        return resources;
+    }
+
+    public static float getDimension(int id) {
+        return resources.getDimension(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        Drawable drawable = null;
+        // An id of 0 or less returns null without any lookup.
+        if (id > 0) {
+            Object cachedObject = getCachedObject(drawableCache, id);
+            if (cachedObject != null) {
+                drawable = (Drawable) cachedObject;
+            } else {
+                // The same Drawable instance goes to every caller while it stays reachable, so
+                // bounds or alpha set by one user affect the others.
+                drawable = resources.getDrawable(id);
+                putCachedObject(drawableCache, id, drawable);
+            }
+        }
+        return drawable;
+    }
+
+    public static String getString(@StringRes int i) {
+        String str = stringCache.get(i);
+        if (str != null) {
+            return str;
+        }
+        String string = resources.getString(i);
+        stringCache.put(i, string);
+        return string;
+    }
+
+    public static int getColor(int i) {
+        Integer num = colorCache.get(i);
+        if (num == null) {
+            num = resources.getColor(i);
+            colorCache.put(i, num);
+        }
+        return num;
+    }
+
+    /**
+     * Not cached, because the text depends on the format arguments.
+     */
+    public static String getFormattedString(@StringRes int i, Object... objArr) {
+        return resources.getString(i, objArr);
+    }
+
+    /**
+     * Returns the live object or null. A cleared reference is removed, so the map does not keep
+     * empty entries.
+     */
+    public static Object getCachedObject(Map<Integer, WeakReference<Object>> cache, int resId) {
+        boolean isCacheObjectGCed = false;
+        Object targetObject = null;
+        WeakReference<Object> weakRefObj = cache.get(resId);
+        if (weakRefObj != null) {
+            targetObject = weakRefObj.get();
+            isCacheObjectGCed = targetObject == null;
+        }
+        if (isCacheObjectGCed) {
+            cache.remove(resId);
+        }
+        return targetObject;
+    }
+
+    public static void putCachedObject(Map<Integer, WeakReference<Object>> cache, int resId, Object targetObject) {
+        cache.put(resId, new WeakReference<>(targetObject));
+    }
+}

@@ -1,0 +1,59 @@
+package com.dalvebex.android.common.utils;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.lang.reflect.Field;
+
+/**
+ * Picks side margins so each tab's width shrinks by margin dp in total, split evenly.
+ */
+public final class TabLayoutUtil$2 implements Runnable {
+    public TabLayout tabLayout;
+    public int margin;
+
+    @Override
+    public void run() {
+        Field field = null;
+        Class cls = tabLayout.getClass();
+        try {
+            field = cls.getDeclaredField("mTabStrip");
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
+        if (field != null) {
+            field.setAccessible(true);
+            LinearLayout linearLayout = null;
+            try {
+                linearLayout = (LinearLayout) field.get(tabLayout);
+            } catch (IllegalAccessException e2) {
+                e2.printStackTrace();
+            }
+            if (linearLayout != null) {
+                int applyDimension = (int) TypedValue.applyDimension(1, margin, Resources.getSystem().getDisplayMetrics());
+                for (int i = 0; i < linearLayout.getChildCount(); i++) {
+                    View childAt = linearLayout.getChildAt(i);
+                    childAt.setPadding(0, 0, 0, 0);
+                    // getWidth is 0 before layout, so this must run after the tabs are measured.
+                    // Example: 200 px wide with a 40 px margin gives 80 px per side.
+                    int width = childAt.getWidth();
+                    width = (int) ((width - applyDimension) / 2.0d);
+                    // Returns at the first tab that is too narrow. Earlier tabs keep their new
+                    // params and later ones are left untouched.
+                    if (width <= 0) {
+                        return;
+                    }
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                    layoutParams.leftMargin = width;
+                    layoutParams.rightMargin = width;
+                    childAt.setLayoutParams(layoutParams);
+                    childAt.invalidate();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalvebex.android.common.widget.recycler_view
+
+import android.content.Context
+import android.view.Gravity
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
+import com.airbnb.lottie.SimpleColorFilter
+import com.dalvebex.android.common.R
+import com.dalvebex.android.common.utils.ext.dp
+import com.scwang.smart.refresh.classics.ClassicsAbstract
+import com.scwang.smart.refresh.footer.ClassicsFooter
+
+/**
+ * Restyles the base classic footer. All setup runs in init, after the superclass constructor has
+ * built its views.
+ */
+class CommonFooter(context: Context) : ClassicsFooter(context) {
+    init {
+        t = context.getString(R.string.listview_loading)
+        x = context.getString(R.string.no_more_text)
+        c(0)
+        val circularProgressDrawable = CircularProgressDrawable(context)
+        circularProgressDrawable.d(2f.dp.toFloat())
+        circularProgressDrawable.setColorFilter(SimpleColorFilter(ContextCompat.a(context, R.color.colorPrimary)))
+        a(24f)
+        a(circularProgressDrawable)
+        // The title view already exists by this point, so it can be restyled here: 14sp text, at
+        // least 100dp wide, centered.
+        val textView = findViewById<TextView>(ClassicsAbstract.q)
+        textView.textSize = 14f
+        textView.setTextColor(ContextCompat.a(context, android.R.color.tertiary_text_light))
+        textView.minimumWidth = 100f.dp
+        textView.gravity = Gravity.CENTER
+    }
+
+    /**
+     * textId must name a string resource, or getString throws Resources.NotFoundException.
+     */
+    fun setNoMoreText(textId: Int) {
+        x = context.getString(textId)
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalvebex.android.constants;
+
+/**
+ * Groups three nested interfaces, none of which declares any constant.
+ */
+public interface MainAccessPointEvent {
+
+    interface AccessPoint {
+
+    }
+
+    interface AccessPointDesc {
+
+    }
+
+    interface ResourceKey {
+
+    }
+}

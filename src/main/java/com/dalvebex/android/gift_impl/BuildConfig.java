@@ -1,0 +1,4 @@
+package com.dalvebex.android.gift_impl;
+
+public final class BuildConfig {
+}

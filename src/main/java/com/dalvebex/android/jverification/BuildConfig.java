@@ -1,0 +1,8 @@
+package com.dalvebex.android.jverification;
+
+/**
+ * 一键登录模块BuildConfig
+ */
+public final class BuildConfig {
+
+}

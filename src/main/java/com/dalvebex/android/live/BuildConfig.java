@@ -1,0 +1,4 @@
+package com.dalvebex.android.live;
+
+public final class BuildConfig {
+}

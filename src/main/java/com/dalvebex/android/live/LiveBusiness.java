@@ -1,0 +1,8 @@
+package com.dalvebex.android.live;
+
+/**
+ *  直播相关协议
+ */
+
+public interface LiveBusiness {
+}

@@ -1,0 +1,10 @@
+package com.dalvebex.android.live;
+
+/**
+ * Outcome of a live-config load: ready on success, failed otherwise.
+ */
+public interface LiveConfigCallback {
+	void onConfigReady();
+
+	void onConfigFailed();
+}

@@ -1,0 +1,7 @@
+package com.dalvebex.android.live;
+
+/**
+ * Declares no members; it is referenced only as a type.
+ */
+public interface LiveErrorCode {
+}

@@ -1,0 +1,7 @@
+package com.dalvebex.android.live.entity;
+
+/**
+ * Declares no members.
+ */
+public final class LiveShareEntityKt {
+}

@@ -1,0 +1,1348 @@
+package com.dalvebex.android.live.hn_room;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.dalvebex.android.common.constants.MineBaseSource;
+import com.dalvebex.android.common.framework.im.ZAIM;
+import com.dalvebex.android.common.framework.im.entity.heartbeat.IMHeartBeatEntity;
+import com.dalvebex.android.common.framework.im.manager.IMManager;
+import com.dalvebex.android.common.framework.loggo.Log2File;
+import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
+import com.dalvebex.android.common.framework.router.RouterManager;
+import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.common.statistics.action.AccessPointReporter;
+import com.dalvebex.android.common.utils.AVPermissionUtils;
+import com.dalvebex.android.common.utils.DialogConfig;
+import com.dalvebex.android.common.utils.LiveType;
+import com.dalvebex.android.common.utils.ZADialogUtils;
+import com.dalvebex.android.common.utils.ZAUtils;
+import com.dalvebex.android.live.AudienceParamEntity;
+import com.dalvebex.android.live.BaseLiveActivity;
+import com.dalvebex.android.live.LiveConfigManager;
+import com.dalvebex.android.live.LiveControllerManager;
+import com.dalvebex.android.live.R;
+import com.dalvebex.android.live.dialog.ShortcutEntranceWindow;
+import com.dalvebex.android.live.entity.InviteMirEntity;
+import com.dalvebex.android.live.entity.LiveAgoraConfig;
+import com.dalvebex.android.live.entity.LiveInitBaseInfoEntity;
+import com.dalvebex.android.live.entity.LiveInitInfoEntity;
+import com.dalvebex.android.live.entity.LiveMuteEntity;
+import com.dalvebex.android.live.entity.LiveUser;
+import com.dalvebex.android.live.entity.MicLayoutEntity;
+import com.dalvebex.android.live.entity.ShortcutEntranceData;
+import com.dalvebex.android.live.footer.callback.LiveCallback;
+import com.dalvebex.android.live.hn_room.dialog.UserInfoDialogClickListener;
+import com.dalvebex.android.live.hn_room.dialog.lighten.LightenManager;
+import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.AudiencePrivateMatchNoticePopWindow;
+import com.dalvebex.android.live.live_views.HnLiveController;
+import com.dalvebex.android.live.live_views.entity.LiveParams;
+import com.dalvebex.android.live.live_views.entity.Seat;
+import com.dalvebex.android.live.live_views.listener.VideoViewListener;
+import com.dalvebex.android.live.nim.CustomMessage;
+import com.dalvebex.android.live.utils.DataTransformUtils;
+import com.dalvebex.android.live.utils.IMUtils;
+import com.dalvebex.android.live.utils.LiveForegroundService;
+import com.dalvebex.android.live.utils.LiveVideoUtils;
+import com.dalvebex.android.live.utils.MirUserManager;
+import com.dalvebex.android.live.utils.NoDoubleClickListener;
+import com.dalvebex.android.live.widget.HnBgView;
+import com.talreren.annotation.BroadcastUtil;
+import com.talreren.base.frame.activity.BaseActivity;
+import com.talreren.base.util.DensityUtils;
+import com.talreren.base.util.LoadingManager;
+import com.talreren.base.util.SoftInputManager;
+import com.talreren.base.util.ToastUtils;
+import com.talreren.base.util.ZAArray;
+import com.talreren.im.api.entity.ZAIMMessage;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Audience screen for the public room of live type 1. LiveType.linkState is static and follows
+ * this screen: 3 while watching, 2 while linked on mic, 0 after release. The video controller may
+ * be shared with the room this one was opened from.
+ */
+public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView {
+    private static final String TAG = HnAudienceActivity.class.getSimpleName();
+    private HnBgView bgView;
+    private View applyLayout;
+    private TextView micTipText, micRoseText;
+
+    private View shotCutView;
+    private ShortcutEntranceWindow shortcutWindow;
+    private ZAArray<LiveMuteEntity> muteEntities = new ZAArray<>();
+    private boolean isApplying = false;
+    private boolean hasVipNotice = false;
+    private Seat mySeat = null;
+    private LiveParams liveParams;
+    private String roomName;
+    private String roomKey;
+    private AudiencePrivateMatchNoticePopWindow privateMatchNoticeWindow;
+    private long watchStartTime;
+    private AudienceHandler handler;
+    /**
+     * Set in init for certain launch sources. It is cleared after the first permission request, so
+     * joinMic is asked for at most once per launch.
+     */
+    private boolean needsPermissionCheck = false;
+    private boolean videoReady = false;
+    /**
+     * Starts true, so the first onResume outside state 3 resumes the controller and reconnects IM
+     * once. After that it is set again only by onStop when the app goes to the background.
+     */
+    private boolean resumePending = true;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_hn_match_public;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Added before super.onCreate builds the screen, so the screen stays on for the whole
+        // visit. The flag belongs to this window and ends with it.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onCreate(savedInstanceState);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // 初始化相关
+    ///////////////////////////////////////////////////////////////////////////
+
+    private HnAudiencePresenter getPresenter() {
+        return (HnAudiencePresenter) presenter;
+    }
+
+    @Override
+    protected VideoViewListener createVideoViewListener() {
+        return new VideoViewListener() {
+            @Override
+            public void onJoinChannelSuccess(String channel, long uid) {
+                // Room info is loaded again on every successful channel join.
+                presenter.loadLiveInitInfo(anchorId, true);
+            }
+
+            @Override
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onStateChanged(int state, String info) {
+                // States 5 and 6 only show the tip. States 3, 4, 10 and 25 close the room. State 9
+                // dismisses open dialogs before closing. Any non-empty info is shown afterwards,
+                // whatever the state.
+                if (state == 5 || state == 6) {
+                    showTip(info, 0);
+                } else if (state == 3) {
+                    closeRoom();
+                } else if (state == 9) {
+                    dismissDialogs();
+                    closeRoom();//需要退房
+                } else if (state == 10 || state == 25 || state == 4) {
+                    closeRoom();
+                }
+
+                if (!TextUtils.isEmpty(info)) {
+                    showTip(info, 0);
+                }
+            }
+
+            @Override
+            public void onSdkSwitch(long newLevel, int updateSdkType, int currentSdkType, int effect) {
+                if (LiveConfigManager.isDebug()) {
+                    // Shown only in debug builds. It is posted with runOnUiThread so the debug
+                    // text is added on the main thread.
+                    runOnUiThread(() -> showSdkSwitchInfo(newLevel, updateSdkType, currentSdkType, effect));
+                }
+            }
+
+            private void showSdkSwitchInfo(long newLevel, int updateSdkType, int currentSdkType, int effect) {
+                addDebugInfo(newLevel + ":" + updateSdkType + "," + currentSdkType + "," + effect);
+            }
+
+            @Override
+            public void onSeatJoined(Seat seat) {
+                dismissDialogs();
+                // seat.index is passed as a raw index; onLinkMicAccepted converts it with
+                // toSeatIndex.
+                onLinkMicAccepted(seat.uid, seat.usid, seat.index);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                // Only these four codes produce a tip; every other code is ignored.
+                switch (errorCode) {
+                    case 1008:
+                        showTip("初始化异常", 0);
+                        break;
+                    case 1009:
+                        showTip("播放错误", 0);
+                        break;
+                    case 1010:
+                        showTip("停止错误", 0);
+                        break;
+                    case 1015:
+                        showTip("运行错误", 0);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onVideoStop() {}
+
+            @Override
+            public void onVideoPause() {}
+
+            @Override
+            public void onRtcStats(IRtcEngineEventHandler.RtcStats rtcStats) {}
+
+            @Override
+            public void onEvent(String key, int value) {}
+
+            @Override
+            public void onVideoReady() {
+                // Smooth transition only. mySeat was found in onLiveInitInfo, and the link is
+                // restored here once video is up. mySeat is then cleared so this runs once.
+                if (mySeat != null && liveInitInfo != null && launchParam.isSmoothTransition) {
+                    enableLinkMic(liveInitInfo.micLayout, mySeat.index);
+                    updateMicLayout(liveInitInfo.micLayout, liveInitInfo.micLayout.aspectRatio, liveInitInfo.micLayout.systemTimestamp, false, false);
+                    mySeat = null;
+                    if (launchParam != null && launchParam.isSmoothTransition) {
+                        getPresenter().checkSmoothTransition(anchorId);
+                        updateOnlineUsers(liveInitInfo.liveUserInfos, liveInitInfo.friendIds, !liveInitInfo.showLikeAnchorIcon);
+                    }
+                }
+                // Set on every ready callback. The permission check waits for both this flag and
+                // roomReady.
+                videoReady = true;
+                checkVideoPermission();
+            }
+        };
+    }
+
+    @Override
+    protected UserInfoDialogClickListener createUserInfoDialogClickListener() {
+        return new HnBaseActivity.UserInfoDialogClick();
+    }
+
+    /**
+     * 初始化
+     */
+    @Override
+    public void init() {
+        super.init();
+        // Without launch parameters nothing below can run, so the screen closes at once.
+        if (launchParam == null) {
+            this.finish();
+            return;
+        }
+        source = launchParam.source;
+        LiveConfigManager.setSdkType(launchParam.sdkType);
+        roomName = launchParam.roomName;
+        roomKey = launchParam.roomKey;
+        presenter = new HnAudiencePresenter(this);
+        BroadcastUtil.register(this);
+        handler = new AudienceHandler(this);
+        // The static live type is set before it is used, since heartbeat keys and the case 12
+        // check depend on it.
+        LiveType.liveType = getLiveType();
+        // Sources -1000 and 14 ask for mic permission once the room and video are ready. Sources
+        // -17 and -16 do the same and are turned positive, so -17 becomes 17 for later reports and
+        // room switches.
+        if (source == -1000 || source == 14) {
+            needsPermissionCheck = true;
+        } else if (source == -17 || source == -16) {
+            needsPermissionCheck = true;
+            source = -source;
+        }
+        // Heartbeat type 3 is sent with true on entry. release sends the same key with false.
+        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
+        ZAIM.sendHeartBeat(new ZAIMMessage(entity), true);
+    }
+
+    @Override
+    public void findViews() {
+        super.findViews();
+        bgView = (HnBgView) find(R.id.hn_bg_view);
+        applyLayout = find(R.id.apply_layout);
+        micTipText = (TextView) find(R.id.tv_mic_tip);
+        micRoseText = (TextView) find(R.id.tv_mic_rose);
+        shotCutView = find(R.id.iv_shot_cut);
+        viewHolder.initViews();
+    }
+
+    NoDoubleClickListener clickListener = new NoDoubleClickListener() {
+        @Override
+        protected void onNoDoubleClick(View v) {
+            // While the soft keyboard is shown, a click only hides it and is otherwise consumed.
+            if (BaseLiveActivity.isSoftInputShown) {
+                SoftInputManager.hideSoftInput(getActivity());
+                return;
+            }
+            // 点击申请连麦
+            if (v.getId() == R.id.apply_layout) {
+                // Applying happens only after the permission callback. If permission is refused,
+                // the apply state stays as it was.
+                AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+                    @Override
+                    public void onPermissionGranted(Context context) {
+                        getPresenter().applyMic(anchorId);
+                    }
+                }, false);
+            } else if (v.getId() == R.id.iv_shot_cut) {
+                shortcutWindow.show(true, 0);
+            }
+        }
+    };
+
+    /**
+     * 监听所有事件
+     */
+    @Override
+    public void bindListener() {
+        super.bindListener();
+        viewHolder.videoLayout.setOnClickListener(clickListener);
+        applyLayout.setOnClickListener(clickListener);
+        shotCutView.setOnClickListener(clickListener);
+        viewHolder.maskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
+            @Override
+            public void onMaleMaskClick() {
+                if (BaseLiveActivity.isSoftInputShown) {
+                    SoftInputManager.hideSoftInput((BaseActivity) getContext());
+                    return;
+                }
+                // A gender 0 user can apply only from the male mask; every other mask click is
+                // ignored.
+                if (currentUser.gender == 0) {
+                    AVPermissionUtils.requestLiveVideoPermission(HnAudienceActivity.this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+                        @Override
+                        public void onPermissionGranted(Context context) {
+                            getPresenter().applyMic(anchorId);
+                        }
+                    }, false);
+                }
+            }
+
+            @Override
+            public void onFemaleMaskClick() {
+                if (BaseLiveActivity.isSoftInputShown) {
+                    SoftInputManager.hideSoftInput((BaseActivity) getContext());
+                    return;
+                }
+                // A gender 1 user can apply only from the female mask.
+                if (currentUser.gender == 1) {
+                    AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+                        @Override
+                        public void onPermissionGranted(Context context) {
+                            getPresenter().applyMic(anchorId);
+                        }
+                    }, false);
+                }
+            }
+        });
+    }
+
+    /**
+     * 布局展示与数据初始化
+     */
+    @Override
+    public void initViewData() {
+        // Launched with a room name and key, video starts before room info arrives. It uses the
+        // cached layout and a fixed ratio of 0.93264246, until onLiveInitInfo sets
+        // data.micLayout.aspectRatio.
+        if (!TextUtils.isEmpty(roomName) && !TextUtils.isEmpty(roomKey)) {
+            aspectRatio = 0.93264246F;
+            MicLayoutEntity micLayout = LiveControllerManager.getMicLayout(anchorId, LiveType.liveType);
+            showMicLayout(micLayout);
+        }
+        super.initViewData();
+        if (handler != null) {
+            // The idle state is posted 100 ms later, and the handler drops it if the screen is
+            // already released or leaving.
+            handler.sendMessageDelayed(handler.obtainMessage(AudienceHandler.STATE_WATCHING), 100);
+        }
+        bgView.startAnimation();
+        viewHolder.maskLayout.reset();
+        viewHolder.maskLayout.setGender(currentUser.gender);
+        ((HnHeader) viewHolder.header).setCallback(new HnBaseActivity.HnHeaderCallback() {
+            @Override
+            public void onHeaderClick(int clickedType) {
+                if (clickedType == 1) {
+                    // Only gender 0 users see the rose cost of joining the group; everyone else
+                    // gets an empty cost text.
+                    String cost = LiveConfigManager.getCurrentUser().gender == 0
+                            ? HnAudienceActivity.this.getString(R.string.pay_some_rose, Integer.valueOf(AccountManager.getInstance().getJoinGroupRose())) : "";
+                    DialogConfig dialogConfig = new DialogConfig(HnAudienceActivity.this, "", getString(R.string.are_u_joining_the_group, liveInitInfo.groupName), HnAudienceActivity.this.getString(R.string.cancel), "", HnAudienceActivity.this.getString(R.string.join_group_long),
+                            cost, ((di, which) -> {
+                        di.dismiss();
+                    }), (di, which) -> {
+                        HnAudienceActivity.this.joinGroup();
+                        di.dismiss();
+                    }, null);
+                    ZADialogUtils.create(dialogConfig).show();
+                }
+            }
+        });
+
+        viewHolder.footer.setAnchorID(anchorId);
+        viewHolder.footer.setFooterCallback(new LiveCallback(chatRoomId, getChatHelper(), getDialogManager()) {
+
+            @Override
+            public void onAction() {
+                handleFooterAction();
+            }
+        });
+        // Start of watch time; release reports it together with the end time.
+        watchStartTime = System.currentTimeMillis();
+        // 创建一个快捷栏列表弹层
+        shortcutWindow = createShortcutWindow();
+        shortcutWindow.loadData();
+    }
+
+    @Override
+    protected void onSeatChanged(int seatIndex, int state) {
+        super.onSeatChanged(seatIndex, state);
+        if (state == 1) {
+            viewHolder.maskLayout.setApplyText(seatIndex, isApplying ? R.string.applyed_xiangqin : R.string.apply_xiangqin);
+        }
+    }
+
+    private void showMicLayout(MicLayoutEntity micLayout) {
+        LiveParams liveParams = getLiveParams();
+        initLiveController(liveParams, micLayout);
+        viewHolder.videoLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A controller still held by LiveControllerManager is reused. Only a new controller gets the
+     * live params and audience mode. A reused one keeps its own params and only takes this
+     * screen's listener, container and layout.
+     */
+    private void initLiveController(LiveParams liveParams, MicLayoutEntity micLayout) {// 复用已存在的连麦控制器
+        if (LiveControllerManager.controllerRef != null) {
+            liveController = LiveControllerManager.controllerRef.get();
+        }
+        if (liveController == null) {
+            liveController = new HnLiveController(this);
+            liveController.setVideoViewListener(getVideoViewListener());
+            liveController.setLiveParams(liveParams);
+            liveController.setVideoContainer(viewHolder.videoLayout);
+            liveController.setAudienceMode(true);
+            liveController.setMicLayout(micLayout, -1, false, true);
+        } else {
+            liveController.setVideoViewListener(getVideoViewListener());
+            liveController.setVideoContainer(viewHolder.videoLayout);
+            liveController.setMicLayout(micLayout, -1, false, true);
+        }
+    }
+
+    @Override
+    protected void onLiveInitInfo(LiveInitInfoEntity data, boolean isRefresh) {
+        super.onLiveInitInfo(data, isRefresh);
+        // The checks run in this order. A different live type reopens the matching room. A
+        // different SDK ends the room, checked only when launch gave an sdkType other than -1. A
+        // refresh stops here, so the rest runs only on the first load.
+        if (data.liveType != getLiveType()) { // 跳转直播间
+            exitLiveRoom();
+            LiveVideoUtils.openLiveRoom(this, anchorId, data, source);
+            return;
+        }
+        if (launchParam.sdkType != -1 && data.sdkType != launchParam.sdkType) { // 视频SDK不一致，从头开始
+            endLiveAndExit();
+            return;
+        }
+        if (isRefresh) {
+            return;
+        }
+        LiveConfigManager.setSdkType(data.sdkType);
+        LiveType.linkState = 3;
+        // Read before roomName and roomKey are overwritten below. It is true when launch gave no
+        // channel credentials, so the controller is created here rather than in initViewData.
+        boolean isHnUpdateChannel = TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey);
+        // Zero means the chat room has not been joined yet, so it is joined only once.
+        if (chatRoomId == 0) { // 初始化聊天室
+            chatRoomId = data.chatRoomId;
+            viewHolder.footer.setChatRoomID(chatRoomId);
+            joinChatRoom();
+        }
+        viewHolder.maskLayout.setMicRose(currentUser.gender, data.roomConfig.getMaleMicRose(), data.roomConfig.getFemaleMicRose());
+        applyLayout.setVisibility(View.VISIBLE);
+        LiveVideoUtils.showMicRose(micRoseText, micRoseText, currentUser.gender, data.roomConfig.getMaleMicRose(), data.roomConfig.getFemaleMicRose());
+        aspectRatio = data.micLayout.aspectRatio;
+        ArrayList<LiveUser> liveUserInfos = data.liveUserInfos;
+        LiveUser linkAudience = null;
+        // This local only records whether the current user is in the list. The field isApplying is
+        // set separately in the smooth-transition branch.
+        boolean isApplying = false;
+        if (liveUserInfos != null) {
+            for (LiveUser liveUser : liveUserInfos) {
+                if (liveUser.isAnchor) {
+                    liveUser.userTag = data.userTag;
+                    MirUserManager.setAnchor(liveUser);
+                    ((HnHeader) viewHolder.header).setAnchorInfo(liveUser);
+                }
+                if (liveUser.userId == currentUser.userId) {
+                    linkAudience = liveUser;
+                    isApplying = true;
+                }
+            }
+            // Outside a smooth transition, a leftover entry for the current user is released on
+            // the server and removed before the list is stored.
+            if (isApplying && !launchParam.isSmoothTransition) {
+                getPresenter().leaveMic(anchorId, currentUser.userId);
+                liveUserInfos.remove(linkAudience);
+            }
+            MirUserManager.setLiveUsers(liveUserInfos);
+        }
+        // The user's own seat is only remembered here. The link is enabled in onVideoReady.
+        if (launchParam.isSmoothTransition) {
+            ZAArray<Seat> micSeats = data.micLayout.micSeats;
+            if (micSeats != null) {
+                for (Seat seat : micSeats) {
+                    if (seat.uid == currentUser.userId) {
+                        mySeat = seat;
+                        this.isApplying = true;
+                        setApplyingState();
+                        if (currentUser != null) {
+                            viewHolder.maskLayout.setApplyText(HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender), R.string.applyed_xiangqin);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        // 频道初始化，布局展示
+        if (isHnUpdateChannel) {
+            // Must be set before updateAgoraExtra. Its getLiveParams call builds and caches the
+            // params from roomName, roomKey and aspectRatio as they are at that moment.
+            this.roomName = data.channel;
+            roomKey = data.channelKey;
+            updateAgoraExtra(data.sdkExtraInfo, data.cdnCustomTarget);
+            updateAspectRatio(data.micLayout.aspectRatio);
+            showMicLayout(data.micLayout);
+        } else {
+            updateMicLayout(data.micLayout, data.micLayout.aspectRatio, -1, true, true);
+            updateAgoraExtra(data.sdkExtraInfo, data.cdnCustomTarget);
+        }
+        // In a smooth transition, onVideoReady updates the online users instead.
+        if (!launchParam.isSmoothTransition) {
+            ArrayList<LiveUser> liveUsers = liveUserInfos;
+            updateOnlineUsers(liveUsers, data.friendIds, !data.showLikeAnchorIcon);
+        }
+        if (data.groupId > 0 && !data.groupAnchor) {
+            ((HnHeader) viewHolder.header).setAnchorRightIcon(1);
+        }
+        ((HnHeader) viewHolder.header).setGroupTopUsers(data.groupTopUsers);
+
+        // 刷新点亮信息
+        LightenManager.refresh();
+    }
+
+    /**
+     * Kept on the cached params so a controller created later picks the values up. A controller
+     * that already exists gets them right away.
+     */
+    private void updateAgoraExtra(String sdkExtra, String cdnCustomTarget) {
+        getLiveParams().roomParams.sdkExtraInfo = sdkExtra;
+        getLiveParams().roomParams.cdnCustomTarget = cdnCustomTarget;
+        if (liveController != null) {
+            liveController.setSdkExtra(sdkExtra, cdnCustomTarget);
+        }
+    }
+
+    @Override
+    protected void exitLinkMic() {
+        getPresenter().leaveMic(anchorId, currentUser.userId);
+        onLinkMicReleased(currentUser.userId, currentUser.userSid, HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender));
+    }
+
+    /**
+     * Built once and cached. Later changes to roomName, roomKey, aspectRatio or the init info do
+     * not reach the cached object.
+     */
+    @Override
+    protected LiveParams getLiveParams() {
+        if (liveParams != null) {
+            return liveParams;
+        }
+        liveParams = LiveParams.create();
+        liveParams.roomParams.channelName = roomName;
+        liveParams.roomParams.userId = currentUser.userId;
+        // Launch role 2 maps to room role 1; any other role maps to 2.
+        liveParams.roomParams.role = launchParam.role == 2 ? 1 : 2;
+        liveParams.roomParams.channelProfile = LiveConfigManager.getLiveConfig().getChannelProfile();
+        liveParams.roomParams.channelKey = roomKey;
+        LiveAgoraConfig config;
+        if (liveInitInfo != null) {
+            config = liveInitInfo.micLayout.agoraProfile;
+        } else {
+            // Fallback profile used before room info exists: 240x368 at 15 fps with bitrate 210
+            // and profile 0.
+            config = new LiveAgoraConfig();
+            config.profileId = 0;
+            config.bitrate = 210;
+            config.fps = 15;
+            config.width = 240;
+            config.height = 368;
+        }
+        liveParams.agoraConfig = config;
+        liveParams.roomParams.anchorId = anchorId;
+        liveParams.roomParams.anchorSid = MirUserManager.getAnchor().userSid;
+        liveParams.roomParams.aspectRatio = aspectRatio;
+        if (LiveConfigManager.isDebug()) {
+            ToastUtils.showWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
+        }
+        return liveParams;
+    }
+
+    @Override
+    protected void onRoomReady() {
+        super.onRoomReady();
+        checkVideoPermission();
+    }
+
+    /**
+     * Called from both onRoomReady and onVideoReady, so the request fires when the last of the two
+     * arrives. The flag is cleared even if permission is later refused.
+     */
+    private void checkVideoPermission() {
+        // 需要权限检查且视频加载完成后才检查视频权限
+        if (roomReady && needsPermissionCheck && videoReady) {
+            AVPermissionUtils.requestLiveVideoPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+                @Override
+                public void onPermissionGranted(Context context) {
+                    getPresenter().joinMic(anchorId);
+                }
+            }, false);
+            needsPermissionCheck = false;
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // 生命周期
+    ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Nothing resumes while the app is in the background.
+        if (ZAUtils.isAppInBackground()) {
+            return;
+        }
+        // In watching state the controller resumes on every onResume. In any other state it
+        // resumes only after a background stop, and IM reconnects then as well.
+        if (LiveType.linkState == 3) {
+            if (liveController != null) {
+                liveController.resume();
+            }
+        } else if (resumePending) {
+            if (liveController != null) {
+                liveController.resume();
+            }
+            resumePending = false;
+            IMManager.getInstance().reconnect("HnAudienceActivity.onResume");
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // The controller pauses only when the whole app goes to the background, not when another
+        // screen covers this one.
+        super.onStop();
+        if (ZAUtils.isAppInBackground()) {
+            resumePending = true;
+            if (liveController != null) {
+                liveController.pause();
+            }
+        }
+    }
+
+    @Override
+    protected void release() {
+        super.release();
+        LiveType.linkState = 0;
+        released = true;
+        LiveControllerManager.release();
+        if (liveController != null) {
+            liveController.destroy();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        BroadcastUtil.unregister((Object) this);
+        // The watch time is sent as "start,end" in milliseconds; a one-minute visit gives values
+        // 60000 apart.
+        AccessPointReporter.create().setSource("interestingdate")
+                .setAccessPoint(47)
+                .setDescription("直播观看时长").setExtInt1(0).setExtInt2(launchParam.source)
+                .setExtString1(watchStartTime + "," + System.currentTimeMillis())
+                .setExtString2(String.valueOf(anchorId))
+                .setExtString3(String.valueOf(getOnlineCount()))
+                .report();
+        // Both heartbeat types are sent with false on leaving. These are the same keys that init
+        // and enableLinkMic send with true.
+        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
+        ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
+        IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
+        ZAIM.sendHeartBeat(new ZAIMMessage(entity1), false);
+        LiveForegroundService.stop((Context) this);
+        LiveVideoUtils.setLinkUser(0, hasVipNotice);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // 按钮
+    ///////////////////////////////////////////////////////////////////////////
+
+    private void setApplyIdleState() {
+        // Full opacity means the apply button is idle. Applying and linking both dim it to 0.5.
+        applyLayout.setAlpha(1f);
+        micTipText.setText(R.string.apply_xiangqin);
+    }
+
+    private void setApplyingState() {
+        applyLayout.setAlpha(0.5f);
+        micTipText.setText(R.string.applyed_xiangqin);
+    }
+
+    private void setLinkingState() {
+        applyLayout.setAlpha(0.5f);
+        micTipText.setText(R.string.has_linking_mic);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // 关闭直播间、连接麦克相关
+    ///////////////////////////////////////////////////////////////////////////
+
+    private boolean isLeaving = false;
+
+    /**
+     * 退出房间
+     */
+    public void exitLiveRoom() {
+        // isLeaving makes this run once and also makes AudienceHandler ignore every later message.
+        if (isLeaving) {
+            return;
+        }
+        isLeaving = true;
+        LiveVideoUtils.leaveRoom(anchorId);
+        if (liveController != null) {
+            // The listener is detached first, so late controller state callbacks cannot call
+            // closeRoom a second time.
+            liveController.setVideoViewListener((VideoViewListener) null);
+        }
+        closeRoom();
+    }
+
+    @Override
+    protected boolean onBackKeyPressed() {
+        // The back key is always consumed. After release it does nothing.
+        if (!released) {
+            showExitDialog(true);
+        }
+        return true;
+    }
+
+    protected void showExitDialog(boolean isBackPressed) {
+        // While linked (state 2), confirming the dialog also leaves the mic. While applying,
+        // confirming only exits the room.
+        if (LiveType.linkState == 2) {
+            DialogConfig dialogConfig = new DialogConfig(getContext(),
+                    getString(R.string.exit_system_prompt),
+                    getString(R.string.linking_sure_out_live),
+                    getString(R.string.cancel),
+                    "",
+                    getString(R.string.sure),
+                    "", null,
+                    (di, which) -> onExitConfirm(di, which),
+                    null);
+            ZADialogUtils.create(dialogConfig).show();
+        } else if (isApplying) {
+            DialogConfig dialogConfig = new DialogConfig(getContext(),
+                    getString(R.string.exit_system_prompt),
+                    getString(R.string.applying_sure_out_live),
+                    getString(R.string.cancel),
+                    "",
+                    getString(R.string.sure),
+                    "", null,
+                    (di, which) -> onLeaveConfirm(di, which),
+                    null);
+            ZADialogUtils.create(dialogConfig).show();
+        } else {
+            // When the shortcut icon is visible, the first back press opens the shortcut list with
+            // source 1 instead of leaving. A later press, or the close button, exits.
+            if (shotCutView != null && shotCutView.getVisibility() == View.VISIBLE && shortcutWindow != null && !shortcutWindow.isShowing() && isBackPressed) {
+                ToastUtils.showRes(this, R.string.again_back_tip);
+                shortcutWindow.show(true, 1);
+                // 直播间内点击物理返回键
+                AccessPointReporter.create().setSource("interestingdate")
+                        .setAccessPoint(138)
+                        .setDescription("直播间内点击物理返回键")
+                        .setExtString2(String.valueOf(anchorId))
+                        .report();
+            } else {
+                shortcutWindow.show(false, 0);
+                exitLiveRoom();
+            }
+        }
+    }
+
+    private void onExitConfirm(DialogInterface dialog, int which) {
+        exitLiveRoom();
+        // The room is left before leaveMic; it reads only anchorId and the user id.
+        getPresenter().leaveMic(anchorId, currentUser.userId);
+        dialog.dismiss();
+    }
+
+    private void onLeaveConfirm(DialogInterface dialog, int which) {
+        exitLiveRoom();
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onCloseClick() {
+        showExitDialog(false);
+    }
+
+    @Override
+    public void onApplySuccess(String tip) {
+        ToastUtils.show(this, tip);
+        isApplying = true;
+        setApplyingState();
+        if (currentUser != null) {
+            viewHolder.maskLayout.setApplyText(HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender), R.string.applyed_xiangqin);
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // IM相关
+    ///////////////////////////////////////////////////////////////////////////
+
+    boolean pendingExit = false;
+
+    @Override
+    protected void endLiveAndExit() {
+        // The controller is torn down only if not yet released. release is still called every
+        // time.
+        if (!released && liveController != null) {
+            liveController.pause();
+            liveController.destroy();
+            liveController.setVideoViewListener((VideoViewListener) null);
+        }
+        if (!released) {
+            // pendingExit is used once and then reset, so a later exit call passes false.
+            exitRoom(pendingExit);
+            pendingExit = false;
+        }
+        release();
+    }
+
+    @Override
+    protected void onExitRequested() {
+        // Set before endLiveAndExit so that exitRoom receives true.
+        pendingExit = true;
+        endLiveAndExit();
+    }
+
+    @Override
+    public void handleCustomMessage(CustomMessage customMessage) {
+        super.handleCustomMessage(customMessage);
+        switch (customMessage.type) {
+            // If the sender is on mic, only that user reacts: they leave with reason 1, and the
+            // 3000 ms tip shows only while linked. A message from the anchor who is not on mic
+            // ends the room.
+            case 16:
+                if (customMessage.msgExt == null) {
+                    return;
+                }
+                long userId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
+                if (MirUserManager.getMicUserIds().contains(userId)) {
+                    if (userId == currentUser.userId) {
+                        if (LiveType.linkState == 2) {
+                            showTip(customMessage.content, 3 * 1000);
+                        }
+                        getPresenter().leaveMicWithReason(anchorId, currentUser.userId, 1);
+                    }
+                } else if (userId == anchorId) {
+                    endLiveAndExit();
+                }
+                break;
+            // Mic release message. micIndex is converted with toSeatIndex. The stored seats become
+            // null when the layout cannot be parsed. The private match notice closes once fewer
+            // than 3 seats remain.
+            case 7:
+                if (customMessage.msgExt == null) {
+                    return;
+                }
+                long fromUserId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
+                String sUserSid = IMUtils.toStr(customMessage.msgExt.get("fromUserSid"));
+                String toast = IMUtils.toStr(customMessage.msgExt.get("micToast"));
+                if (!TextUtils.isEmpty(toast) && LiveConfigManager.isCurrentUser(fromUserId)) {
+                    ToastUtils.showWithDuration(this, toast, 1);
+                }
+                // String.valueOf turns a missing micIndex into the text "null" before it is
+                // parsed.
+                String micIndex = String.valueOf(customMessage.msgExt.get("micIndex"));
+                onLinkMicReleased(fromUserId, sUserSid, HnMatchManager.getInstance().toSeatIndex(ZAUtils.parseInt(micIndex)));
+                if (liveController != null) {
+                    liveController.updateMicUser(fromUserId, true);
+                }
+                MicLayoutEntity bean = DataTransformUtils.toMicLayout(customMessage);
+                MirUserManager.setMicSeats((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
+                if (bean != null) {
+                    updateMicLayout(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
+                }
+                if (privateMatchNoticeWindow != null && bean != null && bean.micSeats != null && bean.micSeats.size() < 3) {
+                    privateMatchNoticeWindow.dismissNotice();
+                }
+                LiveVideoUtils.setLinkUser(fromUserId, false);
+                break;
+            case 6:
+                if (customMessage.msgExt == null) {
+                    return;
+                }
+                handleUserEnterMessage(customMessage);
+                break;
+            // Mic invitation, shown only to the receiver. micRose of 0 or less shows the free
+            // text; otherwise the amount, such as 20, is put into the pay text.
+            case 4:
+                if (customMessage.msgExt != null) {
+                    int micRose = IMUtils.toInt(customMessage.msgExt.get("micRose"));
+                    int receiverId = IMUtils.toInt(customMessage.msgExt.get("receiverId"));
+                    if (currentUser.userId == receiverId) {
+                        DialogConfig dialogConfig = new DialogConfig(getContext(), "",
+                                micRose <= 0 ? getString(R.string.free_to_mic_tip) : getString(R.string.pay_to_mic_tip, Integer.valueOf(micRose)),
+                                getString(R.string.giveup_to_mic), "",
+                                getString(micRose <= 0 ? R.string.now_to_mic : R.string.agree),
+                                "", null,
+                                (di, which) -> onMicInviteAgree(di, which),
+                                null);
+                        ZADialogUtils.create(dialogConfig).show();
+                    }
+                }
+                break;
+            // Ignored when there is no receiver or layout, or when the message names another
+            // anchor; an anchorId of 0 is accepted. Only the current user, in the foreground and
+            // with a seat found, gets the link enabled.
+            case 5:
+                InviteMirEntity entity = DataTransformUtils.toInviteMirEntity(customMessage);
+                if (entity == null || entity.receiverId == 0 || entity.micLayout == null) {
+                    return;
+                }
+                if (entity.anchorId != 0 && entity.anchorId != anchorId) {
+                    return;
+                }
+                ZAArray<Seat> liveUserInfos = entity.micLayout.micSeats;
+                Seat receiverSeat = null;
+                if (liveUserInfos != null) {
+                    for (Seat seat : liveUserInfos) {
+                        if (seat.uid == entity.receiverId) {
+                            receiverSeat = seat;
+                            break;
+                        }
+                    }
+                }
+                if (entity.receiverId == currentUser.userId && !ZAUtils.isAppInBackground() && receiverSeat != null) { // 邀请用户为自己
+                    enableLinkMic(entity.micLayout, receiverSeat.index);
+                }
+                if (liveController != null) {
+                    liveController.updateMicUser(entity.receiverId, false);
+                }
+                // The layout is updated only when it lists at least one seat.
+                if (!entity.micLayout.micSeats.isEmpty()) {
+                    updateMicLayout(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
+                }
+                break;
+            case 2:
+                endLiveAndExit();
+                break;
+            // On a live type change, a user on mic follows into the private room and everyone else
+            // leaves.
+            case 12:
+                if (IMUtils.toInt(customMessage.msgExt.get("liveType")) != LiveType.liveType) {
+                    if (MirUserManager.isOnMic(LiveConfigManager.getCurrentUser().userId)) {
+                        openPrivateMatchActivity();
+                    } else {
+                        endLiveAndExit();
+                    }
+                }
+                break;
+            case 14:
+                showSystemNotice(customMessage.content);
+                break;
+            case 20:
+                if (currentUser == null) {
+                    return;
+                }
+                // The avatar prompt is shown only to users without an avatar who are not linked.
+                if (!AccountManager.getInstance().hasAvatar() && LiveType.linkState != 2) {
+                    DialogConfig dialogConfig = new DialogConfig(getContext(),
+                            getString(R.string.upload_avatar),
+                            customMessage.content,
+                            "",
+                            "",
+                            getString(R.string.upload_now),
+                            "",
+                            null,
+                            (di, which) -> onUploadAvatarConfirm(di, which),
+                            null);
+                    ZADialogUtils.create(dialogConfig).show();
+                    // 直播间-观众视角-传头像弹层曝光人数/次数
+                    AccessPointReporter.create().setSource("interestingdate")
+                            .setAccessPoint(51)
+                            .setDescription("直播间-观众视角-传头像弹层曝光人数/次数")
+                            .report();
+                }
+                break;
+            // Shown only when showUserIds contains the current user's id.
+            case 42:
+                String showUserIds2 = IMUtils.toStr(customMessage.msgExt.get("showUserIds"));
+                if (TextUtils.isEmpty(showUserIds2) || !showUserIds2.contains(String.valueOf(currentUser.userId))) {
+                    return;
+                }
+                AccessPointReporter.create().setSource("interestingdate")
+                        .setAccessPoint(262)
+                        .setDescription("男嘉宾专属引导弹层").setExtInt1(0).report();
+
+                Bundle arg = new Bundle();
+                arg.putLong("fromAnchorID", anchorId);
+                privateMatchNoticeWindow = new AudiencePrivateMatchNoticePopWindow(this, false, true, arg);
+                int[] locations = new int[2];
+                viewHolder.popupAnchor.getLocationOnScreen(locations);
+                if (viewHolder.popupAnchor != null) {
+                    // Placed 8 dp right of and 8 dp below the anchor view's screen position.
+                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewHolder.popupAnchor);
+                }
+                break;
+            case 44:
+                String showUserIds = IMUtils.toStr(customMessage.msgExt.get("showUserIds"));
+                String muteEntityStr = IMUtils.toStr(customMessage.msgExt.get("content"));
+                if (TextUtils.isEmpty(showUserIds) || !showUserIds.contains(String.valueOf(currentUser.userId))) {
+                    return;
+                }
+                if (!TextUtils.isEmpty(muteEntityStr)) {
+                    ToastUtils.show(this, muteEntityStr);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Sets avatar source 3 before the upload screen opens.
+     */
+    private static void onUploadAvatarConfirm(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        MineBaseSource.avatarSource = 3;
+        ActivitySwitchUtils.openUploadAvatar(true);
+    }
+
+    /**
+     * joinMic is called only after the permission callback.
+     */
+    private void onMicInviteAgree(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+            @Override
+            public void onPermissionGranted(Context context) {
+                getPresenter().joinMic(anchorId);
+            }
+        }, false);
+    }
+
+    /**
+     * Leaves this room first, then opens the private room with isSmoothTransition set. That room
+     * restores the mic seat instead of leaving it, as onLiveInitInfo does here.
+     */
+    private void openPrivateMatchActivity() {
+        exitLiveRoom();
+        String msg = "mChatRoomId:" + getChatRoomId() + "|roomId:" + getRoomInfo().roomId + "|memberId:" + AccountManager.getInstance().getMemberId() + "|end-hn-public-audience";
+        Log2File.tag("live").level(4).write(msg);
+        AudienceParamEntity audienceParam = new AudienceParamEntity();
+        audienceParam.anchorId = anchorId;
+        audienceParam.source = source;
+        audienceParam.isSmoothTransition = true;
+        RouterManager.build("/module_live/HnAudiencePrivateActivity").putParam("audienceParam", audienceParam).navigate(this);
+    }
+
+    @Override
+    public void clearSmoothTransition() {
+        if (launchParam != null) {
+            launchParam.isSmoothTransition = false;
+        }
+    }
+
+    /**
+     * Leaves the mic and turns off the smooth transition, so later loads follow the normal path.
+     */
+    @Override
+    public void resetAfterRefresh() {
+        exitLinkMic();
+        if (launchParam != null) {
+            launchParam.isSmoothTransition = false;
+        }
+    }
+
+    /**
+     * 处理进入直播间消息
+     */
+    private void handleUserEnterMessage(CustomMessage customMessage) {
+        // isVip is true when the entering user is the current user. That sets hasVipNotice, which
+        // release passes on. Lighten info refreshes for gender 1 users and for the current user.
+        LiveUser liveUser = DataTransformUtils.toLiveUser(customMessage);
+        addLiveUser(liveUser);
+        refreshLiveUser(liveUser);
+        boolean isVip = LiveConfigManager.isCurrentUser(liveUser.userId);
+        if (isVip) {
+            hasVipNotice = true;
+        }
+        if (liveUser.gender == 1 || isVip) {
+            LightenManager.refresh();
+        }
+        onUserEntered(liveUser.userId);
+    }
+
+    @Override
+    protected void onLinkMicAccepted(long linkedMirId, String linkedMirSid, int micRoseIndex) {
+        updateMicSeat(linkedMirId, HnMatchManager.getInstance().toSeatIndex(micRoseIndex), false);
+        LiveUser linkedLiveUser = MirUserManager.getUser(linkedMirId);
+        if (linkedLiveUser == null) {
+            loadUserInfo(linkedMirSid, 0);
+            return;
+        }
+        addLiveUser(linkedLiveUser);
+        refreshLiveUser(linkedLiveUser);
+        loadUserInfo(linkedLiveUser.userSid, 2);
+    }
+
+    /**
+     * Does nothing without a controller. State 2 is set before STATE_LINKING is posted. The
+     * heartbeats swap to type 1 active and type 3 inactive. The foreground service started here is
+     * stopped in onLinkMicReleased and in release.
+     */
+    private void enableLinkMic(MicLayoutEntity micLayout, int index) {
+        if (liveController != null) {
+            if (currentUser != null) {
+                addLiveUser(currentUser);
+            }
+            liveController.setLinkMicState(1, "", micLayout);
+            LiveType.linkState = 2;
+            String successTip = getString(R.string.connected_success);
+            showTip(successTip, 0);
+            handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_LINKING));
+            updateMicSeat((int) currentUser.userId, HnMatchManager.getInstance().toSeatIndex(index), false);
+            IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
+            ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
+            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
+            ZAIM.sendHeartBeat(new ZAIMMessage(entity1), true);
+            LiveForegroundService.start(this);
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // 广播相关
+    ///////////////////////////////////////////////////////////////////////////
+
+    public void onReceiveBroadcast() {
+        exitLiveRoom();
+    }
+
+    /**
+     * The dialog refresh runs 1000 ms later through the handler. release removes it if it has not
+     * run yet.
+     */
+    public void onPaySuccess() {
+        if (currentUser == null) {
+            currentUser = LiveConfigManager.getCurrentUser();
+        }
+        currentUser.isVip = true;
+        HnAudienceActivity context = HnAudienceActivity.this;
+        handler.postDelayed(() -> context.refreshUserInfo(), 1000);
+    }
+
+    private void refreshUserInfo() {
+        getDialogManager().refresh();
+    }
+
+    @Override
+    protected void onLinkMicReleased(long linkedMirId, String linkedMirSid, int micRoseIndex) {
+        if (LiveConfigManager.isCurrentUser(linkedMirId) && (LiveType.linkState == 2)) { // 已开启连麦并且是用户自身
+            if (liveController != null) {
+                liveController.setLinkMicState(2, "", null);
+            }
+            isApplying = false;
+            LiveType.linkState = 3;
+            handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_WATCHING));
+            IMHeartBeatEntity entity = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
+            ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
+            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
+            ZAIM.sendHeartBeat(new ZAIMMessage(entity1), true);
+            LiveForegroundService.stop((Context) this);
+        }
+        updateMicSeat(linkedMirId, micRoseIndex, true);
+        // Posted for every released user; the handler hands the id and sid to LightenManager.
+        Message msg = Message.obtain(handler);
+        msg.what = AudienceHandler.SHOW_USER_DETAIL;
+        Bundle data = msg.getData();
+        data.putLong("linkMirId", linkedMirId);
+        data.putString("linkMirSid", linkedMirSid);
+        handler.sendMessage(msg);
+        removeMicUser(linkedMirId);
+    }
+
+    @Override
+    protected void closeRoom() {
+        // release runs before finish, so the static link state is reset when the screen closes.
+        release();
+        finish();
+    }
+
+    @Override
+    protected void quitRoom() {
+        // The mic is left first only while linked.
+        if (LiveType.linkState == 2) {
+            getPresenter().leaveMic(anchorId, currentUser.userId);
+        }
+        exitLiveRoom();
+    }
+
+    public void showUserInfoDialog(Bundle args) {
+        // A broadcast without extras is ignored.
+        if (args != null) {
+            getDialogManager().dismissAll();
+            showUserInfo(args.getLong("user_id", 0), args.getString("user_sid", ""));
+        }
+    }
+
+    /**
+     * Holds the screen weakly so queued messages do not keep it alive. Every message is dropped
+     * once it is released or leaving. STATE_WATCHING and STATE_LINKING use the same values as
+     * linkState 3 and 2. Message 18 shows loading with obj as the tip text, and 19 hides it.
+     */
+    private static class AudienceHandler extends Handler {
+        static final int STATE_WATCHING = 3, STATE_LINKING = 2, SHOW_USER_DETAIL = 7;
+        private WeakReference<HnAudienceActivity> activityRef;
+
+        AudienceHandler(HnAudienceActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            HnAudienceActivity activity = activityRef.get();
+            if (activity == null || activity.released || activity.isLeaving) {
+                return;
+            }
+            switch (msg.what) {
+                case 18:
+                    String tip = (String) msg.obj;
+                    LoadingManager.showLoading(activity, tip, true);
+                    break;
+                case 19:
+                    LoadingManager.hideLoading(activity);
+                    break;
+                case STATE_WATCHING:
+                    activity.viewHolder.footer.refreshApplyState();
+                    activity.setApplyIdleState();
+                    break;
+                case STATE_LINKING:
+                    activity.viewHolder.footer.refreshApplyState();
+                    activity.setLinkingState();
+                    break;
+                case SHOW_USER_DETAIL:
+                    Bundle data = msg.getData();
+                    if (data != null) {
+                        long linkedMirId = data.getLong("linkMirId", 0);
+                        String linkedMirSid = data.getString("linkMirSid", "");
+                        LightenManager.setLinkedUser(linkedMirId, linkedMirSid);
+                        if (LiveConfigManager.isCurrentUser(linkedMirId)) {
+                            LightenManager.refresh();
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private ShortcutEntranceWindow createShortcutWindow() {
+        ShortcutEntranceWindow mWindow = new ShortcutEntranceWindow(this, anchorId);
+        mWindow.setCallback(new ShortcutEntranceWindow.ShortcutCallback() {
+            @Override
+            public void onEntranceClick(ShortcutEntranceData.ShortcutEntrance item, int position, int windowSrc) {
+                // Fast repeat clicks and clicks after release are ignored.
+                if (LiveVideoUtils.isFastClick()) {
+                    return;
+                }
+                // 正在退出时不处理
+                if (released) {
+                    return;
+                }
+
+                // This room is left before the target opens. The target gets only channel, key,
+                // live type and SDK type, and onLiveInitInfo fills in the rest.
+                exitLiveRoom();
+
+                LiveInitBaseInfoEntity switchRoomData = new LiveInitBaseInfoEntity();
+                switchRoomData.channel = item.channel;
+                switchRoomData.channelKey = item.channelKey;
+                switchRoomData.liveType = item.liveType;
+                switchRoomData.sdkType = item.sdkType;
+
+                LiveVideoUtils.openLiveRoom(HnAudienceActivity.this, item.anchorId, switchRoomData, source);
+
+                // 快捷入口点击人数/次数
+                AccessPointReporter.create().setSource("interestingdate")
+                        .setAccessPoint(137)
+                        .setDescription("直播间快捷入口点击人数/次数")
+                        .setExtString1(String.valueOf(item.anchorId))
+                        .setExtString2(String.valueOf(anchorId))
+                        .report();
+                // 直播间内点击物理返回键后点击直播间快捷入口人数/次数
+                if (windowSrc == 1) {
+                    AccessPointReporter.create().setSource("interestingdate")
+                            .setAccessPoint(139)
+                            .setDescription("直播间内点击物理返回键后点击直播间快捷入口人数/次数")
+                            .setExtString1(String.valueOf(item.anchorId))
+                            .setExtString2(String.valueOf(anchorId))
+                            .report();
+                }
+            }
+
+            @Override
+            public void onDataLoaded() {
+                if (shotCutView != null) {
+                    shotCutView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        return mWindow;
+    }
+
+    @Override
+    public void updateNimUserInfo() {
+        super.updateNimUserInfo();
+    }
+
+    /**
+     * Compared with data.liveType and with case 12 messages; a different value sends the user to
+     * the other room.
+     */
+    protected int getLiveType() {
+        return 1;
+    }
+}

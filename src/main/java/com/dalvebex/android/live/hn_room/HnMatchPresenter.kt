@@ -1,0 +1,238 @@
+package com.dalvebex.android.live.hn_room
+
+import com.dalvebex.android.common.BaseApplication
+import com.dalvebex.android.common.framework.network.ZANetworkCallback
+import com.dalvebex.android.common.framework.network.ZAResponse
+import com.dalvebex.android.live.entity.EndVideoEntity
+import com.dalvebex.android.live.entity.RefreshRoomInfoEntity
+import com.dalvebex.android.live.entity.Room
+import com.dalvebex.android.live.presenter.LiveBasePresenter
+import com.dalvebex.android.live.service.LiveVideoMainService
+import com.talreren.base.util.PreferenceUtil
+import com.talreren.base.util.ToastUtils
+import com.talreren.network.ZANetwork
+
+/**
+ * @Desc hn 房间Presenter
+ */
+class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchView) {
+
+    private val view: HnMatchView = mHnMatchView
+    private val mLiveService: LiveVideoMainService = ZANetwork.getService(LiveVideoMainService::class.java)
+
+    /**
+     * Shared by startLiveVideo and endLiveVideo, so a run of one can change how many retries and
+     * which first-time messages the other gets.
+     */
+    private val mMaxRetryCount = 5
+    private var mRetryCount = 0
+
+    /**
+     * Retries itself on any failure. Failures seen at counts 0 to 5 each send a new request, so
+     * that is six retries. The seventh failure sees 6, resets to 0, and the trailing increment
+     * leaves the count at 1.
+     */
+    fun startLiveVideo() {
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.startLiveVideoSuccess())
+            .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
+                override fun onSuccess(response: ZAResponse<Void>) {
+                    mRetryCount = 0
+                }
+
+                override fun showErrorMessage(errorCode: String, errorMessage: String) {
+                    super.showErrorMessage(errorCode, errorMessage)
+                    // Reads the count before the increment below, so the retry goes out before
+                    // this failure is counted.
+                    if (mRetryCount <= mMaxRetryCount) {
+                        startLiveVideo()
+                    } else {
+                        mRetryCount = 0
+                    }
+                    mRetryCount++
+                }
+
+                override fun onError2(e: Throwable?) {
+                    super.onError2(e)
+                    if (mRetryCount <= mMaxRetryCount) {
+                        startLiveVideo()
+                    } else {
+                        mRetryCount = 0
+                    }
+                    mRetryCount++
+                }
+            })
+    }
+
+    fun switchRoom(currentRoomId: Long) {
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.switchSuccess(currentRoomId))
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
+                    view.showMatchingState()
+                }
+
+                override fun showErrorMessage(errorCode: String, errorMessage: String) {
+                    super.showErrorMessage(errorCode, errorMessage)
+                    view.onMatchClosed()
+                }
+
+                override fun onError2(e: Throwable?) {
+                    super.onError2(e)
+                    view.onMatchClosed()
+                }
+            })
+    }
+
+
+    fun endLive() {
+        // Closing by the user sends endType 0.
+        endLiveVideo(0)
+    }
+
+    /**
+     * Retries while the count is below 5. The first failure also closes the view with an empty
+     * EndVideoEntity, so the screen does not wait on the retries.
+     */
+    fun endLiveVideo(endType: Int) {
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.endLiveVideo(endType))
+            .callback(object : ZANetworkCallback<ZAResponse<EndVideoEntity>>() {
+                override fun onStart() {
+                    super.onStart()
+                    // Only the first attempt shows the closing message, so retries don't repeat
+                    // it.
+                    if (mRetryCount == 0)
+                        view.showMessage("正在关闭 ")
+                }
+
+                override fun onCancel() {
+                    super.onCancel()
+                    // A cancelled end request is handed to the view as an init failure.
+                    view.onInitFailed()
+                }
+
+                override fun onSuccess(response: ZAResponse<EndVideoEntity>) {
+                    if (response.data != null) {
+                        view.onVideoEnded(response.data)
+                    }
+                    // Success increments the shared count instead of resetting it.
+                    mRetryCount++
+                }
+
+                override fun showErrorMessage(errorCode: String, errorMessage: String) {
+                    super.showErrorMessage(errorCode, errorMessage)
+                    if (mRetryCount < mMaxRetryCount) {
+                        endLiveVideo(endType)
+                    }
+                    if (mRetryCount == 0)
+                        view.onVideoEnded(EndVideoEntity())
+                    mRetryCount++
+                }
+
+                override fun onError2(e: Throwable?) {
+                    super.onError2(e)
+                    if (mRetryCount == 0)
+                        view.onVideoEnded(EndVideoEntity())
+                    if (mRetryCount < mMaxRetryCount) {
+                        endLiveVideo(endType)
+                    }
+                    mRetryCount++
+                }
+            })
+
+        // Runs on every call, retries included, overwriting the stored live_room_mode with an
+        // empty string while the request is still in flight.
+        PreferenceUtil.saveValue(BaseApplication.getAppContext(), "live_room_mode", "")
+    }
+
+    fun liveMicSuccess(roomId: Long, position: Int) {
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.liveMicSuccess(roomId, position))
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
+                }
+            })
+    }
+
+    fun sendInvite(roomId: Long, objectIds: String, playEnable: Boolean, playRequestId: Int, callInManual: Int) {
+        // The server gets 2 when play is enabled and 1 otherwise. playRequestId is not sent and
+        // only goes to the view.
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.inviteLink(roomId, objectIds, if (playEnable) 2 else 1, callInManual))
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
+                    ToastUtils.showToast(view.context, response.data.msg)
+                    view.showMatchError(playRequestId, objectIds)
+                }
+            })
+    }
+
+    /**
+     * 切换直播类型
+     */
+    fun switchType(roomId: Long, type: Int) {
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.switchType(roomId, type))
+            .callback(object : ZANetworkCallback<ZAResponse<Room>>() {
+                override fun onSuccess(response: ZAResponse<Room>) {
+                    // Null data shows nothing. Otherwise the requested type overwrites liveType on
+                    // the returned room before it is shown.
+                    response.data?.apply {
+                        liveType = type
+                        view.showRoom(this)
+                    }
+                }
+            })
+    }
+
+    fun recoverRoom() {
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(
+            mLiveService.recoverRoom()
+        ).callback(object : ZANetworkCallback<ZAResponse<RefreshRoomInfoEntity>>() {
+            override fun onSuccess(response: ZAResponse<RefreshRoomInfoEntity>) {
+                if (response.data != null) {
+                    view.refreshRoomInfo(response.data!!)
+                }
+            }
+        })
+    }
+
+    //发表公告
+    fun uploadAnnouncement(roomId: Long, msg: String) {
+        ZANetwork.getRequestManager(view.lifecycleProvider).api(
+            mLiveService.uploadAnnouncement(roomId, msg)
+        ).callback(
+            object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
+                    // The local announcement changes only after the server accepts it.
+                    HnMatchManager.getInstance().announcement = msg
+                }
+            }
+        )
+    }
+
+
+    /**
+     * 同意邀请
+     */
+    fun agreePrivateMatch(memberId: Long, operate: Int) {
+        ZANetwork.getRequestManager(view.lifecycleProvider)
+            .api(mLiveService.agreePrivateMatch(memberId, operate))
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
+                }
+            })
+    }
+
+    /**
+     * 取消推荐麦序
+     */
+    fun cancelRecommendMic(roomId: Long) {
+        ZANetwork.getRequestManager(view.lifecycleProvider)
+            .api(mLiveService.cancelRecommendMic(roomId))
+            .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
+                override fun onSuccess(response: ZAResponse<Void>) {
+                    // The matching state is hidden only when the response carries data.
+                    if (null != response.data) {
+                        view.hideMatchingState()
+                    }
+                }
+            })
+    }
+
+}

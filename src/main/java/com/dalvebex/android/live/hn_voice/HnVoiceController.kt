@@ -1,0 +1,261 @@
+package com.dalvebex.android.live.hn_voice
+
+import android.content.Context
+import android.util.SparseIntArray
+import com.dalvebex.android.common.framework.datasystem.DataSystem
+import com.dalvebex.android.common.manager.AccountManager
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.live.LiveConfigManager
+import com.dalvebex.android.live.live_views.HnBaseController
+import com.dalvebex.android.live.live_views.entity.Seat
+import com.dalvebex.android.live.live_views.entity.Unit
+import com.dalvebex.android.live.utils.MirUserManager
+import com.talreren.live.base.engine.AGEventHandler
+import com.talreren.live.base.entity.LiveCommonEntity
+
+/**
+ * 厚你版的语音相亲controller
+ */
+class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(context) {
+    /**
+     * Last txQuality posted for each remote uid, used to drop repeated reports. A missing key
+     * reads as 0, so a first report of 0 is dropped too.
+     */
+    private val volumeLevels = SparseIntArray(2)
+    override fun createEventHandler(): AGEventHandler {
+        return HnVoiceEventHandler()
+    }
+
+    private inner class HnVoiceEventHandler : HnBaseController<HnVoiceLayout>.HnBaseEventHandler() {
+
+
+        /**
+         * The state value is not read. Any video state change for a seated uid resets its shown
+         * quality to 1.
+         */
+        override fun onRemoteVideoStateChanged(uid: Int, state: Int) {
+            val seat = Seat()
+            seat.uid = uid.toLong()
+            if (seats.contains(seat)) {
+                videoListener?.onNetworkQuality(uid)
+                mainHandler.post {
+                    layout?.updateNetworkQuality(uid.toLong(), 1)
+                }
+            }
+        }
+
+        override fun onAudioRouteChanged(uid: Int, routing: Int) {
+            super.onAudioRouteChanged(uid, routing)
+            // A non-zero routing posts quality 6. The label for 6 is "断开", and because 6 is at or
+            // above the layout's threshold of 5, the loading view is shown.
+            if (routing != 0) {
+                mainHandler.post {
+                    layout?.updateNetworkQuality(uid.toLong(), 6)
+                }
+            }
+        }
+
+        override fun onNetworkQuality(uid: Int, txQuality: Int, rxQuality: Short, delay: Short) {
+            // uid 0 and the account's own id both mean the local user, whose quality is never
+            // shown.
+            if (uid == 0 || uid == AccountManager.getInstance().getUserId().toInt()) {
+                // 本地用户不处理
+            } else {
+                // An unchanged value returns before any UI post, so the layout only logs and
+                // redraws when the value changes.
+                if (volumeLevels[uid] == txQuality) {
+                    return
+                }
+                volumeLevels.put(uid, txQuality)
+                mainHandler.post {
+                    layout?.updateNetworkQuality(uid.toLong(), txQuality)
+                }
+            }
+
+
+        }
+
+
+        /**
+         * 音量回调。
+         *
+         * @param speakers 各个发言用户的 ID 和音量
+         * @param totalVolume 混音后的总音量
+         */
+        override fun onAudioVolumeIndication(speakers: Array<LiveCommonEntity.RoomAudioVolumeInfo>, totalVolume: Int) {
+            for (speaker in speakers) {
+                // The engine reports the local speaker as uid 0, so the unit is looked up by the
+                // room's local uid instead.
+                val unit = if (speaker.uid == 0) {
+                    layout?.findUnit(liveParams.roomParams.localUid)
+                } else {
+                    layout?.findUnit(speaker.uid.toLong())
+                }
+                // Speakers at volume 5 or below are ignored.
+                if (unit != null && speaker.volume > 5) {
+                    if (unit.idView is HnVoiceMirUserInfoView) {
+                        // Callbacks can arrive off the UI thread, so the view is touched inside
+                        // layout.post.
+                        layout?.post {
+                            (unit.idView as? HnVoiceMirUserInfoView)?.setSpreadEnabled(false)
+                        }
+                    }
+
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Serialises the find-then-create sequence so two calls for one uid cannot both miss findUnit
+     * and build two units.
+     */
+    @Synchronized
+    override fun renderRemoteUi(uid: Int) {
+        val sId = uid.toLong()
+        val unit: Unit<*>? = layout?.findUnit(sId)
+        // If a unit already exists it is reused. Audio is unmuted, quality is reset to 1, and no
+        // new seat is rendered.
+        if (unit != null) {
+            muteRemoteAudio(sId, false)
+            // The anchor never triggers onSeatChanged or the seat log, in both this branch and the
+            // one below.
+            if (uid.toLong() != liveParams.roomParams.anchorId) {
+                videoListener?.onSeatChanged(unit)
+                DataSystem.createBuilder("live")
+                    .setLevel(3)
+                    .log("doRenderRemoteUi in layout $uid")
+            }
+            videoListener?.onUserStateChanged(uid.toString(), unit.index)
+            layout?.updateNetworkQuality(sId, 1)
+            return
+        }
+        // A null seat means the uid got no place, so its audio stays muted.
+        val seat = renderAll(null, uid, false)
+        if (seat != null) {
+            val listener = videoListener?.infoClickedListener
+            listener?.onSeatsUpdate(seats)
+            createUnit(seat)
+            if (uid.toLong() != liveParams.roomParams.anchorId) {
+                videoListener?.onSeatChanged(seat)
+                DataSystem.createBuilder("live")
+                    .setLevel(3)
+                    .log("updateVideoLay in seats $uid")
+            }
+            videoListener?.onUserStateChanged(uid.toString(), seat.index)
+        } else {
+            muteRemoteAudio(sId, true)
+        }
+    }
+
+    /**
+     * 创建加载中的view
+     */
+    fun createLoadingView(seat: Seat?): HnVoiceLoadingView {
+        return HnVoiceLoadingView(mContext)
+    }
+
+
+    override fun onBroadcastChanged(broadcast: Boolean) {
+        DataSystem.createBuilder("live")
+            .setLevel(4)
+            .log("$TAG3-init")
+        applyBroadcastState(false, broadcast)
+    }
+
+    override fun attachLayout(frameLayout: HnVoiceLayout?) {
+        layout = frameLayout
+        layout.setLiveInfoListener(videoListener.infoClickedListener)
+
+        initEngine(liveParams.roomParams.engineParams)
+        workerThread.getEngineConfig().uid = liveParams.roomParams.localUid.toInt()
+        workerThread.engine.enableWebSdkInteroperability(liveParams.roomParams.webSdkInteroperable)
+
+        if (isOneToOne) {
+            enableAudio2()
+        }
+
+        // For roomType 1 only, the local uid is queued in pendingStreamIds.
+        if (liveParams.roomParams.roomType == 1) {
+            pendingStreamIds.add(liveParams.roomParams.localUid.toInt())
+        }
+
+        // 开启音量回调，间隔 500 毫秒
+        workerThread.engine.enableAudioVolumeIndication(500, 3)
+    }
+
+    /**
+     * The loading view starts gone. updateNetworkQuality shows it once a quality of 5 or more
+     * arrives. The view is attached at seat.index before audio is unmuted.
+     */
+    override fun createUnit(seat: Seat): Unit<*>? {
+        return Unit<HnVoiceMirUserInfoView>()
+            .setUid(seat.uid)
+            .setUsid(seat.usid)
+            .setPosition(seat.x, seat.y)
+            .setIndex(seat.index)
+            .setSize(seat.width, seat.height)
+            .setIdView(createUserInfoView(seat))
+            .setLoadingView(createLoadingView(seat).apply {
+                gone()
+            })
+            .apply {
+                layout?.createUnitView(this, seat.index)
+            }.also {
+                muteRemoteAudio(seat.uid, false)
+            }
+    }
+
+    /**
+     * With no cached user, the view is returned unbound. Gender 0 takes the male gift config, and
+     * any other value takes the female one.
+     */
+    private fun createUserInfoView(seat: Seat): HnVoiceMirUserInfoView {
+        val user = MirUserManager.findUser(seat.uid)
+        return HnVoiceMirUserInfoView(mContext).apply {
+            setOnInfoClickListener(videoListener?.infoClickedListener)
+            if (user != null) {
+                bindUser(
+                    user,
+                    liveParams.roomParams.anchorId,
+                    if (user.gender == 0) LiveConfigManager.getConfigOrDefault().getMaleOutputGift()
+                    else LiveConfigManager.getConfigOrDefault().getFemaleOutputGift()
+                )
+            }
+
+        }
+    }
+
+    /**
+     * Unlike createUnit, this unit has no loading view, so quality changes never show a loading
+     * animation for it.
+     */
+    override fun renderSeat(mySeat: Seat) {
+        layout?.let {
+            val unit = Unit<HnVoiceMirUserInfoView>()
+                .setUid(mySeat.uid)
+                .setUsid(mySeat.usid)
+                .setPosition(mySeat.x, mySeat.y)
+                .setIndex(mySeat.index).setSize(mySeat.width, mySeat.height)
+                .setIdView(createUserInfoView(mySeat))
+
+            it.createUnitView(
+                unit,
+                mySeat.index
+            )
+            DataSystem.createBuilder("live")
+                .setLevel(3)
+                .log("doRenderLocalUI:$mySeat")
+        }
+    }
+
+    override fun setRoleState(broadcast: Boolean) {
+        // 没有角色身份
+    }
+
+    companion object {
+        private val TAG3 = HnVoiceController::class.java.simpleName
+    }
+
+}

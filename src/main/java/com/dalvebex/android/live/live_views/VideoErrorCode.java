@@ -1,0 +1,5 @@
+package com.dalvebex.android.live.live_views;
+
+//Error code
+public class VideoErrorCode {
+}

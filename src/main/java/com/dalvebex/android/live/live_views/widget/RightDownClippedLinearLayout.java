@@ -1,0 +1,49 @@
+package com.dalvebex.android.live.live_views.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.dalvebex.android.common.utils.ViewClipper;
+import com.talreren.base.util.DensityUtils;
+
+/**
+ * Only the third radius pair gets 5dp; the other corners stay square.
+ */
+public class RightDownClippedLinearLayout extends LinearLayout {
+
+    private ViewClipper clipper = new ViewClipper();
+    private float[] cornerRadii;
+
+    public RightDownClippedLinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public RightDownClippedLinearLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, -1);
+    }
+
+    public RightDownClippedLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        float cornerRadius = DensityUtils.dp2pxFloat(context, 5);
+        cornerRadii = new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, 0, 0};
+    }
+
+    @Override
+    public void dispatchDraw(Canvas canvas) {
+        // Bounds are reset on each frame so the clip matches the current width and height.
+        ViewClipper.setRoundRect(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
+        clipper.clipCanvas(canvas);
+        super.dispatchDraw(canvas);
+        clipper.restoreCanvas(canvas);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        ViewClipper.setRoundRect(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
+        clipper.clipCanvas(canvas);
+        super.draw(canvas);
+        clipper.restoreCanvas(canvas);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalvebex.android.live.one_to_one_chat_video.entity;
+
+/**
+ * Declares no members; it is an empty class with nothing to read or set.
+ */
+public final class MmProfileEntityKt {
+}

@@ -1,0 +1,29 @@
+package com.dalvebex.android.live.red_packet;
+
+import android.graphics.Canvas;
+import android.support.design.widget.CoordinatorLayout;
+
+import com.dalvebex.android.common.utils.ViewClipper;
+
+public class ClippedCoordinateLayout extends CoordinatorLayout {
+
+	private ViewClipper clipper;
+
+	private float[] radii;
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		//设置裁剪区域为自身大小
+		ViewClipper.a(clipper, 0, 0, getWidth(), getHeight(), radii);
+		// Children draw between clipper.a and clipper.b, so super.dispatchDraw must stay between
+		// the two calls.
+		clipper.a(canvas);
+		super.dispatchDraw(canvas);
+		clipper.b(canvas);
+	}
+
+	protected ClippedCoordinateLayout() {
+		super(null);
+	}
+
+}

@@ -1,0 +1,1424 @@
+package com.dalvebex.android.live.room
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.text.TextUtils
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.airbnb.lottie.LottieAnimationView
+import com.dalvebex.android.common.BaseApplication
+import com.dalvebex.android.common.framework.datasystem.DataSystem
+import com.dalvebex.android.common.framework.im.ZAIM
+import com.dalvebex.android.common.framework.im.entity.heartbeat.IMHeartBeatEntity
+import com.dalvebex.android.common.framework.im.manager.IMManager
+import com.dalvebex.android.common.framework.loggo.Log2File
+import com.dalvebex.android.common.framework.router.RouterManager
+import com.dalvebex.android.common.manager.AccountManager
+import com.dalvebex.android.common.manager.SwitchesManager
+import com.dalvebex.android.common.statistics.action.AccessPointReporter
+import com.dalvebex.android.common.utils.AVPermissionUtils
+import com.dalvebex.android.common.utils.DialogConfig
+import com.dalvebex.android.common.utils.LiveType
+import com.dalvebex.android.common.utils.ZADialogUtils
+import com.dalvebex.android.common.utils.ZAUtils
+import com.dalvebex.android.common.web.h5.H5DialogManager
+import com.dalvebex.android.live.AudienceParamEntity
+import com.dalvebex.android.live.BaseLiveActivity
+import com.dalvebex.android.live.LiveConfigManager
+import com.dalvebex.android.live.LiveControllerManager
+import com.dalvebex.android.live.LiveViewManager
+import com.dalvebex.android.live.R
+import com.dalvebex.android.live.dialog.ShortcutEntranceWindow
+import com.dalvebex.android.live.entity.LiveAgoraConfig
+import com.dalvebex.android.live.entity.LiveInitInfoEntity
+import com.dalvebex.android.live.entity.LiveUser
+import com.dalvebex.android.live.entity.MicLayoutEntity
+import com.dalvebex.android.live.entity.Room
+import com.dalvebex.android.live.footer.callback.LiveCallback
+import com.dalvebex.android.live.hn_room.HnAudiencePresenter
+import com.dalvebex.android.live.hn_room.HnAudienceView
+import com.dalvebex.android.live.hn_room.HnBaseActivity
+import com.dalvebex.android.live.hn_room.HnHeader
+import com.dalvebex.android.live.hn_room.HnMaskLayout
+import com.dalvebex.android.live.hn_room.HnMatchManager
+import com.dalvebex.android.live.hn_room.HnVideoController
+import com.dalvebex.android.live.hn_room.dialog.UserInfoDialogClickListener
+import com.dalvebex.android.live.hn_room.dialog.lighten.LightenManager
+import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.AudiencePrivateMatchNoticePopWindow
+import com.dalvebex.android.live.live_views.AgoraLiveAdapter
+import com.dalvebex.android.live.live_views.HnBaseController
+import com.dalvebex.android.live.live_views.entity.LiveParams
+import com.dalvebex.android.live.live_views.entity.Seat
+import com.dalvebex.android.live.live_views.listener.VideoViewListener
+import com.dalvebex.android.live.nim.CustomMessage
+import com.dalvebex.android.live.room.adapter.RoomAdapter
+import com.dalvebex.android.live.room.widget.RoomViewPager
+import com.dalvebex.android.live.utils.DataTransformUtils
+import com.dalvebex.android.live.utils.IMUtils
+import com.dalvebex.android.live.utils.LiveForegroundService
+import com.dalvebex.android.live.utils.LiveVideoUtils
+import com.dalvebex.android.live.utils.MirUserManager
+import com.dalvebex.android.live.utils.NoDoubleClickListener
+import com.talreren.base.frame.activity.BaseActivity
+import com.talreren.base.util.DateUtils
+import com.talreren.base.util.DensityUtils
+import com.talreren.base.util.LoadingManager
+import com.talreren.base.util.PreferenceUtil
+import com.talreren.base.util.SoftInputManager
+import com.talreren.base.util.ToastUtils
+import com.talreren.base.util.ZAArray
+import com.talreren.im.api.entity.ZAIMMessage
+import com.talreren.live.base.entity.LiveCommonEntity
+import com.talreren.log.LogUtils
+import java.lang.ref.WeakReference
+
+open class RoomActivity : HnBaseActivity(), HnAudienceView {
+    init {
+        ZAArray<Any>()
+    }
+
+    private lateinit var mViewModel: RoomListViewModel
+    private lateinit var mPagerAdapter: RoomAdapter
+    private var roomName: String? = null
+    private var roomKey: String? = null
+    private var initSource = 0
+    private var applying = false
+    private var vipMicOn = false
+    private var liveParams: LiveParams? = null
+    private var currentRoomView: RoomView? = null
+    private var pendingSeat: Seat? = null
+    private var startTime: Long = 0
+    private var shortcutWindow: ShortcutEntranceWindow? = null
+    private var privateMatchPopWindow: AudiencePrivateMatchNoticePopWindow? = null
+    private var currentPosition = 0
+    private var pendingAutoApply = false
+    private var permissionGranted = false
+    private var resumedOnce = true
+    private var handler: AudienceHandler? = null
+    private var isExiting = false
+    private var pendingEndReason = 0
+    private var broadcastReceiver: `RoomActivity$$BroadcastReceiver`? = null
+    private var registeredContext: Context? = null
+    /**
+     * While sRoomFlag is set, a tap only hides the soft keyboard.
+     */
+    private val noDoubleClickListener = object : NoDoubleClickListener() {
+        override fun onViewClick(v: View) {
+            if (BaseLiveActivity.sRoomFlag) {
+                SoftInputManager.hideSoftInput(activity)
+                return
+            }
+
+            when (v.id) {
+                R.id.apply_layout -> {
+                    AVPermissionUtils.requestAvPermission(activity, object : AVPermissionUtils.LiveVideoPermissionCallback() {
+                        override fun onPermissionGranted(context: Context) {
+                            getAudiencePresenter().applyMic(userId)
+                        }
+                    }, false)
+                }
+                R.id.iv_shot_cut -> {
+                    shortcutWindow?.updateVisibility(true, 0)
+                }
+            }
+        }
+    }
+
+    open fun getSourceTypeValue(): Int {
+        return 1
+    }
+
+    override fun init() {
+        super.init()
+        mViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
+            .get(RoomListViewModel::class.java)
+        mPagerAdapter = RoomAdapter()
+        presenter = HnAudiencePresenter(this)
+        handler = AudienceHandler(this)
+        LiveType.currentType = getSourceTypeValue()
+        // Auto-apply is queued for these sources. Negative -16 and -17 are flipped to 16 and 17,
+        // so initSource records the positive value.
+        when (sourceType) {
+            -1000, 14 -> pendingAutoApply = true
+            -17, -16 -> {
+                pendingAutoApply = true
+                sourceType = -sourceType
+            }
+        }
+        initSource = sourceType
+        // The receiver must exist before registerReceiver, which dereferences it with !!.
+        broadcastReceiver = `RoomActivity$$BroadcastReceiver`(this)
+        registerReceiver(this as Activity)
+    }
+
+    override fun initViewData() {
+        if (audienceParam == null) {
+            finish()
+            return
+        }
+        // The callback stores the index reported by the ViewModel. The rooms observer then moves
+        // the pager to that page.
+        mViewModel.upsertRoom(Room().apply {
+            anchorId = audienceParam.anchorId
+            channel = audienceParam.roomName
+            channelKey = audienceParam.roomKey
+            liveType = audienceParam.liveType
+            chatRoomId = audienceParam.chatRoomId
+            sdkType = audienceParam.sdkType
+        }, -1) {
+            currentPosition = it
+        }
+        showScrollGuide()
+    }
+
+    override fun initRoomParams() {
+        super.initRoomParams()
+        if (audienceParam == null) {
+            finish()
+            return
+        }
+        LiveConfigManager.setSdkType(audienceParam.sdkType)
+        roomName = audienceParam.roomName
+        roomKey = audienceParam.roomKey
+        applying = false
+        isClosed = false
+        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))),
+            true)
+    }
+
+    /**
+     * This tears down the controller and shows the end page only while the room is still open.
+     * releaseRoom always runs last, so repeated failures only repeat its always-run part.
+     */
+    override fun onRtcFailed() {
+        if (!isClosed) {
+            if (mLiveController != null) {
+                (mLiveController as HnBaseController).pauseLive()
+                mLiveController.release()
+                mLiveController.setVideoViewListener(null)
+            }
+        }
+        // This must run before releaseRoom below, which sets isClosed. Otherwise the end page
+        // would never be shown. pendingEndReason is reset so a later failure does not reuse a
+        // reason stored by onBubbleClicked.
+        if (!isClosed) {
+            gotoAudienceEndPage(pendingEndReason)
+            pendingEndReason = 0
+        }
+        releaseRoom()
+    }
+
+    override fun onChatConnectFailed() {
+        if (LiveType.state == 2) {
+            getAudiencePresenter().leaveMic(userId, userInfo.userId)
+        }
+        onRtcFailed()
+    }
+
+    /**
+     * Swiping is allowed only with the short-video switch on and in state 3.
+     */
+    open fun canScroll(): Boolean {
+        return (SwitchesManager.getInstance().isLiveShortVideoSwitch
+                && LiveType.state == 3)
+    }
+
+    fun createShortcutEntranceWindow(): ShortcutEntranceWindow {
+        val window = ShortcutEntranceWindow(this, userId)
+        window.setCallback(object : ShortcutEntranceWindow.ShortcutCallback {
+            override fun onLimitReached() {}
+            override fun onEntranceClick(entrance: ShortcutEntrance?, viewIndex: Int, clickIndex: Int) {}
+        })
+        return window
+    }
+
+    open fun initShortcutWindow() {
+        shortcutWindow = createShortcutEntranceWindow()
+        shortcutWindow?.showWindow()
+    }
+
+    /**
+     * The flag is saved before the guide is shown, so it appears at most once per install.
+     */
+    open fun showScrollGuide() {
+        if (!PreferenceUtil.getBoolean(this, "scroll_room_is_guided", false)
+            && SwitchesManager.getInstance().isLiveShortVideoSwitch
+        ) {
+            PreferenceUtil.put(this, "scroll_room_is_guided", true)
+            val layoutScrollGuide = findViewById<FrameLayout?>(R.id.layout_scroll_guide)
+            layoutScrollGuide?.visibility = View.VISIBLE
+            val lottieAnimationView = findViewById<LottieAnimationView?>(R.id.lottie_scroll)
+            lottieAnimationView?.playAnimation()
+        }
+    }
+
+    fun getRoomView(): RoomView? {
+        return mContentView as RoomView?
+    }
+
+    /**
+     * The tip is shown at most once per calendar day by comparing the stored date string. It hides
+     * after 10 s, and the content tip follows 500 ms after it shows.
+     */
+    fun showApplyTip() {
+        val sourceTitle = LiveConfigManager.getInstance().getUserBizInfo()?.getApplyTip()
+        if (sourceTitle.isNullOrEmpty()) {
+            getRoomView()?.showFirstApplyTip("", false)
+        } else {
+            val todayTime = PreferenceUtil.getString(BaseApplication.getAppContext(), "is_first_apply_tip_per_day", "")
+            val dayTime = DateUtils.getCurrentDate()
+            if (dayTime != todayTime) {
+                PreferenceUtil.put(BaseApplication.getAppContext(), "is_first_apply_tip_per_day", dayTime)
+                getRoomView()?.showFirstApplyTip(sourceTitle, true)
+                uiHandler?.postDelayed({ getRoomView()?.showFirstApplyTip("", false) }, 10000L)
+                val content = LiveConfigManager.getInstance().getUserBizInfo()?.getTipContent()
+                if (content != null) {
+                    uiHandler.postDelayed({
+                        showTip(content)
+                    }, 500L)
+                }
+            } else {
+                getRoomView()?.showFirstApplyTip("", false)
+            }
+        }
+    }
+
+    fun setLoadListener() {
+        viewManager.liveLayout?.setOnClickListener(noDoubleClickListener)
+        getRoomView()?.setListener(noDoubleClickListener)
+        viewManager.hnMaskLayout?.setMaskClickListener(object : HnMaskLayout.OnMaskClickListener {
+            override fun onLeftClick() {
+                if (BaseLiveActivity.sRoomFlag) {
+                    SoftInputManager.hideSoftInput(context as BaseActivity)
+                    return
+                }
+                // The left mask applies only for gender 1. The right one below applies only for
+                // gender 0.
+                if (userInfo.gender == 1) {
+                    AVPermissionUtils.requestAvPermission(activity,
+                        object : AVPermissionUtils.LiveVideoPermissionCallback() {
+                            override fun onPermissionGranted(context: Context) {
+                                getAudiencePresenter().applyMic(userId)
+                            }
+                        }, false)
+                }
+            }
+
+            override fun onRightClick() {
+                if (BaseLiveActivity.sRoomFlag) {
+                    SoftInputManager.hideSoftInput(context as BaseActivity)
+                    return
+                }
+                if (userInfo.gender == 0) {
+                    AVPermissionUtils.requestAvPermission(this@RoomActivity,
+                        object : AVPermissionUtils.LiveVideoPermissionCallback() {
+                            override fun onPermissionGranted(context: Context) {
+                                getAudiencePresenter().applyMic(userId)
+                            }
+                        }, false)
+                }
+            }
+        })
+        (viewManager.header as HnHeader).setCallback(object : HnHeader.HeaderCallback {
+            override fun onHeaderTabSelected(currentSelectedItem: Int) {
+                currentPosition = currentSelectedItem
+            }
+        })
+        viewManager.chat.setAnchorID(userId)
+        viewManager.chat.setFooterCallback(object : LiveCallback(chatRoomId, getFooterSource(), getLivePresenter()) {
+            override fun onLiveEvent() {
+                onFooterClick()
+            }
+        })
+        startTime = System.currentTimeMillis()
+        initShortcutWindow()
+    }
+
+    /**
+     * Three flags come from separate callbacks: chatRoomEntered from entering the room,
+     * permissionGranted from the player's onStart, and pendingAutoApply from init. Whichever
+     * arrives last triggers the request.
+     */
+    private fun requestLiveVideoPermission() {
+        if (chatRoomEntered && pendingAutoApply && permissionGranted) {
+            AVPermissionUtils.requestAvPermission(this,
+                object : AVPermissionUtils.LiveVideoPermissionCallback() {
+                    override fun onPermissionGranted(context: Context) {
+                        getAudiencePresenter().joinMic(userId)
+                    }
+                }, false)
+            // The flag is cleared even if the permission is then refused, so auto-join is tried at
+            // most once per activity.
+            pendingAutoApply = false
+        }
+    }
+
+    override fun seatsUpdate(userId: Int, duration: Int) {
+        super.seatsUpdate(userId, duration)
+        // The apply text is updated only when duration is 1.
+        if (duration == 1) {
+            viewManager.hnMaskLayout?.setApplyPeopleText(userId, if (applying) R.string.applyed_xiangqin else R.string.apply_xiangqin)
+        }
+    }
+
+    override fun exitLive() {
+        onExitRequested(false)
+    }
+
+    override fun onEnterRoomSuccess() {
+        super.onEnterRoomSuccess()
+        requestLiveVideoPermission()
+    }
+
+    override fun getUserInfoDialogClickListener(): UserInfoDialogClickListener? {
+        return UserInfoDialogClick()
+    }
+
+    private fun getAudiencePresenter(): HnAudiencePresenter {
+        return presenter as HnAudiencePresenter
+    }
+
+    /**
+     * super.releaseRoom always runs. The rest is guarded by isClosed, so a second call only
+     * repeats the super part.
+     */
+    override fun releaseRoom() {
+        super.releaseRoom()
+        if (isClosed) return
+
+        liveParams = null
+        // The state is checked before the reset to 0 below, because the foreground service is only
+        // started from the state-2 path in startLinkMic.
+        if (LiveType.state == 2) {
+            LiveForegroundService.stop(this)
+        }
+        LiveType.state = 0
+
+        DataSystem.createBuilder("live")
+            .type(4)
+            .log("destroy")
+
+        isClosed = true
+        LiveControllerManager.clearControllers()
+
+        if (mLiveController != null) {
+            (mLiveController as HnBaseController).release()
+            mLiveController = null
+        }
+
+        // Queued handler messages are dropped. AudienceHandler also ignores new ones once isClosed
+        // is set, so a swipe lock set earlier is never lifted after release.
+        handler?.removeCallbacksAndMessages(null)
+        AccessPointReporter.create().setType("interestingdate")
+            .setResourceKey(47)
+            .setDesc("直播观看时长")
+            .setExtInt1(LiveType.currentType - 1)
+            .setExtInt2(initSource)
+            .setExtString1("$startTime,${System.currentTimeMillis()}")
+            .setExtString2(userId.toString())
+            .setExtString3(getReportExtra().toString())
+            .report()
+
+        LogUtils.debug("exit-mInitSource=$initSource")
+        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
+        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
+
+        LiveVideoUtils.updateLinkState(0L, vipMicOn)
+        H5DialogManager.hide()
+    }
+
+    override fun showWaitingState() {
+        if (audienceParam != null) {
+            audienceParam.isSmoothTransition = false
+        }
+    }
+
+    /**
+     * The role switch and the move to state 3 happen only when the accepted user is the current
+     * user and the state is 2 (set by startLinkMic). Message 7 is posted for every accept.
+     */
+    override fun showRecordAccept(anchorId: Long, anchorSid: String?, progress: Int) {
+        super.showRecordAccept(anchorId, anchorSid, progress)
+        if (LiveConfigManager.isMe(anchorId) && LiveType.state == 2) {
+            if (mLiveController != null) {
+                (mLiveController as HnBaseController).switchRole(2, "", null)
+            }
+            applying = false
+            LiveType.state = 3
+            handler!!.sendMessage(handler!!.obtainMessage(3))
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), true)
+            getLiveInfo(mLiveInitInfoEntity)
+            LiveForegroundService.stop(this)
+        }
+        updateMicTips(anchorId, progress, true)
+        val msg = Message.obtain(handler)
+        msg.what = 7
+        msg.data.putLong("linkMirId", anchorId)
+        msg.data.putString("linkMirSid", anchorSid)
+        handler!!.sendMessage(msg)
+        refreshRecommendedUser(anchorId)
+    }
+
+    /**
+     * z is true only for the first page (setOnFirstUpdate) and false for pages reached by swiping.
+     * Only the swipe path releases the previous room and re-runs initRoomParams.
+     */
+    open fun enterRoom(z: Boolean) {
+        synchronized(this) {
+            LogUtils.debug("")
+            if (!z) {
+                releaseRoom()
+                // A swipe marks the source as 23 unless it was 24. The value is reported once
+                // through initSource, and sourceType is then forced to 23 at the end of this
+                // block.
+                if (sourceType != 24) {
+                    sourceType = 23
+                }
+                initSource = sourceType
+                AccessPointReporter.create().setType("interestingdate")
+                    .setResourceKey(6)
+                    .setDesc("直播间点击人数/次数")
+                    .setExtInt1(0)
+                    .setExtInt2(initSource)
+                    .setExtString2(userId.toString())
+                    .report()
+
+                LogUtils.debug("enter-mInitSource=$initSource")
+                sourceType = 23
+            }
+
+            val room = mPagerAdapter.getRooms()[currentPosition]
+            audienceParam.anchorId = room.anchorId
+            audienceParam.roomKey = room.channelKey
+            // On a swipe (z false) the chat room id is zeroed. showInitInfo then sees 0, takes the
+            // new room's chatRoomId and enters that chat room.
+            audienceParam.chatRoomId = if (z) room.chatRoomId else 0L
+            audienceParam.roomName = room.channel
+            audienceParam.sdkType = room.sdkType
+            audienceParam.liveType = room.liveType
+            viewManager = LiveViewManager(mContentView)
+            viewManager.initDanmakuLayout()
+            viewManager.initPanelLayout()
+            viewManager.initHnLayouts()
+            viewManager.liveLayout?.setLiveAdapter(AgoraLiveAdapter(this))
+            if (!z) {
+                initRoomParams()
+            }
+
+            if (!TextUtils.isEmpty(roomName) && !TextUtils.isEmpty(roomKey)) {
+                liveParamsMode = LiveConfigManager.getLiveMode(LiveType.currentType)
+                applyMicLayout(LiveControllerManager.getCachedMicLayout(userId, LiveType.currentType))
+            }
+            // Message 3 resets the apply layout status to 0 after 100 ms.
+            if (handler != null) {
+                handler!!.sendMessageDelayed(handler!!.obtainMessage(3), 100L)
+            }
+            // This calls the base initLiveBroadcast directly because this class overrides it as a
+            // no-op. The base setup therefore runs only here, once per entered page.
+            super.initLiveBroadcast()
+            super.initViewData()
+
+            setLoadListener()
+        }
+    }
+
+    private fun applyMicLayout(entity: MicLayoutEntity?) {
+        setupVideoController(getLiveParams(), entity)
+        viewManager.liveLayout?.visibility = View.VISIBLE
+    }
+
+    /**
+     * A controller held by LiveControllerManager is reused and only rebound to this page's layout.
+     * releaseRoom clears those, so after a release a new one is created.
+     */
+    private fun setupVideoController(params: LiveParams?, entity: MicLayoutEntity?) {
+        if (LiveControllerManager.controllerRef != null) {
+            mLiveController = LiveControllerManager.controllerRef!!.get()
+        }
+        if (mLiveController == null) {
+            mLiveController = HnVideoController(this)
+            mLiveController.setVideoViewListener(getVideoViewListener())
+            (mLiveController as HnBaseController).setParams(params)
+            (mLiveController as HnBaseController).setLiveLayout(viewManager.liveLayout!!)
+            mLiveController.setPreview(true)
+            mLiveController.updateMicLayout(entity, -1L, false, true)
+        } else {
+            (mLiveController as HnBaseController).setVideoViewListener(getVideoViewListener())
+            (mLiveController as HnBaseController).setLiveLayout(viewManager.liveLayout!!)
+            mLiveController.updateMicLayout(entity, -1L, false, true)
+        }
+    }
+
+    /**
+     * The params are built once and cached until releaseRoom nulls them. Later changes to roomName
+     * or roomKey do not reach the cached copy.
+     */
+    open fun getLiveParams(): LiveParams {
+        if (liveParams != null) return liveParams!!
+        liveParams = LiveParams.create()
+        liveParams?.roomParams?.roomId = roomName
+        liveParams?.roomParams?.createTime = userInfo.userId
+        // A role of 2 gives roomType 1. Any other role gives 2.
+        liveParams?.roomParams?.roomType = if (audienceParam.role == 2) 1 else 2
+        liveParams?.roomParams?.scale = LiveConfigManager.getInstance().getScaleType()
+        liveParams?.roomParams?.channelName = roomKey
+
+        val liveAgoraConfig: LiveAgoraConfig
+        // Without init info, a fixed profile is used: 240x368 at 15 fps and bitrate 210.
+        if (mLiveInitInfoEntity != null) {
+            liveAgoraConfig = mLiveInitInfoEntity.micLayout.agoraProfile
+        } else {
+            liveAgoraConfig = LiveAgoraConfig().apply {
+                profileId = 0
+                bitrate = 210
+                fps = 15
+                width = 240
+                height = 368
+            }
+        }
+        liveParams?.agoraConfig = liveAgoraConfig
+        liveParams?.roomParams?.endTime = userId
+        liveParams?.roomParams?.title = MirUserManager.getSelf().userSid
+        liveParams?.roomParams?.extra = liveParamsMode
+
+        if (LiveConfigManager.isDebug()) {
+            ToastUtils.showToast(this, "link mic live config: $liveParams".trimIndent(), Toast.LENGTH_LONG)
+        }
+        return liveParams!!
+    }
+
+    override fun createVideoViewListener(): VideoViewListener? {
+        return object : VideoViewListener {
+            override fun onSeatChanged(seat: Seat) {
+                dismissDialogs()
+                onSeatClicked(seat.uid, seat.usid, seat.index)
+            }
+
+            override fun onStatusChanged(status: Int) {
+                when (status) {
+                    1008 -> showErrorToast("初始化异常", 0)
+                    1009 -> showErrorToast("播放错误", 0)
+                    1010 -> showErrorToast("停止错误", 0)
+                    1015 -> showErrorToast("运行错误", 0)
+                }
+            }
+
+            override fun onRtcStats(stats: LiveCommonEntity.RtcStats?) {}
+
+            override fun onStart() {
+                // This handles the seat found in showInitInfo during a smooth transition. It is
+                // cleared after use so a later onStart does not link again.
+                if (pendingSeat != null && mLiveInitInfoEntity != null && audienceParam.isSmoothTransition) {
+                    val layout = mLiveInitInfoEntity.micLayout
+                    startLinkMic(layout, pendingSeat!!.index)
+                    updateMicLayoutWith(mLiveInitInfoEntity.micLayout, mLiveInitInfoEntity.micLayout.aspectRatio,
+                        mLiveInitInfoEntity.micLayout.systemTimestamp, false, false)
+                    pendingSeat = null
+                    if (audienceParam != null && audienceParam.isSmoothTransition) {
+                        getAudiencePresenter().syncMicStatus(userId)
+                        updateFriends(mLiveInitInfoEntity.liveUserInfos, mLiveInitInfoEntity.friendIds,
+                            mLiveInitInfoEntity.showEvaluationButton)
+                    }
+                }
+                // This marks the player as started, which is one of the three conditions for
+                // auto-joining the mic.
+                permissionGranted = true
+                requestLiveVideoPermission()
+            }
+
+            override fun onStreamInfo(uid: Long, width: Int, height: Int, elapsed: Int) {
+                if (LiveConfigManager.isDebug()) {
+                    runOnUiThread { showTip("$uid:$width,$height,$elapsed") }
+                }
+            }
+
+            override fun onAudioMuted(uid: Int, muted: Boolean) {
+                onVideoStateChanged(uid, muted)
+            }
+
+            override fun onUserStateChanged(remoteUserId: String, state: Int) {}
+
+            override fun onUserJoined(channel: String, uid: Long) {
+                presenter.reportUserJoined(userId, true)
+            }
+
+            override fun onMessage(level: Int, errorMsg: String) {
+                when (level) {
+                    5, 6 -> showErrorToast(errorMsg, 0)
+                    3 -> finishRoom()
+                    9 -> {
+                        dismissDialogs()
+                        finishRoom()
+                    }
+                    10, 25, 4 -> finishRoom()
+                }
+                if (!TextUtils.isEmpty(errorMsg)) showErrorToast(errorMsg, 0)
+            }
+
+            override fun onJoinSuccess() {}
+
+            override fun onRelease() {}
+
+            override fun onDestroy() {}
+        }
+    }
+
+    /**
+     * An unknown seat user sets that seat's state to 0, and a known one sets it to 2.
+     */
+    override fun onSeatClicked(seatUid: Long, seat: String?, seat1: Int) {
+        updateMicTips(seatUid, HnMatchManager.getInstance().convertMicIndex(seat1), false)
+        val mirUser = MirUserManager.findUser(seatUid)
+        if (mirUser == null) {
+            onMicStateChanged(seat, 0)
+            return
+        }
+        updateLiveUser(mirUser)
+        updateMirUser(mirUser)
+        onMicStateChanged(mirUser.userSid, 2)
+    }
+
+    /**
+     * The old page's views are reset before mContentView changes, because enterRoom builds a fresh
+     * LiveViewManager from mContentView. The neighbour masks are updated even if the current view
+     * is null.
+     */
+    private fun selectPage(position: Int, no: Boolean) {
+        LogUtils.debug(position.toString())
+        currentPosition = position
+        val current = mPagerAdapter.getCurrentRoomView(position)
+        if (null != current) {
+            currentRoomView?.resetLiveViews()
+            mContentView = current
+            currentRoomView = current
+            enterRoom(no)
+            current.setBgMaskHidden(no)
+            loadMore(position)
+        }
+        val previous = mPagerAdapter.getPreviousRoomView(position)
+        previous?.setBgMaskTipVisible(false)
+        val next = mPagerAdapter.getNextRoomView(position)
+        if (null != next) {
+            next.setBgMaskTipVisible(true)
+        }
+    }
+
+    open fun showUserInfoDialog(data: Bundle?) {
+        if (data != null) {
+            getLivePresenter().resetUserInfoRequest()
+            showUserInfo(data.getLong("user_id", 0L), data.getString("user_sid", ""))
+        }
+    }
+
+    open fun loadMore(position: Int) {
+        mViewModel.loadMoreIfNeeded(position)
+    }
+
+    /**
+     * The current room is closed first. The target screen then depends on the type: 2 and 9 have
+     * their own screens, and anything else uses the default screen.
+     */
+    fun routeToAudienceRoom(liveType: Int) {
+        closeRoom()
+        val builder = Log2File.create("live").type(4)
+        builder.log("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getRoomInfo().roomId
+                + "|roomToken:***|memberId:" + AccountManager.getInstance().getMemberId()
+                + "|end-hn-public-audience")
+        val anchorParamEntity = AudienceParamEntity()
+        anchorParamEntity.anchorId = userId
+        anchorParamEntity.source = 0
+        anchorParamEntity.isSmoothTransition = true
+        RouterManager.build(when (liveType) {
+            2 -> "/module_live/HnAudiencePrivateActivity"
+            9 -> "/module_live/HnVoiceAudiencePrivateActivity"
+            else -> "/module_live/HnAudienceActivity"
+        }).put("audienceParam", anchorParamEntity).navigate(this@RoomActivity)
+    }
+
+    private fun onUserEntered(data: CustomMessage) {
+        val liveUser = DataTransformUtils.toLiveUser(data)
+        updateLiveUser(liveUser)
+        updateMirUser(liveUser)
+        val isUserSilent = LiveConfigManager.isMe(liveUser.userId)
+        // vipMicOn is set only when the entering user is the current user. releaseRoom later
+        // passes it to updateLinkState.
+        if (isUserSilent) {
+            vipMicOn = true
+        }
+        if (liveUser.gender == 1 || isUserSilent) {
+            LightenManager.refresh()
+        }
+        refreshUserState(liveUser.userId)
+    }
+
+    override fun onBubbleClicked(i: Int) {
+        pendingEndReason = i
+        onRtcFailed()
+    }
+
+    /**
+     * This leaves the mic and re-runs the accept path for the user, which moves state 2 to 3.
+     */
+    override fun onRoomClosed() {
+        onApplySuccess()
+        if (audienceParam != null) {
+            audienceParam.isSmoothTransition = false
+        }
+    }
+
+    override fun showApplyingCancel(mic: String?) {
+        ToastUtils.showToast(this, mic)
+        applying = true
+
+        getRoomView()?.let {
+            it.setApplyLayoutStatus(1)
+        }
+        if (userInfo != null) {
+            viewManager.hnMaskLayout?.setApplyPeopleText(HnMatchManager.getInstance().getMicIndexByGender(userInfo.gender), R.string.applyed_xiangqin)
+        }
+
+        getRoomView()?.let {
+            it.showFirstApplyTip("", false)
+        }
+    }
+
+    override fun gotoAudienceEndPage(i: Int) {
+        // Swiping is switched off for good here. The CAN_SCROLL message that would restore it is
+        // ignored once the room is closed.
+        findViewById<RoomViewPager>(R.id.view_pager).setCanScroll { false }
+        val roomEndView = RoomEndView(this)
+        val userSid = MirUserManager.getSelf().userSid
+        roomEndView.updateEndPageInfo(userId, userSid ?: "", i)
+        getRoomView()?.addLayoutToContainer(roomEndView)
+    }
+
+    open fun onApplySuccess() {
+        getAudiencePresenter().leaveMic(userId, userInfo.userId)
+        val user = userInfo
+        showRecordAccept(user.userId, user.userSid, HnMatchManager.getInstance().getMicIndexByGender(userInfo.gender))
+    }
+
+    override fun bindListener() {
+        super.bindListener()
+
+        findViewById<RoomViewPager>(R.id.view_pager).setOnPageSelected { selectPage(it, false) }
+        findViewById<RoomViewPager>(R.id.view_pager).setOnScrollUp { onScrolled() }
+        findViewById<RoomViewPager>(R.id.view_pager).setOnScrollDown { onScrolled() }
+        findViewById<RoomViewPager>(R.id.view_pager).setCanScroll(this::canScroll)
+
+        mViewModel.roomsObservable.observe(this, Observer<List<Room>> { rooms ->
+            LogUtils.debug(currentPosition.toString())
+            mPagerAdapter.setRooms(rooms)
+            findViewById<RoomViewPager>(R.id.view_pager).setCurrentPage(currentPosition, false)
+        })
+
+        // The first page is entered with z true, so the room is not released and initRoomParams is
+        // not re-run.
+        mPagerAdapter.setOnFirstUpdate {
+            val pager = findViewById<RoomViewPager>(R.id.view_pager)
+            selectPage(pager.currentItem, true)
+        }
+        findViewById<RoomViewPager>(R.id.view_pager).setOnTouched {
+            val layoutScrollGuide = findViewById<FrameLayout?>(R.id.layout_scroll_guide)
+            if (layoutScrollGuide != null && layoutScrollGuide.visibility == View.VISIBLE) {
+                findViewById<FrameLayout?>(R.id.layout_scroll_guide)?.visibility = View.GONE
+                val lav_scroll = findViewById<LottieAnimationView?>(R.id.lottie_scroll)
+                if (lav_scroll != null && lav_scroll.isAnimating) {
+                    findViewById<LottieAnimationView?>(R.id.lottie_scroll)?.cancelAnimation()
+                }
+            }
+        }
+    }
+
+    /**
+     * Each scroll locks the pager for 1 s. Removing the pending message first restarts the window,
+     * so three quick scrolls keep it locked until 1 s after the last one.
+     */
+    private fun onScrolled() {
+        findViewById<RoomViewPager>(R.id.view_pager).setCanScroll { false }
+        handler?.removeMessages(AudienceHandler.CAN_SCROLL)
+        handler?.sendEmptyMessageDelayed(AudienceHandler.CAN_SCROLL, 1000L)
+    }
+
+    override fun findViews() {
+        super.findViews()
+
+        findViewById<RoomViewPager>(R.id.view_pager).setAdapter(mPagerAdapter)
+    }
+
+    open fun onPaySuccess() {
+        if (userInfo == null) userInfo = LiveConfigManager.getMyInfo()
+        userInfo.isVip = true
+        handler!!.postDelayed({ getLivePresenter().refreshUserInfo() }, 1000L)
+    }
+
+    /**
+     * A live type that differs from this activity's type ends the room when it was entered by
+     * swipe or with source 0. Any other source jumps to the matching room instead.
+     */
+    override fun showInitInfo(room: LiveInitInfoEntity, connectInProgress: Boolean) {
+        super.showInitInfo(room, connectInProgress)
+        if (room.liveType != getSourceTypeValue()) {
+            if (sourceType == 0 || sourceType == 23) {
+                onRtcFailed()
+            } else {
+                closeRoom()
+                LiveVideoUtils.jumpToLiveRoom(this, userId, room, sourceType)
+            }
+            return
+        }
+        // An sdkType of -1 in the params skips the SDK check. Any other value must equal the
+        // room's value.
+        if (audienceParam.sdkType != -1) {
+            if (room.sdkType != audienceParam.sdkType) {
+                onRtcFailed()
+                return
+            }
+        }
+
+        // While a connect is in progress, only the type checks above run.
+        if (connectInProgress) return
+        LiveConfigManager.setSdkType(room.sdkType)
+        LiveType.state = 3
+        DataSystem.createBuilder("live")
+            .type(4)
+            .log("showRoomUi")
+        var connectFailed = false
+        if (TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey)) {
+            connectFailed = true
+        }
+        if (chatRoomId == 0L) {
+            chatRoomId = room.chatRoomId
+            viewManager.chat.setChatRoomID(chatRoomId)
+            enterChatRoom()
+        }
+
+        viewManager.hnMaskLayout?.updateOnlineCount(
+            userInfo.gender, room.roomConfig.getLeftInfo(), room.roomConfig.getRightInfo())
+        getRoomView()?.bindRoomInfo(room)
+
+        var containsUser = false
+        var targetUser: LiveUser? = null
+        val users = room.liveUserInfos
+        if (users != null) {
+            for (it in users) {
+                // Elements may be null in the type, but the loop assumes none are.
+                if (it!!.isAnchor) {
+                    it.userTag = room.userTag
+                    MirUserManager.addOrUpdateUser(it)
+                    (viewManager.header as HnHeader).setAnchorInfo(it)
+                }
+                if (it.userId == userInfo.userId) {
+                    containsUser = true
+                    targetUser = it
+                }
+            }
+            // Outside a smooth transition, the user's own stale entry is dropped and the server is
+            // told to leave the mic.
+            if (containsUser && !audienceParam.isSmoothTransition) {
+                getAudiencePresenter().leaveMic(userId, userInfo.userId)
+                users.remove(targetUser)
+            }
+            MirUserManager.setUsers(users)
+        }
+
+        // In a smooth transition, the user's own seat is remembered. onStart of the video listener
+        // consumes it through startLinkMic once playback begins.
+        if (audienceParam.isSmoothTransition) {
+            val seats = room.micLayout.micSeats
+            if (seats != null) {
+                for (seat in seats) {
+                    if (seat.uid == userInfo.userId) {
+                        pendingSeat = seat
+                        applying = true
+
+                        getRoomView()?.let {
+                            it.setApplyLayoutStatus(1)
+                        }
+                        if (userInfo != null) {
+                            viewManager.hnMaskLayout?.setApplyPeopleText(HnMatchManager.getInstance().getMicIndexByGender(userInfo.gender), R.string.applyed_xiangqin)
+                        }
+                        break
+                    }
+                }
+            }
+        }
+
+        // connectFailed means enterRoom skipped applyMicLayout because roomName or roomKey was
+        // empty. The layout is therefore applied here from the server room.
+        if (connectFailed) {
+            // roomName and roomKey must be set before updateStreamInfo. When no params are cached
+            // yet, that call builds them through getLiveParams, which copies roomName and roomKey
+            // into roomParams.
+            roomName = room.channel
+            roomKey = room.channelKey
+            updateStreamInfo(room.sdkExtraInfo, room.cdnCustomTarget)
+            updateAspectRatio(room.micLayout.aspectRatio)
+            applyMicLayout(room.micLayout)
+        } else {
+            val micLayout = room.micLayout
+            updateMicLayoutWith(micLayout, micLayout.aspectRatio, -1L, true, true)
+            updateStreamInfo(room.sdkExtraInfo, room.cdnCustomTarget)
+        }
+
+        if (!audienceParam.isSmoothTransition) {
+            updateFriends(users, room.friendIds, room.showEvaluationButton)
+        }
+        if (room.groupId > 0L && !room.groupAnchor) {
+            (viewManager.header as HnHeader).setAnchorRightIcon(1)
+        }
+        (viewManager.header as HnHeader).updateAudience(
+            room.groupTopUsers as List<Nothing>)
+        LightenManager.refresh()
+        showApplyTip()
+    }
+
+    override fun handleCustomMsg(message: CustomMessage) {
+        super.handleCustomMsg(message)
+        when (message.type) {
+            2 -> onRtcFailed()
+            12 -> {
+                // The same live type is ignored. A user listed in MirUserManager follows the room
+                // to its new type, and anyone else gets the end page.
+                val liveType = IMUtils.getInt(message.msgExt["liveType"])
+                if (liveType == LiveType.currentType) return
+                if (MirUserManager.containsUser(LiveConfigManager.getMyInfo().userId)) {
+                    routeToAudienceRoom(liveType)
+                } else {
+                    onRtcFailed()
+                }
+            }
+            14 -> {
+                if (userInfo != null && !AccountManager.getInstance().isAvatarUploaded() && LiveType.state != 2) {
+                    ZADialogUtils.create(DialogConfig(context,
+                        getString(R.string.upload_avatar),
+                        message.content,
+                        "", "",
+                        getString(R.string.upload_now),
+                        "", null,
+                        DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
+                        null)).show()
+                    AccessPointReporter.create().setType("interestingdate")
+                        .setResourceKey(51)
+                        .setDesc("直播间-观众视角-传头像弹层曝光人数/次数")
+                        .report()
+                }
+            }
+            16 -> showToast(message.content)
+            6 -> {
+                if (message.msgExt == null) return
+                onUserEntered(message)
+            }
+            7 -> {
+                val msgExt = message.msgExt ?: return
+                val linkMirId: Long = IMUtils.getLong(msgExt["fromUserId"])
+                val linkMirSid = IMUtils.getString(message.msgExt["fromUserSid"])
+                val linkMirToast = IMUtils.getString(message.msgExt["micToast"])
+                // The toast is shown only to the user it names.
+                if (!TextUtils.isEmpty(linkMirToast) && LiveConfigManager.isMe(linkMirId)) {
+                    ToastUtils.showToast(this, linkMirToast, Toast.LENGTH_LONG)
+                }
+                val linkMirIndex = ZAUtils.parseIntSafe(message.msgExt["micIndex"].toString())
+                showRecordAccept(linkMirId, linkMirSid, HnMatchManager.getInstance().convertMicIndex(linkMirIndex))
+
+                if (mLiveController != null) {
+                    (mLiveController as HnBaseController).setRoleState(linkMirId, true)
+                }
+                val micLayout = DataTransformUtils.toMicLayout(message)
+                MirUserManager.keepSeatUsers(micLayout?.micSeats)
+                if (micLayout != null) {
+                    updateMicLayoutWith(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false)
+                }
+
+                if (privateMatchPopWindow != null && micLayout != null) {
+                    val seats = micLayout.micSeats
+                    // The notice is dismissed once fewer than 3 seats remain, for example 2.
+                    if (seats != null && seats.size < 3) {
+                        privateMatchPopWindow!!.dismissNotice()
+                    }
+                }
+                LiveVideoUtils.updateLinkState(linkMirId, false)
+            }
+            20 -> {
+                val msgExt = message.msgExt ?: return
+                val contentUserId = IMUtils.getLong(msgExt["fromUserId"])
+                // A mic user who is the current user leaves the mic, with a toast only in state 2.
+                // A non-mic id equal to userId ends the room.
+                if (MirUserManager.getMicUserIds().contains(contentUserId)) {
+                    if (contentUserId == userInfo.userId) {
+                        if (LiveType.state == 2) showErrorToast(message.content, 3000)
+                        getAudiencePresenter().quitMic(userId, userInfo.userId, 1)
+                    }
+                } else if (contentUserId == userId) {
+                    onRtcFailed()
+                }
+            }
+            4 -> {
+                val msgExt = message.msgExt
+                if (msgExt != null) {
+                    val rose = IMUtils.getInt(msgExt["micRose"])
+                    val receiverId = IMUtils.getInt(message.msgExt["receiverId"])
+                    if (userInfo.userId == receiverId.toLong()) {
+                        // A rose of 0 or less uses the free-mic wording and button, and any
+                        // positive value uses the paid wording.
+                        val content = if (rose <= 0) getString(R.string.free_to_mic_tip)
+                        else getString(R.string.pay_to_mic_tip, rose)
+                        ZADialogUtils.create(DialogConfig(context, "", content,
+                            getString(R.string.giveup_to_mic), "",
+                            getString(if (rose <= 0) R.string.now_to_mic else R.string.agree),
+                            "", null,
+                            DialogInterface.OnClickListener { dialog, _ ->
+                                dialog.dismiss()
+                                AVPermissionUtils.requestAvPermission(activity,
+                                    object : AVPermissionUtils.LiveVideoPermissionCallback() {
+                                        override fun onPermissionGranted(context: Context) {
+                                            getAudiencePresenter().joinMic(userId)
+                                        }
+                                    }, false)
+                            },
+                            null)).show()
+                    }
+                }
+            }
+            5 -> {
+                val inviteEntity = DataTransformUtils.toInviteMirEntity(message)
+                // Invites without a receiver or layout are dropped. An anchorId of 0 matches any
+                // room, and any other value must equal userId.
+                if (inviteEntity == null || inviteEntity.receiverId == 0L || inviteEntity.micLayout == null) return
+                val anchorId = inviteEntity.anchorId
+                if (anchorId != 0L && anchorId != userId) return
+                val seat = inviteEntity.micLayout.micSeats?.firstOrNull { it.uid == inviteEntity.receiverId }
+                // The user joins only if the invite names them, the app is in the foreground, and
+                // they hold a seat in the layout.
+                if (inviteEntity.receiverId == userInfo.userId && !ZAUtils.isAppInBackground() && seat != null) {
+                    startLinkMic(inviteEntity.micLayout, seat.index)
+                }
+                if (mLiveController != null) {
+                    (mLiveController as HnBaseController).setRoleState(inviteEntity.receiverId, false)
+                }
+                if (!inviteEntity.micLayout.micSeats.isNullOrEmpty()) {
+                    val micLayout = inviteEntity.micLayout
+                    updateMicLayoutWith(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, false, false)
+                }
+            }
+            42 -> {
+                val usetIds = IMUtils.getString(message.msgExt["showUserIds"])
+                if (TextUtils.isEmpty(usetIds)) return
+                if (usetIds.contains(userInfo.userId.toString())) {
+                    AccessPointReporter.create().setType("interestingdate")
+                        .setResourceKey(262)
+                        .setDesc("男嘉宾专属引导弹层")
+                        .setExtInt1(0)
+                        .report()
+                    val bundle = Bundle()
+                    bundle.putLong("fromAnchorID", userId)
+                    privateMatchPopWindow = AudiencePrivateMatchNoticePopWindow(this, false, true, bundle)
+                    val position = IntArray(2)
+                    viewManager.danmakuLayout!!.getLocationOnScreen(position)
+                    if (null != viewManager.danmakuLayout) {
+                        privateMatchPopWindow!!.showNotice(position[0] + DensityUtils.dp2px(this, 8f), position[1] + DensityUtils.dp2px(this, 8f),
+                            viewManager.danmakuLayout)
+                    }
+                }
+            }
+            44 -> {
+                val usetIds = IMUtils.getString(message.msgExt["showUserIds"])
+                if (TextUtils.isEmpty(usetIds)) return
+                if (usetIds.contains(userInfo.userId.toString())) {
+                    val content = IMUtils.getString(message.msgExt["content"])
+                    if (!TextUtils.isEmpty(content)) {
+                        ToastUtils.showToast(this, content)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This does nothing without a controller. On success it moves the state to 2 and starts the
+     * foreground service, which releaseRoom and showRecordAccept stop.
+     */
+    private fun startLinkMic(entity: MicLayoutEntity, index: Int) {
+        if (mLiveController != null) {
+            val user = userInfo
+            if (user != null) {
+                updateLiveUser(user)
+            }
+            if (mLiveInitInfoEntity != null) {
+                updateStreamInfo(mLiveInitInfoEntity.sdkExtraInfo, mLiveInitInfoEntity.cdnCustomTarget)
+            }
+            mLiveController.switchRole(1, "", entity)
+            LiveType.state = 2
+            showErrorToast(getString(R.string.connected_success), 0)
+            handler!!.sendMessage(handler!!.obtainMessage(2))
+            updateMicTips(userInfo.userId, HnMatchManager.getInstance().convertMicIndex(index), false)
+            // The heartbeats are sent here as 3 then 1, with true on the last. showRecordAccept
+            // sends them in the reverse order.
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), true)
+            updateLiveInfo(mLiveInitInfoEntity)
+            LiveForegroundService.start(this)
+        }
+    }
+
+    /**
+     * The values are stored in the cached params, so a controller created later gets them, and are
+     * also pushed to the current controller.
+     */
+    private fun updateStreamInfo(sdkExtraInfo: String, cdnCustomTarget: String) {
+        getLiveParams().roomParams.sdkExtraInfo = sdkExtraInfo
+        getLiveParams().roomParams.cdnCustomTarget = cdnCustomTarget
+        if (mLiveController != null) {
+            (mLiveController as HnBaseController).updateExtraInfo(sdkExtraInfo, cdnCustomTarget)
+        }
+    }
+
+    /**
+     * This runs once per activity. The video listener is detached before release so player
+     * callbacks such as onMessage cannot call finishRoom again during teardown.
+     */
+    fun closeRoom() {
+        if (isExiting) return
+        isExiting = true
+        LiveVideoUtils.reportExit(userId)
+
+        if (mLiveController != null) {
+            (mLiveController as HnBaseController).setVideoViewListener(null)
+        }
+
+        finishRoom()
+    }
+
+    open fun finishRoom() {
+        releaseRoom()
+        finish()
+        unregisterReceiver(this)
+    }
+
+    /**
+     * pressed is true only from the back key (isIntercept). The first back press with the shortcut
+     * entry visible only shows the window, and a later press exits.
+     */
+    open fun onExitRequested(pressed: Boolean) {
+        if (LiveType.state == 2) {
+            ZADialogUtils.create(DialogConfig(context,
+                getString(R.string.exit_system_prompt),
+                getString(R.string.linking_sure_out_live),
+                getString(R.string.cancel), "",
+                getString(R.string.sure),
+                "", null,
+                DialogInterface.OnClickListener { dialog, _ ->
+                    closeRoom()
+                    // closeRoom runs before leaveMic, so the leave request goes out while the
+                    // activity is finishing.
+                    getAudiencePresenter().leaveMic(userId, userInfo.userId)
+                    dialog.dismiss()
+                },
+                null)).show()
+        } else {
+            if (applying) {
+                ZADialogUtils.create(DialogConfig(context,
+                    getString(R.string.exit_system_prompt),
+                    getString(R.string.applying_sure_out_live),
+                    getString(R.string.cancel), "",
+                    getString(R.string.sure),
+                    "", null,
+                    DialogInterface.OnClickListener { dialog, _ ->
+                        closeRoom()
+                        dialog.dismiss()
+                    },
+                    null)).show()
+            } else {
+                if (getRoomView() != null && getRoomView()!!.isShotCutVisible() && shortcutWindow != null && !shortcutWindow!!.isShowing() && pressed) {
+                    ToastUtils.showToast(this, R.string.again_back_tip)
+                    shortcutWindow?.updateVisibility(true, 1)
+                    AccessPointReporter.create().setType("interestingdate")
+                        .setResourceKey(138)
+                        .setDesc("直播间内点击物理返回键")
+                        .setExtString2(userId.toString())
+                        .report()
+
+                    return
+                }
+                shortcutWindow?.updateVisibility(false, 0)
+                closeRoom()
+            }
+        }
+    }
+
+    override fun updateNimUserInfo() {
+        if (isClosed) return
+        super.updateNimUserInfo()
+    }
+
+    /**
+     * State 3 always resumes playback. Otherwise it resumes only on the first resume and after a
+     * background stop, which also reconnects IM.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (!ZAUtils.isAppInBackground()) {
+            if (LiveType.state == 3) {
+                if (mLiveController != null) {
+                    (mLiveController as HnBaseController).resumeLive()
+                }
+            } else if (resumedOnce) {
+                if (mLiveController != null) {
+                    (mLiveController as HnBaseController).resumeLive()
+                }
+                resumedOnce = false
+                IMManager.getInstance().reconnect("RoomActivity.onResume")
+            }
+        }
+    }
+
+    override fun isIntercept(): Boolean {
+        if (!isClosed) {
+            onExitRequested(true)
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Playback is paused only when the whole app goes to the background, not when another screen
+     * of the app covers this one.
+     */
+    override fun onStop() {
+        super.onStop()
+        if (ZAUtils.isAppInBackground()) {
+            resumedOnce = true
+            if (mLiveController != null) {
+                (mLiveController as HnBaseController).pauseLive()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The flag is set before super.onCreate so it is in place before the content is inflated.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_room
+    }
+
+    /**
+     * After releaseRoom, isClosed is set and the receiver was already removed by finishRoom.
+     * unregisterReceiver nulls it in any case, so a repeat call does nothing.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (!isClosed) {
+            unregisterReceiver(this)
+        }
+    }
+
+    override fun getPageType(): Int {
+        return 0
+    }
+
+    override fun updateBanner(banner: ArrayList<String>?) {}
+
+    /**
+     * Left empty so the base class does not set up the broadcast on its own. enterRoom calls
+     * super.initLiveBroadcast after each page's views are built.
+     */
+    override fun initLiveBroadcast() {}
+
+    override fun onSeatCountChanged(count: Int) {}
+
+    override fun onBubbleClickedCount(count: Int) {}
+
+    open fun onVideoStateChanged(uid: Int, muted: Boolean) {}
+
+    open fun onReceiveBroadcast() {
+        closeRoom()
+    }
+
+    /**
+     * This stores the context so unregisterReceiver can use the same LocalBroadcastManager. A null
+     * activity leaves nothing registered.
+     */
+    fun registerReceiver(activity: Activity?) {
+        registeredContext = activity
+        if (registeredContext == null) return
+        val filter = IntentFilter()
+        filter.addAction("action_live_show_info_dialog")
+        filter.addAction("pay_success_vip")
+        filter.addAction("action_live_video_push_click")
+        filter.addAction("user_info_changed")
+        LocalBroadcastManager.getInstance(registeredContext!!).registerReceiver(broadcastReceiver!!, filter)
+    }
+
+    /**
+     * The argument is ignored. Unregistration uses the context stored by registerReceiver.
+     */
+    fun unregisterReceiver(`object`: Any?) {
+        val context = registeredContext
+        if (context != null) {
+            broadcastReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+        }
+        broadcastReceiver = null
+    }
+
+    /**
+     * The handler holds the activity weakly, so delayed messages (up to 1 s here) do not keep a
+     * finished activity alive. Messages are dropped once the room is closed or exiting.
+     */
+    class AudienceHandler(activity: RoomActivity) : Handler() {
+        private val activityRef: WeakReference<RoomActivity> = WeakReference(activity)
+
+        override fun handleMessage(msg: Message) {
+            val activity = activityRef.get() ?: return
+            if (activity.isClosed || activity.isExiting) return
+            when (msg.what) {
+                2 -> {
+                    activity.viewManager.chat.refreshMicButton()
+                    activity.getRoomView()?.setApplyLayoutStatus(2)
+                }
+                3 -> {
+                    activity.viewManager.chat.refreshMicButton()
+                    activity.getRoomView()?.setApplyLayoutStatus(0)
+                }
+                7 -> {
+                    val data = msg.data
+                    if (data != null) {
+                        val id = data.getLong("linkMirId", 0L)
+                        val linkMirSid = data.getString("linkMirSid", "")
+                        LightenManager.onUserLinked(id, linkMirSid)
+                        if (LiveConfigManager.isMe(id)) {
+                            LightenManager.refresh()
+                        }
+                    }
+                }
+                CAN_SCROLL -> activity.findViewById<RoomViewPager>(R.id.view_pager).setCanScroll { activity.canScroll() }
+                18 -> {
+                    val title = msg.obj as String
+                    LoadingManager.showLoading(activity, title, true)
+                }
+                19 -> LoadingManager.hideLoading(activity)
+            }
+        }
+
+        companion object {
+            /**
+             * This must stay distinct from the other what values in handleMessage: 2, 3, 7, 18 and
+             * 19.
+             */
+            const val CAN_SCROLL: Int = 28
+        }
+    }
+}

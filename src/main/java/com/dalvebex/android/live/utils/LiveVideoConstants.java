@@ -1,0 +1,7 @@
+package com.dalvebex.android.live.utils;
+
+/**
+ * Declares no members; it adds no constants or behavior of its own.
+ */
+public class LiveVideoConstants {
+}

@@ -1,0 +1,5 @@
+package com.dalvebex.android.live.widget;
+
+public interface KeyboardListener {
+    void onKeyboardVisibilityChanged(boolean shown);
+}

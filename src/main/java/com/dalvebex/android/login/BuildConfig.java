@@ -1,0 +1,4 @@
+package com.dalvebex.android.login;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.dalvebex.android.message;
+
+public final class BuildConfig {
+}

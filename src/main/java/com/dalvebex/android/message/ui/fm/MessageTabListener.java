@@ -1,0 +1,6 @@
+package com.dalvebex.android.message.ui.fm;
+
+/**
+ * Declares no methods; implementing it only marks a type as a listener.
+ */
+public interface MessageTabListener {}

@@ -1,0 +1,4 @@
+package com.dalvebex.android.mine;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,144 @@
+package com.dalvebex.android.mine.auth.presenter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+
+import androidx.lifecycle.LifecycleObserver;
+
+import com.dalvebex.android.common.framework.network.ZAResponse;
+import com.dalvebex.android.common.framework.network.ZAUploadCallback;
+import com.dalvebex.android.common.media_manager.MediaManager2;
+import com.dalvebex.android.mine.R;
+import com.dalvebex.android.mine.auth.entity.STFaceAuthNotify;
+import com.dalvebex.android.mine.auth.service.AuthService;
+import com.dalvebex.android.mine.auth.view.ZMAuthView;
+import com.talreren.base.util.LoadingManager;
+import com.talreren.base.util.ToastUtils;
+import com.talreren.log.LogUtils;
+import com.talreren.network.ZANetwork;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Uploads the photos first, then posts the video, name, ID number and photo URLs. The view is cast
+ * to Activity for the loading indicator, so it must be one.
+ */
+public class CertificateUploadPresenter implements LifecycleObserver {
+    public ZMAuthView view;
+    public AuthService authService = ZANetwork.createService(AuthService.class);
+
+    public CertificateUploadPresenter(ZMAuthView view) {
+        this.view = view;
+    }
+
+    /**
+     * On success the notify result goes to the view, and on error the message goes to showZmToken.
+     * In both cases the loading indicator is hidden, and a null view skips both.
+     */
+    @SuppressLint("CheckResult")
+    public void upload(String name, String idNumber, boolean autoRotate, List<String> imagePaths, String videoPath) {
+        prepareImages(imagePaths).subscribeOn(Schedulers.b())
+                .observeOn(Schedulers.b())
+                .flatMap(paths -> {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    for (String path : paths) {
+                        stringBuilder.append(path + ",");
+                    }
+                    // Joins the URLs with commas and drops the trailing one, e.g. [a, b] gives
+                    // "a,b". An empty list gives "".
+                    return uploadCertificate(name, idNumber, autoRotate, stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : stringBuilder.toString(), videoPath);
+                })
+                .observeOn(AndroidSchedulers.a())
+                .subscribe(stFaceAuthNotify -> {
+                    LogUtils.log("upload success");
+                    if (null != view) {
+                        view.showFaceAuthNotify(stFaceAuthNotify);
+                        LoadingManager.hideLoading((Activity) view);
+                    }
+                }, throwable -> {
+                    if (view != null) {
+                        view.showZmToken(throwable.getMessage());
+                        LoadingManager.hideLoading((Activity) view);
+                    }
+                }, () -> LoadingManager.hideLoading((Activity) view));
+    }
+
+    /**
+     * Emits the server result and completes. If the video file is missing, only a toast is shown.
+     */
+    public Observable<STFaceAuthNotify> uploadCertificate(String name, String idNumber, boolean autoRotate, String images, String videoPath) {
+        return Observable.create((emitter) -> {
+            File file = new File(videoPath);
+            if (!file.exists()) {
+                ToastUtils.showToast(view.getContext(), R.string.file_no_exists);
+                return;
+            }
+            RequestBody fileRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+            RequestBody pathBody = RequestBody.create(MediaType.parse("text/plain"), images);
+            RequestBody nameBody = RequestBody.create(MediaType.parse("text/plain"), name);
+            RequestBody idBody = RequestBody.create(MediaType.parse("text/plain"), idNumber);
+            Map<String, RequestBody> map = new HashMap<>();
+            // Retrofit writes a PartMap key as name="<key>", so this key yields name="liveness";
+            // filename="<video file name>".
+            map.put("liveness\"; filename=\"" + file.getName(), fileRequestBody);
+            map.put("photoNames", pathBody);
+            map.put("idName", nameBody);
+            map.put("idNumber", idBody);
+            ZANetwork.getRequestManager(view.getLifecycleProvider()).request(authService.stCertNotify(autoRotate, map)).callback(new ZAUploadCallback<ZAResponse<STFaceAuthNotify>>() {
+                @Override
+                public void onSuccess(ZAResponse<STFaceAuthNotify> response) {
+                    emitter.onNext(response.data);
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    // Reached on every outcome. After onSuccess or onError has ended the stream,
+                    // RxJava ignores this call.
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void handleFailure(Throwable throwable) {
+                    super.handleFailure(throwable);
+                    emitter.onError(throwable);
+                }
+
+                @Override
+                public void showErrorMessage(String code, String msg) {
+                    // Server error messages arrive here and surface as a FileNotFoundException,
+                    // whose message upload shows via showZmToken.
+                    emitter.onError(new FileNotFoundException(msg));
+                }
+            });
+
+        });
+
+    }
+
+
+    /**
+     * The photos are queued right away. The listener is set and processing starts only once
+     * something subscribes.
+     */
+    public final Observable<List<String>> prepareImages(List<String> imagePath) {
+        MediaManager2.getInstance().enqueueMultiPhoto(false, false, imagePath);
+        return Observable.create(emitter -> {
+            MediaManager2.getInstance().setListener(new CertificateUploadPresenter$2(this, imagePath, emitter));
+            MediaManager2.getInstance().processQueue(false);
+        });
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalvebex.android.mine.constants;
+
+/**
+ * 所有和mine模块相关的preference key
+ */
+public interface MinePreferenceKey {
+
+}

@@ -1,0 +1,7 @@
+package com.dalvebex.android.mine.profile.entity;
+
+/**
+ * Marker type with no members.
+ */
+public interface ProfileItemId {
+}

@@ -1,0 +1,4 @@
+package com.dalvebex.android.moment.constants;
+
+public interface MomentIntentConstants {
+}

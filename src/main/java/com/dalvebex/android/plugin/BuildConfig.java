@@ -1,0 +1,4 @@
+package com.dalvebex.android.plugin;
+
+public final class BuildConfig {
+}

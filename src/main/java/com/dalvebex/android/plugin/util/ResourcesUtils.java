@@ -1,0 +1,7 @@
+package com.dalvebex.android.plugin.util;
+
+public final class ResourcesUtils {
+    static {
+        new ResourcesUtils();
+    }
+}

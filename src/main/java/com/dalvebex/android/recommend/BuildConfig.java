@@ -1,0 +1,5 @@
+package com.dalvebex.android.recommend;
+
+public final class BuildConfig {
+
+}

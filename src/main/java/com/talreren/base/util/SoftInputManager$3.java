@@ -1,0 +1,15 @@
+package com.talreren.base.util;
+
+import android.app.Activity;
+
+/**
+ * Toggles the soft input for activity, which must be set before run.
+ */
+public final class SoftInputManager$3 implements Runnable {
+    public Activity activity;
+
+    @Override
+    public void run() {
+        SoftInputManager.toggleSoftInput2(this.activity);
+    }
+}

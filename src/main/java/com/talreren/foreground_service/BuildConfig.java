@@ -1,0 +1,7 @@
+package com.talreren.foreground_service;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

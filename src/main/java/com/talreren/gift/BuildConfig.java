@@ -1,0 +1,7 @@
+package com.talreren.gift;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.talreren.huawei_install_referrer;
+
+public final class BuildConfig {}

@@ -1,0 +1,7 @@
+package com.talreren.im.net.listener;
+
+public interface NetworkListener {
+    void onConnected();
+
+    void onError(Exception e);
+}

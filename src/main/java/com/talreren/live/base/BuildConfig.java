@@ -1,0 +1,4 @@
+package com.talreren.live.base;
+
+public final class BuildConfig {
+}

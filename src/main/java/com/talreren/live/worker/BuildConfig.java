@@ -1,0 +1,4 @@
+package com.talreren.live.worker;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.talreren.media;
+
+public interface IMediaFileManager {
+}

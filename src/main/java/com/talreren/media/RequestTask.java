@@ -1,0 +1,6 @@
+package com.talreren.media;
+
+public class RequestTask {
+
+  public int requestId;
+}

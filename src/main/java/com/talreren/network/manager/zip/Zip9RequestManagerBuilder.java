@@ -1,0 +1,11 @@
+package com.talreren.network.manager.zip;
+
+import com.talreren.network.manager.ARequestManagerBuilder;
+
+/**
+ * Declares no members of its own; T1 to T9 are the nine source value types.
+ */
+public class Zip9RequestManagerBuilder<T1, T2, T3, T4, T5, T6, T7, T8, T9> extends
+        ARequestManagerBuilder {
+
+}

@@ -1,0 +1,7 @@
+package com.talreren.nim;
+
+/**
+ * Declares no fields or methods.
+ */
+public class IMAcceptUtils {
+}

@@ -1,0 +1,281 @@
+package com.talreren.video.za;
+
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+
+import com.za.shortvideo.editor.mediacodec.AudioCodec;
+import com.za.shortvideo.editor.utils.CombinUtils;
+import com.za.shortvideo.editor.utils.FileUtils;
+import com.talreren.lib.media.player.meida_player.ZAMediaPlayer;
+import com.talreren.log.LogUtils;
+import com.talreren.video.base.IEditor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ZAEditor implements IEditor {
+
+    /**
+     * Level of the original track. Background music uses 1 - volume, so 0.3 gives music 0.7.
+     */
+    public float volume = 0.5f;
+    /**
+     * Passed through unchanged to CombinUtils.combineVideo.
+     */
+    public int mixMode = 0;
+    public String outputPath;
+    public SurfaceHolder surfaceHolder;
+    public String sourcePath;
+    public PlayCallback playCallback;
+    public MediaPlayer mediaPlayer;
+    public ZAMediaPlayer zaPlayer;
+    public ComposeCallback composeCallback;
+
+
+    /**
+     * Picks the audio input in this order: the mixed file if present, otherwise a straight copy of
+     * sourcePath, otherwise the extracted audio.
+     */
+    public void compose() {
+
+        String combineInputAudioPath = FileUtils.extractAudioPath;
+
+        // Any existing mix file is taken as input, so a leftover one would be reused. That is why
+        // every path below deletes it.
+        File file = new File(FileUtils.mixAudioPath);
+        if (file.exists()) {
+            combineInputAudioPath = FileUtils.mixAudioPath;
+        } else {
+            // 单独视频合并，不存在音频
+            if (!FileUtils.isFileNonEmpty(sourcePath)) {
+                // An empty source aborts with code 458 and removes the in-progress recording.
+                if (FileUtils.isFileNonEmpty(FileUtils.processingRecordedPath)
+                        && new File(FileUtils.processingRecordedPath).exists()) {
+                    new File(FileUtils.processingRecordedPath).delete();
+                }
+                if (null != composeCallback) {
+                    LogUtils.info("文件不存在 失败");
+                    composeCallback.onProgress(458);
+                }
+                return;
+            }
+            try {
+                // If the copy returns false, control falls through to combining with the extracted
+                // audio.
+                if (copyFile(sourcePath, outputPath)) {
+                    if (new File(FileUtils.extractAudioPath).exists()) {
+                        new File(FileUtils.extractAudioPath).delete();
+                    }
+                    if (new File(FileUtils.extractVideoPath).exists()) {
+                        new File(FileUtils.extractVideoPath).delete();
+                    }
+                    if (null != composeCallback) {
+                        composeCallback.onComplete();
+                    }
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Without an audio input the combine step cannot run, so it fails with 458.
+        if (!new File(combineInputAudioPath).exists()) {
+            if (null != composeCallback) {
+                LogUtils.info("音频文件不存在 失败");
+                composeCallback.onProgress(458);
+            }
+            return;
+        }
+
+        CombinUtils.combineVideo(combineInputAudioPath, FileUtils.extractVideoPath, outputPath, mixMode,
+                new AudioCodec.AudioDecodeListener() {
+
+                    @Override
+                    public void onComplete() {
+                        // Temp files are removed on both success and error, so the next compose
+                        // starts without stale inputs.
+                        if (new File(FileUtils.mixAudioPath).exists()) {
+                            new File(FileUtils.mixAudioPath).delete();
+                        }
+                        if (new File(FileUtils.extractAudioPath).exists()) {
+                            new File(FileUtils.extractAudioPath).delete();
+                        }
+                        if (new File(FileUtils.extractVideoPath).exists()) {
+                            new File(FileUtils.extractVideoPath).delete();
+                        }
+                        if (null != composeCallback) {
+                            composeCallback.onComplete();
+                        }
+                    }
+
+                    @Override
+                    public void onError(int error) {
+                        if (new File(FileUtils.mixAudioPath).exists()) {
+                            new File(FileUtils.mixAudioPath).delete();
+                        }
+                        if (new File(FileUtils.extractAudioPath).exists()) {
+                            new File(FileUtils.extractAudioPath).delete();
+                        }
+                        if (new File(FileUtils.extractVideoPath).exists()) {
+                            new File(FileUtils.extractVideoPath).delete();
+                        }
+                        if (null != composeCallback) {
+                            composeCallback.onProgress(error);
+                        }
+                    }
+                });
+    }
+
+    public class Mp4PlayCallBack implements SurfaceHolder.Callback {
+
+        private Mp4PlayCallBack() {
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            startPlay();
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+
+        }
+    }
+
+    public void start() {
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+    }
+
+    public ZAEditor() {
+        new Mp4PlayCallBack();
+    }
+
+    public final void releaseZaPlayer() {
+        // Nulls the field after release, so repeated calls do nothing. Errors during stop/release
+        // are only logged.
+        try {
+            if (zaPlayer != null) {
+                zaPlayer.stop();
+                zaPlayer.release();
+                zaPlayer = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void startPlay() {
+        // Taken once, so the data source matches this call even if the field changes later.
+        final String sourcePath = this.sourcePath;
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+
+        } else {
+            // A released MediaPlayer cannot be reused, so a fresh one replaces any previous
+            // player.
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = new MediaPlayer();
+
+        }
+        try {
+
+            mediaPlayer.setDataSource(sourcePath);
+            mediaPlayer.setDisplay(surfaceHolder);
+            mediaPlayer.setLooping(true);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // Applies volume only after prepare. Starting is left to start().
+                    mediaPlayer.setVolume(volume, volume);
+                    if (null != playCallback) {
+                        playCallback.onPrepared();
+                    }
+
+                }
+            });
+
+            mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+                @Override
+                public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                    // Reports onStart only when the first video frame renders, not when it is
+                    // prepared.
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && null != playCallback) {
+                        playCallback.onStart();
+                    }
+                    return false;
+                }
+            });
+            mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    if (null != playCallback) {
+                        playCallback.onStop();
+                    }
+                }
+            });
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (null != playCallback) {
+                        playCallback.onComplete();
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (null != playCallback) {
+                        playCallback.onProgress(what);
+                    }
+                    // Returning false makes MediaPlayer also call the completion listener after an
+                    // error.
+                    return false;
+                }
+            });
+            mediaPlayer.prepareAsync();
+        } catch (IOException e) {
+            LogUtils.info("录制文件播放失败");
+            e.printStackTrace();
+            if (null != playCallback) {
+                // A data source or IO failure is reported as code 31.
+                playCallback.onProgress(31);
+            }
+        }
+    }
+
+    /**
+     * 拷贝文件
+     *
+     * @param oldPath String 原文件路径 如：D:\\test.txt
+     * @param newPath String 复制后路径 如：F:\\test.txt
+     */
+    public boolean copyFile(String oldPath, String newPath) {
+        // Overwrites newPath. Any exception yields false instead of propagating.
+        try {
+            int byteRead = 0;
+            InputStream inStream = new FileInputStream(oldPath); //读入原文件
+            FileOutputStream fs = new FileOutputStream(newPath);
+            byte[] buffer = new byte[1024];
+            while ((byteRead = inStream.read(buffer)) > 0) {
+                fs.write(buffer, 0, byteRead);
+            }
+            inStream.close();
+            fs.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

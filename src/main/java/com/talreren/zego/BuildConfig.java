@@ -1,0 +1,4 @@
+package com.talreren.zego;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package io.zego.wrapper.manager.utils;
+
+/**
+ * Declares no members, so it offers nothing to call.
+ */
+public final class MD5Utils {
+}
