@@ -17,7 +17,7 @@ public class DialogUtil {
      * Throws IllegalArgumentException when no live activity can be found.
      */
     public static AlertDialog.Builder createBuilder(Context context) {
-        return new AlertDialog.Builder(getValidActivity(context)).a(false);
+        return new AlertDialog.Builder(getValidActivity(context)).setCancelable(false);
     }
 
     /**

@@ -98,7 +98,7 @@ public class ViewsUtil {
     public static void setThrottledClickListener(final View view, final View.OnClickListener onClickListener) {
         // Only the first emission in each fixed 1-second window reaches the listener; later ones
         // in that window are dropped.
-        RxView.a(view)
+        RxView.clicks(view)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Observer<Object>() {
                     @Override

@@ -69,7 +69,7 @@ public class ActionLogHelper {
                         ZALoggo.logAction("activity", activity.getClass().getName() + ":onStop()");
                         // Recomputed on every stop. onActivityStarted reads it to log the return
                         // to foreground.
-                        inBackground = SystemUtils.isAppInBackground(activity);
+                        inBackground = SystemUtils.isAppToBackground(activity);
                         if (inBackground) {
                             // 进入到BackGround状态
                             ZALoggo.logAction("app", "App is going to background. " + activity.getClass().getName());

@@ -65,7 +65,7 @@ public class ZALoggo {
     }
 
     public static long getCrashCount() {
-        return CrashHelper.getCrashCount();
+        return CrashHelper.getLastCrashTime();
     }
 
     public static void logCode(String logLevel, String tag, @NonNull String message, int depth) {
@@ -201,7 +201,7 @@ public class ZALoggo {
     }
 
     public static void clearCrash() {
-        CrashHelper.clearCrash();
+        CrashHelper.clearLastCrashTime();
     }
 
     public static String getVersion() {

@@ -28,7 +28,7 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
      */
     public static long getLastCrashTime() {
         try {
-            return PreferenceManager.getDefaultSharedPreferences(ZALogManager.getInstance().getContext())
+            return PreferenceManager.getDefaultSharedPreferences(ZALogManager.getInstance().getAppContext())
                     .getLong("SHARED_PREFERENCE_IS_LAST_TIME_CRASH", 0L);
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,12 +41,12 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
         if (throwable == null) return;
         ZALoggo.logCrash(throwable.getMessage(),
                 SystemUtils.getStackTraceString(throwable),
-                thread + "\n" + SystemUtils.getSystemInfo(ZALogManager.getInstance().getContext()));
+                thread + "\n" + SystemUtils.getSystemInfo(ZALogManager.getInstance().getAppContext()));
         // Flushed before the timestamp is written, so the crash entry reaches storage even if the
         // process dies right after.
         ZALoggo.flush();
         try {
-            PreferenceManager.getDefaultSharedPreferences(ZALogManager.getInstance().getContext())
+            PreferenceManager.getDefaultSharedPreferences(ZALogManager.getInstance().getAppContext())
                     .edit()
                     .putLong("SHARED_PREFERENCE_IS_LAST_TIME_CRASH", System.currentTimeMillis())
                     .apply();
@@ -70,7 +70,7 @@ public class CrashHelper implements Thread.UncaughtExceptionHandler {
 
     public static void clearLastCrashTime() {
         try {
-            PreferenceManager.getDefaultSharedPreferences(ZALogManager.getInstance().getContext())
+            PreferenceManager.getDefaultSharedPreferences(ZALogManager.getInstance().getAppContext())
                     .edit()
                     .putLong("SHARED_PREFERENCE_IS_LAST_TIME_CRASH", 0L)
                     .apply();

@@ -52,7 +52,7 @@ class CommonEditDialog(context: Context) : BaseDialogWindow(context), View.OnCli
     }
 
     override fun getWindowWidth(): Int {
-        return DensityUtils.c(context) - DensityUtils.a(context, 70F)
+        return DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 70F)
     }
 
     fun setDialogContent(title: String, text: String, editHint: String, btnStr: String, maxLength: Int) {

@@ -151,8 +151,8 @@ class DragOnTouchListener(onClick: ClickListener) : View.OnTouchListener {
                 parentHeight = parent.height
             } else {
                 // 优先取父布局的大小，如果为空，默认取屏幕大小
-                parentWidth = DensityUtils.c(view.context)
-                parentHeight = DensityUtils.b(view.context)
+                parentWidth = DensityUtils.getScreenWidth(view.context)
+                parentHeight = DensityUtils.getScreenHeight(view.context)
             }
             //拖动边界
             maxHorizontalMargin = parentWidth - view.width

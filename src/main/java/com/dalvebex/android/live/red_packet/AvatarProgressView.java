@@ -65,7 +65,7 @@ public class AvatarProgressView extends View implements Handler.Callback {
 		super(context, attrs, defStyleAttr);
 
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AvatarProgressView);
-		ringWidth = (int) typedArray.getDimension(R.styleable.AvatarProgressView_progressView_ringDimen, DensityUtils.b(context, 10.0F));
+		ringWidth = (int) typedArray.getDimension(R.styleable.AvatarProgressView_progressView_ringDimen, DensityUtils.dp2pxFloat(context, 10.0F));
 		ringBgColor = typedArray.getColor(R.styleable.AvatarProgressView_progressView_ringBgColor, getResources().getColor(R.color.black_40));
 		ringStartColor = typedArray.getColor(R.styleable.AvatarProgressView_progressView_ringStartColor, getResources().getColor(R.color.white));
 		ringEndColor = typedArray.getColor(R.styleable.AvatarProgressView_progressView_ringEndColor, getResources().getColor(R.color.white));

@@ -157,8 +157,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
             listener.onConfigImmersionBar(getImmersionBar(), isKeyboardEnable());
         } else {
             getImmersionBar()
-                    .c(isKeyboardEnable())
-                    .w();
+                    .keyboardEnable(isKeyboardEnable())
+                    .init();
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      * Each call obtains the bar again and stores it so onDestroy can drop it.
      */
     public ImmersionBar getImmersionBar() {
-        immersionBar = ImmersionBar.b(this);
+        immersionBar = ImmersionBar.with(this);
         return immersionBar;
     }
 
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseVi
      */
     public void setBackgroundColor(int colorId) {
         if (mBaseView != null)
-            mBaseView.setBackgroundColor(ContextCompat.a(this, colorId));
+            mBaseView.setBackgroundColor(ContextCompat.getColor(this, colorId));
     }
 
     /**

@@ -50,18 +50,18 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
     public void popToRoot() {
         synchronized (fragmentTags) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            List<Fragment> fragmentList = fragmentManager.v();
+            List<Fragment> fragmentList = fragmentManager.getFragments();
             if (fragmentList != null) {
-                FragmentTransaction transaction = fragmentManager.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // fragment总数
                 int total = Math.min(fragmentCount - 1, fragmentList.size());
                 // 移除从后rootTag向前的所有fragment
                 for (int i = total - 1; i >= 0; i--) {
                     Fragment fragment = fragmentList.get(i);
-                    transaction.d(fragment);
+                    transaction.remove(fragment);
                     fragmentTags.remove(i);
                 }
-                transaction.b();
+                transaction.commit();
                 // 移除后,currentFragment为根fragment
                 fragmentCount = 1;
             }
@@ -78,12 +78,12 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
             if (fragmentCount > 1) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // Looked up by tag. When nothing matches, the tags and count stay unchanged.
-                Fragment fragment = fragmentManager.b(fragmentTags.get(fragmentCount - 1));
+                Fragment fragment = fragmentManager.findFragmentByTag(fragmentTags.get(fragmentCount - 1));
                 if (fragment != null) {
-                    FragmentTransaction transaction = fragmentManager.b();
-                    transaction.a(R.anim.slide_right_in, R.anim.slide_right_out);
-                    transaction.d(fragment);
-                    transaction.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);
+                    transaction.remove(fragment);
+                    transaction.commit();
                     fragmentTags.remove(fragmentCount - 1);
                     fragmentCount--;
                 }
@@ -112,16 +112,16 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
             String tag;
             // The tag is the class's simple name, so two instances of one class share a tag.
             tag = fragment.getClass().getSimpleName();
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (withAnim) {
-                transaction.a(R.anim.slide_right_in, R.anim.slide_right_out);
+                transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);
             }
-            transaction.a(getContainerId(), fragment, tag);
+            transaction.add(getContainerId(), fragment, tag);
             // With replace false, the fragment is added and then hidden.
             if (!replace) {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
-            transaction.b();
+            transaction.commit();
             fragmentTags.add(tag);
             fragmentCount++;
         }
@@ -129,7 +129,7 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
 
     public void showFragment(BaseFragment fragment) {
         if (fragment != null) {
-            getSupportFragmentManager().b().e(fragment).b();
+            getSupportFragmentManager().beginTransaction().show(fragment).commit();
         }
     }
 
@@ -147,16 +147,16 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
                 if (fragment != null) {
                     String currentTag = fragment.getClass().getSimpleName();
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction transaction = fragmentManager.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if (withAnim) {
                         if (isPre) {
-                            transaction.a(R.anim.slide_right_in, R.anim.slide_left_out);
+                            transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
                         } else {
-                            transaction.a(R.anim.slide_right_in, R.anim.slide_right_out);
+                            transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out);
                         }
                     }
-                    transaction.d(fragment);
-                    transaction.b();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     for (int i = fragmentCount - 1; i >= 0; i--) {
                         if (currentTag.equals(fragmentTags.get(i))) {
                             fragmentTags.remove(i);
@@ -172,7 +172,7 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
 
     public void hideFragment(BaseFragment fragment) {
         if (fragment != null) {
-            getSupportFragmentManager().b().c(fragment).b();
+            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
         }
     }
 

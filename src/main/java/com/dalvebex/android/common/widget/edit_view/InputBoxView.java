@@ -124,16 +124,16 @@ public class InputBoxView extends AppCompatEditText implements View.OnKeyListene
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputBoxView);
         // Number of boxes, 6 unless set; it also caps the input length below.
         passwordNumber = typedArray.getInteger(R.styleable.InputBoxView_box_passwordNumber, 6);
-        passwordRadius = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_passwordRadius, DensityUtils.a(context, 4.0F));
+        passwordRadius = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_passwordRadius, DensityUtils.dp2px(context, 4.0F));
         passwordColor = typedArray.getColor(R.styleable.InputBoxView_box_passwordColor, 0xff000000);
-        itemDistance = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_itemDistance, DensityUtils.a(context, 7.0F));
-        itemWidth = typedArray.getDimensionPixelOffset(R.styleable.InputBoxView_box_itemWidth, DensityUtils.a(context, 20.0F));
+        itemDistance = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_itemDistance, DensityUtils.dp2px(context, 7.0F));
+        itemWidth = typedArray.getDimensionPixelOffset(R.styleable.InputBoxView_box_itemWidth, DensityUtils.dp2px(context, 20.0F));
         itemBackground = typedArray.getDrawable(R.styleable.InputBoxView_box_itemBg);
         isPassword = typedArray.getBoolean(R.styleable.InputBoxView_box_isPassword, true);
-        textSize = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_iTextSise, DensityUtils.f(context, 16.0F));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_iTextSise, (int) DensityUtils.sp2px(context, 16.0F));
         cursorColor = typedArray.getColor(R.styleable.InputBoxView_box_cursorColor, cursorColor);
-        cursorWidth = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_cursorWidth, DensityUtils.a(context, 2.0F));
-        cursorHeight = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_cursorHeight, DensityUtils.a(context, 20.0F));
+        cursorWidth = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_cursorWidth, DensityUtils.dp2px(context, 2.0F));
+        cursorHeight = typedArray.getDimensionPixelSize(R.styleable.InputBoxView_box_cursorHeight, DensityUtils.dp2px(context, 20.0F));
         typedArray.recycle();
         //限制输入字符的最大长度
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(passwordNumber)});

@@ -12,7 +12,7 @@ public class SoftInputListenHelper {
         final float defMax = 100f;
         // The threshold is fixed here and is the height change that checkSoftInput needs before it
         // reports anything.
-        threshold = DensityUtils.a(context, defMax);
+        threshold = DensityUtils.dp2px(context, defMax);
     }
 
     public void setListener(OnSoftInputListener listener) {

@@ -68,7 +68,7 @@ public class AvatarProgressView extends View implements Handler.Callback {
         super(context, attrs, style);
         TypedArray tArray = getContext().obtainStyledAttributes(attrs, R.styleable.AvatarProgressView);
         //环宽
-        ringWidth = (int) tArray.getDimension(R.styleable.AvatarProgressView_progressView_ringDimen, DensityUtils.b(context, 10f));
+        ringWidth = (int) tArray.getDimension(R.styleable.AvatarProgressView_progressView_ringDimen, DensityUtils.dp2pxFloat(context, 10f));
         //环背景色
         ringBgColor = tArray.getColor(R.styleable.AvatarProgressView_progressView_ringBgColor, getResources().getColor(R.color.black_40));
         //环渐变色开始

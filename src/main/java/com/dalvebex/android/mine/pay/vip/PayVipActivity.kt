@@ -279,12 +279,12 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
     }
 
     override fun showLoading() {
-        LoadingManager.a(getActivity())
+        LoadingManager.showLoading(getActivity())
     }
 
     override fun hideLoading() {
         if(isLoading){
-            LoadingManager.b(getContext())
+            LoadingManager.hideLoading(getContext())
         }
     }
 

@@ -44,7 +44,7 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
                             return;
                         }
                         ZAArray<MomentFullEntity> list = response.data.list;
-                        if (page == 1 && CollectionUtils.a(response.data.list)) {
+                        if (page == 1 && CollectionUtils.isEmpty(response.data.list)) {
                             //第一页为空时显示空状态
                             view.setEmptyState(false);
                             return;

@@ -83,12 +83,12 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
     
     override fun getLayoutId(): Int = R.layout.hn_edit_profile_dialog_layout
 
-    override fun getHorizontalPadding(): Int = DensityUtils.a(context, 35f)
+    override fun getHorizontalPadding(): Int = DensityUtils.dp2px(context, 35f)
 
     /**
      * A fixed height of 436dp, converted to pixels for the current density.
      */
-    override fun getDialogHeight(): Int = DensityUtils.a(context, 436f)
+    override fun getDialogHeight(): Int = DensityUtils.dp2px(context, 436f)
 
     override fun initData() {
         // Shows the labels with empty or default values before loadProfile returns, so the list is
@@ -122,9 +122,9 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                             // the remark row and 6 is the "mate conditions" header. The gender row
                             // inserted after index 4 moves both down by one.
                             return if (position == 5) {
-                                DensityUtils.a(this@EditProfileDialog.context, 5f)
+                                DensityUtils.dp2px(this@EditProfileDialog.context, 5f)
                             } else {
-                                DensityUtils.a(this@EditProfileDialog.context, 1f)
+                                DensityUtils.dp2px(this@EditProfileDialog.context, 1f)
                             }
                         }
                     })
@@ -137,7 +137,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                             return if (position == 0 || position == 5 || position == 6) {
                                 0
                             } else {
-                                DensityUtils.a(this@EditProfileDialog.context, 15f)
+                                DensityUtils.dp2px(this@EditProfileDialog.context, 15f)
                             }
                         }
                     })
@@ -161,9 +161,9 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
         viewModel.resultLiveData.observe(this) {
             when (it?.status) {
                 // Each of the SUCCESS and ERROR branches hides the indicator shown here.
-                Status.LOADING -> LoadingManager.b(context)
+                Status.LOADING -> LoadingManager.showLoading(context)
                 Status.SUCCESS -> {
-                    LoadingManager.a(context)
+                    LoadingManager.hideLoading(context)
                     if (it.data != null) {
                         adapter.setItems(buildProfileItems(it.data))
                     } else {
@@ -173,7 +173,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                     }
                 }
                 // On error only the loading indicator is hidden. The rows keep their last values.
-                Status.ERROR -> LoadingManager.a(context)
+                Status.ERROR -> LoadingManager.hideLoading(context)
                 else -> Unit
             }
         }
@@ -492,7 +492,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                 DictionaryUtil.showTimeSelectPickView(context!!, getString(R.string.birthday_year), 16,
                     viewModel.resultLiveData.value?.data?.birthdayDate,
                     OnTimeSelectListener { selectedDate ->
-                        viewModel.updateField(type, 0, DateUtils.a(selectedDate, "yyyy"))
+                        viewModel.updateField(type, 0, DateUtils.formatDate(selectedDate, "yyyy"))
                     }, object : OnPickerDialogCallback {
                         override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                             parentDialog = pickerDialog
