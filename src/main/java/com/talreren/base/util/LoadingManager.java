@@ -53,11 +53,9 @@ public class LoadingManager {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         ImageView loadingView = new ImageView(activity);
-        loadingView.setId(R.id.iv_loading);
         loadingView.setImageResource(R.drawable.icon_loading);
         layout.addView(loadingView);
         TextView textView = new TextView(activity);
-        textView.setId(R.id.tv);
         textView.setText(text == null ? activity.getString(R.string.loading) : text);
         layout.addView(textView);
 
