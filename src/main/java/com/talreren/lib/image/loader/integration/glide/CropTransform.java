@@ -103,7 +103,7 @@ public class CropTransform extends BitmapTransformation {
      */
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap originBitmap, int outWidth, int outHeight) {
-        Bitmap bitmap = bitmapPool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
 
         // A cropType outside the listed constants matches no case, so bitmap is returned with
         // nothing drawn into it.

@@ -31,7 +31,7 @@ public class GlideBitmapTarget extends SimpleTarget<Drawable> {
     }
 
     @Override
-    public void a(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         //失败回调
         this.target.onLoadFailed(new Exception("load failed"));
     }

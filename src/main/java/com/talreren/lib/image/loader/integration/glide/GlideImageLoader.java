@@ -310,7 +310,7 @@ public class GlideImageLoader implements IImageLoader {
                 }
 
                 @Override
-                public void a(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     // The original Glide error is not passed on; the target gets a generic
                     // exception.
                     target.onLoadFailed(new Exception("load failed"));
@@ -336,7 +336,7 @@ public class GlideImageLoader implements IImageLoader {
 
                 // Failures are not reported to a SimpleBitmapTarget.
                 @Override
-                public void a(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
                 }
             });
@@ -364,7 +364,7 @@ public class GlideImageLoader implements IImageLoader {
         if (fragment != null) {
             requestManager = Glide.with(fragment);
         } else {
-            requestManager = Glide.d(context);
+            requestManager = Glide.with(context);
         }
         return applyOptions(context, loaderOptions, requestManager);
     }
@@ -399,20 +399,20 @@ public class GlideImageLoader implements IImageLoader {
             }
         }
 
-        requestBuilder = (RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.a);
+        requestBuilder = (RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // Only one secondary request is attached: Uri over positive resource id over URL.
         Uri thumbnailUri = loaderOptions.getUri();
         if (thumbnailUri != null) {
-            requestBuilder = requestBuilder.a(Glide.d(context).load(thumbnailUri));
+            requestBuilder = requestBuilder.error(Glide.with(context).load(thumbnailUri));
         } else {
             int shapeId = loaderOptions.getShapeType();
             if (shapeId > 0) {
-                requestBuilder = requestBuilder.a(Glide.d(context).load(shapeId));
+                requestBuilder = requestBuilder.error(Glide.with(context).load(shapeId));
             } else {
                 String thumbnailUrl = loaderOptions.getUrl();
                 if (thumbnailUrl != null) {
-                    requestBuilder = requestBuilder.a(Glide.d(context).load(thumbnailUrl));
+                    requestBuilder = requestBuilder.error(Glide.with(context).load(thumbnailUrl));
                 }
             }
         }
@@ -421,22 +421,22 @@ public class GlideImageLoader implements IImageLoader {
         float ratio = loaderOptions.getRatio();
         // A ratio of zero or below leaves the builder untouched.
         if (ratio > 0) {
-            requestBuilder = requestBuilder.b(ratio);
+            requestBuilder = requestBuilder.thumbnail(ratio);
         }
 
         //动画
         if (loaderOptions.isCrossFade()) {
-            requestBuilder = requestBuilder.transition(new DrawableTransitionOptions().c());
+            requestBuilder = requestBuilder.transition(new DrawableTransitionOptions().crossFade());
         }
 
         // A positive fallback id wins, and the placeholder drawable is used only without one.
         int fallbackResId = loaderOptions.getFallbackResId();
         if (fallbackResId > 0) {
-            requestBuilder = (RequestBuilder) requestBuilder.c(fallbackResId);
+            requestBuilder = (RequestBuilder) requestBuilder.error(fallbackResId);
         } else {
             Drawable placeholder = loaderOptions.getPlaceholder();
             if (placeholder != null) {
-                requestBuilder = (RequestBuilder) requestBuilder.b(placeholder);
+                requestBuilder = (RequestBuilder) requestBuilder.placeholder(placeholder);
             }
         }
 
@@ -444,11 +444,11 @@ public class GlideImageLoader implements IImageLoader {
         int loaderResId = loaderOptions.getLoadingResId();
         // A positive loading id wins over the error drawable.
         if (loaderResId > 0) {
-            requestBuilder = (RequestBuilder) requestBuilder.a(loaderResId);
+            requestBuilder = (RequestBuilder) requestBuilder.placeholder(loaderResId);
         } else {
             Drawable drawable = loaderOptions.getErrorDrawable();
             if (drawable != null) {
-                requestBuilder = (RequestBuilder) requestBuilder.a(drawable);
+                requestBuilder = (RequestBuilder) requestBuilder.error(drawable);
             }
         }
 
@@ -458,7 +458,7 @@ public class GlideImageLoader implements IImageLoader {
         // Size is applied only when both sides are positive, or both are Integer.MIN_VALUE, which
         // is Glide's Target.SIZE_ORIGINAL. A mixed pair such as 100 by 0 is ignored.
         if ((width > 0 && height > 0) || (width == Integer.MIN_VALUE && height == Integer.MIN_VALUE)) {
-            requestBuilder = (RequestBuilder) requestBuilder.a(width, height);
+            requestBuilder = (RequestBuilder) requestBuilder.override(width, height);
         }
 
         //高斯模糊
@@ -475,10 +475,10 @@ public class GlideImageLoader implements IImageLoader {
         if (errorCropType > 0) {
             switch (errorCropType) {
                 case 6:
-                    requestBuilder = (RequestBuilder) requestBuilder.d();
+                    requestBuilder = (RequestBuilder) requestBuilder.circleCrop();
                     break;
                 case 5:
-                    requestBuilder = (RequestBuilder) requestBuilder.b();
+                    requestBuilder = (RequestBuilder) requestBuilder.centerCrop();
                     break;
                 default:
                     CropTransform transformation = new CropTransform(context, errorCropType);
@@ -490,7 +490,7 @@ public class GlideImageLoader implements IImageLoader {
         // corners.
         int cropType = loaderOptions.getCropType();
         if (cropType == 2) {
-            requestBuilder = (RequestBuilder) requestBuilder.c();
+            requestBuilder = (RequestBuilder) requestBuilder.fitCenter();
         } else if (cropType == 1) {
             ImageLoaderOptions.RoundCornerRadius roundRadius = loaderOptions.getCornerRadius();
             if (roundRadius != null) {
@@ -547,7 +547,7 @@ public class GlideImageLoader implements IImageLoader {
         }
 
         //加载监听
-        requestBuilder = requestBuilder.b(new RequestListener<Drawable>() {
+        requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 ImageLoaderListener loadListener = loaderOptions.getLoadListener();
@@ -589,9 +589,9 @@ public class GlideImageLoader implements IImageLoader {
                 // Only GIF and WebP drawables receive this value; other drawables ignore it.
                 if (timeout > -2) {
                     if (resource instanceof GifDrawable) {
-                        ((GifDrawable) resource).a(timeout);
+                        ((GifDrawable) resource).setLoopCount(timeout);
                     } else if (resource instanceof WebpDrawable) {
-                        ((WebpDrawable) resource).a(timeout);
+                        ((WebpDrawable) resource).setLoopCount(timeout);
                     }
                 }
                 getTag();
@@ -604,9 +604,9 @@ public class GlideImageLoader implements IImageLoader {
         try {
             int transformSize = transformations.size();
             if (transformSize == 1) {
-                requestBuilder = (RequestBuilder) requestBuilder.a(transformations.get(0));
+                requestBuilder = (RequestBuilder) requestBuilder.transform(transformations.get(0));
             } else if (transformSize > 1) {
-                requestBuilder = (RequestBuilder) requestBuilder.a(new MultiTransformation<>(transformations));
+                requestBuilder = (RequestBuilder) requestBuilder.transform(new MultiTransformation<>(transformations));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class GlideImageLoaderStrategy implements IImageLoaderStrategy {
     public void setup(Context context) {
         if (context != null) {
             ClearDiskCacheRunnable runnable = new ClearDiskCacheRunnable(context);
-            if (Util.d()) {
+            if (Util.isOnMainThread()) {
                 try {
                     new Thread(runnable).start();
                 } catch (Exception e) {
@@ -35,7 +35,7 @@ public class GlideImageLoaderStrategy implements IImageLoaderStrategy {
     public void teardown(Context context) {
         if (context != null) {
             // Uses the application context, so an Activity passed in is not what gets referenced.
-            Glide.a(context.getApplicationContext()).b();
+            Glide.get(context.getApplicationContext()).clearMemory();
         }
     }
 
@@ -58,7 +58,7 @@ public class GlideImageLoaderStrategy implements IImageLoaderStrategy {
             // The context is cleared after the first run, so a later run does nothing and the
             // Context is not retained.
             if (context != null) {
-                Glide.a(context).a();
+                Glide.get(context).clearDiskCache();
                 context = null;
             }
         }

@@ -30,7 +30,7 @@ public class GlideSimpleBitmapTarget extends SimpleTarget<Drawable> {
     }
 
     @Override
-    public void a(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         //失败回调
 
     }
