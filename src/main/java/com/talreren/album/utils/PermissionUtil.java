@@ -39,18 +39,18 @@ public class PermissionUtil {
             return;
         }
         new AlertDialog.Builder(context)
-                .a(false)
-                .b(R.string.permission_fail_title)
-                .a(explain)
-                .c(R.string.permission_setting, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.permission_fail_title)
+                .setMessage(explain)
+                .setPositiveButton(R.string.permission_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ZAPermission.goSettingPage(context);
                     }
                 })
 
-                .a(R.string.cancel, cancelListener)
-                .c();
+                .setNegativeButton(R.string.cancel, cancelListener)
+                .show();
     }
 
     /**
