@@ -64,6 +64,7 @@ public class TalrerenDiskUsage implements DiskUsage {
              * 缓存文件时间超过5天  删除缓存文件
              * */
             if (totalSize > maxSize) {
+                totalSize -= file.length();
                 deleteCacheFile(file);
             } else if (file.length() > 314572800L) {
                 deleteCacheFile(file);
@@ -77,9 +78,9 @@ public class TalrerenDiskUsage implements DiskUsage {
         // A failed delete is only logged, never retried or thrown.
         boolean deleted = file.delete();
         if (deleted) {
-            LOG.c("Cache file " + file + " is deleted because it exceeds cache limit");
+            LOG.info("Cache file " + file + " is deleted because it exceeds cache limit");
         } else {
-            LOG.a("Error deleting file " + file + " for trimming cache");
+            LOG.error("Error deleting file " + file + " for trimming cache");
         }
     }
 

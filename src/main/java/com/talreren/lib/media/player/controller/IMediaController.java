@@ -1,0 +1,7 @@
+package com.talreren.lib.media.player.controller;
+
+/**
+ * A playback controller of this library.
+ */
+public interface IMediaController {
+}

@@ -1,0 +1,261 @@
+// Stand-in for tv.danmaku.ijk.media.player.IjkMediaPlayer of ijkplayer (not served), whose native
+// decoder can't run here. It keeps the player's state and calls the listeners back on the main
+// thread as the engine would: prepareAsync reports prepared (or an IO error for a missing local
+// file), start reports rendering start, seekTo reports seek complete, and the position advances
+// with the clock while playing. No frames or sound are produced; options are recorded.
+package tv.danmaku.ijk.media.player;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
+
+public class IjkMediaPlayer implements IMediaPlayer {
+    public static final int OPT_CATEGORY_FORMAT = 1;
+    public static final int OPT_CATEGORY_CODEC = 2;
+    public static final int OPT_CATEGORY_SWS = 3;
+    public static final int OPT_CATEGORY_PLAYER = 4;
+    public static final int IJK_LOG_DEBUG = 3;
+
+    public static int logLevel;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Map<String, Object> options = new HashMap<>();
+    public String dataSource;
+    public boolean prepared;
+    public boolean playing;
+    public boolean looping;
+    public long position;
+    public long playStartedAt;
+    public float leftVolume = 1f, rightVolume = 1f;
+
+    public OnPreparedListener onPreparedListener;
+    public OnCompletionListener onCompletionListener;
+    public OnBufferingUpdateListener onBufferingUpdateListener;
+    public OnSeekCompleteListener onSeekCompleteListener;
+    public OnVideoSizeChangedListener onVideoSizeChangedListener;
+    public OnErrorListener onErrorListener;
+    public OnInfoListener onInfoListener;
+    public OnTimedTextListener onTimedTextListener;
+
+    public static void native_setLogLevel(int level) {
+        logLevel = level;
+    }
+
+    public void setOption(int category, String name, long value) {
+        options.put(category + ":" + name, value);
+    }
+
+    public void setOption(int category, String name, String value) {
+        options.put(category + ":" + name, value);
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder sh) {
+    }
+
+    @Override
+    public void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+        dataSource = uri.toString();
+    }
+
+    @Override
+    public void setDataSource(String path) {
+        dataSource = path;
+    }
+
+    @Override
+    public void setDataSource(IMediaDataSource mediaDataSource) {
+        dataSource = "datasource:" + mediaDataSource;
+    }
+
+    @Override
+    public void prepareAsync() {
+        final String source = dataSource;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (source == null || source != dataSource) {
+                    return;
+                }
+                String path = source.startsWith("file://") ? Uri.parse(source).getPath() : source;
+                if (path != null && path.startsWith("/") && !new File(path).exists()) {
+                    if (onErrorListener != null) {
+                        onErrorListener.onError(IjkMediaPlayer.this, 1, MEDIA_ERROR_IO);
+                    }
+                    return;
+                }
+                prepared = true;
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+        if (playing) {
+            return;
+        }
+        playing = true;
+        playStartedAt = SystemClock.uptimeMillis();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (playing && onInfoListener != null) {
+                    onInfoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void stop() {
+        pause();
+        prepared = false;
+    }
+
+    @Override
+    public void pause() {
+        if (playing) {
+            position = getCurrentPosition();
+            playing = false;
+        }
+    }
+
+    @Override
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public void seekTo(long msec) {
+        position = msec;
+        playStartedAt = SystemClock.uptimeMillis();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onSeekCompleteListener != null) {
+                    onSeekCompleteListener.onSeekComplete(IjkMediaPlayer.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return playing ? position + SystemClock.uptimeMillis() - playStartedAt : position;
+    }
+
+    @Override
+    public long getDuration() {
+        return 0;
+    }
+
+    @Override
+    public void release() {
+        reset();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void reset() {
+        playing = false;
+        prepared = false;
+        position = 0;
+        dataSource = null;
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        this.leftVolume = leftVolume;
+        this.rightVolume = rightVolume;
+    }
+
+    @Override
+    public void setAudioStreamType(int streamtype) {
+    }
+
+    @Override
+    public int getVideoSarNum() {
+        return 1;
+    }
+
+    @Override
+    public int getVideoSarDen() {
+        return 1;
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    @Override
+    public void setSurface(Surface surface) {
+    }
+
+    @Override
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        onPreparedListener = listener;
+    }
+
+    @Override
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    @Override
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
+        onBufferingUpdateListener = listener;
+    }
+
+    @Override
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        onVideoSizeChangedListener = listener;
+    }
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    @Override
+    public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
+    }
+
+    @Override
+    public void setOnTimedTextListener(OnTimedTextListener listener) {
+        onTimedTextListener = listener;
+    }
+}
