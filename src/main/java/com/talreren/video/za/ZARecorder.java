@@ -56,7 +56,7 @@ public class ZARecorder implements IRecorder {
     @Override
     public void release() {
         if (cameraRenderer != null) {
-            cameraRenderer.release();
+            cameraRenderer.releaseCamera();
         }
     }
 
@@ -71,7 +71,6 @@ public class ZARecorder implements IRecorder {
         }
     }
 
-    @Override
     public void setOrientation(int orientation) {
     }
 
@@ -94,7 +93,7 @@ public class ZARecorder implements IRecorder {
     @Override
     public void startRecording() {
         if (cameraRenderer != null) {
-            cameraRenderer.startRecording(new TextureMovieEncoder.OnEncoderStatusUpdateListener() {
+            cameraRenderer.prepareEncoder(new TextureMovieEncoder.OnEncoderStatusUpdateListener() {
 
                 @Override
                 public void onStart() {
@@ -164,7 +163,7 @@ public class ZARecorder implements IRecorder {
     @Override
     public void onDestroy() {
         if (cameraRenderer != null) {
-            cameraRenderer.onDestroy();
+            cameraRenderer.releaseCamera();
             // Dropping the renderer turns every later call into a no-op.
             cameraRenderer = null;
         }
@@ -189,7 +188,7 @@ public class ZARecorder implements IRecorder {
 
     public void bindSurfaceView(GLSurfaceView surfaceView) {
         if (cameraRenderer != null) {
-            cameraRenderer.setSurfaceView(surfaceView);
+            cameraRenderer.setGlSurfaceView(surfaceView);
             // GLSurfaceView needs the client version before setRenderer, and setRenderMode after
             // it.
             surfaceView.setEGLContextClientVersion(2);
@@ -204,7 +203,7 @@ public class ZARecorder implements IRecorder {
         if (cameraRenderer != null) {
             // The listener is replaced on every call, and the bitmap reaches the caller through
             // onThumbnail.
-            cameraRenderer.setOnTakePhotoListener(new CameraRenderer.OnTakePhotoListener() {
+            cameraRenderer.setTakePhotoListener(new CameraRenderer.OnTakePhotoListener() {
 
                 @Override
                 public void onPhotoTaken(Bitmap bitmap) {
@@ -213,7 +212,7 @@ public class ZARecorder implements IRecorder {
                     }
                 }
             });
-            cameraRenderer.takePhoto(recordMirror);
+            cameraRenderer.requestPhoto(recordMirror);
         }
     }
 

@@ -321,23 +321,23 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
             e.printStackTrace();
             closeCamera();
             new AlertDialog.Builder(activity)
-                    .b(R.string.camera_dialog_title)
-                    .a(R.string.camera_dialog_message)
-                    .a(R.string.camera_dialog_open, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.camera_dialog_title)
+                    .setMessage(R.string.camera_dialog_message)
+                    .setPositiveButton(R.string.camera_dialog_open, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             openCamera(cameraFacing);
                         }
                     })
-                    .b(R.string.camera_dialog_back, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.camera_dialog_back, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             activity.onBackPressed();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
