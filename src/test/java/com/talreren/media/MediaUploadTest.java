@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.talreren.media.service.MediaInitParam;
 
@@ -25,7 +25,7 @@ public class MediaUploadTest {
 
     @Test
     public void uploadReachesStoreAndReturnsLoadableUrl() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File store = Files.createTempDirectory("cos-store").toFile();
         System.setProperty("cos.store.dir", store.getAbsolutePath());
         File photo = new File(context.getCacheDir(), "avatar.jpg");

@@ -69,7 +69,7 @@ public class PermissionRequestTest {
 
     @Test
     public void heldPermissionIsGrantedWithoutAsking() {
-        shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext())
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA);
         FragmentActivity activity = ask();
         assertEquals("[granted]", answers.toString());
