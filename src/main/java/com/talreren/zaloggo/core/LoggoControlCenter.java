@@ -3,7 +3,6 @@ package com.talreren.zaloggo.core;
 import com.talreren.zaloggo.api.Config;
 import com.talreren.zaloggo.api.LogJson;
 import com.talreren.zaloggo.api.Loggo;
-import com.talreren.zaloggo.utils.TimeUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -101,7 +101,21 @@ public class LoggoControlCenter {
     }
 
     public File dayFile(long time) {
-        return new File(config.filePath, String.valueOf(TimeUtils.startOfDay(time)));
+        return new File(config.filePath, String.valueOf(startOfDay(time)));
+    }
+
+    /**
+     * Local midnight of the day holding time. Computed here rather than with TimeUtils, whose
+     * shared SimpleDateFormat must not be used from this thread and a caller's at once.
+     */
+    public static long startOfDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     public void append(long time, String line) {
@@ -123,7 +137,7 @@ public class LoggoControlCenter {
         if (files == null) {
             return;
         }
-        long oldest = TimeUtils.startOfToday() - config.deleteDuration;
+        long oldest = startOfDay(System.currentTimeMillis()) - config.deleteDuration;
         for (File file : files) {
             try {
                 if (Long.parseLong(file.getName()) < oldest) {
