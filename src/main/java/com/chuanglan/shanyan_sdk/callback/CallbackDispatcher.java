@@ -75,7 +75,7 @@ public class CallbackDispatcher {
                         LogUtils2.info("ProcessShanYanLogger", "initCallBack code", process,
                                 "processName", serviceTyep, "result", resultJson,
                                 "operator", mobileOperator);
-                        initListener.onInitResult(process, resultJson);
+                        initListener.a(process, resultJson);
                         // With two or more listeners queued, every report carries true. With a
                         // single listener it carries false.
                         if (initListeners.size() > 1) {
@@ -187,7 +187,7 @@ public class CallbackDispatcher {
                         LogUtils2.info("ProcessShanYanLogger", "getPhoneInfoCallBack code", process,
                                 "processName", processType, "result", resultJson,
                                 "operator", mobileOperator, "isAdd", isSUCCESS);
-                        getPhoneInfoListener.onPhoneInfoResult(process, resultJson);
+                        getPhoneInfoListener.a(process, resultJson);
                         if (phoneInfoListeners.size() > 1) {
                             isSUCCESS = true;
                         }
@@ -225,7 +225,7 @@ public class CallbackDispatcher {
                         LogUtils2.info("ProcessShanYanLogger", "getLoginTokenCallBack code", process,
                                 "processName", processType, "result", resultJson,
                                 "operator", mobileOperator);
-                        loginAuthListener.onLoginTokenResult(process, resultJson);
+                        loginAuthListener.a(process, resultJson);
                     }
                     // Unlike the other notifiers, login reports once after the loop and passes the
                     // listener count. With no listeners it still reports, with count 0.

@@ -20,7 +20,7 @@ public class ZAIntentService extends GTIntentService {
     public final void logMessage(String tag, String msg) {
         // Does nothing when no config has been set.
         if (ZAPush.getConfig() != null) {
-            ZAPush.getConfig().isLogEnabled();
+            ZAPush.getConfig().isDebug();
         }
     }
 
@@ -51,8 +51,8 @@ public class ZAIntentService extends GTIntentService {
 
             // The payload is handed on only when a config exists and it accepts the message's
             // package name; otherwise it is dropped after logging.
-            if (ZAPush.getConfig() != null && ZAPush.getConfig().isTargetPackage(context, msg.getPkgName())) {
-                ZAPush.getConfig().handlePayload(context, new String(payload));
+            if (ZAPush.getConfig() != null && ZAPush.getConfig().checkPackage(context, msg.getPkgName())) {
+                ZAPush.getConfig().handlePushData(context, new String(payload));
             }
         }
     }
