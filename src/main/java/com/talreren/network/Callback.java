@@ -10,6 +10,14 @@ public abstract class Callback<T> {
    */
   public abstract void onSuccess(T r);
 
+  /**
+   * 处理请求结果: every result arrives here; subclasses that check the answer override it, the
+   * rest get it in onSuccess.
+   */
+  public void handleResponse(T r) {
+    onSuccess(r);
+  }
+
   public void onStart() {
   }
 

@@ -18,6 +18,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
+import java.util.List;
+
 /**
  * 网络请求获取入口。
  */
@@ -66,13 +68,21 @@ public class ZANetwork {
    * @return URL
    */
   public static String getBaseUrl() {
-    return ZARetrofit.buildBaseUrl(ZANetwork.getConfig().getUserAgent(),
+    return ZARetrofit.buildBaseUrl(ZARetrofit.getApiHost(),
         ZANetwork.config.isRetryEnabled());
   }
 
 
   public static RequestManager getRequestManager() {
     return new RequestManager(null);
+  }
+
+  public static RequestManager getDefaultRequestManager() {
+    return getRequestManager();
+  }
+
+  public static RequestManager newRequest() {
+    return getRequestManager();
   }
 
   /**
@@ -106,6 +116,10 @@ public class ZANetwork {
     }
   }
 
+  public static <T> T getService(Class<T> serviceClass) {
+    return createService(serviceClass);
+  }
+
   public static <T> T createServiceForBaseUrl(Class<T> serviceClass, String baseUrl) {
     return ZARetrofit.getInstance().createServiceForUrl(serviceClass, baseUrl);
   }
@@ -115,6 +129,10 @@ public class ZANetwork {
    */
   public static RequestManager getRequestManager(LifecycleProvider lifecycleProvider) {
     return new RequestManager(lifecycleProvider);
+  }
+
+  public static RequestManager with(LifecycleProvider lifecycleProvider) {
+    return getRequestManager(lifecycleProvider);
   }
 
   /**
@@ -128,8 +146,27 @@ public class ZANetwork {
     DownloadManager.getInstance().download(downloadInfo);
   }
 
+  /**
+   * 添加下载, started later by download
+   */
+  public static void addDownload(DownloadInfo downloadInfo) {
+    DownloadManager.getInstance().add(downloadInfo);
+  }
+
+  public static void cancelDownload(DownloadInfo downloadInfo) {
+    DownloadManager.getInstance().cancel(downloadInfo);
+  }
+
   public static Cookie getCookie(String url, String cookiesLog) {
     return ZARetrofit.getInstance().getCookie(url, cookiesLog);
+  }
+
+  public static void saveCookies(HttpUrl url, List<Cookie> cookies) {
+    ZARetrofit.getInstance().cookieHelper.saveCookies(url, cookies);
+  }
+
+  public static HttpUrl buildHttpUrl(String host) {
+    return new HttpUrl.Builder().scheme("https").host(host).build();
   }
 
   public static void clearCookies() {
@@ -137,10 +174,10 @@ public class ZANetwork {
   }
 
   public static String toUrlString(HttpUrl url) {
-    return ZARetrofit.getTopDomain(url);
+    return ZARetrofit.getDomain(url);
   }
 
   public static String processUrl(String url) {
-    return ZARetrofit.getCookieDomain(url);
+    return ZARetrofit.getTopDomain(url);
   }
 }

@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 public class GsonDoubleDefaultAdapter implements JsonSerializer<Double>, JsonDeserializer<Double> {
 
     /**
-     * Returns 0 for a null element or one whose h() value is "" or "null"; any other value must
+     * Returns 0 for a null element or one whose getAsString() value is "" or "null"; any other value must
      * convert.
      */
     @Override
@@ -35,7 +35,7 @@ public class GsonDoubleDefaultAdapter implements JsonSerializer<Double>, JsonDes
         }
 
         try {
-            return json.a();
+            return json.getAsDouble();
         } catch (NumberFormatException e) {
             // Rethrown so Gson reports a bad number as a parse error.
             throw new JsonSyntaxException(e);
@@ -45,7 +45,7 @@ public class GsonDoubleDefaultAdapter implements JsonSerializer<Double>, JsonDes
     }
 
     public final boolean isEmptyElement(JsonElement json) {
-        if (json == null || "".equals(json.h()) || "null".equals(json.h())) {
+        if (json == null || "".equals(json.getAsString()) || "null".equals(json.getAsString())) {
             return true;
         }
         return false;

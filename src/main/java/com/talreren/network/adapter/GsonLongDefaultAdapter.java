@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 public class GsonLongDefaultAdapter implements JsonSerializer<Long>, JsonDeserializer<Long> {
 
     /**
-     * Returns 0L for a null element or one whose h() value is "" or "null"; any other value must
+     * Returns 0L for a null element or one whose getAsString() value is "" or "null"; any other value must
      * convert.
      */
     @Override
@@ -36,7 +36,7 @@ public class GsonLongDefaultAdapter implements JsonSerializer<Long>, JsonDeseria
         }
 
         try {
-            return json.g();
+            return json.getAsLong();
         } catch (NumberFormatException e) {
             // Rethrown so Gson reports a bad number as a parse error.
             throw new JsonSyntaxException(e);
@@ -45,7 +45,7 @@ public class GsonLongDefaultAdapter implements JsonSerializer<Long>, JsonDeseria
     }
 
     public final boolean isEmptyElement(JsonElement json) {
-        if (json == null || "".equals(json.h()) || "null".equals(json.h())) {
+        if (json == null || "".equals(json.getAsString()) || "null".equals(json.getAsString())) {
             return true;
         }
         return false;

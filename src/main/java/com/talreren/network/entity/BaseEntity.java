@@ -64,7 +64,7 @@ public abstract class BaseEntity implements Serializable {
 
     @Override
     public String toString() {
-        return new Gson().a(this);
+        return new Gson().toJson(this);
     }
 
 }

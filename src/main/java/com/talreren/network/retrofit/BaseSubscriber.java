@@ -63,7 +63,7 @@ public class BaseSubscriber<T> extends DefaultObserver<T> {
     @Override
     public void onNext(T t) {
         if (this.callback != null) {
-            this.callback.onSuccess(t);
+            this.callback.handleResponse(t);
         }
     }
 }

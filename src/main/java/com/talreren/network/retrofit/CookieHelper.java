@@ -288,7 +288,7 @@ public final class CookieHelper {
         }
 
         public final String toJson() {
-            return (new Gson()).a(this);
+            return (new Gson()).toJson(this);
         }
 
         public static String serialize(CookieHelper.Data data) {

@@ -60,7 +60,13 @@ public class ZARetrofit {
      * Read once when the class loads, so the ZANetwork config must exist before ZARetrofit is
      * first touched. This value is the host of every default base URL.
      */
-    public static final String defaultHost = ZANetwork.getConfig().getUserAgent();
+    public static final String defaultHost = getApiHost();
+
+    /**
+     * System property: the base URL (scheme://host:port) of a stand-in API server on this machine.
+     * When set, it takes the place of the API host that the config gives.
+     */
+    public static final String API_URL_PROPERTY = "za.api.url";
     public static ZARetrofit instance;
 
     public CookieHelper cookieHelper = new CookieHelper();
@@ -314,7 +320,18 @@ public class ZARetrofit {
                 .build();
     }
 
+    public static String getApiHost() {
+        String url = System.getProperty(API_URL_PROPERTY);
+        return TextUtils.isEmpty(url) ? ZANetwork.getConfig().getUserAgent() : url;
+    }
+
+    /**
+     * A host given with its scheme (the stand-in's URL) is used as it is.
+     */
     public static String buildBaseUrl(String host, boolean isHttps) {
+        if (host != null && host.contains("://")) {
+            return host.endsWith("/") ? host : host + "/";
+        }
         return isHttps ? "https://" + host + "/" : "http://" + host + "/";
     }
 
@@ -391,17 +408,17 @@ public class ZARetrofit {
 
     public final Gson createGson() {
         // Each number adapter is registered for both the boxed and the primitive type.
-        return (new GsonBuilder()).d()
-                .c()
-                .a(Integer.class, new GsonIntegerDefaultAdapter())
-                .a(Integer.TYPE, new GsonIntegerDefaultAdapter())
-                .a(Double.class, new GsonDoubleDefaultAdapter())
-                .a(Double.TYPE, new GsonDoubleDefaultAdapter())
-                .a(Float.class, new GsonFloatDefaultAdapter())
-                .a(Float.TYPE, new GsonFloatDefaultAdapter())
-                .a(Long.class, new GsonLongDefaultAdapter())
-                .a(Long.TYPE, new GsonLongDefaultAdapter())
-                .a();
+        return (new GsonBuilder()).serializeNulls()
+                .setLenient()
+                .registerTypeAdapter(Integer.class, new GsonIntegerDefaultAdapter())
+                .registerTypeAdapter(Integer.TYPE, new GsonIntegerDefaultAdapter())
+                .registerTypeAdapter(Double.class, new GsonDoubleDefaultAdapter())
+                .registerTypeAdapter(Double.TYPE, new GsonDoubleDefaultAdapter())
+                .registerTypeAdapter(Float.class, new GsonFloatDefaultAdapter())
+                .registerTypeAdapter(Float.TYPE, new GsonFloatDefaultAdapter())
+                .registerTypeAdapter(Long.class, new GsonLongDefaultAdapter())
+                .registerTypeAdapter(Long.TYPE, new GsonLongDefaultAdapter())
+                .create();
     }
 
     /**
@@ -448,7 +465,7 @@ public class ZARetrofit {
         return (new Retrofit.Builder()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
-                .baseUrl(buildBaseUrl(config.getUserAgent(), true))
+                .baseUrl(buildBaseUrl(getApiHost(), true))
                 .build();
     }
 

@@ -26,8 +26,8 @@ public class Zip2RequestManagerBuilder<T1, T2> extends ARequestManagerBuilder {
      */
     public Zip2RequestManagerBuilder withSources(Observable<T1> source1,
                                                  Observable<T2> source2) {
-        upstream1 = applyLifecycle(source1).subscribeOn(Schedulers.b());
-        upstream2 = applyLifecycle(source2).subscribeOn(Schedulers.b());
+        upstream1 = applyLifecycle(source1).subscribeOn(Schedulers.io());
+        upstream2 = applyLifecycle(source2).subscribeOn(Schedulers.io());
         return this;
     }
 
@@ -63,23 +63,23 @@ public class Zip2RequestManagerBuilder<T1, T2> extends ARequestManagerBuilder {
                             if (disposable.isDisposed()) {
                                 return;
                             }
-                            subscriber.onStart();
+                            subscriber.notifyStart();
                         }
                     }).subscribe(subscriber);
         } else {
             // Because subscribeOn(mainThread) sits below doOnSubscribe, onStart runs on the main
             // thread; observeOn delivers results there too.
-            upstream.compose(ARequestManagerBuilder.schedulerTransformer(subscriber)).subscribeOn(Schedulers.b())
+            upstream.compose(ARequestManagerBuilder.schedulerTransformer(subscriber)).subscribeOn(Schedulers.io())
                     .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
                             if (disposable.isDisposed()) {
                                 return;
                             }
-                            subscriber.onStart();
+                            subscriber.notifyStart();
                         }
                     }).subscribeOn(AndroidSchedulers.mainThread())
-                    .unsubscribeOn(Schedulers.b())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }

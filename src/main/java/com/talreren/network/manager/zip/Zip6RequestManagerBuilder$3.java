@@ -17,6 +17,6 @@ public class Zip6RequestManagerBuilder$3 implements Consumer<Disposable> {
         if (disposable.isDisposed()) {
             return;
         }
-        this.subscriber.onStart();
+        this.subscriber.notifyStart();
     }
 }

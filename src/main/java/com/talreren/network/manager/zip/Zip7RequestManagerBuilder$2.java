@@ -17,6 +17,6 @@ public class Zip7RequestManagerBuilder$2 implements Consumer<Disposable> {
         if (disposable.isDisposed()) {
             return;
         }
-        this.subscriber.onStart();
+        this.subscriber.notifyStart();
     }
 }
