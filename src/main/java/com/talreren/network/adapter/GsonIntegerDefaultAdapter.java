@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 public class GsonIntegerDefaultAdapter implements JsonSerializer<Integer>, JsonDeserializer<Integer> {
 
     /**
-     * Returns 0 for a null element or one whose getAsString() value is "" or "null"; any other value must
+     * Returns 0 for a null element or one whose string value is "" or "null"; any other value must
      * convert.
      */
     @Override

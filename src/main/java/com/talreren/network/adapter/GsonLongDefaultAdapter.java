@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 public class GsonLongDefaultAdapter implements JsonSerializer<Long>, JsonDeserializer<Long> {
 
     /**
-     * Returns 0L for a null element or one whose getAsString() value is "" or "null"; any other value must
+     * Returns 0L for a null element or one whose string value is "" or "null"; any other value must
      * convert.
      */
     @Override

@@ -1,0 +1,226 @@
+/*
+ * Stand-in for the app's API server, which can't be had: an HTTP server on this machine (the served
+ * OkHttp MockWebServer) that answers the app's POST *.do calls in the ZAResponse shape
+ * {isError, errorCode, errorMessage, data}. It keeps an in-memory store seeded from
+ * stubserver/api-seed.json, keeps every call the app makes with its fields, and answers each
+ * endpoint from what the store holds. start() points the app at it through the system property
+ * za.api.url (ZARetrofit.API_URL_PROPERTY).
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class ApiStandIn extends Dispatcher {
+
+    public static final String URL_PROPERTY = "za.api.url";
+
+    /**
+     * The error code the app takes as "login no longer valid" (it logs the user out).
+     */
+    public static final String NOT_LOGGED_IN = "-00003";
+
+    /**
+     * Answers one endpoint: the returned object becomes data; an ApiError becomes an error answer.
+     */
+    public interface Route {
+        Object answer(Call call, ApiStandIn api) throws ApiError;
+    }
+
+    public static final class ApiError extends Exception {
+        public final String code;
+
+        public ApiError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /**
+     * One call as the server received it: the path without its leading slash, the query and form
+     * fields (or the top-level fields of a JSON body), and the cookies.
+     */
+    public static final class Call {
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> cookies = new LinkedHashMap<>();
+
+        Call(String path) {
+            this.path = path;
+        }
+    }
+
+    public static ApiStandIn instance;
+
+    public final MockWebServer server = new MockWebServer();
+    public final Map<String, Route> routes = new ConcurrentHashMap<>();
+    public final List<Call> received = new ArrayList<>();
+    /**
+     * The store: named JSON values ("tables") that routes read and write.
+     */
+    public final JsonObject store;
+
+    /**
+     * Starts the server once and points the app at it.
+     */
+    public static synchronized ApiStandIn start() throws IOException {
+        if (instance == null) {
+            ApiStandIn api = new ApiStandIn();
+            api.server.setDispatcher(api);
+            api.server.start(InetAddress.getLoopbackAddress(), 0);
+            instance = api;
+        }
+        System.setProperty(URL_PROPERTY, instance.server.url("/").toString());
+        return instance;
+    }
+
+    public ApiStandIn() throws IOException {
+        try (Reader reader = new InputStreamReader(
+                ApiStandIn.class.getResourceAsStream("/stubserver/api-seed.json"), StandardCharsets.UTF_8)) {
+            JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
+            store = seed.getAsJsonObject("tables");
+            for (Map.Entry<String, JsonElement> route : seed.getAsJsonObject("routes").entrySet()) {
+                routes.put(route.getKey(), seedRoute(route.getValue().getAsJsonObject()));
+            }
+        }
+    }
+
+    /**
+     * A route declared in the seed file: "reads" answers a table; "writes" keeps the posted fields in
+     * a table and answers {"msg": msg}; "login" lets only a logged-in user (a token cookie listed in
+     * the "sessions" table) through.
+     */
+    public static Route seedRoute(final JsonObject spec) {
+        return (call, api) -> {
+            if (spec.has("login") && spec.get("login").getAsBoolean()) {
+                api.userOf(call);
+            }
+            if (spec.has("writes")) {
+                api.merge(spec.get("writes").getAsString(), call.params);
+                JsonObject data = new JsonObject();
+                data.addProperty("msg", spec.has("msg") ? spec.get("msg").getAsString() : "");
+                return data;
+            }
+            return api.table(spec.get("reads").getAsString());
+        };
+    }
+
+    /**
+     * The user id of the logged-in caller.
+     */
+    public synchronized String userOf(Call call) throws ApiError {
+        String token = call.cookies.get("token");
+        JsonObject sessions = store.getAsJsonObject("sessions");
+        if (token == null || sessions == null || !sessions.has(token)) {
+            throw new ApiError(NOT_LOGGED_IN, "登录已失效，请重新登录");
+        }
+        return sessions.get(token).getAsString();
+    }
+
+    public synchronized JsonElement table(String name) {
+        return store.get(name);
+    }
+
+    public synchronized void put(String name, JsonElement value) {
+        store.add(name, value);
+    }
+
+    public synchronized JsonObject merge(String name, Map<String, String> fields) {
+        JsonObject table = store.getAsJsonObject(name);
+        if (table == null) {
+            table = new JsonObject();
+            store.add(name, table);
+        }
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            table.addProperty(field.getKey(), field.getValue());
+        }
+        return table;
+    }
+
+    /**
+     * The calls received on a path, oldest first.
+     */
+    public synchronized List<Call> received(String path) {
+        List<Call> calls = new ArrayList<>();
+        for (Call call : received) {
+            if (call.path.equals(path)) {
+                calls.add(call);
+            }
+        }
+        return calls;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        Call call = read(request);
+        synchronized (this) {
+            received.add(call);
+        }
+        Route route = routes.get(call.path);
+        if (route == null) {
+            return new MockResponse().setResponseCode(404).setBody("no such endpoint: " + call.path);
+        }
+        JsonObject answer = new JsonObject();
+        try {
+            Object data = route.answer(call, this);
+            answer.addProperty("isError", false);
+            answer.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+        } catch (ApiError e) {
+            answer.addProperty("isError", true);
+            answer.addProperty("errorCode", e.code);
+            answer.addProperty("errorMessage", e.getMessage());
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(answer.toString());
+    }
+
+    public static Call read(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        Call call = new Call(url.encodedPath().substring(1));
+        for (String name : url.queryParameterNames()) {
+            call.params.put(name, url.queryParameter(name));
+        }
+        String type = request.getHeader("Content-Type");
+        String body = request.getBody().readUtf8();
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            HttpUrl form = HttpUrl.get("http://form/?" + body);
+            for (String name : form.queryParameterNames()) {
+                call.params.put(name, form.queryParameter(name));
+            }
+        } else if (type != null && type.startsWith("application/json") && body.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                JsonElement value = field.getValue();
+                call.params.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
+        String cookies = request.getHeader("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                int eq = cookie.indexOf('=');
+                if (eq > 0) {
+                    call.cookies.put(cookie.substring(0, eq).trim(), cookie.substring(eq + 1).trim());
+                }
+            }
+        }
+        return call;
+    }
+}
