@@ -175,7 +175,7 @@ object LiveConfigManager {
             return
         }
         requesting = true
-        ZANetwork.getRequestManager<LiveBaseActivity>().single(configService.initConfigInfo)
+        ZANetwork.getRequestManager().single(configService.initConfigInfo)
                 .subscribe(object : ZANetworkCallback<ZAResponse<LiveConfig>>() {
                     override fun onSuccess(response: ZAResponse<LiveConfig>) {
                         // config is replaced before callbacks and the broadcast, so listeners read
@@ -233,7 +233,7 @@ object LiveConfigManager {
     fun requestObjectUserInfo(objectSid: String, liveCommonView: CommonView<LiveUserObject>?) {
         // The request follows the view's lifecycle provider when there is one. A missing userSid
         // is sent as an empty string.
-        ZANetwork.getRequestManager<LiveBaseActivity>(liveCommonView?.getLifecycleProvider()).
+        ZANetwork.getRequestManager(liveCommonView?.getLifecycleProvider()).
                 single(configService.getObjectUserInfo(MirUserManager.getCurrentUser().userSid
                         ?: "", objectSid))
                 .subscribe(object : ZANetworkCallback<ZAResponse<LiveUserObject>>() {

@@ -18,7 +18,7 @@ class NewBannerPresenter(private val view: NewBannerView) {
     }
 
     fun requestBanners(position: Int) {
-        ZANetwork.requestManager.request(
+        ZANetwork.getRequestManager().request(
                 mService.getBannerList(view.getBannerCount(), position)
         ).callback(
                 object : ZANetworkCallback<ZAResponse<NewBannerEntityList>>() {

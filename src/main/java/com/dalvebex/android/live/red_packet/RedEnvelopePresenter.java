@@ -11,7 +11,7 @@ public class RedEnvelopePresenter {
 
 	public RedEnvelopePresenter(IRedEnvelopeView view) {
 		this.view = view;
-		service = ZANetwork.a(RedEnvelopeService.class);
+		service = ZANetwork.getService(RedEnvelopeService.class);
 	}
 
 	//抢红包
@@ -23,8 +23,8 @@ public class RedEnvelopePresenter {
 	//抢红包
 	private void grabRedPacket(final int packetId, int packetType) {
 		// The request is bound to the view's lifecycle provider.
-		ZANetwork.a(view.getLifecycleProvider()).a(service.grabRedPacket(packetId, packetType))
-				.a(new ZANetworkCallback<ZAResponse<RedEnvelopeDetail>>() {
+		ZANetwork.with(view.getLifecycleProvider()).request(service.grabRedPacket(packetId, packetType))
+				.callback(new ZANetworkCallback<ZAResponse<RedEnvelopeDetail>>() {
 					@Override
 					public void a(ZAResponse<RedEnvelopeDetail> response) {
 						view.a(packetId, response.data);
@@ -49,8 +49,8 @@ public class RedEnvelopePresenter {
 
 	//获取直播间下一个红包
 	public void fetchNextPacket(final long roomId) {
-		ZANetwork.a(view.getLifecycleProvider()).a(service.nextPacket(roomId))
-				.a(new ZANetworkCallback<ZAResponse<RedPacketEntity>>() {
+		ZANetwork.with(view.getLifecycleProvider()).request(service.nextPacket(roomId))
+				.callback(new ZANetworkCallback<ZAResponse<RedPacketEntity>>() {
 					@Override
 					public void a(ZAResponse<RedPacketEntity> response) {
 						view.a(response.data);

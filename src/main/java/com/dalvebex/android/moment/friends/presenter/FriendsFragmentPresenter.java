@@ -22,7 +22,7 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
 
     public FriendsFragmentPresenter(IFriendsFragmentContract.IView view) {
         this.view = view;
-        this.momentService = ZANetwork.a(BaseMomentService.class);
+        this.momentService = ZANetwork.getService(BaseMomentService.class);
     }
 
     /**
@@ -31,9 +31,9 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
      */
     @Override
     public void loadFriends(final int page) {
-        ZANetwork.a(view.getLifecycleProvider())
-                .a(momentService.getFriendsList(20, page))
-                .a(new ZANetworkCallback<ZAResponse<FriendListEntity>>() {
+        ZANetwork.with(view.getLifecycleProvider())
+                .request(momentService.getFriendsList(20, page))
+                .callback(new ZANetworkCallback<ZAResponse<FriendListEntity>>() {
                     @Override
                     public void a(ZAResponse<FriendListEntity> response) {
                         // A page 1 response with no data is treated the same as a failed request.

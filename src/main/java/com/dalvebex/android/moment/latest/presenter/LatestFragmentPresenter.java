@@ -26,16 +26,16 @@ public class LatestFragmentPresenter implements ILatestFragmentContract.IPresent
     public LatestFragmentPresenter(ILatestFragmentContract.IView view, LatestFragmentModel model) {
         this.view = view;
         this.model = model;
-        this.momentService = ZANetwork.a(BaseMomentService.class);
+        this.momentService = ZANetwork.getService(BaseMomentService.class);
     }
 
     @Override
     public void loadLatest() {
         // The cursor comes from the model, so a request sent before the previous reply arrives
         // uses the same cursor again.
-        ZANetwork.a(view.getLifecycleProvider())
-                .a(momentService.getNewestList(model.getLastMomentId(), 20, 0L))
-                .a(new ZANetworkCallback<ZAResponse<MomentListEntity>>() {
+        ZANetwork.with(view.getLifecycleProvider())
+                .request(momentService.getNewestList(model.getLastMomentId(), 20, 0L))
+                .callback(new ZANetworkCallback<ZAResponse<MomentListEntity>>() {
                     @Override
                     public void a(ZAResponse<MomentListEntity> response) {
                         // With no data, nothing changes on any page, not even the empty state.

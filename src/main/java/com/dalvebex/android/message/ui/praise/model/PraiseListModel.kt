@@ -25,10 +25,8 @@ class PraiseListModel(
         // passed through as is.
         ZANetwork.getRequestManager(lifecycleProvider)
             .api(
-                ZANetwork.run {
-                    createService(MessageListService::class.java)
-                        .getMessageList(if (isReceived) 2 else 3, targetId, pageIndex)
-                }
+                ZANetwork.createService(MessageListService::class.java)
+                    .getMessageList(if (isReceived) 2 else 3, targetId, pageIndex)
             )
             .callback(callback)
     }

@@ -67,16 +67,16 @@ class ProfileEditViewModel(
     }
 
     fun loadProfile(userId: Long) {
-        ZANetwork.requestManager.zip(
+        ZANetwork.getRequestManager().zip(
             profileService.getBasicProfile(userId),
             profileService.getMatConditions(userId)
-        ).callback(object :
+        ).execute(object :
             ZANetWorkZipTwoCallback<ZAResponse<ProfileEditEntity>, ZAResponse<ProfileEditEntity>>() {
             override fun onZipSuccess(zipObservable: ZipObservables.ZipObservables2<ZAResponse<ProfileEditEntity>, ZAResponse<ProfileEditEntity>>) {
                 // Built fresh so that fields from a response with no data keep the defaults of
                 // ProfileEditEntity() rather than stale values.
                 val profileEditEntity = ProfileEditEntity()
-                zipObservable.a?.data?.let { basicProfile ->
+                zipObservable.first?.data?.let { basicProfile ->
                     profileEditEntity.apply {
                         this.userId = basicProfile.userId
                         nickname = basicProfile.nickname
@@ -91,7 +91,7 @@ class ProfileEditViewModel(
                         remark = basicProfile.remark
                     }
                 }
-                zipObservable.b?.data?.let { matCondition ->
+                zipObservable.second?.data?.let { matCondition ->
                     profileEditEntity.apply {
                         objectWorkcity = matCondition.objectWorkcity
                         objectWorkcityStr = matCondition.objectWorkcityStr
@@ -289,7 +289,7 @@ class ProfileEditViewModel(
         // Sent together with the edited fields. It stays in changedFields afterwards, so
         // hasChanges() returns true from this point on.
         changedFields["queryUserId"] = profileEntity.userId.toString()
-        ZANetwork.requestManager.request(profileService.updateProfile(changedFields, clientSource))
+        ZANetwork.getRequestManager().request(profileService.updateProfile(changedFields, clientSource))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(BaseApplication.getAppContext(), response.data?.msg)
