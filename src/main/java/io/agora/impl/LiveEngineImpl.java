@@ -272,17 +272,17 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
 
     /**
      * The FU path always reports 0. The YUV path returns -1 unless isFUCapture(false) created the
-     * enhancer, and in that case Constant.beautyEnabled is left unchanged.
+     * enhancer, and in that case Constant.enabled is left unchanged.
      */
     @Override
     public int StartPreProcess() {
         if (isFUCapture) {
-            Constant.beautyEnabled = true;
-            LiveFUManager.getInstance().enableBeauty();
+            Constant.enabled = true;
+            LiveFUManager.getInstance().applyBeautyParams();
             return 0;
         }
         if (mYuvEnhancer != null) {
-            Constant.beautyEnabled = true;
+            Constant.enabled = true;
             return mYuvEnhancer.StartPreProcess();
         } else {
             return -1;
@@ -290,19 +290,19 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
     }
 
     /**
-     * Same split as StartPreProcess, with Constant.beautyEnabled cleared only on the paths that
+     * Same split as StartPreProcess, with Constant.enabled cleared only on the paths that
      * succeed.
      */
     @Override
     public int StopPreProcess() {
         if (isFUCapture) {
-            Constant.beautyEnabled = false;
-            LiveFUManager.getInstance().disableBeauty();
+            Constant.enabled = false;
+            LiveFUManager.getInstance().resetBeautyParams();
             return 0;
         }
 
         if (mYuvEnhancer != null) {
-            Constant.beautyEnabled = false;
+            Constant.enabled = false;
             return mYuvEnhancer.StopPreProcess();
         } else {
             return -1;
@@ -531,12 +531,12 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
     }
 
     /**
-     * Constant.cameraId is written even when the engine is not an RtcEngineImpl or is null, and in
+     * Constant.scaleLevel is written even when the engine is not an RtcEngineImpl or is null, and in
      * that case -1 is returned.
      */
     public int setVideoCamera(int camera) {
         int code = -1;
-        Constant.cameraId = camera;
+        Constant.scaleLevel = camera;
         if (rtcEngine instanceof RtcEngineImpl) {
             RtcEngineImpl engine = (RtcEngineImpl) rtcEngine;
             code = engine.setVideoCamera(camera);
@@ -591,7 +591,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
      */
     public void setRtcVideoSource() {
         if (mFuTextureCamera == null) {
-            mFuTextureCamera = new FuTextureCamera(mContext, Constant.captureWidth, Constant.captureHeight);
+            mFuTextureCamera = new FuTextureCamera(mContext, Constant.videoWidth, Constant.videoHeight);
             mFuTextureCamera.setOnCaptureListener(new FuTextureCamera.OnCaptureListener() {
                 @Override
                 public void onCapturerOpen() {
@@ -599,12 +599,12 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
 
                 @Override
                 public void onCapturerStarted() {
-                    LiveFUManager.getInstance().onCapturerStarted(mContext, 1);
+                    LiveFUManager.getInstance().init(mContext, 1);
                 }
 
                 @Override
                 public void onCapturerStopped() {
-                    LiveFUManager.getInstance().onCapturerStopped();
+                    LiveFUManager.getInstance().destroyRenderer();
                 }
 
                 @Override
@@ -613,13 +613,13 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
 
                 @Override
                 public void onCameraSwitched(int deviceId, int mCurrentCameraFacing) {
-                    LiveFUManager.getInstance().onCameraSwitched(deviceId, mCurrentCameraFacing);
+                    LiveFUManager.getInstance().setFrameSize(deviceId, mCurrentCameraFacing);
                 }
 
                 // The value from LiveFUManager.onDrawFrame is handed back to the camera unchanged.
                 @Override
                 public int onTextureBufferAvailable(int textureId, byte[] image, int width, int height) {
-                    return LiveFUManager.getInstance().onDrawFrame(image, textureId, width, height);
+                    return LiveFUManager.getInstance().processFrame(image, textureId, width, height);
                 }
             });
             if (rtcEngine != null) {
@@ -664,7 +664,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
     }
 
     /**
-     * Only the non-FU path updates Constant.cameraId. It toggles 1 to 0 and any other value to 1.
+     * Only the non-FU path updates Constant.scaleLevel. It toggles 1 to 0 and any other value to 1.
      */
     public void switchCamera() {
         if (isFUCapture) {
@@ -674,7 +674,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
         }
         if (!isFUCapture) {
             if (rtcEngine != null) {
-                Constant.cameraId = Constant.cameraId == 1 ? 0 : 1;
+                Constant.scaleLevel = Constant.scaleLevel == 1 ? 0 : 1;
                 rtcEngine.switchCamera();
             }
         }
@@ -691,7 +691,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
         }
         if (!isFUCapture) {
             if (rtcEngine != null) {
-                Constant.cameraId = Constant.cameraId == 1 ? 0 : 1;
+                Constant.scaleLevel = Constant.scaleLevel == 1 ? 0 : 1;
                 rtcEngine.switchCamera();
             }
         }
@@ -710,8 +710,8 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
                 mYuvEnhancer = new AgoraYuvEnhancer(mContext);
             }
 
-            mYuvEnhancer.SetLighteningFactor(Constant.lighteningFactor);
-            mYuvEnhancer.SetSmoothnessFactor(Constant.smoothnessFactor);
+            mYuvEnhancer.SetLighteningFactor(Constant.ratioLarge);
+            mYuvEnhancer.SetSmoothnessFactor(Constant.ratioSmall);
         }
     }
 

@@ -42,7 +42,7 @@ public class ZgEngineImpl implements ILiveEngine<ZegoLiveRoomEngine> {
         // Sets the shared flag before starting LiveFUManager. Always returns 0.
         Constant.enabled = true;
 
-        LiveFUManager.getInstance().startProcess();
+        LiveFUManager.getInstance().applyBeautyParams();
 
         return 0;
     }
@@ -50,7 +50,7 @@ public class ZgEngineImpl implements ILiveEngine<ZegoLiveRoomEngine> {
     @Override
     public int StopPreProcess() {
         Constant.enabled = false;
-        LiveFUManager.getInstance().stopProcess();
+        LiveFUManager.getInstance().resetBeautyParams();
         return 0;
     }
 

@@ -21,7 +21,7 @@ import worker.ILiveWorker;
 
 public class WorkerThread extends Thread implements ILiveWorker {
 
-    private static final Logger log = LoggerFactory.a(WorkerThread.class);
+    private static final Logger log = LoggerFactory.getLogger(WorkerThread.class);
 
     private static final int ACTION_WORKER_THREAD_QUIT = 0X1010; // quit this thread
 
@@ -125,13 +125,13 @@ public class WorkerThread extends Thread implements ILiveWorker {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            log.b("wait for " + WorkerThread.class.getSimpleName());
+            log.debug("wait for " + WorkerThread.class.getSimpleName());
         }
     }
 
     @Override
     public void run() {
-        log.a("start to run");
+        log.trace("start to run");
         // Must come before the Handler is created, because a Handler binds to the looper of the
         // thread that creates it.
         Looper.prepare();
@@ -167,7 +167,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
         @Override
         public void handleMessage(Message msg) {
             if (mWorkerThread == null) {
-                log.d("handler is already released! " + msg.what);
+                log.warn("handler is already released! " + msg.what);
                 return;
             }
 
@@ -315,7 +315,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
      */
     public final void joinChannel(final String channelName, String key, int uid, String extra) {
         if (Thread.currentThread() != this) {
-            log.d("joinChannel() - worker thread asynchronously " + channelName + " " + uid);
+            log.warn("joinChannel() - worker thread asynchronously " + channelName + " " + uid);
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_JOIN_CHANNEL;
             envelop.obj = new String[]{channelName, key, extra};
@@ -329,12 +329,12 @@ public class WorkerThread extends Thread implements ILiveWorker {
         mLiveEngine.joinChannel(key, channelName, extra, uid);
         mEngineConfig.mChannel = channelName;
 
-        log.b("joinChannel " + channelName + " " + uid + " " + extra);
+        log.debug("joinChannel " + channelName + " " + uid + " " + extra);
     }
 
     public final void leaveChannel(String channelName) {
         if (Thread.currentThread() != this) {
-            log.d("leaveChannel() - worker thread asynchronously " + channelName);
+            log.warn("leaveChannel() - worker thread asynchronously " + channelName);
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_LEAVE_CHANNEL;
             envelop.obj = channelName;
@@ -349,7 +349,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
         // left.
         int role = mEngineConfig.mClientRole;
         mEngineConfig.reset();
-        log.b("leaveChannel " + channelName + " " + role);
+        log.debug("leaveChannel " + channelName + " " + role);
     }
 
     public final EngineConfig getEngineConfig() {
@@ -369,7 +369,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     @Deprecated
     public final void configEngineOfPureVoice(int clientRole, int audioProfile, int audioScenario, String extraInfo) {
         if (Thread.currentThread() != this) {
-            log.d("configEngine() - worker thread asynchronously " + clientRole + " " + audioProfile);
+            log.warn("configEngine() - worker thread asynchronously " + clientRole + " " + audioProfile);
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_CONFIG_ENGINE_VOICE;
             envelop.obj = new Object[]{clientRole, audioProfile, audioScenario, extraInfo};
@@ -401,7 +401,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     @Deprecated
     public final void configEngine(int clientRole, int videoProfile, String extraInfo) {
         if (Thread.currentThread() != this) {
-            log.d("configEngine() - worker thread asynchronously " + clientRole + " " + videoProfile);
+            log.warn("configEngine() - worker thread asynchronously " + clientRole + " " + videoProfile);
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_CONFIG_ENGINE_DEFAULT;
             envelop.obj = new Object[]{clientRole, videoProfile, extraInfo};
@@ -422,7 +422,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     @Deprecated
     public final void configEngineEx(int clientRole, int width, int height, int frameRate, int bitrate, String extraInfo) {
         if (Thread.currentThread() != this) {
-            log.d("configEngineEx() - worker thread asynchronously " + width + " " + height + " " + frameRate + " " + bitrate);
+            log.warn("configEngineEx() - worker thread asynchronously " + width + " " + height + " " + frameRate + " " + bitrate);
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_CONFIG_ENGINE_CUSTOM;
             envelop.obj = new Object[]{clientRole, width, height, frameRate, bitrate, extraInfo};
@@ -444,7 +444,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
     public final void setVideoEncoderConfiguration(VideoEncoderConfiguration encoderConfig, int clientRole) {
         if (Thread.currentThread() != this) {
-            log.d("setVideoEncoderConfiguration() - worker thread asynchronously " + encoderConfig.toString());
+            log.warn("setVideoEncoderConfiguration() - worker thread asynchronously " + encoderConfig.toString());
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_VIDEO_ENCODER_CONFIGURATION;
             envelop.obj = new Object[]{encoderConfig, clientRole};
@@ -470,7 +470,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     public final void preview(boolean start, SurfaceView view, int uid) {
         if (Thread.currentThread() != this) {
             // Logs uid as unsigned 32-bit, e.g. -1 prints as 4294967295.
-            log.d("preview() - worker thread asynchronously " + start + " " + view + " " + (uid & 0XFFFFFFFFL));
+            log.warn("preview() - worker thread asynchronously " + start + " " + view + " " + (uid & 0XFFFFFFFFL));
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_PREVIEW;
             envelop.obj = new Object[]{start, view, uid};
@@ -491,7 +491,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
     public final void releaseCameraRender() {
         if (Thread.currentThread() != this) {
-            log.d("releaseCameraRender() - worker thread asynchronously ");
+            log.warn("releaseCameraRender() - worker thread asynchronously ");
             Message envelop = new Message();
             envelop.what = ACTION_WORKER_RELEASE_CAMERA_RENDER;
             mWorkerHandler.sendMessage(envelop);
@@ -639,7 +639,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
      */
     public final void exit() {
         if (Thread.currentThread() != this) {
-            log.d("exit() - exit app thread asynchronously");
+            log.warn("exit() - exit app thread asynchronously");
             mWorkerHandler.sendEmptyMessage(ACTION_WORKER_THREAD_QUIT);
             return;
         }
@@ -647,7 +647,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
         mReady = false;
         mWorkerHandler.removeCallbacksAndMessages(null);
         mVideoEnhancer = null;
-        log.b("exit() > start");
+        log.debug("exit() > start");
         // Looper.loop() in run() returns once this message finishes, so the thread ends and join()
         // in deInitWorkerThread can return.
         Looper.myLooper().quit();
@@ -659,6 +659,6 @@ public class WorkerThread extends Thread implements ILiveWorker {
         if (zgEngine != null)
             zgEngine.destroy();
         mEngineInitArgs = null;
-        log.b("exit() > end");
+        log.debug("exit() > end");
     }
 }

@@ -8,6 +8,7 @@ import io.zego.wrapper.log.ZLog;
 import io.zego.wrapper.mediaio.IZegoVideoFrameConsumer;
 import io.zego.wrapper.mediaio.IZegoVideoSource;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -22,7 +23,7 @@ public class ZegoLiveRoomVideoSourceBridge extends ZegoVideoCaptureDevice implem
     public Client client;
     public boolean capturing;
     public boolean previewing;
-    public AtomicBoolean disposed;
+    public AtomicBoolean disposed = new AtomicBoolean(false);
 
     /**
      * Capture and preview share one source, so it runs while either flag is set.
@@ -222,5 +223,20 @@ public class ZegoLiveRoomVideoSourceBridge extends ZegoVideoCaptureDevice implem
             default:
                 return 0;
         }
+    }
+
+    /**
+     * Frames from the source reach the engine's client only while capture or preview runs.
+     */
+    @Override
+    public void consumeByteBufferFrame(ByteBuffer buffer, int pixelFormat, int width, int height, int rotation, long timestamp) {
+        if (client != null && isActive()) {
+            client.onByteBufferFrameCaptured(buffer, width, height, rotation, timestamp);
+        }
+    }
+
+    @Override
+    public void consumeByteArrayFrame(byte[] data, int pixelFormat, int width, int height, int rotation, long timestamp) {
+        consumeByteBufferFrame(ByteBuffer.wrap(data), pixelFormat, width, height, rotation, timestamp);
     }
 }

@@ -166,7 +166,7 @@ public class ZegoLiveRoomVideoRendererManager implements IZegoVideoRenderCallbac
         public int state;
 
         public ByteBuffer buffer;
-        public ByteBuffer[] planes;
+        public ByteBuffer[] planes = new ByteBuffer[3];
         public int width;
         public int height;
 
@@ -319,7 +319,7 @@ public class ZegoLiveRoomVideoRendererManager implements IZegoVideoRenderCallbac
                     }
 
                     for (int i = 0; i < 2; i++) {
-                        copyPlane(videoFrame.byteBuffers[i], videoFrame.strides[i], buffer, strides[i],
+                        copyPlane(videoFrame.byteBuffers[i], videoFrame.strides[i], planes[i], strides[i],
                                 strides[i], heights[i]);
                     }
                     return buffer;

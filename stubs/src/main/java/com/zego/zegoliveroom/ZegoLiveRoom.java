@@ -69,7 +69,7 @@ public class ZegoLiveRoom {
         publishingStreamID = streamID;
         if (publisherCallback != null) {
             IZegoLivePublisherCallback callback = publisherCallback;
-            main.post(() -> callback.onPublishStateUpdate(0, streamID, null));
+            main.post(() -> callback.onPublishStateUpdate(0, streamID));
         }
         return true;
     }
@@ -85,10 +85,6 @@ public class ZegoLiveRoom {
             return false;
         }
         publishTargets.add(url);
-        if (publisherCallback != null) {
-            IZegoLivePublisherCallback callback = publisherCallback;
-            main.post(() -> callback.onPublishStateUpdate(0, streamID, url));
-        }
         return true;
     }
 

@@ -2,6 +2,9 @@ package com.talreren.live.base.engine;
 
 import com.talreren.live.base.entity.LiveCommonEntity;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.entity.LiveRemoteVideoStats;
+
 /**
  * Every callback is an empty no-op. Subclass, override only the callbacks you need, and register
  * the handler through ILiveEngine.addEngineEventHandlerView.
@@ -82,6 +85,66 @@ public class AGEventHandler {
 
     public void onStreamPublished(String s, int i, int i1) {
 
+    }
+
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onUserJoined(int uid, int elapsed) {
+    }
+
+    public void onUserOffline(int uid) {
+    }
+
+    public void onUserOffline(int uid, int reason) {
+    }
+
+    public void onRoleChanged(int oldRole, int newRole) {
+    }
+
+    public void onClientRoleChanged(int oldRole, int newRole) {
+    }
+
+    public void onFirstLocalAudioFrame(int elapsed) {
+    }
+
+    public void onFirstLocalVideoFrame(int width, int height, int elapsed) {
+    }
+
+    public void onFirstRemoteAudioFrame(int uid, int elapsed) {
+    }
+
+    public void onFirstRemoteVideoDecoded(int uid, int elapsed) {
+    }
+
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
+    }
+
+    public void onLocalVideoStateChanged(int localVideoState, int error, int elapsed) {
+    }
+
+    public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+    }
+
+    public void onConnectionInterrupted() {
+    }
+
+    public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
+    }
+
+    public void onUpdateSessionStats(IRtcEngineEventHandler.RtcStats stats) {
+    }
+
+    public void onLocalVideoStats(IRtcEngineEventHandler.LocalVideoStats stats) {
+    }
+
+    public void onRemoteVideoStates(LiveRemoteVideoStats stats) {
     }
 
 }

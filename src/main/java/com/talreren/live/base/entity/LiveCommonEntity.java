@@ -48,6 +48,7 @@ public class LiveCommonEntity {
         public int uid;
         public int delay;
         public int bitrate;
+        public int frameRate;
 
         public RemoteVideoStats() {
         }

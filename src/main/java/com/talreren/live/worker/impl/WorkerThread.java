@@ -104,13 +104,13 @@ public class WorkerThread extends Thread implements ILiveWorker {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            logger.b("wait for " + WorkerThread.class.getSimpleName());
+            logger.debug("wait for " + WorkerThread.class.getSimpleName());
         }
     }
 
     @Override
     public void run() {
-        logger.e("start to run");
+        logger.error("start to run");
         // The looper must be prepared before the handler binds to it. ready is set only after
         // handler exists, so callers released by waitReady can post.
         Looper.prepare();
@@ -143,7 +143,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
     public final void joinChannel2(String channelName, String optionalToken, int optionalUid, String info) {
         if (Thread.currentThread() != this) {
-            logger.d("joinChannel() - worker thread asynchronously "
+            logger.warn("joinChannel() - worker thread asynchronously "
                     + channelName + " " + optionalUid);
 
             Message envelop = new Message();
@@ -161,12 +161,12 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
         engine.joinChannel(optionalToken, channelName, info, optionalUid);
         engineConfig.channel = channelName;
-        logger.b("joinChannel " + channelName + " " + optionalUid + " " + info);
+        logger.debug("joinChannel " + channelName + " " + optionalUid + " " + info);
     }
 
     public final void leaveChannel2(String channel) {
         if (Thread.currentThread() != this) {
-            logger.d("leaveChannel() - worker thread asynchronously " + channel);
+            logger.warn("leaveChannel() - worker thread asynchronously " + channel);
 
             Message envelop = new Message();
             envelop.what = WorkerThreadHandler.ACTION_WORKER_LEAVE_CHANNEL;
@@ -183,13 +183,13 @@ public class WorkerThread extends Thread implements ILiveWorker {
         int role = engineConfig.clientRole;
         engineConfig.reset();
 
-        logger.b("leaveChannel " + channel + " " + role);
+        logger.debug("leaveChannel " + channel + " " + role);
     }
 
     @Deprecated
     public final void configEngineProfile(int clientRole, int videoProfile, String info) {
         if (Thread.currentThread() != this) {
-            logger.d("configEngine() - worker thread asynchronously " + clientRole + " " + videoProfile);
+            logger.warn("configEngine() - worker thread asynchronously " + clientRole + " " + videoProfile);
 
             Message envelop = new Message();
             envelop.what = WorkerThreadHandler.ACTION_WORKER_CONFIG_ENGINE;
@@ -216,7 +216,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     public final void configEngineEx2(int clientRole,
                                       int width, int height, int frameRate, int bitrate, String info) {
         if (Thread.currentThread() != this) {
-            logger.d("configEngineEx() - worker thread asynchronously " + width + " " + height + " " + frameRate + " " + bitrate);
+            logger.warn("configEngineEx() - worker thread asynchronously " + width + " " + height + " " + frameRate + " " + bitrate);
 
             Message envelop = new Message();
             envelop.what = WorkerThreadHandler.ACTION_WORKER_CONFIG_ENGINE_EX;
@@ -244,7 +244,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     public final void configEngineClient(int clientRole, int videoProfile,
                                          int videoOutDimensionMode, String info) {
         if (Thread.currentThread() != this) {
-            logger.d("configEngine() - worker thread asynchronously " + clientRole + " " + videoProfile);
+            logger.warn("configEngine() - worker thread asynchronously " + clientRole + " " + videoProfile);
 
             Message envelop = new Message();
             envelop.what = WorkerThreadHandler.ACTION_WORKER_CONFIG_ENGINE_CLIENT;
@@ -269,7 +269,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     public final void preview2(boolean start, SurfaceView view, int uid) {
         if (Thread.currentThread() != this) {
             // Masking logs uid as unsigned, e.g. -1 appears as 4294967295.
-            logger.d("preview() - worker thread asynchronously " + start + " " + view + " " + (uid & 0xFFFFFFFFL));
+            logger.warn("preview() - worker thread asynchronously " + start + " " + view + " " + (uid & 0xFFFFFFFFL));
 
             Message envelop = new Message();
             envelop.what = WorkerThreadHandler.ACTION_WORKER_PREVIEW;
@@ -373,7 +373,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
      */
     public final void exit2() {
         if (Thread.currentThread() != this) {
-            logger.d("exit() - exit app thread asynchronously");
+            logger.warn("exit() - exit app thread asynchronously");
 
             handler.sendEmptyMessage(WorkerThreadHandler.ACTION_WORKER_THREAD_QUIT);
             return;
@@ -383,17 +383,17 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
         handler.removeCallbacksAndMessages(null);
 
-        logger.b("exit() > start");
+        logger.debug("exit() > start");
 
         Looper.myLooper().quit();
         handler.release();
 
-        logger.b("exit() > end");
+        logger.debug("exit() > end");
     }
 
     public final void releaseCamera() {
         if (Thread.currentThread() != this) {
-            logger.d("releaseCameraRender() - worker thread asynchronously ");
+            logger.warn("releaseCameraRender() - worker thread asynchronously ");
             Message envelop = new Message();
             envelop.what = WorkerThreadHandler.ACTION_WORKER_RELEASE_CAMERA;
             handler.sendMessage(envelop);
@@ -443,7 +443,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
         public void handleMessage(Message msg) {
             // worker is null after exit2() has released this handler.
             if (worker == null) {
-                getLogger().d("handler is already released! " + msg.what);
+                getLogger().warn("handler is already released! " + msg.what);
                 return;
             }
             if (msg.what == ACTION_WORKER_THREAD_QUIT) {

@@ -2,5 +2,5 @@
 package com.zego.zegoliveroom.callback;
 
 public interface IZegoLivePublisherCallback {
-    void onPublishStateUpdate(int stateCode, String streamID, String url);
+    void onPublishStateUpdate(int stateCode, String streamID);
 }
