@@ -17,7 +17,7 @@ import io.zego.impl.ZgEngineImpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import worker.ILiveWorker;
+import com.talreren.live.worker.ILiveWorker;
 
 public class WorkerThread extends Thread implements ILiveWorker {
 

@@ -23,7 +23,7 @@ import com.talreren.base.util.DensityUtils;
 import com.talreren.base.util.PreferenceUtil;
 import com.talreren.base.util.ZAArray;
 
-import io.agora.content.AGEventHandler;
+import com.talreren.live.base.engine.AGEventHandler;
 import io.agora.impl.LiveEngineImpl;
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
