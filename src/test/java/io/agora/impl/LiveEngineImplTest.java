@@ -21,6 +21,7 @@ public class LiveEngineImplTest {
     public void tearDown() {
         RtcEngine.destroy();
         Constant.scaleLevel = 1;
+        Constant.enabled = true;
     }
 
     @Test
@@ -45,6 +46,7 @@ public class LiveEngineImplTest {
         assertEquals(0, Constant.scaleLevel);
         engine.switchCamera();
         assertEquals(1, Constant.scaleLevel);
+        Constant.enabled = false;
         assertEquals(0, engine.StartPreProcess());
         assertTrue(Constant.enabled);
     }
