@@ -105,8 +105,10 @@ public class DownloadManager {
         try {
             if (!target.exists() || info.overwrite) {
                 target.getParentFile().mkdirs();
+                // blockingLast, not blockingFirst: disposing after the first item would cancel the
+                // call and close the body before it is read.
                 ResponseBody body = ZANetwork.createService(FileLoadService.class, ZARetrofit.isHttps(info.url))
-                        .download(info.url).blockingFirst();
+                        .download(info.url).blockingLast();
                 long total = body.contentLength();
                 long loaded = 0;
                 try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
