@@ -19,7 +19,7 @@ import com.dalvebex.android.mine.R
 import com.talreren.base.util.DeviceUtils
 import com.talreren.base.util.PreferenceUtil
 import com.talreren.base.util.SoftInputManager
-import com.talreren.base.widget.textview.ExpandableTextView
+import com.dalvebex.android.common.widget.textview.ExpandableTextView
 import com.talreren.lib.kit.ZAAndroidKit
 import com.talreren.network.ZANetwork
 import kotlinx.android.synthetic.main.layout_hidden_view.*
