@@ -28,7 +28,7 @@ public class WheelView extends View {
     public static final int VISIBLE_ITEMS = 7;
     public static final int SNAP_DURATION = 200;
 
-    public WheelAdapter adapter;
+    public WheelAdapter wheelAdapter;
     public OnItemSelectedListener onItemSelectedListener;
     public String label;
     public boolean cyclic;
@@ -91,18 +91,18 @@ public class WheelView extends View {
      * Keeps the current index, moved into the new range if needed.
      */
     public void setAdapter(WheelAdapter adapter) {
-        this.adapter = adapter;
+        wheelAdapter = adapter;
         scroller.forceFinished(true);
         position = clamp(Math.round(position));
         invalidate();
     }
 
     public WheelAdapter getAdapter() {
-        return adapter;
+        return wheelAdapter;
     }
 
     public int getItemsCount() {
-        return adapter == null ? 0 : adapter.getItemsCount();
+        return wheelAdapter == null ? 0 : wheelAdapter.getItemsCount();
     }
 
     public void setCurrentItem(int index) {
@@ -248,7 +248,7 @@ public class WheelView extends View {
             float offset = (row - position) * itemHeight;
             boolean selected = Math.abs(offset) < itemHeight / 2f;
             Paint paint = selected ? centerPaint : outerPaint;
-            String text = String.valueOf(adapter.getItem(toIndex(row)));
+            String text = String.valueOf(wheelAdapter.getItem(toIndex(row)));
             if (selected && label != null) {
                 text += label;
             }

@@ -32,7 +32,10 @@ public class XRecyclerView extends RecyclerView {
     public BaseRefreshHeader refreshHeader;
     public LoadingMoreFooter footerView;
     public OnLoadListener loadListener;
-    public Adapter adapter;
+    /**
+     * The caller's adapter; RecyclerView itself holds the wrapper.
+     */
+    public Adapter dataAdapter;
     public WrapAdapter wrapAdapter;
     public boolean pullRefreshEnabled = true;
     public boolean loadingMoreEnabled = true;
@@ -94,10 +97,10 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null && wrapAdapter != null) {
-            this.adapter.unregisterAdapterDataObserver(wrapAdapter.observer);
+        if (dataAdapter != null && wrapAdapter != null) {
+            dataAdapter.unregisterAdapterDataObserver(wrapAdapter.observer);
         }
-        this.adapter = adapter;
+        dataAdapter = adapter;
         wrapAdapter = adapter == null ? null : new WrapAdapter();
         if (adapter != null) {
             adapter.registerAdapterDataObserver(wrapAdapter.observer);
@@ -110,7 +113,7 @@ public class XRecyclerView extends RecyclerView {
      */
     @Override
     public Adapter getAdapter() {
-        return adapter;
+        return dataAdapter;
     }
 
     /*--------------------刷新----------------*/
@@ -212,7 +215,7 @@ public class XRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state != SCROLL_STATE_IDLE || loadListener == null || !loadingMoreEnabled || isLoadingData
-                || isNoMore || isRefreshing() || adapter == null || adapter.getItemCount() == 0) {
+                || isNoMore || isRefreshing() || dataAdapter == null || dataAdapter.getItemCount() == 0) {
             return;
         }
         LayoutManager layoutManager = getLayoutManager();
@@ -273,16 +276,16 @@ public class XRecyclerView extends RecyclerView {
         };
 
         public WrapAdapter() {
-            setHasStableIds(adapter.hasStableIds());
+            setHasStableIds(dataAdapter.hasStableIds());
         }
 
         public boolean isData(int position) {
-            return position > 0 && position <= adapter.getItemCount();
+            return position > 0 && position <= dataAdapter.getItemCount();
         }
 
         @Override
         public int getItemCount() {
-            return adapter.getItemCount() + 2;
+            return dataAdapter.getItemCount() + 2;
         }
 
         @Override
@@ -293,12 +296,12 @@ public class XRecyclerView extends RecyclerView {
             if (!isData(position)) {
                 return TYPE_FOOTER;
             }
-            return adapter.getItemViewType(position - 1);
+            return dataAdapter.getItemViewType(position - 1);
         }
 
         @Override
         public long getItemId(int position) {
-            return isData(position) ? adapter.getItemId(position - 1) : NO_ID;
+            return isData(position) ? dataAdapter.getItemId(position - 1) : NO_ID;
         }
 
         @NonNull
@@ -312,14 +315,14 @@ public class XRecyclerView extends RecyclerView {
                 return new ViewHolder(refreshHeader) {
                 };
             }
-            return adapter.onCreateViewHolder(parent, viewType);
+            return dataAdapter.onCreateViewHolder(parent, viewType);
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             if (isData(position)) {
-                adapter.onBindViewHolder(holder, position - 1);
+                dataAdapter.onBindViewHolder(holder, position - 1);
             }
         }
 
@@ -327,20 +330,20 @@ public class XRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
             if (isData(position)) {
-                adapter.onBindViewHolder(holder, position - 1, payloads);
+                dataAdapter.onBindViewHolder(holder, position - 1, payloads);
             }
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-            adapter.onAttachedToRecyclerView(recyclerView);
+            dataAdapter.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-            adapter.onDetachedFromRecyclerView(recyclerView);
+            dataAdapter.onDetachedFromRecyclerView(recyclerView);
         }
 
         /**
@@ -355,7 +358,7 @@ public class XRecyclerView extends RecyclerView {
                     ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
                 }
             } else {
-                adapter.onViewAttachedToWindow(holder);
+                dataAdapter.onViewAttachedToWindow(holder);
             }
         }
 
@@ -363,7 +366,7 @@ public class XRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
             if (holder.itemView != refreshHeader && holder.itemView != footerView) {
-                adapter.onViewDetachedFromWindow(holder);
+                dataAdapter.onViewDetachedFromWindow(holder);
             }
         }
 
@@ -371,7 +374,7 @@ public class XRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         public void onViewRecycled(@NonNull ViewHolder holder) {
             if (holder.itemView != refreshHeader && holder.itemView != footerView) {
-                adapter.onViewRecycled(holder);
+                dataAdapter.onViewRecycled(holder);
             }
         }
     }
