@@ -152,8 +152,11 @@ public class XRecyclerView extends RecyclerView {
         return pullRefreshEnabled && !isRefreshing() && !isLoadingData;
     }
 
+    /**
+     * The header is the first item, so it is laid out only while the list is at its top.
+     */
     public boolean isAtTop() {
-        return !canScrollVertically(-1);
+        return refreshHeader.getParent() == this;
     }
 
     /**
