@@ -5,6 +5,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.huawei.hms.ads.installreferrer.api.InstallReferrerClient
 
 object HuaweiInstallReferrer {
 
@@ -46,4 +47,25 @@ object HuaweiInstallReferrer {
         }
     }
 
+    /** The market SDK's client and the callback that InstallReferrerStateListenerImpl reports to. */
+    private var referrerClient: InstallReferrerClient? = null
+    private var referrerCallback: HuaweiInstallReferrerCallback? = null
+
+    fun getReferrerClient(): InstallReferrerClient? = referrerClient
+
+    fun onReferrerReceived(referrer: String?, useNamedErrors: Boolean) {
+        if (referrer.isNullOrEmpty()) {
+            referrerCallback?.onFailed()
+        } else {
+            referrerCallback?.onReceived(referrer, ChannelUtils.splitChannel(referrer))
+        }
+    }
+
+    fun onReferrerError(code: Int, message: String) {
+        referrerCallback?.onFailed()
+    }
+
+    fun onSetupFailed(code: Int, retry: Boolean) {
+        referrerCallback?.onFailed()
+    }
 }
