@@ -1,0 +1,96 @@
+// Stand-in for me.yintaibing:universaldrawable (not served): c() starts a UniversalDrawable that the
+// caller configures and applies; a() and create() start a Builder (the library's other setter names).
+package me.yintaibing.universaldrawable;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+public class UniversalDrawableFactory {
+
+    public static UniversalDrawable c() {
+        return new UniversalDrawable();
+    }
+
+    public static Builder a() {
+        return new Builder();
+    }
+
+    public static Builder create() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        final UniversalDrawable drawable = new UniversalDrawable();
+
+        /** Shape: 1 rectangle, 2 capsule, 3 circle. */
+        public Builder i(int shape) {
+            drawable.d(shape);
+            return this;
+        }
+
+        public Builder shape(int shape) {
+            return i(shape);
+        }
+
+        /** Fill: 1 solid colour, 2 gradient, 4 bitmap. */
+        public Builder j(int fillMode) {
+            drawable.h(fillMode);
+            return this;
+        }
+
+        public Builder o(int solidColor) {
+            drawable.h(1).g(solidColor);
+            return this;
+        }
+
+        public Builder solidColor(Context context, int solidColorRes) {
+            return o(ContextCompat.getColor(context, solidColorRes));
+        }
+
+        public Builder d(int startColor, int endColor) {
+            drawable.b(startColor, endColor);
+            return this;
+        }
+
+        public Builder gradientColors(Context context, int startColorRes, int endColorRes) {
+            drawable.h(2).a(context, startColorRes, endColorRes);
+            return this;
+        }
+
+        /** Gradient direction: 0 left to right, 1 top to bottom, 2 top-left to bottom-right. */
+        public Builder p(int orientation) {
+            drawable.f(orientation);
+            return this;
+        }
+
+        public Builder gradientOrientation(int orientation) {
+            return p(orientation);
+        }
+
+        public Builder n(int strokeColor) {
+            drawable.e(strokeColor);
+            return this;
+        }
+
+        public Builder m(int strokeWidthPx) {
+            drawable.c(strokeWidthPx);
+            return this;
+        }
+
+        public Builder a(Context context, float strokeWidthDp) {
+            drawable.b(context, strokeWidthDp);
+            return this;
+        }
+
+        /** Sets the drawable as the view's background. */
+        public void a(View view) {
+            drawable.a(view);
+        }
+
+        public void into(View view) {
+            drawable.a(view);
+        }
+    }
+}
