@@ -26,8 +26,7 @@ abstract class BaseDialogFragment : RxAppCompatDialogFragment(), BaseView {
     /**
      * 获取弹窗高度
      */
-    open val dialogHeight: Int
-        get() = WindowManager.LayoutParams.WRAP_CONTENT
+    open fun getDialogHeight(): Int = WindowManager.LayoutParams.WRAP_CONTENT
 
     /**
      * 是否填充满高度
@@ -39,18 +38,20 @@ abstract class BaseDialogFragment : RxAppCompatDialogFragment(), BaseView {
      * 弹窗显示位置
      */
     var gravity = 0
+        @JvmName("setGravityValue") set
 
-    open val horizontalPadding: Int
-        get() = 0
+    fun setGravity(gravity: Int) {
+        this.gravity = gravity
+    }
 
-    open val verticalPadding: Int
-        get() = 0
+    open fun getHorizontalPadding(): Int = 0
+
+    open fun getVerticalPadding(): Int = 0
 
     /**
      * 获取弹窗动画样式
      */
-    open val windowAnimations: Int
-        get() = 0
+    open fun getWindowAnimations(): Int = 0
 
     fun hideSoftInput() {
         val view = view ?: return
@@ -65,10 +66,10 @@ abstract class BaseDialogFragment : RxAppCompatDialogFragment(), BaseView {
         try {
             // Any exception from this call is caught and the fragmentManager path below runs
             // instead; both pass the class name.
-            super.a(fragmentManager, javaClass.name)
+            super.show(fragmentManager, javaClass.name)
         } catch (e: Exception) {
-            val transaction = fragmentManager.b()
-            transaction.a(this, javaClass.name).d()
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(this, javaClass.name).commitAllowingStateLoss()
         }
     }
 
@@ -78,7 +79,7 @@ abstract class BaseDialogFragment : RxAppCompatDialogFragment(), BaseView {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val dialog = v0()
+        val dialog = getDialog()
         if (dialog != null) {
             val dialogWindow = dialog.window
             if (dialogWindow != null) {
@@ -94,7 +95,7 @@ abstract class BaseDialogFragment : RxAppCompatDialogFragment(), BaseView {
                     // status bar gives 1860.
                     lp.height = screenHeight - statusBarHeight
                 } else {
-                    lp.height = dialogHeight
+                    lp.height = getDialogHeight()
                 }
                 // 0 keeps the gravity from the dialog style.
                 if (gravity != 0) {
@@ -102,12 +103,12 @@ abstract class BaseDialogFragment : RxAppCompatDialogFragment(), BaseView {
                 }
                 dialogWindow.attributes = lp
                 // 0 keeps the animations from the dialog style.
-                if (windowAnimations != 0) {
-                    dialogWindow.setWindowAnimations(windowAnimations)
+                if (getWindowAnimations() != 0) {
+                    dialogWindow.setWindowAnimations(getWindowAnimations())
                 }
                 dialogWindow.decorView
-                        .setPadding(horizontalPadding, verticalPadding,
-                                horizontalPadding, verticalPadding)
+                        .setPadding(getHorizontalPadding(), getVerticalPadding(),
+                                getHorizontalPadding(), getVerticalPadding())
             }
         }
     }
@@ -131,16 +132,15 @@ abstract class BaseDialogFragment : RxAppCompatDialogFragment(), BaseView {
     }
 
 
-    override fun s0() {
+    open fun dismissSafely() {
         // Exceptions from hiding the keyboard or from the super call are only printed.
         try {
             hideSoftInput()
-            super.t0()
+            super.dismissAllowingStateLoss()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override val lifecycleProvider: LifecycleProvider<*>?
-        get() = this
+    override fun getLifecycleProvider(): LifecycleProvider<*>? = this
 }

@@ -396,16 +396,16 @@ object DictionaryUtil {
                 // The index is looked up on a fresh list by key, so the age rewrite above does not
                 // affect it.
                 val selectIndex = getDictionaryIndex(dataType, type = type, key = defaultKey)
-                DicData(list, selectedIndex = selectIndex)
+                DicData(list, ArrayList(), ArrayList(), selectIndex, -1)
             }
 
             OptionsDividePickerDialog<DictionaryBean>().apply {
-                setItems(data.items)
-                setSelectedIndex(data.selectedIndex)
-                setTitle(ResourceUtil.getString(titleId))
+                items1 = data.data1
+                option1 = data.index1
+                titleText = ResourceUtil.getString(titleId)
                 setCancelable(cancelable)
-                setListener(object : OnItemSelectListener<DictionaryBean> {
-                    override fun onItemSelect(
+                onItemSelectListener = (object : OnItemSelectListener<DictionaryBean> {
+                    override fun onItemSelected(
                         data1: DictionaryBean?,
                         data2: DictionaryBean?,
                         data3: DictionaryBean?
@@ -413,7 +413,7 @@ object DictionaryUtil {
                         // Only the first column is forwarded. A null selection is dropped and the
                         // callback is not called.
                         data1 ?: return
-                        onSingleSelect?.onSelected(data1)
+                        onSingleSelect?.onItemSelected(data1)
                     }
 
                 })
@@ -448,22 +448,22 @@ object DictionaryUtil {
             val data = withContext(Dispatchers.IO) {
                 val list = getDictionaryBeans(dataType, type = type)
                 val selectIndex = getDictionaryIndex(dataType, type = type, key = defaultKey)
-                DicData(list, selectedIndex = selectIndex)
+                DicData(list, ArrayList(), ArrayList(), selectIndex, -1)
             }
 
             OptionsDividePickerDialog<DictionaryBean>().apply {
-                setItems(data.items)
-                setSelectedIndex(data.selectedIndex)
-                setTitle(title)
+                items1 = data.data1
+                option1 = data.index1
+                titleText = title
                 setCancelable(cancelable)
-                setListener(object : OnItemSelectListener<DictionaryBean> {
-                    override fun onItemSelect(
+                onItemSelectListener = (object : OnItemSelectListener<DictionaryBean> {
+                    override fun onItemSelected(
                         data1: DictionaryBean?,
                         data2: DictionaryBean?,
                         data3: DictionaryBean?
                     ) {
                         data1 ?: return
-                        onSingleSelect?.onSelected(data1)
+                        onSingleSelect?.onItemSelected(data1)
                     }
 
                 })
@@ -516,17 +516,17 @@ object DictionaryUtil {
         }
 
         OptionsDividePickerDialog<DictionaryBean>().apply {
-            setItems(beans)
-            setSelectedIndex(selectIndex)
-            setTitle(title)
-            setListener(object : OnItemSelectListener<DictionaryBean> {
-                override fun onItemSelect(
+            items1 = beans
+            option1 = selectIndex
+            titleText = title
+            onItemSelectListener = (object : OnItemSelectListener<DictionaryBean> {
+                override fun onItemSelected(
                     data1: DictionaryBean?,
                     data2: DictionaryBean?,
                     data3: DictionaryBean?
                 ) {
                     data1 ?: return
-                    onSingleSelect?.onSelected(data1)
+                    onSingleSelect?.onItemSelected(data1)
                 }
 
             })
@@ -583,14 +583,14 @@ object DictionaryUtil {
                         selectIndex = i
                     }
                 }
-                DicData(list, selectedIndex = selectIndex)
+                DicData(list, ArrayList(), ArrayList(), selectIndex, -1)
             }
 
             OptionsDividePickerDialog<DictionaryBean>().apply {
-                setItems(data.items)
-                setTitle(context.getString(R.string.location))
-                setListener(listener)
-                setSelectedIndex(data.selectedIndex)
+                items1 = data.data1
+                titleText = context.getString(R.string.location)
+                onItemSelectListener = listener
+                option1 = data.index1
                 callback?.onDialogCreated(this)
                 if (context is AppCompatActivity) {
                     show(context.supportFragmentManager)
@@ -615,16 +615,16 @@ object DictionaryUtil {
                 val items1 = getDictionaryBeans("occupation", type = type)
                 // A null from loadOccupations becomes an empty second column.
                 val items2 = loadOccupations(type) ?: ArrayList()
-                DicData(items1, items2)
+                DicData(items1, items2, ArrayList(), -1, -1)
             }
-            val options1Items = data.items
-            val options2Items = data.items2
+            val options1Items = data.data1
+            val options2Items = data.data2
 
             OptionsPickerDialog<DictionaryBean>().apply {
-                setItems(options1Items)
-                setItems2(options2Items)
+                options1 = options1Items
+                options2 = options2Items
                 setCyclic(true)
-                setTitle(ResourceUtil.getString(titleId))
+                titleText = ResourceUtil.getString(titleId)
 
                 var selectIndex1: Int = 0
                 var selectIndex2: Int = 0
@@ -649,9 +649,9 @@ object DictionaryUtil {
                         }
                     }
                 }
-                setSelectedIndex(selectIndex1)
-                setSelectedIndex2(selectIndex2)
-                setListener(listener)
+                option1 = selectIndex1
+                option2 = selectIndex2
+                onItemSelectListener = listener
                 callback?.onDialogCreated(this)
                 if (context is AppCompatActivity) {
                     show(context.supportFragmentManager)
@@ -678,12 +678,12 @@ object DictionaryUtil {
             // through as given.
             val options1Items = withContext(Dispatchers.IO) { getDictionaryBeans(dataType, type = type) }
             RangePickerDialog().apply {
-                setSymmetry(isSymmetry)
-                setItems(options1Items)
-                setTitle(context.getString(titleId))
-                setSelectedLeft(defaultKeyLeft)
-                setSelectedRight(defaultKeyRight)
-                setListener(listener)
+                keepFirstItem = isSymmetry
+                options1 = options1Items
+                titleText = context.getString(titleId)
+                option1 = defaultKeyLeft
+                option2 = defaultKeyRight
+                onItemSelectListener = listener
                 callback?.onDialogCreated(this)
                 if (context is AppCompatActivity) {
                     show(context.supportFragmentManager)

@@ -42,16 +42,16 @@ suspend fun showBodyPickerView(
             index = DictionaryUtil.getDictionaryIndex("malebody", type, defaultKey)
         }
         // Only the first wheel is filled. index1 is the position of defaultKey in that list.
-        DicData(dicList, index1 = index)
+        DicData(dicList, ArrayList(), ArrayList(), index, -1)
     }
     OptionsDividePickerDialog<DictionaryBean>().apply {
-        setTitle(context.getString(R.string.body_style))
-        setOptions1(data.list1)
-        selectedIndex1 = data.index1
-        setItemSelectListener(object : OnItemSelectListener<DictionaryBean> {
+        titleText = context.getString(R.string.body_style)
+        items1 = data.data1
+        option1 = data.index1
+        onItemSelectListener = (object : OnItemSelectListener<DictionaryBean> {
             override fun onItemSelected(option1: DictionaryBean?, option2: DictionaryBean?, option3: DictionaryBean?) {
                 if (option1 != null) {
-                    onSingleSelectItemsCallback?.onSelect(option1)
+                    onSingleSelectItemsCallback?.onItemSelected(option1)
                 }
             }
         })

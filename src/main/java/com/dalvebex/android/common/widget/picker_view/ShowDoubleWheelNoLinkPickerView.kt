@@ -30,16 +30,16 @@ suspend fun showDoubleWheelNoLinkPickerView(
         val dicList = DictionaryUtil.getDictionaryBeans(dataType, type)
         val index1 = DictionaryUtil.getDictionaryIndex(dataType, type, defaultKey1)
         val index2 = DictionaryUtil.getDictionaryIndex(dataType, type, defaultKey2)
-        DicData(dicList, index1 = index1, index2 = index2)
+        DicData(dicList, ArrayList(), ArrayList(), index1, index2)
     }
     OptionsDividePickerDialog<DictionaryBean>().apply {
-        setOptions1(data.list1)
+        items1 = data.data1
         // Both wheels use the same list, so index1 and index2 are positions in one list.
-        setOptions2(data.list1)
-        setTitle(context.getString(titleId))
-        selectedIndex1 = data.index1
-        selectedIndex2 = data.index2
-        setItemSelectListener(object : OnItemSelectListener<DictionaryBean> {
+        items2 = data.data1
+        titleText = context.getString(titleId)
+        option1 = data.index1
+        option2 = data.index2
+        onItemSelectListener = (object : OnItemSelectListener<DictionaryBean> {
             override fun onItemSelected(option1: DictionaryBean?, option2: DictionaryBean?, option3: DictionaryBean?) {
                 // Nothing is reported unless both wheels have a selection.
                 if (option1 == null || option2 == null) return
@@ -70,7 +70,7 @@ suspend fun showDoubleWheelNoLinkPickerView(
                     }
                 }
                 // Other dataTypes reach here with no range check.
-                onDoubleSelectItemsCallback?.onSelect(option1, option2)
+                onDoubleSelectItemsCallback?.onItemsSelected(option1, option2)
             }
         })
         callback?.onDialogCreated(this)

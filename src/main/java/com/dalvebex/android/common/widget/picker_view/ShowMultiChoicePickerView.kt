@@ -28,7 +28,7 @@ suspend fun showMultiChoicePickerView(
         // Only the single defaultKey is preselected, passed as a one-element array.
         setSelectedKeys(intArrayOf(defaultKey))
         setTitle(context.getString(titleId))
-        setListener(listener)
+        this.listener = listener
         callback?.onDialogCreated(this)
         // The dialog is shown only for an AppCompatActivity context; otherwise it is created but
         // not displayed.

@@ -16,15 +16,18 @@ private suspend fun showPlacePickerView(
     onItemSelectListener: OnItemSelectListener<DictionaryBean>, pickerViewCallback: OnPickerDialogCallback?
 ) {
     //数据量大，放在后台线程加载
-    val (options1Items, options2Items, options3Items) = withContext(Dispatchers.IO) {
+    val dicData = withContext(Dispatchers.IO) {
 
         // All three levels load in one IO block and come back as one DicData, so the three lists
         // always come from the same type.
         val options1Items = DictionaryUtil.loadProvinceBeans(type)
         val options2Items = DictionaryUtil.loadProvinces(type)
         val options3Items = DictionaryUtil.loadCitiesAndDistricts(type)
-        DicData(options1Items, options2Items, options3Items)
+        DicData(options1Items, options2Items, options3Items, -1, -1)
     }
+    val options1Items = dicData.data1
+    val options2Items = dicData.data2
+    val options3Items = dicData.data3
 
     // -1 means no selection. Each one stays -1 when defaultKey matches nothing at that level.
     var option1 = -1
@@ -70,15 +73,15 @@ private suspend fun showPlacePickerView(
         }
     }
     val optionsPickerDialog = OptionsPickerDialog<DictionaryBean>()
-    optionsPickerDialog.setOptions1(options1Items)
-    optionsPickerDialog.setOptions2(options2Items)
-    optionsPickerDialog.setOptions3(options3Items)
+    optionsPickerDialog.options1 = options1Items
+    optionsPickerDialog.options2 = options2Items
+    optionsPickerDialog.options3 = options3Items
     optionsPickerDialog.setCyclic(true)
-    optionsPickerDialog.setTitle(context.getString(R.string.work_city))
-    optionsPickerDialog.setSelectedOption1(option1)
-    optionsPickerDialog.setSelectedOption2(option2)
-    optionsPickerDialog.setSelectedOption3(option3)
-    optionsPickerDialog.setOnItemSelectListener(onItemSelectListener)
+    optionsPickerDialog.titleText = context.getString(R.string.work_city)
+    optionsPickerDialog.option1 = option1
+    optionsPickerDialog.option2 = option2
+    optionsPickerDialog.option3 = option3
+    optionsPickerDialog.onItemSelectListener = onItemSelectListener
     // The callback gets the dialog after it is configured and before show, and fires even when the
     // dialog is never shown.
     pickerViewCallback?.onDialogCreated(optionsPickerDialog)

@@ -20,11 +20,11 @@ private suspend fun showProvincesPickerView(
         DictionaryUtil.loadProvinceBeans(type)
     }
     val optionsPickerDialog = OptionsPickerDialog<DictionaryBean>()
-    optionsPickerDialog.setOptions1(options1Items)
-    optionsPickerDialog.setTitle(context.getString(R.string.location))
-    optionsPickerDialog.setOnItemSelectListener(onItemSelectListener)
+    optionsPickerDialog.options1 = options1Items
+    optionsPickerDialog.titleText = context.getString(R.string.location)
+    optionsPickerDialog.onItemSelectListener = onItemSelectListener
     // There is no default key here, so the selection always starts on the first item.
-    optionsPickerDialog.setSelectedOption1(0)
+    optionsPickerDialog.option1 = 0
     callback?.onDialogCreated(optionsPickerDialog)
     // With any other Context the dialog is built and the callback fires, but nothing is shown.
     if (context is AppCompatActivity) {

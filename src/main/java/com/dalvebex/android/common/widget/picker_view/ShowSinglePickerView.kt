@@ -22,28 +22,30 @@ private suspend fun showSinglePickerView(
     context: Context
 ) {
     // Only the list and the index are used. The second and third DicData slots stay null.
-    val (options1Items, _, _, index) = withContext(Dispatchers.IO) {
+    val data = withContext(Dispatchers.IO) {
         val options1Items = DictionaryUtil.getDictionaryBeans(dataType, type)
         // The default index is looked up in the same IO pass as the list it indexes.
         val index = DictionaryUtil.getDictionaryIndex(dataType, type, defaultKey)
-        DicData(options1Items, null, null, index)
+        DicData(options1Items, ArrayList(), ArrayList(), index, -1)
     }
+    val options1Items = data.data1
+    val index = data.index1
     val optionPickerDialog = OptionsDividePickerDialog<DictionaryBean>()
-    optionPickerDialog.setOptions1(options1Items)
-    optionPickerDialog.setSelectedOption1(index)
-    optionPickerDialog.setTitle(title)
-    optionPickerDialog.setTitleSize(titleSizeSp)
+    optionPickerDialog.items1 = options1Items
+    optionPickerDialog.option1 = index
+    optionPickerDialog.titleText = title
+    optionPickerDialog.titleSize = titleSizeSp
     // Adapts the three-option listener to a single-value callback. option2 and option3 are
     // ignored.
-    optionPickerDialog.setOnItemSelectListener(object : OnItemSelectListener<DictionaryBean> {
-        override fun onItemSelect(
+    optionPickerDialog.onItemSelectListener = (object : OnItemSelectListener<DictionaryBean> {
+        override fun onItemSelected(
             option1: DictionaryBean?,
             option2: DictionaryBean?,
             option3: DictionaryBean?
         ) {
             // A null first option is dropped without notifying the callback.
             if (option1 == null) return
-            onSingleSelectItemsCallback?.onSelect(option1)
+            onSingleSelectItemsCallback?.onItemSelected(option1)
         }
     })
     pickerViewCallback?.onDialogCreated(optionPickerDialog)

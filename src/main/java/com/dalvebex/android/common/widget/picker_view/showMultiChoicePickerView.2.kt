@@ -19,9 +19,9 @@ suspend fun showMultiChoicePickerView(dataType: String, type: Int, defaultKeys: 
     val multiChoicePickerView = MultiChoicePickerDialog()
     multiChoicePickerView.setSelectedItems(dictionaryBeans)
 
-    multiChoicePickerView.setSelectedKeys(defaultKeys)
+    multiChoicePickerView.setSelectedKeys(defaultKeys ?: intArrayOf())
     multiChoicePickerView.setTitle(context.getString(titleId))
-    multiChoicePickerView.setListener(listener)
+    multiChoicePickerView.listener = listener
     // The callback gets the dialog before it is shown, so it can still change it.
     callback?.onDialogCreated(multiChoicePickerView)
     // Any other context never shows the dialog, even though the callback already received it.

@@ -16,18 +16,18 @@ import kotlinx.coroutines.withContext
  * @param defaultKey  默认选择省市区的key
  */
 suspend fun showOriginPlacePickerView(type: Int, defaultKey: Int, context: Context,
-                                      onItemSelectListener: OnItemSelectListener,
+                                      onItemSelectListener: OnItemSelectListener<DictionaryBean>,
                                       pickerViewCallback: OnPickerDialogCallback?) {
     val dicData = withContext(Dispatchers.IO) {
         DicData(
             DictionaryUtil.loadProvinceBeans(type),
             DictionaryUtil.loadProvinces(type),
-            DictionaryUtil.loadCitiesAndDistricts(type)
+            DictionaryUtil.loadCitiesAndDistricts(type), -1, -1
         )
     }
-    val provinces = dicData.provinces
-    val cities = dicData.cities
-    val districts = dicData.districts
+    val provinces = dicData.data1
+    val cities = dicData.data2
+    val districts = dicData.data3
     var selectedProvince = -1
     var selectedCity = -1
     var selectedDistrict = -1
@@ -74,13 +74,13 @@ suspend fun showOriginPlacePickerView(type: Int, defaultKey: Int, context: Conte
     pickerViewDialog.options1 = provinces
     pickerViewDialog.options2 = cities
     pickerViewDialog.options3 = districts
-    pickerViewDialog.setLinked(true)
-    pickerViewDialog.setTitle(context.getString(R.string.origin_place))
+    pickerViewDialog.linkage = true
+    pickerViewDialog.titleText = context.getString(R.string.origin_place)
     // Indices with no match are passed on as -1.
-    pickerViewDialog.setSelectedOption1(selectedProvince)
-    pickerViewDialog.setSelectedOption2(selectedCity)
-    pickerViewDialog.setSelectedOption3(selectedDistrict)
-    pickerViewDialog.setOnItemSelectListener(onItemSelectListener)
+    pickerViewDialog.option1 = selectedProvince
+    pickerViewDialog.option2 = selectedCity
+    pickerViewDialog.option3 = selectedDistrict
+    pickerViewDialog.onItemSelectListener = onItemSelectListener
     // The callback sees the dialog before show. Contexts that are not an AppCompatActivity never
     // show it.
     pickerViewCallback?.onDialogCreated(pickerViewDialog)

@@ -99,7 +99,7 @@ class OptionsDividePickerDialog<T> : BaseDialogFragment() {
     override fun initListeners() {
         // When cancelling is disabled, the cancel button is hidden rather than left without an
         // action.
-        if (isCancelEnabled) {
+        if (isCancelable) {
             requireView().findViewById<Button>(R.id.btn_cancel).clickWithDelay {
                 dismissSafely()
             }
@@ -110,7 +110,7 @@ class OptionsDividePickerDialog<T> : BaseDialogFragment() {
             dismissSafely()
             // One item per wheel, in wheel order, goes to the listener.
             val optionsCurrentItems = wheelOptions.currentItems
-            onItemSelectListener?.onItemSelect(
+            onItemSelectListener?.onItemSelected(
                 optionsCurrentItems[0],
                 optionsCurrentItems[1],
                 optionsCurrentItems[2]

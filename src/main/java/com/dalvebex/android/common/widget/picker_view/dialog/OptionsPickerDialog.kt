@@ -76,6 +76,15 @@ class OptionsPickerDialog<T> : BaseDialogFragment() {
     private var cyclicSecond = false//第二个选项是否是无限循环
     private var cyclicThird = false//第三个选项是否是无限循环
 
+    /**
+     * 设置所有选项是否无限循环
+     */
+    fun setCyclic(cyclic: Boolean) {
+        cyclicFirst = cyclic
+        cyclicSecond = cyclic
+        cyclicThird = cyclic
+    }
+
     var titleText: CharSequence = ""
     /**
      * Private with no setter, so the title is always 18sp.
@@ -103,7 +112,7 @@ class OptionsPickerDialog<T> : BaseDialogFragment() {
             dismissSafely()
             // One item per wheel, in wheel order, goes to the listener.
             val optionsCurrentItems = wheelOptions.currentItems
-            onItemSelectListener?.onItemSelect(
+            onItemSelectListener?.onItemSelected(
                 optionsCurrentItems[0],
                 optionsCurrentItems[1],
                 optionsCurrentItems[2]

@@ -136,7 +136,7 @@ class RangePickerDialog : BaseDialogFragment() {
         requireView().findViewById<Button>(R.id.btn_submit).clickWithDelay {
             dismissSafely()
             val optionsCurrentItems = wheelOptions.currentItems
-            onItemSelectListener?.onItemSelect(
+            onItemSelectListener?.onItemSelected(
                 optionsCurrentItems[0],
                 optionsCurrentItems[1],
                 optionsCurrentItems[2]

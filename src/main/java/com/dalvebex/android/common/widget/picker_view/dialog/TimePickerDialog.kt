@@ -98,19 +98,19 @@ class TimePickerDialog : BaseDialogFragment() {
             calendar.get(Calendar.HOUR_OF_DAY),
             calendar.get(Calendar.MINUTE)
         )
-        wheelTime.cyclic = cyclic
+        wheelTime.setCyclic(cyclic)
     }
 
     override fun initData() {
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         btn_cancel.setOnSingleClickListener { dismissSafely() }
         btn_submit.setOnSingleClickListener {
             dismissSafely()
             // The dialog is dismissed before parsing, so it closes even if no listener is set.
             val date = WheelTime.dateFormat.parse(wheelTime.timeString)
-            timeSelectListener?.onTimeSelected(date)
+            timeSelectListener?.onTimeSelect(date)
         }
     }
 

@@ -28,8 +28,7 @@ class DicData<T> : BaseEntity {
         this.index2 = index2
     }
 
-    override val equalityFields: Array<String>
-        get() = arrayOf("")
+    override fun getEqualityFields(): Array<String> = arrayOf("")
 
     /**
      * Two instances are equal only when all three data levels and both indices match element by

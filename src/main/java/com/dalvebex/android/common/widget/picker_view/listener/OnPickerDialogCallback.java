@@ -11,5 +11,5 @@ public interface OnPickerDialogCallback {
     /**
      * @param baseDialogFragment 弹出的对话框实例
      */
-    void onDialogCallback(@NotNull BaseDialogFragment baseDialogFragment);
+    void onDialogCreated(@NotNull BaseDialogFragment baseDialogFragment);
 }

@@ -65,11 +65,11 @@ class MultiChoicePickerDialog : BaseDialogFragment() {
     override fun initData() {
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         btn_cancel.setOnSingleClickListener { dismissSafely() }
         btn_submit.setOnSingleClickListener {
             dismissSafely()
-            listener?.onSelected(getSelectedItems())
+            listener?.onMultiChoiceSelected(getSelectedItems())
         }
     }
 
