@@ -17,19 +17,19 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
  */
 class CommonFooter(context: Context) : ClassicsFooter(context) {
     init {
-        t = context.getString(R.string.listview_loading)
-        x = context.getString(R.string.no_more_text)
-        c(0)
+        mTextLoading = context.getString(R.string.listview_loading)
+        mTextNothing = context.getString(R.string.no_more_text)
+        setFinishDuration(0)
         val circularProgressDrawable = CircularProgressDrawable(context)
-        circularProgressDrawable.d(2f.dp.toFloat())
-        circularProgressDrawable.setColorFilter(SimpleColorFilter(ContextCompat.a(context, R.color.colorPrimary)))
-        a(24f)
-        a(circularProgressDrawable)
+        circularProgressDrawable.setStrokeWidth(2f.dp.toFloat())
+        circularProgressDrawable.setColorFilter(SimpleColorFilter(ContextCompat.getColor(context, R.color.colorPrimary)))
+        setDrawableSize(24f)
+        setProgressDrawable(circularProgressDrawable)
         // The title view already exists by this point, so it can be restyled here: 14sp text, at
         // least 100dp wide, centered.
-        val textView = findViewById<TextView>(ClassicsAbstract.q)
+        val textView = findViewById<TextView>(ClassicsAbstract.ID_TEXT_TITLE)
         textView.textSize = 14f
-        textView.setTextColor(ContextCompat.a(context, android.R.color.tertiary_text_light))
+        textView.setTextColor(ContextCompat.getColor(context, android.R.color.tertiary_text_light))
         textView.minimumWidth = 100f.dp
         textView.gravity = Gravity.CENTER
     }
@@ -38,6 +38,6 @@ class CommonFooter(context: Context) : ClassicsFooter(context) {
      * textId must name a string resource, or getString throws Resources.NotFoundException.
      */
     fun setNoMoreText(textId: Int) {
-        x = context.getString(textId)
+        mTextNothing = context.getString(textId)
     }
 }

@@ -15,26 +15,26 @@ class CommonHeader constructor(context: Context) : ClassicsHeader(context) {
     init {
         // The four hint strings are read from resources once, at construction, before any other
         // setup.
-        x = context.getString(R.string.listview_header_hint_normal)
-        A = context.getString(R.string.listview_header_hint_release)
-        y = context.getString(R.string.refreshing)
-        B = context.getString(R.string.refresh_done)
-        b(false)
-        b(R.drawable.talreren_library_arrow)
-        c(0)
+        mTextPulling = context.getString(R.string.listview_header_hint_normal)
+        mTextRelease = context.getString(R.string.listview_header_hint_release)
+        mTextRefreshing = context.getString(R.string.refreshing)
+        mTextFinish = context.getString(R.string.refresh_done)
+        setEnableLastTime(false)
+        setArrowResource(R.drawable.talreren_library_arrow)
+        setFinishDuration(0)
         // Same title styling as CommonFooter (14sp, at least 100dp wide, centered). Change both
         // together to keep header and footer matching.
-        val textView = findViewById<TextView>(ClassicsAbstract.q)
+        val textView = findViewById<TextView>(ClassicsAbstract.ID_TEXT_TITLE)
         textView.textSize = 14f
-        textView.setTextColor(ContextCompat.a(context, android.R.color.tertiary_text_light))
+        textView.setTextColor(ContextCompat.getColor(context, android.R.color.tertiary_text_light))
         textView.minimumWidth = 100f.dp
         textView.gravity = Gravity.CENTER
         // The progress drawable is tinted with colorPrimary. 2f.dp yields a pixel value that is
         // turned back into a float for the call.
         val circularProgressDrawable = CircularProgressDrawable(context)
-        circularProgressDrawable.d(2f.dp.toFloat())
-        circularProgressDrawable.setColorFilter(SimpleColorFilter(ContextCompat.a(context, R.color.colorPrimary)))
-        a(24f)
-        a(circularProgressDrawable)
+        circularProgressDrawable.setStrokeWidth(2f.dp.toFloat())
+        circularProgressDrawable.setColorFilter(SimpleColorFilter(ContextCompat.getColor(context, R.color.colorPrimary)))
+        setDrawableSize(24f)
+        setProgressDrawable(circularProgressDrawable)
     }
 }

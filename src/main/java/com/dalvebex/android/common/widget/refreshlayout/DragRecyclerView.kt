@@ -35,7 +35,7 @@ open class DragRecyclerView @JvmOverloads constructor(
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         // super.addView is used, so any addView override is skipped for this child.
         super.addView(recyclerView)
-        super.g(false)
+        super.setEnableAutoLoadMore(false)
     }
 
     /**
@@ -73,23 +73,23 @@ open class DragRecyclerView @JvmOverloads constructor(
      */
     fun refreshData(isShowDialog: Boolean) {
         if (isShowDialog) {
-            a(0)
+            autoRefresh(0)
         } else {
-            val onRefreshListener = g0
+            val onRefreshListener = mRefreshListener
             onRefreshListener?.onRefresh(this)
         }
     }
 
     fun setRefreshEnable(enableRefresh: Boolean) {
-        h(enableRefresh)
+        setEnableRefresh(enableRefresh)
     }
 
     fun setLoadMoreEnable(enableLoadMore: Boolean) {
-        f(enableLoadMore)
+        setEnableLoadMore(enableLoadMore)
     }
 
     fun getLoadMoreEnable(): Boolean {
-        return C
+        return mEnableLoadMore
     }
 
     /**
@@ -101,7 +101,7 @@ open class DragRecyclerView @JvmOverloads constructor(
     }
 
     fun getRefreshEnable(): Boolean {
-        return B
+        return mEnableRefresh
     }
 
     /**
@@ -124,12 +124,12 @@ open class DragRecyclerView @JvmOverloads constructor(
     }
 
     fun completeLoadMore() {
-        b(0)
+        finishLoadMore(0)
     }
 
     fun resetFooterState() {
-        c(0)
-        b(0)
+        finishRefresh(0)
+        finishLoadMore(0)
     }
 
     fun resetLoadMoreState() {
@@ -139,12 +139,12 @@ open class DragRecyclerView @JvmOverloads constructor(
     }
 
     fun startRefresh() {
-        a(0)
+        autoRefresh(0)
     }
 
     fun setNoMore(noMore: Boolean) {
-        i(noMore)
-        b(0)
+        setNoMoreData(noMore)
+        finishLoadMore(0)
     }
 
     fun setShowFooter(footerShow: Boolean) {

@@ -26,8 +26,8 @@ class DragRecyclerViewWithHead @JvmOverloads constructor(
         // Inflated with this as the root, so the layout's views are attached before
         // e(R.id.recycler_view) refers to that id.
         View.inflate(context, R.layout.drag_recycler_view_with_head, this)
-        g(false)
-        e(R.id.recycler_view)
+        setEnableAutoLoadMore(false)
+        setFooterTranslationViewId(R.id.recycler_view)
     }
 
     /**
@@ -73,9 +73,9 @@ class DragRecyclerViewWithHead @JvmOverloads constructor(
      */
     fun refreshData(isShowDialog: Boolean) {
         if (isShowDialog) {
-            a(0)
+            autoRefresh(0)
         } else {
-            val onRefreshListener = g0
+            val onRefreshListener = mRefreshListener
             onRefreshListener?.onRefresh(this)
         }
     }
@@ -86,19 +86,19 @@ class DragRecyclerViewWithHead @JvmOverloads constructor(
      * @param enableRefresh
      */
     fun setRefreshEnable(enableRefresh: Boolean) {
-        h(enableRefresh)
+        setEnableRefresh(enableRefresh)
     }
 
     fun getRefreshEnable(): Boolean {
-        return B
+        return mEnableRefresh
     }
 
     fun setLoadMoreEnable(enableLoadMore: Boolean) {
-        f(enableLoadMore)
+        setEnableLoadMore(enableLoadMore)
     }
 
     fun getLoadMoreEnable(): Boolean {
-        return C
+        return mEnableLoadMore
     }
 
     /**
@@ -125,21 +125,21 @@ class DragRecyclerViewWithHead @JvmOverloads constructor(
     }
 
     fun completeLoadMore() {
-        b(0)
+        finishLoadMore(0)
     }
 
     fun resetFooterState() {
-        c(0)
-        b(0)
+        finishRefresh(0)
+        finishLoadMore(0)
     }
 
     fun startRefresh() {
-        a(0)
+        autoRefresh(0)
     }
 
     fun setNoMore(noMore: Boolean) {
-        i(noMore)
-        b(0)
+        setNoMoreData(noMore)
+        finishLoadMore(0)
     }
 
 }

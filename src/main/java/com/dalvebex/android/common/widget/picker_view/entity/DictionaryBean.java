@@ -7,6 +7,8 @@ package com.dalvebex.android.common.widget.picker_view.entity;
 public class DictionaryBean {
     public String value;
     public int key;
+    /** Whether the entry is checked in the multi-choice picker. */
+    public boolean isSelected;
 
     public DictionaryBean(String value, int key) {
         this.value = value;

@@ -20,12 +20,12 @@ class ScrollableLinearLayoutManager(
      * Both overrides keep the base result only while scrollable is true. When it is false, they
      * always return false.
      */
-    override fun a(): Boolean {
-        return super.a() && scrollable
+    override fun canScrollHorizontally(): Boolean {
+        return super.canScrollHorizontally() && scrollable
     }
 
-    override fun c(): Boolean {
-        return super.c() && scrollable
+    override fun canScrollVertically(): Boolean {
+        return super.canScrollVertically() && scrollable
     }
 
 
