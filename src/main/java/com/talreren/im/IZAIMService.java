@@ -23,9 +23,9 @@ public interface IZAIMService extends IInterface {
 
     void connect(final ZAIMConnect config) throws RemoteException;
 
-    void updateMessage(final ZAIMMessage message) throws RemoteException;
+    void sendInstruction(final ZAIMMessage message) throws RemoteException;
 
-    void saveMessage(final ZAIMMessage message) throws RemoteException;
+    void sendChat(final ZAIMMessage message) throws RemoteException;
 
     void registerListener(final ZAIMListener listener) throws RemoteException;
 
@@ -37,7 +37,7 @@ public interface IZAIMService extends IInterface {
 
     void release() throws RemoteException;
 
-    void deleteConversation(final String conversationId) throws RemoteException;
+    void sendCustomData(final String conversationId) throws RemoteException;
 
     ZAIMState getState() throws RemoteException;
 
@@ -126,7 +126,7 @@ public interface IZAIMService extends IInterface {
                 } finally { data.recycle(); }
             }
 
-            @Override public void updateMessage(ZAIMMessage message) throws RemoteException {
+            @Override public void sendInstruction(ZAIMMessage message) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
@@ -138,7 +138,7 @@ public interface IZAIMService extends IInterface {
                 } finally {data.recycle(); }
             }
 
-            @Override public void saveMessage(ZAIMMessage message) throws RemoteException {
+            @Override public void sendChat(ZAIMMessage message) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
@@ -191,7 +191,7 @@ public interface IZAIMService extends IInterface {
                 } finally {data.recycle();}
             }
 
-            @Override public void deleteConversation(String conversationId) throws RemoteException {
+            @Override public void sendCustomData(String conversationId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
@@ -287,7 +287,7 @@ public interface IZAIMService extends IInterface {
                     if (0!=data.readInt()) {
                         message = ZAIMMessage.CREATOR.createFromParcel(data);
                     }
-                    saveMessage(message);
+                    sendChat(message);
                     return true;
                 case TRANSACTION_updateMessage:
                     data.enforceInterface(DESCRIPTOR);
@@ -297,7 +297,7 @@ public interface IZAIMService extends IInterface {
                     if (0!=data.readInt()) {
                         message = ZAIMMessage.CREATOR.createFromParcel(data);
                     }
-                    updateMessage(message);
+                    sendInstruction(message);
                     return true;
                 case TRANSACTION_registerListener:
                     data.enforceInterface(DESCRIPTOR);
@@ -325,7 +325,7 @@ public interface IZAIMService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     String conversationId;
                     conversationId = data.readString();
-                    deleteConversation(conversationId);
+                    sendCustomData(conversationId);
                     return true;
                 case TRANSACTION_getState:
                     data.enforceInterface(DESCRIPTOR);

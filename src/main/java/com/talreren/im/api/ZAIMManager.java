@@ -558,7 +558,7 @@ public class ZAIMManager implements ZAIMClientInterface, LogListener {
   @Override
   public void logWithStack(int level, String msg, boolean printStack, int skipMethodCount) {
     // 回调监听并本地打印
-    final ZAIMLogEntity entity = new ZAIMLogEntity(level, msg, StackTraceUtils.getMethodInfo(skipMethodCount + 1),
+    final ZAIMLogEntity entity = new ZAIMLogEntity(level, msg, StackTraceUtils.getCallerStackInfo(skipMethodCount + 1),
         printStack);
 
     // A local copy is used so that a concurrent setListener(null) between the check and the call

@@ -85,7 +85,7 @@ public class ZAIMService extends Service implements LogListener {
     @Override
     public void sendInstruction(ZAIMMessage msg) throws RemoteException {
       if (coreProcessor != null) {
-        coreProcessor.sendInstructionMessage(msg);
+        coreProcessor.sendInstruction(msg);
       }
     }
 
@@ -236,14 +236,14 @@ public class ZAIMService extends Service implements LogListener {
     @Override
     public void pause() throws RemoteException {
       if (coreProcessor != null) {
-        coreProcessor.onAppForeground();
+        coreProcessor.closeConnectionIfNeeded();
       }
     }
 
     @Override
     public void resume() throws RemoteException {
       if (coreProcessor != null) {
-        coreProcessor.onAppBackground();
+        coreProcessor.onReconnecting();
       }
     }
 

@@ -257,7 +257,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                 if (!isConnectInfoValid()) {
                     log(Log.ERROR, "【连接IM服务器】失败，参数无效");
                     if (listener != null) {
-                        listener.onConnectStatus(1, new ZAIMResult(-100000007, "IM服务器连接信息无效:" + JsonUtils.toJson(connectInfo)));
+                        listener.onResult(1, new ZAIMResult(-100000007, "IM服务器连接信息无效:" + JsonUtils.toJson(connectInfo)));
                     }
                 } else {
                     connectServer();
@@ -290,7 +290,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
      * by every user of AESUtils, and the latest connection's key wins.
      */
     public final void setupStreams() {
-        AESUtils.secretKey = connectInfo.secretKey;
+        AESUtils.cachedKey = connectInfo.secretKey;
         IMDataWriter dataWriter = new IMDataWriter(netConnection.getOutputStream(), this);
         IDataReader dataReader = new IMDataReader(netConnection.getInputStream(), this);
         dataReader.setReceiveListener(handlerThread);
@@ -360,7 +360,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
      * of the current one, so order is kept.
      */
     @Override
-    public synchronized void writeLog(int level, String content, boolean sdkInnerLog, int logDepth) {
+    public synchronized void logWithStack(int level, String content, boolean sdkInnerLog, int logDepth) {
         // logDepth + 1 skips this frame, so the recorded caller is whoever called log or
         // logWithDepth.
         ZAIMLogEntity log = new ZAIMLogEntity(level, content, StackTraceUtils.getCallerStackInfo(logDepth + 1), sdkInnerLog);
@@ -456,7 +456,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                 boolean delayHeart = getPendingMessage() == null && !locked;
                 setPendingMessage(message);
                 if (heartBeat != null && !delayHeart) {
-                    heartBeat.sendHeartBeat(true);
+                    heartBeat.sendHeartbeatPackage(true);
                 }
                 if (!locked) {
                     setPendingMessage(null);
@@ -756,7 +756,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
 
     public final void notifyReconnecting(ReconnectSource source, String debugInfo) {
         if (listener != null) {
-            listener.onConnectStatus(2, new ZAIMResult(-100000009, "重连IM服务器中...(原因：" + source + (TextUtils.isEmpty(debugInfo) ? "" : " source:" + debugInfo) + ")  " + describeState()));
+            listener.onResult(2, new ZAIMResult(-100000009, "重连IM服务器中...(原因：" + source + (TextUtils.isEmpty(debugInfo) ? "" : " source:" + debugInfo) + ")  " + describeState()));
         }
         log(Log.WARN, "【重连IM】...  次数:" + reconnectCount + "  间隔:" + (reconnectStartTime == 0 ? 0 : (int) (System.currentTimeMillis() - reconnectStartTime)/ 1000.0f) + "s");
         // Incremented only after logging, so the log shows the attempt number before this one.
@@ -794,13 +794,13 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                 // and reconnect, and otherwise a heartbeat is sent to probe the link. In any other
                 // state a reconnect is forced with the count reset.
                 if (heartBeat != null && heartBeat.isRunning() && getCurrentState() == ZAIMState.LOGIN_IM_SERVER_SUCCESS) {
-                    boolean isHeartBeatTimeOut = heartBeat.isHeartBeatTimeOut();
+                    boolean isHeartBeatTimeOut = heartBeat.isReceiveTimeOut();
                     String debugInfo = "checkIMConnecting:心跳可用，心跳" + ( isHeartBeatTimeOut ? "" : "没有") + "超时. HeartBeat is " + ( heartBeat == null ? "null" : "not null" ) + ". HeartBeat is " + ( heartBeat == null || !heartBeat.isRunning() ? "not" : "" ) + "alive";
                     if (isHeartBeatTimeOut) {
                         handleHeartbeatTimeout(reason+":心跳超时");
                         log(Log.ERROR, debugInfo);
                     } else {
-                        heartBeat.sendHeartBeat(true);
+                        heartBeat.sendHeartbeatPackage(true);
                         log(Log.INFO, debugInfo);
                     }
                 } else {
@@ -827,7 +827,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
     @Override
     public void onConnected() {
         if (listener != null) {
-            listener.onConnectStatus(0, new ZAIMResult(1, "连接IM服务器成功!"));
+            listener.onResult(0, new ZAIMResult(1, "连接IM服务器成功!"));
         }
         log(Log.INFO, "【IM服务器连接成功】");
         cancelReconnectTasks();
@@ -851,7 +851,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
         String errorMsg = e == null ? null : e.toString();
         log(Log.ERROR, "【IM服务器连接失败】 Exception:" + errorMsg);
         if (listener != null) {
-            listener.onConnectStatus(1, new ZAIMResult(-100000009, "连接IM服务器异常:" + errorMsg));
+            listener.onResult(1, new ZAIMResult(-100000009, "连接IM服务器异常:" + errorMsg));
         }
         closeConnections();
         if (isStateActive()) {
@@ -867,7 +867,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
             setState(ZAIMState.LOGIN_IM_SERVER_SUCCESS);
             resetReconnectCount();
             if (heartBeat != null) {
-                heartBeat.sendHeartBeat(true);
+                heartBeat.sendHeartbeatPackage(true);
             }
         } else {
             log(Log.ERROR, "【登录失败】");
@@ -879,7 +879,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
             }
         }
         if (listener != null) {
-            listener.onLogin(success, result);
+            listener.onConnectResult(success, result);
         }
     }
 
@@ -900,7 +900,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
             return;
         }
         if (heartBeat != null) {
-            heartBeat.reschedule();
+            heartBeat.updateHeartbeatTime();
         }
     }
 
@@ -916,7 +916,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
         netConnection.release();
         log(Log.ERROR, "【该账号在别的客户端登录】");
         if (listener != null) {
-            listener.onKickedOut(result);
+            listener.onReceiveResult(result);
         }
     }
 
@@ -928,7 +928,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
             log(Log.ERROR, "【发送指令消息失败】 id:" + (result != null ? result.getId() : "null") + " errorMsg:" + (result != null ? result.getContent() : "null"));
         }
         if (listener != null) {
-            listener.onSendInstruction(success, result);
+            listener.onSendInstructionResult(success, result);
         }
     }
 
@@ -940,7 +940,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
             log(Log.ERROR, "【发送聊天消息失败】 id:" + (result != null ? result.getId() : "null") + " errorMsg:" + (result != null ? result.getContent() : "null"));
         }
         if (listener != null) {
-            listener.onSendChatMessage(success, result);
+            listener.onSendChatResult(success, result);
         }
     }
 
@@ -949,7 +949,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
         if (message != null) {
             log(Log.INFO, "【接收到聊天消息】 " + message.getId());
             if (listener != null) {
-                listener.onReceiveChatMessage(message);
+                listener.onReceiveChat(message);
             }
         }
     }
@@ -959,7 +959,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
         if (message != null) {
             log(Log.INFO, "【接收到通知消息】 " + message.getId());
             if (listener != null) {
-                listener.onReceiveNotice(message);
+                listener.onReceiveInstruction(message);
             }
         }
     }
@@ -975,14 +975,14 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
 
     public final void sendToSender(MsgDataPackage dataPackage) {
         if (sender != null) {
-            sender.sendPackage(dataPackage);
+            sender.addPackage(dataPackage);
         }
     }
 
     @Override
     public void onMessageBody(String jsonMsg) {
         if (sender != null) {
-            sender.sendJson(jsonMsg, false);
+            sender.sendAck(jsonMsg, false);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
 
     public final void setHeartBeatRunning(boolean running) {
         if (heartBeat != null) {
-            heartBeat.setActive(running);
+            if (running) heartBeat.resume(); else heartBeat.pause();
         }
     }
 
@@ -1051,10 +1051,10 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
     }
 
     public final void log(int logLevel, String content) {
-        writeLog(logLevel, content, false, 1);
+        logWithStack(logLevel, content, false, 1);
     }
 
     public final void logWithDepth(int logLevel, String content, int logDepth) {
-        writeLog(logLevel, content, false, logDepth + 1);
+        logWithStack(logLevel, content, false, logDepth + 1);
     }
 }

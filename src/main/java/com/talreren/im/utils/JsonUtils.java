@@ -64,7 +64,7 @@ public class JsonUtils {
         String result = null;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.a(new ExclusionStrategy() {
+            builder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
                     if (f.getName().equals("body")) {
@@ -94,7 +94,7 @@ public class JsonUtils {
         String result = null;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.a(new ExclusionStrategy() {
+            builder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
                     String name = f.getName();
@@ -125,7 +125,7 @@ public class JsonUtils {
         String result = null;
         try {
             GsonBuilder builder = new GsonBuilder();
-            builder.a(new ExclusionStrategy() {
+            builder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes f) {
                     String fieldName = f.getName();
@@ -156,10 +156,10 @@ public class JsonUtils {
         }
         JsonParser parser = new JsonParser();
         JsonElement element = parser.parse(totalJson);
-        if (element != null && element.k()) {
+        if (element != null && element.isJsonObject()) {
             JsonObject object = element.getAsJsonObject();
             if (object != null) {
-                JsonElement bodyElement = object.a("body");
+                JsonElement bodyElement = object.get("body");
                 if (bodyElement != null) {
                     return bodyElement.toString();
                 }

@@ -71,7 +71,7 @@ public class IMHeartBeat extends BaseMessageHandlerThread {
             // the timeout check.
             if (streamExceptionListener != null) {
                 try {
-                    streamExceptionListener.onException(IMStreamExceptionListener.Type.TYPE_HEARTBEAT, msgDataPackage, e);
+                    streamExceptionListener.onStreamException(IMStreamExceptionListener.Type.TYPE_HEARTBEAT, msgDataPackage, e);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

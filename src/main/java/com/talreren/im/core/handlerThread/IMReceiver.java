@@ -36,7 +36,7 @@ public class IMReceiver extends BaseMessageHandlerThread {
         } catch (Exception e) {
             e.printStackTrace();
             if (streamExceptionListener != null) {
-                streamExceptionListener.onException(IMStreamExceptionListener.Type.TYPE_RECEIVER, msgDataPackage, e);
+                streamExceptionListener.onStreamException(IMStreamExceptionListener.Type.TYPE_RECEIVER, msgDataPackage, e);
             }
         }
     }

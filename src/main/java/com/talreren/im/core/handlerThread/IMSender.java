@@ -45,7 +45,7 @@ public class IMSender extends BaseMessageHandlerThread {
         } catch (Exception e) {
             e.printStackTrace();
             if (streamExceptionListener != null) {
-                streamExceptionListener.onException(IMStreamExceptionListener.Type.TYPE_SENDER, msgDataPackage, e);
+                streamExceptionListener.onStreamException(IMStreamExceptionListener.Type.TYPE_SENDER, msgDataPackage, e);
             }
         }
     }

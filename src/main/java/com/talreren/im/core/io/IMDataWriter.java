@@ -34,7 +34,7 @@ public class IMDataWriter extends BaseLogPoxy implements IDataWriter{
             return;
         }
         long startTime = System.currentTimeMillis();
-        logFiltered(Log.INFO,"【写入socket开始】 messageType:"+msgDataPackage.messageType+"\ncontent:" + msgDataPackage.content,msgDataPackage.messageType != 1, 0);
+        logWithStack(Log.INFO,"【写入socket开始】 messageType:"+msgDataPackage.messageType+"\ncontent:" + msgDataPackage.content,msgDataPackage.messageType != 1, 0);
         // The length sent always includes the 1-byte terminator, to match IMDataReader.
         int contentLen = 1;
         byte[] contentBytes;

@@ -11,7 +11,7 @@ public class BaseLogPoxy implements LogListener {
     }
 
     public void log(int logLevel, String logMsg) {
-        log(logLevel, logMsg, false, 1);
+        logWithStack(logLevel, logMsg, false, 1);
     }
 
     public void release() {
@@ -19,10 +19,10 @@ public class BaseLogPoxy implements LogListener {
     }
 
     @Override
-    public void log(int logLevel, String logMsg, boolean isNeedStack, int stackIndex) {
+    public void logWithStack(int logLevel, String logMsg, boolean isNeedStack, int stackIndex) {
         LogListener listener = this.listener;
         if (listener != null) {
-            listener.log(logLevel, logMsg, isNeedStack, stackIndex + 1);
+            listener.logWithStack(logLevel, logMsg, isNeedStack, stackIndex + 1);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.talreren.im.net;
+
+/**
+ * Marks a transport implementation (TCPSocket) under a connection.
+ */
+public interface BaseNet {
+}
