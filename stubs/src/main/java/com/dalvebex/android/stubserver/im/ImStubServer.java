@@ -73,11 +73,6 @@ public class ImStubServer implements Closeable {
         return secretKey;
     }
 
-    /** Whether a connection is logged in as this uid. */
-    public boolean isLoggedIn(long uid) {
-        return users.containsKey(uid);
-    }
-
     @Override
     public void close() throws IOException {
         serverSocket.close();
