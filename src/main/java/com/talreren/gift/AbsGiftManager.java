@@ -121,7 +121,7 @@ public abstract class AbsGiftManager<GiftList, Params extends SenderParams, Rece
         }
         //value 不小于 0 则设置sender的连击数
         if (value >= 0 && giftSender != null) {
-            giftSender.setComboCount(value);
+            giftSender.setComboIndex(value);
         }
         if (panel != null) {
             panel.show(value);
@@ -267,7 +267,7 @@ public abstract class AbsGiftManager<GiftList, Params extends SenderParams, Rece
         } else if (panel instanceof PopupWindow) {
             ((PopupWindow) panel).dismiss();
         } else if (panel instanceof DialogFragment) {
-            ((DialogFragment) panel).s0();
+            ((DialogFragment) panel).dismiss();
         }
     }
 }

@@ -8,10 +8,10 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
  * forwarded at most once unless the delegate is reassigned.
  */
 class AnimationCallbackWrapper(var delegate: Animatable2Compat.AnimationCallback?) : Animatable2Compat.AnimationCallback() {
-    override fun a(drawable: Drawable?) {
-        super.a(drawable)
+    override fun onAnimationEnd(drawable: Drawable?) {
+        super.onAnimationEnd(drawable)
         (drawable as Animatable2Compat).clearAnimationCallbacks()
-        delegate?.a(drawable)
+        delegate?.onAnimationEnd(drawable)
         delegate = null
     }
 }

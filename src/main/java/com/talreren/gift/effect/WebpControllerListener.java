@@ -43,7 +43,7 @@ public class WebpControllerListener implements RequestListener<Drawable> {
     ) {
         Animatable2Compat.AnimationCallback callback = animationCallback;
         if (callback != null) {
-            callback.a(null);
+            callback.onAnimationEnd(null);
         }
         // A file that fails to load is deleted, which also triggers a resource reload.
         deleteFile();
@@ -81,7 +81,7 @@ public class WebpControllerListener implements RequestListener<Drawable> {
         // Only WebP and GIF drawables get the wrapped callback. Other drawables keep their own
         // looping and get no callback.
         if (callback != null && resource instanceof Animatable2Compat) {
-            ((Animatable2Compat) resource).a(callback);
+            ((Animatable2Compat) resource).registerAnimationCallback(callback);
         }
         return false;
     }
@@ -91,7 +91,7 @@ public class WebpControllerListener implements RequestListener<Drawable> {
         if (file != null && file.exists()) {
             file.delete();
             // The reload runs only when a file existed, so a missing file causes no reload.
-            GiftResourceManager.reloadResources(false, 1, null);
+            GiftResourceManager.loadResources();
         }
     }
 }

@@ -52,7 +52,7 @@ class WebpEffectHelper(mWebpView: ImageView) : BaseEffectHelper() {
     fun showFile(file: File) {
         Glide.with(imageView)
                 .load(Uri.fromFile(file))
-                .b(WebpControllerListener(file, loops, callback, listener))
+                .listener(WebpControllerListener(file, loops, callback, listener))
                 .into(imageView)
     }
 
@@ -67,7 +67,7 @@ class WebpEffectHelper(mWebpView: ImageView) : BaseEffectHelper() {
             }
 
             override fun onFailed(downloadInfo: DownloadInfo?, s: String?) {
-                callback?.a(null)
+                callback?.onAnimationEnd(null)
                 listener?.onLoadFailed(downloadInfo?.url ?: "")
             }
         })

@@ -81,7 +81,7 @@ abstract class AbsGiftLayout<GiftList, Params : SenderParams, Receiver, Result> 
 
     open fun getView(): View? = this
 
-    override fun show3(errorScene: Int) {
+    override fun show(errorScene: Int) {
     }
 
     override fun onClick(v: View) {

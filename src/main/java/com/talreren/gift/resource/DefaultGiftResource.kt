@@ -6,6 +6,6 @@ class DefaultGiftResource(val androidEffect: String, val checksum: String? = nul
     /**
      * url returns the checksum, so it is null when no checksum is given.
      */
-    override val url: String? get() = checksum
-    override val name: String get() = androidEffect
+    override fun getUrl(): String? = checksum
+    override fun getName(): String = androidEffect
 }
