@@ -8,6 +8,8 @@
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
 
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -71,6 +73,24 @@ public class ImStubServer implements Closeable {
 
     public String getSecretKey() {
         return secretKey;
+    }
+
+    /**
+     * Makes the API stand-in give this server in the IM server list (system/getAvaibleServer.do),
+     * as the app reads it: ipList, port, secritKey, serverName.
+     */
+    public ImStubServer listThrough(ApiStandIn api) {
+        api.routes.put("system/getAvaibleServer.do", (call, apiStandIn) -> {
+            JsonObject list = new JsonObject();
+            JsonArray ipList = new JsonArray();
+            ipList.add(getHost());
+            list.add("ipList", ipList);
+            list.addProperty("port", getPort());
+            list.addProperty("secritKey", secretKey);
+            list.addProperty("serverName", "im-stand-in");
+            return list;
+        });
+        return this;
     }
 
     @Override
