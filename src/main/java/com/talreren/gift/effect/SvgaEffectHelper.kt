@@ -115,7 +115,7 @@ class SvgaEffectHelper(mSVGAView: SVGAImageView) : BaseEffectHelper() {
      */
     fun downloadAndPlay() {
         val resource = DefaultGiftResource(sourceUrl!!)
-        GiftResourceManager.downloadResource(resource, true, callback = object : IDownloadCallback {
+        GiftResourceManager.downloadResource(resource, true, downloadCallback = object : IDownloadCallback {
             override fun onProgress(downloadInfo: DownloadInfo?, current: Long, total: Long, done: Boolean) {}
 
             override fun onSuccess(downloadInfo: DownloadInfo, result: String) {
@@ -123,7 +123,7 @@ class SvgaEffectHelper(mSVGAView: SVGAImageView) : BaseEffectHelper() {
                 play(context!!)
             }
 
-            override fun onFailed(downloadInfo: DownloadInfo?, s: String?) {
+            override fun onFailure(downloadInfo: DownloadInfo?, s: String?) {
                 // parseCompletion is null if play never ran and none was supplied; then only the
                 // listener learns of the failure.
                 parseCompletion?.onError()

@@ -58,7 +58,7 @@ class WebpEffectHelper(mWebpView: ImageView) : BaseEffectHelper() {
 
     fun download() {
         val resource = DefaultGiftResource(sourceUrl!!)
-        GiftResourceManager.downloadResource(resource, true, callback = object : IDownloadCallback {
+        GiftResourceManager.downloadResource(resource, true, downloadCallback = object : IDownloadCallback {
             override fun onProgress(downloadInfo: DownloadInfo?, current: Long, total: Long, done: Boolean) {}
 
             override fun onSuccess(downloadInfo: DownloadInfo, result: String) {
@@ -66,7 +66,7 @@ class WebpEffectHelper(mWebpView: ImageView) : BaseEffectHelper() {
                 showFile(file)
             }
 
-            override fun onFailed(downloadInfo: DownloadInfo?, s: String?) {
+            override fun onFailure(downloadInfo: DownloadInfo?, s: String?) {
                 callback?.onAnimationEnd(null)
                 listener?.onLoadFailed(downloadInfo?.url ?: "")
             }

@@ -175,9 +175,9 @@ object GiftResourceManager : GiftResourceLoader.Callback {
                 downloadCallback?.onProgress(info, loaded, total, isDone)
             }
 
-            override fun onFailed(info: DownloadInfo, errorMsg: String) {
+            override fun onFailure(info: DownloadInfo, errorMsg: String) {
                 "res=${info.fileName} download failed, errorMsg=${errorMsg}"
-                downloadCallback?.onFailed(info, errorMsg)
+                downloadCallback?.onFailure(info, errorMsg)
             }
 
             override fun onSuccess(info: DownloadInfo, path: String) {
@@ -192,7 +192,7 @@ object GiftResourceManager : GiftResourceLoader.Callback {
                     // failing with "checksum mismatch".
                     if (retry >= 2) {
                         "res=${info.fileName} checksum mismatch, giving up"
-                        downloadCallback?.onFailed(info, "checksum mismatch")
+                        downloadCallback?.onFailure(info, "checksum mismatch")
                         return
                     }
                     return downloadResource(resource, immediately, retry + 1, downloadCallback)

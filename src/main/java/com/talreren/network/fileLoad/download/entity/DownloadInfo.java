@@ -26,6 +26,11 @@ public class DownloadInfo implements Serializable {
      * Download again even when the file is already saved.
      */
     public boolean overwrite;
+    /**
+     * Whether a broken download may go on from the part already saved; DownloadManager always
+     * downloads the whole file.
+     */
+    public boolean allowResume;
 
     public void setOverwrite(boolean overwrite) {
         this.overwrite = overwrite;
