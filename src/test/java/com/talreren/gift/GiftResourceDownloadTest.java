@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalvebex.android.stubserver.ApiStandIn;
 import com.talreren.base.AppInit;
 import com.talreren.base.encrypt.MD5Util;
 import com.talreren.gift.resource.DefaultGiftResource;
@@ -49,6 +50,8 @@ public class GiftResourceDownloadTest {
     public void setUp() throws Exception {
         // The system creates lib-core's AppInit provider at start; Robolectric only on demand.
         Robolectric.setupContentProvider(AppInit.class);
+        // The app's API host is read once: it points at the API stand-in before ZANetwork starts.
+        ApiStandIn.start();
         ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
         for (int i = 0; i < 3; i++) {
             files.enqueue(new MockResponse().setBody("heart-effect"));
