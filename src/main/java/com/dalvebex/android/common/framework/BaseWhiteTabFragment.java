@@ -16,7 +16,7 @@ public abstract class BaseWhiteTabFragment extends BaseTabFragment {
         // after the immersion-bar setup.
         super.initViews();
         immersionBar = ImmersionBar.with(this);
-        immersionBar.d(true).w();
+        immersionBar.statusBarDarkFont(true).init();
         getTitleBar().setTitleBarBackgroundColor(R.color.white);
         getTitleBar().setTitleTextColor(R.color.color_333333);
         getTitleBar().getTitleTv().getPaint().setFakeBoldText(true);

@@ -50,7 +50,7 @@ public abstract class BaseWhiteTitleActivity extends BaseTitleActivity {
     @Override
     public void init() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.d(true).w();
+        immersionBar.statusBarDarkFont(true).init();
         BaseTitleBar titleBar = getBaseTitleBar();
         titleBar.setTitleBarBackgroundColor(R.color.white);
         titleBar.setTitleTextColor(R.color.color_333333);
@@ -60,7 +60,7 @@ public abstract class BaseWhiteTitleActivity extends BaseTitleActivity {
         titleBar.updateTitleBar();
         // A second pass on the same bar, made after the title bar is styled. Keyboard handling
         // follows the subclass's isKeyboardEnable().
-        immersionBar.c(isKeyboardEnable()).w();
+        immersionBar.keyboardEnable(isKeyboardEnable()).init();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dalvebex.android.common.framework;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.talreren.base.frame.fragment.BaseTitleFragment;
 
 public abstract class BaseWhiteTitleFragment extends BaseTitleFragment {
@@ -10,9 +10,9 @@ public abstract class BaseWhiteTitleFragment extends BaseTitleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null check plus clearing the field means a repeated onDestroy skips b().
+        // The null check plus clearing the field means a repeated onDestroy skips destroy().
         if (immersionBar != null) {
-            immersionBar.b();
+            ImmersionBar.destroy(this);
             immersionBar = null;
         }
     }

@@ -67,7 +67,7 @@ public class PhotoPreviewActivity extends BaseFragmentActivity implements PhotoP
     public void init() {
         // 初始化沉浸式
         immersionBar = ImmersionBar.with(this);
-        immersionBar.d(false).b(true).w();
+        immersionBar.statusBarDarkFont(false).fullScreen(true).init();
 
         setTitleBarVisible(false);
         // Missing extras give position 0, a null photo list and a hidden delete button.

@@ -23,7 +23,7 @@ public abstract class ZANetworkCallback<T extends ZAResponse> extends Callback<T
         // A null response goes to onError2, so callers still get a failure.
         if (response != null) {
             if (response.isError == false) {
-                onSuccess2(response);
+                onSuccess(response);
             } else {
                 // Server-side errors never reach onError2. Only showErrorMessage runs for them.
                 showErrorMessage(response.errorCode, response.errorMessage);
@@ -33,7 +33,7 @@ public abstract class ZANetworkCallback<T extends ZAResponse> extends Callback<T
         }
     }
 
-    public abstract void onSuccess2(@NonNull T response);
+    public abstract void onSuccess(@NonNull T response);
 
     /**
      * 是否显示错误信息,需要在错误信息的时候自行处理UI,需要重写该方法
@@ -58,7 +58,7 @@ public abstract class ZANetworkCallback<T extends ZAResponse> extends Callback<T
         // The exception is uploaded only when the LOG_SWITCH preference is on.
         if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "LOG_SWITCH", false)) {
             DataSystem.createBuilder("common")
-                    .setType(5)
+                    .setLevel(5)
                     .log(throwable != null ? throwable.toString() : "");
         }
         if (shouldShowError()) {

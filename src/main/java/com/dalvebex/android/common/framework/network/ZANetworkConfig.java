@@ -186,7 +186,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
         if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "LOG_SWITCH", false)) {
             String requestText = String.format("requestMethod: %s,\nurl: %s,\nconsumeTime: %d,\nrequest: %s,\nresponse: %s,\ncode: %d,", method, path, duration, requestBody, responseBody, statusCode);
             DataSystem.createBuilder("common")
-                    .setType(4)
+                    .setLevel(4)
                     .log(requestText);
         }
         // Calls to the monitor endpoint itself are not reported, so reporting does not feed back

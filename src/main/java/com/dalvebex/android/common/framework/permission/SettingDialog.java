@@ -42,16 +42,16 @@ public class SettingDialog {
             return;
         }
         AlertDialog dialog =
-                new AlertDialog.Builder(context).a(false).b(R.string.permission_fail_title)
-                        .a(R.string.permission_fail_message)
-                        .c(R.string.permission_setting, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context).setCancelable(false).setTitle(R.string.permission_fail_title)
+                        .setMessage(R.string.permission_fail_message)
+                        .setPositiveButton(R.string.permission_setting, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Opens settings from whichever activity is current, which need
                                 // not be the context passed in.
                                 ZAPermission.goSettingPage(ActivityManager.getInstance().getCurrentActivity());
                             }
-                        }).a(R.string.cancel, onClickListener).c();
+                        }).setNegativeButton(R.string.cancel, onClickListener).show();
 
         // Both buttons take the accent color from the application context, whatever theme the
         // activity uses.

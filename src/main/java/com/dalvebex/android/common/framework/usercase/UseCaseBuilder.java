@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * useCase must be called before subscribe, because subscribe reads observable. By default the work
- * runs on Schedulers.b() and results arrive on the main thread.
+ * runs on Schedulers.io() and results arrive on the main thread.
  */
 public class UseCaseBuilder<T> {
 
@@ -77,7 +77,7 @@ public class UseCaseBuilder<T> {
         observable = bindLifecycle(observable);
         // The first subscribeOn, nearest the source, decides where exe runs. The second decides
         // where doOnSubscribe, and so onBegin, runs.
-        observable.subscribeOn(subscribeOnMain ? AndroidSchedulers.mainThread() : Schedulers.b())
+        observable.subscribeOn(subscribeOnMain ? AndroidSchedulers.mainThread() : Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -87,9 +87,9 @@ public class UseCaseBuilder<T> {
                         }
                         subscriber.notifyBegin();
                     }
-                }).subscribeOn(observeOnMain ? AndroidSchedulers.mainThread() : Schedulers.b())
-                .unsubscribeOn(subscribeOnMain ? AndroidSchedulers.mainThread() : Schedulers.b())
-                .observeOn(observeOnMain ? AndroidSchedulers.mainThread() : Schedulers.b())
+                }).subscribeOn(observeOnMain ? AndroidSchedulers.mainThread() : Schedulers.io())
+                .unsubscribeOn(subscribeOnMain ? AndroidSchedulers.mainThread() : Schedulers.io())
+                .observeOn(observeOnMain ? AndroidSchedulers.mainThread() : Schedulers.io())
                 .subscribe(subscriber);
     }
 

@@ -16,7 +16,7 @@ public class ItemViewDelegateManager<T> {
         // 1. A null delegate is skipped and does not use up a number.
         int viewType = delegates.size();
         if (delegate != null) {
-            delegates.c(viewType, delegate);
+            delegates.put(viewType, delegate);
         }
         return this;
     }
@@ -26,9 +26,9 @@ public class ItemViewDelegateManager<T> {
         // Indexes run from highest to lowest here, but from lowest to highest in convert(). Keep
         // isForViewType answers exclusive for each item.
         for (int i = delegatesCount - 1; i >= 0; i--) {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(data, position)) {
-                return delegates.c(i);
+                return delegates.keyAt(i);
             }
         }
         // With no matching delegate this throws; there is no fallback type.
@@ -38,7 +38,7 @@ public class ItemViewDelegateManager<T> {
     public void convert(@NonNull ViewHolder holder, @NonNull T item, int position) {
         int delegatesCount = delegates.size();
         for (int i = 0; i < delegatesCount; i++) {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 delegate.convert(holder, item, position);
                 return;
@@ -48,7 +48,7 @@ public class ItemViewDelegateManager<T> {
     }
 
     public ItemViewDelegate getDelegate(int viewType) {
-        return delegates.a(viewType);
+        return delegates.get(viewType);
     }
 
 }

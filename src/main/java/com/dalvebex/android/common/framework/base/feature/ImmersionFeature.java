@@ -17,7 +17,7 @@ public class ImmersionFeature implements IFeature {
     public void start() {
         // Cached so that setupImmersion later configures this same instance.
         immersionBar = getImmersionBar();
-        immersionBar.w();
+        immersionBar.init();
     }
 
     /**
@@ -32,8 +32,8 @@ public class ImmersionFeature implements IFeature {
 
     public void setupImmersion() {
         getImmersionBar()
-                .d(true)
-                .w();
+                .statusBarDarkFont(true)
+                .init();
     }
 
     /**

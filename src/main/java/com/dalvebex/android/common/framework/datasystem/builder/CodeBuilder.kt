@@ -33,13 +33,13 @@ class CodeBuilder(var moduleName: String? = null) {
    */
   fun formatAndUpload(log: String) {
     lastMessage = when (level) {
-      Log.VERBOSE -> ZALoggoFormat.v(moduleName, log, 1)
-      Log.DEBUG -> ZALoggoFormat.d(moduleName, log, 1)
-      Log.INFO -> ZALoggoFormat.i(moduleName, log, 1)
-      Log.WARN -> ZALoggoFormat.w(moduleName, log, 1)
-      Log.ERROR -> ZALoggoFormat.e(moduleName, log, 1)
-      Log.ASSERT -> ZALoggoFormat.a(moduleName, log, 1)
-      else -> ZALoggoFormat.i(moduleName, log, 1)
+      Log.VERBOSE -> ZALoggoFormat.formatVerbose(moduleName, log, 1)
+      Log.DEBUG -> ZALoggoFormat.formatDebug(moduleName, log, 1)
+      Log.INFO -> ZALoggoFormat.formatInfo(moduleName, log, 1)
+      Log.WARN -> ZALoggoFormat.formatWarn(moduleName, log, 1)
+      Log.ERROR -> ZALoggoFormat.formatError(moduleName, log, 1)
+      Log.ASSERT -> ZALoggoFormat.formatAssert(moduleName, log, 1)
+      else -> ZALoggoFormat.formatInfo(moduleName, log, 1)
     }
     // Every call issues its own upload request, one log per request.
     UploadServer.uploadLog(lastMessage)
@@ -53,13 +53,13 @@ class CodeBuilder(var moduleName: String? = null) {
     // has run throws.
     lastMessage = log
     when (level) {
-      Log.VERBOSE -> ZALoggo.v(moduleName, log, 1)
-      Log.DEBUG -> ZALoggo.d(moduleName, log, 1)
-      Log.INFO -> ZALoggo.i(moduleName, log, 1)
-      Log.WARN -> ZALoggo.w(moduleName, log, 1)
-      Log.ERROR -> ZALoggo.e(moduleName, log, 1)
-      Log.ASSERT -> ZALoggo.a(moduleName, log, 1)
-      else -> ZALoggo.i(moduleName, log, 1)
+      Log.VERBOSE -> ZALoggo.logVerbose(moduleName, log, 1)
+      Log.DEBUG -> ZALoggo.logDebug(moduleName, log, 1)
+      Log.INFO -> ZALoggo.logInfo(moduleName, log, 1)
+      Log.WARN -> ZALoggo.logWarn(moduleName, log, 1)
+      Log.ERROR -> ZALoggo.logError(moduleName, log, 1)
+      Log.ASSERT -> ZALoggo.logAssert(moduleName, log, 1)
+      else -> ZALoggo.logInfo(moduleName, log, 1)
     }
   }
 

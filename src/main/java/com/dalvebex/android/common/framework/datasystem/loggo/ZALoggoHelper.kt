@@ -143,8 +143,8 @@ object ZALoggoHelper {
      * 时间范围内日志上传
      */
     fun uploadFile(start: Long, end: Long, isBackhaul: Boolean) {
-        val startTimestamp = TimeUtils.getDayStart(start)
-        val endTimestamp = TimeUtils.getDayStart(end)
+        val startTimestamp = TimeUtils.startOfDay(start)
+        val endTimestamp = TimeUtils.startOfDay(end)
         // Both ends are floored to day start. For start Mon 10:00 and end Wed 08:00, day = 2,
         // giving Mon, Tue and Wed starts (inclusive). A day below 1 (same day, or end before
         // start) sends only the start day.
@@ -163,7 +163,7 @@ object ZALoggoHelper {
         ZALoggo.sendLogs(times, ZALoggoUploadRunnable(isBackhaul))
 
         UseCaseUtil.createManager()
-            .setUseCase(object : UseCase<Any?>() {
+            .build(object : UseCase<Any?>() {
                 override fun exe(): Any? {
                     // When start equals end, the range is widened to start + 86400000 − 1, the
                     // last millisecond of a 24 h window.
@@ -175,7 +175,7 @@ object ZALoggoHelper {
                     UploadAgoraLogUtils.uploadAgoraLog2(start, endTime)
                     return null
                 }
-            }).execute(null)
+            }).subscribe(null)
 
         LogUtils.info("LOGGO_BUSINESS", "" + Gson().toJson(times))
     }

@@ -52,7 +52,7 @@ public class PhotoPreviewPresenter {
                         ZANetwork.getRequestManager(view.getLifecycleProvider()).api(editService.deletePhoto(photoID))
                                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                                     @Override
-                                    public void onSuccess2(@NotNull ZAResponse<ZAResponse.Data> response) {
+                                    public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {
                                         // The bundle keys and the "photo_preview_delete_photo"
                                         // action must match what receivers read.
                                         Bundle bundle = new Bundle();
@@ -91,7 +91,7 @@ public class PhotoPreviewPresenter {
                         ZANetwork.getRequestManager(view.getLifecycleProvider()).api(editService.deletePhoto(photoID))
                                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                                     @Override
-                                    public void onSuccess2(@NotNull ZAResponse<ZAResponse.Data> response) {
+                                    public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("photo_preview_delete_photo_url", photoURL);
                                         bundle.putString("photo_preview_delete_photo_id", photoID);

@@ -69,7 +69,7 @@ public class DnsManager implements DnsIpCache.Listener {
                 e.printStackTrace();
                 emitter.onError(e);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).subscribe(ips -> {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(ips -> {
             DebugUtils.logInfo(HTTP_DNS_LOG_TAG, "go2GetIp(" + host + ")  \n" + "result ips:"
                     + ips);
         }, e -> {
