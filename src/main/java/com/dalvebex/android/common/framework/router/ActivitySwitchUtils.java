@@ -27,11 +27,11 @@ import java.util.List;
 public class ActivitySwitchUtils {
 
     public static void openVideoAuthSuccess() {
-        RouterManager.buildSlidePostcard("/module_mine/VideoAuthSuccessActivity").t();
+        RouterManager.buildSlidePostcard("/module_mine/VideoAuthSuccessActivity").navigation();
     }
 
     public static void openVideoRecord() {
-        RouterManager.buildSlidePostcard("/module_mine/VideoRecordActivity").t();
+        RouterManager.buildSlidePostcard("/module_mine/VideoRecordActivity").navigation();
     }
 
     /**
@@ -39,24 +39,24 @@ public class ActivitySwitchUtils {
      */
     public static void openBindPhone(int loginType, String loginToken, boolean forceBindPhone) {
         RouterManager.buildSlidePostcard("/module_login/login/BandPhoneNumActivity")
-            .a("login_Type", loginType)
-            .a("login_stage_token", loginToken)
-            .a("force_bind_phone", forceBindPhone)
-            .t();
+            .withInt("login_Type", loginType)
+            .withString("login_stage_token", loginToken)
+            .withBoolean("force_bind_phone", forceBindPhone)
+            .navigation();
     }
 
     public static void openOneKeyBind(int loginType, String loginToken, boolean forceBindPhone) {
         RouterManager.buildSlidePostcard("/module_login/login/StandardOneKeyBindActivity")
-            .a("login_Type", loginType)
-            .a("login_stage_token", loginToken)
-            .a("force_bind_phone", forceBindPhone)
-            .t();
+            .withInt("login_Type", loginType)
+            .withString("login_stage_token", loginToken)
+            .withBoolean("force_bind_phone", forceBindPhone)
+            .navigation();
     }
 
     public static void openPhoneLogin(int loginType) {
         RouterManager.buildSlidePostcard("/module_login/login/LoginWithPhoneNumActivity")
-            .a("login_Type", loginType)
-            .t();
+            .withInt("login_Type", loginType)
+            .navigation();
     }
 
     /**
@@ -65,14 +65,14 @@ public class ActivitySwitchUtils {
      */
     public static void openPayNoble(long anchorID, int from) {
         RouterManager.buildSlidePostcard("/module_mine/pay/PayNobleActivity")
-            .a("source", OrderSource.sourceCode)
-            .a("anchorId", anchorID)
-            .a("tab", from)
-            .t();
+            .withInt("source", OrderSource.sourceCode)
+            .withLong("anchorId", anchorID)
+            .withInt("tab", from)
+            .navigation();
     }
 
     public static void openBlindDateMessage() {
-        RouterManager.buildSlidePostcard("/module_message/BlindDateMessageActivity").t();
+        RouterManager.buildSlidePostcard("/module_message/BlindDateMessageActivity").navigation();
     }
 
     /**
@@ -80,27 +80,27 @@ public class ActivitySwitchUtils {
      */
     public static void openPhoneAuthentication(int source) {
         RouterManager.buildSlidePostcard("/module_mine/PhoneAuthenticationActivity")
-            .a("auth_phone", "")
-            .a("source", source)
-            .t();
+            .withString("auth_phone", "")
+            .withInt("source", source)
+            .navigation();
     }
 
     public static void openOneKeyLogin(int loginType) {
         RouterManager.buildSlidePostcard("/module_login/login/StandardOneKeyLoginActivity")
-            .a("login_Type", loginType)
-            .t();
+            .withInt("login_Type", loginType)
+            .navigation();
     }
 
     public static void openSuggest() {
-        RouterManager.buildSlidePostcard("/module_mine/SuggestActivity").t();
+        RouterManager.buildSlidePostcard("/module_mine/SuggestActivity").navigation();
     }
 
     public static void openHnTraining() {
-        RouterManager.buildSlidePostcard("/module_live/HnTrainingEntranceActivity").t();
+        RouterManager.buildSlidePostcard("/module_live/HnTrainingEntranceActivity").navigation();
     }
 
     public static void openIdCardAuthFail() {
-        RouterManager.buildSlidePostcard("/module_mine/IdCardAuthFailActivity").t();
+        RouterManager.buildSlidePostcard("/module_mine/IdCardAuthFailActivity").navigation();
     }
 
     public static void openInviteAward() {
@@ -108,27 +108,27 @@ public class ActivitySwitchUtils {
         Uri.Builder builder = inviteAward.buildUpon();
 
         RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity")
-            .a("url", builder.toString())
-            .t();
+            .withString("url", builder.toString())
+            .navigation();
     }
 
     public static void openLoginMain() {
-        RouterManager.buildSlidePostcard("/module_login/login/LoginMainActivity").t();
+        RouterManager.buildSlidePostcard("/module_login/login/LoginMainActivity").navigation();
     }
 
     public static void openUserAgreement() {
         String url = WhiteListManager.getUrl(UrlKey.Key.AGREEMENT_USER);
         RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity")
-            .a("url", url)
-            .t();
+            .withString("url", url)
+            .navigation();
     }
 
     public static void openMMTalkList() {
-        RouterManager.buildSlidePostcard("/module_message/message/MMTalkListActivity").t();
+        RouterManager.buildSlidePostcard("/module_message/message/MMTalkListActivity").navigation();
     }
 
     public static void openMessageApplyCenter() {
-        RouterManager.buildSlidePostcard("/module_message/MessageApplyCenterActivity").t();
+        RouterManager.buildSlidePostcard("/module_message/MessageApplyCenterActivity").navigation();
     }
 
     public static void openBankWeb() {
@@ -136,12 +136,12 @@ public class ActivitySwitchUtils {
         Uri.Builder builder = bank.buildUpon();
 
         RouterManager.buildSlidePostcard("/module_mine/MineWalletHtmlActivity")
-            .a("url", builder.toString())
-            .t();
+            .withString("url", builder.toString())
+            .navigation();
     }
 
     public static void openMyMoment() {
-        RouterManager.buildSlidePostcard("/module_momentmoment/MyMomentActivity").t();
+        RouterManager.buildSlidePostcard("/module_momentmoment/MyMomentActivity").navigation();
     }
 
     /**
@@ -149,8 +149,8 @@ public class ActivitySwitchUtils {
      */
     public static void openInitiativePraiseList() {
         RouterManager.buildSlidePostcard("/module_message/PraiseListActivity")
-            .a("is_initiative", true)
-            .t();
+            .withBoolean("is_initiative", true)
+            .navigation();
     }
 
     /**
@@ -166,42 +166,42 @@ public class ActivitySwitchUtils {
             return;
         }
         RouterManager.buildSlidePostcard("/module_mine/pay/PayVipActivity")
-            .a("source", OrderSource.sourceCode)
-            .t();
+            .withInt("source", OrderSource.sourceCode)
+            .navigation();
     }
 
     public static void openPassivePraiseList() {
         RouterManager.buildSlidePostcard("/module_message/PraiseListActivity")
-            .a("is_initiative", false).t();
+            .withBoolean("is_initiative", false).navigation();
     }
 
     public static void openRecentVisitorMessage() {
-        RouterManager.buildSlidePostcard("/module_message/RecentVisitorMessageActivity").t();
+        RouterManager.buildSlidePostcard("/module_message/RecentVisitorMessageActivity").navigation();
     }
 
     public static void openRoseRecord() {
-        RouterManager.buildSlidePostcard("/module_mine/pay/RoseRecordActivity").t();
+        RouterManager.buildSlidePostcard("/module_mine/pay/RoseRecordActivity").navigation();
     }
 
     public static void openSecurityWeb() {
         Uri security = Uri.parse(WhiteListManager.getUrl(UrlKey.Key.SECURITY));
         Uri.Builder builder = security.buildUpon();
         RouterManager.buildSlidePostcard("/module_common/web/BaseWebkitActivity")
-            .a("url", builder.toString()).t();
+            .withString("url", builder.toString()).navigation();
     }
 
     public static void openSetting() {
-        RouterManager.buildSlidePostcard("/module_mine/SettingActivity").t();
+        RouterManager.buildSlidePostcard("/module_mine/SettingActivity").navigation();
     }
 
     public static void openTaskCenter() {
         String url = WhiteListManager.getUrl(UrlKey.Key.TASK_CENTER);
-        RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity").a("url", url).t();
+        RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity").withString("url", url).navigation();
     }
 
     public static void openMyProfileEdit(int fromSource) {
         RouterManager.buildSlidePostcard("/module_mine/profile/MyProfileEditActivity")
-            .a("source", fromSource).t();
+            .withInt("source", fromSource).navigation();
     }
 
     /**
@@ -212,7 +212,7 @@ public class ActivitySwitchUtils {
     }
 
     public static void openApplyToMyFriend() {
-        RouterManager.buildSlidePostcard("/module_message/ApplyToMyFriendActivity").t();
+        RouterManager.buildSlidePostcard("/module_message/ApplyToMyFriendActivity").navigation();
     }
 
     public static void openCustomerServiceLovers() {
@@ -220,8 +220,8 @@ public class ActivitySwitchUtils {
         Uri.Builder builder = customerServiceUri.buildUpon();
 
         RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity")
-            .a("url", builder.toString())
-            .t();
+            .withString("url", builder.toString())
+            .navigation();
     }
 
 
@@ -237,8 +237,8 @@ public class ActivitySwitchUtils {
         Uri.Builder builder = customerServiceUri.buildUpon();
 
         RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity")
-            .a("url", builder.toString())
-            .t();
+            .withString("url", builder.toString())
+            .navigation();
     }
 
     /**
@@ -246,14 +246,14 @@ public class ActivitySwitchUtils {
      */
     public static void openMainActivity(Activity activity) {
         RouterManager.buildSlidePostcard("/app/main/MainActivity")
-            .a(activity, new NavCallback() {
+            .navigation(activity, new NavCallback() {
                 // Nothing needs to happen in this callback.
                 @Override
-                public void d(Postcard postcard) {
+                public void onArrival(Postcard postcard) {
                 }
 
                 @Override
-                public void b(Postcard postcard) {
+                public void onLost(Postcard postcard) {
                     // Route not found: fall back to the debug main activity if it exists
                     try {
                         Class<?> mainActivityClass = Class.forName("debug.MainActivity");
@@ -270,7 +270,7 @@ public class ActivitySwitchUtils {
     }
 
     public static void openAllocateHn() {
-        RouterManager.buildSlidePostcard("/app/main/AllocateHnActivity").t();
+        RouterManager.buildSlidePostcard("/app/main/AllocateHnActivity").navigation();
     }
 
     /**
@@ -278,39 +278,39 @@ public class ActivitySwitchUtils {
      */
     public static void openTransparentHtml(String url, int requestCode) {
         RouterManager.buildSlidePostcard("/module_common/web/TransparentHtmlActivity")
-            .a("url", url)
-            .a("extra_type", requestCode)
-            .t();
+            .withString("url", url)
+            .withInt("extra_type", requestCode)
+            .navigation();
     }
 
     public static void openBlacklist() {
-        RouterManager.buildSlidePostcard("/module_mine/BlacklistActivity").t();
+        RouterManager.buildSlidePostcard("/module_mine/BlacklistActivity").navigation();
     }
 
     public static void openBasicClickRegister(String loginToken, String registerToken) {
         RouterManager.buildSlidePostcard("/module_login/register/BasicClickRegisterActivity")
-            .a("login_stage_token", loginToken)
-            .a("login_temp_token", registerToken)
-            .t();
+            .withString("login_stage_token", loginToken)
+            .withString("login_temp_token", registerToken)
+            .navigation();
     }
 
     public static void openPhoneAuthenticationWithPhone(String phone, int source) {
         RouterManager.buildSlidePostcard("/module_mine/PhoneAuthenticationActivity")
-            .a("auth_phone", phone)
-            .a("source", source)
-            .t();
+            .withString("auth_phone", phone)
+            .withInt("source", source)
+            .navigation();
     }
 
     public static void openWebkit(String safeUrl) {
         RouterManager.buildSlidePostcard("/module_common/web/BaseWebkitActivity")
-            .a("url", safeUrl)
-            .t();
+            .withString("url", safeUrl)
+            .navigation();
     }
 
     public static void openVideoRecordPreview(String path) {
         RouterManager.buildSlidePostcard("/module_mine/VideoRecordPreviewPageActivity")
-            .a("video_record_path", path)
-            .t();
+            .withString("video_record_path", path)
+            .navigation();
     }
 
     /**
@@ -322,7 +322,7 @@ public class ActivitySwitchUtils {
 
     public static void openMateConditionEdit(int source) {
         RouterManager.buildSlidePostcard("/module_mine/MateConditionEditActivity")
-            .a("source", source).t();
+            .withInt("source", source).navigation();
     }
 
     /**
@@ -337,7 +337,7 @@ public class ActivitySwitchUtils {
 
     public static void openIdCardAuthentication(int source) {
         RouterManager.buildSlidePostcard("/module_mine/IdCardAuthenticationActivity")
-            .a("source", source).t();
+            .withInt("source", source).navigation();
     }
 
     /**
@@ -369,12 +369,12 @@ public class ActivitySwitchUtils {
 
     public static void openOtherProfileFull(long userID, String sid, String fromHistory, long anchorID, int source) {
         RouterManager.buildSlidePostcard("/module_recommend/OtherProfileActivity")
-            .a("user_id", userID)
-            .a("data", fromHistory)
-            .a("source", source)
-            .a("anchorId", anchorID)
-            .a("user_sid", sid)
-            .t();
+            .withLong("user_id", userID)
+            .withString("data", fromHistory)
+            .withInt("source", source)
+            .withLong("anchorId", anchorID)
+            .withString("user_sid", sid)
+            .navigation();
     }
 
     /**
@@ -390,33 +390,33 @@ public class ActivitySwitchUtils {
 
     public static void openUploadAvatar(boolean isUploadBgService) {
         RouterManager.buildSlidePostcard("/module_common/upload/UploadAvatarActivity")
-            .a("is_upload_bg_service", isUploadBgService).t();
+            .withBoolean("is_upload_bg_service", isUploadBgService).navigation();
     }
 
     public static void openP2PChatSystem(long userID, int source, String heartUrl, String nickname) {
         RouterManager.buildSlidePostcard("/module_message/message/P2PChatActivity")
-            .a("user_id", userID)
-            .a("avatar_url", heartUrl)
-            .a("nickname", nickname)
-            .a("source", source)
-            .a("is_system", true)
-            .t();
+            .withLong("user_id", userID)
+            .withString("avatar_url", heartUrl)
+            .withString("nickname", nickname)
+            .withInt("source", source)
+            .withBoolean("is_system", true)
+            .navigation();
     }
 
     public static void openGroupProfile(String groupId, int source) {
         RouterManager.buildSlidePostcard("/module_message/message/GroupProfileActivity")
-            .a("group_id", groupId)
-            .a("source", source)
-            .t();
+            .withString("group_id", groupId)
+            .withInt("source", source)
+            .navigation();
     }
 
     public static void openHtml(String data) {
         RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity")
-            .a("url", data).t();
+            .withString("url", data).navigation();
     }
 
     public static void openGroupProfileEdit(String groupId) {
-        RouterManager.buildSlidePostcard("/module_message/message/GroupProfileEditActivity").a("group_id", groupId).t();
+        RouterManager.buildSlidePostcard("/module_message/message/GroupProfileEditActivity").withString("group_id", groupId).navigation();
     }
 
     /**
@@ -424,16 +424,16 @@ public class ActivitySwitchUtils {
      */
     public static void openVideoAuth(int source, int status, String hintContent, String back) {
         RouterManager.buildSlidePostcard("/module_mine/VideoAuthActivity")
-            .a("video_auth_case_url", hintContent)
-            .a("video_auth_case_preview_img_url", back)
-            .a("video_auth_status", status)
-            .a("source", source)
-            .t();
+            .withString("video_auth_case_url", hintContent)
+            .withString("video_auth_case_preview_img_url", back)
+            .withInt("video_auth_status", status)
+            .withInt("source", source)
+            .navigation();
     }
 
     public static void openRegisterUploadAvatar(boolean isUploadBgService) {
         RouterManager.buildSlidePostcard("/module_login/register/RegisterUploadAvatarActivity")
-            .a("is_upload_bg_service", isUploadBgService).t();
+            .withBoolean("is_upload_bg_service", isUploadBgService).navigation();
     }
 
 
@@ -445,15 +445,15 @@ public class ActivitySwitchUtils {
         }
 
         RouterManager.buildSlidePostcard("/module_mine/pay/PayRoseActivity")
-                .a("source", OrderSource.sourceCode)
-                .a("extra_source", extSource)
-                .t();
+                .withInt("source", OrderSource.sourceCode)
+                .withSerializable("extra_source", extSource)
+                .navigation();
     }
 
     public static void openMatchMakerConsult(long userId, int source) {
         RouterManager.buildSlidePostcard("/module_live/MatchMakerConsultDetailActivity")
-            .a("userId", userId)
-            .a("source", source).t();
+            .withLong("userId", userId)
+            .withInt("source", source).navigation();
     }
 
     /**
@@ -465,7 +465,7 @@ public class ActivitySwitchUtils {
 
     public static void openLiveSubTab(int type, int source) {
         RouterManager.buildSlidePostcard("/module_live/LiveSubTabActivity")
-            .a("type", type).a("source", source).t();
+            .withInt("type", type).withInt("source", source).navigation();
     }
 
     /**
@@ -474,31 +474,31 @@ public class ActivitySwitchUtils {
      */
     public static void openPublish(ArrayList<String> photoInfoList, int type) {
         RouterManager.buildSlidePostcard("/module_moment/moment/PublishActivity")
-            .a("type", type)
-            .a("photo_info_list", photoInfoList).t();
+            .withInt("type", type)
+            .withStringArrayList("photo_info_list", photoInfoList).navigation();
     }
 
     public static void openPublishTopic(long topicId, String topicName, int type) {
         RouterManager.buildSlidePostcard("/module_moment/moment/PublishActivity")
-            .a("type", type)
-            .a("topicId", topicId)
-            .a("topic_name", topicName).t();
+            .withInt("type", type)
+            .withLong("topicId", topicId)
+            .withString("topic_name", topicName).navigation();
     }
 
     public static void openOtherMoment(long userId, String nickname) {
         RouterManager.buildSlidePostcard("/module_momentmoment/OtherMomentActivity")
-            .a("user_id", userId)
-            .a("nickname", nickname)
-            .t();
+            .withLong("user_id", userId)
+            .withString("nickname", nickname)
+            .navigation();
     }
 
     public static void openP2PChat(long userID, int source, String heartUrl, String nickname) {
         RouterManager.buildSlidePostcard("/module_message/message/P2PChatActivity")
-            .a("user_id", userID)
-            .a("avatar_url", heartUrl)
-            .a("nickname", nickname)
-            .a("source", source)
-            .t();
+            .withLong("user_id", userID)
+            .withString("avatar_url", heartUrl)
+            .withString("nickname", nickname)
+            .withInt("source", source)
+            .navigation();
     }
 
     public static void openP2PChatDefaultSource(long userID, String heartUrl, String nickName) {
@@ -510,9 +510,9 @@ public class ActivitySwitchUtils {
         // The cast only selects the Serializable overload; the list converted from the URL strings
         // is sent whole.
         RouterManager.buildFadePostcard("/module_common/photoPreviewActivity")
-            .a("current_position", position)
-            .a("photo_info_list", (Serializable) photoList)
-            .t();
+            .withInt("current_position", position)
+            .withStringArrayList("photo_info_list", (Serializable) photoList)
+            .navigation();
     }
 
     /**
@@ -520,10 +520,10 @@ public class ActivitySwitchUtils {
      */
     public static void openPhotoPreviewEntities(int position, ArrayList<BasePhotoEntity> attachments) {
         RouterManager.buildFadePostcard("/module_common/photoPreviewActivity")
-            .a("current_position", position)
-            .a("photo_info_list", (Serializable) attachments)
-            .a("show_delete_button", true)
-            .t();
+            .withInt("current_position", position)
+            .withStringArrayList("photo_info_list", (Serializable) attachments)
+            .withBoolean("show_delete_button", true)
+            .navigation();
     }
 
     public static void openGuardRankDefault(String receiveId, String receiveSid, int source) {
@@ -543,23 +543,23 @@ public class ActivitySwitchUtils {
         builder.appendQueryParameter("anchorID", String.valueOf(anchorId));
 
         RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity")
-            .a("url", builder.toString())
-            .t();
+            .withString("url", builder.toString())
+            .navigation();
     }
 
     public static void openHnTrainingExam(int examType, int source) {
         RouterManager.buildSlidePostcard("/module_live/HnTrainingActivity")
-            .a("examType", examType)
-            .a("source", source)
-            .t();
+            .withInt("examType", examType)
+            .withInt("source", source)
+            .navigation();
     }
 
     public static void openGroupChat(String groupId, int source, String name, String profilePhoto) {
         RouterManager.buildSlidePostcard("/module_message/message/GroupChatActivity")
-            .a("group_id", groupId)
-            .a("introduction", profilePhoto)
-            .a("name", name)
-            .a("source", source).t();
+            .withString("group_id", groupId)
+            .withString("introduction", profilePhoto)
+            .withString("name", name)
+            .withInt("source", source).navigation();
     }
 
     /**
@@ -580,7 +580,7 @@ public class ActivitySwitchUtils {
      */
     public static void openGroupMemberInvite(String profileId, Long createUserId) {
         RouterManager.buildSlidePostcard("/module_message/message/GroupMemberInviteActivity")
-            .a("group_id", profileId).a("owner_id", createUserId.longValue()).t();
+            .withString("group_id", profileId).withLong("owner_id", createUserId.longValue()).navigation();
     }
 
     /**
@@ -597,13 +597,13 @@ public class ActivitySwitchUtils {
         }
 
         RouterManager.buildSlidePostcard("/module_common/web/BaseHtmlActivity")
-            .a("url", builder.toString()).t();
+            .withString("url", builder.toString()).navigation();
     }
 
     public static void openAboutApp(int source) {
         RouterManager.buildSlidePostcard("/module_mine/AboutAppActivity")
-            .a("source", source)
-            .t();
+            .withInt("source", source)
+            .navigation();
     }
 
     /**

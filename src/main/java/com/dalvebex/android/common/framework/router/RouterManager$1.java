@@ -14,16 +14,16 @@ public final class RouterManager$1 extends NavCallback {
     public Context context;
 
     @Override
-    public void b(Postcard postcard) {
+    public void onLost(Postcard postcard) {
         // super.b runs first so the base callback behaviour is kept.
-        super.b(postcard);
+        super.onLost(postcard);
         // The not-found toast appears only in debug mode.
         if (BaseApplication.getInstance().isDebugMode())
-            ToastUtils.showToast(this.context, postcard.e() + " is not found!!!");
+            ToastUtils.showToast(this.context, postcard.getPath() + " is not found!!!");
     }
 
     @Override
-    public void d(Postcard postcard) {
+    public void onArrival(Postcard postcard) {
 
     }
 }

@@ -12,7 +12,7 @@ public final class RouterManager$2 extends NavCallback {
     public Activity activity;
 
     @Override
-    public void d(Postcard postcard) {
+    public void onArrival(Postcard postcard) {
         this.activity.finish();
     }
 }

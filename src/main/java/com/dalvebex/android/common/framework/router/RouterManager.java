@@ -21,11 +21,11 @@ public class RouterManager {
      * Slide-in and slide-out animations are attached to every postcard built here.
      */
     public static Postcard buildSlidePostcard(String path) {
-        return ARouter.c().a(path).a(R.anim.slide_right_in, R.anim.slide_left_out);
+        return ARouter.getInstance().build(path).withTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
     public static Postcard buildFadePostcard(String path) {
-        return ARouter.c().a(path).a(R.anim.fade_in,R.anim.fade_out);
+        return ARouter.getInstance().build(path).withTransition(R.anim.fade_in,R.anim.fade_out);
     }
 
 
@@ -34,30 +34,30 @@ public class RouterManager {
      * Throws ClassCastException if the path resolves to something that is not a Fragment.
      */
     public static Fragment getFragment(String path) {
-        return (Fragment) ARouter.c().a(path).t();
+        return (Fragment) ARouter.getInstance().build(path).navigation();
     }
 
     /**
      * Callers null-check the result before use.
      */
     public static IProvider getProvider(String route) {
-        return (IProvider) ARouter.c().a(route).t();
+        return (IProvider) ARouter.getInstance().build(route).navigation();
     }
 
     public static void navigateToUri(Uri uri) {
-        ARouter.c().a(uri).a(R.anim.slide_right_in, R.anim.slide_left_out).t();
+        ARouter.getInstance().build(uri).withTransition(R.anim.slide_right_in, R.anim.slide_left_out).navigation();
     }
 
     /**
      * Navigates with the given context and the same slide animations as navigateToUri.
      */
     public static void navigateToUriWithContext(Context context, Uri uri) {
-        ARouter.c().a(uri).a(R.anim.slide_right_in, R.anim.slide_left_out).a(context);
+        ARouter.getInstance().build(uri).withTransition(R.anim.slide_right_in, R.anim.slide_left_out).navigation(context);
 
     }
 
     public static void injectTarget(Object o) {
-        ARouter.c().a(o);
+        ARouter.getInstance().inject(o);
     }
 
     /**
@@ -65,7 +65,7 @@ public class RouterManager {
      */
     public static void clearStaleCache(Context context) {
         try {
-            if (!PackageUtils.b(context)) {
+            if (!PackageUtils.isNewVersion(context)) {
                 SharedPreferences sp = context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE);
                 // The set is copied, so the instance held by SharedPreferences is never modified.
                 HashSet<String> routerMap = new HashSet<>(sp.getStringSet("ROUTER_MAP", new HashSet<>()));

@@ -170,7 +170,7 @@ public class ZARouter {
                 // A non-empty htmlUrl opens directly. Otherwise extraJson is routed to the generic
                 // html page.
                 if (!TextUtils.isEmpty(htmlUrl)) {
-                    ActivitySwitchUtils.openWebPage(htmlUrl);
+                    ActivitySwitchUtils.openHtml(htmlUrl);
                     return true;
                 }
                 path = "/module_common/web/BaseHtmlActivity";
@@ -200,7 +200,7 @@ public class ZARouter {
                 ActivitySwitchUtils.openInitiativePraiseList();
                 return true;
             case 6:
-                ActivitySwitchUtils.openAutoMatching();
+                ActivitySwitchUtils.openPassivePraiseList();
                 return true;
             case 7:
                 path = "/module_message/ApplyToMyFriendActivity";
@@ -227,10 +227,10 @@ public class ZARouter {
                 // field for later calls.
                 pageType = isPush() ? 8 : isBanner() ? 9 : 10;
                 if (type == 13) {
-                    ActivitySwitchUtils.openTargetPage(null, targetId, pageType);
+                    ActivitySwitchUtils.openLive(null, targetId, pageType);
                 } else {
                     // types 22..24 are passed on as kinds 3..5
-                    ActivitySwitchUtils.openTargetPageByKind(null, targetId, type - 19, pageType);
+                    ActivitySwitchUtils.openLiveProvider(null, targetId, type - 19, pageType);
                 }
                 return true;
             case 14:
@@ -339,7 +339,7 @@ public class ZARouter {
                     uploadMediaView.showAvatarPopupWithDefaultCount(true);
                     // The view is handed to the context's lifecycle only when the context has one.
                     if (context instanceof LifecycleOwner) {
-                        ((LifecycleOwner) context).getLifecycle().a(uploadMediaView);
+                        ((LifecycleOwner) context).getLifecycle().addObserver(uploadMediaView);
                     }
                 }
                 return true;
@@ -361,7 +361,7 @@ public class ZARouter {
                     UploadMediaView uploadMediaView = new UploadMediaView((IResultListenerView) context);
                     uploadMediaView.showPhotoPopup(true, 1);
                     if (context instanceof LifecycleOwner) {
-                        ((LifecycleOwner) context).getLifecycle().a(uploadMediaView);
+                        ((LifecycleOwner) context).getLifecycle().addObserver(uploadMediaView);
                     }
                 }
                 return true;
@@ -389,9 +389,9 @@ public class ZARouter {
                     e.printStackTrace();
                 }
                 RouterManager.buildSlidePostcard("/moment/TopicDetailActivity")
-                        .a("source", source)
-                        .a("topicId", topicId)
-                        .t();
+                        .withInt("source", source)
+                        .withLong("topicId", topicId)
+                        .navigation();
                 return true;
             }
             case 40:
@@ -418,12 +418,12 @@ public class ZARouter {
                     }
                     OrderSource.sourceCode = sourceType;
                     RouterManager.buildSlidePostcard("/module_mine/pay/SurePayActivity")
-                            .a("productId", productId)
-                            .a("productName", productName)
-                            .a("price", price)
-                            .a("type", payType)
-                            .a("extra_source", extSource)
-                            .t();
+                            .withInt("productId", productId)
+                            .withString("productName", productName)
+                            .withString("price", price)
+                            .withInt("type", payType)
+                            .withSerializable("extra_source", extSource)
+                            .navigation();
                 }
                 return true;
             case 43:

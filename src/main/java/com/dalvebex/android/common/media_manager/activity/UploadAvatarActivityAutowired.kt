@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 /**
  * Injector for UploadAvatarActivity. target must be an UploadAvatarActivity, or the cast throws.
  */
-class UploadAvatarActivityAutowired: ISyringe {
+class `UploadAvatarActivity$$ARouter$$Autowired`: ISyringe {
     var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
