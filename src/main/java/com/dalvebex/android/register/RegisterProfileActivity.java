@@ -252,7 +252,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
             } else {
                 PermissionUtil.requestLocationPermission(this, true, new PermissionUtil.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onGrand() {
                         startLocation();
                     }
 

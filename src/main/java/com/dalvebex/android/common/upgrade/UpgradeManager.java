@@ -109,7 +109,7 @@ public class UpgradeManager extends BaseViewProxy implements IUpgradeContract.IV
             // If permission is denied nothing happens, and the user must tap upgrade again.
             PermissionUtil.requestStoragePermission(Utils.findActivity(getContext()), false, new PermissionUtil.PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onGrand() {
                     //同意写入SD卡权限之后，可以进行下载
                     installOrDownloadApk(url);
                 }

@@ -1,0 +1,152 @@
+package com.dalvebex.android.common.entity;
+
+import java.io.Serializable;
+
+/**
+ * 当前登录用户的资料与配置（/system/appConfig.do 的 data），由 AccountTool 以 JSON 保存、
+ * AccountManager 读取。
+ */
+public class AppConfigEntity implements Serializable {
+
+    public static final long serialVersionUID = 1L;
+
+    public long userId;
+    public String userSid;
+    public String nickName;
+    public String avatar;
+    public String checkingAvatarURL;
+    public int gender = -1;
+    public int age;
+    public String workcityStr;
+    /** 择偶地区，-1 为不限 */
+    public int objWorkcity;
+    public String objWorkcityStr;
+    public String customerServiceURL;
+
+    public boolean vipFlag;
+    public boolean premium;
+    public boolean autoMatchEnabled;
+    public boolean realNameVerified;
+    public boolean verifiedUser;
+    public boolean authenticated;
+    public boolean phoneBound;
+    public boolean emailBound;
+    public boolean photoAudited;
+    public boolean idVerified;
+    public boolean married;
+    public boolean houseOwner;
+    public boolean isSuperAdmin;
+    public boolean isWhiteUser;
+    public boolean matchmakerTraining;
+    /** 本地状态：认证视频上传中 */
+    public boolean isVideoUploading;
+
+    public int matcheNums;
+    public int joinGroupCostRoseNum;
+    public int verifyCostRoseNum;
+    public int messageLiveRecommendThreshold;
+
+    public BusinessNeedSwitches businessNeedSwitches;
+
+    public int guideStep;
+    public int recommendLevel;
+    public boolean guideShown;
+    public boolean taskShown;
+    public boolean newUserShown;
+    public boolean splashShown;
+    public boolean popupShown;
+    public boolean locationReported;
+    public boolean tutorialShown;
+
+    public static class BusinessNeedSwitches implements Serializable {
+        public boolean recommendOpt;
+    }
+
+    public boolean getVipFlag() {
+        return vipFlag;
+    }
+
+    public boolean isVipUser() {
+        return vipFlag;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    public boolean isAutoMatchEnabled() {
+        return autoMatchEnabled;
+    }
+
+    public boolean isRealNameVerified() {
+        return realNameVerified;
+    }
+
+    public boolean isVerifiedUser() {
+        return verifiedUser;
+    }
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    public boolean isPhoneBound() {
+        return phoneBound;
+    }
+
+    public boolean isEmailBound() {
+        return emailBound;
+    }
+
+    public boolean isPhotoAudited() {
+        return photoAudited;
+    }
+
+    public boolean isIdVerified() {
+        return idVerified;
+    }
+
+    public boolean isMarried() {
+        return married;
+    }
+
+    public boolean isHouseOwner() {
+        return houseOwner;
+    }
+
+    public void setGuideStep(int guideStep) {
+        this.guideStep = guideStep;
+    }
+
+    public void setRecommendLevel(int recommendLevel) {
+        this.recommendLevel = recommendLevel;
+    }
+
+    public void markGuideShown() {
+        guideShown = true;
+    }
+
+    public void markTaskShown() {
+        taskShown = true;
+    }
+
+    public void markNewUserShown() {
+        newUserShown = true;
+    }
+
+    public void markSplashShown() {
+        splashShown = true;
+    }
+
+    public void markPopupShown() {
+        popupShown = true;
+    }
+
+    public void markLocationReported() {
+        locationReported = true;
+    }
+
+    public void markTutorialShown() {
+        tutorialShown = true;
+    }
+}
