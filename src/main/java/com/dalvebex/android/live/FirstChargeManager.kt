@@ -11,7 +11,7 @@ import com.dalvebex.android.common.framework.white_list.WhiteListManager
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.manager.SwitchesManager
 import com.dalvebex.android.common.utils.LiveType
-import com.dalvebex.android.common.utils.ext.addQueryParam
+import com.dalvebex.android.common.utils.ext.url
 import com.dalvebex.android.common.web.h5.H5DialogManager
 
 object FirstChargeManager : LifecycleObserver {
@@ -53,7 +53,7 @@ object FirstChargeManager : LifecycleObserver {
     fun showFirstChargeDialog(context: Context, type: Int) {
         val url = WhiteListManager.getUrl(UrlKey.Key.FIRST_CHARGE)
         // liveType is read when the dialog opens, not when it was scheduled.
-        val newUrl = url.addQueryParam("liveType", LiveType.liveType.toString())
+        val newUrl = url.url("liveType", LiveType.liveType.toString())
         H5DialogManager.show(context, newUrl, type)
     }
 }

@@ -27,7 +27,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.AnimationListenerAdapter
 import com.dalvebex.android.common.utils.CancelableTask
 import com.dalvebex.android.common.utils.LiveType
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.widget.SearchBar
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerViewWithHead
 import com.dalvebex.android.common.widget.refreshlayout.RecyclerViewItemVisibleHelper
@@ -223,7 +223,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
             with(recyclerView.recyclerView) {
                 // Lets items scroll through the 7.5dp padding instead of being clipped at it.
                 clipToPadding = false
-                val offset = 7.5f.dp()
+                val offset = 7.5f.dp2Px()
                 setPadding(offset, offset, offset, offset)
             }
         } else {
@@ -234,7 +234,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
             recyclerView.recyclerView.addItemDecoration(RoomDecoration())
 
             with(recyclerView.recyclerView) {
-                val offset = 0f.dp()
+                val offset = 0f.dp2Px()
                 setPadding(offset, offset, offset, offset)
             }
         }

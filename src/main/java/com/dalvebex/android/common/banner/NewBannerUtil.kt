@@ -7,7 +7,7 @@ import com.dalvebex.android.common.framework.router.ZARouter
 import com.dalvebex.android.common.framework.router.constants.RouterFromType
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.appendQueryParams
+import com.dalvebex.android.common.utils.ext.url
 import com.talreren.im.utils.JsonUtils
 
 class NewBannerUtil {
@@ -51,7 +51,7 @@ class NewBannerUtil {
                     if (liveType > 0) {
                         paramsMap["liveType"] = liveType.toString()
                     }
-                    tempUrl = tempUrl.appendQueryParams(paramsMap)
+                    tempUrl = tempUrl.url(paramsMap)
                     url = tempUrl
                 }
                 // An ext anchorId overrides the argument. A number is truncated, so 12.0 becomes

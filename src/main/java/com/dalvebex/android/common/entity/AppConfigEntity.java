@@ -15,7 +15,7 @@ public class AppConfigEntity implements Serializable {
     public String nickName;
     public String avatar;
     public String checkingAvatarURL;
-    public int gender = -1;
+    public int gender;
     public int age;
     public String workcityStr;
     /** 择偶地区，-1 为不限 */

@@ -10,7 +10,7 @@ import com.dalvebex.android.common.entity.BaseUserInfoEntity
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.SAppendQueryParameter
+import com.dalvebex.android.common.utils.ext.url
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.gift_impl.BaseGiftManager
 import com.dalvebex.android.gift_impl.R
@@ -177,9 +177,9 @@ abstract class BaseGiftDialog(context: Context) : BaseDialogWindow(context),
                 val dialog = LotteryH5Dialog(ZAUtils.getActivityFrom(this@BaseGiftDialog.context))
                 // "liveType" is always added to the link. "anchorId" is added only when the panel
                 // is a LiveGiftLayout.
-                lottery?.linkUrl = lottery?.linkUrl?.SAppendQueryParameter("liveType", LiveType.NORMAL.toString())
+                lottery?.linkUrl = lottery?.linkUrl?.url("liveType", LiveType.NORMAL.toString())
                 (panel as? LiveGiftLayout)?.run {
-                    lottery?.linkUrl = lottery?.linkUrl?.SAppendQueryParameter("anchorId", mAnchorId.toString())
+                    lottery?.linkUrl = lottery?.linkUrl?.url("anchorId", mAnchorId.toString())
                 }
                 dialog.loadUrl(lottery?.linkUrl)
                 dialog.showAtBottom()

@@ -41,12 +41,12 @@ import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ViewUtils
-import com.dalvebex.android.common.utils.ext.dp52
-import com.dalvebex.android.common.utils.ext.dp82
+import com.dalvebex.android.common.utils.ext.dp5
+import com.dalvebex.android.common.utils.ext.dp8
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.utils.ext.dpToPx
-import com.dalvebex.android.common.utils.ext.dpToPxFloat
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.RedDotView
 import com.dalvebex.android.common.widget.TriangleDrawable
 import com.dalvebex.android.gift_impl.R
@@ -273,7 +273,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         val tablePanel = popupView.getChildAt(0) as TableLayout
         UniversalDrawableFactory.c().d(1)
             .g(Color.WHITE)
-            .b(dpToPx(4f))
+            .b(4f.dp2Px())
             .a(tablePanel)
 
         val arrow = popupView.getChildAt(1)
@@ -338,7 +338,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
             countPopup!!, sendLayout!!,
             intArrayOf(Gravity.CENTER_HORIZONTAL, Gravity.CENTER_HORIZONTAL),
             intArrayOf(Gravity.BOTTOM, Gravity.TOP),
-            0, -dp82
+            0, -dp8
         )
 
         // Clears any running rotation before the arrow turns to 180°. fillAfter keeps it turned
@@ -481,7 +481,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
                 nobleTipPopup!!, mTabTitle!!,
                 intArrayOf(Gravity.CENTER_HORIZONTAL, Gravity.CENTER_HORIZONTAL),
                 intArrayOf(Gravity.BOTTOM, Gravity.TOP),
-                0, dp52
+                0, dp5
             )
 
             dismissNobleTipTask = DismissNobleTipTask()
@@ -538,7 +538,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         })
 
         // 48dp per tab. Two tabs give 96dp, and with the bag switch on, three tabs give 144dp.
-        val width = dpToPx(48f)
+        val width = 48f.dp2Px()
         var totalWidth = 2 * width
         val switchesManager = SwitchesManager.getInstance()
         if (switchesManager.isGiftBag) {
@@ -664,7 +664,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
             tipPopup!!, sendLayout!!,
             intArrayOf(Gravity.END, Gravity.END),
             intArrayOf(Gravity.BOTTOM, Gravity.TOP),
-            0, -dp82
+            0, -dp8
         )
         tipGift = gift
     }
@@ -720,11 +720,11 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
     fun updateNobleTextView(visible: Boolean) {
         val nobleTextView = findViewById<TextView>(R.id.tv_noble)
         if (!visible) {
-            hide(nobleTextView)
+            nobleTextView.gone()
             return
         }
 
-        show(nobleTextView)
+        nobleTextView.visible()
 
         val paint = nobleTextView.paint
         // 如果Shader不为null，说明字体已更改，不需要再次更改
@@ -756,7 +756,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
                 override fun a(clipPath: Path, bounds: RectF, attrs: Attributes) {
                     // Insets 1dp on every side. A radius of half the inset height rounds both ends
                     // fully.
-                    val gap = dpToPxFloat(1f)
+                    val gap = 1f.dpToPx()
                     val rect = RectF(bounds)
                     rect.inset(gap, gap)
                     val radius = rect.height() * 0.5f
@@ -836,7 +836,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         // Entering the bag page hides its red dot.
         if (position == GiftPagerAdapterImpl.bagPosition()) {
             val redPoint = findViewById<RedDotView>(R.id.view_red_dot)
-            redPoint?.let { hide(it) }
+            redPoint?.let { it.gone() }
         }
         // The noble button is shown only on the noble page.
         updateNobleTextView(position == GiftPagerAdapterImpl.noblePosition())
@@ -850,7 +850,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
     override fun onLoaded(gifts: BagRedDot) {
         // The red dot is shown only if the first page is current when the load returns.
         if (gifts.redPoint && tabPos == 0) {
-            findViewById<RedDotView>(R.id.view_red_dot)?.let { show(it) }
+            findViewById<RedDotView>(R.id.view_red_dot)?.let { it.visible() }
         }
     }
 

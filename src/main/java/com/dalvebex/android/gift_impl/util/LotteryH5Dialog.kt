@@ -2,7 +2,7 @@ package com.dalvebex.android.gift_impl.util
 
 import android.content.Context
 import android.view.View
-import com.dalvebex.android.common.utils.ext.dpToPx
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.web.h5.WebViewDialog
 import com.dalvebex.android.gift_impl.R
 
@@ -20,6 +20,6 @@ class LotteryH5Dialog(context: Context) : WebViewDialog(context) {
 
     override fun getWindowHeight(): Int {
         // The height is a fixed 540dp in pixels.
-        return 540f.dpToPx()
+        return 540f.dp2Px()
     }
 }

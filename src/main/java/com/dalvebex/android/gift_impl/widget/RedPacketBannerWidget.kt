@@ -16,7 +16,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.AnimationListenerAdapter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.setClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.MarqueeTextView
 import com.dalvebex.android.gift_impl.R
 import com.dalvebex.android.gift_impl.queue.GiftEffectParams
@@ -183,7 +183,7 @@ class RedPacketBannerWidget @JvmOverloads constructor(
         )
         btnGrab.visibility = if (params.isFtr) View.GONE else View.VISIBLE
         // The cast throws unless the widget's context is an Activity.
-        btnGrab.setClickListener {
+        btnGrab.clickWithTrigger {
             ActivitySwitchUtils.openLiveProvider(
                 context as Activity,
                 params.anchorId,

@@ -16,8 +16,8 @@ import com.dalvebex.android.common.banner.NewBannerUtil
 import com.dalvebex.android.common.entity.BaseUserInfoEntity
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.autosrcoll_banner_listview.AutoScrollBanner
 import com.dalvebex.android.common.widget.autosrcoll_banner_listview.ZAAutoScrollBanner
 import com.dalvebex.android.common.widget.span.SpannedText
@@ -246,7 +246,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
             // recycled views can still show the badge from an earlier room.
             when (room.liveType) {
                 9 -> {
-                    roomStatus.show()
+                    roomStatus.visible()
                     roomStatus.textResource = R.string.live_private_voice_2
                     UniversalDrawableFactory.c()
                             .d(1)
@@ -257,7 +257,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
                             .a(roomStatus)
                 }
                 2 -> {
-                    roomStatus.show()
+                    roomStatus.visible()
                     roomStatus.textResource = R.string.live_private_2
                     UniversalDrawableFactory.c()
                             .d(1)
@@ -267,7 +267,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
                             .b(Color.parseColor("#D186FF"), Color.parseColor("#8968FF"))
                             .a(roomStatus)
                 }
-                else -> roomStatus.hide()
+                else -> roomStatus.gone()
             }
 
             // Reset on every bind so that a recycled view carries the current room and position.
@@ -350,12 +350,12 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
 
             // Shown first because the else branch hides it, so a recycled view regains the icon
             // when the room type has one.
-            liveTypeIcon.show()
+            liveTypeIcon.visible()
             when (room.liveType) {
                 3 -> liveTypeIcon.imageResource = R.drawable.icon_live_type_seven_video
                 4 -> liveTypeIcon.imageResource = R.drawable.icon_live_type_seven_angel_video
                 5 -> liveTypeIcon.imageResource = R.drawable.icon_live_type_five_voice
-                else -> liveTypeIcon.hide()
+                else -> liveTypeIcon.gone()
             }
 
             itemView.tag = room

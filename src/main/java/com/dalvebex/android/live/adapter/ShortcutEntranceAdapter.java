@@ -42,7 +42,7 @@ public class ShortcutEntranceAdapter extends RecyclerView.Adapter {
     public List<ShortcutEntranceData.ShortcutEntrance> entrances;
     public OnShortcutEntranceClickListener clickListener;
 
-    { avatarSize = FloatExtKt.dpToPx(120f); }
+    { avatarSize = FloatExtKt.dp2Px(120f); }
 
     public List<ShortcutEntranceData.ShortcutEntrance> getEntrances() {
         return entrances;

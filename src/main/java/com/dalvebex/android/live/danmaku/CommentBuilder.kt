@@ -10,7 +10,7 @@ import com.dalvebex.android.common.decoration.DecorationUtils
 import com.dalvebex.android.common.decoration.UserDecoration
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.utils.LiveType
-import com.dalvebex.android.common.utils.ext.dp202
+import com.dalvebex.android.common.utils.ext.dp20
 import com.dalvebex.android.common.widget.span.CenterImageSpan
 import com.dalvebex.android.common.widget.span.NicknameSpan
 import com.dalvebex.android.common.widget.span.RouterSpan
@@ -332,7 +332,7 @@ object CommentBuilder {
                 val rect = DecorationUtils.parseSizeToRect(decoration.chatMedalSize)
                 // An empty rect means chatMedalSize gave no usable size, so that medal is skipped.
                 if (!rect.isEmpty) {
-                    val span = CenterImageSpan.create(medalImg, rect.width(), rect.height(), dp202)
+                    val span = CenterImageSpan.create(medalImg, rect.width(), rect.height(), dp20)
                     // The span keeps the message type and its decoration so later handling can
                     // tell them apart.
                     span.mode = msgType

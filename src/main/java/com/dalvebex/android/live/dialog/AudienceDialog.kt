@@ -9,8 +9,8 @@ import com.dalvebex.android.common.framework.router.RouterManager
 import com.dalvebex.android.common.interfaces.iprovider.ILiveProvider
 import com.dalvebex.android.common.listener.OnItemClickListener
 import com.dalvebex.android.common.pay.OrderSource
-import com.dalvebex.android.common.utils.ext.dp52
-import com.dalvebex.android.common.utils.ext.dp752
+import com.dalvebex.android.common.utils.ext.dp5
+import com.dalvebex.android.common.utils.ext.dp75
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.adapter.AudienceDialogAdapter
@@ -108,9 +108,9 @@ class AudienceDialog : BaseDialogFragment(), OnLoadListener, AudienceView {
                 }
                 totalDy += dy
                 // Scroll point of the spacer row. For example, with spacerPosition 3 it is 3 *
-                // dp752 + dp52. With 0 it is 0, so the header appears on any downward scroll.
-                val criticalPoint = adapter.spacerPosition * dp752 +
-                        if (adapter.spacerPosition > 0) dp52 else 0
+                // dp75 + dp5. With 0 it is 0, so the header appears on any downward scroll.
+                val criticalPoint = adapter.spacerPosition * dp75 +
+                        if (adapter.spacerPosition > 0) dp5 else 0
                 val newVisibility = if (totalDy > criticalPoint) View.VISIBLE else View.GONE
                 // Writes visibility only when it changes, not on every scroll callback.
                 if (layout_usual_audience_header.visibility != newVisibility) {

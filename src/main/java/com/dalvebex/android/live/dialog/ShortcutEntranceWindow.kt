@@ -13,7 +13,7 @@ import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.GenderUtils
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.dp2px
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.widget.base.BasePopupWindow
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView
 import com.dalvebex.android.live.R
@@ -113,7 +113,7 @@ class ShortcutEntranceWindow(
 
         val contentBg =
             UniversalDrawableFactory.c().d(1)
-                .a(10f.dp2px(), 0, 0, 0)
+                .a(10f.dp2Px(), 0, 0, 0)
                 .g(Color.parseColor("#E61C143C"))
         contentBg.a(mContentView)
 

@@ -56,11 +56,11 @@ public class VideoChatMask extends ConstraintLayout {
         }
         float screenHeight = DensityUtils.getScreenHeight(getContext());
         float screenHeight_16$9 = screenHeight / aspectRatio;
-        float marginTop = LiveConfigManager.getSeatHeight(LiveType.sLiveType) * screenHeight_16$9 + FloatExtKt.dp2px(2.0F);
+        float marginTop = LiveConfigManager.getSeatHeight(LiveType.sLiveType) * screenHeight_16$9 + FloatExtKt.dp2Px(2.0F);
         if (micSeats != null) {
             for (Seat seat : micSeats) {
                 if (seat.index == 0) {
-                    marginTop = (seat.height + seat.y) * screenHeight_16$9 + FloatExtKt.dp2px(2.0F);
+                    marginTop = (seat.height + seat.y) * screenHeight_16$9 + FloatExtKt.dp2Px(2.0F);
                 } else {
                     autoLayoutEnabled = false;
                     marginTop = screenHeight_16$9 - seat.height * screenHeight_16$9 * 2;

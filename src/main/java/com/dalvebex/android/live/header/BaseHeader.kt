@@ -24,7 +24,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.CancelableTask
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.common.utils.ViewUtils
-import com.dalvebex.android.common.utils.ext.getDp52
+import com.dalvebex.android.common.utils.ext.dp5
 import com.dalvebex.android.common.widget.TriangleDrawable
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.adapter.HeaderUserAdapter
@@ -251,7 +251,7 @@ abstract class BaseHeader : ConstraintLayout, Header, View.OnClickListener {
             ViewUtils.showPopupWindow(nobleTipWindow!!, mTvMore!!,
                 intArrayOf(Gravity.END, Gravity.END),
                 intArrayOf(Gravity.TOP, Gravity.BOTTOM),
-                0, getDp52())
+                0, dp5)
             // The popup closes itself 5 s after appearing unless dismissed earlier.
             dismissNobleTipTask = DismissNobleTipTask()
             postDelayed(dismissNobleTipTask, 5000)

@@ -26,12 +26,12 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dp102
-import com.dalvebex.android.common.utils.ext.dp22
-import com.dalvebex.android.common.utils.ext.dp502
-import com.dalvebex.android.common.utils.ext.dp62
-import com.dalvebex.android.common.utils.ext.dp962
-import com.dalvebex.android.common.utils.ext.onDelayClick
+import com.dalvebex.android.common.utils.ext.dp10
+import com.dalvebex.android.common.utils.ext.dp2
+import com.dalvebex.android.common.utils.ext.dp50
+import com.dalvebex.android.common.utils.ext.dp6
+import com.dalvebex.android.common.utils.ext.dp96
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.live.R
 import com.talreren.base.util.DensityUtils
@@ -167,9 +167,9 @@ class HnEvaluateDialog : BaseDialogFragment() {
                 ?: return@post
             val height = view.measuredHeight
             val rgLevels = requireView().findViewById<FlexboxLayout>(R.id.rg_levels)
-            val contentHeight = rgLevels.bottom + dp502
-            // Pushes the content down so only the part down to the level row plus dp502 stays
-            // visible. For example, height 1600 and rg_levels.bottom + dp502 = 1000 gives offset
+            val contentHeight = rgLevels.bottom + dp50
+            // Pushes the content down so only the part down to the level row plus dp50 stays
+            // visible. For example, height 1600 and rg_levels.bottom + dp50 = 1000 gives offset
             // 600. showLevelDetail later moves it up by the same 600.
             offset = (height - contentHeight).toFloat()
             requireView().findViewById<ConstraintLayout>(R.id.content_layout).translationY = offset
@@ -228,7 +228,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
             findViewById<ImageView>(R.id.iv_close).onClick {
                 dismissSafely()
             }
-            findViewById<Button>(R.id.btn_submit).onDelayClick {
+            findViewById<Button>(R.id.btn_submit).clickWithTrigger {
                 viewModel.submitEvaluate(
                     userId,
                     selectedScore,
@@ -279,10 +279,10 @@ class HnEvaluateDialog : BaseDialogFragment() {
     private fun createLevelView(level: SatisfyLevel): View {
         return RadioButton(context).apply {
             layoutParams =
-                ViewGroup.LayoutParams(dp962, ViewGroup.LayoutParams.WRAP_CONTENT)
+                ViewGroup.LayoutParams(dp96, ViewGroup.LayoutParams.WRAP_CONTENT)
             Sdk27PropertiesKt.b(this, R.drawable.hn_evaluate_bg)
             gravity = Gravity.CENTER
-            CustomViewPropertiesKt.e(this, dp22)
+            CustomViewPropertiesKt.e(this, dp2)
             textSize = 17f
             // Removes the default radio indicator. The loaded bitmap later takes its place, and a
             // null bitmap leaves none.
@@ -339,10 +339,10 @@ class HnEvaluateDialog : BaseDialogFragment() {
     private fun createTagView(tag: Tag): View {
         return CheckBox(context).apply {
             buttonDrawable = null
-            CustomViewPropertiesKt.d(this, dp102)
-            CustomViewPropertiesKt.f(this, dp62)
-            CustomViewPropertiesKt.e(this, dp102)
-            CustomViewPropertiesKt.b(this, dp62)
+            CustomViewPropertiesKt.d(this, dp10)
+            CustomViewPropertiesKt.f(this, dp6)
+            CustomViewPropertiesKt.e(this, dp10)
+            CustomViewPropertiesKt.b(this, dp6)
             gravity = Gravity.CENTER
             textSize = 14f
             setTextColor(

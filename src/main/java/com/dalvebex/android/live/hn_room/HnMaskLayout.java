@@ -224,7 +224,7 @@ public class HnMaskLayout extends FrameLayout {
         float render = screenHeight / heightAspect;
         // 麦屏锚点  从哪里开始计算
         float top = screenHeight / heightAspect * LiveConfigManager.getSeatHeight(LiveType.currentType)
-                + FloatExtKt.dp2px(-18.0F);
+                + FloatExtKt.dp2Px(-18.0F);
         if (seats != null) {
             // A seat with index 0 puts the top at that seat's bottom edge. The first seat with any
             // other index puts the top above that seat's height from the bottom: 1000 - 0.3 * 1000
@@ -234,10 +234,10 @@ public class HnMaskLayout extends FrameLayout {
                     // After this, every later layoutMask call returns at once, including
                     // refreshLeftPanel. Nothing here sets the flag back to true.
                     layoutEnabled = false;
-                    top = render - s.height * render - FloatExtKt.dp2px(20.0F);
+                    top = render - s.height * render - FloatExtKt.dp2Px(20.0F);
                     break;
                 } else {
-                    top = (s.y + s.height) * render + FloatExtKt.dp2px(-18.0F);
+                    top = (s.y + s.height) * render + FloatExtKt.dp2Px(-18.0F);
                 }
             }
         }

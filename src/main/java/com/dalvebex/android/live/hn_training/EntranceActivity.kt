@@ -11,8 +11,8 @@ import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.dpToPx
-import com.dalvebex.android.common.utils.ext.setClickListener
+import com.dalvebex.android.common.utils.ext.dp2Px
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.ListItemLayout
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.hn_training.entity.TrainingEntity
@@ -78,7 +78,7 @@ class EntranceActivity : BaseWhiteTitleActivity() {
     private fun addItemView(trainingEntity: TrainingEntity) {
         val itemLayout = ListItemLayout(ContextThemeWrapper(this, R.style.SettingListItemStyle))
         itemLayout.setTitleText(trainingEntity.title)
-        itemLayout.setClickListener {
+        itemLayout.clickWithTrigger {
             ActivitySwitchUtils.openHnTrainingExam(trainingEntity.examType, 1)
             AccessPointReporter.create()
                 .setResourceKey("interestingdate")
@@ -88,6 +88,6 @@ class EntranceActivity : BaseWhiteTitleActivity() {
                 .report()
         }
         // -1 is MATCH_PARENT, so rows span the full width at a fixed 44dp height.
-        root_layout.addView(itemLayout, ViewGroup.LayoutParams(-1, dpToPx(44.0f)))
+        root_layout.addView(itemLayout, ViewGroup.LayoutParams(-1, 44.0f.dp2Px()))
     }
 }

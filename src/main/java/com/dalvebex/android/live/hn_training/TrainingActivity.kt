@@ -16,8 +16,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.dp2px
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.dp2Px
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
 import com.dalvebex.android.live.R
@@ -53,12 +53,12 @@ class TrainingActivity : BaseWhiteTitleActivity() {
 
     private var videos: List<Video> = ArrayList()
 
-    private var itemWidth = 225f.dp2px()
+    private var itemWidth = 225f.dp2Px()
 
-    private var itemHeight = 400f.dp2px()
+    private var itemHeight = 400f.dp2Px()
 
     companion object {
-        private val MARGIN = 15f.dp2px()
+        private val MARGIN = 15f.dp2Px()
     }
 
     private val snapHelper = PagerSnapHelper()
@@ -111,7 +111,7 @@ class TrainingActivity : BaseWhiteTitleActivity() {
                 scroll = true
             }
         })
-        btn_start_exam.setOnSingleClickListener {
+        btn_start_exam.clickWithTrigger {
             // The value 1 means the exam page was opened and 2 means training was incomplete; it
             // is reported as the second extra int.
             val from =
@@ -266,7 +266,7 @@ class TrainingActivity : BaseWhiteTitleActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val view = holder.itemView as PlayVideoView
             view.setData(videos[position])
-            view.setOnSingleClickListener {
+            view.clickWithTrigger {
                 // A tap on another item calls i with its position, and a tap on the selected item
                 // toggles play and pause.
                 if (selectedIndex != position) {

@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.dalvebex.android.common.framework.datasystem.DataSystem
-import com.dalvebex.android.common.utils.ext.getDp13
-import com.dalvebex.android.common.utils.ext.getDp32
+import com.dalvebex.android.common.utils.ext.dp1
+import com.dalvebex.android.common.utils.ext.dp3
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.hn_room.HnBaseLayout
 import com.dalvebex.android.live.live_views.entity.Unit
@@ -38,11 +38,11 @@ class HnVoiceLayout @JvmOverloads constructor(
         // For example, with layoutWidth 1080, 13dp = 39 and 32dp = 96, the width is (1080 - 78 -
         // 192) / 2 = 405, index 1 starts at 96, and the others start at 540 + 39 = 579.
         if (unit.index > 0) {
-            unitWidth = (layoutWidth - getDp13() * 2 - getDp32() * 2) / 2
+            unitWidth = (layoutWidth - dp1 * 2 - dp3 * 2) / 2
             marginStart = if (unit.index == 1) {
-                getDp32()
+                dp3
             } else {
-                layoutWidth / 2 + getDp13()
+                layoutWidth / 2 + dp1
             }
 
         } else {

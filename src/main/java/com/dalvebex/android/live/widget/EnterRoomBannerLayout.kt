@@ -19,9 +19,9 @@ import com.dalvebex.android.common.utils.AnimationListenerAdapter
 import com.dalvebex.android.common.utils.CancelableTask
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.getDp252
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.dp25
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.gift_impl.entity.QYSvgaDynamicText
 import com.dalvebex.android.gift_impl.util.GiftUtils
 import com.dalvebex.android.gift_impl.util.QYEffectPlayListener
@@ -89,10 +89,10 @@ class EnterRoomBannerLayout @JvmOverloads constructor(
         // enqueueMember restarts the chain.
         val member = pendingMembers.poll()
         if (member == null) {
-            hide(this)
+            this.gone()
             removeAllViews()
         } else {
-            show(this)
+            this.visible()
             // The inflated banner is reused for every queued member until the queue empties.
             var bannerView: View? = getCurrentBanner()
             if (bannerView == null) {
@@ -120,14 +120,14 @@ class EnterRoomBannerLayout @JvmOverloads constructor(
         val bgIv = bannerView.findViewById<ImageView>(R.id.iv_bg)
         val lightIv = bannerView.findViewById<ImageView>(R.id.iv_light)
         val avatarIv = bannerView.findViewById<ImageView>(R.id.iv_avatar)
-        val url = PhotoUrlUtils.cropSquare(member.avatarURL, getDp252())
+        val url = PhotoUrlUtils.cropSquare(member.avatarURL, dp25)
         // When both regions are present, the region 9 SVGA banner wins over the region 1 frame.
         if (!sailBanner.isNullOrEmpty()) {// 座驾svga横幅
-            hide(contentTv)
-            hide(bgIv)
-            hide(lightIv)
-            hide(avatarIv)
-            show(svgaPlayer)
+            contentTv.gone()
+            bgIv.gone()
+            lightIv.gone()
+            avatarIv.gone()
+            svgaPlayer.visible()
             val svgaUrl = sailBanner[0].horseSvg
             val dynamicImage = listOf(SvgaDynamicImage("avatar_1", url))
             val sailBannerTests = sailBanner[0].horseSvgDynamicTexts
@@ -179,22 +179,22 @@ class EnterRoomBannerLayout @JvmOverloads constructor(
             }
 
         } else if (!sailFrame.isNullOrEmpty()) {// 普通横幅：背景+头像+文字
-            hide(svgaPlayer)
-            show(contentTv)
+            svgaPlayer.gone()
+            contentTv.visible()
             contentTv.text = "${member.nickname} 进入相亲房间"
-            show(bgIv)
+            bgIv.visible()
             DecorationUtils.applyDecoration(bgIv, sailFrame[0], 1)
 
             // lightIv is always visible on this path, so slideInBanner starts the marquee even
             // when the image is cleared below.
-            show(lightIv)
+            lightIv.visible()
             // 需要流光时才显示流光图片
             if (sailFrame[0].isNeedFlash) {
                 lightIv.setImageResource(R.drawable.icon_enter_room_banner_light)
             } else {
                 lightIv.setImageResource(0)
             }
-            show(avatarIv)
+            avatarIv.visible()
             ImageLoaderUtil.loadAvatarForGender(avatarIv, url, member.gender)
         }
     }

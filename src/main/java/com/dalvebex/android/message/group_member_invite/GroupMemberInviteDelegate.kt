@@ -10,7 +10,7 @@ import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ResourceUtil
 import com.dalvebex.android.common.utils.ScreenUtils
 import com.dalvebex.android.common.utils.StringDesignUtil
-import com.dalvebex.android.common.utils.ext.setOnClickWithId
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.message.R
 import com.dalvebex.android.message.model.bean.IMessage
 import com.dalvebex.android.message.model.bean.InviteUserEntity
@@ -92,7 +92,7 @@ open class GroupMemberInviteDelegate(private val context: Context) : ItemViewDel
                         .a(btnInvite)
                 // A click only starts the request; the row turns to "invited" once the activity
                 // calls removeInvitedUser and refreshes the adapter.
-                btnInvite.setOnClickWithId {
+                btnInvite.clickWithTrigger {
                     val activity = getContext()
                     if (activity is GroupMemberInviteActivity) {
                         activity.inviteMember(entity.userId)

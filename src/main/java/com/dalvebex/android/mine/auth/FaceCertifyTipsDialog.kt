@@ -6,8 +6,8 @@ import android.widget.TextView
 
 import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.manager.AccountManager
-import com.dalvebex.android.common.utils.ext.dp
-import com.dalvebex.android.common.utils.ext.setOnDelayClickListener
+import com.dalvebex.android.common.utils.ext.dp2Px
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.mine.R
 
@@ -29,12 +29,12 @@ class FaceCertifyTipsDialog(context: Context) :
     }
 
     override fun getWindowWidth(): Int {
-        return dp(305f)
+        return 305f.dp2Px()
     }
 
     fun setOnGotoClickListener(listener: DialogInterface.OnClickListener) {
         findViewById<TextView>(R.id.goto_face_certify)
-                .setOnDelayClickListener {
+                .clickWithTrigger {
                     // Reported as the positive button of this dialog; the listener must dismiss
                     // the dialog itself if needed.
                     listener.onClick(this, DialogInterface.BUTTON_POSITIVE)

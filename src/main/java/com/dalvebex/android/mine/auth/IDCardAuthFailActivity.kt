@@ -3,7 +3,7 @@ package com.dalvebex.android.mine.auth
 import android.widget.TextView
 
 import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
-import com.dalvebex.android.common.utils.ext.setOnDelayClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.talreren.annotation.BroadcastUtil
 
@@ -22,12 +22,12 @@ class IDCardAuthFailActivity : BaseWhiteTitleActivity() {
 
     override fun bindListener() {
         findViewById<TextView>(R.id.tv_re_auth)
-                .setOnDelayClickListener {
+                .clickWithTrigger {
                     // Retrying only closes this screen, returning to whatever is beneath it.
                     finish()
                 }
         findViewById<TextView>(R.id.tv_stop_auth)
-                .setOnDelayClickListener {
+                .clickWithTrigger {
                     // Sent before finishing so other screens can also end the auth flow.
                     BroadcastUtil.sendBroadcast(context, "end_auth")
                     finish()

@@ -19,7 +19,7 @@ import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.pay.OrderSource
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.PermissionUtil
-import com.dalvebex.android.common.utils.ext.debounceOrderClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.edit_view.InputItemLayoutView
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.auth.entity.AuthStatus
@@ -101,7 +101,7 @@ class IdCardAuthenticationActivity : BaseWhiteTitleActivity(), ZMAuthView {
         val isVipUser = AccountManager.getInstance().isVipUser()
         if (isVipUser.not()) {
             showInputViews()
-            findViewById<TextView>(R.id.tv_id_card_auth_next).debounceOrderClick {
+            findViewById<TextView>(R.id.tv_id_card_auth_next).clickWithTrigger {
                 requestPermissionAndSubmit()
             }
             updateSubmitEnabled()
@@ -133,7 +133,7 @@ class IdCardAuthenticationActivity : BaseWhiteTitleActivity(), ZMAuthView {
     override fun showAuthStatus(authStatus: AuthStatus) {
         if (!authStatus.faceCertify) {
             showInputViews()
-            findViewById<TextView>(R.id.tv_id_card_auth_next).debounceOrderClick {
+            findViewById<TextView>(R.id.tv_id_card_auth_next).clickWithTrigger {
                 requestPermissionAndSubmit()
             }
             updateSubmitEnabled()

@@ -8,7 +8,7 @@ import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.utils.GenderUtils
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.setSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.mine.R
 import com.talreren.base.util.DensityUtils
@@ -40,16 +40,16 @@ class LoverAuthDialog(context: Context) : BaseDialogWindow(context, R.style.Love
         ivClose = find(R.id.iv_close)
 
         // Only notifies the listener; the dialog stays open, unlike confirm.
-        tvCanLoverAuth.setSingleClickListener {
+        tvCanLoverAuth.clickWithTrigger {
             listener?.onCancel()
         }
-        tvUnderstandLoverPrivilege.setSingleClickListener {
+        tvUnderstandLoverPrivilege.clickWithTrigger {
             // Dismisses before notifying, so the listener runs with the dialog already closed.
             dismiss()
             listener?.onConfirm()
         }
         // Closing notifies no listener.
-        ivClose.setSingleClickListener {
+        ivClose.clickWithTrigger {
             dismiss()
         }
     }

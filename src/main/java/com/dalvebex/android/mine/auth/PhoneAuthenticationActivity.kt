@@ -13,7 +13,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ResourceUtil
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.setDoubleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.edit_view.IInputIdentityCode
 import com.dalvebex.android.common.widget.edit_view.InputItemLayoutView
 import com.dalvebex.android.login.contract.IIdentifyCodeContract
@@ -192,7 +192,7 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
             tv_auth_phone.text = authPhone
             // Changing the number swaps in the form and resets the code view. Back can still
             // restore the verified view.
-            tv_change_phone.setDoubleClickListener {
+            tv_change_phone.clickWithTrigger {
                 showUnauthorizedLayout()
                 cl_phone_auth_passed.visibility = View.GONE
                 resetIdentifyCodeView()

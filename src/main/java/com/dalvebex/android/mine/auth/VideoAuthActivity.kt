@@ -18,7 +18,7 @@ import com.dalvebex.android.common.media_manager.entity.UploadPhotoEntity
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.PermissionUtil
 import com.dalvebex.android.common.utils.ResourceUtil
-import com.dalvebex.android.common.utils.ext.setSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.auth.entity.VideoAuthStatusEntity
 import com.dalvebex.android.mine.auth.entity.VideoEntity
@@ -188,7 +188,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
     @JvmField
     var casePreviewImgUrl: String? = ""
     override fun bindListener() {
-        setSingleClickListener(this.tv_video_record) {
+        this.tv_video_record.clickWithTrigger {
             // Which action the record button took, for the click report
             var clickType = 0
             // avatarStatus -1: no avatar, so open avatar upload; 0: avatar under audit; 1: ask for
@@ -223,7 +223,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
         }
 
         video_auth_view.setPlayedListener(this)
-        setSingleClickListener(video_auth_view.playImg) {
+        video_auth_view.playImg.clickWithTrigger {
             playVideoOrWarn()
         }
     }

@@ -15,7 +15,7 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
 import com.dalvebex.android.common.framework.permission.SettingDialog
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.widget.RecordVideoView
 import com.za.shortvideo.editor.record.CameraRenderInfo
@@ -281,7 +281,7 @@ class VideoRecordActivity : BaseWhiteTitleActivity() {
 
     override fun bindListener() {
 
-        findViewById<ImageView>(R.id.iv_close).setOnSingleClickListener {
+        findViewById<ImageView>(R.id.iv_close).clickWithTrigger {
             finish()
         }
 

@@ -16,7 +16,7 @@ import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.media_manager.VideoUploadView
 import com.dalvebex.android.common.media_manager.presenter.UploadMediaPresenter
-import com.dalvebex.android.common.utils.ext.onClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.auth.entity.VideoEntity
 import com.dalvebex.android.mine.shortvideo.VideoPlayerManager
@@ -44,7 +44,7 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
             VideoRecordPreViewPageActivityBroadcastReceiver(this)
         registerUploadReceiver(this)
         setTitleBarVisible(false)
-        iv_close.onClick { finish() }
+        iv_close.clickWithTrigger { finish() }
     }
 
     private val uploadMediaPresenterLazy = lazy { UploadMediaPresenter(this) }
@@ -66,15 +66,15 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
     override fun getLayoutId() = R.layout.video_record_preview_page_activity
 
     override fun bindListener() {
-        tv_rerecord.onClick {
+        tv_rerecord.clickWithTrigger {
             ActivitySwitchUtils.openVideoRecord()
             finish()
         }
-        tv_submit_auth.onClick {
+        tv_submit_auth.clickWithTrigger {
             // An empty path does nothing, with no toast. This covers a route opened without
             // "video_record_path".
             if (TextUtils.isEmpty(videoRecordPath)) {
-                return@onClick
+                return@clickWithTrigger
             }
             videoRecordPath.run {
                 if (!File(videoRecordPath).exists()) {

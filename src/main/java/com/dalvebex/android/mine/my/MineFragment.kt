@@ -49,7 +49,7 @@ import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ResourceUtil
 import com.dalvebex.android.common.utils.ZADialogUtils
 import com.dalvebex.android.common.utils.ext.gone
-import com.dalvebex.android.common.utils.ext.onSingleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.view.BindView
 import com.dalvebex.android.common.widget.ListItemLayout
@@ -177,7 +177,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
     }
 
     override fun bindListener() {
-        rootView.findViewById<ConstraintLayout>(R.id.cl_head).onSingleClick {
+        rootView.findViewById<ConstraintLayout>(R.id.cl_head).clickWithTrigger {
             // Passes the logged-in account's own ID and sid, so this opens the user's own profile.
             ActivitySwitchUtils.openOtherProfileSimple(
                 AccountManager.getInstance().userId,
@@ -185,21 +185,21 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                 12
             )
         }
-        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).tvAuthPhone.onSingleClick {
+        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).tvAuthPhone.clickWithTrigger {
             openPhotoPage()
         }
-        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).tvAuthName.onSingleClick {
+        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).tvAuthName.clickWithTrigger {
             openPersonalInfo()
         }
-        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).tvAuthVideo.onSingleClick {
+        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).tvAuthVideo.clickWithTrigger {
             // Uses the values cached by the last showMineInfo. Before that they are -1 and empty
             // strings.
             ActivitySwitchUtils.openVideoAuthOrDefault(1, videoAuthStatus, videoUrl, intro)
         }
-        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).clAuthLover.onSingleClick {
+        rootView.findViewById<MineAuthView>(R.id.cl_auth_view).clAuthLover.clickWithTrigger {
             showLoverAuthDialog()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_profile).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_profile).clickWithTrigger {
             ActivitySwitchUtils.openMyProfileEdit(1)
             // The key is the user ID appended to a prefix, e.g. user 123 gives
             // "base_profile_red_dot123". showMineInfo builds the same key, so once set the dot is
@@ -215,7 +215,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                 PreferenceUtil.putValue(context, "base_profile_red_dot" + key, true)
             }
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_mate_conditions).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_mate_conditions).clickWithTrigger {
             ActivitySwitchUtils.openMateConditionEdit(1)
             // Same per-user scheme as the profile entry; showMineInfo reads the same key.
             val key = AccountManager.getInstance().userId.toString() + ""
@@ -231,39 +231,39 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                 PreferenceUtil.putValue(context, "mate_condition_red_dot" + key, true)
             }
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_my_rose).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_my_rose).clickWithTrigger {
             // A shared value that must be set before the pay page opens. Whichever entry was
             // tapped last decides it.
             OrderSource.sourceCode = 10001
             ActivitySwitchUtils.openPayRose()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_task_center).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_task_center).clickWithTrigger {
             ActivitySwitchUtils.openTaskCenter()
             // The task center can change rose and unclaimed state, so the page reloads on return.
             needRefresh = true
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(411)
                 .setAccessPointDesc("“我”页面任务中心入口点击").report()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_noble).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_noble).clickWithTrigger {
             OrderSource.sourceCode = 4001
             ActivitySwitchUtils.openNobleDefault(0)
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_vip).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_vip).clickWithTrigger {
             OrderSource.sourceCode = 20001
             ActivitySwitchUtils.openPayVipIfNeeded()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_my_moment).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_my_moment).clickWithTrigger {
             ActivitySwitchUtils.openMyMoment()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_my_wallet).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_my_wallet).clickWithTrigger {
             ActivitySwitchUtils.openBankWeb()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_hn_training).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_hn_training).clickWithTrigger {
             ActivitySwitchUtils.openHnTraining()
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(361)
                 .setAccessPointDesc("我-红娘培训 点击").report()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_my_guard).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_my_guard).clickWithTrigger {
             ActivitySwitchUtils.openGuardRankDefault(
                 AccountManager.getInstance().userId.toString(),
                 AccountManager.getInstance().userSid, 8
@@ -271,15 +271,15 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(249)
                 .setAccessPointDesc("我-我的守护点击").report()
         }
-        rootView.findViewById<ListItemLayout>(R.id.item_invite).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_invite).clickWithTrigger {
             ActivitySwitchUtils.openInviteAward()
         }
 
-        rootView.findViewById<ListItemLayout>(R.id.item_setting).onSingleClick {
+        rootView.findViewById<ListItemLayout>(R.id.item_setting).clickWithTrigger {
             ActivitySwitchUtils.openSetting()
         }
         // 头像位置点击事件
-        rootView.findViewById<ImageView>(R.id.iv_avatar).onSingleClick {
+        rootView.findViewById<ImageView>(R.id.iv_avatar).clickWithTrigger {
             // photoCount 1 marks an upload started from the avatar area. The prompt dialog sets 2
             // instead.
             if (avatarId != AlbumAdapter.verifyingStatus()) {
@@ -290,7 +290,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             }
         }
         // 空头像按钮点击事件
-        rootView.findViewById<LinearLayout>(R.id.layout_no_avatar).onSingleClick {
+        rootView.findViewById<LinearLayout>(R.id.layout_no_avatar).clickWithTrigger {
             // Same rules as the avatar image tap.
             if (avatarId != AlbumAdapter.verifyingStatus()) {
                 MineBaseSource.photoCount = 1
@@ -299,7 +299,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                 startPhotoUpload(false)
             }
         }
-        rootView.findViewById<LinearLayout>(R.id.layout_upload_photo).onSingleClick {
+        rootView.findViewById<LinearLayout>(R.id.layout_upload_photo).clickWithTrigger {
             // 上传相册照片点击事件
             val count = if (mAlbumAdapter.photoUrls.contains(avatarUrl)) {
                 AlbumAdapter.maxPhotoCount() - mAlbumAdapter.itemCount + 1
@@ -325,7 +325,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             }
         }
 
-        rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy).onSingleClick {
+        rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy).clickWithTrigger {
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(84)
                 .setAccessPointDesc("ID复制按钮点击").report()
             // Falls back to userId, which is 0 until showMineInfo has run.

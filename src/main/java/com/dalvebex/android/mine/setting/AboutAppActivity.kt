@@ -10,9 +10,9 @@ import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.framework.white_list.UrlKey
 import com.dalvebex.android.common.framework.white_list.WhiteListManager
-import com.dalvebex.android.common.utils.ext.dp52
-import com.dalvebex.android.common.utils.ext.dp92
-import com.dalvebex.android.common.utils.ext.onSingleClick
+import com.dalvebex.android.common.utils.ext.dp5
+import com.dalvebex.android.common.utils.ext.dp9
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.setting.secret.SecretActivity
 import kotlinx.android.synthetic.main.about_app_activity.*
@@ -42,7 +42,7 @@ class AboutAppActivity : BaseWhiteTitleActivity() {
 
 
     override fun bindListener() {
-        item_setting_user_agreement.onSingleClick {
+        item_setting_user_agreement.clickWithTrigger {
             if (source == 1) {
                 // With source 1, all three pages open through openWebkit; any other source opens
                 // them through openHtml. Each page uses its URL from WhiteListManager either way.
@@ -56,7 +56,7 @@ class AboutAppActivity : BaseWhiteTitleActivity() {
             }
         }
 
-        item_setting_privacy_policy.onSingleClick {
+        item_setting_privacy_policy.clickWithTrigger {
             if (source == 1) {
                 ActivitySwitchUtils.openWebkit(
                     WhiteListManager.getUrl(UrlKey.Key.SETTING_PRIVACY_POLICY)
@@ -68,14 +68,14 @@ class AboutAppActivity : BaseWhiteTitleActivity() {
             }
         }
 
-        item_setting_sdk_intro.onSingleClick {
+        item_setting_sdk_intro.clickWithTrigger {
             if (source == 1) {
                 ActivitySwitchUtils.openWebkit(WhiteListManager.getUrl(UrlKey.Key.SETTING_SDK_INTRO))
             } else {
                 ActivitySwitchUtils.openHtml(WhiteListManager.getUrl(UrlKey.Key.SETTING_SDK_INTRO))
             }
         }
-        tv_secret_and_account.onSingleClick {
+        tv_secret_and_account.clickWithTrigger {
             startActivity(Intent(this, SecretActivity::class.java))
         }
     }
@@ -86,7 +86,7 @@ class AboutAppActivity : BaseWhiteTitleActivity() {
             ContextCompat.getDrawable(this, R.drawable.icon_rightarrow_grey)?.also {
                 // setCompoundDrawables draws with the drawable's own bounds, so they must be set
                 // here or the arrow has zero size.
-                it.setBounds(0, 0, dp52, dp92)
+                it.setBounds(0, 0, dp5, dp9)
             }?.also {
                 // SRC_IN recolours the arrow to color_cccccc and keeps its shape from the icon's
                 // alpha.

@@ -28,9 +28,9 @@ import com.dalvebex.android.common.utils.AccountTool
 import com.dalvebex.android.common.utils.DialogConfig
 import com.dalvebex.android.common.utils.ZADialogUtils
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.hideView
-import com.dalvebex.android.common.utils.ext.setThrottledClick
-import com.dalvebex.android.common.utils.ext.showView
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.ListItemLayout
 import com.dalvebex.android.common.widget.RedDotUtils
 import com.dalvebex.android.login.QYOneKeyLogin
@@ -106,29 +106,29 @@ class SettingActivity : BaseWhiteTitleActivity(), ILoginOutContract.IView, IUpgr
         // The row shows only when a customer service URL is configured. The click handler reads
         // the URL again when tapped.
         if (customerServiceURL.isNullOrEmpty()) {
-            itemOnlineService.hideView()
+            itemOnlineService.gone()
         } else {
-            itemOnlineService.showView()
+            itemOnlineService.visible()
         }
     }
 
     override fun bindListener() {
-        findViewById<ListItemLayout?>(R.id.item_disturb)?.setThrottledClick {
+        findViewById<ListItemLayout?>(R.id.item_disturb)?.clickWithTrigger {
             val i = Intent(context, DisturbActivity::class.java)
             startActivity(i)
         }
 
-        findViewById<ListItemLayout>(R.id.item_suggestion)?.setThrottledClick {
+        findViewById<ListItemLayout>(R.id.item_suggestion)?.clickWithTrigger {
             val suggest = Intent(context, SuggestActivity::class.java)
             startActivity(suggest)
         }
         //安全中心
-        findViewById<ListItemLayout>(R.id.item_safe_central)?.setThrottledClick {
+        findViewById<ListItemLayout>(R.id.item_safe_central)?.clickWithTrigger {
             ActivitySwitchUtils.openSecurityWeb()
         }
 
         //黑名单
-        findViewById<ListItemLayout>(R.id.item_blacklist_manager)?.setThrottledClick {
+        findViewById<ListItemLayout>(R.id.item_blacklist_manager)?.clickWithTrigger {
             ActivitySwitchUtils.openBlacklist()
         }
 
@@ -137,20 +137,20 @@ class SettingActivity : BaseWhiteTitleActivity(), ILoginOutContract.IView, IUpgr
             // The live room manager row is visible only when an email is bound.
             visibility =
                 if (AccountManager.getInstance().isEmailBound) View.VISIBLE else View.GONE
-            setThrottledClick {
+            clickWithTrigger {
                 val provider = RouterManager.getProvider("/module_live/provider/LiveProvider") as ILiveProvider
                 provider.startLive(this@SettingActivity)
             }
         }
 
         //常见问题
-        findViewById<ListItemLayout>(R.id.item_common_question)?.setThrottledClick {
+        findViewById<ListItemLayout>(R.id.item_common_question)?.clickWithTrigger {
             ActivitySwitchUtils.openCustomerService()
         }
 
         //在线客服
         val itemOnlineService = findViewById<ListItemLayout>(R.id.item_online_service)
-        itemOnlineService.setThrottledClick {
+        itemOnlineService.clickWithTrigger {
             ActivitySwitchUtils.openHtml(AccountManager.getInstance().appConfig.customerServiceURL)
         }
 
@@ -186,13 +186,13 @@ class SettingActivity : BaseWhiteTitleActivity(), ILoginOutContract.IView, IUpgr
         }
 
         //用户协议
-        findViewById<TextView>(R.id.tv_agreement).setThrottledClick {
+        findViewById<TextView>(R.id.tv_agreement).clickWithTrigger {
             ActivitySwitchUtils.openUserAgreement()
         }
 
         //版本更新
         val itemCheckUpdate = findViewById<ListItemLayout>(R.id.item_check_update)
-        itemCheckUpdate?.setThrottledClick {
+        itemCheckUpdate?.clickWithTrigger {
             // Marking the version as clicked and hiding the dot here clears the badge on this
             // page. The broadcast lets the mine tab update its own red dot.
             upgradePresenter.requestUpgradeInfo()
@@ -205,7 +205,7 @@ class SettingActivity : BaseWhiteTitleActivity(), ILoginOutContract.IView, IUpgr
         }
 
         //清除缓存
-        findViewById<ListItemLayout>(R.id.item_clear_cache)?.setThrottledClick {
+        findViewById<ListItemLayout>(R.id.item_clear_cache)?.clickWithTrigger {
             clearCache()
         }
 
@@ -213,7 +213,7 @@ class SettingActivity : BaseWhiteTitleActivity(), ILoginOutContract.IView, IUpgr
         val itemRestartApp = findViewById<ListItemLayout>(R.id.item_restart_app)
         // The click handler is attached only when an email is bound; otherwise the row is hidden.
         itemRestartApp.visibility = if (AccountManager.getInstance().isEmailBound) {
-            itemRestartApp.setThrottledClick {
+            itemRestartApp.clickWithTrigger {
                 ToastUtils.showToast(
                     BaseApplication.getAppContext(),
                     com.dalvebex.android.mine.R.string.please_restart_app
@@ -235,7 +235,7 @@ class SettingActivity : BaseWhiteTitleActivity(), ILoginOutContract.IView, IUpgr
         }
 
         //关于
-        findViewById<ListItemLayout>(R.id.item_about)?.setThrottledClick {
+        findViewById<ListItemLayout>(R.id.item_about)?.clickWithTrigger {
             ActivitySwitchUtils.openAboutAppDefault()
         }
     }

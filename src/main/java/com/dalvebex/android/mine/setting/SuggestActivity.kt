@@ -10,7 +10,7 @@ import com.dalvebex.android.common.framework.datasystem.loggo.ZALoggoHelper
 import com.dalvebex.android.common.framework.network.ZANetworkCallback
 import com.dalvebex.android.common.framework.network.ZAResponse
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.setting.service.SettingService
 import com.talreren.base.util.LoadingManager
@@ -81,7 +81,7 @@ class SuggestActivity : BaseWhiteTitleActivity() {
 
             }
         })
-        findViewById<UniversalDrawableButton>(R.id.btn_submit).setOnSingleClickListener {
+        findViewById<UniversalDrawableButton>(R.id.btn_submit).clickWithTrigger {
             submitSuggestion()
         }
     }

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.dalvebex.android.common.utils.ext.getDp102
-import com.dalvebex.android.common.utils.ext.getDp152
+import com.dalvebex.android.common.utils.ext.dp10
+import com.dalvebex.android.common.utils.ext.dp15
 import com.dalvebex.android.common.widget.autosrcoll_banner_listview.ZAAutoScrollBanner
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.adapter.holder.BannerViewHolder
@@ -70,10 +70,10 @@ class MomentListAdapter(var config: Config) : BaseMomentListAdapter<BaseMomentIt
                 // content-height RecyclerView params here.
                 val layoutParams = RecyclerView.LayoutParams(width, height)
                 layoutParams.setMargins(
-                    getDp152(),
-                    getDp102(),
-                    getDp152(),
-                    getDp102()
+                    dp15,
+                    dp10,
+                    dp15,
+                    dp10
                 )
                 banner.layoutParams = layoutParams
                 viewHolder = BannerViewHolder(banner, config.source)

@@ -21,7 +21,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.DialogConfig
 import com.dalvebex.android.common.utils.PermissionUtil
 import com.dalvebex.android.common.utils.ZADialogUtils
-import com.dalvebex.android.common.utils.ext.setOnThrottledClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.moment.MomentListBroadcastManager
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.adapter.Config
@@ -99,7 +99,7 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
     }
 
     override fun bindListener() {
-        btn_publish.setOnThrottledClick {
+        btn_publish.clickWithTrigger {
             EntranceDialog().setOnEntranceClickListener(object : OnEntranceClickListener {
                 override fun onTextClick(entity: TopicEntity?) {
                     if (entity != null) {

@@ -34,7 +34,7 @@ import com.dalvebex.android.common.utils.DialogConfig
 import com.dalvebex.android.common.utils.PermissionUtil
 import com.dalvebex.android.common.utils.ZADialogUtils
 import com.dalvebex.android.common.utils.ext.invisible
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.photo_and_video.presenter.PhotoAndVideoPresenter
@@ -582,7 +582,7 @@ class PhotoAndVideoActivity : BaseActivity(),
                 if (TextUtils.isEmpty(audioPath)) { //内容为空，隐藏内容区域
                     tv_paster_tips.invisible()
                 } else {//内容不为空，显示内容区域
-                    tv_paster_tips.show()
+                    tv_paster_tips.visible()
                     // This drops every pending post on mainHandler, not only the previous hide. A
                     // delayed setAudioPath from initRecorder is cancelled too if it has not run
                     // yet. Each non-empty path restarts the 3 second hide timer.

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.common.eventbus.Events
 import com.dalvebex.android.common.framework.event.ZAEvent
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.getDp152
-import com.dalvebex.android.common.utils.ext.getDp412
-import com.dalvebex.android.common.utils.ext.getDp72
+import com.dalvebex.android.common.utils.ext.dp15
+import com.dalvebex.android.common.utils.ext.dp41
+import com.dalvebex.android.common.utils.ext.dp7
 import com.dalvebex.android.common.widget.HorizontalItemDecoration
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView
 import com.dalvebex.android.common.widget.refreshlayout.RecyclerViewItemVisibleHelper
@@ -106,9 +106,9 @@ class RecommendFragment : BaseMomentListFragment() {
      */
     private fun updateTopicTabTranslation() {
         // The topic tab bar moves at half the scroll speed and is clamped at 0, so it never drops
-        // below its resting place. For example, if getDp412() gave 100, an offset of 60 gives -70,
+        // below its resting place. For example, if dp41 gave 100, an offset of 60 gives -70,
         // and any offset of 200 or more gives 0.
-        val translationY = min(scrollOffset * 0.5f - getDp412(), 0f)
+        val translationY = min(scrollOffset * 0.5f - dp41, 0f)
         rv_topic_tab.translationY = translationY
     }
 
@@ -230,7 +230,7 @@ class RecommendFragment : BaseMomentListFragment() {
         rv_topic_tab.adapter = topicHeaderAdapter
         linearLayoutManager = FixOOBLinearLayoutManager(rv_topic_tab.context, LinearLayoutManager.HORIZONTAL, false)
         rv_topic_tab.layoutManager = linearLayoutManager
-        rv_topic_tab.addItemDecoration(HorizontalItemDecoration(getDp152(), getDp72(), getDp72()))
+        rv_topic_tab.addItemDecoration(HorizontalItemDecoration(dp15, dp7, dp7))
     }
 
     override fun initEvents() {

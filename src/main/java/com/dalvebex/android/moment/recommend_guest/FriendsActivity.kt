@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
 import com.dalvebex.android.common.listener.OnItemClickListener
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.throttleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.recycler_view.CommonFooter
 import com.dalvebex.android.moment.R
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -77,7 +77,7 @@ class FriendsActivity : BaseWhiteTitleActivity(), OnItemClickListener<FriendEnti
                 mViewModel.loadMore()
             }
         }
-        search_bar.throttleClick { startSearchActivity() }
+        search_bar.clickWithTrigger { startSearchActivity() }
     }
 
     override fun findViews() {

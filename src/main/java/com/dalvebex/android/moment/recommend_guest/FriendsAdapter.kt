@@ -10,7 +10,7 @@ import com.dalvebex.android.common.utils.GenderUtils
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ScreenUtils
-import com.dalvebex.android.common.utils.ext.throttleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.moment.R
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.moment_friend_search_list_item.*
@@ -67,7 +67,7 @@ class FriendsAdapter(val itemClickListener: OnItemClickListener<FriendEntity>?) 
 
             // Set on every bind so a click reports the entity currently shown, not the one first
             // bound; with a null listener clicks do nothing.
-            itemView.throttleClick {
+            itemView.clickWithTrigger {
                 itemClickListener?.onItemClick(it, entity)
             }
         }

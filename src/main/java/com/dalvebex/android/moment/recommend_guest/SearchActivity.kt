@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
 import com.dalvebex.android.common.listener.OnItemClickListener
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.widget.SearchBar
 import com.dalvebex.android.moment.R
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -71,7 +71,7 @@ class SearchActivity : BaseTitleActivity(), OnItemClickListener<FriendEntity> {
         val layout = emptyLayout.findViewById<View>(R.id.empty_layout) as LinearLayout
         (layout.layoutParams as RelativeLayout.LayoutParams).apply {
             removeRule(RelativeLayout.CENTER_IN_PARENT)
-            topMargin = dp(93f)
+            topMargin = 93f.dp2Px()
         }
         return emptyLayout
     }
@@ -96,9 +96,9 @@ class SearchActivity : BaseTitleActivity(), OnItemClickListener<FriendEntity> {
                 setHint(R.string.search_friend)
                 requestInputFocus(true)
 
-                layoutParams = RelativeLayout.LayoutParams(org.jetbrains.anko.matchParent, dp(35f)).apply {
+                layoutParams = RelativeLayout.LayoutParams(org.jetbrains.anko.matchParent, 35f.dp2Px()).apply {
                     addRule(RelativeLayout.CENTER_VERTICAL)
-                    marginEnd = dp(12f)
+                    marginEnd = 12f.dp2Px()
                 }
 
                 setSearchListener(object : SearchBar.SearchListener {

@@ -21,9 +21,9 @@ import com.dalvebex.android.common.utils.GenderUtils
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ReportUtil
-import com.dalvebex.android.common.utils.ext.dpToPx
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.utils.ext.gone
-import com.dalvebex.android.common.utils.ext.singleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
 import com.dalvebex.android.common.widget.popup_menu.MenuItem
@@ -121,17 +121,17 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun bindListener() {
-        iv_close.singleClick(listener = this)
-        iv_more.singleClick(listener = this)
-        iv_avatar.singleClick(listener = this)
-        tv_nickname.singleClick(listener = this)
-        iv_gender.singleClick(listener = this)
-        tv_profile.singleClick(listener = this)
-        layout_star_message.singleClick(listener = this)
-        tv_content.singleClick(listener = this)
-        tv_comment.singleClick(listener = this)
-        tv_praise_icon.singleClick(listener = this)
-        tv_comment_icon.singleClick(listener = this)
+        iv_close.clickWithTrigger(listener = this)
+        iv_more.clickWithTrigger(listener = this)
+        iv_avatar.clickWithTrigger(listener = this)
+        tv_nickname.clickWithTrigger(listener = this)
+        iv_gender.clickWithTrigger(listener = this)
+        tv_profile.clickWithTrigger(listener = this)
+        layout_star_message.clickWithTrigger(listener = this)
+        tv_content.clickWithTrigger(listener = this)
+        tv_comment.clickWithTrigger(listener = this)
+        tv_praise_icon.clickWithTrigger(listener = this)
+        tv_comment_icon.clickWithTrigger(listener = this)
         video_view.showSwipeGuide = showSwipeGuide
         video_view.setListener(object : Listener {
             // 双击点赞
@@ -314,7 +314,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         // 个人头像
         ImageLoaderUtil.loadCircleAvatar(
             iv_avatar,
-            PhotoUrlUtils.cropSquare(moment.avatarURL, dpToPx(40f)),
+            PhotoUrlUtils.cropSquare(moment.avatarURL, 40f.dp2Px()),
             moment.gender
         )
         // anchorId 0 means not live: the badge and spread are hidden, repeat is turned off and the
@@ -328,7 +328,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         } else {
             tv_live.visibility = View.VISIBLE
             csv_live.visibility = View.VISIBLE
-            csv_live.setSpreadParams(1, dpToPx(42f))
+            csv_live.setSpreadParams(1, 42f.dp2Px())
             when (moment.liveType) {
                 2 -> {
                     tv_live.setBackgroundResource(R.drawable.shape_bg_blind_state_private)

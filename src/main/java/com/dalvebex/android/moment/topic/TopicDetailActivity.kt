@@ -19,13 +19,13 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PermissionUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.clickDebounced
-import com.dalvebex.android.common.utils.ext.getDp102
-import com.dalvebex.android.common.utils.ext.getDp1502
-import com.dalvebex.android.common.utils.ext.getDp62
-import com.dalvebex.android.common.utils.ext.getDp672
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.dp10
+import com.dalvebex.android.common.utils.ext.dp150
+import com.dalvebex.android.common.utils.ext.dp6
+import com.dalvebex.android.common.utils.ext.dp67
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView
 import com.dalvebex.android.moment.MomentListBroadcastManager
 import com.dalvebex.android.moment.R
@@ -105,10 +105,10 @@ class TopicDetailActivity : BaseMomentListActivity() {
         // match the chosen manager.
         layoutMode = if (topicEntity?.isVideoTopic == true) 1 else 0
         val layoutManager = if (layoutMode == 1) {
-            recyclerView.setPadding(getDp62(), getDp62(), getDp62(), getDp62())
+            recyclerView.setPadding(dp6, dp6, dp6, dp6)
             FixOOBStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         } else {
-            recyclerView.setPadding(0, getDp102(), 0, 0)
+            recyclerView.setPadding(0, dp10, 0, 0)
             FixOOBLinearLayoutManager(recyclerView.context)
         }
         recyclerView.setLayoutManager(layoutManager)
@@ -160,10 +160,10 @@ class TopicDetailActivity : BaseMomentListActivity() {
             }
         })
         findViewById<ImageView>(R.id.iv_header_bg).apply {
-            // The header image height is the status bar height plus getDp1502().
-            layoutParams.height = DensityUtils.getStatusBarHeight(this.context) + getDp1502()
+            // The header image height is the status bar height plus dp150.
+            layoutParams.height = DensityUtils.getStatusBarHeight(this.context) + dp150
         }
-        findViewById<ImageView>(R.id.iv_tool_bar_left).clickDebounced {
+        findViewById<ImageView>(R.id.iv_tool_bar_left).clickWithTrigger {
             finish()
         }
         // When the entity came with the route, the header is drawn now. Otherwise it is drawn when
@@ -175,9 +175,9 @@ class TopicDetailActivity : BaseMomentListActivity() {
 
     private fun updateHeader() {
         ImageLoaderUtil.loadImage(findViewById(R.id.iv_header_bg),
-                PhotoUrlUtils.blurUrl(topicEntity?.topicImg, getDp1502(), 20))
+                PhotoUrlUtils.blurUrl(topicEntity?.topicImg, dp150, 20))
         ImageLoaderUtil.loadRoundedImage(findViewById(R.id.iv_header_icon),
-                PhotoUrlUtils.cropSquare(topicEntity?.topicImg, getDp672()),
+                PhotoUrlUtils.cropSquare(topicEntity?.topicImg, dp67),
                 R.drawable.img_pic_defult,
                 4)
         findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar_layout)
@@ -186,19 +186,19 @@ class TopicDetailActivity : BaseMomentListActivity() {
         val entity = topicEntity
         if (entity != null) {
             // The button shows for video topics or publishable ones. The bottom padding of
-            // getDp672() lets the last items scroll clear of it.
+            // dp67 lets the last items scroll clear of it.
             if (entity.isVideoTopic || entity.publishAble) {
-                findViewById<TextView>(R.id.btn_publish).show()
-                getRecyclerView3()?.setPadding(0, 0, 0, getDp672())
+                findViewById<TextView>(R.id.btn_publish).visible()
+                getRecyclerView3()?.setPadding(0, 0, 0, dp67)
             } else {
-                findViewById<TextView>(R.id.btn_publish).hide()
+                findViewById<TextView>(R.id.btn_publish).gone()
                 getRecyclerView3()?.setPadding(0, 0, 0, 0)
             }
         }
     }
 
     override fun bindListener() {
-        findViewById<TextView>(R.id.btn_publish).clickDebounced {
+        findViewById<TextView>(R.id.btn_publish).clickWithTrigger {
             // Video topics need camera and audio permission before the picker opens with type 2. A
             // denial does nothing.
             if (topicEntity?.isVideoTopic == true) {

@@ -22,7 +22,7 @@ import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ResourceUtil
 import com.dalvebex.android.common.utils.ScreenUtils
 import com.dalvebex.android.common.utils.StringDesignUtil
-import com.dalvebex.android.common.utils.ext.throttleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.autosrcoll_banner_listview.AutoScrollBanner
 import com.dalvebex.android.common.widget.autosrcoll_banner_listview.ZAAutoScrollBanner
 import com.dalvebex.android.recommend.R
@@ -398,7 +398,7 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                             }
                             // throttleClick limits rapid repeat taps. Access point 231 is reported
                             // on each accepted tap, after the listener runs.
-                            holder.statusView?.throttleClick {
+                            holder.statusView?.clickWithTrigger {
                                 listener?.onViewProfileClick()
                                 AccessPointReporter.create()
                                     .setResourceKey("interestingdate")
@@ -438,7 +438,7 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                     holder.editView?.visibility = if (editable) View.VISIBLE else View.GONE
                     // The edit click is installed even when the view is hidden for non-editable
                     // profiles.
-                    holder.editView?.throttleClick {
+                    holder.editView?.clickWithTrigger {
                         listener?.onEditInfoClick()
                     }
                 }
@@ -449,7 +449,7 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                     holder.contentView?.text = item.objectInfoStr
                     // Editing is only reachable when editable is set.
                     holder.editView?.visibility = if (editable) View.VISIBLE else View.GONE
-                    holder.editView?.throttleClick {
+                    holder.editView?.clickWithTrigger {
                         listener?.onChooseEditClick()
                     }
                 }

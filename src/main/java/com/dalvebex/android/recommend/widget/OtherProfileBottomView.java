@@ -169,12 +169,12 @@ public class OtherProfileBottomView extends ConstraintLayout {
 
         bubbleTextView.setTextSize(14);
         bubbleTextView.setTextColor(Color.WHITE);
-        bubbleTextView.setPadding(DpKtKt.getDp122(), DpKtKt.getDp82(), DpKtKt.getDp122(), DpKtKt.getDp142());
+        bubbleTextView.setPadding(DpKtKt.getDp12(), DpKtKt.getDp8(), DpKtKt.getDp12(), DpKtKt.getDp14());
         bubbleTextView.setText(bubbleText);
 
         bubbleDrawable = new RectWithTriangleDrawable(
-                Color.parseColor("#A6423D62"), DpKtKt.getDp82(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true,
-                DpKtKt.getDp122(), DpKtKt.getDp62());
+                Color.parseColor("#A6423D62"), DpKtKt.getDp8(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true,
+                DpKtKt.getDp12(), DpKtKt.getDp6());
         bubbleTextView.setBackground(bubbleDrawable);
 
         FrameLayout layout = new FrameLayout(context);
@@ -183,7 +183,7 @@ public class OtherProfileBottomView extends ConstraintLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The margin equals the slide distance in createSlideAnimation, so the bubble moved down
         // by it stays inside the popup's bounds.
-        layoutParams.bottomMargin = DpKtKt.getDp92();
+        layoutParams.bottomMargin = DpKtKt.getDp9();
         layout.addView(bubbleTextView, layoutParams);
 
         // measure(0, 0) is UNSPECIFIED on both axes and gives the bubble's natural size, including
@@ -198,8 +198,8 @@ public class OtherProfileBottomView extends ConstraintLayout {
         // Centers the bubble over the button. At x = 100, button 200 wide and bubble 120 wide, the
         // offset is 100 - (120 - 200) / 2 = 140.
         int xOffset = locations[0] - (containerWidth - getMeasuredWidth()) / 2;
-        // Puts the container's bottom above the button's top, with an extra DpKtKt.getDp42() gap.
-        int yOffset = locations[1] - containerHeight - DpKtKt.getDp42();
+        // Puts the container's bottom above the button's top, with an extra DpKtKt.getDp4() gap.
+        int yOffset = locations[1] - containerHeight - DpKtKt.getDp4();
 
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.showAtLocation(this, Gravity.NO_GRAVITY, xOffset, yOffset);
@@ -220,7 +220,7 @@ public class OtherProfileBottomView extends ConstraintLayout {
     }
 
     public final Animation createSlideAnimation() {
-        Animation animation = new TranslateAnimation(0, 0, 0, DpKtKt.getDp92());
+        Animation animation = new TranslateAnimation(0, 0, 0, DpKtKt.getDp9());
         animation.setDuration(750);
         // Cubic Bézier easing with control points (0.25, 0.5) and (0.75, 1).
         animation.setInterpolator(PathInterpolatorCompat.create(0.25f, 0.5f, 0.75f, 1f));

@@ -10,8 +10,8 @@ import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.getDp402
-import com.dalvebex.android.common.utils.ext.setSafeClickListener
+import com.dalvebex.android.common.utils.ext.dp40
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.entity.TokenEntity
 import com.talreren.base.frame.activity.BaseActivity
@@ -52,13 +52,13 @@ class ActivityCommandDialog(context: Context?) : BaseDialogWindow(context) {
 
     private fun setListener() {
         val ivClose = findViewById<ImageView>(R.id.iv_close)
-        ivClose?.setSafeClickListener {
+        ivClose?.clickWithTrigger {
             dismiss()
         }
         val btnGoGet = findViewById<Button>(R.id.btn_go_get)
         // dismiss runs either way. With no entity or a null linkURL, the tap only closes the
         // dialog.
-        btnGoGet?.setSafeClickListener {
+        btnGoGet?.clickWithTrigger {
             tokenEntity?.let {
                 it.linkURL?.let { url ->
                     ActivitySwitchUtils.openHtml(url)
@@ -94,8 +94,8 @@ class ActivityCommandDialog(context: Context?) : BaseDialogWindow(context) {
         }
         val ivAvatar = findViewById<ImageView>(R.id.iv_avatar)
         ivAvatar?.let {
-            // The avatar is cropped to a centered square of getDp402() size before loading.
-            ImageLoaderUtil.loadAvatar(it, PhotoUrlUtils.cropSquareCentered(tokenData.avatarURL, getDp402()))
+            // The avatar is cropped to a centered square of dp40 size before loading.
+            ImageLoaderUtil.loadAvatar(it, PhotoUrlUtils.cropSquareCentered(tokenData.avatarURL, dp40))
         }
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle?.let {

@@ -23,10 +23,10 @@ import com.dalvebex.android.common.interfaces.iprovider.IAppProvider
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ResourceUtil
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.utils.ext.gone
-import com.dalvebex.android.common.utils.ext.setThrottledClickListener
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.GradientGhostTextView
 import com.dalvebex.android.common.widget.span.SpannedText
 import com.dalvebex.android.common.widget.span.TextSpan
@@ -289,7 +289,7 @@ class GuessLikeAdapter :
             tipsView.invalidate()
             // The listener is reattached on each bind. Every throttled click reports event (1, 0,
             // 6).
-            gradientTextView.setThrottledClickListener {
+            gradientTextView.clickWithTrigger {
                 (RouterManager.getProvider("/app/provider/AppProvider") as IAppProvider)
                     ?.reportAppEvent(1, 0, 6)
             }
@@ -312,8 +312,8 @@ class GuessLikeAdapter :
                 matchParent,
                 wrapContent
             ).apply {
-                marginStart = 15f.dp
-                topMargin = 20f.dp
+                marginStart = 15f.dp2Px()
+                topMargin = 20f.dp2Px()
             }
         }
     }
@@ -332,7 +332,7 @@ class GuessLikeAdapter :
             val radius = DensityUtils.dp2px(context, 130f)
             // This gives two columns with 15dp left, right and between. At 1080px and density 3,
             // 15dp is 45px, so each avatar is about (1080 - 135) / 2 = 472px.
-            val width = (DensityUtils.getScreenWidth(context) - 15f.dp * 3) / 2
+            val width = (DensityUtils.getScreenWidth(context) - 15f.dp2Px() * 3) / 2
 
             // The square size is applied only when the params are MarginLayoutParams. Otherwise
             // the avatar keeps its layout-defined size.
@@ -365,7 +365,7 @@ class GuessLikeAdapter :
             // else branch.
             when (item.liveType) {
                 2 -> {
-                    roomStatusView.show()
+                    roomStatusView.visible()
                     roomStatusView.textResource = R.string.live_private_2
                     UniversalDrawableFactory.c()
                         .d(1)
@@ -379,7 +379,7 @@ class GuessLikeAdapter :
                 }
 
                 9 -> {
-                    roomStatusView.show()
+                    roomStatusView.visible()
                     roomStatusView.textResource = R.string.live_private_voice_2
                     UniversalDrawableFactory.c()
                         .d(1)

@@ -19,7 +19,7 @@ import com.dalvebex.android.common.listener.OnItemClickListener
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.view.CommonView
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView
 import com.dalvebex.android.common.widget.refreshlayout.RecyclerViewItemVisibleHelper
@@ -104,8 +104,8 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
             }
         })
         rv_list.layoutManager = gridLayoutManager
-        val spaceItemDecoration = GridSpaceDecoration(dp(15f))
-        rv_list.recyclerView.addItemDecoration(spaceItemDecoration.setBottomSpacing(dp(2f)))
+        val spaceItemDecoration = GridSpaceDecoration(15f.dp2Px())
+        rv_list.recyclerView.addItemDecoration(spaceItemDecoration.setBottomSpacing(2f.dp2Px()))
 
         // The whole list comes from one response, so only pull-to-refresh loads data.
         rv_list.setLoadMoreEnable(false)

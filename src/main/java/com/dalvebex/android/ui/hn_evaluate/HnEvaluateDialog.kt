@@ -20,7 +20,7 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.throttleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.sensetime.liveness.motion.util.DensityUtil
 import com.talreren.base.util.DensityUtils
@@ -68,7 +68,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
         iv_close.onClick {
             dismissDialog()
         }
-        btn_submit.throttleClick {
+        btn_submit.clickWithTrigger {
             viewModel.submitEvaluate(userId, selectedLevelId,
                     selectedTagIds.joinToString(","),
                     et_input.text?.toString()?.trim())

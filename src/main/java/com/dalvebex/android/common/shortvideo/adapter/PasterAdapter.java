@@ -87,7 +87,7 @@ public class PasterAdapter extends RecyclerView.Adapter<PasterAdapter.PasterView
             // keep theirs when setHighlighted changes later.
             UniversalDrawableFactory.c()
                     .g(highlighted ? 0x1affffff : 0xfff4f4f4)
-                    .b(FloatExtKt.dpToPx(6f))
+                    .b(FloatExtKt.dp2Px(6f))
                     .d(1)
                     .a((View) iconView);
         }

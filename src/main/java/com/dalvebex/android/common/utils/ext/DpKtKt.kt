@@ -1,48 +1,50 @@
+@file:JvmName("DpKtKt")
+
 package com.dalvebex.android.common.utils.ext
 
 //常用DP转PX值，减少计算
-val dp1 by lazy { 1f.dpToPx() }
+val dp1 by lazy { 1f.dp2Px() }
 /**
- * Each value is computed by dpToPx on first read, then cached and never recomputed, even if dpToPx
+ * Each value is computed by dp2Px on first read, then cached and never recomputed, even if dp2Px
  * would later return something different. Kotlin's default lazy synchronizes that first read, so
  * every thread sees the same value.
  */
-val dp2 by lazy { 2f.dpToPx() }
-val dp3 by lazy { 3f.dpToPx() }
-val dp4 by lazy { 4f.dpToPx() }
-val dp5 by lazy { 5f.dpToPx() }
-val dp6 by lazy { 6f.dpToPx() }
-val dp7 by lazy { 7f.dpToPx() }
-val dp8 by lazy { 8f.dpToPx() }
-val dp9 by lazy { 9f.dpToPx() }
-val dp10 by lazy { 10f.dpToPx() }
-val dp11 by lazy { 11f.dpToPx() }
-val dp12 by lazy { 12f.dpToPx() }
-val dp14 by lazy { 14f.dpToPx() }
-val dp15 by lazy { 15f.dpToPx() }
-val dp20 by lazy { 20f.dpToPx() }
-val dp23 by lazy { 23f.dpToPx() }
-val dp24 by lazy { 24f.dpToPx() }
-val dp25 by lazy { 25f.dpToPx() }
-val dp28 by lazy { 28f.dpToPx() }
-private val dp30 by lazy { 20f.dpToPx() }
-val dp40 by lazy { 40f.dpToPx() }
-val dp45 by lazy { 45f.dpToPx() }
-val dp41 by lazy { 41f.dpToPx() }
-val dp50 by lazy { 50f.dpToPx() }
-val dp55 by lazy { 55f.dpToPx() }
-val dp60 by lazy { 60f.dpToPx() }
-val dp67 by lazy { 67f.dpToPx() }
-val dp69 by lazy { 69f.dpToPx() }
-val dp96 by lazy { 96f.dpToPx() }
-val dp75 by lazy { 75f.dpToPx() }
-private val dp100 by lazy { 100f.dpToPx() }
-val dp110 by lazy { 110f.dpToPx() }
-val dp140 by lazy { 140f.dpToPx() }
-val dp145 by lazy { 145f.dpToPx() }
-val dp150 by lazy { 150f.dpToPx() }
-val dp170 by lazy { 170f.dpToPx() }
-val dp164 by lazy { 164f.dpToPx() }
-val dp188 by lazy { 188f.dpToPx() }
-val dp200 by lazy { 200f.dpToPx() }
-val dp215 by lazy { 215f.dpToPx() }
+val dp2 by lazy { 2f.dp2Px() }
+val dp3 by lazy { 3f.dp2Px() }
+val dp4 by lazy { 4f.dp2Px() }
+val dp5 by lazy { 5f.dp2Px() }
+val dp6 by lazy { 6f.dp2Px() }
+val dp7 by lazy { 7f.dp2Px() }
+val dp8 by lazy { 8f.dp2Px() }
+val dp9 by lazy { 9f.dp2Px() }
+val dp10 by lazy { 10f.dp2Px() }
+val dp11 by lazy { 11f.dp2Px() }
+val dp12 by lazy { 12f.dp2Px() }
+val dp14 by lazy { 14f.dp2Px() }
+val dp15 by lazy { 15f.dp2Px() }
+val dp20 by lazy { 20f.dp2Px() }
+val dp23 by lazy { 23f.dp2Px() }
+val dp24 by lazy { 24f.dp2Px() }
+val dp25 by lazy { 25f.dp2Px() }
+val dp28 by lazy { 28f.dp2Px() }
+private val dp30 by lazy { 20f.dp2Px() }
+val dp40 by lazy { 40f.dp2Px() }
+val dp45 by lazy { 45f.dp2Px() }
+val dp41 by lazy { 41f.dp2Px() }
+val dp50 by lazy { 50f.dp2Px() }
+val dp55 by lazy { 55f.dp2Px() }
+val dp60 by lazy { 60f.dp2Px() }
+val dp67 by lazy { 67f.dp2Px() }
+val dp69 by lazy { 69f.dp2Px() }
+val dp96 by lazy { 96f.dp2Px() }
+val dp75 by lazy { 75f.dp2Px() }
+private val dp100 by lazy { 100f.dp2Px() }
+val dp110 by lazy { 110f.dp2Px() }
+val dp140 by lazy { 140f.dp2Px() }
+val dp145 by lazy { 145f.dp2Px() }
+val dp150 by lazy { 150f.dp2Px() }
+val dp170 by lazy { 170f.dp2Px() }
+val dp164 by lazy { 164f.dp2Px() }
+val dp188 by lazy { 188f.dp2Px() }
+val dp200 by lazy { 200f.dp2Px() }
+val dp215 by lazy { 215f.dp2Px() }

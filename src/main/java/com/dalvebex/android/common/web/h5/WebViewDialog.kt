@@ -14,7 +14,7 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.R
 import com.dalvebex.android.common.framework.datasystem.DataSystem
 import com.dalvebex.android.common.framework.device.DeviceInfoManager
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.web.h5.js_bridge.BridgeImpl
 import com.dalvebex.android.common.web.h5.js_bridge.Callback
 import com.dalvebex.android.common.web.h5.js_bridge.ZAJsBridge
@@ -47,7 +47,7 @@ open class WebViewDialog (context: Context) :
         }
     }
 
-    override fun getWindowHeight() = dp(437f)
+    override fun getWindowHeight() = 437f.dp2Px()
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_webview

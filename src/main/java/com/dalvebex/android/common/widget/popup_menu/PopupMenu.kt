@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.R
 import com.dalvebex.android.common.listener.OnItemClickListener
-import com.dalvebex.android.common.utils.ext.setThrottledClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BasePopupWindow
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.talreren.base.util.DensityUtils
@@ -96,7 +96,7 @@ class PopupMenu(val builder: Builder) : BasePopupWindow(builder.activity) {
                 textView.id = item.id
                 textView.text = item.content
                 // The listener runs before any dismiss, so it still sees the popup showing.
-                textView.setThrottledClick {
+                textView.clickWithTrigger {
                     builder.itemClickListener?.onItemClick(textView, item)
                     if (builder.isDismissOnClick) {
                         dismiss()

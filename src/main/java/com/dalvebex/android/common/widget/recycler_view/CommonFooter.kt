@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.airbnb.lottie.SimpleColorFilter
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.scwang.smart.refresh.classics.ClassicsAbstract
 import com.scwang.smart.refresh.footer.ClassicsFooter
 
@@ -21,7 +21,7 @@ class CommonFooter(context: Context) : ClassicsFooter(context) {
         x = context.getString(R.string.no_more_text)
         c(0)
         val circularProgressDrawable = CircularProgressDrawable(context)
-        circularProgressDrawable.d(2f.dp.toFloat())
+        circularProgressDrawable.d(2f.dp2Px().toFloat())
         circularProgressDrawable.setColorFilter(SimpleColorFilter(ContextCompat.a(context, R.color.colorPrimary)))
         a(24f)
         a(circularProgressDrawable)
@@ -30,7 +30,7 @@ class CommonFooter(context: Context) : ClassicsFooter(context) {
         val textView = findViewById<TextView>(ClassicsAbstract.q)
         textView.textSize = 14f
         textView.setTextColor(ContextCompat.a(context, android.R.color.tertiary_text_light))
-        textView.minimumWidth = 100f.dp
+        textView.minimumWidth = 100f.dp2Px()
         textView.gravity = Gravity.CENTER
     }
 

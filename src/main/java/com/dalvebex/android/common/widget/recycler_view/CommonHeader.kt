@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.airbnb.lottie.SimpleColorFilter
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.scwang.smart.refresh.classics.ClassicsAbstract
 import com.scwang.smart.refresh.header.ClassicsHeader
 
@@ -27,12 +27,12 @@ class CommonHeader constructor(context: Context) : ClassicsHeader(context) {
         val textView = findViewById<TextView>(ClassicsAbstract.q)
         textView.textSize = 14f
         textView.setTextColor(ContextCompat.a(context, android.R.color.tertiary_text_light))
-        textView.minimumWidth = 100f.dp
+        textView.minimumWidth = 100f.dp2Px()
         textView.gravity = Gravity.CENTER
-        // The progress drawable is tinted with colorPrimary. 2f.dp yields a pixel value that is
+        // The progress drawable is tinted with colorPrimary. 2f.dp2Px() yields a pixel value that is
         // turned back into a float for the call.
         val circularProgressDrawable = CircularProgressDrawable(context)
-        circularProgressDrawable.d(2f.dp.toFloat())
+        circularProgressDrawable.d(2f.dp2Px().toFloat())
         circularProgressDrawable.setColorFilter(SimpleColorFilter(ContextCompat.a(context, R.color.colorPrimary)))
         a(24f)
         a(circularProgressDrawable)

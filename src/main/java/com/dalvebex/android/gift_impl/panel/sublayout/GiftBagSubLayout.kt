@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.dalvebex.android.common.framework.network.ZAResponse
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.LiveType
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.gift_impl.R
 import com.dalvebex.android.gift_impl.entity.Gift
 import com.dalvebex.android.gift_impl.loader.BagGiftListLoaderImpl
@@ -92,9 +92,9 @@ class GiftBagSubLayout : BaseGiftSubLayout<Gift>, GiftListLoader.Callback<ZAResp
             emptyResult = true
         } else {
 
-            findViewById<GridView>(R.id.grid_view)?.show()
+            findViewById<GridView>(R.id.grid_view)?.visible()
 
-            findViewById<TextView>(R.id.tv_loading)?.hide()
+            findViewById<TextView>(R.id.tv_loading)?.gone()
 
             val adapter = createAdapter(gifts)
             this.adapter = adapter
@@ -107,8 +107,8 @@ class GiftBagSubLayout : BaseGiftSubLayout<Gift>, GiftListLoader.Callback<ZAResp
     }
 
     fun updateLoadingState(failed: Boolean, loading: Boolean) {
-        findViewById<GridView>(R.id.grid_view)?.hide()
-        findViewById<TextView>(R.id.tv_loading)?.show()
+        findViewById<GridView>(R.id.grid_view)?.gone()
+        findViewById<TextView>(R.id.tv_loading)?.visible()
         // Loading takes priority over failed. Neither flag means the bag is empty.
         findViewById<TextView>(R.id.tv_loading)?.textResource = when {
             loading -> R.string.loading

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.LiveType
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.gift_impl.R
 import com.dalvebex.android.gift_impl.entity.Gift
 import com.dalvebex.android.gift_impl.panel.GiftGridAdapterImpl
@@ -69,8 +69,8 @@ class GiftSubLayout : BaseGiftSubLayout<Gift> {
             showLoading(false)
             return
         }
-        findViewById<GridView>(R.id.grid_view)?.show()
-        findViewById<TextView>(R.id.tv_loading)?.hide()
+        findViewById<GridView>(R.id.grid_view)?.visible()
+        findViewById<TextView>(R.id.tv_loading)?.gone()
         gifts.clear()
         gifts.addAll(list)
         val adapter = createAdapter(gifts)
@@ -83,8 +83,8 @@ class GiftSubLayout : BaseGiftSubLayout<Gift> {
     }
 
     fun showLoading(loading: Boolean) {
-        findViewById<GridView>(R.id.grid_view)?.hide()
-        findViewById<TextView>(R.id.tv_loading)?.show()
+        findViewById<GridView>(R.id.grid_view)?.gone()
+        findViewById<TextView>(R.id.tv_loading)?.visible()
         findViewById<TextView>(R.id.tv_loading)?.setText(if (loading) R.string.loading else R.string.no_gifts_plz_wait)
         findViewById<TextView>(R.id.tv_loading)?.tag = loading
     }

@@ -9,9 +9,9 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import com.dalvebex.android.common.BaseApplication
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
-import com.dalvebex.android.common.utils.ext.throttleClick
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
 import com.dalvebex.android.common.video.widget.FixAspectRatioRelativeLayout
 import com.dalvebex.android.common.video.widget.IShortVideoView
@@ -112,11 +112,11 @@ class PlayVideoView @JvmOverloads constructor(
             }
         })
 
-        playButton.throttleClick {
+        playButton.clickWithTrigger {
             startPlayback()
             LogUtils.error("play click: $isInterrupted")
         }
-        pauseIcon.throttleClick {
+        pauseIcon.clickWithTrigger {
             //暂停播放
             VideoPlayerManager.getInstance().pauseView(this)
             hideController()
@@ -124,7 +124,7 @@ class PlayVideoView @JvmOverloads constructor(
     }
 
     fun hideController() {
-        controllerBar.hide()
+        controllerBar.gone()
     }
 
     /**控制栏延迟隐藏*/
@@ -160,8 +160,8 @@ class PlayVideoView @JvmOverloads constructor(
     fun startPlayback() {
         // Means requested but not yet started. start() clears it, and release() reads it.
         isStoped = true
-        playButton.hide()
-        progressBar.show()
+        playButton.gone()
+        progressBar.visible()
         // After an error, playback restarts through playViewDefault instead of resuming.
         if (isInterrupted) {
             //播放错误后再次播放
@@ -174,38 +174,38 @@ class PlayVideoView @JvmOverloads constructor(
     /**显示控制栏*/
     fun showController() {
         uiHandler.removeCallbacksAndMessages(null)
-        controllerBar.show()
+        controllerBar.visible()
         hideControllerLater()
     }
 
     override fun onCompletion() {
-        playButton.show()
-        progressBar.hide()
+        playButton.visible()
+        progressBar.gone()
         // The timer is stopped in every end state, so it runs only between start() and the next
         // pause, stop or completion.
         video?.stopTimer()
     }
 
     override fun pause() {
-        playButton.show()
-        progressBar.hide()
+        playButton.visible()
+        progressBar.gone()
         video?.stopTimer()
     }
 
     override fun start() {
         isStoped = false
-        progressBar.hide()
-        coverImage.hide()
-        playButton.hide()
+        progressBar.gone()
+        coverImage.gone()
+        playButton.gone()
         showController()
         video?.startTimer()
     }
 
     override fun stop() {
-        playButton.show()
+        playButton.visible()
         // Unlike pause, stop brings the cover image back.
-        coverImage.show()
-        progressBar.hide()
+        coverImage.visible()
+        progressBar.gone()
         video?.stopTimer()
     }
 
@@ -214,11 +214,11 @@ class PlayVideoView @JvmOverloads constructor(
     }
 
     override fun showLoading() {
-        progressBar.show()
+        progressBar.visible()
     }
 
     override fun hideLoading() {
-        progressBar.hide()
+        progressBar.gone()
     }
 
     override fun onPrepared(mp: IMediaPlayer) {
@@ -260,7 +260,7 @@ class PlayVideoView @JvmOverloads constructor(
     override fun getVideoLayout(): ViewGroup = this
 
     override fun release() {
-        progressBar.hide()
+        progressBar.gone()
         // Resumes when playback was requested but never started, or after an error. Clearing
         // isInterrupted makes the next startPlayback resume instead of restart.
         if (isInterrupted || isStoped) {

@@ -14,7 +14,7 @@ import com.dalvebex.android.common.framework.router.RouterManager
 import com.dalvebex.android.common.pay.OrderSource
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.AVPermissionUtils
-import com.dalvebex.android.common.utils.ext.setOnDebounceClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.adapter.MatchMakerConsultAdapter
 import com.dalvebex.android.live.one_to_one_chat_video.entity.MathcMakerInviteEntity
@@ -51,7 +51,7 @@ class MatchMakerConsultDetailActivity : BaseWhiteTitleActivity(), MatchMakerCons
     }
 
     override fun bindListener() {
-        ll_video_call.setOnDebounceClickListener {
+        ll_video_call.clickWithTrigger {
             AVPermissionUtils.requestAvPermission(this,
                 object : AVPermissionUtils.LiveVideoPermissionCallback {
                     override fun onPermissionGranted(context: Context) {

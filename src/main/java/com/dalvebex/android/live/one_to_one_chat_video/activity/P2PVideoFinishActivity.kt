@@ -6,7 +6,7 @@ import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
-import com.dalvebex.android.common.utils.ext.setOnDebounceClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.live.LiveConfigManager
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.one_to_one_chat_video.entity.VideoFinishEntity
@@ -34,15 +34,15 @@ class P2PVideoFinishActivity : BaseWhiteTitleActivity(), P2PVideoFinshView {
     private val mPresenter by lazy { P2PVideoFinshPresenter(this) }
 
     override fun bindListener() {
-        match_maker_view.closeView.setOnDebounceClickListener {
+        match_maker_view.closeView.clickWithTrigger {
             finish()
         }
 
-        user_view.closeView.setOnDebounceClickListener {
+        user_view.closeView.clickWithTrigger {
             finish()
         }
 
-        user_view.tvSubmitAppraise.setOnDebounceClickListener {
+        user_view.tvSubmitAppraise.clickWithTrigger {
             // The star count is sent as an Int with empty text.
             mPresenter.submitAppraise(user_view.starNum.toInt(), "", sessionId, otherUserId)
             AccessPointReporter.create()
@@ -80,7 +80,7 @@ class P2PVideoFinishActivity : BaseWhiteTitleActivity(), P2PVideoFinshView {
         if (finishType == TYPE_MATCH_MAKER) {
             match_maker_view.visibility = View.VISIBLE
             match_maker_view.setContentView(data)
-            match_maker_view.ivAvatar.setOnDebounceClickListener {
+            match_maker_view.ivAvatar.clickWithTrigger {
                 // The third argument here is the current live user. The user branch below passes
                 // otherUserId instead.
                 ActivitySwitchUtils.openOtherProfileWithAnchor(otherUserId, videoFinishEntity?.userSid, LiveConfigManager.getLiveUser().userId, 10)
@@ -88,7 +88,7 @@ class P2PVideoFinishActivity : BaseWhiteTitleActivity(), P2PVideoFinshView {
         } else if (finishType == TYPE_USER) {
             user_view.visibility = View.VISIBLE
             user_view.setContentView(data)
-            user_view.ivAvatar.setOnDebounceClickListener {
+            user_view.ivAvatar.clickWithTrigger {
                 ActivitySwitchUtils.openOtherProfileWithAnchor(otherUserId, videoFinishEntity?.userSid, otherUserId, 10)
             }
         }

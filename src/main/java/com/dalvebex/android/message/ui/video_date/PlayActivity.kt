@@ -13,8 +13,8 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.eventbus.Events
 import com.dalvebex.android.common.framework.network.api.Status
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
 import com.dalvebex.android.message.R
 import com.talreren.base.ActivityManager
@@ -69,7 +69,7 @@ class PlayActivity : BaseFragmentActivity() {
 
         // Touching the guide overlay dismisses it.
         findViewById<FrameLayout>(R.id.layout_scroll_guide).onTouch { _, _ ->
-            findViewById<FrameLayout>(R.id.layout_scroll_guide).hide()
+            findViewById<FrameLayout>(R.id.layout_scroll_guide).gone()
             findViewById<LottieAnimationView>(R.id.lottie_scroll).b()
         }
     }
@@ -146,7 +146,7 @@ class PlayActivity : BaseFragmentActivity() {
                 // The guide appears only in remote mode, and only while consumeSwipeGuide returns
                 // true.
                 if (isRemoteFetch && mViewModel.consumeSwipeGuide()) {
-                    findViewById<FrameLayout>(R.id.layout_scroll_guide).show()
+                    findViewById<FrameLayout>(R.id.layout_scroll_guide).visible()
                     findViewById<LottieAnimationView>(R.id.lottie_scroll).i()
                 }
             }
@@ -154,13 +154,13 @@ class PlayActivity : BaseFragmentActivity() {
         mViewModel.statusLiveData.observe(this, Observer {
             when (it) {
                 Status.LOADING -> {
-                    findViewById<ProgressBar>(R.id.pb_loading).show()
+                    findViewById<ProgressBar>(R.id.pb_loading).visible()
                 }
                 Status.SUCCESS -> {
-                    findViewById<ProgressBar>(R.id.pb_loading).hide()
+                    findViewById<ProgressBar>(R.id.pb_loading).gone()
                 }
                 Status.ERROR -> {
-                    findViewById<ProgressBar>(R.id.pb_loading).hide()
+                    findViewById<ProgressBar>(R.id.pb_loading).gone()
                     // A load error closes the page right away.
                     finish()
                 }

@@ -15,12 +15,12 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.GenderUtils
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.utils.ext.dp140
 import com.dalvebex.android.common.utils.ext.dp170
 import com.dalvebex.android.common.utils.ext.gone
 import com.dalvebex.android.common.utils.ext.invisible
-import com.dalvebex.android.common.utils.ext.setClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.video.manager.AudioPlayerManager
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
@@ -82,7 +82,7 @@ class PlayFragment : BaseFragment() {
 
         ImageLoaderUtil.loadAvatar(
             iv_avatar,
-            PhotoUrlUtils.getResizedUrl(mEntity.avatarURL, 55f.dp),
+            PhotoUrlUtils.getResizedUrl(mEntity.avatarURL, 55f.dp2Px()),
             mEntity.gender
         )
         tv_nickname.text = mEntity.nickname
@@ -102,7 +102,7 @@ class PlayFragment : BaseFragment() {
     }
 
     override fun bindListener() {
-        iv_close.setClickListener {
+        iv_close.clickWithTrigger {
             (activity as? PlayActivity)?.apply {
                 finish()
             }
@@ -178,7 +178,7 @@ class PlayFragment : BaseFragment() {
                 } else {
                     text2.text = ""
                 }
-                btn_intro.setClickListener {
+                btn_intro.clickWithTrigger {
                     mViewModel.sendIntroduce(mEntity.userId)
                     AccessPointReporter.create()
                         .setResourceKey("interestingdate")
@@ -197,7 +197,7 @@ class PlayFragment : BaseFragment() {
                     GenderUtils.getMatchmakerTitle(mEntity.matchmakerGender)
                 )
                 text2.text = ""
-                btn_intro.setClickListener {
+                btn_intro.clickWithTrigger {
                     ActivitySwitchUtils.openChatWithUser(mEntity.matchmakerId, 10)
                 }
                 setAddFriendWidth(showIntroButton = true)
@@ -224,7 +224,7 @@ class PlayFragment : BaseFragment() {
             } else {
                 text2.text = ""
             }
-            btn_add_friend.setClickListener {
+            btn_add_friend.clickWithTrigger {
                 mViewModel.addFriend2(mEntity.userId)
                 AccessPointReporter.create()
                     .setResourceKey("interestingdate")
@@ -237,7 +237,7 @@ class PlayFragment : BaseFragment() {
             image.imageResource = R.drawable.video_date_message_icon
             text1.textResource = R.string.send_message
             text2.text = ""
-            btn_add_friend.setClickListener {
+            btn_add_friend.clickWithTrigger {
                 ActivitySwitchUtils.openChatWithUser(mEntity.userId, 10)
             }
         }

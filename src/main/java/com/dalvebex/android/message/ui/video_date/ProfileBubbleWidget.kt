@@ -15,11 +15,11 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.dalvebex.android.common.utils.ext.dp112
-import com.dalvebex.android.common.utils.ext.dp2002
-import com.dalvebex.android.common.utils.ext.dp202
-import com.dalvebex.android.common.utils.ext.dp52
-import com.dalvebex.android.common.utils.ext.toPx
+import com.dalvebex.android.common.utils.ext.dp11
+import com.dalvebex.android.common.utils.ext.dp200
+import com.dalvebex.android.common.utils.ext.dp20
+import com.dalvebex.android.common.utils.ext.dp5
+import com.dalvebex.android.common.utils.ext.dpToPx
 import com.dalvebex.android.message.R
 import java.lang.ref.WeakReference
 import java.util.LinkedList
@@ -129,7 +129,7 @@ class ProfileBubbleWidget @JvmOverloads constructor(
                 duration = 500
             }
 
-        val translateY = ObjectAnimator.ofFloat(bubble, "translationY", (-180f).toPx())
+        val translateY = ObjectAnimator.ofFloat(bubble, "translationY", (-180f).dpToPx())
             .apply {
                 duration = 5_000
             }
@@ -165,16 +165,16 @@ class ProfileBubbleWidget @JvmOverloads constructor(
                 Sdk27PropertiesKt.a(this, Color.WHITE)
                 textSize = 12f
 
-                CustomViewPropertiesKt.c(this, dp112)
-                CustomViewPropertiesKt.g(this, dp52)
+                CustomViewPropertiesKt.c(this, dp11)
+                CustomViewPropertiesKt.g(this, dp5)
 
-                maxWidth = dp2002
+                maxWidth = dp200
                 maxLines = 3
                 ellipsize = TextUtils.TruncateAt.END
 
                 UniversalDrawableFactory.c()
                     .d(1)
-                    .b(dp202)
+                    .b(dp20)
                     .a(this.context, R.color.black_30)
                     .a(this)
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvebex.android.common.utils.ImageLoaderUtil
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.common.widget.span.SpannedText
 import com.dalvebex.android.common.widget.span.TextSpan
 import com.dalvebex.android.mine.R
@@ -87,7 +87,7 @@ class NobleProductLayout @JvmOverloads constructor(
             1 -> {
                 // The bottom padding reserves room for the bottom bar so scrolled content stays
                 // visible above it.
-                scrollLayout.setPadding(0, 0, 0, 90f.dp)
+                scrollLayout.setPadding(0, 0, 0, 90f.dp2Px())
                 val bottomView = showBottomView(R.layout.layout_noble_product_bottom_got)
                 val stateView = bottomView.findViewById<TextView>(R.id.tv_state)
                 if (currentNoble != null) {
@@ -104,7 +104,7 @@ class NobleProductLayout @JvmOverloads constructor(
 
             // 可开通 / 可续费
             2, 3 -> {
-                scrollLayout.setPadding(0, 0, 0, 65f.dp)
+                scrollLayout.setPadding(0, 0, 0, 65f.dp2Px())
                 val bottomView = showBottomView(R.layout.layout_noble_product_bottom_buy)
                 // Status 2 is priced as a first purchase. Status 3 is priced as a renewal.
                 val isNewUser = item.productStatus == 2

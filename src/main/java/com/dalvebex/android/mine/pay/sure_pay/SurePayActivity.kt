@@ -13,7 +13,7 @@ import com.dalvebex.android.common.pay.BasePayActivity
 import com.dalvebex.android.common.pay.PayExtSource
 import com.dalvebex.android.common.pay.entity.PayType
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.clicks
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.talreren.annotation.BroadcastUtil
@@ -106,7 +106,7 @@ class SurePayActivity : BasePayActivity(), OnItemClickListener<PayType> {
     }
 
     override fun bindListener() {
-        findViewById<UniversalDrawableButton>(R.id.btn_sure_pay).clicks {
+        findViewById<UniversalDrawableButton>(R.id.btn_sure_pay).clickWithTrigger {
             if (getSelectedType() == 0) {
                 ToastUtils.showToast(activity, R.string.sure_pay_select_pay_type)
             } else {

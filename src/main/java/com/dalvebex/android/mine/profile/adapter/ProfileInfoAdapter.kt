@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvebex.android.common.BaseApplication
-import com.dalvebex.android.common.utils.ext.clickWithDelay
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.ListItemLayout
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.profile.entity.ProfileItemInfo
@@ -81,7 +81,7 @@ class ProfileInfoAdapter(val listener: OnItemClickListener? = null) :
             } else {
                 item_profile.setContentTextHint(item.contentHint)
             }
-            item_profile.clickWithDelay {
+            item_profile.clickWithTrigger {
                 listener?.onItemClicked(item.id, item)
             }
             if (item.isEditMode) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.dalvebex.android.common.framework.BaseWhiteTitleActivity
 import com.dalvebex.android.common.framework.network.api.Status
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.ListItemLayout
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.setting.AboutAppActivity
@@ -41,7 +41,7 @@ class SecretActivity : BaseWhiteTitleActivity() {
 
     override fun bindListener() {
         // This only requests data. Navigation happens when logoutInfo emits.
-        findViewById<ListItemLayout>(R.id.item_delete_account).setOnSingleClickListener {
+        findViewById<ListItemLayout>(R.id.item_delete_account).clickWithTrigger {
             unregisterViewModel.loadLogoutInfo()
         }
     }

@@ -8,8 +8,8 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dpToPx
-import com.dalvebex.android.common.utils.ext.setThrottledClickListener
+import com.dalvebex.android.common.utils.ext.dp2Px
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.video.widget.AutoPlayVideoView
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.entity.MomentFullEntity
@@ -32,15 +32,15 @@ class GridMomentViewHolder(val view: View) : BaseViewHolder<MomentFullEntity>(vi
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        paramsL.leftMargin = 2f.dpToPx()
-        paramsL.rightMargin = 2f.dpToPx()
-        paramsL.topMargin = 2f.dpToPx()
-        paramsL.bottomMargin = 2f.dpToPx()
+        paramsL.leftMargin = 2f.dp2Px()
+        paramsL.rightMargin = 2f.dp2Px()
+        paramsL.topMargin = 2f.dp2Px()
+        paramsL.bottomMargin = 2f.dp2Px()
         view.layoutParams = paramsL
         // The avatar URL is requested at a 40dp size.
         val avatarUrl = PhotoUrlUtils.getProfileImageUrl(
             item.memberID, item.avatarURL, item.checkingAvatarURL,
-            40f.dpToPx()
+            40f.dp2Px()
         )
         ImageLoaderUtil.loadCircleAvatar(
             containerView.findViewById<UniversalDrawableImageView>(R.id.iv_avatar),
@@ -52,7 +52,7 @@ class GridMomentViewHolder(val view: View) : BaseViewHolder<MomentFullEntity>(vi
             item.praiseCount.toString()
         containerView.findViewById<UniversalDrawableTextView>(R.id.tv_same_city).visibility =
             if (item.sameCity) View.VISIBLE else View.GONE
-        containerView.findViewById<AutoPlayVideoView>(R.id.video_view).setRoundRadius(6f.dpToPx())
+        containerView.findViewById<AutoPlayVideoView>(R.id.video_view).setRoundRadius(6f.dp2Px())
 
         // The ratio is height over width. times(1f) forces float division: a 1280x720 video gives
         // 1280f/720 ≈ 1.78, where integer division would give 1.
@@ -64,7 +64,7 @@ class GridMomentViewHolder(val view: View) : BaseViewHolder<MomentFullEntity>(vi
         containerView.findViewById<AutoPlayVideoView>(R.id.video_view)
             .setVideoUrl(shortVideo.videoName)
 
-        view.setThrottledClickListener {
+        view.clickWithTrigger {
             // The play screen is started from the application's current activity, not from this
             // view's context. The result returns to that activity under request code 4096.
             val application = BaseApplication.getInstance()

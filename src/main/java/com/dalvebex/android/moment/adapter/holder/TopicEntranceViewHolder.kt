@@ -4,8 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.common.framework.router.RouterManager
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.getDp242
-import com.dalvebex.android.common.utils.ext.getDp82
+import com.dalvebex.android.common.utils.ext.dp24
+import com.dalvebex.android.common.utils.ext.dp8
 import com.dalvebex.android.common.widget.HorizontalItemDecoration
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.callback.OnTopicClickListener
@@ -51,9 +51,9 @@ class TopicEntranceViewHolder(val view: View) : BaseViewHolder<HotTopicListEntit
             adapter = this@TopicEntranceViewHolder.adapter
             addItemDecoration(
                 HorizontalItemDecoration(
-                    getDp82(),
+                    dp8,
                     0,
-                    getDp242()
+                    dp24
                 )
             )
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.entity.PraiseUserInfo
 import com.talreren.base.util.ViewsUtil
@@ -62,7 +62,7 @@ class MomentPraiseAdapter : RecyclerView.Adapter<MomentPraiseAdapter.Holder>() {
             }
             ImageLoaderUtil.loadAvatar(
                 containerView.img_avatar,
-                PhotoUrlUtils.cropSquareCentered(user.avatarUrl, 40f.dp),
+                PhotoUrlUtils.cropSquareCentered(user.avatarUrl, 40f.dp2Px()),
                 user.gender
             )
 

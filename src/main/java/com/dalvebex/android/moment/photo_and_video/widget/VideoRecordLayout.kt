@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.dalvebex.android.common.utils.ext.clicks
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.moment.R
 import com.talreren.base.util.DateUtils
 import com.talreren.base.util.ToastUtils
@@ -53,7 +53,7 @@ class VideoRecordLayout @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.video_record_layout, this)
         voice_progress.setProgress(0f)
-        iv_record.clicks(300, this)
+        iv_record.clickWithTrigger(300, this)
     }
 
     companion object {

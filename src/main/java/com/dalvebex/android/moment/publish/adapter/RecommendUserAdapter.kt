@@ -11,7 +11,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ScreenUtils
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.recommend_guest.AtUserInfo
 import com.talreren.base.util.ViewsUtil
@@ -73,7 +73,7 @@ class RecommendUserAdapter(
             ivDelete.visibility = if (deleteMode) View.VISIBLE else View.GONE
             // Rebound on every getView so a recycled row removes its current entity; the listener
             // then learns whether the list has become empty.
-            ivDelete.setOnSingleClickListener {
+            ivDelete.clickWithTrigger {
                 data.remove(entity)
                 notifyDataSetChanged()
                 listener?.onStateChanged(data.isEmpty())
@@ -83,7 +83,7 @@ class RecommendUserAdapter(
         // deleteMode is fixed per adapter, so rows never carry a profile click from the other
         // mode.
         if (!deleteMode) {
-            view.setOnSingleClickListener {
+            view.clickWithTrigger {
                 ActivitySwitchUtils.openOtherProfileSimple(entity.memberID, entity.memberSID, 2)
                 AccessPointReporter.create()
                     .setResourceKey("interestingdate")

@@ -15,10 +15,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dp402
-import com.dalvebex.android.common.utils.ext.dp602
-import com.dalvebex.android.common.utils.ext.setThrottledClickListener
-import com.dalvebex.android.common.utils.ext.setVisible
+import com.dalvebex.android.common.utils.ext.dp40
+import com.dalvebex.android.common.utils.ext.dp60
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.entity.TopicEntity
@@ -108,18 +108,18 @@ class EntranceDialog : BaseDialogFragment() {
             return
         }
         val llHotTopic = requireView().findViewById<LinearLayout>(R.id.ll_hot_topic)
-        llHotTopic.setVisible()
+        llHotTopic.visible()
 
         val ivTopicImage = requireView().findViewById<ImageView>(R.id.iv_topic_image)
         ImageLoaderUtil.loadRoundedImage(
             ivTopicImage,
-            PhotoUrlUtils.cropSquare(entity.topicImg, dp402),
+            PhotoUrlUtils.cropSquare(entity.topicImg, dp40),
             R.drawable.img_pic_defult,
             4
         )
         val tvTopicTitle = requireView().findViewById<AppCompatTextView>(R.id.tv_topic_title)
         tvTopicTitle.text = entity.topicName
-        llHotTopic.setThrottledClickListener {
+        llHotTopic.clickWithTrigger {
             clickListener?.onTextClick(entity)
             dismissSafely()
         }
@@ -163,7 +163,7 @@ class EntranceDialog : BaseDialogFragment() {
 
     override fun initListener() {
         mAnimViews.forEachIndexed { index, view ->
-            view.setThrottledClickListener {
+            view.clickWithTrigger {
                 when (view.id) {
                     R.id.tv_text -> {
                         clickListener?.onTextClick(null)
@@ -184,7 +184,7 @@ class EntranceDialog : BaseDialogFragment() {
                     // entity through the handler set in showTopicInfo.
                     R.id.ll_hot_topic -> {
                         // 点击在 showTopicInfo 中处理
-                        return@setThrottledClickListener
+                        return@clickWithTrigger
                     }
                 }
                 dismissSafely()
@@ -193,7 +193,7 @@ class EntranceDialog : BaseDialogFragment() {
                 reportClick(index + 1)
             }
         }
-        requireView().findViewById<ImageView>(R.id.iv_close).setThrottledClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_close).clickWithTrigger {
             startHideAnimation()
             reportClick(0)
         }
@@ -252,7 +252,7 @@ class EntranceDialog : BaseDialogFragment() {
     }
 
     companion object {
-        private val slideDistance = dp602.toFloat()
+        private val slideDistance = dp60.toFloat()
 
         /**
          * Cubic-bezier control points. Enter is the common ease-out curve, and exit is the common

@@ -28,11 +28,11 @@ public final class EntranceGuidePopup extends BasePopupWindow {
 
     @Override
     public int getPopupHeight() {
-        return DpKtKt.getDp282();
+        return DpKtKt.getDp28();
     }
 
     @Override
     public int getPopupWidth() {
-        return DpKtKt.getDp1642();
+        return DpKtKt.getDp164();
     }
 }

@@ -6,8 +6,8 @@ import android.view.View
 import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.dp1452
-import com.dalvebex.android.common.utils.ext.dp692
+import com.dalvebex.android.common.utils.ext.dp145
+import com.dalvebex.android.common.utils.ext.dp69
 import com.talreren.base.util.PreferenceUtil
 
 fun showGuidePopup(activity: Activity?, view: View) {
@@ -29,7 +29,7 @@ fun showGuidePopup(activity: Activity?, view: View) {
     if (guidePopup == null) {
         guidePopup = EntranceGuidePopup(activity)
     }
-    guidePopup?.showAsDropDown(view, -dp1452, -dp692)
+    guidePopup?.showAsDropDown(view, -dp145, -dp69)
 
     // 标记已展示
     PreferenceUtil.saveValue(

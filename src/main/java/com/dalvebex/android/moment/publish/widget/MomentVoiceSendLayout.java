@@ -85,7 +85,7 @@ public class MomentVoiceSendLayout extends ConstraintLayout
     public final void initClickListeners() {
         // Repeat taps on the status icon within 300 ms are ignored. Delete and confirm have no
         // such guard.
-        ViewExtKt.setOnSingleClickListener(statusIcon, 300L, this);
+        ViewExtKt.clickWithTrigger(statusIcon, 300L, this);
         ViewsUtil.setOnClickListener(confirmButton, this);
         ViewsUtil.setOnClickListener(deleteButton, this);
     }

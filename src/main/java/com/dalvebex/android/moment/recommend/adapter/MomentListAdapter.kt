@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ext.click
-import com.dalvebex.android.common.utils.ext.dp
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.base.BaseMomentListAdapter
 import com.dalvebex.android.moment.base.BaseMomentViewHolder
@@ -91,17 +91,17 @@ class MomentListAdapter(val listener: (MomentFullEntity) -> Unit) :
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    leftMargin = 2f.dp
-                    rightMargin = 2f.dp
-                    topMargin = 2f.dp
-                    bottomMargin = 2f.dp
+                    leftMargin = 2f.dp2Px()
+                    rightMargin = 2f.dp2Px()
+                    topMargin = 2f.dp2Px()
+                    bottomMargin = 2f.dp2Px()
                 }
 
             val avatarPair = PhotoUrlUtils.getAvatarUrl(
                 entity.memberID,
                 entity.avatarURL,
                 entity.checkingAvatarURL,
-                40f.dp
+                40f.dp2Px()
             )
             ImageLoaderUtil.loadAvatar(
                 iv_avatar,
@@ -114,7 +114,7 @@ class MomentListAdapter(val listener: (MomentFullEntity) -> Unit) :
 
             tv_same_city.visibility = if (entity.sameCity) View.VISIBLE else View.GONE
 
-            video_view.setRoundRadius(6f.dp)
+            video_view.setRoundRadius(6f.dp2Px())
             // The ratio is height over width in float math. For example, 1280 / 720 gives about
             // 1.78. A width of 0 gives Infinity, or NaN when the height is also 0, and throws
             // nothing.

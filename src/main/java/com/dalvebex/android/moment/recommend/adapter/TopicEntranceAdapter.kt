@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ext.photoSize
-import com.dalvebex.android.common.utils.ext.throttleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.callback.OnTopicClickListener
 import com.dalvebex.android.moment.entity.TopicEntity
@@ -54,7 +54,7 @@ class TopicEntranceAdapter : RecyclerView.Adapter<TopicEntranceAdapter.ViewHolde
 
                 // The listener is read at click time, so a null listener drops the click. The
                 // position passed is the one captured at bind.
-                throttleClick {
+                clickWithTrigger {
                     topicClickListener?.onTopicClick(data, position, it)
                 }
             }

@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvebex.android.common.utils.ImageLoaderUtil
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.setOnDebounceClickListener
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.entity.TopicEntity
 
@@ -69,15 +69,15 @@ class TopicSelectAdapter : RecyclerView.Adapter<TopicSelectAdapter.TopicHolder>(
             // Both branches set the check mark and the title color, because recycled holders keep
             // the previous item's state.
             if (data.topicID == selectedTopicId) {
-                iv_topic_selected.show()
+                iv_topic_selected.visible()
                 tv_topic_title.textColor = ContextCompat.getColor(itemView.context, R.color.color_fe5467)
             } else {
-                iv_topic_selected.hide()
+                iv_topic_selected.gone()
                 tv_topic_title.textColor = ContextCompat.getColor(itemView.context, R.color.color_333333)
             }
             // The listener is set again on every bind so that it captures this row's data. It
             // reads itemClickListener at click time, so a listener set later still applies.
-            itemView.setOnDebounceClickListener {
+            itemView.clickWithTrigger {
                 itemClickListener?.onItemClick(data)
             }
         }

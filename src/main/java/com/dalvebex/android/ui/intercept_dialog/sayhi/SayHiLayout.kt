@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.dalvebex.android.R
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.throttleClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.ui.intercept_dialog.InterceptDialogManager
 
 import kotlinx.android.synthetic.main.layout_say_hi_dialog.*
@@ -60,7 +60,7 @@ class SayHiLayout @JvmOverloads constructor(
                     .report()
         }
 
-        btn_say_hi.throttleClick {
+        btn_say_hi.clickWithTrigger {
 
             val users = adapter.users.filter { it.isChecked }
 

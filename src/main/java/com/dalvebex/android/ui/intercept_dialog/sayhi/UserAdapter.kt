@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.R
 import com.dalvebex.android.common.utils.ImageLoaderUtil
-import com.dalvebex.android.common.utils.ext.setClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.dialog_say_hi_user_item.*
 
@@ -39,7 +39,7 @@ class UserAdapter : RecyclerView.Adapter<UserAdapter.Holder>() {
         fun bind(user: User) {
             ImageLoaderUtil.loadAvatar(iv_avatar, user.avatarURL)
             setCheckVisible(user.isChecked())
-            itemView.setClickListener {
+            itemView.clickWithTrigger {
                 // Toggling an unset value stores false, so checked is never null after the first
                 // tap. The state lives on the User in the list, not on the holder, so it survives
                 // rebinding.

@@ -27,7 +27,7 @@ import com.dalvebex.android.common.shortvideo.manger.PasterManager
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.PermissionUtil
 import com.dalvebex.android.common.utils.ext.gone
-import com.dalvebex.android.common.utils.ext.setOnClickListener2
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity
 import com.za.shortvideo.editor.record.CameraRenderInfo
@@ -148,22 +148,22 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
         btn_take_photo.setOnClickListener {
             recorder?.setMirror(false)
         }
-        tv_album.setOnClickListener2 {
+        tv_album.clickWithTrigger {
             openAlbum()
         }
-        tv_beauty.setOnClickListener2 {
+        tv_beauty.clickWithTrigger {
             BeautyWindow(this).apply {
                 showAtBottom()
                 popupWindow = this
             }
         }
-        tv_filter.setOnClickListener2 {
+        tv_filter.clickWithTrigger {
             FilterWindow(this).apply {
                 showAtBottom()
                 popupWindow = this
             }
         }
-        tv_paster.setOnClickListener2 {
+        tv_paster.clickWithTrigger {
             PasterWindow(this).apply {
                 showAtBottom()
                 popupWindow = this

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.clickWithDelay
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.listener.OnItemSelectListener
 import com.talreren.base.widget.picker_view.view.WheelDivideOptions
@@ -100,13 +100,13 @@ class OptionsDividePickerDialog<T> : BaseDialogFragment() {
         // When cancelling is disabled, the cancel button is hidden rather than left without an
         // action.
         if (isCancelEnabled) {
-            requireView().findViewById<Button>(R.id.btn_cancel).clickWithDelay {
+            requireView().findViewById<Button>(R.id.btn_cancel).clickWithTrigger {
                 dismissSafely()
             }
         } else {
             requireView().findViewById<Button>(R.id.btn_cancel).visibility = View.GONE
         }
-        requireView().findViewById<Button>(R.id.btn_submit).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_submit).clickWithTrigger {
             dismissSafely()
             // One item per wheel, in wheel order, goes to the listener.
             val optionsCurrentItems = wheelOptions.currentItems

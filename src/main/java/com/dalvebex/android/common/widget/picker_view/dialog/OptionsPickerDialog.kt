@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.clickWithDelay
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.listener.OnItemSelectListener
 import com.talreren.base.widget.picker_view.view.WheelOptions
@@ -96,10 +96,10 @@ class OptionsPickerDialog<T> : BaseDialogFragment() {
 
     override fun initListeners() {
         // The cancel button is always shown; no isCancelEnabled check is made here.
-        requireView().findViewById<Button>(R.id.btn_cancel).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_cancel).clickWithTrigger {
             dismissSafely()
         }
-        requireView().findViewById<Button>(R.id.btn_submit).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_submit).clickWithTrigger {
             dismissSafely()
             // One item per wheel, in wheel order, goes to the listener.
             val optionsCurrentItems = wheelOptions.currentItems

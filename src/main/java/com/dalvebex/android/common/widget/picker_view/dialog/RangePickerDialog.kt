@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.clickWithDelay
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.entity.DictionaryBean
 import com.dalvebex.android.common.widget.picker_view.listener.OnItemSelectListener
@@ -130,10 +130,10 @@ class RangePickerDialog : BaseDialogFragment() {
     }
 
     override fun initListeners() {
-        requireView().findViewById<Button>(R.id.btn_cancel).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_cancel).clickWithTrigger {
             dismissSafely()
         }
-        requireView().findViewById<Button>(R.id.btn_submit).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_submit).clickWithTrigger {
             dismissSafely()
             val optionsCurrentItems = wheelOptions.currentItems
             onItemSelectListener?.onItemSelect(

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.listener.OnTimeSelectListener
 import com.dalvebex.android.common.widget.picker_view.view.WheelTime
@@ -105,8 +105,8 @@ class TimePickerDialog : BaseDialogFragment() {
     }
 
     override fun initListener() {
-        btn_cancel.setOnSingleClickListener { dismissSafely() }
-        btn_submit.setOnSingleClickListener {
+        btn_cancel.clickWithTrigger { dismissSafely() }
+        btn_submit.clickWithTrigger {
             dismissSafely()
             // The dialog is dismissed before parsing, so it closes even if no listener is set.
             val date = WheelTime.dateFormat.parse(wheelTime.timeString)

@@ -14,7 +14,7 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.framework.network.api.Status
 import com.dalvebex.android.common.manager.SwitchesManager
 import com.dalvebex.android.common.utils.ZADialogUtils
-import com.dalvebex.android.common.utils.ext.setOnDebouncedClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.DictionaryShowUtil
 import com.dalvebex.android.common.widget.picker_view.DictionaryUtil
@@ -149,11 +149,11 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
     }
 
     override fun initListeners() {
-        requireView().findViewById<ImageView>(R.id.iv_close).setOnDebouncedClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_close).clickWithTrigger {
             confirmClose()
         }
 
-        requireView().findViewById<UniversalDrawableTextView>(R.id.btn_save).setOnDebouncedClickListener {
+        requireView().findViewById<UniversalDrawableTextView>(R.id.btn_save).clickWithTrigger {
             saveProfile()
         }
 

@@ -21,7 +21,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.onClickDebounced
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.live.LiveConfigManager
 import com.dalvebex.android.live.R
@@ -185,7 +185,7 @@ class LightenDialog : BaseDialogFragment() {
                     buildButtonText(getString(R.string.kindly_feelings), giftName)
                 // This click does not dismiss; the gift-success broadcast closes the dialog
                 // instead.
-                findViewById<UniversalDrawableLinearLayout>(R.id.btn_left).onClickDebounced {
+                findViewById<UniversalDrawableLinearLayout>(R.id.btn_left).clickWithTrigger {
                     listener?.onLightenGift(mUser, leftGift)
                 }
             }
@@ -198,7 +198,7 @@ class LightenDialog : BaseDialogFragment() {
                 findViewById<ImageView>(R.id.btn_left_icon).visibility = View.GONE
                 findViewById<TextView>(R.id.btn_left_txt).textColorResource = R.color.color_ff2e7f
                 findViewById<TextView>(R.id.btn_left_txt).setText(R.string.no_feeling_for_now)
-                findViewById<UniversalDrawableLinearLayout>(R.id.btn_left).onClickDebounced {
+                findViewById<UniversalDrawableLinearLayout>(R.id.btn_left).clickWithTrigger {
                     // Only style 2 notifies the listener; style 3 only reports the click. Both
                     // close the dialog.
                     if (mStyle == 2) {
@@ -243,12 +243,12 @@ class LightenDialog : BaseDialogFragment() {
                 // Style 1 sends the click to onLightenGiftRefused and style 2 to
                 // onLightenGiftSent.
                 val btnText = if (mStyle == 1) {
-                    findViewById<UniversalDrawableLinearLayout>(R.id.btn_right).onClickDebounced {
+                    findViewById<UniversalDrawableLinearLayout>(R.id.btn_right).clickWithTrigger {
                         listener?.onLightenGiftRefused(mUser, rightGift)
                     }
                     btnRightTxt.context.getString(R.string.express_good_feeling)
                 } else {
-                    findViewById<UniversalDrawableLinearLayout>(R.id.btn_right).onClickDebounced {
+                    findViewById<UniversalDrawableLinearLayout>(R.id.btn_right).clickWithTrigger {
                         listener?.onLightenGiftSent(mUser, rightGift)
                     }
                     btnRightTxt.context.getString(R.string.add_friend_directly)
@@ -259,7 +259,7 @@ class LightenDialog : BaseDialogFragment() {
                 findViewById<LinearLayout>(R.id.btn_right).gravity = Gravity.CENTER
                 findViewById<ImageView>(R.id.btn_right_icon).visibility = View.GONE
                 findViewById<TextView>(R.id.btn_right_txt).setText(R.string.want_to_know_more)
-                findViewById<UniversalDrawableLinearLayout>(R.id.btn_right).onClickDebounced {
+                findViewById<UniversalDrawableLinearLayout>(R.id.btn_right).clickWithTrigger {
                     listener?.onLightenUser(mUser)
                     //点击量
                     AccessPointReporter.create()

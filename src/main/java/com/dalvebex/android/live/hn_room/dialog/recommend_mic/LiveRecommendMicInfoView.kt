@@ -14,12 +14,12 @@ import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ViewClipper
-import com.dalvebex.android.common.utils.ext.getDp102
-import com.dalvebex.android.common.utils.ext.getDp1882
-import com.dalvebex.android.common.utils.ext.getDp2152
-import com.dalvebex.android.common.utils.ext.getDp242
-import com.dalvebex.android.common.utils.ext.getDp412
-import com.dalvebex.android.common.utils.ext.setDebounceClickListener
+import com.dalvebex.android.common.utils.ext.dp10
+import com.dalvebex.android.common.utils.ext.dp188
+import com.dalvebex.android.common.utils.ext.dp215
+import com.dalvebex.android.common.utils.ext.dp24
+import com.dalvebex.android.common.utils.ext.dp41
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
 import com.dalvebex.android.common.video.widget.AutoPlayVideoView
 import com.dalvebex.android.live.R
@@ -54,24 +54,24 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
 
     private fun init() {
         setClickListeners()
-        preview_layout?.setPlaySize(getDp412())
+        preview_layout?.setPlaySize(dp41)
     }
 
     private fun setClickListeners() {
-        iv_close?.setDebounceClickListener {
+        iv_close?.clickWithTrigger {
             // With nothing bound, the callback still fires with userId 0.
             callback?.onUserClick(infoEntity?.userId ?: 0)
         }
-        iv_avatar?.setDebounceClickListener {
+        iv_avatar?.clickWithTrigger {
             callback?.onAvatarClick(infoEntity)
         }
-        person_layout?.setDebounceClickListener {
+        person_layout?.clickWithTrigger {
             callback?.onAvatarClick(infoEntity)
         }
-        layout_add_friend?.setDebounceClickListener {
+        layout_add_friend?.clickWithTrigger {
             callback?.onAddFriendClick(infoEntity)
         }
-        layout_apply_tip?.setDebounceClickListener {
+        layout_apply_tip?.clickWithTrigger {
             // With nothing bound, the gender falls back to 0.
             callback?.onApplyClick(infoEntity?.gender ?: 0)
         }
@@ -87,7 +87,7 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
         }
         clipper?.apply {
             // The clip rect is recomputed on every draw so it follows size changes.
-            setRoundRectClip(0, 0, width, height, getDp102())
+            setRoundRectClip(0, 0, width, height, dp10)
             beginClip(canvas)
         }
         super.dispatchDraw(canvas)
@@ -129,12 +129,12 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
         this.infoEntity = infoEntity
         ImageLoaderUtil.loadImageWithPlaceholder(
             iv_avatar,
-            PhotoUrlUtils.cropToSize(infoEntity.avatarURL, getDp1882(), getDp2152()),
+            PhotoUrlUtils.cropToSize(infoEntity.avatarURL, dp188, dp215),
             infoEntity.gender
         )
         ImageLoaderUtil.loadCircleAvatar(
             iv_live_user_avatar,
-            PhotoUrlUtils.cropSquare(infoEntity.avatarURL, getDp242()),
+            PhotoUrlUtils.cropSquare(infoEntity.avatarURL, dp24),
             infoEntity.gender
         )
         tv_mir_nickname?.text = infoEntity.nickname

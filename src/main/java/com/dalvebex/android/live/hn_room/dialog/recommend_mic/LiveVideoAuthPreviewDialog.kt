@@ -5,11 +5,11 @@ import android.view.Gravity
 import android.view.View
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.getDp1882
-import com.dalvebex.android.common.utils.ext.getDp2152
-import com.dalvebex.android.common.utils.ext.getDp242
-import com.dalvebex.android.common.utils.ext.getDp412
-import com.dalvebex.android.common.utils.ext.setDebounceClickListener
+import com.dalvebex.android.common.utils.ext.dp188
+import com.dalvebex.android.common.utils.ext.dp215
+import com.dalvebex.android.common.utils.ext.dp24
+import com.dalvebex.android.common.utils.ext.dp41
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.video.manager.VideoPlayerManager
 import com.dalvebex.android.common.video.widget.AutoPlayVideoView
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
@@ -41,12 +41,12 @@ class LiveVideoAuthPreviewDialog(context: Context, style: Int) :
         videoUrl = mic.getRecordingFileURL()
         ImageLoaderUtil.loadImageWithPlaceholder(
             iv_avatar,
-            PhotoUrlUtils.cropToSize(mic.getAvatarURL(), getDp1882(), getDp2152()),
+            PhotoUrlUtils.cropToSize(mic.getAvatarURL(), dp188, dp215),
             mic.getGender()
         )
         ImageLoaderUtil.loadCircleAvatar(
             iv_live_user_avatar,
-            PhotoUrlUtils.cropSquare(mic.getAvatarURL(), getDp242()),
+            PhotoUrlUtils.cropSquare(mic.getAvatarURL(), dp24),
             mic.getGender()
         )
         tv_mir_nickname?.text = mic.getNickname()
@@ -64,17 +64,17 @@ class LiveVideoAuthPreviewDialog(context: Context, style: Int) :
 
     override fun initViews() {
         setupListeners()
-        preview_layout?.setPlaySize(getDp412())
+        preview_layout?.setPlaySize(dp41)
     }
 
-    // The window size uses the same getDp2152/getDp1882 values passed to cropToSize for the
+    // The window size uses the same dp215/dp188 values passed to cropToSize for the
     // avatar.
-    override fun getWindowHeight() = getDp2152()
+    override fun getWindowHeight() = dp215
 
-    override fun getWindowWidth() = getDp1882()
+    override fun getWindowWidth() = dp188
 
     private fun setupListeners() {
-        iv_close?.setDebounceClickListener {
+        iv_close?.clickWithTrigger {
             dismiss()
         }
         preview_layout?.setListener(this)

@@ -10,10 +10,10 @@ import com.dalvebex.android.common.adapter.BaseAdapter
 import com.dalvebex.android.common.adapter.SimpleViewHolder
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dp122
-import com.dalvebex.android.common.utils.ext.dp232
-import com.dalvebex.android.common.utils.ext.dp502
-import com.dalvebex.android.common.utils.ext.setOnSafeClickListener
+import com.dalvebex.android.common.utils.ext.dp12
+import com.dalvebex.android.common.utils.ext.dp23
+import com.dalvebex.android.common.utils.ext.dp50
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.live.R
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_live_recommend_mic_list.*
@@ -62,7 +62,7 @@ class RecommendMicAdapter(val callback : RecommendMicCallback?) : BaseAdapter<Re
             tv_name?.text = item.nickname
             ImageLoaderUtil.loadCircleAvatar(
                 iv_avatar,
-                PhotoUrlUtils.cropSquare(item.avatarURL, dp502),
+                PhotoUrlUtils.cropSquare(item.avatarURL, dp50),
                 item.gender
             )
             tv_introduce?.text = item.baseInfoStr
@@ -73,23 +73,23 @@ class RecommendMicAdapter(val callback : RecommendMicCallback?) : BaseAdapter<Re
             // without a video must undo a previous row's state.
             if(isVideoRecord) {
                 val param = tv_show?.layoutParams as ConstraintLayout.LayoutParams
-                // tv_show sits higher (dp122) when the preview button is shown and lower (dp232)
+                // tv_show sits higher (dp12) when the preview button is shown and lower (dp23)
                 // when it is gone.
-                param.topMargin = dp122
+                param.topMargin = dp12
                 tv_video_preview?.visibility = View.VISIBLE
             }else {
                 val param = tv_show?.layoutParams as ConstraintLayout.LayoutParams
-                param.topMargin = dp232
+                param.topMargin = dp23
                 tv_video_preview?.visibility = View.GONE
             }
 
             // Listeners are set again on every bind so they refer to this row's item and not to
             // one from an earlier bind.
-            tv_show?.setOnSafeClickListener {
+            tv_show?.clickWithTrigger {
                 callback?.onShowClick(item)
             }
 
-            tv_video_preview?.setOnSafeClickListener {
+            tv_video_preview?.clickWithTrigger {
                 callback?.onVideoPreviewClick(item)
             }
         }

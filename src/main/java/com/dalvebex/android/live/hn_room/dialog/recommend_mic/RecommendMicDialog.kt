@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.setOnViewClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.common.widget.picker_view.DictionaryUtil
@@ -146,7 +146,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
             it.setPullRefreshEnabled(false)
         }
 
-        findViewById<UniversalDrawableFrameLayout>(R.id.layout_gender)?.setOnViewClickListener {
+        findViewById<UniversalDrawableFrameLayout>(R.id.layout_gender)?.clickWithTrigger {
             DictionaryUtil.showSinglePickerWithTitleRes(mContext, R.string.gender,
                 "gender",
                 2,
@@ -190,7 +190,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                 .report()
 
         }
-        findViewById<UniversalDrawableFrameLayout>(R.id.layout_age)?.setOnViewClickListener {
+        findViewById<UniversalDrawableFrameLayout>(R.id.layout_age)?.clickWithTrigger {
             DictionaryUtil.showAgeSpanPickerViewWithTitle(
                 mContext, R.string.age,
                 2,
@@ -259,7 +259,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
 
         }
 
-        findViewById<UniversalDrawableFrameLayout>(R.id.layout_province)?.setOnViewClickListener {
+        findViewById<UniversalDrawableFrameLayout>(R.id.layout_province)?.clickWithTrigger {
             DictionaryUtil.showSinglePickerWithTitleRes(mContext, R.string.province,
                 "province",
                 2,
@@ -309,7 +309,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
         }
 
         // The choices come from micLabels and micValues, not from a dictionary key.
-        findViewById<UniversalDrawableFrameLayout>(R.id.layout_miced)?.setOnViewClickListener {
+        findViewById<UniversalDrawableFrameLayout>(R.id.layout_miced)?.clickWithTrigger {
             val title = mContext.getString(R.string.is_miced)
             DictionaryUtil.showCodedPickerView(mContext,
                 title,
@@ -356,7 +356,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                 .report()
         }
 
-        findViewById<ImageView>(R.id.iv_close)?.setOnViewClickListener {
+        findViewById<ImageView>(R.id.iv_close)?.clickWithTrigger {
             dismiss()
         }
 

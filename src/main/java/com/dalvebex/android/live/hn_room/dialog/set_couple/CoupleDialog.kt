@@ -14,7 +14,7 @@ import com.dalvebex.android.common.framework.network.api.Status
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.DialogConfig
 import com.dalvebex.android.common.utils.ZADialogUtils
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.live.BaseLiveActivity
 import com.dalvebex.android.live.R
@@ -76,7 +76,7 @@ class CoupleDialog : BaseDialogFragment() {
     }
 
     override fun initListeners() {
-        btn_sure.setOnSingleClickListener {
+        btn_sure.clickWithTrigger {
             // Gender 0 puts the shown user on the male side and the picked user on the female
             // side; any other value swaps them. The confirm text always lists male, then female.
             val male = if (mUser.gender == 0) mUser else mAdapter.selectedUser

@@ -9,8 +9,8 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.getDp692
-import com.dalvebex.android.common.utils.ext.setThrottledClickListener
+import com.dalvebex.android.common.utils.ext.dp69
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.common.widget.span.RouterSpan
 import com.dalvebex.android.common.widget.span.SpanClickMethod
@@ -53,7 +53,7 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
     }
 
     override fun getWindowWidth(): Int {
-        return DensityUtils.getScreenWidth(BaseApplication.getAppContext()) - getDp692()
+        return DensityUtils.getScreenWidth(BaseApplication.getAppContext()) - dp69
     }
 
     private fun buildContentText(): CharSequence {
@@ -94,7 +94,7 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
     }
 
     private fun initListeners() {
-        tv_agree?.setThrottledClickListener {
+        tv_agree?.clickWithTrigger {
             // Agree leaves the dialog open until onAcceptResult. Cancel, below, closes it at once.
             presenter?.acceptRecord(targetId, 1, recordId)
             val recordReporter = AccessPointReporter.create()
@@ -104,7 +104,7 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
                     .setExtInt1(1)
             recordReporter.report()
         }
-        tv_cancel?.setThrottledClickListener {
+        tv_cancel?.clickWithTrigger {
             presenter?.acceptRecord(targetId, 0, recordId)
             dismiss()
             val recordReporter = AccessPointReporter.create()

@@ -8,7 +8,7 @@ import com.dalvebex.android.common.adapter.BaseAdapter
 import com.dalvebex.android.common.adapter.SimpleViewHolder
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.getDp502
+import com.dalvebex.android.common.utils.ext.dp50
 import com.dalvebex.android.live.R
 import com.talreren.base.util.ViewsUtil
 import kotlinx.android.extensions.LayoutContainer
@@ -51,7 +51,7 @@ class LiveVideoRecordAdapter(val callback: VideoRecordCallback?) :
             RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bind(item: VideoRecordEntity.VideoRecord) {
             tv_name?.text = item.nickname
-            ImageLoaderUtil.loadCircleAvatar(iv_avatar, PhotoUrlUtils.cropSquare(item.avatarURL, getDp502()),
+            ImageLoaderUtil.loadCircleAvatar(iv_avatar, PhotoUrlUtils.cropSquare(item.avatarURL, dp50),
                     item.gender)
             tv_introduce?.text = item.baseInfoStr
             if (layout_record != null) {

@@ -9,7 +9,7 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.common.utils.ZAUtils
-import com.dalvebex.android.common.utils.ext.setOnDebouncedClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.live.R
 import com.talreren.base.frame.activity.BaseActivity
@@ -75,7 +75,7 @@ class LiveVideoRecordDialog(context: Context, themeResId: Int) :
             setLoadingMoreEnabled(false)
             setPullRefreshEnabled(false)
         }
-        findViewById<ImageView>(R.id.iv_close)?.setOnDebouncedClickListener {
+        findViewById<ImageView>(R.id.iv_close)?.clickWithTrigger {
             dismiss()
         }
     }

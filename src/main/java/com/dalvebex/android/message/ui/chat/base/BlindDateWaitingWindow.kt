@@ -19,7 +19,7 @@ import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ScreenUtils
 import com.dalvebex.android.common.utils.ViewUtils
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.message.R
 import com.dalvebex.android.message.contract.IMatchContract
@@ -115,16 +115,16 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
     }
 
     override fun initListeners() {
-        tvCancelMatch.setOnSingleClickListener {
+        tvCancelMatch.clickWithTrigger {
             // A null entity falls back to id 0 and an empty group id.
             presenter.cancelMatch2(entity?.otherObjectId ?: 0, entity?.groupId ?: "", inviteType)
         }
 
-        tvRejectMatch.setOnSingleClickListener {
+        tvRejectMatch.clickWithTrigger {
             presenter.rejectMatch2(entity?.otherObjectId ?: 0, entity?.groupId ?: "", inviteType)
         }
 
-        tvAcceptMatch.setOnSingleClickListener {
+        tvAcceptMatch.clickWithTrigger {
             AVPermissionUtils.requestAvPermission(activity,
                 object : AVPermissionUtils.LiveVideoPermissionCallback {
                     override fun onPermissionGranted(context: Context?) {

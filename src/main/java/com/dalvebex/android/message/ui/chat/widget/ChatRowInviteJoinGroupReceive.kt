@@ -16,7 +16,7 @@ import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.onClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.message.R
 import com.dalvebex.android.message.provider.MessageProvider
 import com.dalvebex.android.message.ui.chat.entity.InviteJoinGroupContentEntity
@@ -112,7 +112,7 @@ class ChatRowInviteJoinGroupReceive(context: Context, isGroup: Boolean):BaseUser
             btn_join.setText(R.string.join_group_female)
         }
 
-        btn_join.onClick {
+        btn_join.clickWithTrigger {
             // If no MessageProvider is registered, no join request is sent, but the click is still
             // reported below.
             val messageProvider = RouterManager.getProvider("/module_message/provider/MessageProvider") as? MessageProvider

@@ -5,10 +5,10 @@ import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
 import com.dalvebex.android.common.framework.router.RouterManager
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dp452
-import com.dalvebex.android.common.utils.ext.hide
-import com.dalvebex.android.common.utils.ext.setThrottledClickListener
-import com.dalvebex.android.common.utils.ext.show
+import com.dalvebex.android.common.utils.ext.dp45
+import com.dalvebex.android.common.utils.ext.gone
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.message.R
 import com.dalvebex.android.message.ui.video_date.VideoDateEntity
 import kotlinx.android.synthetic.main.email_chat_row_video_date_received.view.*
@@ -31,7 +31,7 @@ class ChatRowVideoDateReceive(
             ImageLoaderUtil.loadImage(iv_video_cover, videoAvatarURL)
             ImageLoaderUtil.loadCircleAvatar(
                 iv_video_avatar,
-                PhotoUrlUtils.cropSquare(videoAvatarURL, dp452),
+                PhotoUrlUtils.cropSquare(videoAvatarURL, dp45),
                 videoGender
             )
             tv_nickname.text = videoNickname
@@ -40,14 +40,14 @@ class ChatRowVideoDateReceive(
             // A blank introduction hides the title and its divider. The show calls restore them on
             // reused rows.
             if (videoIntroduce.isBlank()) {
-                tv_title.hide()
-                line_title.hide()
+                tv_title.gone()
+                line_title.gone()
             } else {
-                tv_title.show()
-                line_title.show()
+                tv_title.visible()
+                line_title.visible()
             }
             tv_content.text = messageContent
-            iv_play_icon.setThrottledClickListener {
+            iv_play_icon.clickWithTrigger {
                 // The play icon opens the player with this content converted to a VideoDateEntity
                 // under "data". Its own listener takes its taps.
                 RouterManager.buildSlidePostcard("/module_message/VideoDatePlayActivity")

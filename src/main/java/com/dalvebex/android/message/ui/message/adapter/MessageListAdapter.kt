@@ -20,7 +20,7 @@ import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.UnreadCountUtils
 import com.dalvebex.android.common.utils.ZADateUtils
 import com.dalvebex.android.common.utils.ext.clickWithTrigger
-import com.dalvebex.android.common.utils.ext.dp552
+import com.dalvebex.android.common.utils.ext.dp55
 import com.dalvebex.android.common.utils.ext.invisible
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.CircleSpreadView
@@ -344,7 +344,7 @@ class MessageListAdapter(val itemClickListener: ItemClickListener?) :
 
         fun bind(entity: MessageEntity) {
 
-            val imgUrl = PhotoUrlUtils.cropSquare(entity.avatar, dp552)
+            val imgUrl = PhotoUrlUtils.cropSquare(entity.avatar, dp55)
             val mine = AccountManager.getInstance()
             ImageLoaderUtil.loadCircleAvatar(avatarView, imgUrl, GenderUtils.getGenderCode(mine.getGender()))
             titleView.text = entity.nickname

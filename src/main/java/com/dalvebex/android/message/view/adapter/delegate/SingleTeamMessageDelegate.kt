@@ -13,7 +13,7 @@ import com.dalvebex.android.common.utils.PhotoUrlUtils
 import com.dalvebex.android.common.utils.ResourceUtil
 import com.dalvebex.android.common.utils.ScreenUtils
 import com.dalvebex.android.common.utils.StringDesignUtil
-import com.dalvebex.android.common.utils.ext.setOnThrottledClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.message.R
 import com.dalvebex.android.message.model.bean.IMessage
 import com.dalvebex.android.message.model.bean.SingleTeamMessage
@@ -71,7 +71,7 @@ class SingleTeamMessageDelegate(context: Context, private val clickListener: Sin
             }
             // The more button reports the team through the optional listener; when none was given
             // the tap does nothing.
-            holder.getView<View>(R.id.iv_more).setOnThrottledClickListener {
+            holder.getView<View>(R.id.iv_more).clickWithTrigger {
                 clickListener?.onTeamClick(entity)
             }
         }

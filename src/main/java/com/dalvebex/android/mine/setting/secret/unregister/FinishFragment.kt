@@ -4,7 +4,7 @@ import android.widget.Button
 
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.AccountTool
-import com.dalvebex.android.common.utils.ext.setOnClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 
 class FinishFragment : BaseUnregisterFragment() {
@@ -19,7 +19,7 @@ class FinishFragment : BaseUnregisterFragment() {
 
     override fun bindListener() {
         // The OK button goes through onBackClicked, so it logs out the same way the back key does.
-        requireView().findViewById<Button>(R.id.btn_ok).setOnClick {
+        requireView().findViewById<Button>(R.id.btn_ok).clickWithTrigger {
             onBackClicked()
         }
     }

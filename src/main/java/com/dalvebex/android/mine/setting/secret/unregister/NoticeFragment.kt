@@ -14,8 +14,8 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.DialogConfig
 import com.dalvebex.android.common.utils.ZADialogUtils
-import com.dalvebex.android.common.utils.ext.getDp122
-import com.dalvebex.android.common.utils.ext.setOnClick
+import com.dalvebex.android.common.utils.ext.dp12
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.count_down_view.CountDownMsTextView
 import com.dalvebex.android.mine.R
 
@@ -53,7 +53,7 @@ class NoticeFragment : BaseUnregisterFragment() {
                 requireView().findViewById<TextView>(R.id.btn_ok).isEnabled = isChecked
             }
         }
-        requireView().findViewById<CountDownMsTextView>(R.id.btn_ok).setOnClick {
+        requireView().findViewById<CountDownMsTextView>(R.id.btn_ok).clickWithTrigger {
             // An empty notice with permission goes straight to the reason page. A non-blank notice
             // shows a dialog. An empty notice without permission, or one with only whitespace,
             // does nothing.
@@ -92,7 +92,7 @@ class NoticeFragment : BaseUnregisterFragment() {
                 ZADialogUtils.showDialog(config).setCancelable(false).show()
             }
         }
-        requireView().findViewById<Button>(R.id.btn_think).setOnClick {
+        requireView().findViewById<Button>(R.id.btn_think).clickWithTrigger {
             addToActivity()
         }
     }
@@ -146,7 +146,7 @@ class NoticeFragment : BaseUnregisterFragment() {
         }
         val drawable = ContextCompat.getDrawable(BaseApplication.getAppContext(), R.drawable.icon_check_selector)
         // setCompoundDrawables draws nothing without bounds, so the size is set explicitly here.
-        drawable?.setBounds(0, 0, getDp122(), getDp122())
+        drawable?.setBounds(0, 0, dp12, dp12)
         requireView().findViewById<CheckBox>(R.id.tv_tip).setCompoundDrawables(drawable, null, null, null)
         requireView().findViewById<CheckBox>(R.id.tv_tip).text = HtmlCompat.fromHtml(
             getString(R.string.agree_unregister_notice_tips),

@@ -7,8 +7,8 @@ import android.widget.CheckedTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dalvebex.android.common.utils.ext.getDp102
-import com.dalvebex.android.common.utils.ext.getDp202
+import com.dalvebex.android.common.utils.ext.dp10
+import com.dalvebex.android.common.utils.ext.dp20
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.setting.secret.unregister.entity.LogoutReason
 
@@ -72,10 +72,10 @@ class ReasonAdapter(val onChecked: (reason: LogoutReason?) -> Unit) : RecyclerVi
                 }
                 textSize = 15f
                 textColorResource = R.color.color_333333
-                compoundDrawablePadding = getDp102()
+                compoundDrawablePadding = dp10
                 val drawable = ContextCompat.getDrawable(context, R.drawable.icon_check_selector)
                 // Bounds are required for setCompoundDrawables to show the check icon.
-                drawable?.setBounds(0, 0, getDp202(), getDp202())
+                drawable?.setBounds(0, 0, dp20, dp20)
                 setCompoundDrawables(drawable, null, null, null)
             }
         )

@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.clickWithDebounce
-import com.dalvebex.android.common.utils.ext.getDp152
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.dp15
 import com.dalvebex.android.common.widget.LengthControlEditText
 import com.dalvebex.android.mine.R
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -68,7 +68,7 @@ class ReasonFragment : BaseUnregisterFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.layout_root).onTouch { _, _ ->
             hideSoftInput()
         }
-        requireView().findViewById<Button>(R.id.btn_next).clickWithDebounce {
+        requireView().findViewById<Button>(R.id.btn_next).clickWithTrigger {
             // reasonId starts at -1, so the user must pick a reason before moving on.
             if (viewModel.getReasonId() < 0) {
                 showToastRes(R.string.please_select_unregister_reason)
@@ -77,7 +77,7 @@ class ReasonFragment : BaseUnregisterFragment() {
             }
         }
 
-        requireView().findViewById<Button>(R.id.btn_think).clickWithDebounce {
+        requireView().findViewById<Button>(R.id.btn_think).clickWithTrigger {
             addToActivity()
         }
 
@@ -92,7 +92,7 @@ class ReasonFragment : BaseUnregisterFragment() {
     override fun initListeners() {
         requireView().findViewById<RecyclerView>(R.id.rv_reason).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(context)
-                        .c(getDp152())
+                        .c(dp15)
                         .a(0)
                         .c()
         )

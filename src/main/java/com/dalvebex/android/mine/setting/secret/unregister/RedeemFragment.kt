@@ -3,7 +3,7 @@ package com.dalvebex.android.mine.setting.secret.unregister
 import android.content.Intent
 import android.widget.Button
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.ext.clickWithDebounce
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.setting.DisturbActivity
 
@@ -39,7 +39,7 @@ class RedeemFragment : BaseUnregisterFragment() {
     }
 
     override fun initData() {
-        requireView().findViewById<Button>(R.id.btn_unregister).clickWithDebounce {
+        requireView().findViewById<Button>(R.id.btn_unregister).clickWithTrigger {
             // The click is reported after navigation starts, with access point 436 for
             // unregistering.
             startFragment(NoticeFragment::class.java, null, true, true)
@@ -50,7 +50,7 @@ class RedeemFragment : BaseUnregisterFragment() {
                     .setAccessPointDesc("【用户挽回页】-【我要注销】-点击")
                     .report()
         }
-        requireView().findViewById<Button>(R.id.btn_disturb).clickWithDebounce {
+        requireView().findViewById<Button>(R.id.btn_disturb).clickWithTrigger {
             startActivity(Intent(activity, DisturbActivity::class.java))
 
             // Access point 437 marks the user choosing do-not-disturb instead of unregistering.

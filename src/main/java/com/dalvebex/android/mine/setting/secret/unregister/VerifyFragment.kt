@@ -12,7 +12,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.DialogConfig
 import com.dalvebex.android.common.utils.ZADialogUtils
 import com.dalvebex.android.common.utils.ext.gone
-import com.dalvebex.android.common.utils.ext.onClick
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.edit_view.IInputIdentityCode
 import com.dalvebex.android.login.contract.IIdentifyCodeContract
@@ -54,7 +54,7 @@ class VerifyFragment : BaseUnregisterFragment(), IIdentifyCodeContract.IView {
     }
 
     override fun initData() {
-        btn_ok.onClick { showConfirmDialog() }
+        btn_ok.clickWithTrigger { showConfirmDialog() }
         identityCodeInput.setSendLayoutListener(object : IInputIdentityCode.SendLayoutListener {
             override fun onSendEnabledChanged(enabled: Boolean, loading: Boolean) {
 

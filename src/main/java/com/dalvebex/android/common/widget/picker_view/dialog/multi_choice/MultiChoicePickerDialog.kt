@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.setOnSingleClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.entity.DictionaryBean
 import com.dalvebex.android.common.widget.picker_view.listener.OnMultiChoiceSelectedListener
@@ -66,8 +66,8 @@ class MultiChoicePickerDialog : BaseDialogFragment() {
     }
 
     override fun initListener() {
-        btn_cancel.setOnSingleClickListener { dismissSafely() }
-        btn_submit.setOnSingleClickListener {
+        btn_cancel.clickWithTrigger { dismissSafely() }
+        btn_submit.clickWithTrigger {
             dismissSafely()
             listener?.onSelected(getSelectedItems())
         }

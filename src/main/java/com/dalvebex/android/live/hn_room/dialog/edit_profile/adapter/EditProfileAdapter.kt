@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalvebex.android.common.BaseApplication
-import com.dalvebex.android.common.utils.ext.setDebounceClickListener
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.LengthControlEditText
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.hn_room.dialog.edit_profile.entity.ProfileItemInfo
@@ -112,7 +112,7 @@ class EditProfileAdapter(
 
             // Each bind replaces the listener so a recycled row reports its current item, not an
             // earlier one.
-            item_profile.setDebounceClickListener {
+            item_profile.clickWithTrigger {
                 itemClickListener?.onProfileItemClick(item.id, item)
             }
             item_profile.setEditMode(false)
