@@ -65,11 +65,11 @@ class MultiChoicePickerDialog : BaseDialogFragment() {
     override fun initData() {
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         btn_cancel.clickWithTrigger { dismissSafely() }
         btn_submit.clickWithTrigger {
             dismissSafely()
-            listener?.onSelected(getSelectedItems())
+            listener?.onMultiChoiceSelected(getSelectedItems())
         }
     }
 
