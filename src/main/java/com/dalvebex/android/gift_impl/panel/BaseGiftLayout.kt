@@ -44,6 +44,7 @@ import com.dalvebex.android.common.utils.ViewUtils
 import com.dalvebex.android.common.utils.ext.dp5
 import com.dalvebex.android.common.utils.ext.dp8
 import com.dalvebex.android.common.utils.ext.dp2Px
+import com.dalvebex.android.common.utils.ext.dpToPx
 import com.dalvebex.android.common.utils.ext.gone
 import com.dalvebex.android.common.utils.ext.visible
 import com.dalvebex.android.common.widget.RedDotView
@@ -755,7 +756,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
                 override fun a(clipPath: Path, bounds: RectF, attrs: Attributes) {
                     // Insets 1dp on every side. A radius of half the inset height rounds both ends
                     // fully.
-                    val gap = 1f.dp2Px()
+                    val gap = 1f.dpToPx()
                     val rect = RectF(bounds)
                     rect.inset(gap, gap)
                     val radius = rect.height() * 0.5f

@@ -169,12 +169,12 @@ public class OtherProfileBottomView extends ConstraintLayout {
 
         bubbleTextView.setTextSize(14);
         bubbleTextView.setTextColor(Color.WHITE);
-        bubbleTextView.setPadding(DpKtKt.getDp1(), DpKtKt.getDp8(), DpKtKt.getDp1(), DpKtKt.getDp14());
+        bubbleTextView.setPadding(DpKtKt.getDp12(), DpKtKt.getDp8(), DpKtKt.getDp12(), DpKtKt.getDp14());
         bubbleTextView.setText(bubbleText);
 
         bubbleDrawable = new RectWithTriangleDrawable(
                 Color.parseColor("#A6423D62"), DpKtKt.getDp8(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true,
-                DpKtKt.getDp1(), DpKtKt.getDp6());
+                DpKtKt.getDp12(), DpKtKt.getDp6());
         bubbleTextView.setBackground(bubbleDrawable);
 
         FrameLayout layout = new FrameLayout(context);
