@@ -21,7 +21,7 @@ class DecorationTipWindow constructor(
 ) : PopupWindow(context) {
     // 消失任务
     private val dimissTask = object : CancelableTask() {
-        override fun runTask() {
+        override fun execute() {
             dismiss()
         }
     }
@@ -30,7 +30,7 @@ class DecorationTipWindow constructor(
         contentView =
             LayoutInflater.from(context).inflate(R.layout.layout_decoration_tip_wndow, null)
 
-        backgroundDrawable = null
+        setBackgroundDrawable(null)
         isTouchable = true
         isFocusable = false
         isOutsideTouchable = false

@@ -68,7 +68,7 @@ class TagListView : CustomFlowLayout, View.OnClickListener {
             tagEntity.hasOwn = tagEntity.labelId == id
             val tagView = findTagView(tagEntity)
             if (tagView is TagView) {
-                tagView.setChecked(tagEntity.hasOwn)
+                tagView.checked = tagEntity.hasOwn
             }
         }
     }
@@ -87,7 +87,7 @@ class TagListView : CustomFlowLayout, View.OnClickListener {
         tagView.text = tag.labelName
         // The entity stored as the view tag is what onClick and findTagView rely on.
         tagView.tag = tag
-        tagView.setChecked(tag.hasOwn)
+        tagView.checked = tag.hasOwn
         tagView.setOnClickListener(this)
         addView(tagView)
     }
@@ -153,7 +153,7 @@ class TagListView : CustomFlowLayout, View.OnClickListener {
             }
             val tagView = findTagView(mTags[index])
             if (tagView is TagView) {
-                tagView.setChecked(mTags[index].hasOwn)
+                tagView.checked = mTags[index].hasOwn
             }
             break
         }

@@ -104,7 +104,7 @@ object DataDictionaryHelper {
                         url
                 )
         ).callback(object : Callback<ResponseBody>() {
-            override fun onNext(response: ResponseBody) {
+            override fun onSuccess(response: ResponseBody) {
                 // 保存数据字典到文件
                 GlobalScope.launch(Dispatchers.IO) {
                     // Bodies of 500 bytes or less, or of unknown length (-1), are ignored and the

@@ -39,7 +39,7 @@ class MultiChoiceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class Holder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         fun bind(bean: DictionaryBean) {
-            tv_content.text = bean.displayText
+            tv_content.text = bean.value
             check_box.isChecked = bean.isSelected
             // Key -1 marks the "all" item. Tapping it sets every item, itself included, to the
             // opposite of its current check state.
