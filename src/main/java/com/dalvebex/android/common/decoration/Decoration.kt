@@ -134,6 +134,11 @@ class Decoration : BaseEntity() {
     var horseSvgDynamicTexts: String? = null
 
     /**
+     * 装扮说明，点击装扮时在提示窗中显示（七夕装扮以 doubleSeven 开头）
+     */
+    var content: String? = null
+
+    /**
      * Equality rests on decorateId alone, so two entries with the same ID compare equal even when
      * their names, images or sizes differ.
      */

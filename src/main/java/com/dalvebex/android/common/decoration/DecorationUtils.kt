@@ -250,7 +250,7 @@ object DecorationUtils {
             } else {
                 // 其他View类型异步加载图片并设置为背景
                 ZAImageLoader.getLoader()
-                    .pause(targetView.context)
+                    .with(targetView.context)
                     .load(imgUrl)
                     .into(object : SimpleBitmapTarget() {
                         override fun onResourceReady(bitmap: Bitmap?) {
