@@ -24,7 +24,7 @@ class UserDecoration : BaseEntity() {
     @Expose
     var decorates: List<UserDecorationItem>? = null
 
-    companion object
+    companion object {}
 
     /**
      * Equality uses regionType only, so count and decorates never affect it.

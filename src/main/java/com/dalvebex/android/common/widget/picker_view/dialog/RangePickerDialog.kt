@@ -103,7 +103,7 @@ class RangePickerDialog : BaseDialogFragment() {
     }
 
     /**
-     * Row i holds options1[i..end], so the upper bound never falls below the lower bound. Keys
+     * Row i holds options1 from i to the end, so the upper bound never falls below the lower bound. Keys
      * [1,2,3] give [1,2,3], [2,3], [3]. Null or empty input returns null.
      */
     fun buildSecondLevel(options1: java.util.ArrayList<DictionaryBean>?): java.util.ArrayList<java.util.ArrayList<DictionaryBean>>? {
