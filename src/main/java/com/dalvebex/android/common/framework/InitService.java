@@ -38,9 +38,9 @@ public class InitService extends IntentService {
         Context context = getApplicationContext();
         //初始化推送
         ZAPush.setConfig(new ZAPushConfig());
-        ZAPush.getInstance().init(context);
+        ZAPush.getManager().initialize2(context);
 
-        CommonDatabaseManager.init(context);
+        CommonDatabaseManager.getInstance(context);
 
         //友盟统计
         MobclickAgent.a(false);
@@ -57,7 +57,7 @@ public class InitService extends IntentService {
         initCrashReport();
         initHttpProxyCache();
 
-        FURenderer.init(context, authpack.getAuthData());
+        FURenderer.init(context, authpack.buildAuthBytes());
 
     }
 
@@ -79,9 +79,9 @@ public class InitService extends IntentService {
         // product in long arithmetic.
         HttpProxyCacheConfig config = new HttpProxyCacheConfig.Builder()
                 .setMaxCacheSize(512L * 1024 * 1024)
-                .setCacheDir(FilePathUtils.getVideoCacheDir())
+                .setCacheDirectory(FilePathUtils.getVideoCacheDir())
                 .build();
-        HttpProxyCacheManager.init(config);
+        HttpProxyCacheManager.setConfig(config);
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvebex.android.common.framework.base.feature.IFeature;
-import com.trello.rxlifecycle2.components.support.RxDialogFragment;
+import com.trello.rxlifecycle3.components.support.RxDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public abstract class BasicDialogFragment extends RxDialogFragment
         // delegate created there is replaced by this one; the context must be an Activity.
         delegate = new FragmentDelegate(this) {
             @Override
-            Activity getHostActivity() {
+            public Activity getActivity() {
                 return (Activity) context;
             }
         };
@@ -40,7 +40,7 @@ public abstract class BasicDialogFragment extends RxDialogFragment
         delegate = new FragmentDelegate(this) {
 
             @Override
-            Activity getHostActivity() {
+            public Activity getActivity() {
                 return activity;
             }
         };
@@ -50,10 +50,10 @@ public abstract class BasicDialogFragment extends RxDialogFragment
     public void onCreate(Bundle savedInstanceState) {
         // The delegate sees onCreate before the superclass does; features are notified only after
         // both.
-        delegate.onCreate(savedInstanceState);
+        delegate.initBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
         for (IFeature feature : features)
-            feature.onCreate();
+            feature.start();
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class BasicDialogFragment extends RxDialogFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        delegate.onViewCreated();
+        delegate.start();
     }
 
     @Override
@@ -74,6 +74,6 @@ public abstract class BasicDialogFragment extends RxDialogFragment
         super.onDestroy();
         // Features are destroyed after the superclass onDestroy has run.
         for (IFeature feature : features)
-            feature.onDestroy();
+            feature.stop();
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvebex.android.common.framework.device;
 
+import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ public class DeviceInfoManager {
     public String ipAddress;
     public String sdkVersion;
     public String osVersion;
+    public String appVersion;
 
     public synchronized static DeviceInfoManager getInstance() {
         if (instance == null) {
@@ -41,6 +43,26 @@ public class DeviceInfoManager {
     }
 
     public DeviceInfoManager() {
+    }
+
+    /**
+     * Reads the values that need a system lookup once (InitService calls it off the main thread),
+     * so that later header builds find them cached. A null context means the application context.
+     */
+    public void loadDeviceInfo(Context context) {
+        Context appContext = context != null ? context : BaseApplication.getAppContext();
+        appVersion = DeviceUtils.getAppVersionName(appContext);
+        getChannel();
+        getSubChannel();
+        getScreenWidth();
+        getScreenHeight();
+    }
+
+    public String getAppVersion() {
+        if (TextUtils.isEmpty(appVersion)) {
+            appVersion = DeviceUtils.getAppVersionName(BaseApplication.getAppContext());
+        }
+        return appVersion;
     }
 
     /**

@@ -55,7 +55,7 @@ public class PhotoPreviewFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void findViews() {
+    public void initListeners() {
         imageView = (ImageViewTouch) findView(R.id.img_photo);
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         progressBar = (ProgressBar) findView(R.id.photo_progress_bar);
@@ -71,7 +71,7 @@ public class PhotoPreviewFragment extends BaseTitleFragment {
                 // The placeholder is fully transparent, and photo_loading is shown if the load
                 // fails.
                 ZAImageLoader.getLoader().with(this).load(PhotoUrlUtils.toWebpUrl(photoEntity.photoURL))
-                        .asBitmap().placeholder(new ColorDrawable(Color.parseColor("#00000000"))).error(R.drawable.photo_loading).applyOptions().applyOptions()
+                        .asBitmap().placeholder(new ColorDrawable(Color.parseColor("#00000000"))).error(R.drawable.photo_loading)
                         .into(new BitmapTarget() {
                             @Override
                             public void onLoadFailed(Exception e) {
@@ -110,7 +110,7 @@ public class PhotoPreviewFragment extends BaseTitleFragment {
                 if (f.exists()) {
                     ZAImageLoader.getLoader().with(this).load(f).asBitmap()
                             .placeholder(new ColorDrawable(Color.parseColor("#00000000"))).error(R.drawable.photo_loading)
-                            .applyOptions().applyOptions().into(new BitmapTarget() {
+                            .into(new BitmapTarget() {
                         @Override
                         public void onLoadFailed(Exception e) {
                             progressBar.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PhotoPreviewFragment extends BaseTitleFragment {
         imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
             public void onSingleTapConfirmed() {
-                baseActivity.finish(R.anim.fade_in, R.anim.fade_out);
+                activity.finish(R.anim.fade_in, R.anim.fade_out);
             }
         });
     }

@@ -89,7 +89,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
             ZAResponse errorResponse = new Gson().fromJson(token, ZAResponse.class);
             handleErrorCode(errorResponse.errorCode, errorResponse.errorMessage);
         } catch (Exception e) {
-            LogUtils.e("onResponse:" + token);
+            LogUtils.error("onResponse:" + token);
         }
     }
 

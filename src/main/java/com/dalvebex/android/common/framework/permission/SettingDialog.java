@@ -49,7 +49,7 @@ public class SettingDialog {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Opens settings from whichever activity is current, which need
                                 // not be the context passed in.
-                                ZAPermission.goSettingPage(ActivityManager.getInstance().getCurrentActivity());
+                                ZAPermission.goSettingPage(ActivityManager.getInstance().getTopActivity());
                             }
                         }).setNegativeButton(R.string.cancel, onClickListener).show();
 

@@ -12,7 +12,7 @@ class CommonLvAdapterDelegate implements ItemViewDelegate {
     CommonLvAdapter adapter;
 
     @Override
-    public int getLayoutId() {
+    public int getItemLayoutId() {
         return viewType;
     }
 

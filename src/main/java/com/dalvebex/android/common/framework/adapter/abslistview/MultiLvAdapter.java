@@ -18,14 +18,14 @@ public class MultiLvAdapter<T> extends BaseAdapter {
     private ItemViewDelegateManager delegateManager;
 
     private boolean hasDelegates() {
-        return delegateManager.getItemViewDelegateCount() > 0;
+        return delegateManager.getDelegateCount() > 0;
     }
 
     @Override
     public int getViewTypeCount() {
         // With no delegates, the BaseAdapter default of one view type applies.
         if (hasDelegates()) {
-            return delegateManager.getItemViewDelegateCount();
+            return delegateManager.getDelegateCount();
         }
         return super.getViewTypeCount();
     }
@@ -49,8 +49,8 @@ public class MultiLvAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
         int viewType = delegateManager.getItemViewType(items.get(pos), pos);
-        ItemViewDelegate delegate = delegateManager.getItemViewDelegate(viewType);
-        int layoutId = delegate.getLayoutId();
+        ItemViewDelegate delegate = delegateManager.getDelegate(viewType);
+        int layoutId = delegate.getItemLayoutId();
         ViewHolder holder;
         if (convertView == null) {
             // Inflating with the parent but without attaching gives the row the parent's layout

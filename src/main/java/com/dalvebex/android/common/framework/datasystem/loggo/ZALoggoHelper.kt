@@ -81,8 +81,8 @@ object ZALoggoHelper {
      */
     private fun checkNeedUpload() {
         UploadServer
-                .checkNeedUpload2(object : ZANetworkCallback<ZAResponse<CheckNeedUploadEntity?>>() {
-                    override fun onSuccess(response: ZAResponse<CheckNeedUploadEntity?>) {
+                .checkNeedUpload2(object : ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>() {
+                    override fun onSuccess(response: ZAResponse<CheckNeedUploadEntity>) {
                         // A null data or content ends silently; error callbacks are left empty.
                         val content = response.data?.content ?: return
                         uploadFromJson(content)

@@ -35,9 +35,9 @@ object UploadAgoraLogUtils {
         val uploadFiles = getUploadFiles(agoraLogDir, timestampStart, timestampEnd)
         // Nothing in range is treated as already uploaded: no upload starts.
         if (uploadFiles.isEmpty()) {
-            DataSystem.create("live")
+            DataSystem.createBuilder("live")
                     .setLevel(Log.ERROR)
-                    .print("uploadAgoraLog():  filePaths is empty")
+                    .log("uploadAgoraLog():  filePaths is empty")
             ToastUtils.showToast(BaseApplication.getContext(), R.string.log_upload_already)
             return
         }
@@ -124,9 +124,9 @@ object UploadAgoraLogUtils {
                         uploadFiles.add(pathname.path)
                     }
                 } catch (e: Exception) {
-                    DataSystem.create("live")
+                    DataSystem.createBuilder("live")
                             .setLevel(Log.ERROR)
-                            .print("uploadAgoraLog():  filePaths is error $pathname")
+                            .log("uploadAgoraLog():  filePaths is error $pathname")
                 }
             }
             // Always rejected, so listFiles returns an empty array; the paths are gathered into
