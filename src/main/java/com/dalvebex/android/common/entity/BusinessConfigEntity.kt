@@ -10,5 +10,5 @@ class BusinessConfigEntity @JvmOverloads constructor(
     val openPushTipsPic: String? = ""
 ) : BaseEntity() {
 
-    override fun identityKeys(): Array<String>? = null
+    override fun getEqualityFields(): Array<String>? = null
 }

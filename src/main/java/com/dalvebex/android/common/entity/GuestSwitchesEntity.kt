@@ -9,7 +9,7 @@ class GuestSwitchesEntity @JvmOverloads constructor(
     val switches: GuestSwitchEntity? = null
 ) : BaseEntity() {
 
-    override fun identityKeys(): Array<String>? = null
+    override fun getEqualityFields(): Array<String>? = null
 
     class GuestSwitchEntity @JvmOverloads constructor(
         /**
@@ -46,6 +46,6 @@ class GuestSwitchesEntity @JvmOverloads constructor(
         val privacyCheckLoginMain: Boolean = false
     ) : BaseEntity() {
 
-        override fun identityKeys(): Array<String>? = null
+        override fun getEqualityFields(): Array<String>? = null
     }
 }

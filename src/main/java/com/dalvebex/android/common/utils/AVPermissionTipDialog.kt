@@ -71,7 +71,7 @@ class AVPermissionTipDialog(context: Context) : BaseDialogWindow(context) {
 
     private fun bindClickListeners() {
         findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
-            if (ZAUtils.isContextAlive(mContext)) {
+            if (ZAUtils.isContextAlive(context)) {
                 dismiss()
             }
         }
@@ -82,7 +82,7 @@ class AVPermissionTipDialog(context: Context) : BaseDialogWindow(context) {
                 // permissions are later denied.
                 PreferenceUtil.saveValue(BaseApplication.getAppContext(), "first_av_permission_check", false)
                 checkAndRequestPermissions()
-                // Callbacks hold mContext, not the dialog, so they can still run after the dialog
+                // Callbacks hold context, not the dialog, so they can still run after the dialog
                 // is dismissed.
                 dismissSafely()
             }
@@ -103,24 +103,24 @@ class AVPermissionTipDialog(context: Context) : BaseDialogWindow(context) {
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
             }
 
-            val hasPermissions = ZAPermission.hasPermissions(mContext, *permissions)
+            val hasPermissions = ZAPermission.hasPermissions(context, *permissions)
             if (hasPermissions) {
-                callback?.onPermissionGranted(mContext)
+                callback?.onPermissionGranted(context)
             } else {
-                // Requesting at runtime needs mContext to be a FragmentActivity, or this cast
+                // Requesting at runtime needs context to be a FragmentActivity, or this cast
                 // throws.
-                ZAPermission.with(mContext as FragmentActivity).permission(*permissions).onGranted {
-                    callback?.onPermissionGranted(mContext)
+                ZAPermission.with(context as FragmentActivity).permission(*permissions).onGranted {
+                    callback?.onPermissionGranted(context)
                 }.onDenied {
-                    callback?.showPermissionDenied(mContext, audioOnly, liveType)
+                    callback?.showPermissionDenied(context, audioOnly, liveType)
                 }.start()
             }
         } else if (audioOnly) {
             val micAvailable = PermissionUtil.isMicrophoneAvailable()
             if (micAvailable) {
-                callback?.onPermissionGranted(mContext)
+                callback?.onPermissionGranted(context)
             } else {
-                callback?.showPermissionDenied(mContext, audioOnly, liveType)
+                callback?.showPermissionDenied(context, audioOnly, liveType)
             }
         } else {
             // The bypass below checks LiveType.currentType, not the liveType passed to show(). The
@@ -130,9 +130,9 @@ class AVPermissionTipDialog(context: Context) : BaseDialogWindow(context) {
             if ((cameraAvailable && PermissionUtil.isMicrophoneAvailable())
                 || LiveType.currentType == 1 || LiveType.currentType == 2
             ) {
-                callback?.onPermissionGranted(mContext)
+                callback?.onPermissionGranted(context)
             } else {
-                callback?.showPermissionDenied(mContext, audioOnly, liveType)
+                callback?.showPermissionDenied(context, audioOnly, liveType)
             }
         }
     }

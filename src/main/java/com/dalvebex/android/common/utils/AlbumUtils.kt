@@ -30,7 +30,7 @@ object AlbumUtils {
     fun saveBitmapToAlbum(context: Context, bitmap: Bitmap, suffix: String = ".jpg") {
         // Runs in a GlobalScope coroutine, so the call returns before anything is written and the
         // caller learns of no result or failure.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Only the exact suffix ".png" gives image/png; any other suffix is labelled
             // image/jpeg.
             val mimeType = if (suffix == ".png"){
@@ -92,7 +92,7 @@ object AlbumUtils {
      * 写入相册
      */
     fun saveVideoToAlbum(context: Context, file: File) {
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val values = ContentValues()
             val suffix = ".mp4"
             val mimeType = "video/mp4"

@@ -51,7 +51,7 @@ fun View.clickWithTrigger(time: Long, listener: View.OnClickListener?) {
 fun throttleClick(target: View, time: Long, listener: View.OnClickListener?) {
     // throttleFirst forwards the first click and drops any others within `time` ms after it.
     // Errors are only printed.
-    RxView.a(target)
+    RxView.clicks(target)
         .throttleFirst(time, TimeUnit.MILLISECONDS)
         .subscribe(object : Observer<Any> {
             override fun onSubscribe(d: Disposable) {

@@ -73,8 +73,8 @@ object ZADialogUtils {
                 .setRightButton2TextSize(15f)
                 .setRight2ClickListener(config.onCancelListener)
                 //关闭按钮
-                .setCloseButtonVisibility(if (config.isAutoDismiss) View.VISIBLE else View.GONE)
-                .setCancelable(config.isCancelable)
+                .setCloseButtonVisibility(if (config.autoDismiss) View.VISIBLE else View.GONE)
+                .setCancelable(config.cancelable)
                 .setCloseClickListener(config.closeBtnClickListener)
         // With a title, content goes in the third text under a divider and the title stays
         // single-line. Without one, content moves into the primary text and may wrap.
