@@ -52,13 +52,13 @@ class WebpEffectHelper(mWebpView: ImageView) : BaseEffectHelper() {
     fun showFile(file: File) {
         Glide.with(imageView)
                 .load(Uri.fromFile(file))
-                .b(WebpControllerListener(file, loops, callback, listener))
+                .listener(WebpControllerListener(file, loops, callback, listener))
                 .into(imageView)
     }
 
     fun download() {
         val resource = DefaultGiftResource(sourceUrl!!)
-        GiftResourceManager.downloadResource(resource, true, callback = object : IDownloadCallback {
+        GiftResourceManager.downloadResource(resource, true, downloadCallback = object : IDownloadCallback {
             override fun onProgress(downloadInfo: DownloadInfo?, current: Long, total: Long, done: Boolean) {}
 
             override fun onSuccess(downloadInfo: DownloadInfo, result: String) {
@@ -66,8 +66,8 @@ class WebpEffectHelper(mWebpView: ImageView) : BaseEffectHelper() {
                 showFile(file)
             }
 
-            override fun onFailed(downloadInfo: DownloadInfo?, s: String?) {
-                callback?.a(null)
+            override fun onFailure(downloadInfo: DownloadInfo?, s: String?) {
+                callback?.onAnimationEnd(null)
                 listener?.onLoadFailed(downloadInfo?.url ?: "")
             }
         })
