@@ -1,5 +1,10 @@
 package com.dalvebex.android.live.hn_evaluate
 
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity
@@ -37,8 +42,6 @@ import com.dalvebex.android.live.R
 import com.talreren.base.util.DensityUtils
 import com.talreren.lib.image.loader.ZAImageLoader
 import com.talreren.lib.image.loader.target.SimpleBitmapTarget
-import org.jetbrains.anko.CustomViewPropertiesKt
-import org.jetbrains.anko.Sdk27PropertiesKt
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.sdk27.coroutines.onTouch
@@ -280,9 +283,9 @@ class HnEvaluateDialog : BaseDialogFragment() {
         return RadioButton(context).apply {
             layoutParams =
                 ViewGroup.LayoutParams(dp96, ViewGroup.LayoutParams.WRAP_CONTENT)
-            Sdk27PropertiesKt.b(this, R.drawable.hn_evaluate_bg)
+            backgroundResource = R.drawable.hn_evaluate_bg
             gravity = Gravity.CENTER
-            CustomViewPropertiesKt.e(this, dp2)
+            rightPadding = dp2
             textSize = 17f
             // Removes the default radio indicator. The loaded bitmap later takes its place, and a
             // null bitmap leaves none.
@@ -339,17 +342,17 @@ class HnEvaluateDialog : BaseDialogFragment() {
     private fun createTagView(tag: Tag): View {
         return CheckBox(context).apply {
             buttonDrawable = null
-            CustomViewPropertiesKt.d(this, dp10)
-            CustomViewPropertiesKt.f(this, dp6)
-            CustomViewPropertiesKt.e(this, dp10)
-            CustomViewPropertiesKt.b(this, dp6)
+            leftPadding = dp10
+            topPadding = dp6
+            rightPadding = dp10
+            bottomPadding = dp6
             gravity = Gravity.CENTER
             textSize = 14f
             setTextColor(
                 ContextCompat
                     .b(BaseApplication.getContext(), R.color.hn_evaluate_txt_color_tag)
             )
-            Sdk27PropertiesKt.b(this, R.drawable.hn_evaluate_bg)
+            backgroundResource = R.drawable.hn_evaluate_bg
             text = tag.text
             // onTagChecked reads the id back from here to find boxes that are already selected.
             this.tag = tag.tagId

@@ -1,5 +1,6 @@
 package com.dalvebex.android.recommend.adapter
 
+import org.jetbrains.anko.backgroundColor
 import android.content.Context
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -12,7 +13,6 @@ import com.dalvebex.android.recommend.entity.RecommentBaseEntity
 import com.dalvebex.android.recommend.entity.RecommentEmptyEntity
 import com.talreren.base.util.DensityUtils
 
-import org.jetbrains.anko.Sdk27PropertiesKt
 
 class RecommendEmptyViewDelegate(val context: Context) : ItemViewDelegate<RecommentBaseEntity> {
     /**
@@ -29,7 +29,7 @@ class RecommendEmptyViewDelegate(val context: Context) : ItemViewDelegate<Recomm
             // Posted so the height is read after the layout pass has measured the row.
             rootView.post(object :Runnable{
                 override fun run() {
-                    Sdk27PropertiesKt.a(rootView, 0)
+                    rootView.backgroundColor = 0
                     val params = rootView.layoutParams as RecyclerView.LayoutParams
                     // Height is still 0 before layout, so nothing is stored and the next bind
                     // retries. Example: 1200px measured minus 90dp at density 3.0 (270px) gives

@@ -1,5 +1,9 @@
 package com.dalvebex.android.message.ui.video_date
 
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -26,9 +30,6 @@ import java.util.LinkedList
 import kotlin.jvm.JvmOverloads
 import kotlin.random.Random
 import me.yintaibing.universaldrawable.UniversalDrawableFactory
-import org.jetbrains.anko.CustomLayoutPropertiesKt
-import org.jetbrains.anko.CustomViewPropertiesKt
-import org.jetbrains.anko.Sdk27PropertiesKt
 
 /**
  * Shows items of dataList one at a time as bubbles that rise and fade out, cycling through the
@@ -71,7 +72,7 @@ class ProfileBubbleWidget @JvmOverloads constructor(
         val data = dataList[index % length]
         bubbleView.text = data
 
-        addView(bubbleView, LayoutParams(CustomLayoutPropertiesKt.b(), CustomLayoutPropertiesKt.b()).apply {
+        addView(bubbleView, LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.BOTTOM or Gravity.START
         })
 
@@ -162,11 +163,11 @@ class ProfileBubbleWidget @JvmOverloads constructor(
     fun createBubbleView(): TextView {
         return TextView(context)
             .apply {
-                Sdk27PropertiesKt.a(this, Color.WHITE)
+                textColor = Color.WHITE
                 textSize = 12f
 
-                CustomViewPropertiesKt.c(this, dp11)
-                CustomViewPropertiesKt.g(this, dp5)
+                horizontalPadding = dp11
+                verticalPadding = dp5
 
                 maxWidth = dp200
                 maxLines = 3

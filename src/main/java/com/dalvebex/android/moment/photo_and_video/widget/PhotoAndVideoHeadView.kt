@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.moment.R
 import kotlinx.android.synthetic.main.photo_and_video_head_layout.view.*
-import org.jetbrains.anko.f
+import org.jetbrains.anko.topPadding
 
 class PhotoAndVideoHeadView @JvmOverloads constructor(
     context: Context,
@@ -22,7 +22,7 @@ class PhotoAndVideoHeadView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.photo_and_video_head_layout, this)
         // Must run after inflate, since it acts on this view and its children.
-        f(this, 15f.dp2Px())
+        topPadding = 15f.dp2Px()
         initClickListeners()
     }
 

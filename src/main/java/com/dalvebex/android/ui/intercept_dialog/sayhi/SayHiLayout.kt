@@ -1,5 +1,6 @@
 package com.dalvebex.android.ui.intercept_dialog.sayhi
 
+import org.jetbrains.anko.backgroundResource
 import android.content.Context
 import android.graphics.LinearGradient
 import android.graphics.Shader
@@ -18,7 +19,6 @@ import com.dalvebex.android.ui.intercept_dialog.InterceptDialogManager
 
 import kotlinx.android.synthetic.main.layout_say_hi_dialog.*
 
-import org.jetbrains.anko.Sdk27PropertiesKt
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -42,7 +42,7 @@ class SayHiLayout @JvmOverloads constructor(
     init {
         inflate(context, R.layout.layout_say_hi_dialog, this)
         // dimmed background behind the dialog
-        Sdk27PropertiesKt.b(this, R.color.black_50)
+        backgroundResource = R.color.black_50
         // Clickable and focusable so the overlay consumes touches instead of passing them to views
         // beneath it.
         isClickable = true

@@ -1,5 +1,6 @@
 package com.dalvebex.android.ui.intercept_dialog.wechat
 
+import org.jetbrains.anko.backgroundResource
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -8,7 +9,6 @@ import android.widget.FrameLayout
 import com.dalvebex.android.R
 import com.dalvebex.android.ui.intercept_dialog.InterceptDialogManager
 import kotlinx.android.synthetic.main.layout_wechat_blind.view.*
-import org.jetbrains.anko.Sdk27PropertiesKt
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -23,7 +23,7 @@ class WechatBlindLayout @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.layout_wechat_blind, this)
-        Sdk27PropertiesKt.b(this, R.color.black_40)
+        backgroundResource = R.color.black_40
         // A clickable overlay takes the touches itself, so views underneath it do not respond
         // while it is shown.
         isClickable = true
