@@ -37,4 +37,4 @@ inline fun ViewGroup.forEachChild(action: (view: View) -> Unit) {
     }
 }
 
-inline fun <reified T : View> View.find(id: Int): T = findViewById(id) as T
+inline fun <reified T : View> View.find(id: Int): T = findViewById<T>(id) as T

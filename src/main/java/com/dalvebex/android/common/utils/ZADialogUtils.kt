@@ -113,7 +113,7 @@ object ZADialogUtils {
         // One 12dp size span (dip = true) is shared by every two-line button label below.
         val span = AbsoluteSizeSpan(12, true)
         isSingleLineLeft = if (config.leftBtnSubText.isNotEmpty()) {
-            val str = config.leftBtnText + "\n" + config.leftBtnSubText
+            val str = config.leftBtnText.toString() + "\n" + config.leftBtnSubText
             val ssb = SpannableStringBuilder(str)
             // Skips the main text and the newline, so only the sub line is styled. For example,
             // "Yes" + "\n" + "later" styles indices 4 to 9.
@@ -133,7 +133,7 @@ object ZADialogUtils {
         // Left button 2 pairs tipTitle with tipContent as its sub line. Its text is still set when
         // tipTitle is empty, but it is shown only if tipTitle is non-empty.
         isSingleLineLeft2 = if (config.tipContent.isNotEmpty()) {
-            val str = config.tipTitle + "\n" + config.tipContent
+            val str = config.tipTitle.toString() + "\n" + config.tipContent
             val ssb = SpannableStringBuilder(str)
             val index = config.tipTitle.length + 1
             val subColor = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_60_ff2e7f)
@@ -149,7 +149,7 @@ object ZADialogUtils {
         // Right-hand buttons use a filled background, so their sub line uses white_60 instead of
         // the pink tint.
         isSingleLineRight = if (config.rightBtnSubText.isNotEmpty()) {
-            val str = config.rightBtnText + "\n" + config.rightBtnSubText
+            val str = config.rightBtnText.toString() + "\n" + config.rightBtnSubText
             val ssb = SpannableStringBuilder(str)
             val index = config.rightBtnText.length + 1
             val subColor = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white_60)
@@ -165,7 +165,7 @@ object ZADialogUtils {
         val isSingleLineRight2: Boolean
         // Right button 2 takes tipLeft as main text and tipRight as its sub line.
         isSingleLineRight2 = if (config.tipRight.isNotEmpty()) {
-            val str = config.tipLeft + "\n" + config.tipRight
+            val str = config.tipLeft.toString() + "\n" + config.tipRight
             val ssb = SpannableStringBuilder(str)
             val index = config.tipLeft.length + 1
             val subColor = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white_60)
