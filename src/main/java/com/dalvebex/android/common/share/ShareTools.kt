@@ -91,7 +91,7 @@ class ShareTools @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         reportListener = null
-        setShareReportListener(null)
+        WXEntryActivityKt.setShareReportListener(null)
         shareReportListener = null
     }
 
@@ -252,7 +252,7 @@ class ShareTools @JvmOverloads constructor(
         if (shareType == SHARE_QQ) {
             shareReportListener = reportListener
         } else {
-            setShareReportListener(reportListener)
+            WXEntryActivityKt.setShareReportListener(reportListener)
         }
     }
 
@@ -378,7 +378,7 @@ class ShareTools @JvmOverloads constructor(
             reportListener?.onError(ShareTools.SHARE_SESSION, NotExistException())
             return
         }
-        setShareReportListener(reportListener)
+        WXEntryActivityKt.setShareReportListener(reportListener)
         val req = SendAuth.Req()
         // snsapi_userinfo requests the user's profile; state is a fixed value that WeChat returns
         // unchanged.

@@ -39,7 +39,7 @@ public class Alipay {
             String logMessage = "Alipay onPayFinish ==> payResult: " + payResult.toString();
             DataSystem.createBuilder("common")
                     .setLevel(4)
-                    .put(logMessage);
+                    .log(logMessage);
             LogUtils.debug("Alipay", logMessage);
             String resultStatus = payResult.getResultStatus();
 

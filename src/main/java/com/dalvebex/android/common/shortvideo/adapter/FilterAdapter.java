@@ -39,6 +39,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         void onPositionChanged(int position);
     }
 
+    public OnFilterCallBack getOnFilterCallBack() {
+        return callBack;
+    }
+
     public void setOnFilterCallBack(OnFilterCallBack callBack) {
         this.callBack = callBack;
     }

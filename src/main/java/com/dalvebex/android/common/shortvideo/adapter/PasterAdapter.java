@@ -42,6 +42,10 @@ public class PasterAdapter extends RecyclerView.Adapter<PasterAdapter.PasterView
         void onPositionChanged(int position);
     }
 
+    public OnPasterCallBack getOnPasterCallBack() {
+        return callBack;
+    }
+
     public void setOnPasterCallBack(OnPasterCallBack callBack) {
         this.callBack = callBack;
     }

@@ -42,7 +42,7 @@ object AudioPlayerManager : IMediaPlayer.OnCompletionListener, IMediaPlayer.OnIn
         setPlayerState(0)
     }
 
-    override fun onCompletion(iMediaPlayer: IMediaPlayer) {
+    override fun onCompletion2(iMediaPlayer: IMediaPlayer) {
         if (playerState == 3) {
             setPlayerState(5)
             playListener?.onCompletion()
@@ -98,8 +98,8 @@ object AudioPlayerManager : IMediaPlayer.OnCompletionListener, IMediaPlayer.OnIn
         try {
             ensurePlayer().reset()
             ensurePlayer().setDataSource(getProxyUrl(currentUrl))
-            ensurePlayer().isMuted = false
-            ensurePlayer().isLooping = false
+            ensurePlayer().setMuted(false)
+            ensurePlayer().setLooping(false)
             ensurePlayer().applyMute(getConfig().soundEnabled)
             prepare()
         } catch (e: Exception) {

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.talreren.lib.media.player.widget.SimpleVideoView;
+
 import com.dalvebex.android.common.R;
 
 /**

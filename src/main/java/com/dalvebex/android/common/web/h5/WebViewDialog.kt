@@ -141,7 +141,7 @@ open class WebViewDialog (context: Context) :
             dismiss()
         }
         val msg = "WebViewDialog Error\n${StackTraceUtils.getStackTrace2()}"
-        DataSystem.createBuilder("/module_common").setLevel(Log.ERROR).setMessage(msg)
+        DataSystem.createBuilder("/module_common").setLevel(Log.ERROR).log(msg)
         LogUtils.error(msg)
     }
 
@@ -249,7 +249,7 @@ open class WebViewDialog (context: Context) :
         intentFilter.addAction("refresh_task_center")
         LocalBroadcastManager.getInstance(
             hostContext!!
-        ).registerReceiver(receiver, intentFilter)
+        ).registerReceiver(receiver!!, intentFilter)
 
     }
 
@@ -257,7 +257,7 @@ open class WebViewDialog (context: Context) :
         val context = hostContext
         if (context != null) {
             LocalBroadcastManager.getInstance(context)
-                .unregisterReceiver(receiver)
+                .unregisterReceiver(receiver!!)
         }
         receiver = null
     }

@@ -30,8 +30,8 @@ class BeautyWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
         effectViewModel = ViewModelProviders.of(activity).get(EffectViewModel::class.java)
 
         // Falls back to 50 on each slider when nothing has been stored yet.
-        faceBeautyLevel = effectViewModel.progress.a() ?: 50
-        cheekThinningLevel = effectViewModel.intensity.a() ?: 50f
+        faceBeautyLevel = effectViewModel.progress.value ?: 50
+        cheekThinningLevel = effectViewModel.intensity.value ?: 50f
 
         // The seek bars must already be assigned by initViews when this block runs, or the
         // lateinit access throws.
@@ -44,16 +44,16 @@ class BeautyWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
     override fun initViews() {
         isFocusable = false
         isOutsideTouchable = false
-        val faceBeautyTV = find(R.id.tv_face_beauty) as TextView
-        val cheekThinningTV = find(R.id.tv_cheek_thinning) as TextView
-        faceBeautySeekBar = find(R.id.sb_face_beauty) as SeekBar
-        cheekThinningSeekBar = find(R.id.sb_cheek_thinning) as SeekBar
+        val faceBeautyTV = findView<View>(R.id.tv_face_beauty) as TextView
+        val cheekThinningTV = findView<View>(R.id.tv_cheek_thinning) as TextView
+        faceBeautySeekBar = findView<View>(R.id.sb_face_beauty) as SeekBar
+        cheekThinningSeekBar = findView<View>(R.id.sb_cheek_thinning) as SeekBar
 
         faceBeautySeekBar.setOnSeekBarChangeListener(this)
         cheekThinningSeekBar.setOnSeekBarChangeListener(this)
 
-        ViewsUtil.setThrottledClickListener(find(R.id.iv_close), this)
-        ViewsUtil.setThrottledClickListener(find(R.id.iv_record_video), this)
+        ViewsUtil.setThrottledClickListener(findView<View>(R.id.iv_close), this)
+        ViewsUtil.setThrottledClickListener(findView<View>(R.id.iv_record_video), this)
     }
 
     override fun showAtBottom() {
@@ -69,7 +69,7 @@ class BeautyWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
             }
 
             R.id.iv_record_video -> {
-                effectViewModel.visible.b(true)
+                effectViewModel.visible.value = true
                 dismiss()
             }
         }
@@ -83,13 +83,13 @@ class BeautyWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
         when(seekBar) {
             faceBeautySeekBar -> {
                 faceBeautyLevel = prog
-                effectViewModel.progress.b(prog)
+                effectViewModel.progress.value = prog
             }
 
             cheekThinningSeekBar -> {
                 // Cheek thinning is kept as a Float, although the seek bar reports an Int.
                 cheekThinningLevel = prog.toFloat()
-                effectViewModel.intensity.b(prog.toFloat())
+                effectViewModel.intensity.value = prog.toFloat()
             }
         }
     }

@@ -43,11 +43,11 @@ public final class EffectViewModel extends ViewModel {
 
     public EffectViewModel() {
         super();
-        effectName.b("");
-        effectPath.b("");
+        effectName.setValue("");
+        effectPath.setValue("");
         // progress and intensity both start at 50, one as Integer and one as Float.
-        progress.b(50);
-        intensity.b(50f);
+        progress.setValue(50);
+        intensity.setValue(50f);
     }
 
     @NotNull

@@ -64,7 +64,7 @@ class FilterWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
      * stays 0 and the first filter is chosen.
      */
     private fun updateSelection() {
-        val effectPath = effectViewModel.effectPath.a()
+        val effectPath = effectViewModel.effectPath.value
         if (!StringUtils.isEmpty(effectPath)) {
             var selectPosition = 0
             for (i in filterList.withIndex()) {
@@ -92,7 +92,7 @@ class FilterWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
             }
 
             R.id.iv_record_video -> {
-                effectViewModel.visible.b(true)
+                effectViewModel.visible.value = true
                 dismiss()
             }
         }
@@ -103,10 +103,10 @@ class FilterWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
     override fun initViews() {
         isFocusable = false
         isOutsideTouchable = false
-        recyclerView = find(R.id.recycler_view) as RecyclerView
+        recyclerView = findView<View>(R.id.recycler_view) as RecyclerView
 
-        ViewsUtil.setThrottledClickListener(find(R.id.iv_close), this)
-        ViewsUtil.setThrottledClickListener(find(R.id.iv_record_video), this)
+        ViewsUtil.setThrottledClickListener(findView<View>(R.id.iv_close), this)
+        ViewsUtil.setThrottledClickListener(findView<View>(R.id.iv_record_video), this)
     }
 
     /**
@@ -114,15 +114,15 @@ class FilterWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
      * built.
      */
     override fun onFilterSelected(item: FilterItem) {
-        effectViewModel.effectPath.b(item.name)
+        effectViewModel.effectPath.value = item.name
     }
 
     private fun selectFilter(item: FilterItem) {
         adapter.setSelectedItem(item)
-        adapter.setScrollToSelected(true)
+        adapter.updateSelection(true)
     }
 
     override fun onPositionChanged(position: Int) {
-        layoutManager.k(position)
+        layoutManager.scrollToPosition(position)
     }
 }

@@ -67,7 +67,7 @@ class PasterWindow(
 
     // Selects the paster matching the stored effect name, otherwise the first one
     private fun selectCurrentPaster() {
-        val lastEffectName = viewModel.effectName.a()
+        val lastEffectName = viewModel.effectName.value
         if (!StringUtils.isEmpty(lastEffectName)) {
             var index = 0
             // Every item is cleared first and only the matching index is applied; with no name
@@ -89,7 +89,7 @@ class PasterWindow(
             R.id.iv_close -> dismiss()
             R.id.iv_record_video -> {
                 // visible is set before dismiss so observers see it while the popup closes.
-                viewModel.visible.b(true)
+                viewModel.visible.value = true
                 dismiss()
             }
         }
@@ -111,7 +111,7 @@ class PasterWindow(
 
     override fun onPasterSelected(item: PasterItem) {
         // The name is stored even when empty; only non-empty names are reported.
-        viewModel.effectName.b(item.name)
+        viewModel.effectName.value = item.name
         if (!TextUtils.isEmpty(item.name)) {
             AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(349)
@@ -128,6 +128,6 @@ class PasterWindow(
     }
 
     override fun onPositionChanged(position: Int) {
-        layoutManager.k(position)
+        layoutManager.scrollToPosition(position)
     }
 }

@@ -260,7 +260,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
      */
     suspend fun saveBitmap(bitmap: Bitmap): String {
 
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             val localDir = FilePathUtils.getPictureDir(BaseApplication.getAppContext())
             val appDir = File(localDir)
             if (!appDir.exists()) {

@@ -1,0 +1,19 @@
+// Stand-in for the QQ open SDK's error value (com.tencent.tauth:qqopensdk, not served).
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+
+    @Override
+    public String toString() {
+        return "UiError{code=" + errorCode + ", message=" + errorMessage + ", detail=" + errorDetail + "}";
+    }
+}
