@@ -109,7 +109,7 @@ public class ListItemLayout extends RelativeLayout {
         }
         setContentTextHintColor(ta.getColor(R.styleable.ListItemLayout_hintColor, ContextCompat.getColor(getContext(), R.color.color_d3d3d3)));
         float contentTextSize = ta.getDimension(R.styleable.ListItemLayout_contentSize, DensityUtils.sp2px(getContext(), 14));
-        setContentTextSize(DensityUtils.px2sp(getContext(), contentTextSize));
+        setContentTextSize((int) DensityUtils.px2sp(getContext(), contentTextSize));
         setContentTextColor(ta.getColor(R.styleable.ListItemLayout_contentColor, ContextCompat.getColor(getContext(), R.color.color_999999)));
 
         if (!ta.getBoolean(R.styleable.ListItemLayout_contentVisibility, true)) {

@@ -1,8 +1,8 @@
 package com.dalvebex.android.common.widget.autosrcoll_banner_listview;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * With data, c() is called once firstPosition reaches 2; without data, once it reaches 1. Below

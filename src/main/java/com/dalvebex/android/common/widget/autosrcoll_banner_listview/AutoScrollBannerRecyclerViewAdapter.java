@@ -1,6 +1,6 @@
 package com.dalvebex.android.common.widget.autosrcoll_banner_listview;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 

@@ -118,7 +118,7 @@ public class InputItemLayoutView extends RelativeLayout {
         // The size is already in pixels, so it is applied with COMPLEX_UNIT_PX; setTextSize(float)
         // alone would treat it as sp and scale it again.
         float size = ta.getDimensionPixelOffset(R.styleable.InputItemLayout_inputContentSize,
-                DensityUtils.sp2px(editText.getContext(), 14.0F));
+                (int) DensityUtils.sp2px(editText.getContext(), 14.0F));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         int contentColor = ta.getColor(R.styleable.InputItemLayout_inputContentColor,
                 ContextCompat.getColor(getContext(), R.color.color_edit_text));

@@ -43,11 +43,11 @@ public class EmojiPagerAdapter extends BaseLoopPagerAdapter {
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void notifyDataSetChanged() {
         // Indicators are built before the base refresh, so the indicator children already exist
         // when pages are selected during that refresh.
         initIndicators();
-        super.notifyDataChanged();
+        super.notifyDataSetChanged();
     }
 
     @Override
