@@ -117,7 +117,7 @@ public class EmojiPagerAdapter extends BaseLoopPagerAdapter {
         setAutoScrollEnabled(false);
         emojis.clear();
         emojis.addAll(emoji);
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Override
