@@ -78,7 +78,7 @@ public class UpgradeHelper {
             if (!forceShow) {
                 PreferenceUtil.put(context, "upgrade_dialog_show", System.currentTimeMillis());
             }
-            AccessPointReporter.getInstance().setSource("interestingdate").setAccessPoint(115).setDescription("升级弹层曝光").report();
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(115).setAccessPointDesc("升级弹层曝光").report();
         }
     }
 
@@ -97,7 +97,7 @@ public class UpgradeHelper {
             dismissDialog();
         }
         startDownload(upgradeEntity.downloadURL);
-        AccessPointReporter.getInstance().setSource("interestingdate").setAccessPoint(116).setDescription("更新按钮点击").report();
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(116).setAccessPointDesc("更新按钮点击").report();
     }
 
     private void startDownload(String downloadUrl) {
@@ -118,7 +118,7 @@ public class UpgradeHelper {
      * @param downloadUrl
      */
     private void downloadApk(String downloadUrl) {
-        downloadInfo = FileLoadUtil.createDownloadInfo(downloadUrl, 4);
+        downloadInfo = FileLoadUtil.buildDownloadInfo(downloadUrl, 4);
 
         String downloadedPath = UpdateAppUtil.getDownloadedApkPath(downloadInfo);
         if (downloadedPath != null) {

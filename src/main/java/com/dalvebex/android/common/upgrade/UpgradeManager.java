@@ -129,7 +129,7 @@ public class UpgradeManager extends BaseViewProxy implements IUpgradeContract.IV
      */
     private void installOrDownloadApk(String url) {
         // Uses the same arguments as hasDownloadedApk so both look up the same APK file.
-        DownloadInfo downloadInfo = FileLoadUtil.createDownloadInfo(url, 4);
+        DownloadInfo downloadInfo = FileLoadUtil.buildDownloadInfo(url, 4);
         String filePath = UpdateAppUtil.getDownloadedApkPath(downloadInfo);
         // A non-null path means the APK is already on disk, so it installs without downloading.
         if (filePath != null) {
@@ -151,7 +151,7 @@ public class UpgradeManager extends BaseViewProxy implements IUpgradeContract.IV
      * 检查本地是否已有下载好的apk
      */
     private boolean hasDownloadedApk(String url) {
-        DownloadInfo downloadInfo = FileLoadUtil.createDownloadInfo(url, 4);
+        DownloadInfo downloadInfo = FileLoadUtil.buildDownloadInfo(url, 4);
         return UpdateAppUtil.getDownloadedApkPath(downloadInfo) != null;
     }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -241,7 +241,7 @@ public class MediaManager {
             return;
         }
         // Keys are comma-joined. For example, [k1, k2] gives "k1,k2".
-        final String paths = CollectionsKt___CollectionsKt.joinToString(picturePathLists, ",", "", "", -1, "", null);
+        final String paths = CollectionsKt.joinToString(picturePathLists, ",", "", "", -1, "", null);
 
         // Only the first path's paster id is sent with the whole batch.
         int pasterId = PasterManager.getPasterId(picturePathLists.get(0));
@@ -281,8 +281,8 @@ public class MediaManager {
                                     pasterIds.add(PasterManager.getPasterId(s));
                                     photoIds.add(response.data.photoIds[i]);
                                 }
-                                String pasterId = CollectionsKt___CollectionsKt.joinToString(pasterIds, ",", "", "", -1, "", null);
-                                String photoId = CollectionsKt___CollectionsKt.joinToString(photoIds, ",", "", "", -1, "", null);
+                                String pasterId = CollectionsKt.joinToString(pasterIds, ",", "", "", -1, "", null);
+                                String photoId = CollectionsKt.joinToString(photoIds, ",", "", "", -1, "", null);
 
                                 AccessPointReporter.create().setResourceKey("interestingdate")//
                                         .setAccessPoint(350)//

@@ -2,9 +2,9 @@ package com.dalvebex.android.common.media_manager.manager;
 
 import java.util.ArrayList;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.JvmStatic;
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -19,20 +19,20 @@ public final class PhotoManager {
     public static final ArrayList<String> photoPaths = new ArrayList<>();
     @JvmStatic public static final void addPhoto(@Nullable final String path) {
 
-        if (path != null && !StringsKt__StringsJVMKt.isBlank(path)) {
+        if (path != null && !StringsKt.isBlank(path)) {
             if (!photoPaths.contains(path)) photoPaths.add(path);
         }
     }
     @JvmStatic public static final int getPhotoStatus(@Nullable final String path){
         // Null or unrecorded paths give 2.
-        return CollectionsKt___CollectionsKt.contains(photoPaths, path)?1/* 上传过此文件  */:2/*  非上传过此文件   */;
+        return CollectionsKt.contains(photoPaths, path)?1/* 上传过此文件  */:2/*  非上传过此文件   */;
     }
     @JvmStatic public static final void addPhotoAfter(@Nullable final String key, @Nullable final String path) {
-        if (key != null && !StringsKt__StringsJVMKt.isBlank(key)) {
+        if (key != null && !StringsKt.isBlank(key)) {
             // A server key is added only when its local path was already recorded, so the key
             // inherits the recorded status.
             if (!photoPaths.contains(key)) {/* key值同上传key值无重合   */
-                if (CollectionsKt___CollectionsKt.contains(photoPaths, path)) {/* 以往导入photo列表与本次导入有重合 */
+                if (CollectionsKt.contains(photoPaths, path)) {/* 以往导入photo列表与本次导入有重合 */
                     photoPaths.add(key);
                 }
             }

@@ -14,7 +14,7 @@ class PayType(
 ) : BaseEntity() {
     companion object
 
-    override fun getEqualityFields(): Array<String>? {
+    override fun getEqualityFields(): Array<out String>? {
         return null
     }
 

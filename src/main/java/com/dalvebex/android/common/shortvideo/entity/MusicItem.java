@@ -26,7 +26,7 @@ public class MusicItem extends BaseEntity implements Cloneable {
     }
 
     @Override
-    public String[] getShareKeys() {
+    public String[] getEqualityFields() {
         // Keyed by the music URL alone.
         return new String[]{musicURL};
     }

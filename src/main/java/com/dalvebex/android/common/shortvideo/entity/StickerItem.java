@@ -26,7 +26,7 @@ public class StickerItem extends BaseEntity {
     private static final long serialVersionUID = 6826445004731612454L;
 
     @Override
-    public String[] getShareKeys() {
+    public String[] getEqualityFields() {
         // Keyed by the numeric sticker ID converted to text.
         return new String[]{String.valueOf(stickerID)};
     }

@@ -183,16 +183,16 @@ public class BaseHtmlActivity extends BaseWhiteTitleActivity implements IResultL
 
     public final void createUploadDialog() {
         uploadDialog = new AlertDialog.Builder(getContext())
-                .b(R.string.label_select_upload_action)
-                .a(dialog -> cancelFileChooser())
-                .c(R.string.take_photo, (dialog, which) -> {
+                .setTitle(R.string.label_select_upload_action)
+                .setOnCancelListener(dialog -> cancelFileChooser())
+                .setPositiveButton(R.string.take_photo, (dialog, which) -> {
                     takePhotoWithPermission();
                     dialog.dismiss();
                 })
-                .a(R.string.label_album, (dialog, which) -> {
+                .setNegativeButton(R.string.label_album, (dialog, which) -> {
                     openAlbum();
                     dialog.dismiss();
-                }).a();
+                }).create();
     }
 
     public final void closeActivity() {

@@ -40,7 +40,7 @@ public class GroupChatMessageLastSidDBEntity {
         this.loginUserId = loginUserId;
     }
 
-    public long getSessionId() {
+    public String getSessionId() {
         return sessionId;
     }
 

@@ -77,11 +77,11 @@ public abstract class BaseReporter extends BaseEntity {
     }
 
     public final void storeBeans(List<ReporterBean> beans) {
-        StatisticsManager.getInstance().getReporterCache().uploadNow(beans);
+        StatisticsManager.getInstance().getReporter().saveBeans(beans);
     }
 
     public final void recordCount(int count) {
-        StatisticsManager.getInstance().getMessengerCache().addCount(count);
+        StatisticsManager.getInstance().getMessenger().accumulate(count);
     }
 
     public final boolean isEnabled() {
@@ -108,13 +108,13 @@ public abstract class BaseReporter extends BaseEntity {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 if (reporterBeans != null && reporterBeans.size() > 0
-                        && !StatisticsManager.getInstance().getReporterCache().add(reporterBeans)) {
-                    StatisticsManager.getInstance().getReportDataDao().insert(reporterBeans);
+                        && !StatisticsManager.getInstance().getReporter().cacheBeans(reporterBeans)) {
+                    StatisticsManager.getInstance().getDataDao().saveObjects(reporterBeans);
                     recordCount(reporterBeans.size());
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<String>() {
                     @Override
