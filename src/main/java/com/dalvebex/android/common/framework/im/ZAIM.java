@@ -50,7 +50,7 @@ public class ZAIM {
      */
     public static void login(long userId) {
         Log2File.create("im").log("ZAIM login, userId:" + userId);
-        IMManager.getInstance().login(userId);
+        IMManager.getInstance().start(userId);
     }
 
     /**

@@ -14,7 +14,7 @@ class Builder(var mTag: String?) {
         return this
     }
 
-    fun print(log: String) {
+    fun log(log: String) {
         // Any value outside the android.util.Log levels is logged at info.
         when (level) {
             Log.VERBOSE -> ZALoggo.logVerbose(mTag, log, 1)

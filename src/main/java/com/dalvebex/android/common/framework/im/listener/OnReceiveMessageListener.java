@@ -5,5 +5,5 @@ package com.dalvebex.android.common.framework.im.listener;
  */
 public interface OnReceiveMessageListener<T> {
 
-    void onReceive(T message);
+    void onReceiveMessage(T message);
 }

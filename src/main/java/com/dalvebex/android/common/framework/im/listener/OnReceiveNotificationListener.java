@@ -7,5 +7,5 @@ import com.dalvebex.android.common.framework.im.entity.notification.IMNotificati
  */
 public interface OnReceiveNotificationListener {
 
-    void onReceive(IMNotificationEntity notificationEntity);
+    void onReceiveNotification(IMNotificationEntity notificationEntity);
 }

@@ -7,5 +7,5 @@ import com.talreren.im.api.entity.ZAIMResult;
  */
 public interface OnSendChatListener {
 
-    void onSendChatResult(boolean result, ZAIMResult errMsg);
+    void onSendResult(boolean result, ZAIMResult errMsg);
 }

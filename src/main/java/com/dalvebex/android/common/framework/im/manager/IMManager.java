@@ -146,7 +146,7 @@ public class IMManager {
             }
 
             @Override
-            public void onLoginResult(boolean result, ZAIMResult msg) {
+            public void onConnectResult(boolean result, ZAIMResult msg) {
                 if (result) {
                     if (!firstLogin) {
                         firstLogin = false;
@@ -174,7 +174,7 @@ public class IMManager {
                             .report();
                 }
                 Log2File.create("message").log(TAG + " IM 登录 " + (result ? "成功" : "失败") + msg.getContent());
-                dispatcher.onLoginResult(result, msg);
+                dispatcher.onConnectResult(result, msg);
             }
 
             @Override
@@ -185,23 +185,23 @@ public class IMManager {
             @Override
             public void onReceiveChat(ZAIMMessage message) {
                 LogUtils.info(TAG, "IM 收到聊天消息: \n" + message.totalJson);
-                dispatcher.onMessage(message);
+                dispatcher.onReceiveChat(message);
             }
 
             @Override
-            public void onReceiveNotification(ZAIMMessage message) {
+            public void onReceiveInstruction(ZAIMMessage message) {
                 LogUtils.info(TAG, "IM 收到通知消息: \n" + message.totalJson);
-                dispatcher.onNotificationMessage(message);
+                dispatcher.onReceiveInstruction(message);
             }
 
             @Override
-            public void onSendCommandResult(boolean result, ZAIMResult errMsg) {
+            public void onSendInstructionResult(boolean result, ZAIMResult errMsg) {
                 LogUtils.info(TAG, "IM 发送指令消息 " + (result ? "成功" : "失败"));
-                dispatcher.onCommandResult(result, errMsg);
+                dispatcher.onSendInstructionResult(result, errMsg);
             }
 
             @Override
-            public void onConnectResult(int error, ZAIMResult errMsg) {
+            public void onResult(int error, ZAIMResult errMsg) {
 
                 // 0 means connected, 1 means the connect failed, 2 means the SDK asks for a
                 // reconnect. Other codes are ignored.
@@ -221,18 +221,18 @@ public class IMManager {
                         // foreground. Other failures just log and disable the current IP.
                         if (errMsg != null && errMsg.getCode() == -100000007) {
                             if (BaseApplication.getInstance().isInBackground()) {
-                                Log2File.create("message").level(Log.WARN).log(TAG + " IM app 在后台不重连");
+                                Log2File.create("message").setLevel(Log.WARN).log(TAG + " IM app 在后台不重连");
                             } else {
                                 restart();
                             }
                         }
-                        Log2File.create("message").level(Log.ERROR)
+                        Log2File.create("message").setLevel(Log.ERROR)
                                 .log(TAG + " IM 连接服务器 失败! ErrorMsg:" + (errMsg == null ? "null" : errMsg.getContent()) + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
                         // 下线当前不可用的ip
                         ipConnectHelper.disableCurrentIp();
                         break;
                     case 2:
-                        Log2File.create("message").level(Log.ERROR)
+                        Log2File.create("message").setLevel(Log.ERROR)
                                 .log(TAG + " IM 重连服务器...: ErrorMsg" + errMsg.getContent() + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
                         AccessPointReporter.create().setResourceKey("IM")
                                 .setAccessPoint(7)
@@ -246,7 +246,7 @@ public class IMManager {
                         // In the background no reconnect is attempted, and the handler returns
                         // before break.
                         if (BaseApplication.getInstance().isInBackground()) {
-                            Log2File.create("message").level(Log.WARN).log(TAG + " IM app 在后台不重连");
+                            Log2File.create("message").setLevel(Log.WARN).log(TAG + " IM app 在后台不重连");
                             return;
                         }
                         restart();
@@ -275,7 +275,7 @@ public class IMManager {
             }
 
             @Override
-            public void onKickedOut(ZAIMResult msg) {
+            public void onReceiveResult(ZAIMResult msg) {
                 LogUtils.info(TAG, "IM 被踢出！ " + (msg == null ? "" : msg.getContent()));
                 // Release and force logout are posted to the main thread. Release runs first, so
                 // listeners and the IP pool are already cleared when the app is told.
@@ -400,7 +400,7 @@ public class IMManager {
      * @param zaimMessage 消息
      */
     public void sendCommandMessage(ZAIMMessage zaimMessage) {
-        getZaimManager().sendInstruction2(zaimMessage);
+        getZaimManager().sendInstruction(zaimMessage);
     }
 
     /**
@@ -507,7 +507,7 @@ public class IMManager {
      * @param source 消息
      */
     public void sendMessage(ZAIMMessage source) {
-        getZaimManager().sendChat2(source);
+        getZaimManager().sendChat(source);
     }
 
     /**
@@ -516,7 +516,7 @@ public class IMManager {
      * @param source 消息
      */
     public void sendMessage(ZAIMMessage source, boolean smsTimeable) {
-        getZaimManager().sendMessageWithFlag(source, smsTimeable);
+        getZaimManager().sendMessage(source, smsTimeable);
     }
 
     /**

@@ -111,9 +111,9 @@ public class IMMessageDispatcher implements ZAIMListener {
      * This is forwarded only to message listeners. Send-chat and re-login listeners are not told.
      */
     @Override
-    public void onLoginResult(boolean success, ZAIMResult result) {
+    public void onSendInstructionResult(boolean success, ZAIMResult result) {
         for (OnMessageDispatchListener messageListener : messageListeners) {
-            messageListener.onLoginResult(success, result);
+            messageListener.onCommandResult(success, result);
         }
     }
 
@@ -121,7 +121,7 @@ public class IMMessageDispatcher implements ZAIMListener {
      * Typed results are not forwarded to any listener.
      */
     @Override
-    public void onTypedResult(int type, ZAIMResult result) {
+    public void onResult(int type, ZAIMResult result) {
 
     }
 
@@ -129,9 +129,9 @@ public class IMMessageDispatcher implements ZAIMListener {
      * Message listeners are told first, then send-chat listeners.
      */
     @Override
-    public void onSendResult(boolean send, ZAIMResult result) {
+    public void onSendChatResult(boolean send, ZAIMResult result) {
         for (OnMessageDispatchListener messageListener : messageListeners) {
-            messageListener.onSendResult(send, result);
+            messageListener.onSendChatResult(send, result);
         }
         for (OnSendChatListener sendChatListener : sendChatListeners) {
             sendChatListener.onSendResult(send, result);
@@ -143,7 +143,7 @@ public class IMMessageDispatcher implements ZAIMListener {
      * A failed re-login notifies no one, and onReLogin carries no result.
      */
     @Override
-    public void onReLoginResult(boolean login, ZAIMResult result) {
+    public void onConnectResult(boolean login, ZAIMResult result) {
         // 重登成功时通知监听器
         if (login) {
             for (OnReLoginListener listener : reLoginListeners) {
@@ -161,7 +161,7 @@ public class IMMessageDispatcher implements ZAIMListener {
     }
 
     @Override
-    public void onReceiveMessage(ZAIMMessage bean) {
+    public void onReceiveChat(ZAIMMessage bean) {
         // Null or invalid messages reach neither the chat dispatcher nor the listeners. Chat
         // dispatch, including caching, finishes before the general listeners see the message.
         if (bean == null || !bean.isValid()) {
@@ -172,12 +172,12 @@ public class IMMessageDispatcher implements ZAIMListener {
 
         //分发消息
         for (OnMessageDispatchListener messageListener : messageListeners) {
-            messageListener.onReceiveMessage(bean);
+            messageListener.onMessage(bean);
         }
     }
 
     @Override
-    public void onResult(ZAIMResult result) {
+    public void onReceiveResult(ZAIMResult result) {
 
     }
 
@@ -197,7 +197,7 @@ public class IMMessageDispatcher implements ZAIMListener {
     }
 
     @Override
-    public void onReceiveNotification(ZAIMMessage bean) {
+    public void onReceiveInstruction(ZAIMMessage bean) {
         if (bean == null || !bean.isValid()) {
             return;
         }
@@ -217,7 +217,7 @@ public class IMMessageDispatcher implements ZAIMListener {
         notificationEntity.timestamp = bean.getTimestamp();
         // Message listeners receive the same entity instance before notification listeners do.
         for (OnMessageDispatchListener messageListener : messageListeners) {
-            messageListener.onReceiveNotification(notificationEntity);
+            messageListener.onNotification(notificationEntity);
         }
 
         for (OnReceiveNotificationListener notificationListener : notificationListeners) {

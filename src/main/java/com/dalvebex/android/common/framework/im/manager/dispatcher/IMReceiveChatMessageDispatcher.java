@@ -161,7 +161,7 @@ public class IMReceiveChatMessageDispatcher {
                 messageProvider = (IMessageProvider) RouterManager.getProvider("/module_message/provider/MessageProvider");
             }
             if (null != messageProvider) {
-                messageProvider.saveP2PMessage(uid, chatMessageEntity);
+                messageProvider.saveMessage(uid, chatMessageEntity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class IMReceiveChatMessageDispatcher {
             messageProvider = (IMessageProvider) RouterManager.getProvider("/module_message/provider/MessageProvider");
         }
         if (null != messageProvider) {
-            messageProvider.saveGroupMessage(group, chatMessageEntity);
+            messageProvider.sendMessageToUser(group, chatMessageEntity);
         }
     }
 
