@@ -41,7 +41,11 @@ public class PermissionUtil {
     }
 
     public static void requestStoragePermission(FragmentActivity activity, boolean silent, PermissionCallback callback) {
-        request(activity, silent, callback, R.string.common_permission_storage, STORAGE);
+        requestStoragePermission(activity, silent, callback, R.string.common_permission_storage);
+    }
+
+    public static void requestStoragePermission(FragmentActivity activity, boolean silent, PermissionCallback callback, int explainRes) {
+        request(activity, silent, callback, explainRes, STORAGE);
     }
 
     public static void requestCameraPermission(FragmentActivity activity, PermissionCallback callback) {
