@@ -511,7 +511,7 @@ public class ActivitySwitchUtils {
         // is sent whole.
         RouterManager.buildFadePostcard("/module_common/photoPreviewActivity")
             .withInt("current_position", position)
-            .withStringArrayList("photo_info_list", (Serializable) photoList)
+            .withSerializable("photo_info_list", (Serializable) photoList)
             .navigation();
     }
 
@@ -521,7 +521,7 @@ public class ActivitySwitchUtils {
     public static void openPhotoPreviewEntities(int position, ArrayList<BasePhotoEntity> attachments) {
         RouterManager.buildFadePostcard("/module_common/photoPreviewActivity")
             .withInt("current_position", position)
-            .withStringArrayList("photo_info_list", (Serializable) attachments)
+            .withSerializable("photo_info_list", (Serializable) attachments)
             .withBoolean("show_delete_button", true)
             .navigation();
     }

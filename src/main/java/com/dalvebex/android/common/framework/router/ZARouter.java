@@ -350,7 +350,7 @@ public class ZARouter {
                 return true;
             case 32:
                 if (context instanceof IResultListenerView) {
-                    (new UploadMediaView((IResultListenerView) context)).startAlbumPick(false);
+                    (new UploadMediaView((IResultListenerView) context)).selectAvatarFromAlbum(false);
                 }
                 return true;
             case 33:
