@@ -1,5 +1,10 @@
 package com.dalvebex.android.live.hn_evaluate
 
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.topPadding
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity
@@ -26,19 +31,17 @@ import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.utils.PhotoUrlUtils
-import com.dalvebex.android.common.utils.ext.dp102
-import com.dalvebex.android.common.utils.ext.dp22
-import com.dalvebex.android.common.utils.ext.dp502
-import com.dalvebex.android.common.utils.ext.dp62
-import com.dalvebex.android.common.utils.ext.dp962
-import com.dalvebex.android.common.utils.ext.onDelayClick
+import com.dalvebex.android.common.utils.ext.dp10
+import com.dalvebex.android.common.utils.ext.dp2
+import com.dalvebex.android.common.utils.ext.dp50
+import com.dalvebex.android.common.utils.ext.dp6
+import com.dalvebex.android.common.utils.ext.dp96
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.live.R
 import com.talreren.base.util.DensityUtils
 import com.talreren.lib.image.loader.ZAImageLoader
 import com.talreren.lib.image.loader.target.SimpleBitmapTarget
-import org.jetbrains.anko.CustomViewPropertiesKt
-import org.jetbrains.anko.Sdk27PropertiesKt
 import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.sdk27.coroutines.onTouch
@@ -167,9 +170,9 @@ class HnEvaluateDialog : BaseDialogFragment() {
                 ?: return@post
             val height = view.measuredHeight
             val rgLevels = requireView().findViewById<FlexboxLayout>(R.id.rg_levels)
-            val contentHeight = rgLevels.bottom + dp502
-            // Pushes the content down so only the part down to the level row plus dp502 stays
-            // visible. For example, height 1600 and rg_levels.bottom + dp502 = 1000 gives offset
+            val contentHeight = rgLevels.bottom + dp50
+            // Pushes the content down so only the part down to the level row plus dp50 stays
+            // visible. For example, height 1600 and rg_levels.bottom + dp50 = 1000 gives offset
             // 600. showLevelDetail later moves it up by the same 600.
             offset = (height - contentHeight).toFloat()
             requireView().findViewById<ConstraintLayout>(R.id.content_layout).translationY = offset
@@ -228,7 +231,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
             findViewById<ImageView>(R.id.iv_close).onClick {
                 dismissSafely()
             }
-            findViewById<Button>(R.id.btn_submit).onDelayClick {
+            findViewById<Button>(R.id.btn_submit).clickWithTrigger {
                 viewModel.submitEvaluate(
                     userId,
                     selectedScore,
@@ -279,10 +282,10 @@ class HnEvaluateDialog : BaseDialogFragment() {
     private fun createLevelView(level: SatisfyLevel): View {
         return RadioButton(context).apply {
             layoutParams =
-                ViewGroup.LayoutParams(dp962, ViewGroup.LayoutParams.WRAP_CONTENT)
-            Sdk27PropertiesKt.b(this, R.drawable.hn_evaluate_bg)
+                ViewGroup.LayoutParams(dp96, ViewGroup.LayoutParams.WRAP_CONTENT)
+            backgroundResource = R.drawable.hn_evaluate_bg
             gravity = Gravity.CENTER
-            CustomViewPropertiesKt.e(this, dp22)
+            rightPadding = dp2
             textSize = 17f
             // Removes the default radio indicator. The loaded bitmap later takes its place, and a
             // null bitmap leaves none.
@@ -339,17 +342,17 @@ class HnEvaluateDialog : BaseDialogFragment() {
     private fun createTagView(tag: Tag): View {
         return CheckBox(context).apply {
             buttonDrawable = null
-            CustomViewPropertiesKt.d(this, dp102)
-            CustomViewPropertiesKt.f(this, dp62)
-            CustomViewPropertiesKt.e(this, dp102)
-            CustomViewPropertiesKt.b(this, dp62)
+            leftPadding = dp10
+            topPadding = dp6
+            rightPadding = dp10
+            bottomPadding = dp6
             gravity = Gravity.CENTER
             textSize = 14f
             setTextColor(
                 ContextCompat
                     .b(BaseApplication.getContext(), R.color.hn_evaluate_txt_color_tag)
             )
-            Sdk27PropertiesKt.b(this, R.drawable.hn_evaluate_bg)
+            backgroundResource = R.drawable.hn_evaluate_bg
             text = tag.text
             // onTagChecked reads the id back from here to find boxes that are already selected.
             this.tag = tag.tagId

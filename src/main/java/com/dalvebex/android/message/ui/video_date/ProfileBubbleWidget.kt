@@ -1,5 +1,9 @@
 package com.dalvebex.android.message.ui.video_date
 
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -15,20 +19,17 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.dalvebex.android.common.utils.ext.dp112
-import com.dalvebex.android.common.utils.ext.dp2002
-import com.dalvebex.android.common.utils.ext.dp202
-import com.dalvebex.android.common.utils.ext.dp52
-import com.dalvebex.android.common.utils.ext.toPx
+import com.dalvebex.android.common.utils.ext.dp11
+import com.dalvebex.android.common.utils.ext.dp200
+import com.dalvebex.android.common.utils.ext.dp20
+import com.dalvebex.android.common.utils.ext.dp5
+import com.dalvebex.android.common.utils.ext.dp2Px
 import com.dalvebex.android.message.R
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 import kotlin.jvm.JvmOverloads
 import kotlin.random.Random
 import me.yintaibing.universaldrawable.UniversalDrawableFactory
-import org.jetbrains.anko.CustomLayoutPropertiesKt
-import org.jetbrains.anko.CustomViewPropertiesKt
-import org.jetbrains.anko.Sdk27PropertiesKt
 
 /**
  * Shows items of dataList one at a time as bubbles that rise and fade out, cycling through the
@@ -71,7 +72,7 @@ class ProfileBubbleWidget @JvmOverloads constructor(
         val data = dataList[index % length]
         bubbleView.text = data
 
-        addView(bubbleView, LayoutParams(CustomLayoutPropertiesKt.b(), CustomLayoutPropertiesKt.b()).apply {
+        addView(bubbleView, LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.BOTTOM or Gravity.START
         })
 
@@ -129,7 +130,7 @@ class ProfileBubbleWidget @JvmOverloads constructor(
                 duration = 500
             }
 
-        val translateY = ObjectAnimator.ofFloat(bubble, "translationY", (-180f).toPx())
+        val translateY = ObjectAnimator.ofFloat(bubble, "translationY", (-180f).dpToPx())
             .apply {
                 duration = 5_000
             }
@@ -162,19 +163,19 @@ class ProfileBubbleWidget @JvmOverloads constructor(
     fun createBubbleView(): TextView {
         return TextView(context)
             .apply {
-                Sdk27PropertiesKt.a(this, Color.WHITE)
+                textColor = Color.WHITE
                 textSize = 12f
 
-                CustomViewPropertiesKt.c(this, dp112)
-                CustomViewPropertiesKt.g(this, dp52)
+                horizontalPadding = dp11
+                verticalPadding = dp5
 
-                maxWidth = dp2002
+                maxWidth = dp200
                 maxLines = 3
                 ellipsize = TextUtils.TruncateAt.END
 
                 UniversalDrawableFactory.c()
                     .d(1)
-                    .b(dp202)
+                    .b(dp20)
                     .a(this.context, R.color.black_30)
                     .a(this)
 

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.clickWithDelay
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.listener.OnItemSelectListener
 import com.talreren.base.widget.picker_view.view.WheelOptions
@@ -76,6 +76,15 @@ class OptionsPickerDialog<T> : BaseDialogFragment() {
     private var cyclicSecond = false//第二个选项是否是无限循环
     private var cyclicThird = false//第三个选项是否是无限循环
 
+    /**
+     * 设置所有选项是否无限循环
+     */
+    fun setCyclic(cyclic: Boolean) {
+        cyclicFirst = cyclic
+        cyclicSecond = cyclic
+        cyclicThird = cyclic
+    }
+
     var titleText: CharSequence = ""
     /**
      * Private with no setter, so the title is always 18sp.
@@ -96,14 +105,14 @@ class OptionsPickerDialog<T> : BaseDialogFragment() {
 
     override fun initListeners() {
         // The cancel button is always shown; no isCancelEnabled check is made here.
-        requireView().findViewById<Button>(R.id.btn_cancel).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_cancel).clickWithTrigger {
             dismissSafely()
         }
-        requireView().findViewById<Button>(R.id.btn_submit).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_submit).clickWithTrigger {
             dismissSafely()
             // One item per wheel, in wheel order, goes to the listener.
             val optionsCurrentItems = wheelOptions.currentItems
-            onItemSelectListener?.onItemSelect(
+            onItemSelectListener?.onItemSelected(
                 optionsCurrentItems[0],
                 optionsCurrentItems[1],
                 optionsCurrentItems[2]

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalvebex.android.common.R
-import com.dalvebex.android.common.utils.ext.clickWithDelay
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogFragment
 import com.dalvebex.android.common.widget.picker_view.entity.DictionaryBean
 import com.dalvebex.android.common.widget.picker_view.listener.OnItemSelectListener
@@ -103,11 +103,10 @@ class RangePickerDialog : BaseDialogFragment() {
     }
 
     /**
-     * Row i holds options1[i..end], so the upper bound never falls below the lower bound. Keys
+     * Row i holds options1 from i to the end, so the upper bound never falls below the lower bound. Keys
      * [1,2,3] give [1,2,3], [2,3], [3]. Null or empty input returns null.
      */
-    fun buildSecondLevel(options1: java.util.ArrayList<DictionaryBean>?)
-            : java.util.ArrayList<java.util.ArrayList<DictionaryBean>>? {
+    fun buildSecondLevel(options1: java.util.ArrayList<DictionaryBean>?): java.util.ArrayList<java.util.ArrayList<DictionaryBean>>? {
         if (options1 == null || options1.isEmpty()) return null
         val options2 = ArrayList<ArrayList<DictionaryBean>>()
         val size = options1.size
@@ -130,13 +129,13 @@ class RangePickerDialog : BaseDialogFragment() {
     }
 
     override fun initListeners() {
-        requireView().findViewById<Button>(R.id.btn_cancel).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_cancel).clickWithTrigger {
             dismissSafely()
         }
-        requireView().findViewById<Button>(R.id.btn_submit).clickWithDelay {
+        requireView().findViewById<Button>(R.id.btn_submit).clickWithTrigger {
             dismissSafely()
             val optionsCurrentItems = wheelOptions.currentItems
-            onItemSelectListener?.onItemSelect(
+            onItemSelectListener?.onItemSelected(
                 optionsCurrentItems[0],
                 optionsCurrentItems[1],
                 optionsCurrentItems[2]
