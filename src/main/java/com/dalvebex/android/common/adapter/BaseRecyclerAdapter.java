@@ -36,51 +36,51 @@ public abstract class BaseRecyclerAdapter<T extends NearByEntity> extends Recycl
     }
 
     public void addItems(List<T> items){
-        // Null or empty input returns before anything is added or passed to c.
+        // Null or empty input returns before anything is added or passed to notifyItemRangeInserted.
         if (items == null || items.size() == 0)return;
         this.items.addAll(items);
         // The first argument is the old size. With 3 items held and 2 added, this passes 3 and 5.
-        c(this.items.size() - items.size(), this.items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), this.items.size());
     }
 
     public void addItem(T item){
         this.items.add(item);
-        e();
+        notifyDataSetChanged();
     }
 
     public void clearItems(){
         this.items.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // The reference is kept for the click handlers below, and set back to null in
-        // b(RecyclerView). While it is null, the handlers do nothing.
+        // onDetachedFromRecyclerView. While it is null, the handlers do nothing.
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
-        int position = holder.i();
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        int position = holder.getAdapterPosition();
         if (position >=0 && position < items.size()) {
         }
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Without payloads the call goes to the superclass. Only a BaseRecyclerHolder with
         // non-empty payloads reaches bindHolderWithPayloads; other holders get nothing.
         if (payloads == null || payloads.isEmpty()) {
-            super.a(holder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads);
             return;
         }
         if (holder instanceof BaseRecyclerHolder) {
@@ -89,28 +89,28 @@ public abstract class BaseRecyclerAdapter<T extends NearByEntity> extends Recycl
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Listeners are set again on every bind, replacing those of a reused holder. The index is
         // read from recyclerView at click time, not taken from position.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null && v != null && BaseRecyclerAdapter.this.recyclerView != null) {
-                    int index = recyclerView.e(v);
+                    int index = recyclerView.getChildAdapterPosition(v);
                     onItemClickListener.onItemClick(recyclerView, v, index);
                 }
             }
         });
-        holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (onItemLongClickListener != null && v != null && recyclerView != null) {
-                    int index = recyclerView.e(v);
+                    int index = recyclerView.getChildAdapterPosition(v);
                     onItemLongClickListener.onItemLongClick(recyclerView, v, index);
                     // The long click is consumed only when a listener was called. The listener's
                     // own boolean result is ignored.
@@ -123,13 +123,13 @@ public abstract class BaseRecyclerAdapter<T extends NearByEntity> extends Recycl
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // A null list counts as 0 items.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Out-of-range positions give view type 0 instead of throwing.
         if (position < 0 || position >= items.size()) {
             return 0;

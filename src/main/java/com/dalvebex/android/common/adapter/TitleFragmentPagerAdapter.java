@@ -30,18 +30,18 @@ public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment e(int position) {
+    public Fragment getItem(int position) {
         // Positions outside the added range throw from the list.
         return fragments.get(position);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

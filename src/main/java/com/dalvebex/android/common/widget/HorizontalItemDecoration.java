@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lcodecore.tkrefreshlayout.utils.DensityUtil;
+import com.talreren.base.util.DensityUtils;
 
 /**
  * 横向RecyclerView的Item 修饰
@@ -29,16 +29,16 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
         // A layout manager of another type throws ClassCastException here.
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) parent.getLayoutManager();
         // Outside this branch outRect is not written.
-        if (linearLayoutManager.P() == LinearLayoutManager.HORIZONTAL) {
+        if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
             outRect.top = topSpace;
             outRect.bottom = bottomSpace;
-            if (parent.e(view) == 0) {
-                outRect.left = DensityUtil.a(view.getContext(), 15);
+            if (parent.getChildAdapterPosition(view) == 0) {
+                outRect.left = DensityUtils.dp2px(view.getContext(), 15);
             } else {
                 outRect.left = leftSpace;
             }
-            if (parent.e(view) == (linearLayoutManager.k() - 1)) {
-                outRect.right = DensityUtil.a(view.getContext(), 15);
+            if (parent.getChildAdapterPosition(view) == (linearLayoutManager.getItemCount() - 1)) {
+                outRect.right = DensityUtils.dp2px(view.getContext(), 15);
             } else {
                 outRect.right = 0;
             }

@@ -34,11 +34,11 @@ public class FlingBehavior extends AppBarLayout.Behavior {
         }
 
         // For an upward fling from a RecyclerView, the incoming consumed flag is replaced: it is
-        // true only when e() of the first visible child returns more than 5.
+        // true only when getChildAdapterPosition() of the first visible child returns more than 5.
         if (target instanceof RecyclerView && velocityY < 0) {
                 final RecyclerView recyclerView = (RecyclerView) target;
                 final View firstChild = recyclerView.getChildAt(0);
-                final int childAdapterPosition = recyclerView.e(firstChild);
+                final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
                 isFling= childAdapterPosition > 5;
         }
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, isFling);

@@ -5,43 +5,43 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * With data, c() is called once firstPosition reaches 2; without data, once it reaches 1. Below
- * that, b() is called, and only if scrollEnabled.
+ * With data, banner.onPause() is called once firstPosition reaches 2; without data, once it reaches 1. Below
+ * that, banner.onResume() is called, and only if scrollEnabled.
  */
 class AutoScrollBannerRecyclerViewAdapter$1 extends RecyclerView.OnScrollListener
 {
     AutoScrollBannerRecyclerViewAdapter adapter;
 
     @Override
-    public void a(final RecyclerView recyclerView, final int dx, final int dy) {
-        super.a(recyclerView, dx, dy);
-        // Stays 0 for other layout managers, so the b() branch is taken.
+    public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        // Stays 0 for other layout managers, so the onResume() branch is taken.
         int firstPosition = 0;
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            firstPosition = ((LinearLayoutManager)layoutManager).o();
+            firstPosition = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
         }
         else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Only the first span's value is used.
-            firstPosition = ((StaggeredGridLayoutManager)layoutManager).a((int[]) null)[0];
+            firstPosition = ((StaggeredGridLayoutManager)layoutManager).findFirstCompletelyVisibleItemPositions((int[]) null)[0];
         }
         if (this.adapter.hasData()) {
             if (firstPosition >= 2) {
                 if (this.adapter.banner != null) {
-                    this.adapter.banner.c();
+                    this.adapter.banner.onPause();
                 }
             }
             else if (this.adapter.banner != null && this.adapter.scrollEnabled) {
-                this.adapter.banner.b();
+                this.adapter.banner.onResume();
             }
         }
         else if (firstPosition >= 1) {
             if (this.adapter.banner != null) {
-                this.adapter.banner.c();
+                this.adapter.banner.onPause();
             }
         }
         else if (this.adapter.banner != null && this.adapter.scrollEnabled) {
-            this.adapter.banner.b();
+            this.adapter.banner.onResume();
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class AutoScrollBannerRecyclerViewAdapter<T> extends RecyclerView.Adapter {
 
 	/**
-	 * Read by the scroll listener in this package; b() is called there only while this is true.
+	 * Read by the scroll listener in this package; banner.onResume() is called there only while this is true.
 	 */
 	private static final String TAG = AutoScrollBannerRecyclerViewAdapter.class.getSimpleName();
 	/**

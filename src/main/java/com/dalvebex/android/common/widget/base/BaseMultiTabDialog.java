@@ -36,7 +36,7 @@ public abstract class BaseMultiTabDialog extends BaseDialogWindow implements
                 if (tabLayout.getSelectedTabPosition() != position) {
                     TabLayout.Tab tab = tabLayout.getTabAt(position);
                     if (tab != null) {
-                        tab.h();
+                        tab.select();
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class SwipeRecyclerView extends DragRecyclerView implements ISwipeBaseVie
     }
 
     public final void updateAdapterData() {
-        Adapter adapter = getAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         // Passes the model's list itself, so the adapter shows later changes to it after the next
         // refresh of the view.
         if (adapter instanceof ISwipeAdapter && mPresenter != null) {
@@ -112,7 +112,7 @@ public class SwipeRecyclerView extends DragRecyclerView implements ISwipeBaseVie
 
     @SuppressWarnings("unchecked")
     @Override
-    public void setAdapter(Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // Null is allowed so the adapter can be detached. Any other adapter must implement
         // ISwipeAdapter for updateAdapterData to work.
         if (adapter != null && !(adapter instanceof ISwipeAdapter)) {

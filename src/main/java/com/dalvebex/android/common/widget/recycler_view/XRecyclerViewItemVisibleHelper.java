@@ -72,16 +72,16 @@ public class XRecyclerViewItemVisibleHelper {
         // seen.
         this.layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            firstVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).K()];
-            lastVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).K()];
-            firstCompletelyVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).K()];
-            lastCompletelyVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).K()];
+            firstVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            lastVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            firstCompletelyVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            lastCompletelyVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
         }
         // Dispatches on every scroll state change while enabled, not only when idle.
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (enabled) {
                     dispatchByStrategy();
                 }
@@ -92,18 +92,18 @@ public class XRecyclerViewItemVisibleHelper {
     public final void calculateVisibleRange() {
         int firstVisiblePosition = 0, lastVisiblePosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
-            firstVisiblePosition = ((GridLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((GridLayoutManager) layoutManager).K();
+            firstVisiblePosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).b(firstVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).d(lastVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastVisiblePositions);
             // Each span reports its own value. The smallest first and the largest last give the
             // range across all spans.
             firstVisiblePosition = findMin(firstVisiblePositions);
             lastVisiblePosition = findMax(lastVisiblePositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).K();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         notifyVisibleRange(firstVisiblePosition, lastVisiblePosition);
     }
@@ -145,30 +145,30 @@ public class XRecyclerViewItemVisibleHelper {
         int firstVisiblePosition = 0, lastVisiblePosition = 0,
                 firstCompletelyVisiblePosition = 0, lastCompletelyVisiblePosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
-            firstVisiblePosition = ((GridLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((GridLayoutManager) layoutManager).K();
-            firstCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).F();
-            lastCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).I();
+            firstVisiblePosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
+            firstCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            lastCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).b(firstVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).d(lastVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).a(firstCompletelyVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).c(lastCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(firstCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(lastCompletelyVisiblePositions);
             firstVisiblePosition = findMin(firstVisiblePositions);
             lastVisiblePosition = findMax(lastVisiblePositions);
             firstCompletelyVisiblePosition = findMin(firstCompletelyVisiblePositions);
             lastCompletelyVisiblePosition = findMax(lastCompletelyVisiblePositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).K();
-            firstCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).F();
-            lastCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).I();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+            firstCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            lastCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         }
         // Only the edge that grew is half-checked: the trailing edge if lastVisiblePosition passed
         // lastLastPos, otherwise the leading edge.
         if (lastVisiblePosition > lastLastPos) {
             if (lastVisiblePosition > lastCompletelyVisiblePosition) {
-                View view = layoutManager.e(lastVisiblePosition);
+                View view = layoutManager.findViewByPosition(lastVisiblePosition);
                 // The space from the view's top to the list's bottom is its shown part, and under
                 // half its height the item is dropped. E.g. list 1000, view top 920, height 200:
                 // 80 < 100, so last falls back to lastCompletelyVisiblePosition.
@@ -178,7 +178,7 @@ public class XRecyclerViewItemVisibleHelper {
             }
         } else if (firstVisiblePosition < lastFirstPos) {
             if (firstVisiblePosition < firstCompletelyVisiblePosition) {
-                View view = layoutManager.e(firstVisiblePosition);
+                View view = layoutManager.findViewByPosition(firstVisiblePosition);
                 // More than half of the item lies above the top edge, e.g. top -120 with height
                 // 200.
                 if (view != null && Math.abs(view.getTop()) > view.getHeight() / 2) {
@@ -196,16 +196,16 @@ public class XRecyclerViewItemVisibleHelper {
     public final void calculateCompletelyVisibleRange() {
         int firstCompletelyVisiblePosition = 0, lastCompletelyVisiblePosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
-            firstCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).F();
-            lastCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).I();
+            firstCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            lastCompletelyVisiblePosition = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).a(firstCompletelyVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).c(lastCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(firstCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(lastCompletelyVisiblePositions);
             firstCompletelyVisiblePosition = findMin(firstCompletelyVisiblePositions);
             lastCompletelyVisiblePosition = findMax(lastCompletelyVisiblePositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).F();
-            lastCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).I();
+            firstCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            lastCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         }
         notifyVisibleRange(firstCompletelyVisiblePosition, lastCompletelyVisiblePosition);
     }
@@ -250,7 +250,7 @@ public class XRecyclerViewItemVisibleHelper {
     }
 
     public final boolean isValidPosition(int rawPosition) {
-        return rawPosition >= 0 && rawPosition < layoutManager.k();
+        return rawPosition >= 0 && rawPosition < layoutManager.getItemCount();
     }
 
     public interface OnItemVisibleListener {

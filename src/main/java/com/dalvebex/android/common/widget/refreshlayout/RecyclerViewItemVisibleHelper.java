@@ -63,7 +63,7 @@ public class RecyclerViewItemVisibleHelper {
         // The layout manager is read once, so one set on the view later is not seen.
         this.layoutManager = this.recyclerView.getLayoutManager();
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).K();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             firstVisiblePositions = new int[spanCount];
             lastVisiblePositions = new int[spanCount];
             firstCompletelyVisiblePositions = new int[spanCount];
@@ -86,10 +86,10 @@ public class RecyclerViewItemVisibleHelper {
     public final void registerScrollListener() {
         // If either is null, no scroll listener is registered and scrolling never dispatches.
         if (recyclerView == null || layoutManager == null) return;
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Only SCROLL_STATE_IDLE dispatches, giving one report per settled scroll.
                 if (enabled && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     dispatchByStrategy();
@@ -101,18 +101,18 @@ public class RecyclerViewItemVisibleHelper {
     public final void calculateVisibleRange() {
         int firstVisiblePosition = 0, lastVisiblePosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
-            firstVisiblePosition = ((GridLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((GridLayoutManager) layoutManager).K();
+            firstVisiblePosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).b(firstVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).d(lastVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastVisiblePositions);
             // Each span reports separately. The smallest first and the largest last span all
             // columns.
             firstVisiblePosition = findMin(firstVisiblePositions);
             lastVisiblePosition = findMax(lastVisiblePositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).K();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         notifyVisibleRange(firstVisiblePosition, lastVisiblePosition);
     }
@@ -157,24 +157,24 @@ public class RecyclerViewItemVisibleHelper {
         int firstVisiblePosition = 0, lastVisiblePosition = 0,
                 first, last;
         if (layoutManager instanceof GridLayoutManager) {
-            firstVisiblePosition = ((GridLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((GridLayoutManager) layoutManager).K();
-            first = ((GridLayoutManager) layoutManager).F();
-            last = ((GridLayoutManager) layoutManager).I();
+            firstVisiblePosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
+            first = ((GridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            last = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).b(firstVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).d(lastVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).a(firstCompletelyVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).c(lastCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(firstCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(lastCompletelyVisiblePositions);
             firstVisiblePosition = findMin(firstVisiblePositions);
             lastVisiblePosition = findMax(lastVisiblePositions);
             first = findMin(firstCompletelyVisiblePositions);
             last = findMax(lastCompletelyVisiblePositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).H();
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).K();
-            first = ((LinearLayoutManager) layoutManager).F();
-            last = ((LinearLayoutManager) layoutManager).I();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+            first = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            last = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else {
             first = 0;
             last = 0;
@@ -184,7 +184,7 @@ public class RecyclerViewItemVisibleHelper {
             // Drops the trailing item when less than half of it is shown. E.g. list 1000, top 920,
             // height 200: 80 < 100.
             if (lastVisiblePosition > last) {
-                View view = layoutManager.e(lastVisiblePosition);
+                View view = layoutManager.findViewByPosition(lastVisiblePosition);
                 if (Math.abs(recyclerView.getHeight() - view.getTop())
                         < view.getHeight() / 2) {
                     lastVisiblePosition = last;
@@ -194,7 +194,7 @@ public class RecyclerViewItemVisibleHelper {
         // 向下滚动
         else if (firstVisiblePosition < lastFirstPos) {
             if (firstVisiblePosition < first) {
-                View view = layoutManager.e(firstVisiblePosition);
+                View view = layoutManager.findViewByPosition(firstVisiblePosition);
                 // More than half of the item lies above the top edge, e.g. top -120 with height
                 // 200.
                 if (view != null &&
@@ -213,16 +213,16 @@ public class RecyclerViewItemVisibleHelper {
         int first = 0;
         int last = 0;
         if (layoutManager instanceof GridLayoutManager) {
-            first = ((GridLayoutManager) layoutManager).F();
-            last = ((GridLayoutManager) layoutManager).I();
+            first = ((GridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            last = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).a(firstCompletelyVisiblePositions);
-            ((StaggeredGridLayoutManager) layoutManager).c(lastCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(firstCompletelyVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(lastCompletelyVisiblePositions);
             first = findMin(firstCompletelyVisiblePositions);
             last = findMax(lastCompletelyVisiblePositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
-            first = ((LinearLayoutManager) layoutManager).F();
-            last = ((LinearLayoutManager) layoutManager).I();
+            first = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            last = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
         }
         notifyVisibleRange(first, last);
     }
@@ -237,7 +237,7 @@ public class RecyclerViewItemVisibleHelper {
         // 向上滚动
         if (last > lastLastPos) {
             for (int i = lastLastPos + 1; i <= last; i++) {
-                // Positions stay raw, and only values from 0 up to below layoutManager.k() pass.
+                // Positions stay raw, and only values from 0 up to below layoutManager.getItemCount() pass.
                 if (isValidPosition(i)) {
                     visiblePositions.add(i);
                 }
@@ -259,7 +259,7 @@ public class RecyclerViewItemVisibleHelper {
 
 
     public final boolean isValidPosition(int rawPosition) {
-        return rawPosition >= 0 && rawPosition < layoutManager.k();
+        return rawPosition >= 0 && rawPosition < layoutManager.getItemCount();
     }
 
     public void setOnItemVisibleListener(OnItemVisibleListener listener) {

@@ -24,14 +24,14 @@ public class StickLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Shows stickyView once H() is past stickyPosition, or equal to it with that item's top above
+     * Shows stickyView once findFirstVisibleItemPosition() is past stickyPosition, or equal to it with that item's top above
      * the parent's top. Otherwise it hides stickyView.
      */
     public final void updateStickyVisibility() {
-        if (H() < stickyPosition) {
+        if (findFirstVisibleItemPosition() < stickyPosition) {
             hideStickyView();
-        } else if (H() == stickyPosition) {
-            View view = e(stickyPosition);
+        } else if (findFirstVisibleItemPosition() == stickyPosition) {
+            View view = findViewByPosition(stickyPosition);
             if (view != null && view.getTop() < 0) {
                 showStickyView();
             } else {
@@ -69,8 +69,8 @@ public class StickLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int scrolled = super.b(dy, recycler, state);
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
         // Visibility is updated only when some distance was actually scrolled, and the super
         // result is returned unchanged.
         if (Math.abs(scrolled) > 0) {
@@ -84,9 +84,9 @@ public class StickLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void g(RecyclerView.State state) {
-        super.g(state);
-        // This path runs whenever g runs, not only on scroll, and it does not special-case
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        // This path runs whenever onLayoutCompleted runs, not only on scroll, and it does not special-case
         // stickyPosition -1.
         updateStickyVisibility();
     }
