@@ -129,15 +129,15 @@ public class ForegroundDelegate {
             String channelId = "QUYUEHUI_PUSH_CHANEL_ID_SERVICE";
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(service, channelId)
-                            .b(contentTitle)
-                            .a((CharSequence) contentText)
+                            .setContentTitle(contentTitle)
+                            .setContentText((CharSequence) contentText)
                             .d(smallIcon);
             //设置了进度
             if (progressMax > 0 || progress > 0 || indeterminate) {
                 builder.setProgress(progressMax, progress, indeterminate);
             }
 
-            builder.a(System.currentTimeMillis())
+            builder.setWhen(System.currentTimeMillis())
                     .c(true);
 
             //跳过去的Activity
@@ -154,7 +154,7 @@ public class ForegroundDelegate {
                 PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 0,
                         notificationIntent, 0);
 
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
 
             // 兼容8.0 Notification Channel
@@ -171,11 +171,11 @@ public class ForegroundDelegate {
                                 NotificationManager.IMPORTANCE_MIN);
                         notificationManager.createNotificationChannel(mChannel);
                     }
-                    builder.a(channelId);
+                    builder.setChannelId(channelId);
                 }
             }
 
-            return builder.a();
+            return builder.build();
         }
 
     }

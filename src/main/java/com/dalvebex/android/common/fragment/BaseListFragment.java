@@ -1,7 +1,7 @@
 package com.dalvebex.android.common.fragment;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.dalvebex.android.common.framework.BaseWhiteTabFragment;
@@ -24,9 +24,9 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseWhiteTa
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Only the child for which parent.g returns 1 gets the top spacing; every other child
+            // Only the child for which parent.getChildAdapterPosition returns 1 gets the top spacing; every other child
             // keeps the offsets passed in.
-            if (parent.g(view) == 1) {
+            if (parent.getChildAdapterPosition(view) == 1) {
                 outRect.top = topSpace;
             }
         }

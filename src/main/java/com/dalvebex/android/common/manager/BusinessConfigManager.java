@@ -21,7 +21,7 @@ public final class BusinessConfigManager {
         String s = PreferenceUtil.getString(BaseApplication.getAppContext(), "business_config", "");
         BusinessConfigEntity entity = (BusinessConfigEntity) JsonUtils.fromJson(s, BusinessConfigEntity.class);
         if (entity == null) {
-            entity = new BusinessConfigEntity(null, 1, null);
+            entity = new BusinessConfigEntity();
         }
         config = entity;
     }

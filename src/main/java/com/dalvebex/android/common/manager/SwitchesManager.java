@@ -141,7 +141,7 @@ public class SwitchesManager {
      */
     public Map<String, Boolean> getSwitchMap() {
         Type type = new TypeToken<Map<String, Boolean>>() {
-        }.b();
+        }.getType();
         return new Gson().fromJson(JsonUtils.toJson(appSwitches), type);
     }
 

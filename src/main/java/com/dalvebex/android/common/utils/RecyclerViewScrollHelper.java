@@ -37,19 +37,19 @@ public class RecyclerViewScrollHelper {
         int minFirstVisiblePosition;
         int maxLastVisiblePosition;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) layoutManager).a(startPositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions(startPositions);
             firstVisiblePosition = startPositions[0] < startPositions[1] ? startPositions[0] : startPositions[1];
             // A smaller start of 1 counts as the top when the view at index 0 is an
             // ArrowRefreshHeader, so the state becomes 0.
             if (firstVisiblePosition == 1) {
-                View headerView = layoutManager.e(0);
+                View headerView = layoutManager.getChildAt(0);
                 if (headerView != null && headerView instanceof ArrowRefreshHeader) {
                     //当头部是正在刷新的时候，
                     firstVisiblePosition--;
                 }
             }
         } else {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).F();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         }
         if (firstVisiblePosition == 0) {
             scrollState = 0;
@@ -58,16 +58,16 @@ public class RecyclerViewScrollHelper {
             }
         } else {
             if (layoutManager instanceof StaggeredGridLayoutManager) {
-                ((StaggeredGridLayoutManager) layoutManager).b(firstVisiblePositions);
+                ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
                 minFirstVisiblePosition = firstVisiblePositions[0] < firstVisiblePositions[1] ? firstVisiblePositions[0] : firstVisiblePositions[1];
-                ((StaggeredGridLayoutManager) layoutManager).d(lastVisiblePositions);
+                ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastVisiblePositions);
                 maxLastVisiblePosition = lastVisiblePositions[0] > lastVisiblePositions[1] ? lastVisiblePositions[0] : lastVisiblePositions[1];
                 // The thresholds differ per layout. Example: 4 and 8 give state 2 here and in the
                 // linear branch, while 4 and 12 give 2 here but 1 in the linear branch.
                 isBottom = minFirstVisiblePosition > 0 && maxLastVisiblePosition < 20;
             } else {
-                minFirstVisiblePosition = ((LinearLayoutManager) layoutManager).H();
-                maxLastVisiblePosition = ((LinearLayoutManager) layoutManager).K();
+                minFirstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                maxLastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 isBottom = minFirstVisiblePosition >= 3 && maxLastVisiblePosition < 10;
             }
             if (isBottom) {
