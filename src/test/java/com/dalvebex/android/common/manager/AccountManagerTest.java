@@ -36,7 +36,7 @@ public class AccountManagerTest {
         assertTrue(manager.isCurrentUser(7));
         assertFalse(manager.isCurrentUser(8));
 
-        // a login hands over a config with the user id only; the stored one is not read again
+        // cleared: the next read parses the store again, and unreadable data gives an empty config
         manager.setAppConfig(null);
         AccountTool.setAppConfigData("not json");
         assertEquals(0L, manager.getUserId());
