@@ -12,9 +12,8 @@ class PayType(
     var desc: String = "",
     var defaultSelected: Boolean = false
 ) : BaseEntity() {
-    companion object
 
-    override fun getEqualityFields(): Array<out String>? {
+    override fun getEqualityFields(): Array<String>? {
         return null
     }
 
