@@ -131,14 +131,14 @@ public class ForegroundDelegate {
                     new NotificationCompat.Builder(service, channelId)
                             .setContentTitle(contentTitle)
                             .setContentText((CharSequence) contentText)
-                            .d(smallIcon);
+                            .setSmallIcon(smallIcon);
             //设置了进度
             if (progressMax > 0 || progress > 0 || indeterminate) {
                 builder.setProgress(progressMax, progress, indeterminate);
             }
 
             builder.setWhen(System.currentTimeMillis())
-                    .c(true);
+                    .setOngoing(true);
 
             //跳过去的Activity
             if (!TextUtils.isEmpty(activityClassName)) {

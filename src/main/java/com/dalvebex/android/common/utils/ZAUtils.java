@@ -230,7 +230,7 @@ public class ZAUtils {
     public static void fixHuaweiButtonWindowLeak() {
         // This runs only on EMUI. Any reflection failure is reported at level 6 and swallowed, so
         // the caller never sees an exception.
-        if (RomUtils.getRom().getRomType() == RomUtils.RomType.EMUI) {
+        if (RomUtils.getRom().getType() == RomUtils.RomType.EMUI) {
             HashMap temp = null;
             HashMap replace = null;
             try {
@@ -241,7 +241,7 @@ public class ZAUtils {
                 replace = (HashMap) cileld.getType().newInstance();
                 cileld.set(temp, replace);//对字段重新赋值
             } catch (Exception e) {
-                DataSystem.createBuilder("app").setLevel(6).report(e.toString());
+                DataSystem.createBuilder("app").setLevel(6).formatAndUpload(e.toString());
             }
         }
     }
