@@ -3,6 +3,7 @@ package com.dalvebex.android.common.utils;
 import android.Manifest;
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalvebex.android.common.R;
@@ -99,7 +100,7 @@ public class AVPermissionUtils {
             if (!ZAUtils.isContextAlive(context)) {
                 return;
             }
-            ZADialogUtils.createDialog(context)
+            new AlertDialog.Builder(context)
                 .setMessage(liveType)
                 .setTitle(R.string.warn_tips)
                 .setPositiveButton(R.string.sure, (dialog, which) -> {
