@@ -32,7 +32,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
             wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
-            LogUtils.a(e);
+            LogUtils.logException(e);
         }
     }
 
@@ -46,7 +46,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             // If onCreate failed before wxApi was assigned, this call throws and is caught below.
             wxApi.handleIntent(intent, this);
         } catch (Exception e) {
-            LogUtils.a(e);
+            LogUtils.logException(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         if (msg != null && msg.mediaObject != null && (msg.mediaObject instanceof WXAppExtendObject)) {
             WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
             if (obj != null) {
-                ToastUtils.a(this, obj.extInfo, Toast.LENGTH_SHORT);
+                ToastUtils.showToastWithDuration(this, obj.extInfo, Toast.LENGTH_SHORT);
             }
         }
     }

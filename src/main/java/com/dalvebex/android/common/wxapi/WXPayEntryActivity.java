@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         String log = "WxPay onPayFinish ==> errCode: " + resp.errCode + ",errStr: " + resp.errStr
                 + ",transaction: " + resp.transaction;
         // Every response is recorded and logged, whatever its type, before the type check.
-        DataSystem.createBuilder("common").setLevel(4).record(log);
+        DataSystem.createBuilder("common").setLevel(4).log(log);
         LogUtils.debug(TAG, log);
 
         // type 5 is the pay response
@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("errStr", resp.errStr);
             // Receivers read the result under the keys errCode and errStr. They must listen for
             // this exact action string.
-            LocalBroadcastManager.getInstance(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             // Only a pay response closes the activity. Other response types leave it open.
             finish();

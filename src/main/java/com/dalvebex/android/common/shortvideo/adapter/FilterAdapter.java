@@ -96,15 +96,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // URL icon.
             if (TextUtils.isEmpty(item.name)) {
                 // 第一个无滤镜特殊处理
-                ZAImageLoader.getLoader()
-                        .pause(iconView.getContext())
-                        .loadRes(R.drawable.filter_item_non)
-                        .build().into(iconView);
+                iconView.setImageResource(R.drawable.filter_item_non);
             } else {
                 ZAImageLoader.getLoader()
-                        .pause(iconView.getContext())
-                        .loadUrl(item.iconURL)
-                        .build()
+                        .with(iconView.getContext())
+                        .load(item.iconURL)
                         .into(iconView);
             }
             updateCheckedState(item);

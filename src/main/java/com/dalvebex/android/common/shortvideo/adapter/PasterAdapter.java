@@ -14,7 +14,6 @@ import com.dalvebex.android.common.shortvideo.entity.PasterItem;
 import com.dalvebex.android.common.utils.ext.FloatExtKt;
 import com.talreren.base.util.DensityUtils;
 import com.talreren.base.util.ViewsUtil;
-import com.talreren.lib.image.loader.ZAImageLoader;
 
 import java.util.ArrayList;
 
@@ -107,15 +106,9 @@ public class PasterAdapter extends RecyclerView.Adapter<PasterAdapter.PasterView
             // local resources, not URLs.
             if (TextUtils.isEmpty(item.name)) {
                 // 第一个无贴纸特殊处理
-                ZAImageLoader.getLoader()
-                        .pause(iconView.getContext())
-                        .loadRes(R.drawable.paster_item_non)
-                        .build().into(iconView);
+                iconView.setImageResource(R.drawable.paster_item_non);
             } else {
-                ZAImageLoader.getLoader()
-                        .pause(iconView.getContext())
-                        .loadRes(item.iconRes)
-                        .build().into(iconView);
+                iconView.setImageResource(item.iconRes);
             }
             updateCheckedState(item);
             // Set on every bind so a recycled view selects the item it now shows, not one it
