@@ -43,11 +43,11 @@ public class EmojiPagerAdapter extends BaseLoopPagerAdapter {
     }
 
     @Override
-    public void notifyDataChanged() {
+    public void notifyDataSetChanged() {
         // Indicators are built before the base refresh, so the indicator children already exist
         // when pages are selected during that refresh.
         initIndicators();
-        super.notifyDataChanged();
+        super.notifyDataSetChanged();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class EmojiPagerAdapter extends BaseLoopPagerAdapter {
         setAutoScrollEnabled(false);
         emojis.clear();
         emojis.addAll(emoji);
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Override
