@@ -181,7 +181,7 @@ public abstract class BasePayActivity extends BaseWhiteTitleActivity {
                             .setTimeStamp(order.timestamp)
                             .setSign(order.sign)
                             .build();
-                    wechatPay.build();
+                    wechatPay.pay();
                 }
 
                 @Override

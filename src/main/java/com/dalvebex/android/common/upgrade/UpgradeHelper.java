@@ -52,28 +52,26 @@ public class UpgradeHelper {
             DialogConfig dialogConfig = new DialogConfig();
             dialogConfig.setContext(context);
             dialogConfig.setTitle(context.getString(R.string.upgrade_app_dialog_title));
-            dialogConfig.setNegativeText(
+            dialogConfig.setLeftBtnText(
                     upgradeEntity.mustbeupdate ? context.getString(R.string.quit_app) : context.getString(R.string.cancel));
-            dialogConfig.setPositiveText(context.getString(R.string.upgrade));
+            dialogConfig.setRightBtnText(context.getString(R.string.upgrade));
             dialogConfig.setCancelable(false);
-            dialogConfig.setNegativeListener((dialog, which) -> onCancelClick(upgradeEntity, dialog, which));
-            dialogConfig.setPositiveListener((dialog, which) -> onUpdateClick(upgradeEntity, dialog, which));
+            dialogConfig.setLeftBtnClickListener((dialog, which) -> onCancelClick(upgradeEntity, dialog, which));
+            dialogConfig.setRightBtnClickListener((dialog, which) -> onUpdateClick(upgradeEntity, dialog, which));
             if (!TextUtils.isEmpty(upgradeEntity.updateVersionToast)) {
                 dialogConfig.setContent(upgradeEntity.updateVersionToast);
             }
             dismissDialog();
             dialog = ZADialogUtils.createDialog(dialogConfig)
-                    .setBackground(R.drawable.bg_dialog_upgrate)
-                    .setTitleMargin(0, 35, 0, 0)
-                    .setTitleGravity(4)
-                    .setContentMargin(0, 105, 0, 0)
-                    .useCustomStyle()
-                    .setContentGravity(3)
-                    .setContentTextGravity(3)
-                    .setContentPadding(25, 12, 25, 15)
-                    .setContentTextColor(R.color.color_666666)
-                    .setContentTextSize(15)
-                    .setButtonGravity(4);
+                    .setOuterImageResource(R.drawable.bg_dialog_upgrate)
+                    .setContentMargins(0, 35, 0, 0)
+                    .setPrimaryTextGravity(4)
+                    .setPrimaryTextMargins(0, 105, 0, 0)
+                    .setThirdTextLayoutGravity(3)
+                    .setThirdTextGravity(3)
+                    .setThirdTextMargins(25, 12, 25, 15)
+                    .setThirdTextColor(R.color.color_666666)
+                    .setThirdTextSize(15);
             dialog.show();
             if (!forceShow) {
                 PreferenceUtil.put(context, "upgrade_dialog_show", System.currentTimeMillis());
@@ -88,7 +86,7 @@ public class UpgradeHelper {
             if (downloadInfo != null) {
                 ZANetwork.cancelDownload(downloadInfo);
             }
-            ActivityManager.getInstance().finishAll();
+            ActivityManager.getInstance().finishAllActivities();
         }
     }
 
@@ -130,8 +128,8 @@ public class UpgradeHelper {
             if (presenter == null) {
                 presenter = new UpgradeAppPresenter();
             }
-            ToastUtils.show(context, R.string.download_apk_begin_tips);
-            presenter.download(downloadInfo, new IDownloadCallback() {
+            ToastUtils.showToast(context, R.string.download_apk_begin_tips);
+            presenter.downloadApp(downloadInfo, new IDownloadCallback() {
                 @Override
                 public void onProgress(DownloadInfo downloadInfo, long current, long total, boolean done) {
                     onDownloadProgress(current, total, done);
@@ -152,7 +150,7 @@ public class UpgradeHelper {
                 public void onFailure(DownloadInfo downloadInfo, String msg) {
                     downloading = false;
                     if (dialog != null) {
-                        dialog.setPositiveButtonText("失败重试");
+                        dialog.setRightButtonText("失败重试");
                     }
                 }
             });
@@ -190,18 +188,18 @@ public class UpgradeHelper {
                 text = "下载中..." + value + "%";
             }
 
-            dialog.setPositiveButtonText(text);
+            dialog.setRightButtonText(text);
         }
     }
 
     public void deleteOldApks() {
-        UseCaseUtil.create(null).setUseCase(new UseCase<Object>() {
+        UseCaseUtil.createManager().build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 UpdateAppUtil.deleteOldApks(context);
                 return null;
             }
-        }).execute((Callback) null);
+        }).subscribe((Callback<Object>) null);
     }
 
 }

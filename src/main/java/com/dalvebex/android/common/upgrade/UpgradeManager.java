@@ -33,12 +33,12 @@ public class UpgradeManager extends BaseViewProxy implements IUpgradeContract.IV
     private CommonDialog dialog;
 
     @Override
-    public void onReset() {
+    public void onUpgradeFinished() {
 
     }
 
     @Override
-    public void showUpgradeDialog(UpgradeEntity entity, boolean mustbeupdate) {
+    public void showUpgrade(UpgradeEntity entity, boolean mustbeupdate) {
         // Nothing is shown for a null entity, or when the caller passes true. The entity's own
         // mustbeupdate flag is checked separately below.
         if (entity == null || mustbeupdate) return;
@@ -51,33 +51,33 @@ public class UpgradeManager extends BaseViewProxy implements IUpgradeContract.IV
         config.setContent(entity.updateVersionToast);
         if (entity.mustbeupdate) {
             //强制升级
-            config.setNegativeText(getContext().getString(R.string.quit_app));
+            config.setLeftBtnText(getContext().getString(R.string.quit_app));
         } else {
             //取消
-            config.setNegativeText(getContext().getString(R.string.cancel));
+            config.setLeftBtnText(getContext().getString(R.string.cancel));
         }
         // Must resolve the same file as installOrDownloadApk, or the button text and the action
         // will disagree.
         if (hasDownloadedApk(entity.downloadURL)) {
             //已经下载过，跳转安装界面
-            config.setPositiveText(getContext().getString(R.string.download_success_go2_install));
+            config.setRightBtnText(getContext().getString(R.string.download_success_go2_install));
         } else {
             //升级
-            config.setPositiveText(getContext().getString(R.string.upgrade));
+            config.setRightBtnText(getContext().getString(R.string.upgrade));
         }
-        config.setNegativeListener((di, i) -> onQuitDialogClick(entity, di, i));
-        config.setPositiveListener((di, i) -> UpgradeManager.this.onUpdateDialogClick(entity, di, i));
+        config.setLeftBtnClickListener((di, i) -> onQuitDialogClick(entity, di, i));
+        config.setRightBtnClickListener((di, i) -> UpgradeManager.this.onUpdateDialogClick(entity, di, i));
         dialog = ZADialogUtils.createDialog(config);
         if (entity.mustbeupdate) {
-            dialog.setCloseVisibility(4);
+            dialog.setCloseButtonVisibility(4);
             //强制升级的dialog点击外部不消失并且不可取消
-            dialog.setDismissible(false);
+            dialog.setCancelable(false);
         } else {
-            dialog.setCloseVisibility(0);
+            dialog.setCloseButtonVisibility(0);
             //不强制升级的弹框可以取消
-            dialog.setDismissible(true);
+            dialog.setCancelable(true);
         }
-        dialog.showDialog();
+        dialog.show();
         // Read by shouldShowUpgradeDialog. It is written after showing, so a dialog counts even if
         // dismissed at once, and forced dialogs also reset the daily limit.
         PreferenceUtil.putValue(BaseApplication.getContext(), "show_upgrade_dialog", System.currentTimeMillis());
@@ -91,7 +91,7 @@ public class UpgradeManager extends BaseViewProxy implements IUpgradeContract.IV
         dialog.dismiss();
         if (entity.mustbeupdate) {
             //强制更新，放弃升级直接关闭app
-            ActivityManager.getInstance().exitApp();
+            ActivityManager.getInstance().finishAllActivities();
         }
     }
 
@@ -176,19 +176,19 @@ public class UpgradeManager extends BaseViewProxy implements IUpgradeContract.IV
             if (!TextUtils.isEmpty(filePath)) {
                 // Uses the dialog created in showUpgradeDialog, which must have run before a
                 // broadcast arrives.
-                dialog.setPositiveText(getContext().getString(R.string.download_success_go2_install));
-                dialog.getPositiveButton().setEnabled(true);
+                dialog.setRightButtonText(getContext().getString(R.string.download_success_go2_install));
+                dialog.rightButton.setEnabled(true);
                 UpdateAppUtil.installApk(getContext(), filePath);
             }
         } else if (downloadStatus == 1) {
             int downloadProgress = bundle.getInt("down_progress");
             // The percentage goes into the string format, e.g. progress 42 fills the have_download
             // text with 42.
-            dialog.setPositiveText(getContext().getString(R.string.have_download, downloadProgress));
-            dialog.getPositiveButton().setEnabled(false);
+            dialog.setRightButtonText(getContext().getString(R.string.have_download, downloadProgress));
+            dialog.rightButton.setEnabled(false);
         } else if (downloadStatus == 3) {
-            dialog.setPositiveText(getContext().getString(R.string.re_download));
-            dialog.getPositiveButton().setEnabled(true);
+            dialog.setRightButtonText(getContext().getString(R.string.re_download));
+            dialog.rightButton.setEnabled(true);
         }
     }
 

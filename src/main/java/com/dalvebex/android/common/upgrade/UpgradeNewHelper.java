@@ -72,7 +72,7 @@ public class UpgradeNewHelper {
             config.setLeftBtnClickListener((dialogInterface, i) -> {
                 dismissDialog();
                 if (entity.mustbeupdate) {
-                    if (downloadInfo != null) ZANetwork.download(downloadInfo);
+                    if (downloadInfo != null) ZANetwork.cancelDownload(downloadInfo);
                     ActivityManager.getInstance().finishAllActivities();
                 }
             });
@@ -131,13 +131,13 @@ public class UpgradeNewHelper {
         }
         upgradePresenter.downloadApp(downloadInfo, new IDownloadCallback() {
             @Override
-            public void onDownloadProgress(DownloadInfo downloadInfo, long currentBytes,
+            public void onProgress(DownloadInfo downloadInfo, long currentBytes,
                     long totalBytes, boolean isDownloading) {
                 UpgradeNewHelper.this.onDownloadProgress(currentBytes, totalBytes, isDownloading);
             }
 
             @Override
-            public void onDownloadFailed(DownloadInfo downloadInfo, String error) {
+            public void onFailure(DownloadInfo downloadInfo, String error) {
                 isDownloading = false;
                 if (dialog != null) {
                     dialog.setRightButtonText("");
@@ -145,7 +145,7 @@ public class UpgradeNewHelper {
             }
 
             @Override
-            public void onDownloadSuccess(DownloadInfo downloadInfo, String filePath) {
+            public void onSuccess(DownloadInfo downloadInfo, String filePath) {
                 isDownloading = false;
                 showProgress(100);
                 if (TextUtils.isEmpty(filePath)) {
@@ -206,13 +206,13 @@ public class UpgradeNewHelper {
      * 在后台处理已下载的安装包
      */
     public void installCachedApk() {
-        UseCaseUtil.createManager(null)
-                .setUseCase(new UseCase<Object>() {
+        UseCaseUtil.createManager()
+                .build(new UseCase<Object>() {
                     @Override
                     public Object exe() {
                         UpdateAppUtil.handleCachedApk(context);
                         return null;
                     }
-                }).execute((Callback) null);
+                }).subscribe((Callback<Object>) null);
     }
 }

@@ -23,12 +23,12 @@ public class ZAPushConfig implements IPushConfig {
 
     @Override
     public boolean isLocalDevice(Context context, String pkgName) {
-        return pkgName != null && pkgName.equals(DeviceInfoManager.getInstance().getPackageName());
+        return pkgName != null && pkgName.equals(DeviceInfoManager.getInstance().getPackageName2());
     }
 
     @Override
     public void forwardPush(Context context, String data) {
-        DebugUtils.log(TAG, "push data: " + data);
+        DebugUtils.logInfo(TAG, "push data: " + data);
         ICommonProvider commonProvider = (ICommonProvider) ARouter.getInstance().build("/app/provider/CommonProvider").navigation();
         if (commonProvider != null) {
             commonProvider.handlePush(context, data);

@@ -1,5 +1,8 @@
 package com.dalvebex.android.common.upgrade.presenter;
 
+import android.content.Context;
+import android.os.Bundle;
+
 import com.talreren.network.ZANetwork;
 import com.talreren.network.fileLoad.callback.IDownloadCallback;
 import com.talreren.network.fileLoad.download.entity.DownloadInfo;
@@ -8,6 +11,18 @@ import java.io.File;
 import java.io.Serializable;
 
 public class UpgradeAppPresenter {
+    /**
+     * Downloads the APK and reports every event as a "download_app_progress" broadcast; config
+     * decides which of them are sent.
+     */
+    public void downloadApk(Context context, DownloadInfo info, ConfigTag config) {
+        UpgradeAppPresenter$1 callback = new UpgradeAppPresenter$1();
+        callback.config = config;
+        callback.bundle = new Bundle();
+        callback.context = context;
+        ZANetwork.download(info, callback);
+    }
+
     /**
      * Wraps the caller's callback so that success is only reported once the file is actually on
      * disk. listener may be null; every event is then dropped.
@@ -89,5 +104,14 @@ public class UpgradeAppPresenter {
          * 版本升级提示语
          */
         public String updateVersionTips;
+
+        public ConfigTag(boolean isSendBegin, boolean isSendFail, boolean isSendProgress,
+            boolean isSendSuccess, boolean isWifi) {
+            this.isSendBegin = isSendBegin;
+            this.isSendFail = isSendFail;
+            this.isSendProgress = isSendProgress;
+            this.isSendSuccess = isSendSuccess;
+            this.isWifi = isWifi;
+        }
     }
 }

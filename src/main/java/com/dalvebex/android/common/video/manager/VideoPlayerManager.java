@@ -145,12 +145,8 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         playerSetting = new MediaPlayerSetting.Builder()
                 .setReconnect(false)
                 .setAccurateSeek(false)
-                .setAdaptivePixelOutput(false)
-                .setParallelProcess(false)
-                .setParallelPreprocess(false)
+                .e(false)
                 .setPixelFormat(842225234)
-                .setDisableFirstLoad(false)
-                .setResumeFromPausedPosition(false)
                 .build();
         initMediaPlayer();
         playerView.setMediaPlayer(ensurePlayer());

@@ -129,7 +129,7 @@ public class AutoPlayVideoView extends FixAspectRatioRelativeLayout implements I
             ZAImageLoader.getLoader()
                     .with(getContext())
                     .load(imgUrl)
-                    .resize(coverWidth, coverHeight)
+                    .override(coverWidth, coverHeight)
                     .into(coverImage);
         }
     }

@@ -15,8 +15,7 @@ import com.talreren.lib.media.player.widget.SimpleVideoView;
 import com.dalvebex.android.common.R;
 
 /**
- * Adds a centred play icon. It is hidden on start and shown again on stop, completion and error,
- * always after the base class handling.
+ * Adds a centred play icon. It is hidden on start and shown again on stop, completion and error.
  */
 public class SimplePlayVideoView extends SimpleVideoView {
 
@@ -28,12 +27,14 @@ public class SimplePlayVideoView extends SimpleVideoView {
     }
 
     public SimplePlayVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
+        initFromAttributes(context, attrs);
         initPlayIcon();
     }
 
     public SimplePlayVideoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
+        initFromAttributes(context, attrs);
         initPlayIcon();
     }
 
@@ -50,33 +51,25 @@ public class SimplePlayVideoView extends SimpleVideoView {
         addView(playIcon, layoutParam);
     }
 
-    @Override
     public void start() {
-        super.start();
         if (playIcon != null) {
             playIcon.setVisibility(View.GONE);
         }
     }
 
-    @Override
     public void stop() {
-        super.stop();
         if (playIcon != null) {
             playIcon.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
     public void onCompletion() {
-        super.onCompletion();
         if (playIcon != null) {
             playIcon.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
     public void onError(int what) {
-        super.onError(what);
         if (playIcon != null) {
             playIcon.setVisibility(View.VISIBLE);
         }

@@ -197,7 +197,7 @@ public class BaseWebkitActivity extends BaseWhiteTitleActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setUserAgentString(new StringBuilder().append(webView.getSettings().getUserAgentString()).append(" ").append(DeviceInfoManager.getInstance().buildInfoString(null, false)).toString());
 
-        if (!ZANetwork.getConfig().isStrictSecurity() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (ZANetwork.getConfig().isDebugMode() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

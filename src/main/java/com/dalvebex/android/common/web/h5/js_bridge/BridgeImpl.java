@@ -350,7 +350,7 @@ public class BridgeImpl implements IBridge {
             Context context = webView.getContext();
             String content = jsonObject.optString("content");
             if (context != null && !TextUtils.isEmpty(content)) {
-                ToastUtils.show(context, content);
+                ToastUtils.showToast(context, content);
             }
         }
     }
@@ -392,7 +392,7 @@ public class BridgeImpl implements IBridge {
             @Override
             public void onGrand() {
                 UseCaseUtil.createManagerFor(activity.getLifecycleProvider())
-                        .bindUseCase(new UseCase<Boolean>() {
+                        .build(new UseCase<Boolean>() {
                             @Override
                             public Boolean exe() {
                                 long start = System.currentTimeMillis();
