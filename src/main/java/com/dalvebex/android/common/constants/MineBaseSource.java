@@ -23,6 +23,11 @@ public class MineBaseSource {
      * 上传头像请求码
      */
     public static int avatarUploadRequestCode = 118;
+    // 上传相册照片的来源与打点，由发起上传的页面设置
+    public static int singlePhotoSource;
+    public static int multiPhotoSource;
+    public static int photoUploadAccessPoint;
+    public static String photoUploadAccessPointDesc = "";
     /**
      * 上传头像成功
      */

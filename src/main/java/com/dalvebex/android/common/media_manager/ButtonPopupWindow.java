@@ -10,10 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 
 import com.dalvebex.android.common.R;
 import com.talreren.base.frame.fragment.BaseBottomDialogFragment;
 import com.talreren.base.util.ViewsUtil;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
+
+import io.reactivex.Observable;
 
 /**
  * 按钮弹窗
@@ -48,6 +54,18 @@ public class ButtonPopupWindow extends BaseBottomDialogFragment {
     }
 
     @Override
+    @NonNull
+    public Observable<FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    @NonNull
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
+    }
+
+    @Override
     public void initViews() {
 
     }
@@ -60,7 +78,7 @@ public class ButtonPopupWindow extends BaseBottomDialogFragment {
             if (cancelClickListener != null) {
                 cancelClickListener.onClick(v);
             }
-            dismissDialog();
+            dismiss();
         });
     }
 
@@ -200,7 +218,7 @@ public class ButtonPopupWindow extends BaseBottomDialogFragment {
                 buttonClickListener.onClick(v);
             }
             if (dismissOnClick) {
-                dismissDialog();
+                dismiss();
             }
         });
         button.setText(text);
@@ -217,11 +235,11 @@ public class ButtonPopupWindow extends BaseBottomDialogFragment {
         ImageView actionIv = actionItem.findViewById(R.id.iv_action_iv);
         actionIv.setImageResource(iconRes);
         TextView actionTv = actionItem.findViewById(R.id.tv_action);
-        ViewsUtil.a(actionItem, v -> {
+        ViewsUtil.setThrottledClickListener(actionItem, v -> {
             if (buttonClickListener != null) {
                 buttonClickListener.onClick(v);
             }
-            dismissDialog();
+            dismiss();
         });
         actionTv.setText(text);
         return actionItem;

@@ -149,7 +149,7 @@ public class MediaView implements View.OnClickListener, IResultListenerView.OnAc
      * launchCamera check for this.
      */
     public FragmentActivity getActivity() {
-        Context context = host.getContext();
+        Context context = getHostContext();
         if (context instanceof FragmentActivity) {
             return (FragmentActivity) context;
         }
@@ -160,6 +160,13 @@ public class MediaView implements View.OnClickListener, IResultListenerView.OnAc
         return host instanceof Fragment;
     }
 
+    /**
+     * The host is a fragment or an activity.
+     */
+    private Context getHostContext() {
+        return isHostFragment() ? ((Fragment) host).getContext() : (Context) host;
+    }
+
     @Override
     public void onClick(View view) {
         // The id is saved before the permission check so that, once permission is granted,
@@ -168,7 +175,7 @@ public class MediaView implements View.OnClickListener, IResultListenerView.OnAc
         // Every action, the camera ones included, first needs storage permission.
         // itemClickListener runs only when permission was already granted, not when the action is
         // replayed after a grant.
-        if (!PermissionUtil.hasStoragePermission(host.getContext())) {
+        if (!PermissionUtil.hasStoragePermission(getHostContext())) {
             requestAlbumPermission();
         } else {
             if (null != itemClickListener) {

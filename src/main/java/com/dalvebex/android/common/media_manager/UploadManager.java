@@ -277,7 +277,7 @@ public class UploadManager {
                     param.cosPath = new File(cosSign.directory, resource.getCosName()).getPath();
                     // The shared param is re-applied for each file because cosPath changes per
                     // file.
-                    fileManager.updateParam(param);
+                    fileManager.init(param);
                     fileManager.setUploadListener(taskListener);
                     // 上传并获取vid
                     if (isImageFile(filePath)) {
@@ -287,14 +287,14 @@ public class UploadManager {
                     }
                     // The vid returned here is stored; onSuccess later sets the vid from the
                     // response.
-                    String vid = fileManager.uploadFile(filePath);
+                    String vid = String.valueOf(fileManager.uploadFile(filePath));
                     resource.setCosID(vid);
                     resource.setPercent(0f);
                 }
                 emitter.onComplete();
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean bool) {

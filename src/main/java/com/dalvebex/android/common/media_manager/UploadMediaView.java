@@ -44,7 +44,7 @@ public class UploadMediaView implements View.OnClickListener, IResultListenerVie
      */
     public UploadMediaView(IResultListenerView resultListenerView) {
         this.resultListenerView = resultListenerView;
-        resultListenerView.addOnActivityResultListener(this);
+        resultListenerView.setOnActivityResultListener(this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class UploadMediaView implements View.OnClickListener, IResultListenerVie
                         .withBoolean("isUploadInBgService", uploadInBgService)
                         .withString("arg_origin_image_path", originImgPathList.get(0))
                         .withBoolean("is_avatar", isAvatar)
-                        .navigation(resultListenerView.getContext());
+                        .navigation(getHostContext());
             }
         }
     }
@@ -300,10 +300,17 @@ public class UploadMediaView implements View.OnClickListener, IResultListenerVie
      * Returns null when the host's context is not a FragmentActivity.
      */
     public FragmentActivity getFragmentActivity() {
-        Context context = resultListenerView.getContext();
+        Context context = getHostContext();
         if (context instanceof FragmentActivity) {
             return (FragmentActivity) context;
         }
         return null;
+    }
+
+    /**
+     * The host is a fragment or an activity.
+     */
+    private Context getHostContext() {
+        return isHostFragment() ? ((Fragment) resultListenerView).getContext() : (Context) resultListenerView;
     }
 }

@@ -39,6 +39,10 @@ public class AccountTool {
         PreferenceUtil.put(BaseApplication.getAppContext(), "account", userId);
     }
 
+    public static String getAccountId() {
+        return PreferenceUtil.getString(BaseApplication.getAppContext(), "account", "");
+    }
+
     public static void setTokenUpdateTime(long tokenUpdateTime) {
         PreferenceUtil.put(BaseApplication.getAppContext(), "token_update_time", tokenUpdateTime);
     }

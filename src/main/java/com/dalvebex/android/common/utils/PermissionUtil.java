@@ -52,6 +52,10 @@ public class PermissionUtil {
         request(activity, false, callback, R.string.common_permission_camera, Manifest.permission.CAMERA);
     }
 
+    public static void requestCameraPermission(FragmentActivity activity, PermissionCallback callback, boolean silent, int explainRes) {
+        request(activity, silent, callback, explainRes, Manifest.permission.CAMERA);
+    }
+
     public static void requestAudioPermission(FragmentActivity activity, PermissionCallback callback) {
         request(activity, false, callback, R.string.common_permission_audio, Manifest.permission.RECORD_AUDIO);
     }

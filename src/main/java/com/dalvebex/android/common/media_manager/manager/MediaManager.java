@@ -361,7 +361,7 @@ public class MediaManager {
             public void onCosSignReceived(final CosSign cosSign) {
                 // Compression starts only after the signature arrives. The signature was requested
                 // with the suffixes of the uncompressed files.
-                UseCaseUtil.createManagerFor(null).useCase(new UseCase<List<String>>() {
+                UseCaseUtil.createManagerFor(null).build(new UseCase<List<String>>() {
                     @Override
                     public List<String> exe() {
                         for (int i = 0; i < paths.size(); i++) {
@@ -376,7 +376,7 @@ public class MediaManager {
                         }
                         return paths;
                     }
-                }).callback(new Callback<List<String>>() {
+                }).subscribe(new Callback<List<String>>() {
                     @Override
                     public void onNext(List<String> photoFiles) {
                         // Uploaded without counting, so each cloud success goes straight to the

@@ -91,7 +91,7 @@ public class UploadMediaPresenter implements LifecycleObserver {
             // 显示等待提示
             LoadingManager.showLoading(view.getContext(), R.string.uploading);
         }
-        UseCaseUtil.createManagerFor(view.getLifecycleProvider()).exe(new UseCase<ArrayList<String>>() {
+        UseCaseUtil.createManagerFor(view.getLifecycleProvider()).build(new UseCase<ArrayList<String>>() {
             @Override
             public ArrayList<String> exe() {
                 String newPath;
@@ -111,7 +111,7 @@ public class UploadMediaPresenter implements LifecycleObserver {
                 }
                 return validPaths;
             }
-        }).callback(new Callback<ArrayList<String>>() {
+        }).subscribe(new Callback<ArrayList<String>>() {
             @Override
             public void onNext(ArrayList<String> pre) {
                 UploadMediaPresenter.this.uploadMedia(isOriginal, pre, isQuiet, aliasName);
