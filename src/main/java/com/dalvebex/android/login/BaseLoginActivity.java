@@ -302,9 +302,9 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
             ActivitySwitchUtils.toRegisterInfo(wxBindToken, rnd);
         } else if (!TextUtils.isEmpty(wxBindToken)) {
             if (this instanceof LoginMainActivity) {
-                if (SwitchesManager.getInstance().isOneKeyLoginEnabled()) {
+                if (SwitchesManager.getInstance().isGuestFlagJ()) {
                     oneKeyStatus = 3;
-                    OneKeyLogin.start();
+                    OneKeyLogin.openAuth();
                 } else {
                     ActivitySwitchUtils.toBindPhone(3, wxBindToken, false);
                 }

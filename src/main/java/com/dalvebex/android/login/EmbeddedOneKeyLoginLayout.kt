@@ -51,24 +51,20 @@ class EmbeddedOneKeyLoginLayout @JvmOverloads constructor(
     // ============================================== 实现父类方法区 ============================================== //
 
     override fun startLogin() {
-        onLoginClickListener?.onClick(getLoginButton())
+        onLoginClickListener?.onClick(loginButton)
     }
 
-    override fun getLoginButton(): View {
-        return findViewById(R.id.tv_login)
-    }
+    override val loginButton: View
+        get() = findViewById(R.id.tv_login)
 
-    override fun getOperatorSloganTextView(): TextView? {
-        return findViewById<TextView?>(R.id.tv_slogan)
-    }
+    override val operatorSloganTextView: TextView?
+        get() = findViewById<TextView?>(R.id.tv_slogan)
 
-    override fun getPhoneNumberTextView(): TextView? {
-        return findViewById<TextView?>(R.id.tv_phone_number)
-    }
+    override val phoneNumberTextView: TextView?
+        get() = findViewById<TextView?>(R.id.tv_phone_number)
 
-    override fun getUserProtocolTextView(): TextView? {
-        return findViewById<TextView?>(R.id.tv_user_protocol)
-    }
+    override val userProtocolTextView: TextView?
+        get() = findViewById<TextView?>(R.id.tv_user_protocol)
 
     override fun onProtocolClick(name: String, url: String) {
         ActivitySwitchUtils.openHtml(url)
@@ -96,7 +92,7 @@ class EmbeddedOneKeyLoginLayout @JvmOverloads constructor(
                 appProtocolUrl
             ), 9, dispContent.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        getUserProtocolTextView()?.let {
+        userProtocolTextView?.let {
             it.text = spannableString
             it.movementMethod = TextViewClickMethod()
         }
@@ -124,7 +120,7 @@ class EmbeddedOneKeyLoginLayout @JvmOverloads constructor(
         }
     }
 
-    override fun setProtocolText(
+    override fun setUserProtocol(
         start: String,
         appProtocolName: String,
         appProtocolUrl: String,
@@ -133,45 +129,45 @@ class EmbeddedOneKeyLoginLayout @JvmOverloads constructor(
         operatorProtocolUrl: String,
         end: String
     ) {
-        super.setProtocolText(
+        super.setUserProtocol(
             start, appProtocolName, appProtocolUrl, middle,
             operatorProtocolName, operatorProtocolUrl, end
         )
-        fadeInView(getUserProtocolTextView())
+        fadeInView(userProtocolTextView)
     }
 
-    override fun showPhoneNumber(phoneNumber: String) {
+    override fun setPhoneNumber(phoneNumber: String) {
         // This flag decides whether tapping tv_change_phone sends the access-point report.
         this.isShowingPhoneNumber = true
-        super.showPhoneNumber(phoneNumber)
+        super.setPhoneNumber(phoneNumber)
         showLoginButton()
-        fadeInView(getPhoneNumberTextView())
+        fadeInView(phoneNumberTextView)
         fadeInView(findViewById<View?>(R.id.iv_safe))
-        (getLoginButton() as TextView).apply {
+        (loginButton as TextView).apply {
             text = resources.getString(R.string.current_phoneNum_login)
             fadeInView(this)
         }
         fadeInView(findViewById<View?>(R.id.tv_change_phone))
     }
 
-    override fun setSlogan(slogan: String) {
-        super.setSlogan(slogan)
-        fadeInView(getOperatorSloganTextView())
+    override fun setOperatorSlogan(slogan: String) {
+        super.setOperatorSlogan(slogan)
+        fadeInView(operatorSloganTextView)
     }
 
-    override fun restoreLoginButton() {
+    fun restoreLoginButton() {
         showLoginButton()
     }
 
     fun showLoginButton() {
         // The login button and the progress bar are kept mutually exclusive: one is VISIBLE, the
         // other GONE.
-        getLoginButton().visibility = VISIBLE
+        loginButton.visibility = VISIBLE
         findViewById<View>(R.id.progressbar).visibility = GONE
     }
 
     fun showProgressBar() {
-        getLoginButton().visibility = GONE
+        loginButton.visibility = GONE
         findViewById<View>(R.id.progressbar).visibility = VISIBLE
     }
 
@@ -214,7 +210,7 @@ class EmbeddedOneKeyLoginLayout @JvmOverloads constructor(
         }
     }
 
-    private fun syncProtocolCheckBox() {
+    fun syncProtocolCheckBox() {
         val switchesManager = SwitchesManager.getInstance()
         if (switchesManager.isGuestFlagK) {
             findViewById<CheckBox>(R.id.cb_protocol).apply {

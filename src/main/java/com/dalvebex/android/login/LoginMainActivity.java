@@ -90,13 +90,13 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         }
 
         @Override
-        public void onAuthPageShown(int code, @Nullable String message) {
+        public void onInitSuccess(int code, @Nullable String message) {
 
 
         }
 
         @Override
-        public boolean shouldInterceptResult() {
+        public boolean isOnce() {
             return false;
         }
 
@@ -106,7 +106,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         }
 
         @Override
-        public void onPreLoginFailed(int code, @Nullable String message) {
+        public void onPreLoginFail(int code, @Nullable String message) {
         }
 
         @Override
@@ -135,7 +135,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         }
 
         @Override
-        public void onGetTokenFailed(int code, @Nullable String message) {
+        public void onGetTokenFail(int code, @Nullable String message) {
 
             oneKeyLoginLayout.restoreLoginButton();
             if (isOneKeySwitchOn()) {
@@ -152,7 +152,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
 
 
         @Override
-        public void onOpenAuthFailed(int code, @Nullable String resultJsonStr) {
+        public void onOpenAuthFail(int code, @Nullable String resultJsonStr) {
             oneKeyLoginLayout.showLoginButton();
             if (oneKeyStatus == 2) {
                 if (mIsTopmostActivity()) {
@@ -174,11 +174,11 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         }
 
         @Override
-        public void onOpenAuthCancelled(int reqCode, @Nullable String data) {
+        public void onInitFail(int reqCode, @Nullable String data) {
             // A cancel counts as a failure only while a flow is pending. After the reset to 0 it
             // is ignored.
             if (oneKeyStatus != 0) {
-                onOpenAuthFailed(reqCode, data);
+                onOpenAuthFail(reqCode, data);
             }
         }
 
@@ -371,7 +371,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
             if (OneKeyLogin.hasValidPhoneInfo()) {
                 type = 1;
             } else {
-                type = OneKeyLogin.preLoginState.getCode() == 0 ? 2 : 0;
+                type = OneKeyLogin.isPreLoginSuccess() ? 2 : 0;
             }
             AccessPointReporter.create()
                     .setResourceKey("interestingdate")
@@ -465,7 +465,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
             oneKeyLoginLayout.setOnLoginClickListener(null);
         }
         // Resets OneKeyLogin state when this screen is destroyed.
-        OneKeyLogin.reset();
+        OneKeyLogin.reset(false);
         this.unregisterLoginReceiver(this);
     }
 
@@ -484,7 +484,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         if (isOneKeySwitchOn() && OneKeyLogin.hasValidPhoneInfo()) {
             if (!oneKeyLoginLayout.isShowingPhoneNumber()) {
                 oneKeyLoginLayout.setUseFadeIn(showSlideAnimation);
-                OneKeyLogin.setPhoneInfo(oneKeyLoginLayout);
+                OneKeyLogin.fillView(oneKeyLoginLayout);
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(402)

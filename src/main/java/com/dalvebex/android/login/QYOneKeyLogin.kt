@@ -57,7 +57,7 @@ object QYOneKeyLogin {
     private val isOneKeyLoginEnable: Boolean
         get() {
             val switchesManager = SwitchesManager.getInstance()
-            return switchesManager.isOneKeyLoginSwitchOn
+            return switchesManager.isGuestFlagJ
         }
 
     /**
@@ -81,15 +81,15 @@ object QYOneKeyLogin {
              * Returns true, unlike the per-screen listener in StandardOneKeyBindActivity, which
              * returns false.
              */
-            override fun isGlobal(): Boolean {
+            override fun isOnce(): Boolean {
                 return true
             }
 
-            override fun onAuthSuccess(code: Int, message: String?) {
+            override fun onGetTokenSuccess(code: Int, message: String?) {
                 showDebugToast("授权成功", "$code\n$message")
             }
 
-            override fun onAuthFailed(code: Int, message: String?) {
+            override fun onGetTokenFail(code: Int, message: String?) {
                 showDebugToast("授权失败", "$code\n$message")
                 // A failure is reported only while the one-key login switch is off. Point 251 is
                 // shared with onOpenAuthPageFailed, with the SDK code in ExtInt1.
@@ -107,7 +107,7 @@ object QYOneKeyLogin {
                 showDebugToast("初始化成功", "$code\n$message")
             }
 
-            override fun onPreFetchNumberSuccess(code: Int, message: String?) {
+            override fun onPreLoginSuccess(code: Int, message: String?) {
                 showDebugToast("预取号成功", "$code\n$message")
                 // Reported whatever the switch state, with the operator name read when the
                 // callback runs.
@@ -115,11 +115,11 @@ object QYOneKeyLogin {
                     .setResourceKey("interestingdate")
                     .setAccessPoint(245)
                     .setAccessPointDesc("预取号成功的人数")
-                    .setExtString1(OneKeyLogin.operatorName)
+                    .setExtString1(OneKeyLogin.getOperatorName())
                     .reportImmediately()
             }
 
-            override fun onPreFetchNumberFailed(code: Int, message: String?) {
+            override fun onPreLoginFail(code: Int, message: String?) {
                 showDebugToast("预取号失败", "$code\n$message")
                 AccessPointReporter.create()
                     .setResourceKey("interestingdate")
@@ -129,11 +129,11 @@ object QYOneKeyLogin {
                     .reportImmediately()
             }
 
-            override fun onInitFailed(code: Int, message: String?) {
+            override fun onInitFail(code: Int, message: String?) {
                 showDebugToast("初始化失败", "$code\n$message")
             }
 
-            override fun onOpenAuthPageSuccess(code: Int, message: String?) {
+            override fun onOpenAuthSuccess(code: Int, message: String?) {
                 showDebugToast("拉起授权页成功", "$code\n$message")
                 // ExtInt1 is fixed at 2 here. ExtInt2 is 2 when the match header is enabled and 0
                 // otherwise.
@@ -143,12 +143,12 @@ object QYOneKeyLogin {
                         .setAccessPoint(243)
                         .setAccessPointDesc("一键登录页面曝光")
                         .setExtInt1(2)
-                        .setExtInt2(if (SwitchesManager.getInstance().isMatchHeaderEnabled) 2 else 0)
+                        .setExtInt2(if (SwitchesManager.getInstance().isGuestFlagM) 2 else 0)
                         .reportImmediately()
                 }
             }
 
-            override fun onOpenAuthPageFailed(code: Int, message: String?) {
+            override fun onOpenAuthFail(code: Int, message: String?) {
                 showDebugToast("拉起授权页失败", "$code\n$message")
                 if (!isOneKeyLoginEnable) {
                     AccessPointReporter.create()

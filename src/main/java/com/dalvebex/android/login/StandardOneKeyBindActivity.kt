@@ -99,18 +99,18 @@ class StandardOneKeyBindActivity : BaseLoginActivity() {
     }
 
     private val oneKeyLoginListener = object : OneKeyLoginListener {
-        override fun onAuthSuccess(code: Int, message: String?) {
+        override fun onGetTokenSuccess(code: Int, message: String?) {
             // The SDK message is passed as the token. If it is null, createLoginData turns it into
             // an empty string.
             val data = QYOneKeyLogin.createLoginData(message)
             if (forceBindPhone) {
-                loginPresenter.forceBindPhoneByOneKey(data, stageToken, loginType)
+                loginPresenter.oneKeyMobileBind(data, stageToken, loginType)
             } else {
-                loginPresenter.bindPhoneByOneKey(data, stageToken, loginType)
+                loginPresenter.oneKeyMobileBind(data, stageToken, loginType)
             }
         }
 
-        override fun onAuthFailed(code: Int, message: String?) {
+        override fun onGetTokenFail(code: Int, message: String?) {
             // On auth failure, this opens the manual bind-phone page with the same login type,
             // stage token and force flag, then closes this page.
             oneKeyLoginLayout.resetLoginState()
@@ -118,24 +118,24 @@ class StandardOneKeyBindActivity : BaseLoginActivity() {
             finish()
         }
 
-        override fun onPreFetchNumberFailed(code: Int, message: String?) {}
+        override fun onPreLoginFail(code: Int, message: String?) {}
 
-        override fun onOpenAuthPageFailed(code: Int, message: String?) {}
+        override fun onOpenAuthFail(code: Int, message: String?) {}
 
-        override fun onOpenAuthPageSuccess(code: Int, message: String?) {}
+        override fun onOpenAuthSuccess(code: Int, message: String?) {}
 
-        override fun onInitFailed(code: Int, message: String?) {}
+        override fun onInitFail(code: Int, message: String?) {}
 
         override fun onInitSuccess(code: Int, message: String?) {}
 
-        override fun onPreFetchNumberSuccess(code: Int, message: String?) {}
+        override fun onPreLoginSuccess(code: Int, message: String?) {}
 
         // Non-global. Added in bindListener and removed in onDestroy.
-        override fun isGlobal(): Boolean = false
+        override fun isOnce(): Boolean = false
     }
 
-    override fun onLoginInterrupted() {
-        super.onLoginInterrupted()
+    override fun hideLoading() {
+        super.hideLoading()
         oneKeyLoginLayout.resetLoginState()
     }
 

@@ -60,7 +60,7 @@ class StandardOneKeyBindLayout @JvmOverloads constructor(
                     .setAccessPoint(246)
                     .setAccessPointDesc("一键登录页_更换手机号")
                     .setExtInt1(loginType)
-                    .setExtInt2(if (SwitchesManager.getInstance().isMatchHeaderEnabled) 2 else 0)
+                    .setExtInt2(if (SwitchesManager.getInstance().isGuestFlagM) 2 else 0)
                     .reportImmediately()
             }
             else -> super.onClick(v)
@@ -74,8 +74,8 @@ class StandardOneKeyBindLayout @JvmOverloads constructor(
         val span = AbsOneKeyLoginLayout.TextSpan()
         // Protocol links use color_666666. The name and URL are stored on the span.
         span.color = ContextCompat.getColor(context, R.color.color_666666)
-        span.setProtocolName(protocolName)
-        span.setProtocolUrl(protocolUrl)
+        span.protocolName = protocolName
+        span.protocolUrl = protocolUrl
         return span
     }
 
@@ -93,7 +93,7 @@ class StandardOneKeyBindLayout @JvmOverloads constructor(
             .setAccessPoint(244)
             .setAccessPointDesc("一键登录页_点击一键登录按钮")
             .setExtInt1(3)
-            .setExtInt2(if (SwitchesManager.getInstance().isMatchHeaderEnabled) 2 else 0)
+            .setExtInt2(if (SwitchesManager.getInstance().isGuestFlagM) 2 else 0)
             .reportImmediately()
     }
 
@@ -107,7 +107,7 @@ class StandardOneKeyBindLayout @JvmOverloads constructor(
         // When the match header is on, the HTML header text formatted with the match count
         // replaces the logo and top tips. Otherwise plain tips are shown. forceBindPhone picks the
         // string in both cases.
-        if (SwitchesManager.getInstance().isMatchHeaderEnabled) {
+        if (SwitchesManager.getInstance().isGuestFlagM) {
             ivLogo.visibility = View.GONE
             tvTopTips.visibility = View.GONE
             tvHeaders.visibility = View.VISIBLE

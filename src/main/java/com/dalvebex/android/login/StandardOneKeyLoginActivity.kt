@@ -51,13 +51,13 @@ class StandardOneKeyLoginActivity : BaseLoginActivity() {
 
     private val oneKeyLoginListener: OneKeyLoginListener = object : OneKeyLoginListener {
         // Returning false keeps the library's default login flow.
-        override fun interceptDefaultLogin(): Boolean {
+        override fun isOnce(): Boolean {
             return false;
         }
 
-        override fun onInitFailed(errorCode: Int, errorDesc: String?) {}
+        override fun onInitFail(errorCode: Int, errorDesc: String?) {}
 
-        override fun onGetTokenFailed(errorCode: Int, errorDesc: String?) {
+        override fun onGetTokenFail(errorCode: Int, errorDesc: String?) {
             // Token failure falls back to phone-number login and closes this page. The button is
             // restored first so the layout is not left showing the progress bar.
             oneKeyLoginLayout.restoreLoginButton()
@@ -65,7 +65,7 @@ class StandardOneKeyLoginActivity : BaseLoginActivity() {
             finish()
         }
 
-        override fun onLoginPageShown(errorCode: Int, errorDesc: String?) {}
+        override fun onOpenAuthSuccess(errorCode: Int, errorDesc: String?) {}
 
         override fun onInitSuccess(errorCode: Int, errorDesc: String?) {
 
@@ -73,9 +73,9 @@ class StandardOneKeyLoginActivity : BaseLoginActivity() {
 
         override fun onPreLoginSuccess(errorCode: Int, errorDesc: String?) {}
 
-        override fun onLoginPageClosed(errorCode: Int, errorDesc: String?) {}
+        override fun onOpenAuthFail(errorCode: Int, errorDesc: String?) {}
 
-        override fun onPreLoginFailed(errorCode: Int, errorDesc: String?) {}
+        override fun onPreLoginFail(errorCode: Int, errorDesc: String?) {}
 
         override fun onGetTokenSuccess(errorCode: Int, token: String?) {
             // The token is passed to createLoginData as given, even if it is null.

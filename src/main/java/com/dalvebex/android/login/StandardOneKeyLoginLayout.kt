@@ -23,17 +23,14 @@ class StandardOneKeyLoginLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AbsOneKeyLoginLayout(context, attrs, defStyleAttr) {
-    override fun getOperatorSloganTextView(): TextView? {
-        return findViewById(R.id.tv_slogan)
-    }
+    override val operatorSloganTextView: TextView?
+        get() = findViewById(R.id.tv_slogan)
 
-    override fun getPhoneNumberTextView(): TextView? {
-        return findViewById(R.id.tv_phone_number)
-    }
+    override val phoneNumberTextView: TextView?
+        get() = findViewById(R.id.tv_phone_number)
 
-    override fun getUserProtocolTextView(): TextView? {
-        return findViewById(R.id.tv_user_protocol)
-    }
+    override val userProtocolTextView: TextView?
+        get() = findViewById(R.id.tv_user_protocol)
 
     override val loginButton: View
         get() {
