@@ -66,7 +66,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
 
             // Access point 238 logs the WeChat auth outcome: Extra1 is 0 on completion and 1 on
             // error or cancel.
-            AccessPointReporter.create().setKey("interestingdate").setAccessPoint(238).
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
                     setDesc("微信授权结果").setExtra1(0).report();
             try {
                 // A missing key throws and skips weChatLogin. gender is stored in the field before
@@ -87,7 +87,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         @Override
         public void onError(int platform, Throwable error) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
-            AccessPointReporter.create().setKey("interestingdate").setAccessPoint(238).
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
                     setDesc("微信授权结果").setExtra1(1).report();
 
             // A NotExistException leads to the download-WeChat toast. Every other error leads to
@@ -102,7 +102,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         @Override
         public void onCancel(int platform) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
-            AccessPointReporter.create().setKey("interestingdate").setAccessPoint(238).
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
                     setDesc("微信授权结果").setExtra1(1).report();
             mHandler.sendEmptyMessage(2);
         }
@@ -173,7 +173,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         if (loginPresenter == null) {
             loginPresenter = new LoginPresenter(this);
         }
-        ToastUtils.show(this, "正在跳转微信");
+        ToastUtils.showToast(this, "正在跳转微信");
         if (shareTools == null) {
             shareTools = new ShareTools(this, shareListener);
         }
@@ -309,7 +309,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
                     ActivitySwitchUtils.toBindPhone(3, wxBindToken, false);
                 }
             } else {
-                ToastUtils.show(BaseApplication.getInstance(), R.string.login_unregistered_one_key_bind_phone_tip);
+                ToastUtils.showToast(BaseApplication.getInstance(), R.string.login_unregistered_one_key_bind_phone_tip);
             }
         } else {
             ActivitySwitchUtils.toRegisterInfo(wxBindToken, rnd);

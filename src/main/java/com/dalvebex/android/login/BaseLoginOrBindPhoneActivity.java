@@ -53,10 +53,10 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
      */
     @Override
     public void onInputFull() {
-        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(109).
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(109).
                 setDesc("手机号登录页-确定按钮点击").setExtra1(loginType).setExtra2(getReportType()).report();
         String phoneNum = getPhoneNum();
-        boolean vPhoneNum = ZAUtils.isPhoneNum(phoneNum);
+        boolean vPhoneNum = ZAUtils.checkPhoneNumber(phoneNum);
         if (!vPhoneNum) {
             return;
         }
@@ -81,9 +81,9 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
      */
     public void loginByPhone(String phone, String code) {
         if (forceBindPhone) {
-            loginPresenter.bindPhone(phone, code);
+            loginPresenter.mobileBind(phone, code);
         } else {
-            loginPresenter.phoneLogin(phone, code, stageToken);
+            loginPresenter.loginByIdentifyCode(phone, code, stageToken);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
     }
 
     public final void reportPhoneFilled() {
-        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(450)
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(450)
                 .setDesc("手机登录页-默认填充手机号").setExtra1(loginType).report();
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
     }
 
     public void reportPhoneExposed() {
-        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(107).
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(107).
                 setDesc("手机号登录页曝光").setExtra1(loginType).setExtra2(getReportType()).report();
     }
 
@@ -147,17 +147,17 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         String currentNum = phoneNumInput.getPhoneNum();
         // A null phone text is reported as length 0.
         int phoneLength = currentNum != null ? currentNum.length() : 0;
-        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(447)
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(447)
                 .setDesc("手机登录页-离开页面时手机号位数").setExtra1(loginType).setExtra2(phoneLength).report();
     }
 
     public void reportCodeInputClick() {
-        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(237).
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(237).
                 setDesc("验证码输入框点击").setExtra1(loginType).report();
     }
 
     public void reportSendCodeClick() {
-        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(108).
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(108).
                 setDesc("手机号登录页-获取验证码按钮点击").setExtra1(loginType).setExtra2(getReportType()).report();
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
                         phoneErrorView.setVisibility(View.GONE);
-                        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(236).
+                        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(236).
                                 setDesc("手机输入框点击").setExtra1(loginType).report();
                     } else {
                         if (!phoneNumInput.isValid()) {
@@ -244,7 +244,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
 
             @Override
             public void onSendClick() {
-                final boolean vPhoneNum = ZAUtils.isPhoneNum(getPhoneNum());
+                final boolean vPhoneNum = ZAUtils.checkPhoneNumber(getPhoneNum());
                 // An invalid number makes the send click do nothing and report nothing.
                 if (!vPhoneNum)
                     return;
@@ -289,7 +289,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         }
         final int reportId = enabled ? 448 : 449;
         final String reportTag = enabled ? "手机登录页-验证码按钮点亮次数" : "手机登录页-验证码按钮置灰次数";
-        AccessPointReporter.create().setKey("interestingdate").setAccessPoint(reportId).
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(reportId).
                 setDesc(reportTag).setExtra1(loginType).report();
     }
 

@@ -79,7 +79,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
             if (isOneKeySwitchOn()) {
                 // Logs in with the returned token only while the one-key switch is on. Otherwise a
                 // successful token fetch does nothing.
-                loginPresenter.loginByOneKey(QYOneKeyLogin.createLoginData(data), stageToken, 2);
+                loginPresenter.oneKeyLogin(QYOneKeyLogin.createLoginData(data), stageToken, 2);
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(403)
@@ -191,7 +191,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
      */
     public final void startOneKeyFlow() {
         initPermissionsAndCommon();
-        AccountTool.setPrivacyAgreed(true);
+        AccountTool.setUserInfoProtectedTip(true);
         oneKeyLoginLayout.syncProtocolCheckBox();
         prefetchOneKeyNumber();
     }
@@ -268,7 +268,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
 
         // Prefetch here only when agreement was recorded earlier. Otherwise startOneKeyFlow does
         // it after confirmation.
-        if (AccountTool.isPrivacyAgreed()) {
+        if (AccountTool.isUserInfoProtectedTip()) {
             prefetchOneKeyNumber();
         }
 
@@ -343,7 +343,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
             OneKeyLogin.initOrPreLogin();
         }
         //初始化同盾
-        ZenbeDexManager.initSdk();
+        ZenbeDexManager.init();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
                     .setExtInt2(isOneKeySwitchOn() ? 1 : 0)
                     .setExtString1(CookieManager.getUsc())
                     .reportImmediately();
-            if (AccountTool.isPrivacyAgreed()) {
+            if (AccountTool.isUserInfoProtectedTip()) {
                 startWechatLogin();
             } else {
                 requestProtectedLogin();
@@ -382,7 +382,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
                     .setExtString1(CookieManager.getUsc())
                     .reportImmediately();
 
-            if (AccountTool.isPrivacyAgreed()) {
+            if (AccountTool.isUserInfoProtectedTip()) {
                 onOneKeyLoginClick();
             } else {
                 requestProtectedLogin();
@@ -390,7 +390,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         });
 
         oneKeyLoginLayout.setOnChangePhoneClickListener(view -> {
-            if (AccountTool.isPrivacyAgreed()) {
+            if (AccountTool.isUserInfoProtectedTip()) {
                 ActivitySwitchUtils.openPhoneLogin(2);
             } else {
                 requestProtectedLogin();

@@ -287,6 +287,6 @@ public class LoginPresenter implements ILoginContract.IPresenter {
     public final void saveAccount(String phone) {
         AccountTool.setAccount(phone);
         // 记录登录时间戳
-        AccountTool.putLongPreference(System.currentTimeMillis());
+        AccountTool.setTokenUpdateTime(System.currentTimeMillis());
     }
 }

@@ -140,7 +140,7 @@ public class AppConfigPresenter {
             return;
         }
         // Push login takes the id as a decimal string, while IM login takes the long.
-        ZAPush.getPushManager().login(BaseApplication.getAppContext(),
+        ZAPush.getPushManager().bindAlias2(BaseApplication.getAppContext(),
                 String.valueOf(userId));
         ZAIM.login(userId);
     }

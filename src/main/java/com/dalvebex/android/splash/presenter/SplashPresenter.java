@@ -110,7 +110,7 @@ public class SplashPresenter implements Handler.Callback, ISplashContract.IPrese
                                 checkOneKeyLogin();
                                 // The ZenbeDex SDK is initialised only after a successful switch
                                 // fetch with the privacy tip accepted.
-                                ZenbeDexManager.initSdk();
+                                ZenbeDexManager.init();
                             }
                         }
                     }
