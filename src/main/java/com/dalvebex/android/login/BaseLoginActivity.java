@@ -267,7 +267,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
     @Override
     public void init() {
         super.init();
-        immersionBar.c(Gravity.TOP | Gravity.LEFT).w();
+        immersionBar.keyboardMode(Gravity.TOP | Gravity.LEFT).init();
         // Stays -1 when the intent has no "login_Type" extra. It is reported as Extra1 in the page
         // reports.
         loginType = getIntent().getIntExtra("login_Type", -1);

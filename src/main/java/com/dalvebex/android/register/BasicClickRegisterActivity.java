@@ -172,7 +172,7 @@ public class BasicClickRegisterActivity extends BaseFragmentActivity implements 
     @Override
     public void init() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.d(true).w();
+        immersionBar.statusBarDarkFont(true).init();
         BaseTitleBar baseTitleBar = getBaseTitleBar();
         baseTitleBar.setTitleBarBackgroundColor(com.dalvebex.android.common.R.color.white);
         baseTitleBar.setTitleTextColor(com.dalvebex.android.common.R.color.color_333333);
@@ -288,8 +288,8 @@ public class BasicClickRegisterActivity extends BaseFragmentActivity implements 
         Observable<ZAResponse<ZAResponse.Data>> observable = loginService.fillBaseinfo(loginTempToken, ZenbeDexManager.fetchBlackBox(), profileEntity.toQueryMap());
         ZANetwork.getRequestManager().request(observable).callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
             @Override
-            public void onBusinessSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
-                AccountTool.setGenderLocal(profileEntity.gender);
+            public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
+                AccountTool.setGender(profileEntity.gender);
                 // With wechatBindMobileLatter set, guest-flagged users try one-key auth first and
                 // fall back to phone binding through the listener; other users go straight to
                 // phone binding. Without the switch, avatar upload comes next.
@@ -324,31 +324,31 @@ public class BasicClickRegisterActivity extends BaseFragmentActivity implements 
         }
 
         @Override
-        public boolean interceptsAuth() {
+        public boolean isOnce() {
             return false;
         }
 
         @Override
-        public void onInitResult(int authResult, @Nullable String sdkMessage) {
+        public void onInitSuccess(int authResult, @Nullable String sdkMessage) {
 
         }
 
         @Override
-        public void onAuthFailed(int authResult, @Nullable String sdkMessage) {
+        public void onOpenAuthFail(int authResult, @Nullable String sdkMessage) {
             ActivitySwitchUtils.openBindPhone(3, loginStageToken, true);
         }
 
         @Override
-        public void onAuthSuccess(int authResult, @Nullable String sdkMessage) {
+        public void onOpenAuthSuccess(int authResult, @Nullable String sdkMessage) {
             ActivitySwitchUtils.openOneKeyBind(3, loginStageToken, true);
         }
 
         @Override
-        public void onAuthPageClosed(int authResult, @Nullable String sdkMessage) {
+        public void onInitFail(int authResult, @Nullable String sdkMessage) {
             // Closing the auth page falls back to phone binding only while fillStep is set. It is
             // then cleared, so a later close does nothing.
             if (fillStep != 0) {
-                onAuthFailed(authResult, sdkMessage);
+                onOpenAuthFail(authResult, sdkMessage);
                 fillStep = 0;
             }
         }
@@ -359,17 +359,17 @@ public class BasicClickRegisterActivity extends BaseFragmentActivity implements 
         }
 
         @Override
-        public void onPreLoginFailed(int authResult, @Nullable String sdkMessage) {
+        public void onPreLoginFail(int authResult, @Nullable String sdkMessage) {
 
         }
 
         @Override
-        public void onAuthPageOpened(int authResult, @Nullable String sdkMessage) {
+        public void onGetTokenSuccess(int authResult, @Nullable String sdkMessage) {
 
         }
 
         @Override
-        public void onOtherLoginClick(int authResult, @Nullable String sdkMessage) {
+        public void onGetTokenFail(int authResult, @Nullable String sdkMessage) {
 
         }
     }
