@@ -12,7 +12,7 @@ public class OneKeyLoginData extends BaseEntity {
      * Returns null here, not an empty array.
      */
     @Override
-    public String[] F_() {
+    public String[] getEqualityFields() {
         return null;
     }
 

@@ -228,7 +228,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
     @Override
     public void onOneKeyMobileBindError(String errorCode, String errorContent) {
         showToast(errorContent);
-        ActivitySwitchUtils.toBindPhone(loginType, stageToken, true);
+        ActivitySwitchUtils.openBindPhone(loginType, stageToken, true);
     }
 
     @Override
@@ -299,26 +299,26 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         stageToken = wxBindToken;
         this.gender = gender;
         if (profileSwitchEntity != null && profileSwitchEntity.wechatBindMobileLatter) {
-            ActivitySwitchUtils.toRegisterInfo(wxBindToken, rnd);
+            ActivitySwitchUtils.openBasicClickRegister(wxBindToken, rnd);
         } else if (!TextUtils.isEmpty(wxBindToken)) {
             if (this instanceof LoginMainActivity) {
                 if (SwitchesManager.getInstance().isGuestFlagJ()) {
                     oneKeyStatus = 3;
                     OneKeyLogin.openAuth();
                 } else {
-                    ActivitySwitchUtils.toBindPhone(3, wxBindToken, false);
+                    ActivitySwitchUtils.openBindPhone(3, wxBindToken, false);
                 }
             } else {
                 ToastUtils.showToast(BaseApplication.getInstance(), R.string.login_unregistered_one_key_bind_phone_tip);
             }
         } else {
-            ActivitySwitchUtils.toRegisterInfo(wxBindToken, rnd);
+            ActivitySwitchUtils.openBasicClickRegister(wxBindToken, rnd);
         }
     }
 
     @Override
     public void showProfileSwitch(String token, ProfileSwitchEntity profileSwitchEntity) {
         // The first argument is empty and the token goes in the second position.
-        ActivitySwitchUtils.toRegisterInfo("", token);
+        ActivitySwitchUtils.openBasicClickRegister("", token);
     }
 }

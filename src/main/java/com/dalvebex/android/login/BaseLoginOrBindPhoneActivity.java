@@ -108,7 +108,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
 
     public final void reportPhoneFilled() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(450)
-                .setDesc("手机登录页-默认填充手机号").setExtra1(loginType).report();
+                .setAccessPointDesc("手机登录页-默认填充手机号").setExtra1(loginType).report();
     }
 
     @Override
@@ -148,7 +148,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         // A null phone text is reported as length 0.
         int phoneLength = currentNum != null ? currentNum.length() : 0;
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(447)
-                .setDesc("手机登录页-离开页面时手机号位数").setExtra1(loginType).setExtra2(phoneLength).report();
+                .setAccessPointDesc("手机登录页-离开页面时手机号位数").setExtra1(loginType).setExtra2(phoneLength).report();
     }
 
     public void reportCodeInputClick() {

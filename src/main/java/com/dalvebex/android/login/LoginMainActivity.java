@@ -124,11 +124,11 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
                 } else if (mIsTopmostActivity()) {
                     // Navigation happens only while this activity is in front, so a late callback
                     // does not push a screen over another one.
-                    ActivitySwitchUtils.openAuthPhoneLogin(2);
+                    ActivitySwitchUtils.openOneKeyLogin(2);
                 }
             } else if (oneKeyStatus == 3
                     && mIsTopmostActivity()) {
-                ActivitySwitchUtils.openAuthBindPhone(3, stageToken, false);
+                ActivitySwitchUtils.openOneKeyBind(3, stageToken, false);
             }
             // Cleared so a later callback, such as a cancel, finds no pending flow.
             oneKeyStatus = 0;
@@ -226,7 +226,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     public final void requestProtectedLogin() {
         IAppProvider appProvider = (IAppProvider) RouterManager.getProvider("/app/provider/AppProvider");
         if (appProvider != null) {
-            appProvider.openUrl(this, new UserInfoProtectedDialogListener() {
+            appProvider.showUserInfoProtectedDialog(this, new UserInfoProtectedDialogListener() {
                 @Override
                 public void onConfirm() {
                     startOneKeyFlow();
@@ -497,7 +497,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     }
 
     @Override
-    public void setActivityResultListener(OnActivityResultListener listener) {
+    public void setOnActivityResultListener(OnActivityResultListener listener) {
         this.activityResultListener = listener;
 
     }
@@ -505,8 +505,8 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     public OnActivityResultListener activityResultListener;
 
     @Override
-    public void onLoginFailed(int loginSource, String errorCode, String errorMessage) {
-        super.onLoginFailed(loginSource, errorCode, errorMessage);
+    public void onOneKeyLoginError(int loginSource, String errorCode, String errorMessage) {
+        super.onOneKeyLoginError(loginSource, errorCode, errorMessage);
         // Every error except "-00019" falls back to the phone login screen with the same login
         // source.
         if (!"-00019".equals(errorCode)) {
@@ -515,8 +515,8 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     }
 
     @Override
-    public void resetLoginState() {
-        super.resetLoginState();
+    public void hideLoading() {
+        super.hideLoading();
         oneKeyLoginLayout.restoreLoginButton();
     }
 

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseWhiteTitleActivity implements ISplashCon
 
             // A non-numeric page throws, is caught below, and yields null.
             int directType = Integer.parseInt(pageStr);
-            if (!RouterFilter.isSupported(directType)) {
+            if (!RouterFilter.isLoggedIn(directType)) {
                 return null;
             }
 
