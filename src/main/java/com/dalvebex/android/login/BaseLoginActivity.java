@@ -177,7 +177,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         if (shareTools == null) {
             shareTools = new ShareTools(this, shareListener);
         }
-        shareTools.wechatAuth();
+        shareTools.loginWeChat();
     }
 
     /**

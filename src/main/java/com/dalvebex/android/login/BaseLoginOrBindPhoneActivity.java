@@ -188,7 +188,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                         phoneNumInput.postDelayed(() -> {
                             phoneNumInput.requestEditFocus();
                             phoneNumInput.setSelection(phoneNumInput.getContentText().toString().length());
-                            SoftInputManager.showSoftInput(getActivity());
+                            SoftInputManager.showSoftInputDelayed(getActivity());
                         }, 200);
                     }
                 }
@@ -224,7 +224,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                         phoneNumInput.postDelayed(() -> {
                             getIdentityCodeInput().setCodeBtnEnable(true);
                             getIdentityCodeInput().requestCodeFocus();
-                            SoftInputManager.showSoftInput(getActivity());
+                            SoftInputManager.showSoftInputDelayed(getActivity());
                         }, 200);
                     }
                 }
