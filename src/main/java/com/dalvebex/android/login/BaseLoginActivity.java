@@ -67,7 +67,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
             // Access point 238 logs the WeChat auth outcome: Extra1 is 0 on completion and 1 on
             // error or cancel.
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtra1(0).report();
+                    setDesc("微信授权结果").setExtInt1(0).report();
             try {
                 // A missing key throws and skips weChatLogin. gender is stored in the field before
                 // the login call, so it keeps the value from the result.
@@ -88,7 +88,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         public void onError(int platform, Throwable error) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtra1(1).report();
+                    setDesc("微信授权结果").setExtInt1(1).report();
 
             // A NotExistException leads to the download-WeChat toast. Every other error leads to
             // the generic auth error toast.
@@ -103,7 +103,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         public void onCancel(int platform) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtra1(1).report();
+                    setDesc("微信授权结果").setExtInt1(1).report();
             mHandler.sendEmptyMessage(2);
         }
     };

@@ -54,7 +54,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
     @Override
     public void onInputFull() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(109).
-                setDesc("手机号登录页-确定按钮点击").setExtra1(loginType).setExtra2(getReportType()).report();
+                setDesc("手机号登录页-确定按钮点击").setExtInt1(loginType).setExtra2(getReportType()).report();
         String phoneNum = getPhoneNum();
         boolean vPhoneNum = ZAUtils.checkPhoneNumber(phoneNum);
         if (!vPhoneNum) {
@@ -108,7 +108,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
 
     public final void reportPhoneFilled() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(450)
-                .setAccessPointDesc("手机登录页-默认填充手机号").setExtra1(loginType).report();
+                .setAccessPointDesc("手机登录页-默认填充手机号").setExtInt1(loginType).report();
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
 
     public void reportPhoneExposed() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(107).
-                setDesc("手机号登录页曝光").setExtra1(loginType).setExtra2(getReportType()).report();
+                setDesc("手机号登录页曝光").setExtInt1(loginType).setExtra2(getReportType()).report();
     }
 
     public final void reportPhoneLengthOnExit() {
@@ -148,17 +148,17 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         // A null phone text is reported as length 0.
         int phoneLength = currentNum != null ? currentNum.length() : 0;
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(447)
-                .setAccessPointDesc("手机登录页-离开页面时手机号位数").setExtra1(loginType).setExtra2(phoneLength).report();
+                .setAccessPointDesc("手机登录页-离开页面时手机号位数").setExtInt1(loginType).setExtra2(phoneLength).report();
     }
 
     public void reportCodeInputClick() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(237).
-                setDesc("验证码输入框点击").setExtra1(loginType).report();
+                setDesc("验证码输入框点击").setExtInt1(loginType).report();
     }
 
     public void reportSendCodeClick() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(108).
-                setDesc("手机号登录页-获取验证码按钮点击").setExtra1(loginType).setExtra2(getReportType()).report();
+                setDesc("手机号登录页-获取验证码按钮点击").setExtInt1(loginType).setExtra2(getReportType()).report();
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                     if (hasFocus) {
                         phoneErrorView.setVisibility(View.GONE);
                         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(236).
-                                setDesc("手机输入框点击").setExtra1(loginType).report();
+                                setDesc("手机输入框点击").setExtInt1(loginType).report();
                     } else {
                         if (!phoneNumInput.isValid()) {
                             phoneErrorView.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         final int reportId = enabled ? 448 : 449;
         final String reportTag = enabled ? "手机登录页-验证码按钮点亮次数" : "手机登录页-验证码按钮置灰次数";
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(reportId).
-                setDesc(reportTag).setExtra1(loginType).report();
+                setDesc(reportTag).setExtInt1(loginType).report();
     }
 
     @Override
