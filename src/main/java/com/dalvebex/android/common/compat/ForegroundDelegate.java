@@ -129,16 +129,16 @@ public class ForegroundDelegate {
             String channelId = "QUYUEHUI_PUSH_CHANEL_ID_SERVICE";
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(service, channelId)
-                            .b(contentTitle)
-                            .a((CharSequence) contentText)
-                            .d(smallIcon);
+                            .setContentTitle(contentTitle)
+                            .setContentText((CharSequence) contentText)
+                            .setSmallIcon(smallIcon);
             //设置了进度
             if (progressMax > 0 || progress > 0 || indeterminate) {
                 builder.setProgress(progressMax, progress, indeterminate);
             }
 
-            builder.a(System.currentTimeMillis())
-                    .c(true);
+            builder.setWhen(System.currentTimeMillis())
+                    .setOngoing(true);
 
             //跳过去的Activity
             if (!TextUtils.isEmpty(activityClassName)) {
@@ -154,7 +154,7 @@ public class ForegroundDelegate {
                 PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 0,
                         notificationIntent, 0);
 
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
 
             // 兼容8.0 Notification Channel
@@ -171,11 +171,11 @@ public class ForegroundDelegate {
                                 NotificationManager.IMPORTANCE_MIN);
                         notificationManager.createNotificationChannel(mChannel);
                     }
-                    builder.a(channelId);
+                    builder.setChannelId(channelId);
                 }
             }
 
-            return builder.a();
+            return builder.build();
         }
 
     }

@@ -41,11 +41,19 @@ public class PermissionUtil {
     }
 
     public static void requestStoragePermission(FragmentActivity activity, boolean silent, PermissionCallback callback) {
-        request(activity, silent, callback, R.string.common_permission_storage, STORAGE);
+        requestStoragePermission(activity, silent, callback, R.string.common_permission_storage);
+    }
+
+    public static void requestStoragePermission(FragmentActivity activity, boolean silent, PermissionCallback callback, int explainRes) {
+        request(activity, silent, callback, explainRes, STORAGE);
     }
 
     public static void requestCameraPermission(FragmentActivity activity, PermissionCallback callback) {
         request(activity, false, callback, R.string.common_permission_camera, Manifest.permission.CAMERA);
+    }
+
+    public static void requestCameraPermission(FragmentActivity activity, PermissionCallback callback, boolean silent, int explainRes) {
+        request(activity, silent, callback, explainRes, Manifest.permission.CAMERA);
     }
 
     public static void requestAudioPermission(FragmentActivity activity, PermissionCallback callback) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -241,7 +241,7 @@ public class MediaManager {
             return;
         }
         // Keys are comma-joined. For example, [k1, k2] gives "k1,k2".
-        final String paths = CollectionsKt___CollectionsKt.joinToString(picturePathLists, ",", "", "", -1, "", null);
+        final String paths = CollectionsKt.joinToString(picturePathLists, ",", "", "", -1, "", null);
 
         // Only the first path's paster id is sent with the whole batch.
         int pasterId = PasterManager.getPasterId(picturePathLists.get(0));
@@ -281,8 +281,8 @@ public class MediaManager {
                                     pasterIds.add(PasterManager.getPasterId(s));
                                     photoIds.add(response.data.photoIds[i]);
                                 }
-                                String pasterId = CollectionsKt___CollectionsKt.joinToString(pasterIds, ",", "", "", -1, "", null);
-                                String photoId = CollectionsKt___CollectionsKt.joinToString(photoIds, ",", "", "", -1, "", null);
+                                String pasterId = CollectionsKt.joinToString(pasterIds, ",", "", "", -1, "", null);
+                                String photoId = CollectionsKt.joinToString(photoIds, ",", "", "", -1, "", null);
 
                                 AccessPointReporter.create().setResourceKey("interestingdate")//
                                         .setAccessPoint(350)//
@@ -361,7 +361,7 @@ public class MediaManager {
             public void onCosSignReceived(final CosSign cosSign) {
                 // Compression starts only after the signature arrives. The signature was requested
                 // with the suffixes of the uncompressed files.
-                UseCaseUtil.createManagerFor(null).useCase(new UseCase<List<String>>() {
+                UseCaseUtil.createManagerFor(null).build(new UseCase<List<String>>() {
                     @Override
                     public List<String> exe() {
                         for (int i = 0; i < paths.size(); i++) {
@@ -376,7 +376,7 @@ public class MediaManager {
                         }
                         return paths;
                     }
-                }).callback(new Callback<List<String>>() {
+                }).subscribe(new Callback<List<String>>() {
                     @Override
                     public void onNext(List<String> photoFiles) {
                         // Uploaded without counting, so each cloud success goes straight to the

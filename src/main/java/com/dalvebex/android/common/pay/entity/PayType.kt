@@ -12,7 +12,6 @@ class PayType(
     var desc: String = "",
     var defaultSelected: Boolean = false
 ) : BaseEntity() {
-    companion object
 
     override fun getEqualityFields(): Array<String>? {
         return null
