@@ -160,7 +160,7 @@ public class PhotoPreviewActivity extends BaseFragmentActivity implements PhotoP
     }
 
     public final void showDeleteDialog(int position) {
-        ZADialogUtils.createDialogBuilder(this)
+        ZADialogUtils.createNonCancelableBuilder(this)
             .setTitle(R.string.sure_to_delete_this_photo)
             .setMessage(R.string.delete_cant_undo)
             .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
