@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.db.bean.message.P2PChatMessageDBEntity;
 import com.dalvebex.android.common.db.bean.message.SessionDBEntity;
 import com.dalvebex.android.common.framework.im.entity.chat.ChatMessageEntity;
@@ -34,6 +35,8 @@ public class ChatStorageTest {
 
     @Before
     public void openDatabase() {
+        // A chat message asks the IM layer for its platform, which needs the application context.
+        BaseApplication.appContext = RuntimeEnvironment.getApplication();
         CommonDatabaseManager.instance = null;
         session = CommonDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getDaoSession();
     }

@@ -37,6 +37,7 @@ import com.talreren.media.RequestTask;
 import com.talreren.network.ZANetwork;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -151,7 +152,11 @@ public class UploadMediaPresenter implements LifecycleObserver {
             // 读取失败时时长按 "0" 返回
         } finally {
             // Released in finally so the retriever is freed even when reading fails.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return TextUtils.isEmpty(duration) ? "0" : duration;
     }
