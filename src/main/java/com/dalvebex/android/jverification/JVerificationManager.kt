@@ -165,12 +165,12 @@ object JVerificationManager {
                         operateType = "UNKNOWN_OPERATOR"
                     }
                     // operateType is sent as the extra string of report 245.
-                    AccessPointReporter.create().setType("interestingdate").setId(245).setDesc("预取号成功的人数").setExtString1(operateType).report()
+                    AccessPointReporter.create().setType("interestingdate").setId(245).setAccessPointDesc("预取号成功的人数").setExtString1(operateType).report()
                 } else {
                     logDebug("preLogin code=$code, msg=$msg")
                     BroadcastUtil.sendBroadcasts(getContext(), "jverification_failed")
                     // The failure code is sent as the extra int of report 274.
-                    AccessPointReporter.create().setType("interestingdate").setId(274).setDesc("创蓝预取号失败次数").setExtInt1(code).report()
+                    AccessPointReporter.create().setType("interestingdate").setId(274).setAccessPointDesc("创蓝预取号失败次数").setExtInt1(code).report()
                 }
             }
         })
@@ -381,7 +381,7 @@ object JVerificationManager {
                         ActivitySwitchUtils.toPhoneLoginActivity(loginType)
                         dismissLoginAuthIfNeeded()
                     }
-                    AccessPointReporter.create().setType("interestingdate").setId(246).setDesc("一键登录页_更换手机号").setExtInt1(loginType)
+                    AccessPointReporter.create().setType("interestingdate").setId(246).setAccessPointDesc("一键登录页_更换手机号").setExtInt1(loginType)
                         .setExtInt2(if (SwitchesManager.getInstance().isShowLoginHeader()) 2 else 0).report()
                 }
             })
@@ -393,11 +393,11 @@ object JVerificationManager {
                 // 1000 counts as a page exposure and 1011 is ignored. Every other code is reported
                 // as a failure.
                 if (i == 1000) {
-                    AccessPointReporter.create().setType("interestingdate").setId(243).setDesc("一键登录页面曝光").setExtInt1(loginType)
+                    AccessPointReporter.create().setType("interestingdate").setId(243).setAccessPointDesc("一键登录页面曝光").setExtInt1(loginType)
                         .setExtInt2(if (SwitchesManager.getInstance().isShowLoginHeader()) 2 else 0).report()
                 } else if (i != 1011) {
                     sendLoginFailed(loginType, forceBindPhone)
-                    AccessPointReporter.create().setType("interestingdate").setId(251).setDesc("一键登录失败次数").setExtInt1(i).report()
+                    AccessPointReporter.create().setType("interestingdate").setId(251).setAccessPointDesc("一键登录失败次数").setExtInt1(i).report()
                 }
             }
         }
@@ -420,10 +420,10 @@ object JVerificationManager {
                     BroadcastUtil.sendBroadcast(getContext(), bundle,
                         "jverification_failed")
 
-                    AccessPointReporter.create().setType("interestingdate").setId(251).setDesc("一键登录失败次数").setExtInt1(code).report()
+                    AccessPointReporter.create().setType("interestingdate").setId(251).setAccessPointDesc("一键登录失败次数").setExtInt1(code).report()
                 }
                 // The click report is sent for every result code, including 1011.
-                AccessPointReporter.create().setType("interestingdate").setId(244).setDesc("一键登录页_点击一键登录按钮").setExtInt1(loginType)
+                AccessPointReporter.create().setType("interestingdate").setId(244).setAccessPointDesc("一键登录页_点击一键登录按钮").setExtInt1(loginType)
                     .setExtInt2(if (SwitchesManager.getInstance().isShowLoginHeader()) 2 else 0).report()
             }
         }
@@ -572,7 +572,7 @@ object JVerificationManager {
             .a(otherLoginTextView, false, false, object : ShanYanCustomInterface {
                 override fun a(context: Context, view: View) {
                     ActivitySwitchUtils.toPhoneLoginActivity(loginType)
-                    AccessPointReporter.create().setType("interestingdate").setId(404).setDesc("其他手机号码登录（预取号成功）-点击").setExtString1(CookieManager.getCookie()).report()
+                    AccessPointReporter.create().setType("interestingdate").setId(404).setAccessPointDesc("其他手机号码登录（预取号成功）-点击").setExtString1(CookieManager.getCookie()).report()
                 }
             })
             .a(wechatItemView, false, false, object : ShanYanCustomInterface {
@@ -591,14 +591,14 @@ object JVerificationManager {
                 logDebug("loginAuth code=$code, msg=$msg")
                 if (code == 1000) {
                     BroadcastUtil.sendBroadcasts(getContext(), "jverification_open_auth_success")
-                    AccessPointReporter.create().setType("interestingdate").setId(402).setDesc("手机号登录页曝光").setExtInt1(if (forceBindPhone) 1 else 0)
+                    AccessPointReporter.create().setType("interestingdate").setId(402).setAccessPointDesc("手机号登录页曝光").setExtInt1(if (forceBindPhone) 1 else 0)
                         .setExtString1(CookieManager.getCookie()).report()
                 } else if (code != 1011 && code != 1031) {
                     sendLoginFailed(loginType, false)
                 }
                 BroadcastUtil.sendBroadcasts(getContext(), "jverification_open_auth_done")
                 if (forceBindPhone) {
-                    AccessPointReporter.create().setType("interestingdate").setId(405).setDesc("手机登录注册-点击跳转结果").setExtInt1(if (code == 1000) 1 else 0).report()
+                    AccessPointReporter.create().setType("interestingdate").setId(405).setAccessPointDesc("手机登录注册-点击跳转结果").setExtInt1(if (code == 1000) 1 else 0).report()
                 }
             }
         }
@@ -625,7 +625,7 @@ object JVerificationManager {
                 }
                 // The click report is skipped for 1011.
                 if (code != 1011) {
-                    AccessPointReporter.create().setType("interestingdate").setId(403).setDesc("本机号码一键登录（预取号成功）-点击").setExtString1(CookieManager.getCookie()).report()
+                    AccessPointReporter.create().setType("interestingdate").setId(403).setAccessPointDesc("本机号码一键登录（预取号成功）-点击").setExtString1(CookieManager.getCookie()).report()
                 }
             }
         }

@@ -67,7 +67,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
             // Access point 238 logs the WeChat auth outcome: Extra1 is 0 on completion and 1 on
             // error or cancel.
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtInt1(0).report();
+                    setAccessPointDesc("微信授权结果").setExtInt1(0).report();
             try {
                 // A missing key throws and skips weChatLogin. gender is stored in the field before
                 // the login call, so it keeps the value from the result.
@@ -88,7 +88,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         public void onError(int platform, Throwable error) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtInt1(1).report();
+                    setAccessPointDesc("微信授权结果").setExtInt1(1).report();
 
             // A NotExistException leads to the download-WeChat toast. Every other error leads to
             // the generic auth error toast.
@@ -103,7 +103,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         public void onCancel(int platform) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtInt1(1).report();
+                    setAccessPointDesc("微信授权结果").setExtInt1(1).report();
             mHandler.sendEmptyMessage(2);
         }
     };
@@ -137,21 +137,20 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
     public CommonDialog showForbidDialog(String content) {
         DialogConfig config = new DialogConfig();
         config.setContext(getContext());
-        config.setPositiveText(ResourceUtil.getString(R.string.login_i_know));
-        config.setPositiveListener((dialog, which) -> dialog.dismiss());
+        config.setTitle(ResourceUtil.getString(R.string.login_forbid_info));
+        config.setContent(content);
+        config.setRightBtnText(ResourceUtil.getString(R.string.login_i_know));
+        config.setRightBtnClickListener((dialog, which) -> dialog.dismiss());
         CommonDialog commonDialog = ZADialogUtils.createDialog(config);
-        commonDialog.setStyle(4);
-        commonDialog.setTitleColor(R.color.color_333333);
-        commonDialog.setTitleText(ResourceUtil.getString(R.string.login_forbid_info));
-        commonDialog.setTitleGravity(0);
-        commonDialog.setTitlePadding(25.0F, 25.0F, 25.0F, 12.0F);
-        commonDialog.setTitleSize(15.0F);
-        commonDialog.setContent(content);
-        commonDialog.setContentColor(R.color.color_ff2e7f);
-        commonDialog.setContentSize(14.0F);
-        commonDialog.setContentPadding(0.0F, 0.0F, 0.0F, 15.0F);
-        commonDialog.setContentGravity(0);
-        commonDialog.showDialog();
+        commonDialog.setPrimaryTextColor(R.color.color_333333);
+        commonDialog.setPrimaryTextGravity(0);
+        commonDialog.setPrimaryTextMargins(25.0F, 25.0F, 25.0F, 12.0F);
+        commonDialog.setPrimaryTextSize(15.0F);
+        commonDialog.setThirdTextColor(R.color.color_ff2e7f);
+        commonDialog.setThirdTextSize(14.0F);
+        commonDialog.setThirdTextMargins(0.0F, 0.0F, 0.0F, 15.0F);
+        commonDialog.setThirdTextGravity(0);
+        commonDialog.show();
         return commonDialog;
     }
 
@@ -160,7 +159,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
      * Returns 3 for the new version and 1 otherwise. It is sent as Extra2 in several page reports.
      */
     public int getReportType() {
-        boolean isNew = SwitchesManager.getInstance().isNewVersion();
+        boolean isNew = SwitchesManager.getInstance().isGuestFlagM();
         return isNew ? 3 : 1;
     }
 

@@ -54,7 +54,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
     @Override
     public void onInputFull() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(109).
-                setDesc("手机号登录页-确定按钮点击").setExtInt1(loginType).setExtra2(getReportType()).report();
+                setAccessPointDesc("手机号登录页-确定按钮点击").setExtInt1(loginType).setExtInt2(getReportType()).report();
         String phoneNum = getPhoneNum();
         boolean vPhoneNum = ZAUtils.checkPhoneNumber(phoneNum);
         if (!vPhoneNum) {
@@ -114,14 +114,14 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
     @Override
     public boolean isCodeButtonEnabled() {
         // With no phone input the code button counts as enabled.
-        return phoneNumInput == null || phoneNumInput.isValid();
+        return phoneNumInput == null || phoneNumInput.isMaxLengthReached();
     }
 
     @Override
     public void initViewData() {
         // A last-used phone is pre-filled with the cursor at its end. The code button is then
         // enabled and reported as lit. startCountDown runs in both branches.
-        final String phone = AccountTool.getLastPhone();
+        final String phone = AccountTool.getUserPhone();
         if (!StringUtils.isEmpty(phone)) {
             if (phoneNumInput != null) {
                 phoneNumInput.setContentText(phone);
@@ -140,7 +140,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
 
     public void reportPhoneExposed() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(107).
-                setDesc("手机号登录页曝光").setExtInt1(loginType).setExtra2(getReportType()).report();
+                setAccessPointDesc("手机号登录页曝光").setExtInt1(loginType).setExtInt2(getReportType()).report();
     }
 
     public final void reportPhoneLengthOnExit() {
@@ -148,17 +148,17 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         // A null phone text is reported as length 0.
         int phoneLength = currentNum != null ? currentNum.length() : 0;
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(447)
-                .setAccessPointDesc("手机登录页-离开页面时手机号位数").setExtInt1(loginType).setExtra2(phoneLength).report();
+                .setAccessPointDesc("手机登录页-离开页面时手机号位数").setExtInt1(loginType).setExtInt2(phoneLength).report();
     }
 
     public void reportCodeInputClick() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(237).
-                setDesc("验证码输入框点击").setExtInt1(loginType).report();
+                setAccessPointDesc("验证码输入框点击").setExtInt1(loginType).report();
     }
 
     public void reportSendCodeClick() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(108).
-                setDesc("手机号登录页-获取验证码按钮点击").setExtInt1(loginType).setExtra2(getReportType()).report();
+                setAccessPointDesc("手机号登录页-获取验证码按钮点击").setExtInt1(loginType).setExtInt2(getReportType()).report();
     }
 
     @Override
@@ -168,13 +168,13 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                 // A valid number moves focus to the code box. An invalid one clears the code and
                 // stops the countdown, so a code typed for one number does not carry over to
                 // another.
-                if (phoneNumInput.isValid()) {
+                if (phoneNumInput.isMaxLengthReached()) {
                     getIdentityCodeInput().requestCodeFocus();
                     getIdentityCodeInput().setCodeBtnEnable(true);
                 } else {
                     getIdentityCodeInput().setCode("");
                     getIdentityCodeInput().setCodeBtnEnable(false);
-                    identifyCodePresenter.stopCountDown();
+                    identityCodeBox.cancelCountDown();
                 }
             });
 
@@ -184,9 +184,9 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                     // The 200 ms delay after the first draw gives the views time to settle before
                     // focusing and raising the keyboard. The phone field takes focus only when its
                     // number is invalid; otherwise the code box takes it below.
-                    if (!phoneNumInput.isValid()) {
+                    if (!phoneNumInput.isMaxLengthReached()) {
                         phoneNumInput.postDelayed(() -> {
-                            phoneNumInput.requestEditFocus();
+                            phoneNumInput.focusEditText();
                             phoneNumInput.setSelection(phoneNumInput.getContentText().toString().length());
                             SoftInputManager.showSoftInputDelayed(getActivity());
                         }, 200);
@@ -205,9 +205,9 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                     if (hasFocus) {
                         phoneErrorView.setVisibility(View.GONE);
                         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(236).
-                                setDesc("手机输入框点击").setExtInt1(loginType).report();
+                                setAccessPointDesc("手机输入框点击").setExtInt1(loginType).report();
                     } else {
-                        if (!phoneNumInput.isValid()) {
+                        if (!phoneNumInput.isMaxLengthReached()) {
                             phoneErrorView.setVisibility(View.VISIBLE);
                             phoneErrorView.setText(R.string.please_input_correct_phone);
                         }
@@ -220,7 +220,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                 public void onFirstDraw() {
                     // Mirrors the phone-field rule: with a valid pre-filled number, the code box
                     // gets focus and the code button is enabled.
-                    if (phoneNumInput.isValid()) {
+                    if (phoneNumInput.isMaxLengthReached()) {
                         phoneNumInput.postDelayed(() -> {
                             getIdentityCodeInput().setCodeBtnEnable(true);
                             getIdentityCodeInput().requestCodeFocus();
@@ -251,7 +251,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                 // The button is set to not-enabled and loading before the request.
                 // reportSendButtonState ignores that state, so a press is not counted as greyed
                 // out.
-                getIdentityCodeInput().setSendState(false, true);
+                getIdentityCodeInput().setSendLayoutEnabled(false, true);
                 getIdentityCodeInput().setSendLayoutLoading(true);
                 sendIdentifyCode();
                 reportSendCodeClick();
@@ -265,7 +265,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                     codeErrorView.setVisibility(View.GONE);
                     reportCodeInputClick();
                 } else {
-                    if (!getIdentityCodeInput().isCodeValid()) {
+                    if (!getIdentityCodeInput().isCodeComplete()) {
                         codeErrorView.setVisibility(View.VISIBLE);
                         codeErrorView.setText(R.string.please_input_correct_code);
                     }
@@ -290,7 +290,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         final int reportId = enabled ? 448 : 449;
         final String reportTag = enabled ? "手机登录页-验证码按钮点亮次数" : "手机登录页-验证码按钮置灰次数";
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(reportId).
-                setDesc(reportTag).setExtInt1(loginType).report();
+                setAccessPointDesc(reportTag).setExtInt1(loginType).report();
     }
 
     @Override
@@ -338,7 +338,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
         super.finish();
         hideSoftInput();
         // The phone length on exit is reported only when the user leaves without being logged in.
-        if (!AccountManager.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isFirstLoginFlag()) {
             reportPhoneLengthOnExit();
         }
     }

@@ -30,10 +30,10 @@ public class BindPhoneNumActivity extends BaseLoginOrBindPhoneActivity {
         super.initViewData();
         // The new version shows an HTML header with the bind-phone award formatted into it. The
         // old version shows the tips view, and changes its text only for a forced bind.
-        if (SwitchesManager.getInstance().isNewVersion()) {
+        if (SwitchesManager.getInstance().isGuestFlagM()) {
             headerTextView.setText(Html.fromHtml(getString(forceBindPhone ?
                     R.string.bind_phone_registered_header_txt : R.string.bind_phone_header_txt,
-                    AccountManager.getInstance().getBindPhoneAward())));
+                    AccountManager.getInstance().getMatchCount())));
             headerTextView.setVisibility(View.VISIBLE);
             bindPhoneTips.setVisibility(View.GONE);
         } else {

@@ -95,7 +95,7 @@ public class LoginMainActivity2 extends BaseLoginActivity implements IResultList
                 AccessPointReporter.newInstance()
                         .setAccessPoint("interestingdate")
                         .setEventId(235)
-                        .setDesc("点击注册登录页其他区域")
+                        .setAccessPointDesc("点击注册登录页其他区域")
                         .reportNow();
             }
         });
@@ -110,7 +110,7 @@ public class LoginMainActivity2 extends BaseLoginActivity implements IResultList
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(106)
-                .setDesc("注册登录页-微信登录按钮点击")
+                .setAccessPointDesc("注册登录页-微信登录按钮点击")
                 .report();
         loginWithWechat();
     }
@@ -120,7 +120,7 @@ public class LoginMainActivity2 extends BaseLoginActivity implements IResultList
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(250)
-                .setDesc("注册登录页-手机登录按钮点击")
+                .setAccessPointDesc("注册登录页-手机登录按钮点击")
                 .report();
         // Type 2 is the value the login-type switches below send to phone login when one-key login
         // has no data or fails.
@@ -171,7 +171,7 @@ public class LoginMainActivity2 extends BaseLoginActivity implements IResultList
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(105)
-                .setDesc("注册登录页曝光")
+                .setAccessPointDesc("注册登录页曝光")
                 .setExtInt1(1)
                 .setExtInt2(SwitchesManager.getInstance().isOneKeyLoginEnabled() ? 1 : 0)
                 .reportNow();

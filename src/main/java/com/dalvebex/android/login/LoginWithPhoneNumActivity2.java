@@ -105,7 +105,7 @@ public class LoginWithPhoneNumActivity2 extends BaseLoginActivity implements IId
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(107)
-                .setDesc("手机号登录页曝光")
+                .setAccessPointDesc("手机号登录页曝光")
                 .setExtInt1(loginType)
                 .report();
     }
@@ -172,7 +172,7 @@ public class LoginWithPhoneNumActivity2 extends BaseLoginActivity implements IId
                     AccessPointReporter.newInstance()
                             .setAccessPoint("interestingdate")
                             .setEventId(236)
-                            .setDesc("手机输入框点击")
+                            .setAccessPointDesc("手机输入框点击")
                             .setExtInt1(loginType)
                             .reportNow();
                 } else {
@@ -219,7 +219,7 @@ public class LoginWithPhoneNumActivity2 extends BaseLoginActivity implements IId
                     AccessPointReporter.newInstance()
                             .setAccessPoint("interestingdate")
                             .setEventId(237)
-                            .setDesc("验证码输入框点击")
+                            .setAccessPointDesc("验证码输入框点击")
                             .setExtInt1(loginType)
                             .reportNow();
                 } else {
@@ -236,7 +236,7 @@ public class LoginWithPhoneNumActivity2 extends BaseLoginActivity implements IId
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(242)
-                .setDesc("服务协议点击")
+                .setAccessPointDesc("服务协议点击")
                 .report();
         ActivitySwitchUtils.toServiceProtocol();
     }
@@ -246,7 +246,7 @@ public class LoginWithPhoneNumActivity2 extends BaseLoginActivity implements IId
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(109)
-                .setDesc("手机号登录页-确定按钮点击")
+                .setAccessPointDesc("手机号登录页-确定按钮点击")
                 .setExtInt1(loginType)
                 .report();
         // Rechecked although the button is enabled only for valid input. An invalid number returns
@@ -265,7 +265,7 @@ public class LoginWithPhoneNumActivity2 extends BaseLoginActivity implements IId
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(110)
-                .setDesc("手机号登录页-微信登录按钮点击")
+                .setAccessPointDesc("手机号登录页-微信登录按钮点击")
                 .report();
         loginWithWechat();
     }
@@ -306,7 +306,7 @@ public class LoginWithPhoneNumActivity2 extends BaseLoginActivity implements IId
         AccessPointReporter.newInstance()
                 .setAccessPoint("interestingdate")
                 .setEventId(108)
-                .setDesc("手机号登录页-获取验证码按钮点击")
+                .setAccessPointDesc("手机号登录页-获取验证码按钮点击")
                 .setExtInt1(loginType)
                 .report();
         // Loading and disabled states are set before the request so a second tap cannot send

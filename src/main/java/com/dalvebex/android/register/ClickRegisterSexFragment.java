@@ -77,13 +77,13 @@ public class ClickRegisterSexFragment extends BasicClickRegisterFragment
                 null);
         // Not cancelable and with no close icon, the dialog can be left only through one of its
         // two buttons.
-        ZADialogUtils.create(confirmConfig)
+        ZADialogUtils.createDialog(confirmConfig)
                 .setCancelable(false)
-                .setCloseIconVisibility(View.GONE)
-                .setTopIconVisibility(View.GONE)
-                .setTitleMargins(44f, 30f, 44f, 0f)
-                .setContentMargins(25f, 12f, 25f, 20f)
-                .setPositiveTextColor(R.color.color_ff2e7f)
+                .setCloseButtonVisibility(View.GONE)
+                .setImageVisibility(View.GONE)
+                .setPrimaryTextMargins(44f, 30f, 44f, 0f)
+                .setThirdTextMargins(25f, 12f, 25f, 20f)
+                .setRightButtonTextColor(R.color.color_ff2e7f)
                 .show();
 
         // 上报曝光

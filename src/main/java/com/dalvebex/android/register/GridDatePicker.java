@@ -82,7 +82,7 @@ public class GridDatePicker extends ViewPager {
      */
     public final void refreshDays(int year, int month) {
         int days = DateUtils.getDaysOfMonth(year, month);
-        if (dayAdapter.getCount() - dayAdapter.getOffsetCount() != days) {
+        if (dayAdapter.getCount() - dayAdapter.getPaddingCount() != days) {
             if (dayAdapter.getSelectedPosition() + 1 > days) {
                 daySelected = false;
                 dayAdapter.clearSelection();

@@ -170,10 +170,10 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
             // The exposure event id depends on the info switch: 296 when the banner is shown, 287
             // when it is not. ExtInt1 carries the marriage switch and ExtInt2 carries the gender
             // switch.
-            AccessPointReporter.create().setType("interestingdate").setId(296).setDesc("注册完善资料页曝光_过渡版").setExtInt1(marriageSwitch ? 1 : 0)
+            AccessPointReporter.create().setType("interestingdate").setId(296).setAccessPointDesc("注册完善资料页曝光_过渡版").setExtInt1(marriageSwitch ? 1 : 0)
                     .setExtInt2(genderSwitch ? 1 : 0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else {
-            AccessPointReporter.create().setType("interestingdate").setId(287).setDesc("注册完善资料页曝光").setExtInt1(marriageSwitch ? 1 : 0)
+            AccessPointReporter.create().setType("interestingdate").setId(287).setAccessPointDesc("注册完善资料页曝光").setExtInt1(marriageSwitch ? 1 : 0)
                     .setExtInt2(genderSwitch ? 1 : 0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         }
     }
@@ -206,7 +206,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
             updateNextButton();
             // ExtInt1 is the chosen gender (0 or 1). ExtInt2 is 1 for the icon selector and 0 for
             // the checkbox selector. The other three branches follow the same scheme.
-            AccessPointReporter.create().setType("interestingdate").setId(288).setDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(0).setExtInt2(1).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.iv_female_icon) {
             basicRegisterProfileEntity.gender = 1;
@@ -215,21 +215,21 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
             imgFemale.setSelected(true);
             ringFemale.setVisibility(View.VISIBLE);
             updateNextButton();
-            AccessPointReporter.create().setType("interestingdate").setId(288).setDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(1).setExtInt2(1).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.male_checkbox) {
             basicRegisterProfileEntity.gender = 0;
             maleCheckBox.setSelected(true);
             femaleCheckBox.setSelected(false);
             updateNextButton();
-            AccessPointReporter.create().setType("interestingdate").setId(288).setDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(0).setExtInt2(0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.female_checkbox) {
             basicRegisterProfileEntity.gender = 1;
             maleCheckBox.setSelected(false);
             femaleCheckBox.setSelected(true);
             updateNextButton();
-            AccessPointReporter.create().setType("interestingdate").setId(288).setDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(1).setExtInt2(0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.item_profile_birthday) {
             // A birthdayKey of 0 means nothing has been picked yet, so the picker preselects key
@@ -239,10 +239,10 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
                     (DictionaryBean data) -> onBirthdaySelected(data),
                     (BaseDialogFragment dialogFragment) -> {
                     });
-            AccessPointReporter.create().setType("interestingdate").setId(289).setDesc("注册完善资料页_出生年份点击次数").
+            AccessPointReporter.create().setType("interestingdate").setId(289).setAccessPointDesc("注册完善资料页_出生年份点击次数").
                     setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.item_profile_district) {
-            AccessPointReporter.create().setType("interestingdate").setId(291).setDesc("注册完善资料页_所在地点击次数")
+            AccessPointReporter.create().setType("interestingdate").setId(291).setAccessPointDesc("注册完善资料页_所在地点击次数")
                     .setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
             // If the city row already has text, the picker opens directly and location is skipped.
             // Otherwise, granting permission starts a single location fix, and denying it falls
@@ -263,7 +263,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
                 });
             }
         } else if (id == R.id.item_profile_marriages) {
-            AccessPointReporter.create().setType("interestingdate").setId(294).setDesc("注册完善资料页_婚姻状况点击")
+            AccessPointReporter.create().setType("interestingdate").setId(294).setAccessPointDesc("注册完善资料页_婚姻状况点击")
                     .setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
             // A marriedKey of 0 means no choice yet, so the picker preselects key 1.
             int defaultMarriedKey = marriedKey == 0 ? 1 : marriedKey;
@@ -302,7 +302,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         AccessPointReporter.create()
                 .setType("interestingdate")
                 .setId(290)
-                .setDesc("注册完善资料页_出生年份弹层_确认按钮点击次数")
+                .setAccessPointDesc("注册完善资料页_出生年份弹层_确认按钮点击次数")
                 .setExtString1(String.valueOf(AccountManager.getInstance().getUserId()))
                 .report();
     }
@@ -318,7 +318,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         AccessPointReporter.create()
                 .setType("interestingdate")
                 .setId(295)
-                .setDesc("注册完善资料页_婚姻状况_确认按钮点击次数")
+                .setAccessPointDesc("注册完善资料页_婚姻状况_确认按钮点击次数")
                 .setExtString1(String.valueOf(AccountManager.getInstance().getUserId()))
                 .report();
     }
@@ -350,7 +350,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
                         // still opens on the default key.
                         basicRegisterProfileEntity.workCity = locationPresenter.getCityCode();
                         updateNextButton();
-                        AccessPointReporter.create().setType("interestingdate").setId(292).setDesc("注册完善资料页_所在地获取定位")
+                        AccessPointReporter.create().setType("interestingdate").setId(292).setAccessPointDesc("注册完善资料页_所在地获取定位")
                                 .setExtInt1(1).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
                     } else {
                         //定位失败，使用手动选择城市
@@ -380,7 +380,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         basicRegisterProfileEntity.workCity = data.key;
         liveCityKey = data.key;
         updateNextButton();
-        AccessPointReporter.create().setType("interestingdate").setId(293).setDesc("注册完善资料页_所在地_确认按钮点击次数")
+        AccessPointReporter.create().setType("interestingdate").setId(293).setAccessPointDesc("注册完善资料页_所在地_确认按钮点击次数")
                 .setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
     }
 
