@@ -63,6 +63,8 @@ public final class ApiStandIn extends Dispatcher {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> cookies = new LinkedHashMap<>();
+        /** Cookies the answer sets (name -> value), as the server's Set-Cookie headers. */
+        public final Map<String, String> setCookies = new LinkedHashMap<>();
 
         Call(String path) {
             this.path = path;
@@ -102,6 +104,7 @@ public final class ApiStandIn extends Dispatcher {
                 routes.put(route.getKey(), seedRoute(route.getValue().getAsJsonObject()));
             }
         }
+        AccountRoutes.install(this);
     }
 
     /**
@@ -189,8 +192,12 @@ public final class ApiStandIn extends Dispatcher {
             answer.addProperty("errorCode", e.code);
             answer.addProperty("errorMessage", e.getMessage());
         }
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+        MockResponse response = new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(answer.toString());
+        for (Map.Entry<String, String> cookie : call.setCookies.entrySet()) {
+            response.addHeader("Set-Cookie", cookie.getKey() + "=" + cookie.getValue() + "; Path=/");
+        }
+        return response;
     }
 
     public static Call read(RecordedRequest request) {

@@ -1,0 +1,322 @@
+/*
+ * The account and start-up endpoints of the API stand-in. The store keeps:
+ * "accounts" (mobile -> user id), "users" (user id -> profile, answered by system/appConfig),
+ * "smsCodes" (mobile -> the code account/getSmsCode sent; only that code logs in, once),
+ * "tempTokens" (temporary token of a new account -> {mobile | openID}, used up by
+ * account/fillBaseInfo), "wechatUsers" (WeChat openID -> user id), "carrierTokens" (the
+ * carrier's one-key login token -> the mobile behind it, what the carrier gateway would tell the
+ * server) and "sessions" (token cookie -> user id). A login answers a new session as the token cookie.
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+
+public final class AccountRoutes {
+
+    /** Wrong or used-up SMS code (the app shows it under the code field). */
+    public static final String WRONG_SMS_CODE = "-980102";
+    /** Not a mobile number (shown under the phone field). */
+    public static final String WRONG_MOBILE = "-980105";
+    /** The WeChat access token is refused (the app clears its stored WeChat login). */
+    public static final String INVALID_WECHAT_TOKEN = "-980106";
+    /** The carrier does not know the one-key login token (this stand-in's own code). */
+    public static final String INVALID_CARRIER_TOKEN = "-980120";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private AccountRoutes() {
+    }
+
+    public static void install(ApiStandIn api) {
+        api.routes.put("system/getSplashScreen.do", (call, a) -> a.table("splash"));
+        api.routes.put("system/staticConfig.do", (call, a) -> a.table("staticConfig"));
+        api.routes.put("config/businessConfig.do", (call, a) -> {
+            a.userOf(call);
+            return a.table("businessConfig");
+        });
+        api.routes.put("system/appRecord.do", (call, a) -> {
+            synchronized (a) {
+                list(a, "appRecords").add(new com.google.gson.Gson().toJsonTree(call.params));
+            }
+            return msg("");
+        });
+        api.routes.put("system/appConfig.do", (call, a) -> profile(a, a.userOf(call)));
+
+        api.routes.put("account/getSmsCode.do", (call, a) -> {
+            String mobile = mobile(call);
+            String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+            synchronized (a) {
+                table(a, "smsCodes").addProperty(mobile, code);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isSendSms", true);
+            data.addProperty("sendGap", 60);
+            return data;
+        });
+        api.routes.put("account/mobileLogin.do", (call, a) -> {
+            String mobile = mobile(call);
+            takeSmsCode(a, mobile, call.params.get("code"));
+            return loginOrRegister(a, call, mobile, null);
+        });
+        api.routes.put("account/mobileChuangLanLogin.do", (call, a) ->
+                loginOrRegister(a, call, carrierMobile(a, call), null));
+        api.routes.put("account/weChatLogin.do", (call, a) -> {
+            String openId = call.params.get("openID");
+            if (isEmpty(call.params.get("accessToken")) || isEmpty(openId)) {
+                throw new ApiStandIn.ApiError(INVALID_WECHAT_TOKEN, "微信授权已失效，请重新授权");
+            }
+            synchronized (a) {
+                JsonObject wechatUsers = table(a, "wechatUsers");
+                if (wechatUsers.has(openId)) {
+                    return session(a, call, wechatUsers.get(openId).getAsString());
+                }
+            }
+            return loginOrRegister(a, call, null, openId);
+        });
+        api.routes.put("account/mobileBind.do", (call, a) -> {
+            String user = a.userOf(call);
+            String mobile = mobile(call);
+            takeSmsCode(a, mobile, call.params.get("code"));
+            bind(a, user, mobile);
+            return msg("绑定成功");
+        });
+        api.routes.put("account/mobileChuangLanBind.do", (call, a) -> {
+            String user = a.userOf(call);
+            bind(a, user, carrierMobile(a, call));
+            return msg("绑定成功");
+        });
+        api.routes.put("account/fillBaseInfo.do", (call, a) -> {
+            synchronized (a) {
+                JsonObject tempTokens = table(a, "tempTokens");
+                String temp = call.params.get("temporaryToken");
+                String user;
+                if (!isEmpty(temp) && tempTokens.has(temp)) {
+                    JsonObject pending = tempTokens.remove(temp).getAsJsonObject();
+                    user = newUser(a);
+                    if (pending.has("mobile")) {
+                        bind(a, user, pending.get("mobile").getAsString());
+                    }
+                    if (pending.has("openID")) {
+                        table(a, "wechatUsers").addProperty(pending.get("openID").getAsString(), user);
+                    }
+                    newSession(a, call, user);
+                } else {
+                    user = a.userOf(call);
+                }
+                JsonObject profile = profile(a, user);
+                for (Map.Entry<String, String> field : call.params.entrySet()) {
+                    if (!field.getKey().equals("temporaryToken") && !field.getKey().equals("deviceData")) {
+                        profile.addProperty(field.getKey(), field.getValue());
+                    }
+                }
+                if (profile.has("gender")) {
+                    profile.addProperty("gender", profile.get("gender").getAsInt());
+                }
+            }
+            return msg("");
+        });
+        api.routes.put("account/logout.do", (call, a) -> {
+            a.userOf(call);
+            synchronized (a) {
+                table(a, "sessions").remove(call.cookies.get("token"));
+            }
+            call.setCookies.put("token", "");
+            return msg("");
+        });
+
+        api.routes.put("photo/uploadPhoto.do", (call, a) -> {
+            String user = a.userOf(call);
+            String[] names = call.params.getOrDefault("photosName", "").split(",");
+            boolean avatar = "1".equals(call.params.get("avatar"));
+            JsonObject data = new JsonObject();
+            JsonArray ids = new JsonArray();
+            synchronized (a) {
+                JsonArray photos = list(a, "photos");
+                for (String name : names) {
+                    if (name.isEmpty()) {
+                        continue;
+                    }
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("photoId", String.valueOf(photos.size() + 1));
+                    photo.addProperty("userId", user);
+                    photo.addProperty("name", name);
+                    photos.add(photo);
+                    ids.add(photo.get("photoId"));
+                    if (avatar) {
+                        profile(a, user).addProperty("checkingAvatarURL", name);
+                    }
+                }
+            }
+            data.add("photoIds", ids);
+            data.addProperty("saveCount", ids.size());
+            data.addProperty("failCount", names.length - ids.size());
+            data.addProperty("isAvatar", avatar);
+            return data;
+        });
+
+        // The matchmaker a newly registered user is assigned to: the first of "matchmakers".
+        api.routes.put("live/entrance/registerMicInfo.do", (call, a) -> {
+            a.userOf(call);
+            return matchmaker(a);
+        });
+        api.routes.put("live/entrance/registerToMic.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject matchmaker = matchmaker(a);
+            if (!matchmaker.get("anchorId").getAsString().equals(call.params.get("anchorId"))) {
+                throw new ApiStandIn.ApiError("-1", "红娘不在线");
+            }
+            synchronized (a) {
+                table(a, "micRegistrations").addProperty(user, call.params.get("anchorId"));
+            }
+            JsonObject data = new JsonObject();
+            data.add("anchorId", matchmaker.get("anchorId"));
+            data.add("liveType", matchmaker.get("liveType"));
+            return data;
+        });
+    }
+
+    /** An existing account logs in; an unknown one gets a temporary token to register with. */
+    static JsonObject loginOrRegister(ApiStandIn a, ApiStandIn.Call call, String mobile, String openId) {
+        synchronized (a) {
+            JsonObject accounts = table(a, "accounts");
+            if (mobile != null && accounts.has(mobile)) {
+                return session(a, call, accounts.get(mobile).getAsString());
+            }
+            String temp = UUID.randomUUID().toString();
+            JsonObject pending = new JsonObject();
+            if (mobile != null) {
+                pending.addProperty("mobile", mobile);
+            }
+            if (openId != null) {
+                pending.addProperty("openID", openId);
+            }
+            table(a, "tempTokens").add(temp, pending);
+            JsonObject data = new JsonObject();
+            data.addProperty("accountExist", false);
+            data.addProperty("temporaryToken", temp);
+            data.addProperty("stageToken", openId != null ? UUID.randomUUID().toString() : "");
+            data.add("switches", a.table("profileSwitches"));
+            return data;
+        }
+    }
+
+    static JsonObject session(ApiStandIn a, ApiStandIn.Call call, String user) {
+        newSession(a, call, user);
+        JsonObject data = new JsonObject();
+        data.addProperty("accountExist", true);
+        data.addProperty("userId", Long.parseLong(user));
+        return data;
+    }
+
+    static void newSession(ApiStandIn a, ApiStandIn.Call call, String user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        synchronized (a) {
+            table(a, "sessions").addProperty(token, user);
+        }
+        call.setCookies.put("token", token);
+    }
+
+    static String newUser(ApiStandIn a) {
+        JsonObject users = table(a, "users");
+        long id = 1001;
+        while (users.has(String.valueOf(id))) {
+            id++;
+        }
+        String user = String.valueOf(id);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userId", id);
+        profile.addProperty("userSid", "sid-" + id);
+        users.add(user, profile);
+        return user;
+    }
+
+    static JsonObject profile(ApiStandIn a, String user) {
+        synchronized (a) {
+            JsonObject users = table(a, "users");
+            if (!users.has(user)) {
+                JsonObject profile = new JsonObject();
+                profile.addProperty("userId", Long.parseLong(user));
+                users.add(user, profile);
+            }
+            return users.getAsJsonObject(user);
+        }
+    }
+
+    static void bind(ApiStandIn a, String user, String mobile) {
+        synchronized (a) {
+            table(a, "accounts").addProperty(mobile, user);
+            profile(a, user).addProperty("phoneBound", true);
+        }
+    }
+
+    static void takeSmsCode(ApiStandIn a, String mobile, String code) throws ApiStandIn.ApiError {
+        synchronized (a) {
+            JsonObject codes = table(a, "smsCodes");
+            if (code == null || !codes.has(mobile) || !codes.get(mobile).getAsString().equals(code)) {
+                throw new ApiStandIn.ApiError(WRONG_SMS_CODE, "验证码错误，请重新输入");
+            }
+            codes.remove(mobile);
+        }
+    }
+
+    static String carrierMobile(ApiStandIn a, ApiStandIn.Call call) throws ApiStandIn.ApiError {
+        String token = call.params.get("token");
+        synchronized (a) {
+            JsonObject tokens = table(a, "carrierTokens");
+            if (isEmpty(token) || !tokens.has(token)) {
+                throw new ApiStandIn.ApiError(INVALID_CARRIER_TOKEN, "一键登录失败，请使用手机号登录");
+            }
+            return tokens.get(token).getAsString();
+        }
+    }
+
+    static String mobile(ApiStandIn.Call call) throws ApiStandIn.ApiError {
+        String mobile = call.params.get("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw new ApiStandIn.ApiError(WRONG_MOBILE, "请输入正确的手机号");
+        }
+        return mobile;
+    }
+
+    static JsonObject matchmaker(ApiStandIn a) throws ApiStandIn.ApiError {
+        JsonElement matchmakers = a.table("matchmakers");
+        if (matchmakers == null || matchmakers.getAsJsonArray().size() == 0) {
+            throw new ApiStandIn.ApiError("-1", "暂无在线红娘");
+        }
+        return matchmakers.getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    static JsonObject table(ApiStandIn a, String name) {
+        JsonElement table = a.table(name);
+        if (table == null) {
+            table = new JsonObject();
+            a.put(name, table);
+        }
+        return table.getAsJsonObject();
+    }
+
+    static JsonArray list(ApiStandIn a, String name) {
+        JsonElement list = a.table(name);
+        if (list == null) {
+            list = new JsonArray();
+            a.put(name, list);
+        }
+        return list.getAsJsonArray();
+    }
+
+    static JsonObject msg(String msg) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", msg);
+        return data;
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
