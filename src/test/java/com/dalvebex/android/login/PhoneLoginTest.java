@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,9 @@ public class PhoneLoginTest {
 
     @Before
     public void clearSession() {
+        // A device's unbindService does not call onServiceDisconnected; Robolectric's does unless
+        // told not to, and the IM client rebinds on every disconnect.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         ZANetwork.clearCookies();
         AccountManager.getInstance().setFirstLogin(false);
         AccountManager.getInstance().setAppConfig(null);
