@@ -72,9 +72,10 @@ public class BindAndForcedLogoutTest {
         Intent intent = new Intent().putExtra("login_Type", 3).putExtra("force_bind_phone", true);
         BindPhoneNumActivity activity = Robolectric.buildActivity(BindPhoneNumActivity.class, intent).setup().get();
 
+        int sent = api.received("account/getSmsCode.do").size();
         activity.phoneNumInput.setContentText("13900139000");
         activity.sendIdentifyCode();
-        PhoneLoginTest.waitFor(() -> api.table("smsCodes").getAsJsonObject().has("13900139000"));
+        PhoneLoginTest.waitFor(() -> api.received("account/getSmsCode.do").size() > sent);
         assertEquals("3", api.received("account/getSmsCode.do").get(api.received("account/getSmsCode.do").size() - 1)
                 .params.get("type"));
         activity.identityCodeBox.setCode(api.table("smsCodes").getAsJsonObject().get("13900139000").getAsString());
