@@ -54,7 +54,9 @@ def gen(java_dir, package, emitted, out):
     for line in open(emitted):
         m = re.match(r'[\w.]+:([\w-]+)/(\S+) = ', line.strip())
         if m:
-            names[(m.group(1), re.sub(r'[.\-]', '_', m.group(2)))] = m.group(2)
+            key = (m.group(1), re.sub(r'[.\-]', '_', m.group(2)))
+            # Two names that make one field (A.B and A_B): R keeps the one that sorts last, so pin that one.
+            names[key] = max(names.get(key, ''), m.group(2))
     by_name, errors = pinned(java_dir)
     lines = []
     for (rtype, field), value in sorted(by_name.items(), key=lambda kv: kv[1]):

@@ -92,6 +92,13 @@ public class ViewsUtil {
         return (T) view.findViewById(id);
     }
 
+    /** Sets the listener when the view is there; a null listener clears it. */
+    public static void setOnClickListener(View view, View.OnClickListener onClickListener) {
+        if (view != null) {
+            view.setOnClickListener(onClickListener);
+        }
+    }
+
     /**
      * 通过 1s 的节流阀解决大部分间歇性多次点击导致的重复请求问题
      */

@@ -125,7 +125,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
         // the extras must be injected first.
         ARouter.getInstance().inject(this);
         immersionBar = ImmersionBar.with(this);
-        immersionBar.d(true).w();
+        immersionBar.statusBarDarkFont(true).init();
         getBaseTitleBar().setTitleBarBackgroundColor(com.dalvebex.android.common.R.color.white);
         getBaseTitleBar().setTitleTextColor(com.dalvebex.android.common.R.color.color_333333);
         getBaseTitleBar().getTitleTv().getPaint().setFakeBoldText(true);

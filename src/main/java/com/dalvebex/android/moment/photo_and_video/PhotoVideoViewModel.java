@@ -44,21 +44,21 @@ public final class PhotoVideoViewModel extends ViewModel {
 
     public PhotoVideoViewModel() {
         MutableLiveData<String> contentText = new MutableLiveData<String>();
-        contentText.b("");
+        contentText.setValue("");
         this.contentText = contentText;
 
         MutableLiveData<String> titleText = new MutableLiveData<String>();
-        titleText.b("");
+        titleText.setValue("");
         this.titleText = titleText;
 
         // progress and ratio both start at 50. ratio holds a Float, so its start value is 50f.
         MutableLiveData<Integer> progress = new MutableLiveData<Integer>();
-        progress.b(50);
+        progress.setValue(50);
         this.progress = progress;
 
 
         MutableLiveData<Float> ratio = new MutableLiveData<Float>();
-        ratio.b(50f);
+        ratio.setValue(50f);
         this.ratio = ratio;
     }
 }

@@ -71,7 +71,7 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
     @Override
     public void initViewData() {
         videoView.setVideoPath(videoPath);
-        ImmersionBar.with(this).b(true).w();
+        ImmersionBar.with(this).fullScreen(true).init();
     }
 
     @Override

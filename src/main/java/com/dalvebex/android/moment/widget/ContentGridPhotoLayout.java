@@ -60,7 +60,7 @@ public class ContentGridPhotoLayout extends RecyclerView implements IMomentsCont
         setFocusable(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
         RecyclerView.LayoutManager manager = new GridLayoutManager(context, 3);
-        manager.a(true);
+        manager.setAutoMeasureEnabled(true);
         setLayoutManager(manager);
 
         // items here is the real photo list passed from onBindViewHolder, not the padded one, so

@@ -67,7 +67,7 @@ public class SoftInputListenSwipeRecyclerView extends DragRecyclerView {
                                 int momentLayoutY = recycleViewHeight - (int) currentOperationLayout.getY() - bottom;
                                 int rvScrollY = -momentLayoutY;
                                 LogUtils.error("scrollDebug", rvScrollY);
-                                recyclerView.j(0, rvScrollY);
+                                recyclerView.smoothScrollBy(0, rvScrollY);
                             }
                         }
                     });

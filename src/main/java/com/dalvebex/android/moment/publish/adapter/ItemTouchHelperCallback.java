@@ -24,23 +24,23 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewholder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewholder1) {
         // Returns true even when moveItem declines a target that is the add, header or footer
         // slot.
-        mediaAdapter.moveItem(viewHolder.i(), viewholder1.i());
+        mediaAdapter.moveItem(viewHolder.getAdapterPosition(), viewholder1.getAdapterPosition());
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The tag is the MediaInfo the adapter stores on the view when binding. An untagged holder
         // returns 0, and so do the add, header and footer slots, so they cannot move.
-        Object tag = viewHolder.a.getTag();
+        Object tag = viewHolder.itemView.getTag();
         if (tag == null) {
             return 0;
         }
@@ -48,33 +48,33 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
         if (!Utils.isAddItem(path) && !Utils.isHeaderItem(path)
                 && !Utils.isFooterItem(path)) {
-            return ItemTouchHelper.Callback.c(2, 15);
+            return ItemTouchHelper.Callback.makeFlag(2, 15);
         } else {
             return 0;
         }
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The item is enlarged for any non-idle state. The clear callback below resets the scale
         // to 1.0.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             //放大
-            viewHolder.a.setScaleX(1.1f);
-            viewHolder.a.setScaleY(1.1f);
+            viewHolder.itemView.setScaleX(1.1f);
+            viewHolder.itemView.setScaleY(1.1f);
             if (dragListener != null) {
                 dragListener.onDragSelected();
             }
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         //还原
-        viewHolder.a.setScaleX(1.0f);
-        viewHolder.a.setScaleY(1.0f);
+        viewHolder.itemView.setScaleX(1.0f);
+        viewHolder.itemView.setScaleY(1.0f);
         if (dragListener != null) {
             dragListener.onDragClear();
         }
@@ -90,10 +90,10 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                   float dX, float dY,
                   int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
     }
 

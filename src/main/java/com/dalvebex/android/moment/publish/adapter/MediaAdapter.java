@@ -73,14 +73,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         mediaList.addAll(addIndex, data);
-        c(addIndex, data.size());
+        notifyItemRangeInserted(addIndex, data.size());
         //已经选择十张图片了就删掉add_item
         addIndex = addIndex + data.size();
         // A video or audio insert also removes the add slot. Only the first item of data is
         // checked for its type.
         if (addIndex == 10 || isVideoInfo(data.get(0)) || isAudioInfo(data.get(0))) {
             mediaList.remove(addIndex);
-            d(addIndex);
+            notifyItemRemoved(addIndex);
         }
     }
 
@@ -282,7 +282,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         if (type == HEADER_VIEW_TYPE) {
             // headerView and footerView come from outside and must be set before their rows are
             // created.
@@ -303,11 +303,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaInfo info = mediaList.get(position);
         // The MediaInfo is stored as the view tag. ItemTouchHelperCallback reads it to decide what
         // may be dragged.
-        holder.a.setTag(info);
+        holder.itemView.setTag(info);
         if (holder instanceof MediaViewHolder) {
             ((MediaViewHolder) holder).bind(info);
         }else if (holder instanceof AudioViewHolder){
@@ -316,7 +316,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Only header, footer and audio get their own types. Everything else, the add slot
         // included, is VIDEO_VIEW_TYPE.
         String path = mediaList.get(position).path;
@@ -334,7 +334,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return mediaList == null ? 0 : mediaList.size();
     }
 
@@ -350,7 +350,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Removing and then inserting at the target index shifts the items in between by one.
             mediaList.add(toPosition, mediaList.remove(fromPosition));
-            a(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
         }
     }
 
@@ -366,7 +366,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         mediaList.remove(position);
-        d(position);
+        notifyItemRemoved(position);
         boolean hasAdd = false;
         for (MediaInfo info : mediaList) {
             if (Utils.isAddItem(info.path)) {
@@ -377,7 +377,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // If the removal left no add slot, for example in a full list, one is appended at the end.
         if (!hasAdd) {
             addAddItem();
-            c(mediaList.size() - 1);
+            notifyItemInserted(mediaList.size() - 1);
         }
 
 
@@ -482,12 +482,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // API 24 and up builds the URI through the FileProvider authority. Older versions
                 // use a plain file URI.
-                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(a.getContext(), CommonConstants.fileProviderAuthority,
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(itemView.getContext(), CommonConstants.fileProviderAuthority,
                             new File(info.path)) : Uri.fromFile(new File(info.path));
                 ZAImageLoader.get()
-                            .with(a.getContext())
+                            .with(itemView.getContext())
                             .load(uri)
-                            .roundCorner(DensityUtils.dp2px(a.getContext(), 2f))
+                            .roundCorner(DensityUtils.dp2px(itemView.getContext(), 2f))
                             .placeholder(R.drawable.default_img)
                             .thumbnail(0.1f)
                             .into(imageView);
@@ -511,7 +511,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
             // Clicks on the whole item: the add slot calls onAddClick, images report their media
             // index and videos their path. Audio items use AudioViewHolder and never bind here.
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -519,7 +519,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             itemClickListener.onAddClick(v);
                         } else if (isImageInfo(info)){
                             //减去header所占的位置
-                            itemClickListener.onImageClick(v, i() - 1, getMediaPaths());
+                            itemClickListener.onImageClick(v, getAdapterPosition() - 1, getMediaPaths());
                         }else if(isVideoInfo(info)){
                             itemClickListener.onVideoClick(v, info.path);
                         }

@@ -1,7 +1,7 @@
 package com.dalvebex.android.moment.short_video.manager;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.dalvebex.android.moment.widget.IAutoPlayVideoLayout;

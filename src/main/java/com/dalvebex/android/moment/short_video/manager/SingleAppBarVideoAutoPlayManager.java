@@ -1,6 +1,6 @@
 package com.dalvebex.android.moment.short_video.manager;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dalvebex.android.moment.widget.IAutoPlayVideoLayout;
 

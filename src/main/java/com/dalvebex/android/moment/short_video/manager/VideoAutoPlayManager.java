@@ -1,6 +1,6 @@
 package com.dalvebex.android.moment.short_video.manager;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.moment.short_video.utils.VideoUtils;

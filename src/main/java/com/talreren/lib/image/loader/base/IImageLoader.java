@@ -45,6 +45,10 @@ public interface IImageLoader {
 
     IImageLoader override(int imageWidth, int imageHeight);
 
+    IImageLoader resize(int width, int height);
+
+    IImageLoader withApplicationContext();
+
     IImageLoader listener(ImageLoaderListener imageLoaderListener);
 
     IImageLoader setPadding(int left, int top, int right, int bottom);

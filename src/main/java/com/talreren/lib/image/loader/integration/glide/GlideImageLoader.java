@@ -50,6 +50,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
  * hands out a fresh one each time.
  */
 public class GlideImageLoader implements IImageLoader {
+    private boolean applicationContext;
     public static final String TAG = "GlideImageLoader";
 
     /**
@@ -182,6 +183,18 @@ public class GlideImageLoader implements IImageLoader {
     public IImageLoader with( Context context) {
         options.setContext(context);
         return this;
+    }
+
+    /** Loads through the application context of the target view, so the load outlives its Activity. */
+    @Override
+    public IImageLoader withApplicationContext() {
+        applicationContext = true;
+        return this;
+    }
+
+    @Override
+    public IImageLoader resize(int width, int height) {
+        return override(width, height);
     }
 
     @Override
@@ -356,6 +369,9 @@ public class GlideImageLoader implements IImageLoader {
             if (context == null && loaderOptions.getImageView() != null) {
                 context = loaderOptions.getImageView().getContext();
             }
+        }
+        if (applicationContext && context != null) {
+            context = context.getApplicationContext();
         }
         if (!isContextValid(context)) {
             return null;
