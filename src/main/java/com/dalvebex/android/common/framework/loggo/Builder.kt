@@ -26,4 +26,9 @@ class Builder(var mTag: String?) {
             else -> ZALoggo.logInfo(mTag, log, 1)
         }
     }
+
+    /** Writes the line to the log file at the set level, as log() does. */
+    fun write(log: String) {
+        log(log)
+    }
 }

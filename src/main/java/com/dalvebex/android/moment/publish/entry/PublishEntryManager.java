@@ -33,7 +33,7 @@ public class PublishEntryManager implements IResultListenerView.OnActivityResult
 
     public PublishEntryManager(IResultListenerView view) {
         this.view = view;
-        this.view.addOnActivityResultListener(this);
+        this.view.setOnActivityResultListener(this);
     }
 
     public PublishEntryManager setResultListener(OnResultListener resultListener) {

@@ -14,13 +14,13 @@ public interface IPublishContract {
 
     interface IPublishPresenter {
 
-        void init();
+        void setConfig(MomentConfig config);
 
-        void publish(MomentConfig config);
+        void startPublish();
 
         void cancel();
 
-        void release();
+        void publishMoment();
     }
 
 }

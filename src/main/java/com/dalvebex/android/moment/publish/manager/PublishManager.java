@@ -167,13 +167,13 @@ public class PublishManager {
 
     public void deleteConfig(long configId) {
         // The result is ignored because no callback is passed.
-        UseCaseUtil.createManagerFor(null).prepare(new UseCase<Object>() {
+        UseCaseUtil.createManagerFor(null).build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 dao.deleteByConfigId(configId);
                 return null;
             }
-        }).execute((Callback<Object>) null);
+        }).subscribe((Callback<Object>) null);
     }
 
     public void onPublishFailed(MomentConfig config) {
@@ -232,19 +232,19 @@ public class PublishManager {
         if (config == null) {
             return;
         }
-        UseCaseUtil.createManagerFor(null).prepare(new UseCase<Void>() {
+        UseCaseUtil.createManagerFor(null).build(new UseCase<Void>() {
             @Override
             public Void exe() {
                 dao.saveConfig(config);
                 return null;
             }
-        }).execute(callback);
+        }).subscribe(callback);
     }
 
     public void loadConfigs(final ICallback<List<MomentConfig>> callbackObj) {
         // Entries whose JSON cannot be parsed, or parses to null, are deleted from the database
         // instead of returned.
-        UseCaseUtil.createManager().prepare(new UseCase<List<MomentConfig>>() {
+        UseCaseUtil.createManager().build(new UseCase<List<MomentConfig>>() {
             @Override
             public List<MomentConfig> exe() {
                 List<MomentConfig> list = new ArrayList<>();
@@ -278,7 +278,7 @@ public class PublishManager {
                 }
                 return list;
             }
-        }).execute(new Callback<List<MomentConfig>>() {
+        }).subscribe(new Callback<List<MomentConfig>>() {
             @Override
             public void onNext(List<MomentConfig> configs) {
                 if (callbackObj != null) {

@@ -20,7 +20,7 @@ import com.talreren.network.ZANetwork;
 
 import java.util.ArrayList;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -254,9 +254,9 @@ public class PublishPresenter implements IPublishContract.IPublishPresenter {
 
         // Photos, video and audio are each sent as a JSON string, together with the plain text
         // fields.
-        String photos = new GsonBuilder().b().a().a(config.photos);
-        String shortVideo = new GsonBuilder().b().a().a(config.shortVideo);
-        String audio = new GsonBuilder().b().a().a(config.audio);
+        String photos = new GsonBuilder().disableHtmlEscaping().create().toJson(config.photos);
+        String shortVideo = new GsonBuilder().disableHtmlEscaping().create().toJson(config.shortVideo);
+        String audio = new GsonBuilder().disableHtmlEscaping().create().toJson(config.audio);
         ZANetwork.getRequestManager(service.getLifecycleProvider())
                 .single(ZANetwork.createService(MomentsService.class).publishMoment(config.content,
                         String.valueOf(config.topicID), config.type, photos, shortVideo, audio, config.atUsers))
@@ -285,7 +285,7 @@ public class PublishPresenter implements IPublishContract.IPublishPresenter {
                                 }
                                 // The separator is ",", with empty prefix and postfix and no limit
                                 // (-1).
-                                String eventIds = CollectionsKt___CollectionsKt.joinToString(list, ",", "",
+                                String eventIds = CollectionsKt.joinToString(list, ",", "",
                                         "", -1, "", null);
                                 AccessPointReporter.create()
                                         .setResourceKey("interestingdate")

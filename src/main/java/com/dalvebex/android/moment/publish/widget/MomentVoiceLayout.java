@@ -119,15 +119,15 @@ public class MomentVoiceLayout extends FrameLayout
   }
 
   public final void playAnimation() {
-    if (!animationView.g()) {
+    if (!animationView.isAnimating()) {
       animationView.setAnimation("animation/moment_play_voice.json");
-      animationView.i();
+      animationView.playAnimation();
     }
   }
 
   public final void resetAnimation() {
     if (animationView != null) {
-      animationView.h();
+      animationView.cancelAnimation();
       animationView.setProgress(0);
       animationView.setImageResource(R.drawable.moment_icon_audio_play);
     }
@@ -152,8 +152,8 @@ public class MomentVoiceLayout extends FrameLayout
       @Override
       public void onTick(long millisUntilFinished) {
         secondText.setText(DateUtils.formatDuration(millisUntilFinished));
-        if (!animationView.g()) {
-          animationView.k();
+        if (!animationView.isAnimating()) {
+          animationView.resumeAnimation();
         }
       }
 
@@ -253,7 +253,7 @@ public class MomentVoiceLayout extends FrameLayout
       // 如果当前语音按钮已被选，媒体正在播放，path是当前正在播放的语音
       // 判断是否是自己
       if (hashCode() == MediaManager.getStreamType()) {
-        if (animationView.g()) {
+        if (animationView.isAnimating()) {
           return;
         }
       }

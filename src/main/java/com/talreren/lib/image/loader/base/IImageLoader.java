@@ -49,6 +49,10 @@ public interface IImageLoader {
 
     IImageLoader withApplicationContext();
 
+    IImageLoader roundCorner(int radius);
+
+    IImageLoader roundedCorners(int radius);
+
     IImageLoader listener(ImageLoaderListener imageLoaderListener);
 
     IImageLoader setPadding(int left, int top, int right, int bottom);

@@ -197,6 +197,19 @@ public class GlideImageLoader implements IImageLoader {
         return override(width, height);
     }
 
+    /** Rounds all four corners by radius px (the crop and corner options that timeout(int) sets). */
+    @Override
+    public IImageLoader roundCorner(int radius) {
+        options.setCropType(1);
+        options.setCornerRadius(new ImageLoaderOptions.RoundCornerRadius(radius));
+        return this;
+    }
+
+    @Override
+    public IImageLoader roundedCorners(int radius) {
+        return roundCorner(radius);
+    }
+
     @Override
     public IImageLoader with(Activity context) {
         options.setContext(context);
