@@ -196,10 +196,10 @@ public class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentAdap
         holder.itemView.setTag(comment);
 
         // A brand-new comment is shown as one second old rather than zero
-        if (ZADateUtils.formatTimeAgo(new Date(comment.commentTime)).equals("0秒前")) {
+        if (ZADateUtils.formatRelativeTime(new Date(comment.commentTime)).equals("0秒前")) {
             holder.tvTime.setText("1秒前");
         } else {
-            holder.tvTime.setText(ZADateUtils.formatTimeAgo(new Date(comment.commentTime)));
+            holder.tvTime.setText(ZADateUtils.formatRelativeTime(new Date(comment.commentTime)));
         }
         holder.tvNickname.setText(comment.nickname);
         holder.tvAge.setText(String.valueOf(comment.age));
@@ -210,7 +210,7 @@ public class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentAdap
         } else {
             holder.ivGender.setImageResource(R.drawable.icon_female);
         }
-        ImageLoaderUtil.loadAvatar(holder.imgAvatar, PhotoUrlUtils.getResizedUrl(comment.avatarURL, 120), comment.gender);
+        ImageLoaderUtil.loadAvatarForGender(holder.imgAvatar, PhotoUrlUtils.getResizedUrl(comment.avatarURL, 120), comment.gender);
 
         if (comment.hasPraised) {
             holder.ivPraise.setAlpha(1f);
@@ -245,7 +245,7 @@ public class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentAdap
         // A count of zero or less hides the text but keeps its space (INVISIBLE, not GONE).
         if (comment.praiseCount > 0) {
             holder.tvPraiseCount.setVisibility(View.VISIBLE);
-            holder.tvPraiseCount.setText(PraiseCountUtils.format(comment.praiseCount));
+            holder.tvPraiseCount.setText(PraiseCountUtils.formatPraiseCount(comment.praiseCount));
         } else {
             holder.tvPraiseCount.setText("");
             holder.tvPraiseCount.setVisibility(View.INVISIBLE);
