@@ -119,7 +119,7 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
         adapter.addFragment(recommendFragment, getString(R.string.moment_recommend));
         adapter.addFragment(latestFragment, getString(R.string.moment_latest));
         viewPager.setAdapter(adapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(currentTab);
         // With three pages, a limit of 2 keeps every page alive whichever tab is selected, so
         // switching tabs does not recreate them.
@@ -235,7 +235,7 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
      * Stores any index as currentTab, but only 0 to 2 change the title highlight.
      */
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         currentTab = index;
         switch (currentTab) {
             case 0:
@@ -253,7 +253,7 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -472,8 +472,8 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
             // not open.
             if (momentEntity != null) {
                 RouterManager.buildSlidePostcard("/module_moment/moment/PublishActivity")
-                        .a("moment_full_entity", momentEntity)
-                        .a(getActivity());
+                        .withSerializable("moment_full_entity", momentEntity)
+                        .navigation(getActivity());
             }
             //隐藏提示
             publishFailedStub.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ class MomentListAdapter(var config: Config) : BaseMomentListAdapter<BaseMomentIt
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return getItems().size
     }
 
     val dataList = arrayListOf<BaseMomentItemEntity>()
@@ -50,15 +50,15 @@ class MomentListAdapter(var config: Config) : BaseMomentListAdapter<BaseMomentIt
     override fun getItemViewType(position: Int): Int {
         // Positions out of range fall back to the base view type. Otherwise the item's showType is
         // the view type that onCreateViewHolder switches on.
-        if (CollectionUtils.isEmpty(items) || position < 0 || position >= itemCount) {
+        if (CollectionUtils.isEmpty(getItems()) || position < 0 || position >= itemCount) {
             return super.getItemViewType(position)
         }
-        return items[position].showType
+        return getItems()[position].showType
 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder: BaseViewHolder
+        val viewHolder: BaseViewHolder<*>
         // View type 3 is the banner, 4 the empty view and 2 the topic entrance. Every other type
         // is a moment: a video grid cell when config.listType is 1, otherwise a MomentLayout.
         when (viewType) {
@@ -103,9 +103,10 @@ class MomentListAdapter(var config: Config) : BaseMomentListAdapter<BaseMomentIt
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // Every holder made in onCreateViewHolder is a BaseViewHolder, so this cast holds.
-        val baseHolder: BaseViewHolder = holder as BaseViewHolder
+        @Suppress("UNCHECKED_CAST")
+        val baseHolder: BaseViewHolder<Any> = holder as BaseViewHolder<Any>
         val item = dataList[position]
-        baseHolder.bindData(dataList, item)
+        baseHolder.bind(dataList, item)
     }
 
 

@@ -128,10 +128,10 @@ abstract class BaseMomentListActivity : BaseWhiteTitleActivity() {
                 try {
                     for (i in 0 until adapter.itemCount) {
                         adapter.setAudioPlaying(i, false)
-                        if (getRecyclerView3()?.c(i) is BaseMomentViewHolder) {
-                            val viewHolder = getRecyclerView3()?.c(i) as? BaseMomentViewHolder
+                        if (getRecyclerView3()?.findViewHolderForAdapterPosition(i) is BaseMomentViewHolder) {
+                            val viewHolder = getRecyclerView3()?.findViewHolderForAdapterPosition(i) as? BaseMomentViewHolder
                             if (viewHolder?.momentLayout?.isAudioPlaying == true || pausedByUser) {
-                                viewHolder?.momentLayout?.setAudioMuted(true)
+                                viewHolder?.momentLayout?.stopAudio(true)
                             }
                         }
                     }

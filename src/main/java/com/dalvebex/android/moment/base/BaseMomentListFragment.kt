@@ -86,8 +86,8 @@ abstract class BaseMomentListFragment : BaseFragment() {
                         getRecyclerView2()?.layoutManager as? StaggeredGridLayoutManager
                     )
         }
-        getRecyclerView2()?.b(mOnScrollListener)
-        getRecyclerView2()?.a(mOnScrollListener)
+        getRecyclerView2()?.removeOnScrollListener(mOnScrollListener)
+        getRecyclerView2()?.addOnScrollListener(mOnScrollListener)
     }
 
     abstract fun getRecyclerView2(): RecyclerView?
@@ -127,11 +127,11 @@ abstract class BaseMomentListFragment : BaseFragment() {
                 try {
                     for (i in 0 until adapter.itemCount) {
                         adapter.setAudioPlaying(i, false)
-                        val holder = getRecyclerView2()?.c(i)
+                        val holder = getRecyclerView2()?.findViewHolderForAdapterPosition(i)
                         if (holder is BaseMomentViewHolder
                             && (holder.momentLayout.isAudioPlaying || pausedByUser)
                         ) {
-                            holder.momentLayout.setAudioMuted(true)
+                            holder.momentLayout.stopAudio(true)
                         }
                     }
                 } catch (e: Exception) {

@@ -54,7 +54,7 @@ class FriendsLatestViewModel(private val momentType: Int) : BaseMomentViewModel(
         mFriendsRepository.loadFriendsMoments(isReload) { data, loading, hasMore ->
             moments.clear()
             moments.addAll(data)
-            loadingLiveData.b(loading)
+            loadingLiveData.value = loading
             setHasMore(hasMore)
             isLoaded = true
             page += 1
@@ -67,7 +67,7 @@ class FriendsLatestViewModel(private val momentType: Int) : BaseMomentViewModel(
         mLatestRepository.loadLatestMoments(isReload) { data, loading, hasMore ->
             moments.clear()
             moments.addAll(data)
-            loadingLiveData.b(loading)
+            loadingLiveData.value = loading
             setHasMore(hasMore)
             isLoaded = true
             page += 1
@@ -78,27 +78,27 @@ class FriendsLatestViewModel(private val momentType: Int) : BaseMomentViewModel(
 
 
     //重建列表
-    override fun rebuildList() {
+    fun rebuildList() {
         // Both the moment callback and the banner callback raise page, so the first list is built
         // only after both have answered. page never resets, so later callbacks rebuild every time.
         if (page < 2) return
-        mItemList.clear()
+        itemList.clear()
         //调整List,加入NoMomentEntity
         if (moments.isEmpty()) {
             // An empty feed shows one NoMomentEntity carrying hasMore instead of nothing.
-            mItemList.add(NoMomentEntity(hasMore))
+            itemList.add(NoMomentEntity(hasMore))
         } else {
-            mItemList.addAll(moments)
+            itemList.addAll(moments)
         }
         //根据是否有Banner,显示banner
         val bannerEmpty = banner?.list.isNullOrEmpty()
         if (bannerEmpty.not()) {
             // The banner always goes at index 0, ahead of moments or the placeholder. A non-empty
             // list implies banner is non-null.
-            mItemList.add(0, banner!!)
+            itemList.add(0, banner!!)
         }
         if (isLoaded) {
-            mItemsLiveData.b(mItemList)
+            itemsLiveData.value = itemList
         }
     }
 

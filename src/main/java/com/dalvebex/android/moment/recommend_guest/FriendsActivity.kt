@@ -108,9 +108,9 @@ class FriendsActivity : BaseWhiteTitleActivity(), OnItemClickListener<FriendEnti
                 // 统计上报-嘉宾推荐页曝光次数
                 if (isFirstExposure) {
                     isFirstExposure = false
-                    AccessPointReporter.o().e("interestingdate")
-                            .b(333)
-                            .a("发布动态-嘉宾推荐页曝光次数").g()
+                    AccessPointReporter.create().setResourceKey("interestingdate")
+                            .setAccessPoint(333)
+                            .setAccessPointDesc("发布动态-嘉宾推荐页曝光次数").report()
                 }
             }
             // This observer serves both refresh and loadMore, so both indicators are finished
@@ -128,7 +128,7 @@ class FriendsActivity : BaseWhiteTitleActivity(), OnItemClickListener<FriendEnti
 
         mViewModel.noMoreLiveData.observe(this@FriendsActivity, Observer {
             // Passes true only when the value is exactly false; both true and null pass false.
-            refresh_layout.i(it == false)
+            refresh_layout.setEnableLoadMore(it == false)
         })
 
         // Initial load; its result arrives through the observers above.
@@ -183,9 +183,9 @@ class FriendsActivity : BaseWhiteTitleActivity(), OnItemClickListener<FriendEnti
         finish()
         // 统计上报-嘉宾推荐页-点击某个嘉宾次数
         val entity = data?.getSerializableExtra("data") as? FriendEntity
-        AccessPointReporter.o().e("interestingdate").b(334)
-                .a("发布动态-嘉宾推荐页-点击某个嘉宾次数")
-                .b((entity?.userId ?: 0L).toString())
-                .g()
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(334)
+                .setAccessPointDesc("发布动态-嘉宾推荐页-点击某个嘉宾次数")
+                .setExtString1((entity?.userId ?: 0L).toString())
+                .report()
     }
 }

@@ -121,7 +121,7 @@ class TopicDetailActivity : BaseMomentListActivity() {
     }
 
     override fun findViews() {
-        findViewById<AppBarLayout>(R.id.app_bar_layout).a(object : AppBarLayout.OnOffsetChangedListener {
+        findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
                 // Repeated callbacks with an unchanged offset are skipped, so the icon and status
                 // bar are not reset each time.
@@ -279,7 +279,7 @@ class TopicDetailActivity : BaseMomentListActivity() {
                 if (index > 1) {
                     findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false)
                 }
-                (recyclerView?.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.e(index, 0)
+                (recyclerView?.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.scrollToPositionWithOffset(index, 0)
             }
         }
     }

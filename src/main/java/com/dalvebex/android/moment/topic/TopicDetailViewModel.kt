@@ -39,7 +39,7 @@ class TopicDetailViewModel : BaseMomentViewModel() {
         } else {
             itemList.addAll(moments)
         }
-        itemsLiveData.b(itemList)
+        itemsLiveData.value = itemList
     }
 
     fun replaceMoments(data: ArrayList<MomentFullEntity>) {
@@ -65,10 +65,10 @@ class TopicDetailViewModel : BaseMomentViewModel() {
             this.moments.clear()
             this.moments.addAll(moments)
             this.hasMore = hasMore
-            loadingLiveData.b(hasNextPage)
+            loadingLiveData.value = hasNextPage
             updateDisplayList()
         }, onTopicChange = {
-            topicLiveData.b(it)
+            topicLiveData.value = it
         })
     }
 

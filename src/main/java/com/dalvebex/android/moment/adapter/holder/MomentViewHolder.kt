@@ -32,7 +32,7 @@ class MomentViewHolder(val view: View, val config: Config) :
                 }
 
             })
-            bindEntity(item)
+            bindData(item)
         }
     }
 

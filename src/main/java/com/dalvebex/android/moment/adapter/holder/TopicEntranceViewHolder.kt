@@ -27,14 +27,14 @@ class TopicEntranceViewHolder(val view: View) : BaseViewHolder<HotTopicListEntit
      * has to swap the data list.
      */
     init {
-        adapter.setTopicClickListener(object : OnTopicClickListener {
+        adapter.topicClickListener = object : OnTopicClickListener {
             override fun onTopicClick(entity: TopicEntity, position: Int, view: View) {
                 // Opens the topic detail with source 1 and the clicked topic, then reports the
                 // click with the topic's ID.
                 RouterManager.buildSlidePostcard("/moment/TopicDetailActivity")
-                    .a("source", 1)
-                    .a("topic_entity", entity)
-                    .t()
+                    .withInt("source", 1)
+                    .withSerializable("topic_entity", entity)
+                    .navigation()
                 AccessPointReporter.create()
                     .setResourceKey("interestingdate")
                     .setAccessPoint(18)
@@ -43,7 +43,7 @@ class TopicEntranceViewHolder(val view: View) : BaseViewHolder<HotTopicListEntit
                     .report()
             }
 
-        })
+        }
         with(containerView.findViewById<RecyclerView>(R.id.recycler_view)) {
             layoutManager = FixOOBLinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
             // Inside with(), a plain adapter would mean the RecyclerView's own property, so the

@@ -35,7 +35,7 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
                 .request(momentService.getFriendsList(20, page))
                 .callback(new ZANetworkCallback<ZAResponse<FriendListEntity>>() {
                     @Override
-                    public void a(ZAResponse<FriendListEntity> response) {
+                    public void onSuccess(ZAResponse<FriendListEntity> response) {
                         // A page 1 response with no data is treated the same as a failed request.
                         if (response.data == null) {
                             if (page == 1) {
@@ -56,14 +56,14 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
                     }
 
                     @Override
-                    public void a(String errorCode, String errorDesc) {
+                    public void showErrorMessage(String errorCode, String errorDesc) {
                         if (page == 1) {
                             view.setEmptyState(true);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError2(Throwable e) {
                         if (page == 1) {
                             view.setEmptyState(true);
                         }

@@ -37,7 +37,7 @@ public class LatestFragmentPresenter implements ILatestFragmentContract.IPresent
                 .request(momentService.getNewestList(model.getLastMomentId(), 20, 0L))
                 .callback(new ZANetworkCallback<ZAResponse<MomentListEntity>>() {
                     @Override
-                    public void a(ZAResponse<MomentListEntity> response) {
+                    public void onSuccess(ZAResponse<MomentListEntity> response) {
                         // With no data, nothing changes on any page, not even the empty state.
                         if (response.data == null) {
                             return;
@@ -66,14 +66,14 @@ public class LatestFragmentPresenter implements ILatestFragmentContract.IPresent
                     }
 
                     @Override
-                    public void a(String errorCode, String errorDesc) {
+                    public void showErrorMessage(String errorCode, String errorDesc) {
                         if (isFirstPage()) {
                             view.setEmptyState(true);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError2(Throwable e) {
                         if (isFirstPage()) {
                             view.setEmptyState(true);
                         }

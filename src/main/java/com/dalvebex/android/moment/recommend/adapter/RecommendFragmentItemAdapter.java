@@ -336,7 +336,7 @@ public class RecommendFragmentItemAdapter extends BaseMomentListAdapter<BaseMome
         topicAdapter = new TopicListAdapter(context);
 
         topicLayoutManager = new LinearLayoutManager(context);
-        topicLayoutManager.b(RecyclerView.HORIZONTAL);
+        topicLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         HorizontalItemDecoration decoration = new HorizontalItemDecoration(DensityUtils.dp2px(context, 15),
                 DensityUtils.dp2px(context, 7), DensityUtils.dp2px(context, 0));
         topicRecyclerView.addItemDecoration(decoration);

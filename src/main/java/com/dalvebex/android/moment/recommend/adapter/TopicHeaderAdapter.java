@@ -56,9 +56,9 @@ public class TopicHeaderAdapter extends RecyclerView.Adapter<TopicHeaderAdapter.
         holder.topicView.setText(entity.topicName);
         holder.topicView.setOnClickListener(view -> {
             RouterManager.buildSlidePostcard("/moment/TopicDetailActivity")
-                    .a("source", 2)
-                    .a("topic_entity", entity)
-                    .t();
+                    .withInt("source", 2)
+                    .withSerializable("topic_entity", entity)
+                    .navigation();
             AccessPointReporter.create()
                     .setResourceKey("interestingdate")
                     .setAccessPoint(18)

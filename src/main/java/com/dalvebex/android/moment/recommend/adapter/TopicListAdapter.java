@@ -92,9 +92,9 @@ public class TopicListAdapter extends RecyclerView.Adapter {
         TopicEntity entity = topics.get(position);
         holder.topicText.setText(entity.topicName);
         if (entity.isSelected) {
-            holder.topicText.setTextColor(ContextCompat.c(context, R.color.white));
+            holder.topicText.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
-            holder.topicText.setTextColor(ContextCompat.c(context, R.color.color_999999));
+            holder.topicText.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
         }
         holder.topicText.setSelected(entity.isSelected);
         // position is captured at bind time. notifyDataSetChanged rebinds every item, so it is

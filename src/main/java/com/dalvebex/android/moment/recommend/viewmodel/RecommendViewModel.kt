@@ -37,7 +37,7 @@ class RecommendViewModel : BaseMomentViewModel() {
         hotTopicRepository.loadTopics(0) {
             if (it.list?.isNotEmpty() == true) {
                 // A null or empty list keeps the previous value.
-                topicsLiveData.b(it.list)
+                topicsLiveData.value = it.list
             }
         }
     }
@@ -69,7 +69,7 @@ class RecommendViewModel : BaseMomentViewModel() {
         hotMomentRepository.loadHotMoments(0, isInitLoad, { momentsData, loadType, hasMoreData ->
             getMoments().clear()
             getMoments().addAll(momentsData)
-            loadingLiveData.b(loadType)
+            loadingLiveData.value = loadType
             setHasMore(hasMoreData)
             loadStage++
             hostMomentsReady = true
@@ -101,7 +101,7 @@ class RecommendViewModel : BaseMomentViewModel() {
         }
         // Nothing is posted until moments have loaded since the last startLoading.
         if (hostMomentsReady) {
-            itemsLiveData.b(itemList)
+            itemsLiveData.value = itemList
         }
     }
 
