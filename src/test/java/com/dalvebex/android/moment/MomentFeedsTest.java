@@ -13,6 +13,11 @@ import com.dalvebex.android.moment.entity.MomentFullEntity;
 import com.dalvebex.android.moment.friends.presenter.FriendsFragmentPresenter;
 import com.dalvebex.android.moment.latest.model.LatestFragmentModel;
 import com.dalvebex.android.moment.latest.presenter.LatestFragmentPresenter;
+import com.dalvebex.android.moment.entity.BaseMomentItemEntity;
+import com.dalvebex.android.moment.entity.TopicEntity;
+import com.dalvebex.android.moment.recommend.viewmodel.RecommendViewModel;
+import com.dalvebex.android.moment.topic.presenter.TopicPresenter;
+import com.dalvebex.android.moment.topic.view.TopicView;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
@@ -102,5 +107,39 @@ public class MomentFeedsTest {
         assertEquals(java.util.Collections.singletonList(1002L), view.shown);
         assertEquals("hasMore false", view.events.get(1));
         assertTrue(api.received("moment/getFriendMoments.do").size() > 0);
+    }
+
+    @Test
+    public void recommendFeedIsBuiltOnceMomentsBannersAndTopicsAnswered() throws Exception {
+        RecommendViewModel model = new RecommendViewModel();
+        model.startLoading();
+        long end = System.currentTimeMillis() + 10_000;
+        while ((model.getItemsLiveData().getValue() == null || model.getTopicsLiveData().getValue() == null)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        List<BaseMomentItemEntity> items = model.getItemsLiveData().getValue();
+        assertEquals(1, items.size());
+        assertEquals(1003L, ((MomentFullEntity) items.get(0)).momentID);
+        assertEquals(2, model.getTopicsLiveData().getValue().size());
+    }
+
+    @Test
+    public void topicListReachesTheTopicView() throws Exception {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        new TopicPresenter(new TopicView() {
+            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+            @Override public LifecycleProvider getLifecycleProvider() { return null; }
+            @Override public void showNetErrorView() { events.add("error"); }
+            @Override public void showEmptyView() { events.add("empty"); }
+            @Override public void showTopics(ArrayList<TopicEntity> list, boolean hasNext) {
+                events.add(list.get(0).topicName + "," + list.get(1).topicName + " hasNext " + hasNext);
+            }
+        }).loadTopics();
+        waitFor(events, 1);
+
+        assertEquals(java.util.Collections.singletonList("周末去哪儿,美食分享 hasNext false"), events);
     }
 }

@@ -23,7 +23,7 @@ public class FriendEntity extends BaseEntity {
      * No keys are declared, so this always returns an empty array.
      */
     @Override
-    public String[] getKeys() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 }

@@ -19,7 +19,7 @@ public class HotTopicEntity extends BaseEntity {
      * No keys are declared, so this always returns an empty array.
      */
     @Override
-    public String[] getKeys() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 }

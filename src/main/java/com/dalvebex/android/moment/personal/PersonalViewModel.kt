@@ -29,7 +29,7 @@ class PersonalViewModel : BaseMomentViewModel() {
         }
     }
 
-    override fun refreshMomentList() {
+    fun refreshMomentList() {
         itemList.clear()
         // An empty list shows one NoMomentEntity that carries hasMore, so the adapter never gets
         // an empty list.

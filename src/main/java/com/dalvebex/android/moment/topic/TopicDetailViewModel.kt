@@ -32,7 +32,7 @@ class TopicDetailViewModel : BaseMomentViewModel() {
      * An empty list becomes a single NoMomentEntity carrying hasMore, so the adapter always gets
      * at least one item.
      */
-    override fun updateDisplayList() {
+    fun updateDisplayList() {
         itemList.clear()
         if (moments.isEmpty()) {
             itemList.add(NoMomentEntity(hasMore))
@@ -61,13 +61,13 @@ class TopicDetailViewModel : BaseMomentViewModel() {
     fun loadTopicMoments(isRefresh: Boolean) {
         // Each success replaces moments entirely rather than appending. hasNextPage feeds the
         // footer and hasMore feeds the empty placeholder.
-        hotMomentRepository.loadHotMoments(topicId, isRefresh, onSuccess = { moments, hasNextPage, hasMore ->
+        hotMomentRepository.loadHotMoments(topicId, isRefresh, callback = { moments, hasNextPage, hasMore ->
             this.moments.clear()
             this.moments.addAll(moments)
             this.hasMore = hasMore
             loadingLiveData.value = hasNextPage
             updateDisplayList()
-        }, onTopicChange = {
+        }, onTopic = {
             topicLiveData.value = it
         })
     }

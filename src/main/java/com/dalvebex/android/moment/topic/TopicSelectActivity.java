@@ -66,7 +66,7 @@ public class TopicSelectActivity extends BaseWhiteTitleActivity implements Topic
 
     @Override
     public void bindListener() {
-        adapter.setItemClickListener(new TopicSelectAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new TopicSelectAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(@NotNull TopicEntity item) {

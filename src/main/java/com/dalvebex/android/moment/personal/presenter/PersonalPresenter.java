@@ -36,9 +36,9 @@ public class PersonalPresenter {
         }
         ZANetwork.with(view.getLifecycleProvider())
                 .request(observable)
-                .subscribe(new ZANetworkBlockCallback<ZAResponse<MomentListEntity>>() {
+                .callback(new ZANetworkBlockCallback<ZAResponse<MomentListEntity>>() {
                     @Override
-                    public void onBusinessSuccess(ZAResponse<MomentListEntity> data) {
+                    public void onSuccess(ZAResponse<MomentListEntity> data) {
 
                         // A response without a body is shown the same way as a network error.
                         if (data == null || data.data == null) {
@@ -60,14 +60,14 @@ public class PersonalPresenter {
                     }
 
                     @Override
-                    public void onBusinessError(String zaErrorCode, String zaErrorMsg) {
-                        super.onBusinessError(zaErrorCode, zaErrorMsg);
+                    public void showErrorMessage(String zaErrorCode, String zaErrorMsg) {
+                        super.showErrorMessage(zaErrorCode, zaErrorMsg);
                         view.showNetErrorView();
                     }
 
                     @Override
-                    public void onError(Throwable throwable) {
-                        super.onError(throwable);
+                    public void onError2(Throwable throwable) {
+                        super.onError2(throwable);
                         view.showNetErrorView();
                     }
 
@@ -86,9 +86,9 @@ public class PersonalPresenter {
         Observable<ZAResponse<Void>> deleteObservable = service.deleteMyMoment(momentId);
         ZANetwork.with(view.getLifecycleProvider())
                 .request(deleteObservable)
-                .subscribe(new ZANetworkBlockCallback<ZAResponse<Void>>() {
+                .callback(new ZANetworkBlockCallback<ZAResponse<Void>>() {
                     @Override
-                    public void onBusinessSuccess(ZAResponse<Void> voidZAResponse) {
+                    public void onSuccess(ZAResponse<Void> voidZAResponse) {
                         if (voidZAResponse == null || voidZAResponse.data == null) {
                             return;
                         }
@@ -97,13 +97,13 @@ public class PersonalPresenter {
                     }
 
                     @Override
-                    public void onBusinessError(String zaErrorCode, String zaErrorMsg) {
-                        super.onBusinessError(zaErrorCode, zaErrorMsg);
+                    public void showErrorMessage(String zaErrorCode, String zaErrorMsg) {
+                        super.showErrorMessage(zaErrorCode, zaErrorMsg);
                     }
 
                     @Override
-                    public void onError(Throwable throwable) {
-                        super.onError(throwable);
+                    public void onError2(Throwable throwable) {
+                        super.onError2(throwable);
 
                     }
 

@@ -62,16 +62,16 @@ public class RecommendFragmentPresenter implements IRecommendFragmentContract.IP
                     }
 
                     @Override
-                    public void onBusinessError(String errorCode, String errorMessage) {
-                        super.onBusinessError(errorCode, errorMessage);
+                    public void showErrorMessage(String errorCode, String errorMessage) {
+                        super.showErrorMessage(errorCode, errorMessage);
                         if (pageNum == 1) {
                             view.setLoadingMore(false);
                         }
                     }
 
                     @Override
-                    public void onFail(Throwable throwable) {
-                        super.onFail(throwable);
+                    public void onError2(Throwable throwable) {
+                        super.onError2(throwable);
                         if (pageNum == 1) {
                             view.setLoadingMore(true);
                         }
@@ -132,8 +132,8 @@ public class RecommendFragmentPresenter implements IRecommendFragmentContract.IP
                     }
 
                     @Override
-                    public void onFail(Throwable throwable) {
-                        super.onFail(throwable);
+                    public void onError2(Throwable throwable) {
+                        super.onError2(throwable);
                         // With no topics loaded yet the whole screen shows empty. Otherwise the
                         // old topics stay, and the loading state is set only if no moments exist.
                         if (CollectionUtils.isEmpty(model.getHotTopics())) {
@@ -147,8 +147,8 @@ public class RecommendFragmentPresenter implements IRecommendFragmentContract.IP
                     }
 
                     @Override
-                    public void onBusinessError(String errorCode, String errorMessage) {
-                        super.onBusinessError(errorCode, errorMessage);
+                    public void showErrorMessage(String errorCode, String errorMessage) {
+                        super.showErrorMessage(errorCode, errorMessage);
                         if (CollectionUtils.isEmpty(model.getHotTopics())) {
                             view.showEmptyView();
                         } else {

@@ -34,7 +34,7 @@ class RecommendViewModel : BaseMomentViewModel() {
 
     /** 加载顶部话题 */
     fun getHeaderTopic() {
-        hotTopicRepository.loadTopics(0) {
+        hotTopicRepository.request(0) {
             if (it.list?.isNotEmpty() == true) {
                 // A null or empty list keeps the previous value.
                 topicsLiveData.value = it.list
@@ -44,7 +44,7 @@ class RecommendViewModel : BaseMomentViewModel() {
 
     /** 加载话题 */
     fun getTopics() {
-        hotTopicRepository.loadTopics(1) {
+        hotTopicRepository.request(1) {
             headerTopics = it
             loadStage+=1
             publishMoments()
