@@ -1,6 +1,6 @@
 package com.dalvebex.android.moment.recommend;
 
-import android.support.v7.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * 滚动到视图顶部时留出70的空间
@@ -12,7 +12,7 @@ public class DetailRvSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int d() {
+    protected int getVerticalSnapPreference() {
         return SNAP_TO_START;
     }
 

@@ -3,7 +3,7 @@ package com.dalvebex.android.moment.recommend_guest;
 import com.dalvebex.android.common.entity.ConfigFlagEntity;
 import com.talreren.network.entity.BaseEntity;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +19,7 @@ public final class FriendEntity extends BaseEntity {
     public String avatarURL;
 
     @Nullable
-    public List<ConfigFlagEntity> flagList;
+    public ArrayList<ConfigFlagEntity> flagList;
 
     public int gender;
 
@@ -61,7 +61,7 @@ public final class FriendEntity extends BaseEntity {
     }
 
     @Nullable
-    public final List<ConfigFlagEntity> getFlagList() {
+    public final ArrayList<ConfigFlagEntity> getFlagList() {
         return this.flagList;
     }
 

@@ -4,7 +4,7 @@ import com.dalvebex.android.common.framework.network.ZANetworkCallback;
 import com.dalvebex.android.common.framework.network.ZAResponse;
 import com.dalvebex.android.moment.api.BaseMomentService;
 import com.dalvebex.android.moment.contract.IFriendsFragmentContract;
-import com.dalvebex.android.moment.entity.FriendListEntity;
+import com.dalvebex.android.moment.entity.MomentListEntity;
 import com.dalvebex.android.moment.entity.MomentFullEntity;
 import com.talreren.base.util.CollectionUtils;
 import com.talreren.base.util.ZAArray;
@@ -33,9 +33,9 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
     public void loadFriends(final int page) {
         ZANetwork.with(view.getLifecycleProvider())
                 .request(momentService.getFriendsList(20, page))
-                .callback(new ZANetworkCallback<ZAResponse<FriendListEntity>>() {
+                .callback(new ZANetworkCallback<ZAResponse<MomentListEntity>>() {
                     @Override
-                    public void onSuccess(ZAResponse<FriendListEntity> response) {
+                    public void onSuccess(ZAResponse<MomentListEntity> response) {
                         // A page 1 response with no data is treated the same as a failed request.
                         if (response.data == null) {
                             if (page == 1) {

@@ -72,8 +72,8 @@ public class PersonalPresenter {
                     }
 
                     @Override
-                    public void onEnd() {
-                        super.onEnd();
+                    public void onFinish() {
+                        super.onFinish();
                     }
                 });
     }
