@@ -101,11 +101,11 @@ class SearchActivity : BaseTitleActivity(), OnItemClickListener<FriendEntity> {
                     marginEnd = 12f.dp2Px()
                 }
 
-                setSearchListener(object : SearchBar.SearchListener {
+                searchListener = object : SearchBar.SearchListener {
                     override fun onSearch(content: String) {
                         search(content)
                     }
-                })
+                }
             }
         }.view as SearchBar
         // Shared-element animations pair views by this name, so the launching view must use the
@@ -159,7 +159,7 @@ class SearchActivity : BaseTitleActivity(), OnItemClickListener<FriendEntity> {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the listener so the search bar no longer holds this activity.
-        searchBar.setSearchListener(null)
+        searchBar.searchListener = null
     }
 
     override fun getLayoutId() = R.layout.moment_friend_search_activity
