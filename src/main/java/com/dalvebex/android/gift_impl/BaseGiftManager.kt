@@ -36,7 +36,7 @@ abstract class BaseGiftManager(context: Context, val scene: Int, var giftQueue: 
 
      var giftList: GiftList? = null
     var comboWindow: GiftComboWindow? = null
-    abstract val orderSource: Int
+    abstract fun getOrderSource(): Int
 
     override fun getGift(giftId: Int): IGift? {
         // Looks up by Gift.value, not by position. Returns null when nothing is loaded or nothing
@@ -132,9 +132,9 @@ abstract class BaseGiftManager(context: Context, val scene: Int, var giftQueue: 
                     dialogInterface?.dismiss()
                     // Set before opening the purchase so it is recorded under this manager's
                     // orderSource.
-                    OrderSource.sourceCode = orderSource
+                    OrderSource.sourceCode = getOrderSource()
                     ActivitySwitchUtils.openPayVipIfNeeded()
-                }, null)).showDialog()
+                }, null)).show()
             }
         } else if ("-9807005" == errorCode || "-9815001" == errorCode) {
             // PayExtSource is passed only when a subclass returns true from supportsPayExt;
@@ -186,7 +186,7 @@ abstract class BaseGiftManager(context: Context, val scene: Int, var giftQueue: 
     private fun showComboWindow(sender: GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult>, QYSenderParams: QYSenderParams, receiver: BaseUserInfoEntity, sendResult: SendGiftResult) {
         val gift = QYSenderParams.gift as Gift
 
-        if (GiftUtils.isComboGift(gift) && sender is ComboSender<*, *, *>) {//仅连接礼物才有连送弹窗
+        if (GiftUtils.isComboGift(gift) && sender is ComboSender) {//仅连接礼物才有连送弹窗
             val context = this.context
 
             if (this.comboWindow == null && context != null) {

@@ -39,7 +39,7 @@ class GiftProvider : IGiftProvider {
             val bundle = Bundle().apply {
                 putSerializable("receiver", receiver)
                 putInt("selectGiftId", it.giftId)
-                putInt("tab", it.tabType)
+                putInt("tab", it.tab)
             }
             // The panel is opened by broadcast and the receiver of that action does the work. This
             // path also passes the tab.

@@ -47,7 +47,7 @@ class GuardRankGiftManager(context: Context, giftPanelType: Int, queue: AllGiftQ
         GuardMarqueePresenter()
     }
 
-    override fun onGiftSent(sender: GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult>, params: QYSenderParams, receiver: BaseUserInfoEntity, result: SendGiftResult) {
+    override fun onSuccess(sender: GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult>, params: QYSenderParams, receiver: BaseUserInfoEntity, result: SendGiftResult) {
         handleGiftEffects(params, receiver, result, 0L, 0)
         // Roses spent by this send. For example, a 10-rose gift sent 5 times is 50.
         val roseNum = (params.gift as Gift).roseNum * params.count
@@ -61,7 +61,7 @@ class GuardRankGiftManager(context: Context, giftPanelType: Int, queue: AllGiftQ
             }
         }
         updateRemainingRoses(diffNum)
-        super.onGiftSent(sender, params, receiver, result)
+        super.onSuccess(sender, params, receiver, result)
 
         // Skipped when no WebView was given or it has been collected.
         webViewRef?.get()?.let {
@@ -89,8 +89,8 @@ class GuardRankGiftManager(context: Context, giftPanelType: Int, queue: AllGiftQ
      */
     fun getOrderSourceId() = 10062
 
-    override fun show3(status: Int) {
-        super.show3(status)
+    override fun show(status: Int) {
+        super.show(status)
         // Marquee data is requested on every show. buildEffectParams returns null until it
         // arrives.
         if (receiver != null) {
@@ -155,7 +155,7 @@ class GuardRankGiftManager(context: Context, giftPanelType: Int, queue: AllGiftQ
                 override fun getOrderSource() = manager.getOrderSourceId()
             })
             sender.callback = manager
-            sender.comboCount = 28
+            sender.comboIndex = 28
             manager.giftSender = sender
             manager.webViewRef = WeakReference(webView)
             return manager

@@ -32,7 +32,7 @@ class BagGiftListLoaderImpl(private var bagTabId: Int) : GiftListLoader<ListData
                     callback?.onLoaded(response.data)
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     // The flag is cleared only here. If onComplete never runs, every later load is
                     // ignored.
                     loading = false

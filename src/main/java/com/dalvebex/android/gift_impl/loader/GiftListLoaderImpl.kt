@@ -28,7 +28,7 @@ class GiftListLoaderImpl(private var giftListId: Int) : GiftListLoader<GiftList>
                     callback?.onLoaded(response.data)
                 }
 
-                override fun onComplete() {
+                override fun onFinish() {
                     // The flag is reset only here. If onComplete never runs, later loads are
                     // ignored.
                     loading = false

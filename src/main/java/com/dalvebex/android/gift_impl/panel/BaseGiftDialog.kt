@@ -96,7 +96,7 @@ abstract class BaseGiftDialog(context: Context) : BaseDialogWindow(context),
         panel = null
     }
 
-    override fun showPanel(position: Int) {
+    override fun show(position: Int) {
         // The position is ignored. Use selectTab to pick a tab.
         showAtBottom()
     }
@@ -105,7 +105,7 @@ abstract class BaseGiftDialog(context: Context) : BaseDialogWindow(context),
         val layout = panel
         // Only BaseGiftLayout panels accept a tab position. Other panels ignore it.
         if (layout is BaseGiftLayout) {
-            layout.tabPos = position
+            layout.setTabPos(position)
         }
     }
 
@@ -174,7 +174,7 @@ abstract class BaseGiftDialog(context: Context) : BaseDialogWindow(context),
                 if (url.isNullOrEmpty()) {
                     return@OnClickListener
                 }
-                val dialog = LotteryH5Dialog(ZAUtils.getActivityFrom(this@BaseGiftDialog.context))
+                val dialog = LotteryH5Dialog(ZAUtils.getActivity(this@BaseGiftDialog.context))
                 // "liveType" is always added to the link. "anchorId" is added only when the panel
                 // is a LiveGiftLayout.
                 lottery?.linkUrl = lottery?.linkUrl?.url("liveType", LiveType.NORMAL.toString())

@@ -191,7 +191,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
             }
             val creator = GiftPagerAdapterCreator(pageCount)
             val adapter = GiftPagerAdapterImpl(subLayouts, titles, creator)
-            adapter.giftSelectedListener = createGiftSelectedListener()
+            adapter.setGiftSelectedListener(createGiftSelectedListener())
             mGiftPagerAdapter = adapter
             viewPager?.adapter = mGiftPagerAdapter
             viewPager?.addOnPageChangeListener(this)
@@ -522,11 +522,11 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
     }
 
     fun initTab() {
-        mTabTitle?.setMViewPager(viewPager)
-        mTabIndicator?.setMViewPager(viewPager)
+        mTabTitle?.mViewPager = viewPager
+        mTabIndicator?.mViewPager = viewPager
 
-        mTabTitle?.setChangeResourceListener(object : OnChangeResourceListener {
-            override fun a(fromPosition: Int, toPosition: Int) {
+        mTabTitle?.changeResourceListener = (object : OnChangeResourceListener {
+            override fun onChangeResource(fromPosition: Int, toPosition: Int) {
                 // Reported only for a move from the first page straight to the bag page.
                 if (fromPosition == 0 && toPosition == GiftPagerAdapterImpl.bagPosition()) {
                     AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(408)
@@ -800,13 +800,13 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         // The avatar is requested at 25dp. With no URL, the gender default is shown and the view
         // tag is cleared.
         if (!receiver.avatarURL.isNullOrEmpty()) {
-            val avatarUrl = PhotoUrlUtils.getPhotoUrl(
+            val avatarUrl = PhotoUrlUtils.getProfileImageUrl(
                 receiver.userId, receiver.avatarURL, receiver.checkingAvatarURL,
                 DensityUtils.dp2px(context, 25f)
             )
-            ImageLoaderUtil.loadAvatar(mIvReceiverAvatar, avatarUrl, receiver.gender)
+            ImageLoaderUtil.loadAvatarForGender(mIvReceiverAvatar, avatarUrl, receiver.gender)
         } else {
-            mIvReceiverAvatar.setImageResource(ImageLoaderUtil.getDefaultAvatar(receiver.gender))
+            mIvReceiverAvatar.setImageResource(ImageLoaderUtil.getAvatarRes(receiver.gender))
             mIvReceiverAvatar.tag = null
         }
         mTvReceiverNickname.text = receiver.nickname

@@ -114,9 +114,9 @@ class GiftGridAdapterImpl(
             // Free uses take priority. For example, freeNum 2 shows the free-times text, and the
             // rose price is shown only at 0.
             if (freeNum > 0) {
-                priceStr = ResourceUtil.getString(R.string.n_free_times, freeNum)
+                priceStr = ResourceUtil.getFormattedString(R.string.n_free_times, freeNum)
             } else {
-                priceStr = ResourceUtil.getString(R.string.n_zhi, gift.roseNum)
+                priceStr = ResourceUtil.getFormattedString(R.string.n_zhi, gift.roseNum)
             }
             priceText.setText(priceStr)
             setIcon(leftTopIcon, gift.leftTopIcon)
@@ -137,7 +137,7 @@ class GiftGridAdapterImpl(
             }
             imageView.setVisibility(View.VISIBLE)
             ZAImageLoader.getLoader().with(imageView.context).load(path)
-                .intoTarget(object : SimpleBitmapTarget() {
+                .into(object : SimpleBitmapTarget() {
                     override fun onResourceReady(bitmap: Bitmap?) {
                         imageView.setImageBitmap(bitmap)
                     }

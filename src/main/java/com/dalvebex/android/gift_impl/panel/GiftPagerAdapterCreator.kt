@@ -32,14 +32,12 @@ class GiftPagerAdapterCreator(private val pagerType: Int) :
             //其他礼物面板页
             val giftSubLayout = GiftSubLayout(context)
             subLayout = giftSubLayout
-            giftSubLayout.giftList = (adapter as GiftPagerAdapterImpl).getSpecialGifts()
+            giftSubLayout.setGiftList((adapter as GiftPagerAdapterImpl).getSpecialGifts())
         }
         // Every page gets the show area and the selection listener. The adapter must be a
         // GiftPagerAdapterImpl, or the cast throws.
         subLayout.mShowArea = (adapter as GiftPagerAdapterImpl).getShowArea()
-        subLayout.setOnGiftSelectedListener(
-            (adapter as GiftPagerAdapterImpl).getGiftSelectedListener()
-        )
+        subLayout.onGiftSelectedListener = (adapter as GiftPagerAdapterImpl).giftSelectedListener
         return subLayout
     }
 }

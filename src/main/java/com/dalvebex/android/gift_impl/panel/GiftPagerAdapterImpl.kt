@@ -35,7 +35,7 @@ class GiftPagerAdapterImpl : LazyViewPagerAdapter<BaseGiftSubLayout<Gift>> {
         // Kept here as well as pushed to each current page; null pages are skipped.
         giftSelectedListener = listener
         items?.onEach {
-            it?.setOnGiftSelectedListener(listener)
+            it?.onGiftSelectedListener = listener
         }
     }
 
@@ -67,7 +67,7 @@ class GiftPagerAdapterImpl : LazyViewPagerAdapter<BaseGiftSubLayout<Gift>> {
      */
     fun getMaxScrolledRow(): Int {
         val layout = items[0] as? GiftSubLayout
-        return layout?.getMaxScrolledRow() ?: 0
+        return layout?.maxScrolledRow ?: 0
     }
 
     fun getSpecialGifts(): ArrayList<Gift>? {
@@ -75,7 +75,7 @@ class GiftPagerAdapterImpl : LazyViewPagerAdapter<BaseGiftSubLayout<Gift>> {
     }
 
     fun getSelectedGift(): Gift? {
-        return items[currentIndex]?.getSelectedGift()
+        return items[currentIndex]?.selectedGift
     }
 
     fun getShowArea(): Int {
@@ -124,5 +124,20 @@ class GiftPagerAdapterImpl : LazyViewPagerAdapter<BaseGiftSubLayout<Gift>> {
         fun getSecondPageIndex(): Int {
             return getFirstPageIndex() + 1
         }
+
+        /** 贵族礼物页：type 10 gifts sit on the first page after the normal one. */
+        @JvmStatic
+        fun noblePosition(): Int = getFirstPageIndex()
+
+        /** 背包页：the page after the noble one. */
+        @JvmStatic
+        fun bagPosition(): Int = getSecondPageIndex()
+
+        /** Index the bag page and its grid adapter report; equals bagType. */
+        @JvmStatic
+        fun giftBagIndex(): Int = bagType
+
+        val bagType: Int
+            get() = bagPosition()
     }
 }

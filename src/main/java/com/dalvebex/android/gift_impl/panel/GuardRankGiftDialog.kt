@@ -83,8 +83,8 @@ class GuardRankGiftDialog(context: Context) : BaseGiftDialog(context) {
             val increasedBalance = getInt("rose_pay_number", 0)
             // A negative balance counts as 0 before adding: -3 plus 10 gives 10. A missing
             // "rose_pay_number" adds 0.
-            val newBalance = max(balance, 0) + increasedBalance
-            mGiftManagerRef?.get()?.balance = newBalance
+            val newBalance = max(getBalance(), 0) + increasedBalance
+            getGiftManagerRef()?.get()?.balance = newBalance
         }
     }
 

@@ -78,10 +78,10 @@ class LiveGiftDialog(context: Context) : BaseGiftDialog(context) {
     fun onRechargeRoseSuccess(extras: Bundle?) {
         extras?.apply {
             val increasedBalance = getInt("rose_pay_number", 0)
-            val oldBalance = balance
+            val oldBalance = getBalance()
             // A negative balance counts as 0: -3 plus 10 gives 10. A missing "rose_pay_number"
             // adds 0.
-            mGiftManagerRef?.get()?.balance = max(oldBalance, 0) + increasedBalance
+            getGiftManagerRef()?.get()?.balance = max(oldBalance, 0) + increasedBalance
         }
     }
 

@@ -71,7 +71,7 @@ class LiveGiftLayout : BaseGiftLayout {
     override fun onClick(v: View) {
         if (v == mLlSendToAllMirUsers) {
             // With no gift selected the tap is ignored and the checkbox keeps its state.
-            val gift = selectedGift as Gift? ?: return
+            val gift = getSelectedGift() as Gift? ?: return
             mSendToAllChecked = !mSendToAllChecked
             mIvSendToAllMirUsersCheck?.setImageResource(if (mSendToAllChecked) R.drawable.icon_check else R.drawable.icon_uncheck)
             if (mSendToAllChecked) {
@@ -91,7 +91,7 @@ class LiveGiftLayout : BaseGiftLayout {
                     setInfoCardVisible(true)
                 }
             }
-            updateSendNumView(gift, false)
+            updateSendNumOnGiftSelected(gift, false)
         } else {
             super.onClick(v)
         }
@@ -146,7 +146,7 @@ class LiveGiftLayout : BaseGiftLayout {
                 if (LiveType.currentType != 6) {
                     setInfoCardVisible(true)
                 }
-                updateSendNumView(gift)
+                updateSendNumOnGiftSelected(gift)
             }
         }
     }
@@ -167,7 +167,7 @@ class LiveGiftLayout : BaseGiftLayout {
             if (mReceiver != null) {
                 val liveProvider = RouterManager.getProvider("/module_live/provider/LiveProvider") as ILiveProvider?
                 val list = liveProvider?.getLiveUsers()
-                mToAllSender?.sendToAll(buildSenderParams(gift as Gift), list)
+                mToAllSender?.sendToAllLinear(buildSenderParams(gift as Gift), list)
             }
         } else {
             val receiver = mReceiver
@@ -192,7 +192,7 @@ class LiveGiftLayout : BaseGiftLayout {
                                     Html.fromHtml(msg),
                                     cancel, "",
                                     confirm, "", null, confirmClickListener, null)
-                            ZADialogUtils.createDialog(config).showDialog()
+                            ZADialogUtils.createDialog(config).show()
                             // This return, and the one after the second dialog, skip the
                             // access-point reports at the end, and confirming does not report
                             // either.
@@ -220,7 +220,7 @@ class LiveGiftLayout : BaseGiftLayout {
                                 Html.fromHtml(msg),
                                 cancel, "",
                                 confirm, "", null, confirmClickListener, null)
-                        ZADialogUtils.createDialog(config).showDialog()
+                        ZADialogUtils.createDialog(config).show()
                         return
                     }
                 }

@@ -18,7 +18,7 @@ class MessageP2PChatGiftDialog(context: Context) : BaseGiftDialog(context) {
     private var mBroadcastReceiver: BroadcastReceiver? = null
 
     init {
-        panel = findViewById<View>(R.id.layout_gift) as IGiftPanel?
+        setPanel(findViewById<View>(R.id.layout_gift) as BaseGiftLayout?)
     }
 
 

@@ -96,7 +96,7 @@ public class AllGiftQueue {
         // 座位礼物队列
         if (gift.effect == 14 || gift.effect == 15) {
             if (seatGiftQueue != null) {
-                seatGiftQueue.offerEffect(giftParams);
+                seatGiftQueue.offer(giftParams);
             }
             DataSystem.createBuilder("gift")
                     .log("offer-" + "GiftEffectParams=" + giftParams.toString());

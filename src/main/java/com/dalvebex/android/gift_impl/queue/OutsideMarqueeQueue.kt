@@ -86,14 +86,14 @@ class OutsideMarqueeQueue : ObjectQueue<GiftEffectParams>(Looper.getMainLooper()
 
     override fun onGiftBannerClick(data: GiftEffectParams) {
         releaseInterceptor()
-        if (data.countType > 0 && data.anchorId > 0) {
+        if (data.source > 0 && data.anchorId > 0) {
             // With no live top activity this returns before the queues are cleared, so the pending
             // marquees are kept.
             val topActivity = topActivity ?: return
             // 缓存点击的礼物，跳转到主播的直播间
             clickedParams = data
             // The cached click is replayed in the target room through dispatchClicked.
-            ActivitySwitchUtils.openLiveProvider(topActivity, data.anchorId, data.countType, 22)
+            ActivitySwitchUtils.openLiveProvider(topActivity, data.anchorId, data.source, 22)
         }
         //清除全部礼物
         queue.clear()
@@ -118,7 +118,7 @@ class OutsideMarqueeQueue : ObjectQueue<GiftEffectParams>(Looper.getMainLooper()
             return
         }
 
-        UseCaseUtil.createManager().execute(ParseMarqueeUseCase(json))
+        UseCaseUtil.createManager().build(ParseMarqueeUseCase(json))
                 .subscribe(object : Callback<GiftEffectParams?>() {
                     override fun onNext(params: GiftEffectParams?) {
                         if (params != null) {

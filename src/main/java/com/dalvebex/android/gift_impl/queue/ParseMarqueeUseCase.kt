@@ -50,7 +50,7 @@ class ParseMarqueeUseCase(var json: String?) : UseCase<GiftEffectParams?>() {
                 receiverSid = object1.optString("receiverSid")
                 receiverName = object1.optString("receiverNickname")
                 anchorId = object1.optLong("anchorId")
-                countType = object1.optInt("liveType")
+                source = object1.optInt("liveType")
                 isOffline = true
                 svgaImages = GiftUtils.buildDynamicImages(
                         ZAUtils.toStringList(object1.opt("svgaPImgKey")),
@@ -59,7 +59,7 @@ class ParseMarqueeUseCase(var json: String?) : UseCase<GiftEffectParams?>() {
 
                 val textList = object1.opt("svgaPStrDynamicText")
                 // If the value is not a List, the cast gives null.
-                svgaTexts = GiftUtils.buildDynamicTextsFromMaps(textList as? List<Map<String, Any>>)
+                svgaTexts = GiftUtils.buildDynamicTextsFromMaps(textList as? List<Map<Any, Any?>>)
 
                 this.marquee = marquee
                 this.outsideMarquee = ZAUtils.getBoolean(object1.opt("effectShow"))

@@ -102,7 +102,7 @@ class SeatGiftQueue internal constructor(
         }
     }
 
-    override fun offerEffect(item: GiftEffectParams): Int {
+    override fun offer(item: GiftEffectParams): Int {
         if (isDestroyed) {
             return 0
         }

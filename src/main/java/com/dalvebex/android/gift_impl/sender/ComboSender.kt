@@ -26,7 +26,7 @@ class ComboSender(private val senderId: Long,
         this.quantity = quantity
     }
 
-    override fun send(params: QYSenderParams, receiver: BaseUserInfoEntity) {
+    override fun doSend(params: QYSenderParams, receiver: BaseUserInfoEntity) {
         // A non-positive userId only shows the no-network toast. No request is made and no
         // callback fires.
         if (receiver.userId <= 0) {
@@ -36,14 +36,14 @@ class ComboSender(private val senderId: Long,
             // OrderSource.sourceCode is global state. It is set just before the request is built
             // and is left set afterwards.
             orderSourceProvider?.let {
-                OrderSource.sourceCode = orderSourceProvider.orderSourceProviderSourceCode
+                OrderSource.sourceCode = orderSourceProvider.orderSource
             }
             // quantity goes into the comboCount slot, and params.comboIndex is sent as the combo
             // index.
             ZANetwork.getRequestManager().api(
                     SenderUtils.sendGift2(params.gift, receiver.userId,
                             senderId, groupID, params.count, params.giftCount,
-                            lastUpdateTime, quantity, params.comboIndex)
+                            getLastUpdateTime(), quantity, params.comboIndex)
             )
                     .callback(object : ZANetworkCallback<ZAResponse<SendGiftResult>>() {
                         override fun onSuccess(response: ZAResponse<SendGiftResult>) {

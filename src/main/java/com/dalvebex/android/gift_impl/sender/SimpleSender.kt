@@ -19,7 +19,7 @@ internal class SimpleSender : GiftSender<QYSenderParams, BaseUserInfoEntity, Sen
     var groupId: String? = null
     var quantity = 0
 
-    public override fun send(params: QYSenderParams, receiver: BaseUserInfoEntity) {
+    public override fun doSend(params: QYSenderParams, receiver: BaseUserInfoEntity) {
         if (receiver.userId <= 0) {
             ToastUtils.showToast(BaseApplication.getAppContext(), R.string.no_network_connected)
             return
@@ -29,7 +29,7 @@ internal class SimpleSender : GiftSender<QYSenderParams, BaseUserInfoEntity, Sen
         // is not set.
         ZANetwork.getRequestManager().api(
                 SenderUtils.sendGift2(params.gift, receiver.userId, senderId, groupId!!,
-                        params.count, params.giftCount, lastUpdateTime, quantity, comboCount))
+                        params.count, params.giftCount, getLastUpdateTime(), quantity, comboIndex))
                 .callback(object : ZANetworkCallback<ZAResponse<SendGiftResult>>() {
                     override fun onSuccess(response: ZAResponse<SendGiftResult>) {
                         callback?.onSuccess(this@SimpleSender, params,

@@ -15,10 +15,10 @@ import io.reactivex.functions.Function
 import io.reactivex.observers.DefaultObserver
 import io.reactivex.schedulers.Schedulers
 
-internal class ToAllSender(private val senderId: Long, private val groupID: String,
+class ToAllSender(private val senderId: Long, private val groupID: String,
                            var quantity: Int, private val orderSourceProvider: OrderSourceProvider?) : GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
 
-    public override fun send(params: QYSenderParams, receiver: BaseUserInfoEntity) {
+    public override fun doSend(params: QYSenderParams, receiver: BaseUserInfoEntity) {
         if (receiver.userId <= 0) {
             ToastUtils.showToast(BaseApplication.getAppContext(), R.string.no_network_connected)
         }
@@ -33,7 +33,7 @@ internal class ToAllSender(private val senderId: Long, private val groupID: Stri
             return
         }
         orderSourceProvider?.let {
-            OrderSource.sourceCode = orderSourceProvider.orderSourceProviderSourceCode
+            OrderSource.sourceCode = orderSourceProvider.orderSource
         }
         var observable: Observable<ZAResponse<SendGiftResult>>? = null
         // With entities A, B, C the chain is send(A), then [report A, send B], then [report B,
@@ -42,7 +42,7 @@ internal class ToAllSender(private val senderId: Long, private val groupID: Stri
             val entity = entities[i]
             if (i == 0) {
                 observable = SenderUtils.sendGift2(params.gift, entity.userId, senderId, groupID,
-                        params.count, params.giftCount, lastUpdateTime, quantity, comboCount).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                        params.count, params.giftCount, getLastUpdateTime(), quantity, comboIndex).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
             } else {
                 // Each flatMap receives the previous entity's response, so the receiver is
                 // entities[i - 1] while entity is the next target. observeOn before flatMap runs
@@ -60,7 +60,7 @@ internal class ToAllSender(private val senderId: Long, private val groupID: Stri
                     callback?.onSuccess(this@ToAllSender, params, receiver, sendGiftResultZAResponse.data)
                     // 不放在所有回调的后面，要求放在每次回调处理数据的后方
                     SenderUtils.sendGift2(params.gift, entity.userId, senderId, groupID,
-                            params.count, params.giftCount, lastUpdateTime, quantity, comboCount).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                            params.count, params.giftCount, getLastUpdateTime(), quantity, comboIndex).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 })
             }
         }

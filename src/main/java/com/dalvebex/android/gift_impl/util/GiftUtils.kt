@@ -168,7 +168,7 @@ object GiftUtils {
                     Color.BLACK
                 }
                 val textSize = ensurePositiveDp(value.size.toFloat())
-                val isBold = value.isBold
+                val isBold = value.bold
                 spanBuilder.append(textValue, TextSpan().apply {
                     this.color = color
                     this.textSize = textSize

@@ -2,8 +2,8 @@ package com.dalvebex.android.gift_impl.widget
 
 import android.content.Context
 import android.graphics.Color
-import android.support.constraint.ConstraintLayout
-import android.support.v4.content.ContextCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AlphaAnimation
@@ -51,7 +51,7 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
         mLeftAvatarMask = findViewById(R.id.iv_avatar_left_mask)
     }
 
-    override fun showEffect(listener: EffectListener, params: GiftEffectParams) {
+    override fun play(listener: EffectListener, params: GiftEffectParams) {
         this.effectParams = params
         mTvContent.text = buildAnnouncementText(params)
         // effect -2 selects the couple style (pink background and couple ring image). Any other
@@ -68,7 +68,7 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
 
         // 右方光圈
         val size = DensityUtils.dp2px(context, 40f)
-        ImageLoaderUtil.loadAvatar(mRightAvatar, PhotoUrlUtils.getSizedUrl(params.rightAvatar, size), params.rightAvatarOption)
+        ImageLoaderUtil.loadAvatarForGender(mRightAvatar, PhotoUrlUtils.getSizedUrl(params.receiverAvatar, size), params.receiverGender)
         if (isCouple) {
             mRightAvatarMask.setImageResource(R.drawable.icon_gift_couple_banner_circle)
         } else {
@@ -84,7 +84,7 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
         mRightAvatarMask.visibility = View.VISIBLE
 
         // 左边光圈
-        ImageLoaderUtil.loadAvatar(mLeftAvatar, PhotoUrlUtils.getSizedUrl(params.leftAvatar, size), params.leftAvatarOption)
+        ImageLoaderUtil.loadAvatarForGender(mLeftAvatar, PhotoUrlUtils.getSizedUrl(params.senderAvatar, size), params.senderGender)
         mLeftAvatarMask.setImageResource(if (isCouple) R.drawable.icon_gift_couple_banner_circle else R.drawable.icon_gift_guard_banner_circle)
         mLeftAvatarMask.visibility = View.VISIBLE
 
@@ -131,17 +131,17 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
     }
 
     private fun buildAnnouncementText(params: GiftEffectParams): CharSequence {
-        val prefix = params.giftTopAnnouncement
+        val prefix = params.orderId
         val builder = SpannedText(prefix)
         // Nicknames are substituted in order, left then right. Each is a white bold NicknameSpan
         // carrying that user's id and key.
-        val leftText = builder.format("%s", params.leftNickname, NicknameSpan(params.leftUserId, params.leftUserKey).apply {
-            color(Color.WHITE)
-            bold(true)
+        val leftText = builder.replacePlaceholder("%s", params.senderName, NicknameSpan(params.senderId, params.senderSid).apply {
+            color = Color.WHITE
+            bold = true
         })
-        return leftText.format("%s", params.rightNickname, NicknameSpan(params.rightUserId, params.rightUserKey).apply {
-            color(Color.WHITE)
-            bold(true)
+        return leftText.replacePlaceholder("%s", params.receiverName, NicknameSpan(params.receiverId, params.receiverSid).apply {
+            color = Color.WHITE
+            bold = true
         }).build()
     }
 }

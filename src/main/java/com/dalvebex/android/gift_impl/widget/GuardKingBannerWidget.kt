@@ -1,7 +1,7 @@
 package com.dalvebex.android.gift_impl.widget
 
 import android.content.Context
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AlphaAnimation
@@ -47,24 +47,24 @@ class GuardKingBannerWidget @JvmOverloads constructor(
         mTvContentRight = findViewById(R.id.tv_content_right)
     }
 
-    override fun showEffect(listener: EffectListener, params: GiftEffectParams) {
+    override fun play(listener: EffectListener, params: GiftEffectParams) {
         this.effectParams = params
         val size = DensityUtils.dp2px(context, 40f)
-        ImageLoaderUtil.loadAvatar(mIvAvatarLeft, PhotoUrlUtils.getSizedUrl(params.leftAvatar, size), params.leftAvatarOption)
+        ImageLoaderUtil.loadAvatarForGender(mIvAvatarLeft, PhotoUrlUtils.getSizedUrl(params.senderAvatar, size), params.senderGender)
         // measure(0, 0) is an UNSPECIFIED measure, giving the content text's natural width. The
         // nickname gets the rest of the 100dp budget. At density 2 with a 120 px content text,
         // that leaves 200 - 120 = 80 px.
         mTvContentLeft.measure(0, 0)
         var maxWidth = DensityUtils.dp2px(context, 100f)
         mTvNicknameLeft.maxWidth = maxWidth - mTvContentLeft.measuredWidth
-        mTvNicknameLeft.text = params.leftNickname
-        ImageLoaderUtil.loadAvatar(mIvAvatarRight, PhotoUrlUtils.getSizedUrl(params.rightAvatar, size), params.rightAvatarOption)
+        mTvNicknameLeft.text = params.senderName
+        ImageLoaderUtil.loadAvatarForGender(mIvAvatarRight, PhotoUrlUtils.getSizedUrl(params.receiverAvatar, size), params.receiverGender)
         mTvContentRight.measure(0, 0)
         // The right side has a wider budget of 110dp, again minus the content text's natural
         // width.
         maxWidth = DensityUtils.dp2px(context, 110f)
         mTvNicknameRight.maxWidth = maxWidth - mTvContentRight.measuredWidth
-        mTvNicknameRight.text = params.rightNickname
+        mTvNicknameRight.text = params.receiverName
         // Posted so the view becomes visible and animates only after the current message, once
         // avatars and widths are set.
         post {

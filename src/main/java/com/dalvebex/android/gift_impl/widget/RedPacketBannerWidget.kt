@@ -88,7 +88,7 @@ class RedPacketBannerWidget @JvmOverloads constructor(
             Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f
         )
         anim.duration = animDuration
-        anim.fillEnabled = true
+        anim.isFillEnabled = true
         // Keeps the end state, so the banner does not jump back once the slide finishes.
         anim.fillAfter = true
         anim.setAnimationListener(object : AnimationListenerAdapter() {
@@ -159,8 +159,8 @@ class RedPacketBannerWidget @JvmOverloads constructor(
         animLine1.setAnimationListener(object : AnimationListenerAdapter() {
             override fun onAnimationEnd(animation: Animation?) {
                 val lp = ivStarLine.layoutParams as LayoutParams
-                lp.h = 0
-                lp.k = -1
+                lp.topToTop = 0
+                lp.bottomToBottom = -1
                 ivStarLine.layoutParams = lp
                 // The layout params are changed and the view is turned 180 degrees before the
                 // return pass starts.

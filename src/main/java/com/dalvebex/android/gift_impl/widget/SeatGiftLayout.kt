@@ -106,7 +106,7 @@ class SeatGiftLayout(
                 val svgaWidget = inflateChild(R.layout.layout_gift_svga_widget) as SvgaWidget
                 result = svgaWidget
                 view = svgaWidget
-                svgaWidget.scaleType = ImageView.ScaleType.FIT_CENTER
+                svgaWidget.setScaleType(ImageView.ScaleType.FIT_CENTER)
             }
         }
         if (result != null && view != null) {

@@ -187,7 +187,7 @@ class SvgaBannerWidget @JvmOverloads constructor(
                         NicknameSpan(
                                 params.senderId,
                                 params.senderSid)
-                                .apply { setColor(Color.WHITE) }
+                                .apply { color = Color.WHITE }
                 )
                 .replacePlaceholder(
                         "%to",
@@ -195,7 +195,7 @@ class SvgaBannerWidget @JvmOverloads constructor(
                         NicknameSpan(
                                 params.receiverId,
                                 params.receiverSid)
-                                .apply { setColor(Color.WHITE) }
+                                .apply { color = Color.WHITE }
                 )
                 .build()
     }
@@ -245,7 +245,7 @@ class SvgaBannerWidget @JvmOverloads constructor(
                     }, 500)
                 }
             })
-            helper.setCallback(listener1)
+            helper.setListener(listener1)
             helper.start(context)
 
             // 顶部缎带
@@ -297,7 +297,7 @@ class SvgaBannerWidget @JvmOverloads constructor(
                         }, 500)
                     }
                 })
-                helperTopSign1.setCallback(listener1)
+                helperTopSign1.setListener(listener1)
                 helperTopSign1.start(context)
             }
         } catch (e: Exception) {
