@@ -114,7 +114,7 @@ class GuardRankGiftManager(context: Context, giftPanelType: Int, queue: AllGiftQ
             // Without neon text no marquee or coordinates are set, but the sender and receiver
             // fields still are.
             if (!TextUtils.isEmpty(neon)) {
-                val marquee = JsonUtils.fromJson(neon, MarqueeInfo::class.java)
+                val marquee = JsonUtils.fromJson<MarqueeInfo>(neon, MarqueeInfo::class.java)
                 params?.marquee = marquee
                 params?.coordinates = intArrayOf(8)
             }

@@ -143,7 +143,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         }
 
     override fun getSelectedGift(): IGift? {
-        return mGiftPagerAdapter?.selectedGift
+        return mGiftPagerAdapter?.getSelectedGift()
     }
 
     val maxScrolledRow: Int
@@ -573,13 +573,13 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         val senderParams = QYSenderParams(g)
 
         val count = selectedGiftCount
-        senderParams.setCount(
+        senderParams.count = (
             if (g.sendMultiple > 0 && count != null)
                 count.count
             else
                 g.defaultSendNum
         )
-        senderParams.setGiftCount(
+        senderParams.giftCount = (
             if (g.sendMultiple > 0 && selectedGiftCount != null)
                 1
             else
@@ -840,7 +840,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         }
         // The noble button is shown only on the noble page.
         updateNobleTextView(position == GiftPagerAdapterImpl.noblePosition())
-        mGiftPagerAdapter?.currentPage = position
+        mGiftPagerAdapter?.setCurrentPage(position)
         reportGiftPanelExpose(position)
     }
 

@@ -108,7 +108,7 @@ class LiveGiftDialog(context: Context) : BaseGiftDialog(context) {
                 .setAccessPoint(357)
                 .setAccessPointDesc("直播间-礼物面板-收起")
                 .setExtInt1(LiveType.currentType)
-                .setExtString1(giftLayout.getMaxScrolledRow().toString())
+                .setExtString1(giftLayout.maxScrolledRow.toString())
                 .report()
     }
 
