@@ -98,7 +98,7 @@ class RedPacketBannerWidget @JvmOverloads constructor(
                 //星点运动
                 playStarLine()
                 // 内容运动
-                tvContent.startMarquee(0, 1000)
+                tvContent.startScroll(0, 1000)
             }
         })
         layoutBanner.startAnimation(anim)
