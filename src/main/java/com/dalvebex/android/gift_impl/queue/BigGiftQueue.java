@@ -241,7 +241,7 @@ public class BigGiftQueue extends ObjectQueue implements EffectListener {
             // 礼物资源不在本地，重新加载资源
             updateFaceUnity(persistAREffectFiles, "showAR_files_null", null);
 
-            GiftResourceManager.reloadResources();
+            GiftResourceManager.loadResources();
             getEffectPlayListener().onLoadStart(effectParams.gift.androidEffect + "," + effectParams.gift.androidEffect2);
         }
     }
@@ -287,7 +287,7 @@ public class BigGiftQueue extends ObjectQueue implements EffectListener {
         if (effectParams != null) {
             // If the next item is also an AR gift, the paths are cleared to emptyFiles instead of
             // restoring the persisted files. A null effectParams (from release2) also clears them.
-            GiftEffectParams nextParams = (GiftEffectParams) peek(false);
+            GiftEffectParams nextParams = (GiftEffectParams) take(false);
             if (nextParams == null || !GiftUtils.isBundleGift(nextParams.gift)) {
                 effectFiles = resolveFiles(effectParams, false);
             }

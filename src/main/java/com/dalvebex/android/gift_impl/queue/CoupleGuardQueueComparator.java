@@ -39,7 +39,7 @@ public class CoupleGuardQueueComparator implements Comparator {
         final int ROOM_ALL_HIGHER = 4;
         final int CUSTOM = 5;
 
-        switch (params.a.effect) {
+        switch (params.gift.effect) {
             case -2:
                 return ROOM_ALL_HIGHER;
             case -3:

@@ -35,7 +35,7 @@ public class GiftExtraEffect extends BaseEntity implements Cloneable {
     public String extraSignFile;
 
     @Override
-    public String[] F_() {
+    public String[] getEqualityFields() {
         return null;
     }
 

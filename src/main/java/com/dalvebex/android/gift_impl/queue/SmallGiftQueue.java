@@ -91,7 +91,7 @@ public class SmallGiftQueue extends ObjectQueue<GiftEffectParams> {
             }
         }
         //点位中没有时，交由队列查找
-        return findQueued(pending);
+        return findEqual(pending);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GiftComboWindow extends BasePopupWindow implements View.OnTouchList
 
     @Override
     public void onDismiss() {
-        sender.onComboFinished();
+        sender.reset();
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")
                 .setAccessPoint(257)

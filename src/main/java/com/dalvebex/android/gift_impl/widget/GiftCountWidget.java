@@ -494,7 +494,7 @@ public class GiftCountWidget extends ConstraintLayout {
         // value.
         if (!isCombo) {
             mCurrentCount = 0;
-            mCountDrawable.setCount(1);
+            mCountDrawable.setValue(1);
         }
         // The count drawable is attached only once, the first time or if something else replaced
         // it.
@@ -534,7 +534,7 @@ public class GiftCountWidget extends ConstraintLayout {
             // Clamps so the last step never passes the target. If the target is below the current
             // count, this jumps straight to the target.
             mCurrentCount = Math.min(mCurrentCount + mStep, mTargetCount);
-            if (mCountDrawable.setCount(mCurrentCount)) {
+            if (mCountDrawable.setValue(mCurrentCount)) {
                 mCount.setSelected(false);
             }
             scheduleCountAnimation();

@@ -42,10 +42,10 @@ public class QYSvgaParseCompletion extends DefaultParseCompletion {
         if (dynamicImages != null && !dynamicImages.isEmpty()) {
             // Each list is applied only when it has entries, so one list may be empty while the
             // other is used.
-            SvgaEffectHelper.applyDynamicImages(dynamicEntity, dynamicImages);
+            SvgaEffectHelper.applyImages(dynamicEntity, dynamicImages);
         }
         if (dynamicTexts != null && !dynamicTexts.isEmpty()) {
-            SvgaEffectHelper.applyDynamicTexts(dynamicEntity, dynamicTexts, true);
+            SvgaEffectHelper.applyTexts(dynamicEntity, dynamicTexts, true);
         }
         super.showVideo(videoItem, dynamicEntity);
     }

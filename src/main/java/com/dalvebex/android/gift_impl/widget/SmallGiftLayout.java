@@ -148,7 +148,7 @@ public class SmallGiftLayout extends ViewGroup {
     public void addGift(SmallGiftQueue queue, GiftEffectParams params) {
         GiftCountWidget availableChild = getAvailableChild();
         if (availableChild != null) {
-            availableChild.bind(queue, params);
+            availableChild.showInQueue(queue, params);
         }
     }
 
@@ -159,7 +159,7 @@ public class SmallGiftLayout extends ViewGroup {
         // Matches by equals() and skips dismissing widgets. It returns the stored instance, which
         // removeGift and replaceGift then match by identity.
         for (GiftCountWidget countWidget : widgets) {
-            if (countWidget != null && !countWidget.isDismissing()
+            if (countWidget != null && !countWidget.isMovingOut()
                     && countWidget.getVisibility() == VISIBLE) {
                 GiftEffectParams effectParams = countWidget.getGiftEffectParams();
                 if (effectParams != null && effectParams.equals(params)) {
@@ -175,7 +175,7 @@ public class SmallGiftLayout extends ViewGroup {
         for (int i = 0; i < seatCount; i++) {
             widget = widgets[i];
             if (widget != null && widget.getGiftEffectParams() == giftParams) {
-                widget.removeGift(giftParams);
+                widget.showGift(giftParams);
                 break;
             }
         }
@@ -217,7 +217,7 @@ public class SmallGiftLayout extends ViewGroup {
         for (int i = 0; i < seatCount; i++) {
             widget = widgets[i];
             if (widget != null && widget.getGiftEffectParams() == oldGiftParams) {
-                widget.replaceGift(giftEffectParams);
+                widget.updateGift(giftEffectParams);
                 break;
             }
         }
@@ -375,7 +375,7 @@ public class SmallGiftLayout extends ViewGroup {
     public final void clearWidgetAnimation(GiftCountWidget countWidget) {
         // A dismissing widget keeps its animation.
         if (countWidget != null && countWidget.getAnimation() != null
-                && !countWidget.isDismissing()) {
+                && !countWidget.isMovingOut()) {
             countWidget.clearAnimation();
         }
     }

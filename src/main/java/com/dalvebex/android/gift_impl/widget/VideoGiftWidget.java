@@ -190,7 +190,7 @@ public class VideoGiftWidget extends FrameLayout implements EffectUnit {
         File cacheFile = GiftResourceManager.getResourceFileByUrl(effectParams.gift.androidEffect);
         if (cacheFile != null && cacheFile.exists()) {
             cacheFile.delete();
-            GiftResourceManager.reloadResources();
+            GiftResourceManager.loadResources();
         }
     }
 

@@ -69,8 +69,8 @@ public class WebpWidget extends FrameLayout implements EffectUnit {
             helper.setLoops(playsPerLoops);
             helper.setCallback(new Animatable2Compat.AnimationCallback() {
                 @Override
-                public void b(Drawable drawable) {
-                    super.b(drawable);
+                public void onAnimationStart(Drawable drawable) {
+                    super.onAnimationStart(drawable);
                     // b arms the fallback timer, using the length of one loop converted to
                     // milliseconds.
                     long duration = GiftUtils.toMillis(params.gift.effectDuration);
@@ -78,8 +78,8 @@ public class WebpWidget extends FrameLayout implements EffectUnit {
                 }
 
                 @Override
-                public void a(Drawable drawable) {
-                    super.a(drawable);
+                public void onAnimationEnd(Drawable drawable) {
+                    super.onAnimationEnd(drawable);
                     // a cancels the fallback before reporting. Clearing listener also keeps a
                     // queued FinishTask from reporting a second time.
                     cancelFinishTask();
