@@ -102,6 +102,7 @@ public final class ApiStandIn extends Dispatcher {
                 routes.put(route.getKey(), seedRoute(route.getValue().getAsJsonObject()));
             }
         }
+        GiftRoutes.install(this);
     }
 
     /**

@@ -1,0 +1,135 @@
+/*
+ * The gift endpoints of the API stand-in: the gift list and the bag of the logged-in user, the bag's
+ * red dot, and sending a gift or a bag gift. A sent gift costs its roseNum times the count, taken
+ * off the sender's rose balance kept in the store ("roseBalance": user id -> roses); a send the
+ * balance can't pay is refused with the server's "not enough roses" error, and a bag gift can only
+ * be sent as often as the bag holds it. Every send is kept in "giftsSent".
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class GiftRoutes {
+
+    /** The code the app answers by opening the rose recharge page. */
+    public static final String NOT_ENOUGH_ROSES = "-9807005";
+    public static final String GIFT_OFF_SHELF = "-9807001";
+    public static final String BAG_GIFT_USED_UP = "-9815002";
+
+    private GiftRoutes() {
+    }
+
+    public static void install(ApiStandIn api) {
+        api.routes.put("gift/listGift.do", (call, a) -> {
+            a.userOf(call);
+            return a.table("gifts");
+        });
+        api.routes.put("bag/gift/list.do", (call, a) -> {
+            JsonArray bag = bagOf(a, a.userOf(call));
+            JsonObject data = new JsonObject();
+            data.add("list", bag);
+            data.addProperty("count", bag.size());
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        api.routes.put("bag/redPoint.do", (call, a) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("redPoint", bagOf(a, a.userOf(call)).size() > 0);
+            return data;
+        });
+        api.routes.put("gift/send.do", (call, a) -> {
+            String user = a.userOf(call);
+            int count = intParam(call, "count", 1);
+            JsonObject gift = find(a.table("gifts").getAsJsonObject().getAsJsonArray("list"), call.params.get("giftID"));
+            if (gift == null) {
+                throw new ApiStandIn.ApiError(GIFT_OFF_SHELF, "礼物已下架");
+            }
+            synchronized (a) {
+                JsonObject balances = table(a, "roseBalance");
+                int balance = balances.has(user) ? balances.get(user).getAsInt() : 0;
+                int price = gift.get("roseNum").getAsInt() * count;
+                if (price > balance) {
+                    throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                }
+                balances.addProperty(user, balance - price);
+                return sent(a, call, user, count);
+            }
+        });
+        api.routes.put("bag/gift/send.do", (call, a) -> {
+            String user = a.userOf(call);
+            int count = intParam(call, "count", 1);
+            synchronized (a) {
+                JsonArray bag = bagOf(a, user);
+                JsonObject item = find(bag, call.params.get("giftID"));
+                int owned = item == null ? 0 : item.get("count").getAsInt();
+                if (owned < count) {
+                    throw new ApiStandIn.ApiError(BAG_GIFT_USED_UP, "背包礼物数量不足");
+                }
+                if (owned == count) {
+                    bag.remove(item);
+                } else {
+                    item.addProperty("count", owned - count);
+                }
+                return sent(a, call, user, count);
+            }
+        });
+    }
+
+    private static JsonObject sent(ApiStandIn a, ApiStandIn.Call call, String user, int count) {
+        JsonObject record = new JsonObject();
+        record.addProperty("path", call.path);
+        record.addProperty("senderID", user);
+        for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
+            record.addProperty(field.getKey(), field.getValue());
+        }
+        JsonElement log = a.table("giftsSent");
+        if (log == null) {
+            log = new JsonArray();
+            a.put("giftsSent", log);
+        }
+        log.getAsJsonArray().add(record);
+
+        JsonObject result = new JsonObject();
+        long batch = call.params.containsKey("batchID") ? Long.parseLong(call.params.get("batchID")) : 0L;
+        result.addProperty("batchID", batch);
+        result.addProperty("currentCombo", count);
+        result.addProperty("giftTopAnnouncement", "");
+        return result;
+    }
+
+    private static JsonArray bagOf(ApiStandIn a, String user) {
+        JsonObject bags = table(a, "bagGifts");
+        if (!bags.has(user)) {
+            bags.add(user, new JsonArray());
+        }
+        return bags.getAsJsonArray(user);
+    }
+
+    private static JsonObject table(ApiStandIn a, String name) {
+        JsonElement table = a.table(name);
+        if (table == null) {
+            table = new JsonObject();
+            a.put(name, table);
+        }
+        return table.getAsJsonObject();
+    }
+
+    private static JsonObject find(JsonArray gifts, String giftId) {
+        if (gifts == null || giftId == null) {
+            return null;
+        }
+        for (JsonElement gift : gifts) {
+            if (giftId.equals(gift.getAsJsonObject().get("giftId").getAsString())) {
+                return gift.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int intParam(ApiStandIn.Call call, String name, int fallback) {
+        String value = call.params.get(name);
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+}
