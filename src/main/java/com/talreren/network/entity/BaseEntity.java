@@ -21,7 +21,7 @@ public abstract class BaseEntity implements Serializable {
 
         String[] fields = getEqualityFields();
 
-        if (fields != null && fields.length > 0) {
+        if (fields != null && fields.length > 0 && obj instanceof BaseEntity) {
             String[] otherFields = ((BaseEntity) obj).getEqualityFields();
             for (int i = 0; i < fields.length; i++) {
                 String field = fields[i];

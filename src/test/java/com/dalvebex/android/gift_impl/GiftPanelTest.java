@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalvebex.android.common.BaseApplication;
+import com.dalvebex.android.common.framework.router.RouteRegister;
 import com.dalvebex.android.common.entity.BaseUserInfoEntity;
-import com.dalvebex.android.common.framework.network.ZANetworkConfig;
+import com.talreren.network.config.DefaultNetworkConfig;
 import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.gift_impl.entity.SendGiftResult;
 import com.dalvebex.android.gift_impl.h5.GuardRankGiftManager;
@@ -49,7 +52,7 @@ import okhttp3.HttpUrl;
  * path.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = Application.class)
 public class GiftPanelTest {
 
     ApiStandIn api;
@@ -60,8 +63,15 @@ public class GiftPanelTest {
 
     @Before
     public void setUp() throws Exception {
+        // before the network layer is first used: it takes the API host once
         api = ApiStandIn.start();
-        ZANetwork.init(RuntimeEnvironment.getApplication(), new ZANetworkConfig(RuntimeEnvironment.getApplication()));
+        BaseApplication.appContext = RuntimeEnvironment.getApplication();
+        // the route table, as BaseApplication loads it (the error path opens the recharge page)
+        RouteRegister.registerClassPathRoutes(getClass().getClassLoader());
+        ARouter.init(RuntimeEnvironment.getApplication());
+        api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
+        // the plain network config: ZANetworkConfig reports every call to a monitor host and reports that failure again (a loop)
+        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
         ZANetwork.clearCookies();
         api.table("sessions").getAsJsonObject().add("t-gift", new JsonPrimitive("1001"));
         HttpUrl url = HttpUrl.get(System.getProperty(ApiStandIn.URL_PROPERTY));
@@ -72,7 +82,7 @@ public class GiftPanelTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         effects = new GiftEffectLayout2(activity);
         activity.setContentView(effects);
-        manager = GuardRankGiftManager.create(activity, 7L, effects, null);
+        manager = GuardRankGiftManager.Companion.create(activity, 7L, effects, null);
         manager.setSenderCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
             @Override
             public void onSuccess(GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult> sender,
@@ -121,12 +131,12 @@ public class GiftPanelTest {
         assertEquals("玫瑰", ((TextView) first.findViewById(R.id.tv_live_video_gift_name)).getText().toString());
         assertEquals("1支", ((TextView) first.findViewById(R.id.tv_live_video_gift_price)).getText().toString());
 
-        manager.getPanel();
         ((BaseGiftDialog) manager.getPanel()).findViewById(R.id.tv_send_gift).performClick();
         waitFor(() -> !outcomes.isEmpty());
 
         assertEquals("sent 1", outcomes.get(0));
-        ApiStandIn.Call send = api.received("gift/send.do").get(0);
+        List<ApiStandIn.Call> sends = api.received("gift/send.do");
+        ApiStandIn.Call send = sends.get(sends.size() - 1);
         assertEquals("1", send.params.get("giftID"));
         assertEquals("1", send.params.get("count"));
         assertEquals("2002", send.params.get("receiverID"));
