@@ -17,6 +17,7 @@ import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.framework.router.RouteRegister;
 import com.dalvebex.android.common.entity.BaseUserInfoEntity;
 import com.talreren.network.config.DefaultNetworkConfig;
+import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.gift_impl.entity.SendGiftResult;
 import com.dalvebex.android.gift_impl.h5.GuardRankGiftManager;
@@ -78,6 +79,7 @@ public class GiftPanelTest {
         ZANetwork.saveCookies(url, Collections.singletonList(
                 new Cookie.Builder().domain(url.host()).name("token").value("t-gift").build()));
         AccountTool.setAppConfigData("{\"userId\":1001,\"userSid\":\"s-1001\",\"nickName\":\"小明\"}");
+        AccountManager.getInstance().setAppConfig(null);
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         effects = new GiftEffectLayout2(activity);
