@@ -584,7 +584,7 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
                         // The flag is cleared before playing so a later rebind of the same entity
                         // shows the end state instead of replaying.
                         entity.showBtnAnim = false;
-                        layoutFollow.i();
+                        layoutFollow.playAnimation();
                     } else {
                         layoutFollow.setProgress(1);
                     }
@@ -709,7 +709,7 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
         // Topic navigation needs a topic and is disabled for source 7.
         if (entity.hasTopic() && source != 7) {
             //跳转到具体的话题详情
-            RouterManager.buildSlidePostcard("/moment/TopicDetailActivity").a("source", 3).a("topic_entity", entity.topic).t();
+            RouterManager.buildSlidePostcard("/moment/TopicDetailActivity").withInt("source", 3).withSerializable("topic_entity", entity.topic).navigation();
         }
     }
 
@@ -906,11 +906,11 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
             }
             //跳转动态详情页
             RouterManager.buildSlidePostcard("/module_moment/moment/DetailActivity")
-                    .a("moment_id", entity.momentID)
-                    .a("user_id", entity.memberID)
-                    .a("data", JsonUtils.toJson(entity))
-                    .a("moment_is_click_comment_icon", clickCommentIcon)
-                    .a(context);
+                    .withLong("moment_id", entity.momentID)
+                    .withLong("user_id", entity.memberID)
+                    .withString("data", JsonUtils.toJson(entity))
+                    .withBoolean("moment_is_click_comment_icon", clickCommentIcon)
+                    .navigation(context);
             // The (int) cast keeps only the low 32 bits of momentID, so 4294967297 reports as 1.
             AccessPointReporter.create().setResourceKey("interestingdate")
                     .setAccessPoint(443)
