@@ -142,4 +142,36 @@ public class MomentFeedsTest {
 
         assertEquals(java.util.Collections.singletonList("周末去哪儿,美食分享 hasNext false"), events);
     }
+
+    @Test
+    public void emptyFirstLatestPageShowsEmptyStateAndKeepsCursor() throws Exception {
+        com.google.gson.JsonElement seeded = api.table("latestMoments");
+        api.put("latestMoments", com.google.gson.JsonParser.parseString("{\"hasNext\": false, \"list\": []}"));
+        try {
+            FeedView view = new FeedView();
+            LatestFragmentModel model = new LatestFragmentModel();
+            new LatestFragmentPresenter(view, model).loadLatest();
+            waitFor(view.events, 1);
+
+            assertEquals(java.util.Collections.singletonList("empty false"), view.events);
+            assertEquals(0L, model.getLastMomentId());
+        } finally {
+            api.put("latestMoments", seeded);
+        }
+    }
+
+    @Test
+    public void topicSelectScreenListsTopics() throws Exception {
+        // As BaseApplication does at start: the route table, then ARouter.
+        com.dalvebex.android.common.framework.router.RouteRegister.registerClassPathRoutes(getClass().getClassLoader());
+        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
+        com.dalvebex.android.moment.topic.TopicSelectActivity activity =
+                org.robolectric.Robolectric.buildActivity(com.dalvebex.android.moment.topic.TopicSelectActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (activity.adapter.getItemCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, activity.adapter.getItemCount());
+    }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 public class ARouter$$Root$$moment implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("moment", ARouter$$Group$$moment.class);
     routes.put("module_momentmoment", ARouter$$Group$$module_momentmoment.class);
   }
 }
