@@ -26,6 +26,7 @@ for lib in $(order); do
     extra+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aars/$lib/AndroidManifest.xml" | head -1)")
   fi
 done
+assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 rm -f "$out/flat/app.zip"
 aapt2 compile --dir "$root/src/main/res" -o "$out/flat/app.zip"
 
@@ -35,7 +36,7 @@ packages=$(printf '%s\n' "${extra[@]}" | sort -u | grep -vxF -f <(echo "$handwri
 
 link() {
   aapt2 link --auto-add-overlay --no-version-vectors -I "$framework" --manifest "$out/AndroidManifest.xml" \
-    "${libs[@]}" -R "$out/flat/app.zip" --extra-packages "$packages" "$@"
+    "${libs[@]}" -R "$out/flat/app.zip" --extra-packages "$packages" ${assets[@]+"${assets[@]}"} "$@"
 }
 link --emit-ids "$out/ids-free.txt" -o "$out/free.ap_"
 python3 "$tools/r2stable_ids.py" gen "$root/src/main/java" "$package" "$out/ids-free.txt" "$out/stable-ids.txt"
