@@ -104,7 +104,11 @@ public final class ApiStandIn extends Dispatcher {
                 routes.put(route.getKey(), seedRoute(route.getValue().getAsJsonObject()));
             }
         }
+<<<<<<< HEAD
         AccountRoutes.install(this);
+=======
+        GiftRoutes.install(this);
+>>>>>>> main
     }
 
     /**
