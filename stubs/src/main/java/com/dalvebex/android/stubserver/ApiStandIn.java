@@ -104,11 +104,8 @@ public final class ApiStandIn extends Dispatcher {
                 routes.put(route.getKey(), seedRoute(route.getValue().getAsJsonObject()));
             }
         }
-<<<<<<< HEAD
         AccountRoutes.install(this);
-=======
         GiftRoutes.install(this);
->>>>>>> main
     }
 
     /**
