@@ -96,6 +96,10 @@ public class WorkerThreadJoinTest {
 
         worker.leaveChannel2("room-7");
         assertTrue(recorder.left.await(5, TimeUnit.SECONDS));
+        // The worker thread clears the channel after the engine's leave callback: give it time.
+        for (int i = 0; i < 50 && worker.getEngineConfig().channel != null; i++) {
+            Thread.sleep(100);
+        }
         assertNull(worker.getEngineConfig().channel);
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, worker.getEngineConfig().clientRole);
     }
