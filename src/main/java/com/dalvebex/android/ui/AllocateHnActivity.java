@@ -21,7 +21,7 @@ import com.dalvebex.android.entity.AllocateHnInfo;
 import com.dalvebex.android.entity.AllocateHnToMic;
 import com.dalvebex.android.ui.presenter.AllocateHnPresenter;
 import com.dalvebex.android.ui.presenter.AllocateHnView;
-import com.quyue.android.R;
+import com.dalvebex.android.R;
 import com.talreren.base.frame.activity.BaseFragmentActivity;
 import com.talreren.base.util.DensityUtils;
 import com.talreren.base.util.PreferenceUtil;

@@ -154,9 +154,9 @@ class GuessLikeAdapter :
     }
 
     inner class GuessLikeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val avatarView: ImageView = itemView.findViewById(com.quyue.android.R.id.iv_hn_avatar)
-        private val nicknameView: TextView = itemView.findViewById(com.quyue.android.R.id.tv_hn_nickname)
-        private val detailView: TextView = itemView.findViewById(com.quyue.android.R.id.tv_detail)
+        private val avatarView: ImageView = itemView.findViewById(com.dalvebex.android.R.id.iv_hn_avatar)
+        private val nicknameView: TextView = itemView.findViewById(com.dalvebex.android.R.id.tv_hn_nickname)
+        private val detailView: TextView = itemView.findViewById(com.dalvebex.android.R.id.tv_detail)
         private val livingLayout: LinearLayout = itemView.findViewById(R.id.layout_living)
         private val roomStatusView: TextView = itemView.findViewById(R.id.tv_room_status)
         private val lineView: View = itemView.findViewById(R.id.line)
@@ -319,11 +319,11 @@ class GuessLikeAdapter :
     }
 
     inner class MoreRecommendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val avatarView: ImageView = itemView.findViewById(com.quyue.android.R.id.iv_guest_avatar)
+        private val avatarView: ImageView = itemView.findViewById(com.dalvebex.android.R.id.iv_guest_avatar)
         private val roomStatusView: TextView = itemView.findViewById(R.id.tv_room_status)
         private val nicknameView: TextView = itemView.findViewById(R.id.tv_guest_nickname)
         private val ageView: TextView = itemView.findViewById(R.id.tv_guest_age)
-        private val lottieView: LottieAnimationView = itemView.findViewById(com.quyue.android.R.id.lottie_living)
+        private val lottieView: LottieAnimationView = itemView.findViewById(com.dalvebex.android.R.id.lottie_living)
         private val charmTagView: ImageView = itemView.findViewById(R.id.iv_charm_tag)
         fun bind(item: MoreRecommendBean) {
             val context = itemView.context

@@ -20,15 +20,15 @@ class GuessLikePresenter(private val view: CommonView<FloatGuessV2Entity<GuessLi
                     }
                 }
 
-                override fun onFailure(code: String?, message: String?) {
-                    super.onFailure(code, message)
+                override fun showErrorMessage(code: String?, message: String?) {
+                    super.showErrorMessage(code, message)
                     view.onDataFailed(code, message)
                 }
 
                 // A thrown error has no server code or message, so empty strings are passed to
                 // onDataFailed.
-                override fun onError(e: Throwable?) {
-                    super.onError(e)
+                override fun onError2(e: Throwable?) {
+                    super.onError2(e)
                     view.onDataFailed("", "")
                 }
             })

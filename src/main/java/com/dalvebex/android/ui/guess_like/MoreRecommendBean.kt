@@ -20,9 +20,7 @@ data class MoreRecommendBean(
     /**
      * 12 is the view type the activity's span lookup gives one column of two.
      */
-    private var viewType = 12
-
-    override fun getViewType() = viewType
+    override val viewType = 12
     /**
      * Only anchorId is returned, so other fields do not take part in this comparison.
      */

@@ -46,7 +46,7 @@ class InviteDialog : BaseOverallDialog<InviteOverallDialogEntity>() {
     }
 
     override fun bindContent() {
-        mEntity?.run {
+        entity?.run {
             val padding = DensityUtils.dpToPx(this@InviteDialog, 5f)
             val avatarWidth = DensityUtils.dpToPx(this@InviteDialog, 143f)
             val avatarHeight = DensityUtils.dpToPx(this@InviteDialog, 188f)
@@ -105,10 +105,10 @@ class InviteDialog : BaseOverallDialog<InviteOverallDialogEntity>() {
                 layout_content?.visibility = View.GONE
                 finish()
                 onAccept()
-                val anchorId = mEntity?.anchorId ?: 0L
+                val anchorId = entity?.anchorId ?: 0L
                 // A micAcceptType of 1 opens the live room with source -1000, and any other value,
                 // including null, uses 5; a missing anchorId becomes 0.
-                if (mEntity?.micAcceptType == 1) {
+                if (entity?.micAcceptType == 1) {
                     ActivitySwitchUtils.openLive(this@InviteDialog, anchorId, -1000)
                 } else {
                     ActivitySwitchUtils.openLive(this@InviteDialog, anchorId, 5)
@@ -117,7 +117,7 @@ class InviteDialog : BaseOverallDialog<InviteOverallDialogEntity>() {
         }
 
         // The receiver is created before registration because registerReceiver dereferences it;
-        // this runs even when mEntity is null, so the close broadcast is still heard.
+        // this runs even when entity is null, so the close broadcast is still heard.
         receiver = BroadcastReceiver(this)
         this.registerReceiver(this)
     }

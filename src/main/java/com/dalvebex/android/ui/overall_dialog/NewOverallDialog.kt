@@ -50,8 +50,7 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
      */
     private var activity: Context? = null
 
-    override val layoutId: Int
-        get() = R.layout.dialog_new_overall
+    override fun getLayoutId(): Int = R.layout.dialog_new_overall
 
     /**
      * Any other Serializable gives null, and then bindContent() binds no views.
@@ -378,7 +377,7 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             viewOrNull<TextView>(R.id.tv_nickname)?.let {
                 val lp = it.layoutParams
                 if (lp is ConstraintLayout.LayoutParams) {
-                    lp.k = com.quyue.android.R.id.iv_hn_avatar
+                    lp.k = com.dalvebex.android.R.id.iv_hn_avatar
                 }
             }
         } else {

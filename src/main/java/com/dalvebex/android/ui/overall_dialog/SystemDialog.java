@@ -13,7 +13,7 @@ import com.dalvebex.android.common.utils.ImageLoaderUtil;
 import com.dalvebex.android.common.utils.PhotoUrlUtils;
 import com.dalvebex.android.common.widget.GradientCircleImageView;
 import com.dalvebex.android.entity.SystemOverallDialogEntity;
-import com.quyue.android.R;
+import com.dalvebex.android.R;
 import com.talreren.base.util.DensityUtils;
 
 import java.io.Serializable;
@@ -61,7 +61,7 @@ public class SystemDialog extends BaseOverallDialog<SystemOverallDialogEntity> {
         contentTv.setText(entity.content);
         // Opens the live room with source 4 and reports acceptance before closing.
         findViewById(R.id.btn_go).setOnClickListener(v -> {
-            ActivitySwitchUtils.openLive(SystemDialog.this, entity.anchorId, entity.liveType, 4);
+            ActivitySwitchUtils.openLiveProvider(SystemDialog.this, entity.anchorId, entity.liveType, 4);
             onAccept();
             finish();
         });

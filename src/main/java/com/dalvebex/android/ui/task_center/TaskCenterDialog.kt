@@ -24,7 +24,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.ui.overall_dialog.BaseOverallDialog
-import com.quyue.android.R
+import com.dalvebex.android.R
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.ActivityManager
 import com.talreren.base.frame.activity.BaseActivity

@@ -13,5 +13,5 @@ data class Data(
     /**
      * Data defines no key fields, so it returns an empty array.
      */
-    override fun keyFields(): Array<String> = arrayOf()
+    override fun getEqualityFields(): Array<String> = arrayOf()
 }

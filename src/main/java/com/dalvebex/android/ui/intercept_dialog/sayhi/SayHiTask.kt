@@ -34,7 +34,7 @@ class SayHiTask : InterceptTask(3) {
      * The dialog is skipped when the user is not authenticated, or was shown it or said hi within
      * the last 24 hours. Keys are per user id, and missing values read as 0.
      */
-    override fun prepare(activity: MainActivity, parent: ViewGroup) {
+    override fun show(activity: MainActivity, parent: ViewGroup) {
         if (!AccountManager.getInstance().isAuthenticated) {
             unregister(); return
         }
@@ -58,7 +58,7 @@ class SayHiTask : InterceptTask(3) {
         ZANetwork.getRequestManager(activity)
                 .api(mService.hiRecommend)
                 .callback(object : ZANetworkCallback<ZAResponse<Data>>() {
-                    override fun onBusinessSuccess(response: ZAResponse<Data>) {
+                    override fun onSuccess(response: ZAResponse<Data>) {
                         val users: ArrayList<User>? = response.data?.list
 
                         if (users.isNullOrEmpty()) {
@@ -116,7 +116,7 @@ class SayHiTask : InterceptTask(3) {
             LAST_SHOW_SAY_HI_DIALOG_TIME + AccountManager.getInstance().userId,
             System.currentTimeMillis())
 
-    override fun show(activity: MainActivity, parent: ViewGroup) {
+    override fun hide(activity: MainActivity, parent: ViewGroup) {
         // users is null or empty if prepare never stored a successful response.
         if (users.isNullOrEmpty()) {
             removeById(); return
@@ -184,7 +184,7 @@ class SayHiTask : InterceptTask(3) {
         ZANetwork.getRequestManager(activity)
                 .api(mService.sayHi(userSids, isAuto, setAutoOneWeek))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
-                    override fun onBusinessSuccess(response: ZAResponse<ZAResponse.Data>) {
+                    override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         //自动打招呼不用toast
                         if (!isAuto) {
                             ToastUtils.showToast(BaseApplication.getAppContext(), response.data?.msg)

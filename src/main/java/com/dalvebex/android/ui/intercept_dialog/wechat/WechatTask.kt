@@ -21,7 +21,7 @@ class WechatTask : InterceptTask(4) {
      * Every early exit calls register(). Only an owner who is not whitelisted, not on a first
      * install, and was last prompted over two days ago reaches unregister().
      */
-    override fun check(activity: MainActivity, parent: ViewGroup) {
+    override fun show(activity: MainActivity, parent: ViewGroup) {
 
         if (AccountManager.getInstance().isWhiteListUser) {
             return register()
@@ -45,7 +45,7 @@ class WechatTask : InterceptTask(4) {
         return unregister()
     }
 
-    override fun show(activity: MainActivity, parent: ViewGroup) {
+    override fun hide(activity: MainActivity, parent: ViewGroup) {
         val wechatBlindLayout = WechatBlindLayout(activity)
         // The go path removes the overlay itself before logging in and never calls markTaskDone.
         wechatBlindLayout.listener = {
