@@ -15,7 +15,7 @@ public class BaseOverallDialogEntity extends BaseEntity {
     public int type;
     public long id;
     public int site;
-    public int playDuration;
+    public long playDuration;
     public int bizId;
     public int subAbility;
     public List<Integer> abilityLevel;

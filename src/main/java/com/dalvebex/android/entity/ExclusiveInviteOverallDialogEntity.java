@@ -17,7 +17,7 @@ public class ExclusiveInviteOverallDialogEntity extends BaseOverallDialogEntity 
     public int fromAge;
     public int fromGender;
 
-    public int micUserId;
+    public long micUserId;
     public String micAvatar;
     public String micNickname;
     public int micAge;

@@ -20,7 +20,7 @@ public class InviteOverallDialogEntity extends BaseOverallDialogEntity {
 
     public int grade;
 
-    public int micUserId;
+    public long micUserId;
     public String micAvatar;
     public String micNickname;
     public int micAge;
@@ -34,7 +34,7 @@ public class InviteOverallDialogEntity extends BaseOverallDialogEntity {
     public int publicMicAge;
     public String publicMicAvatar;
     public String publicMicNickname;
-    public int publicMicUserId;
+    public long publicMicUserId;
     public String publicMicWorkCity;
 
     public int micAcceptType;

@@ -55,7 +55,7 @@ object PluginLoadManager {
                     "PluginLoadManager",
                     "plugin deleteOldPlugin-" + "curAppVersion: " + curAppVersion + ", pluginCurAppVersion:" + pluginCurAppVersion
                 )
-                val parentFile = PluginUtils.getPluginBaseDir()
+                val parentFile = PluginUtils.getPluginDir()
                 if (parentFile.exists() && parentFile.isDirectory) {
                     parentFile.listFiles()?.forEach {
                         if (it.exists()) {
@@ -73,7 +73,7 @@ object PluginLoadManager {
             if (pluginList.isNullOrEmpty()) {
                 return
             }
-            val parentFile = PluginUtils.getPluginBaseDir()
+            val parentFile = PluginUtils.getPluginDir()
             val crashedVersion =
                 PreferenceUtil.getValue(BaseApplication.getAppContext(), "plugin_error_version", "")
             if (parentFile.exists() && parentFile.isDirectory) {
@@ -206,7 +206,7 @@ object PluginLoadManager {
         val downloadInfo = DownloadInfo()
         downloadInfo.url = pluginUrl
         downloadInfo.fileName = pluginFileName
-        val parentFile = PluginUtils.getPluginBaseDir()
+        val parentFile = PluginUtils.getPluginDir()
         if (pluginFileName != null && !isInsideDir(parentFile, File(parentFile, pluginFileName))) {
             LogUtils.debug(
                 "PluginLoadManager",

@@ -60,7 +60,7 @@ class InviteDialog : BaseOverallDialog<InviteOverallDialogEntity>() {
                     .into(iv_avatar_hn)
 
             tv_hn_nickname.text = fromNickname
-            iv_hn_label.setImageResource(GenderUtils.getGradeIconRes(grade, fromGender))
+            iv_hn_label.setImageResource(GenderUtils.getMatchmakerIcon(grade, fromGender))
             // With no mic user, the mic slot shows a dialog image matched to the current account's
             // gender, plus the link icon, and the mic labels are hidden.
             if (micNickname.isNullOrEmpty()) {

@@ -43,7 +43,7 @@ class InviteDialog2: BaseOverallDialog<InviteOverallDialogEntity>() {
             val avatarSize = DensityUtils.dp2px(BaseApplication.getAppContext(), 142F)
 
             iv_avatar_hn.sweepColors = intArrayOf(Color.WHITE, Color.WHITE)
-            iv_avatar_hn.drawCircle = true
+            iv_avatar_hn.setDrawCircle(true)
             ImageLoaderUtil.loadImageDefault(
                     iv_avatar_hn,
                     PhotoUrlUtils.cropSquareCentered(it.fromAvatar, DensityUtils.dp2px(this, 100F)),

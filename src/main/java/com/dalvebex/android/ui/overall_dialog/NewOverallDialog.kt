@@ -125,14 +125,14 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
         }
         viewOrNull<UniversalDrawableImageView>(R.id.iv_guest_avatar)?.let {
             //用户头像
-            ImageLoaderUtil.loadAvatar(
+            ImageLoaderUtil.loadImageDefault(
                 it,
                 PhotoUrlUtils.getScaledPhotoUrl(
                     entity.avatarURL, DensityUtils.dp2px(
                         BaseApplication.getAppContext(), 100F
                     )
                 ),
-                ImageLoaderUtil.getDefaultAvatar(entity.gender)
+                ImageLoaderUtil.getAvatarRes(entity.gender)
             )
             it.setPadding(0, 0, 0, 0)
         }
@@ -150,13 +150,13 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
                     color = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.black_30)
                 })
                 .replacePlaceholder("%s", "${entity.age}岁", TextSpan().apply {
-                    isBold = true
+                    bold = true
                 })
                 .spanPlaceholder("|", TextSpan().apply {
                     color = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.black_30)
                 })
                 .replacePlaceholder("%s", entity.workCity, TextSpan().apply {
-                    isBold = true
+                    bold = true
                 })
                 .build()
         }
@@ -212,10 +212,10 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             setImageResource(R.drawable.bg_new_overall_dialog_public)
         }
         //嘉宾头像
-        ImageLoaderUtil.loadAvatar(
+        ImageLoaderUtil.loadImageDefault(
             viewOrNull<UniversalDrawableImageView>(R.id.iv_guest_avatar),
             PhotoUrlUtils.getScaledPhotoUrl(entity.publicMicAvatar, DensityUtils.dp2px(this, 100F)),
-            ImageLoaderUtil.getGuestDefaultAvatar(entity.publicMicGender)
+            ImageLoaderUtil.getAvatarPlaceholder(entity.publicMicGender)
         )
         UniversalDrawableFactory.c().d(2).h(2).run {
             b(Color.parseColor("#FF5B83"), Color.parseColor("#FF6660"))
@@ -228,13 +228,13 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
                     color = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.black_30)
                 })
                 .replacePlaceholder("%s", "${entity.publicMicAge}岁", TextSpan().apply {
-                    isBold = true
+                    bold = true
                 })
                 .spanPlaceholder("|", TextSpan().apply {
                     color = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.black_30)
                 })
                 .replacePlaceholder("%s", entity.publicMicWorkCity, TextSpan().apply {
-                    isBold = true
+                    bold = true
                 })
                 .build()
         }
@@ -257,10 +257,10 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
         }
 
         //邀请人头像
-        ImageLoaderUtil.loadImage(
+        ImageLoaderUtil.loadImageDefault(
             viewOrNull<ImageView>(R.id.iv_hn_avatar),
             PhotoUrlUtils.getScaledPhotoUrl(entity.fromAvatar, DensityUtils.dp2px(this, 40F)),
-            ImageLoaderUtil.getDefaultAvatar(entity.fromGender)
+            ImageLoaderUtil.getAvatarRes(entity.fromGender)
         )
 
         viewOrNull<ViewStub>(R.id.layout_btn)?.run {
@@ -296,10 +296,10 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
                 DensityUtils.dp2px(BaseApplication.getAppContext(), 37F)
         }
         //嘉宾头像
-        ImageLoaderUtil.loadAvatar(
+        ImageLoaderUtil.loadImageDefault(
             viewOrNull<UniversalDrawableImageView>(R.id.iv_guest_avatar),
             PhotoUrlUtils.getScaledPhotoUrl(entity.micAvatar, DensityUtils.dp2px(this, 100F)),
-            ImageLoaderUtil.getGuestDefaultAvatar(entity.micGender)
+            ImageLoaderUtil.getAvatarPlaceholder(entity.micGender)
         )
         // The gradient must be chosen before a() applies it to the Lottie view.
         UniversalDrawableFactory.c().d(2).h(2).apply {
@@ -389,14 +389,14 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
                             ContextCompat.getColor(BaseApplication.getAppContext(), R.color.black_30)
                     })
                     .replacePlaceholder("%s", "${entity.micAge}岁", TextSpan().apply {
-                        isBold = true
+                        bold = true
                     })
                     .spanPlaceholder("|", TextSpan().apply {
                         color =
                             ContextCompat.getColor(BaseApplication.getAppContext(), R.color.black_30)
                     })
                     .replacePlaceholder("%s", entity.micWorkCity, TextSpan().apply {
-                        isBold = true
+                        bold = true
                     })
                     .build()
             }
@@ -415,10 +415,10 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             }
         }
         //邀请人头像
-        ImageLoaderUtil.loadImage(
+        ImageLoaderUtil.loadImageDefault(
             viewOrNull<ImageView>(R.id.iv_hn_avatar),
             PhotoUrlUtils.getScaledPhotoUrl(entity.fromAvatar, DensityUtils.dp2px(this, 40F)),
-            ImageLoaderUtil.getDefaultAvatar(entity.fromGender)
+            ImageLoaderUtil.getAvatarRes(entity.fromGender)
         )
         // Exclusive invites use the private button layout, whose ids are tv_private_agree and
         // tv_private_reject. The public layout uses tv_agree and tv_reject.

@@ -28,7 +28,7 @@ import com.dalvebex.android.ui.overall_dialog.manager.OverallDialogManager
 import com.dalvebex.android.ui.overall_dialog.presenter.DialogPresenter
 import com.talreren.base.util.DensityUtils
 
-import kotlinx.android.synthetic.main.system_dialog_float.*
+import kotlinx.android.synthetic.main.system_dialog_float.view.*
 
 class SystemDialogFloat @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private var systemEntity: SystemOverallDialogEntity? = null

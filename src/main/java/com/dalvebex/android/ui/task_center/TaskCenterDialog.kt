@@ -174,7 +174,7 @@ class TaskCenterDialog(context: Context, private val taskData: TaskCenterData) :
                                 // broadcast below.
                                 val topActivity = am.topActivity ?: return
                                 //当前Activity是弹窗，就获取它下一个Activity
-                                val curActivity = if (topActivity is BaseOverallDialog)
+                                val curActivity = if (topActivity is BaseOverallDialog<*>)
                                     am.previousActivity else topActivity
                                 if (curActivity == null || curActivity.isFinishing) return
                                 val dialog = TaskCenterDialog(curActivity, data)

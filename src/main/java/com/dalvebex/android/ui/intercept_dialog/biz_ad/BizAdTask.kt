@@ -90,7 +90,7 @@ class BizAdTask : InterceptTask(1) {
                         .setAccessPoint(187)
                         .setAccessPointDesc("广告曝光")
                         .setExtInt1(taskId)
-                        .setExtString3(bannerEntity.bannerID)
+                        .setExtString3(bannerEntity.bannerID.toString())
                         .report()
                 return false
             }
@@ -99,7 +99,7 @@ class BizAdTask : InterceptTask(1) {
     }
 
     override fun show(activity: MainActivity, parent: ViewGroup) {
-        NewBannerPresenter(object : NewBannerView() {
+        NewBannerPresenter(object : NewBannerView {
 
             override fun showBanners(bannerList: List<NewBannerEntity>?) {
                 // With no banner or no link, register() is called and no image is preloaded.
@@ -124,7 +124,7 @@ class BizAdTask : InterceptTask(1) {
                             .setAccessPoint(187)
                             .setAccessPointDesc("广告曝光")
                             .setExtInt1(taskId)
-                            .setExtString3(bannerEntity.bannerID)
+                            .setExtString3(bannerEntity.bannerID.toString())
                             .report()
                 }
             }
@@ -139,7 +139,7 @@ class BizAdTask : InterceptTask(1) {
         // here.
         Glide.with(context)
                 .load(imageUrl)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                             resource: Drawable?,

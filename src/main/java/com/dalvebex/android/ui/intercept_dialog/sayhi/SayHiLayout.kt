@@ -17,7 +17,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.ui.intercept_dialog.InterceptDialogManager
 
-import kotlinx.android.synthetic.main.layout_say_hi_dialog.*
+import kotlinx.android.synthetic.main.layout_say_hi_dialog.view.*
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
