@@ -377,7 +377,7 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             viewOrNull<TextView>(R.id.tv_nickname)?.let {
                 val lp = it.layoutParams
                 if (lp is ConstraintLayout.LayoutParams) {
-                    lp.k = com.dalvebex.android.R.id.iv_hn_avatar
+                    lp.bottomToBottom = com.dalvebex.android.R.id.iv_hn_avatar
                 }
             }
         } else {

@@ -160,7 +160,7 @@ class TaskCenterDialog(context: Context, private val taskData: TaskCenterData) :
             // Null or empty JSON skips everything, including the refresh broadcast.
             if (s.isNullOrEmpty()) return
             UseCaseUtil.createManagerFor(activity)
-                    .execute(object : UseCase<TaskCenterData>() {
+                    .build(object : UseCase<TaskCenterData>() {
                         override fun exe(): TaskCenterData? {
                             return JsonUtils.fromJson(s, TaskCenterData::class.java)
                         }

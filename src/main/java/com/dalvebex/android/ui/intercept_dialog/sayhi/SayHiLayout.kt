@@ -62,7 +62,7 @@ class SayHiLayout @JvmOverloads constructor(
 
         btn_say_hi.clickWithTrigger {
 
-            val users = adapter.users.filter { it.isChecked }
+            val users = adapter.users.filter { it.isChecked() }
 
             val pairs = users.map {
                 // The position is within the whole list, not among checked users. Checking only

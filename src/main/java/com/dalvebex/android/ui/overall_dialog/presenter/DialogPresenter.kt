@@ -24,7 +24,7 @@ class DialogPresenter {
         // The entity is turned into JSON inside a use case, and the request is sent only from
         // onNext once that JSON exists.
         UseCaseUtil.createManager()
-                .execute(object : UseCase<String>() {
+                .build(object : UseCase<String>() {
                     override fun exe(): String {
                         return Gson().toJson(reportEntity)
                     }
