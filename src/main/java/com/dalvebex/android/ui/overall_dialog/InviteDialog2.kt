@@ -25,6 +25,7 @@ class InviteDialog2: BaseOverallDialog<InviteOverallDialogEntity>() {
 
     var closeReceiver: InviteDialog2BroadcastReceiver? = null
 
+    @JvmField
     var context: Context? = null
 
     override fun getLayoutId(): Int {
