@@ -139,7 +139,7 @@ public class AppProvider implements IAppProvider {
                 .callback(new ZANetworkCallback<ZAResponse<FootTabStatusInfoEntity>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<FootTabStatusInfoEntity> zaResponse) {
-                        EventBus.d().b(zaResponse.data);
+                        EventBus.getDefault().post(zaResponse.data);
                     }
                 });
     }

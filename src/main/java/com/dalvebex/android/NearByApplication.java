@@ -23,7 +23,7 @@ public class NearByApplication extends BaseApplication {
     }
 
     public final void initRomPatch() {
-        if (RomUtils.getRom().getRomType() == RomUtils.RomType.EMUI) {
+        if (RomUtils.getRom().getType() == RomUtils.RomType.EMUI) {
             //华为 EMUI 系统单独处理
             LoadedApkHuaWei.hook(this);
         }

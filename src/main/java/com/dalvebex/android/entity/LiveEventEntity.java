@@ -27,7 +27,7 @@ public class LiveEventEntity extends BaseEntity {
      * Returns an empty array, never null.
      */
     @Override
-    public String[] I_() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 }

@@ -37,8 +37,8 @@ public class PushNotificationClickReceiver extends BroadcastReceiver {
         // A missing entity only skips the report. Routing still runs, and routePush ignores a null
         // entity.
         if (entity != null) {
-            PushReporter.create().setActionType(2).setBizType(entity.getBizType())
-                    .setPushTraceId(entity._pushTraceId)
+            PushReporter.createEmpty().setActionType(2).setBiz2(entity.getBizType())
+                    .setPushId(entity._pushTraceId)
                     .report();
         }
         // shouldSkipPush returns false for every entity, so this branch is not taken and flow
@@ -47,8 +47,8 @@ public class PushNotificationClickReceiver extends BroadcastReceiver {
             PushUtil.bringAppToFront();
             return;
         }
-        if (ActivityManager.getInstance().isActivityExist(MainActivity.class)) {
-            PushRouterUtil.routePush(ActivityManager.getInstance().getCurrentActivity(), entity, pushMsg);
+        if (ActivityManager.getInstance().containsActivityOfClass(MainActivity.class)) {
+            PushRouterUtil.routePush(ActivityManager.getInstance().getTopActivity(), entity, pushMsg);
         } else {
             int activityCount = ActivityManager.getInstance().getActivityCount();
             // No activity alive means a cold start, so the splash screen receives the entity.
@@ -60,7 +60,7 @@ public class PushNotificationClickReceiver extends BroadcastReceiver {
                 /*
                  *缓存PushEntity
                  */
-                AccountManager.getInstance().setPushEntityJson(JSONUtils.toJson(entity));
+                AccountManager.getInstance().setPushDataJson(JSONUtils.toJson(entity));
                 // The entity is cached as JSON so it outlives this receiver, and the existing task
                 // is only brought forward.
                 PushUtil.bringAppToFront();

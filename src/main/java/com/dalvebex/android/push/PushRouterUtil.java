@@ -23,17 +23,17 @@ public class PushRouterUtil {
         if (provider != null) {
             // While the switch is on and a live session is running, the click is dropped without
             // navigating. If no live provider is registered, this block never applies.
-            if (SwitchesManager.getInstance().isLivePushBlockEnabled() && provider.isLiving()) {
+            if (SwitchesManager.getInstance().isForbidLivePushSwitcher() && provider.isLiving()) {
                 return;
             }
         }
-        ZARouter.create()
-                .setDirectType(entity.directType)
-                .setMemberId(entity.memberId)
-                .setAnchorId(entity.anchorId)
-                .setParams(entity.params)
+        ZARouter.getInstance()
+                .setType(entity.directType)
+                .withLongValue(entity.memberId)
+                .setTargetId(entity.anchorId)
+                .setExtraJson(entity.params)
                 .setFromType(RouterFromType.PUSH)
-                .setUrl(entity.urlString)
+                .setHtmlUrl(entity.urlString)
                 .route(context);
     }
 }

@@ -24,7 +24,7 @@ public class PushUtil {
      * The entity travels as JSON under "router_entity".
      */
     public static void startSplashWithPush(PushDataEntity entity){
-        RouterManager.build("/module_login/login/SplashActivity")
+        RouterManager.buildSlidePostcard("/module_login/login/SplashActivity")
                 .withString("router_entity",JSONUtils.toJson(entity))
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation();
@@ -77,7 +77,7 @@ public class PushUtil {
         }
         if (topActivities != null) {
             for (String pckg : topActivities) {
-                if (pckg.equals(DeviceInfoManager.getInstance().getPackageName())) {
+                if (pckg.equals(DeviceInfoManager.getInstance().getPackageName2())) {
                     return false;
                 }
             }
@@ -89,7 +89,7 @@ public class PushUtil {
         try {
             // This is the app's own activity tracker, which is why it is fully qualified next to
             // android.app.ActivityManager.
-            Activity activity = com.talreren.base.ActivityManager.getInstance().getCurrentActivity();
+            Activity activity = com.talreren.base.ActivityManager.getInstance().getTopActivity();
             // A task id of -1 means the activity has no task to move.
             if (activity == null || activity.getTaskId() == -1) {
                 return;

@@ -170,14 +170,14 @@ public class ZAPushHandler {
             showNotification(context, random, title, content, intent, channelId,channelName);
         } else {
             UseCaseUtil.createManagerFor(null)
-                    .useCase(new UseCase<String>() {
+                    .build(new UseCase<String>() {
                         @Override
                         public String exe() {
                             return photoUrl;
                         }
 
                     })
-                    .callback(new Callback<String>() {
+                    .subscribe(new Callback<String>() {
                         @Override
                         public void onNext(String url) {
                             super.onNext(url);
@@ -186,11 +186,10 @@ public class ZAPushHandler {
                             ZAImageLoader.getLoader()
                                     .with(BaseApplication.getAppContext())
                                     .load(url)
-                                    .resize(size, size)
+                                    .override(size, size)
                                     .into(new BitmapTarget() {
                                         @Override
                                         public void onLoadFailed(Exception e) {
-                                            super.onLoadFailed(e);
                                             showNotification(context, random, title, content, intent, channelId,channelName);
                                         }
 
@@ -256,10 +255,10 @@ public class ZAPushHandler {
                 .setContentIntent(PendingIntent.getBroadcast(context, random, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setTicker(context.getString(R.string.notification_ticker))
                 .setWhen(System.currentTimeMillis())
-                .c(0)
+                .setPriority(0)
                 .setContentText((CharSequence) content)
-                .b(false)
-                .a(true);
+                .setOnlyAlertOnce(false)
+                .setAutoCancel(true);
         if (!TextUtils.isEmpty(title)) {
             builder.setContentTitle(title);
         }
@@ -274,7 +273,7 @@ public class ZAPushHandler {
 
         // Reads the shared flag at build time, not the value it had when this push arrived.
         if (highPriority) {
-            builder.b(-1);
+            builder.setDefaults(-1);
         }
 
         Notification notification = builder.build();

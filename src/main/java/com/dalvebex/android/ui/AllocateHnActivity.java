@@ -108,9 +108,9 @@ public class AllocateHnActivity extends BaseFragmentActivity implements Allocate
     public void init() {
         setTitleBarVisible(false);
         immersionBar = ImmersionBar.with(this);
-        immersionBar.d(true)
-                .c(isKeyboardEnable())
-                .w();
+        immersionBar.statusBarDarkFont(true)
+                .keyboardEnable(isKeyboardEnable())
+                .init();
         presenter = new AllocateHnPresenter(this);
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")

@@ -174,7 +174,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
     public ShareTools.ShareReportListener shareReportListener = new ShareTools.ShareReportListener() {
         @Override
         public void onCancel(int i) {
-            runOnUiThread(() -> ToastUtils.showToastRes(MainActivity.this, R.string.auth_cancel));
+            runOnUiThread(() -> ToastUtils.showToast(MainActivity.this, R.string.auth_cancel));
             hideLoading();
         }
 
@@ -200,7 +200,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                 e.printStackTrace();
                 LoadingManager.hide(MainActivity.this);
             }
-            runOnUiThread(() -> ToastUtils.showToastRes(MainActivity.this, R.string.auth_complete));
+            runOnUiThread(() -> ToastUtils.showToast(MainActivity.this, R.string.auth_complete));
 
         }
 
@@ -209,9 +209,9 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
             // NotExistException gets its own message and any other failure a generic one. Loading
             // is hidden in both cases.
             if (throwable instanceof NotExistException) {
-                runOnUiThread(() -> ToastUtils.showToastRes(MainActivity.this, R.string.download_wx_app));
+                runOnUiThread(() -> ToastUtils.showToast(MainActivity.this, R.string.download_wx_app));
             } else {
-                runOnUiThread(() -> ToastUtils.showToastRes(MainActivity.this, R.string.auth_error));
+                runOnUiThread(() -> ToastUtils.showToast(MainActivity.this, R.string.auth_error));
             }
             hideLoading();
         }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         // Records that the screen was rebuilt from saved state.
         Log2File.create("app")
                 .setLevel(5)
-                .write("主页被异常回收");
+                .log("主页被异常回收");
     }
 
     @Override
@@ -267,7 +267,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
             Log2File.create("app")
                     .setLevel(5)
-                    .write("主页从异常恢复");
+                    .log("主页从异常恢复");
             finish();
         }
 
@@ -277,7 +277,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         ZAEvent.registerSafely(this);
         super.onCreate(savedInstanceState);
 
-        AccountTool.initAccount();
+        AccountTool.incrementStartAppCount();
         LoginMainPresenter.recordAppOpen();
     }
 
@@ -302,7 +302,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         // Drops pending clipboard checks and the delayed IM tasks, so none of them run after
         // destroy. These are the room entry after 1 s and the repeated cancel broadcast after 2 s.
         handler.removeCallbacksAndMessages(null);
-        ZAUtils.release();
+        ZAUtils.fixHuaweiButtonWindowLeak();
         // The client exists only after location permission was granted.
         if (locationClient != null) {
             locationClient.stopLocation();
@@ -316,13 +316,13 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         if (floatGuessV2Entity == null || floatingRecommendLayout == null) {
             return;
         }
-        floatingRecommendLayout.showRecommend(floatGuessV2Entity);
+        floatingRecommendLayout.bindData(floatGuessV2Entity);
     }
 
     @Override
     public void init() {
         setTitleBarVisible(false);
-        immersionBar = ImmersionBar.b(this);
+        immersionBar = ImmersionBar.with(this);
         setStatusBarMode(true);
         mainPresenter = new MainPresenter(this);
         upgradePresenter = new UpgradePresenter(this);
@@ -369,13 +369,13 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         ZAIM.addNotificationListener(this);
         mainPresenter.loadSwitches();
         mainPresenter.loadBusinessConfig();
-        StaticConfigManager.loadStaticConfig();
+        StaticConfigManager.loadStaticConfigs();
         DataDictionaryHelper.updateDictionary();
         checkAccountStatus();
 
         // 加载插件
-        PluginLoadManager.INSTANCE.loadPluginList(this);
-        AccountManager.getInstance().initData();
+        PluginLoadManager.INSTANCE.getPluginList(this);
+        AccountManager.getInstance().getAppConfig();
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")
                 .setAccessPoint(393)
@@ -404,17 +404,17 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         if (!currentDate.equals(recordDate)) {
             bottomTabLayout.showBadgeCount(BottomTabLayout.TabType.LIVE, 0L);
         }
-        InterceptDialogManager.attach(this, getContentView());
+        InterceptDialogManager.initialize(this, getContentView());
 
         // A redirect replaces both the auth tip and the upgrade check.
-        if (AccountTool.shouldRedirect()) {
-            AccountTool.redirect();
+        if (AccountTool.isFirstInstall()) {
+            AccountTool.markFirstInstall();
         } else {
             showMobileAuthTip();
 
             // 检查新版本
-            if (!AccountTool.skipUpgradeCheck()) {
-                upgradePresenter.checkUpgrade();
+            if (!AccountTool.isFirstInstallToday()) {
+                upgradePresenter.requestUpgradeInfo();
             }
         }
 
@@ -433,12 +433,12 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
      * 处理检查更新的结果
      */
     @Override
-    public void onUpgradeChecked(UpgradeEntity entity, boolean isLatest) {
+    public void showUpgrade(UpgradeEntity entity, boolean isLatest) {
         // A dialog appears only when the build is not the latest. The switch picks the new or the
         // old dialog.
         if (!isLatest) {
-            if (SwitchesManager.getInstance().isNewUpgradeEnabled()) {
-                upgradeNewHelper.showNewUpgradeDialog(entity);
+            if (SwitchesManager.getInstance().isGuestFlagL()) {
+                upgradeNewHelper.checkUpgrade(entity);
             } else {
                 upgradeNewHelper.showUpgradeDialog(entity, false);
             }
@@ -450,15 +450,15 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
      */
     public void autoLogin() {
         // Both stored values must be non-empty to skip authorization; one alone is not enough.
-        if (!TextUtils.isEmpty(AccountTool.getShareToken())
-                && !TextUtils.isEmpty(AccountTool.getOpenUid())) {
-            loginWithToken(AccountTool.getShareToken(), AccountTool.getOpenUid());
+        if (!TextUtils.isEmpty(AccountTool.getWxAccessToken())
+                && !TextUtils.isEmpty(AccountTool.getWxOpenId())) {
+            loginWithToken(AccountTool.getWxAccessToken(), AccountTool.getWxOpenId());
         } else {
             showLoading();
             if (shareTools == null) {
                 shareTools = new ShareTools(this, shareReportListener);
             }
-            shareTools.authorize();
+            shareTools.loginWeChat();
         }
     }
 
@@ -507,7 +507,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                     if (!copyText.equals(lastShownText)) {
                         // 同一个弹出的token限制长度
                         if (copyText.length() <= 200) {
-                            mainPresenter.checkClipboardToken(clipboardContentStr);
+                            mainPresenter.loadTokenInfo(clipboardContentStr);
                             return;
                         }
                     }
@@ -568,7 +568,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         boolean showLayout = currentTab == 0 || currentTab == 1 || currentTab == 2;
         floatingRecommendLayout.updateVisibility(showLayout, b);
         //取决于浮层
-        InterceptDialogManager.tryShowDialog(this);
+        InterceptDialogManager.attachActivity(this);
     }
 
     /**
@@ -581,11 +581,11 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         // R.color.white_00.
         if (immersionBar == null) return;
         if (isTransparent) {
-            immersionBar.d(true).w();
-            immersionBar.f(R.color.white);
+            immersionBar.statusBarDarkFont(true).init();
+            immersionBar.statusBarColor(R.color.white);
         } else {
-            immersionBar.d(false).w();
-            immersionBar.f(R.color.white_00);
+            immersionBar.statusBarDarkFont(false).init();
+            immersionBar.statusBarColor(R.color.white_00);
         }
     }
 
@@ -640,7 +640,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         try {
             // The mine tab shows one badge when either the caller's flag or a pending new version
             // is true.
-            int count = (hasDot || UpgradePresenter.hasNewVersion()) ? 1 : 0;
+            int count = (hasDot || UpgradePresenter.hasUnreadUpgrade()) ? 1 : 0;
             bottomTabLayout.updateBadge(BottomTabLayout.TabType.ME, count);
         } catch (Throwable throwable) {
             LogUtils.error("MainActivity", throwable.toString());
@@ -658,7 +658,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         // with ExtInt1 1. Signature failures and errors are reported with 0.
         LogUtils.debug("MainActivity", "plugin down Suc-" + it);
         Observable.just(it)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(s -> PluginUtils.getPluginFile(s))
                 .filter(File::exists)
                 .filter(file -> {
@@ -714,7 +714,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                     "ImCode: " + imNotificationEntity.code + "\n ImType: " + baseIMEntity.type + "\n content: " +
                             imNotificationEntity.content, Toast.LENGTH_LONG);
         }
-        DataSystem.with("live").log("IMNotification=" + imNotificationEntity.content);
+        DataSystem.createBuilder("live").log("IMNotification=" + imNotificationEntity.content);
         //通知到达
         switch (imNotificationEntity.code) {
             case 1000:
@@ -735,12 +735,12 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                     case 22:
                         Bundle bundle = new Bundle();
                         bundle.putString("data", baseIMEntity.data);
-                        BroadcastUtil.sendBroadcastWithBundle(this, bundle, "cancel_my_guard");
+                        BroadcastUtil.sendBroadcastWithExtras(this, bundle, "cancel_my_guard");
                         break;
                     case 25:
                         Bundle becomeGuardKingBundle = new Bundle();
                         becomeGuardKingBundle.putString("data", baseIMEntity.data);
-                        BroadcastUtil.sendBroadcastWithBundle(this, becomeGuardKingBundle, "become_guard_king");
+                        BroadcastUtil.sendBroadcastWithExtras(this, becomeGuardKingBundle, "become_guard_king");
                         break;
                     case 29:
                         IMDataDealUtils.updateUserInfo(baseIMEntity.data);
@@ -752,7 +752,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                             marqueeInterceptor = new OutsideMarqueeInterceptorImpl();
                             OutsideMarqueeQueue.requireInstance().setInterceptor(marqueeInterceptor);
                         }
-                        OutsideMarqueeQueue.requireInstance().offerFromJson(baseIMEntity.data);
+                        OutsideMarqueeQueue.requireInstance().offer2(baseIMEntity.data);
                         break;
                     case 74:
                         //任务中心弹窗
@@ -789,12 +789,12 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                         Bundle cancelBundle = new Bundle();
                         cancelBundle.putInt("extra_type", baseIMEntity.type);
                         cancelBundle.putString("data", baseIMEntity.data);
-                        BroadcastUtil.sendBroadcastWithBundle(this, cancelBundle, "p2p_cancel");
+                        BroadcastUtil.sendBroadcastWithExtras(this, cancelBundle, "p2p_cancel");
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //2秒后再发送一次取消广播
-                                BroadcastUtil.sendBroadcastWithBundle(MainActivity.this, cancelBundle, "p2p_cancel");
+                                BroadcastUtil.sendBroadcastWithExtras(MainActivity.this, cancelBundle, "p2p_cancel");
                             }
                         }, 2000);
                         break;
@@ -830,23 +830,23 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
     }
 
     @Override
-    public void showToastMessage(String message) {
+    public void showMessage3(String message) {
         ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void onBindError(String code) {
+    public void showToast3(String code) {
         // Any other code is ignored here. With the stored values emptied, a later autoLogin also
         // goes through authorization.
         if ("-980106".equals(code)) {
             // 清除本地token，重新授权
-            AccountTool.setShareToken("");
-            AccountTool.setOpenUid("");
+            AccountTool.setWxAccessToken("");
+            AccountTool.setWxOpenId("");
             showLoading();
             if (shareTools == null) {
                 shareTools = new ShareTools(this, shareReportListener);
             }
-            shareTools.authorize();
+            shareTools.loginWeChat();
         }
     }
 
@@ -924,7 +924,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                                     }
                                     // The upload uses a new presenter, separate from
                                     // mainPresenter.
-                                    new MainPresenter(MainActivity.this).uploadLocation(lng, lat,
+                                    new MainPresenter(MainActivity.this).reportLocation(lng, lat,
                                             province, city, district);
                                 }
                             }
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
 
     public void interceptTaskDone(Bundle extras) {
         // Type 0 is used when the broadcast has no extras.
-        InterceptDialogManager.onTaskDone(extras != null ? extras.getInt("type") : 0);
+        InterceptDialogManager.markTaskDone(extras != null ? extras.getInt("type") : 0);
     }
 
     public void messageUnreadCount(Bundle extras) {
@@ -1232,7 +1232,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         }
         BroadcastUtil.sendBroadcast(BaseApplication.getAppContext(), "action_live_video_push_click");
         // 处理push点击跳转逻辑
-        PushRouterUtil.routePush(MainActivity.this, AccountManager.getInstance().getPushType(), AccountManager
+        PushRouterUtil.routePush(MainActivity.this, AccountManager.getInstance().getPushData(), AccountManager
                 .getInstance().getPushDataJson());
         // Cleared after routing so the same push is not routed again by a later intent.
         AccountManager.getInstance().setPushDataJson(null);

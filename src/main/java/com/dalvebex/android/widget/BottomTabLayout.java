@@ -279,13 +279,13 @@ public class BottomTabLayout extends FrameLayout implements View.OnClickListener
                 tabIcon.setImageAssetsFolder(getLottieImg()[animationPosition]);
                 // The callback can run after the tab was deselected, so it checks the tag, not the
                 // `isShow` flag this call started with.
-                LottieCompositionFactory.a(getContext(), getLottieJson()[animationPosition]).b(composition -> {
+                LottieCompositionFactory.fromAsset(getContext(), getLottieJson()[animationPosition]).addListener(composition -> {
                     if (composition == null) {
                         tabIcon.setImageResource(getIconResSelected()[animationPosition]);
                         return;
                     }
                     String resysImgFolderPath = tabIcon.getImageAssetsFolder();
-                    if (composition.l() && TextUtils.isEmpty(resysImgFolderPath)) {
+                    if (composition.hasImages() && TextUtils.isEmpty(resysImgFolderPath)) {
                         tabIcon.setImageResource(getIconResSelected()[animationPosition]);
                         return;
                     }
@@ -299,7 +299,7 @@ public class BottomTabLayout extends FrameLayout implements View.OnClickListener
                     // from the first frame, not where the last run stopped.
                     tabIcon.setProgress(0f);
                     tabIcon.setComposition(composition);
-                    tabIcon.i();
+                    tabIcon.playAnimation();
                 });
             } catch (Exception e) {
                 // If loading throws, the static selected icon is shown so the tab still looks
@@ -310,8 +310,8 @@ public class BottomTabLayout extends FrameLayout implements View.OnClickListener
             // Mark the icon before resetting it, so a load still pending from an earlier select
             // finds the tag and shows the normal icon instead of starting.
             tabIcon.setTag("cancel_anim");
-            if (tabIcon.g()) {
-                tabIcon.b();
+            if (tabIcon.isAnimating()) {
+                tabIcon.cancelAnimation();
             }
             tabIcon.clearAnimation();
             tabIcon.setImageResource(getIconResNormal()[animationPosition]);

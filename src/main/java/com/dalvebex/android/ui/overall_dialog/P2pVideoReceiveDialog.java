@@ -122,8 +122,8 @@ public class P2pVideoReceiveDialog extends RxAppCompatActivity {
         // initViewData reads this entity without a null check, so the launching intent must carry
         // it.
         overallData = (P2pVideoReceiveOverallDialogEntity) getIntent().getSerializableExtra("OVERALL_DATA");
-        immersionBar = ImmersionBar.b(this);
-        immersionBar.c(true).w();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(true).init();
         // The fragment comes from a route path. Anything that is not a BaseSysFragment leaves
         // fragment null and closes the activity.
         Fragment routerFragment = RouterManager.getFragment("/module_live/P2pVideoReceiveFragment");
@@ -173,7 +173,7 @@ public class P2pVideoReceiveDialog extends RxAppCompatActivity {
         fragment.setArguments(bundle);
         // The fragment is attached into the container built in onCreate before the ring starts and
         // the timeout is armed.
-        getSupportFragmentManager().b().a(containerId, fragment, "P2p").e(fragment).b();
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment, "P2p").show(fragment).commit();
         soundPoolHelper.playSound(R.raw.p2p_music);
         // 60 * 1000 = 60000 ms, one minute after the dialog is shown.
         handler.postDelayed(timeoutRunnable, 60 * 1000);

@@ -66,12 +66,12 @@ public class OverallDialogManager {
         if (imEntity == null || StringUtils.isEmpty(imEntity.data)) {
             return;
         }
-        UseCaseUtil.createManagerFor(activity).useCase(new UseCase<BaseOverallDialogEntity>() {
+        UseCaseUtil.createManagerFor(activity).build(new UseCase<BaseOverallDialogEntity>() {
             @Override
             public BaseOverallDialogEntity exe() {
                 return new Gson().fromJson(imEntity.data, t);
             }
-        }).callback(new Callback<BaseOverallDialogEntity>() {
+        }).subscribe(new Callback<BaseOverallDialogEntity>() {
             @Override
             public void onNext(BaseOverallDialogEntity baseOverallDialogEntity) {
                 super.onNext(baseOverallDialogEntity);
