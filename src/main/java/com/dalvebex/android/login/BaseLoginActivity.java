@@ -66,8 +66,8 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
 
             // Access point 238 logs the WeChat auth outcome: Extra1 is 0 on completion and 1 on
             // error or cancel.
-            AccessPointReporter.create().setKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtra1(0).report();
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
+                    setDesc("微信授权结果").setExtInt1(0).report();
             try {
                 // A missing key throws and skips weChatLogin. gender is stored in the field before
                 // the login call, so it keeps the value from the result.
@@ -87,8 +87,8 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         @Override
         public void onError(int platform, Throwable error) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
-            AccessPointReporter.create().setKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtra1(1).report();
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
+                    setDesc("微信授权结果").setExtInt1(1).report();
 
             // A NotExistException leads to the download-WeChat toast. Every other error leads to
             // the generic auth error toast.
@@ -102,8 +102,8 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         @Override
         public void onCancel(int platform) {
             LoadingManager.hideLoading(BaseLoginActivity.this);
-            AccessPointReporter.create().setKey("interestingdate").setAccessPoint(238).
-                    setDesc("微信授权结果").setExtra1(1).report();
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(238).
+                    setDesc("微信授权结果").setExtInt1(1).report();
             mHandler.sendEmptyMessage(2);
         }
     };
@@ -173,11 +173,11 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         if (loginPresenter == null) {
             loginPresenter = new LoginPresenter(this);
         }
-        ToastUtils.show(this, "正在跳转微信");
+        ToastUtils.showToast(this, "正在跳转微信");
         if (shareTools == null) {
             shareTools = new ShareTools(this, shareListener);
         }
-        shareTools.wechatAuth();
+        shareTools.loginWeChat();
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
     @Override
     public void onOneKeyMobileBindError(String errorCode, String errorContent) {
         showToast(errorContent);
-        ActivitySwitchUtils.toBindPhone(loginType, stageToken, true);
+        ActivitySwitchUtils.openBindPhone(loginType, stageToken, true);
     }
 
     @Override
@@ -267,7 +267,7 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
     @Override
     public void init() {
         super.init();
-        immersionBar.c(Gravity.TOP | Gravity.LEFT).w();
+        immersionBar.keyboardMode(Gravity.TOP | Gravity.LEFT).init();
         // Stays -1 when the intent has no "login_Type" extra. It is reported as Extra1 in the page
         // reports.
         loginType = getIntent().getIntExtra("login_Type", -1);
@@ -299,26 +299,26 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         stageToken = wxBindToken;
         this.gender = gender;
         if (profileSwitchEntity != null && profileSwitchEntity.wechatBindMobileLatter) {
-            ActivitySwitchUtils.toRegisterInfo(wxBindToken, rnd);
+            ActivitySwitchUtils.openBasicClickRegister(wxBindToken, rnd);
         } else if (!TextUtils.isEmpty(wxBindToken)) {
             if (this instanceof LoginMainActivity) {
                 if (SwitchesManager.getInstance().isGuestFlagJ()) {
                     oneKeyStatus = 3;
                     OneKeyLogin.openAuth();
                 } else {
-                    ActivitySwitchUtils.toBindPhone(3, wxBindToken, false);
+                    ActivitySwitchUtils.openBindPhone(3, wxBindToken, false);
                 }
             } else {
-                ToastUtils.show(BaseApplication.getInstance(), R.string.login_unregistered_one_key_bind_phone_tip);
+                ToastUtils.showToast(BaseApplication.getInstance(), R.string.login_unregistered_one_key_bind_phone_tip);
             }
         } else {
-            ActivitySwitchUtils.toRegisterInfo(wxBindToken, rnd);
+            ActivitySwitchUtils.openBasicClickRegister(wxBindToken, rnd);
         }
     }
 
     @Override
     public void showProfileSwitch(String token, ProfileSwitchEntity profileSwitchEntity) {
         // The first argument is empty and the token goes in the second position.
-        ActivitySwitchUtils.toRegisterInfo("", token);
+        ActivitySwitchUtils.openBasicClickRegister("", token);
     }
 }

@@ -79,7 +79,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
             if (isOneKeySwitchOn()) {
                 // Logs in with the returned token only while the one-key switch is on. Otherwise a
                 // successful token fetch does nothing.
-                loginPresenter.loginByOneKey(QYOneKeyLogin.createLoginData(data), stageToken, 2);
+                loginPresenter.oneKeyLogin(QYOneKeyLogin.createLoginData(data), stageToken, 2);
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(403)
@@ -124,11 +124,11 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
                 } else if (mIsTopmostActivity()) {
                     // Navigation happens only while this activity is in front, so a late callback
                     // does not push a screen over another one.
-                    ActivitySwitchUtils.openAuthPhoneLogin(2);
+                    ActivitySwitchUtils.openOneKeyLogin(2);
                 }
             } else if (oneKeyStatus == 3
                     && mIsTopmostActivity()) {
-                ActivitySwitchUtils.openAuthBindPhone(3, stageToken, false);
+                ActivitySwitchUtils.openOneKeyBind(3, stageToken, false);
             }
             // Cleared so a later callback, such as a cancel, finds no pending flow.
             oneKeyStatus = 0;
@@ -191,7 +191,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
      */
     public final void startOneKeyFlow() {
         initPermissionsAndCommon();
-        AccountTool.setPrivacyAgreed(true);
+        AccountTool.setUserInfoProtectedTip(true);
         oneKeyLoginLayout.syncProtocolCheckBox();
         prefetchOneKeyNumber();
     }
@@ -226,7 +226,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     public final void requestProtectedLogin() {
         IAppProvider appProvider = (IAppProvider) RouterManager.getProvider("/app/provider/AppProvider");
         if (appProvider != null) {
-            appProvider.openUrl(this, new UserInfoProtectedDialogListener() {
+            appProvider.showUserInfoProtectedDialog(this, new UserInfoProtectedDialogListener() {
                 @Override
                 public void onConfirm() {
                     startOneKeyFlow();
@@ -268,7 +268,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
 
         // Prefetch here only when agreement was recorded earlier. Otherwise startOneKeyFlow does
         // it after confirmation.
-        if (AccountTool.isPrivacyAgreed()) {
+        if (AccountTool.isUserInfoProtectedTip()) {
             prefetchOneKeyNumber();
         }
 
@@ -343,7 +343,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
             OneKeyLogin.initOrPreLogin();
         }
         //初始化同盾
-        ZenbeDexManager.initSdk();
+        ZenbeDexManager.init();
     }
 
     @Override
@@ -357,7 +357,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
                     .setExtInt2(isOneKeySwitchOn() ? 1 : 0)
                     .setExtString1(CookieManager.getUsc())
                     .reportImmediately();
-            if (AccountTool.isPrivacyAgreed()) {
+            if (AccountTool.isUserInfoProtectedTip()) {
                 startWechatLogin();
             } else {
                 requestProtectedLogin();
@@ -382,7 +382,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
                     .setExtString1(CookieManager.getUsc())
                     .reportImmediately();
 
-            if (AccountTool.isPrivacyAgreed()) {
+            if (AccountTool.isUserInfoProtectedTip()) {
                 onOneKeyLoginClick();
             } else {
                 requestProtectedLogin();
@@ -390,7 +390,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         });
 
         oneKeyLoginLayout.setOnChangePhoneClickListener(view -> {
-            if (AccountTool.isPrivacyAgreed()) {
+            if (AccountTool.isUserInfoProtectedTip()) {
                 ActivitySwitchUtils.openPhoneLogin(2);
             } else {
                 requestProtectedLogin();
@@ -497,7 +497,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     }
 
     @Override
-    public void setActivityResultListener(OnActivityResultListener listener) {
+    public void setOnActivityResultListener(OnActivityResultListener listener) {
         this.activityResultListener = listener;
 
     }
@@ -505,8 +505,8 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     public OnActivityResultListener activityResultListener;
 
     @Override
-    public void onLoginFailed(int loginSource, String errorCode, String errorMessage) {
-        super.onLoginFailed(loginSource, errorCode, errorMessage);
+    public void onOneKeyLoginError(int loginSource, String errorCode, String errorMessage) {
+        super.onOneKeyLoginError(loginSource, errorCode, errorMessage);
         // Every error except "-00019" falls back to the phone login screen with the same login
         // source.
         if (!"-00019".equals(errorCode)) {
@@ -515,8 +515,8 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     }
 
     @Override
-    public void resetLoginState() {
-        super.resetLoginState();
+    public void hideLoading() {
+        super.hideLoading();
         oneKeyLoginLayout.restoreLoginButton();
     }
 
