@@ -23,7 +23,7 @@ public class PushRouterUtil {
         if (provider != null) {
             // While the switch is on and a live session is running, the click is dropped without
             // navigating. If no live provider is registered, this block never applies.
-            if (SwitchesManager.getInstance().isForbidLivePushSwitcher() && provider.isLiving()) {
+            if (SwitchesManager.getInstance().isForbidLivePushSwitcher() && provider.isLiveRunning()) {
                 return;
             }
         }
