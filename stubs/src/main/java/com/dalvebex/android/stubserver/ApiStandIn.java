@@ -103,6 +103,7 @@ public final class ApiStandIn extends Dispatcher {
             }
         }
         GiftRoutes.install(this);
+        AppRoutes.install(this);
     }
 
     /**

@@ -1,0 +1,187 @@
+package com.dalvebex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalvebex.android.splash.SplashActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.stubserver.im.ImStubServer;
+import com.google.gson.JsonObject;
+import com.talreren.network.ZANetwork;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * The start command (README): starts the stand-in servers, creates NearByApplication from the
+ * manifest, launches SplashActivity and follows the app's own flow, once without a token (to the
+ * login screen) and once with one (to MainActivity and its tabs). Prints each activity reached and
+ * saves a PNG of each screen under target/start-screens. Not a test: its name keeps it out of the
+ * test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartProgram {
+
+    static final File SCREENS = new File("target/start-screens");
+    int shot;
+
+    @Test
+    public void start() throws Exception {
+        ApiStandIn api = ApiStandIn.start();
+        ImStubServer im = new ImStubServer("nearby-im-key-01").start().listThrough(api);
+        System.out.println("[start] API stand-in at " + System.getProperty(ApiStandIn.URL_PROPERTY)
+                + ", IM stand-in at " + im.getHost() + ":" + im.getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[start] application " + app.getClass().getName());
+        SCREENS.mkdirs();
+
+        System.out.println("[start] --- without a token ---");
+        follow(launcher());
+
+        System.out.println("[start] --- with a token (user 1001) ---");
+        giveToken(api, "start-token-1001", "1001");
+        follow(launcher());
+        im.close();
+    }
+
+    static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+    }
+
+    /**
+     * A signed-in user as the account part leaves it: a session on the server and its token cookie in
+     * the app's cookie store (for the stand-in's host and the API host the app checks).
+     */
+    static void giveToken(ApiStandIn api, String token, String userId) {
+        JsonObject sessions = api.table("sessions").getAsJsonObject();
+        sessions.addProperty(token, userId);
+        JsonObject config = new JsonObject();
+        config.addProperty("userId", Long.parseLong(userId));
+        config.addProperty("nickName", "小林");
+        config.addProperty("gender", 0);
+        JsonObject configs = new JsonObject();
+        configs.add(userId, config);
+        api.put("appConfigs", configs);
+        for (String url : Arrays.asList(System.getProperty(ApiStandIn.URL_PROPERTY), "https://api.app.example/")) {
+            HttpUrl httpUrl = HttpUrl.get(url);
+            Cookie cookie = new Cookie.Builder().name("token").value(token).hostOnlyDomain(httpUrl.host()).path("/").build();
+            ZANetwork.saveCookies(httpUrl, java.util.Collections.singletonList(cookie));
+        }
+    }
+
+    /**
+     * Starts the intent's activity and then every activity the app starts in turn, until nothing new
+     * is started for a while.
+     */
+    void follow(Intent first) throws Exception {
+        Set<String> seen = new HashSet<>();
+        Intent next = first;
+        while (next != null) {
+            Activity activity = open(next);
+            if (activity != null) {
+                seen.add(activity.getClass().getName());
+            }
+            next = nextStarted(8000);
+            if (next != null && next.getComponent() != null && seen.contains(next.getComponent().getClassName())
+                    && !next.getComponent().getClassName().equals(first.getComponent().getClassName())) {
+                next = nextStarted(2000);
+            }
+        }
+    }
+
+    Activity open(Intent intent) {
+        String name = intent.getComponent() == null ? String.valueOf(intent) : intent.getComponent().getClassName();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            System.out.println("[start] reached " + name);
+            settle(1500);
+            if (activity instanceof FragmentActivity) {
+                for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    System.out.println("[start]   fragment " + fragment.getClass().getName()
+                            + (fragment.isHidden() ? " (hidden)" : " (shown)"));
+                }
+            }
+            save(activity);
+            return activity;
+        } catch (Throwable e) {
+            System.out.println("[start] could not open " + name + ": " + e);
+            e.printStackTrace(System.out);
+            return null;
+        }
+    }
+
+    /** Runs the main looper (and lets the network threads answer) for the given time. */
+    static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    static Intent nextStarted(long millis) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis; t += 50) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    void save(Activity activity) {
+        try {
+            View root = activity.getWindow().getDecorView();
+            if (root.getWidth() == 0 || root.getHeight() == 0) {
+                DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+                root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+            }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(SCREENS, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[start]   screen saved to " + file.getPath());
+        } catch (Throwable e) {
+            System.out.println("[start]   no screen for " + activity.getClass().getName() + ": " + e);
+        }
+    }
+}
