@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.im.ImStubServer;
-import com.google.gson.JsonObject;
 import com.talreren.network.ZANetwork;
 
 import org.junit.Test;
@@ -84,15 +83,7 @@ public class StartProgram {
      * the app's cookie store (for the stand-in's host and the API host the app checks).
      */
     static void giveToken(ApiStandIn api, String token, String userId) {
-        JsonObject sessions = api.table("sessions").getAsJsonObject();
-        sessions.addProperty(token, userId);
-        JsonObject config = new JsonObject();
-        config.addProperty("userId", Long.parseLong(userId));
-        config.addProperty("nickName", "小林");
-        config.addProperty("gender", 0);
-        JsonObject configs = new JsonObject();
-        configs.add(userId, config);
-        api.put("appConfigs", configs);
+        api.table("sessions").getAsJsonObject().addProperty(token, userId);
         for (String url : Arrays.asList(System.getProperty(ApiStandIn.URL_PROPERTY), "https://api.app.example/")) {
             HttpUrl httpUrl = HttpUrl.get(url);
             Cookie cookie = new Cookie.Builder().name("token").value(token).hostOnlyDomain(httpUrl.host()).path("/").build();
