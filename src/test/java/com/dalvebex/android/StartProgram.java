@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,9 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // Frames come every 16 ms of the looper's clock, so a view that animates without end (the login
+        // screen's scrolling background) lets the looper go idle between frames.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ApiStandIn api = ApiStandIn.start();
         ImStubServer im = new ImStubServer("nearby-im-key-01").start().listThrough(api);
         System.out.println("[start] API stand-in at " + System.getProperty(ApiStandIn.URL_PROPERTY)
