@@ -86,7 +86,7 @@ public class StartProgram {
      * A signed-in user as the account part leaves it: a session on the server and its token cookie in
      * the app's cookie store (for the stand-in's host and the API host the app checks).
      */
-    static void giveToken(ApiStandIn api, String token, String userId) {
+    public static void giveToken(ApiStandIn api, String token, String userId) {
         api.table("sessions").getAsJsonObject().addProperty(token, userId);
         for (String url : Arrays.asList(System.getProperty(ApiStandIn.URL_PROPERTY), "https://api.app.example/")) {
             HttpUrl httpUrl = HttpUrl.get(url);
@@ -139,14 +139,14 @@ public class StartProgram {
     }
 
     /** Runs the main looper (and lets the network threads answer) for the given time. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
     }
 
-    static Intent nextStarted(long millis) throws InterruptedException {
+    public static Intent nextStarted(long millis) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < millis; t += 50) {
             Intent intent = shadowOf(app).getNextStartedActivity();
