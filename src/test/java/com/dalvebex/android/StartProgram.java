@@ -59,6 +59,7 @@ public class StartProgram {
     public void start() throws Exception {
         // Frames come every 16 ms of the looper's clock, so a view that animates without end (the login
         // screen's scrolling background) lets the looper go idle between frames.
+        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ApiStandIn api = ApiStandIn.start();
         ImStubServer im = new ImStubServer("nearby-im-key-01").start().listThrough(api);

@@ -50,6 +50,7 @@ public class MainStartTest {
     }
 
     static void logIn(String token) {
+        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         RuntimeEnvironment.getApplication();
         StartProgram.giveToken(api, token, "1001");
