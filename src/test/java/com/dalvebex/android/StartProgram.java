@@ -66,6 +66,9 @@ public class StartProgram {
         System.out.println("[start] API stand-in at " + System.getProperty(ApiStandIn.URL_PROPERTY)
                 + ", IM stand-in at " + im.getHost() + ":" + im.getPort());
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, unbinding a service does not report it disconnected (the IM client unbinds
+        // before every bind and binds again when told it was disconnected).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         System.out.println("[start] application " + app.getClass().getName());
         SCREENS.mkdirs();
 

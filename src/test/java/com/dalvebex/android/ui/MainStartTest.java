@@ -52,7 +52,7 @@ public class MainStartTest {
     static void logIn(String token) {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         StartProgram.giveToken(api, token, "1001");
     }
 
