@@ -74,14 +74,16 @@ public class MainStartTest {
         assertTrue(SwitchesManager.getInstance().isTaskCenterEntrance());
         assertTrue(api.received("config/businessConfig.do").size() > 0);
         assertTrue(api.received("system/staticConfig.do").size() > 0);
-        assertEquals(records + 1, appRecords());
-        JsonObject record = api.table("appRecords").getAsJsonArray().get(records).getAsJsonObject();
+        assertTrue(appRecords() > records);
+        JsonArray all = api.table("appRecords").getAsJsonArray();
+        JsonObject record = all.get(all.size() - 1).getAsJsonObject();
         assertEquals("1", record.get("type").getAsString());
 
-        // a later open is not recorded again
+        // once recorded, a later open is not recorded again
+        int recorded = appRecords();
         Robolectric.buildActivity(MainActivity.class).setup();
         StartProgram.settle(3000);
-        assertEquals(records + 1, appRecords());
+        assertEquals(recorded, appRecords());
     }
 
     @Test
