@@ -24,7 +24,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ImageLoaderUtil
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.ui.overall_dialog.BaseOverallDialog
-import com.quyue.android.R
+import com.dalvebex.android.R
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.ActivityManager
 import com.talreren.base.frame.activity.BaseActivity
@@ -160,7 +160,7 @@ class TaskCenterDialog(context: Context, private val taskData: TaskCenterData) :
             // Null or empty JSON skips everything, including the refresh broadcast.
             if (s.isNullOrEmpty()) return
             UseCaseUtil.createManagerFor(activity)
-                    .execute(object : UseCase<TaskCenterData>() {
+                    .build(object : UseCase<TaskCenterData>() {
                         override fun exe(): TaskCenterData? {
                             return JsonUtils.fromJson(s, TaskCenterData::class.java)
                         }
@@ -174,7 +174,7 @@ class TaskCenterDialog(context: Context, private val taskData: TaskCenterData) :
                                 // broadcast below.
                                 val topActivity = am.topActivity ?: return
                                 //当前Activity是弹窗，就获取它下一个Activity
-                                val curActivity = if (topActivity is BaseOverallDialog)
+                                val curActivity = if (topActivity is BaseOverallDialog<*>)
                                     am.previousActivity else topActivity
                                 if (curActivity == null || curActivity.isFinishing) return
                                 val dialog = TaskCenterDialog(curActivity, data)

@@ -17,7 +17,7 @@ import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.ui.intercept_dialog.InterceptDialogManager
 
-import kotlinx.android.synthetic.main.layout_say_hi_dialog.*
+import kotlinx.android.synthetic.main.layout_say_hi_dialog.view.*
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -62,7 +62,7 @@ class SayHiLayout @JvmOverloads constructor(
 
         btn_say_hi.clickWithTrigger {
 
-            val users = adapter.users.filter { it.isChecked }
+            val users = adapter.users.filter { it.isChecked() }
 
             val pairs = users.map {
                 // The position is within the whole list, not among checked users. Checking only
