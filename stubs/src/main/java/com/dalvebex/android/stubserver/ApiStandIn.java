@@ -79,7 +79,7 @@ public final class ApiStandIn extends Dispatcher {
     /**
      * The store: named JSON values ("tables") that routes read and write.
      */
-    public final JsonObject store;
+    public final JsonObject store = new JsonObject();
 
     /**
      * Starts the server once and points the app at it.
@@ -96,17 +96,26 @@ public final class ApiStandIn extends Dispatcher {
     }
 
     public ApiStandIn() throws IOException {
+        seed("/stubserver/api-seed.json");
+        AccountRoutes.install(this);
+        GiftRoutes.install(this);
+        AppRoutes.install(this);
+    }
+
+    /**
+     * Adds a seed file's tables to the store and its declared routes ("tables", "routes").
+     */
+    public void seed(String resource) throws IOException {
         try (Reader reader = new InputStreamReader(
-                ApiStandIn.class.getResourceAsStream("/stubserver/api-seed.json"), StandardCharsets.UTF_8)) {
+                ApiStandIn.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
             JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
-            store = seed.getAsJsonObject("tables");
+            for (Map.Entry<String, JsonElement> table : seed.getAsJsonObject("tables").entrySet()) {
+                store.add(table.getKey(), table.getValue());
+            }
             for (Map.Entry<String, JsonElement> route : seed.getAsJsonObject("routes").entrySet()) {
                 routes.put(route.getKey(), seedRoute(route.getValue().getAsJsonObject()));
             }
         }
-        AccountRoutes.install(this);
-        GiftRoutes.install(this);
-        AppRoutes.install(this);
     }
 
     /**
