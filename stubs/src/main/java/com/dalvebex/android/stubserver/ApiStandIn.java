@@ -186,11 +186,9 @@ public final class ApiStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         Call call = read(request);
-        synchronized (this) {
-            received.add(call);
-        }
         Route route = routes.get(call.path);
         if (route == null) {
+            keep(call);
             return new MockResponse().setResponseCode(404).setBody("no such endpoint: " + call.path);
         }
         JsonObject answer = new JsonObject();
@@ -203,12 +201,18 @@ public final class ApiStandIn extends Dispatcher {
             answer.addProperty("errorCode", e.code);
             answer.addProperty("errorMessage", e.getMessage());
         }
+        // Kept once answered, so that a test that sees the call also sees what the route stored.
+        keep(call);
         MockResponse response = new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(answer.toString());
         for (Map.Entry<String, String> cookie : call.setCookies.entrySet()) {
             response.addHeader("Set-Cookie", cookie.getKey() + "=" + cookie.getValue() + "; Path=/");
         }
         return response;
+    }
+
+    private synchronized void keep(Call call) {
+        received.add(call);
     }
 
     public static Call read(RecordedRequest request) {
