@@ -135,7 +135,7 @@ public class AppProvider implements IAppProvider {
     public void refreshUserInfo() {
         // Only a successful response is passed to EventBus; nothing is posted on failure.
         ZANetwork.getRequestManager()
-                .api(ZANetwork.createService(MainService.class).getFootTabStatusInfo())
+                .request(ZANetwork.createService(MainService.class).getFootTabStatusInfo())
                 .callback(new ZANetworkCallback<ZAResponse<FootTabStatusInfoEntity>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<FootTabStatusInfoEntity> zaResponse) {

@@ -77,14 +77,6 @@ public class ZANetwork {
     return new RequestManager(null);
   }
 
-  public static RequestManager getDefaultRequestManager() {
-    return getRequestManager();
-  }
-
-  public static RequestManager newRequest() {
-    return getRequestManager();
-  }
-
   /**
    * 通过key获取值
    */
@@ -116,10 +108,6 @@ public class ZANetwork {
     }
   }
 
-  public static <T> T getService(Class<T> serviceClass) {
-    return createService(serviceClass);
-  }
-
   public static <T> T createServiceForBaseUrl(Class<T> serviceClass, String baseUrl) {
     return ZARetrofit.getInstance().createServiceForUrl(serviceClass, baseUrl);
   }
@@ -129,10 +117,6 @@ public class ZANetwork {
    */
   public static RequestManager getRequestManager(LifecycleProvider lifecycleProvider) {
     return new RequestManager(lifecycleProvider);
-  }
-
-  public static RequestManager with(LifecycleProvider lifecycleProvider) {
-    return getRequestManager(lifecycleProvider);
   }
 
   /**

@@ -96,7 +96,7 @@ public class ZANetworkTest {
     @Test
     public void answerReachesCallbackParsed() throws Exception {
         Recorder<ZAResponse<JsonObject>> callback = new Recorder<>();
-        ZANetwork.getRequestManager().request(ZANetwork.getService(SystemService.class).guestSwitches())
+        ZANetwork.getRequestManager().request(ZANetwork.createService(SystemService.class).guestSwitches())
                 .callback(callback);
         waitUntil(callback.events, "cancel");
 
@@ -109,7 +109,7 @@ public class ZANetworkTest {
     @Test
     public void errorCodeReachesErrorPathUntilLoggedIn() throws Exception {
         Recorder<ZAResponse<JsonObject>> callback = new Recorder<>();
-        ZANetwork.getRequestManager().request(ZANetwork.getService(SystemService.class).switches())
+        ZANetwork.getRequestManager().request(ZANetwork.createService(SystemService.class).switches())
                 .callback(callback);
         waitUntil(callback.events, "cancel");
 
@@ -125,7 +125,7 @@ public class ZANetworkTest {
         ZANetwork.saveCookies(url, Collections.singletonList(
                 new Cookie.Builder().domain(url.host()).name("token").value("t-1").build()));
         Recorder<ZAResponse<JsonObject>> again = new Recorder<>();
-        ZANetwork.getRequestManager().request(ZANetwork.getService(SystemService.class).switches())
+        ZANetwork.getRequestManager().request(ZANetwork.createService(SystemService.class).switches())
                 .callback(again);
         waitUntil(again.events, "cancel");
 
@@ -136,7 +136,7 @@ public class ZANetworkTest {
     @Test
     public void httpFailureGoesToOnError2() throws Exception {
         Recorder<ZAResponse<JsonObject>> callback = new Recorder<>();
-        ZANetwork.getRequestManager().request(ZANetwork.getService(SystemService.class).missing())
+        ZANetwork.getRequestManager().request(ZANetwork.createService(SystemService.class).missing())
                 .retry(0).callback(callback);
         waitUntil(callback.events, "cancel");
 

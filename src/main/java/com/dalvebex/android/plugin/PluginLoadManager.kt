@@ -26,13 +26,13 @@ import kotlin.io.deleteRecursively
 
 object PluginLoadManager {
 
-    private val pluginService = ZANetwork.getService(PluginService::class.java)
+    private val pluginService = ZANetwork.createService(PluginService::class.java)
 
     private var currentPluginList: PluginListEntity? = null
 
     fun getPluginList(view: IPluginView.IView?) {
         clearOldPlugins()
-        ZANetwork.getRequestManager(view?.lifecycleProvider).api(pluginService.pluginList)
+        ZANetwork.getRequestManager(view?.lifecycleProvider).request(pluginService.pluginList)
             .callback(object : ZANetworkCallback<ZAResponse<PluginListEntity>>() {
                 override fun onSuccess(response: ZAResponse<PluginListEntity>) {
                     currentPluginList = response.data

@@ -14,9 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 请求制作类: takes one request (an Observable from a Retrofit service) and runs it, reporting to a
  * Callback: onStart, then handleResponse with the result, then onFinish and onCancel; a failure
- * goes to onError2 and onCancel. Callers name the steps in several ways: request, api, single,
- * newTask, newRequest, newCall, observable, build, load, add, setObservable and enqueue(Observable)
- * take the request; callback, execute, enqueue(Callback) and subscribe run it.
+ * goes to onError2 and onCancel. request takes the request; callback runs it.
  */
 public class RequestManager extends ARequestManagerBuilder {
 
@@ -36,67 +34,19 @@ public class RequestManager extends ARequestManagerBuilder {
         return this;
     }
 
-    public RequestManager api(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager single(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager newTask(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager newRequest(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager newCall(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager observable(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager build(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager load(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager add(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager setObservable(Observable observable) {
-        return request(observable);
-    }
-
-    public RequestManager enqueue(Observable observable) {
-        return request(observable);
-    }
-
     /**
      * A sync request runs and reports on the calling thread.
      */
-    public RequestManager setSync(boolean sync) {
+    public RequestManager setOption(boolean sync) {
         this.delayErrors = sync;
         return this;
-    }
-
-    public RequestManager setOption(boolean sync) {
-        return setSync(sync);
     }
 
     /**
      * Mode 0 is the normal asynchronous request; any other mode is sync.
      */
     public RequestManager setMode(int mode) {
-        return setSync(mode != 0);
+        return setOption(mode != 0);
     }
 
     public RequestManager retry(int maxRetries) {
@@ -129,18 +79,6 @@ public class RequestManager extends ARequestManagerBuilder {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
         }
-    }
-
-    public void execute(Callback callback) {
-        callback(callback);
-    }
-
-    public void enqueue(Callback callback) {
-        callback(callback);
-    }
-
-    public void subscribe(Callback callback) {
-        callback(callback);
     }
 
     /**

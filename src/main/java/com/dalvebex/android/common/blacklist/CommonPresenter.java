@@ -31,7 +31,7 @@ public class CommonPresenter {
      */
     public void forbidUser(long objectId) {
         ZANetwork.getRequestManager()
-                .newTask(service.forbiddenUser(objectId))
+                .request(service.forbiddenUser(objectId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -51,7 +51,7 @@ public class CommonPresenter {
      */
     public void addToBlacklist(long objectId) {
         ZANetwork.getRequestManager()
-                .newTask(service.addBlackList(objectId))
+                .request(service.addBlackList(objectId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {

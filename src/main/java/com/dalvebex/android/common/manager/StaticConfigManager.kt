@@ -16,7 +16,7 @@ object StaticConfigManager {
     @JvmStatic
     fun loadStaticConfigs() {
         ZANetwork.getRequestManager()
-                .api(ZANetwork.createService(StaticConfigService::class.java).staticConfigs)
+                .request(ZANetwork.createService(StaticConfigService::class.java).staticConfigs)
                 .callback(object : ZANetworkCallback<ZAResponse<StaticConfigEntity>>() {
                     // Only success is handled, so a failed request keeps whatever config was held
                     // before.

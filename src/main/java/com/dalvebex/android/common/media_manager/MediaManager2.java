@@ -219,7 +219,7 @@ public class MediaManager2 {
         }
         // Unfinished COS names are joined with commas, for example "a,b". No lifecycle provider is
         // passed, so the request is not bound to any lifecycle.
-        ZANetwork.getRequestManager((LifecycleProvider) null).api(ZANetwork.createService(MediaService.class).uploadMultiPhoto(task.getAvatarFlag(), CollectionsKt.joinToString(task.getUnfinishedCosNames(), ",", "", "", -1, "", null), pasterId)).callback(new ZANetworkCallback<ZAResponse<UploadPhotoEntity>>() {
+        ZANetwork.getRequestManager((LifecycleProvider) null).request(ZANetwork.createService(MediaService.class).uploadMultiPhoto(task.getAvatarFlag(), CollectionsKt.joinToString(task.getUnfinishedCosNames(), ",", "", "", -1, "", null), pasterId)).callback(new ZANetworkCallback<ZAResponse<UploadPhotoEntity>>() {
             @Override
             public void onSuccess(@NotNull ZAResponse<UploadPhotoEntity> uploadPhotoEntityZAResponse) {
                 if (listener != null) {

@@ -141,8 +141,8 @@ public class UploadManager {
 
     private void requestCosSign(final CosSignListener listener, int type, String names) {
         // A null LifecycleProvider means the request is not tied to any lifecycle.
-        ZANetwork.with((LifecycleProvider) null)
-                .api(ZANetwork.getService(MediaService.class)
+        ZANetwork.getRequestManager((LifecycleProvider) null)
+                .request(ZANetwork.createService(MediaService.class)
                         .getCosSign(type, names))
                 .callback(new ZANetworkCallback<ZAResponse<CosSign>>() {
             @Override
@@ -326,8 +326,8 @@ public class UploadManager {
     }
 
     private void requestCosSignAsync(final CosSignListener listener, int type, String names) {
-        ZANetwork.with((LifecycleProvider) null)
-                .api(ZANetwork.getService(MediaService.class)
+        ZANetwork.getRequestManager((LifecycleProvider) null)
+                .request(ZANetwork.createService(MediaService.class)
                         .getCosSign(type, names))
                 .callback(new ZANetworkCallback<ZAResponse<CosSign>>() {
             @Override

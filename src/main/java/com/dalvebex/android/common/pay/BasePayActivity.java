@@ -223,7 +223,7 @@ public abstract class BasePayActivity extends BaseWhiteTitleActivity {
         Observable<ZAResponse<WechatPayOrder>> createWechatPayOrderObservable = ZANetwork.createService(PayService.class)
                 .createWechatPayOrder(productId, 7, targetId, OrderSource.sourceCode, extJson);
         // The request is bound to this activity's lifecycle provider.
-        ZANetwork.getRequestManager(this.getLifecycleProvider()).api(createWechatPayOrderObservable)
+        ZANetwork.getRequestManager(this.getLifecycleProvider()).request(createWechatPayOrderObservable)
                 .callback(wechatPayOrderCallback);
     }
 
@@ -234,7 +234,7 @@ public abstract class BasePayActivity extends BaseWhiteTitleActivity {
         }
         Observable<ZAResponse<AlipayOrder>> createAlipayOrderObservable = ZANetwork.createService(PayService.class)
                 .createAlipayOrder(productId, 13, targetId, OrderSource.sourceCode, extJson);
-        ZANetwork.getRequestManager(this.getLifecycleProvider()).api(createAlipayOrderObservable)
+        ZANetwork.getRequestManager(this.getLifecycleProvider()).request(createAlipayOrderObservable)
                 .callback(alipayOrderCallback);
     }
 

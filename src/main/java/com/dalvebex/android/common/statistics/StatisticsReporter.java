@@ -61,7 +61,7 @@ public class StatisticsReporter {
     public void sendLogData(String json, ZANetworkCallback callback) {
         // Used by the report service. Unlike uploadLog, the request is marked sync and the
         // caller's callback receives the result.
-        ZANetwork.getDefaultRequestManager().request(transferService.transferNewLogData(json)).setSync(true).callback(callback);
+        ZANetwork.getRequestManager().request(transferService.transferNewLogData(json)).setOption(true).callback(callback);
     }
 
     /**

@@ -37,7 +37,7 @@ object CheaterUtils {
             InteractLimitService::class.java
         )
         // The request is bound to the provider's lifecycle; the callback runs only on success.
-        ZANetwork.getRequestManager(provider).api(service.interactLimit(type))
+        ZANetwork.getRequestManager(provider).request(service.interactLimit(type))
             .callback(object :
                 ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {

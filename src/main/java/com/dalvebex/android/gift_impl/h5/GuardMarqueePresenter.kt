@@ -23,7 +23,7 @@ class GuardMarqueePresenter {
     fun requestGuardMarquee(receiver: Long) {
         // Casting null selects the LifecycleProvider overload, so no lifecycle is attached to this
         // request.
-        ZANetwork.getRequestManager(null as LifecycleProvider<*>?).request(service.getGuardMarqueeInfo(receiver)).subscribe(object : ZANetworkCallback<ZAResponse<GuardMarqueeInfo?>?>() {
+        ZANetwork.getRequestManager(null as LifecycleProvider<*>?).request(service.getGuardMarqueeInfo(receiver)).callback(object : ZANetworkCallback<ZAResponse<GuardMarqueeInfo?>?>() {
 
             override fun onSuccess(response: ZAResponse<GuardMarqueeInfo?>) {
                 // Overwrites the stored info, with null when the response carries no data.

@@ -27,7 +27,7 @@ class BagGiftListLoaderImpl(private var bagTabId: Int) : GiftListLoader<ListData
         loading = true
         ZANetwork.getRequestManager()
             .request(service.getBagGiftList(bagTabId))
-            .execute(object : ZANetworkCallback<ZAResponse<ListData<Gift>>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ListData<Gift>>>() {
                 override fun onSuccess(response: ZAResponse<ListData<Gift>>) {
                     callback?.onLoaded(response.data)
                 }

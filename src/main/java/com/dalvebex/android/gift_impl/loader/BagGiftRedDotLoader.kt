@@ -21,7 +21,7 @@ class BagGiftRedDotLoader : GiftListLoader<BagRedDot>() {
         // arrive in any order.
         ZANetwork.getRequestManager()
             .request(service.getBagGiftRedDot())
-            .execute(object : ZANetworkCallback<ZAResponse<BagRedDot>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<BagRedDot>>() {
                 override fun onSuccess(response: ZAResponse<BagRedDot>) {
                     callback?.onLoaded(response.data)
                 }

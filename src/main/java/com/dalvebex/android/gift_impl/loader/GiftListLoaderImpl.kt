@@ -23,7 +23,7 @@ class GiftListLoaderImpl(private var giftListId: Int) : GiftListLoader<GiftList>
         loading = true
         ZANetwork.getRequestManager()
             .request(service.getGiftList(giftListId))
-            .execute(object : ZANetworkCallback<ZAResponse<GiftList>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<GiftList>>() {
                 override fun onSuccess(response: ZAResponse<GiftList>) {
                     callback?.onLoaded(response.data)
                 }

@@ -11,7 +11,7 @@ class GiftResourceLoaderImpl : GiftResourceLoader() {
 
     override fun load() {
         ZANetwork.getRequestManager(null)
-                .api(giftResourceService.staticResourceList)
+                .request(giftResourceService.staticResourceList)
                 .callback(object : ZANetworkCallback<ZAResponse<GiftResourceList>>() {
                     override fun onSuccess(response: ZAResponse<GiftResourceList>) {
                         val list = ArrayList<DefaultGiftResource>()

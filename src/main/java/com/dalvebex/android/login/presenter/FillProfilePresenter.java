@@ -11,7 +11,7 @@ public class FillProfilePresenter {
     private final LoginService loginService;
 
     public FillProfilePresenter() {
-        loginService = ZANetwork.getService(LoginService.class);
+        loginService = ZANetwork.createService(LoginService.class);
     }
 
 }

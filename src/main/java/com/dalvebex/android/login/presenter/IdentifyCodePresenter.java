@@ -81,7 +81,7 @@ public class IdentifyCodePresenter implements IIdentifyCodeContract.IPresenter {
             return;
         }
         ZANetwork.getRequestManager(mView.getLifecycleProvider())
-            .api(mService.checkSmsCode(phone, smsType))
+            .request(mService.checkSmsCode(phone, smsType))
             .callback(new ZANetworkCallback<ZAResponse<CheckSmsEntity>>() {
                 @Override
                 public void onSuccess(ZAResponse<CheckSmsEntity> response) {

@@ -22,7 +22,7 @@ public class LoginMainPresenter {
             // The request is not tied to any lifecycle, so it keeps running whatever screen is
             // showing.
             ZANetwork.getRequestManager((LifecycleProvider) null)
-                .api(service.appRecord(1))
+                .request(service.appRecord(1))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(ZAResponse<ZAResponse.Data> response) {

@@ -44,7 +44,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
             return;
         }
         ZANetwork.getRequestManager(mView.getLifecycleProvider())
-                .api(mLoginService.identityLogin(phone, identifyCode, checkStageToken))
+                .request(mLoginService.identityLogin(phone, identifyCode, checkStageToken))
                 .callback(new ZANetworkCallback<ZAResponse<LoginEntity>>() {
                     @Override
                     public void onSuccess(ZAResponse<LoginEntity> response) {
@@ -97,7 +97,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
      */
     public void oneKeyLogin(OneKeyLoginData data, String stageToken, final int from) {
         ZANetwork.getRequestManager(mView.getLifecycleProvider())
-                .api(mLoginService.oneKeyLogin(data.appId, data.version, data.token, stageToken, from))
+                .request(mLoginService.oneKeyLogin(data.appId, data.version, data.token, stageToken, from))
                 .callback(new ZANetworkCallback<ZAResponse<LoginEntity>>() {
                     @Override
                     public void onSuccess(ZAResponse<LoginEntity> response) {
@@ -154,7 +154,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
             mView.hideLoading();
             return;
         }
-        ZANetwork.getRequestManager(mView.getLifecycleProvider()).api(mLoginService.mobileBind(phone, identifyCode))
+        ZANetwork.getRequestManager(mView.getLifecycleProvider()).request(mLoginService.mobileBind(phone, identifyCode))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(ZAResponse<ZAResponse.Data> response) {
@@ -178,7 +178,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
 
     public void oneKeyMobileBind(OneKeyLoginData data, String stageToken, int from) {
         ZANetwork.getRequestManager(mView.getLifecycleProvider())
-                .api(mLoginService.oneKeyMobileBind(data.appId, data.version, data.token, stageToken, from))
+                .request(mLoginService.oneKeyMobileBind(data.appId, data.version, data.token, stageToken, from))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(ZAResponse<ZAResponse.Data> response) {
@@ -210,7 +210,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
         // mView may be null here. Without a view, the request runs with no lifecycle.
         BaseView view = mView;
         ZANetwork.getRequestManager(view == null ? null : view.getLifecycleProvider())
-                .api(mLoginService.weChatLogin(accessToken, openId, true))
+                .request(mLoginService.weChatLogin(accessToken, openId, true))
                 .callback(new ZANetworkCallback<ZAResponse<LoginEntity>>() {
                     @Override
                     public void onSuccess(ZAResponse<LoginEntity> response) {

@@ -35,7 +35,7 @@ class FriendsViewModel : ViewModel() {
     private fun loadFriends() {
         // Requests 20 items per page, with the page number starting at 1.
         ZANetwork.getRequestManager().request(mService.getListRelationship(page, 20, 3))
-                .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.ListData<FriendEntity>>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.ListData<FriendEntity>>>() {
 
                     override fun onSuccess(response: ZAResponse<ZAResponse.ListData<FriendEntity>>) {
                         // Beyond the first page, an empty result means there is nothing more to load
@@ -71,7 +71,7 @@ class FriendsViewModel : ViewModel() {
 
     fun searchFriends(keyword: String?) {
         ZANetwork.getRequestManager().request(mService.searchFriend(keyword))
-                .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.ListData<FriendEntity>>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.ListData<FriendEntity>>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.ListData<FriendEntity>>) {
                         // A fresh array replaces the list. A missing list yields an empty one,
                         // which the screen shows as nothing found.

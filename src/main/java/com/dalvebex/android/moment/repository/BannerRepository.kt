@@ -18,9 +18,9 @@ class BannerRepository {
         // flag, so exactly one callback answers each accepted request.
         if (loading) return
         this.loading = true
-        ZANetwork.with(null as LifecycleProvider<*>?)
-            .api(
-                ZANetwork.getService(NewBannerService::class.java)
+        ZANetwork.getRequestManager(null as LifecycleProvider<*>?)
+            .request(
+                ZANetwork.createService(NewBannerService::class.java)
                     .getBannerList(moduleId, 0)
             )
             .callback(object : ZANetworkCallback<ZAResponse<NewBannerEntityList>>() {

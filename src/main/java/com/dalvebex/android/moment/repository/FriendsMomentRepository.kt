@@ -25,8 +25,8 @@ class FriendsMomentRepository : BaseListRepository() {
         }
 
         ZANetwork.getRequestManager()
-            .api(
-                ZANetwork.getService(BaseMomentService::class.java)
+            .request(
+                ZANetwork.createService(BaseMomentService::class.java)
                     .getFriendsList(20, page)
             )
             .callback(object : ZANetworkCallback<ZAResponse<MomentListEntity>>() {

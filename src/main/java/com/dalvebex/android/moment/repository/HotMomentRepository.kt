@@ -31,8 +31,8 @@ class HotMomentRepository(private val noReset: Boolean) : BaseListRepository() {
         }
 
         ZANetwork.getRequestManager()
-            .api(
-                ZANetwork.getService(BaseMomentService::class.java)
+            .request(
+                ZANetwork.createService(BaseMomentService::class.java)
                     .getHotsList(20, page, targetId, snapshotId)
             )
             .callback(object : ZANetworkCallback<ZAResponse<MomentListEntity>>() {

@@ -16,8 +16,8 @@ class HotTopicRepository {
         callback: (HotTopicListEntity) -> Unit
     ) {
         ZANetwork.getRequestManager()
-            .api(
-                ZANetwork.getService(BaseMomentService::class.java)
+            .request(
+                ZANetwork.createService(BaseMomentService::class.java)
                     .getTopic(size)
             )
             .callback(object : ZANetworkCallback<ZAResponse<HotTopicListEntity>>() {

@@ -26,8 +26,8 @@ class LatestMomentRepository : BaseListRepository() {
             lastMomentId = 0
         }
         ZANetwork.getRequestManager()
-            .api(
-                ZANetwork.getService(BaseMomentService::class.java)
+            .request(
+                ZANetwork.createService(BaseMomentService::class.java)
                     .getNewestList(lastMomentId, 20, 0)
             )
             .callback(object : ZANetworkCallback<ZAResponse<MomentListEntity>>() {

@@ -52,14 +52,14 @@ class PersonalMomentRepository : BaseListRepository() {
 
         // Both endpoints take the same cursor and objectId, so paging behaves the same for either.
         val single = if (isMine) {
-            ZANetwork.getService(MomentsService::class.java)
+            ZANetwork.createService(MomentsService::class.java)
                 .getMyMoment(lastMomentId, 20, objectId)
         } else {
-            ZANetwork.getService(MomentsService::class.java)
+            ZANetwork.createService(MomentsService::class.java)
                 .getObjectMoment(lastMomentId, 20, objectId)
         }
         ZANetwork.getRequestManager()
-            .api(single)
+            .request(single)
             .callback(object : ZANetworkCallback<ZAResponse<MomentListEntity>>() {
 
                 override fun onSuccess(response: ZAResponse<MomentListEntity>) {
@@ -104,9 +104,9 @@ class PersonalMomentRepository : BaseListRepository() {
      */
     fun deleteMoment(momentId: Long, callback: (Long) -> Unit) {
         ZANetwork.getRequestManager()
-            .api(
+            .request(
                 ZANetwork
-                    .getService(MomentsService::class.java)
+                    .createService(MomentsService::class.java)
                     .deleteMyMoment(momentId)
             )
             .callback(object : ZANetworkCallback<ZAResponse<Void>>() {

@@ -45,7 +45,7 @@ public class AppConfigPresenter {
         // No lifecycle provider is passed, so callbacks are not tied to a screen.
         ZANetwork.getRequestManager(null)
                 .request(appConfigObservable)
-                .subscribe(new ZANetworkCallback<ZAResponse<AppConfigEntity>>() {
+                .callback(new ZANetworkCallback<ZAResponse<AppConfigEntity>>() {
                     @Override
                     public void onSuccess(ZAResponse<AppConfigEntity> response) {
                         // On a null payload nothing is stored and no broadcast is sent, so the
@@ -85,7 +85,7 @@ public class AppConfigPresenter {
         // No lifecycle provider here either, which is why every view call below is null-checked.
         ZANetwork.getRequestManager((LifecycleProvider) null)
                 .request(appConfigObservable)
-                .subscribe(new ZANetworkCallback<ZAResponse<AppConfigEntity>>() {
+                .callback(new ZANetworkCallback<ZAResponse<AppConfigEntity>>() {
                     @Override
                     public void onSuccess(ZAResponse<AppConfigEntity> response) {
                         if (response.data != null) {

@@ -83,7 +83,7 @@ public class SplashPresenter implements Handler.Callback, ISplashContract.IPrese
         ZANetwork.getRequestManager((LifecycleProvider) null)
                 .request(splashService
                         .getGuestSwitches())
-                .subscribe(new ZANetworkCallback<ZAResponse<GuestSwitchesEntity>>() {
+                .callback(new ZANetworkCallback<ZAResponse<GuestSwitchesEntity>>() {
                     @Override
                     public void showErrorMessage(String code, String msg) {
                         // A failed request leaves the switches unchanged, but one-key login is

@@ -10,7 +10,7 @@ class GuessLikePresenter(private val view: CommonView<FloatGuessV2Entity<GuessLi
     fun loadGuessLike(forceRefresh: Boolean) {
         // The request is bound to the view's lifecycle provider.
         ZANetwork.getRequestManager(view.lifecycleProvider)
-            .api(service.getGuessLikeRecommend(forceRefresh))
+            .request(service.getGuessLikeRecommend(forceRefresh))
             .callback(object : ZANetworkCallback<ZAResponse<FloatGuessV2Entity<GuessLikeEntity>>>() {
                 override fun onSuccess(response: ZAResponse<FloatGuessV2Entity<GuessLikeEntity>>) {
                     // A successful response with null data calls neither onDataLoaded nor

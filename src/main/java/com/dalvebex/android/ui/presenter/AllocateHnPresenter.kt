@@ -11,12 +11,12 @@ import com.talreren.network.ZANetwork
  */
 class AllocateHnPresenter(private val view: AllocateHnView) {
 
-    private val service = ZANetwork.getService(AllocateHnService::class.java)
+    private val service = ZANetwork.createService(AllocateHnService::class.java)
 
     fun loadAllocateHnInfo(init: Boolean) {
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .single(service.getAllocateHnInfo(init))
-                .subscribe(object : ZANetworkCallback<ZAResponse<AllocateHnInfo>>() {
+                .request(service.getAllocateHnInfo(init))
+                .callback(object : ZANetworkCallback<ZAResponse<AllocateHnInfo>>() {
                     override fun onSuccess(response: ZAResponse<AllocateHnInfo>) {
                         view.showAllocateHnInfo(response.data)
                     }
@@ -25,8 +25,8 @@ class AllocateHnPresenter(private val view: AllocateHnView) {
 
     fun allocateHn(micUserId: Long) {
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .single(service.allocateHnToMic(micUserId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<AllocateHnToMic>>() {
+                .request(service.allocateHnToMic(micUserId))
+                .callback(object : ZANetworkCallback<ZAResponse<AllocateHnToMic>>() {
                     override fun onSuccess(response: ZAResponse<AllocateHnToMic>) {
                         view.showAllocateHnToMic(response.data)
                     }

@@ -120,10 +120,10 @@ class TaskCenterDialog(context: Context, private val taskData: TaskCenterData) :
 
     @SuppressLint("CheckResult")
     fun takeGift() {
-        ZANetwork.getService(TaskCenterService::class.java).run {
+        ZANetwork.createService(TaskCenterService::class.java).run {
             ZANetwork.getRequestManager()
-                    .single(takeGift(taskData.rewards?.name!!))
-                    .subscribe(object : ZANetworkCallback<ZAResponse<Void>>() {
+                    .request(takeGift(taskData.rewards?.name!!))
+                    .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                         override fun onSuccess(response: ZAResponse<Void>) {
                             showGotLayout()
                             // Tells the task center to refresh its state after a successful claim.

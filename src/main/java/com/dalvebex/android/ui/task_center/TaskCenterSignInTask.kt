@@ -19,10 +19,10 @@ class TaskCenterSignInTask : InterceptTask(2) {
 
     @SuppressLint("CheckResult")
     override fun show(activity: MainActivity, parent: ViewGroup) {
-        ZANetwork.getService(TaskCenterService::class.java).run {
+        ZANetwork.createService(TaskCenterService::class.java).run {
             ZANetwork.getRequestManager()
-                    .single(signInUrl)
-                    .subscribe(object : ZANetworkCallback<ZAResponse<TaskCenterSignInData>>() {
+                    .request(signInUrl)
+                    .callback(object : ZANetworkCallback<ZAResponse<TaskCenterSignInData>>() {
                         override fun onSuccess(response: ZAResponse<TaskCenterSignInData>) {
                             val url = response.data?.url
                             // A non-empty URL is stored and the task unregisters. An empty URL

@@ -93,7 +93,7 @@ public class WhiteListManager {
         // timestamp parameter avoids a cached response
         String url = baseUrl + "?v=" + System.currentTimeMillis();
         ZANetwork.getRequestManager(baseViewWeakReference.get().getLifecycleProvider())
-                .build(ZANetwork.createServiceForBaseUrl(FileLoadService.class, url).download(url))
+                .request(ZANetwork.createServiceForBaseUrl(FileLoadService.class, url).download(url))
                 .callback(new Callback<ResponseBody>() {
                     @Override
                     public void onFinish() {

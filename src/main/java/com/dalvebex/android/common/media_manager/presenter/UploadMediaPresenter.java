@@ -359,7 +359,7 @@ public class UploadMediaPresenter implements LifecycleObserver {
     public void requestVideoAuth(String videoName, String duration) {
         mediaService = ZANetwork.createService(MediaService.class);
         Observable<ZAResponse<ZAResponse.Data>> observable = mediaService.uploadVideoAuth(videoName, duration);
-        ZANetwork.getRequestManager().api(observable)
+        ZANetwork.getRequestManager().request(observable)
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {

@@ -99,7 +99,7 @@ object DataDictionaryHelper {
         // For example, version "1" gives "<base>system/getDictionary.do?version=1"; buildUrl does
         // no URL encoding.
         val url = buildUrl(ZANetwork.getBaseUrl() + "system/getDictionary.do", "version", version)
-        ZANetwork.getRequestManager().load(
+        ZANetwork.getRequestManager().request(
                 ZANetwork.createServiceForBaseUrl(FileLoadService::class.java, url).download(
                         url
                 )

@@ -25,7 +25,7 @@ public class MomentDetailModel implements IMomentDetailContract.IModel {
     @Override
     public void requestMomentDetail(LifecycleProvider lifecycleProvider, ZANetworkCallback<ZAResponse<MomentFullEntity>> callback) {
         // The call is bound to the given lifecycle provider and sends momentID before memberID.
-        ZANetwork.getRequestManager(lifecycleProvider).newCall(ZANetwork.createService(MomentsService.class).getMomentDetail(momentID, memberID)).enqueue(callback);
+        ZANetwork.getRequestManager(lifecycleProvider).request(ZANetwork.createService(MomentsService.class).getMomentDetail(momentID, memberID)).callback(callback);
     }
 
     @Override

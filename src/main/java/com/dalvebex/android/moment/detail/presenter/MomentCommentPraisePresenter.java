@@ -19,7 +19,7 @@ public class MomentCommentPraisePresenter {
                               final int operation /*点赞/取消点赞*/) {
         // Unlike the other presenters, no lifecycle provider is passed to the request manager
         // here.
-        ZANetwork.getRequestManager().newCall(momentsService.commentPraise(momentId, memberId, operation)).enqueue(new ZANetworkBlockCallback<ZAResponse<Void>>() {
+        ZANetwork.getRequestManager().request(momentsService.commentPraise(momentId, memberId, operation)).callback(new ZANetworkBlockCallback<ZAResponse<Void>>() {
             @Override
             public void onSuccess(ZAResponse<Void> response) {
                 // Only operation 1 is reported, with the comment ID sent as text. Other values

@@ -27,7 +27,7 @@ public class MomentCommentPresenter implements IMomentCommentContract.IPresenter
      * page, pageSize and lastCommentId are sent exactly as given.
      */
     public void loadComments(long momentId, int page, int pageSize, long lastCommentId) {
-        ZANetwork.getRequestManager(view.getLifecycleProvider()).newCall(ZANetwork.createService(MomentsService.class).getCommentList(momentId, page, pageSize, lastCommentId)).enqueue(new ZANetworkBlockCallback<ZAResponse<SwipeListEntity<CommentEntity>>>() {
+        ZANetwork.getRequestManager(view.getLifecycleProvider()).request(ZANetwork.createService(MomentsService.class).getCommentList(momentId, page, pageSize, lastCommentId)).callback(new ZANetworkBlockCallback<ZAResponse<SwipeListEntity<CommentEntity>>>() {
             @Override
             public void onSuccess(ZAResponse<SwipeListEntity<CommentEntity>> response) {
                 // The list goes to the view first. Then hasNext sets the loading footer, so it
@@ -56,7 +56,7 @@ public class MomentCommentPresenter implements IMomentCommentContract.IPresenter
             return;
         }
         // onCommentDeleted is called only when the server reports success.
-        ZANetwork.getRequestManager(view.getLifecycleProvider()).newCall(ZANetwork.createService(MomentsService.class).deleteMomentComment(commentID)).enqueue(new ZANetworkCallback<ZAResponse<Void>>() {
+        ZANetwork.getRequestManager(view.getLifecycleProvider()).request(ZANetwork.createService(MomentsService.class).deleteMomentComment(commentID)).callback(new ZANetworkCallback<ZAResponse<Void>>() {
             @Override
             public void onSuccess(@NonNull ZAResponse<Void> response) {
                 view.onCommentDeleted(commentID);

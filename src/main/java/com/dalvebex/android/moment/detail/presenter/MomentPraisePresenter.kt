@@ -14,7 +14,7 @@ class MomentPraisePresenter(private val view: IPraiseView) {
         // presenter.
         ZANetwork.getRequestManager(view.lifecycleProvider)
                 .request(ZANetwork.createService(MomentsService::class.java).getPraiseList(momentId, pageNo, pageSize, lastId))
-                .enqueue(object : ZANetworkBlockCallback<ZAResponse<ZAResponse.ListData<PraiseUserInfo>>>() {
+                .callback(object : ZANetworkBlockCallback<ZAResponse<ZAResponse.ListData<PraiseUserInfo>>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.ListData<PraiseUserInfo>>) {
                         view.showPraiseUsers(response.data.list)
                         // The loading footer stays visible only while the server reports another

@@ -22,7 +22,7 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
 
     public FriendsFragmentPresenter(IFriendsFragmentContract.IView view) {
         this.view = view;
-        this.momentService = ZANetwork.getService(BaseMomentService.class);
+        this.momentService = ZANetwork.createService(BaseMomentService.class);
     }
 
     /**
@@ -31,7 +31,7 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
      */
     @Override
     public void loadFriends(final int page) {
-        ZANetwork.with(view.getLifecycleProvider())
+        ZANetwork.getRequestManager(view.getLifecycleProvider())
                 .request(momentService.getFriendsList(20, page))
                 .callback(new ZANetworkCallback<ZAResponse<MomentListEntity>>() {
                     @Override

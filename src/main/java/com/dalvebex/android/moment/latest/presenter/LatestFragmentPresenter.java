@@ -26,14 +26,14 @@ public class LatestFragmentPresenter implements ILatestFragmentContract.IPresent
     public LatestFragmentPresenter(ILatestFragmentContract.IView view, LatestFragmentModel model) {
         this.view = view;
         this.model = model;
-        this.momentService = ZANetwork.getService(BaseMomentService.class);
+        this.momentService = ZANetwork.createService(BaseMomentService.class);
     }
 
     @Override
     public void loadLatest() {
         // The cursor comes from the model, so a request sent before the previous reply arrives
         // uses the same cursor again.
-        ZANetwork.with(view.getLifecycleProvider())
+        ZANetwork.getRequestManager(view.getLifecycleProvider())
                 .request(momentService.getNewestList(model.getLastMomentId(), 20, 0L))
                 .callback(new ZANetworkCallback<ZAResponse<MomentListEntity>>() {
                     @Override

@@ -19,7 +19,7 @@ public class PersonalPresenter {
 
     public PersonalPresenter(MyMomentView view) {
         this.view = view;
-        this.service = ZANetwork.getService(MomentsService.class);
+        this.service = ZANetwork.createService(MomentsService.class);
     }
 
 
@@ -34,7 +34,7 @@ public class PersonalPresenter {
         } else {
             observable = service.getObjectMoment(customerId, 20, lastMomentId);
         }
-        ZANetwork.with(view.getLifecycleProvider())
+        ZANetwork.getRequestManager(view.getLifecycleProvider())
                 .request(observable)
                 .callback(new ZANetworkBlockCallback<ZAResponse<MomentListEntity>>() {
                     @Override
@@ -84,7 +84,7 @@ public class PersonalPresenter {
      */
     public void deleteMoment(long momentId) {
         Observable<ZAResponse<Void>> deleteObservable = service.deleteMyMoment(momentId);
-        ZANetwork.with(view.getLifecycleProvider())
+        ZANetwork.getRequestManager(view.getLifecycleProvider())
                 .request(deleteObservable)
                 .callback(new ZANetworkBlockCallback<ZAResponse<Void>>() {
                     @Override

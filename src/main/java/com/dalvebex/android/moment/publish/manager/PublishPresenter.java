@@ -258,10 +258,10 @@ public class PublishPresenter implements IPublishContract.IPublishPresenter {
         String shortVideo = new GsonBuilder().disableHtmlEscaping().create().toJson(config.shortVideo);
         String audio = new GsonBuilder().disableHtmlEscaping().create().toJson(config.audio);
         ZANetwork.getRequestManager(service.getLifecycleProvider())
-                .single(ZANetwork.createService(MomentsService.class).publishMoment(config.content,
+                .request(ZANetwork.createService(MomentsService.class).publishMoment(config.content,
                         String.valueOf(config.topicID), config.type, photos, shortVideo, audio, config.atUsers))
                 .retry(0)
-                .execute(new ZANetworkCallback<ZAResponse<MomentPublishEntity>>() {
+                .callback(new ZANetworkCallback<ZAResponse<MomentPublishEntity>>() {
                     @Override
                     public void onStart() {
                         config.totalProgress = 90;

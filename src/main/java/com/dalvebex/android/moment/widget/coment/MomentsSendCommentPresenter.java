@@ -40,7 +40,7 @@ public class MomentsSendCommentPresenter {
             lifecycleProvider = null;
         }
         ZANetwork.getRequestManager(lifecycleProvider)
-                .api(
+                .request(
                         ZANetwork.createService(MomentsService.class).commentMoment(momentID, objectID, repliedCommentID, repliedMemberID, content))
                 .callback(new ZANetworkCallback<ZAResponse<CommentSuccessEntity>>() {
                     @Override

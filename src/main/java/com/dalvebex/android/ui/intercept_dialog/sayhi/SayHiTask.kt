@@ -56,7 +56,7 @@ class SayHiTask : InterceptTask(3) {
         }
 
         ZANetwork.getRequestManager(activity)
-                .api(mService.hiRecommend)
+                .request(mService.hiRecommend)
                 .callback(object : ZANetworkCallback<ZAResponse<Data>>() {
                     override fun onSuccess(response: ZAResponse<Data>) {
                         val users: ArrayList<User>? = response.data?.list
@@ -182,7 +182,7 @@ class SayHiTask : InterceptTask(3) {
      */
     fun sendSayHi(activity: MainActivity, userSids: String?, isAuto: Boolean, setAutoOneWeek: Boolean) {
         ZANetwork.getRequestManager(activity)
-                .api(mService.sayHi(userSids, isAuto, setAutoOneWeek))
+                .request(mService.sayHi(userSids, isAuto, setAutoOneWeek))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         //自动打招呼不用toast

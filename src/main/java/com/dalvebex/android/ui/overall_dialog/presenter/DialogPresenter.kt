@@ -18,7 +18,7 @@ import com.talreren.network.ZANetwork
  */
 class DialogPresenter {
 
-    private val service: DialogService = ZANetwork.getService(DialogService::class.java)
+    private val service: DialogService = ZANetwork.createService(DialogService::class.java)
 
     fun report(id: String, reportEntity: DialogReportEntity) {
         // The entity is turned into JSON inside a use case, and the request is sent only from
@@ -35,8 +35,8 @@ class DialogPresenter {
                         // There is no lifecycle provider and no callback, so the feedback request
                         // is not tied to any screen and its result is ignored.
                         ZANetwork.getRequestManager(null)
-                                .single(service.feedback(id, result))
-                                .subscribe(null)
+                                .request(service.feedback(id, result))
+                                .callback(null)
                     }
                 })
     }

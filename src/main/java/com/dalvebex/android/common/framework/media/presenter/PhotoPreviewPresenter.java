@@ -49,7 +49,7 @@ public class PhotoPreviewPresenter {
                     .setPositiveButton(R.string.sure_to_delete, (dialog, id) -> {
                         dialog.dismiss();
                         // The request is bound to the view's lifecycle provider.
-                        ZANetwork.getRequestManager(view.getLifecycleProvider()).api(editService.deletePhoto(photoID))
+                        ZANetwork.getRequestManager(view.getLifecycleProvider()).request(editService.deletePhoto(photoID))
                                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                                     @Override
                                     public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {
@@ -88,7 +88,7 @@ public class PhotoPreviewPresenter {
                     .setNegativeButton(R.string.cancel, (dialog, id) -> dialog.dismiss())
                     .setPositiveButton(R.string.sure_to_delete, (dialog, id) -> {
                         dialog.dismiss();
-                        ZANetwork.getRequestManager(view.getLifecycleProvider()).api(editService.deletePhoto(photoID))
+                        ZANetwork.getRequestManager(view.getLifecycleProvider()).request(editService.deletePhoto(photoID))
                                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                                     @Override
                                     public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {
