@@ -252,7 +252,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         // Records that the screen was rebuilt from saved state.
         Log2File.create("app")
                 .setLevel(5)
-                .log("主页被异常回收");
+                .write("主页被异常回收");
     }
 
     @Override
@@ -267,7 +267,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation();
             Log2File.create("app")
                     .setLevel(5)
-                    .log("主页从异常恢复");
+                    .write("主页从异常恢复");
             finish();
         }
 

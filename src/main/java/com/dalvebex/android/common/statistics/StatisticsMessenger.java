@@ -54,7 +54,7 @@ public class StatisticsMessenger implements Handler.Callback {
             final Intent intent = new Intent(BaseApplication.getAppContext(), StatisticsReportService.class);
             BaseApplication.getAppContext().startService(intent);
             LogUtils.info("QYHService,StatisticsMessenger.startReportService");
-            Log2File.create("common").setLevel(5).log("QYHService,StatisticsMessenger.startReportService");
+            Log2File.create("common").setLevel(5).write("QYHService,StatisticsMessenger.startReportService");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class StatisticsMessenger implements Handler.Callback {
             final Intent intent = new Intent(BaseApplication.getAppContext(), StatisticsReportService.class);
             BaseApplication.getAppContext().stopService(intent);
             LogUtils.info("QYHService,StatisticsMessenger.stopReport");
-            Log2File.create("common").setLevel(5).log("QYHService,StatisticsMessenger.stopReport");
+            Log2File.create("common").setLevel(5).write("QYHService,StatisticsMessenger.stopReport");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class StatisticsReportService extends IntentService {
     public StatisticsReportService() {
         super(StatisticsReportService.class.getSimpleName());
         LogUtils.info("QYHService,StatisticsReportService.StatisticsReportService()");
-        Log2File.create("common").setLevel(5).log("QYHService,StatisticsReportService.StatisticsReportService()");
+        Log2File.create("common").setLevel(5).write("QYHService,StatisticsReportService.StatisticsReportService()");
     }
 
     /**
@@ -86,13 +86,13 @@ public class StatisticsReportService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.info("QYHService,StatisticsReportService.onDestroy()");
-        Log2File.create("common").setLevel(5).log("QYHService,StatisticsReportService.onDestroy()");
+        Log2File.create("common").setLevel(5).write("QYHService,StatisticsReportService.onDestroy()");
     }
 
     @Override
     public void onHandleIntent(@Nullable Intent intent) {
         LogUtils.info("QYHService,StatisticsReportService.onHandleIntent()");
-        Log2File.create("common").setLevel(5).log("QYHService,StatisticsReportService.onHandleIntent()");
+        Log2File.create("common").setLevel(5).write("QYHService,StatisticsReportService.onHandleIntent()");
         // With no network nothing changes. Stored records stay in the database and the messenger
         // count keeps growing.
         if (DeviceUtils.isNetworkAvailable(getApplication())) {

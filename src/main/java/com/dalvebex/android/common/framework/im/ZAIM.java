@@ -49,7 +49,7 @@ public class ZAIM {
      * 登录IM
      */
     public static void login(long userId) {
-        Log2File.create("im").log("ZAIM login, userId:" + userId);
+        Log2File.create("im").write("ZAIM login, userId:" + userId);
         IMManager.getInstance().start(userId);
     }
 

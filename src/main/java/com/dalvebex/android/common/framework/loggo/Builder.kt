@@ -14,7 +14,7 @@ class Builder(var mTag: String?) {
         return this
     }
 
-    fun log(log: String) {
+    fun write(log: String) {
         // Any value outside the android.util.Log levels is logged at info.
         when (level) {
             Log.VERBOSE -> ZALoggo.logVerbose(mTag, log, 1)
@@ -25,10 +25,5 @@ class Builder(var mTag: String?) {
             Log.ASSERT -> ZALoggo.logAssert(mTag, log, 1)
             else -> ZALoggo.logInfo(mTag, log, 1)
         }
-    }
-
-    /** Writes the line to the log file at the set level, as log() does. */
-    fun write(log: String) {
-        log(log)
     }
 }

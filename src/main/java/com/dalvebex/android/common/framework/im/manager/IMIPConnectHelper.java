@@ -78,7 +78,7 @@ public class IMIPConnectHelper {
 
     public synchronized void fetchConnectInfo(ISimpleCallback<ZAIMConnect> callback) {
         if (callback == null) {
-            Log2File.create("message").log("IMIPConnectHelper getIMConnectInfo callback==null");
+            Log2File.create("message").write("IMIPConnectHelper getIMConnectInfo callback==null");
             return;
         }
         // A cached entity with an enabled IP answers at once, with no network call.
@@ -88,19 +88,19 @@ public class IMIPConnectHelper {
             if (enableIp != null) {
                 callback.onResult(buildConnect(connectEntity, enableIp));
                 Log2File.create("message")
-                        .log("IMIPConnectHelper getChatConnect() from local enableIp:" + enableIp + " mIMConnectEntity:" + new Gson().toJson(connectEntity));
+                        .write("IMIPConnectHelper getChatConnect() from local enableIp:" + enableIp + " mIMConnectEntity:" + new Gson().toJson(connectEntity));
                 return;
             }
         }
         // Only one fetch may be in flight. A second caller returns and its callback is not called.
         if (GetInfoState.GETTING == getInfoState) {
-            Log2File.create("message").log("IMIPConnectHelper getInfoState==GetInfoState.GETTING");
+            Log2File.create("message").write("IMIPConnectHelper getInfoState==GetInfoState.GETTING");
             return;
         }
         getInfoState = GetInfoState.GETTING;
         IConfig config = ZAIM.getConfig();
         if (null == config) {
-            Log2File.create("message").log("IMIPConnectHelper 没有配置IM，应当执行：ZAIM.config");
+            Log2File.create("message").write("IMIPConnectHelper 没有配置IM，应当执行：ZAIM.config");
             return;
         }
         config.fetchServers(new ISimpleCallback<IMConnectEntity>() {
@@ -108,7 +108,7 @@ public class IMIPConnectHelper {
             public void onResult(IMConnectEntity imConnectEntity) {
                 if (null == imConnectEntity || imConnectEntity.ipList == null || imConnectEntity.ipList.isEmpty()) {
                     getInfoState = GetInfoState.FAIL;
-                    Log2File.create("message").log("IMIPConnectHelper getChatConnect() from net getInfoState==GetInfoState.FAIL");
+                    Log2File.create("message").write("IMIPConnectHelper getChatConnect() from net getInfoState==GetInfoState.FAIL");
                     return;
                 }
                 // The pool is rebuilt from this response, so every IP starts enabled again.
@@ -119,7 +119,7 @@ public class IMIPConnectHelper {
                 callback.onResult(buildConnect(connectEntity, enableIp));
                 getInfoState = GetInfoState.SUCCESS;
                 Log2File.create("message")
-                        .log("IMIPConnectHelper getChatConnect() from net enableIp:" + enableIp + " connectInfo:" + new Gson().toJson(connectEntity));
+                        .write("IMIPConnectHelper getChatConnect() from net enableIp:" + enableIp + " connectInfo:" + new Gson().toJson(connectEntity));
             }
         });
     }

@@ -99,7 +99,7 @@ public class IMManager {
         // less, that value is returned and AccountManager is not asked.
         long userId = getInstance().loginUserId;
         if (userId > 0) {
-            Log2File.create("message").log(TAG + " getLoginUserId 来自单例 " + userId);
+            Log2File.create("message").write(TAG + " getLoginUserId 来自单例 " + userId);
             return userId;
         }
         boolean fromConfig = true;
@@ -108,7 +108,7 @@ public class IMManager {
             userId = config.getUserId();
             if (userId > 0) {
                 getInstance().loginUserId = userId;
-                Log2File.create("message").log(TAG + " getLoginUserId 来自Config " + userId);
+                Log2File.create("message").write(TAG + " getLoginUserId 来自Config " + userId);
                 return userId;
             }
         } else {
@@ -116,12 +116,12 @@ public class IMManager {
             userId = AccountManager.getInstance().getUserId();
             if (userId > 0) {
                 getInstance().loginUserId = userId;
-                Log2File.create("message").log(TAG + " getLoginUserId 来自AccountManager " + userId);
+                Log2File.create("message").write(TAG + " getLoginUserId 来自AccountManager " + userId);
                 return userId;
             }
         }
 
-        Log2File.create("message").log(TAG + " getLoginUserId 来自缺省，fromConfig是" + fromConfig + " " + userId);
+        Log2File.create("message").write(TAG + " getLoginUserId 来自缺省，fromConfig是" + fromConfig + " " + userId);
         return userId;
     }
 
@@ -173,7 +173,7 @@ public class IMManager {
                             .setExtInt2(appStateCode())
                             .report();
                 }
-                Log2File.create("message").log(TAG + " IM 登录 " + (result ? "成功" : "失败") + msg.getContent());
+                Log2File.create("message").write(TAG + " IM 登录 " + (result ? "成功" : "失败") + msg.getContent());
                 dispatcher.onConnectResult(result, msg);
             }
 
@@ -221,19 +221,19 @@ public class IMManager {
                         // foreground. Other failures just log and disable the current IP.
                         if (errMsg != null && errMsg.getCode() == -100000007) {
                             if (BaseApplication.getInstance().isInBackground()) {
-                                Log2File.create("message").setLevel(Log.WARN).log(TAG + " IM app 在后台不重连");
+                                Log2File.create("message").setLevel(Log.WARN).write(TAG + " IM app 在后台不重连");
                             } else {
                                 restart();
                             }
                         }
                         Log2File.create("message").setLevel(Log.ERROR)
-                                .log(TAG + " IM 连接服务器 失败! ErrorMsg:" + (errMsg == null ? "null" : errMsg.getContent()) + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
+                                .write(TAG + " IM 连接服务器 失败! ErrorMsg:" + (errMsg == null ? "null" : errMsg.getContent()) + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
                         // 下线当前不可用的ip
                         ipConnectHelper.disableCurrentIp();
                         break;
                     case 2:
                         Log2File.create("message").setLevel(Log.ERROR)
-                                .log(TAG + " IM 重连服务器...: ErrorMsg" + errMsg.getContent() + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
+                                .write(TAG + " IM 重连服务器...: ErrorMsg" + errMsg.getContent() + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
                         AccessPointReporter.create().setResourceKey("IM")
                                 .setAccessPoint(7)
                                 .setAccessPointDesc("IM欲重连")
@@ -246,7 +246,7 @@ public class IMManager {
                         // In the background no reconnect is attempted, and the handler returns
                         // before break.
                         if (BaseApplication.getInstance().isInBackground()) {
-                            Log2File.create("message").setLevel(Log.WARN).log(TAG + " IM app 在后台不重连");
+                            Log2File.create("message").setLevel(Log.WARN).write(TAG + " IM app 在后台不重连");
                             return;
                         }
                         restart();
@@ -267,7 +267,7 @@ public class IMManager {
                         firstConnect = false;
                         // Applied again after every successful connect.
                         ZAIMManager.getInstance(context).setConfig(new IMConfig(10L, true));
-                        Log2File.create("message").log(TAG + " IM 连接服务器 成功，" + appStateDesc());
+                        Log2File.create("message").write(TAG + " IM 连接服务器 成功，" + appStateDesc());
                         break;
                     default:
                         break;
@@ -323,7 +323,7 @@ public class IMManager {
     public final ZAIMUserInfo getUserInfo() {
         IConfig config = ZAIM.getConfig();
         if (null == config) {
-            Log2File.create("message").log(TAG + " 没有配置IM，应当执行：ZAIM.config");
+            Log2File.create("message").write(TAG + " 没有配置IM，应当执行：ZAIM.config");
             return null;
         }
         return config.getUserInfo();
@@ -353,12 +353,12 @@ public class IMManager {
     public String currentIp;
 
     public final void restart() {
-        Log2File.create("message").log(TAG + " IM 重新启动　restart()");
+        Log2File.create("message").write(TAG + " IM 重新启动　restart()");
         // A positive id found here is also stored in loginUserId, so start receives the same
         // value.
         long userId = getLoginUserId();
         if (userId <= 0) {
-            Log2File.create("message").log(TAG + " loginUserId 为空 启动 IM 失败！");
+            Log2File.create("message").write(TAG + " loginUserId 为空 启动 IM 失败！");
             return;
         }
         start(loginUserId);
@@ -409,11 +409,11 @@ public class IMManager {
     public void start(long userId) {
         // Ids of 0 or less are rejected before anything is stored.
         if (userId <= 0) {
-            Log2File.create("message").log(TAG + " start loginUserId小于0");
+            Log2File.create("message").write(TAG + " start loginUserId小于0");
             return;
         }
         this.loginUserId = userId;
-        Log2File.create("message").log(TAG + " IM 启动　start()");
+        Log2File.create("message").write(TAG + " IM 启动　start()");
         // Built once and reused across starts. User info is read when the connect info arrives,
         // not when start is called.
         if (connectCallback == null) {
@@ -487,7 +487,7 @@ public class IMManager {
      * User info and connect data have to be set on the SDK before startIm.
      */
     public final void startSdk(ZAIMUserInfo userInfo, ZAIMConnect imConnectInfo) {
-        Log2File.create("message").log(TAG + " startIMSdk");
+        Log2File.create("message").write(TAG + " startIMSdk");
         getZaimManager().setUserInfo(userInfo);
         getZaimManager().setConnect(imConnectInfo);
         getZaimManager().startIm();
