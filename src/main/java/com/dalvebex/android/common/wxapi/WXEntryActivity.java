@@ -2,7 +2,6 @@ package com.dalvebex.android.common.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.widget.Toast;
 
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
@@ -11,13 +10,25 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talreren.base.util.ToastUtils;
 import com.talreren.log.LogUtils;
+import com.talreren.network.ZANetwork;
+import com.dalvebex.android.common.share.ShareException;
+import com.dalvebex.android.common.share.ShareTools;
+import com.dalvebex.android.common.share.WXEntryActivityKt;
+import com.dalvebex.android.common.share.WxService;
+
+import org.json.JSONObject;
+
+import io.reactivex.schedulers.Schedulers;
 
 public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final String WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET";
     private IWXAPI wxApi;
 
     /**
@@ -25,9 +36,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
      * passed to LogUtils.a and the activity stays open.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.onCreate(savedInstanceState, persistentState);
+            super.onCreate(savedInstanceState);
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
             wxApi.handleIntent(getIntent(), this);
@@ -54,9 +65,37 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     public void onReq(BaseReq baseReq) {
     }
 
+    /**
+     * WeChat's answer goes to the listener ShareTools registered: a login (SendAuth) code is
+     * exchanged for the access token and the user's openid and sex, handed on as the JSON the login
+     * screens read (token, userID, gender: 0 male, 1 female, -1 unknown).
+     */
     @Override
     public void onResp(BaseResp baseResp) {
-
+        ShareTools.ShareReportListener listener = WXEntryActivityKt.getShareReportListener();
+        if (listener != null) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                listener.onCancel(ShareTools.SHARE_SESSION);
+            } else if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
+                listener.onError(ShareTools.SHARE_SESSION, new ShareException());
+            } else if (baseResp instanceof SendAuth.Resp) {
+                WxService service = ZANetwork.createService(WxService.class);
+                service.access(WX_APP_ID, WX_APP_SECRET, ((SendAuth.Resp) baseResp).code)
+                        .flatMap(token -> service.userInfo(token.access_token, token.openid).map(user -> {
+                            JSONObject result = new JSONObject();
+                            result.put("token", token.access_token);
+                            result.put("userID", token.openid);
+                            result.put("gender", user.getSex() == null ? -1 : user.getSex() - 1);
+                            return result.toString();
+                        }))
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(json -> listener.onComplete(ShareTools.SHARE_SESSION, json),
+                                error -> listener.onError(ShareTools.SHARE_SESSION, error));
+            } else {
+                listener.onComplete(ShareTools.SHARE_SESSION, null);
+            }
+        }
+        finish();
     }
 
     @Override
