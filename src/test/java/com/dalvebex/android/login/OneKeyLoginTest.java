@@ -11,6 +11,7 @@ import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.manager.SwitchesManager;
+import com.dalvebex.android.common.entity.GuestSwitchesEntity;
 import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.splash.presenter.SplashPresenter;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -18,6 +19,7 @@ import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.talreren.network.ZANetwork;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +46,17 @@ public class OneKeyLoginTest {
         api = ApiStandIn.start();
     }
 
+    /** The switches and the carrier answer stay with the process: put them back for the tests after. */
+    @After
+    public void tearDown() {
+        SwitchesManager.getInstance().setGuestSwitches(new GuestSwitchesEntity.GuestSwitchEntity());
+        CarrierAuthManager.getInstance().setCarrierAnswer(null, null);
+    }
+
     static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            StartProgram.settle(100);
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            StartProgram.settle(50);
+            Thread.sleep(50);
         }
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }

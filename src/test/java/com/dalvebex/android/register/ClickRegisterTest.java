@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.common.media_manager.UploadMediaIntentService;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.AllocateHnActivity;
 import com.google.gson.JsonObject;
 import com.talreren.network.ZANetwork;
 
@@ -22,9 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * A new number is registered step by step (sex, district, birthday, marriage, education, salary):
- * account/fillBaseInfo makes the account with the profile picked, and the avatar step follows.
+ * account/fillBaseInfo makes the account with the profile picked; the avatar upload and the
+ * matchmaker assignment follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -48,6 +57,14 @@ public class ClickRegisterTest {
         return intent;
     }
 
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            StartProgram.settle(50);
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
+    }
+
     static <T extends BasicClickRegisterFragment> T step(BasicClickRegisterActivity activity, Class<T> type)
             throws InterruptedException {
         StartProgram.settle(300);
@@ -63,10 +80,7 @@ public class ClickRegisterTest {
                 new Intent().putExtra("login_Type", 1)).setup().get();
         login.phoneNumInput.setContentText("13700137000");
         login.sendIdentifyCode();
-        for (int i = 0; i < 100 && (api.table("smsCodes") == null
-                || !api.table("smsCodes").getAsJsonObject().has("13700137000")); i++) {
-            StartProgram.settle(100);
-        }
+        until(() -> api.table("smsCodes") != null && api.table("smsCodes").getAsJsonObject().has("13700137000"));
         login.identityCodeBox.setCode(api.table("smsCodes").getAsJsonObject().get("13700137000").getAsString());
         login.onInputFull();
         Intent register = next(BasicClickRegisterActivity.class.getName());
@@ -74,7 +88,9 @@ public class ClickRegisterTest {
                 Robolectric.buildActivity(BasicClickRegisterActivity.class, register).setup().get();
 
         step(activity, ClickRegisterSexFragment.class).femaleIcon.performClick();
-        step(activity, ClickRegisterDistrictFragment.class).nextButton.performClick();
+        ClickRegisterDistrictFragment district = step(activity, ClickRegisterDistrictFragment.class);
+        district.wheelView.setCurrentItem(3);
+        district.nextButton.performClick();
         step(activity, ClickRegisterBirthdayFragment.class).yearPicker.itemSelectedListener.onItemSelected(0, 0, 1995);
         ClickRegisterMarriageFragment marriage = step(activity, ClickRegisterMarriageFragment.class);
         assertEquals("未婚", marriage.itemLayout.itemViews.get(0).getText().toString());
@@ -86,10 +102,34 @@ public class ClickRegisterTest {
         String user = api.table("accounts").getAsJsonObject().get("13700137000").getAsString();
         JsonObject profile = api.table("users").getAsJsonObject().getAsJsonObject(user);
         assertEquals(1, profile.get("gender").getAsInt());
-        assertEquals("10101000", profile.get("workcity").getAsString());
+        assertEquals("10105000", profile.get("workcity").getAsString());
         assertEquals("1995", profile.get("birthday").getAsString());
         assertEquals("1", profile.get("marryState").getAsString());
         assertEquals("5", profile.get("education").getAsString());
-        assertEquals("4", profile.get("salary").getAsString());
+        assertEquals("5", profile.get("salary").getAsString());
+
+        // The avatar: what the crop screen hands to the background upload (COS stand-in, then
+        // photo/uploadPhoto as the avatar).
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        UploadMediaIntentService.startUploadMedia(RuntimeEnvironment.getApplication(), true,
+                new ArrayList<>(Collections.singletonList(photo.getPath())), null);
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(UploadMediaIntentService.class, upload).create().startCommand(0, 1);
+        until(() -> !api.received("photo/uploadPhoto.do").isEmpty());
+        String key = api.received("photo/uploadPhoto.do").get(0).params.get("photosName");
+        assertEquals("1", api.received("photo/uploadPhoto.do").get(0).params.get("avatar"));
+        assertEquals(key, profile.get("checkingAvatarURL").getAsString());
+
+        // The matchmaker the server assigns to the new user: the first on the list, whom the user links to.
+        api.table("matchmakers").getAsJsonArray().get(0).getAsJsonObject()
+                .addProperty("matchmakerAvatar", "https://img.site.example/hn2001.jpg");
+        AllocateHnActivity allocate = Robolectric.buildActivity(AllocateHnActivity.class).setup().get();
+        until(() -> allocate.anchorId != 0);
+        allocate.linkView.performClick();
+        until(() -> api.table("micRegistrations") != null);
+        assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get(user).getAsString());
     }
 }

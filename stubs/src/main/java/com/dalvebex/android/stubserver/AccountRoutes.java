@@ -130,6 +130,27 @@ public final class AccountRoutes {
             return msg("");
         });
 
+        // A COS upload signature: one new object name under the user's directory for each suffix asked for.
+        api.routes.put("system/getCosSign.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject data = new JsonObject();
+            String sign = UUID.randomUUID().toString();
+            data.addProperty("sign", sign);
+            data.addProperty("singleSign", sign);
+            data.addProperty("appID", "stand-in");
+            data.addProperty("bucket", "photo");
+            data.addProperty("directory", "/" + user);
+            data.addProperty("domain", "");
+            data.addProperty("region", "local");
+            JsonArray names = new JsonArray();
+            for (String suffix : call.params.getOrDefault("suffixes", "").split(",")) {
+                if (!suffix.isEmpty()) {
+                    names.add(UUID.randomUUID().toString().replace("-", "") + suffix);
+                }
+            }
+            data.add("nameList", names);
+            return data;
+        });
         api.routes.put("photo/uploadPhoto.do", (call, a) -> {
             String user = a.userOf(call);
             String[] names = call.params.getOrDefault("photosName", "").split(",");
