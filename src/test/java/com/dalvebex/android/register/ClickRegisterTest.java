@@ -117,6 +117,9 @@ public class ClickRegisterTest {
         UploadMediaIntentService.startUploadMedia(RuntimeEnvironment.getApplication(), true,
                 new ArrayList<>(Collections.singletonList(photo.getPath())), null);
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!"ACTION_UPLOAD_MEDIA".equals(upload.getAction())) {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         Robolectric.buildIntentService(UploadMediaIntentService.class, upload).create().startCommand(0, 1);
         until(() -> !api.received("photo/uploadPhoto.do").isEmpty());
         String key = api.received("photo/uploadPhoto.do").get(0).params.get("photosName");
