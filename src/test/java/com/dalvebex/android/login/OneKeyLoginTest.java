@@ -1,15 +1,13 @@
 package com.dalvebex.android.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.chuanglan.shanyan_sdk.tool.CarrierAuthManager;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.common.manager.SwitchesManager;
 import com.dalvebex.android.common.entity.GuestSwitchesEntity;
 import com.dalvebex.android.common.utils.AccountTool;
@@ -86,11 +84,7 @@ public class OneKeyLoginTest {
         until(() -> activity.oneKeyLoginLayout.isShowingPhoneNumber());
         activity.oneKeyLoginLayout.getLoginButton().performClick();
 
-        Intent main = StartProgram.nextStarted(5000);
-        while (main != null && !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            main = StartProgram.nextStarted(5000);
-        }
-        assertNotNull(main);
+        ClickRegisterTest.next(MainActivity.class.getName());
         assertEquals("carrier-token-0001", api.received("account/mobileChuangLanLogin.do").get(0).params.get("token"));
         assertEquals(1002, AccountManager.getInstance().getUserId());
     }

@@ -1,14 +1,12 @@
 package com.dalvebex.android.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.common.share.ShareTools;
 import com.dalvebex.android.common.share.WXEntryActivityKt;
 import com.dalvebex.android.common.wxapi.WXEntryActivity;
@@ -73,11 +71,7 @@ public class WechatLoginTest {
         // The answer WXEntryActivity makes of WeChat's OAuth reply for this user.
         login.shareListener.onComplete(ShareTools.SHARE_SESSION,
                 "{\"token\":\"wx-access-1003\",\"userID\":\"openid-1003\",\"gender\":1}");
-        Intent main = StartProgram.nextStarted(5000);
-        while (main != null && !MainActivity.class.getName().equals(main.getComponent().getClassName())) {
-            main = StartProgram.nextStarted(5000);
-        }
-        assertNotNull(main);
+        ClickRegisterTest.next(MainActivity.class.getName());
         ApiStandIn.Call call = api.received("account/weChatLogin.do").get(0);
         assertEquals("wx-access-1003", call.params.get("accessToken"));
         assertEquals(1003, AccountManager.getInstance().getUserId());

@@ -1,7 +1,6 @@
 package com.dalvebex.android.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,15 +45,19 @@ public class ClickRegisterTest {
         api = ApiStandIn.start();
     }
 
-    static Intent next(String activity) throws InterruptedException {
-        Intent intent = StartProgram.nextStarted(5000);
-        while (intent != null && (intent.getComponent() == null
-                || !activity.equals(intent.getComponent().getClassName()))) {
-            System.out.println("[register] started " + intent);
-            intent = StartProgram.nextStarted(5000);
+    /** Waits (on the looper's clock and in real time, for the stand-in's answers) for the app to start the activity. */
+    public static Intent next(String activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && activity.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+            if (intent == null) {
+                StartProgram.settle(50);
+                Thread.sleep(50);
+            }
         }
-        assertNotNull(activity, intent);
-        return intent;
+        throw new AssertionError(activity + " not started");
     }
 
     static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
