@@ -96,12 +96,12 @@ public abstract class BaseRecommendFragment<T extends BaseEntity> extends BaseTa
      * Subclasses override this and start their own requests.
      */
     @Override
-    public void onRefreshStart() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void onLoadMoreStart() {
+    public void onLoadMore() {
 
     }
 }

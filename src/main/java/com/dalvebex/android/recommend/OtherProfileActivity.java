@@ -203,7 +203,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
                 popupWindow.showAsDropDown(v, DensityUtils.dp2px(getContext(), 0f), DensityUtils.dp2px(getContext(), 7.0f));
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -442,8 +442,8 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
     @Override
     public void onChooseEditClick() {
         RouterManager.buildSlidePostcard("/module_mine/MateConditionEditActivity")
-                .a("source", 2)
-                .a(this);
+                .withInt("source", 2)
+                .navigation(this);
     }
 
     @Override

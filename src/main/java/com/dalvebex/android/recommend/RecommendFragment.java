@@ -257,7 +257,7 @@ public class RecommendFragment extends BaseRecommendFragment<RecommentBaseEntity
                 return;
             }
 
-            if (recommendAdapter == null || recommendAdapter.isEmpty()) {
+            if (recommendAdapter == null || recommendAdapter.isDataEmpty()) {
                 return;
             }
 
@@ -286,14 +286,14 @@ public class RecommendFragment extends BaseRecommendFragment<RecommentBaseEntity
     }
 
     @Override
-    public void onRefreshStart() {
-        super.onRefreshStart();
+    public void onRefresh() {
+        super.onRefresh();
         requestRecommend(true);
     }
 
     @Override
-    public void onLoadMoreStart() {
-        super.onLoadMoreStart();
+    public void onLoadMore() {
+        super.onLoadMore();
         requestRecommend(false);
     }
 
@@ -335,8 +335,8 @@ public class RecommendFragment extends BaseRecommendFragment<RecommentBaseEntity
         }
 
         // Appends emptyEntity at the end of the list, at most once.
-        if (recommendAdapter != null && recommendAdapter.getData() != null && !recommendAdapter
-                .getData().contains(emptyEntity)) {
+        if (recommendAdapter != null && recommendAdapter.getDatas() != null && !recommendAdapter
+                .getDatas().contains(emptyEntity)) {
             recommendAdapter.removeData(emptyEntity);
             recommendAdapter.addData(emptyEntity);
             recommendAdapter.notifyDataSetChanged();
@@ -575,7 +575,7 @@ public class RecommendFragment extends BaseRecommendFragment<RecommentBaseEntity
         SparseArray<RecommendBannerEntity> positionToEntities = buildBannerEntities(banners);
         if (positionToEntities != null && positionToEntities.size() > 0) {
             // Taken before any insertion, so banners added in this loop don't move the cutoff.
-            int dataSize = adapter.getData().size();
+            int dataSize = adapter.getDatas().size();
 
             for (int i = 0; i < positionToEntities.size(); i++) {
                 int position = positionToEntities.keyAt(i);
@@ -588,8 +588,8 @@ public class RecommendFragment extends BaseRecommendFragment<RecommentBaseEntity
                 int pos = 0;
                 int validCount = -1;
                 // A negative key skips the search and inserts at index 0.
-                for (int j = 0; j < adapter.getData().size() && position >= 0; j++) {
-                    if (adapter.getData().get(j) instanceof RecommentEntity) {
+                for (int j = 0; j < adapter.getDatas().size() && position >= 0; j++) {
+                    if (adapter.getDatas().get(j) instanceof RecommentEntity) {
                         validCount++;
                     }
 
@@ -599,10 +599,10 @@ public class RecommendFragment extends BaseRecommendFragment<RecommentBaseEntity
                     }
                 }
                 // 得到该位置后添加banner
-                adapter.getData().add(pos, positionToEntities.get(position));
+                adapter.getDatas().add(pos, positionToEntities.get(position));
                 // Marks the item just before the banner as followed by one.
-                if (pos > 0 && adapter.getData().get(pos - 1) instanceof RecommentEntity) {
-                    ((RecommentEntity) adapter.getData().get(pos - 1)).setBannerFollowing(true);
+                if (pos > 0 && adapter.getDatas().get(pos - 1) instanceof RecommentEntity) {
+                    ((RecommentEntity) adapter.getDatas().get(pos - 1)).setBannerFollowing(true);
                 }
             }
         }

@@ -149,7 +149,7 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                 // Each branch binds only when the item has the matching type. A mismatched item
                 // leaves the holder showing whatever it showed before.
                 if (item is ProfileHead) {
-                    val list = item.bannerList
+                    val list = item.getBannerList()
                     //处理banner
                     if (list?.isNotEmpty() == true) {
                         holder.banner?.setBannerData(list)
@@ -159,13 +159,13 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                     holder.banner?.setOnItemClickListener(object : AutoScrollBanner.OnItemClickListener {
                         override fun onItemClick(position: Int) {
                             // Banner taps do nothing for a user without an avatar.
-                            if (!item.hasAvatar) {
+                            if (!item.hasAvatar()) {
                                 return
                             }
                             val urls = ArrayList<String>()
                             // map is used only for its side effect. The URLs keep banner order, so
                             // the clicked position indexes into them.
-                            item.bannerList.map { urls.add(it.bannerImgURL) }
+                            item.getBannerList().map { urls.add(it.bannerImgURL) }
                             listener?.onBannerClick(position, urls)
                         }
                     })
@@ -182,7 +182,7 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                     if (list?.size ?: 0 >= 1) {
                         // INVISIBLE hides the page counter for users without an avatar but keeps
                         // its space.
-                        if (item.hasAvatar) {
+                        if (item.hasAvatar()) {
                             holder.pageNumberView?.visibility = View.VISIBLE
                         } else {
                             holder.pageNumberView?.visibility = View.INVISIBLE
@@ -525,7 +525,7 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                 colors.removeAt(colors.size - 1)
             }
         }
-        return StringDesignUtil.getSpannableStringBuilder(texts, colors)
+        return StringDesignUtil.buildColoredTextFromList(texts, colors)
     }
 
     interface OtherProfileItemClickListener {

@@ -108,23 +108,23 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
         // Crop size is 73dp square in pixels. For example, at density 3 this is 219 x 219.
         ImageLoaderUtil.loadImageWithTarget(ivAvatar, PhotoUrlUtils.cropCenter(item.avatar, DensityUtils.dp2px(ivAvatar.context, 73F), DensityUtils.dp2px(ivAvatar.context, 73F)), item.gender)
 
-        holder.setText2(R.id.tv_nickname, item.nickname)
+        holder.setText(R.id.tv_nickname, item.nickname)
 
         // The base colour is set on every bind. In the location branch the coloured spans override
         // it per segment.
-        holder.setTextColor2(R.id.tv_basic_info, ResourceUtil.getColor(R.color.color_80_666666))
+        holder.setTextColor(R.id.tv_basic_info, ResourceUtil.getColor(R.color.color_80_666666))
         // An empty or null location shows the age alone. Otherwise three segments (age, " I ",
         // location) are coloured by index, so both arrays must keep the same length.
         if (TextUtils.isEmpty(item.location)) {
             val basicInfo = ResourceUtil.getFormattedString(R.string.age_unit, item.age)
-            holder.setText2(R.id.tv_basic_info, basicInfo)
+            holder.setText(R.id.tv_basic_info, basicInfo)
         } else {
             val tvBasicInfo = holder.getView<TextView>(R.id.tv_basic_info)
             val basicInfo = arrayOf(ResourceUtil.getFormattedString(R.string.age_unit, item.age), " I ", item.location)
             val basicInfoColors = intArrayOf(ResourceUtil.getColor(R.color.color_999999), ResourceUtil.getColor(R.color.color_d8d8d8), ResourceUtil.getColor(R.color.color_999999))
             tvBasicInfo.text = StringDesignUtil.buildColoredText(basicInfo, basicInfoColors)
         }
-        holder.setText2(R.id.tv_introduce, item.introduce)
+        holder.setText(R.id.tv_introduce, item.introduce)
 
         val ivVip = holder.getView<View>(R.id.iv_vip)
         ivVip.visibility = if (item.isVip) View.VISIBLE else View.GONE
@@ -157,7 +157,7 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
                 ivOnline.visibility = View.GONE
 
                 holder.setTextRes(R.id.tv_blind_status, R.string.live_public_5)
-                holder.setVisibility2(R.id.ll_blind_status, View.VISIBLE)
+                holder.setVisibility(R.id.ll_blind_status, View.VISIBLE)
                 holder.setBackgroundRes(R.id.ll_blind_status, R.drawable.shape_bg_recommend_living_public)
             }
             2 -> {
@@ -167,7 +167,7 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
                 ivOnline.visibility = View.GONE
 
                 holder.setTextRes(R.id.tv_blind_status, R.string.live_private_5)
-                holder.setVisibility2(R.id.ll_blind_status, View.VISIBLE)
+                holder.setVisibility(R.id.ll_blind_status, View.VISIBLE)
                 holder.setBackgroundRes(R.id.ll_blind_status, R.drawable.shape_bg_recommend_living_private_video)
             }
             3, 4, 5 -> {
@@ -177,7 +177,7 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
                 ivOnline.visibility = View.GONE
 
                 holder.setTextRes(R.id.tv_blind_status, R.string.live_group_5)
-                holder.setVisibility2(R.id.ll_blind_status, View.VISIBLE)
+                holder.setVisibility(R.id.ll_blind_status, View.VISIBLE)
                 holder.setBackgroundRes(R.id.ll_blind_status, R.drawable.shape_bg_recommend_living_group)
             }
             9 -> {
@@ -187,11 +187,11 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
                 ivOnline.visibility = View.GONE
 
                 holder.setTextRes(R.id.tv_blind_status, R.string.live_private_voice_5)
-                holder.setVisibility2(R.id.ll_blind_status, View.VISIBLE)
+                holder.setVisibility(R.id.ll_blind_status, View.VISIBLE)
                 holder.setBackgroundRes(R.id.ll_blind_status, R.drawable.shape_bg_recommend_living_private_voice)
             }
             else -> {
-                holder.setVisibility2(R.id.ll_blind_status, View.GONE)
+                holder.setVisibility(R.id.ll_blind_status, View.GONE)
 
                 ivAvatar.setSweepColors(transparentColors)
                 ivAvatar.setDrawCircle(false)
@@ -204,21 +204,21 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
         // added here too, or its row will not get the wave view.
         if (intArrayOf(1, 2, 9, 3, 4, 5).contains(item.blindStatus)) {
             if (lottieComposition == null) {
-                LottieCompositionFactory.a(lavAvatarLive.context, "animation/recommend_wave.json").b(object : LottieListener<LottieComposition?> {
+                LottieCompositionFactory.fromAsset(lavAvatarLive.context, "animation/recommend_wave.json").addListener(object : LottieListener<LottieComposition?> {
                     override fun onResult(result: LottieComposition?) {
                         if (result != null) {
                             lavAvatarLive.setComposition(result)
-                            lavAvatarLive.i()
+                            lavAvatarLive.playAnimation()
                             lottieComposition = result
                         }
                     }
                 })
             } else {
                 lavAvatarLive.setComposition(lottieComposition!!)
-                lavAvatarLive.i()
+                lavAvatarLive.playAnimation()
             }
         } else {
-            lavAvatarLive.b()
+            lavAvatarLive.cancelAnimation()
             lavAvatarLive.clearAnimation()
         }
 
@@ -235,12 +235,12 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
         // animating.
         if (item.playOperationAnim) {
             item.playOperationAnim = false
-            lavStatusOperation.i()
+            lavStatusOperation.playAnimation()
         } else {
             lavStatusOperation.setProgress(if (item.isOperated) 1f else 0f)
         }
 
         // The last row has no divider.
-        holder.setVisibility2(R.id.line, if (item.isLast) View.GONE else View.VISIBLE)
+        holder.setVisibility(R.id.line, if (item.isLast) View.GONE else View.VISIBLE)
     }
 }

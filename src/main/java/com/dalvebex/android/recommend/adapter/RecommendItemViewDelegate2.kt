@@ -111,12 +111,12 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
         ViewsUtil.setThrottledClickListener(holder.itemView, View.OnClickListener {
             itemClickListener?.onItemLongClick(t, position)
         })
-        holder.setText2(R.id.tv_nickname, t.nickname)
-        holder.setTextColor2(R.id.tv_basic_info, ResourceUtil.getColor(R.color.color_80_666666))
+        holder.setText(R.id.tv_nickname, t.nickname)
+        holder.setTextColor(R.id.tv_basic_info, ResourceUtil.getColor(R.color.color_80_666666))
         // With no secondary info only the age is shown. Otherwise the age, separator and secondary
         // info are colored span by span.
         if (TextUtils.isEmpty(t.secondaryInfo)) {
-            holder.setText2(R.id.tv_basic_info, ResourceUtil.getFormattedString(R.string.age_unit, t.age))
+            holder.setText(R.id.tv_basic_info, ResourceUtil.getFormattedString(R.string.age_unit, t.age))
         } else {
             val tvBasicInfo = holder.getView<TextView>(R.id.tv_basic_info)
             val sssc = StringDesignUtil.buildColoredText(
@@ -134,7 +134,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             tvBasicInfo.text = sssc
         }
 
-        holder.setText2(R.id.tv_introduce, t.introduce)
+        holder.setText(R.id.tv_introduce, t.introduce)
         //vip标识展示
         holder.getView<View>(R.id.iv_vip).visibility = if (t.isVip) View.VISIBLE else View.GONE
         //证件认证标识展示
@@ -159,7 +159,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             // frame is the end (played) or the start (not played).
             if (t.shouldPlayAnimation) {
                 t.setPlayed(false)
-                centerTextView.i()
+                centerTextView.playAnimation()
             } else {
                 centerTextView.setProgress(if (t.isPlayed) 1f else 0f)
             }
@@ -227,7 +227,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             // 水波扩撒波纹
             holder.getView<CircleSpreadView>(R.id.csv_live).let { circleSpreadView ->
                 circleSpreadView.setup(1, avatarSize)
-                circleSpreadView.setSpreadDrawable(avatarSpreadDrawable)
+                circleSpreadView.setCircleDrawable(avatarSpreadDrawable)
                 circleSpreadView.startSpread()
                 circleSpreadView.visibility = View.VISIBLE
             }
@@ -255,7 +255,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             // Assigning even a null shader clears one left on this recycled TextView by an earlier
             // binding.
             tvLiveStatus.paint.shader = shader
-            holder.setVisibility2(R.id.ll_blind_status, View.VISIBLE)
+            holder.setVisibility(R.id.ll_blind_status, View.VISIBLE)
             // 设置直播动画
             loadLivingAnimation(ivLivingAvatar, t.liveType, animationFileName)
         } else {
@@ -264,9 +264,9 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             ivAvatar.setPadding(0, 0, 0, 0)
 
             holder.getView<View>(R.id.csv_live).visibility = View.GONE
-            holder.setVisibility2(R.id.ll_blind_status, View.GONE)
+            holder.setVisibility(R.id.ll_blind_status, View.GONE)
 
-            ivLivingAvatar.b()
+            ivLivingAvatar.cancelAnimation()
             ivLivingAvatar.visibility = View.GONE
         }
         // 处理在线状态显示
@@ -443,8 +443,8 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
         } else {
             // 缓存中不存在动画，准备异步加载动画，并在加载完成后更新缓存并显示动画
             LottieCompositionFactory
-                .a(view.context, "animation/$fileName")
-                .b(LottieListener {
+                .fromAsset(view.context, "animation/$fileName")
+                .addListener(LottieListener {
                     if (it != null) {
                         livingLottieAnimations.put(liveType, it)
                         playComposition(view, it)
@@ -455,8 +455,8 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
 
     private fun playComposition(view: LottieAnimationView, composition: LottieComposition) {
         view.visibility = View.VISIBLE
-        view.composition = composition
-        view.i()
+        view.setComposition(composition)
+        view.playAnimation()
     }
 
     private fun addMediaView(

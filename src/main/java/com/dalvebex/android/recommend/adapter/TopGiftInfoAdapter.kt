@@ -27,7 +27,7 @@ class TopGiftInfoAdapter : BaseRecyclerAdapter<TopReceiverInfo>() {
     /**
      * Holders of any other type are ignored. A null info leaves text fields null.
      */
-    override fun convert(holder: RecyclerView.ViewHolder?, info: TopReceiverInfo?, i: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, info: TopReceiverInfo?, i: Int) {
         if (holder !is TopGiftItemViewHolder) {
             return
         }

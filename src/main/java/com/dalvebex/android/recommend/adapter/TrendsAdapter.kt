@@ -21,7 +21,7 @@ class TrendsAdapter : BaseRecyclerAdapter<MomentPhoto>() {
         return TrendsItemViewHolder(view)
     }
 
-    override fun convert(holder: RecyclerView.ViewHolder?, photo: MomentPhoto?, i: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, photo: MomentPhoto?, i: Int) {
         if (holder !is TrendsItemViewHolder) {
             return
         }

@@ -130,7 +130,8 @@ public class RecommendPresenter implements IRecommendContract.IPresenter {
     }
 
     public void reset() {
-        model.reset();
+        model.clearCache();
+        model.loadMore();
     }
 
     /**

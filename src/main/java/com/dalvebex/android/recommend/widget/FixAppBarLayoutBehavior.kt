@@ -58,10 +58,10 @@ class FixAppBarLayoutBehavior : AppBarLayout.Behavior {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
             // Stops when scrolling up with b() at 0, or down with b() at -totalScrollRange.
             val shouldStopFling =
-                (dy < 0 && b() == 0) || (dy > 0 && b() == -child.totalScrollRange)
+                (dy < 0 && topAndBottomOffset == 0) || (dy > 0 && topAndBottomOffset == -child.totalScrollRange)
 
             if (shouldStopFling) {
-                ViewCompat.k(target, ViewCompat.TYPE_NON_TOUCH)
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH)
             }
         }
     }

@@ -43,7 +43,7 @@ public class OtherProfileBanner extends ZAAutoScrollBanner {
 
 				// Requests the image cropped square at screen width, and shows img_pic_defult as
 				// the fallback.
-				ImageLoaderUtil.loadImageWithResource(holder.image,
+				ImageLoaderUtil.loadCenterCropImage(holder.image,
 						PhotoUrlUtils.cropSquare(bannerEntity.bannerImgURL, ScreenUtils.getScreenWidth()),
 						R.drawable.img_pic_defult);
 

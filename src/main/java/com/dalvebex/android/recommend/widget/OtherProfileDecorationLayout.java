@@ -126,7 +126,7 @@ public class OtherProfileDecorationLayout extends FlexboxLayout {
         } else if (p.isCharmStar()) {
 //            魅力之星
             addStarIcon(R.drawable.icon_live_comment_charm_star);
-        } else if (p.isCoupleFlag()) {
+        } else if (p.getCoupleFlag()) {
 //            情侣之星
             addStarIcon(R.drawable.img_lovers);
         } else if (!TextUtils.isEmpty(p.getGuardKingNickname())) {
@@ -139,7 +139,7 @@ public class OtherProfileDecorationLayout extends FlexboxLayout {
 //           守护姓名
             addGradientLabel(p.getGuardedName(), R.drawable.icon_live_left_wing,
                     R.drawable.icon_live_right_wing, Color.parseColor("#6C72FF"), Color.parseColor("#AF5EFA"));
-        } else if (p.isMatchMakerCert()) {
+        } else if (p.getMatchMakerCert()) {
 //            红娘标志
             addStarIcon(GenderUtils.getMatchmakerIcon(p.getGrade(), p.getSex()));
         }
