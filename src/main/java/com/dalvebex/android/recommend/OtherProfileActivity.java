@@ -113,7 +113,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
         broadcastReceiver = new OtherProfileActivity$$BroadcastReceiver(this);
         registerBroadcastReceiver(this);
 
-        AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(5).setDesc("三资页曝光").setExtInt(source).setExtString(String.valueOf(userId)).report();
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(5).setAccessPointDesc("三资页曝光").setExtInt1(source).setExtString1(String.valueOf(userId)).report();
         // On one's own profile the bottom bar, divider and more button are hidden, and a 25dp
         // bottom padding is added to the list instead.
         if (userId == AccountManager.getInstance().getUserId()) {
@@ -186,7 +186,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
                 menuItemList.add(new MenuItem(3, getString(R.string.ban)));
             }
 
-            PopupWindow popupWindow = new PopupMenu.Builder(getActivity()).setMenuItems(menuItemList).setOnMenuItemClickListener((view, item) -> {
+            PopupWindow popupWindow = new PopupMenu.Builder(getActivity()).setData(menuItemList).setItemClickListener((view, item) -> {
                 if (item.getId() == 1) {
                     reportUser();
                 } else if (item.getId() == 2) {
@@ -316,7 +316,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
             }
             scrollThreshold = DensityUtils.dp2px(this, 20f);
             if (presenter.getObjectProfile() != null) {
-                titleView.setText(presenter.getObjectProfile().getNickname());
+                titleView.setText(presenter.getObjectProfile().getNickName());
             }
             showReceiverContent();
             return;
@@ -328,12 +328,12 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
         }
         if (userId != (AccountManager.getInstance().getUserId())) {
             //请求三资页数据
-            presenter.loadUserInfo(String.valueOf(userId), 0, 4);
+            presenter.loadObjectMoments(String.valueOf(userId), 0, 4);
         }
 
         //刷新三资页、动态、礼物墙
         refreshProfileHeader(presenter.getObjectProfile());
-        presenter.loadObjectMoments(1, 30, String.valueOf(userId));
+        presenter.loadJoinedGroups(1, 30, String.valueOf(userId));
         presenter.loadUserReceiveList(userSid);
         presenter.loadGiftSendRank(userSid);
         showReceiverContent();
@@ -345,7 +345,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
         if (presenter != null) {
             ObjectProfileVo vo = presenter.getObjectProfile();
             if (vo != null) {
-                ActivitySwitchUtils.openP2PChat(vo.getUserId(), 2, vo.getAvatar(), vo.getNickname());
+                ActivitySwitchUtils.openP2PChat(vo.getUserId(), 2, vo.getAvatarURL(), vo.getNickName());
             }
         }
     }
@@ -353,13 +353,13 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
     @Override
     public void showReceiverContent() {
         if (null != adapter) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         // hasSentGift is static and suppresses this call once after a gift is sent. It is cleared
         // on every pass, so only the next refresh is affected.
         if (null != recyclerView && !hasSentGift) {
-            recyclerView.h(0);
+            recyclerView.scrollToPosition(0);
         }
         hasSentGift = false;
     }
@@ -397,7 +397,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
             //直接点赞
             if (null != presenter) {
                 presenter.sendQuickMessage(userId, 1);
-                AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(375).setDesc("三资页-点赞发消息按钮-点击").setExtString(String.valueOf(userId)).report();
+                AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(375).setAccessPointDesc("三资页-点赞发消息按钮-点击").setExtString1(String.valueOf(userId)).report();
             }
         } else if (labelButton.getType() == 2) {
             //发礼物
@@ -408,8 +408,8 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
             if (null != presenter) {
                 ObjectProfileVo vo = presenter.getObjectProfile();
                 if (vo != null) {
-                    ActivitySwitchUtils.openP2PChat(vo.getUserId(), 2, vo.getAvatar(), vo.getNickname());
-                    AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(376).setDesc("三资页-发消息按钮-点击").setExtString(String.valueOf(userId)).report();
+                    ActivitySwitchUtils.openP2PChat(vo.getUserId(), 2, vo.getAvatarURL(), vo.getNickName());
+                    AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(376).setAccessPointDesc("三资页-发消息按钮-点击").setExtString1(String.valueOf(userId)).report();
                 }
             }
         }
@@ -417,7 +417,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
 
     public final void refreshProfileHeader(ObjectProfileVo profileVo) {
         if (profileVo == null || bottomView == null) return;
-        titleView.setText(profileVo.getNickname());
+        titleView.setText(profileVo.getNickName());
         LabelButton labelButton = profileVo.getButton();
         bottomView.bindButton(labelButton);
     }
@@ -467,7 +467,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
         if (presenter != null) {
             ObjectProfileVo vo = presenter.getObjectProfile();
             if (vo != null) {
-                ActivitySwitchUtils.openOtherMoment(vo.getUserId(), vo.getNickname());
+                ActivitySwitchUtils.openOtherMoment(vo.getUserId(), vo.getNickName());
             }
         }
     }
@@ -480,37 +480,36 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
     @Override
     public void onGiftListClick() {
         int fromSource = source == 10 ? 1 : 2;
-        ActivitySwitchUtils.openOtherProfileBySid(String.valueOf(userId), userSid, anchorId, fromSource);
+        ActivitySwitchUtils.openOtherProfileWithAnchor(userId, userSid, anchorId, fromSource);
     }
 
     @Override
-    public void showBlacklistFull() {
+    public void onBlackListLimitReached() {
         new CommonDialog(this)
-            .setIconRes(R.drawable.img_blacklist_vip)
-            .setDialogSize(DensityUtils.dp2px(this, 305f), DensityUtils.dp2px(this, 270f))
-            .setIconSize(DensityUtils.dp2px(this, 65f), DensityUtils.dp2px(this, 65f))
-            .setIconMargins(0f, 18f, 0f, 0f)
-            .setIconVisibility(View.VISIBLE)
-            .setTitle(R.string.blacklist_full)
-            .setTitleSize(18f)
-            .setTitleBold()
-            .setTitleColor(R.color.black)
-            .setTitleMargins(0f, 15f, 0f, 0f)
-            .setContent(R.string.blacklist_vip_tips)
-            .setContentSize(15f)
-            .setContentColor(R.color.black)
-            .setContentMargins(25f, 15f, 25f, 0f)
-            .setContentVisibility(View.VISIBLE)
-            .setContentGravity(Gravity.CENTER)
-            .setPositiveText(R.string.buy_vip_now)
-            .setPositiveBold()
-            .setPositiveBackground(R.drawable.btn_dialog_full_bg)
-            .setPositiveSize(DensityUtils.dp2px(this, 255f), DensityUtils.dp2px(this, 50.f))
-            .setPositiveTextColor(R.color.white)
-            .setPositiveTextSize(16f)
-            .setPositiveMargins(25f, 25f, 25f, 20f)
-            .setPositiveVisibility(View.VISIBLE)
-            .setPositiveListener((dialog, item) -> {
+            .setImageResource(R.drawable.img_blacklist_vip)
+            .setContentSize(DensityUtils.dp2px(this, 305f), DensityUtils.dp2px(this, 270f))
+            .setImageSize(DensityUtils.dp2px(this, 65f), DensityUtils.dp2px(this, 65f))
+            .setImageMargins(0f, 18f, 0f, 0f)
+            .setImageVisibility(View.VISIBLE)
+            .setPrimaryTextResource(R.string.blacklist_full)
+            .setPrimaryTextSize(18f)
+            .setPrimaryTextBold()
+            .setPrimaryTextColor(R.color.black)
+            .setPrimaryTextMargins(0f, 15f, 0f, 0f)
+            .setThirdTextResource(R.string.blacklist_vip_tips)
+            .setThirdTextSize(15f)
+            .setThirdTextColor(R.color.black)
+            .setThirdTextMargins(25f, 15f, 25f, 0f)
+            .setThirdTextVisibility(View.VISIBLE)
+            .setThirdTextGravity(Gravity.CENTER)
+            .setRightButtonText(R.string.buy_vip_now)
+            .setRightButtonBackground(R.drawable.btn_dialog_full_bg)
+            .setRightButtonSize(DensityUtils.dp2px(this, 255f), DensityUtils.dp2px(this, 50.f))
+            .setRightButtonTextColor(R.color.white)
+            .setRightButtonTextSize(16f)
+            .setRightButtonMargins(25f, 25f, 25f, 20f)
+            .setRightButtonVisibility(View.VISIBLE)
+            .setRightClickListener((dialog, item) -> {
                 // OrderSource.sourceCode is static and is assigned before the pay screen opens; it
                 // keeps this value until something else overwrites it.
                 OrderSource.sourceCode = 20006;
@@ -527,7 +526,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
     }
 
     @Override
-    public void onFriendDeleted() {
+    public void onBlackListAdded() {
         // The broadcast carries user_id so other screens showing the same user can react, and a
         // ClearFriendShipEvent is also handed to EventBus's default instance.
         finish();
@@ -604,7 +603,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
      * 显示封禁用户的dialog
      */
     public final void showDeleteFriendDialog() {
-        ZADialogUtils.createBuilder(this)
+        ZADialogUtils.createNonCancelableBuilder(this)
                 .setMessage(R.string.verify_ban)
                 .setNegativeButton(R.string.cancel, (dialog, item) -> dialog.dismiss())
                 .setPositiveButton(R.string.sure_to_delete, (dialog, item) -> {
@@ -618,19 +617,19 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
      * 显示拉黑的dialog
      */
     public final void showBlacklistDialog() {
-        ZADialogUtils.createBuilder(this)
+        ZADialogUtils.createNonCancelableBuilder(this)
                 .setMessage(R.string.verify_add_blacklist)
                 .setNegativeButton(R.string.cancel, (dialog, item) -> {
                     dialog.dismiss();
-                    AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(213).setDesc("拉黑—二次确认弹窗—按钮点击").setExtInt(2).report();
+                    AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(213).setAccessPointDesc("拉黑—二次确认弹窗—按钮点击").setExtInt1(2).report();
                 }).setPositiveButton(R.string.sure_to_delete, (dialog, item) -> {
                     dialog.dismiss();
                     CommonPresenter presenter = new CommonPresenter(this);
                     presenter.addToBlacklist(userId);
-                    AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(213).setDesc("拉黑—二次确认弹窗—按钮点击").setExtInt(1).report();
+                    AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(213).setAccessPointDesc("拉黑—二次确认弹窗—按钮点击").setExtInt1(1).report();
                 }).show();
 
-        AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(212).setDesc("拉黑—二次确认弹窗—曝光次数").setExtInt(1).report();
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(212).setAccessPointDesc("拉黑—二次确认弹窗—曝光次数").setExtInt1(1).report();
     }
 
     /**
@@ -641,7 +640,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
         bundle.putLong("user_id", userId);
         //发送删除好友广播
         BroadcastUtil.sendBroadcastWithExtras(BaseApplication.getAppContext(), bundle, "delete_friend_success");
-        EventBus.getDefault().b(new Events.ClearFriendShipEvent(userId));
+        EventBus.getDefault().post(new Events.ClearFriendShipEvent(userId));
     }
 
     /**
@@ -681,30 +680,30 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
                 : R.drawable.ic_other_profile_update_avatar_female;
         DialogConfig dialogConfig = new DialogConfig();
         dialogConfig.setContext(this);
-        dialogConfig.setMessage(getString(R.string.upload_avatar_other_profile_tips));
-        dialogConfig.setPositiveText(getString(R.string.upload_avatar));
+        dialogConfig.setContent(getString(R.string.upload_avatar_other_profile_tips));
+        dialogConfig.setRightBtnText(getString(R.string.upload_avatar));
         // Not cancelable and with the close icon hidden, so one of the two buttons must be
         // pressed.
         dialogConfig.setCancelable(false);
         // 忍受单身
-        dialogConfig.setNegativeListener((dialog, which) -> {
-            AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(100).setDesc("个人资料页-头像引导弹层-忍受单身按钮点击").report();
+        dialogConfig.setLeftBtnClickListener((dialog, which) -> {
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(100).setAccessPointDesc("个人资料页-头像引导弹层-忍受单身按钮点击").report();
             dialog.dismiss();
         });
         //上传头像
-        dialogConfig.setPositiveListener((dialog, which) -> {
+        dialogConfig.setRightBtnClickListener((dialog, which) -> {
             dialog.dismiss();
-            AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(101).setDesc("个人资料页-头像引导弹层-上传头像按钮点击").report();
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(101).setAccessPointDesc("个人资料页-头像引导弹层-上传头像按钮点击").report();
             openAvatarUpload();
         });
         CommonDialog dialog = ZADialogUtils.createDialog(dialogConfig);
-        dialog.setIconRes(iconId);
-        dialog.setTitleMargins(25f, 0f, 25f, 20f);
-        dialog.setIconMargins(0f, 25f, 0f, 0f);
-        dialog.setCloseVisibility(View.GONE);
-        dialog.setIconSize(DensityUtils.dp2px(this, 220f), DensityUtils.dp2px(this, 150f));
+        dialog.setImageResource(iconId);
+        dialog.setPrimaryTextMargins(25f, 0f, 25f, 20f);
+        dialog.setImageMargins(0f, 25f, 0f, 0f);
+        dialog.setCloseButtonVisibility(View.GONE);
+        dialog.setImageSize(DensityUtils.dp2px(this, 220f), DensityUtils.dp2px(this, 150f));
         dialog.show();
-        AccessPointReporter.getInstance().setResourceKey("interestingdate").setAccessPoint(99).setDesc("个人资料页-头像引导弹层曝光").report();
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(99).setAccessPointDesc("个人资料页-头像引导弹层曝光").report();
     }
 
     /**

@@ -15,4 +15,6 @@ class AuthenticationEntity(
     init {
         viewType = 5
     }
+
+    fun hasAnyCert(): Boolean = phoneCert || zhimaCert || cpCert || videoCert
 }

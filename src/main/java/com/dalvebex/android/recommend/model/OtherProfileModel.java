@@ -90,7 +90,7 @@ public class OtherProfileModel implements IOtherProfileContract.IModel {
                 profileChoose = new ProfileChooseEntity(objectProfile.getSpouseInfoString());
             }
             //认证信息
-            boolean isVideoStatusOn = objectProfile.isVideoStatusOn();
+            boolean isVideoStatusOn = objectProfile.hasVideo();
             // Null or empty URLs become "", so the entity never receives null here.
             String videoURL = !TextUtils.isEmpty(objectProfile.getVideoURL()) ? objectProfile.getVideoURL() : "";
             String previewVideoURL = !TextUtils.isEmpty(objectProfile.getPreviewVideoURL()) ? objectProfile.getPreviewVideoURL() : "";

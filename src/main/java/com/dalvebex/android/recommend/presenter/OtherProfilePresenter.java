@@ -72,7 +72,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                         // Null data stores a null profile but keeps the old items. The view is
                         // still told the load succeeded.
                         model.setObjectProfile(response.data);
-                        view.onProfileLoaded();
+                        view.showGroupsContent();
                     }
 
                     @Override
@@ -84,13 +84,13 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     public void showErrorMessage(String errorCode, String errorMessage) {
                         // Business errors and transport failures both end in onProfileLoadFailed.
                         LogUtils.debug("onBusinessError errorCode =" + errorCode + ",errorMessage =" + errorMessage);
-                        view.onProfileLoadFailed();
+                        view.showProfileContent();
                     }
 
                     @Override
                     public void onError2(Throwable t) {
                         super.onError2(t);
-                        view.onProfileLoadFailed();
+                        view.showProfileContent();
                     }
                 });
     }
@@ -107,7 +107,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ObjectProfileVo> response) {
                         model.setObjectProfile(response.data);
-                        view.onProfileLoaded();
+                        view.showGroupsContent();
                     }
 
                     @Override
@@ -118,14 +118,14 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     @Override
                     public void showErrorMessage(String errorCode, String errorMessage) {
                         LogUtils.debug("onBusinessError errorCode =" + errorCode + ",errorMessage =" + errorMessage);
-                        view.onProfileLoadFailed();
+                        view.showProfileContent();
 
                     }
 
                     @Override
                     public void onError2(Throwable t) {
                         super.onError2(t);
-                        view.onProfileLoadFailed();
+                        view.showProfileContent();
                     }
                 });
     }
@@ -141,7 +141,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                         // setUserReceiveList adds the section even for empty data. On failure it
                         // is never called, so the section stays absent.
                         model.setUserReceiveList(response.data);
-                        view.refreshItems();
+                        view.showReceiverContent();
                     }
 
                     @Override
@@ -179,7 +179,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                         PersonalInfoEntity personalInfoEntity = model.getPersonalInfo();
                         if (personalInfoEntity == null) return;
                         personalInfoEntity.setFillInfoStatus(2);
-                        view.refreshItems();
+                        view.showReceiverContent();
                     }
                 });
     }
@@ -199,7 +199,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<GetJoinedGroupsVo> response) {
                         model.setJoinedGroups(response.data);
-                        view.refreshItems();
+                        view.showReceiverContent();
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<GetObjectMomentsVo> response) {
                         model.setObjectMoments(response.data);
-                        view.refreshItems();
+                        view.showReceiverContent();
                     }
 
                     @Override
@@ -306,7 +306,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<TopReceiverInfos> data) {
                         model.setTopReceiverInfos(data.data);
-                        view.refreshItems();
+                        view.showReceiverContent();
                     }
                 });
     }

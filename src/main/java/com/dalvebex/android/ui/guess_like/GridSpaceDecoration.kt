@@ -41,7 +41,7 @@ class GridSpaceDecoration(private var spacing: Int) : RecyclerView.ItemDecoratio
             val moreRecommendCount = (parent.adapter as GuessLikeAdapter).moreRecommendCount
             // The position is relative to the start of the more-recommend section, so columns and
             // rows are counted from that section.
-            val viewPosition = parent.e(view) - moreRecommendIndex
+            val viewPosition = parent.getChildAdapterPosition(view) - moreRecommendIndex
             val spanCount = getSpanCount(parent)
 
             // Inner sides get half spacing so neighbours add up to a full spacing. With spanCount

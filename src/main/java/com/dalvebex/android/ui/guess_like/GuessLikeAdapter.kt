@@ -52,7 +52,7 @@ class GuessLikeAdapter :
      * -1 inflate the same layout, and SimpleViewHolder receives viewType so the two can be bound
      * differently.
      */
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             0 -> GuessLikeViewHolder(
@@ -127,12 +127,12 @@ class GuessLikeAdapter :
      * A placeholder is only possible at position 0 of an empty list. The network error takes
      * priority over the empty state. Every other position uses the item's own viewType.
      */
-    override fun getViewType(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         if (position == 0) {
             if (items.size == 0) {
                 when {
-                    isShowNetError -> return -2
-                    isShowEmpty -> return -1
+                    showNetError -> return -2
+                    showEmpty -> return -1
                     else -> return 0
                 }
             }
@@ -144,12 +144,12 @@ class GuessLikeAdapter :
      * The casts rely on viewType 0 items being GuessLikeEntity and viewType 12 items being
      * MoreRecommendBean. Placeholders and the title fall through to super.
      */
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is GuessLikeViewHolder -> holder.bind(items[position] as GuessLikeEntity)
             is BottomBtnViewHolder -> holder.setBottomBtnStyle()
             is MoreRecommendViewHolder -> holder.bind(items[position] as MoreRecommendBean)
-            else -> super.onBindItemViewHolder(holder, position)
+            else -> super.onBindViewHolder(holder, position)
         }
     }
 

@@ -35,7 +35,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
     // after the layout is set.
     private val mAdapter: GuessLikeAdapter by lazy {
         GuessLikeAdapter().apply {
-            setOnItemClickListener(object : OnItemClickListener<BaseViewType> {
+            onItemClickListener = (object : OnItemClickListener<BaseViewType> {
                 override fun onItemClick(v: View, item: BaseViewType) {
                     if (item is GuessLikeEntity) {
                         openLiveRoom(
@@ -57,7 +57,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
                 }
             })
             // The error view retries by running the same pull-to-refresh as the initial load.
-            setNetErrorClickListener(View.OnClickListener {
+            netErrorClickListener = (View.OnClickListener {
                 rv_list.startRefresh()
             })
         }
@@ -121,10 +121,10 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
                     // Positions outside mData are skipped. Only concern and recommendation items
                     // report exposure, not title, footer or placeholder rows. The extra info
                     // matches what openLiveRoom reports on click, so the two counts pair up.
-                    if (!positions.isNullOrEmpty() && mAdapter.mData.isNotEmpty()) {
+                    if (!positions.isNullOrEmpty() && mAdapter.items.isNotEmpty()) {
                         positions.forEach { pos ->
-                            if (pos in 0 until mAdapter.mData.size) {
-                                val item = mAdapter.mData[pos]
+                            if (pos in 0 until mAdapter.items.size) {
+                                val item = mAdapter.items[pos]
                                 if (item is GuessLikeEntity) {
                                     reportExposure(item.liveType, item.userId, item.title)
                                 } else if (item is MoreRecommendBean) {
@@ -243,34 +243,34 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
      */
     fun updateAdapterData(data: FloatGuessV2Entity<GuessLikeEntity>) {
         //清空原有数据
-        mAdapter.mData.clear()
+        mAdapter.items.clear()
         // Set when there are no concerns. Cleared again if recommendations exist, because the
         // placeholder then sits above them.
         var needShowEmpty = false
         if (!ZAUtils.isCollectionEmpty(data.concerns)) {
-            mAdapter.mData.addAll(data.concerns)
+            mAdapter.items.addAll(data.concerns)
         } else {
-            mAdapter.mData.add(createNoConcernItem())
+            mAdapter.items.add(createNoConcernItem())
             needShowEmpty = true
         }
         if (!ZAUtils.isCollectionEmpty(data.moreRecommends)) {
-            mAdapter.mData.add(createMoreRecommendTitleItem())
-            mAdapter.mData.addAll(data.moreRecommends)
+            mAdapter.items.add(createMoreRecommendTitleItem())
+            mAdapter.items.addAll(data.moreRecommends)
             needShowEmpty = false
         }
         // Example: no concerns and 3 recommendations give placeholder, title, 3 items and footer,
         // 6 rows in all.
-        mAdapter.mData.add(createFooterItem())
+        mAdapter.items.add(createFooterItem())
         //既没有关注也没有更多推荐时，清空列表
         if (needShowEmpty) {
             // No concerns and no recommendations removes the placeholder and footer too, leaving
             // mData empty.
-            mAdapter.mData.clear()
+            mAdapter.items.clear()
         }
         //列表为空时展示空布局
-        mAdapter.setShowEmpty(mAdapter.mData.isEmpty())
+        mAdapter.showEmpty = mAdapter.items.isEmpty()
         // A successful load always hides the network error state.
-        mAdapter.setShowNetError(false)
+        mAdapter.showNetError = false
     }
 
     /**

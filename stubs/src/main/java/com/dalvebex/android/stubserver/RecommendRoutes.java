@@ -4,6 +4,11 @@
  * answers the ids of the users of the asked work city (0: everywhere), the caller left out;
  * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order;
  * banner/listBanners answers the banners of the asked module.
+ * Another user's profile: profile/getProfile answers the profile ("profiles") of the asked sid,
+ * moment/getProfileMoment that user's moment photos ("profileMoments"), the gift lists and joined
+ * groups answer empty lists. relationship/addBlackList keeps the target in the caller's blacklist
+ * ("blacklists": user id -> ids), refused with -9821002 once it holds "blacklistLimit" users;
+ * forbidden/forbiddenUser keeps the banned user in "forbiddenUsers".
  */
 package com.dalvebex.android.stubserver;
 
@@ -67,5 +72,54 @@ public final class RecommendRoutes {
             data.add("list", list);
             return data;
         });
+        api.routes.put("profile/getProfile.do", (call, a) -> {
+            a.userOf(call);
+            for (JsonElement e : a.table("profiles").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("sid").getAsString().equals(call.params.get("sid"))) {
+                    return e;
+                }
+            }
+            throw new ApiStandIn.ApiError("-9801001", "用户不存在");
+        });
+        api.routes.put("moment/getProfileMoment.do", (call, a) -> {
+            a.userOf(call);
+            JsonElement moments = a.table("profileMoments").getAsJsonObject().get(call.params.get("objectID"));
+            return moments != null ? moments : new JsonObject();
+        });
+        api.routes.put("gift/topReceiverList.do", (call, a) -> emptyList());
+        api.routes.put("gift/receiveList.do", (call, a) -> emptyList());
+        api.routes.put("groupchat/joinedGroups.do", (call, a) -> emptyList());
+        api.routes.put("relationship/addBlackList.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject lists = a.table("blacklists").getAsJsonObject();
+                if (!lists.has(user)) {
+                    lists.add(user, new JsonArray());
+                }
+                JsonArray list = lists.getAsJsonArray(user);
+                if (list.size() >= a.table("blacklistLimit").getAsInt()) {
+                    throw new ApiStandIn.ApiError("-9821002", "黑名单已满");
+                }
+                list.add(call.params.get("objectId"));
+            }
+            return msg("已加入黑名单");
+        });
+        api.routes.put("forbidden/forbiddenUser.do", (call, a) -> {
+            a.userOf(call);
+            a.table("forbiddenUsers").getAsJsonArray().add(call.params.get("objectId"));
+            return msg("已封禁");
+        });
+    }
+
+    static JsonObject emptyList() {
+        JsonObject data = new JsonObject();
+        data.add("list", new JsonArray());
+        return data;
+    }
+
+    static JsonObject msg(String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        return data;
     }
 }

@@ -115,6 +115,7 @@ class PopupMenu(val builder: Builder) : BasePopupWindow(builder.activity) {
         var isDismissOnClick: Boolean = true
 
         var itemClickListener: OnItemClickListener<MenuItem>? = null
+            private set
 
         fun setData(data: List<MenuItem>): Builder {
             this.items = data
