@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.dalvebex.android.common.BaseApplication;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * user through common's blacklist presenter, as the profile screen does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class OtherProfileTest {
 
     static class ProfileView implements IOtherProfileContract.IView, BlackListView {

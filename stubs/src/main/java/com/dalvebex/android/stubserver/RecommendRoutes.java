@@ -9,6 +9,9 @@
  * groups answer empty lists. relationship/addBlackList keeps the target in the caller's blacklist
  * ("blacklists": user id -> ids), refused with -9821002 once it holds "blacklistLimit" users;
  * forbidden/forbiddenUser keeps the banned user in "forbiddenUsers".
+ * Guess-you-like (live/entrance/guessLike): of the open rooms ("liveRooms", each with the ids of
+ * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
+ * its more recommended rooms.
  */
 package com.dalvebex.android.stubserver;
 
@@ -104,11 +107,31 @@ public final class RecommendRoutes {
             }
             return msg("已加入黑名单");
         });
+        api.routes.put("live/entrance/guessLike.do", RecommendRoutes::guessLike);
         api.routes.put("forbidden/forbiddenUser.do", (call, a) -> {
             a.userOf(call);
             a.table("forbiddenUsers").getAsJsonArray().add(call.params.get("objectId"));
             return msg("已封禁");
         });
+    }
+
+    static Object guessLike(ApiStandIn.Call call, ApiStandIn a) throws ApiStandIn.ApiError {
+        String user = a.userOf(call);
+        JsonArray concerns = new JsonArray();
+        JsonArray more = new JsonArray();
+        for (JsonElement e : a.table("liveRooms").getAsJsonArray()) {
+            JsonObject room = e.getAsJsonObject().deepCopy();
+            boolean followed = false;
+            for (JsonElement f : room.remove("followers").getAsJsonArray()) {
+                followed |= f.getAsString().equals(user);
+            }
+            (followed ? concerns : more).add(room);
+        }
+        JsonObject data = new JsonObject();
+        data.add("concerns", concerns);
+        data.add("moreRecommends", more);
+        data.addProperty("exposedCount", concerns.size());
+        return data;
     }
 
     static JsonObject emptyList() {
