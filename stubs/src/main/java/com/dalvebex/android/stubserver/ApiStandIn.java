@@ -101,6 +101,7 @@ public final class ApiStandIn extends Dispatcher {
         GiftRoutes.install(this);
         AppRoutes.install(this);
         RecommendRoutes.install(this);
+        MomentRoutes.install(this);
     }
 
     /**

@@ -45,7 +45,7 @@ class MomentPraiseAdapter : RecyclerView.Adapter<MomentPraiseAdapter.Holder>() {
         return Holder(LayoutInflater.from(parent.context).inflate(R.layout.moment_praise_item, parent, false))
     }
 
-    override fun getItemCount() = mDataList.size()
+    override fun getItemCount() = mDataList.size
 
     inner class Holder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
                                                            LayoutContainer {
@@ -60,7 +60,7 @@ class MomentPraiseAdapter : RecyclerView.Adapter<MomentPraiseAdapter.Holder>() {
             } else {
                 containerView.iv_gender.setImageResource(R.drawable.icon_female)
             }
-            ImageLoaderUtil.loadAvatar(
+            ImageLoaderUtil.loadAvatarForGender(
                 containerView.img_avatar,
                 PhotoUrlUtils.cropSquareCentered(user.avatarUrl, 40f.dp2Px()),
                 user.gender

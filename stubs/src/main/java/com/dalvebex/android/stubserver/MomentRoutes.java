@@ -1,0 +1,136 @@
+/*
+ * The moment endpoints of the API stand-in beyond the feeds that api-seed.json reads: a moment's
+ * detail (found in the feeds' tables or among the published ones), praising it (the praisers of each
+ * moment are kept in "momentPraisers": a praise adds the caller, status 0 takes the praise back),
+ * its comments (kept per moment in "momentComments" and listed newest first), and publishing
+ * (kept in "publishedMoments" with the caller as author, and listed at the top of the latest feed).
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class MomentRoutes {
+
+    private MomentRoutes() {
+    }
+
+    public static void install(ApiStandIn api) {
+        api.put("momentPraisers", new JsonObject());
+        api.put("momentComments", new JsonObject());
+        api.put("publishedMoments", new JsonArray());
+        api.routes.put("moment/getMomentDetail.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject moment = find(a, call.params.get("momentID"));
+            if (moment == null) {
+                throw new ApiStandIn.ApiError("-9811001", "动态已删除");
+            }
+            return withPraise(a, moment, user);
+        });
+        api.routes.put("moment/toggleMomentPraise.do", (call, a) -> {
+            String user = a.userOf(call);
+            String id = call.params.get("momentID");
+            synchronized (a) {
+                JsonArray praisers = listOf(a.table("momentPraisers").getAsJsonObject(), id);
+                JsonElement me = new com.google.gson.JsonPrimitive(user);
+                praisers.remove(me);
+                if (!"0".equals(call.params.get("status"))) {
+                    praisers.add(me);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", "操作成功");
+            return data;
+        });
+        api.routes.put("moment/commentMoment.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject comment = new JsonObject();
+            synchronized (a) {
+                JsonObject all = a.table("momentComments").getAsJsonObject();
+                int count = 0;
+                for (String key : all.keySet()) {
+                    count += all.getAsJsonArray(key).size();
+                }
+                comment.addProperty("commentID", 5001 + count);
+                comment.addProperty("memberID", Long.parseLong(user));
+                comment.addProperty("content", call.params.get("content"));
+                comment.addProperty("repliedMemberID", Long.parseLong(call.params.getOrDefault("repliedMemberID", "0")));
+                comment.addProperty("commentTime", System.currentTimeMillis());
+                listOf(all, call.params.get("momentID")).add(comment);
+            }
+            JsonObject data = new JsonObject();
+            data.add("commentID", comment.get("commentID"));
+            return data;
+        });
+        api.routes.put("moment/getMomentComment.do", (call, a) -> {
+            a.userOf(call);
+            JsonArray kept = listOf(a.table("momentComments").getAsJsonObject(), call.params.get("momentID"));
+            JsonArray list = new JsonArray();
+            for (int i = kept.size() - 1; i >= 0; i--) {
+                list.add(kept.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        api.routes.put("moment/publish.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject moment = new JsonObject();
+            synchronized (a) {
+                JsonArray published = a.table("publishedMoments").getAsJsonArray();
+                moment.addProperty("momentID", 9001 + published.size());
+                moment.addProperty("memberID", Long.parseLong(user));
+                for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
+                    moment.addProperty(field.getKey(), field.getValue());
+                }
+                moment.addProperty("publishTime", System.currentTimeMillis());
+                published.add(moment);
+                JsonArray latest = new JsonArray();
+                latest.add(moment);
+                latest.addAll(a.table("latestMoments").getAsJsonObject().getAsJsonArray("list"));
+                a.table("latestMoments").getAsJsonObject().add("list", latest);
+            }
+            return moment;
+        });
+    }
+
+    static JsonObject find(ApiStandIn a, String id) {
+        for (String table : new String[]{"latestMoments", "hotMoments", "friendMoments"}) {
+            JsonElement t = a.table(table);
+            if (t != null && t.isJsonObject() && t.getAsJsonObject().has("list")) {
+                for (JsonElement e : t.getAsJsonObject().getAsJsonArray("list")) {
+                    if (e.getAsJsonObject().get("momentID").getAsString().equals(id)) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        for (JsonElement e : a.table("publishedMoments").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("momentID").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject withPraise(ApiStandIn a, JsonObject moment, String user) {
+        JsonObject copy = moment.deepCopy();
+        JsonArray praisers = listOf(a.table("momentPraisers").getAsJsonObject(), copy.get("momentID").getAsString());
+        int base = copy.has("praiseCount") ? copy.get("praiseCount").getAsInt() : 0;
+        copy.addProperty("praiseCount", base + praisers.size());
+        copy.addProperty("hasPraised", praisers.contains(new com.google.gson.JsonPrimitive(user)));
+        JsonArray comments = listOf(a.table("momentComments").getAsJsonObject(), copy.get("momentID").getAsString());
+        int commented = copy.has("commentCount") ? copy.get("commentCount").getAsInt() : 0;
+        copy.addProperty("commentCount", commented + comments.size());
+        return copy;
+    }
+
+    static JsonArray listOf(JsonObject table, String key) {
+        if (!table.has(key)) {
+            table.add(key, new JsonArray());
+        }
+        return table.getAsJsonArray(key);
+    }
+}
