@@ -1,0 +1,148 @@
+/*
+ * The recommend endpoints of the API stand-in: the recommended users ("recommendUsers", each with
+ * its work city) and the home banners ("banners", each with its module). recommend/recommendSids
+ * answers the ids of the users of the asked work city (0: everywhere), the caller left out;
+ * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order;
+ * banner/listBanners answers the banners of the asked module.
+ * Another user's profile: profile/getProfile answers the profile ("profiles") of the asked sid,
+ * moment/getProfileMoment that user's moment photos ("profileMoments"), the gift lists and joined
+ * groups answer empty lists. relationship/addBlackList keeps the target in the caller's blacklist
+ * ("blacklists": user id -> ids), refused with -9821002 once it holds "blacklistLimit" users;
+ * forbidden/forbiddenUser keeps the banned user in "forbiddenUsers".
+ * Guess-you-like (live/entrance/guessLike): of the open rooms ("liveRooms", each with the ids of
+ * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
+ * its more recommended rooms.
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+public final class RecommendRoutes {
+
+    private RecommendRoutes() {
+    }
+
+    public static void install(ApiStandIn api) {
+        try {
+            api.seed("/stubserver/recommend-seed.json");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        api.routes.put("recommend/recommendSids.do", (call, a) -> {
+            String user = a.userOf(call);
+            int city = Integer.parseInt(call.params.getOrDefault("workcity", "0"));
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : a.table("recommendUsers").getAsJsonArray()) {
+                JsonObject u = e.getAsJsonObject();
+                String id = u.get("userId").getAsString();
+                if (!id.equals(user) && (city == 0 || u.get("workCity").getAsInt() == city)) {
+                    ids.add(id);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", ids);
+            data.addProperty("refreshInterval", 0);
+            return data;
+        });
+        api.routes.put("recommend/recommendListPlus.do", (call, a) -> {
+            a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (String sid : call.params.getOrDefault("sids", "").split(",")) {
+                for (JsonElement e : a.table("recommendUsers").getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("userId").getAsString().equals(sid)) {
+                        list.add(e);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        api.routes.put("banner/listBanners.do", (call, a) -> {
+            String module = call.params.getOrDefault("module", "0");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : a.table("banners").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("module").getAsString().equals(module)) {
+                    list.add(e);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        api.routes.put("profile/getProfile.do", (call, a) -> {
+            a.userOf(call);
+            for (JsonElement e : a.table("profiles").getAsJsonArray()) {
+                if (e.getAsJsonObject().get("sid").getAsString().equals(call.params.get("sid"))) {
+                    return e;
+                }
+            }
+            throw new ApiStandIn.ApiError("-9801001", "用户不存在");
+        });
+        api.routes.put("moment/getProfileMoment.do", (call, a) -> {
+            a.userOf(call);
+            JsonElement moments = a.table("profileMoments").getAsJsonObject().get(call.params.get("objectID"));
+            return moments != null ? moments : new JsonObject();
+        });
+        api.routes.put("gift/topReceiverList.do", (call, a) -> emptyList());
+        api.routes.put("gift/receiveList.do", (call, a) -> emptyList());
+        api.routes.put("groupchat/joinedGroups.do", (call, a) -> emptyList());
+        api.routes.put("relationship/addBlackList.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject lists = a.table("blacklists").getAsJsonObject();
+                if (!lists.has(user)) {
+                    lists.add(user, new JsonArray());
+                }
+                JsonArray list = lists.getAsJsonArray(user);
+                if (list.size() >= a.table("blacklistLimit").getAsInt()) {
+                    throw new ApiStandIn.ApiError("-9821002", "黑名单已满");
+                }
+                list.add(call.params.get("objectId"));
+            }
+            return msg("已加入黑名单");
+        });
+        api.routes.put("live/entrance/guessLike.do", RecommendRoutes::guessLike);
+        api.routes.put("forbidden/forbiddenUser.do", (call, a) -> {
+            a.userOf(call);
+            a.table("forbiddenUsers").getAsJsonArray().add(call.params.get("objectId"));
+            return msg("已封禁");
+        });
+    }
+
+    static Object guessLike(ApiStandIn.Call call, ApiStandIn a) throws ApiStandIn.ApiError {
+        String user = a.userOf(call);
+        JsonArray concerns = new JsonArray();
+        JsonArray more = new JsonArray();
+        for (JsonElement e : a.table("liveRooms").getAsJsonArray()) {
+            JsonObject room = e.getAsJsonObject().deepCopy();
+            boolean followed = false;
+            for (JsonElement f : room.remove("followers").getAsJsonArray()) {
+                followed |= f.getAsString().equals(user);
+            }
+            (followed ? concerns : more).add(room);
+        }
+        JsonObject data = new JsonObject();
+        data.add("concerns", concerns);
+        data.add("moreRecommends", more);
+        data.addProperty("exposedCount", concerns.size());
+        return data;
+    }
+
+    static JsonObject emptyList() {
+        JsonObject data = new JsonObject();
+        data.add("list", new JsonArray());
+        return data;
+    }
+
+    static JsonObject msg(String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        return data;
+    }
+}
