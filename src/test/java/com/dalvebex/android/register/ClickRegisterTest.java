@@ -1,10 +1,12 @@
 package com.dalvebex.android.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
@@ -128,10 +130,11 @@ public class ClickRegisterTest {
         String key = api.received("photo/uploadPhoto.do").get(0).params.get("photosName");
         assertEquals("1", api.received("photo/uploadPhoto.do").get(0).params.get("avatar"));
         assertEquals(key, profile.get("checkingAvatarURL").getAsString());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store/photo/" + user + "/" + key).isFile());
 
         // The matchmaker the server assigns to the new user: the first on the list, whom the user links to.
         api.table("matchmakers").getAsJsonArray().get(0).getAsJsonObject()
-                .addProperty("matchmakerAvatar", "https://img.site.example/hn2001.jpg");
+                .addProperty("matchmakerAvatar", Uri.fromFile(photo).toString());
         AllocateHnActivity allocate = Robolectric.buildActivity(AllocateHnActivity.class).setup().get();
         until(() -> allocate.anchorId != 0);
         allocate.linkView.performClick();
