@@ -130,7 +130,9 @@ public class ClickRegisterTest {
         String key = api.received("photo/uploadPhoto.do").get(0).params.get("photosName");
         assertEquals("1", api.received("photo/uploadPhoto.do").get(0).params.get("avatar"));
         assertEquals(key, profile.get("checkingAvatarURL").getAsString());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store/photo/" + user + "/" + key).isFile());
+        String store = System.getProperty("cos.store.dir",
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store").getPath());
+        assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
 
         // The matchmaker the server assigns to the new user: the first on the list, whom the user links to.
         api.table("matchmakers").getAsJsonArray().get(0).getAsJsonObject()
