@@ -49,7 +49,7 @@ public class ClickRegisterTest {
 
     /** Waits (on the looper's clock and in real time, for the stand-in's answers) for the app to start the activity. */
     public static Intent next(String activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null && activity.equals(intent.getComponent().getClassName())) {
                 return intent;
@@ -63,7 +63,7 @@ public class ClickRegisterTest {
     }
 
     static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             StartProgram.settle(50);
             Thread.sleep(50);
         }

@@ -65,7 +65,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
         // The caller's access type is converted with toAccessType before it is sent.
         Observable<ZAResponse<ObjectProfileVo>> objectProfileService = service.getObjectProfile(objectId,toAccessType(accessType));
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(objectProfileService)
+                .request(objectProfileService)
                 .callback(new ZANetworkCallback<ZAResponse<ObjectProfileVo>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ObjectProfileVo> response) {
@@ -102,7 +102,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
         // Handled the same way as loadObjectProfile, but the request carries no id or access type.
         Observable<ZAResponse<ObjectProfileVo>> myProfileService = service.getMyProfile();
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(myProfileService)
+                .request(myProfileService)
                 .callback(new ZANetworkCallback<ZAResponse<ObjectProfileVo>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ObjectProfileVo> response) {
@@ -134,7 +134,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
     public void loadUserReceiveList(String objectId) {
         Observable<ZAResponse<ProfileUserReceiveList>> profileUserReceiveListService = service.userReceiveList(objectId);
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(profileUserReceiveListService)
+                .request(profileUserReceiveListService)
                 .callback(new ZANetworkCallback<ZAResponse<ProfileUserReceiveList>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ProfileUserReceiveList> response) {
@@ -168,7 +168,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
      */
     public void inviteFillProfile(long userId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.inviteOtherFillProfile(userId))
+                .request(service.inviteOtherFillProfile(userId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> data) {
@@ -194,7 +194,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
     public void loadJoinedGroups(int userId, int cnt, String version) {
         Observable<ZAResponse<GetJoinedGroupsVo>> getJoinedGroupsService = service.getJoinedGroups(userId,cnt,version);
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(getJoinedGroupsService)
+                .request(getJoinedGroupsService)
                 .callback(new ZANetworkCallback<ZAResponse<GetJoinedGroupsVo>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<GetJoinedGroupsVo> response) {
@@ -230,7 +230,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
         String momentsFilter = "1,2,3";
         Observable<ZAResponse<GetObjectMomentsVo>> objectMomentsService = service.getObjectMoments(objectId, curPage, pageCount, momentsFilter);
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(objectMomentsService)
+                .request(objectMomentsService)
                 .callback(new ZANetworkCallback<ZAResponse<GetObjectMomentsVo>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<GetObjectMomentsVo> response) {
@@ -301,7 +301,7 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
         // Only success is handled. On failure the gift rank section stays as it was.
         Observable<ZAResponse<TopReceiverInfos>> giftSendRankService = service.getGiftSendRank(objectId);
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(giftSendRankService)
+                .request(giftSendRankService)
                 .callback(new ZANetworkCallback<ZAResponse<TopReceiverInfos>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<TopReceiverInfos> data) {

@@ -64,7 +64,7 @@ public class RecommendPresenter implements IRecommendContract.IPresenter {
     public final void requestRecommendList(String cacheKey, boolean refresh) {
         Observable<ZAResponse<RecommentVo>> recommendListService = ZANetwork.createService(RecommendService.class).getRecommendList(cacheKey);
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(recommendListService)
+                .request(recommendListService)
                 .callback(new ZANetworkCallback<ZAResponse<RecommentVo>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<RecommentVo> response) {
@@ -99,7 +99,7 @@ public class RecommendPresenter implements IRecommendContract.IPresenter {
     public final void requestRecommendIds(int cached) {
         Observable<ZAResponse<RecommentIdVo>> recommendIdsService = ZANetwork.createService(RecommendService.class).getRecommendIds(cached);
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(recommendIdsService)
+                .request(recommendIdsService)
                 .callback(new ZANetworkCallback<ZAResponse<RecommentIdVo>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<RecommentIdVo> response) {
