@@ -7,6 +7,7 @@ import com.dalvebex.android.AppCommonProvider;
 import com.dalvebex.android.AppProvider;
 import com.dalvebex.android.ui.AllocateHnActivity;
 import com.dalvebex.android.ui.MainActivity;
+import com.dalvebex.android.ui.guess_like.LiveGuessLikeActivity;
 import java.lang.Override;
 import java.lang.String;
 import java.util.Map;
@@ -16,6 +17,7 @@ import java.util.Map;
 public class ARouter$$Group$$app implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/app/LiveGuessLikeActivity", RouteMeta.build(RouteType.ACTIVITY, LiveGuessLikeActivity.class, "/app/liveguesslikeactivity", "app", null, -1, -2147483648));
     atlas.put("/app/main/AllocateHnActivity", RouteMeta.build(RouteType.ACTIVITY, AllocateHnActivity.class, "/app/main/allocatehnactivity", "app", null, -1, -2147483648));
     atlas.put("/app/main/MainActivity", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/app/main/mainactivity", "app", null, -1, -2147483648));
     atlas.put("/app/provider/AppProvider", RouteMeta.build(RouteType.PROVIDER, AppProvider.class, "/app/provider/appprovider", "app", null, -1, -2147483648));

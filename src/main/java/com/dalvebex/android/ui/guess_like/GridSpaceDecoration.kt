@@ -38,7 +38,7 @@ class GridSpaceDecoration(private var spacing: Int) : RecyclerView.ItemDecoratio
         // super.
         if (view.tag is MoreRecommendBean) {
             val moreRecommendIndex = (parent.adapter as GuessLikeAdapter).findMoreRecommendIndex()
-            val moreRecommendCount = (parent.adapter as GuessLikeAdapter).moreRecommendCount
+            val moreRecommendCount = (parent.adapter as GuessLikeAdapter).getMoreRecommendCount()
             // The position is relative to the start of the more-recommend section, so columns and
             // rows are counted from that section.
             val viewPosition = parent.getChildAdapterPosition(view) - moreRecommendIndex
@@ -95,9 +95,9 @@ class GridSpaceDecoration(private var spacing: Int) : RecyclerView.ItemDecoratio
         // no item falls in the first row.
         var spanCount = -1
         if (layoutManager is GridLayoutManager) {
-            spanCount = layoutManager.Y()
+            spanCount = layoutManager.spanCount
         } else if (layoutManager is StaggeredGridLayoutManager) {
-            spanCount = layoutManager.K()
+            spanCount = layoutManager.spanCount
         }
         return spanCount
     }

@@ -233,7 +233,7 @@ class GuessLikeAdapter :
             // The tag is set on every bind so a recycled row never carries the previous entity
             // into the click handler.
             itemView.tag = entity
-            ViewsUtil.setClickListener(itemView, itemClickHandler)
+            ViewsUtil.setOnClickListener(itemView, itemClickHandler)
         }
     }
 
@@ -344,7 +344,7 @@ class GuessLikeAdapter :
             }
             // Only the "|" separator is tinted white_50. Age and location keep the view's colour.
             ageView.text = SpannedText("${item.age}岁 | ${item.location}")
-                .spanPlaceholder("|", TextSpan().apply { setColor(ContextCompat.getColor(context, R.color.white_50)) })
+                .spanPlaceholder("|", TextSpan().apply { color = ContextCompat.getColor(context, R.color.white_50) })
                 .build()
             ageView.paint.isFakeBoldText = true
             ageView.visibility = View.VISIBLE
@@ -357,7 +357,7 @@ class GuessLikeAdapter :
             )
             // Visibility is set both ways so recycled cards don't keep the previous item's tag
             // state.
-            charmTagView.visibility = if (item.isShowCharmingTag) View.VISIBLE else View.GONE
+            charmTagView.visibility = if (item.showCharmingTag) View.VISIBLE else View.GONE
             lottieView.visibility = View.VISIBLE
             roomStatusView.paint.isFakeBoldText = true
             // Only liveType 2 and 9 show a badge; 3 to 5 get none here, unlike the live-room row.
@@ -398,7 +398,7 @@ class GuessLikeAdapter :
             }
 
             itemView.tag = item
-            ViewsUtil.setClickListener(itemView, itemClickHandler)
+            ViewsUtil.setOnClickListener(itemView, itemClickHandler)
         }
     }
 

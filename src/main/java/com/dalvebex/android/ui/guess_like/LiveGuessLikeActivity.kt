@@ -58,7 +58,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
             })
             // The error view retries by running the same pull-to-refresh as the initial load.
             netErrorClickListener = (View.OnClickListener {
-                rv_list.startRefresh()
+                rv_list.startRefresh(true)
             })
         }
     }
@@ -71,8 +71,11 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
         return R.layout.activity_live_guess_like
     }
 
-    override fun refreshData() {
+    override fun onRefresh() {
         presenter.loadGuessLike(true)
+    }
+
+    override fun onLoadMore() {
     }
 
     override fun init() {
@@ -93,7 +96,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
     }
 
     override fun initViewData() {
-        rv_list.adapter = mAdapter
+        rv_list.setAdapter(mAdapter)
         val gridLayoutManager = FixOOBGridLayoutManager(this, 2)
         // View type 12 is MoreRecommendBean's, so recommendations sit two per row. Titles,
         // concerns and the footer take both spans.
@@ -110,11 +113,11 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
         // The whole list comes from one response, so only pull-to-refresh loads data.
         rv_list.setLoadMoreEnable(false)
         rv_list.setOnLoadListener(this)
-        rv_list.startRefresh()
+        rv_list.startRefresh(true)
 
         visibleHelper = RecyclerViewItemVisibleHelper(rv_list.recyclerView).apply {
             visibleStrategy = 1
-            isEnabled = true
+            enabled = true
             setOnItemVisibleListener(object : RecyclerViewItemVisibleHelper.OnItemVisibleListener {
                 override fun onItemVisible(positions: List<Int>?) {
                     LogUtils.error(positions)
@@ -153,7 +156,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
 
     override fun onDataLoaded(data: FloatGuessV2Entity<GuessLikeEntity>) {
 
-        rv_list.resetFooterState()
+        rv_list.stopLoading()
         // mData is rebuilt before notifyDataSetChanged so the adapter never renders a half-filled
         // list.
         updateAdapterData(data)
@@ -166,12 +169,12 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
 
 
     override fun onDataFailed(errorCode: String?, errorMessage: String?) {
-        rv_list.resetFooterState()
+        rv_list.stopLoading()
         mAdapter.updateEmptyState()
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun onDataEmpty() {
+    fun onDataEmpty() {
     }
 
     private var context: Context? = null
@@ -193,7 +196,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
      * 直播结束或直播间切换时，刷新列表
      */
     fun onRoomChanged() {
-        rv_list.startRefresh()
+        rv_list.startRefresh(true)
     }
 
     /**
@@ -248,14 +251,14 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
         // placeholder then sits above them.
         var needShowEmpty = false
         if (!ZAUtils.isCollectionEmpty(data.concerns)) {
-            mAdapter.items.addAll(data.concerns)
+            mAdapter.items.addAll(data.concerns!!)
         } else {
             mAdapter.items.add(createNoConcernItem())
             needShowEmpty = true
         }
         if (!ZAUtils.isCollectionEmpty(data.moreRecommends)) {
             mAdapter.items.add(createMoreRecommendTitleItem())
-            mAdapter.items.addAll(data.moreRecommends)
+            mAdapter.items.addAll(data.moreRecommends!!)
             needShowEmpty = false
         }
         // Example: no concerns and 3 recommendations give placeholder, title, 3 items and footer,
@@ -286,7 +289,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
         intentFilter.addAction("live_ended")
         intentFilter.addAction("action_live_video_room_changed")
         LocalBroadcastManager.getInstance(context!!)
-            .registerReceiver(broadcastReceiver, intentFilter)
+            .registerReceiver(broadcastReceiver!!, intentFilter)
     }
 
     /**
@@ -296,7 +299,7 @@ class LiveGuessLikeActivity : BaseWhiteTitleActivity(), CommonView<FloatGuessV2E
         // Only unregisters if registration stored a context.
         if (context != null) {
             LocalBroadcastManager.getInstance(context!!)
-                .unregisterReceiver(broadcastReceiver)
+                .unregisterReceiver(broadcastReceiver!!)
         }
         broadcastReceiver = null
     }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
+import com.talreren.base.widget.recyclerview.DragRecyclerView;
 import com.dalvebex.android.common.view.CommonView;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.talreren.network.ZANetwork;
@@ -16,6 +18,7 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,5 +61,27 @@ public class GuessLikeTest {
         assertEquals(30002L, answer.getMoreRecommends().get(0).getAnchorId());
         assertEquals("true", api.received("live/entrance/guessLike.do").get(0).params.get("forceRefresh"));
         assertTrue(answer.getMoreRecommends().get(0).getViewType() == 12);
+    }
+
+    @Test
+    public void screenListsConcernsThenTitleRecommendationsAndFooter() throws Exception {
+        ApiStandIn api = ApiStandIn.start();
+        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
+        StartProgram.giveToken(api, "guess-screen-token", "20001");
+        LiveGuessLikeActivity activity = Robolectric.buildActivity(LiveGuessLikeActivity.class).setup().get();
+        DragRecyclerView list = activity.findViewById(R.id.rv_list);
+        GuessLikeAdapter adapter = (GuessLikeAdapter) list.getRecyclerView().getAdapter();
+        long end = System.currentTimeMillis() + 10_000;
+        while (adapter.getItems().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        List<BaseViewType> rows = adapter.getItems();
+        assertEquals(4, rows.size());
+        assertEquals(30001L, ((GuessLikeEntity) rows.get(0)).getAnchorId());
+        assertEquals(11, rows.get(1).getViewType());
+        assertEquals(12, rows.get(2).getViewType());
+        assertEquals(1, adapter.getMoreRecommendCount());
     }
 }
