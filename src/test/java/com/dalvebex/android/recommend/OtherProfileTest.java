@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dalvebex.android.StartProgram;
@@ -24,6 +25,7 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -124,5 +126,20 @@ public class OtherProfileTest {
             Thread.sleep(10);
         }
         assertEquals("20002", api.table("forbiddenUsers").getAsJsonArray().get(0).getAsString());
+    }
+
+    @Test
+    public void profileScreenShowsTheUsersSections() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherProfileActivity.class)
+                .putExtra("user_id", 20003L).putExtra("user_sid", "sid-20003").putExtra("source", 1);
+        OtherProfileActivity screen = Robolectric.buildActivity(OtherProfileActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (screen.adapter.getItemCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("子轩", screen.presenter.getObjectProfile().getNickName());
+        assertTrue(screen.adapter.getItemCount() >= 2);
+        assertEquals("sid-20003", api.received("profile/getProfile.do").get(api.received("profile/getProfile.do").size() - 1).params.get("sid"));
     }
 }

@@ -75,6 +75,30 @@ public final class MomentRoutes {
             data.addProperty("hasNext", false);
             return data;
         });
+        api.routes.put("moment/myMomentManagePage.do", (call, a) -> momentsOf(a, a.userOf(call)));
+        api.routes.put("moment/getObjectMoments.do", (call, a) -> {
+            a.userOf(call);
+            return momentsOf(a, call.params.get("objectID"));
+        });
+        api.routes.put("system/getCosSign.do", (call, a) -> {
+            a.userOf(call);
+            JsonArray names = new JsonArray();
+            String[] files = call.params.getOrDefault("suffixes", "").split(",");
+            for (int i = 0; i < files.length; i++) {
+                int dot = files[i].lastIndexOf('.');
+                names.add("m" + System.nanoTime() + "_" + i + (dot >= 0 ? files[i].substring(dot) : ""));
+            }
+            JsonObject sign = new JsonObject();
+            sign.addProperty("sign", "stand-in");
+            sign.addProperty("singleSign", "stand-in");
+            sign.addProperty("appID", "1250000000");
+            sign.addProperty("bucket", "moment");
+            sign.addProperty("directory", "/moment/");
+            sign.addProperty("domain", "");
+            sign.addProperty("region", "ap-shanghai");
+            sign.add("nameList", names);
+            return sign;
+        });
         api.routes.put("moment/publish.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject moment = new JsonObject();
@@ -83,17 +107,33 @@ public final class MomentRoutes {
                 moment.addProperty("momentID", 9001 + published.size());
                 moment.addProperty("memberID", Long.parseLong(user));
                 for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
-                    moment.addProperty(field.getKey(), field.getValue());
+                    String value = field.getValue();
+                    if (value != null && (value.startsWith("[") || value.startsWith("{"))) {
+                        moment.add(field.getKey(), com.google.gson.JsonParser.parseString(value));
+                    } else if (value != null && !value.equals("null")) {
+                        moment.addProperty(field.getKey(), value);
+                    }
                 }
                 moment.addProperty("publishTime", System.currentTimeMillis());
                 published.add(moment);
-                JsonArray latest = new JsonArray();
-                latest.add(moment);
-                latest.addAll(a.table("latestMoments").getAsJsonObject().getAsJsonArray("list"));
-                a.table("latestMoments").getAsJsonObject().add("list", latest);
             }
             return moment;
         });
+    }
+
+    static JsonObject momentsOf(ApiStandIn a, String author) {
+        JsonArray list = new JsonArray();
+        JsonArray published = a.table("publishedMoments").getAsJsonArray();
+        for (int i = published.size() - 1; i >= 0; i--) {
+            JsonObject moment = published.get(i).getAsJsonObject();
+            if (moment.get("memberID").getAsString().equals(author)) {
+                list.add(moment);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("hasNext", false);
+        return data;
     }
 
     static JsonObject find(ApiStandIn a, String id) {
