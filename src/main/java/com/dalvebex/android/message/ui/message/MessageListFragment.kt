@@ -62,7 +62,7 @@ class MessageListFragment : BaseFragment(), IMessageListContract.IView {
                     if (SwitchesManager.getInstance().isVisitorMe() &&
                         !(AccountManager.getInstance().isAutoMatchEnabled || AccountManager.getInstance().isEmailBound)) {
                         //开启最近来访拦截
-                        ToastUtils.showToast(hostActivity, R.string.view_visitor_intercept)
+                        ToastUtils.showToast(activity, R.string.view_visitor_intercept)
                         //设置跳转下单页来源
                         OrderSource.sourceCode = 20002
                         //跳转到vip开通页面
@@ -78,7 +78,7 @@ class MessageListFragment : BaseFragment(), IMessageListContract.IView {
                     if (SwitchesManager.getInstance().isLikeMe() &&
                         !(AccountManager.getInstance().isAutoMatchEnabled || AccountManager.getInstance().isEmailBound)) {
                         //开启谁喜欢我拦截
-                        ToastUtils.showToast(hostActivity, R.string.view_praise_intercept)
+                        ToastUtils.showToast(activity, R.string.view_praise_intercept)
                         //设置跳转下单页来源
                         OrderSource.sourceCode = 20011
                         //跳转到vip开通页面
@@ -201,7 +201,7 @@ class MessageListFragment : BaseFragment(), IMessageListContract.IView {
 
             override fun onSwipeResult(isRefresh: Boolean, hasData: Boolean) {
                 if (isRefresh) {
-                    reloadData()
+                    onLoadFinished()
                 }
             }
         })
@@ -279,10 +279,10 @@ class MessageListFragment : BaseFragment(), IMessageListContract.IView {
         // Once notifications are enabled, the push prompt row (-4) is dropped, but only when it
         // sits at index 0.
         if (NotificationManagerCompat.from(BaseApplication.getAppContext()).areNotificationsEnabled()) {
-            if ((mAdapter.data != null) && mAdapter.data.isNotEmpty()) {
+            if ((mAdapter.items != null) && mAdapter.items.isNotEmpty()) {
                 // -4：开启push通知的提示项
-                if ((mAdapter.data[0] as MessageEntity).accountType == -4) {
-                    mAdapter.data.removeAt(0)
+                if ((mAdapter.items[0] as MessageEntity).accountType == -4) {
+                    mAdapter.items.removeAt(0)
                     onLoadFinished()
                 }
             }
@@ -357,7 +357,7 @@ class MessageListFragment : BaseFragment(), IMessageListContract.IView {
             rightBtnText = ResourceUtil.getString(R.string.message_confirm)
             rightBtnClickListener =
                 DialogInterface.OnClickListener { di, _ ->
-                    presenter?.deleteMessage2(messageEntity.objectId)
+                    presenter?.deleteMessage(messageEntity.objectId)
                     di?.dismiss()
                     AccessPointReporter.create()
                         .setResourceKey("interestingdate")

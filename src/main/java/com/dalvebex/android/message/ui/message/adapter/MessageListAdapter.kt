@@ -98,14 +98,14 @@ class MessageListAdapter(val itemClickListener: ItemClickListener?) :
     fun updateUnreadCount(type: Int, unreadCount: Int) {
         when (type) {
             3 -> {
-                val item: MessageEntity? = data.find {
+                val item: MessageEntity? = items.find {
                     it.accountType == 3
                 }
                 item?.unreadCount = unreadCount
                 notifyDataSetChanged()
             }
             4 -> {
-                val item: MessageEntity? = data.find {
+                val item: MessageEntity? = items.find {
                     it.accountType == 4
                 }
                 item?.unreadCount = unreadCount
@@ -117,10 +117,10 @@ class MessageListAdapter(val itemClickListener: ItemClickListener?) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (position < 0 || position >= CollectionUtils.getSize(data)) {
+        if (position < 0 || position >= CollectionUtils.getSize(items)) {
             return super.getItemViewType(position)
         }
-        val message = data[position]
+        val message = items[position]
         //空view
         if (message.__isEmptyMessage) {
             return MESSAGE_VIEW_TYPE_EMPTY_VIEW
@@ -142,15 +142,15 @@ class MessageListAdapter(val itemClickListener: ItemClickListener?) :
     override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is EmptyHolder -> holder.bind()
-            is Holder -> holder.bind(data[position], position)
+            is Holder -> holder.bind(items[position], position)
             is RecommendHolder -> {
-                holder.bind(data[position], position)
+                holder.bind(items[position], position)
             }
             is PushOpenEnterHolder -> {
                 holder.bind()
             }
             is VideoDateHolder -> {
-                holder.bind(data[position])
+                holder.bind(items[position])
             }
         }
     }
@@ -175,14 +175,14 @@ class MessageListAdapter(val itemClickListener: ItemClickListener?) :
             }
             ViewsUtil.setThrottledClickListener(itemView.findViewById(R.id.iv_close)) {
                 PreferenceUtil.saveValue(itemView.context, "push_open_tip_close_time", System.currentTimeMillis())
-                if (data != null) {
-                    if (data.isNotEmpty() && data[0].accountType == -4) {
+                if (items != null) {
+                    if (items.isNotEmpty() && items[0].accountType == -4) {
                         AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
                                 .setAccessPoint(386)
                                 .setAccessPointDesc("通知浮条-关闭按钮-点击")
                                 .report()
-                        data.removeAt(0)
+                        items.removeAt(0)
                         notifyDataSetChanged()
                     }
                 }

@@ -68,8 +68,8 @@ class PraiseListAdapter(
      * Positions outside data fall back to the base adapter's type.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position >= 0 && position < CollectionUtils.size(data)) {
-            if (data[position].__isEmptyMessage) {
+        return if (position >= 0 && position < CollectionUtils.size(items)) {
+            if (items[position].__isEmptyMessage) {
                 ITEM_VIEW_TYPE_EMPTY
             } else 0
         } else super.getItemViewType(position)
@@ -79,7 +79,7 @@ class PraiseListAdapter(
         if (holder is EmptyHolder) {
             holder.showEmptyTips()
         } else if (holder is Holder) {
-            val entity = data[position]
+            val entity = items[position]
             holder.bindEntity(entity, position)
         }
     }

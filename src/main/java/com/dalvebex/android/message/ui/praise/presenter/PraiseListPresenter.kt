@@ -26,7 +26,7 @@ class PraiseListPresenter(
      */
     fun praise(entity: MessageEntity) {
         praisePresenter.requestPraise(
-                entity.objectId, 7, view.lifecycleProvider,
+                entity.objectId, 7, mView.lifecycleProvider,
                 object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         // The flag is set before showPraiseMessage so the view renders the updated
