@@ -320,11 +320,11 @@ class MessageListFragment : BaseFragment(), IMessageListContract.IView {
 
     override fun onLoadFinished() {
         // This always redraws the whole list, not a single row.
-        swipe_rv?.adapter?.notifyDataSetChanged()
+        swipe_rv?.recyclerView?.adapter?.notifyDataSetChanged()
     }
 
     override fun showNetErrorView() {
-        super.showNetErrorView()
+        super<BaseFragment>.showNetErrorView()
         failLayout?.setFailImgRes(R.drawable.icon_common_net_error)
         failLayout?.setFailText(getString(R.string.common_net_error))
     }

@@ -2,6 +2,7 @@ package com.dalvebex.android.message.ui.praise
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.IntentFilter
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -297,13 +298,13 @@ class PraiseListActivity : BaseWhiteTitleActivity(),IPraiseListContract.IView {
 
     private fun showDeleteMessageDialog(messageEntity: MessageEntity) {
         val config = DialogConfig()
-        config.setContext(activity)
+        config.context = activity
         val tips = ResourceUtil.getString(R.string.message_delete_tips)
-        config.setContent(tips)
-        config.setLeftBtnText(ResourceUtil.getString(R.string.cancel))
-        config.setRightBtnText(ResourceUtil.getString(R.string.message_confirm))
+        config.content = tips
+        config.leftBtnText = ResourceUtil.getString(R.string.cancel)
+        config.rightBtnText = ResourceUtil.getString(R.string.message_confirm)
         // In the report, ExtInt1 is 1 for confirm and 2 for cancel.
-        config.setRightBtnClickListener { dialog, _ ->
+        config.rightBtnClickListener = DialogInterface.OnClickListener { dialog, _ ->
             presenter.deleteMessage(messageEntity.objectId)
             dialog.dismiss()
             AccessPointReporter.create().setResourceKey("interestingdate")
@@ -312,7 +313,7 @@ class PraiseListActivity : BaseWhiteTitleActivity(),IPraiseListContract.IView {
                 .setExtInt1(1)
                 .report()
         }
-        config.setLeftBtnClickListener { dialog, _ ->
+        config.leftBtnClickListener = DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(220)
@@ -320,7 +321,7 @@ class PraiseListActivity : BaseWhiteTitleActivity(),IPraiseListContract.IView {
                 .setExtInt1(2)
                 .report()
         }
-        ZADialogUtils.create(config).show()
+        ZADialogUtils.createDialog(config).show()
         // Reported on every display of the dialog. ExtInt1 is 4 for "my praise" and 3 for "praise
         // me".
         AccessPointReporter.create().setResourceKey("interestingdate")

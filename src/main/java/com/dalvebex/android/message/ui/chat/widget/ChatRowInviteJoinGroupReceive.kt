@@ -23,7 +23,7 @@ import com.dalvebex.android.message.ui.chat.entity.InviteJoinGroupContentEntity
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity
 import com.talreren.base.util.DensityUtils
 
-import kotlinx.android.synthetic.main.email_chat_row_invite_join_group_received.*
+import kotlinx.android.synthetic.main.email_chat_row_invite_join_group_received.view.*
 
 import org.jetbrains.anko.textColorResource
 
@@ -119,8 +119,8 @@ class ChatRowInviteJoinGroupReceive(context: Context, isGroup: Boolean):BaseUser
             messageProvider?.run {
                 // The activity argument is null when the row is not hosted by P2PChatActivity.
                 joinGroupInternal(entity.groupId.toString(), 1, context as? P2PChatActivity, object:
-                    ZANetworkCallback<ZAResponse<ZAResponse.Data>>(){
-                    override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
+                    ZANetworkCallback<ZAResponse<ZAResponse.Data?>>(){
+                    override fun onSuccess(response: ZAResponse<ZAResponse.Data?>) {
                         // The listener is told only after a successful join and gets a copy of the
                         // entity.
                         listener?.onInviteJoinGroup(entity.copy())

@@ -51,8 +51,8 @@ class ChatRowVideoDateReceive(
                 // The play icon opens the player with this content converted to a VideoDateEntity
                 // under "data". Its own listener takes its taps.
                 RouterManager.buildSlidePostcard("/module_message/VideoDatePlayActivity")
-                    .a("data", VideoDateEntity.valueOf(this))
-                    .t()
+                    .withSerializable("data", VideoDateEntity.fromContent(this))
+                    .navigation()
             }
             // A tap anywhere else on the row opens the profile of the video's user.
             setOnClickListener {

@@ -53,8 +53,8 @@ class ChatRowVideoDateSend(context: Context, isGroup: Boolean) : BaseUserChatRow
             // opening the profile through the row listener.
             findViewById<ImageView>(R.id.iv_play_icon).clickWithTrigger {
                 RouterManager.buildSlidePostcard("/module_message/VideoDatePlayActivity")
-                    .a("data", VideoDateEntity.fromContent(this))
-                    .t()
+                    .withSerializable("data", VideoDateEntity.fromContent(this))
+                    .navigation()
             }
 
             setOnClickListener {

@@ -210,7 +210,7 @@ class MessageListAdapter(val itemClickListener: ItemClickListener?) :
             itemView.findViewById<TextView>(R.id.tv_live).setText(R.string.live)
             val csvLive = itemView.findViewById<CircleSpreadView>(R.id.csv_live)
             val ivIcon = itemView.findViewById<ImageView>(R.id.ivIcon)
-            csvLive.setSpreadParams(1, DensityUtils.dp2px(itemView.context, 55f))
+            csvLive.setup(1, DensityUtils.dp2px(itemView.context, 55f))
             when (livingEntity.liveType) {
                 3, 4, 5 -> {
                     itemView.findViewById<TextView>(R.id.tv_live).setBackgroundResource(R.drawable.shape_bg_blind_state_group)
@@ -275,7 +275,7 @@ class MessageListAdapter(val itemClickListener: ItemClickListener?) :
                 if (livingEntity != null && livingEntity.anchorId != 0L) {
                     findViewById<TextView>(R.id.tv_live).visibility = View.VISIBLE
                     findViewById<CircleSpreadView>(R.id.csv_live).visibility = View.VISIBLE
-                    findViewById<CircleSpreadView>(R.id.csv_live).setSpreadParams(1, DensityUtils.dp2px(context, 55f))
+                    findViewById<CircleSpreadView>(R.id.csv_live).setup(1, DensityUtils.dp2px(context, 55f))
                     when (livingEntity.liveType) {
                         3, 4, 5 -> {
                             findViewById<TextView>(R.id.tv_live).setBackgroundResource(R.drawable.shape_bg_blind_state_group)

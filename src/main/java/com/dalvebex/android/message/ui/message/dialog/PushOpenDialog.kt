@@ -86,7 +86,7 @@ class PushOpenDialog(activity: Activity) : BaseDialogWindow(activity) {
                 // The drawable set just above is already on the view before this load runs.
                 ImageLoaderUtil.loadImageDefault(
                     findViewById<ImageView?>(R.id.iv_push),
-                    BusinessConfigManager.businessName, R.drawable.img_msg_dialog_defalt
+                    BusinessConfigManager.instance.businessName, R.drawable.img_msg_dialog_defalt
                 )
 
                 findViewById<TextView?>(R.id.tv_title)?.setText(R.string.open_notify_tip)

@@ -111,7 +111,7 @@ class PraiseListAdapter(
             if (info != null && info.anchorId != 0L) {
                 itemView.findViewById<TextView>(R.id.tv_live).visibility = View.VISIBLE
                 itemView.findViewById<CircleSpreadView>(R.id.csv_live).visibility = View.VISIBLE
-                itemView.findViewById<CircleSpreadView>(R.id.csv_live).setSpread(1, DensityUtils.dp2px(itemView.context, 55f))
+                itemView.findViewById<CircleSpreadView>(R.id.csv_live).setup(1, DensityUtils.dp2px(itemView.context, 55f))
                 // Each branch sets the same four views, so a recycled row never keeps another live
                 // type's styling.
                 when (info.liveType) {
@@ -140,7 +140,7 @@ class PraiseListAdapter(
                         itemView.findViewById<ImageView>(R.id.ivIcon).setBackgroundResource(R.drawable.bg_circle_public)
                     }
                 }
-                itemView.findViewById<CircleSpreadView>(R.id.csv_live).start()
+                itemView.findViewById<CircleSpreadView>(R.id.csv_live).startSpread()
             } else {
                 itemView.findViewById<TextView>(R.id.tv_live).visibility = View.GONE
                 itemView.findViewById<CircleSpreadView>(R.id.csv_live).visibility = View.GONE
@@ -188,7 +188,7 @@ class PraiseListAdapter(
                 if (entity.__isShowSendMessageIcon) {
                     if (entity.__showBtnAnim) {
                         entity.__showBtnAnim = false
-                        itemView.findViewById<LottieAnimationView>(R.id.tvLikeClick).i()
+                        itemView.findViewById<LottieAnimationView>(R.id.tvLikeClick).playAnimation()
                     } else {
                         itemView.findViewById<LottieAnimationView>(R.id.tvLikeClick).setProgress(1f)
                     }
