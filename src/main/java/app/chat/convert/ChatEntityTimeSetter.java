@@ -1,7 +1,6 @@
 package app.chat.convert;
 
 import com.dalvebex.android.message.ui.chat.entity.ChatEntity;
-import com.dalvebex.android.message.ui.chat.p2p.presenter.P2PChatPresenter$3;
 
 import io.reactivex.functions.BiFunction;
 
@@ -19,7 +18,7 @@ public final class ChatEntityTimeSetter implements BiFunction<ChatEntity, Long, 
     public ChatEntity apply(ChatEntity chatEntity, Long time) throws Exception {
         // Returns the same entity object that was passed in, after its time has been set through
         // setEntityTime.
-        P2PChatPresenter$3.setEntityTime(chatEntity, time);
+        chatEntity.setTimestamp(time);
         return chatEntity;
     }
 }

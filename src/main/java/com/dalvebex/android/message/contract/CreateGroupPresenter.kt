@@ -34,13 +34,13 @@ class CreateGroupPresenter(
         val manager = UseCaseUtil.createManagerFor(mView.getLifecycleProvider())
 
         // The upload runs in the background and is tied to the view's lifecycle provider.
-        manager.useCase(object : UseCase<Unit>() {
+        manager.build(object : UseCase<Unit>() {
             override fun exe() {
                 val manager = MediaManager2.getInstance()
                 manager.enqueueSinglePhoto(false, false, path)
                 // The listener is set before processQueue starts the upload, so upload callbacks
                 // go to this listener.
-                manager.setUploadListener(object : UploadListener {
+                manager.setListener(object : UploadListener {
                     override fun onUploadStart(task: UploadTask?) {
                     }
 
@@ -74,7 +74,7 @@ class CreateGroupPresenter(
                 })
                 manager.processQueue(false)
             }
-        }).runInBackground(true).execute(null)
+        }).setSubscribeOnMain(false).subscribe(null)
     }
 
     override fun createGroup2(

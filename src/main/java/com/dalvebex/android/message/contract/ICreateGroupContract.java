@@ -13,6 +13,9 @@ public interface ICreateGroupContract {
 
     interface IPresenter {
 
+        void uploadImage(@NotNull String path);
+
+        void createGroup2(@NotNull String groupAvatar, @NotNull String groupName, @NotNull String introduce, int matchId, int type);
     }
 
     interface IView extends BaseView {

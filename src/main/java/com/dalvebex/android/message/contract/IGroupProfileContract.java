@@ -10,6 +10,15 @@ public interface IGroupProfileContract {
 
     interface IPresenter {
 
+        void quitGroup();
+
+        void loadGroupProfile();
+
+        void updateGroupProfile(String groupName, String introduce, String groupAvatar, String workcityStr);
+
+        void joinGroup();
+
+        void dismissGroup();
     }
 
     interface IView extends BaseView {

@@ -34,7 +34,7 @@ public interface IMatchContract {
     interface IMatchTimeoutView extends IBasicView {
         void onTimeoutStart();
 
-        void onTimeoutResult(int code, @Nullable String message, @Nullable String groupId);
+        void onAcceptResult(int code, @Nullable String message, @Nullable String groupId);
     }
 
     /**
@@ -43,7 +43,7 @@ public interface IMatchContract {
     interface IMatchCancelView extends IBasicView {
         void onCancelStart();
 
-        void onCancelResult(int code, @Nullable String message, @Nullable String groupId);
+        void onAcceptResult(int code, @Nullable String message, @Nullable String groupId);
     }
 
     /**
@@ -63,6 +63,6 @@ public interface IMatchContract {
      */
     interface IMatchRejectView extends IBasicView {
         void onRejectStart();
-        void onRejectResult(int code, @Nullable String message, @Nullable String groupId);
+        void onAcceptResult(int code, @Nullable String message, @Nullable String groupId);
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvebex.android.message.contract;
 
 import com.dalvebex.android.common.framework.base.mvp.IBasicView;
+import com.dalvebex.android.message.model.bean.ApplyToMyFriendMessage;
 import com.dalvebex.android.message.model.bean.GroupUsers;
 import com.dalvebex.android.message.model.bean.IGroupMessage;
 import com.dalvebex.android.message.model.bean.IMessage;
@@ -16,6 +17,31 @@ import org.jetbrains.annotations.Nullable;
 public interface IMessageContract {
     interface IPresernter {
 
+        void getMyApplyFriend(int page, int pageSize, int flag);
+
+        void getMyGoodFriendMessage(int page, int pageSize, int flag);
+
+        void getRecentVisitorMessage(int page, int pageSize, int flag);
+
+        void getSingleTeam(int page, int pageSize, int flag);
+
+        void friendApply(@NotNull ApplyToMyFriendMessage entity, int type);
+
+        void getJoinedGroups(int page, int pageSize);
+
+        void getRecommendGroup(int page, int pageSize);
+
+        void getListFriendApply(int page, int pageSize, int type);
+
+        void getGroupUsers(@NotNull String groupId, int page, int pageSize);
+
+        void getBlindDateMessage(int page, int pageSize);
+
+        void removeMemberFromGroupChat(@NotNull String groupId, long targetId);
+
+        void getMemberInfo(@NotNull String memberSid);
+
+        void applayFriendToSendGift(long userId, int message1, long itemId, int message2);
     }
 
     interface IChatUserInfoView extends IBasicView {

@@ -176,3 +176,16 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
     }
 
 }
+
+// 结果回调的第一个参数：哪一个操作的结果（请求本身失败时为 errorCode）
+private fun errorCode() = -1
+
+private fun inviteCode() = 1
+
+private fun acceptCode() = 2
+
+private fun rejectCode() = 3
+
+private fun cancelCode() = 4
+
+private fun timeoutCode() = 5

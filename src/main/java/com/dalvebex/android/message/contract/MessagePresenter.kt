@@ -200,7 +200,7 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             // The caller's entity is marked agreed in place before the view is
                             // told, so a redraw triggered by onFriendApplyEmpty already sees the
                             // new state.
-                            entity.agree = true
+                            entity.isAgree = true
                             view.onFriendApplyEmpty()
                         }
 
@@ -348,7 +348,7 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                 .request(messageService.getGroupUnReadMsgCount())
                 .callback(object : ZANetworkCallback<ZAResponse<UnreadGroupMsgEntity>>() {
                     override fun onSuccess(response: ZAResponse<UnreadGroupMsgEntity>) {
-                        EventBus.d().b(response.data)
+                        EventBus.getDefault().post(response.data)
                     }
                 })
     }

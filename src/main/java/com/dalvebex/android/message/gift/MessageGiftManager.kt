@@ -42,14 +42,14 @@ class MessageGiftManager(context: Context,
             val giftSender: GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult> =
                     ComboSender(0, "", 2, false,
                             object :OrderSourceProvider {
-                                override fun getOrderSourceType(): Int {
+                                override fun getOrderSource(): Int {
                                     return manager.getSourceType()
                                 }
                             }
                     )
             giftSender.callback = manager
             // One-to-one chat uses 18 here, group chat uses 17.
-            giftSender.comboCount = 18
+            giftSender.comboIndex = 18
             manager.setGiftSender(giftSender)
             return manager
         }
@@ -66,13 +66,13 @@ class MessageGiftManager(context: Context,
             val giftSender: GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult> =
                     ComboSender(0, groupID, 3, false,
                             object: OrderSourceProvider {
-                                override fun getOrderSourceType(): Int {
+                                override fun getOrderSource(): Int {
                                     return manager.getSourceType()
                                 }
 
                             })
             giftSender.callback = manager
-            giftSender.comboCount = 17
+            giftSender.comboIndex = 17
             manager.setGiftSender(giftSender)
             return manager
         }

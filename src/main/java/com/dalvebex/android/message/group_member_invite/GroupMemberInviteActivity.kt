@@ -47,7 +47,7 @@ class GroupMemberInviteActivity : BaseWhiteTitleActivity(), OnLoadListener, Invi
         groupId = intent.getStringExtra("group_id")!!
         val ownerId = intent.getLongExtra("owner_id", 0)
 
-        recycler_view.startRefresh()
+        recycler_view.startRefresh(true)
 
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")
@@ -64,7 +64,7 @@ class GroupMemberInviteActivity : BaseWhiteTitleActivity(), OnLoadListener, Invi
     override fun onReload() {
         super.onReload()
         page = 1
-        recycler_view.startRefresh()
+        recycler_view.startRefresh(true)
     }
 
     override fun onRefresh() {
@@ -90,7 +90,7 @@ class GroupMemberInviteActivity : BaseWhiteTitleActivity(), OnLoadListener, Invi
     }
 
     override fun showInviteUsers(data: ZAArray<InviteUserEntity>, hasNext: Boolean) {
-        mAdapter.addDatas(data)
+        mAdapter.addDatas(data.toList())
         if (page == 1) {
             recycler_view.refreshComplete()
             if (data.isEmpty()) {
@@ -137,8 +137,8 @@ class GroupMemberInviteActivity : BaseWhiteTitleActivity(), OnLoadListener, Invi
         // look.
         val message = mAdapter.datas.firstOrNull { it is InviteUserEntity && it.userId == userId }
         if (message != null) {
-            (message as? InviteUserEntity)?.inviteStatus = true
-            mAdapter.notifyDataChanged()
+            (message as? InviteUserEntity)?.setInviteStatus(true)
+            mAdapter.notifyDataSetChanged()
         }
         // 发出事件通知更新列表
         hasChanged = true

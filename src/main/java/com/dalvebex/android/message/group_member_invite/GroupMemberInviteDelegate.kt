@@ -71,7 +71,7 @@ open class GroupMemberInviteDelegate(private val context: Context) : ItemViewDel
             }
 
             val btnInvite = holder.getView<TextView>(R.id.btn_invite)
-            if (entity.inviteStatus) {
+            if (entity.isInviteStatus()) {
                 btnInvite.text = context.getString(R.string.invited)
                 btnInvite.textColorResource = R.color.color_999999
                 UniversalDrawableFactory.c()

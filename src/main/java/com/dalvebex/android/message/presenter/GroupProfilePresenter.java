@@ -69,7 +69,7 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
                         // listeners reacting to the event no longer find the session.
                         new GroupSessionListDBHelper().deleteSession(groupId);
                         //send quit group event.
-                        EventBus.getDefault().b(new Events.QuitGroupChatEvent(groupId));
+                        EventBus.getDefault().post(new Events.QuitGroupChatEvent(groupId));
                         view.showLoading();
                     }
                 });
@@ -162,7 +162,7 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
         MediaManager2.getInstance().enqueueSinglePhoto(false, false, filePath);
         // The listener is set after enqueueing but before processQueue, so it is in place before
         // processing starts.
-        MediaManager2.getInstance().setUploadListener(new UploadListener() {
+        MediaManager2.getInstance().setListener(new UploadListener() {
             @Override
             public void onUploadStart(UploadTask uploadTask) {
 

@@ -46,7 +46,7 @@ class MessageProvider : IMessageProvider {
         val topActivity = ActivityManager.getInstance().topActivity
         if (topActivity is BaseChatActivity) {
             // 如果有一个为true则返回true
-            chatOpen = chatOpen || topActivity.getGiftManager().canChat()
+            chatOpen = chatOpen || topActivity.getGiftManager().isPanelShowing()
         }
         return chatOpen
     }
@@ -225,8 +225,8 @@ class MessageProvider : IMessageProvider {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data?>) {
                         // The toast needs both a non-empty server msg and showToast.
                         // requestChatHistory always passes true.
-                        if (!response.data.msg.isNullOrEmpty() && showToast) {
-                            ToastUtils.showToast(BaseApplication.getAppContext(), response.data.msg)
+                        if (!response.data?.msg.isNullOrEmpty() && showToast) {
+                            ToastUtils.showToast(BaseApplication.getAppContext(), response.data?.msg)
                         }
                         // 通知已加入群聊
                         EventBus.getDefault().post(Events.JoinGroupChatEvent(groupId))

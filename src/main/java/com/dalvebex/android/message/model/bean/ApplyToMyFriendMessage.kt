@@ -15,7 +15,7 @@ data class ApplyToMyFriendMessage(
     var updateTime: String = "", // 更新时间
     var userId: Long = 0, // 用户id
     var gender: Int = 0,
-    var flagList: List<ConfigFlagEntity>? = null,
+    var flagList: ArrayList<ConfigFlagEntity>? = null,
     var coupleInfo: CoupleInfo = CoupleInfo(),
     var timeDesc: String = "",
     var workcity :String = "",

@@ -31,7 +31,7 @@ public class GroupMessageComparator implements Comparator {
 
     public int compareMessages(IGroupMessage message1, IGroupMessage message2) {
         // A negative result puts message1 first. For example, orders 2 and 5 give -3.
-        return message1.getSortOrder() - message2.getSortOrder();
+        return message1.getMessageType() - message2.getMessageType();
     }
 
 }

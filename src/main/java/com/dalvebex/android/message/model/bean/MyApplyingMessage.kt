@@ -8,5 +8,5 @@ import com.dalvebex.android.common.entity.ConfigFlagEntity
 data class MyApplyingMessage(var age: Int, var gender: Int, var introduce: String,
                              var coupleInfo: CoupleInfo, var avatar: String, var nickname: String,
                              var relation: Int, var updateTime: String, var timeDesc: String,
-                             var userId: Long, var userSid: String?, var flagList: List<ConfigFlagEntity>?,
+                             var userId: Long, var userSid: String?, var flagList: ArrayList<ConfigFlagEntity>?,
                              var workcity: String, var grade: Int) : IMessage

@@ -7,5 +7,5 @@ import com.dalvebex.android.common.entity.ConfigFlagEntity
  */
 data class MyGoodFriendMessage(var age: Int, var gender: Int, var introduce: String, var coupleInfo: CoupleInfo,
                                var nickname: String, var updateTime: String, var userId: Long, var userSid: String?,
-                               var workcity: String, var relation: Int, var timeDesc: String, var flagList: List<ConfigFlagEntity>?,
+                               var workcity: String, var relation: Int, var timeDesc: String, var flagList: ArrayList<ConfigFlagEntity>?,
                                var avatarURL: String, var grade: Int) : IMessage

@@ -9,7 +9,7 @@ data class RecentVistorMessage(
         var age: Int,
         var gender: Int,
         var introduce: String,
-        var flagList: List<ConfigFlagEntity>?,
+        var flagList: ArrayList<ConfigFlagEntity>?,
         var coupleInfo: CoupleInfo,
         var nickname: String,
         var relation: Int,

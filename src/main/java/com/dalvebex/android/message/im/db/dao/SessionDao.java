@@ -40,7 +40,7 @@ public class SessionDao {
      * passes no callback.
      */
     public void saveSession(final MessageEntity entity) {
-        UseCaseUtil.createManager().execute(new UseCase<Object>() {
+        UseCaseUtil.createManager().build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 if (entity == null) {
@@ -61,7 +61,7 @@ public class SessionDao {
                 }
                 return null;
             }
-        }).execute(null);
+        }).subscribe(null);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SessionDao {
         if (CollectionUtils.isEmpty(entities)) {
             return;
         }
-        UseCaseUtil.createManager().execute(new UseCase<Object>() {
+        UseCaseUtil.createManager().build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 final List<SessionDBEntity> sessions = new ArrayList<>();
@@ -130,7 +130,7 @@ public class SessionDao {
                 }
                 return null;
             }
-        }).execute(null);
+        }).subscribe(null);
     }
 
     /**
@@ -139,12 +139,12 @@ public class SessionDao {
      */
     public void loadSessions(final int count, final long lastTime, LifecycleProvider provider, final Callback<List<MessageEntity>> callback) {
         UseCaseUtil.createManagerFor(provider)
-                .execute(new UseCase<List<MessageEntity>>() {
+                .build(new UseCase<List<MessageEntity>>() {
                     @Override
                     public List<MessageEntity> exe() {
                         return querySessions(count, lastTime);
                     }
-                }).execute(callback);
+                }).subscribe(callback);
     }
 
     /**
@@ -260,7 +260,7 @@ public class SessionDao {
      * Runs asynchronously and removes every session row for the current user and this session id.
      */
     public void deleteSession(final long sessionId) {
-        UseCaseUtil.createManager().execute(new UseCase<Object>() {
+        UseCaseUtil.createManager().build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 try {
@@ -275,6 +275,6 @@ public class SessionDao {
                 }
                 return new Object();
             }
-        }).execute(null);
+        }).subscribe(null);
     }
 }

@@ -46,7 +46,7 @@ public class GroupDBMessageHelper extends ADBMessageHelper<String, ChatMessageEn
     }
 
     public List<ChatMessageEntity> loadMessages(long[] sids) {
-        return messageDao.queryMessagesBySids2(sessionId, sids);
+        return messageDao.queryMessagesBySids(sessionId, sids);
     }
 
     /**

@@ -46,7 +46,7 @@ public class P2PDBMessageHelper extends ADBMessageHelper<Long, ChatMessageEntity
     }
 
     public List<ChatMessageEntity> loadMessages(long[] sids) {
-        return messageDao.queryMessagesBySids3(sessionId, sids);
+        return messageDao.queryMessagesBySids(sessionId, sids);
     }
 
     public long getLastReadSid() {
@@ -58,6 +58,6 @@ public class P2PDBMessageHelper extends ADBMessageHelper<Long, ChatMessageEntity
      * helper was built for.
      */
     public List<ChatMessageEntity> loadRecentMessages(Long sessionId, int pageSize) {
-        return messageDao.getMyChatMessageByMailType2(sessionId, pageSize);
+        return messageDao.getMyChatMessageByMailType(sessionId, pageSize);
     }
 }

@@ -30,7 +30,7 @@ public class GroupSessionListDBHelper {
      */
     public void deleteSession(final String sessionId) {
         // With a null callback, the caller gets no signal when the removal finishes or fails.
-        UseCaseUtil.createManager().bindUseCase(new UseCase<Object>() {
+        UseCaseUtil.createManager().build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 // Messages are removed before the last sid. Both are removed every time this runs.
@@ -38,7 +38,7 @@ public class GroupSessionListDBHelper {
                 removeLastSid(sessionId);
                 return new Object();
             }
-        }).execute((Callback) null);
+        }).subscribe((Callback) null);
     }
 
     public final void removeLastSid(String sessionId) {

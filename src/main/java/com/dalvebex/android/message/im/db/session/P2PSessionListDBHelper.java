@@ -32,7 +32,7 @@ public class P2PSessionListDBHelper {
      * callback leaves the caller no completion or failure signal.
      */
     public void deleteSession(final long sessionId) {
-        UseCaseUtil.createManager().bindUseCase(new UseCase<Object>() {
+        UseCaseUtil.createManager().build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 clearMessagesFor(P2PSessionListDBHelper.this, sessionId);
@@ -40,7 +40,7 @@ public class P2PSessionListDBHelper {
                 clearLastReadSidFor(P2PSessionListDBHelper.this, sessionId);
                 return new Object();
             }
-        }).execute((Callback) null);
+        }).subscribe((Callback) null);
     }
 
     public final void removeLastReadSid(long sessionId) {

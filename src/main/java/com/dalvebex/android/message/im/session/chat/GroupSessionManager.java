@@ -45,7 +45,7 @@ public class GroupSessionManager extends AChatSessionManager<String, ChatMessage
         IMManager.getInstance().clearMessagesOf(sessionId);
         IMManager.getInstance().removeSendChatListener(communicateHelper);
         communicateHelper.cancelAll();
-        syncHelper.release();
+        syncHelper.cancelAll();
         IMManager.getInstance().removeNotificationListener(this);
     }
 
@@ -92,11 +92,11 @@ public class GroupSessionManager extends AChatSessionManager<String, ChatMessage
                 if (shutupGroup != null && shutupGroup.groupId.equals(sessionId)) {
                     // Callbacks go through the sync helper's post. The listener is read when the
                     // Runnable runs, so a listener cleared after posting is never called.
-                    syncHelper.post(new Runnable() {
+                    syncHelper.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (sessionListener != null) {
-                                sessionListener.onInviteMatchNotification(notificationEntity.code, shutupGroup);
+                                sessionListener.onInviteMatch(notificationEntity.code, shutupGroup);
                             }
                         }
                     });
@@ -106,11 +106,11 @@ public class GroupSessionManager extends AChatSessionManager<String, ChatMessage
                 GroupChatMemberShipEntity groupChatMemberShipEntity = notificationEntity.getContentEntity(GroupChatMemberShipEntity.class);
                 final String groupId = groupChatMemberShipEntity.groupId;
                 if (groupId != null && groupId.equals(sessionId)) {
-                    syncHelper.post(new Runnable() {
+                    syncHelper.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (sessionListener != null) {
-                                sessionListener.onGroupMemberShipChanged();
+                                sessionListener.onGroupDismissed();
                             }
                         }
                     });
@@ -122,11 +122,11 @@ public class GroupSessionManager extends AChatSessionManager<String, ChatMessage
                 // TextUtils.equals accepts null on either side, so a missing group id is just
                 // treated as no match.
                 if (TextUtils.equals(sessionId, groupChatMemberShipEntity1.groupId)) {
-                    syncHelper.post(new Runnable() {
+                    syncHelper.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (sessionListener != null) {
-                                sessionListener.showMemberShipToast(groupChatMemberShipEntity1.toast);
+                                sessionListener.onGroupError(groupChatMemberShipEntity1.toast);
                             }
                         }
                     });

@@ -51,7 +51,7 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
         IMManager.getInstance().clearUserMessages(sessionId);
         IMManager.getInstance().removeSendChatListener(communicateHelper);
         communicateHelper.cancelAll();
-        syncHelper.release();
+        syncHelper.cancelAll();
         IMManager.getInstance().removeNotificationListener(this);
     }
 
@@ -130,7 +130,7 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 messageCache.markAllRead();
                 // The listener is read when the Runnable runs, so one cleared after posting is not
                 // called.
-                syncHelper.post(new Runnable() {
+                syncHelper.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (sessionListener != null) {
@@ -145,11 +145,11 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 if (p2PChatFriendShipEntity2 == null || p2PChatFriendShipEntity2.objectId != sessionId) {
                     return;
                 }
-                syncHelper.post(new Runnable() {
+                syncHelper.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (sessionListener != null) {
-                            sessionListener.onFriendInviteSent();
+                            sessionListener.onFriendDeleted();
                         }
                     }
                 });
@@ -159,11 +159,11 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 if (p2PChatFriendShipEntity3 == null || p2PChatFriendShipEntity3.objectId != sessionId) {
                     return;
                 }
-                syncHelper.post(new Runnable() {
+                syncHelper.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (sessionListener != null) {
-                            sessionListener.onFriendInviteCanceled();
+                            sessionListener.onContactsInfoChanged();
                         }
                     }
                 });
@@ -173,11 +173,11 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 if (p2PChatFriendShipEntity4 == null || p2PChatFriendShipEntity4.objectId != sessionId) {
                     return;
                 }
-                syncHelper.post(new Runnable() {
+                syncHelper.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (sessionListener != null) {
-                            sessionListener.onFriendInviteAgreed();
+                            sessionListener.onRelationshipChanged();
                         }
                     }
                 });
@@ -194,11 +194,11 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 if (inviteMatchEntity == null || inviteMatchEntity.objectId != sessionId) {
                     return;
                 }
-                syncHelper.post(new Runnable() {
+                syncHelper.postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (sessionListener != null) {
-                            sessionListener.onInviteMatchNotification(notificationEntity.code, inviteMatchEntity);
+                            sessionListener.onInviteMatch(notificationEntity.code, inviteMatchEntity);
                         }
                     }
                 });

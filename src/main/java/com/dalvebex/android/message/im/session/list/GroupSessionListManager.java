@@ -61,7 +61,7 @@ public class GroupSessionListManager extends MainThreadCallbackHelper implements
                 });
                 GroupSessionListDBHelper groupSessionListDBHelper = new GroupSessionListDBHelper();
                 groupSessionListDBHelper.deleteSession(kickedEntity.groupId);
-                EventBus.d().b(new Events.BeKickedAwayFromGroupChatEvent(kickedEntity.groupId));
+                EventBus.getDefault().post(new Events.BeKickedAwayFromGroupChatEvent(kickedEntity.groupId));
             }
         }
     }
@@ -101,16 +101,16 @@ public class GroupSessionListManager extends MainThreadCallbackHelper implements
     }
 
     public void unregister() {
-        EventBus.d().d(this);
+        EventBus.getDefault().unregister(this);
         IMManager.getInstance().removeReLoginListener((OnReLoginListener) this);
-        IMManager.getInstance().removeGroupMessageListener(this);
+        IMManager.getInstance().removeChatListener(this);
         IMManager.getInstance().removeNotificationListener((OnReceiveNotificationListener) this);
     }
 
     public void register() {
-        EventBus.d().c(this);
+        EventBus.getDefault().register(this);
         IMManager.getInstance().addReLoginListener((OnReLoginListener) this);
-        IMManager.getInstance().addGroupMessageListener((OnReceiveMessageListener) this);
+        IMManager.getInstance().addChatListener((OnReceiveMessageListener) this);
         IMManager.getInstance().addNotificationListener((OnReceiveNotificationListener) this);
     }
 

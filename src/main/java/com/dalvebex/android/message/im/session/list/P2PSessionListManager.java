@@ -29,12 +29,12 @@ public class P2PSessionListManager extends MainThreadCallbackHelper implements
 
     public void unregister() {
         IMManager.getInstance().removeReLoginListener((OnReLoginListener) this);
-        IMManager.getInstance().removeP2PMessageListener(this);
+        IMManager.getInstance().removeMessageListener(this);
     }
 
     public void register() {
         IMManager.getInstance().addReLoginListener((OnReLoginListener) this);
-        IMManager.getInstance().addP2PMessageListener((OnReceiveMessageListener) this);
+        IMManager.getInstance().addMessageListener((OnReceiveMessageListener) this);
     }
 
     @Override

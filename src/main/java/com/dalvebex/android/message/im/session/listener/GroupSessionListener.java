@@ -11,15 +11,15 @@ public interface GroupSessionListener extends OnUpdateMessageListener<ChatMessag
     /**
      * 通知的业务，有需求在这里处理，不需要则不管
      */
-    void onInviteNotification(int code, InviteMatchEntity content);
+    void onInviteMatch(int code, InviteMatchEntity content);
 
     /**
-     * 用户请求邀约失败
+     * 群成员关系变化（被解散）
      */
-    void onInviteFailed(String error);
+    void onGroupDismissed();
 
     /**
-     * 用户发起邀约
+     * 群成员关系提示
      */
-    void onInviteStarted();
+    void onGroupError(String error);
 }

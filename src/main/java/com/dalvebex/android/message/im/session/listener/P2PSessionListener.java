@@ -9,27 +9,27 @@ import com.dalvebex.android.message.im.session.entity.InviteMatchEntity;
  */
 public interface P2PSessionListener extends OnUpdateMessageListener<ChatMessageEntity> {
     /**
+     * 已读回执：对方读到了 sid 为止的消息
+     */
+    void onMessagesRead(long sid);
+
+    /**
+     * 好友关系解除
+     */
+    void onFriendDeleted();
+
+    /**
+     * 联系人信息变化
+     */
+    void onContactsInfoChanged();
+
+    /**
+     * 关系变化
+     */
+    void onRelationshipChanged();
+
+    /**
      * 通知的业务，有需求在这里处理，不需要则不管
      */
-    void onInviteNotification(int code, InviteMatchEntity content);
-
-    /**
-     * 用户请求邀约失败
-     */
-    void onInviteFailed(long error);
-
-    /**
-     * 用户发起邀约
-     */
-    void onInviteStarted();
-
-    /**
-     * 用于刷新用户的搭讪权限
-     */
-    void onAccostPermissionRefresh();
-
-    /**
-     * 用于刷新用户的搭讪权限
-     */
-    void onAccostPermissionChanged();
+    void onInviteMatch(int code, InviteMatchEntity content);
 }

@@ -76,7 +76,7 @@ class ApplyToMyFriendMessageDelegate(
                     R.id.ivMessageShortcut,
                     ResourceUtil.getString(R.string.apply_to_my_friends_tips)
                 )
-                setText(R.id.tvTime, entity.getTimeDesc())
+                setText(R.id.tvTime, entity.timeDesc)
 
                 ImageLoaderUtil.loadCircleAvatar(
                     getView<ImageView>(R.id.ivIcon),

@@ -80,8 +80,8 @@ class BlindDateMessageDelegate(context: Context) : ItemViewDelegate<IMessage> {
                 // root_view open the object's profile. Both calls pass 5 as the third argument.
                 ViewsUtil.setThrottledClickListener(getView(R.id.ivFemaleIcon)) {
                     ActivitySwitchUtils.openOtherProfileSimple(
-                        entity.getMatcherId(),
-                        entity.getMatcherSid(),
+                        entity.matcherId,
+                        entity.matcherSid,
                         5
                     )
                 }

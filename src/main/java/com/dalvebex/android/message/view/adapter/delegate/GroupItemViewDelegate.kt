@@ -41,12 +41,12 @@ class GroupItemViewDelegate : ItemViewDelegate<IGroupMessage> {
             } else {
                 holder.setVisible(R.id.tvCount)
             }
-            holder.setText2(R.id.tvPlace, entity.workcityStr)
-                .setText2(R.id.tvTitle, entity.groupName)
-                .setText2(R.id.tvLard, entity.ownerName)
-                .setText2(R.id.tvMemberNum, "${entity.userCount}人")
-                .setText2(R.id.tvMessageShortcut, entity.introduce)
-                .setText2(R.id.tvCount, entity.unreadMsgNum.toString())
+            holder.setText(R.id.tvPlace, entity.workcityStr)
+                .setText(R.id.tvTitle, entity.groupName)
+                .setText(R.id.tvLard, entity.ownerName)
+                .setText(R.id.tvMemberNum, "${entity.userCount}人")
+                .setText(R.id.tvMessageShortcut, entity.introduce)
+                .setText(R.id.tvCount, entity.unreadMsgNum.toString())
 
             // Uses the owner's avatar when the group has none, cropped square at 55dp converted to
             // pixels.

@@ -17,7 +17,7 @@ class GroupMemberItemTitleViewDelegate : ItemViewDelegate<IGroupMemberMessage> {
 
     override fun convert(holder: ViewHolder, t: IGroupMemberMessage, position: Int) {
         if (t is GroupMemberTitleDataList) {
-            holder.setText2(R.id.tvTitle, t.title)
+            holder.setText(R.id.tvTitle, t.title)
             // The divider is set in both branches so a reused header never keeps the previous
             // header's divider.
             if (t.showDividerLine) {

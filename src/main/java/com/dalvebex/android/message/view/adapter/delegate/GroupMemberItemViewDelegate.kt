@@ -32,7 +32,7 @@ open class GroupMemberItemViewDelegate(val context: Context) : ItemViewDelegate<
 
     override fun convert(holder: ViewHolder, entity: IGroupMemberMessage, position: Int) {
         if (entity is UserEntity) {
-            holder.setText2(R.id.tvName, entity.nickname)
+            holder.setText(R.id.tvName, entity.nickname)
 
             ImageLoaderUtil.loadAvatar(
                 holder.getView<ImageView>(R.id.ivAvathor),

@@ -27,7 +27,7 @@ class GroupOwnerItemViewDelegate(context: Context) : ItemViewDelegate<IGroupMemb
 
     override fun convert(holder: ViewHolder, t: IGroupMemberMessage, position: Int) {
         if (t is OwnerUserEntity) {
-            holder.setText2(R.id.tvName, t.nickname)
+            holder.setText(R.id.tvName, t.nickname)
             ImageLoaderUtil.loadAvatar(
                 holder.getView<ImageView>(R.id.ivAvathor),
                 PhotoUrlUtils.cropSquare(t.avatar, ScreenUtils.dpToPx(55f))
@@ -39,7 +39,7 @@ class GroupOwnerItemViewDelegate(context: Context) : ItemViewDelegate<IGroupMemb
             if (!TextUtils.isEmpty(t.workcityStr)) {
                 sb.append(t.workcityStr)
             }
-            holder.setText2(R.id.tvDes, sb.toString())
+            holder.setText(R.id.tvDes, sb.toString())
             if (t.gender == 0) {
                 holder.setImageRes(R.id.ivSex, R.drawable.icon_male)
             } else {

@@ -34,11 +34,11 @@ class GroupRecommendItemViewDelegate : ItemViewDelegate<IGroupMessage> {
             } else {
                 holder.setVisible(R.id.tvMemberNum)
             }
-            holder.setText2(R.id.tvPlace, entity.workcityStr)
-                .setText2(R.id.tvTitle, entity.groupName)
-                .setText2(R.id.tvLard, entity.ownerName)
-                .setText2(R.id.tvMemberNum, "${entity.userCount}人")
-                .setText2(R.id.tvMessageShortcut, entity.introduce)
+            holder.setText(R.id.tvPlace, entity.workcityStr)
+                .setText(R.id.tvTitle, entity.groupName)
+                .setText(R.id.tvLard, entity.ownerName)
+                .setText(R.id.tvMemberNum, "${entity.userCount}人")
+                .setText(R.id.tvMessageShortcut, entity.introduce)
             // Uses the owner's avatar when the group has none, cropped square at 55dp.
             ImageLoaderUtil.loadAvatar(
                 holder.getView(R.id.ivIcon), PhotoUrlUtils.cropSquare(

@@ -36,11 +36,11 @@ class MMTalkListViewDelegate(val context: Context) :
                     itemClickListener?.onItemClick(entity)
                 })
 
-            holder.setText2(R.id.tv_username, entity.nickname)
+            holder.setText(R.id.tv_username, entity.nickname)
             // A null city becomes empty, so age 28 with no city shows "28·".
-            holder.setText2(R.id.tv_info, "${entity.age}·${entity.workcityStr ?: ""}")
-            holder.setText2(R.id.tv_date, entity.consultTime)
-            holder.setText2(R.id.tv_type, entity.desc)
+            holder.setText(R.id.tv_info, "${entity.age}·${entity.workcityStr ?: ""}")
+            holder.setText(R.id.tv_date, entity.consultTime)
+            holder.setText(R.id.tv_type, entity.desc)
             val avatarImage = holder.getView<ImageView>(R.id.iv_avatar)
             val typeView = holder.getView<TextView>(R.id.tv_type)
             // Colour and icon are each set in both branches so a reused row never keeps the

@@ -46,8 +46,8 @@ class MyApplyingMessageDelegate(context: Context, private val listener: MyApplyi
             val nickNameLabelView: NickNameLabelView = holder.getView(R.id.tvTitle)
             val coupleLabel = entity.coupleInfo
             nickNameLabelView.setNickName(entity.nickname, false, false)
-            holder.setText2(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
-                .setText2(R.id.tvTime, entity.timeDesc)
+            holder.setText(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
+                .setText(R.id.tvTime, entity.timeDesc)
             ImageLoaderUtil.loadCircleAvatar(
                 holder.getView(R.id.ivIcon),
                 PhotoUrlUtils.cropSquare(entity.avatar, ScreenUtils.dpToPx(55f)),

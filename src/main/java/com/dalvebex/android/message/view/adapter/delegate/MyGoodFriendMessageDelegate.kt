@@ -42,8 +42,8 @@ class MyGoodFriendMessageDelegate(context: Context) : ItemViewDelegate<IMessage>
             }
             // Age and city are joined by a middle dot, e.g. age 30 and city "Hangzhou" gives
             // "30·Hangzhou".
-            holder.setText2(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
-                .setText2(R.id.tvTime, entity.timeDesc)
+            holder.setText(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
+                .setText(R.id.tvTime, entity.timeDesc)
             // The crop size passed is 55dp converted to pixels for the current screen.
             ImageLoaderUtil.loadCircleAvatar(
                 holder.getView(R.id.ivIcon),

@@ -27,8 +27,8 @@ class RecentVisitorMessageDelegate : ItemViewDelegate<IMessage> {
 
     override fun convert(holder: ViewHolder, entity: IMessage, position: Int) {
         if (entity is RecentVistorMessage) {
-            holder.setText2(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
-                .setText2(R.id.tvTime, entity.timeDesc)
+            holder.setText(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
+                .setText(R.id.tvTime, entity.timeDesc)
             ImageLoaderUtil.loadCircleAvatar(
                 holder.getView(R.id.ivIcon),
                 PhotoUrlUtils.cropSquare(entity.avatarURL, ScreenUtils.dpToPx(55f)),

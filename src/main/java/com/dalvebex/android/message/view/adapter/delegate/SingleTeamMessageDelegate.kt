@@ -61,9 +61,9 @@ class SingleTeamMessageDelegate(context: Context, private val clickListener: Sin
             }
             holder.getView<TextView>(R.id.tvDes).text = StringDesignUtil.buildColoredTextFromList(textList, textColorList)
             // matchTimes goes into a fixed template, e.g. 3 becomes "相3次 ".
-            holder.setText2(R.id.tvTitle, entity.nickName)
+            holder.setText(R.id.tvTitle, entity.nickName)
 
-                .setText2(R.id.tvLordNumbers, "相" + entity.matchTimes + "次 ")
+                .setText(R.id.tvLordNumbers, "相" + entity.matchTimes + "次 ")
             ImageLoaderUtil.loadAvatar(holder.getView<ImageView>(R.id.ivIcon),
                     PhotoUrlUtils.cropSquare(entity.avatar, ScreenUtils.dpToPx(55f)))
             holder.itemView.setOnClickListener {

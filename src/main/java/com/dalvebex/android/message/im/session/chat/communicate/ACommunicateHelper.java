@@ -61,7 +61,7 @@ public abstract class ACommunicateHelper<SessionId, MessageEntity extends IChatM
      * 单聊和群聊收到IM消息
      */
     @Override
-    public void onMessageSaved(final MessageEntity entity) {
+    public void onReceiveMessage(final MessageEntity entity) {
         // Messages without an id are ignored entirely: no UI update and no read receipt.
         if (entity == null || entity.getId() == null) {
             return;
@@ -73,7 +73,7 @@ public abstract class ACommunicateHelper<SessionId, MessageEntity extends IChatM
                 // check cannot make the call fail.
                 OnUpdateMessageListener<MessageEntity> listener = updateListener;
                 if (listener != null) {
-                    listener.onUpdateMessage(entity);
+                    listener.onUpdate(entity);
                 }
             }
         });

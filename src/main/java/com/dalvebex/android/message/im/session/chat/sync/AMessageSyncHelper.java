@@ -356,7 +356,7 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
     }
 
     @Override
-    public void onMessageResult(boolean success, ZAIMResult result) {
+    public void onCommandResult(boolean success, ZAIMResult result) {
         // Invalid or bodiless results are dropped before lookup.
         if (result == null || !result.isValid() || result.getBody() == null) {
             return;
@@ -420,7 +420,7 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
     }
 
     @Override
-    public void onAckResult(boolean success, ZAIMResult result) {
+    public void onSendChatResult(boolean success, ZAIMResult result) {
     }
 
     @Override
@@ -466,7 +466,7 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
             // Read once into a local because cancelAll may set the field to null meanwhile.
             OnUpdateMessageListener<MessageEntity> listener = messageListener;
             if (listener != null) {
-                listener.onUpdateMessages(messages);
+                listener.onUpdate(messages);
             }
         }
 
