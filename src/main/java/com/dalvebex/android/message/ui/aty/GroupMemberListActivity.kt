@@ -93,7 +93,7 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
 
     override fun onMemberRemoved(groupId: String, userId: Long) {
         // Other screens are notified before the row leaves this list.
-        EventBus.d().b(Events.RemoveMemberFromGroupChatEvent(groupId, userId))
+        EventBus.getDefault().post(Events.RemoveMemberFromGroupChatEvent(groupId, userId))
         removeMemberFromList(userId)
     }
 

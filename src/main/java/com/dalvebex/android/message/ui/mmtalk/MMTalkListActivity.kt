@@ -87,13 +87,13 @@ class MMTalkListActivity : BaseWhiteTitleActivity(), OnLoadListener, MMTalkView 
      * Index and list are reset before the request, otherwise the first page would be appended
      * after stale rows.
      */
-    override fun resetAndLoad() {
+    override fun onRefresh() {
         pageIndex = 1
         talkList.clear()
         requestNextPage()
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         requestNextPage()
     }
 
@@ -115,22 +115,22 @@ class MMTalkListActivity : BaseWhiteTitleActivity(), OnLoadListener, MMTalkView 
         delegate.setItemClickListener(object : MMTalkListViewDelegate.MMTalkItemClickListener {
             override fun onItemClick(item: MMTalkEntity) {
                 AccessPointReporter
-                        .newInstance()
-                        .setPageID("interestingdate")
+                        .create()
+                        .setResourceKey("interestingdate")
                         .setAccessPoint(156)
-                        .setDesc("消息-红娘咨询记录点击")
-                        .setExtInt(if (!item.active) 1 else 0)
-                        .setExtString(item.userId.toString())
+                        .setAccessPointDesc("消息-红娘咨询记录点击")
+                        .setExtInt1(if (!item.active) 1 else 0)
+                        .setExtString1(item.userId.toString())
                         .report()
                 // Active items open chat by user ID alone; inactive ones also pass the userSid.
                 if (item.active) {
-                    ActivitySwitchUtils.switchToChat(item.userId, 1)
+                    ActivitySwitchUtils.openP2PChat(item.userId, 1, null, null)
                 } else {
-                    ActivitySwitchUtils.switchToChatWithSid(item.userId, item.userSid, 0)
+                    ActivitySwitchUtils.openP2PChat(item.userId, 0, null, null)
                 }
             }
         })
-        rv_mm_talk_list?.adapter = mAdapter
+        rv_mm_talk_list?.setAdapter(mAdapter)
         rv_mm_talk_list?.setOnLoadListener(this)
         rv_mm_talk_list?.autoRefresh(true)
     }

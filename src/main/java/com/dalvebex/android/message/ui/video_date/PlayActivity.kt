@@ -70,7 +70,7 @@ class PlayActivity : BaseFragmentActivity() {
         // Touching the guide overlay dismisses it.
         findViewById<FrameLayout>(R.id.layout_scroll_guide).onTouch { _, _ ->
             findViewById<FrameLayout>(R.id.layout_scroll_guide).gone()
-            findViewById<LottieAnimationView>(R.id.lottie_scroll).b()
+            findViewById<LottieAnimationView>(R.id.lottie_scroll).cancelAnimation()
         }
     }
 
@@ -96,7 +96,7 @@ class PlayActivity : BaseFragmentActivity() {
     override fun getLayoutId() = R.layout.video_date_play_container
 
     override fun init() {
-        EventBus.d().c(this)
+        EventBus.getDefault().register(this)
         setTitleBarVisible(false)
         // A VideoDateEntity extra shows just that item. A missing extra or one of any other type
         // fetches a remote list instead.
@@ -147,7 +147,7 @@ class PlayActivity : BaseFragmentActivity() {
                 // true.
                 if (isRemoteFetch && mViewModel.consumeSwipeGuide()) {
                     findViewById<FrameLayout>(R.id.layout_scroll_guide).visible()
-                    findViewById<LottieAnimationView>(R.id.lottie_scroll).i()
+                    findViewById<LottieAnimationView>(R.id.lottie_scroll).playAnimation()
                 }
             }
         })
@@ -189,7 +189,7 @@ class PlayActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.d().d(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
@@ -202,8 +202,8 @@ class PlayActivity : BaseFragmentActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Runs on every focus change, gained or lost, asking again for the navigation bar to be
         // hidden.
-        mImmersionBar.b(true)
+        mImmersionBar.fullScreen(true)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .w()
+                .init()
     }
 }

@@ -60,7 +60,7 @@ class PlayFragment : BaseFragment() {
     }
 
     override fun initEvents() {
-        mViewModel.itemUpdateLiveData.observe(this, Observer {
+        mViewModel.entityUpdateLiveData.observe(this, Observer {
             // The view model is shared by the activity, so every page receives every update; only
             // the page showing the same userId takes it.
             if (mEntity.userId == it.userId) {
@@ -80,14 +80,14 @@ class PlayFragment : BaseFragment() {
             }
         })
 
-        ImageLoaderUtil.loadAvatar(
+        ImageLoaderUtil.loadAvatarForGender(
             iv_avatar,
             PhotoUrlUtils.getResizedUrl(mEntity.avatarURL, 55f.dp2Px()),
             mEntity.gender
         )
         tv_nickname.text = mEntity.nickname
-        tv_profile.text = mEntity.profile
-        view_profile_bubble.setData(mEntity.profileTags)
+        tv_profile.text = mEntity.baseInfoStr
+        view_profile_bubble.setData(mEntity.infoList)
         handleFriendBtn()
         handleIntroBtn()
         video_view.setImgVideoCover(mEntity.avatarURL)
@@ -101,7 +101,7 @@ class PlayFragment : BaseFragment() {
         }
     }
 
-    override fun bindListener() {
+    override fun initData() {
         iv_close.clickWithTrigger {
             (activity as? PlayActivity)?.apply {
                 finish()
@@ -183,7 +183,7 @@ class PlayFragment : BaseFragment() {
                     AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(482)
-                        .setDescription("求推荐按钮点击（短视频相亲页）")
+                        .setAccessPointDesc("求推荐按钮点击（短视频相亲页）")
                         .setExtInt1(AccountManager.getInstance().gender)
                         .report()
                 }
@@ -229,7 +229,7 @@ class PlayFragment : BaseFragment() {
                 AccessPointReporter.create()
                     .setResourceKey("interestingdate")
                     .setAccessPoint(481)
-                    .setDescription("加好友按钮点击（短视频相亲页）")
+                    .setAccessPointDesc("加好友按钮点击（短视频相亲页）")
                     .setExtInt1(AccountManager.getInstance().gender)
                     .report()
             }

@@ -99,12 +99,12 @@ class VideoDateViewModel : ViewModel() {
 
                 override fun showErrorMessage(errorCode: String?, errorMsg: String?) {
                     super.showErrorMessage(errorCode, errorMsg)
-                    statusLiveData.b(Status.ERROR)
+                    statusLiveData.postValue(Status.ERROR)
                 }
 
                 override fun onError2(e: Throwable?) {
                     super.onError2(e)
-                    statusLiveData.b(Status.ERROR)
+                    statusLiveData.postValue(Status.ERROR)
                 }
             })
     }
@@ -119,7 +119,7 @@ class VideoDateViewModel : ViewModel() {
     }
 
     fun loadVideos() {
-        statusLiveData.b(Status.LOADING)
+        statusLiveData.postValue(Status.LOADING)
         if (shouldRefreshIds()) {
             requestVideoIds()
         } else {
@@ -136,12 +136,12 @@ class VideoDateViewModel : ViewModel() {
         // so only the first call for a member returns true.
         val swipeGuideShown = PreferenceUtil.getBoolean(
             BaseApplication.getAppContext(),
-            "${VIDEO_DATE_SWIPE_GUIDE}${AccountManager.getInstance().memberID}", true
+            "${VIDEO_DATE_SWIPE_GUIDE}${AccountManager.getInstance().userId}", true
         )
         if (swipeGuideShown) {
             PreferenceUtil.put(
                 BaseApplication.getAppContext(),
-                "${VIDEO_DATE_SWIPE_GUIDE}${AccountManager.getInstance().memberID}",
+                "${VIDEO_DATE_SWIPE_GUIDE}${AccountManager.getInstance().userId}",
                 false
             )
         }
@@ -167,7 +167,7 @@ class VideoDateViewModel : ViewModel() {
         } else {
             displayList.addAll(originList)
         }
-        videoListLiveData.b(displayList)
+        videoListLiveData.postValue(displayList)
     }
 
     /**
@@ -187,7 +187,7 @@ class VideoDateViewModel : ViewModel() {
         // On the last position the list doubles, e.g. 4 items become 8, so scrolling can go on.
         if (position >= displayList.size - 1) {
             displayList.addAll(displayList)
-            videoListLiveData.b(displayList)
+            videoListLiveData.postValue(displayList)
         }
     }
 
@@ -198,10 +198,10 @@ class VideoDateViewModel : ViewModel() {
         list.forEachIndexed { i, entity ->
             entity.friendButton = 0
             if (i == 0) {
-                entityUpdateLiveData.b(entity)
+                entityUpdateLiveData.postValue(entity)
             }
         }
-        videoListLiveData.b(displayList)
+        videoListLiveData.postValue(displayList)
     }
 
     fun sendIntroduce(userId: Long) {
@@ -220,10 +220,10 @@ class VideoDateViewModel : ViewModel() {
                     }
                     if (entity != null) {
                         entity.introduceButton = 1
-                        swipeItemLiveData.b(entity)
+                        swipeItemLiveData.postValue(entity)
                         // The chat opened here uses matchmakerId, while addFriend2 opens it with
                         // userId.
-                        ActivitySwitchUtils.toChatActivity(entity.matchmakerId, 10)
+                        ActivitySwitchUtils.openP2PChat(entity.matchmakerId, 10, null, null)
                     }
                     // This is posted even when no displayed entity matches userId.
                     ZAEvent.post(MessageEvents.UpdateMessageListAction())
@@ -235,7 +235,7 @@ class VideoDateViewModel : ViewModel() {
                     // for the same code.
                     if (errorCode == "-982602") {
                         OrderSource.sourceCode = 10092
-                        ActivitySwitchUtils.toPayActivity()
+                        ActivitySwitchUtils.openPayRose()
                     }
                 }
             })
@@ -261,23 +261,23 @@ class VideoDateViewModel : ViewModel() {
                         return
                     }
                     updateDisplayList()
-                    statusLiveData.b(Status.SUCCESS)
+                    statusLiveData.postValue(Status.SUCCESS)
                 }
 
                 override fun showErrorMessage(errorCode: String?, errorMsg: String?) {
                     super.showErrorMessage(errorCode, errorMsg)
-                    statusLiveData.b(Status.ERROR)
+                    statusLiveData.postValue(Status.ERROR)
                 }
 
                 override fun onError2(e: Throwable?) {
                     super.onError2(e)
-                    statusLiveData.b(Status.ERROR)
+                    statusLiveData.postValue(Status.ERROR)
                 }
             })
     }
 
     fun loadVideoFromItem(item: VideoDateEntity) {
-        statusLiveData.b(Status.LOADING)
+        statusLiveData.postValue(Status.LOADING)
         // This asks for that single user's id, unshuffled. The result then replaces originList.
         fetchVideoList("${item.userId}", false)
     }
@@ -298,7 +298,7 @@ class VideoDateViewModel : ViewModel() {
 
     fun showNoData() {
         ToastUtils.showToast(BaseApplication.getAppContext(), "暂无数据")
-        statusLiveData.b(Status.ERROR)
+        statusLiveData.postValue(Status.ERROR)
     }
 
     override fun onCleared() {
@@ -324,8 +324,8 @@ class VideoDateViewModel : ViewModel() {
                     }
                     if (entity != null) {
                         entity.friendButton = 1
-                        entityUpdateLiveData.b(entity)
-                        ActivitySwitchUtils.toChatActivity(entity.userId, 10)
+                        entityUpdateLiveData.postValue(entity)
+                        ActivitySwitchUtils.openP2PChat(entity.userId, 10, null, null)
                     }
                 }
 
@@ -333,7 +333,7 @@ class VideoDateViewModel : ViewModel() {
                     super.showErrorMessage(errorCode, errorMsg)
                     if (errorCode == "-982602") {
                         OrderSource.sourceCode = 10091
-                        ActivitySwitchUtils.toPayActivity()
+                        ActivitySwitchUtils.openPayRose()
                     }
                 }
             })

@@ -21,14 +21,14 @@ const val VIDEO_DATE_SWIPE_GUIDE = "video_date_swipe_guide"
 internal fun writeVideoIds(ids: String) {
     PreferenceUtil.put(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_IDS}${AccountManager.getInstance().memberID}", ids
+        "${VIDEO_DATE_IDS}${AccountManager.getInstance().userId}", ids
     )
 }
 
 internal fun writeLastSeenId(lastSeenId: Long) {
     PreferenceUtil.put(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_LAST_SEEN_ID}${AccountManager.getInstance().memberID}", lastSeenId
+        "${VIDEO_DATE_LAST_SEEN_ID}${AccountManager.getInstance().userId}", lastSeenId
     )
 }
 
@@ -38,35 +38,35 @@ internal fun writeLastSeenId(lastSeenId: Long) {
 internal fun readVideoIds(): String {
     return PreferenceUtil.getString(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_IDS}${AccountManager.getInstance().memberID}", ""
+        "${VIDEO_DATE_IDS}${AccountManager.getInstance().userId}", ""
     )
 }
 
 internal fun writeSeenIds(ids: String) {
     PreferenceUtil.put(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_SEEN_IDS}${AccountManager.getInstance().memberID}", ids
+        "${VIDEO_DATE_SEEN_IDS}${AccountManager.getInstance().userId}", ids
     )
 }
 
 internal fun readLastSeenId(): Long {
     return PreferenceUtil.getLong(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_LAST_SEEN_ID}${AccountManager.getInstance().memberID}", 0L
+        "${VIDEO_DATE_LAST_SEEN_ID}${AccountManager.getInstance().userId}", 0L
     )
 }
 
 internal fun readSeenIds(): String {
     return PreferenceUtil.getString(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_SEEN_IDS}${AccountManager.getInstance().memberID}", ""
+        "${VIDEO_DATE_SEEN_IDS}${AccountManager.getInstance().userId}", ""
     )
 }
 
 internal fun saveLastGetIdsTime() {
     PreferenceUtil.put(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_LAST_GET_IDS_TIME}${AccountManager.getInstance().memberID}",
+        "${VIDEO_DATE_LAST_GET_IDS_TIME}${AccountManager.getInstance().userId}",
         System.currentTimeMillis()
     )
 }
@@ -77,6 +77,6 @@ internal fun saveLastGetIdsTime() {
 fun readLastGetIdsTime(): Long {
     return PreferenceUtil.getLong(
         BaseApplication.getAppContext(),
-        "${VIDEO_DATE_LAST_GET_IDS_TIME}${AccountManager.getInstance().memberID}", 0L
+        "${VIDEO_DATE_LAST_GET_IDS_TIME}${AccountManager.getInstance().userId}", 0L
     )
 }

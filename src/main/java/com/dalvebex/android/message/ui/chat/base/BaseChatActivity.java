@@ -491,9 +491,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         // Restored from a saved state: restart the app from the splash screen
         if (savedInstanceState != null) {
             RouterManager.buildSlidePostcard("/module_login/login/SplashActivity")
-                    .d(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .c(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    .t();
+                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    .navigation();
             Log2File.create("app")
                     .setLevel(5)
                     .write((isGroupChat() ? "群" : "私") + "聊从异常恢复");

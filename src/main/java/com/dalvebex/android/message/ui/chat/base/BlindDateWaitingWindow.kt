@@ -55,8 +55,8 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
         entity = arguments?.getParcelable("user")
         setGravity(Gravity.CENTER)
 
-        circleSpreadView.configure(1, ScreenUtils.dpToPx(100f))
-        circleSpreadView.start()
+        circleSpreadView.setup(1, ScreenUtils.dpToPx(100f))
+        circleSpreadView.startSpread()
 
         entity?.apply {
             ImageLoaderUtil.loadImage(
@@ -85,7 +85,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
         }
 
         // Runs for 60 s, ticking every 1 s. Ticks only log; the real action happens in onFinish.
-        countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
             override fun onTick(l: Long) {
                 LogUtils.log(tag, "[onTick] $l")
             }
@@ -126,7 +126,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
 
         tvAcceptMatch.clickWithTrigger {
             AVPermissionUtils.requestAvPermission(activity,
-                object : AVPermissionUtils.LiveVideoPermissionCallback {
+                object : AVPermissionUtils.LiveVideoPermissionCallback() {
                     override fun onPermissionGranted(context: Context?) {
                         presenter.acceptMatch2(
                             entity?.otherObjectId ?: 0,
@@ -258,7 +258,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
     }
 
     fun showToast(msg: String) {
-        context?.let { ToastUtils.show(it, msg) }
+        context?.let { ToastUtils.showToast(it, msg) }
     }
 
     companion object {
@@ -271,7 +271,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
             val bundle = Bundle()
             bundle.putParcelable("user", entity)
             window.arguments = bundle
-            FragmentUtils.showDialog(window, fragmentManager)
+            window.show(fragmentManager)
             return window
         }
     }

@@ -57,7 +57,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
     private val mPopupMenu: PopupMenu? by lazy {
         return@lazy activity?.let {
             PopupMenu.Builder(it)
-                .setOnItemClickListener(this@ChatUserInfoWindow)
+                .setItemClickListener(this@ChatUserInfoWindow)
                 .build()
 
         }
@@ -86,7 +86,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
             bundle.putLong("group_owner_id", groupOwnerId)
             bundle.putString("group_id", groupId)
             dialog.arguments = bundle
-            FragmentUtils.show(dialog, fragmentManager)
+            dialog.show(fragmentManager)
         }
     }
 
@@ -120,7 +120,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
         arguments?.getInt("source")
         groupOwnerId = arguments?.getLong("group_owner_id") ?: 0L
         // Member info is requested by sid, not by userId.
-        presenter.getMemberInfo2(userSid)
+        presenter.getMemberInfo(userSid)
     }
 
     override fun getWindowAnimations(): Int {
@@ -160,7 +160,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
                                 0,
                                 it.avatarUrl,
                                 it.nickName,
-                                userId,
+                                this@ChatUserInfoWindow.userId,
                                 groupChatActivity.groupId,
                                 it.gender
                             )
@@ -183,7 +183,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
                 } else {
                     arrayListOf(MenuItem(257, "举报"))
                 }
-                mPopupMenu?.createPopupWindow(items)?.showAsDropDown(tvMore)
+                mPopupMenu?.setData(items)?.showAsDropDown(tvMore)
             }
             btnPrivateChat -> {
                 memberInfo?.let {
@@ -211,7 +211,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
                     // Falls back to an empty nickname when member info has not loaded.
                     userInfo.nickname = memberInfo?.nickName ?: ""
                     userInfo.userId = userId
-                    groupChatActivity.footer.addAtUser(userInfo)
+                    groupChatActivity.footer.insertAtUser(userInfo)
                 }
 
                 // Reported even when the host is not a GroupChatActivity and no user was added.
@@ -283,7 +283,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
     override fun onItemClick(v: View, item: MenuItem) {
         when (item.id) {
             256 -> {
-                presenter.removeMemberFromGroupChat2(groupId, userId)
+                presenter.removeMemberFromGroupChat(groupId, userId)
             }
             257 -> {
                 ReportUtil.report(
@@ -315,7 +315,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
             tvAt?.visibility = View.VISIBLE
             tvSendGift?.visibility = View.VISIBLE
 
-            ImageLoaderUtil.loadGenderAvatar(
+            ImageLoaderUtil.loadAvatarForGender(
                 ivAvatar,
                 PhotoUrlUtils.cropSquare(bean.avatarUrl, ScreenUtils.dpToPx(80f)),
                 bean.gender

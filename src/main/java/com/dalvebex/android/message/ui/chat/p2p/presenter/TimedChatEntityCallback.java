@@ -31,7 +31,7 @@ public class TimedChatEntityCallback extends Callback<List<ChatEntity>> {
             Observable.zip(Observable.fromIterable(chatEntities), Observable.interval(300, TimeUnit.MILLISECONDS),
                     (entity, tick) -> entity)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .subscribe(entity -> {
                         LogUtils.log("P2PChatPresenter", "time:" + System.currentTimeMillis());
                         // observeOn makes this run on the main thread, so touching the view here
