@@ -58,7 +58,7 @@ class GroupItemViewDelegate : ItemViewDelegate<IGroupMessage> {
             // live room instead.
             ViewsUtil.setThrottledClickListener(
                 holder.getView<View>(R.id.root_view),
-                View.OnClickListener { ActivitySwitchUtils.openP2PChat(entity.groupId, 0, entity.groupName, entity.introduce) })
+                View.OnClickListener { ActivitySwitchUtils.openGroupChat(entity.groupId, 0, entity.groupName, entity.introduce) })
         }
     }
 }

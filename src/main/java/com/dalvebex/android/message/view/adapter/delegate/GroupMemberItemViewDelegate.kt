@@ -77,7 +77,7 @@ open class GroupMemberItemViewDelegate(val context: Context) : ItemViewDelegate<
             // The remove button shows only when the signed-in user owns the group shown by the
             // member list screen.
             if (context is GroupMemberListActivity) {
-                if (context.ownerId == AccountManager.getInstance().userId) {
+                if (context.mOwnerId == AccountManager.getInstance().userId) {
                     holder.setVisible(R.id.tvRemove)
                 } else {
                     holder.setInvisible(R.id.tvRemove)

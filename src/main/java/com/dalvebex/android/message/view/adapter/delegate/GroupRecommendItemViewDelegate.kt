@@ -49,7 +49,7 @@ class GroupRecommendItemViewDelegate : ItemViewDelegate<IGroupMessage> {
             // A recommended group opens its live room by group id rather than a chat.
             ViewsUtil.setThrottledClickListener(
                 holder.getView<View>(R.id.root_view), View.OnClickListener {
-                    ActivitySwitchUtils.openLiveRoom(entity.groupId, 2)
+                    ActivitySwitchUtils.openGroupProfile(entity.groupId, 2)
                 })
         }
     }

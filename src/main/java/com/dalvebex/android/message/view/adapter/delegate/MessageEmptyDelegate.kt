@@ -17,7 +17,7 @@ class MessageEmptyDelegate(context: Context) : ItemViewDelegate<IMessage> {
 
     override fun convert(holder: ViewHolder, entity: IMessage, position: Int) {
         if (entity is IMessageEmpty) {
-            holder.setText(R.id.tv_content, entity.getContent())
+            holder.setText(R.id.tv_content, entity.content)
         }
     }
 }

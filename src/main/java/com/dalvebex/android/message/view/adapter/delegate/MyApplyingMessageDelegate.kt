@@ -61,7 +61,7 @@ class MyApplyingMessageDelegate(context: Context, private val listener: MyApplyi
             // Listeners are set on every bind so they capture the entity now shown, not one from
             // an earlier recycled row.
             holder.itemView.setOnClickListener {
-                ActivitySwitchUtils.openGroupChat(
+                ActivitySwitchUtils.openP2PChat(
                     entity.userId,
                     6,
                     entity.avatar,

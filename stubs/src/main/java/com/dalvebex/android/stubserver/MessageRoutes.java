@@ -1,0 +1,435 @@
+/*
+ * The message endpoints of the API stand-in: the conversation list of the logged-in user
+ * ("messageSessions": user id -> sessions), deleting a conversation, the unread count, the chat
+ * partner's info, friend requests ("friendApplies": who asked whom; a request answered by the other
+ * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), group
+ * chats ("groups": group id -> group with its members) and the blind-date match invitations
+ * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables.
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+public final class MessageRoutes {
+
+    /** The app's answer for a group that no longer exists. */
+    public static final String GROUP_GONE = "-9810001";
+
+    private MessageRoutes() {
+    }
+
+    public static void install(ApiStandIn api) {
+        try {
+            api.seed("/stubserver/message-seed.json");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        api.routes.put("message/list.do", (call, a) -> {
+            JsonArray sessions = sessionsOf(a, a.userOf(call));
+            return page(sessions, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
+        api.routes.put("message/delete.do", (call, a) -> {
+            JsonArray sessions = sessionsOf(a, a.userOf(call));
+            synchronized (a) {
+                JsonObject session = find(sessions, "objectId", call.params.get("objectId"));
+                if (session != null) {
+                    sessions.remove(session);
+                }
+            }
+            return msg("");
+        });
+        api.routes.put("message/getUnreadCnt.do", (call, a) -> {
+            int unread = 0;
+            for (JsonElement session : sessionsOf(a, a.userOf(call))) {
+                unread += session.getAsJsonObject().get("unreadCount").getAsInt();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", unread);
+            return data;
+        });
+        api.routes.put("message/liveRecommend.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
+        api.routes.put("message/getChatInfo.do", (call, a) -> {
+            String me = a.userOf(call);
+            String other = call.params.get("objectId");
+            JsonObject person = person(a, other);
+            JsonObject info = new JsonObject();
+            info.addProperty("objectId", Long.parseLong(other));
+            info.add("nickname", person.get("nickname"));
+            info.add("avatar", person.get("avatar"));
+            info.add("gender", person.get("gender"));
+            info.addProperty("isFriend", areFriends(a, me, other));
+            info.addProperty("canSendMsg", true);
+            return info;
+        });
+        api.routes.put("relationship/friendApply.do", (call, a) -> {
+            String me = a.userOf(call);
+            String other = call.params.get("objId");
+            synchronized (a) {
+                JsonArray applies = array(a, "friendApplies");
+                JsonObject asked = null;
+                for (JsonElement e : applies) {
+                    JsonObject apply = e.getAsJsonObject();
+                    if (apply.get("from").getAsString().equals(other) && apply.get("to").getAsString().equals(me)) {
+                        asked = apply;
+                    }
+                }
+                if (asked != null) {
+                    // answering the other side's request: both become friends
+                    asked.addProperty("agree", true);
+                    JsonArray friends = array(a, "friends");
+                    JsonArray pair = new JsonArray();
+                    pair.add(me);
+                    pair.add(other);
+                    friends.add(pair);
+                    return msg("你们已经成为好友");
+                }
+                JsonObject apply = new JsonObject();
+                apply.addProperty("from", me);
+                apply.addProperty("to", other);
+                apply.addProperty("source", intParam(call, "source", 0));
+                apply.addProperty("agree", false);
+                applies.add(apply);
+                return msg("好友申请已发送");
+            }
+        });
+        api.routes.put("relationship/listFriendApply.do", (call, a) -> {
+            String me = a.userOf(call);
+            // relation 2: the requests sent to me; otherwise the ones I sent
+            boolean toMe = intParam(call, "relation", 2) == 2;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(a, "friendApplies")) {
+                JsonObject apply = e.getAsJsonObject();
+                String side = toMe ? "to" : "from";
+                if (apply.get(side).getAsString().equals(me)) {
+                    String other = apply.get(toMe ? "from" : "to").getAsString();
+                    JsonObject item = personItem(a, other);
+                    item.addProperty("isAgree", apply.get("agree").getAsBoolean());
+                    list.add(item);
+                }
+            }
+            return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
+        api.routes.put("relationship/listRelationship.do", (call, a) -> {
+            String me = a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(a, "friends")) {
+                JsonArray pair = e.getAsJsonArray();
+                if (pair.get(0).getAsString().equals(me)) {
+                    list.add(personItem(a, pair.get(1).getAsString()));
+                } else if (pair.get(1).getAsString().equals(me)) {
+                    list.add(personItem(a, pair.get(0).getAsString()));
+                }
+            }
+            return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
+        api.routes.put("relationship/clearFriendship.do", (call, a) -> {
+            String me = a.userOf(call);
+            String other = call.params.get("objectId");
+            synchronized (a) {
+                JsonArray friends = array(a, "friends");
+                for (int i = friends.size() - 1; i >= 0; i--) {
+                    JsonArray pair = friends.get(i).getAsJsonArray();
+                    if ((pair.get(0).getAsString().equals(me) && pair.get(1).getAsString().equals(other))
+                            || (pair.get(1).getAsString().equals(me) && pair.get(0).getAsString().equals(other))) {
+                        friends.remove(i);
+                    }
+                }
+            }
+            return msg("");
+        });
+        api.routes.put("relationship/listViewRecord.do", (call, a) -> {
+            String me = a.userOf(call);
+            JsonArray list = new JsonArray();
+            JsonObject records = a.table("viewRecords").getAsJsonObject();
+            if (records.has(me)) {
+                for (JsonElement e : records.getAsJsonArray(me)) {
+                    JsonObject record = e.getAsJsonObject();
+                    JsonObject item = personItem(a, record.get("userId").getAsString());
+                    item.add("timeDesc", record.get("timeDesc"));
+                    list.add(item);
+                }
+            }
+            JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            data.addProperty("count", list.size());
+            return data;
+        });
+        api.routes.put("groupchat/groupProfile.do", (call, a) -> {
+            String me = a.userOf(call);
+            JsonObject group = group(a, call.params.get("groupId"));
+            JsonObject profile = group.deepCopy();
+            profile.remove("members");
+            profile.addProperty("isInGroup", isMember(group, me));
+            JsonObject owner = person(a, group.get("ownerId").getAsString());
+            profile.add("ownerName", owner.get("nickname"));
+            profile.add("ownerAvatar", owner.get("avatar"));
+            JsonArray users = new JsonArray();
+            for (JsonElement member : group.getAsJsonArray("members")) {
+                users.add(personItem(a, member.getAsString()));
+            }
+            profile.add("users", users);
+            return profile;
+        });
+        api.routes.put("groupchat/enterGroupMustInfo.do", (call, a) -> {
+            String me = a.userOf(call);
+            JsonObject group = group(a, call.params.get("groupId"));
+            JsonObject info = new JsonObject();
+            info.add("groupId", group.get("groupId"));
+            info.add("groupName", group.get("groupName"));
+            info.addProperty("isMember", isMember(group, me));
+            info.addProperty("memberCount", group.getAsJsonArray("members").size());
+            return info;
+        });
+        api.routes.put("groupchat/joinGroup.do", (call, a) -> {
+            String me = a.userOf(call);
+            synchronized (a) {
+                JsonObject group = group(a, call.params.get("groupId"));
+                if (!isMember(group, me)) {
+                    group.getAsJsonArray("members").add(Long.parseLong(me));
+                }
+            }
+            return msg("已加入群聊");
+        });
+        api.routes.put("groupchat/exitGroup.do", (call, a) -> {
+            String me = a.userOf(call);
+            synchronized (a) {
+                JsonArray members = group(a, call.params.get("groupId")).getAsJsonArray("members");
+                for (int i = members.size() - 1; i >= 0; i--) {
+                    if (members.get(i).getAsString().equals(me)) {
+                        members.remove(i);
+                    }
+                }
+            }
+            return msg("已退出群聊");
+        });
+        api.routes.put("groupchat/removeGroupUser.do", (call, a) -> {
+            String me = a.userOf(call);
+            synchronized (a) {
+                JsonObject group = group(a, call.params.get("groupId"));
+                if (!group.get("ownerId").getAsString().equals(me)) {
+                    throw new ApiStandIn.ApiError("-9810002", "只有群主可以移除成员");
+                }
+                JsonArray members = group.getAsJsonArray("members");
+                for (int i = members.size() - 1; i >= 0; i--) {
+                    if (members.get(i).getAsString().equals(call.params.get("userId"))) {
+                        members.remove(i);
+                    }
+                }
+            }
+            return msg("");
+        });
+        api.routes.put("groupchat/dismissGroup.do", (call, a) -> {
+            String me = a.userOf(call);
+            synchronized (a) {
+                JsonObject group = group(a, call.params.get("groupId"));
+                if (!group.get("ownerId").getAsString().equals(me)) {
+                    throw new ApiStandIn.ApiError("-9810002", "只有群主可以解散群聊");
+                }
+                a.table("groups").getAsJsonObject().remove(call.params.get("groupId"));
+            }
+            return msg("");
+        });
+        api.routes.put("groupchat/createGroup.do", (call, a) -> {
+            String me = a.userOf(call);
+            synchronized (a) {
+                JsonObject groups = a.table("groups").getAsJsonObject();
+                String groupId = "g" + (groups.size() + 1);
+                JsonObject group = new JsonObject();
+                group.addProperty("groupId", groupId);
+                group.addProperty("groupName", call.params.get("groupName"));
+                group.addProperty("introduce", call.params.get("introduce"));
+                group.addProperty("groupAvatar", call.params.get("groupAvatar"));
+                group.addProperty("ownerId", Long.parseLong(me));
+                JsonArray members = new JsonArray();
+                members.add(Long.parseLong(me));
+                group.add("members", members);
+                groups.add(groupId, group);
+                JsonObject data = new JsonObject();
+                data.addProperty("groupId", groupId);
+                return data;
+            }
+        });
+        api.routes.put("groupchat/updateGroup.do", (call, a) -> {
+            a.userOf(call);
+            synchronized (a) {
+                JsonObject group = group(a, call.params.get("groupId"));
+                for (String field : new String[]{"groupName", "introduce", "groupAvatar", "workcity"}) {
+                    String value = call.params.get(field);
+                    if (value != null && !value.isEmpty()) {
+                        group.addProperty(field, value);
+                    }
+                }
+            }
+            return msg("");
+        });
+        api.routes.put("groupchat/groupUsers.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject group = group(a, call.params.get("groupId"));
+            JsonArray list = new JsonArray();
+            for (JsonElement member : group.getAsJsonArray("members")) {
+                list.add(personItem(a, member.getAsString()));
+            }
+            JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            data.add("owner", personItem(a, group.get("ownerId").getAsString()));
+            return data;
+        });
+        api.routes.put("groupchat/joinedGroups.do", (call, a) -> {
+            String me = a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (java.util.Map.Entry<String, JsonElement> e : a.table("groups").getAsJsonObject().entrySet()) {
+                if (isMember(e.getValue().getAsJsonObject(), me)) {
+                    list.add(e.getValue());
+                }
+            }
+            return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
+        api.routes.put("groupchat/inviteJoinGroup.do", (call, a) -> {
+            a.userOf(call);
+            synchronized (a) {
+                group(a, call.params.get("groupId"));
+                JsonObject invite = new JsonObject();
+                invite.addProperty("groupId", call.params.get("groupId"));
+                invite.addProperty("userId", call.params.get("receiverId"));
+                array(a, "groupInvites").add(invite);
+            }
+            return msg("邀请已发送");
+        });
+        for (String action : new String[]{"inviteMatch", "acceptMatch", "rejectMatch", "cancelMatch", "timeOutMatch"}) {
+            api.routes.put("message/" + action + ".do", (call, a) -> {
+                String me = a.userOf(call);
+                JsonObject invite = new JsonObject();
+                invite.addProperty("action", action);
+                invite.addProperty("from", me);
+                invite.addProperty("objectId", call.params.get("objectId"));
+                synchronized (a) {
+                    array(a, "matchInvites").add(invite);
+                }
+                return msg("");
+            });
+        }
+    }
+
+    private static JsonArray sessionsOf(ApiStandIn a, String user) {
+        synchronized (a) {
+            JsonObject all = a.table("messageSessions").getAsJsonObject();
+            if (!all.has(user)) {
+                all.add(user, new JsonArray());
+            }
+            return all.getAsJsonArray(user);
+        }
+    }
+
+    private static JsonObject group(ApiStandIn a, String groupId) throws ApiStandIn.ApiError {
+        JsonObject groups = a.table("groups").getAsJsonObject();
+        if (groupId == null || !groups.has(groupId)) {
+            throw new ApiStandIn.ApiError(GROUP_GONE, "该群已解散");
+        }
+        return groups.getAsJsonObject(groupId);
+    }
+
+    private static boolean isMember(JsonObject group, String user) {
+        for (JsonElement member : group.getAsJsonArray("members")) {
+            if (member.getAsString().equals(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean areFriends(ApiStandIn a, String me, String other) {
+        for (JsonElement e : array(a, "friends")) {
+            JsonArray pair = e.getAsJsonArray();
+            if ((pair.get(0).getAsString().equals(me) && pair.get(1).getAsString().equals(other))
+                    || (pair.get(1).getAsString().equals(me) && pair.get(0).getAsString().equals(other))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A person as the message tables keep them: nickname, avatar, gender, age, workcity. */
+    private static JsonObject person(ApiStandIn a, String id) {
+        JsonObject people = a.table("messageUsers").getAsJsonObject();
+        if (people.has(id)) {
+            return people.getAsJsonObject(id);
+        }
+        JsonObject person = new JsonObject();
+        JsonElement users = a.table("users");
+        if (users != null && users.getAsJsonObject().has(id)) {
+            JsonObject user = users.getAsJsonObject().getAsJsonObject(id);
+            person.add("nickname", user.get("nickName"));
+            person.add("gender", user.get("gender"));
+            person.add("age", user.get("age"));
+            person.add("workcity", user.get("workcityStr"));
+        }
+        person.addProperty("avatar", "");
+        return person;
+    }
+
+    /** One row of a people list (friend requests, friends, visitors, members). */
+    private static JsonObject personItem(ApiStandIn a, String id) {
+        JsonObject person = person(a, id);
+        JsonObject item = new JsonObject();
+        item.addProperty("userId", Long.parseLong(id));
+        item.addProperty("userSid", "sid-" + id);
+        item.add("nickname", person.get("nickname"));
+        item.add("avatar", person.get("avatar"));
+        item.add("avatarURL", person.get("avatar"));
+        item.add("gender", person.get("gender"));
+        item.add("age", person.get("age"));
+        item.add("workcity", person.get("workcity"));
+        item.addProperty("timeDesc", "");
+        item.add("coupleInfo", new JsonObject());
+        return item;
+    }
+
+    private static JsonObject page(JsonArray all, int page, int pageSize) {
+        JsonArray list = new JsonArray();
+        int from = Math.max(0, (page - 1) * pageSize);
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("hasNext", from + pageSize < all.size());
+        return data;
+    }
+
+    private static JsonArray array(ApiStandIn a, String name) {
+        synchronized (a) {
+            JsonElement table = a.table(name);
+            if (table == null) {
+                table = new JsonArray();
+                a.put(name, table);
+            }
+            return table.getAsJsonArray();
+        }
+    }
+
+    private static JsonObject find(JsonArray list, String field, String value) {
+        for (JsonElement e : list) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.has(field) && item.get(field).getAsString().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject msg(String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        return data;
+    }
+
+    private static int intParam(ApiStandIn.Call call, String name, int fallback) {
+        String value = call.params.get(name);
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+}
