@@ -56,7 +56,7 @@ abstract class BasicRecyclerViewMessageActivity<T : IBasicPresenter<*>, D : IMes
     override fun getLayout() = R.layout.activity_message_list
 
     override fun initViewAndData() {
-        recyclerview = findViewById<SwipeRecyclerView>(R.id.swipe_rv)
+        recyclerview = findViewById<DragRecyclerView>(R.id.swipe_rv)
         recyclerview.setLayoutManager(ScrollableLinearLayoutManager(hostActivity))
         recyclerview.recyclerView.adapter = getAdapter()
         recyclerview.setOnLoadListener(this)
@@ -105,33 +105,33 @@ abstract class BasicRecyclerViewMessageActivity<T : IBasicPresenter<*>, D : IMes
     }
 
     open fun clearList() {
-        getAdapter().clear()
+        getAdapter().setData(null)
     }
 
     open fun addAll(datas: List<D>) {
         LogUtils.info(TAG, "[addAll] datas:${datas.size}")
-        getAdapter().addAll(datas)
+        getAdapter().setData(datas)
         recyclerview.resetFooterState()
     }
 
     open fun addToList(datas: List<D>) {
         LogUtils.info(TAG, "[addToListNotNotify] datas:${datas.size}")
-        getAdapter().addToList(datas)
+        getAdapter().addDatas(datas)
         recyclerview.completeLoadMore()
     }
 
     open fun addToListAndNotify(datas: List<D>) {
         LogUtils.info(TAG, "[addToListNotify] datas:${datas.size}")
-        getAdapter().addToListAndNotify(datas)
+        getAdapter().addDatas(datas)
         recyclerview.completeLoadMore()
     }
 
     open fun addItem(data: D) {
-        getAdapter().addItem(data)
+        getAdapter().addData(data)
         recyclerview.resetFooterState()
     }
 
     open fun removeItem(data: D) {
-        getAdapter().removeItem(data)
+        getAdapter().removeData(data)
     }
 }

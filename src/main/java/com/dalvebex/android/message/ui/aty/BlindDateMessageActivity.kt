@@ -31,7 +31,7 @@ class BlindDateMessageActivity : BasicRecyclerViewMessageActivity<MessagePresent
 
     override fun initBundle(bundle: Bundle?) {
         // The presenter must exist before loadData runs.
-        mPresenter = MessagePresenter()
+        presenter = MessagePresenter()
     }
 
     override fun onBlindDateMessagesLoaded(
@@ -63,21 +63,21 @@ class BlindDateMessageActivity : BasicRecyclerViewMessageActivity<MessagePresent
         super.initViewAndData()
         showTitleBarBottomLine()
         titleBar.setTitleText(getString(R.string.label_blind_date))
-        AccessPointReporter.newInstance()
-            .setEventKey("interestingdate")
-            .setEventId(32)
-            .setDescription("“相亲记录”二级页面曝光量")
+        AccessPointReporter.create()
+            .setResourceKey("interestingdate")
+            .setAccessPoint(32)
+            .setAccessPointDesc("“相亲记录”二级页面曝光量")
             .report()
     }
 
     override fun loadData(currentPage: Int) {
         // Refresh and load more send the same request with a page size of 20; only the page number
         // differs.
-        mPresenter.getBlindDateMessage(currentPage, 20)
+        presenter.getBlindDateMessage(currentPage, 20)
     }
 
     override fun loadMoreData(currentPage: Int) {
-        mPresenter.getBlindDateMessage(currentPage, 20)
+        presenter.getBlindDateMessage(currentPage, 20)
     }
 
 }

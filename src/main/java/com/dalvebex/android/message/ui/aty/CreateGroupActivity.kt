@@ -56,7 +56,7 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
                     // Once an image is chosen, the label changes to "change thumbnail" styling,
                     // with no icon and with padding, so it sits over the preview.
                     mTvUploadAvatar.setText(R.string.click_change_group_thumbnail)
-                    mTvUploadAvatar.setTextColor(ContextCompat.a(this@CreateGroupActivity, R.color.white))
+                    mTvUploadAvatar.setTextColor(ContextCompat.getColor(this@CreateGroupActivity, R.color.white))
                     mTvUploadAvatar.setCompoundDrawables(null, null, null, null)
                     mTvUploadAvatar.compoundDrawablePadding = 0
                     val paddingH: Int = DensityUtils.dp2px(this@CreateGroupActivity, 15f)

@@ -31,7 +31,7 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
         private set
 
     private val mAdapter by lazy {
-        GroupMemberListAdapter(activity())
+        GroupMemberListAdapter(hostActivity)
     }
 
     override fun getAdapter(): MultiRvAdapter<IGroupMemberMessage> {
@@ -64,7 +64,7 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
         val title = getString(R.string.label_group_list_title)
         // For example, a count of 35 shows "(35人)". The title view is rebuilt on every page load.
         val num = "(" + datas.count + "人)"
-        val headerView = View.inflate(activity(), R.layout.member_list_title, null)
+        val headerView = View.inflate(hostActivity, R.layout.member_list_title, null)
         headerView.findViewById<TextView>(R.id.tvTitle).text = title
         headerView.findViewById<TextView>(R.id.tvNum).text = num
         titleBar.setTitleView(headerView)

@@ -40,7 +40,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class RecentVisitorMessageActivity : BasicRecyclerViewMessageActivity<MessagePresenter, IMessage>(), IMessageContract.IRecentVisitorMessageView {
     var activityContext: Context? = null
     var receiver: RecentVisitorMessageReceiver? = null
-    private val mAdapter: RecentVisitorMessageAdapter by lazy { RecentVisitorMessageAdapter(activity()) }
+    private val mAdapter: RecentVisitorMessageAdapter by lazy { RecentVisitorMessageAdapter(hostActivity) }
     private val mMessageEmpty: IMessageEmpty by lazy { IMessageEmpty("当前还没有人看过你哦~\n马上相亲，认识更多异性") }
 
     override fun showVisitorError(errorCode: String?) {
@@ -65,7 +65,7 @@ class RecentVisitorMessageActivity : BasicRecyclerViewMessageActivity<MessagePre
         get() = !AccountManager.getInstance().isVip() && !AccountManager.getInstance().isMember()
 
     override fun initBundle(bundle: Bundle?) {
-        mPresenter = MessagePresenter()
+        presenter = MessagePresenter()
     }
 
     override fun initViewAndData() {
@@ -83,11 +83,11 @@ class RecentVisitorMessageActivity : BasicRecyclerViewMessageActivity<MessagePre
     }
 
     override fun loadData(pageIndex: Int) {
-        mPresenter.getRecentVisitorMessage(pageIndex, 20, 2)
+        presenter.getRecentVisitorMessage(pageIndex, 20, 2)
     }
 
     override fun loadMoreData(pageIndex: Int) {
-        mPresenter.getRecentVisitorMessage(pageIndex, 20, 2)
+        presenter.getRecentVisitorMessage(pageIndex, 20, 2)
     }
 
     override fun onVisitorsLoaded(refresh: Boolean, datas: RecentVistorMessageVO, hasMore: Boolean) {

@@ -19,7 +19,7 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
     IMessageContract.IApplyToMyFriendMessageView,
     ApplyToMyFriendMessageDelegate.ApplyToMyFriendClickListener {
     private val mAdapter by lazy {
-        ApplyToMyFriendMessageAdapter(activity(), this)
+        ApplyToMyFriendMessageAdapter(hostActivity, this)
     }
 
     private val mMessageEmpty by lazy {
@@ -36,8 +36,8 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
         // each time the page becomes visible, whatever argItem is.
         if(argItem == 1){
             AccessPointReporter.create().setType("interestingdate").setAccessPoint(29)
-                .setDescription("“好友申请”二级页面曝光量")
-                .setExtraInt(argItem)
+                .setAccessPointDesc("“好友申请”二级页面曝光量")
+                .setExtInt1(argItem)
                 .report()
         }
     }
@@ -45,11 +45,11 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
     override fun requestRefreshPage(page: Int) {
         // Refresh and load more send the same page size, 20, and the same third argument. Only the
         // page from the base class differs.
-        mPresenter.getListFriendApply(page, 20, 2)
+        presenter.getListFriendApply(page, 20, 2)
     }
 
     override fun requestMorePage(page: Int) {
-        mPresenter.getListFriendApply(page, 20, 2)
+        presenter.getListFriendApply(page, 20, 2)
     }
 
     override fun onError(message: String?) {
@@ -87,7 +87,7 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
     }
 
     override fun initBundle(bundle: Bundle?) {
-        mPresenter = MessagePresenter()
+        presenter = MessagePresenter()
         // A missing bundle or key gives 0, which skips the init exposure report.
         argItem = arguments?.getInt("arg_item", 0) ?: 0
     }
@@ -97,8 +97,8 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser) {
             AccessPointReporter.create().setType("interestingdate").setAccessPoint(29)
-                .setDescription("“好友申请”二级页面曝光量")
-                .setExtraInt(argItem)
+                .setAccessPointDesc("“好友申请”二级页面曝光量")
+                .setExtInt1(argItem)
                 .report()
         }
     }
@@ -108,10 +108,10 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
      */
     override fun onAgreeClick(entity: ApplyToMyFriendMessage) {
         //同意好友申请
-        mPresenter.friendApply(entity, 1)
+        presenter.friendApply(entity, 1)
         // The extra int 1 matches the action value passed to friendApply just above.
         AccessPointReporter.create().setType("interestingdate").setAccessPoint(30)
-            .setDescription("“好友申请”—“同意”点击量").setExtraInt(1)
+            .setAccessPointDesc("“好友申请”—“同意”点击量").setExtInt1(1)
             .setExtraString(entity.getUserId().toString()).report()
     }
 

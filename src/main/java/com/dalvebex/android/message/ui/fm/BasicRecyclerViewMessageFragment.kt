@@ -20,8 +20,7 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
      */
     protected var pageIndex = 1
 
-    override val layout: Int
-        get() = R.layout.fragment_message_list
+    override fun getLayout(): Int = R.layout.fragment_message_list
 
     protected abstract val adapter: MultiRvAdapter<D>
 
@@ -30,8 +29,8 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
 
     override fun initViewAndData() {
         recyclerview = requireView().findViewById(R.id.swipe_rv)
-        recyclerview.layoutManager = LinearLayoutManager(activity())
-        recyclerview.adapter = adapter
+        recyclerview.setLayoutManager(LinearLayoutManager(hostActivity))
+        recyclerview.setAdapter(adapter)
         recyclerview.setOnLoadListener(this)
         // The first load goes through the refresh path, and the footer stays hidden until paging
         // state is known.
@@ -68,13 +67,13 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
 
     protected open fun addAll(datas: List<D>) {
         LogUtils.info(logTag, "[addAll] datas:${datas.size}")
-        adapter.setDataList(datas)
+        adapter.setData(datas)
         recyclerview.resetFooterState()
     }
 
     protected open fun appendItems(datas: List<D>) {
         LogUtils.info(logTag, "[addToListNotify] datas:${datas.size}")
-        adapter.appendDataList(datas)
+        adapter.addDatas(datas)
         recyclerview.completeLoadMore()
     }
 

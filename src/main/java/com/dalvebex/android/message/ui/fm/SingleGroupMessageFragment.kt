@@ -41,10 +41,10 @@ class SingleGroupMessageFragment : BasicFragment(), ViewPager.OnPageChangeListen
         val titleFragmentPagerAdapter = TitleFragmentPagerAdapter(childFragmentManager)
         // Page index and arg_item differ: page 0 (female tab) gets arg_item 1, and page 1 gets
         // arg_item 0.
-        singleTabOne = FragmentUtils.newInstance(SingleGroupSexualMessageFragment::class.java, Bundle().apply {
+        singleTabOne = FragmentUtils.createFragment(SingleGroupSexualMessageFragment::class.java, Bundle().apply {
             putInt("arg_item", 1)
         }) as SingleGroupSexualMessageFragment
-        singleTabTwo = FragmentUtils.newInstance(SingleGroupSexualMessageFragment::class.java, Bundle().apply {
+        singleTabTwo = FragmentUtils.createFragment(SingleGroupSexualMessageFragment::class.java, Bundle().apply {
             putInt("arg_item", 0)
         }) as SingleGroupSexualMessageFragment
         // Adding order fixes the page index: female is page 0 (flagOff), male is page 1 (flagOn).
@@ -52,7 +52,7 @@ class SingleGroupMessageFragment : BasicFragment(), ViewPager.OnPageChangeListen
         titleFragmentPagerAdapter.addFragment(singleTabOne, getString(R.string.message_female))
         titleFragmentPagerAdapter.addFragment(singleTabTwo, getString(R.string.message_male))
         mViewPager.adapter = titleFragmentPagerAdapter
-        mViewPager.a(this)
+        mViewPager.addOnPageChangeListener(this)
         // Keeping every page offscreen means both tab fragments stay created while the user swipes
         // between them.
         mViewPager.offscreenPageLimit = titleFragmentPagerAdapter.count

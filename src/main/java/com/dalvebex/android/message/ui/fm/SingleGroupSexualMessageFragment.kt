@@ -22,7 +22,7 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
         IMessageContract.ISingleTeamMessageView, MessageTabListener, SingleTeamMessageDelegate.SingleTeamClickListener {
 
     private val mAdapter : SingleTeamMessageAdapter by lazy {
-        SingleTeamMessageAdapter(activity(), this@SingleGroupSexualMessageFragment)
+        SingleTeamMessageAdapter(hostActivity, this@SingleGroupSexualMessageFragment)
     }
 
     private val mMessageEmpty : IMessageEmpty by lazy {
@@ -36,12 +36,11 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
     private var receiver: SingleGroupSexualMessageFragmentBroadcastReceiver? = null
     private var activity: Context? = null
 
-    override fun getAdapter(): MultiRvAdapter<IMessage> {
-        return mAdapter
-    }
+    override val adapter: MultiRvAdapter<IMessage>
+        get() = mAdapter
 
     override fun initBundle(bundle: Bundle?) {
-        mPresenter = MessagePresenter()
+        presenter = MessagePresenter()
         // Missing arguments or a missing key fall back to 1, the female tab.
         argItem = arguments?.getInt("arg_item", 1) ?: 1
     }
@@ -94,14 +93,14 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
                             // Reads the pin state when the button is clicked, which is the state
                             // shown on the button text.
                             if (entity.isTop()) {
-                                mPresenter.cancelSingleTeamTop(entity.getUserId())
+                                presenter.cancelSingleTeamTop(entity.getUserId())
                                 AccessPointReporter.create()
                                         .setResourceKey("interestingdate")
                                         .setAccessPoint(167)
                                         .setAccessPointDesc("嘉宾团操作弹层-“取消置顶”点击量")
                                         .report()
                             } else {
-                                mPresenter.setSingleTeamTop(entity.getUserId())
+                                presenter.setSingleTeamTop(entity.getUserId())
                                 AccessPointReporter.create()
                                         .setResourceKey("interestingdate")
                                         .setAccessPoint(166)
@@ -114,7 +113,7 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
                             ActivitySwitchUtils.openGuardRankDefault(entity.getUserId().toString(), entity.getUserSid(), 4)
                         }
                         3 -> {
-                            mPresenter.removeSingleTeam(entity.getUserId())
+                            presenter.removeSingleTeam(entity.getUserId())
                             popupWindow.s0()
                             AccessPointReporter.create()
                                     .setResourceKey("interestingdate")
@@ -144,7 +143,7 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
 
     override fun requestRefreshPage(mCurrentPage: Int) {
         // Refresh and load-more both request 20 per page for this tab's argItem.
-        mPresenter.getSingleTeam(mCurrentPage, 20, argItem)
+        presenter.getSingleTeam(mCurrentPage, 20, argItem)
     }
 
     override fun onSingleTeamMessagesLoaded(refresh: Boolean, datas: MutableList<SingleTeamMessage>, hasMore: Boolean) {
@@ -161,7 +160,7 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
     }
     
     override fun requestMorePage(mCurrentPage: Int) {
-        mPresenter.getSingleTeam(mCurrentPage, 20, argItem)
+        presenter.getSingleTeam(mCurrentPage, 20, argItem)
     }
 
     fun onUserGenderChanged(bundle: Bundle) {

@@ -24,6 +24,7 @@ import com.dalvebex.android.common.utils.ext.dp200
 import com.dalvebex.android.common.utils.ext.dp20
 import com.dalvebex.android.common.utils.ext.dp5
 import com.dalvebex.android.common.utils.ext.dp2Px
+import com.dalvebex.android.common.utils.ext.dpToPx
 import com.dalvebex.android.message.R
 import java.lang.ref.WeakReference
 import java.util.LinkedList

@@ -200,7 +200,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         }
         RecyclerView.LayoutManager layoutManager = dragRecyclerView.getRecyclerView().getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).I();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
     }
 
@@ -209,9 +209,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
      */
     @CallSuper
     public void initTitleBar() {
-        immersionBar = ImmersionBar.b(this);
+        immersionBar = ImmersionBar.with(this);
         if (immersionBar != null) {
-            immersionBar.d(true).c(isKeyboardEnable()).w();
+            immersionBar.statusBarDarkFont(true).keyboardEnable(isKeyboardEnable()).init();
         }
 
         BaseTitleBar baseTitleBar = getBaseTitleBar();
@@ -263,7 +263,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
             return;
         }
         if (adapter.getItemCount() > 0) {
-            recyclerView.h(adapter.getItemCount());
+            recyclerView.scrollToPosition(adapter.getItemCount());
         }
     }
 
@@ -344,7 +344,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
                 || adapter.getItemCount() <= position || position <= 0) {
             return;
         }
-        dragRecyclerView.getRecyclerView().h(position);
+        dragRecyclerView.getRecyclerView().scrollToPosition(position);
     }
 
     public abstract boolean isGroupChat();
@@ -535,7 +535,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         }
         if (adapter.getItemCount() > 0) {
             // Same as scrollToBottom2, but reaches the list through dragRecyclerView.
-            dragRecyclerView.getRecyclerView().h(adapter.getItemCount());
+            dragRecyclerView.getRecyclerView().scrollToPosition(adapter.getItemCount());
         }
     }
 

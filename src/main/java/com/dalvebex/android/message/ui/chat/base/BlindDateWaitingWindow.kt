@@ -87,7 +87,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
         // Runs for 60 s, ticking every 1 s. Ticks only log; the real action happens in onFinish.
         countDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
             override fun onTick(l: Long) {
-                LogUtils.log(tag, "[onTick] $l")
+                LogUtils.debug(tag, "[onTick] $l")
             }
 
             override fun onFinish() {

@@ -38,7 +38,7 @@ public class AtFunctionHelper {
     public AtFunctionHelper(EditText editText) {
         // 该数组未被使用
         new ZAArray<>();
-        highlightColor = ContextCompat.a(BaseApplication.getAppContext(), R.color.color_333333);
+        highlightColor = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_333333);
         this.editText = editText;
         // Keeps mentionedUsers in step with deletions in the text.
         this.editText.addTextChangedListener(new MentionTextWatcher());

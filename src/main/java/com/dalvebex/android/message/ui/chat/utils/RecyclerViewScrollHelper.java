@@ -25,7 +25,7 @@ public class RecyclerViewScrollHelper
     {
         this.recyclerView = recyclerView;
         scrollListener = new RecyclerScrollListener();
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         // The list must already have a LinearLayoutManager, which is read once here.
         layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
     }
@@ -42,7 +42,7 @@ public class RecyclerViewScrollHelper
                 // Cleared before scrolling, so the scroll this starts does not trigger another
                 // correction.
                 pendingScroll = false;
-                int n = targetPosition - layoutManager.H();
+                int n = targetPosition - layoutManager.findFirstVisibleItemPosition();
                 // When the target is not among the attached children, no correction happens. The
                 // flag is already cleared, so it is never retried.
                 if (n >= 0 && n < RecyclerViewScrollHelper.this.recyclerView
@@ -50,7 +50,7 @@ public class RecyclerViewScrollHelper
                 {
                     int top = RecyclerViewScrollHelper.this.recyclerView
                             .getChildAt(n).getTop();
-                    RecyclerViewScrollHelper.this.recyclerView.j(0, top);
+                    RecyclerViewScrollHelper.this.recyclerView.smoothScrollBy(0, top);
                 }
             }
         }
@@ -65,7 +65,7 @@ public class RecyclerViewScrollHelper
                 // Whichever of onScrolled and the idle callback comes first does the alignment.
                 // The scrollBy below re-enters onScrolled with the flag already cleared.
                 pendingScroll = false;
-                int n = targetPosition - layoutManager.H();
+                int n = targetPosition - layoutManager.findFirstVisibleItemPosition();
                 if (n >= 0 && n < RecyclerViewScrollHelper.this.recyclerView
                         .getChildCount())
                 {
@@ -82,20 +82,20 @@ public class RecyclerViewScrollHelper
      */
     public final void smoothScrollToPosition(int position)
     {
-        int firstItem = layoutManager.H();
-        int lastItem = layoutManager.K();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (position <= firstItem)
         {
-            recyclerView.i(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastItem)
         {
             // Index into the attached children: with firstItem 10 and position 12, child 2's top
             // is used.
             int top = recyclerView.getChildAt(position - firstItem).getTop();
-            recyclerView.j(0, top);
+            recyclerView.smoothScrollBy(0, top);
         } else
         {
-            recyclerView.i(position);
+            recyclerView.smoothScrollToPosition(position);
             // Only a target past lastItem asks for a second alignment once the list has moved.
             pendingScroll = true;
         }
@@ -113,7 +113,7 @@ public class RecyclerViewScrollHelper
         } else
         {
             targetPosition = position;
-            recyclerView.O();
+            recyclerView.stopScroll();
             if (isSmoothScroll)
             {
                 smoothScrollToPosition(position);
@@ -129,18 +129,18 @@ public class RecyclerViewScrollHelper
      */
     public final void instantScrollToPosition(int position)
     {
-        int firstItem = layoutManager.H();
-        int lastItem = layoutManager.K();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         if (position <= firstItem)
         {
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
         } else if (position <= lastItem)
         {
             int top = recyclerView.getChildAt(position - firstItem).getTop();
             recyclerView.scrollBy(0, top);
         } else
         {
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
             pendingScroll = true;
         }
 
@@ -151,7 +151,7 @@ public class RecyclerViewScrollHelper
      */
     public void release()
     {
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         // The listener is null from here on.
         scrollListener = null;
     }

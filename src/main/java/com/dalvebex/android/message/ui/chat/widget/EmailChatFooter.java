@@ -218,7 +218,7 @@ public class EmailChatFooter extends FrameLayout implements View.OnClickListener
         if (null == emojiPager.getAdapter()) {
             emojiAdapter = new EmojiPagerAdapter(emojiPager, indicators);
             emojiPager.setAdapter(emojiAdapter);
-            emojiPager.a(emojiAdapter);
+            emojiPager.setAdapter(emojiAdapter);
             emojiAdapter.setEmojis(emojiList);
             emojiAdapter.setListener(new EmojiPagerAdapter.EmojiListener() {
                 @Override

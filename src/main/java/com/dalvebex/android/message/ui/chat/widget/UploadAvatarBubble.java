@@ -24,7 +24,7 @@ public class UploadAvatarBubble extends LinearLayout {
         super(context);
         if (context instanceof P2PChatActivity) {
             mediaUploader = new UploadMediaView((IResultListenerView) context);
-            ((P2PChatActivity) context).getLifecycle().a(mediaUploader);
+            ((P2PChatActivity) context).getLifecycle().addObserver(mediaUploader);
         }
         initView();
     }

@@ -43,7 +43,6 @@ class PushOpenDialog(activity: Activity) : BaseDialogWindow(activity) {
 
         private var currentDialog: PushOpenDialog? = null
 
-        @JvmStatic
         fun dismiss() {
             // With no dialog tracked, this does nothing.
             currentDialog?.dismiss()

@@ -227,7 +227,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
         // deletion.
         new P2PSessionListDBHelper().deleteSession(chatTarget);
         new SessionDao().deleteSession(chatTarget);
-        EventBus.getDefault().b(new Events.ClearFriendShipEvent(chatTarget));
+        EventBus.getDefault().post(new Events.ClearFriendShipEvent(chatTarget));
         broadcastDeleteFriend();
     }
 
@@ -235,7 +235,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
         // Same cleanup as clearAllSessionData, minus the "delete_friend_success" broadcast.
         new P2PSessionListDBHelper().deleteSession(chatTarget);
         new SessionDao().deleteSession(chatTarget);
-        EventBus.getDefault().b(new Events.ClearFriendShipEvent(chatTarget));
+        EventBus.getDefault().post(new Events.ClearFriendShipEvent(chatTarget));
     }
 
     @Override

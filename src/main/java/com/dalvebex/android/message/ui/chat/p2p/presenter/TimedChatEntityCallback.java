@@ -33,7 +33,7 @@ public class TimedChatEntityCallback extends Callback<List<ChatEntity>> {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.computation())
                     .subscribe(entity -> {
-                        LogUtils.log("P2PChatPresenter", "time:" + System.currentTimeMillis());
+                        LogUtils.debug("P2PChatPresenter", "time:" + System.currentTimeMillis());
                         // observeOn makes this run on the main thread, so touching the view here
                         // is allowed.
                         presenter.p2pView.addChatEntity(entity);

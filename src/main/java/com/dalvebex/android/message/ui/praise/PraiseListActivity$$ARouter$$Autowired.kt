@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
-class PraiseListActivityAutowired:ISyringe {
+class `PraiseListActivity$$ARouter$$Autowired`:ISyringe {
     var serializationService:SerializationService? = null
 
     override fun inject(`object`: Any?) {
