@@ -127,7 +127,9 @@ public final class MessageRoutes {
                     list.add(personItem(a, pair.get(0).getAsString()));
                 }
             }
-            return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            data.addProperty("count", list.size());
+            return data;
         });
         api.routes.put("relationship/clearFriendship.do", (call, a) -> {
             String me = a.userOf(call);
@@ -300,13 +302,31 @@ public final class MessageRoutes {
             }
             return msg("邀请已发送");
         });
-        for (String action : new String[]{"inviteMatch", "acceptMatch", "rejectMatch", "cancelMatch", "timeOutMatch"}) {
+        api.routes.put("message/acceptMatch.do", (call, a) -> {
+            String me = a.userOf(call);
+            synchronized (a) {
+                for (JsonElement e : array(a, "matchInvites")) {
+                    JsonObject invite = e.getAsJsonObject();
+                    if (invite.get("from").getAsString().equals(call.params.get("objectId"))
+                            && invite.get("to").getAsString().equals(me) && "invited".equals(invite.get("state").getAsString())) {
+                        invite.addProperty("state", "accepted");
+                        JsonObject data = new JsonObject();
+                        data.add("anchorId", invite.get("anchorId"));
+                        return data;
+                    }
+                }
+            }
+            throw new ApiStandIn.ApiError("-9807012", "邀请已失效");
+        });
+        for (String action : new String[]{"inviteMatch", "rejectMatch", "cancelMatch", "timeOutMatch"}) {
             api.routes.put("message/" + action + ".do", (call, a) -> {
                 String me = a.userOf(call);
                 JsonObject invite = new JsonObject();
-                invite.addProperty("action", action);
                 invite.addProperty("from", me);
-                invite.addProperty("objectId", call.params.get("objectId"));
+                invite.addProperty("to", call.params.get("objectId"));
+                invite.addProperty("groupId", call.params.get("groupId"));
+                invite.addProperty("inviteType", call.params.get("inviteType"));
+                invite.addProperty("state", action.equals("inviteMatch") ? "invited" : action);
                 synchronized (a) {
                     array(a, "matchInvites").add(invite);
                 }

@@ -106,12 +106,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 nicknameView.setText(profileEntity.nickname);
                 // The avatar is cropped square at 53dp, shown as a circle, and falls back to the
                 // default image on load failure.
-                ZAImageLoader.getLoader().pause(itemView.getContext())
+                ZAImageLoader.getLoader().with(itemView.getContext())
                         .load(PhotoUrlUtils.cropSquare(profileEntity.avatar, ScreenUtils.dpToPx(53)))
                         .placeholder(R.drawable.default_img)
                         .error(R.drawable.default_img)
-                        .circle()
-                        .build()
+                        .circleCrop()
                         .into(avatarView);
                 // Only the owner's entry shows the manager label. The GONE branch clears the label
                 // left over from a reused holder.
