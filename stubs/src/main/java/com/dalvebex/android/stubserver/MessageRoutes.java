@@ -302,6 +302,136 @@ public final class MessageRoutes {
             }
             return msg("邀请已发送");
         });
+        api.routes.put("groupchat/recommendGroup.do", (call, a) -> {
+            String me = a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (java.util.Map.Entry<String, JsonElement> e : a.table("groups").getAsJsonObject().entrySet()) {
+                if (!isMember(e.getValue().getAsJsonObject(), me)) {
+                    list.add(e.getValue());
+                }
+            }
+            return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
+        api.routes.put("groupchat/groupUnReadMsgCount.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject data = new JsonObject();
+            data.addProperty("count", 0);
+            return data;
+        });
+        api.routes.put("groupchat/inviteList.do", (call, a) -> {
+            String me = a.userOf(call);
+            String groupId = call.params.get("groupId");
+            JsonObject group = group(a, groupId);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(a, "friends")) {
+                JsonArray pair = e.getAsJsonArray();
+                String other = pair.get(0).getAsString().equals(me) ? pair.get(1).getAsString()
+                        : pair.get(1).getAsString().equals(me) ? pair.get(0).getAsString() : null;
+                if (other == null || isMember(group, other)) {
+                    continue;
+                }
+                JsonObject item = personItem(a, other);
+                boolean invited = false;
+                for (JsonElement i : array(a, "groupInvites")) {
+                    JsonObject invite = i.getAsJsonObject();
+                    invited |= groupId.equals(invite.get("groupId").getAsString()) && other.equals(invite.get("userId").getAsString());
+                }
+                item.addProperty("inviteStatus", invited ? 1 : 0);
+                list.add(item);
+            }
+            JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            data.addProperty("count", list.size());
+            return data;
+        });
+        api.routes.put("groupchat/getMemberInfoPlus.do", (call, a) -> {
+            a.userOf(call);
+            String id = call.params.get("memberSid").replace("sid-", "");
+            JsonObject person = person(a, id);
+            JsonObject info = new JsonObject();
+            info.addProperty("userId", Long.parseLong(id));
+            info.addProperty("userSid", call.params.get("memberSid"));
+            info.add("nickName", person.get("nickname"));
+            info.add("avatarUrl", person.get("avatar"));
+            info.add("age", person.get("age"));
+            info.add("gender", person.get("gender"));
+            info.add("workCityStr", person.get("workcity"));
+            return info;
+        });
+        api.routes.put("live/match/singleTeam.do", (call, a) ->
+                page(listOf(a, "singleTeam", a.userOf(call)), intParam(call, "page", 1), intParam(call, "pageSize", 20)));
+        api.routes.put("live/match/matchHistory.do", (call, a) ->
+                page(listOf(a, "matchHistory", a.userOf(call)), intParam(call, "page", 1), intParam(call, "pageSize", 20)));
+        for (String action : new String[]{"setTop", "cancelTop", "removeSingle"}) {
+            api.routes.put("live/match/" + action + ".do", (call, a) -> {
+                JsonArray team = listOf(a, "singleTeam", a.userOf(call));
+                synchronized (a) {
+                    JsonObject member = find(team, "userId", call.params.get("objectId"));
+                    if (member == null) {
+                        throw new ApiStandIn.ApiError("-9807024", "对方已不在单身小分队");
+                    }
+                    if (action.equals("removeSingle")) {
+                        team.remove(member);
+                    } else {
+                        member.addProperty("isTop", action.equals("setTop"));
+                    }
+                }
+                return msg("");
+            });
+        }
+        api.routes.put("praise/praiseSomeone.do", (call, a) -> {
+            String me = a.userOf(call);
+            JsonObject praise = new JsonObject();
+            praise.addProperty("from", me);
+            praise.addProperty("to", call.params.get("objectID"));
+            synchronized (a) {
+                array(a, "praises").add(praise);
+            }
+            return msg("");
+        });
+        api.routes.put("shortVideo/recommendIdList.do", (call, a) -> {
+            String me = a.userOf(call);
+            java.util.List<String> seen = java.util.Arrays.asList(String.valueOf(call.params.get("filterObjectIds")).split(","));
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : array(a, "shortVideos")) {
+                String id = e.getAsJsonObject().get("userId").getAsString();
+                if (!id.equals(me) && !seen.contains(id)) {
+                    ids.add(Long.parseLong(id));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("objectIdList", ids);
+            return data;
+        });
+        api.routes.put("shortVideo/list.do", (call, a) -> {
+            a.userOf(call);
+            java.util.List<String> wanted = java.util.Arrays.asList(String.valueOf(call.params.get("objectIds")).split(","));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(a, "shortVideos")) {
+                if (wanted.contains(e.getAsJsonObject().get("userId").getAsString())) {
+                    list.add(e);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("count", list.size());
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        for (String action : new String[]{"makeFriend", "introduce"}) {
+            api.routes.put("shortVideo/" + action + ".do", (call, a) -> {
+                a.userOf(call);
+                synchronized (a) {
+                    JsonObject video = find(array(a, "shortVideos"), "userId", call.params.get("objectId"));
+                    if (video == null) {
+                        throw new ApiStandIn.ApiError("-9816001", "视频已下架");
+                    }
+                    String prefix = action.equals("makeFriend") ? "friend" : "introduce";
+                    video.addProperty(prefix + "Amount", video.get(prefix + "Amount").getAsInt() + 1);
+                    video.addProperty(prefix + "Button", 1);
+                }
+                return msg(action.equals("makeFriend") ? "好友申请已发送" : "已通知红娘为你介绍");
+            });
+        }
         api.routes.put("message/acceptMatch.do", (call, a) -> {
             String me = a.userOf(call);
             synchronized (a) {
@@ -338,6 +468,16 @@ public final class MessageRoutes {
     private static JsonArray sessionsOf(ApiStandIn a, String user) {
         synchronized (a) {
             JsonObject all = a.table("messageSessions").getAsJsonObject();
+            if (!all.has(user)) {
+                all.add(user, new JsonArray());
+            }
+            return all.getAsJsonArray(user);
+        }
+    }
+
+    private static JsonArray listOf(ApiStandIn a, String table, String user) {
+        synchronized (a) {
+            JsonObject all = a.table(table).getAsJsonObject();
             if (!all.has(user)) {
                 all.add(user, new JsonArray());
             }
