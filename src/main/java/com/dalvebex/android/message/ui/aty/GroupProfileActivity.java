@@ -397,7 +397,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
 
         // 以下是加载缩略图
         String thumborUrl = TextUtils.isEmpty(profile.groupAvatar) ? profile.ownerAvatar : profile.groupAvatar;
-        ZAImageLoader.getLoader().with(getContext()).load(thumborUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).centerCrop().into(thumbnail);
+        ZAImageLoader.getLoader().with(getContext()).load(thumborUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(thumbnail);
         groupNameView.setText(profile.groupName);
         shortcutView.setText(profile.introduce);
         // Zero or negative counts hide the label; the text is still set below.

@@ -53,7 +53,7 @@ public class GroupProfileEditActivity extends BaseWhiteTitleActivity implements 
             if (uris != null && uris.size() > 0) {
                 presenter.uploadGroupAvatar(uris.get(0));
                 ZAImageLoader.getLoader().with(getContext()).load(uris.get(0)).placeholder(R.drawable.default_img).error(R.drawable.default_img)
-                        .centerCrop().into(avatarView);
+                        .into(avatarView);
             }
         });
     }
@@ -177,7 +177,7 @@ public class GroupProfileEditActivity extends BaseWhiteTitleActivity implements 
     public void showGroupProfile(GroupProfileBean profile) {
         String thumborUrl = TextUtils.isEmpty(profile.groupAvatar) ? profile.ownerAvatar : profile.groupAvatar;
         ZAImageLoader.getLoader().with(getContext()).load(thumborUrl).placeholder(R.drawable.default_img).error(R.drawable.default_img)
-                .centerCrop().into(avatarView);
+                .into(avatarView);
         nameItem.setContentText(profile.groupName);
         cityItem.setContentText(profile.workcityStr);
         introView.setText(profile.introduce);

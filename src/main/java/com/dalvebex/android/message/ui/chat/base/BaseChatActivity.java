@@ -99,7 +99,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
      */
     public OnReLoginListener reLoginListener = new OnReLoginListener() {
         @Override
-        public void onReLoginSuccess() {
+        public void onReLogin() {
             BaseChatActivity.this.onReLogin();
         }
     };
@@ -119,7 +119,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         giftEffectLayout = new GiftEffectLayout2(this);
         int baseY = DensityUtils.dp2px(this, 40.0f);
         int width = computeGiftWidth();
-        giftEffectLayout.initLayout(baseY, width);
+        giftEffectLayout.setSeatGiftLayoutParams(baseY, -1, width);
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Index -1 appends the layer as the last child, so it is drawn above the chat content in
         // the same frame.
@@ -156,7 +156,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
      */
     public final void hideInputPanels() {
         hideSoftInput();
-        footer.getVoiceLayout().setLayoutType(1);
+        footer.getVoiceLayout().setState(1);
         View[] views = new View[]{footer.getEmojiLayout(), footer.getChatMoreLayout()};
         ViewUtils.hide(views);
         footer.uncheckEmojiIcon();
@@ -284,7 +284,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         imagePath = outputImage.getPath();
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(getActivity(), CommonConstants.FILE_PROVIDER_AUTHORITY, outputImage);
+            imageUri = FileProvider.getUriForFile(getActivity(), CommonConstants.fileProviderAuthority, outputImage);
         } else {
             imageUri = Uri.fromFile(outputImage);
         }
@@ -482,7 +482,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         // Relies on the adapter created in init.
         dragRecyclerView.setAdapter(adapter);
         getGiftManager().loadGifts();
-        GiftResourceManager.loadWithThrottle();
+        GiftResourceManager.loadResources();
     }
 
     @Override
@@ -613,7 +613,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
     public void setReceiver2(BaseUserInfoEntity receiver) {
         getGiftManager().setReceiver(receiver);
-        getGiftManager().setType(-1);
+        getGiftManager().setGiftPanelType(-1);
     }
 
     public void showBlindDateWaiting(BlindDateWaitingEntity entity) {

@@ -257,6 +257,15 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
         }
     }
 
+    /**
+     * A handled invitation closes the waiting window.
+     */
+    fun updateState() {
+        if (matchHandled) {
+            dismissSafely()
+        }
+    }
+
     fun showToast(msg: String) {
         context?.let { ToastUtils.showToast(it, msg) }
     }

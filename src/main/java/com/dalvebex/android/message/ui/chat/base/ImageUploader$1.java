@@ -29,10 +29,10 @@ class ImageUploader$1 implements MediaManager.IMediaUploadListener {
         // The loop stops at the first file name that the response content contains, so the emitted
         // list holds at most one URL.
         for (int i = 0; i < this.uploadPathList.size(); i++) {
-            if (response != null && response.content != null && response.content.contains((CharSequence) MediaManager.getInstance().getFileNames().get(i))) {
+            if (response != null && response.accessUrl != null && response.accessUrl.contains((CharSequence) MediaManager.getInstance().getNameList().get(i))) {
                 // The URL is sign.domain + sign.directory + the file name. Only the file name part
                 // gets its http scheme switched to https.
-                list.add(sign.domain + sign.directory + ((String) MediaManager.getInstance().getFileNames().get(i)).replace("http://", "https://"));
+                list.add(sign.domain + sign.directory + ((String) MediaManager.getInstance().getNameList().get(i)).replace("http://", "https://"));
                 break;
             }
         }
@@ -42,7 +42,7 @@ class ImageUploader$1 implements MediaManager.IMediaUploadListener {
     }
 
     @Override
-    public void onUploadFailed(RequestTask task, int errorCode, String message) {
+    public void onUploadStatus(RequestTask task, int errorCode, String message) {
         this.emitter.onNext(new ArrayList());
     }
 

@@ -123,7 +123,7 @@ public abstract class BaseUserChatRowView extends FrameLayout {
             // Other users get a square crop at 43 dp.
             if (userInfo.getUserId() == AccountManager.getInstance().getUserId()) {
                 url = PhotoUrlUtils.getProfileImageUrl(userInfo.getUserId(), url,
-                    AccountManager.getInstance().getAvatarVersion(), size);
+                    AccountManager.getInstance().getCheckingAvatarUrl(), size);
             } else {
                 url = PhotoUrlUtils.cropSquare(url, size);
             }

@@ -15,6 +15,7 @@ import com.dalvebex.android.message.contract.MatchPresenter;
 import com.dalvebex.android.message.ui.chat.base.BlindDateWaitingWindow;
 import com.dalvebex.android.message.ui.chat.entity.BlindDateWaitingEntity;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.talreren.base.frame.activity.BaseActivity;
 import com.talreren.base.util.ToastUtils;
 import com.talreren.permission.util.Utils;
@@ -46,6 +47,11 @@ public class BlindDateWaitingHelper implements IMatchContract.IMatchInviteView {
     /**
      * Detaches this view from the presenter; call this when the host is done with the helper.
      */
+    @Override
+    public LifecycleProvider getLifecycleProvider() {
+        return activity.getLifecycleProvider();
+    }
+
     public void release() {
         presenter.detachView();
     }
@@ -54,7 +60,7 @@ public class BlindDateWaitingHelper implements IMatchContract.IMatchInviteView {
     public void onInviteStart() {
         // Posts the invite event first, then shows the waiting window for the current entity.
         ZAEvent.post(new Events.UpdateInviteMatchEvent("发起了相亲邀请"));
-        waitingWindow = BlindDateWaitingWindow.show(activity.getSupportFragmentManager(), entity);
+        waitingWindow = BlindDateWaitingWindow.showWindow(activity.getSupportFragmentManager(), entity);
     }
 
     @Override
@@ -138,7 +144,7 @@ public class BlindDateWaitingHelper implements IMatchContract.IMatchInviteView {
         } else {
             if (waitingWindow == null) {
                 waitingWindow =
-                    BlindDateWaitingWindow.show(activity.getSupportFragmentManager(), entity);
+                    BlindDateWaitingWindow.showWindow(activity.getSupportFragmentManager(), entity);
             }
         }
     }

@@ -47,7 +47,6 @@ public class ChatRowImageReceive extends BaseUserChatRowReceived {
                 DensityUtils.dp2px(getContext(), 140)))
             .placeholder(R.drawable.default_img)
             .error(R.drawable.default_img)
-            .centerCrop()
             .into(imageView);
     }
 

@@ -45,14 +45,13 @@ public class ChatRowImageSend extends BaseUserChatRowSend {
             file = new File(chatEntity.mailImageUrl);
         }
         if (file != null && file.exists()) {
-            ZAImageLoader.getLoader().centerCrop().load(file).into(imageView);
+            ZAImageLoader.getLoader().load(file).into(imageView);
         } else {
             ZAImageLoader.getLoader()
                 .load(PhotoUrlUtils.cropSquareCentered(chatEntity.content,
                     DensityUtils.dp2px(getContext(), 140)))
                 .placeholder(R.drawable.default_img)
                 .error(R.drawable.default_img)
-                .centerCrop()
                 .into(imageView);
         }
     }

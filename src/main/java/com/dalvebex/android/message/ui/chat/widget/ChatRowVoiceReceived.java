@@ -216,7 +216,7 @@ public class ChatRowVoiceReceived extends BaseUserChatRowReceived {
                     tempEntity.voicePlaying = true;
                     tempEntity.hasRead = true;
                     if (adapter != null) {
-                        adapter.startVoicePlaying(tempEntity);
+                        adapter.setCurrentEntity(tempEntity);
                     }
 
                 }, v -> {

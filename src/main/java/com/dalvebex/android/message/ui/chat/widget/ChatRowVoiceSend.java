@@ -165,7 +165,7 @@ public class ChatRowVoiceSend extends BaseUserChatRowSend {
                 mp -> {
                     tempEntity.voicePlaying = true;
                     if (adapter != null) {
-                        adapter.startVoicePlaying(tempEntity);
+                        adapter.setCurrentEntity(tempEntity);
                     }
                 }, mp -> {
                     tempEntity.voicePlaying = false;

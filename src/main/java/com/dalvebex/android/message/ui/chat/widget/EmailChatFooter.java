@@ -103,14 +103,14 @@ public class EmailChatFooter extends FrameLayout implements View.OnClickListener
         sendAndIconsLayout = findViewById(R.id.layout_input_send);
         chatMoreLayout = findViewById(R.id.layout_chat_more_function);
 
-        ViewsUtil.setClickListener(voiceIcon, this);
-        ViewsUtil.setClickListener(albumIcon, this);
-        ViewsUtil.setClickListener(cameraIcon, this);
+        ViewsUtil.setOnClickListener(voiceIcon, this);
+        ViewsUtil.setOnClickListener(albumIcon, this);
+        ViewsUtil.setOnClickListener(cameraIcon, this);
         emojiIcon.setOnClickListener(this);
-        ViewsUtil.setClickListener(sendTv, this);
-        ViewsUtil.setClickListener(emailEt, this);
-        ViewsUtil.setClickListener(giftIcon, this);
-        ViewsUtil.setClickListener(blindDateIcon, this);
+        ViewsUtil.setOnClickListener(sendTv, this);
+        ViewsUtil.setOnClickListener(emailEt, this);
+        ViewsUtil.setOnClickListener(giftIcon, this);
+        ViewsUtil.setOnClickListener(blindDateIcon, this);
 
         setSendTvEnable(false);
 
@@ -163,7 +163,7 @@ public class EmailChatFooter extends FrameLayout implements View.OnClickListener
         voiceLayout.setAudioRecordListener(new VoiceSendLayout.AudioRecordListener() {
             @Override
             public void onRecordFinished(float time, String path, long voiceSize) {
-                LogUtils.log("VoiceRecord", "time: " + time + ", path: " + path + ", voiceSize: " + voiceSize);
+                LogUtils.info("VoiceRecord", "time: " + time + ", path: " + path + ", voiceSize: " + voiceSize);
                 if (time > 0) {
                     if (mSendVoiceListener != null) {
                         mSendVoiceListener.onVoiceRecorded(time, path, voiceSize);
@@ -294,7 +294,7 @@ public class EmailChatFooter extends FrameLayout implements View.OnClickListener
             public void onGrand() {
 
             }
-        }, false, R.string.permission_chat_audio);
+        });
     }
 
     public final void requestAlbumPermission() {

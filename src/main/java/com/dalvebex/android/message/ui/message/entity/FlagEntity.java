@@ -15,7 +15,7 @@ public class FlagEntity extends BaseEntity {
     public int status;
 
     @Override
-    public String[] F_() {
+    public String[] getEqualityFields() {
         // Returns an empty array rather than null.
         return new String[0];
     }

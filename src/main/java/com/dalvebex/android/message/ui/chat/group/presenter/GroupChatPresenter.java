@@ -145,7 +145,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
                 if (view5 != null) {
                     // Toast only when messages are already shown; an empty screen just drops the
                     // loader.
@@ -170,7 +170,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                                                }
 
                                                @Override
-                                               public void onNewMessage(ChatMessageEntity message) {
+                                               public void onUpdate(ChatMessageEntity message) {
                                                    if (message == null) {
                                                        return;
                                                    }
@@ -189,7 +189,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                                                    if (entity.mailType == 1) {
                                                        if (entity.getChatUserInfoEntity().chatExtraEntity != null) {
                                                            if (entity.getChatUserInfoEntity().chatExtraEntity.type == 2) {
-                                                               if (entity.getChatUserInfoEntity().chatExtraEntity.userIds.contains(AccountManager.getInstance().getUserId())) {
+                                                               if (entity.getChatUserInfoEntity().chatExtraEntity.uids.contains(AccountManager.getInstance().getUserId())) {
                                                                    view5.showAtMessage(entity);
                                                                }
                                                            }
@@ -198,7 +198,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                                                }
 
                                                @Override
-                                               public void onMessagesLoaded(List<ChatMessageEntity> messages) {
+                                               public void onUpdate(List<ChatMessageEntity> messages) {
                                                    if (CollectionUtils.isEmpty(messages)) {
                                                        return;
                                                    }
@@ -358,7 +358,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
             }
 
             @Override
-            public void onSendFailed(ChatMessageEntity message, int code, String error) {
+            public void onError(ChatMessageEntity message, int code, String error) {
                 if (message == null) {
                     return;
                 }

@@ -868,12 +868,12 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
             // then closes it.
             case 18:
                 if (blindDateWaitingHelper != null) {
-                    blindDateWaitingHelper.dismiss(true);
+                    blindDateWaitingHelper.onWaitingChanged(true);
                 }
                 break;
             case 19:
                 if (blindDateWaitingHelper != null) {
-                    blindDateWaitingHelper.dismiss(true);
+                    blindDateWaitingHelper.onWaitingChanged(true);
                 }
                 break;
             case 16:
@@ -886,7 +886,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
             case 17:
                 ActivitySwitchUtils.openLive(this, inviteMatchEntity.anchorId, 6);
                 if (blindDateWaitingHelper != null) {
-                    blindDateWaitingHelper.dismiss(true);
+                    blindDateWaitingHelper.onWaitingChanged(true);
                 }
                 break;
             default:

@@ -327,10 +327,10 @@ public class EmailChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // onCreateViewHolder and this switch together, or the cast throws ClassCastException.
         switch (viewType) {
             case 0:
-                ((ChatRowTextSend) holder.itemView).bindData(entity, chatListener, myInfo);
+                ((ChatRowTextSend) holder.itemView).bind(entity, chatListener, myInfo);
                 break;
             case 1:
-                ((ChatRowTextReceived) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((ChatRowTextReceived) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
             case 2:
                 ((ChatRowVoiceSend) holder.itemView).bindWithAdapter(entity, this, chatListener, myInfo);
@@ -339,37 +339,37 @@ public class EmailChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((ChatRowVoiceReceived) holder.itemView).bindWithAdapter(entity, this, chatListener, peerInfo);
                 break;
             case 4:
-                ((ChatRowImageSend) holder.itemView).bindData(entity, chatListener, myInfo);
+                ((ChatRowImageSend) holder.itemView).bind(entity, chatListener, myInfo);
                 break;
             case 5:
-                ((ChatRowImageReceive) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((ChatRowImageReceive) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
             case 6:
                 ((ChatRowNotification) holder.itemView).setData(entity);
                 break;
             case 7:
-                ((ChatRowGiftSend) holder.itemView).bindData(entity, chatListener, myInfo);
+                ((ChatRowGiftSend) holder.itemView).bind(entity, chatListener, myInfo);
                 break;
             case 8:
-                ((ChatRowGiftReceived) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((ChatRowGiftReceived) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
             case 9:
-                ((ChatRowSystemNotification) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((ChatRowSystemNotification) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
             case 10:
                 ((ChatRowTipsBubble) holder.itemView).setData(entity);
                 break;
             case 11:
-                ((ChatRowInviteMatchSend) holder.itemView).bindData(entity, chatListener, myInfo);
+                ((ChatRowInviteMatchSend) holder.itemView).bind(entity, chatListener, myInfo);
                 break;
             case 12:
-                ((ChatRowInviteMatchReceived) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((ChatRowInviteMatchReceived) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
             case 13:
-                ((ChatRowInviteJoinGroupSend) holder.itemView).bindData(entity, chatListener, myInfo);
+                ((ChatRowInviteJoinGroupSend) holder.itemView).bind(entity, chatListener, myInfo);
                 break;
             case 14:
-                ((ChatRowInviteJoinGroupReceive) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((ChatRowInviteJoinGroupReceive) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
             case 15:
                 ((ChatVipBubble) holder.itemView).setData(entity);
@@ -381,13 +381,13 @@ public class EmailChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((FillInfoBubble) holder.itemView).setData(entity);
                 break;
             case 18:
-                ((ChatRowVideoDateSend) holder.itemView).bindData(entity, chatListener, myInfo);
+                ((ChatRowVideoDateSend) holder.itemView).bind(entity, chatListener, myInfo);
                 break;
             case 19:
-                ((ChatRowVideoDateReceive) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((ChatRowVideoDateReceive) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
             default:
-                ((UnidentifiedInformationView) holder.itemView).bindData(entity, chatListener, peerInfo);
+                ((UnidentifiedInformationView) holder.itemView).bind(entity, chatListener, peerInfo);
                 break;
         }
         // Holders are recycled, so the bottom padding is set on every bind. Only the last row gets

@@ -45,7 +45,7 @@ public class P2PChatModel extends BaseChatModel implements IP2PChatContract.IMod
         if (contactsInfo == null) {
             return null;
         }
-        return contactsInfo.getGiftContent();
+        return contactsInfo.getGift();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
             }
 
             @Override
-            public void onMessageReceived(ChatMessageEntity entity) {
+            public void onUpdate(ChatMessageEntity entity) {
                 // A null message is dropped with no redraw.
                 if (entity == null) {
                     return;
@@ -139,7 +139,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
             }
 
             @Override
-            public void onHistoryLoaded(List<ChatMessageEntity> histories) {
+            public void onUpdate(List<ChatMessageEntity> histories) {
                 if (CollectionUtils.isEmpty(histories)) {
                     return;
                 }
@@ -570,7 +570,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
 
     public final void loadRecentChats() {
         UseCaseUtil.createManagerFor(p2pView.getLifecycleProvider())
-                .useCase(new UseCase<List<ChatEntity>>() {
+                .build(new UseCase<List<ChatEntity>>() {
 
                     @Override
                     public List<ChatEntity> exe() {
@@ -582,7 +582,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                             return null;
                         }
                     }
-                }).callback(new TimedChatEntityCallback(this));
+                }).subscribe(new TimedChatEntityCallback(this));
     }
 
     public final void refreshContactStatus() {
@@ -597,13 +597,13 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
 
     public final void saveChatEntity(final ChatEntity entity) {
         // Runs off the view's lifecycle with a null callback, so the result is dropped.
-        UseCaseUtil.createManagerFor(p2pView.getLifecycleProvider()).useCase(new UseCase<Object>() {
+        UseCaseUtil.createManagerFor(p2pView.getLifecycleProvider()).build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 p2pSessionManager.sendGiftMessage(entity);
                 return null;
             }
-        }).callback((Callback) null);
+        }).subscribe((Callback) null);
     }
 
     public final void handleGiftEntity(ChatEntity chatEntity) {
