@@ -114,6 +114,7 @@ class PopupMenu(val builder: Builder) : BasePopupWindow(builder.activity) {
         var items: List<MenuItem> = emptyList()
         var isDismissOnClick: Boolean = true
 
+        @set:JvmSynthetic
         var itemClickListener: OnItemClickListener<MenuItem>? = null
 
         fun setData(data: List<MenuItem>): Builder {

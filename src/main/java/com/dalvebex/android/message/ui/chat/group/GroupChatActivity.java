@@ -142,7 +142,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
         // Created once and reused. The send callback is attached only at creation, so later calls
         // return the same manager and callback.
         if (giftManager == null) {
-            giftManager = MessageGiftManager.createGroupChat(this, groupId, getGiftQueue());
+            giftManager = MessageGiftManager.createForGroupChat(this, groupId, getGiftQueue());
             giftManager.setSenderCallback(new GiftSender.Callback<QYSenderParams,
                     BaseUserInfoEntity, SendGiftResult>() {
                 @Override
@@ -152,7 +152,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
                     // Each successful send adds a local gift message for the gift itself. A second
                     // message follows only if the response carries a winning gift, using that
                     // gift's defaultSendNum as its count.
-                    sendGiftContent(params.getGift(), params.getSendNum(), baseUserInfoEntity);
+                    sendGiftContent(params.getGift(), params.getGiftCount(), baseUserInfoEntity);
                     Gift winningGiftResult = response.getWinningGiftResult();
                     if (winningGiftResult != null) {
                         sendGiftContent(winningGiftResult, winningGiftResult.defaultSendNum, baseUserInfoEntity);
@@ -273,11 +273,11 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
 
     @Override
     public void onMessageClick(ChatEntity chatEntity) {
-        presenter.resendMessage(chatEntity);
+        presenter.resend(chatEntity);
     }
 
     @Override
-    public void sendImages(ArrayList<String> photos) {
+    public void onImagesSelected(ArrayList<String> photos) {
         presenter.sendImages(photos);
     }
 
@@ -299,14 +299,14 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
         DialogConfig dialogConfig = new DialogConfig();
         dialogConfig.setContext(this);
         dialogConfig.setContent(getString(R.string.be_kicked_away_from_group));
-        dialogConfig.setPositiveText(getString(R.string.sure));
+        dialogConfig.setRightBtnText(getString(R.string.sure));
         // Both buttons close the page, and the dialog cannot be cancelled, so dismissing it always
         // leaves the chat.
-        dialogConfig.setPositiveListener((dialogInterface, i) -> {
+        dialogConfig.setRightBtnClickListener((dialogInterface, i) -> {
             dialogInterface.dismiss();
             finish();
         });
-        dialogConfig.setNegativeListener((dialogInterface, i) -> {
+        dialogConfig.setLeftBtnClickListener((dialogInterface, i) -> {
             dialogInterface.dismiss();
             finish();
         });
@@ -419,7 +419,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
 
     @Override
     public void onMessageSendFailed(ChatEntity entity) {
-        presenter.resendMessage(entity);
+        presenter.resend(entity);
     }
 
     @Override
@@ -462,7 +462,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
 
     @Override
     public void onMessageResend(ChatEntity chatEntity) {
-        presenter.resendMessage(chatEntity);
+        presenter.resend(chatEntity);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
             // The group owner gets the live button. Every other member gets the header entrance
             // filled with the owner's contact info.
             if (!AccountManager.getInstance().isCurrentUser(entity.ownerId)) {
-                headerEntranceView.setData(entity.toContactsInfoEntity());
+                headerEntranceView.updateView(entity.toContactsInfoEntity());
             } else {//群主展示前往直播间按钮
                 liveButton.setVisibility(View.VISIBLE);
             }
@@ -505,7 +505,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
                     ZAEvent.post(new MessageEvents.RefreshGroupListAction());
                     finish();
                     new GroupSessionListDBHelper().deleteSession(groupId);
-                }, null)).setTitleVisibility(8).setCancelable(false).show();
+                }, null)).setPrimaryTextVisibility(8).setCancelable(false).show();
     }
 
 
@@ -513,7 +513,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
      * The info card shows the group owner's id alongside the tapped user's id and sid.
      */
     public void showUserInfo(String groupId, long userId, String userSid) {
-        ChatUserInfoWindow.show(getSupportFragmentManager(),
+        ChatUserInfoWindow.showDialog(getSupportFragmentManager(),
                 source,
                 groupId,
                 presenter.getOwnerId(),
@@ -563,7 +563,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
 
             // Marks the effect as local only when the message's sender is the logged-in user.
             fullEffectParams.isLocal = fullEffectParams.senderId == AccountManager.getInstance().getUserId();
-            getGiftQueue().add(fullEffectParams);
+            getGiftQueue().offerEffect(fullEffectParams);
         }
     }
 
@@ -573,7 +573,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
     }
 
     @Override
-    public void onInviteResult(int agreeOrRefuse, InviteMatchEntity inviteMatchEntity) {
+    public void showInviteMatch(int agreeOrRefuse, InviteMatchEntity inviteMatchEntity) {
         // Only invites of type 1 are handled. Other types, and result codes other than 16 to 19,
         // are ignored.
         if (inviteMatchEntity.inviteType == 1) {

@@ -97,7 +97,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         }
         UploadPhotoEntity uploadPhotoEntity = (UploadPhotoEntity) bundle.getSerializable("upload_img_result");
         if (uploadPhotoEntity != null && uploadPhotoEntity.isAvatarUpload() && uploadPhotoEntity.isAvatar && presenter != null) {
-            presenter.onAvatarUploaded(-3);
+            presenter.removeByMailType(-3);
         }
     }
 
@@ -239,7 +239,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
      */
     public final void reloadChatData() {
         if (presenter != null)
-            presenter.reloadChatData();
+            presenter.loadRecentChats();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                 // Without storage permission this tap only requests it; the album opens on a later
                 // tap once it is granted.
                 if (!PermissionUtil.hasStoragePermission(getContext())) {
-                    requestStoragePermission();
+                    requestAlbumPermission();
                 } else {
                     handleMediaAction(2);
                 }
@@ -302,15 +302,15 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     public void refreshMessages() {
         final DialogConfig dialogConfig = new DialogConfig();
         dialogConfig.setContext(this);
-        dialogConfig.setMessage(getString(R.string.be_clear_friendship_tips));
-        dialogConfig.setPositiveText(getString(R.string.sure));
+        dialogConfig.setContent(getString(R.string.be_clear_friendship_tips));
+        dialogConfig.setRightBtnText(getString(R.string.sure));
         // Both buttons close the screen and the dialog cannot be cancelled, so the user can only
         // leave the chat.
-        dialogConfig.setPositiveListener((dialog, which) -> {
+        dialogConfig.setRightBtnClickListener((dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        dialogConfig.setNegativeListener((dialog, which) -> {
+        dialogConfig.setLeftBtnClickListener((dialog, which) -> {
             dialog.dismiss();
             finish();
         });
@@ -321,8 +321,8 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     }
 
     @Override
-    public void onBackPressedAction() {
-        presenter.onExit();
+    public void onBackPressed() {
+        presenter.loadData();
         finish();
     }
 
@@ -389,8 +389,8 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                 // The popup sits 6dp from the top end corner, pushed below the title bar by the
                 // bar's current height.
                 new PopupMenu.Builder(getActivity())
-                        .setItems(list)
-                        .setOnItemClickListener((view1, item) -> {
+                        .setData(list)
+                        .setItemClickListener((view1, item) -> {
                             switch (item.getId()) {
                                 case 1: //举报
                                     reportUser();
@@ -417,15 +417,15 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
             });
         }
 
-        headerEntranceView.setContactsInfo(info);
+        headerEntranceView.updateView(info);
 
         // These replace the values from the intent. displayName holds the object sid and is used
         // as the user name when the title is tapped.
         avatarUrl = info.getAvatar();
         displayName = info.getObjectSid();
         if (adapter != null) {
-            adapter.setPeerInfo(info.getObjectSid(), avatarUrl, info.getGender());
-            adapter.refreshData();
+            adapter.updatePeerInfo(info.getObjectSid(), avatarUrl, info.getGender());
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -449,7 +449,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
      * 删除好友
      */
     public final void showDeleteFriendDialog() {
-        ZADialogUtils.createBuilder(this)
+        ZADialogUtils.createNonCancelableBuilder(this)
                 .setMessage(R.string.verify_delete_friend)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
@@ -488,7 +488,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
      * 删除消息记录
      */
     public final void showDeleteMessagesDialog() {
-        ZADialogUtils.createBuilder(this)
+        ZADialogUtils.createNonCancelableBuilder(this)
                 .setMessage(R.string.verify_delete_msg_history)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
@@ -503,7 +503,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                     dialog.dismiss();
                     // The screen closes right after the deletion request, without waiting for a
                     // result.
-                    presenter.deleteMessageHistory();
+                    presenter.clearSessionDataOnly();
                     finish();
                     AccessPointReporter.create()
                             .setResourceKey("interestingdate")
@@ -525,7 +525,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
      * 加入黑名单
      */
     public final void showBlacklistDialog() {
-        ZADialogUtils.createBuilder(this)
+        ZADialogUtils.createNonCancelableBuilder(this)
                 .setMessage(R.string.verify_add_blacklist)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     dialog.dismiss();
@@ -562,13 +562,13 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
      * 封禁用户
      */
     public final void showBanDialog() {
-        ZADialogUtils.createBuilder(this)
+        ZADialogUtils.createNonCancelableBuilder(this)
                 .setMessage(R.string.verify_ban)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .setPositiveButton(R.string.sure_to_delete, (dialog, which) -> {
                     dialog.dismiss();
                     CommonPresenter commonPresenter = new CommonPresenter(P2PChatActivity.this);
-                    commonPresenter.ban(userId);
+                    commonPresenter.forbidUser(userId);
                 })
                 .show();
     }
@@ -577,18 +577,23 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
      * 黑名单上线提醒，提醒vip开通
      */
     @Override
-    public void showBlacklistFullDialog() {
+    public void onBlackListAdded() {
+        finish();
+    }
+
+    @Override
+    public void onBlackListLimitReached() {
         //黑名单上线vip提醒
-        new CommonDialog(this).setImageRes(R.drawable.img_blacklist_vip).setDialogSize(DensityUtils.dp2px(this, 305), DensityUtils.dp2px(this, 270))
+        new CommonDialog(this).setImageResource(R.drawable.img_blacklist_vip).setContentSize(DensityUtils.dp2px(this, 305), DensityUtils.dp2px(this, 270))
                 .setImageSize(DensityUtils.dp2px(this, 65), DensityUtils.dp2px(this, 65))
-                .setImageMargins(0f, 18f, 0f, 0f).setImageVisibility(0).setTitle(R.string.blacklist_full).setTitleTextSize(18f).setTitleBold().setTitleColor(R.color.black)
-                .setTitleMargins(0f, 15f, 0f, 0f).setContent(R.string.blacklist_vip_tips).setContentTextSize(15f).setContentColor(R.color.black)
-                .setContentMargins(25f, 15f, 25f, 0f).setContentVisibility(0).setContentGravity(Gravity.CENTER).setPositiveText(R.string.buy_vip_now).setPositiveBold()
-                .setPositiveBackground(R.drawable.btn_dialog_full_bg).setPositiveSize(DensityUtils.dp2px(this, 255), DensityUtils.dp2px(this, 50)).setPositiveTextColor(R.color.white).setPositiveTextSize(16f)
-                .setPositiveMargins(25f, 25f, 25f, 20f).setPositiveVisibility(0).setPositiveListener((dialog, which) -> {
+                .setImageMargins(0f, 18f, 0f, 0f).setImageVisibility(0).setPrimaryTextResource(R.string.blacklist_full).setPrimaryTextSize(18f).setPrimaryTextBold().setPrimaryTextColor(R.color.black)
+                .setPrimaryTextMargins(0f, 15f, 0f, 0f).setThirdTextResource(R.string.blacklist_vip_tips).setThirdTextSize(15f).setThirdTextColor(R.color.black)
+                .setThirdTextMargins(25f, 15f, 25f, 0f).setThirdTextVisibility(0).setThirdTextGravity(Gravity.CENTER).setRightButtonText(R.string.buy_vip_now)
+                .setRightButtonBackground(R.drawable.btn_dialog_full_bg).setRightButtonSize(DensityUtils.dp2px(this, 255), DensityUtils.dp2px(this, 50)).setRightButtonTextColor(R.color.white).setRightButtonTextSize(16f)
+                .setRightButtonMargins(25f, 25f, 25f, 20f).setRightButtonVisibility(0).setRightClickListener((dialog, which) -> {
             // OrderSource.source is a shared static. It stays set for later orders until something
             // else overwrites it.
-            OrderSource.source = 20006;
+            OrderSource.sourceCode = 20006;
             ActivitySwitchUtils.openPayVipIfNeeded();
         }).show();
     }
@@ -625,7 +630,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         }
     }
 
-    public long getUserId() {
+    public long getPeerUserId() {
         return userId;
     }
 
@@ -663,7 +668,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         gift.effect = giftDynamics.getEffect();
         gift.effectDuration = giftDynamics.getEffectDuration();
         SendGiftResult sendGiftResult = new SendGiftResult();
-        sendGiftResult.setBatchId(giftDynamics.getBatchID());
+        sendGiftResult.setBatchID(giftDynamics.getBatchID());
         sendGiftResult.setCurrentCombo(giftDynamics.getCurrentCombo());
         BaseUserInfoEntity receiver = new BaseUserInfoEntity();
         receiver.avatarURL = chatEntity.chatGiftContentEntity.getReceiveAvatar();
@@ -675,7 +680,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         params.senderAvatar = chatEntity.chatGiftContentEntity.getSendAvatar();
         // The effect is marked local only when the sender is the logged-in account.
         params.isLocal = (params.senderId == AccountManager.getInstance().getUserId());
-        getGiftQueue().add(params);
+        getGiftQueue().offerEffect(params);
     }
 
     public void syncUserInfo() {
@@ -690,7 +695,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     @Override
     public MessageGiftManager getGiftManager() {
         if (giftManager == null) {
-            giftManager = MessageGiftManager.createP2PChat(this, getGiftQueue());
+            giftManager = MessageGiftManager.createForP2PChat(this, getGiftQueue());
             giftManager.setSenderCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
                 @Override
                 public void onSuccess(@NotNull GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult> sender,
@@ -719,12 +724,12 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                     ChatGiftContentEntity chatGiftContentEntity = new ChatGiftContentEntity();
                     chatGiftContentEntity.setGiftId(gift.giftId);
                     chatGiftContentEntity.setGiftName(gift.name);
-                    chatGiftContentEntity.setIconSmall(gift.iconSmall);
-                    chatGiftContentEntity.setGiftCount(giftCount);
+                    chatGiftContentEntity.setImageURL(gift.iconSmall);
+                    chatGiftContentEntity.setNum(giftCount);
                     GiftDynamics giftDynamics = new GiftDynamics();
                     giftDynamics.setIconMiddle(gift.iconMiddle);
                     chatGiftContentEntity.setGiftDynamics(giftDynamics);
-                    presenter.sendGiftMessage(chatGiftContentEntity);
+                    presenter.sendGiftContent(chatGiftContentEntity);
                 }
             });
         }
@@ -741,7 +746,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     @Override
     public void loadMore() {
         saveFirstVisiblePosition();
-        presenter.loadMore();
+        presenter.loadChatHistory();
     }
 
     /**
@@ -757,7 +762,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.stop();
         unregisterBroadcastReceiver(this);
         EventBus.getDefault().unregister(this);
         if (immersionBar != null) {
@@ -777,12 +782,12 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
 
     @Override
     public ZAArray<ChatEntity> getChatData() {
-        return presenter.getChatData();
+        return presenter.getChatList();
     }
 
     @Override
     public void onMessageSendFailed(ChatEntity chatEntity) {
-        presenter.resendMessage(chatEntity);
+        presenter.resend(chatEntity);
     }
 
     @Override
@@ -808,12 +813,12 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
 
     @Override
     public void onMessageResend(ChatEntity chatEntity) {
-        presenter.resendMessage(chatEntity);
+        presenter.resend(chatEntity);
     }
 
     @Override
     public void onMessageClick(ChatEntity chatEntity) {
-        presenter.resendMessage(chatEntity);
+        presenter.resend(chatEntity);
     }
 
     /**
@@ -832,11 +837,11 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     public final void showSessionDeletedDialog(String msg) {
         final DialogConfig dialogConfig = new DialogConfig();
         dialogConfig.setContext(getContext());
-        dialogConfig.setMessage(msg);
-        dialogConfig.setPositiveText(getString(R.string.login_i_know));
+        dialogConfig.setContent(msg);
+        dialogConfig.setRightBtnText(getString(R.string.login_i_know));
         // The dialog cannot be cancelled, so this button is the only way out. It posts the
         // session-delete event for this peer, then finishes.
-        dialogConfig.setPositiveListener((dialog, which) -> {
+        dialogConfig.setRightBtnClickListener((dialog, which) -> {
             dialog.dismiss();
             //删除会话列表
             ZAEvent.post(new Events.MessageDeleteSessionEvent(userId));
@@ -844,7 +849,6 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         });
         dialogConfig.setCancelable(false);
         CommonDialog commonDialog = ZADialogUtils.createDialog(dialogConfig);
-        commonDialog.setStyle(4);
         commonDialog.show();
     }
 

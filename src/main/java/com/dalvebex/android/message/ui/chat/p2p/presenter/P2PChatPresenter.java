@@ -20,6 +20,7 @@ import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.statistics.action.AccessPointReporter;
 import com.dalvebex.android.common.utils.CheaterUtils;
 import com.dalvebex.android.message.R;
+import com.dalvebex.android.message.api.MessageService;
 import com.dalvebex.android.message.im.IMDataTransformUtils;
 import com.dalvebex.android.message.im.db.dao.SessionDao;
 import com.dalvebex.android.message.im.db.session.P2PSessionListDBHelper;
@@ -617,6 +618,55 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
     public void removeByMailType(int mailType) {
         // Removes every entity of that type, then redraws once.
         p2pModel.removeByMailType(mailType);
+        p2pView.refreshList();
+    }
+
+    /**
+     * The friend request of the chat partner is answered from the chat header: an accepted one is
+     * sent as this user's own request (which makes both friends), then the header is reloaded.
+     */
+    public void handleFriendRequest(boolean agree, int source) {
+        if (!agree) {
+            return;
+        }
+        ZANetwork.getRequestManager(p2pView.getLifecycleProvider())
+                .api(ZANetwork.createService(MessageService.class).friendApply(chatTarget, source))
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                    @Override
+                    public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
+                        loadContactsInfo();
+                    }
+                });
+    }
+
+    /**
+     * Joins the group that an invitation row offers.
+     */
+    public void joinGroup(InviteJoinGroupContentEntity entity) {
+        ZANetwork.getRequestManager(p2pView.getLifecycleProvider())
+                .api(ZANetwork.createService(MessageService.class).joinGroup(String.valueOf(entity.getGroupId()), 1))
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                    @Override
+                    public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
+                    }
+                });
+    }
+
+    /**
+     * A blind-date invitation sent or answered in this chat shows as a local tip row.
+     */
+    public void addLocalInviteMatchMessage(String text) {
+        ChatEntity chatEntity = createSafeTipsEntity();
+        chatEntity.content = text;
+        p2pModel.addEntity(chatEntity);
+        p2pView.refreshList();
+        p2pView.scrollToLatest();
+    }
+
+    /**
+     * The server's mail time moved: the rows show their times again.
+     */
+    public void updateMailTime(long time) {
         p2pView.refreshList();
     }
 }
