@@ -19,7 +19,9 @@ import com.dalvebex.android.common.framework.im.config.ZAIMConfig;
 import com.dalvebex.android.common.framework.im.entity.chat.ChatMessageEntity;
 import com.dalvebex.android.common.framework.im.manager.IMManager;
 import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.message.im.db.message.GroupDBMessageHelper;
 import com.dalvebex.android.message.im.db.message.P2PDBMessageHelper;
+import com.dalvebex.android.message.im.session.chat.GroupSessionManager;
 import com.dalvebex.android.message.im.session.chat.P2PSessionManager;
 import com.dalvebex.android.message.im.session.entity.InviteMatchEntity;
 import com.dalvebex.android.message.im.session.listener.P2PSessionListener;
@@ -53,10 +55,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Private chat (job 40) and the conversation storage behind the list (job 39): the signed-in user
- * 1001 runs the app's IM (ZAIM, IMManager) against the IM stand-in with the chat with 1002 open in a
- * P2PSessionManager; 1002 is a second IM client. 1002's message reaches the open chat and is stored
- * through the message provider; 1001's reply reaches 1002.
+ * Private chat (job 40) with the conversation storage behind the list (job 39), and group chat
+ * (job 42): the signed-in user 1001 runs the app's IM (ZAIM, IMManager) against the IM stand-in.
+ * With the chat with 1002 open in a P2PSessionManager (1002 is a second IM client), 1002's message
+ * reaches the open chat and is stored through the message provider, and 1001's reply reaches 1002.
+ * A group message sent through a GroupSessionManager is acknowledged and kept under its sid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -73,20 +76,7 @@ public class P2PChatThroughImTest {
 
     @Test
     public void aMessageFromTheOtherUserIsShownAndStoredAndTheReplyReachesHim() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        StartProgram.giveToken(api, "msg-b-token-1001", "1001");
-        AppConfigEntity config = new AppConfigEntity();
-        config.userId = 1001;
-        AccountManager.getInstance().setAppConfig(config);
-        // the IM service the app binds runs in this process
-        Intent bind = new Intent(app, ZAIMService.class).setAction("com.talreren.im.lib.action");
-        ZAIMService service = Robolectric.setupService(ZAIMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, ZAIMService.class), service.onBind(bind));
-        ZAIM.init(new ZAIMConfig());
-        ZAIM.login(1001);
-        waitUntil(() -> IMManager.getInstance().getState() == ZAIMState.LOGIN_IM_SERVER_SUCCESS);
+        logIn();
 
         final List<ChatMessageEntity> shown = new CopyOnWriteArrayList<>();
         P2PSessionManager chat = new P2PSessionManager(1002L);
@@ -131,7 +121,50 @@ public class P2PChatThroughImTest {
 
         chat.start();
         otherIm.release();
-        ZAIM.logout();
+    }
+
+    @Test
+    public void aGroupMessageSentIsAcknowledgedAndKeptWithItsSid() throws Exception {
+        logIn();
+        GroupSessionManager group = new GroupSessionManager("g1");
+        group.stop();
+        ChatMessageEntity message = new ChatMessageEntity();
+        message.content = "大家周末好";
+        message.mailType = 1;
+        final BlockingQueue<ChatMessageEntity> sent = new LinkedBlockingQueue<>();
+        group.sendMessage(message, new OnSendMessageCallback<ChatMessageEntity>() {
+            @Override public void onSuccess(ChatMessageEntity entity) { sent.add(entity); }
+            @Override public void onError(ChatMessageEntity entity, int code, String error) { }
+        });
+        waitUntil(() -> !sent.isEmpty());
+        ChatMessageEntity acked = sent.peek();
+        assertEquals("g1", acked.group);
+        assertTrue(acked.sid > 0);
+        List<ChatMessageEntity> stored = new GroupDBMessageHelper("g1").loadMessages(new long[]{acked.sid});
+        assertEquals(1, stored.size());
+        assertEquals("大家周末好", stored.get(0).content);
+        group.start();
+    }
+
+    /** User 1001 signed in, with the app's IM logged in to the stand-in. */
+    static void logIn() throws Exception {
+        if (IMManager.getInstance().getState() == ZAIMState.LOGIN_IM_SERVER_SUCCESS) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        StartProgram.giveToken(api, "msg-b-token-1001", "1001");
+        AppConfigEntity config = new AppConfigEntity();
+        config.userId = 1001;
+        AccountManager.getInstance().setAppConfig(config);
+        // the IM service the app binds runs in this process
+        Intent bind = new Intent(app, ZAIMService.class).setAction("com.talreren.im.lib.action");
+        ZAIMService service = Robolectric.setupService(ZAIMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, ZAIMService.class), service.onBind(bind));
+        ZAIM.init(new ZAIMConfig());
+        ZAIM.login(1001);
+        waitUntil(() -> IMManager.getInstance().getState() == ZAIMState.LOGIN_IM_SERVER_SUCCESS);
     }
 
     interface Condition {
