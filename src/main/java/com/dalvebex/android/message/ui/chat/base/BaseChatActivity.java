@@ -99,7 +99,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
      */
     public OnReLoginListener reLoginListener = new OnReLoginListener() {
         @Override
-        public void onReLoginSuccess() {
+        public void onReLogin() {
             BaseChatActivity.this.onReLogin();
         }
     };
@@ -119,7 +119,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         giftEffectLayout = new GiftEffectLayout2(this);
         int baseY = DensityUtils.dp2px(this, 40.0f);
         int width = computeGiftWidth();
-        giftEffectLayout.initLayout(baseY, width);
+        giftEffectLayout.setSeatGiftLayoutParams(baseY, -1, width);
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Index -1 appends the layer as the last child, so it is drawn above the chat content in
         // the same frame.
@@ -156,7 +156,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
      */
     public final void hideInputPanels() {
         hideSoftInput();
-        footer.getVoiceLayout().setLayoutType(1);
+        footer.getVoiceLayout().setState(1);
         View[] views = new View[]{footer.getEmojiLayout(), footer.getChatMoreLayout()};
         ViewUtils.hide(views);
         footer.uncheckEmojiIcon();
@@ -200,7 +200,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         }
         RecyclerView.LayoutManager layoutManager = dragRecyclerView.getRecyclerView().getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisiblePosition = ((LinearLayoutManager) layoutManager).I();
+            firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         }
     }
 
@@ -209,9 +209,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
      */
     @CallSuper
     public void initTitleBar() {
-        immersionBar = ImmersionBar.b(this);
+        immersionBar = ImmersionBar.with(this);
         if (immersionBar != null) {
-            immersionBar.d(true).c(isKeyboardEnable()).w();
+            immersionBar.statusBarDarkFont(true).keyboardEnable(isKeyboardEnable()).init();
         }
 
         BaseTitleBar baseTitleBar = getBaseTitleBar();
@@ -263,7 +263,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
             return;
         }
         if (adapter.getItemCount() > 0) {
-            recyclerView.h(adapter.getItemCount());
+            recyclerView.scrollToPosition(adapter.getItemCount());
         }
     }
 
@@ -284,7 +284,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         imagePath = outputImage.getPath();
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(getActivity(), CommonConstants.FILE_PROVIDER_AUTHORITY, outputImage);
+            imageUri = FileProvider.getUriForFile(getActivity(), CommonConstants.fileProviderAuthority, outputImage);
         } else {
             imageUri = Uri.fromFile(outputImage);
         }
@@ -344,7 +344,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
                 || adapter.getItemCount() <= position || position <= 0) {
             return;
         }
-        dragRecyclerView.getRecyclerView().h(position);
+        dragRecyclerView.getRecyclerView().scrollToPosition(position);
     }
 
     public abstract boolean isGroupChat();
@@ -482,7 +482,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         // Relies on the adapter created in init.
         dragRecyclerView.setAdapter(adapter);
         getGiftManager().loadGifts();
-        GiftResourceManager.loadWithThrottle();
+        GiftResourceManager.loadResources();
     }
 
     @Override
@@ -535,7 +535,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         }
         if (adapter.getItemCount() > 0) {
             // Same as scrollToBottom2, but reaches the list through dragRecyclerView.
-            dragRecyclerView.getRecyclerView().h(adapter.getItemCount());
+            dragRecyclerView.getRecyclerView().scrollToPosition(adapter.getItemCount());
         }
     }
 
@@ -613,7 +613,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
     public void setReceiver2(BaseUserInfoEntity receiver) {
         getGiftManager().setReceiver(receiver);
-        getGiftManager().setType(-1);
+        getGiftManager().setGiftPanelType(-1);
     }
 
     public void showBlindDateWaiting(BlindDateWaitingEntity entity) {
