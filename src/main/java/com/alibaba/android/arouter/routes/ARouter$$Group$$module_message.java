@@ -20,7 +20,6 @@ import java.util.Map;
 public class ARouter$$Group$$module_message implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/module_message/MessageFragment", RouteMeta.build(RouteType.FRAGMENT, MessageFragment.class, "/module_message/messagefragment", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/PraiseListActivity", RouteMeta.build(RouteType.ACTIVITY, PraiseListActivity.class, "/module_message/praiselistactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/VideoDatePlayActivity", RouteMeta.build(RouteType.ACTIVITY, PlayActivity.class, "/module_message/videodateplayactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/message/GroupChatActivity", RouteMeta.build(RouteType.ACTIVITY, GroupChatActivity.class, "/module_message/message/groupchatactivity", "module_message", null, -1, -2147483648));

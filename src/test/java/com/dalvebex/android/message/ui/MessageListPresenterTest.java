@@ -46,12 +46,20 @@ public class MessageListPresenterTest {
         final List<String> events = new CopyOnWriteArrayList<>();
 
         @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public LifecycleProvider getLifecycleProvider() { return null; }
+        @Override public LifecycleProvider getLifecycleProvider() { return LIFECYCLE; }
         @Override public void onDataChanged() { events.add("page"); }
         @Override public void onLoadFinished() { events.add("changed"); }
         @Override public void removeMessage(long messageId) { events.add("removed " + messageId); }
         @Override public void showUnreadCount(UnreadCntEntity unreadCntEntity) { events.add("unread"); }
     }
+
+    /** A lifecycle that never ends, for the model's requests. */
+    static final LifecycleProvider LIFECYCLE = new LifecycleProvider() {
+        final io.reactivex.subjects.BehaviorSubject<Object> events = io.reactivex.subjects.BehaviorSubject.create();
+        @Override public io.reactivex.Observable lifecycle() { return events; }
+        @Override public com.trello.rxlifecycle3.LifecycleTransformer bindUntilEvent(Object event) { return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(events, event); }
+        @Override public com.trello.rxlifecycle3.LifecycleTransformer bindToLifecycle() { return com.trello.rxlifecycle3.RxLifecycle.bind(events); }
+    };
 
     ApiStandIn api;
 
@@ -82,7 +90,7 @@ public class MessageListPresenterTest {
     public void sessionsOfTheUserAreListedUpdatedAndDeleted() throws Exception {
         ListView view = new ListView();
         SwipeRecyclerView swipeView = new SwipeRecyclerView(RuntimeEnvironment.getApplication());
-        MessageListModel model = new MessageListModel(null);
+        MessageListModel model = new MessageListModel(LIFECYCLE);
         MessageListPresenter presenter = new MessageListPresenter(view, swipeView, model, 1, true);
         try {
             presenter.refresh();
@@ -112,7 +120,7 @@ public class MessageListPresenterTest {
 
     @Test
     public void rowsAreGroupedSystemFirstChatsNewestFirstAssistantLast() {
-        MessageListModel model = new MessageListModel(null);
+        MessageListModel model = new MessageListModel(LIFECYCLE);
         long[][] rows = {{-1, 1, 100}, {1, 2, 300}, {-3, 3, 0}, {6, 4, 200}, {10, 5, 50}, {-2, 6, 0}};
         for (long[] r : rows) {
             MessageEntity e = new MessageEntity();
