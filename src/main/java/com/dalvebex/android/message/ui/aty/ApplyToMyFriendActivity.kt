@@ -24,7 +24,7 @@ class ApplyToMyFriendActivity : BaseWhiteTitleActivity() {
         val args = Bundle()
         args.putInt("arg_item", 1)
         // The fragment is built with createFragment so the Bundle above travels as its arguments.
-        FragmentUtils.showFragment(
+        FragmentUtils.addFragmentToContainer(
             supportFragmentManager,
             FragmentUtils.createFragment(tab, args),
             R.id.flContainer

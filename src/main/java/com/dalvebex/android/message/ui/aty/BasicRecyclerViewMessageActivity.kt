@@ -12,6 +12,7 @@ import com.dalvebex.android.message.R
 import com.dalvebex.android.message.model.bean.IMessage
 import com.talreren.base.widget.recyclerview.xrecylerview.OnLoadListener
 import com.talreren.log.LogUtils
+import com.trello.rxlifecycle3.LifecycleProvider
 
 abstract class BasicRecyclerViewMessageActivity<T : IBasicPresenter<*>, D : IMessage>
     : BasicMvpTitleActivity<T>(), OnLoadListener {
@@ -55,10 +56,12 @@ abstract class BasicRecyclerViewMessageActivity<T : IBasicPresenter<*>, D : IMes
 
     override fun getLayout() = R.layout.activity_message_list
 
+    override fun getLifecycleProvider(): LifecycleProvider<*> = this
+
     override fun initViewAndData() {
         recyclerview = findViewById<DragRecyclerView>(R.id.swipe_rv)
         recyclerview.setLayoutManager(ScrollableLinearLayoutManager(hostActivity))
-        recyclerview.recyclerView.adapter = getAdapter()
+        recyclerview.getRecyclerView().adapter = getAdapter()
         recyclerview.setOnLoadListener(this)
         recyclerview.setShowFooter(false)
     }

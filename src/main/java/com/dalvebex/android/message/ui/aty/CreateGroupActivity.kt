@@ -50,7 +50,6 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
                     ZAImageLoader.getLoader().with(this@CreateGroupActivity.context).load(paths[0])
                             .placeholder(R.drawable.default_img)
                             .error(R.drawable.default_img)
-                            .centerCrop()
                             .into(mIvThumbnail)
 
                     // Once an image is chosen, the label changes to "change thumbnail" styling,
@@ -180,7 +179,7 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
 
     private fun showLocationPicker() {
         // Only the first-level choice is used. A null option1 keeps the previous location.
-        DictionaryUtil.showProvincesWithAllPickerView(this, 1, mCategoryId, object : OnItemSelectListener<DictionaryBean?> {
+        DictionaryUtil.showProvincesWithAllPickerView(this, 1, mCategoryId, object : OnItemSelectListener<DictionaryBean> {
             override fun onItemSelected(option1: DictionaryBean?, option2: DictionaryBean?, option3: DictionaryBean?) {
                 option1?.let {
                     mCategoryId = it.key
@@ -211,7 +210,7 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
         mPresenter.createGroup2(mThumbnailPath, groupName, groupNoticeIntro, mCategoryId, if (mIsPublic) 1 else 2)
     }
 
-    override fun setActivityResultListener(onActivityResultListener: IResultListenerView.OnActivityResultListener) {
+    override fun setOnActivityResultListener(onActivityResultListener: IResultListenerView.OnActivityResultListener) {
         this.mActivityResultListener = onActivityResultListener
     }
 
@@ -252,6 +251,6 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
             dialog.dismiss()
         }, null)
         // 8 is View.GONE, so the dialog shows no title row.
-        ZADialogUtils.createDialog(dialogConfig).setTitleVisibility(8).show()
+        ZADialogUtils.createDialog(dialogConfig).setPrimaryTextVisibility(8).show()
     }
 }

@@ -53,11 +53,11 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
 
     override fun loadData(page: Int) {
         // Pages hold 20 members. Load-more uses the same call and size.
-        presenter.getGroupUsers2(mGroupId, page, 20)
+        presenter.getGroupUsers(mGroupId, page, 20)
     }
 
     override fun loadMoreData(page: Int) {
-        presenter.getGroupUsers2(mGroupId, page, 20)
+        presenter.getGroupUsers(mGroupId, page, 20)
     }
 
     override fun onGroupMembersLoaded(isRefresh: Boolean, datas: GroupUsers, hasMore: Boolean) {
@@ -101,7 +101,7 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
         // Removes the first UserEntity whose memberId matches. userId must be in the list, because
         // the cast does not accept null.
         val item = mAdapter.datas.firstOrNull {
-            (it is UserEntity) && it.memberId == userId
+            (it is UserEntity) && it.userId == userId
         } as UserEntity
         mAdapter.datas.remove(item)
         mAdapter.notifyDataSetChanged()
@@ -109,6 +109,6 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
 
     fun requestKickMember(userId: Long) {
         // The row is removed only when onMemberRemoved reports success.
-        presenter.removeMemberFromGroupChat2(mGroupId, userId)
+        presenter.removeMemberFromGroupChat(mGroupId, userId)
     }
 }

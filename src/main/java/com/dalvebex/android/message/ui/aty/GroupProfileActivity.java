@@ -146,7 +146,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
         // Five-column member grid; the margin calculation below assumes these five cells.
         FixOOBGridLayoutManager layoutManager = new FixOOBGridLayoutManager(this, 5) {
             @Override
-            public boolean c() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -304,12 +304,12 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
             ui.quitGroup();
         });
 
-        ZADialogUtils.createDialog(config).showDialog();
+        ZADialogUtils.createDialog(config).show();
     }
 
     @Subscribe
     public void onRemoveGroupMember(Events.RemoveMemberFromGroupChatEvent event) {
-        if (event.memberId != null && event.memberId.equals(groupId)) {
+        if (event.groupId != null && event.groupId.equals(groupId)) {
             refreshGroupProfile();
         }
     }
@@ -359,7 +359,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
                     .report();
         });
 
-        ZADialogUtils.createDialog(config).showDialog();
+        ZADialogUtils.createDialog(config).show();
         // 数据上报
         AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(162)

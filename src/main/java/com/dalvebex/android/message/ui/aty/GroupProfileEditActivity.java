@@ -191,7 +191,7 @@ public class GroupProfileEditActivity extends BaseWhiteTitleActivity implements 
     }
 
     @Override
-    public void setResultListener(IResultListenerView.OnActivityResultListener listener) {
+    public void setOnActivityResultListener(IResultListenerView.OnActivityResultListener listener) {
         this.listener = listener;
     }
 }

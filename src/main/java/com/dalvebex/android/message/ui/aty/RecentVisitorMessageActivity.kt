@@ -62,7 +62,7 @@ class RecentVisitorMessageActivity : BasicRecyclerViewMessageActivity<MessagePre
      * Visitors are locked unless the account has one of the paid privileges.
      */
     val isLocked: Boolean
-        get() = !AccountManager.getInstance().isVip() && !AccountManager.getInstance().isMember()
+        get() = !AccountManager.getInstance().isVipUser() && !AccountManager.getInstance().isPremium()
 
     override fun initBundle(bundle: Bundle?) {
         presenter = MessagePresenter()
@@ -119,7 +119,7 @@ class RecentVisitorMessageActivity : BasicRecyclerViewMessageActivity<MessagePre
         if (nVisitorCount < 4) return
         // Stop pull-to-refresh and scrolling so the list stays fixed under the overlay.
         findViewById<DragRecyclerView>(R.id.swipe_rv).setRefreshEnable(false)
-        (findViewById<DragRecyclerView>(R.id.swipe_rv).layoutManager as ScrollableLinearLayoutManager).setScrollable(false)
+        (findViewById<DragRecyclerView>(R.id.swipe_rv).getLayoutManager() as ScrollableLinearLayoutManager).setScrollable(false)
 
         // Making the stub visible inflates it. The stub then leaves the view tree, so later
         // lookups of it return null and the safe call skips it.
@@ -178,7 +178,7 @@ class RecentVisitorMessageActivity : BasicRecyclerViewMessageActivity<MessagePre
         findViewById<ViewStub>(R.id.view_stub_lock_layout)?.visibility = View.GONE
         findViewById<LinearLayout>(R.id.layout_lock)?.visibility = View.GONE
         findViewById<DragRecyclerView>(R.id.swipe_rv).setRefreshEnable(true)
-        (findViewById<DragRecyclerView>(R.id.swipe_rv).layoutManager as ScrollableLinearLayoutManager).setScrollable(true)
+        (findViewById<DragRecyclerView>(R.id.swipe_rv).getLayoutManager() as ScrollableLinearLayoutManager).setScrollable(true)
     }
 
 }

@@ -35,7 +35,7 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
         // On init, the exposure is reported only when argItem is 1. setUserVisibleHint reports it
         // each time the page becomes visible, whatever argItem is.
         if(argItem == 1){
-            AccessPointReporter.create().setType("interestingdate").setAccessPoint(29)
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(29)
                 .setAccessPointDesc("“好友申请”二级页面曝光量")
                 .setExtInt1(argItem)
                 .report()
@@ -96,7 +96,7 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser) {
-            AccessPointReporter.create().setType("interestingdate").setAccessPoint(29)
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(29)
                 .setAccessPointDesc("“好友申请”二级页面曝光量")
                 .setExtInt1(argItem)
                 .report()
@@ -110,9 +110,9 @@ class ApplyToMyFriendMessageFragment : BasicRecyclerViewMessageFragment<MessageP
         //同意好友申请
         presenter.friendApply(entity, 1)
         // The extra int 1 matches the action value passed to friendApply just above.
-        AccessPointReporter.create().setType("interestingdate").setAccessPoint(30)
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(30)
             .setAccessPointDesc("“好友申请”—“同意”点击量").setExtInt1(1)
-            .setExtraString(entity.getUserId().toString()).report()
+            .setExtString1(entity.userId.toString()).report()
     }
 
 }

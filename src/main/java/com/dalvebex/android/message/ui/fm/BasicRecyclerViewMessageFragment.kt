@@ -9,6 +9,7 @@ import com.dalvebex.android.message.R
 import com.dalvebex.android.message.model.bean.IMessage
 import com.talreren.base.widget.recyclerview.xrecylerview.OnLoadListener
 import com.talreren.log.LogUtils
+import com.trello.rxlifecycle3.LifecycleProvider
 
 abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMessage> : BasicMvpFragment<T>(),
     OnLoadListener {
@@ -21,6 +22,8 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
     protected var pageIndex = 1
 
     override fun getLayout(): Int = R.layout.fragment_message_list
+
+    override fun getLifecycleProvider(): LifecycleProvider<*> = this
 
     protected abstract val adapter: MultiRvAdapter<D>
 
@@ -59,7 +62,7 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
         recyclerview.completeLoadMore()
     }
 
-    protected fun refreshFirstPage() {
+    fun refreshFirstPage() {
         pageIndex = 1
         LogUtils.info(logTag, "[onRefresh] pageIndex:$pageIndex")
         requestRefreshPage(pageIndex++)

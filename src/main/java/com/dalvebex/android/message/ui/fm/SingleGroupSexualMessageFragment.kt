@@ -63,15 +63,15 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
         // Pinning moves the first matching item to the top locally. Unpinning has no earlier
         // position to go back to, so the list is reloaded.
         if (isTop) {
-            val singleTeamMessage = mAdapter.getDataList()?.firstOrNull { it is SingleTeamMessage && it.getUserId() == userId }
+            val singleTeamMessage = mAdapter.datas.firstOrNull { it is SingleTeamMessage && it.userId == userId }
             singleTeamMessage?.let {
                 val singleTeam = it as SingleTeamMessage
-                singleTeam.setTop(isTop)
-                mAdapter.removeItem(singleTeam)
-                mAdapter.addItem(0, singleTeam)
+                singleTeam.isTop = isTop
+                mAdapter.removeData(singleTeam)
+                mAdapter.addData(0, singleTeam)
             }
         } else {
-            recyclerVew.autoRefresh()
+            recyclerview.startRefresh()
         }
     }
 
@@ -82,7 +82,7 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
                 .setTitleHidden()
                 .setButtonIds(intArrayOf(1, 2, 3))
                 .setButtonTexts(arrayOf(
-                        if (entity.isTop()) "取消置顶" else "置顶",
+                        if (entity.isTop) "取消置顶" else "置顶",
                         "守护榜",
                         "移出嘉宾团")
                 )
@@ -92,29 +92,29 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
                         1 -> {
                             // Reads the pin state when the button is clicked, which is the state
                             // shown on the button text.
-                            if (entity.isTop()) {
-                                presenter.cancelSingleTeamTop(entity.getUserId())
+                            if (entity.isTop) {
+                                presenter.cancelSingleTeamTop(entity.userId)
                                 AccessPointReporter.create()
                                         .setResourceKey("interestingdate")
                                         .setAccessPoint(167)
                                         .setAccessPointDesc("嘉宾团操作弹层-“取消置顶”点击量")
                                         .report()
                             } else {
-                                presenter.setSingleTeamTop(entity.getUserId())
+                                presenter.setSingleTeamTop(entity.userId)
                                 AccessPointReporter.create()
                                         .setResourceKey("interestingdate")
                                         .setAccessPoint(166)
                                         .setAccessPointDesc("嘉宾团操作弹层-“置顶”点击量")
                                         .report()
                             }
-                            popupWindow.s0()
+                            popupWindow.dismiss()
                         }
                         2 -> {
-                            ActivitySwitchUtils.openGuardRankDefault(entity.getUserId().toString(), entity.getUserSid(), 4)
+                            ActivitySwitchUtils.openGuardRankDefault(entity.userId.toString(), entity.userSid, 4)
                         }
                         3 -> {
-                            presenter.removeSingleTeam(entity.getUserId())
-                            popupWindow.s0()
+                            presenter.removeSingleTeam(entity.userId)
+                            popupWindow.dismiss()
                             AccessPointReporter.create()
                                     .setResourceKey("interestingdate")
                                     .setAccessPoint(169)
@@ -125,16 +125,16 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
                 })
         // Without a fragment manager the popup is not shown.
         fragmentManager?.let {
-            popupWindow.a(it, "more_actions")
+            popupWindow.show(it, "more_actions")
         }
 
     }
 
     override fun onSingleTeamRemoved(userId: Long) {
         // Only the first item with this userId is removed.
-        val singleTeamMessage = mAdapter.getDataList()?.firstOrNull { it is SingleTeamMessage && it.getUserId() == userId }
+        val singleTeamMessage = mAdapter.datas.firstOrNull { it is SingleTeamMessage && it.userId == userId }
         singleTeamMessage?.let {
-            mAdapter.removeItem(it)
+            mAdapter.removeData(it)
             mAdapter.notifyDataSetChanged()
         }
         // Runs even when no item matched.
@@ -169,9 +169,9 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
         val gender = bundle.getInt("user_gender")
         // Reloads only when the user is listed here and the new gender value differs from argItem.
         if (gender != argItem) {
-            val singleTeamMessage = mAdapter.getDataList()?.firstOrNull { it is SingleTeamMessage && it.getUserId() == userId }
+            val singleTeamMessage = mAdapter.datas.firstOrNull { it is SingleTeamMessage && it.userId == userId }
             singleTeamMessage?.let {
-                recyclerVew.autoRefresh()
+                recyclerview.startRefresh()
             }
         }
     }
@@ -182,12 +182,12 @@ class SingleGroupSexualMessageFragment : BasicRecyclerViewMessageFragment<Messag
         val intentFilter = IntentFilter()
         intentFilter.addAction("hn_change_user_gender")
         // activity is non-null here because of the check above.
-        LocalBroadcastManager.getInstance(activity!!).registerReceiver(this.receiver, intentFilter)
+        LocalBroadcastManager.getInstance(activity!!).registerReceiver(this.receiver!!, intentFilter)
     }
 
     fun unregisterReceiver(mainFragment: Any?) {
         activity?.let {
-            LocalBroadcastManager.getInstance(it).unregisterReceiver(this.receiver)
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(this.receiver!!)
         }
         // The activity kept at registration is used, so unregistering does not depend on the
         // fragment still being attached.
