@@ -3,9 +3,14 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.dalvebex.android.message.MessageFragment;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
 import com.dalvebex.android.message.provider.MessageProvider;
+import com.dalvebex.android.message.ui.aty.ApplyToMyFriendActivity;
+import com.dalvebex.android.message.ui.aty.BlindDateMessageActivity;
+import com.dalvebex.android.message.ui.aty.GroupProfileActivity;
+import com.dalvebex.android.message.ui.aty.GroupProfileEditActivity;
+import com.dalvebex.android.message.ui.aty.MessageApplyCenterActivity;
+import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.ui.mmtalk.MMTalkListActivity;
@@ -20,10 +25,16 @@ import java.util.Map;
 public class ARouter$$Group$$module_message implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_message/ApplyToMyFriendActivity", RouteMeta.build(RouteType.ACTIVITY, ApplyToMyFriendActivity.class, "/module_message/applytomyfriendactivity", "module_message", null, -1, -2147483648));
+    atlas.put("/module_message/BlindDateMessageActivity", RouteMeta.build(RouteType.ACTIVITY, BlindDateMessageActivity.class, "/module_message/blinddatemessageactivity", "module_message", null, -1, -2147483648));
+    atlas.put("/module_message/MessageApplyCenterActivity", RouteMeta.build(RouteType.ACTIVITY, MessageApplyCenterActivity.class, "/module_message/messageapplycenteractivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/PraiseListActivity", RouteMeta.build(RouteType.ACTIVITY, PraiseListActivity.class, "/module_message/praiselistactivity", "module_message", null, -1, -2147483648));
+    atlas.put("/module_message/RecentVisitorMessageActivity", RouteMeta.build(RouteType.ACTIVITY, RecentVisitorMessageActivity.class, "/module_message/recentvisitormessageactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/VideoDatePlayActivity", RouteMeta.build(RouteType.ACTIVITY, PlayActivity.class, "/module_message/videodateplayactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/message/GroupChatActivity", RouteMeta.build(RouteType.ACTIVITY, GroupChatActivity.class, "/module_message/message/groupchatactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/message/GroupMemberInviteActivity", RouteMeta.build(RouteType.ACTIVITY, GroupMemberInviteActivity.class, "/module_message/message/groupmemberinviteactivity", "module_message", null, -1, -2147483648));
+    atlas.put("/module_message/message/GroupProfileActivity", RouteMeta.build(RouteType.ACTIVITY, GroupProfileActivity.class, "/module_message/message/groupprofileactivity", "module_message", null, -1, -2147483648));
+    atlas.put("/module_message/message/GroupProfileEditActivity", RouteMeta.build(RouteType.ACTIVITY, GroupProfileEditActivity.class, "/module_message/message/groupprofileeditactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/message/MMTalkListActivity", RouteMeta.build(RouteType.ACTIVITY, MMTalkListActivity.class, "/module_message/message/mmtalklistactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/message/P2PChatActivity", RouteMeta.build(RouteType.ACTIVITY, P2PChatActivity.class, "/module_message/message/p2pchatactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/provider/MessageProvider", RouteMeta.build(RouteType.PROVIDER, MessageProvider.class, "/module_message/provider/messageprovider", "module_message", null, -1, -2147483648));
