@@ -3,7 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.dalvebex.android.message.MessageFragment;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
 import com.dalvebex.android.message.provider.MessageProvider;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
