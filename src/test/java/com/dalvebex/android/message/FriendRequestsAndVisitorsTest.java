@@ -17,6 +17,11 @@ import com.dalvebex.android.message.model.bean.RecentVistorMessage;
 import com.dalvebex.android.message.model.bean.RecentVistorMessageVO;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.RxLifecycle;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,13 +49,21 @@ public class FriendRequestsAndVisitorsTest {
         api = ApiStandIn.start();
     }
 
-    /** What the presenter tells the friend-request, friend and visitor screens. */
+    /**
+     * What the presenter tells the friend-request, friend and visitor screens. Like the app's
+     * screens it is its own lifecycle (the presenter binds its requests to the view).
+     */
     static class Screen implements IMessageContract.IApplyToMyFriendMessageView,
-            IMessageContract.IMyGoodFriendMessageView, IMessageContract.IRecentVisitorMessageView {
+            IMessageContract.IMyGoodFriendMessageView, IMessageContract.IRecentVisitorMessageView,
+            LifecycleProvider<Object> {
         final List<Object> events = new CopyOnWriteArrayList<>();
         final List<IMessage> rows = new ArrayList<>();
+        final BehaviorSubject<Object> lifecycle = BehaviorSubject.create();
 
-        @Override public LifecycleProvider getLifecycleProvider() { return null; }
+        @Override public LifecycleProvider getLifecycleProvider() { return this; }
+        @Override public Observable<Object> lifecycle() { return lifecycle; }
+        @Override public <T> LifecycleTransformer<T> bindUntilEvent(Object event) { return RxLifecycle.bindUntilEvent(lifecycle, event); }
+        @Override public <T> LifecycleTransformer<T> bindToLifecycle() { return RxLifecycle.bind(lifecycle); }
         @Override public void onFriendApplyLoaded(boolean isRefresh, List<? extends IMessage> list, boolean isLastPage) {
             rows.addAll(list);
             events.add("requests");

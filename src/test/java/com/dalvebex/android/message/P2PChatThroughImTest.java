@@ -140,31 +140,36 @@ public class P2PChatThroughImTest {
         ChatMessageEntity acked = sent.peek();
         assertEquals("g1", acked.group);
         assertTrue(acked.sid > 0);
-        List<ChatMessageEntity> stored = new GroupDBMessageHelper("g1").loadMessages(new long[]{acked.sid});
-        assertEquals(1, stored.size());
-        assertEquals("大家周末好", stored.get(0).content);
+        // the IM thread stores the acknowledged message right after it posts the callback
+        GroupDBMessageHelper storage = new GroupDBMessageHelper("g1");
+        waitUntil(() -> storage.loadMessages(new long[]{acked.sid}) != null);
+        assertEquals("大家周末好", storage.loadMessages(new long[]{acked.sid}).get(0).content);
         group.start();
     }
 
+    static boolean loggedIn;
+
     /** User 1001 signed in, with the app's IM logged in to the stand-in. */
     static void logIn() throws Exception {
-        if (IMManager.getInstance().getState() == ZAIMState.LOGIN_IM_SERVER_SUCCESS) {
+        if (loggedIn) {
             return;
         }
+        // the IM service the app binds runs in this process; the IM SDK binds it as soon as the
+        // IM manager is first used, so the binding is set up before anything else
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        StartProgram.giveToken(api, "msg-b-token-1001", "1001");
-        AppConfigEntity config = new AppConfigEntity();
-        config.userId = 1001;
-        AccountManager.getInstance().setAppConfig(config);
-        // the IM service the app binds runs in this process
         Intent bind = new Intent(app, ZAIMService.class).setAction("com.talreren.im.lib.action");
         ZAIMService service = Robolectric.setupService(ZAIMService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, ZAIMService.class), service.onBind(bind));
+        StartProgram.giveToken(api, "msg-b-token-1001", "1001");
+        AppConfigEntity config = new AppConfigEntity();
+        config.userId = 1001;
+        AccountManager.getInstance().setAppConfig(config);
         ZAIM.init(new ZAIMConfig());
         ZAIM.login(1001);
         waitUntil(() -> IMManager.getInstance().getState() == ZAIMState.LOGIN_IM_SERVER_SUCCESS);
+        loggedIn = true;
     }
 
     interface Condition {
