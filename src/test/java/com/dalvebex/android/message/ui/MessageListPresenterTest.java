@@ -67,6 +67,15 @@ public class MessageListPresenterTest {
     public void setUp() throws Exception {
         api = ApiStandIn.start();
         ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
+        // the list listens to the IM manager, whose first use binds the app's IM service: the
+        // binding is set up first, as the app's manifest would
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        android.content.Intent bind = new android.content.Intent(app, com.talreren.im.api.ZAIMService.class)
+                .setAction("com.talreren.im.lib.action");
+        com.talreren.im.api.ZAIMService service = org.robolectric.Robolectric.setupService(com.talreren.im.api.ZAIMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new android.content.ComponentName(app, com.talreren.im.api.ZAIMService.class), service.onBind(bind));
         StartProgram.giveToken(api, "message-list-token", "1001");
     }
 
