@@ -30,6 +30,7 @@ import com.dalvebex.android.stubserver.im.ImStubServer;
 import com.google.gson.JsonObject;
 import com.talreren.im.IZAIMService;
 import com.talreren.im.ZAIMListener;
+import com.talreren.im.api.ZAIMManager;
 import com.talreren.im.api.ZAIMService;
 import com.talreren.im.api.entity.ZAIMConnect;
 import com.talreren.im.api.entity.ZAIMLogEntity;
@@ -155,7 +156,10 @@ public class P2PChatThroughImTest {
             return;
         }
         // the IM service the app binds runs in this process; the IM SDK binds it as soon as the
-        // IM manager is first used, so the binding is set up before anything else
+        // IM manager is first used, so the binding is set up before anything else (and the IM
+        // singletons an earlier test of this JVM left behind are dropped)
+        IMManager.instance = null;
+        ZAIMManager.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Intent bind = new Intent(app, ZAIMService.class).setAction("com.talreren.im.lib.action");
