@@ -102,6 +102,7 @@ public final class ApiStandIn extends Dispatcher {
         AppRoutes.install(this);
         RecommendRoutes.install(this);
         MomentRoutes.install(this);
+        MessageRoutes.install(this);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dalvebex.android.message.R
 import com.dalvebex.android.message.model.bean.IMessage
 import com.talreren.base.widget.recyclerview.xrecylerview.OnLoadListener
 import com.talreren.log.LogUtils
+import com.trello.rxlifecycle3.LifecycleProvider
 
 abstract class BasicRecyclerViewMessageActivity<T : IBasicPresenter<*>, D : IMessage>
     : BasicMvpTitleActivity<T>(), OnLoadListener {
@@ -55,10 +56,12 @@ abstract class BasicRecyclerViewMessageActivity<T : IBasicPresenter<*>, D : IMes
 
     override fun getLayout() = R.layout.activity_message_list
 
+    override fun getLifecycleProvider(): LifecycleProvider<*> = this
+
     override fun initViewAndData() {
-        recyclerview = findViewById<SwipeRecyclerView>(R.id.swipe_rv)
+        recyclerview = findViewById<DragRecyclerView>(R.id.swipe_rv)
         recyclerview.setLayoutManager(ScrollableLinearLayoutManager(hostActivity))
-        recyclerview.recyclerView.adapter = getAdapter()
+        recyclerview.getRecyclerView().adapter = getAdapter()
         recyclerview.setOnLoadListener(this)
         recyclerview.setShowFooter(false)
     }
@@ -105,33 +108,33 @@ abstract class BasicRecyclerViewMessageActivity<T : IBasicPresenter<*>, D : IMes
     }
 
     open fun clearList() {
-        getAdapter().clear()
+        getAdapter().setData(null)
     }
 
     open fun addAll(datas: List<D>) {
         LogUtils.info(TAG, "[addAll] datas:${datas.size}")
-        getAdapter().addAll(datas)
+        getAdapter().setData(datas)
         recyclerview.resetFooterState()
     }
 
     open fun addToList(datas: List<D>) {
         LogUtils.info(TAG, "[addToListNotNotify] datas:${datas.size}")
-        getAdapter().addToList(datas)
+        getAdapter().addDatas(datas)
         recyclerview.completeLoadMore()
     }
 
     open fun addToListAndNotify(datas: List<D>) {
         LogUtils.info(TAG, "[addToListNotify] datas:${datas.size}")
-        getAdapter().addToListAndNotify(datas)
+        getAdapter().addDatas(datas)
         recyclerview.completeLoadMore()
     }
 
     open fun addItem(data: D) {
-        getAdapter().addItem(data)
+        getAdapter().addData(data)
         recyclerview.resetFooterState()
     }
 
     open fun removeItem(data: D) {
-        getAdapter().removeItem(data)
+        getAdapter().removeData(data)
     }
 }

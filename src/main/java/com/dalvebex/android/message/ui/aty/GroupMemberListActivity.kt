@@ -31,7 +31,7 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
         private set
 
     private val mAdapter by lazy {
-        GroupMemberListAdapter(activity())
+        GroupMemberListAdapter(hostActivity)
     }
 
     override fun getAdapter(): MultiRvAdapter<IGroupMemberMessage> {
@@ -53,18 +53,18 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
 
     override fun loadData(page: Int) {
         // Pages hold 20 members. Load-more uses the same call and size.
-        presenter.getGroupUsers2(mGroupId, page, 20)
+        presenter.getGroupUsers(mGroupId, page, 20)
     }
 
     override fun loadMoreData(page: Int) {
-        presenter.getGroupUsers2(mGroupId, page, 20)
+        presenter.getGroupUsers(mGroupId, page, 20)
     }
 
     override fun onGroupMembersLoaded(isRefresh: Boolean, datas: GroupUsers, hasMore: Boolean) {
         val title = getString(R.string.label_group_list_title)
         // For example, a count of 35 shows "(35人)". The title view is rebuilt on every page load.
         val num = "(" + datas.count + "人)"
-        val headerView = View.inflate(activity(), R.layout.member_list_title, null)
+        val headerView = View.inflate(hostActivity, R.layout.member_list_title, null)
         headerView.findViewById<TextView>(R.id.tvTitle).text = title
         headerView.findViewById<TextView>(R.id.tvNum).text = num
         titleBar.setTitleView(headerView)
@@ -93,7 +93,7 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
 
     override fun onMemberRemoved(groupId: String, userId: Long) {
         // Other screens are notified before the row leaves this list.
-        EventBus.d().b(Events.RemoveMemberFromGroupChatEvent(groupId, userId))
+        EventBus.getDefault().post(Events.RemoveMemberFromGroupChatEvent(groupId, userId))
         removeMemberFromList(userId)
     }
 
@@ -101,7 +101,7 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
         // Removes the first UserEntity whose memberId matches. userId must be in the list, because
         // the cast does not accept null.
         val item = mAdapter.datas.firstOrNull {
-            (it is UserEntity) && it.memberId == userId
+            (it is UserEntity) && it.userId == userId
         } as UserEntity
         mAdapter.datas.remove(item)
         mAdapter.notifyDataSetChanged()
@@ -109,6 +109,6 @@ class GroupMemberListActivity : BasicRecyclerViewMessageActivity<MessagePresente
 
     fun requestKickMember(userId: Long) {
         // The row is removed only when onMemberRemoved reports success.
-        presenter.removeMemberFromGroupChat2(mGroupId, userId)
+        presenter.removeMemberFromGroupChat(mGroupId, userId)
     }
 }

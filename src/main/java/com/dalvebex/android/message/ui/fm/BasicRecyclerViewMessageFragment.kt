@@ -9,6 +9,7 @@ import com.dalvebex.android.message.R
 import com.dalvebex.android.message.model.bean.IMessage
 import com.talreren.base.widget.recyclerview.xrecylerview.OnLoadListener
 import com.talreren.log.LogUtils
+import com.trello.rxlifecycle3.LifecycleProvider
 
 abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMessage> : BasicMvpFragment<T>(),
     OnLoadListener {
@@ -20,8 +21,9 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
      */
     protected var pageIndex = 1
 
-    override val layout: Int
-        get() = R.layout.fragment_message_list
+    override fun getLayout(): Int = R.layout.fragment_message_list
+
+    override fun getLifecycleProvider(): LifecycleProvider<*> = this
 
     protected abstract val adapter: MultiRvAdapter<D>
 
@@ -30,8 +32,8 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
 
     override fun initViewAndData() {
         recyclerview = requireView().findViewById(R.id.swipe_rv)
-        recyclerview.layoutManager = LinearLayoutManager(activity())
-        recyclerview.adapter = adapter
+        recyclerview.setLayoutManager(LinearLayoutManager(hostActivity))
+        recyclerview.setAdapter(adapter)
         recyclerview.setOnLoadListener(this)
         // The first load goes through the refresh path, and the footer stays hidden until paging
         // state is known.
@@ -60,7 +62,7 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
         recyclerview.completeLoadMore()
     }
 
-    protected fun refreshFirstPage() {
+    fun refreshFirstPage() {
         pageIndex = 1
         LogUtils.info(logTag, "[onRefresh] pageIndex:$pageIndex")
         requestRefreshPage(pageIndex++)
@@ -68,13 +70,13 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
 
     protected open fun addAll(datas: List<D>) {
         LogUtils.info(logTag, "[addAll] datas:${datas.size}")
-        adapter.setDataList(datas)
+        adapter.setData(datas)
         recyclerview.resetFooterState()
     }
 
     protected open fun appendItems(datas: List<D>) {
         LogUtils.info(logTag, "[addToListNotify] datas:${datas.size}")
-        adapter.appendDataList(datas)
+        adapter.addDatas(datas)
         recyclerview.completeLoadMore()
     }
 

@@ -68,8 +68,8 @@ class PraiseListAdapter(
      * Positions outside data fall back to the base adapter's type.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (position >= 0 && position < CollectionUtils.size(data)) {
-            if (data[position].__isEmptyMessage) {
+        return if (position >= 0 && position < CollectionUtils.size(items)) {
+            if (items[position].__isEmptyMessage) {
                 ITEM_VIEW_TYPE_EMPTY
             } else 0
         } else super.getItemViewType(position)
@@ -79,7 +79,7 @@ class PraiseListAdapter(
         if (holder is EmptyHolder) {
             holder.showEmptyTips()
         } else if (holder is Holder) {
-            val entity = data[position]
+            val entity = items[position]
             holder.bindEntity(entity, position)
         }
     }
@@ -111,7 +111,7 @@ class PraiseListAdapter(
             if (info != null && info.anchorId != 0L) {
                 itemView.findViewById<TextView>(R.id.tv_live).visibility = View.VISIBLE
                 itemView.findViewById<CircleSpreadView>(R.id.csv_live).visibility = View.VISIBLE
-                itemView.findViewById<CircleSpreadView>(R.id.csv_live).setSpread(1, DensityUtils.dp2px(itemView.context, 55f))
+                itemView.findViewById<CircleSpreadView>(R.id.csv_live).setup(1, DensityUtils.dp2px(itemView.context, 55f))
                 // Each branch sets the same four views, so a recycled row never keeps another live
                 // type's styling.
                 when (info.liveType) {
@@ -140,7 +140,7 @@ class PraiseListAdapter(
                         itemView.findViewById<ImageView>(R.id.ivIcon).setBackgroundResource(R.drawable.bg_circle_public)
                     }
                 }
-                itemView.findViewById<CircleSpreadView>(R.id.csv_live).start()
+                itemView.findViewById<CircleSpreadView>(R.id.csv_live).startSpread()
             } else {
                 itemView.findViewById<TextView>(R.id.tv_live).visibility = View.GONE
                 itemView.findViewById<CircleSpreadView>(R.id.csv_live).visibility = View.GONE
@@ -188,7 +188,7 @@ class PraiseListAdapter(
                 if (entity.__isShowSendMessageIcon) {
                     if (entity.__showBtnAnim) {
                         entity.__showBtnAnim = false
-                        itemView.findViewById<LottieAnimationView>(R.id.tvLikeClick).i()
+                        itemView.findViewById<LottieAnimationView>(R.id.tvLikeClick).playAnimation()
                     } else {
                         itemView.findViewById<LottieAnimationView>(R.id.tvLikeClick).setProgress(1f)
                     }

@@ -46,8 +46,8 @@ class MyApplyingMessageDelegate(context: Context, private val listener: MyApplyi
             val nickNameLabelView: NickNameLabelView = holder.getView(R.id.tvTitle)
             val coupleLabel = entity.coupleInfo
             nickNameLabelView.setNickName(entity.nickname, false, false)
-            holder.setText2(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
-                .setText2(R.id.tvTime, entity.timeDesc)
+            holder.setText(R.id.tvAgeAndProvince, "${entity.age}·${entity.workcity}")
+                .setText(R.id.tvTime, entity.timeDesc)
             ImageLoaderUtil.loadCircleAvatar(
                 holder.getView(R.id.ivIcon),
                 PhotoUrlUtils.cropSquare(entity.avatar, ScreenUtils.dpToPx(55f)),
@@ -61,7 +61,7 @@ class MyApplyingMessageDelegate(context: Context, private val listener: MyApplyi
             // Listeners are set on every bind so they capture the entity now shown, not one from
             // an earlier recycled row.
             holder.itemView.setOnClickListener {
-                ActivitySwitchUtils.openGroupChat(
+                ActivitySwitchUtils.openP2PChat(
                     entity.userId,
                     6,
                     entity.avatar,

@@ -20,6 +20,7 @@ import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.statistics.action.AccessPointReporter;
 import com.dalvebex.android.common.utils.CheaterUtils;
 import com.dalvebex.android.message.R;
+import com.dalvebex.android.message.api.MessageService;
 import com.dalvebex.android.message.im.IMDataTransformUtils;
 import com.dalvebex.android.message.im.db.dao.SessionDao;
 import com.dalvebex.android.message.im.db.session.P2PSessionListDBHelper;
@@ -112,7 +113,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
             }
 
             @Override
-            public void onMessageReceived(ChatMessageEntity entity) {
+            public void onUpdate(ChatMessageEntity entity) {
                 // A null message is dropped with no redraw.
                 if (entity == null) {
                     return;
@@ -139,7 +140,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
             }
 
             @Override
-            public void onHistoryLoaded(List<ChatMessageEntity> histories) {
+            public void onUpdate(List<ChatMessageEntity> histories) {
                 if (CollectionUtils.isEmpty(histories)) {
                     return;
                 }
@@ -227,7 +228,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
         // deletion.
         new P2PSessionListDBHelper().deleteSession(chatTarget);
         new SessionDao().deleteSession(chatTarget);
-        EventBus.getDefault().b(new Events.ClearFriendShipEvent(chatTarget));
+        EventBus.getDefault().post(new Events.ClearFriendShipEvent(chatTarget));
         broadcastDeleteFriend();
     }
 
@@ -235,7 +236,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
         // Same cleanup as clearAllSessionData, minus the "delete_friend_success" broadcast.
         new P2PSessionListDBHelper().deleteSession(chatTarget);
         new SessionDao().deleteSession(chatTarget);
-        EventBus.getDefault().b(new Events.ClearFriendShipEvent(chatTarget));
+        EventBus.getDefault().post(new Events.ClearFriendShipEvent(chatTarget));
     }
 
     @Override
@@ -570,7 +571,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
 
     public final void loadRecentChats() {
         UseCaseUtil.createManagerFor(p2pView.getLifecycleProvider())
-                .useCase(new UseCase<List<ChatEntity>>() {
+                .build(new UseCase<List<ChatEntity>>() {
 
                     @Override
                     public List<ChatEntity> exe() {
@@ -582,7 +583,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                             return null;
                         }
                     }
-                }).callback(new TimedChatEntityCallback(this));
+                }).subscribe(new TimedChatEntityCallback(this));
     }
 
     public final void refreshContactStatus() {
@@ -597,13 +598,13 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
 
     public final void saveChatEntity(final ChatEntity entity) {
         // Runs off the view's lifecycle with a null callback, so the result is dropped.
-        UseCaseUtil.createManagerFor(p2pView.getLifecycleProvider()).useCase(new UseCase<Object>() {
+        UseCaseUtil.createManagerFor(p2pView.getLifecycleProvider()).build(new UseCase<Object>() {
             @Override
             public Object exe() {
                 p2pSessionManager.sendGiftMessage(entity);
                 return null;
             }
-        }).callback((Callback) null);
+        }).subscribe((Callback) null);
     }
 
     public final void handleGiftEntity(ChatEntity chatEntity) {
@@ -617,6 +618,55 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
     public void removeByMailType(int mailType) {
         // Removes every entity of that type, then redraws once.
         p2pModel.removeByMailType(mailType);
+        p2pView.refreshList();
+    }
+
+    /**
+     * The friend request of the chat partner is answered from the chat header: an accepted one is
+     * sent as this user's own request (which makes both friends), then the header is reloaded.
+     */
+    public void handleFriendRequest(boolean agree, int source) {
+        if (!agree) {
+            return;
+        }
+        ZANetwork.getRequestManager(p2pView.getLifecycleProvider())
+                .api(ZANetwork.createService(MessageService.class).friendApply(chatTarget, source))
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                    @Override
+                    public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
+                        loadContactsInfo();
+                    }
+                });
+    }
+
+    /**
+     * Joins the group that an invitation row offers.
+     */
+    public void joinGroup(InviteJoinGroupContentEntity entity) {
+        ZANetwork.getRequestManager(p2pView.getLifecycleProvider())
+                .api(ZANetwork.createService(MessageService.class).joinGroup(String.valueOf(entity.getGroupId()), 1))
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                    @Override
+                    public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
+                    }
+                });
+    }
+
+    /**
+     * A blind-date invitation sent or answered in this chat shows as a local tip row.
+     */
+    public void addLocalInviteMatchMessage(String text) {
+        ChatEntity chatEntity = createSafeTipsEntity();
+        chatEntity.content = text;
+        p2pModel.addEntity(chatEntity);
+        p2pView.refreshList();
+        p2pView.scrollToLatest();
+    }
+
+    /**
+     * The server's mail time moved: the rows show their times again.
+     */
+    public void updateMailTime(long time) {
         p2pView.refreshList();
     }
 }
