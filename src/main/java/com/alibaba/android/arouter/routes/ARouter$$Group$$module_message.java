@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.message.MessageFragment;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
 import com.dalvebex.android.message.provider.MessageProvider;
 import com.dalvebex.android.message.ui.aty.ApplyToMyFriendActivity;
@@ -25,6 +26,7 @@ import java.util.Map;
 public class ARouter$$Group$$module_message implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_message/MessageFragment", RouteMeta.build(RouteType.FRAGMENT, MessageFragment.class, "/module_message/messagefragment", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/ApplyToMyFriendActivity", RouteMeta.build(RouteType.ACTIVITY, ApplyToMyFriendActivity.class, "/module_message/applytomyfriendactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/BlindDateMessageActivity", RouteMeta.build(RouteType.ACTIVITY, BlindDateMessageActivity.class, "/module_message/blinddatemessageactivity", "module_message", null, -1, -2147483648));
     atlas.put("/module_message/MessageApplyCenterActivity", RouteMeta.build(RouteType.ACTIVITY, MessageApplyCenterActivity.class, "/module_message/messageapplycenteractivity", "module_message", null, -1, -2147483648));

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.recommend.RecommendFragment;
 import com.dalvebex.android.recommend.OtherProfileActivity;
 import java.lang.Override;
 import java.lang.String;
@@ -13,6 +14,7 @@ import java.util.Map;
 public class ARouter$$Group$$module_recommend implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_recommend/RecommendFragment", RouteMeta.build(RouteType.FRAGMENT, RecommendFragment.class, "/module_recommend/recommendfragment", "module_recommend", null, -1, -2147483648));
     atlas.put("/module_recommend/OtherProfileActivity", RouteMeta.build(RouteType.ACTIVITY, OtherProfileActivity.class, "/module_recommend/otherprofileactivity", "module_recommend", null, -1, -2147483648));
   }
 }

@@ -30,7 +30,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
         // to that lifecycle.
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.cancelMatch(roomId, groupId, inviteType))
-                .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(t: ZAResponse<ZAResponse.Data>) {
                         // The view may be detached before the reply arrives. A null view fails the
                         // is-check, so late callbacks do nothing.
@@ -64,7 +64,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.inviteMatch(roomId, groupId, inviteType))
-                .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(t: ZAResponse<ZAResponse.Data>) {
                         if (view is IMatchContract.IMatchInviteView) {
                             (view as IMatchContract.IMatchInviteView).onInviteStart()
@@ -90,7 +90,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.rejectMatch(roomId, groupId, inviteType))
-                .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(t: ZAResponse<ZAResponse.Data>) {
                         if (view is IMatchContract.IMatchRejectView) {
                             (view as IMatchContract.IMatchRejectView).onRejectStart()
@@ -119,7 +119,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.timeOutMatch(roomId, groupId, inviteType))
-                .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(t: ZAResponse<ZAResponse.Data>) {
                         if (view is IMatchContract.IMatchTimeoutView) {
                             (view as IMatchContract.IMatchTimeoutView).onTimeoutStart()
@@ -150,7 +150,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.acceptMatch(roomId, groupId, inviteType))
-                .enqueue(object : ZANetworkCallback<ZAResponse<MatchAcceptBean>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<MatchAcceptBean>>() {
                     // The anchorId from the response body is handed to the view when accepting
                     // starts.
                     override fun onSuccess(t: ZAResponse<MatchAcceptBean>) {

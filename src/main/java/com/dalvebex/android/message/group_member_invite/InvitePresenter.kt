@@ -19,7 +19,7 @@ class InvitePresenter(val view: InviteView) {
     private val inviteUsers = ZAArray<InviteUserEntity>()
 
     fun loadInviteList(groupId: String, page: Int) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(service.getGroupInviteList(groupId, page))
+        ZANetwork.getRequestManager(view.lifecycleProvider).request(service.getGroupInviteList(groupId, page))
             .callback(object : ZANetworkCallback<com.dalvebex.android.common.framework.network.ZAResponse<com.dalvebex.android.common.framework.network.ZAResponse.ListData<InviteUserEntity>>>() {
                 override fun onSuccess(zaResponse: com.dalvebex.android.common.framework.network.ZAResponse<com.dalvebex.android.common.framework.network.ZAResponse.ListData<InviteUserEntity>>) {
                     // Page 1 starts the list over, so a refresh does not append duplicates. Later
@@ -54,7 +54,7 @@ class InvitePresenter(val view: InviteView) {
     }
 
     fun acceptInvite(groupId: String, userId: Long) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(service.inviteJoinGroup(groupId, userId))
+        ZANetwork.getRequestManager(view.lifecycleProvider).request(service.inviteJoinGroup(groupId, userId))
             .callback(object : ZANetworkCallback<com.dalvebex.android.common.framework.network.ZAResponse<com.dalvebex.android.common.framework.network.ZAResponse.Data>>() {
                 override fun onSuccess(zaResponse: com.dalvebex.android.common.framework.network.ZAResponse<com.dalvebex.android.common.framework.network.ZAResponse.Data>) {
                     // Only the view drops the user. inviteUsers still holds the entry.

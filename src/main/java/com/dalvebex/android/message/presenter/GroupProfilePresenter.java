@@ -49,7 +49,7 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
     public void quitGroup() {
         // The request is bound to the view's lifecycle provider, like every request in this class.
         ZANetwork.getRequestManager(view.getLifecycleProvider()).request(messageService.quitGroup(this.groupId))
-                .execute(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
 
                     @Override
                     public void onStart() {
@@ -79,7 +79,7 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
     public void loadGroupProfile() {
         // Passes the response data to the view as-is; this request shows no loading dialog.
         ZANetwork.getRequestManager(view.getLifecycleProvider()).request(messageService.getGroupProfile(this.groupId))
-                .execute(new ZANetworkCallback<ZAResponse<GroupProfileBean>>() {
+                .callback(new ZANetworkCallback<ZAResponse<GroupProfileBean>>() {
 
                     @Override
                     public void onSuccess(ZAResponse<GroupProfileBean> groupProfileEntityZAResponse) {
@@ -93,7 +93,7 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
         // Arguments go to the service exactly as received, including nulls; uploadGroupAvatar
         // passes null for everything except the avatar.
         ZANetwork.getRequestManager(view.getLifecycleProvider()).request(messageService.updateGroupProfile(groupId, groupName, introduce, groupAvatar, workcityStr))
-                .execute(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
 
 
                     @Override
@@ -190,7 +190,7 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
     @Override
     public void dismissGroup() {
         ZANetwork.getRequestManager(view.getLifecycleProvider()).request(messageService.dismissGroup(this.groupId))
-                .execute(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
 
 
                     @Override

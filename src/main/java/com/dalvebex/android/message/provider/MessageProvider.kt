@@ -76,7 +76,7 @@ class MessageProvider : IMessageProvider {
         // given to the request and it calls super for errors.
         callback?.setShowError(false)
         ZANetwork.getRequestManager(lifecycleProvider)
-                .api(ZANetwork.createService(MessageService::class.java)
+                .request(ZANetwork.createService(MessageService::class.java)
                         .friendApply(userId, source))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data?>>() {
                     // onStart and onCancel only forward to the caller and never call super.
@@ -118,7 +118,7 @@ class MessageProvider : IMessageProvider {
         callback?.setShowError(false)
         // This sends a praiseSomeone request through PraiseService, not a MessageService call.
         ZANetwork.getRequestManager(provider)
-                .api(ZANetwork.createService(PraiseService::class.java)
+                .request(ZANetwork.createService(PraiseService::class.java)
                         .praiseSomeone(userId, source))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data?>>() {
                     override fun onStart() {
@@ -172,7 +172,7 @@ class MessageProvider : IMessageProvider {
         // prompts appear.
         callback?.setShowError(false)
         ZANetwork.getRequestManager(provider)
-                .api(ZANetwork.createService(MessageService::class.java)
+                .request(ZANetwork.createService(MessageService::class.java)
                         .joinGroup(groupId, source))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data?>>() {
                     override fun onStart() {
@@ -242,7 +242,7 @@ class MessageProvider : IMessageProvider {
         // The caller's callback is set not to show errors, and the wrapper below reports them.
         callback?.setShowError(false)
         ZANetwork.getRequestManager(provider)
-                .api(ZANetwork.createService(MessageService::class.java)
+                .request(ZANetwork.createService(MessageService::class.java)
                         .applyFriendToSendGift(giftId, giftType, userId, showArea, source))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data?>>() {
                     override fun onStart() {

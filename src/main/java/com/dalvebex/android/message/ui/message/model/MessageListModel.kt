@@ -174,7 +174,7 @@ open class MessageListModel(lifecycleProvider: LifecycleProvider<*>) :
         callback: ZANetworkCallback<ZAResponse<SwipeListEntity<MessageEntity>>>?
     ) {
         ZANetwork.getRequestManager(lifecycleProvider)
-            .api(mService.getMessageList(1, objectId, page))
+            .request(mService.getMessageList(1, objectId, page))
             .callback(callback)
     }
 
@@ -201,7 +201,7 @@ open class MessageListModel(lifecycleProvider: LifecycleProvider<*>) :
         callback: ZANetworkCallback<ZAResponse<MessageLiveRecommendEntity>>
     ) {
         ZANetwork.getRequestManager(lifecycleProvider)
-            .api(mService.getRecommend(isFirst, isMore))
+            .request(mService.getRecommend(isFirst, isMore))
             .callback(callback)
     }
 }

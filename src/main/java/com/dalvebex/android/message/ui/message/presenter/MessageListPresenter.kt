@@ -91,7 +91,7 @@ open class MessageListPresenter(
 
     private fun loadUnreadCount() {
         ZANetwork.getRequestManager(listView.lifecycleProvider)
-            .api(service.unreadCnt)
+            .request(service.unreadCnt)
             .callback(object : ZANetworkCallback<ZAResponse<UnreadCntEntity>>() {
                 override fun onSuccess(response: ZAResponse<UnreadCntEntity>) {
                     listView.showUnreadCount(response.data)
@@ -117,7 +117,7 @@ open class MessageListPresenter(
 
     fun deleteMessage(objectId: Long) {
         ZANetwork.getRequestManager(listView.lifecycleProvider)
-            .api(service.deleteMessage(objectId))
+            .request(service.deleteMessage(objectId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     messageModel.removeByObjectId(objectId)

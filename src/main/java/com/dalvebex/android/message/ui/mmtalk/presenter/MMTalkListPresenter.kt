@@ -15,7 +15,7 @@ class MMTalkListPresenter(var view: MMTalkView) {
 
     fun requestMMTalkList(pageIndex: Int, pageSize: Int) {
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .api(service.mmTalkList(pageIndex, pageSize))
+                .request(service.mmTalkList(pageIndex, pageSize))
                 .callback(object : ZANetworkCallback<ZAResponse<MMTalkListEntity>>() {
 
                     override fun onSuccess(response: ZAResponse<MMTalkListEntity>) {

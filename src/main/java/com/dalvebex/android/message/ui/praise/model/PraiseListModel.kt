@@ -24,7 +24,7 @@ class PraiseListModel(
         // The request is tied to the lifecycleProvider held by the base model. A null callback is
         // passed through as is.
         ZANetwork.getRequestManager(lifecycleProvider)
-            .api(
+            .request(
                 ZANetwork.createService(MessageListService::class.java)
                     .getMessageList(if (isReceived) 2 else 3, targetId, pageIndex)
             )

@@ -394,6 +394,6 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         };
         // The request is tied to the view's lifecycle provider.
         ZANetwork.getRequestManager(view5.getLifecycleProvider()).request(groupService
-                .getGroupChatInfo(chatTarget)).subscribe(callback);
+                .getGroupChatInfo(chatTarget)).callback(callback);
     }
 }

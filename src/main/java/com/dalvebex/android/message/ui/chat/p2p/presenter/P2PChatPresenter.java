@@ -213,8 +213,8 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
     public void deleteFriend(long userId) {
         // Local cleanup always targets chatTarget, whatever userId is passed. The title shows the
         // server's message, or null when there is none.
-        ZANetwork.getRequestManager(p2pView.getLifecycleProvider()).api(chatService.deleteOrBlockFriend(userId))
-                .execute(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+        ZANetwork.getRequestManager(p2pView.getLifecycleProvider()).request(chatService.deleteOrBlockFriend(userId))
+                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
                         p2pView.showTitle((response.data != null && response.data.msg != null) ? response.data.msg : null);
@@ -537,8 +537,8 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
     }
 
     public void loadContactsInfo() {
-        ZANetwork.getRequestManager(p2pView.getLifecycleProvider()).api(chatService.getContactsInfo(chatTarget))
-                .execute(new ZANetworkCallback<ZAResponse<ContactsInfoEntity>>() {
+        ZANetwork.getRequestManager(p2pView.getLifecycleProvider()).request(chatService.getContactsInfo(chatTarget))
+                .callback(new ZANetworkCallback<ZAResponse<ContactsInfoEntity>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ContactsInfoEntity> response) {
                         // Stores and shows response.data as given, without a null check here.
@@ -630,7 +630,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
             return;
         }
         ZANetwork.getRequestManager(p2pView.getLifecycleProvider())
-                .api(ZANetwork.createService(MessageService.class).friendApply(chatTarget, source))
+                .request(ZANetwork.createService(MessageService.class).friendApply(chatTarget, source))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -644,7 +644,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
      */
     public void joinGroup(InviteJoinGroupContentEntity entity) {
         ZANetwork.getRequestManager(p2pView.getLifecycleProvider())
-                .api(ZANetwork.createService(MessageService.class).joinGroup(String.valueOf(entity.getGroupId()), 1))
+                .request(ZANetwork.createService(MessageService.class).joinGroup(String.valueOf(entity.getGroupId()), 1))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
