@@ -32,12 +32,12 @@ class LoverAuthDialog(context: Context) : BaseDialogWindow(context, R.style.Love
     }
 
     override fun initViews() {
-        tvAuthName = find(R.id.tv_auth_name)
-        tvCanLoverAuth = find(R.id.tv_can_lover_auth)
-        tvUnderstandLoverPrivilege = find(R.id.tv_understand_lover_privilege)
-        ivAvatarMine = find(R.id.iv_avatar_mine)
-        ivAvatarLover = find(R.id.iv_avatar_lover)
-        ivClose = find(R.id.iv_close)
+        tvAuthName = findView(R.id.tv_auth_name)
+        tvCanLoverAuth = findView(R.id.tv_can_lover_auth)
+        tvUnderstandLoverPrivilege = findView(R.id.tv_understand_lover_privilege)
+        ivAvatarMine = findView(R.id.iv_avatar_mine)
+        ivAvatarLover = findView(R.id.iv_avatar_lover)
+        ivClose = findView(R.id.iv_close)
 
         // Only notifies the listener; the dialog stays open, unlike confirm.
         tvCanLoverAuth.clickWithTrigger {
@@ -62,7 +62,7 @@ class LoverAuthDialog(context: Context) : BaseDialogWindow(context, R.style.Love
     //加载自己头像
     fun loadMineAvatar(avatar: String?) {
         val avatarUrl = PhotoUrlUtils.getResizedUrl(avatar, DensityUtils.dp2px(context, 55f))
-        ImageLoaderUtil.loadAvatar(ivAvatarMine, avatarUrl, AccountManager.getInstance().gender)
+        ImageLoaderUtil.loadAvatarForGender(ivAvatarMine, avatarUrl, AccountManager.getInstance().gender)
     }
 
     //加载恋人头像
@@ -71,7 +71,7 @@ class LoverAuthDialog(context: Context) : BaseDialogWindow(context, R.style.Love
         // The lover's avatar gender comes from the account's own gender: 1 when the account is
         // female, otherwise 0.
         val loverGender = if (GenderUtils.isFemale(AccountManager.getInstance().gender)) 1 else 0
-        ImageLoaderUtil.loadAvatar(ivAvatarLover, avatarUrl, loverGender)
+        ImageLoaderUtil.loadAvatarForGender(ivAvatarLover, avatarUrl, loverGender)
     }
 
     override fun show() {

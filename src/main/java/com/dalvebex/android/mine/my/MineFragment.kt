@@ -87,7 +87,7 @@ import me.yintaibing.universaldrawable.view.UniversalDrawableTextView
 class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListener<PhotoItem>, BindView,
     IResultListenerView, LoverDialogClickListener, NewBannerView {
     private val mUploadMediaView: UploadMediaView by lazy {
-        UploadMediaView(mActivity)
+        UploadMediaView(this)
     }
     private val mPresenter by lazy {
         MinePresenter(this)
@@ -150,7 +150,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
         // Must run before registerReceiver, which dereferences broadcastReceiver with !!.
         broadcastReceiver = MineFragmentBroadcastReceiver(this)
         registerReceiver(this)
-        dispatchVisibilityChanged(false)
+        onVisibilityChanged(false)
     }
 
     override fun initEvents() {
@@ -172,11 +172,11 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
     fun showNewVersionRedDot() {
         RedDotUtils.showRedDot(
             rootView.findViewById<ListItemLayout>(R.id.item_setting).redDot,
-            if (UpgradePresenter.hasNewVersion()) 1 else 0
+            if (UpgradePresenter.hasUnreadUpgrade()) 1 else 0
         )
     }
 
-    override fun bindListener() {
+    override fun initData() {
         rootView.findViewById<ConstraintLayout>(R.id.cl_head).clickWithTrigger {
             // Passes the logged-in account's own ID and sid, so this opens the user's own profile.
             ActivitySwitchUtils.openOtherProfileSimple(
@@ -301,10 +301,10 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
         }
         rootView.findViewById<LinearLayout>(R.id.layout_upload_photo).clickWithTrigger {
             // 上传相册照片点击事件
-            val count = if (mAlbumAdapter.photoUrls.contains(avatarUrl)) {
-                AlbumAdapter.maxPhotoCount() - mAlbumAdapter.itemCount + 1
+            val count = if (mAlbumAdapter.getPhotoUrls().contains(avatarUrl)) {
+                AlbumAdapter.MAX_COUNT - mAlbumAdapter.itemCount + 1
             } else {
-                AlbumAdapter.maxPhotoCount() - mAlbumAdapter.itemCount
+                AlbumAdapter.MAX_COUNT - mAlbumAdapter.itemCount
             }
             // With no slots left, only the size tip is shown.
             if (count > 0) {
@@ -321,7 +321,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                         .setAccessPointDesc("个人中心-照片为空上传相册照片按钮").report()
                 }
             } else {
-                showToast(ResourceUtil.getString(R.string.max_choose_size_tips, AlbumAdapter.maxPhotoCount()))
+                showToast(getString(R.string.max_choose_size_tips, AlbumAdapter.MAX_COUNT))
             }
         }
 
@@ -372,7 +372,9 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
         unregisterReceiver(this)
     }
 
-    override fun showError(message: String?) {}
+    fun showError(message: String?) {}
+
+    override fun showToast3(msg: String?) {}
 
     /**
      * Dismisses the rose cost dialog if one is showing, reloads the page and sends "clear_couple"
@@ -397,7 +399,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
         config.rightBtnText = ResourceUtil.getString(R.string.now_cancel_lover_auth)
         // With a cost of 0 or less, no cost line is shown under the button.
         if (roseNum > 0) {
-            config.rightBtnSubText = ResourceUtil.getString(
+            config.rightBtnSubText = getString(
                 R.string.cancel_lover_auth_need_rose_cost,
                 roseNum
             )
@@ -406,7 +408,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
         config.leftBtnClickListener = MineFragmentCostRoseListener
         // The dialog stays open here; showEmptyState dismisses it through commonDialog.
         config.rightBtnClickListener = DialogInterface.OnClickListener { dialog, which ->
-            mPresenter.clearCouple()
+            mPresenter.clearCouple2()
         }
         commonDialog = ZADialogUtils.createDialog(config)
         commonDialog?.show()
@@ -435,10 +437,10 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
     /**
      * Asks for the current lover auth state. showLoverAuth then picks which dialog to show.
      */
-    override fun onUnbindClick() {
+    override fun onCancel() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(97)
             .setAccessPointDesc("我-认证情侣弹层-解除关系按钮点击").report()
-        mPresenter.requestLoverAuth()
+        mPresenter.loadCoupleInfo()
     }
 
     override fun onConfirm() {
@@ -448,7 +450,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
     }
 
 
-    override fun setActivityResultListener(onActivityResultListener: IResultListenerView.OnActivityResultListener) {
+    override fun setOnActivityResultListener(onActivityResultListener: IResultListenerView.OnActivityResultListener) {
         activityResultListener = onActivityResultListener
     }
 
@@ -748,7 +750,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             if (noAvatar) View.GONE else View.VISIBLE
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage3(msg: String?) {
         showToast(msg)
     }
 
@@ -983,13 +985,13 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
 
     override fun getBannerCount() = 10
 
-    override fun onGetBannerListSuccess(banners: List<NewBannerEntity>?) {
+    override fun showBanners(banners: List<NewBannerEntity>?) {
         // A null or empty list hides the whole banner area.
         if (banners.isNullOrEmpty()) {
             rootView.findViewById<ConstraintLayout>(R.id.layout_banner)?.visibility = View.GONE
         } else {
             rootView.findViewById<ConstraintLayout>(R.id.layout_banner)?.visibility = View.VISIBLE
-            val bannerList = NewBannerPresenter.toOldBannerList(banners)
+            val bannerList = NewBannerPresenter.toOldBannerList(banners)!!
             rootView.findViewById<ZAAutoScrollBanner>(R.id.view_banner)?.apply {
                 setBannerData(bannerList)
                 setRatioEnabled(false)

@@ -24,7 +24,7 @@ class OprPicDialog protected constructor() : BaseDialogWindow(null) {
         updateWidth()
     }
 
-    override fun getHeight(): Int {
+    override fun getWindowHeight(): Int {
         return ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
@@ -44,8 +44,8 @@ class OprPicDialog protected constructor() : BaseDialogWindow(null) {
     }
 
     override fun initViews() {
-        tvFirst = find(R.id.tv_first)
-        tvSecond = find(R.id.tv_second)
+        tvFirst = findView(R.id.tv_first)
+        tvSecond = findView(R.id.tv_second)
 
         // With no listener, the click is ignored.
         tvFirst.clickWithTrigger {

@@ -80,9 +80,9 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
     }
 
     override fun initViewData() {
-        AccessPointReporter.newInstance()
-                .setType("interestingdate").setAccessPoint(91).setDesc("完善择偶资料曝光")
-                .setSource(source).report()
+        AccessPointReporter.create()
+                .setResourceKey("interestingdate").setAccessPoint(91).setAccessPointDesc("完善择偶资料曝光")
+                .setExtInt1(source).report()
         // A null profile renders every row with an empty value, so labels show before loading
         // finishes.
         adapter.setItems(getItems(null))
@@ -92,7 +92,7 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
 
     override fun bindListener() {
         // Rebuilds the whole list on every emission; a null value renders empty rows.
-        viewModel.editedProfile.observe(this, Observer { refreshItems(it) })
+        viewModel.getProfile().observe(this, Observer { refreshItems(it) })
         viewModel.mateConditionUpdated.observe(this, Observer {
             // The "update_user_base_info" broadcast goes out before closing, and only after the
             // view model reports the update.
@@ -107,15 +107,15 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
     }
 
     private fun confirmExit() {
-        if (viewModel.hasChanges) {
-            ZADialogUtils.createDialog(DialogConfig(context, left = getString(R.string.cancel), title = getString(R.string.save_data_tips),
-                    leftClickListener = DialogInterface.OnClickListener { dialog, _ ->
+        if (viewModel.hasChanges()) {
+            ZADialogUtils.createDialog(DialogConfig(context, leftBtnText = getString(R.string.cancel), title = getString(R.string.save_data_tips),
+                    leftBtnClickListener = DialogInterface.OnClickListener { dialog, _ ->
                         dialog.dismiss()
                         // Cancel discards the edits and closes.
                         finish()
                     },
-                    right = getString(R.string.sure),
-                    rightClickListener = DialogInterface.OnClickListener { dialog, which ->
+                    rightBtnText = getString(R.string.sure),
+                    rightBtnClickListener = DialogInterface.OnClickListener { dialog, which ->
                         dialog.dismiss()
                         // hasChanges is true here, so this submits; the screen closes only when
                         // mateConditionUpdated emits.
@@ -128,7 +128,7 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
     }
 
     private fun saveOrFinish() {
-        if (viewModel.hasChanges) {
+        if (viewModel.hasChanges()) {
             viewModel.submitMateCondition()
         } else {
             finish()
@@ -144,13 +144,13 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
                         this, R.string.modify_work_city,
                         "province",
                         2,
-                        viewModel.editedProfile.value?.objectWorkcity ?: 0,
+                        viewModel.getProfile().value?.objectWorkcity ?: 0,
                         object : OnSingleSelectItemsCallback {
                             override fun onItemSelected(item: DictionaryBean) {
                                 viewModel.updateProfileField(itemId, item.key, item.value)
                             }
                         }, object : OnPickerDialogCallback {
-                    override fun onPickerDialogCreated(pickerDialog: BaseDialogFragment) {
+                    override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                         // Each picker replaces any earlier dialog reference.
                         this@MateConditionEditActivity.pickerDialog = pickerDialog
                     }
@@ -160,10 +160,10 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
             100 -> {
                 DictionaryUtil.showAgeSpanPickerView(this,
                         2,
-                        viewModel.editedProfile.value?.objectAge1 ?: 0,
-                        viewModel.editedProfile.value?.objectAge2 ?: 0,
+                        viewModel.getProfile().value?.objectAge1 ?: 0,
+                        viewModel.getProfile().value?.objectAge2 ?: 0,
                         object : OnItemSelectListener<DictionaryBean> {
-                            override fun onItemSelect(
+                            override fun onItemSelected(
                                 defaultBean: DictionaryBean?,
                                 selectedBean: DictionaryBean?,
                                 cancelBean: DictionaryBean?
@@ -179,7 +179,7 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
                                 }
                             }
                         }, object : OnPickerDialogCallback {
-                    override fun onPickerDialogCreated(pickerDialog: BaseDialogFragment) {
+                    override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                         this@MateConditionEditActivity.pickerDialog = pickerDialog
                     }
                 })
@@ -187,10 +187,10 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
             101 -> {
                 DictionaryUtil.showHeightPickerView(this,
                         2,
-                        viewModel.editedProfile.value?.objectHeight1 ?: 0,
-                        viewModel.editedProfile.value?.objectHeight2 ?: 0,
+                        viewModel.getProfile().value?.objectHeight1 ?: 0,
+                        viewModel.getProfile().value?.objectHeight2 ?: 0,
                         object : OnItemSelectListener<DictionaryBean> {
-                            override fun onItemSelect(
+                            override fun onItemSelected(
                                 defaultBean: DictionaryBean?,
                                 selectedBean: DictionaryBean?,
                                 cancelBean: DictionaryBean?
@@ -204,7 +204,7 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
                                 }
                             }
                         }, object : OnPickerDialogCallback {
-                    override fun onPickerDialogCreated(pickerDialog: BaseDialogFragment) {
+                    override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                         this@MateConditionEditActivity.pickerDialog = pickerDialog
                     }
                 })
@@ -214,13 +214,13 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
             103 -> {
                 DictionaryUtil.showEducationPickerView(this,
                         1,
-                        viewModel.editedProfile.value?.objectEducation ?: 4,
+                        viewModel.getProfile().value?.objectEducation ?: 4,
                         object : OnSingleSelectItemsCallback {
                             override fun onItemSelected(item: DictionaryBean) {
                                 viewModel.updateProfileField(itemId, item.key, item.value)
                             }
                         }, object : OnPickerDialogCallback {
-                    override fun onPickerDialogCreated(pickerDialog: BaseDialogFragment) {
+                    override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                         this@MateConditionEditActivity.pickerDialog = pickerDialog
                     }
                 })
@@ -228,10 +228,10 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
             102 -> {
                 DictionaryUtil.showSalaryPickerView(this,
                         2,
-                        viewModel.editedProfile.value?.objectSalary1 ?: 0,
-                        viewModel.editedProfile.value?.objectSalary2 ?: 0,
+                        viewModel.getProfile().value?.objectSalary1 ?: 0,
+                        viewModel.getProfile().value?.objectSalary2 ?: 0,
                         object : OnItemSelectListener<DictionaryBean> {
-                            override fun onItemSelect(
+                            override fun onItemSelected(
                                 defaultBean: DictionaryBean?,
                                 selectedBean: DictionaryBean?,
                                 cancelBean: DictionaryBean?
@@ -245,7 +245,7 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
                                 }
                             }
                         }, object : OnPickerDialogCallback {
-                    override fun onPickerDialogCreated(pickerDialog: BaseDialogFragment) {
+                    override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                         this@MateConditionEditActivity.pickerDialog = pickerDialog
                     }
                 })

@@ -134,18 +134,18 @@ class DisturbActivity : BaseWhiteTitleActivity(), IDisturbContract.IDisturbView 
     override fun onDisturbUpdated(type: Int) {
         // recommendLevel becomes 1 when no phone is bound, otherwise 0.
         if (type == 8) {
-            AccountManager.getInstance().recommendLevel =
-                if (!AccountManager.getInstance().isPhoneBound) 1 else 0
+            AccountManager.getInstance().setRecommendLevel(
+                if (!AccountManager.getInstance().isPhoneBound) 1 else 0)
         } else if (type == 9) {
             // Any successful type-9 update clears the disturb status, so the forced path in
             // initViewData stops applying.
             AccountTool.setDisturbStatus(false)
             // Unforced: guideStep is 1 for non-premium and 0 for premium. Forced: it is always 1.
             if (!dialogDisturbForced) {
-                AccountManager.getInstance().guideStep =
-                    if (!AccountManager.getInstance().isPremium) 1 else 0
+                AccountManager.getInstance().setGuideStep(
+                    if (!AccountManager.getInstance().isPremium) 1 else 0)
             } else {
-                AccountManager.getInstance().guideStep = 1
+                AccountManager.getInstance().setGuideStep(1)
             }
         }
     }

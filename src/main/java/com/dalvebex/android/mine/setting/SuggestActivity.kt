@@ -88,9 +88,9 @@ class SuggestActivity : BaseWhiteTitleActivity() {
 
     override fun initViewData() {
         AccessPointReporter.create()
-            .source("interestingdate")
-            .accessPoint(94)
-            .description("意见反馈页面曝光")
+            .setResourceKey("interestingdate")
+            .setAccessPoint(94)
+            .setAccessPointDesc("意见反馈页面曝光")
             .report()
     }
 

@@ -22,7 +22,7 @@ import com.talreren.base.util.SoftInputManager
 import com.dalvebex.android.common.widget.textview.ExpandableTextView
 import com.talreren.lib.kit.ZAAndroidKit
 import com.talreren.network.ZANetwork
-import kotlinx.android.synthetic.main.layout_hidden_view.*
+import kotlinx.android.synthetic.main.layout_hidden_view.view.*
 
 class HiddenView(context: Context) : FrameLayout(context) {
 

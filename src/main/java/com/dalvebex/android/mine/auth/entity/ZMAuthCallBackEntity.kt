@@ -31,7 +31,7 @@ data class ZMAuthCallBackEntity(
 ) : BaseEntity() {
 
     // 以身份证号和真实姓名作为实体的唯一标识
-    override fun uniqueKey(): Array<String> {
+    override fun getEqualityFields(): Array<String> {
         return arrayOf(idCard, trueName)
     }
 }

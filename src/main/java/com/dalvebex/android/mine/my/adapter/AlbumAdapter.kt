@@ -28,6 +28,11 @@ class AlbumAdapter(
         val ITEM_TYPE = 0
         var MAX_COUNT = 6
         var STATUS_PASSED = 1
+
+        /**
+         * 头像审核中的状态值（头像状态 -1 无头像，0 审核中，1 已通过）
+         */
+        fun verifyingStatus() = 0
     }
 
     /**

@@ -82,7 +82,7 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
         // Views may already be torn down once the activity is finishing, so a late presenter
         // callback is dropped.
         if (isFinishing) return
-        ImageLoaderUtil.loadImageWithResource(
+        ImageLoaderUtil.loadImageWithDefaultRes(
             iv_banner,
             products.bannerUrl,
             R.drawable.pay_rose_banner_img
@@ -163,12 +163,12 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
     }
 
     override fun onReload() {
-        super.onReload()
+        super<BaseWhiteTitleActivity>.onReload()
         setLoading(true)
     }
 
     override fun showNetErrorView() {
-        super.showNetErrorView()
+        super<BaseWhiteTitleActivity>.showNetErrorView()
     }
 
     fun createPrivilegeView(privilegeItem: PrivilegeItem): View {
@@ -177,7 +177,7 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
         val ll = LayoutInflater.from(context).inflate(R.layout.layout_privilege_item, null)
         val tvLabel = ll.findViewById<TextView>(R.id.tv_content)
         tvLabel.text = privilegeItem.name
-        ImageLoaderUtil.loadImageWithResource(
+        ImageLoaderUtil.loadImageWithDefaultRes(
             ll.findViewById<ImageView>(R.id.iv_icon),
             privilegeItem.iconUrl,
             R.drawable.default_drawable
@@ -225,7 +225,7 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
             fun bind(item: ProductItem) {
                 // For example, amount 10 shows as "10" followed by the unit text.
                 tv_num.text = "${item.amount}${item.unit}"
-                btn_pay.text = "¥ ${item.costString}"
+                btn_pay.text = "¥ ${item.getCostString()}"
                 ZAImageLoader.getLoader().with(iv_label.context).load(item.label1).into(iv_label)
                 // A null or empty label2 hides the description row.
                 if (TextUtils.isEmpty(item.label2)) {
@@ -242,22 +242,22 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
     fun onProductClick(item: ProductItem) {
         val product = ProductExtra(
             item.id, item.description,
-            "${item.amount}${item.unit}", "¥${item.costString}"
+            "${item.amount}${item.unit}", "¥${item.getCostString()}"
         )
         // Saved before leaving, so a later success broadcast carries this product's count.
         roseCount = item.amount
         RouterManager
             .buildSlidePostcard("/module_mine/pay/SurePayActivity")
-            .a("type", 2)
-            .a("arg_product", product)
-            .a("extra_source", extraSource)
-            .t()
+            .withInt("type", 2)
+            .withSerializable("arg_product", product)
+            .withSerializable("extra_source", extraSource)
+            .navigation()
 
         // 商品点击的埋点
         AccessPointReporter.create().setResourceKey("interestingdate")
             .setAccessPoint(396)
             .setAccessPointDesc("玫瑰充值页点击")
-            .setExtString1(item.costString)
+            .setExtString1(item.getCostString())
             .report()
     }
 

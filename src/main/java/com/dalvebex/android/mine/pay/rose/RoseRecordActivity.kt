@@ -86,11 +86,11 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
     }
 
     override fun initViewData() {
-        AccessPointReporter.getInstance().page("interestingdate").pageTo(322).name("玫瑰消费记录").report()
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(322).setAccessPointDesc("玫瑰消费记录").report()
     }
 
     override fun showNetErrorView() {
-        super.showNetErrorView()
+        super<BaseWhiteTitleActivity>.showNetErrorView()
         if (isFinishing) {
             return
         }

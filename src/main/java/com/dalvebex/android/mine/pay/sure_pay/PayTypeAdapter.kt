@@ -66,7 +66,7 @@ class PayTypeAdapter(val listener: OnItemClickListener<PayType>? = null) :
             tv_pay_type_title.text = item.title
             tv_pay_type_description.text = item.desc
             // The checkbox only mirrors isDefaultSelected. Clicking does not toggle it here.
-            cb_pay_type_check.isChecked = item.isDefaultSelected
+            cb_pay_type_check.isChecked = item.defaultSelected
             // The listener is set again on each bind, so a recycled holder reports its current
             // item.
             itemView.onClick {

@@ -83,7 +83,7 @@ class SurePayActivity : BasePayActivity(), OnItemClickListener<PayType> {
                     // A null data or list becomes an empty list, so getSelectedType returns 0 and
                     // payment stays blocked.
                     this@SurePayActivity.payTypes = response.data?.list ?: arrayListOf()
-                    mAdapter.dataList = this@SurePayActivity.payTypes
+                    mAdapter.setDataList(this@SurePayActivity.payTypes)
                 }
             })
     }
@@ -94,7 +94,7 @@ class SurePayActivity : BasePayActivity(), OnItemClickListener<PayType> {
      */
     private fun getSelectedType(): Int {
         for (payType in payTypes) {
-            if (payType.isDefaultSelected) {
+            if (payType.defaultSelected) {
                 return payType.type
             }
         }
@@ -220,7 +220,7 @@ class SurePayActivity : BasePayActivity(), OnItemClickListener<PayType> {
     override fun onItemClick(v: View, data: PayType) {
         val dataList = payTypes
         for (payType in dataList) {
-            payType.isDefaultSelected = payType.type == data.type
+            payType.defaultSelected = payType.type == data.type
         }
         mAdapter.notifyDataSetChanged()
     }

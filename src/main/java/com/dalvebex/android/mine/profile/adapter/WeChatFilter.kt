@@ -25,7 +25,7 @@ class WeChatFilter internal constructor(
             keep >= end - start -> {
                 // Input is accepted only if the whole source passes isValidUsername; an empty
                 // source returns "".
-                if (source.isNotEmpty() && isValidUsername(source.toString())) {
+                if (source.isNotEmpty() && ProfileInfoAdapterKt.isValidUsername(source.toString())) {
                     source//输入的字符个数小于屏幕允许的个数，全部接受
                 } else {
                     ""//包含特殊字符
@@ -34,7 +34,7 @@ class WeChatFilter internal constructor(
             else -> {
                 val nStart = start
                 val nEnd = nStart + keep
-                if (source.isNotEmpty() && isValidUsername(source.toString())) {
+                if (source.isNotEmpty() && ProfileInfoAdapterKt.isValidUsername(source.toString())) {
                     // Truncates to the first keep chars of the input.
                     source.subSequence(nStart, nEnd)//截取输入字符串
                 } else {

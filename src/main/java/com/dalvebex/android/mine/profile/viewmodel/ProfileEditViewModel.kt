@@ -105,7 +105,7 @@ class ProfileEditViewModel : ViewModel() {
                         AccountManager.getInstance().appConfig.objWorkcity =
                             editedProfile.value?.objectWorkcity ?: -1
                         AccountManager.getInstance().appConfig.objWorkcityStr =
-                            editedProfile.value?.objectWorkCityStr
+                            editedProfile.value?.objectWorkcityStr
                         BroadcastUtil.sendBroadcast(
                             BaseApplication.getAppContext(),
                             "mate_condition_changed"
@@ -184,12 +184,12 @@ class ProfileEditViewModel : ViewModel() {
     }
     
     fun setWechatId(wechatId: String) {
-        if (!TextUtils.equals(wechatId, originalProfile.value?.wechatID)) {
+        if (!TextUtils.equals(wechatId, originalProfile.value?.wechatId)) {
             changedFields["wechatId"] = wechatId
         } else {
             changedFields.remove("wechatId")
         }
-        editedProfile.value?.wechatID = wechatId
+        editedProfile.value?.wechatId = wechatId
     }
     
     fun updateProfileField(
@@ -210,11 +210,11 @@ class ProfileEditViewModel : ViewModel() {
                     changedFields.remove("birthday")
                 } else {
                     changedFields["birthday"] =
-                        (DictionaryUtil.instance.currentYear - valueId).toString()
+                        (DictionaryUtil.getCurrentYear() - valueId).toString()
                 }
                 editedProfile.value?.age = valueId
                 editedProfile.value?.birthday =
-                    (DictionaryUtil.instance.currentYear - valueId).toString()
+                    (DictionaryUtil.getCurrentYear() - valueId).toString()
             }
 
             4 -> {
@@ -244,7 +244,7 @@ class ProfileEditViewModel : ViewModel() {
                     changedFields["workcity"] = valueId.toString()
                 }
                 editedProfile.value?.workcity = valueId
-                editedProfile.value?.workCityStr = value
+                editedProfile.value?.workcityStr = value
             }
 
             7 -> {
@@ -366,7 +366,7 @@ class ProfileEditViewModel : ViewModel() {
                 // Only the combined display string is rebuilt from both ends. The per-end display
                 // strings are not stored.
                 editedProfile.value?.objectAgeStr =
-                    DictionaryShowUtil.getAgeRangeStr(valueId, value, nextId, nextValue)
+                    DictionaryShowUtil.formatAgeRange(valueId, value, nextId, nextValue)
             }
 
             101 -> {
@@ -383,7 +383,7 @@ class ProfileEditViewModel : ViewModel() {
                 editedProfile.value?.objectHeight1 = valueId
                 editedProfile.value?.objectHeight2 = nextId
                 editedProfile.value?.objectHeightStr =
-                    DictionaryShowUtil.getHeightRangeStr(valueId, value, nextId, nextValue)
+                    DictionaryShowUtil.formatHeightRange(valueId, value, nextId, nextValue)
             }
 
             102 -> {
@@ -400,7 +400,7 @@ class ProfileEditViewModel : ViewModel() {
                 editedProfile.value?.objectSalary1 = valueId
                 editedProfile.value?.objectSalary2 = nextId
                 editedProfile.value?.objectSalaryStr =
-                    DictionaryShowUtil.getIncomeRangeStr(valueId, value, nextId, nextValue)
+                    DictionaryShowUtil.formatValueRange(valueId, value, nextId, nextValue)
             }
 
             103 -> {
@@ -420,7 +420,7 @@ class ProfileEditViewModel : ViewModel() {
                     changedFields["objectWorkcity"] = valueId.toString()
                 }
                 editedProfile.value?.objectWorkcity = valueId
-                editedProfile.value?.objectWorkCityStr = value
+                editedProfile.value?.objectWorkcityStr = value
             }
         }
         // The setters above change fields in place, and that does not notify observers.

@@ -11,6 +11,7 @@ public interface IDisturbContract {
 
     interface IPresenter {
 
+        void updateConfig(int configType, boolean open);
     }
 
     /**

@@ -49,7 +49,7 @@ class SecretActivity : BaseWhiteTitleActivity() {
     override fun initViewData() {
         // Each emitted LogoutInfo replaces this page with UnregisterActivity, passing it as the
         // "data" extra. It also closes any open AboutAppActivity.
-        unregisterViewModel.logoutInfo.observe(this, Observer<LogoutInfo> {
+        unregisterViewModel.getLogoutInfo().observe(this, Observer<LogoutInfo> {
             startActivityAndFinish(Intent(this, UnregisterActivity::class.java).apply {
                 putExtra("data", it)
             })
@@ -57,7 +57,7 @@ class SecretActivity : BaseWhiteTitleActivity() {
         })
 
         // Any status other than LOADING hides the progress.
-        unregisterViewModel.status.observe(this, Observer<Status> {
+        unregisterViewModel.getStatus().observe(this, Observer<Status> {
             if (it == Status.LOADING) {
                 LoadingManager.showProgress(this)
             } else {

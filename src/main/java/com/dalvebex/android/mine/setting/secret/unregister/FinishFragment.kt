@@ -17,14 +17,14 @@ class FinishFragment : BaseUnregisterFragment() {
         setTitle(R.string.unregister_success)
     }
 
-    override fun bindListener() {
+    override fun initListeners() {
         // The OK button goes through onBackClicked, so it logs out the same way the back key does.
         requireView().findViewById<Button>(R.id.btn_ok).clickWithTrigger {
             onBackClicked()
         }
     }
 
-    override fun findViews() {
+    override fun initData() {
 
     }
 

@@ -44,7 +44,7 @@ class NoticeFragment : BaseUnregisterFragment() {
         setTitle(R.string.unregister_notice)
     }
 
-    override fun bindListener() {
+    override fun initListeners() {
         val checkBox = requireView().findViewById<CheckBox>(R.id.tv_tip)
         // Before the countdown ends, ticks are ignored here. onFinish reads the checkbox state
         // instead.
@@ -89,7 +89,7 @@ class NoticeFragment : BaseUnregisterFragment() {
                         }
                 }
                 // Not cancelable, so the dialog closes only through its buttons.
-                ZADialogUtils.showDialog(config).setCancelable(false).show()
+                ZADialogUtils.createDialog(config).setCancelable(false).show()
             }
         }
         requireView().findViewById<Button>(R.id.btn_think).clickWithTrigger {
@@ -98,7 +98,7 @@ class NoticeFragment : BaseUnregisterFragment() {
     }
 
     override fun initEvents() {
-        mViewModel.logoutInfo.observe(this, Observer {
+        mViewModel.getLogoutInfo().observe(this, Observer {
             val text = BaseApplication.getAppContext().getString(
                 R.string.unregister_notice_content,
                 it.roseCount,
@@ -114,7 +114,7 @@ class NoticeFragment : BaseUnregisterFragment() {
             .report()
     }
 
-    override fun findViews() {
+    override fun initData() {
         requireView().findViewById<CountDownMsTextView>(R.id.btn_ok).setOnCountDownListener(object : CountDownMsTextView.OnCountDownListener {
             // Kept false on every tick, so a restarted countdown disables the checkbox path again.
             override fun onTick(view: CountDownMsTextView, countDownTime: String?, leftTime: Long, value: Float, isMinutesAgo: Boolean) {

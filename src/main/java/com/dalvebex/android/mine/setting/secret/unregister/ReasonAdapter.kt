@@ -41,23 +41,23 @@ class ReasonAdapter(val onChecked: (reason: LogoutReason?) -> Unit) : RecyclerVi
         holder.checkedView.apply {
             tag = item.id
             text = item.mean
-            isChecked = item.isSelected
+            isChecked = item.selected
             // A click toggles this item. Clicking the already selected item clears it, so no
             // reason is selected.
             onClick {
                 toggle()
-                item.isSelected = isChecked
+                item.selected = isChecked
                 // Others are matched by id. An item sharing this id is not cleared.
                 val otherReason = data.filter {
                     it.id != item.id
                 }
                 otherReason.forEach {
-                    it.isSelected = false
+                    it.selected = false
                 }
                 notifyDataSetChanged()
                 // Reports the single selected reason, or null when the click cleared the
                 // selection.
-                onChecked(data.find { it.isSelected == true })
+                onChecked(data.find { it.selected == true })
             }
         }
     }

@@ -34,8 +34,8 @@ class UnregisterActivity : BaseFragmentActivity() {
 
     override fun init() {
         immersionBar
-                .d(true)
-                .w()
+                .statusBarDarkFont(true)
+                .init()
         setTitleBarVisible(false)
 
         // Without a "data" extra the activity finishes and no fragment is started.
@@ -56,7 +56,7 @@ class UnregisterActivity : BaseFragmentActivity() {
         // starts the first page again each time.
         viewModel.getLogoutInfo().observe(this, Observer {
             // 是否前置拦截，true:进入用户挽回页面，false:进入确认注销信息页面
-            startFragment(if (it.isInterceptBefore) RedeemFragment::class.java else NoticeFragment::class.java,
+            startFragment(if (it.interceptBefore) RedeemFragment::class.java else NoticeFragment::class.java,
                     null,
                     false,
                     false)

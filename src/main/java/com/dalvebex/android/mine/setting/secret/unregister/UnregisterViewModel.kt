@@ -38,7 +38,7 @@ class UnregisterViewModel : ViewModel() {
      */
     fun canUnregister(): Boolean {
         // This is false while logoutInfo has no value yet.
-        return logoutInfo.value?.isAllow == true
+        return logoutInfo.value?.allow == true
     }
 
     fun getMessage() = message

@@ -161,16 +161,16 @@ class VerifyFragment : BaseUnregisterFragment(), IIdentifyCodeContract.IView {
         }
         val data = DialogConfig(
                 context = context,
-                message = message,
-                cancel = cancel,
-                ok = ok,
-                cancelListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
-                okListener = listener)
+                content = message,
+                leftBtnText = cancel,
+                rightBtnText = ok,
+                leftBtnClickListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
+                rightBtnClickListener = listener)
 
         // Not cancelable, so back or an outside tap does not close it; only the buttons do.
         ZADialogUtils.createDialog(data)
                 .setCancelable(false)
-                .setVisibility(8)
+                .setCloseButtonVisibility(8)
                 .show()
     }
 

@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalvebex.android.common.pay.PayExtSource
 
-class PayRoseActivityARouterAutowired : ISyringe {
+class `PayRoseActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {

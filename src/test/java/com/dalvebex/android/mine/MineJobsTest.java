@@ -1,0 +1,247 @@
+package com.dalvebex.android.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alipay.sdk.app.PayTask;
+import com.dalvebex.android.common.BaseApplication;
+import com.dalvebex.android.common.framework.router.RouteRegister;
+import com.dalvebex.android.common.framework.router.RouterManager;
+import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.common.widget.ListItemLayout;
+import com.dalvebex.android.mine.my.MineFragment;
+import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
+import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
+import com.dalvebex.android.mine.profile.MyProfileEditActivity;
+import com.dalvebex.android.mine.setting.BlacklistActivity;
+import com.dalvebex.android.mine.setting.DisturbActivity;
+import com.dalvebex.android.mine.setting.SettingActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.talreren.base.frame.activity.BaseFragmentActivity;
+import com.talreren.network.ZANetwork;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * The "me" part's jobs through its own screens against the API stand-in: the Me tab, editing my
+ * profile, logout, a rose recharge (unpaid and paid), the blacklist and the do-not-disturb switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class MineJobsTest {
+
+    static ApiStandIn api;
+
+    /** A plain host for the Me tab, as the main screen hosts it. */
+    public static class Host extends BaseFragmentActivity {
+        @Override
+        public int getContainerId() {
+            return android.R.id.content;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiStandIn.start();
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        ZANetwork.clearCookies();
+        AccountManager.getInstance().setFirstLogin(false);
+        AccountManager.getInstance().setAppConfig(null);
+        RouteRegister.registerClassPathRoutes(getClass().getClassLoader());
+        ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The server knows the session of this user; the app holds it as its token cookie. */
+    static void loggedInAs(String user, String token, String nickName) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userId", Long.parseLong(user));
+        profile.addProperty("nickName", nickName);
+        api.table("users").getAsJsonObject().add(user, profile);
+        api.table("sessions").getAsJsonObject().add(token, new JsonPrimitive(user));
+        HttpUrl url = HttpUrl.get(System.getProperty(ApiStandIn.URL_PROPERTY));
+        ZANetwork.saveCookies(url, Collections.singletonList(
+                new Cookie.Builder().domain(url.host()).name("token").value(token).build()));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void meTabShowsMyProfileFromTheServer() throws Exception {
+        loggedInAs("1101", "t-me", "林晓");
+        api.table("roseBalance").getAsJsonObject().addProperty("1101", 88);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MineFragment fragment = (MineFragment) RouterManager.getFragment("/module_mine/MineFragment");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        TextView nickname = fragment.getRootView().findViewById(R.id.tv_nickname);
+        waitFor(() -> "林晓".contentEquals(nickname.getText()));
+        ListItemLayout roses = fragment.getRootView().findViewById(R.id.item_my_rose);
+        assertEquals("88支", roses.getEditText().getHint().toString());
+    }
+
+    @Test
+    public void editedProfileIsKeptByTheServerAndShownAgain() throws Exception {
+        loggedInAs("1102", "t-edit", "旧昵称");
+        MyProfileEditActivity activity = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        waitFor(() -> api.received("profile/getBasicProfile.do").size() > 0 && rowContent(activity, 1).equals("旧昵称"));
+
+        // What the nickname row's text watcher reports when the user types a new name.
+        activity.onItemTextChanged(1, "新昵称");
+        activity.baseTitleBar.getRightView().performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("新昵称", api.table("users").getAsJsonObject().getAsJsonObject("1102").get("nickName").getAsString());
+
+        MyProfileEditActivity again = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        waitFor(() -> rowContent(again, 1).equals("新昵称"));
+    }
+
+    static String rowContent(MyProfileEditActivity activity, int itemId) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ListItemLayout row = list.getChildAt(i).findViewById(R.id.item_profile);
+            if (row != null && Integer.valueOf(itemId).equals(row.getTag())) {
+                return String.valueOf(row.getContentText());
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void logoutReachesTheLoginScreenAndClearsTheToken() throws Exception {
+        loggedInAs("1103", "t-logout", "退出者");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.btn_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.dalvebex.android.common.R.id.btn_right).performClick();
+
+        waitFor(() -> !api.received("account/logout.do").isEmpty());
+        Intent login;
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            login = nextStarted();
+        } while ((login == null || !login.getComponent().getClassName().endsWith("LoginMainActivity"))
+                && System.currentTimeMillis() < end);
+        assertNotNull(login);
+        assertEquals("com.dalvebex.android.login.LoginMainActivity", login.getComponent().getClassName());
+        assertFalse(api.table("sessions").getAsJsonObject().has("t-logout"));
+        Cookie token = ZANetwork.getCookie(System.getProperty(ApiStandIn.URL_PROPERTY), "token");
+        assertTrue(token == null || token.value().isEmpty());
+    }
+
+    /** Opens the recharge screen, taps its first product and opens the checkout it leads to. */
+    static SurePayActivity checkoutFirstRoseProduct() throws Exception {
+        PayRoseActivity roses = Robolectric.buildActivity(PayRoseActivity.class).setup().get();
+        RecyclerView list = roses.findViewById(R.id.rv_rose_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        list.getChildAt(0).performClick();
+        Intent checkout = nextStarted();
+        assertEquals(SurePayActivity.class.getName(), checkout.getComponent().getClassName());
+        SurePayActivity pay = Robolectric.buildActivity(SurePayActivity.class, checkout).setup().get();
+        RecyclerView types = pay.findViewById(R.id.rv_sure_pay_type_list);
+        waitFor(() -> types.getAdapter().getItemCount() == 2);
+        assertEquals("60支玫瑰", ((TextView) pay.findViewById(R.id.tv_check_product_name)).getText().toString());
+        return pay;
+    }
+
+    @Test
+    public void roseRechargeStaysUnpaidWithoutTheBillingAnswer() throws Exception {
+        loggedInAs("1104", "t-pay1", "买家");
+        SurePayActivity pay = checkoutFirstRoseProduct();
+        int orders = api.received("payment/createPrePayOrder.do").size();
+        pay.findViewById(R.id.btn_sure_pay).performClick();
+        waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        ApiStandIn.Call order = api.received("payment/createPrePayOrder.do").get(orders);
+        assertEquals("301", order.params.get("productId"));
+        assertEquals("13", order.params.get("payTypeCode"));
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void roseRechargeCompletesWhenBillingAnswersPaid() throws Exception {
+        loggedInAs("1105", "t-pay2", "买家");
+        SurePayActivity pay = checkoutFirstRoseProduct();
+        PayTask.setNextResult("9000");
+        pay.findViewById(R.id.btn_sure_pay).performClick();
+        waitFor(pay::isFinishing);
+    }
+
+    @Test
+    public void blacklistListsAndRemovesAUser() throws Exception {
+        loggedInAs("1001", "t-black", "小林");
+        BlacklistActivity activity = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_black_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        list.getChildAt(0).findViewById(R.id.undo_black_list).performClick();
+
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("2001", api.received("relationship/delBlackList.do").get(0).params.get("objectId"));
+        assertEquals(1, api.table("blacklists").getAsJsonObject().getAsJsonArray("1001").size());
+    }
+
+    @Test
+    public void doNotDisturbSwitchIsKeptByTheServer() throws Exception {
+        loggedInAs("1106", "t-disturb", "安静");
+        DisturbActivity activity = Robolectric.buildActivity(DisturbActivity.class).setup().get();
+        CheckBox incoming = activity.findViewById(R.id.cb_incoming_call_disturb);
+        incoming.performClick();
+
+        waitFor(() -> api.table("userConfigs") != null
+                && api.table("userConfigs").getAsJsonObject().has("1106"));
+        JsonObject configs = api.table("userConfigs").getAsJsonObject().getAsJsonObject("1106");
+        // Switch 8 is incoming calls; the value sent is "no phone bound" (this user has none).
+        assertTrue(configs.get("8").getAsBoolean());
+    }
+}

@@ -1,0 +1,286 @@
+/*
+ * The "me" part's endpoints of the API stand-in. Everything is answered from the store and kept
+ * there: the logged-in user's profile ("users", shared with AccountRoutes), the rose balance
+ * ("roseBalance") and rose records ("roseRecords": user id -> list), the album ("photos", kept by
+ * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
+ * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
+ * ("payOrders") and unregistered accounts ("unregistered"). The rose products, pay types and
+ * unregister reasons come from mine-seed.json. A payment order is only created here: whether it
+ * is paid is the billing SDK's answer on the device (the Alipay/WeChat stand-ins answer unpaid
+ * unless a test sets the result), so no order credits roses by itself.
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Map;
+
+public final class MineRoutes {
+
+    private MineRoutes() {
+    }
+
+    public static void install(ApiStandIn api) throws IOException {
+        api.seed("/stubserver/mine-seed.json");
+
+        api.routes.put("profile/getMyPage.do", (call, a) -> myPage(a, a.userOf(call)));
+        api.routes.put("relationship/getCoupleInfo.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject couples = AccountRoutes.table(a, "couples");
+                return couples.has(user) ? couples.get(user) : new JsonObject();
+            }
+        });
+        api.routes.put("relationship/clearCouple.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                AccountRoutes.table(a, "couples").remove(user);
+            }
+            return AccountRoutes.msg("已解除");
+        });
+
+        // The basic profile is the user's entry of "users"; an edit keeps the posted fields there.
+        api.routes.put("profile/getBasicProfile.do", (call, a) -> AccountRoutes.profile(a, a.userOf(call)));
+        api.routes.put("profile/updateProfile.do", (call, a) -> {
+            JsonObject profile = AccountRoutes.profile(a, a.userOf(call));
+            synchronized (a) {
+                for (Map.Entry<String, String> field : call.params.entrySet()) {
+                    profile.addProperty(field.getKey(), field.getValue());
+                }
+            }
+            return AccountRoutes.msg("保存成功");
+        });
+        api.routes.put("profile/selfModifySex.do", (call, a) -> {
+            JsonObject profile = AccountRoutes.profile(a, a.userOf(call));
+            synchronized (a) {
+                profile.addProperty("sex", Integer.parseInt(call.params.get("sex")));
+                profile.addProperty("gender", Integer.parseInt(call.params.get("sex")));
+            }
+            return AccountRoutes.msg("修改成功");
+        });
+        api.routes.put("profile/getBasicSpouseProfile.do", (call, a) -> spouse(a, a.userOf(call)));
+        api.routes.put("profile/updateSpouseInfo.do", (call, a) -> {
+            JsonObject spouse = spouse(a, a.userOf(call));
+            synchronized (a) {
+                for (Map.Entry<String, String> field : call.params.entrySet()) {
+                    spouse.addProperty(field.getKey(), field.getValue());
+                }
+            }
+            return AccountRoutes.msg("保存成功");
+        });
+
+        api.routes.put("product/roses.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject products = a.table("roseProducts").getAsJsonObject().deepCopy();
+                products.addProperty("balance", balance(a, user));
+                return products;
+            }
+        });
+        api.routes.put("payment/types.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject data = new JsonObject();
+            data.add("list", a.table("payTypes"));
+            return data;
+        });
+        api.routes.put("payment/createPrePayOrder.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject order = new JsonObject();
+            synchronized (a) {
+                JsonArray orders = AccountRoutes.list(a, "payOrders");
+                order.addProperty("orderId", "order-" + (orders.size() + 1));
+                order.addProperty("userId", user);
+                for (Map.Entry<String, String> field : call.params.entrySet()) {
+                    order.addProperty(field.getKey(), field.getValue());
+                }
+                orders.add(order);
+            }
+            JsonObject data = new JsonObject();
+            if ("7".equals(call.params.get("payTypeCode"))) {
+                data.addProperty("appid", "wx-stand-in");
+                data.addProperty("partnerid", "partner-stand-in");
+                data.addProperty("prepayid", order.get("orderId").getAsString());
+                data.addProperty("packageValue", "Sign=WXPay");
+                data.addProperty("noncestr", order.get("orderId").getAsString());
+                data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                data.addProperty("sign", "");
+            } else {
+                data.addProperty("orderId", order.get("orderId").getAsString());
+                data.addProperty("orderInfo", "out_trade_no=" + order.get("orderId").getAsString()
+                        + "&product_id=" + call.params.get("productId"));
+            }
+            return data;
+        });
+        api.routes.put("rose/listRecord.do", (call, a) -> {
+            String user = a.userOf(call);
+            int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
+            int size = Integer.parseInt(call.params.getOrDefault("pageSize", "20"));
+            JsonArray page0 = new JsonArray();
+            JsonArray all;
+            synchronized (a) {
+                JsonObject records = AccountRoutes.table(a, "roseRecords");
+                all = records.has(user) ? records.getAsJsonArray(user) : new JsonArray();
+                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                    page0.add(all.get(i));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", page0);
+            data.addProperty("hasNext", page * size < all.size());
+            return data;
+        });
+
+        api.routes.put("relationship/getBlackList.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject data = new JsonObject();
+            synchronized (a) {
+                data.add("users", blacklist(a, user).deepCopy());
+            }
+            return data;
+        });
+        api.routes.put("relationship/delBlackList.do", (call, a) -> {
+            String user = a.userOf(call);
+            long objectId = Long.parseLong(call.params.get("objectId"));
+            synchronized (a) {
+                JsonArray list = blacklist(a, user);
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).getAsJsonObject().get("userId").getAsLong() == objectId) {
+                        list.remove(i);
+                    }
+                }
+            }
+            return AccountRoutes.msg("已移出黑名单");
+        });
+
+        // A user switch: frontValue is the switch (8 incoming calls, 9 dialogs ...), switchValue its state.
+        api.routes.put("system/updateUserConfig.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject configs = AccountRoutes.table(a, "userConfigs");
+                if (!configs.has(user)) {
+                    configs.add(user, new JsonObject());
+                }
+                configs.getAsJsonObject(user).addProperty(call.params.get("frontValue"),
+                        Boolean.parseBoolean(call.params.get("switchValue")));
+            }
+            return AccountRoutes.msg("");
+        });
+        api.routes.put("system/recordSuggest.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject suggestion = new com.google.gson.Gson().toJsonTree(call.params).getAsJsonObject();
+                suggestion.addProperty("userId", user);
+                AccountRoutes.list(a, "suggestions").add(suggestion);
+            }
+            return AccountRoutes.msg("提交成功");
+        });
+
+        api.routes.put("account/mobileBindProperties.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
+        api.routes.put("account/logoutInfo.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject info = new JsonObject();
+            info.addProperty("interceptBefore", false);
+            info.addProperty("roseNum", balance(a, user));
+            info.addProperty("bankNum", 0);
+            info.addProperty("allow", true);
+            info.addProperty("mobile", mobileOf(a, user));
+            info.add("logoutReason", a.table("logoutReasons"));
+            return info;
+        });
+        // Unregistering takes the SMS code sent to the account's mobile (account/getSmsCode) and
+        // ends every session of the user.
+        api.routes.put("account/addUserLogout.do", (call, a) -> {
+            String user = a.userOf(call);
+            String mobile = mobileOf(a, user);
+            synchronized (a) {
+                JsonObject codes = AccountRoutes.table(a, "smsCodes");
+                String code = call.params.get("code");
+                if (mobile == null || code == null || !codes.has(mobile)
+                        || !codes.get(mobile).getAsString().equals(code)) {
+                    throw new ApiStandIn.ApiError(AccountRoutes.WRONG_SMS_CODE, "验证码错误");
+                }
+                codes.remove(mobile);
+                JsonObject unregistered = new JsonObject();
+                unregistered.addProperty("reason", call.params.get("reason"));
+                unregistered.addProperty("remarks", call.params.get("remarks"));
+                AccountRoutes.table(a, "unregistered").add(user, unregistered);
+                JsonObject sessions = AccountRoutes.table(a, "sessions");
+                for (String token : sessions.keySet().toArray(new String[0])) {
+                    if (sessions.get(token).getAsString().equals(user)) {
+                        sessions.remove(token);
+                    }
+                }
+            }
+            return AccountRoutes.msg("注销成功");
+        });
+    }
+
+    /**
+     * The "me" page: the profile, the rose balance and the user's album.
+     */
+    static JsonObject myPage(ApiStandIn a, String user) {
+        JsonObject profile = AccountRoutes.profile(a, user);
+        synchronized (a) {
+            JsonObject page = profile.deepCopy();
+            if (!page.has("sex") && profile.has("gender")) {
+                page.add("sex", profile.get("gender"));
+            }
+            page.addProperty("roseCount", balance(a, user));
+            JsonArray photos = new JsonArray();
+            for (JsonElement element : AccountRoutes.list(a, "photos")) {
+                JsonObject stored = element.getAsJsonObject();
+                if (stored.get("userId").getAsString().equals(user)) {
+                    JsonObject photo = new JsonObject();
+                    photo.add("photoID", stored.get("photoId"));
+                    photo.add("photoURL", stored.get("name"));
+                    photo.addProperty("status", stored.has("status") ? stored.get("status").getAsInt() : 0);
+                    photos.add(photo);
+                }
+            }
+            page.add("photos", photos);
+            return page;
+        }
+    }
+
+    static int balance(ApiStandIn a, String user) {
+        synchronized (a) {
+            JsonObject balances = AccountRoutes.table(a, "roseBalance");
+            return balances.has(user) ? balances.get(user).getAsInt() : 0;
+        }
+    }
+
+    static JsonObject spouse(ApiStandIn a, String user) {
+        synchronized (a) {
+            JsonObject spouses = AccountRoutes.table(a, "spouseProfiles");
+            if (!spouses.has(user)) {
+                spouses.add(user, new JsonObject());
+            }
+            return spouses.getAsJsonObject(user);
+        }
+    }
+
+    static JsonArray blacklist(ApiStandIn a, String user) {
+        JsonObject blacklists = AccountRoutes.table(a, "blacklists");
+        if (!blacklists.has(user)) {
+            blacklists.add(user, new JsonArray());
+        }
+        return blacklists.getAsJsonArray(user);
+    }
+
+    static String mobileOf(ApiStandIn a, String user) {
+        synchronized (a) {
+            for (Map.Entry<String, JsonElement> account : AccountRoutes.table(a, "accounts").entrySet()) {
+                if (account.getValue().getAsString().equals(user)) {
+                    return account.getKey();
+                }
+            }
+            return null;
+        }
+    }
+}
