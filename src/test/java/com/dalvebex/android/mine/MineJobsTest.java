@@ -29,6 +29,14 @@ import com.dalvebex.android.mine.profile.MyProfileEditActivity;
 import com.dalvebex.android.mine.setting.BlacklistActivity;
 import com.dalvebex.android.mine.setting.DisturbActivity;
 import com.dalvebex.android.mine.setting.SettingActivity;
+import com.dalvebex.android.mine.setting.SuggestActivity;
+import com.dalvebex.android.mine.setting.secret.SecretActivity;
+import com.dalvebex.android.mine.setting.secret.unregister.UnregisterActivity;
+import com.dalvebex.android.mine.setting.secret.unregister.entity.LogoutInfo;
+import com.dalvebex.android.mine.pay.rose.RoseRecordActivity;
+import com.dalvebex.android.mine.profile.viewmodel.ProfileEditViewModel;
+import com.talreren.base.widget.recyclerview.DragRecyclerView;
+import android.widget.EditText;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -243,5 +251,59 @@ public class MineJobsTest {
         JsonObject configs = api.table("userConfigs").getAsJsonObject().getAsJsonObject("1106");
         // Switch 8 is incoming calls; the value sent is "no phone bound" (this user has none).
         assertTrue(configs.get("8").getAsBoolean());
+    }
+
+    @Test
+    public void partnerConditionsSendOnlyTheChangedRangeAndAreKept() throws Exception {
+        loggedInAs("1107", "t-mate", "择偶");
+        ProfileEditViewModel model = new ProfileEditViewModel();
+        model.loadMateCondition();
+        waitFor(() -> model.getProfile().getValue() != null);
+
+        model.updateProfileField(100, 25, "25岁", 30, "30岁");
+        model.updateProfileField(103, 4, "本科", 0, "");
+        model.updateProfileField(103, -1, "", 0, "");   // set back to what the server had: no longer a change
+        assertEquals(2, model.getChangedFieldMap().size());
+        model.submitMateCondition();
+        waitFor(() -> Boolean.TRUE.equals(model.getMateConditionUpdated().getValue()));
+
+        JsonObject kept = api.table("spouseProfiles").getAsJsonObject().getAsJsonObject("1107");
+        assertEquals("25", kept.get("objectAge1").getAsString());
+        assertEquals("30", kept.get("objectAge2").getAsString());
+        assertFalse(kept.has("objectEducation"));
+    }
+
+    @Test
+    public void roseRecordsListTheUsersRecords() throws Exception {
+        loggedInAs("1001", "t-records", "小林");
+        RoseRecordActivity activity = Robolectric.buildActivity(RoseRecordActivity.class).setup().get();
+        RecyclerView list = activity.<DragRecyclerView>findViewById(R.id.rv_rose_record_list).recyclerView;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertEquals("1", api.received("rose/listRecord.do").get(0).params.get("page"));
+    }
+
+    @Test
+    public void feedbackIsKeptByTheServer() throws Exception {
+        loggedInAs("1108", "t-suggest", "建议者");
+        SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_suggestion)).setText("希望增加夜间模式");
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor(activity::isFinishing);
+        JsonObject kept = api.table("suggestions").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("希望增加夜间模式", kept.get("content").getAsString());
+        assertEquals("1108", kept.get("userId").getAsString());
+    }
+
+    @Test
+    public void unregisterStartsFromTheServersLogoutInfo() throws Exception {
+        loggedInAs("1001", "t-unregister", "小林");
+        SecretActivity activity = Robolectric.buildActivity(SecretActivity.class).setup().get();
+        activity.findViewById(R.id.item_delete_account).performClick();
+        waitFor(activity::isFinishing);
+        Intent next = nextStarted();
+        assertEquals(UnregisterActivity.class.getName(), next.getComponent().getClassName());
+        LogoutInfo info = (LogoutInfo) next.getSerializableExtra("data");
+        assertEquals("13800138000", info.getMobile());
+        assertEquals(100, info.getRoseCount());
     }
 }

@@ -181,6 +181,9 @@ class VideoRecordActivity : BaseWhiteTitleActivity() {
             .start()
     }
 
+    override fun findViews() {
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.video_record_activity
     }
@@ -237,13 +240,13 @@ class VideoRecordActivity : BaseWhiteTitleActivity() {
         // in. The initial values from the lazy CameraRenderInfo are then replaced before the
         // recorder gets them.
         findViewById<GLSurfaceView>(R.id.surface_view_video_record).post {
-            cameraRenderInfo.a = findViewById<GLSurfaceView>(R.id.surface_view_video_record).measuredWidth
-            cameraRenderInfo.b = findViewById<GLSurfaceView>(R.id.surface_view_video_record).measuredHeight
+            cameraRenderInfo.surfaceWidth = findViewById<GLSurfaceView>(R.id.surface_view_video_record).measuredWidth
+            cameraRenderInfo.surfaceHeight = findViewById<GLSurfaceView>(R.id.surface_view_video_record).measuredHeight
             // a and b take the measured view size, and c and d take the scaled size from
             // calculateSize.
-            val size = calculateSize(cameraRenderInfo.a, cameraRenderInfo.b)
-            cameraRenderInfo.c = size[0]
-            cameraRenderInfo.d = size[1]
+            val size = calculateSize(cameraRenderInfo.surfaceWidth, cameraRenderInfo.surfaceHeight)
+            cameraRenderInfo.videoWidth = size[0]
+            cameraRenderInfo.videoHeight = size[1]
             recorder?.setRenderInfo(cameraRenderInfo)
         }
     }

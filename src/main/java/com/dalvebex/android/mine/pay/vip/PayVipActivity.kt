@@ -113,12 +113,12 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
                 }
                 // The amount and unit are joined as text, and the cost gets a yuan sign. For
                 // example "3" and "months" become "3months", and cost "30" becomes "¥30".
-                val params = ProductExtra(item.id, item.description, item.amount +
-                        item.unit, "¥${item.costString}")
+                val params = ProductExtra(item.id, item.description, item.amount.toString() +
+                        item.unit, "¥${item.getCostString()}")
                 RouterManager.buildSlidePostcard("/module_mine/pay/SurePayActivity")
-                        .a("type", 1)
-                        .a("arg_product", params)
-                        .t()
+                        .withInt("type", 1)
+                        .withSerializable("arg_product", params)
+                        .navigation()
             }
 
         })
@@ -129,12 +129,12 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
                     ToastUtils.showToast(activity, R.string.pay_please_select_product_tips)
                     return
                 }
-                val params = ProductExtra(item.id, item.description, item.amount +
-                        item.unit, "¥${item.costString}")
+                val params = ProductExtra(item.id, item.description, item.amount.toString() +
+                        item.unit, "¥${item.getCostString()}")
                 RouterManager.buildSlidePostcard("/module_mine/pay/SurePayActivity")
-                        .a("type", 1)
-                        .a("arg_product", params)
-                        .t()
+                        .withInt("type", 1)
+                        .withSerializable("arg_product", params)
+                        .navigation()
             }
 
         })
@@ -181,8 +181,8 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
         val title = getString(R.string.pay_success_dialog_title)
         val content = getString(R.string.pay_vip_success_dialog_content)
         val ok = getString(android.R.string.ok)
-        val config = DialogConfig(this, title, content, null, null, ok)
-        ZADialogUtils.a(config).g()
+        val config = DialogConfig(this, title, content, "", "", ok)
+        ZADialogUtils.createDialog(config).show()
         AccountManager.getInstance().markPopupShown()
         requestProducts(false)
     }

@@ -77,9 +77,9 @@ class VipProductLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         this.productList = productList
         for (item in productList) {
             if (item.amount == durationDays) {
-                item.setDefaultSelected(1)
+                item.defaultSelected = 1
             } else {
-                item.setDefaultSelected(0)
+                item.defaultSelected = 0
             }
         }
         // The adapter keeps the same list instance, so flags changed later by selectProduct appear
@@ -110,9 +110,9 @@ class VipProductLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         for (i in productList.indices) {
             val item = productList[i]
             if (id == item.id) {
-                item.setDefaultSelected(1)
+                item.defaultSelected = 1
             } else {
-                item.setDefaultSelected(0)
+                item.defaultSelected = 0
             }
         }
         mAdapter.notifyDataSetChanged()
@@ -153,7 +153,7 @@ class VipProductLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Amount and unit are joined with no separator, for example 12 and a month unit.
                 containerView.findViewById<TextView>(R.id.tv_product_item_time).text = "${item.amount}${item.unit}"
                 containerView.findViewById<TextView>(R.id.tv_product_item_name).text = item.label1
-                containerView.findViewById<TextView>(R.id.tv_product_item_now_price).text = "¥${item.costString}"
+                containerView.findViewById<TextView>(R.id.tv_product_item_now_price).text = "¥${item.getCostString()}"
                 containerView.findViewById<TextView>(R.id.tv_product_item_per_price).text = item.label2
 
                 with(containerView) {

@@ -26,7 +26,7 @@ class VipProductLayout2 @JvmOverloads constructor(
     private val selected: ProductItem?
         get() {
             for (i in products.indices) {
-                if (products[i].defaultSelected()) {
+                if (products[i].isDefaultSelected) {
                     return products[i]
                 }
             }
@@ -51,7 +51,7 @@ class VipProductLayout2 @JvmOverloads constructor(
         for (item in productList) {
             // Any item whose amount equals defaultAmount (365) is flagged selected and all others
             // cleared. If several match, all are flagged; if none match, nothing is selected.
-            item.setDefaultSelected(if (item.amount == defaultAmount) 1 else 0)
+            item.defaultSelected = if (item.amount == defaultAmount) 1 else 0
 
         }
         mAdapter.updateData(productList)
@@ -70,9 +70,9 @@ class VipProductLayout2 @JvmOverloads constructor(
         for (i in products.indices) {
             val item = products[i]
             if (id == item.id) {
-                item.setDefaultSelected(1)
+                item.defaultSelected = 1
             } else {
-                item.setDefaultSelected(0)
+                item.defaultSelected = 0
             }
         }
         mAdapter.notifyDataSetChanged()
@@ -115,7 +115,7 @@ class VipProductLayout2 @JvmOverloads constructor(
 
                 tv_product_item_time.text = (item.amount.toString() + item.unit)
                 tv_product_item_name.text = (item.label1)
-                tv_product_item_now_price.text = ("\u00A5" + item.costString)
+                tv_product_item_now_price.text = ("\u00A5" + item.getCostString())
                 tv_product_item_per_price.text = item.label2
 
                 // Only the last row hides its divider.
