@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alipay.sdk.app.PayTask;
 import com.dalvebex.android.common.BaseApplication;
-import com.dalvebex.android.common.framework.router.RouteRegister;
 import com.dalvebex.android.common.framework.router.RouterManager;
 import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.widget.ListItemLayout;
@@ -72,10 +71,12 @@ public class MineJobsTest {
 
     /** A plain host for the Me tab, as the main screen hosts it. */
     public static class Host extends BaseFragmentActivity {
-        @Override
-        public int getContainerId() {
-            return android.R.id.content;
-        }
+        @Override public int getContainerId() { return android.R.id.content; }
+        @Override public int getLayoutId() { return 0; }
+        @Override public void init() { }
+        @Override public void findViews() { }
+        @Override public void bindListener() { }
+        @Override public void initViewData() { }
     }
 
     @BeforeClass
@@ -89,8 +90,17 @@ public class MineJobsTest {
         ZANetwork.clearCookies();
         AccountManager.getInstance().setFirstLogin(false);
         AccountManager.getInstance().setAppConfig(null);
-        RouteRegister.registerClassPathRoutes(getClass().getClassLoader());
-        ARouter.init(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().getAppConfig();   // as after the app's start: the stored config
+        // ARouter initializes once per process and keeps the application it was first given;
+        // Robolectric makes a new application for each test, so point ARouter at this one.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The server knows the session of this user; the app holds it as its token cookie. */
@@ -277,7 +287,9 @@ public class MineJobsTest {
     public void roseRecordsListTheUsersRecords() throws Exception {
         loggedInAs("1001", "t-records", "小林");
         RoseRecordActivity activity = Robolectric.buildActivity(RoseRecordActivity.class).setup().get();
-        RecyclerView list = activity.<DragRecyclerView>findViewById(R.id.rv_rose_record_list).recyclerView;
+        DragRecyclerView records = activity.findViewById(R.id.rv_rose_record_list);
+        RecyclerView list = records.recyclerView;
+        records.autoRefresh(true);   // the user pulls the list down
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals("1", api.received("rose/listRecord.do").get(0).params.get("page"));
     }

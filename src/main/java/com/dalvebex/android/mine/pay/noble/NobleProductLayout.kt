@@ -70,7 +70,7 @@ class NobleProductLayout @JvmOverloads constructor(
             val tpl = SpannedText("%s特权 %s").replacePlaceholder("%s", item.description, null)
             val text = "${item.privilegeNum}/${data.privileges?.size}"
             val span = TextSpan()
-            span.setColor(ContextCompat.getColor(it.context, R.color.color_E2B159))
+            span.color = ContextCompat.getColor(it.context, R.color.color_E2B159)
             it.text = tpl.replacePlaceholder("%s", text, span).build()
         }
 
@@ -112,10 +112,10 @@ class NobleProductLayout @JvmOverloads constructor(
                     it.paint.isFakeBoldText = true
                     val color = ContextCompat.getColor(it.context, R.color.color_ff2e7f)
                     val tpl = SpannedText("${if (isNewUser) "首开" else "续费仅"} %s/月 送%s")
-                        .replacePlaceholder("%s", item.costString + "元", TextSpan().apply { setColor(color) })
+                        .replacePlaceholder("%s", item.getCostString() + "元", TextSpan().also { span -> span.color = color })
                     if (item.presentRoseNum > 0) {
                         val text = item.presentRoseNum.toString() + "玫瑰"
-                        tpl.replacePlaceholder("%s", text, TextSpan().apply { setColor(color) })
+                        tpl.replacePlaceholder("%s", text, TextSpan().also { span -> span.color = color })
                     } else {
                         // With no roses, the whole " 送%s" part is removed, not just the
                         // placeholder.

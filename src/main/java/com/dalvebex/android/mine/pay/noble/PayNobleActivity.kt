@@ -93,7 +93,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 if (selectedProduct == null) {
                     //如果请求接口时，没有默认贵族，则看包是否有默认贵族
                     for (i in productItems.indices) {
-                        if (productItems[i].isSelected) {
+                        if (productItems[i].selected) {
                             selectedPosition = i
                             break
                         }
@@ -107,12 +107,12 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
             }
             // The listener is added after the first selectPage, so that jump only records a start
             // time and sends no tab report.
-            view_pager.a(object : ViewPager.OnPageChangeListener {
-                override fun b(position: Int) {
+            view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                override fun onPageSelected(position: Int) {
                     onTabSelected(position)
                 }
 
-                override fun a(value: Int) {
+                override fun onPageScrollStateChanged(value: Int) {
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -125,9 +125,9 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
         val adapter = view_pager.getAdapter() as LazyViewPagerAdapter<NobleProductLayout>
         val creator = adapter.creator as NobleProductLayoutCreator
         // The creator gets the new data so pages created later bind it too.
-        creator.setData(data)
+        creator.mData = data
         var position = 0
-        adapter.views.forEach {
+        adapter.items.forEach {
             it?.bind(position, data, selectedProduct)
             position++
         }
@@ -141,7 +141,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
 
     override fun init() {
         title_bar.run {
-            setTitleBarBackground(null)
+            setBackground(null)
             setTitleText(R.string.noble_privilege)
             setLeftBackListener(View.OnClickListener {
                 SoftInputManager.hideSoftInputFromFocus(this@PayNobleActivity)
@@ -208,14 +208,14 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 product.id,
                 "${payWay}${product.description}",
                 "",
-                "¥${product.costString}",
-                anchorId = anchorId
+                "¥${product.getCostString()}",
+                objectID = anchorId
             )
         RouterManager
             .buildSlidePostcard("/module_mine/pay/SurePayActivity")
-            .a("type", 3)
-            .a("arg_product", extraProduct)
-            .t()
+            .withInt("type", 3)
+            .withSerializable("arg_product", extraProduct)
+            .navigation()
 
         trackBuyClick(product)
     }
@@ -244,7 +244,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is null if products never loaded; the safe cast then skips the release.
-        val layouts = (view_pager.adapter as? LazyViewPagerAdapter<NobleProductLayout>)?.views
+        val layouts = (view_pager.adapter as? LazyViewPagerAdapter<NobleProductLayout>)?.items
         if (layouts != null) {
             for (layout: NobleProductLayout? in layouts) {
                 layout?.releaseAnimations()
