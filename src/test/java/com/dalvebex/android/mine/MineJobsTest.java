@@ -23,6 +23,9 @@ import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.widget.ListItemLayout;
 import com.dalvebex.android.mine.my.MineFragment;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
+import com.dalvebex.android.mine.pay.sure_pay.ProductExtra;
+import com.dalvebex.android.mine.pay.vip.PayVipActivity;
+import com.dalvebex.android.mine.pay.widget.VipProductLayout;
 import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
 import com.dalvebex.android.mine.profile.MyProfileEditActivity;
 import com.dalvebex.android.mine.setting.BlacklistActivity;
@@ -317,5 +320,20 @@ public class MineJobsTest {
         LogoutInfo info = (LogoutInfo) next.getSerializableExtra("data");
         assertEquals("13800138000", info.getMobile());
         assertEquals(100, info.getRoseCount());
+    }
+
+    @Test
+    public void vipPurchaseGoesToCheckoutWithTheYearPackage() throws Exception {
+        loggedInAs("1109", "t-vip", "会员");
+        PayVipActivity activity = Robolectric.buildActivity(PayVipActivity.class).setup().get();
+        VipProductLayout products = activity.findViewById(R.id.view_product);
+        RecyclerView list = products.findViewById(R.id.rv_product_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        products.findViewById(R.id.btn_pay).performClick();
+
+        Intent checkout = nextStarted();
+        assertEquals(SurePayActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(1, checkout.getIntExtra("type", 0));
+        assertEquals(402, ((ProductExtra) checkout.getSerializableExtra("arg_product")).getProductID());
     }
 }

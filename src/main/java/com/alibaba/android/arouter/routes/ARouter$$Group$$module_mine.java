@@ -3,11 +3,15 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.mine.MineProvider;
+import com.dalvebex.android.mine.auth.VideoRecordActivity;
 import com.dalvebex.android.mine.my.MineFragment;
 import com.dalvebex.android.mine.my.MineWalletHtmlActivity;
+import com.dalvebex.android.mine.pay.noble.PayNobleActivity;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
 import com.dalvebex.android.mine.pay.rose.RoseRecordActivity;
 import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
+import com.dalvebex.android.mine.pay.vip.PayVipActivity;
 import com.dalvebex.android.mine.profile.MateConditionEditActivity;
 import com.dalvebex.android.mine.profile.MyProfileEditActivity;
 import com.dalvebex.android.mine.setting.AboutAppActivity;
@@ -30,9 +34,13 @@ public class ARouter$$Group$$module_mine implements IRouteGroup {
     atlas.put("/module_mine/MineWalletHtmlActivity", RouteMeta.build(RouteType.ACTIVITY, MineWalletHtmlActivity.class, "/module_mine/minewallethtmlactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/SettingActivity", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/module_mine/settingactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/SuggestActivity", RouteMeta.build(RouteType.ACTIVITY, SuggestActivity.class, "/module_mine/suggestactivity", "module_mine", null, -1, -2147483648));
+    atlas.put("/module_mine/VideoRecordActivity", RouteMeta.build(RouteType.ACTIVITY, VideoRecordActivity.class, "/module_mine/videorecordactivity", "module_mine", null, -1, -2147483648));
+    atlas.put("/module_mine/pay/PayNobleActivity", RouteMeta.build(RouteType.ACTIVITY, PayNobleActivity.class, "/module_mine/pay/paynobleactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/pay/PayRoseActivity", RouteMeta.build(RouteType.ACTIVITY, PayRoseActivity.class, "/module_mine/pay/payroseactivity", "module_mine", null, -1, -2147483648));
+    atlas.put("/module_mine/pay/PayVipActivity", RouteMeta.build(RouteType.ACTIVITY, PayVipActivity.class, "/module_mine/pay/payvipactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/pay/RoseRecordActivity", RouteMeta.build(RouteType.ACTIVITY, RoseRecordActivity.class, "/module_mine/pay/roserecordactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/pay/SurePayActivity", RouteMeta.build(RouteType.ACTIVITY, SurePayActivity.class, "/module_mine/pay/surepayactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/profile/MyProfileEditActivity", RouteMeta.build(RouteType.ACTIVITY, MyProfileEditActivity.class, "/module_mine/profile/myprofileeditactivity", "module_mine", null, -1, -2147483648));
+    atlas.put("/module_mine/provider/MineProvider", RouteMeta.build(RouteType.PROVIDER, MineProvider.class, "/module_mine/provider/mineprovider", "module_mine", null, -1, -2147483648));
   }
 }

@@ -48,11 +48,11 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
 
     private fun startPlayback() {
         VideoPlayerManager.getInstance().setAspectRatio(6)
-        VideoPlayerManager.getInstance().playView(video_auth_view, config)
+        VideoPlayerManager.getInstance().play(video_auth_view, config)
     }
 
     private fun releasePlayer() {
-        VideoPlayerManager.getInstance().stop(video_auth_view)
+        VideoPlayerManager.getInstance().stopPlaying(video_auth_view)
         VideoPlayerManager.getInstance().reset()
     }
 
@@ -76,15 +76,15 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
         // True only for an uncached video with no network, so a cached video keeps playing
         // offline.
         if (isNetworkUnavailable()) {
-            VideoPlayerManager.getInstance().pause()
-            VideoPlayerManager.getInstance().pauseView(this.video_auth_view)
+            VideoPlayerManager.getInstance().pausePlayback()
+            VideoPlayerManager.getInstance().pause(this.video_auth_view)
             return
         }
-        if (video_auth_view?.isCached == true) {
+        if (video_auth_view?.isVideoCached == true) {
             if (!VideoPlayerManager.getInstance().isCurrentView(this.video_auth_view)) {
                 startPlayback()
             } else if (!VideoPlayerManager.getInstance().isCompleted) {
-                VideoPlayerManager.getInstance().onResume(this.video_auth_view)
+                VideoPlayerManager.getInstance().resume(this.video_auth_view)
             } else {
                 val playImg = video_auth_view.playImg
                 playImg.visibility = View.GONE
@@ -108,7 +108,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
     }
 
     private fun pausePlayback() {
-        VideoPlayerManager.getInstance().onViewHidden(this.video_auth_view)
+        VideoPlayerManager.getInstance().requestPause(this.video_auth_view)
     }
     private fun loadAuthStatus() {
         hideLoading()
@@ -123,7 +123,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
 
             override fun onDenied() {
             }
-        }, false, R.string.permission_video_identification)
+        })
     }
 
 
@@ -327,8 +327,8 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
     // the start.
     override fun onCompletion() {
         playRequested = false
-        this.video_auth_view.reset()
-        VideoPlayerManager.getInstance().seekToStart()
+        this.video_auth_view.resetPlayState()
+        VideoPlayerManager.getInstance().rewind()
     }
 
     override fun onInfo(what: Int, extra: Int) {
@@ -372,7 +372,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
 
 
 
-    override fun onVideoPrepared() {
+    override fun onVideoStart() {
     }
 
     companion object

@@ -100,7 +100,7 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
     fun playVideo() {
         VideoPlayerManager.getInstance().setAspectRatio(4)
         VideoPlayerManager.getInstance()
-            .playView(
+            .play(
                 video_auth_view, playerConfig
             )
     }
@@ -109,14 +109,14 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
      * 在onPause()调用，解除播放器与视图的绑定。
      */
     fun detachVideoView() {
-        VideoPlayerManager.getInstance().onViewHidden(video_auth_view)
+        VideoPlayerManager.getInstance().requestPause(video_auth_view)
     }
 
     /**
      * 在onDestroy()调用，不再使用播放器。
      */
     fun releaseVideo() {
-        VideoPlayerManager.getInstance().stop(video_auth_view)
+        VideoPlayerManager.getInstance().stopPlaying(video_auth_view)
         VideoPlayerManager.getInstance().reset()
     }
 
@@ -157,7 +157,7 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
         // and onResume skips it too.
         if (!VideoPlayerManager.getInstance().isCompleted) {
             //当activity停止时，如果当前正在进行视频，则暂停视频播放
-            VideoPlayerManager.getInstance().pause()
+            VideoPlayerManager.getInstance().pausePlayback()
             //当activity停止时，detach视频的播放界面
             detachVideoView()
         }
@@ -171,7 +171,7 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
             if (!VideoPlayerManager.getInstance().isCurrentView(video_auth_view)) {
                 playVideo()
             } else {
-                VideoPlayerManager.getInstance().onResume(video_auth_view)
+                VideoPlayerManager.getInstance().resume(video_auth_view)
             }
         }
     }

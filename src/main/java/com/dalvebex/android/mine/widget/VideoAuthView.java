@@ -54,7 +54,7 @@ public class VideoAuthView extends RelativeLayout implements IShortVideoView, Ha
     public boolean playStarted;
 
     public interface Listener {
-        void onStart();
+        void onVideoStart();
 
         void showErrorToast(@StringRes int resId);
 
@@ -232,7 +232,7 @@ public class VideoAuthView extends RelativeLayout implements IShortVideoView, Ha
         // onStart is sent once per play cycle, until resetPlayState clears playStarted.
         if (!playStarted) {
             if (playedListener != null) {
-                playedListener.onStart();
+                playedListener.onVideoStart();
                 playStarted = true;
             }
         }

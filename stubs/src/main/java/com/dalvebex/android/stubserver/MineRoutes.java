@@ -4,8 +4,8 @@
  * ("roseBalance") and rose records ("roseRecords": user id -> list), the album ("photos", kept by
  * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
  * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
- * ("payOrders") and unregistered accounts ("unregistered"). The rose products, pay types and
- * unregister reasons come from mine-seed.json. A payment order is only created here: whether it
+ * ("payOrders") and unregistered accounts ("unregistered"). The rose, VIP and noble products, pay
+ * types and unregister reasons come from mine-seed.json. A payment order is only created here: whether it
  * is paid is the billing SDK's answer on the device (the Alipay/WeChat stand-ins answer unpaid
  * unless a test sets the result), so no order credits roses by itself.
  */
@@ -78,6 +78,22 @@ public final class MineRoutes {
                 JsonObject products = a.table("roseProducts").getAsJsonObject().deepCopy();
                 products.addProperty("balance", balance(a, user));
                 return products;
+            }
+        });
+        // VIP packages, and the noble grades with the highest grade the user holds ("nobleGrades").
+        api.routes.put("product/vips.do", (call, a) -> {
+            a.userOf(call);
+            synchronized (a) {
+                return a.table("vipProducts").deepCopy();
+            }
+        });
+        api.routes.put("product/nobles.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject nobles = a.table("nobleProducts").getAsJsonObject().deepCopy();
+                JsonObject grades = AccountRoutes.table(a, "nobleGrades");
+                nobles.addProperty("maxNobleGrade", grades.has(user) ? grades.get(user).getAsInt() : 0);
+                return nobles;
             }
         });
         api.routes.put("payment/types.do", (call, a) -> {

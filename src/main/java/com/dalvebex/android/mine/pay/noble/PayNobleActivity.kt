@@ -80,9 +80,9 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 it.description
             }, NobleProductLayoutCreator(data, selectedProduct, this)))
             table_layout_title.visibility = View.VISIBLE
-            table_layout_title.setMViewPager(view_pager)
+            table_layout_title.mViewPager = view_pager
             tab_indicator.visibility = View.VISIBLE
-            tab_indicator.setMViewPager(view_pager)
+            tab_indicator.mViewPager = view_pager
 
             // The tab from the launch extras counts only in 1 until size, e.g. tabs 1..3 for four
             // products. A tab of 0 or out of range falls through to the default choice.
@@ -321,25 +321,25 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
 
     var receiver: PayNobleBroadcastReceiver? = null
 
-    var context: Context? = null
+    var receiverContext: Context? = null
 
     //贵族支付成功通知
     fun registerPaySuccessReceiver(activity: Activity) {
         // Kept so unregister uses the same LocalBroadcastManager instance.
-        this.context = activity
-        if (context == null) {
+        this.receiverContext = activity
+        if (receiverContext == null) {
             return
         }
         val intentFilter = IntentFilter()
         // Must match the action checked in PayNobleBroadcastReceiver.
         intentFilter.addAction("pay_noble_success")
-        LocalBroadcastManager.getInstance(context!!).registerReceiver(receiver!!, intentFilter)
+        LocalBroadcastManager.getInstance(receiverContext!!).registerReceiver(receiver!!, intentFilter)
     }
 
     //取消贵族支付成功通知
     fun unregisterPaySuccessReceiver(target: Any?) {
-        if (context != null) {
-            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(receiver!!)
+        if (receiverContext != null) {
+            LocalBroadcastManager.getInstance(receiverContext!!).unregisterReceiver(receiver!!)
         }
         receiver = null
     }

@@ -12,7 +12,7 @@ public class VipBannerEntity extends BaseEntity {
      * No keys are declared, so this always returns an empty array.
      */
     @Override
-    public String[] getKeys() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 
