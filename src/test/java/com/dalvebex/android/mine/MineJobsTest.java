@@ -25,6 +25,8 @@ import com.dalvebex.android.mine.my.MineFragment;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
 import com.dalvebex.android.mine.pay.sure_pay.ProductExtra;
 import com.dalvebex.android.mine.pay.vip.PayVipActivity;
+import com.dalvebex.android.mine.pay.noble.PayNobleActivity;
+import com.dalvebex.android.common.interfaces.iprovider.IMineProvider;
 import com.dalvebex.android.mine.pay.widget.VipProductLayout;
 import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
 import com.dalvebex.android.mine.profile.MyProfileEditActivity;
@@ -335,5 +337,34 @@ public class MineJobsTest {
         assertEquals(SurePayActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(1, checkout.getIntExtra("type", 0));
         assertEquals(402, ((ProductExtra) checkout.getSerializableExtra("arg_product")).getProductID());
+    }
+
+    @Test
+    public void nobleBuyGoesToCheckoutForTheShownGrade() throws Exception {
+        loggedInAs("1110", "t-noble", "贵族");
+        PayNobleActivity activity = Robolectric.buildActivity(PayNobleActivity.class).setup().get();
+        androidx.viewpager.widget.ViewPager pages = activity.findViewById(R.id.view_pager);
+        waitFor(() -> pages.getAdapter() != null);
+        pages.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 1920);
+        waitFor(() -> pages.getChildCount() > 0);
+        pages.getChildAt(0).findViewById(R.id.btn_pay).performClick();
+
+        Intent checkout = nextStarted();
+        assertEquals(SurePayActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(3, checkout.getIntExtra("type", 0));
+        assertEquals(501, ((ProductExtra) checkout.getSerializableExtra("arg_product")).getProductID());
+    }
+
+    @Test
+    public void mineProviderKeepsALocationChosenElsewhereAsPartnerCondition() throws Exception {
+        loggedInAs("1111", "t-provider", "定位");
+        IMineProvider provider = (IMineProvider) RouterManager.getProvider("/module_mine/provider/MineProvider");
+        provider.requestUserInfo(null, Collections.singletonMap("objectWorkcity", "10102000"), null);
+        waitFor(() -> api.table("spouseProfiles") != null
+                && api.table("spouseProfiles").getAsJsonObject().has("1111"));
+        assertEquals("10102000", api.table("spouseProfiles").getAsJsonObject().getAsJsonObject("1111")
+                .get("objectWorkcity").getAsString());
     }
 }

@@ -67,7 +67,7 @@ class IdCardAuthenticationActivity : BaseWhiteTitleActivity(), ZMAuthView {
     }
 
     override fun bindListener() {
-        lifecycle.a(mUploadPresenter)
+        lifecycle.addObserver(mUploadPresenter)
     }
 
     private val mUploadPresenter by lazy { CertificateUploadPresenter(this) }
@@ -290,7 +290,7 @@ class IdCardAuthenticationActivity : BaseWhiteTitleActivity(), ZMAuthView {
 
     override fun showZmCallback(zmAuthCallBackEntity: ZMAuthCallBackEntity) {
         //认证成功
-        if (zmAuthCallBackEntity.isPass) {
+        if (zmAuthCallBackEntity.pass) {
             AccountManager.getInstance().markTutorialShown()
             broadcastAuthSuccess()
             AccessPointReporter.create()

@@ -269,7 +269,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
 
 
     private fun isNetworkUnavailable(): Boolean {
-        return video_auth_view != null && !video_auth_view.isCached && !DeviceUtils.isNetworkAvailable(this.context)
+        return video_auth_view != null && !video_auth_view.isVideoCached && !DeviceUtils.isNetworkAvailable(this.context)
     }
 
     private fun isVideoUploaded(): Boolean {
@@ -296,7 +296,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
 
     override fun onPause() {
         super.onPause()
-        VideoPlayerManager.getInstance().pause()
+        VideoPlayerManager.getInstance().pausePlayback()
         pausePlayback()
 
     }

@@ -4,10 +4,12 @@
  * ("roseBalance") and rose records ("roseRecords": user id -> list), the album ("photos", kept by
  * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
  * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
- * ("payOrders") and unregistered accounts ("unregistered"). The rose, VIP and noble products, pay
- * types and unregister reasons come from mine-seed.json. A payment order is only created here: whether it
- * is paid is the billing SDK's answer on the device (the Alipay/WeChat stand-ins answer unpaid
- * unless a test sets the result), so no order credits roses by itself.
+ * ("payOrders"), video and real-name verification ("videoCertify", "certifications") and
+ * unregistered accounts ("unregistered").
+ * The rose, VIP and noble products, pay types and unregister reasons come from mine-seed.json. A
+ * payment order is only created here: whether it is paid is the billing SDK's answer on the device
+ * (the Alipay/WeChat stand-ins answer unpaid unless a test sets the result), so no order credits
+ * roses by itself.
  */
 package com.dalvebex.android.stubserver;
 
@@ -194,6 +196,47 @@ public final class MineRoutes {
             return AccountRoutes.msg("提交成功");
         });
 
+        // Video verification: "videoCertify" (user id -> {videoStatus -1 none / 0 reviewing / 1 passed,
+        // photoAuditStatus -1 no avatar / 0 auditing / 1 passed, videoURL, preVideoImageURL}).
+        api.routes.put("certification/videoCertifyStatus.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject certify = AccountRoutes.table(a, "videoCertify");
+                if (certify.has(user)) {
+                    return certify.get(user);
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("videoStatus", -1);
+                status.addProperty("photoAuditStatus", -1);
+                return status;
+            }
+        });
+        // Real-name verification: "certifications" (user id -> {faceCertify, trueName, idCard}). A
+        // submitted name and id number are kept unverified; the face check itself runs in the
+        // SenseTime SDK on the device, whose stand-in never passes anyone.
+        api.routes.put("certification/certifyStatus.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject certifications = AccountRoutes.table(a, "certifications");
+                if (certifications.has(user)) {
+                    return certifications.get(user);
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("faceCertify", false);
+                return status;
+            }
+        });
+        api.routes.put("certification/stFaceCertifySubmit.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject submitted = new JsonObject();
+                submitted.addProperty("faceCertify", false);
+                submitted.addProperty("trueName", call.params.get("idName"));
+                submitted.addProperty("idCard", call.params.get("idNumber"));
+                AccountRoutes.table(a, "certifications").add(user, submitted);
+                return a.table("livenessParams").deepCopy();
+            }
+        });
         api.routes.put("account/mobileBindProperties.do", (call, a) -> {
             a.userOf(call);
             return new JsonObject();

@@ -48,8 +48,8 @@ public class CertificateUploadPresenter implements LifecycleObserver {
      */
     @SuppressLint("CheckResult")
     public void upload(String name, String idNumber, boolean autoRotate, List<String> imagePaths, String videoPath) {
-        prepareImages(imagePaths).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        prepareImages(imagePaths).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(paths -> {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (String path : paths) {
@@ -59,7 +59,7 @@ public class CertificateUploadPresenter implements LifecycleObserver {
                     // "a,b". An empty list gives "".
                     return uploadCertificate(name, idNumber, autoRotate, stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : stringBuilder.toString(), videoPath);
                 })
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stFaceAuthNotify -> {
                     LogUtils.log("upload success");
                     if (null != view) {
