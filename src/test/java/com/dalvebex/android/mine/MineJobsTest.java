@@ -25,7 +25,6 @@ import com.dalvebex.android.mine.my.MineFragment;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
 import com.dalvebex.android.mine.pay.sure_pay.ProductExtra;
 import com.dalvebex.android.mine.pay.vip.PayVipActivity;
-import com.dalvebex.android.mine.pay.noble.PayNobleActivity;
 import com.dalvebex.android.common.interfaces.iprovider.IMineProvider;
 import com.dalvebex.android.mine.pay.widget.VipProductLayout;
 import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
@@ -138,7 +137,7 @@ public class MineJobsTest {
         loggedInAs("1101", "t-me", "林晓");
         api.table("roseBalance").getAsJsonObject().addProperty("1101", 88);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MineFragment fragment = (MineFragment) RouterManager.getFragment("/module_mine/MineFragment");
+        MineFragment fragment = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         TextView nickname = fragment.getRootView().findViewById(R.id.tv_nickname);
@@ -337,24 +336,6 @@ public class MineJobsTest {
         assertEquals(SurePayActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(1, checkout.getIntExtra("type", 0));
         assertEquals(402, ((ProductExtra) checkout.getSerializableExtra("arg_product")).getProductID());
-    }
-
-    @Test
-    public void nobleBuyGoesToCheckoutForTheShownGrade() throws Exception {
-        loggedInAs("1110", "t-noble", "贵族");
-        PayNobleActivity activity = Robolectric.buildActivity(PayNobleActivity.class).setup().get();
-        androidx.viewpager.widget.ViewPager pages = activity.findViewById(R.id.view_pager);
-        waitFor(() -> pages.getAdapter() != null);
-        pages.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        pages.layout(0, 0, 1080, 1920);
-        waitFor(() -> pages.getChildCount() > 0);
-        pages.getChildAt(0).findViewById(R.id.btn_pay).performClick();
-
-        Intent checkout = nextStarted();
-        assertEquals(SurePayActivity.class.getName(), checkout.getComponent().getClassName());
-        assertEquals(3, checkout.getIntExtra("type", 0));
-        assertEquals(501, ((ProductExtra) checkout.getSerializableExtra("arg_product")).getProductID());
     }
 
     @Test

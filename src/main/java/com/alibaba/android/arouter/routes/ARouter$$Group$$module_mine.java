@@ -5,7 +5,6 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dalvebex.android.mine.MineProvider;
 import com.dalvebex.android.mine.auth.VideoRecordActivity;
-import com.dalvebex.android.mine.my.MineFragment;
 import com.dalvebex.android.mine.my.MineWalletHtmlActivity;
 import com.dalvebex.android.mine.pay.noble.PayNobleActivity;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
@@ -30,7 +29,6 @@ public class ARouter$$Group$$module_mine implements IRouteGroup {
     atlas.put("/module_mine/AboutAppActivity", RouteMeta.build(RouteType.ACTIVITY, AboutAppActivity.class, "/module_mine/aboutappactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/BlacklistActivity", RouteMeta.build(RouteType.ACTIVITY, BlacklistActivity.class, "/module_mine/blacklistactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/MateConditionEditActivity", RouteMeta.build(RouteType.ACTIVITY, MateConditionEditActivity.class, "/module_mine/mateconditioneditactivity", "module_mine", null, -1, -2147483648));
-    atlas.put("/module_mine/MineFragment", RouteMeta.build(RouteType.FRAGMENT, MineFragment.class, "/module_mine/minefragment", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/MineWalletHtmlActivity", RouteMeta.build(RouteType.ACTIVITY, MineWalletHtmlActivity.class, "/module_mine/minewallethtmlactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/SettingActivity", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/module_mine/settingactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/SuggestActivity", RouteMeta.build(RouteType.ACTIVITY, SuggestActivity.class, "/module_mine/suggestactivity", "module_mine", null, -1, -2147483648));

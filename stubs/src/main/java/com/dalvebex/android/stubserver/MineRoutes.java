@@ -95,6 +95,13 @@ public final class MineRoutes {
                 JsonObject nobles = a.table("nobleProducts").getAsJsonObject().deepCopy();
                 JsonObject grades = AccountRoutes.table(a, "nobleGrades");
                 nobles.addProperty("maxNobleGrade", grades.has(user) ? grades.get(user).getAsInt() : 0);
+                // Each grade's medal and mount effects are SVGA files on this server (none is
+                // stored, so a player asking for one gets no animation).
+                for (JsonElement product : nobles.getAsJsonArray("products")) {
+                    String grade = product.getAsJsonObject().get("grade").getAsString();
+                    product.getAsJsonObject().addProperty("iconUrl", a.server.url("/noble/medal-" + grade + ".svga").toString());
+                    product.getAsJsonObject().addProperty("label2", a.server.url("/noble/mount-" + grade + ".svga").toString());
+                }
                 return nobles;
             }
         });
