@@ -25,6 +25,9 @@ import com.dalvebex.android.mine.my.MineFragment;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
 import com.dalvebex.android.mine.pay.sure_pay.ProductExtra;
 import com.dalvebex.android.mine.pay.vip.PayVipActivity;
+import com.dalvebex.android.mine.auth.FaceCertifyTipsDialog;
+import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
+import com.dalvebex.android.common.widget.edit_view.InputItemLayoutView;
 import com.dalvebex.android.common.interfaces.iprovider.IMineProvider;
 import com.dalvebex.android.mine.pay.widget.VipProductLayout;
 import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
@@ -347,5 +350,21 @@ public class MineJobsTest {
                 && api.table("spouseProfiles").getAsJsonObject().has("1111"));
         assertEquals("10102000", api.table("spouseProfiles").getAsJsonObject().getAsJsonObject("1111")
                 .get("objectWorkcity").getAsString());
+    }
+
+    @Test
+    public void realNameSubmissionIsKeptAndLeadsToTheFaceCheck() throws Exception {
+        loggedInAs("1113", "t-idcard", "实名");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        IdCardAuthenticationActivity activity = Robolectric.buildActivity(IdCardAuthenticationActivity.class).setup().get();
+        ((InputItemLayoutView) activity.findViewById(R.id.ip_name_edit)).setContentText("张三");
+        ((InputItemLayoutView) activity.findViewById(R.id.ip_id_card_edit)).setContentText("11010519491231002X");
+        activity.findViewById(R.id.tv_id_card_auth_next).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FaceCertifyTipsDialog);
+        JsonObject kept = api.table("certifications").getAsJsonObject().getAsJsonObject("1113");
+        assertEquals("张三", kept.get("trueName").getAsString());
+        assertEquals("11010519491231002X", kept.get("idCard").getAsString());
+        assertFalse(kept.get("faceCertify").getAsBoolean());
     }
 }

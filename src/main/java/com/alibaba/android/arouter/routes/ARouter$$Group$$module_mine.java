@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dalvebex.android.mine.MineProvider;
+import com.dalvebex.android.mine.auth.IDCardAuthFailActivity;
+import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
 import com.dalvebex.android.mine.auth.VideoRecordActivity;
 import com.dalvebex.android.mine.my.MineWalletHtmlActivity;
 import com.dalvebex.android.mine.pay.noble.PayNobleActivity;
@@ -28,6 +30,8 @@ public class ARouter$$Group$$module_mine implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/module_mine/AboutAppActivity", RouteMeta.build(RouteType.ACTIVITY, AboutAppActivity.class, "/module_mine/aboutappactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/BlacklistActivity", RouteMeta.build(RouteType.ACTIVITY, BlacklistActivity.class, "/module_mine/blacklistactivity", "module_mine", null, -1, -2147483648));
+    atlas.put("/module_mine/IdCardAuthFailActivity", RouteMeta.build(RouteType.ACTIVITY, IDCardAuthFailActivity.class, "/module_mine/idcardauthfailactivity", "module_mine", null, -1, -2147483648));
+    atlas.put("/module_mine/IdCardAuthenticationActivity", RouteMeta.build(RouteType.ACTIVITY, IdCardAuthenticationActivity.class, "/module_mine/idcardauthenticationactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/MateConditionEditActivity", RouteMeta.build(RouteType.ACTIVITY, MateConditionEditActivity.class, "/module_mine/mateconditioneditactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/MineWalletHtmlActivity", RouteMeta.build(RouteType.ACTIVITY, MineWalletHtmlActivity.class, "/module_mine/minewallethtmlactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/SettingActivity", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/module_mine/settingactivity", "module_mine", null, -1, -2147483648));

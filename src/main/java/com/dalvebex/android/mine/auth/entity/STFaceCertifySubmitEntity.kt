@@ -6,10 +6,10 @@ import com.dalvebex.android.common.framework.network.ZAResponse
  * 提交实名信息后服务端给出的活体检测参数
  */
 data class STFaceCertifySubmitEntity(
-        var hasVoice: Boolean = false,
-        var motionComplexity: Int = 0,
-        var detectTimeout: Int = 0,
-        var isBrowOcclusion: Boolean = false,
-        var nativeMotion: List<Any>? = null,
-        var threshold: Float = 0f
+        val hasVoice: Boolean = false,
+        val motionComplexity: Int = 0,
+        val detectTimeout: Int = 0,
+        val isBrowOcclusion: Boolean = false,
+        val nativeMotion: List<Any>? = null,
+        val threshold: Float = 0f
 ) : ZAResponse.Data()

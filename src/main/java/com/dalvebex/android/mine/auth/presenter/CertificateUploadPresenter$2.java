@@ -39,11 +39,11 @@ public class CertificateUploadPresenter$2 implements UploadListener {
         Iterator iterator = this.imagePaths.iterator();
         while (iterator.hasNext()) {
             String path = (String) iterator.next();
-            String url = task.getResource(path).getUrl();
+            String url = task.getResource(path).accessUrl;
             if (!TextUtils.isEmpty(url)) {
                 urls.add(url);
             }
-            LogUtils.log(url);
+            LogUtils.debug(url);
         }
         if (urls.size() > 0) {
             this.emitter.onNext(urls);

@@ -61,7 +61,7 @@ public class CertificateUploadPresenter implements LifecycleObserver {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stFaceAuthNotify -> {
-                    LogUtils.log("upload success");
+                    LogUtils.debug("upload success");
                     if (null != view) {
                         view.showFaceAuthNotify(stFaceAuthNotify);
                         LoadingManager.hideLoading((Activity) view);
@@ -111,8 +111,8 @@ public class CertificateUploadPresenter implements LifecycleObserver {
                 }
 
                 @Override
-                public void handleFailure(Throwable throwable) {
-                    super.handleFailure(throwable);
+                public void onError2(Throwable throwable) {
+                    super.onError2(throwable);
                     emitter.onError(throwable);
                 }
 
