@@ -103,6 +103,7 @@ public final class ApiStandIn extends Dispatcher {
         RecommendRoutes.install(this);
         MomentRoutes.install(this);
         MessageRoutes.install(this);
+        MineRoutes.install(this);
     }
 
     /**
@@ -189,6 +190,18 @@ public final class ApiStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         Call call = read(request);
+        try {
+            return answer(call);
+        } finally {
+            // Kept once answered, so a caller that sees the call received also sees what its
+            // route stored.
+            synchronized (this) {
+                received.add(call);
+            }
+        }
+    }
+
+    private MockResponse answer(Call call) {
         Route route = routes.get(call.path);
         if (route == null) {
             keep(call);

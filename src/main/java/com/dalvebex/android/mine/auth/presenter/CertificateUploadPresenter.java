@@ -48,8 +48,8 @@ public class CertificateUploadPresenter implements LifecycleObserver {
      */
     @SuppressLint("CheckResult")
     public void upload(String name, String idNumber, boolean autoRotate, List<String> imagePaths, String videoPath) {
-        prepareImages(imagePaths).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        prepareImages(imagePaths).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(paths -> {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (String path : paths) {
@@ -59,9 +59,9 @@ public class CertificateUploadPresenter implements LifecycleObserver {
                     // "a,b". An empty list gives "".
                     return uploadCertificate(name, idNumber, autoRotate, stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : stringBuilder.toString(), videoPath);
                 })
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stFaceAuthNotify -> {
-                    LogUtils.log("upload success");
+                    LogUtils.debug("upload success");
                     if (null != view) {
                         view.showFaceAuthNotify(stFaceAuthNotify);
                         LoadingManager.hideLoading((Activity) view);
@@ -111,8 +111,8 @@ public class CertificateUploadPresenter implements LifecycleObserver {
                 }
 
                 @Override
-                public void handleFailure(Throwable throwable) {
-                    super.handleFailure(throwable);
+                public void onError2(Throwable throwable) {
+                    super.onError2(throwable);
                     emitter.onError(throwable);
                 }
 

@@ -80,9 +80,9 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 it.description
             }, NobleProductLayoutCreator(data, selectedProduct, this)))
             table_layout_title.visibility = View.VISIBLE
-            table_layout_title.setMViewPager(view_pager)
+            table_layout_title.mViewPager = view_pager
             tab_indicator.visibility = View.VISIBLE
-            tab_indicator.setMViewPager(view_pager)
+            tab_indicator.mViewPager = view_pager
 
             // The tab from the launch extras counts only in 1 until size, e.g. tabs 1..3 for four
             // products. A tab of 0 or out of range falls through to the default choice.
@@ -93,7 +93,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 if (selectedProduct == null) {
                     //如果请求接口时，没有默认贵族，则看包是否有默认贵族
                     for (i in productItems.indices) {
-                        if (productItems[i].isSelected) {
+                        if (productItems[i].selected) {
                             selectedPosition = i
                             break
                         }
@@ -107,12 +107,12 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
             }
             // The listener is added after the first selectPage, so that jump only records a start
             // time and sends no tab report.
-            view_pager.a(object : ViewPager.OnPageChangeListener {
-                override fun b(position: Int) {
+            view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                override fun onPageSelected(position: Int) {
                     onTabSelected(position)
                 }
 
-                override fun a(value: Int) {
+                override fun onPageScrollStateChanged(value: Int) {
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -125,9 +125,9 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
         val adapter = view_pager.getAdapter() as LazyViewPagerAdapter<NobleProductLayout>
         val creator = adapter.creator as NobleProductLayoutCreator
         // The creator gets the new data so pages created later bind it too.
-        creator.setData(data)
+        creator.mData = data
         var position = 0
-        adapter.views.forEach {
+        adapter.items.forEach {
             it?.bind(position, data, selectedProduct)
             position++
         }
@@ -141,7 +141,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
 
     override fun init() {
         title_bar.run {
-            setTitleBarBackground(null)
+            setBackground(null)
             setTitleText(R.string.noble_privilege)
             setLeftBackListener(View.OnClickListener {
                 SoftInputManager.hideSoftInputFromFocus(this@PayNobleActivity)
@@ -208,14 +208,14 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 product.id,
                 "${payWay}${product.description}",
                 "",
-                "¥${product.costString}",
-                anchorId = anchorId
+                "¥${product.getCostString()}",
+                objectID = anchorId
             )
         RouterManager
             .buildSlidePostcard("/module_mine/pay/SurePayActivity")
-            .a("type", 3)
-            .a("arg_product", extraProduct)
-            .t()
+            .withInt("type", 3)
+            .withSerializable("arg_product", extraProduct)
+            .navigation()
 
         trackBuyClick(product)
     }
@@ -244,7 +244,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is null if products never loaded; the safe cast then skips the release.
-        val layouts = (view_pager.adapter as? LazyViewPagerAdapter<NobleProductLayout>)?.views
+        val layouts = (view_pager.adapter as? LazyViewPagerAdapter<NobleProductLayout>)?.items
         if (layouts != null) {
             for (layout: NobleProductLayout? in layouts) {
                 layout?.releaseAnimations()
@@ -321,25 +321,25 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
 
     var receiver: PayNobleBroadcastReceiver? = null
 
-    var context: Context? = null
+    var receiverContext: Context? = null
 
     //贵族支付成功通知
     fun registerPaySuccessReceiver(activity: Activity) {
         // Kept so unregister uses the same LocalBroadcastManager instance.
-        this.context = activity
-        if (context == null) {
+        this.receiverContext = activity
+        if (receiverContext == null) {
             return
         }
         val intentFilter = IntentFilter()
         // Must match the action checked in PayNobleBroadcastReceiver.
         intentFilter.addAction("pay_noble_success")
-        LocalBroadcastManager.getInstance(context!!).registerReceiver(receiver!!, intentFilter)
+        LocalBroadcastManager.getInstance(receiverContext!!).registerReceiver(receiver!!, intentFilter)
     }
 
     //取消贵族支付成功通知
     fun unregisterPaySuccessReceiver(target: Any?) {
-        if (context != null) {
-            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(receiver!!)
+        if (receiverContext != null) {
+            LocalBroadcastManager.getInstance(receiverContext!!).unregisterReceiver(receiver!!)
         }
         receiver = null
     }
