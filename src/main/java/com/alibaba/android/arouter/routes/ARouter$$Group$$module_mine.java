@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.mine.my.MineFragment;
 import com.dalvebex.android.mine.MineProvider;
 import com.dalvebex.android.mine.auth.IDCardAuthFailActivity;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
@@ -28,6 +29,7 @@ import java.util.Map;
 public class ARouter$$Group$$module_mine implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_mine/MineFragment", RouteMeta.build(RouteType.FRAGMENT, MineFragment.class, "/module_mine/minefragment", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/AboutAppActivity", RouteMeta.build(RouteType.ACTIVITY, AboutAppActivity.class, "/module_mine/aboutappactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/BlacklistActivity", RouteMeta.build(RouteType.ACTIVITY, BlacklistActivity.class, "/module_mine/blacklistactivity", "module_mine", null, -1, -2147483648));
     atlas.put("/module_mine/IdCardAuthFailActivity", RouteMeta.build(RouteType.ACTIVITY, IDCardAuthFailActivity.class, "/module_mine/idcardauthfailactivity", "module_mine", null, -1, -2147483648));
