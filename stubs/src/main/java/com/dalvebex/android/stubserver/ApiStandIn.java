@@ -100,6 +100,7 @@ public final class ApiStandIn extends Dispatcher {
         AccountRoutes.install(this);
         GiftRoutes.install(this);
         AppRoutes.install(this);
+        LiveRoutes.install(this);
     }
 
     /**
