@@ -38,7 +38,7 @@ class LiveBroadcastManager {
         val tab: Int = bundle.getInt("tab")
         // Does nothing after release(), which clears context.
         val context: Context = this.context ?: return
-        if (context is BaseLiveActivity) {
+        if (context is BaseLiveActivity<*, *, *>) {
             val baseLiveActivity = context
             val giftManager = baseLiveActivity.giftManager
             if (giftManager != null) {
@@ -46,7 +46,7 @@ class LiveBroadcastManager {
                 // A gift id of 0 or below opens the panel without a specific gift. A positive id
                 // opens it only if checkGift accepts it; otherwise a toast is shown.
                 if (selectGiftId <= 0 || giftManager.checkGift(selectGiftId)) {
-                    giftManager.showGiftPanel(-1)
+                    giftManager.show(-1)
                     giftManager.selectGiftInPanel(tab)
                 } else {
                     ToastUtils.showToast(context, "礼物还没上架哦")

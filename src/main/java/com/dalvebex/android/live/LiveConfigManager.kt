@@ -188,7 +188,7 @@ object LiveConfigManager {
                         if (broadcastLiveUserInfoChanged) {
                             val args = Bundle()
                             args.putInt("source", source)
-                            BroadcastUtil.sendBroadcast(BaseApplication.getAppContext(), args, "user_info_changed")
+                            BroadcastUtil.sendBroadcastWithExtras(BaseApplication.getAppContext(), args, "user_info_changed")
                         }
                     }
 
@@ -278,7 +278,7 @@ object LiveConfigManager {
         liveUser.apply {
             this.guardInfo?.run {
                 liveUser.guard = liveUser.guardInfo?.maxKingNickname
-                liveUser.maxKingStyle = liveUser.guardInfo?.maxKingStyle
+                liveUser.maxKingStyle = maxKingStyle
             }
             this.coupleInfo?.run {
                 liveUser.couple = liveUser.coupleInfo?.nickname
@@ -336,7 +336,7 @@ object LiveConfigManager {
 
     @JvmStatic
     fun isLiveSwitchOn(): Boolean {
-        return SwitchesManager.getInstance().isFaceuBeauty
+        return SwitchesManager.getInstance().isQuYueFaceuBeauty
     }
 
     @JvmStatic

@@ -48,7 +48,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
         object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Header, error/empty states and the footer after the last item span the full width
-                if (position < 1 || mAdapter.isShowNetError || mAdapter.isShowEmpty || position == mAdapter.items.size + 1) {
+                if (position < 1 || mAdapter.showNetError || mAdapter.showEmpty || position == mAdapter.items.size + 1) {
                     return 2
                 }
                 return 1
@@ -78,8 +78,8 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
                 if (view is BaseRefreshHeader
                     || view is LoadingMoreFooter
                     || view is SearchBar
-                    || mAdapter.isShowEmpty
-                    || mAdapter.isShowNetError
+                    || mAdapter.showEmpty
+                    || mAdapter.showNetError
                 ) {
                     outRect.set(0, 0, 0, 0)
                 } else {
@@ -111,8 +111,8 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
                         || child is BaseRefreshHeader
                         || child is LoadingMoreFooter
                         || child is SearchBar
-                        || mAdapter.isShowEmpty
-                        || mAdapter.isShowNetError
+                        || mAdapter.showEmpty
+                        || mAdapter.showNetError
                     ) {
                         continue
                     }
@@ -158,7 +158,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
     override fun getLayoutId() = R.layout.fragment_sub_live
 
     override fun bindListener() {
-        mAdapter.setOnItemClickListener(object : OnItemClickListener<ConsultationList.Consultation> {
+        mAdapter.onItemClickListener = object : OnItemClickListener<ConsultationList.Consultation> {
             override fun onItemClick(v: View, item: ConsultationList.Consultation) {
                 ActivitySwitchUtils.openMatchMakerConsult(item.userId, 0)
                 val tag = v.getTag(R.id.view_tag_0)
@@ -172,10 +172,10 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
                     .setExtInt1(position)
                     .report()
             }
-        })
-        mAdapter.setNetErrorClickListener(View.OnClickListener {
+        }
+        mAdapter.netErrorClickListener = View.OnClickListener {
             recyclerView?.refresh(true, true)
-        })
+        }
 
         ViewsUtil.setThrottledClickListener(mLayoutRefreshTips, this)
     }
@@ -296,7 +296,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
                 // This path ends a refresh that produced no list, so the empty or error state
                 // decides whether load-more stays on.
                 recyclerView.refreshComplete()
-                recyclerView.setLoadingMoreEnabled(!mAdapter.isShowNetError && !mAdapter.isShowEmpty)
+                recyclerView.setLoadingMoreEnabled(!mAdapter.showNetError && !mAdapter.showEmpty)
                 mAdapter.notifyDataSetChanged()
             } else {
                 recyclerView.loadMoreComplete()
@@ -311,7 +311,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
                 // A refresh always loads page 1, so load-more continues from page 2.
                 page = 1
                 recyclerView.refreshComplete()
-                recyclerView.setLoadingMoreEnabled(!mAdapter.isShowNetError && !mAdapter.isShowEmpty)
+                recyclerView.setLoadingMoreEnabled(!mAdapter.showNetError && !mAdapter.showEmpty)
                 // A new tips timer starts only after a successful refresh, not after a load-more.
                 scheduleRefreshTips()
             } else {

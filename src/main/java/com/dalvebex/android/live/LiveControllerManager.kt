@@ -1,5 +1,6 @@
 package com.dalvebex.android.live
 
+import android.view.View
 import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.live.entity.LiveAgoraConfig
@@ -48,7 +49,7 @@ object LiveControllerManager {
         activity?.let {
             when(param.liveType) {
                 3, 4 -> {
-                    LiveConfigManager.setLiveMode(param.sdkType)
+                    LiveConfigManager.liveMode = param.sdkType
                     val videoChatController = VideoChatController(it)
                     // Only a weak reference is kept, so this manager does not keep the controller
                     // or its activity alive.
@@ -57,7 +58,7 @@ object LiveControllerManager {
                     videoChatController.onBroadcastChanged(true)
                 }
                 1 -> {
-                    LiveConfigManager.setLiveMode(param.sdkType)
+                    LiveConfigManager.liveMode = param.sdkType
                     val hnVideoController = HnVideoController(it)
                     this.hnVideoController = WeakReference(hnVideoController)
                     hnVideoController.setParams(buildLiveParams(param, param.liveType))
@@ -90,7 +91,7 @@ object LiveControllerManager {
                 params.roomId = liveJoinParam.roomName
                 params.createTime = AccountManager.getInstance().userId
                 params.roomType = 2
-                params.coverUrl = LiveConfigManager.getConfigOrDefault().liveUser
+                params.coverUrl = LiveConfigManager.getLiveUser().avatarURL
                 params.notice = liveJoinParam.roomKey
                 params.endTime = liveJoinParam.anchorId
                 params.title = MirUserManager.getCurrentUser().userSid
@@ -125,14 +126,14 @@ object LiveControllerManager {
         micLayoutEntity.micSeats = ZAArray()
         when (liveType) {
             1 -> {
-                val layout = Unit<Any>()
+                val layout = Unit<View>()
                     .setUid(userId.toInt().toLong())
                     .setPosition(LiveConfigManager.getSeatX(liveType), LiveConfigManager.getSeatY(liveType))
                     .setSize(LiveConfigManager.getSeatWidth(liveType), LiveConfigManager.getSeatHeight(liveType)).setIndex(0)
                 micLayoutEntity.micSeats.add(layout)
             }
             3, 4 -> {
-                val layout = Unit<Any>()
+                val layout = Unit<View>()
                     .setUid(userId.toInt().toLong())
                     .setPosition(LiveConfigManager.getSeatX(liveType), LiveConfigManager.getSeatY(liveType))
                     .setSize(LiveConfigManager.getSeatWidth(liveType), LiveConfigManager.getSeatHeight(liveType)).setIndex(0)

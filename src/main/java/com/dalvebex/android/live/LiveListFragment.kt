@@ -92,7 +92,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
     private val mSpanSizeLookup by lazy {
         object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                if (position < 0 || adapter.isShowNetError || adapter.isShowEmpty) return 2
+                if (position < 0 || adapter.showNetError || adapter.showEmpty) return 2
                 val totalCount = adapter.items.size + 0
                 val curPosition = position + 0
                 if (position == totalCount || (curPosition in 0 until totalCount && adapter.items[curPosition] is LiveListBannerEntity)) {
@@ -156,7 +156,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
      * UninitializedPropertyAccessException.
      */
     override fun initData() {
-        adapter.setOnItemClickListener(object : OnItemClickListener<Any> {
+        adapter.onItemClickListener = object : OnItemClickListener<Any> {
             override fun onItemClick(view: View, data: Any) {
                 if (data is Room) {
                     LiveVideoUtils.dispatchLiveEntry(
@@ -177,8 +177,8 @@ class LiveListFragment : BaseFragment(), LiveListView,
                         .report()
                 }
             }
-        })
-        adapter.setNetErrorClickListener(View.OnClickListener { recyclerView?.startRefresh() })
+        }
+        adapter.netErrorClickListener = View.OnClickListener { recyclerView?.startRefresh() }
         ViewsUtil.setOnClickListener(layoutRefreshTips, this)
     }
 
@@ -206,34 +206,34 @@ class LiveListFragment : BaseFragment(), LiveListView,
         // 3, (1080 - 135) / 2 = 472 px with integer division.
         itemWidth = (screenWidth - padding * 3) / 2
         adapter = LiveListAdapter(itemWidth)
-        adapter.setListType(type)
+        adapter.listType = type
         val recyclerView = recyclerView ?: return
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
 
         // Types 2, 3 and 4 share this branch, and the filter header switches between them in
         // place.
         if (type == 2 || type == 3 || type == 4) {
-            recyclerView.layoutManager =
+            recyclerView.setLayoutManager(
                 FixOOBGridLayoutManager(recyclerView.context, 2).also {
                     it.spanSizeLookup = mSpanSizeLookup
-                }
-            recyclerView.recyclerView.addItemDecoration(mGroupChatDecoration)
+                })
+            recyclerView.getRecyclerView().addItemDecoration(mGroupChatDecoration)
             recyclerView.addHeaderView(createGroupFilter())
 
-            with(recyclerView.recyclerView) {
+            with(recyclerView.getRecyclerView()) {
                 // Lets items scroll through the 7.5dp padding instead of being clipped at it.
                 clipToPadding = false
                 val offset = 7.5f.dp2Px()
                 setPadding(offset, offset, offset, offset)
             }
         } else {
-            recyclerView.layoutManager =
+            recyclerView.setLayoutManager(
                 FixOOBGridLayoutManager(recyclerView.context, 2).also {
                     it.spanSizeLookup = mSpanSizeLookup
-                }
-            recyclerView.recyclerView.addItemDecoration(RoomDecoration())
+                })
+            recyclerView.getRecyclerView().addItemDecoration(RoomDecoration())
 
-            with(recyclerView.recyclerView) {
+            with(recyclerView.getRecyclerView()) {
                 val offset = 0f.dp2Px()
                 setPadding(offset, offset, offset, offset)
             }
@@ -244,8 +244,8 @@ class LiveListFragment : BaseFragment(), LiveListView,
         }
         recyclerView.setOnLoadListener(this)
 
-        itemVisibleHelper = RecyclerViewItemVisibleHelper(recyclerView.recyclerView)
-        itemVisibleHelper!!.isEnabled = true
+        itemVisibleHelper = RecyclerViewItemVisibleHelper(recyclerView.getRecyclerView())
+        itemVisibleHelper!!.setEnabled(true)
         itemVisibleHelper!!.setOnItemVisibleListener(object :
             RecyclerViewItemVisibleHelper.OnItemVisibleListener {
             override fun onItemVisible(positions: MutableList<Int>?) {
@@ -303,7 +303,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
         adapter.notifyDataSetChanged()
         recyclerView.resetFooterState()
         // Load-more stays off while the error or empty view is shown.
-        recyclerView.isLoadMoreEnable = !adapter.isShowNetError && !adapter.isShowEmpty
+        recyclerView.setLoadMoreEnable(!adapter.showNetError && !adapter.showEmpty)
         scheduleRefreshTips()
     }
 
@@ -321,13 +321,13 @@ class LiveListFragment : BaseFragment(), LiveListView,
                 adapter.replaceItems(buildDisplayList())
                 adapter.notifyDataSetChanged()
                 recyclerView.resetFooterState()
-                recyclerView.isLoadMoreEnable = !adapter.isShowNetError && !adapter.isShowEmpty
+                recyclerView.setLoadMoreEnable(!adapter.showNetError && !adapter.showEmpty)
                 scheduleRefreshTips()
             }
         } else {
             adapter.appendItems(roomList.liveInfos)
             recyclerView.completeLoadMore()
-            recyclerView.isLoadMoreEnable = true
+            recyclerView.setLoadMoreEnable(true)
             adapter.notifyDataSetChanged()
         }
     }
@@ -340,7 +340,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
                 adapter.updateEmptyState()
             }
             recyclerView.resetFooterState()
-            recyclerView.isLoadMoreEnable = !adapter.isShowNetError && !adapter.isShowEmpty
+            recyclerView.setLoadMoreEnable(!adapter.showNetError && !adapter.showEmpty)
             adapter.notifyDataSetChanged()
         } else {
             recyclerView.completeLoadMore()
@@ -350,8 +350,8 @@ class LiveListFragment : BaseFragment(), LiveListView,
     /**
      * If config is not ready, ask for it by broadcast and load nothing yet.
      */
-    override fun onLiveConfigReady() {
-        if (!LiveConfigManager.getConfigOrDefault().isConfigReady) {
+    override fun onRefresh() {
+        if (!LiveConfigManager.getConfigOrDefault().hasAnyAppId()) {
             BroadcastUtil.sendBroadcast(context, "live_request_config")
         } else {
             requestFirstPage()
@@ -459,9 +459,9 @@ class LiveListFragment : BaseFragment(), LiveListView,
         recyclerView?.run {
             // When idle, clears the tip timer, scrolls to the top and runs the pull-to-refresh.
             // Otherwise it requests page 1 directly.
-            if (isIdle) {
+            if (isIdle()) {
                 cancelRefreshTask()
-                recyclerView.scrollToPosition(0)
+                getRecyclerView().scrollToPosition(0)
                 startRefresh()
             } else {
                 requestFirstPage()
@@ -492,7 +492,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
     }
 
     private fun refreshAdapterState() {
-        adapter.isShowEmpty = adapter.items.isNullOrEmpty()
+        adapter.showEmpty = adapter.items.isNullOrEmpty()
         adapter.notifyDataSetChanged()
     }
 
@@ -625,8 +625,8 @@ class LiveListFragment : BaseFragment(), LiveListView,
             if (view is BaseRefreshHeader
                 || view is LoadingMoreFooter
                 || view is SearchBar
-                || adapter.isShowEmpty
-                || adapter.isShowNetError
+                || adapter.showEmpty
+                || adapter.showNetError
             ) {
                 outRect.set(0, 0, 0, 0)
                 return
@@ -664,8 +664,8 @@ class LiveListFragment : BaseFragment(), LiveListView,
                     || (child is BaseRefreshHeader)
                     || (child is LoadingMoreFooter)
                     || (child is SearchBar)
-                    || adapter.isShowEmpty
-                    || adapter.isShowNetError
+                    || adapter.showEmpty
+                    || adapter.showNetError
                 ) continue
                 val holder = parent.getChildViewHolder(child)
                 val position =
@@ -762,7 +762,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
                 .setExtInt1(position)
                 .report()
         }.also {
-            it.checkPos = type - 2
+            it.setCheckPos(type - 2)
         }
     }
 

@@ -27,12 +27,12 @@ class LiveRoomManagerActivity : BaseWhiteTitleActivity(), OnLoadListener, RoomMa
     private lateinit var mRecyclerView: XRecyclerView
     private val mAdapter: LiveRoomManagerAdapter by lazy {
         LiveRoomManagerAdapter().apply {
-            setOnItemClickListener(object : OnItemClickListener<RoomManagerEntity> {
+            onItemClickListener = object : OnItemClickListener<RoomManagerEntity> {
                 override fun onItemClick(v: View, item: RoomManagerEntity) {
-                    ActivitySwitchUtils.openOtherProfileSimple<Any>(item.userId, item.userSid, 19)
+                    ActivitySwitchUtils.openOtherProfileSimple(item.userId, item.userSid, 19)
                 }
 
-            })
+            }
             // The clicked view's tag must hold the RoomManagerEntity for that row, or the cast
             // throws.
             setCancelClickListener(View.OnClickListener {
@@ -131,7 +131,7 @@ class LiveRoomManagerActivity : BaseWhiteTitleActivity(), OnLoadListener, RoomMa
      */
     override fun showRoomManager(target: RoomManagerEntity) {
         mAdapter.items.remove(target)
-        mAdapter.setShowEmpty(mAdapter.items.isEmpty())
+        mAdapter.showEmpty = mAdapter.items.isEmpty()
         mAdapter.notifyDataSetChanged()
     }
 

@@ -32,7 +32,7 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
     private val mPresenter: SearchPresenter by lazy { SearchPresenter(this) }
     private val mAdapter: SearchResultAdapter by lazy {
         SearchResultAdapter().apply {
-            setOnItemClickListener(
+            onItemClickListener = 
                 object : OnItemClickListener<SearchResult> {
                     override fun onItemClick(v: View, item: SearchResult) {
                         // liveType takes priority, so a live result opens the room even if it also
@@ -55,7 +55,7 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
                             )
                         } else {
                             // 跳转个人主页
-                            ActivitySwitchUtils.openOtherProfileSimple<Any>(
+                            ActivitySwitchUtils.openOtherProfileSimple(
                                 item.userId,
                                 item.userSid,
                                 10
@@ -63,7 +63,7 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
                         }
                     }
 
-                })
+                }
         }
     }
 
@@ -90,9 +90,9 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
         overridePendingTransition(R.anim.fade_in_200, R.anim.no_change_200)
         immersionBar = ImmersionBar.with(this)
         immersionBar?.run {
-            d(true)
-            c(48)
-            w()
+            statusBarDarkFont(true)
+            keyboardMode(48)
+            init()
         }
     }
 

@@ -30,11 +30,11 @@ class LiveSubTabActivity : BaseFragmentActivity() {
         // Injection must run first: it copies the "type" and "source" extras into the fields that
         // initViewData reads. Without it, both stay 0.
         ARouter.getInstance().inject(this)
-        immersionBar = ImmersionBar.b(this)
-            .c(isKeyboardEnable)
-            .c(50)
-            .d(true).apply {
-                w()
+        immersionBar = ImmersionBar.with(this)
+            .keyboardEnable(isKeyboardEnable)
+            .keyboardMode(50)
+            .statusBarDarkFont(true).apply {
+                init()
             }
 
         baseTitleBar.setTitleBarBackgroundColor(com.dalvebex.android.common.R.color.white)

@@ -25,7 +25,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
      * past the last member is the footer. getItemCount adds that extra row.
      */
     override fun getItemViewType(position: Int) = when {
-        !isShowNetError && !isShowEmpty && items.size > 0 && position == items.size -> FOOTER_EMPTY_TYPE
+        !showNetError && !showEmpty && items.size > 0 && position == items.size -> FOOTER_EMPTY_TYPE
         else -> super.getItemViewType(position)
     }
 
@@ -34,7 +34,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
      * member's profile. An Int tag of -2 is forwarded to netErrorClickListener. Any other tag is
      * ignored.
      */
-    private val itemClickListener = View.OnClickListener {
+    private val itemClickHandler = View.OnClickListener {
         val tag = it.tag
         when {
             tag != null -> when (tag) {
@@ -64,7 +64,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
         val size = items.size
         return when {
             size == 0 -> {
-                if (isShowNetError || isShowEmpty) {
+                if (showNetError || showEmpty) {
                     1
                 } else {
                     size
@@ -163,7 +163,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
 
             // The tag carries the member so the shared click listener can open the right profile.
             itemView.tag = it
-            ViewsUtil.setThrottledClickListener(itemView, itemClickListener)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
 
         }
     }

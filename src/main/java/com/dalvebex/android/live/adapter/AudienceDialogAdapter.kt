@@ -123,9 +123,9 @@ class AudienceDialogAdapter : BaseAdapter<LoyalAudience>() {
                 PhotoUrlUtils.cropSquare(avatarURL, DensityUtils.dpToPx(itemView.context, 55f)),
                 item.gender
             )
-            // The tag carries the audience item for the base adapter's itemClickListener.
+            // The tag carries the audience item for the base adapter's itemClickHandler.
             itemView.tag = item
-            ViewsUtil.setThrottledClickListener(itemView, itemClickListener)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
         }
     }
 

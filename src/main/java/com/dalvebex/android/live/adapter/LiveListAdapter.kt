@@ -97,7 +97,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
         // and replaces the cache with it in adapter order.
         private fun syncRooms() {
             val rooms = ArrayList<Room>()
-            for (item in getItems()) {
+            for (item in items) {
                 if (item is Room) {
                     rooms.add(item)
                 }
@@ -120,8 +120,8 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
      * the holder casts fail.
      */
     override fun getItemViewType(position: Int): Int {
-        if (position >= 0 && getItems().size > position) {
-            val item = getItems()[position]
+        if (position >= 0 && items.size > position) {
+            val item = items[position]
             if (item is Room) {
                 return when (item.liveType) {
                     1, 2 -> 0
@@ -169,10 +169,10 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            0 -> (holder as RoomViewHolder).bind(position, getItems()[position] as Room)
-            1 -> (holder as GroupChatViewHolder).bind(getItems()[position] as Room)
-            2 -> (holder as BannerViewHolder).bind(position, getItems()[position] as LiveListBannerEntity)
-            3 -> (holder as TrainingViewHolder).bind(position, getItems()[position] as Room)
+            0 -> (holder as RoomViewHolder).bind(position, items[position] as Room)
+            1 -> (holder as GroupChatViewHolder).bind(items[position] as Room)
+            2 -> (holder as BannerViewHolder).bind(position, items[position] as LiveListBannerEntity)
+            3 -> (holder as TrainingViewHolder).bind(position, items[position] as Room)
             else -> super.onBindViewHolder(holder, position)
         }
     }
@@ -274,7 +274,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
             itemView.tag = room
             itemView.setTag(R.id.view_tag_0, position)
 
-            ViewsUtil.setThrottledClickListener(itemView, itemClickListener)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
         }
 
     }
@@ -359,7 +359,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
             }
 
             itemView.tag = room
-            ViewsUtil.setThrottledClickListener(itemView, itemClickListener)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
         }
     }
 
@@ -428,7 +428,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
             )
             itemView.tag = room
             itemView.setTag(R.id.view_tag_0, position)
-            ViewsUtil.setThrottledClickListener(itemView, itemClickListener)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
         }
 
     }

@@ -45,29 +45,29 @@ class SetGuardKingAdapter : BaseAdapter<SetGuardKingEntity>() {
     override fun getItemViewType(position: Int): Int {
         // Placeholders apply only at position 0 of an empty list. The network error wins over the
         // empty state when both flags are set.
-        if (position == 0 && getItems().isEmpty()) {
-            if (isShowNetError) {
+        if (position == 0 && items.isEmpty()) {
+            if (showNetError) {
                 return ERROR
             }
 
-            if (isShowEmpty) {
+            if (showEmpty) {
                 return if (details != null) EMPTY_TIPS else EMPTY
             }
         }
 
         // With items present, the index one past the last item is the bottom spacer that
         // getItemCount adds.
-        if (position == getItems().size) {
+        if (position == items.size) {
             return BLOCK
         }
         return DATA
     }
 
     // A non-empty list gets one extra item: the spacer at the bottom
-    override fun getItemCount() = getItems().run {
+    override fun getItemCount() = items.run {
         if (isEmpty()) {
             // With no items and neither flag set, the list shows nothing at all.
-            if (isShowNetError || isShowEmpty) 1 else 0
+            if (showNetError || showEmpty) 1 else 0
         } else {
             size + 1
         }
@@ -122,9 +122,9 @@ class SetGuardKingAdapter : BaseAdapter<SetGuardKingEntity>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             DATA -> {
-                // DATA positions are always below getItems().size, because the spacer takes the
+                // DATA positions are always below items.size, because the spacer takes the
                 // last index.
-                val item = getItems()[position]
+                val item = items[position]
                 (holder as SetGuardKingHolder).bind(item)
             }
 
