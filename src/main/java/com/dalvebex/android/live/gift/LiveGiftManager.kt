@@ -77,17 +77,17 @@ class LiveGiftManager(
         // Only create() sets comboSender and destroy() clears it, so sends are dropped silently on
         // other instances or after destroy.
         val sender = comboSender ?: return
-        sender.comboCount = comboCount
+        sender.comboIndex = comboCount
         val params = QYSenderParams(gift)
         params.count = count
         params.comboIndex = comboCount
         sender.send(params, receiver)
     }
 
-    override fun show3(count: Int) {
+    override fun show(count: Int) {
         // The base gets the live gift type code. The count is used only in the report, which is
         // skipped when count is 0 or less.
-        super.show3(getLiveGiftType())
+        super.show(getLiveGiftType())
         if (count > 0) {
             AccessPointReporter
                     .create()
@@ -123,7 +123,7 @@ class LiveGiftManager(
                         return getOrderSource2()
                     }
                 })
-        sender.setCallback(this)
+        sender.callback = this
         val dialog = LiveGiftDialog(context)
         dialog.setToAllSender(sender)
         dialog.setAnchorId(roomId)
@@ -139,8 +139,8 @@ class LiveGiftManager(
             loader.setGiftListId(panelType)
         }
         val sender: ComboSender? = giftSender as ComboSender?
-        sender?.setComboCount2(panelType)
-        comboSender?.setComboCount2(panelType)
+        sender?.setQuantity(panelType)
+        comboSender?.setQuantity(panelType)
     }
 
     /**
@@ -172,7 +172,7 @@ class LiveGiftManager(
             val manager = LiveGiftManager(context, scene, roomId, queue)
             manager.setGiftPanelType(scene)
             val loader = GiftListLoaderImpl(scene)
-            loader.setCallback(manager)
+            loader.callback = manager
             manager.giftListLoader = loader
             val sender = ComboSender(roomId, "", scene, false,
                     object : OrderSourceProvider {
@@ -180,14 +180,14 @@ class LiveGiftManager(
                             return manager.getOrderSource2()
                         }
                     })
-            sender.setCallback(manager)
+            sender.callback = manager
             // The starting combo count is the live gift type code for the current type.
-            sender.comboCount = manager.getLiveGiftType()
+            sender.comboIndex = manager.getLiveGiftType()
             manager.giftSender = sender
             // Second sender with the flag set and no order source provider. It is reachable only
             // through sendGift.
             val senderWhiteGift = ComboSender(roomId, "", scene, true, null)
-            senderWhiteGift.setCallback(manager)
+            senderWhiteGift.callback = manager
             manager.comboSender = senderWhiteGift
             manager.outsideGiftView = giftView
             return manager

@@ -14,10 +14,10 @@ object SeatFinderUtils {
         val seat = GiftSeat()
         // ID
         seat.startTime = liveSeat.uid
-        seat.occupied = liveSeat.index
+        seat.setOccupied(liveSeat.index)
         seat.x = liveSeat.x
         seat.y = liveSeat.y
-        seat.seatIndex = liveSeat.z
+        seat.setSeatIndex(liveSeat.z)
         // 宽
         seat.width = liveSeat.width
         // 高

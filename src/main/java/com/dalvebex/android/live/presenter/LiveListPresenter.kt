@@ -62,7 +62,7 @@ class LiveListPresenter(private val view: LiveListView) {
                     // The config is stored in LiveConfigManager, not handed to the view.
                     override fun onSuccess(response: ZAResponse<FreeTasteEntity>) {
                         //更新直播相关配置
-                        LiveConfigManager.setFreeTaste(response.data)
+                        LiveConfigManager.freeTaste = response.data
                     }
 
                     override fun onCancel() {

@@ -53,7 +53,7 @@ class MatchMakerConsultDetailActivity : BaseWhiteTitleActivity(), MatchMakerCons
     override fun bindListener() {
         ll_video_call.clickWithTrigger {
             AVPermissionUtils.requestAvPermission(this,
-                object : AVPermissionUtils.LiveVideoPermissionCallback {
+                object : AVPermissionUtils.LiveVideoPermissionCallback() {
                     override fun onPermissionGranted(context: Context) {
                         AccessPointReporter.create()
                             .setResourceKey("interestingdate")
@@ -151,7 +151,7 @@ class MatchMakerConsultDetailActivity : BaseWhiteTitleActivity(), MatchMakerCons
         param.agoraProfile = data.agoraProfile
         RouterManager.buildSlidePostcard("/module_live/P2PVideoViceActivity")
             .withSerializable("data", param)
-            .open(activity)
+            .navigation(activity)
     }
 
     override fun hideLoading() {
