@@ -538,7 +538,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 // down from "(15)" and at tick 15 the request is auto-accepted. The first tick
                 // fires at once.
                 countdownDisposable =
-                        Observable.interval(0, 1, TimeUnit.SECONDS).take(16).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                        Observable.interval(0, 1, TimeUnit.SECONDS).take(16).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 // Remaining seconds: tick 0 gives 15 and tick 15 gives 0. At 0 the
