@@ -157,7 +157,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
 
     override fun getLayoutId() = R.layout.fragment_sub_live
 
-    override fun bindListener() {
+    override fun initData() {
         mAdapter.onItemClickListener = object : OnItemClickListener<ConsultationList.Consultation> {
             override fun onItemClick(v: View, item: ConsultationList.Consultation) {
                 ActivitySwitchUtils.openMatchMakerConsult(item.userId, 0)
@@ -181,8 +181,8 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
     }
 
     override fun initListeners() {
-        recyclerView = find(R.id.rv_list)
-        mLayoutRefreshTips = find(R.id.layout_list_refresh_tips)
+        recyclerView = findView(R.id.rv_list)
+        mLayoutRefreshTips = findView(R.id.layout_list_refresh_tips)
     }
 
     override fun initEvents() {
@@ -198,7 +198,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
             recyclerView.setOnLoadingListener(this)
 
             // The live switch decides whether the first refresh also loads data.
-            val needLoadData = LiveConfigManager.getConfigOrDefault().isLiveOn
+            val needLoadData = LiveConfigManager.getConfigOrDefault().hasAnyAppId()
             recyclerView.refresh(true, needLoadData)
         }
     }
@@ -243,7 +243,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
             Animation.RELATIVE_TO_SELF, -1f
         ).apply {
             duration = 300L
-            fillEnabled = true
+            isFillEnabled = true
             fillBefore = true
             fillAfter = true
             setAnimationListener(object : AnimationListenerAdapter() {
@@ -334,7 +334,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
 
     override fun onRefresh() {
         // When live is off, no list request is made and only a config request is broadcast.
-        if (!LiveConfigManager.getConfigOrDefault().isLiveOn) {
+        if (!LiveConfigManager.getConfigOrDefault().hasAnyAppId()) {
             BroadcastUtil.sendBroadcast(context, "live_request_config")
             return
         }
@@ -390,7 +390,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
                 Animation.RELATIVE_TO_SELF, 0f
             ).apply {
                 duration = 300L
-                fillEnabled = true
+                isFillEnabled = true
                 fillBefore = true
                 fillAfter = true
                 // The banner is made visible before it starts, and it slides down from one banner

@@ -147,8 +147,8 @@ class LiveListFragment : BaseFragment(), LiveListView,
     }
 
     override fun initListeners() {
-        recyclerView = find<DragRecyclerViewWithHead>(R.id.rv_list)
-        layoutRefreshTips = find<ViewGroup>(R.id.layout_list_refresh_tips)
+        recyclerView = findView<DragRecyclerViewWithHead>(R.id.rv_list)
+        layoutRefreshTips = findView<ViewGroup>(R.id.layout_list_refresh_tips)
     }
 
     /**

@@ -35,9 +35,9 @@ class LiveRoomManagerActivity : BaseWhiteTitleActivity(), OnLoadListener, RoomMa
             }
             // The clicked view's tag must hold the RoomManagerEntity for that row, or the cast
             // throws.
-            setCancelClickListener(View.OnClickListener {
+            cancelClickListener = View.OnClickListener {
                 showCancelDialog(it.tag as RoomManagerEntity)
-            })
+            }
         }
     }
 
@@ -96,7 +96,7 @@ class LiveRoomManagerActivity : BaseWhiteTitleActivity(), OnLoadListener, RoomMa
     }
 
     private fun showCancelDialog(manager: RoomManagerEntity) {
-        ZADialogUtils.show(
+        ZADialogUtils.createDialog(
             DialogConfig(
                 context,
                 "",

@@ -113,7 +113,7 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
     override fun bindListener() {
         findViewById<View>(R.id.iv_back).setOnClickListener(this)
         mTvSearch.setOnClickListener(this)
-        mSearchBar.setSearchListener(object : SearchBar.SearchListener {
+        mSearchBar.searchListener = (object : SearchBar.SearchListener {
             override fun onSearch(content: String) {
                 // Input is trimmed, so whitespace-only text counts as empty and shows the toast.
                 search(content.trim())
@@ -127,7 +127,7 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
             finish()
         } else if (v.id == R.id.tv_search) {
             SoftInputManager.hideSoftInputFromFocus(this)
-            val content = mSearchBar.inputContent.trim()
+            val content = mSearchBar.getInputContent().trim()
             search(content)
         }
     }
@@ -149,13 +149,14 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
     override fun onDestroy() {
         super.onDestroy()
         // Detaches the listener so the search bar no longer refers to this activity.
-        mSearchBar.setSearchListener(null)
+        mSearchBar.searchListener = null
     }
 
     override fun showSearchResult(list: SearchResultList?) {
         // A null result or an empty matchmakerSearchInfos shows the empty view and leaves the
         // keyboard open.
-        if (list?.matchmakerSearchInfos == null || list.matchmakerSearchInfos.isEmpty()) {
+        val infos = list?.matchmakerSearchInfos
+        if (infos == null || infos.isEmpty()) {
             mRecyclerView.visibility = View.GONE
             mTvEmptyResult.visibility = View.VISIBLE
             AccessPointReporter.create().setResourceKey("interestingdate")
@@ -172,7 +173,7 @@ class LiveSearchActivity : BaseActivity(), View.OnClickListener, SearchView {
         }
         // Each search replaces the previous results instead of adding to them.
         mAdapter.items.clear()
-        mAdapter.items.addAll(list.matchmakerSearchInfos)
+        mAdapter.items.addAll(infos)
         mAdapter.notifyDataSetChanged()
     }
 }

@@ -34,7 +34,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
      * member's profile. An Int tag of -2 is forwarded to netErrorClickListener. Any other tag is
      * ignored.
      */
-    private val itemClickHandler = View.OnClickListener {
+    private val itemClickListener = View.OnClickListener {
         val tag = it.tag
         when {
             tag != null -> when (tag) {
@@ -42,7 +42,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
                     ActivitySwitchUtils.openOtherProfile(
                         tag.userId,
                         tag.userSid,
-                        MirUserManager.getCurrentUser().userId,
+                        MirUserManager.getCurrentUser().userId.toString(),
                         10
                     )
                 }
@@ -163,7 +163,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
 
             // The tag carries the member so the shared click listener can open the right profile.
             itemView.tag = it
-            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickListener)
 
         }
     }

@@ -22,12 +22,12 @@ import com.talreren.base.util.ViewsUtil
 class LiveConsultationListAdapter : BaseAdapter<ConsultationList.Consultation>() {
 
     /**
-     * Rows inside mData are type 1. Any other position uses the base type, and -2 and -1 map to
+     * Rows inside items are type 1. Any other position uses the base type, and -2 and -1 map to
      * the placeholder layout below.
      */
     override fun getItemViewType(position: Int): Int {
 
-        if (position < 0 || mData.size <= position) {
+        if (position < 0 || items.size <= position) {
             return super.getItemViewType(position)
         }
         return 1
@@ -54,12 +54,12 @@ class LiveConsultationListAdapter : BaseAdapter<ConsultationList.Consultation>()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // Dispatching on the type means mData is indexed only for type 1, where the position is
+        // Dispatching on the type means items is indexed only for type 1, where the position is
         // known to be in range.
         when (getItemViewType(position)) {
             1 -> {
                 holder as ConsultationViewHolder
-                holder.bind(position, mData[position])
+                holder.bind(position, items[position])
             }
             else -> super.onBindViewHolder(holder, position)
         }

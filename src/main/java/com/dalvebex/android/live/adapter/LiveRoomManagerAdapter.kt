@@ -24,7 +24,7 @@ class LiveRoomManagerAdapter : BaseAdapter<RoomManagerEntity>() {
         bindPlaceholder(viewHolder, R.drawable.img_user_list_empty, R.string.no_room_managers_yet)
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val holder = when (viewType) {
             // network error and empty state rows
@@ -40,11 +40,11 @@ class LiveRoomManagerAdapter : BaseAdapter<RoomManagerEntity>() {
         return holder
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is RoomManagerViewHolder) {
             holder.bind(items[position])
         } else {
-            super.onBindItemViewHolder(holder, position)
+            super.onBindViewHolder(holder, position)
         }
     }
 
@@ -58,15 +58,15 @@ class LiveRoomManagerAdapter : BaseAdapter<RoomManagerEntity>() {
         fun bind(entity: RoomManagerEntity) {
             val context = itemView.context
             val width = DensityUtils.dp2px(context, 55f)
-            ImageLoaderUtil.loadAvatar(avatarView, PhotoUrlUtils.getThumbnailUrl(entity.avatarURL, width), entity.gender)
+            ImageLoaderUtil.loadAvatarForGender(avatarView, PhotoUrlUtils.getThumbnailUrl(entity.avatarURL, width), entity.gender)
 
             // shorten long nicknames and append an ellipsis
             var nickname = entity.nickname
-            val lengthResult = LengthControlEditText.getTextLength(nickname, true)
+            val lengthResult = LengthControlEditText.computeLength(nickname, true)
             val nicknameLength = lengthResult.toInt()
             if (nicknameLength > 16) {
                 nickname = LengthControlEditText
-                    .cutText(nickname, nicknameLength - 16, true)
+                    .truncateToLength(nickname, nicknameLength - 16, true)
                     .toString() + "..."
             }
             nicknameView.text = nickname
@@ -74,10 +74,10 @@ class LiveRoomManagerAdapter : BaseAdapter<RoomManagerEntity>() {
             ageProvinceView.text = "${entity.age}·${entity.province}"
 
             itemView.tag = entity
-            ViewsUtil.setThrottlingViewClickListener(itemView, itemClickHandler)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
 
             cancelView.tag = entity
-            ViewsUtil.setThrottlingViewClickListener(cancelView, cancelClickListener)
+            ViewsUtil.setThrottledClickListener(cancelView, cancelClickListener)
         }
     }
 }

@@ -18,7 +18,7 @@ class MatchMakerConsultAdapter : BaseRecyclerAdapter<MathcMakerProfileEntity>() 
         LayoutInflater.from(parent?.context).inflate(R.layout.activity_match_maker_consult_item, parent, false)
     )
 
-    override fun convert(holder: RecyclerView.ViewHolder?, item: MathcMakerProfileEntity, position: Int) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, item: MathcMakerProfileEntity, position: Int) {
         if (holder !is HeadViewHolder) {
             return
         }
@@ -26,10 +26,10 @@ class MatchMakerConsultAdapter : BaseRecyclerAdapter<MathcMakerProfileEntity>() 
         holder.usernameView?.text = item.nickname ?: ""
         // keep one decimal place, truncated
         val f = (item.grade * 10).toInt() / 10.0f
-        holder.gradeView?.text = ZAUtils.formatNumber(f, "#.0")
+        holder.gradeView?.text = ZAUtils.formatDecimal(f, "#.0")
         holder.desView?.text = item.buildProfileSummary()
 
-        holder.ratingBar?.setStar(item.grade)
+        holder.ratingBar?.rating = item.grade
         if (item.gender == 1) {
             holder.usernameView?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_female, 0)
         } else {
@@ -70,17 +70,17 @@ class MatchMakerConsultAdapter : BaseRecyclerAdapter<MathcMakerProfileEntity>() 
             }
         }
 
-        holder.bannerView?.radio = 1.194f
+        holder.bannerView?.setRadio(1.194f)
         holder.bannerView?.setRatioEnabled(true)
 
-        if (!ZAUtils.isEmpty(item.bannerEntities)) {
+        if (!ZAUtils.isCollectionEmpty(item.getBannerEntities())) {
             holder.pageNumberView?.visibility = View.VISIBLE
-            holder.pageNumberView?.text = ResourceUtil.getString(R.string.mm_profile_page_count, 1, item.bannerEntities?.size)
+            holder.pageNumberView?.text = ResourceUtil.getFormattedString(R.string.mm_profile_page_count, 1, item.getBannerEntities().size)
             holder.bannerView?.setBannerChangedListener {
                 holder.pageNumberView?.text =
-                    ResourceUtil.getString(R.string.mm_profile_page_count, it + 1, item.bannerEntities?.size)
+                    ResourceUtil.getFormattedString(R.string.mm_profile_page_count, it + 1, item.getBannerEntities().size)
             }
-            holder.bannerView?.setBannerData(item.bannerEntities)
+            holder.bannerView?.setBannerData(item.getBannerEntities())
         } else {
             holder.pageNumberView?.visibility = View.INVISIBLE
         }

@@ -44,7 +44,7 @@ fun MathcMakerProfileEntity?.buildProfileSummarySpan(): SpannableStringBuilder {
             color.removeAt(color.lastIndex)
         }
 
-        return StringDesignUtil.getSpannableStringBuilder(list, color)
+        return StringDesignUtil.buildColoredTextFromList(list, color)
     }
     return SpannableStringBuilder()
 }

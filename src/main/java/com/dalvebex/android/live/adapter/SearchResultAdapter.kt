@@ -19,13 +19,13 @@ import me.yintaibing.universaldrawable.UniversalDrawableFactory
 
 class SearchResultAdapter : BaseAdapter<SearchResult>() {
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflateView =
             LayoutInflater.from(parent.context).inflate(R.layout.item_search_result, parent, false)
         return SearchResultViewHolder(inflateView)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewHolder = holder as SearchResultViewHolder
         viewHolder.bind(items[position])
     }
@@ -81,13 +81,13 @@ class SearchResultAdapter : BaseAdapter<SearchResult>() {
                 livingLayout.visibility = View.GONE
             }
             val maxThumbSize = DensityUtils.dp2px(itemView.context, 55f)
-            ImageLoaderUtil.loadAvatar(
+            ImageLoaderUtil.loadAvatarForGender(
                 avatarView,
                 PhotoUrlUtils.getThumbnailUrl(item.avatarURL, maxThumbSize),
                 item.gender
             )
             itemView.tag = item
-            ViewsUtil.setThrottlingViewClickListener(itemView, itemClickHandler)
+            ViewsUtil.setThrottledClickListener(itemView, itemClickHandler)
         }
     }
 }

@@ -165,7 +165,7 @@ class SetGuardKingAdapter : BaseAdapter<SetGuardKingEntity>() {
 
         fun bind(item: SetGuardKingEntity) {
             nicknameView.text = item.nickname
-            detailView.text = item.rcvRsCount.toString()
+            detailView.text = item.roseCount.toString()
             val avatarURL = item.avatarURL
             ImageLoaderUtil.loadAvatarForGender(
                 avatarView,

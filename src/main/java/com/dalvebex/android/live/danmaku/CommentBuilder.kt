@@ -156,7 +156,7 @@ object CommentBuilder {
         val text = SpannedText(giftMsg.content)
         text.replacePlaceholder("%s", from.fromNickname, NicknameSpan(from.fromUserId, from.fromUserSid).apply { bold = true })
 
-        val cursor = text.cursor
+        val cursor = text.getCursor()
         val n = text.indexOf("%s")
         // Greys only a non-empty run between the cursor and the next "%s". If no "%s" is left,
         // indexOf gives -1, the difference is negative and nothing is spanned. For example, cursor

@@ -79,7 +79,7 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
                 val nicknameSpan = findSpanAt(buffer, off, NicknameSpan::class.java)
                 if (nicknameSpan != null) {
                     listener?.onCommentDetailClick(
-                        nicknameSpan.mode,
+                        nicknameSpan.styleId,
                         nicknameSpan.tag,
                         nicknameSpan.userId,
                         nicknameSpan.nickname
@@ -92,7 +92,7 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
                     routerSpan as RouterSpan
                     listener?.onCommentActionClickWithText(
                         true,
-                        routerSpan.mode,
+                        routerSpan.styleId,
                         routerSpan.tag,
                         routerSpan.type,
                         routerSpan.path,
@@ -104,7 +104,7 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
                 findSpanAt(buffer, off, RoomActionSpan::class.java)?.run {
                     listener?.onCommentActionClick(
                         true,
-                        this.mode,
+                        this.styleId,
                         this.tag,
                         this.actionType
                     )
@@ -118,7 +118,7 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
                     startRouterSpan as RouterSpan
                     listener?.onCommentActionClickWithText(
                         false,
-                        startRouterSpan.mode,
+                        startRouterSpan.styleId,
                         startRouterSpan.tag,
                         startRouterSpan.type,
                         startRouterSpan.path,
@@ -132,7 +132,7 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
                     startRoomActionSpan.run {
                         listener?.onCommentActionClick(
                             false,
-                            this.mode,
+                            this.styleId,
                             this.tag,
                             this.actionType
                         )

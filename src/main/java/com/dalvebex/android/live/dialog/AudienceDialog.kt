@@ -49,19 +49,19 @@ class AudienceDialog : BaseDialogFragment(), OnLoadListener, AudienceView {
         val audienceDialogAdapter = AudienceDialogAdapter()
         // Retrying after a network error re-runs the same refresh as the first load, which ends in
         // onRefresh.
-        audienceDialogAdapter.setNetErrorClickListener(View.OnClickListener {
+        audienceDialogAdapter.netErrorClickListener = View.OnClickListener {
             recycler_view.refresh(true, true)
-        })
-        audienceDialogAdapter.setOnItemClickListener(object :
+        }
+        audienceDialogAdapter.onItemClickListener = object :
             OnItemClickListener<LoyalAudience> {
             override fun onItemClick(view: View, loyalAudience: LoyalAudience) {
                 ActivitySwitchUtils.openOtherProfile(
                     loyalAudience.userId,
                     loyalAudience.userSid,
-                    MirUserManager.getCurrentUser().userId, 10
+                    MirUserManager.getCurrentUser().userId.toString(), 10
                 )
             }
-        })
+        }
         return@lazy audienceDialogAdapter
     }
 

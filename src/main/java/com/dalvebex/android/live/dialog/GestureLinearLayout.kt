@@ -108,7 +108,7 @@ class GestureLinearLayout @JvmOverloads constructor(
                 if (isDragging) {
                     val velocityTracker = velocityTracker!!
                     // Units of 1000 give px per second, capped at the system maximum.
-                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity)
+                    velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity.toFloat())
                     val velocityX = velocityTracker.xVelocity.toInt()
                     // Needs both enough total rightward distance from the down point and enough
                     // velocity. Leftward flings never fire.

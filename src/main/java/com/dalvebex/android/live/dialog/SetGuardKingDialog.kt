@@ -45,7 +45,7 @@ class SetGuardKingDialog : BaseDialogFragment(), OnLoadListener, SetGuardKingVie
      */
     private val mAdapter: SetGuardKingAdapter by lazy {
         SetGuardKingAdapter().apply {
-            setNetErrorClickListener {
+            netErrorClickListener = View.OnClickListener {
                 requireView().findViewById<XRecyclerView>(R.id.recycler_view)
                     .forceRefreshData(true, true)
             }
@@ -81,7 +81,7 @@ class SetGuardKingDialog : BaseDialogFragment(), OnLoadListener, SetGuardKingVie
         }
         requireView().findViewById<TextView>(R.id.tv_title).text = SpannedText(getString(R.string.set_guard_king_for)).replacePlaceholder(
             "%s", nickname, TextSpan().also {
-            it.setColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_ff703c))
+            it.color = (ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_ff703c))
         }).build()
         // 开启刷新
         requireView().findViewById<XRecyclerView>(R.id.recycler_view).forceRefreshData(true, true)
@@ -172,7 +172,7 @@ class SetGuardKingDialog : BaseDialogFragment(), OnLoadListener, SetGuardKingVie
         presenter.loadAvailableGuardKings(anchorId, mUser.userId)
     }
 
-    override fun onNoData() {
+    override fun onRefresh() {
     }
 
     override fun onDestroyView() {

@@ -64,11 +64,11 @@ class ShortcutEntranceWindow(
     }
 
     override fun initViews() {
-        mRootView = find(R.id.root_layout)
-        mContentView = find(R.id.layout_shortcut)
+        mRootView = findView(R.id.root_layout)
+        mContentView = findView(R.id.layout_shortcut)
 
-        mRecyclerView = find(R.id.recycler_view)
-        mTvTitle = find(R.id.tv_title)
+        mRecyclerView = findView(R.id.recycler_view)
+        mTvTitle = findView(R.id.tv_title)
         mTvTitle.text = context.getString(
             R.string.shortcut_title_txt,
             GenderUtils.getPronoun(GenderUtils.getGenderCode(AccountManager.getInstance().gender))
@@ -100,7 +100,7 @@ class ShortcutEntranceWindow(
                 return if (mAdapter.getItemViewType(position) == -1) 2 else 1
             }
         })
-        mRecyclerView.layoutManager = layoutManager
+        mRecyclerView.setLayoutManager(layoutManager)
         mRecyclerView.setOnLoadListener(object : OnLoadListener {
             override fun onRefresh() {
                 refreshEntrances()
@@ -127,7 +127,7 @@ class ShortcutEntranceWindow(
                 callback?.onEntranceClick(entrance, position, source)
             }
         })
-        mRecyclerView.adapter = mAdapter
+        mRecyclerView.setAdapter(mAdapter)
     }
 
     /**
@@ -169,7 +169,7 @@ class ShortcutEntranceWindow(
         // The context must be an Activity, because the window is anchored to its decor view at the
         // top end corner.
         showAtLocation((context as Activity).window.decorView, Gravity.TOP or Gravity.END, 0, 0)
-        mRecyclerView.recyclerView.h(0)
+        mRecyclerView.getRecyclerView().scrollToPosition(0)
     }
 
     private fun refreshEntrances() {

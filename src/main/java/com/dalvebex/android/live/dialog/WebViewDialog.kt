@@ -57,7 +57,7 @@ internal constructor(context: Context) : BaseDialogWindow(context) {
             settings?.domStorageEnabled = true
             //设置webview的userAgentString
             settings?.userAgentString = view.settings.userAgentString + " " +
-                    DeviceInfoManager.getInstance().getUserAgentInfo(null)
+                    DeviceInfoManager.getInstance().buildHeader(null as String?)
             view.setWebChromeClient(WebChromeClient())
             view.webViewClient = WebViewClient()
         }

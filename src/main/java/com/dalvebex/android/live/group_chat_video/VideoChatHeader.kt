@@ -14,9 +14,8 @@ class VideoChatHeader @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseHeader(context, attributeSet, defStyleAttr) {
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_video_chat_room_header
-    }
+    override val layoutId: Int
+        get() = R.layout.layout_video_chat_room_header
 
     init {
         //头像列表 Adapter
@@ -29,6 +28,6 @@ class VideoChatHeader @JvmOverloads constructor(
             onUserTagClicked(it)
         })
         // The listener is attached before the adapter is handed to the base header.
-        setMAudienceAdapter(audienceAdapter)
+        mAudienceAdapter = audienceAdapter
     }
 }

@@ -47,9 +47,8 @@ class VoiceChatHeader @JvmOverloads constructor(
         }
         get() = field
 
-    override fun getLayoutId(): Int {
-        return R.layout.layout_voice_chat_room_header
-    }
+    override val layoutId: Int
+        get() = R.layout.layout_voice_chat_room_header
 
     /**
      * 格式化显示数字，如 万
@@ -80,6 +79,6 @@ class VoiceChatHeader @JvmOverloads constructor(
         audienceAdapter.setClickListener(View.OnClickListener {
             onUserTagClicked(it)
         })
-        setMAudienceAdapter(audienceAdapter)
+        mAudienceAdapter = audienceAdapter
     }
 }

@@ -65,7 +65,7 @@ class DanmuQueue(danmuLayout: DanmuLayout?) : ObjectQueue<DanmuMsg>(Looper.getMa
         if (hasPending()) {
             danmuItemView.visibility = View.GONE
             danmuItemView.clearAnimation()
-            onTick()
+            processNext()
         } else {
             danmuLayout?.removeDanmuView(danmuItemView)
         }

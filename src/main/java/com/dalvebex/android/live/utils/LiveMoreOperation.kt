@@ -18,8 +18,8 @@ object LiveMoreOperation {
     fun show(activity: Activity, view: View, menuItems: ArrayList<MenuItem>,
              listener: LiveMoreOperationListener) {
         val menu = PopupMenu.Builder(activity)
-                .setMenuItems(menuItems)
-                .setListener(listener)
+                .setData(menuItems)
+                .setItemClickListener(listener)
                 .build()
         // The dismiss listener wraps the same listener that gets item clicks, so one object sees
         // both.

@@ -160,7 +160,7 @@ class DanmuLayout @JvmOverloads constructor(
         val secondToMove = DensityUtils.px2dp(context, realMoveWidth) / 100f
         val duration = (1000f * secondToMove).toLong()
         // The item moves from the right screen edge until it is fully past the left edge.
-        val animation = TranslateAnimation(mScreenWidth, -itemViewWidth, 0f, 0f)
+        val animation = TranslateAnimation(mScreenWidth.toFloat(), -itemViewWidth.toFloat(), 0f, 0f)
         // There is a floor of 4000ms. For example, 300dp of travel gives 3000ms, which is raised
         // to 4000ms.
         animation.duration = Math.max(duration, 4000L)

@@ -174,7 +174,7 @@ class EnterRoomBannerLayout @JvmOverloads constructor(
                     .setResourceKey("interestingdate")
                     .setAccessPoint(461)
                     .setAccessPointDesc("入场座驾曝光")
-                    .setExtString2(sailBanner[0].decorateId)
+                    .setExtString2(sailBanner[0].decorateId.toString())
                     .report()
             }
 
@@ -189,7 +189,7 @@ class EnterRoomBannerLayout @JvmOverloads constructor(
             // when the image is cleared below.
             lightIv.visible()
             // 需要流光时才显示流光图片
-            if (sailFrame[0].isNeedFlash) {
+            if (sailFrame[0].needFlash) {
                 lightIv.setImageResource(R.drawable.icon_enter_room_banner_light)
             } else {
                 lightIv.setImageResource(0)

@@ -159,7 +159,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
 
                 override fun onCancel() {
                     super.onCancel()
-                    view2.onEndFinished()
+                    view2.onLiveEnded()
                 }
 
                 override fun onSuccess(response: ZAResponse<EndVideoEntity>) {

@@ -39,7 +39,7 @@ class GroupChatAudiencePresenter(mView: GroupChatAudienceView) : LiveBasePresent
     fun applyMic(roomId: Long) {
         // The click is reported before the request, so every tap is counted. The success event
         // below is reported only after the server accepts.
-        AccessPointReporter.newInstance()
+        AccessPointReporter.create()
             .setResourceKey("interestingdate")
             .setAccessPoint(59)
             .setAccessPointDesc("直播间-观众视角-申请连麦点击")
@@ -54,7 +54,7 @@ class GroupChatAudiencePresenter(mView: GroupChatAudienceView) : LiveBasePresent
                     audienceView.onAudienceJoined()
                     // This uses the same resource key and ExtInt1 as the click report above, so
                     // the two events can be paired by room id.
-                    AccessPointReporter.newInstance()
+                    AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(60)
                         .setAccessPointDesc("直播间-观众视角-成功申请连麦")
