@@ -127,7 +127,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         params.roomParams.createTime = (getAnchorParam().roomId);
         params.roomParams.endTime = (getAnchorParam().roomId);
         params.roomParams.title = (MirUserManager.getCurrentUser().userSid);
-        params.roomParams.coverUrl = (LiveConfigManager.getConfigOrDefault().getLiveUser());
+        params.roomParams.coverUrl = (LiveConfigManager.getLiveUser().avatarURL);
         params.roomParams.notice = (getAnchorParam().enterChannelKey);
         params.roomParams.pushUrl = (getAnchorParam().inChannelPermissionKey);
         params.roomParams.endTime = (getAnchorParam().roomId);

@@ -423,7 +423,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         liveParams.roomParams.createTime = liveUser.userId;
         // Role 2 maps to room type 1; any other role maps to 2.
         liveParams.roomParams.roomType = audienceParam.role == 2 ? 1 : 2;
-        liveParams.roomParams.coverUrl = LiveConfigManager.getConfigOrDefault().getLiveUser();
+        liveParams.roomParams.coverUrl = LiveConfigManager.getLiveUser().avatarURL;
         liveParams.roomParams.notice = roomKey;
         LiveAgoraConfig agoraConfig;
         // Without room info, a fixed fallback profile is used: profile 0, 192x192 at 15 fps,

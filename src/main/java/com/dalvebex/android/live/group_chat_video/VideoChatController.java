@@ -73,7 +73,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 remoteUi.loadingView.setVisibility(View.GONE);
                 videoViewListener.onUserStateChanged(String.valueOf(uid), remoteUi.index);
                 // The anchor's own seat does not raise onSeatChanged.
-                if (uid != params.roomParams.anchorUid) {
+                if (uid != params.roomParams.endTime) {
                     Log2File.create("live").setLevel(3).write(TAG + "doRenderRemoteUi in layout" + uid);
                     videoViewListener.onSeatChanged(remoteUi);
                 }
@@ -100,14 +100,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // Transcoding is created once, on the first call with a push URL and a config. Its size,
         // fps and bitrate stay fixed until leaveChannel clears liveTranscoding.
         if (!TextUtils.isEmpty(params.roomParams.pushUrl)
-                && params.roomParams.transcodingConfig != null
+                && params.roomParams.agoraRtmpProfile != null
                 && liveTranscoding == null) {
             configPush = true;
             liveTranscoding = new LiveTranscoding();
-            liveTranscoding.width = params.roomParams.transcodingConfig.width;
-            liveTranscoding.height = params.roomParams.transcodingConfig.height;
-            liveTranscoding.videoFramerate = params.roomParams.transcodingConfig.fps;
-            liveTranscoding.videoBitrate = params.roomParams.transcodingConfig.bitrate;
+            liveTranscoding.width = params.roomParams.agoraRtmpProfile.width;
+            liveTranscoding.height = params.roomParams.agoraRtmpProfile.height;
+            liveTranscoding.videoFramerate = params.roomParams.agoraRtmpProfile.fps;
+            liveTranscoding.videoBitrate = params.roomParams.agoraRtmpProfile.bitrate;
         }
         if (!TextUtils.isEmpty(params.roomParams.pushUrl) && liveTranscoding != null) {
             ArrayList<LiveTranscoding.TranscodingUser> transcodingUsers = new ArrayList<>();
@@ -190,7 +190,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                         // This runs later on the UI thread and checks the seat list as it is then.
                         // A uid with no seat has its audio muted instead of being rendered.
                         if (seats.contains(seat)) {
-                            if (uid == params.roomParams.selfUid) {
+                            if (uid == params.roomParams.createTime) {
                                 Seat localSeat = findSeat((long) uid.intValue());
                                 renderLocalVideo(localSeat);
                             } else {
@@ -240,7 +240,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     @Override
                     public void run() {
                         // The own seat is skipped because renderLocalVideo creates the local unit.
-                        if (seat.uid == params.roomParams.selfUid) {
+                        if (seat.uid == params.roomParams.createTime) {
                             return;
                         }
                         SurfaceView surfaceView = createRendererView(seat.index, true);
@@ -365,7 +365,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             @Override
             public void onAudioRouteChanged(int rounting, int revision) {
                 // The first argument is compared as a uid, and the anchor's uid triggers onStart.
-                if (rounting == params.roomParams.anchorUid) {
+                if (rounting == params.roomParams.endTime) {
                     if (getVideoViewListener() != null) {
                         getVideoViewListener().onStart();
                     }
@@ -511,11 +511,11 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.agoraConfig.height,
                     params.agoraConfig.fps,
                     params.agoraConfig.bitrate,
-                    params.roomParams.engineMode
+                    params.roomParams.pushUrl
             );
 
             //添加一个待处理的callback 让AVloadingview 去掉
-            pendingUids.add(( int)params.roomParams.selfUid);
+            pendingUids.add(( int)params.roomParams.createTime);
         }
         findOrRenderSeat(entity.micSeats, -1, force);
     }
@@ -603,7 +603,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         int width = DensityUtils.getScreenWidth(context);
         // The canvas height follows the room aspect ratio. A 1080 px wide screen with a ratio of
         // 0.75 gives a height of 1440.
-        int height = (int) (width / params.roomParams.aspectRatio);
+        int height = (int) (width / params.roomParams.scale);
 
         AgoraLiveLayStyle agoraLiveLayStyle = new AgoraLiveLayStyle.Builder()
                 .setCanvasSize(width, height)
@@ -611,20 +611,20 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
         liveLayout.setLiveLayStyle(agoraLiveLayStyle);
 
-        Unit anchor = new Unit<>().setUid((long) (int) params.roomParams.anchorUid)
+        Unit anchor = new Unit<>().setUid((long) (int) params.roomParams.endTime)
                 .setPosition(LiveConfigManager.getSeatX(LiveType.VIDEO_CHAT),
                         LiveConfigManager.getSeatY(LiveType.VIDEO_CHAT))
                 .setSize(
                         LiveConfigManager.getSeatWidth(LiveType.VIDEO_CHAT),
                         LiveConfigManager.getSeatHeight(LiveType.VIDEO_CHAT))
-                .setUsid(params.roomParams.anchorUsid)
+                .setUsid(params.roomParams.title)
                 .setIndex(0);
         // The engine uid is set before any local rendering.
-        workerThread.getEngineConfig().uid = (int)params.roomParams.selfUid;
+        workerThread.getEngineConfig().uid = (int)params.roomParams.createTime;
         workerThread.getEngine().enableWebSdkInteroperability(true);
         workerThread.getEngine().isFUCapture(LiveConfigManager.isLiveSwitchOn());
         // Only role 1 places the anchor seat at index 0 and starts the local preview in it.
-        if (params.roomParams.userRole == 1) {
+        if (params.roomParams.roomType == 1) {
             seats.add(anchor);
             renderLocalVideo(anchor);
         }
@@ -654,7 +654,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             if (workerThread.getEngineConfig().uid != uid) {
                 workerThread.getEngine().setRemoteVideoStreamType(uid, 0);
             }
-            if (uid != params.roomParams.anchorUid) {
+            if (uid != params.roomParams.endTime) {
                 Log2File.create("live").setLevel(3).write(TAG + "updateVideoLay in seats" + uid);
                 videoViewListener.onSeatChanged(seat);
             }
@@ -722,12 +722,12 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public final VideoMirUserInfoView createUserInfoView(Seat seat) {
         VideoMirUserInfoView userInfo = new VideoMirUserInfoView(context);
-        userInfo.setIsMe(params.roomParams.selfUid == seat.uid);
-        userInfo.setRole(seat.uid == params.roomParams.anchorUid ? 1 : 2);
+        userInfo.setIsMe(params.roomParams.createTime == seat.uid);
+        userInfo.setRole(seat.uid == params.roomParams.endTime ? 1 : 2);
         userInfo.setOnInfoClickListener(videoViewListener.infoClickedListener);
         LiveUser user = MirUserManager.findUser(seat.uid);
         if (user != null) {
-            userInfo.bindUser(user, params.roomParams.anchorUid, seat.index);
+            userInfo.bindUser(user, params.roomParams.endTime, seat.index);
         }
         return userInfo;
     }
@@ -740,7 +740,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // This switches from role 2 to role 1. Own video is rendered later through the pending
         // queue, and passing false to setPreProcessEnabled starts preprocessing.
         if (workerThread.getEngineConfig().clientRole == 2) {
-            int layoutRule = params.roomParams.layoutRule;
+            int layoutRule = params.roomParams.agoraVideoProfile;
             // The return value is ignored, and the engine is configured with whatever profile
             // params.agoraConfig now holds.
             updateAgoraProfile(micSeatsLayout);
@@ -750,9 +750,9 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.agoraConfig.height,
                     params.agoraConfig.fps,
                     params.agoraConfig.bitrate,
-                    params.roomParams.engineMode
+                    params.roomParams.pushUrl
                     );
-            pendingUids.add(( int)params.roomParams.selfUid);
+            pendingUids.add(( int)params.roomParams.createTime);
             setPreProcessEnabled(false);
         } else {
             // The camera and preview are released before switching to role 2, and the own unit is
@@ -766,10 +766,10 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.agoraConfig.height,
                     params.agoraConfig.fps,
                     params.agoraConfig.bitrate,
-                    params.roomParams.engineMode
+                    params.roomParams.pushUrl
                     );
             if (liveLayout != null) {
-                ((VideoLiveLayout) liveLayout).removeUnit(params.roomParams.selfUid);
+                ((VideoLiveLayout) liveLayout).removeUnit(params.roomParams.createTime);
             }
             setPreProcessEnabled(true);
         }
@@ -802,7 +802,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     @Override
     public synchronized void onBroadcastChanged(boolean broadcaster) {
         Log2File.create("live").setLevel(4).write(TAG + "-init");
-        workerThread.getEngineConfig().uid = (int)params.roomParams.selfUid;
+        workerThread.getEngineConfig().uid = (int)params.roomParams.createTime;
         workerThread.getEngine().enableWebSdkInteroperability(true);
         workerThread.getEngine().isFUCapture(LiveConfigManager.isLiveSwitchOn());
         applyBroadcastState(true, broadcaster);

@@ -222,7 +222,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         liveParams.roomParams.roomId = getAnchorParam().roomName;
         liveParams.roomParams.createTime = getAnchorParam().roomId;
         liveParams.roomParams.endTime = getAnchorParam().roomId;
-        liveParams.roomParams.coverUrl = LiveConfigManager.getConfigOrDefault().getCoverUrl();
+        liveParams.roomParams.coverUrl = LiveConfigManager.getLiveUser().avatarURL;
         liveParams.roomParams.notice = getAnchorParam().enterChannelKey;
         liveParams.roomParams.pushUrl = getAnchorParam().inChannelPermissionKey;
         liveParams.roomParams.endTime = getAnchorParam().roomId;

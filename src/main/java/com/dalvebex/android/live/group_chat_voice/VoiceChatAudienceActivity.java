@@ -219,7 +219,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         liveParams.roomParams.createTime = liveUser.userId;
         // An audience role of 2 maps to room type 1; every other role maps to 2.
         liveParams.roomParams.roomType = audienceParam.role == 2 ? 1 : 2;
-        liveParams.roomParams.coverUrl = LiveConfigManager.getConfigOrDefault().getLiveUser();
+        liveParams.roomParams.coverUrl = LiveConfigManager.getLiveUser().avatarURL;
         liveParams.roomParams.notice = roomKey;
         LiveAgoraConfig config;
         // With no room info yet, an empty default config is used.

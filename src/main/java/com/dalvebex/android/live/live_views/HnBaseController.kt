@@ -61,9 +61,9 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         var isCreate = false
         // The transcoding object is built at most once per push session. Later calls only refresh
         // the user layout until stopLive clears it.
-        if (!TextUtils.isEmpty(params.roomParams.pushStreamUrl) && params.roomParams.transcodingConfig != null && transcoding == null) {
+        if (!TextUtils.isEmpty(params.roomParams.channelName) && params.roomParams.agoraRtmpProfile != null && transcoding == null) {
             transcoding = LiveTranscoding().apply {
-                val data = params.roomParams.transcodingConfig
+                val data = params.roomParams.agoraRtmpProfile
                 width = data.width
                 height = data.height
                 videoFramerate = data.fps
@@ -72,7 +72,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             }
         }
 
-        if (!TextUtils.isEmpty(params.roomParams.pushStreamUrl)) {
+        if (!TextUtils.isEmpty(params.roomParams.channelName)) {
             transcoding?.apply {
                 val transcodingUsers = ArrayList<LiveTranscoding.TranscodingUser>()
                 seats.forEach {
@@ -104,7 +104,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 // The publish URL is added only on the call that created the transcoding. Layout
                 // refreshes reuse the stream that is already publishing.
                 if (isCreate) {
-                    workerThread.engine.addPublishStreamUrl(params.roomParams.pushStreamUrl)
+                    workerThread.engine.addPublishStreamUrl(params.roomParams.channelName)
                 }
             }
         }
@@ -116,12 +116,12 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         private var lastRemoteUid: Int = 0
 
         override fun onRtmpStreamingStateChanged(channel: String, uid: Int, state: Int) {
-            Log2File.create("live").level(Log.INFO).write("$TAG-onJoinChannelSuccess-uid: $uid,channel:$channel")
+            Log2File.create("live").setLevel(Log.INFO).write("$TAG-onJoinChannelSuccess-uid: $uid,channel:$channel")
             workerThread?.adjustAudioMixingVolume(100)
             handler.post {
                 if (isOneToOne) {
                     if (listener != null) {
-                        Log2File.create("live").level(Log.INFO).write("$TAG-onJoinChannelSuccess-onAnchorPublishSuccess")
+                        Log2File.create("live").setLevel(Log.INFO).write("$TAG-onJoinChannelSuccess-onAnchorPublishSuccess")
                         listener.onStop()
                     }
                     muteLocalAudio(false)
@@ -145,7 +145,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             handler.post {
                 if (isOneToOne) {
                     listener?.onCameraSwitched()
-                } else if (applyAudioMuteState) {
+                } else if (applyAudioMuteState()) {
                     videoViewListener?.onDestroy()
                 }
             }
@@ -155,7 +155,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             if (!broadcaster) {
                 return
             }
-            Log2File.create("live").level(Log.INFO).write("${TAG}-onFirstRemoteVideoDecoded-$uid")
+            Log2File.create("live").setLevel(Log.INFO).write("${TAG}-onFirstRemoteVideoDecoded-$uid")
             (context as Activity).runOnUiThread { renderRemoteUi(uid) }
             // A decoded frame makes the delayed fallback render unnecessary.
             renderRemoteUiRunnable?.also { handler.removeCallbacks(it) }
@@ -195,7 +195,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 val lastDate: Long = PreferenceUtil.getLong(context, "live_bierate_timing|${remoteVideoStats.uid}", 0L)
                 if (System.currentTimeMillis() - lastDate > 5000) {
                     PreferenceUtil.saveValue(context, "live_bierate_timing|${remoteVideoStats.uid}", System.currentTimeMillis())
-                    videoViewListener?.onUserJoined(remoteVideoStats.uid, remoteVideoStats.delay, remoteVideoStats.width, remoteVideoStats.height)
+                    videoViewListener?.onUserJoined(remoteVideoStats.uid.toLong(), remoteVideoStats.delay, remoteVideoStats.width, remoteVideoStats.height)
                 }
             }
         }
@@ -203,22 +203,22 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         override fun onRtcStats(stats: LiveCommonEntity.RtcStats?) {
             released = false
             videoViewListener?.onRtcStats(stats)
-            Log2File.create("live").level(Log.INFO).write("$TAG-onLeaveChannel")
+            Log2File.create("live").setLevel(Log.INFO).write("$TAG-onLeaveChannel")
         }
 
         override fun onAudioRouteChanged(routing: Int, deviceConnected: Int) {
-            if (routing.toLong() == params.roomParams.anchorUid) {
+            if (routing.toLong() == params.roomParams.endTime) {
                 videoViewListener?.onStart()
                 return
             }
-            val unit = (mLiveLayout as HnBaseLayout?)?.findUnit(routing.toLong())
+            val unit = (liveLayout as HnBaseLayout?)?.findUnit(routing.toLong())
             if (unit == null) {
             }
         }
 
         override fun onUserMuteAudio(uid: Int, muted: Boolean) {
             handler.post {
-                (mLiveLayout as HnBaseLayout?)?.setUserSpeaking(uid.toLong(), muted)
+                (liveLayout as HnBaseLayout?)?.setUserSpeaking(uid.toLong(), muted)
             }
         }
 
@@ -233,15 +233,15 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             // Only the transition from role 2 to role 1 triggers a UI update, and only for
             // non-broadcasters.
             if (oldRole == 2 && newRole == 1) {
-                (mLiveLayout as FrameLayout?)?.post {
+                (liveLayout as FrameLayout?)?.post {
                     if (isOneToOne) {
                         videoViewListener?.onCameraSwitched()
-                    } else if (applyAudioMuteState) {
+                    } else if (applyAudioMuteState()) {
                         videoViewListener?.onDestroy()
                     }
                 }
             }
-            Log2File.create("/module_live").level(Log.INFO).write("onRoleChanged-oldRole:$oldRole, newRole:$newRole")
+            Log2File.create("/module_live").setLevel(Log.INFO).write("onRoleChanged-oldRole:$oldRole, newRole:$newRole")
         }
 
         override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
@@ -249,34 +249,34 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 return
             }
             (context as Activity).runOnUiThread { renderRemoteUi(uid) }
-            Log2File.create("/module_live").level(Log.INFO).write("onFirstRemoteAudioFrame-uid:$uid")
+            Log2File.create("/module_live").setLevel(Log.INFO).write("onFirstRemoteAudioFrame-uid:$uid")
             renderRemoteUiRunnable?.also { handler.removeCallbacks(it) }
         }
 
         override fun onError(error: Int) {
-            Log2File.create("live").level(Log.INFO).write(TAG + "-onError: " + error)
+            Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onError: " + error)
             when (error) {
-                10 -> videoViewListener?.onStatusChanged(10, "网络异常，请重试")
+                10 -> videoViewListener?.onStatusChanged(10)
                 // Several engine error codes are reported to the listener as the single status
                 // 1015.
                 1015, 1008, 1009, 1010 -> videoViewListener?.onStatusChanged(1015)
                 1018 -> {
                     if (isOneToOne) {
-                        videoViewListener?.onStatusChanged(8, "无法打开麦克风 !")
+                        videoViewListener?.onStatusChanged(8)
                     } else {
-                        videoViewListener?.onStatusChanged(6, "无法打开麦克风 !")
+                        videoViewListener?.onStatusChanged(6)
                     }
                 }
-                17 -> videoViewListener?.onStatusChanged(25, "进入房间失败！")
+                17 -> videoViewListener?.onStatusChanged(25)
                 18 -> {
                     released = false
                 }
-                1001, 1002 -> videoViewListener?.onStatusChanged(3, "网络异常，请重试")
+                1001, 1002 -> videoViewListener?.onStatusChanged(3)
                 1003 -> {
                     if (isOneToOne) {
-                        videoViewListener?.onStatusChanged(7, "无法打开摄像头 !")
+                        videoViewListener?.onStatusChanged(7)
                     } else {
-                        videoViewListener?.onStatusChanged(5, "无法打开摄像头 !")
+                        videoViewListener?.onStatusChanged(5)
                     }
                 }
             }
@@ -286,7 +286,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             // Forwards only changes. Because the stored value starts at 0, an initial state of 0
             // is never forwarded.
             if (this.lastRemoteUid != state) {
-                (mLiveLayout as FrameLayout?)?.post { videoViewListener?.onVideoSize(state, reason, errorCode) }
+                (liveLayout as FrameLayout?)?.post { videoViewListener?.onVideoSize(state, reason, errorCode) }
                 lastRemoteUid = state
             }
         }
@@ -313,23 +313,23 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
 
     override fun getLiveType() = Constants.CHANNEL_PROFILE_LIVE_BROADCASTING
 
-    override fun stop() {
+    fun stop() {
         // Leaves the channel before tearing down the views and unregistering the event handler.
         applyWorkerSettings()
         stopRender()
     }
 
-    override fun registerEventHandler() {
+    fun registerEventHandler() {
         eventHandler = createEventHandler()
         workerThread.engine.addEngineEventHandlerView(eventHandler)
     }
 
     fun applyWorkerSettings() {
-        stopLive(workerThread.engineConfig.channelName)
+        stopLive(workerThread.engineConfig.channel)
     }
 
     override fun updateMicLayout(entity: MicLayoutEntity?, updateLockTime: Long, hasMoved: Boolean, isSize: Boolean) {
-        DataSystem.createBuilder("live").level(Log.DEBUG).write("$TAG-upDateSeats: ${entity?.micSeats}")
+        DataSystem.createBuilder("live").setLevel(Log.DEBUG).write("$TAG-upDateSeats: ${entity?.micSeats}")
         entity ?: return
 
         // Drops messages older than the last one applied. For example, if the last lock time is
@@ -337,7 +337,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         // lastUpdateTime unchanged.
         if (lastUpdateTime > updateLockTime && updateLockTime != -1L) {
             // 拦截过期的消息
-            Log2File.create("live").level(Log.DEBUG).write("$TAG-upDateSeats ${entity.micSeats},time:${entity.systemTimestamp}")
+            Log2File.create("live").setLevel(Log.DEBUG).write("$TAG-upDateSeats ${entity.micSeats},time:${entity.systemTimestamp}")
             return
         }
         if (updateLockTime != -1L) {
@@ -345,13 +345,13 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         }
 
         if (hasMoved) {
-            mLiveLayout.syncSeats(entity.micSeats)
+            liveLayout.syncSeats(entity.micSeats)
         }
 
-        if (applyAudioMuteState) {
+        if (applyAudioMuteState()) {
             if (updateAgoraProfile(entity)) {
                 val config = params.agoraConfig
-                workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.engineParam)
+                workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             }
         }
         renderAll(entity.micSeats, -1, isSize)
@@ -362,7 +362,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
 
         // Engine pause and resume are tied to the same beauty and mute conditions, so both must
         // change together.
-        if (SwitchesManager.getInstance().isBeautyEnabled && applyAudioMuteState) {
+        if (SwitchesManager.getInstance().isQuYueFaceuBeauty && applyAudioMuteState()) {
             workerThread.engine.pause()
         }
     }
@@ -370,7 +370,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     open fun resumeLive() {
         workerThread.muteLocalVideo(false)
 
-        if (SwitchesManager.getInstance().isBeautyEnabled && applyAudioMuteState) {
+        if (SwitchesManager.getInstance().isQuYueFaceuBeauty && applyAudioMuteState()) {
             workerThread.engine.resume()
         }
     }
@@ -382,14 +382,14 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         if (uid != -1) {
             for (seat in seats) {
                 if (seat.uid == uid.toLong()) {
-                    Log2File.create("live").level(Log.DEBUG).write("$TAG-renderAll find uid:$uid")
+                    Log2File.create("live").setLevel(Log.DEBUG).write("$TAG-renderAll find uid:$uid")
                     return seat
                 }
             }
-            Log2File.create("live").level(Log.DEBUG).write("$TAG-renderAll save uid$uid")
+            Log2File.create("live").setLevel(Log.DEBUG).write("$TAG-renderAll save uid$uid")
             pendingStreamIds.add(uid)
         } else {
-            Log2File.create("live").level(Log.DEBUG).write("$TAG-renderAll force $micSeats")
+            Log2File.create("live").setLevel(Log.DEBUG).write("$TAG-renderAll force $micSeats")
             // Seats are replaced before the pending ids are flushed, so each queued uid is checked
             // against the new seat list.
             seats.clear()
@@ -431,13 +431,13 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 (context as Activity).runOnUiThread {
                     // Queued ids that no longer have a seat are released instead of rendered.
                     if (seats.contains(seat)) {
-                        if (pendingStreamId.toLong() == params.roomParams.myUid) {
-                            renderSeat(findSeatById(pendingStreamId.toLong()))
+                        if (pendingStreamId.toLong() == params.roomParams.createTime) {
+                            renderSeat(findSeat(pendingStreamId.toLong()))
                         } else {
                             renderRemoteUi(pendingStreamId)
                         }
                     } else {
-                        releaseSeat(seat.uid, true)
+                        liveLayout?.removeUnit(seat.uid)
                     }
                 }
             }
@@ -448,8 +448,8 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun stopRender() {
-        (mLiveLayout as HnBaseLayout?)?.release()
-        if (applyAudioMuteState) {
+        (liveLayout as HnBaseLayout?)?.release()
+        if (applyAudioMuteState()) {
             setPreview(false)
         }
         // Unregistered so engine callbacks stop reaching a released layout.
@@ -471,14 +471,14 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         if (workerThread.engineConfig.clientRole == role) {
             return
         }
-        Log2File.create("live").level(Log.DEBUG).write("$TAG-changeRole:$role")
+        Log2File.create("live").setLevel(Log.DEBUG).write("$TAG-changeRole:$role")
         if (workerThread.engineConfig.clientRole == 2) {
             updateAgoraProfile(liveLayout)
             val config = params.agoraConfig
-            workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.engineParam)
+            workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             // The own uid is queued so the next full renderAll renders the local seat for the new
             // role.
-            pendingStreamIds.add(params.roomParams.myUid.toInt())
+            pendingStreamIds.add(params.roomParams.createTime.toInt())
             setRoleState(false)
         } else {
             // The camera render and preview are released before the engine is reconfigured for
@@ -486,9 +486,9 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             releaseCameraRender2()
             setPreview(false)
             val config = params.agoraConfig
-            workerThread.configEngineEx2(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.engineParam)
-            pendingStreamIds.add(params.roomParams.myUid.toInt())
-            (mLiveLayout as HnBaseLayout?)?.removeUnit(params.roomParams.myUid)
+            workerThread.configEngineEx2(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
+            pendingStreamIds.add(params.roomParams.createTime.toInt())
+            (liveLayout as HnBaseLayout?)?.removeUnit(params.roomParams.createTime)
             setRoleState(true)
         }
     }
@@ -516,8 +516,8 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         // later stopLive to leave the channel again.
         if (!released) {
             released = true
-            if (!TextUtils.isEmpty(params.roomParams.pushStreamUrl)) {
-                workerThread.engine.removePublishStreamUrl(params.roomParams.pushStreamUrl)
+            if (!TextUtils.isEmpty(params.roomParams.channelName)) {
+                workerThread.engine.removePublishStreamUrl(params.roomParams.channelName)
                 // Clearing this makes the next updateLiveTranscoding rebuild the transcoding and
                 // add the publish URL again.
                 transcoding = null
@@ -533,24 +533,24 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun sendGift(user: LiveUser, receiveId: Long, gift: Gift) {
-        (mLiveLayout as HnBaseLayout?)?.sendGift(user, receiveId, gift)
+        (liveLayout as HnBaseLayout?)?.sendGift(user, receiveId, gift)
     }
 
     open fun onUserUpdated(user: LiveUser, type: Int) {
-        (mLiveLayout as HnBaseLayout?)?.updateUserStatus(user, type)
+        (liveLayout as HnBaseLayout?)?.updateUserStatus(user, type)
     }
 
     override fun bindUser(user: LiveUser, fansAvatars: List<String>) {
-        (mLiveLayout as HnBaseLayout?)?.updateUserTags(user, fansAvatars)
+        (liveLayout as HnBaseLayout?)?.updateUserTags(user, fansAvatars)
     }
 
     fun setUserSpeaking(uid: Long, muted: Boolean) {
-        (mLiveLayout as HnBaseLayout?)?.setUserSpeaking(uid, muted)
+        (liveLayout as HnBaseLayout?)?.setUserSpeaking(uid, muted)
     }
 
     override fun adjustVolume(volume: Float) {
         val width = DensityUtils.getScreenWidth(context)
-        (mLiveLayout as HnBaseLayout?)?.applyStyle(AgoraLiveLayStyle.Builder().setCanvasSize(width, (width / volume).toInt()).build())
+        (liveLayout as HnBaseLayout?)?.applyStyle(AgoraLiveLayStyle.Builder().setCanvasSize(width, (width / volume).toInt()).build())
     }
 
     protected abstract fun createUnit(seat: Seat): Unit<*>?
@@ -558,12 +558,12 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     protected abstract fun renderSeat(seat: Seat)
 
     fun syncSeats(sync: Boolean) {
-        if (sync && mLiveLayout != null && videoViewListener != null) {
-            val userSeat = (mLiveLayout as HnBaseLayout).getUnits()
+        if (sync && liveLayout != null && videoViewListener != null) {
+            val userSeat = (liveLayout as HnBaseLayout).getUnits()
             seats.forEach { seat ->
                 if (!userSeat.contains(seat)) {
                     (context as Activity).runOnUiThread {
-                        if (seat.uid == params.roomParams.myUid) {
+                        if (seat.uid == params.roomParams.createTime) {
                             // 自己的座位不在这里创建
                             return@runOnUiThread
                         }
@@ -575,7 +575,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun findSeatById2(uid: Long): Seat? {
-        return (mLiveLayout as HnBaseLayout?)?.findUnit(uid)
+        return (liveLayout as HnBaseLayout?)?.findUnit(uid)
     }
 
     companion object {
