@@ -31,10 +31,10 @@ class VoiceLiveLayout @JvmOverloads constructor(
         super.onLayout(changed, left, top, right, bottom)
         // Children and seats are walked only up to the smaller count, so getChildAt and units[i]
         // stay in range when the two differ.
-        val count: Int = min(mLiveAdapter.unitCount, childCount)
+        val count: Int = min(adapter.unitCount, childCount)
         for (i in 0 until count) {
             val child = getChildAt(i)
-            val lp: Seat = mLiveAdapter.units[i]
+            val lp: Seat = adapter.units[i]
             val w = child.measuredWidth
             val h = child.measuredHeight
             // Seat x and y are fractions of the size saved in onMeasure. For example, x = 0.5 with
@@ -51,10 +51,10 @@ class VoiceLiveLayout @JvmOverloads constructor(
         // them.
         layoutWidth = MeasureSpec.getSize(widthMeasureSpec)
         layoutHeight = MeasureSpec.getSize(heightMeasureSpec)
-        val count: Int = min(mLiveAdapter.unitCount, childCount)
+        val count: Int = min(adapter.unitCount, childCount)
         for (i in 0 until count) {
             val child = getChildAt(i)
-            val lp: Seat = mLiveAdapter.units[i]
+            val lp: Seat = adapter.units[i]
             // Each child is forced to its seat fraction: width 0.25 of 1080 gives exactly 270.
             val w: Int = (lp.width * layoutWidth).toInt()
             val h: Int = (lp.height * layoutHeight).toInt()

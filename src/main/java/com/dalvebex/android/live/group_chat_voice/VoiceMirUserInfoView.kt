@@ -20,7 +20,7 @@ import com.talreren.base.util.ViewsUtil
 
 import kotlin.jvm.JvmOverloads
 
-import kotlinx.android.synthetic.main.live_voice_mir_user_info.*
+import kotlinx.android.synthetic.main.live_voice_mir_user_info.view.*
 
 import org.jetbrains.anko.imageResource
 
