@@ -1,6 +1,7 @@
 package com.dalvebex.android.live.group_chat_voice
 
 import android.content.Context
+import android.view.View
 import android.text.TextUtils
 import android.util.Log
 import com.dalvebex.android.common.framework.loggo.Log2File
@@ -45,22 +46,23 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         restoreSeatsFromWorker()
     }
 
-    override fun setEngineEvent() {
+    override fun onLiveReady() {
         eventHandler = object : AGEventHandler() {
             private var lastNetworkQuality = 0
 
             override fun onRoleChanged(oldRole: Int, newRole: Int) {
                 if (oldRole == 2 && newRole == 1)
-                    mLiveLayout?.post {
+                    liveLayout?.post {
                         if (isOneToOne) {
                             videoViewListener?.onCameraSwitched()
                         } else {
                             if (applyAudioMuteState()) {
                                 videoViewListener?.onDestroy()
+                            } else {
                             }
                         }
                     }
-                Log2File.create("/module_live").priority(Log.INFO).write("onRoleChanged-oldRole:$oldRole, newRole:$newRole")
+                Log2File.create("/module_live").setLevel(Log.INFO).write("onRoleChanged-oldRole:$oldRole, newRole:$newRole")
             }
 
             override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
@@ -68,7 +70,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
                 GlobalScope.launch(Dispatchers.Main) {
                     renderRemoteUi(uid.toLong())
                 }
-                Log2File.create("/module_live").priority(Log.INFO).write("onFirstRemoteAudioFrame-uid:$uid")
+                Log2File.create("/module_live").setLevel(Log.INFO).write("onFirstRemoteAudioFrame-uid:$uid")
             }
 
             override fun onRemoteVideoStateChanged(uid: Int, state: Int) {
@@ -85,7 +87,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
                 if (usid == params.roomParams.endTime) {
                     videoViewListener?.onStart()
                 } else {
-                    val findUnit = mLiveLayout?.findUnit(usid)
+                    val findUnit = liveLayout?.findUnit(usid)
                     if (findUnit == null) {
 
                     }
@@ -95,15 +97,15 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
             override fun onAudioVolumeIndication(speakers: Array<out LiveCommonEntity.RoomAudioVolumeInfo>, totalVolume: Int) {
                 for (speaker in speakers) {
                     // uid为0时是本地用户
-                    val findUnit: Unit? = if (speaker.uid == 0) {
-                        mLiveLayout?.findUnit(params.roomParams.createTime)
+                    val findUnit: Unit<*>? = if (speaker.uid == 0) {
+                        liveLayout?.findUnit(params.roomParams.createTime)
                     } else {
-                        mLiveLayout?.findUnit(speaker.uid.toLong())
+                        liveLayout?.findUnit(speaker.uid.toLong())
                     }
                     if (findUnit != null) {
                         // Only a volume above 5 starts the spread animation on the speaker's view.
                         if (speaker.volume > 5) {
-                            mLiveLayout?.post {
+                            liveLayout?.post {
                                 val idView = findUnit.idView as? VoiceMirUserInfoView
                                 idView?.startSpread(false)
                             }
@@ -120,7 +122,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
                 // Only a change in uplink quality is forwarded. A change in rxQuality alone is not
                 // reported. The first call is reported unless txQuality is 0.
                 if (lastNetworkQuality != txQuality) {
-                    mLiveLayout?.post {
+                    liveLayout?.post {
                         videoViewListener?.onVideoSize(uid, txQuality, rxQuality)
                     }
                     lastNetworkQuality = txQuality
@@ -135,9 +137,9 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
             }
 
             override fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
-                Log2File.create("live").priority(Log.INFO).write("onJoinChannelSuccess-channel:$channel, uid:$uid")
+                Log2File.create("live").setLevel(Log.INFO).write("onJoinChannelSuccess-channel:$channel, uid:$uid")
                 workerThread?.adjustAudioMixingVolume(100)
-                mLiveLayout?.post {
+                liveLayout?.post {
                     if (isOneToOne) {
                         videoViewListener?.onStop()
                         muteLocalAudio(false)
@@ -151,7 +153,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
             }
 
             override fun onUserMuteAudio(uid: Int, muted: Boolean) {
-                mLiveLayout?.post {
+                liveLayout?.post {
                     postRenderLayout(uid.toLong(), muted)
                 }
             }
@@ -159,11 +161,11 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
             override fun onRtcStats(stats: LiveCommonEntity.RtcStats?) {
                 isLeaving = false
                 videoViewListener?.onRtcStats(stats)
-                Log2File.create("live").priority(Log.INFO).write("onLeaveChannel")
+                Log2File.create("live").setLevel(Log.INFO).write("onLeaveChannel")
             }
 
             override fun onError(e: Int) {
-                Log2File.create("live").priority(Log.INFO).write("$TAG-onError: $e")
+                Log2File.create("live").setLevel(Log.INFO).write("$TAG-onError: $e")
                 when (e) {
                     10 -> {
                         videoViewListener?.onMessage(10, "网络异常，请重试")
@@ -253,10 +255,10 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
      * 如果重新初始化了用户列表，需要添加进来
      */
     private fun restoreSeatsFromWorker() {
-        refreshTranscodingIfJoined(workerThread.engineConfig.seats)
+        refreshTranscodingIfJoined(seats)
     }
 
-    override fun removeEngineEventHandler() {
+    fun removeEngineEventHandler() {
         workerThread.engine.removeEngineEventHandlerView(eventHandler)
         eventHandler = null
     }
@@ -265,7 +267,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
      * 渲染pending视频流：自己的uid渲染本地，其他uid渲染远程
      */
     private fun renderPendingStreams() {
-        Log2File.create("live").priority(Log.DEBUG).write("renderPendingStreams:$pendingStreamIds")
+        Log2File.create("live").setLevel(Log.DEBUG).write("renderPendingStreams:$pendingStreamIds")
         // Each launch captures its own id, so the clear after the loop does not affect queued
         // renders. The seat is looked up again when the coroutine runs, and an id whose seat is
         // gone by then is skipped.
@@ -276,7 +278,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
                     if (pendingStreamId != params.roomParams.createTime) {
                         renderRemoteUi(pendingStreamId)
                     } else {
-                        val findSeat = findSeatById(pendingStreamId)
+                        val findSeat = findSeat(pendingStreamId)
                         renderLocalUi(findSeat)
                     }
                 }
@@ -305,7 +307,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         val enableSeat = findOrRenderSeat(null, uid, false)
         if (enableSeat != null) {
             videoViewListener?.infoClickedListener?.onSeatsUpdate(seats)
-            mLiveLayout.addUnit(Unit()
+            liveLayout.addUnit(Unit<View>()
                     .setUid(enableSeat.uid)
                     .setUsid(enableSeat.usid)
                     .setPosition(enableSeat.x, enableSeat.y)
@@ -314,7 +316,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
             )
             if (uid != params.roomParams.endTime) {
                 videoViewListener?.onSeatChanged(enableSeat)
-                Log2File.create("live").priority(Log.DEBUG).write("updateVideoLay in seats $uid")
+                Log2File.create("live").setLevel(Log.DEBUG).write("updateVideoLay in seats $uid")
             }
             videoViewListener?.onUserStateChanged(uid.toString(), enableSeat.index)
         }
@@ -323,14 +325,14 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
     private fun renderBeforehand(beforehand: Boolean) {
         // Only seats without an existing unit get a new one. Units are added on the main
         // dispatcher.
-        if (beforehand && mLiveLayout != null) {
+        if (beforehand && liveLayout != null) {
             for (seat in seats) {
-                val unit = mLiveLayout.userSeat.find { it.uid == seat.uid }
+                val unit = liveLayout.userSeat.find { it.uid == seat.uid }
                 if (unit == null) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        val setIdView = Unit().setUid(seat.uid).setUsid(seat.usid)
+                        val setIdView = Unit<View>().setUid(seat.uid).setUsid(seat.usid)
                             .setPosition(seat.x, seat.y).setSize(seat.width, seat.height)
-                        mLiveLayout.addUnit(setIdView.setIdView(createUserInfoView(seat)),seats)
+                        liveLayout.addUnit(setIdView.setIdView(createUserInfoView(seat)),seats)
                     }
                 }
             }
@@ -343,7 +345,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
     private fun renderRemoteUi(uid: Long) {
         // A uid with no unit yet goes through updateVideoLayout. That either renders it from seats
         // or queues it as pending.
-        val enableSeat = mLiveLayout?.findUnit(uid) ?: run {
+        val enableSeat = liveLayout?.findUnit(uid) ?: run {
             updateVideoLayout(uid)
             return
         }
@@ -352,15 +354,15 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         // The endTime uid is not reported as a seat change, which matches updateVideoLayout.
         if (uid != params.roomParams.endTime) {
             videoViewListener?.onSeatChanged(enableSeat)
-            Log2File.create("live").priority(Log.DEBUG).write("doRenderRemoteUi in layout $uid")
+            Log2File.create("live").setLevel(Log.DEBUG).write("doRenderRemoteUi in layout $uid")
         }
         videoViewListener?.onUserStateChanged(uid.toString(), enableSeat.index)
     }
 
     override fun setLiveLayout(layout: VoiceLiveLayout?) {
-        mLiveLayout = layout
-        mLiveLayout.setLiveInfoListener(videoViewListener.infoClickedListener)
-        onBroadcastChanged(params.roomParams.scale)
+        liveLayout = layout
+        liveLayout.setLiveInfoListener(videoViewListener.infoClickedListener)
+        onBroadcastChanged(params.roomParams.autoPublish)
         // The local engine uid is createTime. Pending and local rendering compare against that
         // value.
         workerThread.engineConfig.uid = params.roomParams.createTime.toInt()
@@ -378,13 +380,13 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
     }
 
     private fun renderLocalUi(enableSeat: Seat) {
-        mLiveLayout.addUnit(Unit()
+        liveLayout.addUnit(Unit<View>()
                 .setUid(enableSeat.uid)
                 .setUsid(enableSeat.usid)
                 .setPosition(enableSeat.x, enableSeat.y)
                 .setSize(enableSeat.width, enableSeat.height)
                 .setIdView(createUserInfoView(enableSeat)), seats)
-        Log2File.create("live").priority(Log.DEBUG).write("doRenderLocalUI:$enableSeat")
+        Log2File.create("live").setLevel(Log.DEBUG).write("doRenderLocalUI:$enableSeat")
     }
 
     @Synchronized
@@ -420,14 +422,14 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         }
         lastSeatsTimestamp = lastSeatsTimestamp2
         if (needUpdateUI) {
-            mLiveLayout.syncSeats(micLayout.micSeats)
+            liveLayout.syncSeats(micLayout.micSeats)
         }
         findOrRenderSeat(micLayout.micSeats, -1, forceRender)
-        Log2File.create("live").priority(Log.DEBUG).write("upDateSeats ${micLayout.micSeats},time:${micLayout.systemTimestamp},last time: $time")
+        Log2File.create("live").setLevel(Log.DEBUG).write("upDateSeats ${micLayout.micSeats},time:${micLayout.systemTimestamp},last time: $time")
     }
 
-    override fun updateUserInfo(info: LiveUser?, timestamp: Long, gift: Gift?) {
-        mLiveLayout?.updateUser(info)
+    fun updateUserInfo(info: LiveUser?, timestamp: Long, gift: Gift?) {
+        liveLayout?.updateUser(info)
     }
 
     private fun leaveChannel(channelName: String) {
@@ -443,12 +445,12 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         }
     }
 
-    override fun changeRole(role: Int, tips: String?, micLayout: MicLayoutEntity?) {
+    fun changeRole(role: Int, tips: String?, micLayout: MicLayoutEntity?) {
         val lastRole = workerThread.engineConfig.clientRole
         // A request for the current role does nothing, so repeated calls do not resend messages.
         if (lastRole == role)
             return
-        Log2File.create("live").priority(Log.DEBUG).write("changeRole:$role")
+        Log2File.create("live").setLevel(Log.DEBUG).write("changeRole:$role")
         if (workerThread.engineConfig.clientRole == 2) {
             // 变成主播, 渲染视图
             sendMessage(1, tips)
@@ -460,18 +462,18 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
             // 变成观众，销毁视图界面，更新麦位
             sendMessage(2, tips)
             // The local unit is removed by createTime, the uid it was added under.
-            mLiveLayout.removeUnit(params.roomParams.createTime)
+            liveLayout.removeUnit(params.roomParams.createTime)
             enableLocalAudio()
         }
     }
 
     override fun adjustVolume(volume: Float) {
-        mLiveLayout.setLiveLayStyle(volume)
+        liveLayout.setLiveLayStyle(volume)
     }
 
 
     fun postRenderLayout(uid: Long, muted: Boolean) {
-        mLiveLayout?.post { mLiveLayout?.setUserAudioMuted(uid, muted) }
+        liveLayout?.post { liveLayout?.setUserAudioMuted(uid, muted) }
     }
 
     /**
@@ -486,14 +488,14 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         if (time != -1L) {
             val findUid = seats.find { it.uid == time }
             if (findUid != null) {
-                Log2File.create("live").priority(Log.DEBUG).write("renderAll find uid $time")
+                Log2File.create("live").setLevel(Log.DEBUG).write("renderAll find uid $time")
                 return findUid
             } else {
-                Log2File.create("live").priority(Log.DEBUG).write("renderAll save uid $time")
+                Log2File.create("live").setLevel(Log.DEBUG).write("renderAll save uid $time")
                 pendingStreamIds.add(time)
             }
         } else {
-            Log2File.create("live").priority(Log.DEBUG).write("renderAll force $list")
+            Log2File.create("live").setLevel(Log.DEBUG).write("renderAll force $list")
             seats.clear()
             seats.addAll(list ?: ZAArray())
             renderPendingStreams()
@@ -506,9 +508,9 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
 
     private fun createUserInfoView(enableSeat: Seat): VoiceMirUserInfoView {
         val findUser = MirUserManager.findUser(enableSeat.uid)
-        val miniMirUserInfoView = VoiceMirUserInfoView(mContext)
-        miniMirUserInfoView.setMicEnabled(LiveConfigManager.isCurrentUser(MirUserManager.currentUser.userId))
-        miniMirUserInfoView.setOnInfoClickedListener(videoViewListener?.infoClickedListener)
+        val miniMirUserInfoView = VoiceMirUserInfoView(context)
+        miniMirUserInfoView.setMicEnabled(LiveConfigManager.isCurrentUser(MirUserManager.getCurrentUser().userId))
+        miniMirUserInfoView.onInfoClickedListener = videoViewListener?.infoClickedListener
         if (findUser != null) {
             miniMirUserInfoView.bindUser(findUser)
         }

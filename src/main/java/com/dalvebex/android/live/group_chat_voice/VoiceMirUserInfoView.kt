@@ -77,7 +77,7 @@ class VoiceMirUserInfoView @JvmOverloads constructor(
 
     fun startSpread(isFirstFrame: Boolean) {
         v_circle_spread.visibility = View.VISIBLE
-        v_circle_spread.startSpread(isFirstFrame)
+        v_circle_spread.spread(isFirstFrame)
     }
 
     override fun onClick(v: View) {
@@ -109,8 +109,8 @@ class VoiceMirUserInfoView @JvmOverloads constructor(
         // setMicEnabled(true).
         ViewsUtil.setThrottledClickListener(iv_mir_avatar, this)
         ViewsUtil.setThrottledClickListener(tv_mir_nickname, this)
-        v_circle_spread.setCircleColor(R.drawable.bg_circle_pink)
-        v_circle_spread.setCircleConfig(3, ResourceUtil.getDimension(R.dimen.group_voice_avatar_size).toInt())
+        v_circle_spread.setCircleDrawable(R.drawable.bg_circle_pink)
+        v_circle_spread.setup(3, ResourceUtil.getDimension(R.dimen.group_voice_avatar_size).toInt())
     }
 
     /**

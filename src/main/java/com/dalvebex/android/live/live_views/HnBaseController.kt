@@ -319,7 +319,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         stopRender()
     }
 
-    fun registerEventHandler() {
+    override fun onLiveReady() {
         eventHandler = createEventHandler()
         workerThread.engine.addEngineEventHandlerView(eventHandler)
     }
@@ -329,7 +329,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     override fun updateMicLayout(entity: MicLayoutEntity?, updateLockTime: Long, hasMoved: Boolean, isSize: Boolean) {
-        DataSystem.createBuilder("live").setLevel(Log.DEBUG).write("$TAG-upDateSeats: ${entity?.micSeats}")
+        DataSystem.createBuilder("live").setLevel(Log.DEBUG).log("$TAG-upDateSeats: ${entity?.micSeats}")
         entity ?: return
 
         // Drops messages older than the last one applied. For example, if the last lock time is
