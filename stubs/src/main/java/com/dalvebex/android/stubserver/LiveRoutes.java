@@ -1,6 +1,7 @@
 /*
  * The live part's endpoints of the API stand-in (the app's API server can't be had): the seed file
- * stubserver/live-seed.json gives the rooms on air ("liveRooms"), the matchmakers ("matchmakers"),
+ * stubserver/live-seed.json gives the rooms on air ("liveRooms"), the matchmakers ("liveMatchmakers"),
+ * the live config ("liveConfig", answered with the caller's own live profile from "users"),
  * the word list the rooms filter comments with ("sensitiveWords") and the exclusive-room config.
  * The room lists answer the rooms a list type shows, leaving out those the app already has; the
  * search matches the matchmakers' nicknames and ids; comments are checked against the word list
@@ -27,6 +28,22 @@ public final class LiveRoutes {
 
     public static void install(ApiStandIn api) throws IOException {
         api.seed("/stubserver/live-seed.json");
+        api.routes.put("live/entrance/config.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject config = a.table("liveConfig").getAsJsonObject().deepCopy();
+            JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
+            JsonObject me = new JsonObject();
+            me.addProperty("userId", Long.parseLong(user));
+            if (profile != null) {
+                me.add("userSid", profile.get("userSid"));
+                me.add("nickname", profile.get("nickName"));
+                me.add("gender", profile.get("gender"));
+                me.add("age", profile.get("age"));
+                me.add("location", profile.get("workcityStr"));
+            }
+            config.add("liveUserInfo", me);
+            return config;
+        });
         api.routes.put("live/entrance/list.do", (call, a) -> {
             a.userOf(call);
             int listType = intParam(call, "listType", 0);
@@ -63,7 +80,7 @@ public final class LiveRoutes {
             JsonArray found = new JsonArray();
             if (content != null && !content.trim().isEmpty()) {
                 String key = content.trim();
-                for (JsonElement m : a.table("matchmakers").getAsJsonArray()) {
+                for (JsonElement m : a.table("liveMatchmakers").getAsJsonArray()) {
                     JsonObject mm = m.getAsJsonObject();
                     if (mm.get("nickname").getAsString().contains(key) || mm.get("userId").getAsString().equals(key)) {
                         JsonObject result = mm.deepCopy();
