@@ -106,7 +106,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
             val evaluateViewModel = EvaluateViewModel()
             // Every emission builds a new dialog. The tag lookup below stops a second copy from
             // stacking on one already showing.
-            evaluateViewModel.entityData.observeForever(Observer<EvaluateEntity> { value: EvaluateEntity ->
+            evaluateViewModel.evaluateEntity.observeForever(Observer<EvaluateEntity> { value: EvaluateEntity ->
                 val evaluateDialog = HnEvaluateDialog()
                 evaluateDialog.arguments = bundleOf(
                     "source" to source,
@@ -290,7 +290,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
             // Removes the default radio indicator. The loaded bitmap later takes its place, and a
             // null bitmap leaves none.
             setButtonDrawable(0)
-            setTextColor(ContextCompat.b(BaseApplication.getContext(), R.color.hn_evaluate_txt_color))
+            setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.hn_evaluate_txt_color))
             text = level.text
             ZAImageLoader.getLoader().with(this@HnEvaluateDialog.context)
                 .load(
@@ -350,7 +350,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
             textSize = 14f
             setTextColor(
                 ContextCompat
-                    .b(BaseApplication.getContext(), R.color.hn_evaluate_txt_color_tag)
+                    .getColor(BaseApplication.getContext(), R.color.hn_evaluate_txt_color_tag)
             )
             backgroundResource = R.drawable.hn_evaluate_bg
             text = tag.text
@@ -365,7 +365,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
     private fun onLevelSelected(level: SatisfyLevel, view: View?) {
         selectedScore = level.levelId
         // This decides whether updateSubmitButton demands a tag or text.
-        hasInputOption = level.isRequired
+        hasInputOption = level.required
         // 取消其他评论等级的选中效果
         requireView().findViewById<FlexboxLayout>(R.id.rg_levels).apply {
             for (i in 0 until childCount) {

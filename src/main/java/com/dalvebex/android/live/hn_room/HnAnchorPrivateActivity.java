@@ -438,7 +438,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
     }
 
     public void showSwitchToPublicDialog() {
-        ZADialogUtils.buildDialog(
+        ZADialogUtils.createDialog(
                 new DialogConfig(
                         HnAnchorPrivateActivity.this,
                         getString(R.string.hn_switch_to_public_title),
@@ -456,7 +456,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                                 getMatchPresenter().switchType(anchorId, 1);
                             }
                         }, null))
-                .showDialog();
+                .show();
     }
 
     /**
@@ -464,7 +464,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
      */
     @Override
     public void exitLive() {
-        ZADialogUtils.buildDialog(
+        ZADialogUtils.createDialog(
                 new DialogConfig(
                         getContext(),
                         getString(R.string.exit_system_prompt),
@@ -482,7 +482,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                                 getMatchPresenter().endLive();
                             }
                         }, null))
-                .showDialog();
+                .show();
     }
 
     @Override
@@ -889,7 +889,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // The free/paid dialog appears only when paying is possible and a choice is wanted. The
         // left button invites free (reported as 58), the right one paid (reported as 57).
         if (isPay && isChoice) {
-            ZADialogUtils.buildDialog(
+            ZADialogUtils.createDialog(
                     new DialogConfig(
                             getContext(),
                             "",
@@ -926,7 +926,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                                             .report();
                                 }
                             }, null))
-                    .showDialog();
+                    .show();
         } else {
             getMatchPresenter().sendInvite(anchorId, usid, isPay, source, mark);
         }

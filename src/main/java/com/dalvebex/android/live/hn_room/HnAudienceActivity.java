@@ -384,7 +384,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     // Only gender 0 users see the rose cost of joining the group; everyone else
                     // gets an empty cost text.
                     String cost = LiveConfigManager.getCurrentUser().gender == 0
-                            ? HnAudienceActivity.this.getString(R.string.pay_some_rose, Integer.valueOf(AccountManager.getInstance().getJoinGroupRose())) : "";
+                            ? HnAudienceActivity.this.getString(R.string.pay_some_rose, Integer.valueOf(AccountManager.getInstance().getJoinGroupCost())) : "";
                     DialogConfig dialogConfig = new DialogConfig(HnAudienceActivity.this, "", getString(R.string.are_u_joining_the_group, liveInitInfo.groupName), HnAudienceActivity.this.getString(R.string.cancel), "", HnAudienceActivity.this.getString(R.string.join_group_long),
                             cost, ((di, which) -> {
                         di.dismiss();

@@ -120,9 +120,9 @@ class HnAudienceEndActivity : BaseActivity(), EndPageView {
         // Server data replaces the sid from the intent, which enables the profile clicks when the
         // intent had none.
         userSid = data.anchorSid
-        val isGroupAnchor = data.isGroupAnchor
+        val isGroupAnchor = data.groupAnchor
         liveId = data.groupId
-        val isShowLikeAnchorIcon = data.isShowLikeAnchorIcon
+        val isShowLikeAnchorIcon = data.showLikeAnchorIcon
         refreshViews()
 
     }

@@ -233,7 +233,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 if (from == 1) {
                     // The join cost text is shown only when the local user's gender is 0.
                     String content = LiveConfigManager.getUserInfo().gender == 0 ? getString(R.string.pay_some_rose, AccountManager.
-                            getInstance().getJoinGroupRose()) : "";
+                            getInstance().getJoinGroupCost()) : "";
                     ZADialogUtils.createDialog(
                             new DialogConfig(HnAudiencePrivateActivity.this,
                                     "",

@@ -107,9 +107,9 @@ class RoomEndView(val activity: AppCompatActivity) : LinearLayout(activity) {
         )
         findViewById<TextView>(R.id.tv_hn_nickname).text = info.anchorNickname
         this.anchorSid = info.anchorSid
-        info.isGroupAnchor
+        info.groupAnchor
         anchorId = info.groupId
-        info.isShowLikeAnchorIcon
+        info.showLikeAnchorIcon
     }
 
     /**
@@ -153,6 +153,6 @@ class RoomEndView(val activity: AppCompatActivity) : LinearLayout(activity) {
         })
         // Tied to the activity lifecycle. Each new EndPageInfo rebinds the avatar, nickname,
         // anchorSid and anchorId.
-        viewModel.endPageInfoLiveData.observe(activity, Observer<EndPageInfo> { info -> bindEndPageInfo(info) })
+        viewModel.getEndPageInfoLiveData().observe(activity, Observer<EndPageInfo> { info -> bindEndPageInfo(info) })
     }
 }

@@ -86,7 +86,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
                     String content = getResources().getString(R.string.sign_failed_tips).replace("s%", String.valueOf(initInfo.trainSignSecs / 60));
                     DialogConfig config = new DialogConfig(this, getResources().getString(R.string.sign_in_failed), content, "", ""
                             , getResources().getString(R.string.sure), "", null, (d, w) -> d.dismiss(), null);
-                    ZADialogUtils.createDialog(config).showDialog();
+                    ZADialogUtils.createDialog(config).show();
                 }
             });
             signLayout.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
                 closeRoom();
                 d.dismiss();
             }, null);
-            ZADialogUtils.createDialog(config).setTitleVisibility(View.GONE).showDialog();
+            ZADialogUtils.createDialog(config).setTitleVisibility(View.GONE).show();
         } else {
             super.exitRoom(launchedFromWebOrDeleted);
         }
@@ -173,7 +173,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
         DialogConfig config = new DialogConfig(this, getResources().getString(R.string.sign_in_success)
                 , getResources().getString(R.string.sign_success_tips), "", ""
                 , getResources().getString(R.string.sure), "", null, (d, w) -> d.dismiss(), null);
-        ZADialogUtils.createDialog(config).showDialog();
+        ZADialogUtils.createDialog(config).show();
     }
 
     @Override

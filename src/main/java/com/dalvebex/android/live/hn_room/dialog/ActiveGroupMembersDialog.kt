@@ -81,9 +81,9 @@ class ActiveGroupMembersDialog : BaseDialogFragment(), OnLoadListener, LiveActiv
         mGroupName = args?.getString("groupName", "") ?: ""
         val joinedGroup = args?.getBoolean("joinedGroup", false) ?: false
 
-        recyclerView = findViewById(R.id.recycler_view) as XRecyclerView?
-        maskView = findViewById(R.id.layout_mask)
-        joinGroupText = findViewById(R.id.tv_join_group) as TextView?
+        recyclerView = requireView().findViewById<View>(R.id.recycler_view) as XRecyclerView?
+        maskView = requireView().findViewById(R.id.layout_mask)
+        joinGroupText = requireView().findViewById<View>(R.id.tv_join_group) as TextView?
 
         val header = ArrowRefreshHeader(context)
         header.setProgressStyle(-1)
@@ -95,7 +95,7 @@ class ActiveGroupMembersDialog : BaseDialogFragment(), OnLoadListener, LiveActiv
         // Only gender 0 gets a two-line join label with the rose cost in a smaller, dimmer span.
         // Everyone else keeps the layout's own text.
         if (LiveConfigManager.getLiveUser().gender == 0) {
-            val rose = getString(R.string.pay_some_rose, AccountManager.getInstance().joinGroupCostRoseNum)
+            val rose = getString(R.string.pay_some_rose, AccountManager.getInstance().joinGroupCost)
             joinGroupText?.text = SpannedText("")
                     .append(getString(R.string.join_dating_group_long), null)
                     .append("\n", null)
@@ -120,7 +120,7 @@ class ActiveGroupMembersDialog : BaseDialogFragment(), OnLoadListener, LiveActiv
             // 判断男女
             val hintMsg = if (LiveConfigManager.getLiveUser().gender == 0)
                 // Other genders pass an empty hint, so no cost is quoted in the confirmation.
-                getString(R.string.pay_some_rose, AccountManager.getInstance().joinGroupCostRoseNum) else ""
+                getString(R.string.pay_some_rose, AccountManager.getInstance().joinGroupCost) else ""
 
             ZADialogUtils.createDialog(DialogConfig(
                     context,
@@ -172,7 +172,7 @@ class ActiveGroupMembersDialog : BaseDialogFragment(), OnLoadListener, LiveActiv
     override fun onLoadMore() {
     }
 
-    override fun loadMembers() {
+    override fun onRefresh() {
         // Only page 1 is ever requested. Load-more is disabled on the list and onLoadMore does
         // nothing, so the first page is the whole list.
         presenter.loadActiveGroupMembers(groupId, 1)
@@ -184,9 +184,9 @@ class ActiveGroupMembersDialog : BaseDialogFragment(), OnLoadListener, LiveActiv
      */
     private val mAdapter: ActiveGroupMemberAdapter by lazy {
         ActiveGroupMemberAdapter().apply {
-            setNetErrorClickListener(View.OnClickListener {
+            netErrorClickListener = View.OnClickListener {
                 recyclerView?.refresh(true, true)
-            })
+            }
         }
     }
 

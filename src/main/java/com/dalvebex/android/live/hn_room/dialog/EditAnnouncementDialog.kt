@@ -42,7 +42,7 @@ class EditAnnouncementDialog : BaseDialogFragment(), View.OnClickListener {
     override fun initView() {
         setGravity(Gravity.CENTER)
         // Taps outside the dialog leave it open, so text being typed is not lost by accident.
-        mCancelOnTouchOutside = false
+        dialog?.setCanceledOnTouchOutside(false)
         requireView().findViewById<LengthControlEditText>(R.id.et_announcement).apply {
             // The announcement is capped at 100.
             setMaxLength(100)

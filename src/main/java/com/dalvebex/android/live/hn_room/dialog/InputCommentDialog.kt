@@ -31,10 +31,10 @@ class InputCommentDialog(context: Context) : BaseDialogWindow(context, R.style.I
 
 	override fun getLayoutId(): Int = R.layout.dialog_live_input_comment
 
-	override fun init() {
+	override fun initViews() {
 		mKeyboardListenerLayout = contentView as KeyboardConstraintLayout
-		mDanmuSwitchButton = find(R.id.sb_danmu)
-		mEditText = find(R.id.edt_comment)
+		mDanmuSwitchButton = findView(R.id.sb_danmu)
+		mEditText = findView(R.id.edt_comment)
 
 		findViewById<View>(R.id.tv_send_comment).setOnClickListener {
 			val message = mEditText.text.toString()
@@ -49,7 +49,7 @@ class InputCommentDialog(context: Context) : BaseDialogWindow(context, R.style.I
 			}
 			dismiss()
 		}
-		mKeyboardListenerLayout.setKeyboardListener(object : KeyboardListener {
+		mKeyboardListenerLayout.keyboardListener = object : KeyboardListener {
 
 			override fun onKeyboardVisibilityChanged(shown: Boolean) {
 				// Hiding the keyboard, by any means, also closes the dialog.
@@ -57,7 +57,7 @@ class InputCommentDialog(context: Context) : BaseDialogWindow(context, R.style.I
 					dismiss()
 				}
 			}
-		})
+		}
 		mDanmuSwitchButton.setOnCheckedChangeListener { _, isChecked ->
 			val limit: () -> InputFilter.LengthFilter
 			if (isChecked) {

@@ -174,10 +174,10 @@ class LightenDialog : BaseDialogFragment() {
                 var giftName = ""
                 // With no leftGift the second text line is empty, no icon is loaded and the click
                 // passes a null gift.
-                val leftGift = LiveConfigManager.getConfigOrDefault().leftGift
+                val leftGift = LiveConfigManager.getConfigOrDefault().friendGift
                 if (leftGift != null) {
                     giftName = getString(R.string.send_what, (leftGift.name + "x" + leftGift.specialNum))
-                    ZAImageLoader.getLoader().pause(context)
+                    ZAImageLoader.getLoader().with(context)
                         .load(leftGift.outUrl)
                         .build().into(findViewById<UniversalDrawableImageView>(R.id.btn_left_icon))
                 }
@@ -233,7 +233,7 @@ class LightenDialog : BaseDialogFragment() {
                 var giftName = ""
                 // A null rightGift leaves the gift line empty and no icon loaded; the null is
                 // still passed to the listener.
-                val rightGift = LiveConfigManager.getConfigOrDefault().rightGift
+                val rightGift = LiveConfigManager.getConfigOrDefault().heartGift
                 if (rightGift != null) {
                     giftName = getString(R.string.send_what, (rightGift.name + "x" + rightGift.specialNum))
                     ZAImageLoader.getLoader().pause(btnRightTxt.context)
@@ -314,7 +314,7 @@ class LightenDialog : BaseDialogFragment() {
     override fun onDetach() {
         super.onDetach()
         // Clears the flag on any removal, including ones that bypass dismissSafely.
-        LightenManager.setLightenShown(false)
+        LightenManager.lightenShown = false
     }
 
     fun onSendGiftSuccess(bundle: Bundle) {
@@ -325,7 +325,7 @@ class LightenDialog : BaseDialogFragment() {
         // Dropped first so no listener callback runs after closing.
         listener = null
         super.dismissSafely()
-        LightenManager.setLightenShown(false)
+        LightenManager.lightenShown = false
     }
 
     fun setListener(listener: LightenDialogClickListener?) {
@@ -334,10 +334,10 @@ class LightenDialog : BaseDialogFragment() {
 
     override fun show(manager: FragmentManager) {
         super.show(manager)
-        LightenManager.setLightenShown(true)
+        LightenManager.lightenShown = true
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         mCachedViews?.clear()
     }
 
@@ -376,5 +376,5 @@ class LightenDialog : BaseDialogFragment() {
         return cachedView as T
     }
 
-    override fun initListener() {}
+    override fun initListeners() {}
 }

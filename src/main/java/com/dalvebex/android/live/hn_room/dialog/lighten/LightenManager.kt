@@ -60,7 +60,7 @@ object LightenManager {
     }
 
     fun scheduleFirstLighten() {
-        LiveConfigManager.getRoomConfig()?.let {
+        LiveConfigManager.roomConfig?.let {
             // The configured wait is in seconds; for example 30 becomes 30000 ms. Without a room
             // config nothing is scheduled.
             handler.sendEmptyMessageDelayed(0, it.maleAudienceSurveyWaitSecs * 1000L)
@@ -68,7 +68,7 @@ object LightenManager {
     }
 
     fun scheduleSecondLighten() {
-        LiveConfigManager.getRoomConfig()?.let {
+        LiveConfigManager.roomConfig?.let {
             handler.sendEmptyMessageDelayed(0, it.maleSurveyWaitSecs * 1000L)
         }
     }
@@ -109,7 +109,7 @@ object LightenManager {
             // Checked again at delivery, because the flag may have changed while the message was
             // queued.
             if (!lightenShown) {
-                LightenDialog.show(linkUserId, linkUserSid, clickListener)
+                LightenDialog.start(linkUserId, linkUserSid, clickListener)
             }
         }
     }

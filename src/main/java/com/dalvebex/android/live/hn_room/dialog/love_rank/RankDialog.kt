@@ -110,12 +110,12 @@ class RankDialog : BaseDialogFragment() {
                     mViewModel.loadRank(userId, mUser.userId, ++pageNumber)
                 }
             })
-            adapter = mAdapter
+            setAdapter(mAdapter)
         }
     }
 
     override fun initListeners() {
-        mViewModel.rankLiveData.observe(this, Observer {
+        mViewModel.getRankLiveData().observe(this, Observer {
             when (it?.status) {
                 Status.SUCCESS -> {
                     it.data?.run {

@@ -110,14 +110,14 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
     }
 
     private fun playPreview() {
-        infoEntity?.getVideoFileURL()?.takeIf { it.isNotEmpty() }?.let {
+        infoEntity?.videoFileURL?.takeIf { it.isNotEmpty() }?.let {
             playVideo(it)
         }
     }
 
     // This does nothing when the bound entity has no video URL.
     fun resetPreview() {
-        infoEntity?.getVideoFileURL()?.takeIf { it.isNotEmpty() }?.let {
+        infoEntity?.videoFileURL?.takeIf { it.isNotEmpty() }?.let {
             setPlaying(false)
         }
     }
@@ -138,13 +138,13 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
             infoEntity.gender
         )
         tv_mir_nickname?.text = infoEntity.nickname
-        tv_age_province?.text = infoEntity.getBaseInfoStr()
-        tv_add_friend_rose?.text = "${infoEntity.getGiftNum()}玫瑰"
+        tv_age_province?.text = infoEntity.baseInfoStr
+        tv_add_friend_rose?.text = "${infoEntity.giftNum}玫瑰"
         layout_add_friend?.visibility = View.GONE
         iv_close?.visibility = if (showClose) View.VISIBLE else View.GONE
         layout_apply_tip?.visibility = View.GONE
         preview_layout?.visibility =
-            if (!this.infoEntity?.getVideoFileURL().isNullOrEmpty()) View.VISIBLE else View.GONE
+            if (!this.infoEntity?.videoFileURL.isNullOrEmpty()) View.VISIBLE else View.GONE
         // This checks the newly bound entity, so it stops playback only when that entity has a
         // video URL.
         resetPreview()

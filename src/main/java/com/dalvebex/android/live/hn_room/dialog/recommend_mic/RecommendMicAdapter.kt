@@ -48,7 +48,7 @@ class RecommendMicAdapter(val callback : RecommendMicCallback?) : BaseAdapter<Re
             // BaseAdapter's empty or error binding.
             0 -> {
                 val userHolder = holder as UserHolder
-                val user = mData[position]
+                val user = items[position]
                 userHolder.bind(user)
             }
             else -> super.onBindViewHolder(holder, position)

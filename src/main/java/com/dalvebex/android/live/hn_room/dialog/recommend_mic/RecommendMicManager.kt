@@ -62,7 +62,7 @@ object RecommendMicManager {
      */
     @JvmStatic
     fun show(activity: BaseActivity) {
-        RecommendMicDialog.show(activity)
+        RecommendMicDialog.launch(activity)
     }
 
     @JvmStatic

@@ -72,7 +72,7 @@ class CoupleDialog : BaseDialogFragment() {
         // argument the cast throws.
         mUser = arguments?.getSerializable("user") as LiveUser
         tv_nickname.text = mUser.nickname
-        mViewModel.loadRecommendList(MirUserManager.currentUser.userId, mUser.userId)
+        mViewModel.loadRecommendList(MirUserManager.getCurrentUser().userId, mUser.userId)
     }
 
     override fun initListeners() {
@@ -91,13 +91,13 @@ class CoupleDialog : BaseDialogFragment() {
                         dialogInterface.dismiss()
                         // The dialog stays open unless the request reports SUCCESS, so a failed
                         // pairing lets the host pick again.
-                        mViewModel.buildCouple2(mUser.userId, mAdapter.selectedUserId, 1, MirUserManager.currentUser.userId)
+                        mViewModel.buildCouple2(mUser.userId, mAdapter.selectedUserId, 1, MirUserManager.getCurrentUser().userId)
                             .observe(this@CoupleDialog, Observer {
                                 if (it?.status == Status.SUCCESS) {
                                     dismissSafely()
                                 }
                             })
-                    })).showDialog()
+                    })).show()
         }
 
         mViewModel.recommendList.observe(this, Observer {

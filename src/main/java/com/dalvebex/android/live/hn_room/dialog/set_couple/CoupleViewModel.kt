@@ -31,14 +31,14 @@ class CoupleViewModel : ViewModel() {
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.ListData<LiveUser>>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.ListData<LiveUser>>) {
                         // response.data?.list is null when either data or list is missing.
-                        recommendList.b(response.data?.list)
+                        recommendList.value = response.data?.list
                     }
 
                     override fun showErrorMessage(message: String?, detail: String?) {
                         super.showErrorMessage(message, detail)
                         // An error also yields null, so the dialog leaves the loading state for
                         // the empty layout.
-                        recommendList.b(null)
+                        recommendList.value = null
                     }
                 })
     }
@@ -53,7 +53,7 @@ class CoupleViewModel : ViewModel() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         // The toast text comes from the server's msg.
                         ToastUtils.showToast(BaseApplication.getAppContext(), response.data?.msg)
-                        coupleResult.b(Resource.success(null))
+                        coupleResult.value = Resource.success(null)
                     }
                 })
         return coupleResult

@@ -22,7 +22,7 @@ class LiveVideoRecordAdapter(val callback: VideoRecordCallback?) :
         bindPlaceholder(holder, 0, R.string.no_video_auth_mirs)
     }
 
-    override fun createHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Types -2 and -1 share the empty/error text layout. Every other type is inflated as a
         // user row.
@@ -36,14 +36,14 @@ class LiveVideoRecordAdapter(val callback: VideoRecordCallback?) :
         }
     }
 
-    override fun bindHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only type 0 is bound as a user row. All other types go to the base adapter.
-        when (getViewType(position)) {
+        when (getItemViewType(position)) {
             0 -> {
-                val item = mData[position]
+                val item = items[position]
                 (holder as UserHolder).bind(item)
             }
-            else -> super.bindHolder(holder, position)
+            else -> super.onBindViewHolder(holder, position)
         }
     }
 
@@ -58,7 +58,7 @@ class LiveVideoRecordAdapter(val callback: VideoRecordCallback?) :
                 // The listener is reset on each bind, so it acts on the row's current item. Only
                 // status 0 or 1 reaches the callback. Taps on rows that are being reviewed or
                 // already verified do nothing.
-                ViewsUtil.preventRepeatedClick(layout_record) {
+                ViewsUtil.setThrottledClickListener(layout_record) {
                     if (item.recordingStatus == 0 || item.recordingStatus == 1) {
                         callback?.onRecordSelected(item)
                     }

@@ -66,10 +66,10 @@ class LiveVideoRecordDialog(context: Context, themeResId: Int) :
 
     private fun initViews2() {
         // A network-error retry repeats the same list request.
-        adapter?.setNetErrorClickListener(View.OnClickListener { loadRecords() })
+        adapter?.netErrorClickListener = View.OnClickListener { loadRecords() }
         findViewById<XRecyclerView>(R.id.rv_list)?.apply {
             setAdapter(this@LiveVideoRecordDialog.adapter)
-            layoutManager = FixOOBLinearLayoutManager(this@LiveVideoRecordDialog.mContext)
+            layoutManager = FixOOBLinearLayoutManager(this@LiveVideoRecordDialog.context)
             // Paging and pull refresh are off, so the list changes only through showRecordings,
             // showEmpty or a retry.
             setLoadingMoreEnabled(false)
@@ -85,7 +85,7 @@ class LiveVideoRecordDialog(context: Context, themeResId: Int) :
             this@LiveVideoRecordDialog.adapter?.replaceItems(list)
             refreshComplete()
         }
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showEmpty() {
@@ -93,7 +93,7 @@ class LiveVideoRecordDialog(context: Context, themeResId: Int) :
             this@LiveVideoRecordDialog.adapter?.updateEmptyState()
             refreshComplete()
         }
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
     }
 
     /**
