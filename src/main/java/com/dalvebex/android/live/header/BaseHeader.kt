@@ -190,9 +190,10 @@ abstract class BaseHeader : ConstraintLayout, Header, View.OnClickListener {
      * The adapter is attached on the first call and fully refreshed afterwards. With no adapter,
      * the more button still appears and the tip is still scheduled.
      */
-    override fun updateAudience(audience: List<Any>?) {
+    open fun updateAudience(audience: List<Any>?) {
         mAudienceAdapter?.apply {
-            setItems(audience)
+            @Suppress("UNCHECKED_CAST")
+            (this as HeaderUserAdapter<BaseUserInfoEntity>).setItems(audience as List<BaseUserInfoEntity>?)
             if (mRecyclerView.adapter == null) {
                 mRecyclerView.adapter = this
             } else {
@@ -203,7 +204,7 @@ abstract class BaseHeader : ConstraintLayout, Header, View.OnClickListener {
         showNobleTip()
     }
 
-    open override fun bindAnchor(anchor: LiveUser) {
+    open fun bindAnchor(anchor: LiveUser) {
         mTvAnchorNickname?.text = anchor.nickname
         mAnchorId = anchor.userId
     }

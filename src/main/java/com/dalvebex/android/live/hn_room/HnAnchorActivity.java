@@ -928,7 +928,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         onRtcFailed();
         String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParams().roomId + "|roomToken:" + getAnchorParams().roomToken + "|memberId:" + AccountManager.getInstance().getUserId();
         msg += "|end-hn-public-anchor";
-        Log2File.tag("live").level(Log.INFO).write(msg);
+        Log2File.create("live").setLevel(Log.INFO).log(msg);
         AnchorParamEntity anchorParamEntity = getAnchorParams();
         anchorParamEntity.inRoomNumMale = 0;
         anchorParamEntity.inRoomNumFemale = 0;
@@ -963,7 +963,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // Incomplete start info keeps the current room and only logs.
         if (liveStartEntity == null || liveStartEntity.micLayout == null || TextUtils.isEmpty(liveStartEntity.channel)) {
             String msg = "LiveStartDialog" + "liveStartEntity == null";
-            Log2File.tag("live").level(Log.INFO).write(msg);
+            Log2File.create("live").setLevel(Log.INFO).log(msg);
             return;
         }
         // The current room is released and finished before the new one opens. With no route for

@@ -982,8 +982,8 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // the new room, and the mic seats are copied from the controller. This assumes
         // micLayoutEntity is non-null.
         onRtcFailed();
-        Log2File.with("live").level(4)
-                .write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:"
+        Log2File.create("live").setLevel(4)
+                .log("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:"
                         + AccountManager.getInstance().getMemberId() + "|end-hn-private-anchor");
         AnchorParamEntity entity = getAnchorParam();
         entity.inRoomNumMale = 0;

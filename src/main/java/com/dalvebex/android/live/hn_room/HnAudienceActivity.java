@@ -1070,7 +1070,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void openPrivateMatchActivity() {
         exitLiveRoom();
         String msg = "mChatRoomId:" + getChatRoomId() + "|roomId:" + getRoomInfo().roomId + "|memberId:" + AccountManager.getInstance().getMemberId() + "|end-hn-public-audience";
-        Log2File.tag("live").level(4).write(msg);
+        Log2File.create("live").setLevel(4).log(msg);
         AudienceParamEntity audienceParam = new AudienceParamEntity();
         audienceParam.anchorId = anchorId;
         audienceParam.source = source;

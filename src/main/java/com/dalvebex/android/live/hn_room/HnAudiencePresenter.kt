@@ -14,7 +14,7 @@ import com.dalvebex.android.live.service.LiveVideoMainService
 import com.dalvebex.android.live.utils.LiveVideoUtils
 import com.talreren.network.ZANetwork
 
-class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter<HnAudienceView>(mHnAudienceView) {
+class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(mHnAudienceView) {
 
     private val audienceView: HnAudienceView = mHnAudienceView
 
@@ -100,7 +100,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter<H
                     micTryCount += 1
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
-                            .level(4)
+                            .setLevel(4)
                             .log("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0
@@ -113,7 +113,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter<H
                     micTryCount += 1
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
-                            .level(4)
+                            .setLevel(4)
                             .log("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0
@@ -129,7 +129,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter<H
             .callback(object :
                 ZANetworkCallback<ZAResponse<FreeTasteEntity>>() {
                 override fun onSuccess(response: ZAResponse<FreeTasteEntity>) {
-                    LiveConfigManager.setFreeTaste(response.data)
+                    LiveConfigManager.freeTaste = response.data
                 }
             })
     }

@@ -21,7 +21,7 @@ class HnHeader @JvmOverloads constructor(
 
     init {
         // The safe call below means nothing is bound when the layout has no tv_join_group view.
-        mTvAnchorRightIcon = findViewById(R.id.tv_join_group)
+        mTvAnchorRightIcon = findViewById<TextView>(R.id.tv_join_group)
         mTvAnchorRightIcon?.setOnClickListener(this)
 
         // 私密视频房为2，私密语音房为9，其余为1
@@ -37,7 +37,7 @@ class HnHeader @JvmOverloads constructor(
         mAudienceAdapter = adapter
     }
 
-    override fun getLayoutId() = R.layout.layout_live_hn_room_header
+    override val layoutId: Int get() = R.layout.layout_live_hn_room_header
 
     override fun setAnchorRightIcon(status: Int) {
         super.setAnchorRightIcon(status)

@@ -17,7 +17,7 @@ import com.talreren.network.ZANetwork
  */
 class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchView) {
 
-    private val view: HnMatchView = mHnMatchView
+    private val matchView: HnMatchView = mHnMatchView
     private val mLiveService: LiveVideoMainService = ZANetwork.getService(LiveVideoMainService::class.java)
 
     /**
@@ -33,7 +33,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * leaves the count at 1.
      */
     fun startLiveVideo() {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.startLiveVideoSuccess())
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.startLiveVideoSuccess())
             .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {
                     mRetryCount = 0
@@ -64,20 +64,20 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
     }
 
     fun switchRoom(currentRoomId: Long) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.switchSuccess(currentRoomId))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.switchSuccess(currentRoomId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
-                    view.showMatchingState()
+                    matchView.showMatchingState()
                 }
 
                 override fun showErrorMessage(errorCode: String, errorMessage: String) {
                     super.showErrorMessage(errorCode, errorMessage)
-                    view.onMatchClosed()
+                    matchView.onMatchClosed()
                 }
 
                 override fun onError2(e: Throwable?) {
                     super.onError2(e)
-                    view.onMatchClosed()
+                    matchView.onMatchClosed()
                 }
             })
     }
@@ -93,7 +93,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * EndVideoEntity, so the screen does not wait on the retries.
      */
     fun endLiveVideo(endType: Int) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.endLiveVideo(endType))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.endLiveVideo(endType))
             .callback(object : ZANetworkCallback<ZAResponse<EndVideoEntity>>() {
                 override fun onStart() {
                     super.onStart()
@@ -111,7 +111,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
 
                 override fun onSuccess(response: ZAResponse<EndVideoEntity>) {
                     if (response.data != null) {
-                        view.onVideoEnded(response.data)
+                        matchView.onVideoEnded(response.data)
                     }
                     // Success increments the shared count instead of resetting it.
                     mRetryCount++
@@ -123,14 +123,14 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
                         endLiveVideo(endType)
                     }
                     if (mRetryCount == 0)
-                        view.onVideoEnded(EndVideoEntity())
+                        matchView.onVideoEnded(EndVideoEntity())
                     mRetryCount++
                 }
 
                 override fun onError2(e: Throwable?) {
                     super.onError2(e)
                     if (mRetryCount == 0)
-                        view.onVideoEnded(EndVideoEntity())
+                        matchView.onVideoEnded(EndVideoEntity())
                     if (mRetryCount < mMaxRetryCount) {
                         endLiveVideo(endType)
                     }
@@ -144,7 +144,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
     }
 
     fun liveMicSuccess(roomId: Long, position: Int) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.liveMicSuccess(roomId, position))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.liveMicSuccess(roomId, position))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                 }
@@ -154,11 +154,11 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
     fun sendInvite(roomId: Long, objectIds: String, playEnable: Boolean, playRequestId: Int, callInManual: Int) {
         // The server gets 2 when play is enabled and 1 otherwise. playRequestId is not sent and
         // only goes to the view.
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.inviteLink(roomId, objectIds, if (playEnable) 2 else 1, callInManual))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.inviteLink(roomId, objectIds, if (playEnable) 2 else 1, callInManual))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(view.context, response.data.msg)
-                    view.showMatchError(playRequestId, objectIds)
+                    matchView.showMatchError(playRequestId, objectIds)
                 }
             })
     }
@@ -167,26 +167,26 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * 切换直播类型
      */
     fun switchType(roomId: Long, type: Int) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(mLiveService.switchType(roomId, type))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.switchType(roomId, type))
             .callback(object : ZANetworkCallback<ZAResponse<Room>>() {
                 override fun onSuccess(response: ZAResponse<Room>) {
                     // Null data shows nothing. Otherwise the requested type overwrites liveType on
                     // the returned room before it is shown.
                     response.data?.apply {
                         liveType = type
-                        view.showRoom(this)
+                        matchView.showRoom(this)
                     }
                 }
             })
     }
 
     fun recoverRoom() {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(
             mLiveService.recoverRoom()
         ).callback(object : ZANetworkCallback<ZAResponse<RefreshRoomInfoEntity>>() {
             override fun onSuccess(response: ZAResponse<RefreshRoomInfoEntity>) {
                 if (response.data != null) {
-                    view.refreshRoomInfo(response.data!!)
+                    matchView.refreshRoomInfo(response.data!!)
                 }
             }
         })
@@ -194,7 +194,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
 
     //发表公告
     fun uploadAnnouncement(roomId: Long, msg: String) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).api(
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(
             mLiveService.uploadAnnouncement(roomId, msg)
         ).callback(
             object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
@@ -211,7 +211,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * 同意邀请
      */
     fun agreePrivateMatch(memberId: Long, operate: Int) {
-        ZANetwork.getRequestManager(view.lifecycleProvider)
+        ZANetwork.getRequestManager(matchView.lifecycleProvider)
             .api(mLiveService.agreePrivateMatch(memberId, operate))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
@@ -223,13 +223,13 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * 取消推荐麦序
      */
     fun cancelRecommendMic(roomId: Long) {
-        ZANetwork.getRequestManager(view.lifecycleProvider)
+        ZANetwork.getRequestManager(matchView.lifecycleProvider)
             .api(mLiveService.cancelRecommendMic(roomId))
             .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {
                     // The matching state is hidden only when the response carries data.
                     if (null != response.data) {
-                        view.hideMatchingState()
+                        matchView.hideMatchingState()
                     }
                 }
             })

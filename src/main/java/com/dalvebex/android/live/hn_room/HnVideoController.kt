@@ -43,7 +43,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
                 .setLoadingView(loadingView)
 
             (liveLayout as HnVideoLayout).addUnit(unit, seats)
-            DataSystem.createBuilder("live").level(3).log("doRenderLocalUI:$mySeat")
+            DataSystem.createBuilder("live").setLevel(3).log("doRenderLocalUI:$mySeat")
         }
     }
 
@@ -68,7 +68,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
         if (liveLayout == null) {
             val sb = StringBuilder()
             sb.append(TAG).append("-doRenderRemoteUi save uid：").append(uid)
-            DataSystem.createBuilder("live").level(3).log(sb.toString())
+            DataSystem.createBuilder("live").setLevel(3).log(sb.toString())
             pendingStreamIds.add(uid)
             return
         }
@@ -118,7 +118,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
 
                 val sb = StringBuilder()
                 sb.append(TAG).append("-doRenderRemoteUi in layout-").append(uid)
-                DataSystem.createBuilder("live").level(3).log(sb.toString())
+                DataSystem.createBuilder("live").setLevel(3).log(sb.toString())
 
                 if (id != liveInfo.profile.memberId) {
                     videoViewListener.onSeatChanged(seat)

@@ -69,12 +69,12 @@ class TrainingActivity : BaseWhiteTitleActivity() {
         // When the activity reported as current is an EntranceActivity, the ViewModel comes from
         // that activity's scope, so the list it already holds is reused and loadData is not called
         // here.
-        if (ActivityManager.getInstance().currentActivity is EntranceActivity) {
-            mViewModel = ViewModelProviders.of(ActivityManager.getInstance().currentActivity as FragmentActivity)
+        if (ActivityManager.getInstance().topActivity is EntranceActivity) {
+            mViewModel = ViewModelProviders.of(ActivityManager.getInstance().topActivity as FragmentActivity)
                 .get(TrainingViewModel::class.java)
         } else {
             mViewModel = ViewModelProviders.of(this).get(TrainingViewModel::class.java)
-            mViewModel.loadData()
+            mViewModel.loadExamList()
         }
     }
 
@@ -99,7 +99,7 @@ class TrainingActivity : BaseWhiteTitleActivity() {
                     // The adapter only creates PlayVideoView items, so the snapped child is cast
                     // to that type.
                     val view = snapHelper.findSnapView(recyclerView.layoutManager) as PlayVideoView
-                    val position = recyclerView.e(view)
+                    val position = recyclerView.getChildAdapterPosition(view)
                     playVideoAt(view, position)
                 }
             }
@@ -115,17 +115,17 @@ class TrainingActivity : BaseWhiteTitleActivity() {
             // The value 1 means the exam page was opened and 2 means training was incomplete; it
             // is reported as the second extra int.
             val from =
-                if (currentEntity?.isTrainingComplete() == true) {
+                if (currentEntity?.isPassed() == true) {
                     // The exam URL gets "from=1" appended to its existing query.
-                    val builder = Uri.parse(currentEntity?.getExamUrl()).buildUpon()
+                    val builder = Uri.parse(currentEntity?.examURL).buildUpon()
                     builder.appendQueryParameter("from", "1")
-                    ActivitySwitchUtils.openUrl(builder.toString())
+                    ActivitySwitchUtils.openHtml(builder.toString())
                     1
                 } else {
-                    ToastUtils.show(this, R.string.training_not_complete_toast)
+                    ToastUtils.showToast(this, R.string.training_not_complete_toast)
                     2
                 }
-            AccessPointReporter.newInstance().setResourceKey("interestingdate")
+            AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(366).setAccessPointDesc("培训考试按钮 点击")
                 .setExtInt1(examType)
                 .setExtInt2(from)
@@ -158,24 +158,24 @@ class TrainingActivity : BaseWhiteTitleActivity() {
                 adapter = this@TrainingActivity.adapter
             }
         }
-        mViewModel.getTrainingList().observe(this, Observer<List<TrainingEntity>> { list ->
+        mViewModel.examList.observe(this, Observer<List<TrainingEntity>> { list ->
             hideFailureLayout()
             // Uses the first entity whose exam type matches. If none matches, the tips and the
             // exam button stay hidden.
-            val entity = list.firstOrNull { it?.getExamType() == examType } ?: return@Observer
+            val entity = list.firstOrNull { it?.examType == examType } ?: return@Observer
             tv_tips.visible()
             btn_start_exam.visible()
             currentEntity = entity
-            videos = entity.getVideos()
-            title = entity.getTitle()
+            videos = entity.videos
+            title = entity.title
             layout_indicator.setCount(videos.size)
             adapter.notifyDataSetChanged()
-            AccessPointReporter.newInstance().setResourceKey("interestingdate")
+            AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(364).setAccessPointDesc("红娘月老培训页 曝光")
                 .setExtInt1(examType).setExtInt2(source)
                 .report()
         })
-        mViewModel.getLoadError().observe(this, Observer {
+        mViewModel.loadFailed.observe(this, Observer {
             if (it) {
                 showNetErrorView()
             }
@@ -184,7 +184,7 @@ class TrainingActivity : BaseWhiteTitleActivity() {
 
     override fun onReload() {
         super.onReload()
-        mViewModel.loadData()
+        mViewModel.loadExamList()
     }
 
     override fun onStart() {
@@ -193,7 +193,7 @@ class TrainingActivity : BaseWhiteTitleActivity() {
         // Each visit restarts play-time counting, and onStop reports the start and end millis
         // pair.
         videos.forEach {
-            it.setPlayTime(0L)
+            it.playedDuration = 0L
         }
         startTimeMillis = System.currentTimeMillis()
     }
@@ -201,20 +201,20 @@ class TrainingActivity : BaseWhiteTitleActivity() {
     override fun onStop() {
         super.onStop()
         LogUtils.debug("")
-        VideoPlayerManager.getInstance().pause(this.currentView)
-        currentEntity?.saveProgress()
+        VideoPlayerManager.getInstance().pauseView(this.currentView)
+        currentEntity?.cachePlayedDuration()
         val current = System.currentTimeMillis()
-        AccessPointReporter.newInstance().setResourceKey("interestingdate")
+        AccessPointReporter.create().setResourceKey("interestingdate")
             .setAccessPoint(365).setAccessPointDesc("红娘月老培训页 时长记录")
             .setExtInt1(examType)
             .setExtString1("$startTimeMillis,$current")
-            .setExtString2(currentEntity?.getWatchInfo())
+            .setExtString2(currentEntity?.joinPlayedDurations())
             .report()
     }
 
     override fun onBackPressed() {
         super.onBackPressed()
-        VideoPlayerManager.getInstance().pause(this.currentView)
+        VideoPlayerManager.getInstance().pauseView(this.currentView)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -237,7 +237,7 @@ class TrainingActivity : BaseWhiteTitleActivity() {
         }
         playView(view)
         layout_indicator.setSelectedPosition(position)
-        tv_title.text = videos[position].getTitle()
+        tv_title.text = videos[position].title
         selectedIndex = position
 
     }
@@ -255,7 +255,7 @@ class TrainingActivity : BaseWhiteTitleActivity() {
             params.marginStart = MARGIN / 2
             params.marginEnd = MARGIN / 2
             view.layoutParams = params
-            view.setVideoSize(itemHeight, itemWidth)
+            view.setAspectRatioBySize(itemWidth, itemHeight)
             return Holder(view)
         }
 
@@ -270,9 +270,9 @@ class TrainingActivity : BaseWhiteTitleActivity() {
                 // A tap on another item calls i with its position, and a tap on the selected item
                 // toggles play and pause.
                 if (selectedIndex != position) {
-                    recycler_view.i(position)
+                    recycler_view.smoothScrollToPosition(position)
                 } else {
-                    view.togglePlay()
+                    view.togglePlayback()
                 }
             }
             if (first) {
@@ -295,9 +295,9 @@ class TrainingActivity : BaseWhiteTitleActivity() {
         if (currentView == view) {
             return
         }
-        VideoPlayerManager.getInstance().stop(this.currentView)
-        VideoPlayerManager.getInstance().play(view)
-        VideoPlayerManager.getInstance().setScreenState(1)
+        VideoPlayerManager.getInstance().stopView(this.currentView)
+        VideoPlayerManager.getInstance().playViewDefault(view)
+        VideoPlayerManager.getInstance().setAspectRatio(1)
         VideoPlayerManager.getInstance().setGravity(Gravity.CENTER)
         this.currentView = view
     }

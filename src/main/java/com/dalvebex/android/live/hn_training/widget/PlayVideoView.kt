@@ -140,7 +140,7 @@ class PlayVideoView @JvmOverloads constructor(
         // Provisional max from the data; onPrepared and updateProgress replace it with the
         // player's duration.
         seekBar.max = data.duration
-        ZAImageLoader.getLoader().pause(context).load(data.cover)
+        ZAImageLoader.getLoader().with(context).load(data.cover)
             .centerCrop()
             .into(coverImage)
     }
@@ -213,11 +213,17 @@ class PlayVideoView @JvmOverloads constructor(
         VideoPlayerManager.getInstance().seekTo(msec)
     }
 
-    override fun showLoading() {
+    override fun onPreparing() {
+    }
+
+    override fun onRenderStart() {
+    }
+
+    override fun onBufferingStart() {
         progressBar.visible()
     }
 
-    override fun hideLoading() {
+    override fun onBufferingEnd() {
         progressBar.gone()
     }
 
@@ -226,10 +232,10 @@ class PlayVideoView @JvmOverloads constructor(
         totalTimeView.text = formatTime(mp.duration.toInt())
     }
 
-    override fun onSeekComplete() {
+    fun onSeekComplete() {
     }
 
-    override fun updateProgress(current: Int, duration: Int) {
+    override fun onProgress(current: Int, duration: Int) {
         // The total time is only reformatted when the duration actually changes.
         if (seekBar.max != duration) {
             seekBar.max = duration
@@ -259,7 +265,7 @@ class PlayVideoView @JvmOverloads constructor(
 
     override fun getVideoLayout(): ViewGroup = this
 
-    override fun release() {
+    fun release() {
         progressBar.gone()
         // Resumes when playback was requested but never started, or after an error. Clearing
         // isInterrupted makes the next startPlayback resume instead of restart.

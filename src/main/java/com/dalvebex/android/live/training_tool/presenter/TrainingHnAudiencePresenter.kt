@@ -20,7 +20,7 @@ class TrainingHnAudiencePresenter(private val mView: TrainingHnAudienceView) {
             .single(liveVideoService.sign())
             .subscribe(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
-                    mView.onSignedIn()
+                    mView.onSignInSuccess()
                 }
             })
     }

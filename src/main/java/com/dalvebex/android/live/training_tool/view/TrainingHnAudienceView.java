@@ -7,7 +7,7 @@ import com.talreren.base.frame.view.BaseView;
  */
 public interface TrainingHnAudienceView extends BaseView {
     /**
-     * Called whenever the room's audience count should be shown again.
+     * Called when signing in to the training room succeeded.
      */
-    void refreshHnAudience();
+    void onSignInSuccess();
 }

@@ -30,7 +30,7 @@ object AntiHookManager {
         PreferenceUtil.saveValue(BaseApplication.getAppContext(), "live_room_last_touch_time" + AccountManager.getInstance().userId, curTime)
         DataSystem.createBuilder("/module_live")
             .setLevel(4)
-            .record("save touch time: $curTime, type: $type")
+            .log("save touch time: $curTime, type: $type")
     }
 
     @JvmStatic
@@ -51,14 +51,14 @@ object AntiHookManager {
         AntiHookPresenter.report(type, time)
         DataSystem.createBuilder("/module_live")
             .setLevel(4)
-            .record("report time: last touch: $lastTouch, interval: $time")
+            .log("report time: last touch: $lastTouch, interval: $time")
     }
 
     @JvmStatic
     fun showDialog(aty: Activity, sessionId: Int, duration: Int, bizId: Int, clickCount: Int) {
         DataSystem.createBuilder("/module_live")
             .setLevel(4)
-            .record("show dialog: sessionId: $sessionId, duration: $duration, bizId: $bizId")
+            .log("show dialog: sessionId: $sessionId, duration: $duration, bizId: $bizId")
 
         // A non-positive duration shows nothing and sends no reply.
         if (duration <= 0) {

@@ -158,7 +158,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
         }
 
         // Observes with the fragment as owner. Each state maps to a loading indicator change.
-        viewModel.resultLiveData.observe(this) {
+        viewModel.getProfileResult().observe(this) {
             when (it?.status) {
                 // Each of the SUCCESS and ERROR branches hides the indicator shown here.
                 Status.LOADING -> LoadingManager.showLoading(context)
@@ -187,7 +187,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
         // even when there are edits.
         if (viewModel.hasChanges() && context != null) {
             // 有修改，弹窗确认
-            ZADialogUtils.showConfirmDialog(context!!, { dialog, which ->
+            ZADialogUtils.createSaveChangeDialog(context!!, { dialog, which ->
                 dialog.dismiss()
                 // The first listener discards edits and closes. The second saves, and the dialog
                 // then closes through the save result or through saveProfile itself.
@@ -244,7 +244,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
     /**
      * 构建资料条目
      */
-    private fun buildProfileItems(entity: ProfileEditEntity?): List<ProfileItemInfo> {
+    private fun buildProfileItems(entity: ProfileEditEntity?): MutableList<ProfileItemInfo> {
         // Type codes: -1 marks a section header, 1–6 are the user's own fields, and 100 and up are
         // mate conditions. Value fields default to -1 when the entity or field is null.
         val items = mutableListOf<ProfileItemInfo>()
@@ -256,26 +256,26 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
         items.add(ProfileItemInfo(
             1,
             getString(R.string.avatar_is_self),
-            entity?.avatarRealStr ?: getString(R.string.not_identification),
-            value1 = entity?.avatarReal ?: -1
+            entity?.getAvatarRealStr() ?: getString(R.string.not_identification),
+            contentCode = entity?.avatarReal ?: -1
         ))
         items.add(ProfileItemInfo(
             2,
             getString(R.string.marital_status),
             entity?.marryStateStr ?: "",
-            value1 = entity?.marryState ?: -1
+            contentCode = entity?.marryState ?: -1
         ))
         items.add(ProfileItemInfo(
             3,
             getString(R.string.birthday_year),
             entity?.birthday ?: "",
-            value1 = if (!entity?.birthday.isNullOrEmpty()) 1 else -1
+            contentCode = if (!entity?.birthday.isNullOrEmpty()) 1 else -1
         ))
         items.add(ProfileItemInfo(
             4,
             getString(R.string.job),
             entity?.occupationStr ?: "",
-            value1 = entity?.occupation ?: -1
+            contentCode = entity?.occupation ?: -1
         ))
 
         // 开关打开时展示性别条目
@@ -286,7 +286,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                 6,
                 getString(R.string.gender),
                 entity?.sexStr ?: "",
-                value1 = entity?.sex ?: -1
+                contentCode = entity?.sex ?: -1
             ))
         }
         
@@ -299,34 +299,34 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             106,
             getString(R.string.location),
             entity?.objectWorkcityStr ?: "",
-            value1 = entity?.objectWorkcity ?: -1
+            contentCode = entity?.objectWorkcity ?: -1
         ))
         items.add(ProfileItemInfo(
             100,
             getString(R.string.age),
             entity?.objectAgeStr ?: "",
-            value1 = entity?.objectAge1 ?: -1,
-            value2 = entity?.objectAge2 ?: -1
+            contentCode = entity?.objectAge1 ?: -1,
+            contentCode2 = entity?.objectAge2 ?: -1
         ))
         items.add(ProfileItemInfo(
             101,
             getString(R.string.height),
             entity?.objectHeightStr ?: "",
-            value1 = entity?.objectHeight1 ?: -1,
-            value2 = entity?.objectHeight2 ?: -1
+            contentCode = entity?.objectHeight1 ?: -1,
+            contentCode2 = entity?.objectHeight2 ?: -1
         ))
         items.add(ProfileItemInfo(
             103,
             getString(R.string.education_lowest),
             entity?.objectEducationStr ?: "",
-            value1 = entity?.objectEducation ?: -1
+            contentCode = entity?.objectEducation ?: -1
         ))
         items.add(ProfileItemInfo(
             102,
             getString(R.string.salary_month_lowest),
             entity?.objectSalaryStr ?: "",
-            value1 = entity?.objectSalary1 ?: -1,
-            value2 = entity?.objectSalary2 ?: -1
+            contentCode = entity?.objectSalary1 ?: -1,
+            contentCode2 = entity?.objectSalary2 ?: -1
         ))
 
         return items
@@ -345,12 +345,12 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                 // Before data loads, both ends fall back to -1, the same "unset" value the rows
                 // use.
                 DictionaryUtil.showAgeSpanPickerView(context!!, 2,
-                    viewModel.resultLiveData.value?.data?.objectAge1 ?: -1,
-                    viewModel.resultLiveData.value?.data?.objectAge2 ?: -1,
+                    viewModel.getProfileResult().value?.data?.objectAge1 ?: -1,
+                    viewModel.getProfileResult().value?.data?.objectAge2 ?: -1,
                     OnItemSelectListener { firstItem, secondItem, _ ->
                         if (firstItem != null && secondItem != null) {
                             viewModel.updateField(type, firstItem.key,
-                                DictionaryShowUtil.getAgeString(firstItem, secondItem), secondItem.key)
+                                DictionaryShowUtil.formatAgeRange(firstItem, secondItem), secondItem.key)
                         }
                     }, object : OnPickerDialogCallback {
                         // Every picker registers itself here so that an edit cancel can dismiss
@@ -364,12 +364,12 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             102 -> {
                 // "salaryObject" selects the dictionary used for the salary range.
                 DictionaryUtil.showRangePickerView(context!!, R.string.salary_month_lowest, "salaryObject", 2,
-                    viewModel.resultLiveData.value?.data?.objectSalary1 ?: -1,
-                    viewModel.resultLiveData.value?.data?.objectSalary2 ?: -1,
+                    viewModel.getProfileResult().value?.data?.objectSalary1 ?: -1,
+                    viewModel.getProfileResult().value?.data?.objectSalary2 ?: -1,
                     OnItemSelectListener { firstItem, secondItem, _ ->
                         if (firstItem != null && secondItem != null) {
                             viewModel.updateField(type, firstItem.key,
-                                DictionaryShowUtil.getIncomeString(firstItem, secondItem), secondItem.key)
+                                DictionaryShowUtil.formatValueRange(firstItem, secondItem), secondItem.key)
                         }
                     }, object : OnPickerDialogCallback {
                         override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
@@ -382,9 +382,9 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                 // The single pickers below fall back to 0 when data is absent. Education is the
                 // exception and falls back to -1.
                 DictionaryUtil.showSinglePickerWithTitleRes(context!!, R.string.avatar_is_self, "commonDict", 1,
-                    viewModel.resultLiveData.value?.data?.avatarReal ?: 0,
+                    viewModel.getProfileResult().value?.data?.avatarReal ?: 0,
                     object : OnSingleSelectItemsCallback {
-                        override fun onSingleSelect(item: DictionaryBean) {
+                        override fun onItemSelected(item: DictionaryBean) {
                             viewModel.updateField(type, item.key, item.value)
                         }
                     }, object : OnPickerDialogCallback {
@@ -396,9 +396,9 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             // 性别
             6 -> {
                 DictionaryUtil.showSinglePickerWithTitleRes(context!!, R.string.gender_change_tip, "gender", 1,
-                    viewModel.resultLiveData.value?.data?.sex ?: 0,
+                    viewModel.getProfileResult().value?.data?.sex ?: 0,
                     object : OnSingleSelectItemsCallback {
-                        override fun onSingleSelect(item: DictionaryBean) {
+                        override fun onItemSelected(item: DictionaryBean) {
                             viewModel.updateField(type, item.key, item.value)
                         }
                     }, object : OnPickerDialogCallback {
@@ -411,9 +411,9 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             106 -> {
                 // Location uses the "province" dictionary and reports a single item.
                 DictionaryUtil.showSinglePickerWithTitleRes(context!!, R.string.location, "province", 2,
-                    viewModel.resultLiveData.value?.data?.objectWorkcity ?: 0,
+                    viewModel.getProfileResult().value?.data?.objectWorkcity ?: 0,
                     object : OnSingleSelectItemsCallback {
-                        override fun onSingleSelect(item: DictionaryBean) {
+                        override fun onItemSelected(item: DictionaryBean) {
                             viewModel.updateField(type, item.key, item.value)
                         }
                     }, object : OnPickerDialogCallback {
@@ -425,9 +425,9 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             // 婚姻状况
             2 -> {
                 DictionaryUtil.showSinglePickerWithTitleRes(context!!, R.string.marital_status, "marriage", 1,
-                    viewModel.resultLiveData.value?.data?.marryState ?: 0,
+                    viewModel.getProfileResult().value?.data?.marryState ?: 0,
                     object : OnSingleSelectItemsCallback {
-                        override fun onSingleSelect(item: DictionaryBean) {
+                        override fun onItemSelected(item: DictionaryBean) {
                             viewModel.updateField(type, item.key, item.value)
                         }
                     }, object : OnPickerDialogCallback {
@@ -439,12 +439,12 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             // 身高
             101 -> {
                 DictionaryUtil.showHeightPickerView(context!!, 2,
-                    viewModel.resultLiveData.value?.data?.objectHeight1 ?: -1,
-                    viewModel.resultLiveData.value?.data?.objectHeight2 ?: -1,
+                    viewModel.getProfileResult().value?.data?.objectHeight1 ?: -1,
+                    viewModel.getProfileResult().value?.data?.objectHeight2 ?: -1,
                     OnItemSelectListener { firstItem, secondItem, _ ->
                         if (firstItem != null && secondItem != null) {
                             viewModel.updateField(type, firstItem.key,
-                                DictionaryShowUtil.getHeightString(firstItem, secondItem), secondItem.key)
+                                DictionaryShowUtil.formatHeightRange(firstItem, secondItem), secondItem.key)
                         }
                     }, object : OnPickerDialogCallback {
                         override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
@@ -455,7 +455,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             // 职业
             4 -> {
                 DictionaryUtil.showJobDetailPickerView(context!!, R.string.modify_job, 1,
-                    viewModel.resultLiveData.value?.data?.occupation ?: 0,
+                    viewModel.getProfileResult().value?.data?.occupation ?: 0,
                     OnItemSelectListener { firstItem, secondItem, _ ->
                         when {
                             // Prefers the second-level job when it has a non-negative key, then
@@ -474,9 +474,9 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
             // 学历
             103 -> {
                 DictionaryUtil.showSinglePickerWithTitleRes(context!!, R.string.education_lowest, "education", 2,
-                    viewModel.resultLiveData.value?.data?.objectEducation ?: -1,
+                    viewModel.getProfileResult().value?.data?.objectEducation ?: -1,
                     object : OnSingleSelectItemsCallback {
-                        override fun onSingleSelect(item: DictionaryBean) {
+                        override fun onItemSelected(item: DictionaryBean) {
                             viewModel.updateField(type, item.key, item.value)
                         }
                     }, object : OnPickerDialogCallback {
@@ -490,7 +490,7 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                 // The argument 16 is passed to the time picker unchanged. A null birthdayDate
                 // means no preset date.
                 DictionaryUtil.showTimeSelectPickView(context!!, getString(R.string.birthday_year), 16,
-                    viewModel.resultLiveData.value?.data?.birthdayDate,
+                    viewModel.getProfileResult().value?.data?.getBirthdayDate(),
                     OnTimeSelectListener { selectedDate ->
                         viewModel.updateField(type, 0, DateUtils.formatDate(selectedDate, "yyyy"))
                     }, object : OnPickerDialogCallback {

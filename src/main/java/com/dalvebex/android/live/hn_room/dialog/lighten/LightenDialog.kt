@@ -179,7 +179,7 @@ class LightenDialog : BaseDialogFragment() {
                     giftName = getString(R.string.send_what, (leftGift.name + "x" + leftGift.specialNum))
                     ZAImageLoader.getLoader().with(context)
                         .load(leftGift.outUrl)
-                        .build().into(findViewById<UniversalDrawableImageView>(R.id.btn_left_icon))
+                        .into(findViewById<UniversalDrawableImageView>(R.id.btn_left_icon))
                 }
                 findViewById<TextView>(R.id.btn_left_txt).text =
                     buildButtonText(getString(R.string.kindly_feelings), giftName)
@@ -236,9 +236,9 @@ class LightenDialog : BaseDialogFragment() {
                 val rightGift = LiveConfigManager.getConfigOrDefault().heartGift
                 if (rightGift != null) {
                     giftName = getString(R.string.send_what, (rightGift.name + "x" + rightGift.specialNum))
-                    ZAImageLoader.getLoader().pause(btnRightTxt.context)
+                    ZAImageLoader.getLoader().with(btnRightTxt.context)
                         .load(rightGift.outUrl)
-                        .build().into(findViewById<UniversalDrawableImageView>(R.id.btn_right_icon))
+                        .into(findViewById<UniversalDrawableImageView>(R.id.btn_right_icon))
                 }
                 // Style 1 sends the click to onLightenGiftRefused and style 2 to
                 // onLightenGiftSent.

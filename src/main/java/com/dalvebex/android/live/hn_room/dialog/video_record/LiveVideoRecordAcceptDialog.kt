@@ -59,7 +59,7 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
     private fun buildContentText(): CharSequence {
         val text = SpannedText(BaseApplication.getAppContext().getString(R.string.live_video_accept_content))
         val span: TextSpan = RouterSpan(1)
-        span.setColor(ContextCompat.getColor(context, R.color.color_ff2e7f))
+        span.color = ContextCompat.getColor(context, R.color.color_ff2e7f)
         text.replacePlaceholder("%s", context.getString(R.string.live_video_accept_privacy_title), span)
         return text.build()
     }

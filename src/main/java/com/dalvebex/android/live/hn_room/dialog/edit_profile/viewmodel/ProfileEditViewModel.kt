@@ -72,6 +72,10 @@ class ProfileEditViewModel(
             profileService.getMatConditions(userId)
         ).execute(object :
             ZANetWorkZipTwoCallback<ZAResponse<ProfileEditEntity>, ZAResponse<ProfileEditEntity>>() {
+            // Delivery goes through handleResponse to onZipSuccess.
+            override fun onSuccess(r: ZipObservables.ZipObservables2<ZAResponse<ProfileEditEntity>, ZAResponse<ProfileEditEntity>>) {
+            }
+
             override fun onZipSuccess(zipObservable: ZipObservables.ZipObservables2<ZAResponse<ProfileEditEntity>, ZAResponse<ProfileEditEntity>>) {
                 // Built fresh so that fields from a response with no data keep the defaults of
                 // ProfileEditEntity() rather than stale values.
