@@ -39,22 +39,22 @@ public class MemberInfo extends BaseUserInfoEntity {
      */
     public void parseUserInfo(Map<String, Object> userExt) {
         if (userExt == null || userExt.isEmpty()) return;
-        gender = IMUtils.toGender(userExt.get("gender"));
+        gender = IMUtils.toBinaryInt(userExt.get("gender"));
         userId = IMUtils.toLong(userExt.get("userId"));
-        userSid = IMUtils.toStringValue(userExt.get("userSid"));
-        nickname = IMUtils.toStringValue(userExt.get("nickname"));
-        avatarURL = IMUtils.toStringValue(userExt.get("avatar"));
-        checkingAvatarURL = IMUtils.toStringValue(userExt.get("checkAvatar"));
-        location = IMUtils.toStringValue(userExt.get("location"));
+        userSid = IMUtils.toNonNullString(userExt.get("userSid"));
+        nickname = IMUtils.toNonNullString(userExt.get("nickname"));
+        avatarURL = IMUtils.toNonNullString(userExt.get("avatar"));
+        checkingAvatarURL = IMUtils.toNonNullString(userExt.get("checkAvatar"));
+        location = IMUtils.toNonNullString(userExt.get("location"));
         isVip = IMUtils.toBoolean(userExt.get("vip"));
         userTag = IMUtils.toInt(userExt.get("userTag"));
         isMuted = IMUtils.toBoolean(userExt.get("isMuted"));
         age = IMUtils.toInt(userExt.get("age"));
         height = IMUtils.toInt(userExt.get("height"));
-        guard = IMUtils.toStringValue(userExt.get("guard"));
+        guard = IMUtils.toNonNullString(userExt.get("guard"));
         maxKingStyle = IMUtils.toInt(userExt.get("maxKingStyle"));
-        couple = IMUtils.toStringValue(userExt.get("couple"));
-        guardAngel = IMUtils.toStringValue(userExt.get("guardAngel"));
+        couple = IMUtils.toNonNullString(userExt.get("couple"));
+        guardAngel = IMUtils.toNonNullString(userExt.get("guardAngel"));
         isGuardStar = IMUtils.toBoolean(userExt.get("isGuardStar"));
         isCharmStar = IMUtils.toBoolean(userExt.get("isCharmStar"));
         isRoomManager = IMUtils.toBoolean(userExt.get("isRoomManager"));
@@ -72,27 +72,27 @@ public class MemberInfo extends BaseUserInfoEntity {
      */
     public CommonMap toCommonMap() {
         CommonMap properties = new CommonMap();
-        properties.values.put("userId", userId);
-        properties.values.put("userSid", userSid);
-        properties.values.put("nickname", nickname);
-        properties.values.put("avatar", avatarURL);
-        properties.values.put("checkAvatar", checkingAvatarURL);
-        properties.values.put("gender", gender);
-        properties.values.put("vip", isVip);
-        properties.values.put("location", location);
-        properties.values.put("userTag", userTag);
-        properties.values.put("age", age);
-        properties.values.put("height", height);
-        properties.values.put("guard", guardInfo != null ? guardInfo.maxKingNickname : "");
-        properties.values.put("maxKingStyle", guardInfo != null ? guardInfo.maxKingStyle : 0);
-        properties.values.put("couple", coupleInfo != null ? coupleInfo.nickname : "");
-        properties.values.put("guardAngel", guardAngelInfo != null ? guardAngelInfo.maxCharmAngelNickname : "");
-        properties.values.put("isGuardStar", isGuardStar);
-        properties.values.put("isCharmStar", isCharmStar);
-        properties.values.put("isRoomManager", isRoomManager);
-        properties.values.put("isNewUser", isNewUser);
-        properties.values.put("decorates", IMUtils.serializeDecorations(decorates));
-        properties.values.put("nobleGrade", nobleGrade);
+        properties.map.put("userId", userId);
+        properties.map.put("userSid", userSid);
+        properties.map.put("nickname", nickname);
+        properties.map.put("avatar", avatarURL);
+        properties.map.put("checkAvatar", checkingAvatarURL);
+        properties.map.put("gender", gender);
+        properties.map.put("vip", isVip);
+        properties.map.put("location", location);
+        properties.map.put("userTag", userTag);
+        properties.map.put("age", age);
+        properties.map.put("height", height);
+        properties.map.put("guard", guardInfo != null ? guardInfo.maxKingNickname : "");
+        properties.map.put("maxKingStyle", guardInfo != null ? guardInfo.maxKingStyle : 0);
+        properties.map.put("couple", coupleInfo != null ? coupleInfo.nickname : "");
+        properties.map.put("guardAngel", guardAngelInfo != null ? guardAngelInfo.maxCharmAngelNickname : "");
+        properties.map.put("isGuardStar", isGuardStar);
+        properties.map.put("isCharmStar", isCharmStar);
+        properties.map.put("isRoomManager", isRoomManager);
+        properties.map.put("isNewUser", isNewUser);
+        properties.map.put("decorates", IMUtils.toDecorationJson(decorates));
+        properties.map.put("nobleGrade", nobleGrade);
         return properties;
     }
 }

@@ -101,7 +101,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
             dialog.dismiss();
             presenter.hangUp(videoParam.sessionId);
         }, null);
-        ZADialogUtils.createDialog(config).showDialog();
+        ZADialogUtils.createDialog(config).show();
     }
 
     public void exitActivity() {
@@ -453,7 +453,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
     }
 
     @Override
-    public void onNotificationReceived(IMNotificationEntity imNotificationEntity) {
+    public void onReceiveNotification(IMNotificationEntity imNotificationEntity) {
         // Only notification code 21 carries call events. Every branch below also requires the
         // matching sessionId.
         if (imNotificationEntity.code == 21) {
@@ -586,7 +586,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
                                                             .report();
                                                 },
                                                 null);
-                                ZADialogUtils.createDialog(config).showDialog();
+                                ZADialogUtils.createDialog(config).show();
                             }
                         });
 

@@ -236,7 +236,11 @@ public class GrabRedEnvelopeDialog extends BaseDialogWindow {
     }
 
     @Override
-    public void initWindow() {
+    public void initViews() {
+    }
+
+    @Override
+    public void setWindowLayout(Context windowContext) {
         final Window win = getWindow();
         if (win != null) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -419,7 +419,7 @@ public class SendRedPacketDialog extends BaseDialogWindow implements View.OnClic
             allPacketTab.setTextColor(Color.parseColor("#FA5954"));
             guestPacketTab.setTextColor(Color.parseColor("#000000"));
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) lineView.getLayoutParams();
-            lp.q = lp.s = R.id.tv_all_red_packet;
+            lp.startToStart = lp.endToEnd = R.id.tv_all_red_packet;
             lineView.setLayoutParams(lp);
             numTipView.setVisibility(View.VISIBLE);
             tagTipView.setText(R.string.all_red_packet_tip);
@@ -436,7 +436,7 @@ public class SendRedPacketDialog extends BaseDialogWindow implements View.OnClic
             allPacketTab.setTextColor(Color.parseColor("#000000"));
             guestPacketTab.setTextColor(Color.parseColor("#FA5954"));
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) lineView.getLayoutParams();
-            lp.q = lp.s = R.id.tv_guest_red_packet;
+            lp.startToStart = lp.endToEnd = R.id.tv_guest_red_packet;
             lineView.setLayoutParams(lp);
             numTipView.setVisibility(View.GONE);
             tagTipView.setText(R.string.guest_red_packet_tip);

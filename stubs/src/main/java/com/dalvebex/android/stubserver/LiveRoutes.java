@@ -5,7 +5,12 @@
  */
 package com.dalvebex.android.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.util.Random;
 
 public final class LiveRoutes {
 
@@ -14,5 +19,402 @@ public final class LiveRoutes {
 
     public static void install(ApiStandIn api) throws IOException {
         api.seed("/stubserver/live-seed.json");
+        installCallsAndPackets(api);
+    }
+
+    // ---- live-b: 1-to-1 matchmaker calls (mmtalk/*) and red packets (luckyPacket/*) ----
+
+    /** The code the app answers by opening the rose recharge page. */
+    static final String NOT_ENOUGH_ROSES = "-9807005";
+    /** Talk states kept per session: calling, talking, refused, cancelled, ended. */
+    static final int CALLING = 1, TALKING = 2, REFUSED = 3, CANCELLED = 4, ENDED = 5;
+    /** Grab answers: got a share, all taken, grabbed before, no such packet. */
+    static final int GOT = 1, EMPTY = 2, GRABBED_BEFORE = 3, INVALID = 4;
+
+    private static final Random RANDOM = new Random();
+
+    static void installCallsAndPackets(ApiStandIn api) {
+        api.routes.put("mmtalk/list.do", (call, a) -> {
+            a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (JsonElement mm : array(a, "mmTalkMatchmakers")) {
+                list.add(profileOf(a, mm.getAsJsonObject()));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        api.routes.put("mmtalk/profile.do", (call, a) -> {
+            a.userOf(call);
+            return profileOf(a, matchmaker(a, call.params.get("objId")));
+        });
+        api.routes.put("mmtalk/invite.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject mm = matchmaker(a, call.params.get("objId"));
+            synchronized (a) {
+                int balance = roses(a, user);
+                if (balance < mm.get("talkRoseCost").getAsInt()) {
+                    throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                }
+                JsonArray sessions = array(a, "mmTalkSessions");
+                JsonObject session = new JsonObject();
+                session.addProperty("sessionId", sessions.size() + 1);
+                session.addProperty("callerId", Long.parseLong(user));
+                session.addProperty("anchorId", mm.get("userId").getAsLong());
+                session.addProperty("talkStatus", CALLING);
+                sessions.add(session);
+                JsonObject data = new JsonObject();
+                data.addProperty("sessionId", session.get("sessionId").getAsLong());
+                data.add("agoraProfile", new JsonObject());
+                return data;
+            }
+        });
+        api.routes.put("mmtalk/answer.do", (call, a) -> {
+            JsonObject session = session(a, call, "anchorId", CALLING);
+            session.addProperty("talkStatus", TALKING);
+            JsonObject data = new JsonObject();
+            data.addProperty("sessionId", session.get("sessionId").getAsLong());
+            data.addProperty("channel", "mmtalk-" + session.get("sessionId").getAsLong());
+            data.addProperty("channelKey", "");
+            data.add("agoraProfile", new JsonObject());
+            data.addProperty("role", 1);
+            return data;
+        });
+        api.routes.put("mmtalk/reject.do", (call, a) -> end(session(a, call, "anchorId", CALLING), REFUSED));
+        api.routes.put("mmtalk/cancel.do", (call, a) -> end(session(a, call, "callerId", CALLING), CANCELLED));
+        api.routes.put("mmtalk/check.do", (call, a) -> {
+            a.userOf(call);
+            session(a, call, null, TALKING);
+            return msg("");
+        });
+        api.routes.put("mmtalk/hangUp.do", (call, a) -> end(session(a, call, null, TALKING), ENDED));
+        api.routes.put("mmtalk/queryStatus.do", (call, a) -> {
+            JsonObject session = session(a, call, null, 0);
+            JsonObject data = new JsonObject();
+            data.addProperty("sessionId", session.get("sessionId").getAsLong());
+            data.addProperty("talkStatus", session.get("talkStatus").getAsInt());
+            return data;
+        });
+        api.routes.put("mmtalk/appraise.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject appraisal = new JsonObject();
+            appraisal.addProperty("userId", user);
+            for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
+                appraisal.addProperty(field.getKey(), field.getValue());
+            }
+            array(a, "mmTalkAppraisals").add(appraisal);
+            return msg("评价成功");
+        });
+
+        api.routes.put("luckyPacket/initSendLuckyPacketInfo.do", (call, a) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", roses(a, a.userOf(call)));
+            data.addProperty("invalidTip", "红包24小时内未被抢完，剩余玫瑰将退回");
+            data.addProperty("roseNumTip", "每个红包至少1支玫瑰");
+            data.add("allMemberLabel", new JsonArray());
+            data.add("guestLabel", new JsonArray());
+            data.add("introduces", new JsonArray());
+            return data;
+        });
+        api.routes.put("luckyPacket/checkContent.do", (call, a) -> {
+            a.userOf(call);
+            return msg("");
+        });
+        api.routes.put("luckyPacket/send.do", (call, a) -> {
+            String user = a.userOf(call);
+            int num = Integer.parseInt(call.params.get("packetNum"));
+            int amount = Integer.parseInt(call.params.get("amount"));
+            if (num <= 0 || amount < num) {
+                throw new ApiStandIn.ApiError("-9820001", "每个红包至少1支玫瑰");
+            }
+            synchronized (a) {
+                int balance = roses(a, user);
+                if (balance < amount) {
+                    throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                }
+                balances(a).addProperty(user, balance - amount);
+                JsonArray packets = array(a, "luckyPackets");
+                JsonObject packet = new JsonObject();
+                packet.addProperty("luckyPacketId", packets.size() + 1);
+                packet.addProperty("senderId", Long.parseLong(user));
+                packet.addProperty("anchorId", Long.parseLong(call.params.get("anchorId")));
+                packet.addProperty("luckyPacketType", Integer.parseInt(call.params.get("luckyPacketType")));
+                packet.addProperty("amount", amount);
+                packet.addProperty("content", call.params.get("content"));
+                packet.addProperty("sendTime", System.currentTimeMillis());
+                packet.add("shares", split(amount, num));
+                packet.add("grabs", new JsonArray());
+                packets.add(packet);
+                return msg("红包已发出");
+            }
+        });
+        api.routes.put("luckyPacket/getLatelyValidPacket.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject data = new JsonObject();
+            JsonArray packets = array(a, "luckyPackets");
+            for (int i = packets.size() - 1; i >= 0; i--) {
+                JsonObject packet = packets.get(i).getAsJsonObject();
+                if (packet.get("anchorId").getAsString().equals(call.params.get("anchorId"))
+                        && packet.getAsJsonArray("shares").size() > 0) {
+                    JsonObject sender = user(a, packet.get("senderId").getAsString());
+                    data.addProperty("luckyPacketId", packet.get("luckyPacketId").getAsInt());
+                    data.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
+                    data.addProperty("content", packet.get("content").getAsString());
+                    data.addProperty("beginTime", packet.get("sendTime").getAsLong());
+                    data.addProperty("fromUserId", packet.get("senderId").getAsLong());
+                    data.addProperty("fromNickname", str(sender, "nickName"));
+                    data.addProperty("fromAvatar", str(sender, "avatarURL"));
+                    break;
+                }
+            }
+            return data;
+        });
+        api.routes.put("luckyPacket/vie.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject packet = packet(a, call.params.get("luckyPacketId"));
+                if (packet == null) {
+                    return detail(a, null, user, INVALID, 0);
+                }
+                for (JsonElement grab : packet.getAsJsonArray("grabs")) {
+                    if (grab.getAsJsonObject().get("receivedId").getAsString().equals(user)) {
+                        return detail(a, packet, user, GRABBED_BEFORE, 0);
+                    }
+                }
+                JsonArray shares = packet.getAsJsonArray("shares");
+                if (shares.size() == 0) {
+                    return detail(a, packet, user, EMPTY, 0);
+                }
+                int share = shares.remove(0).getAsInt();
+                balances(a).addProperty(user, roses(a, user) + share);
+                JsonObject receiver = user(a, user);
+                JsonObject grab = new JsonObject();
+                grab.addProperty("receivedId", Long.parseLong(user));
+                grab.addProperty("receivedSid", str(receiver, "userSid"));
+                grab.addProperty("receivedNickname", str(receiver, "nickName"));
+                grab.addProperty("receivedAvatar", str(receiver, "avatarURL"));
+                grab.addProperty("roseNum", share);
+                grab.addProperty("vieTime", String.valueOf(System.currentTimeMillis()));
+                packet.getAsJsonArray("grabs").add(grab);
+                return detail(a, packet, user, GOT, share);
+            }
+        });
+        api.routes.put("luckyPacket/details.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject packet = packet(a, call.params.get("luckyPacketId"));
+                int mine = 0;
+                if (packet != null) {
+                    for (JsonElement grab : packet.getAsJsonArray("grabs")) {
+                        if (grab.getAsJsonObject().get("receivedId").getAsString().equals(user)) {
+                            mine = grab.getAsJsonObject().get("roseNum").getAsInt();
+                        }
+                    }
+                }
+                int status = packet == null ? INVALID : mine > 0 ? GOT
+                        : packet.getAsJsonArray("shares").size() == 0 ? EMPTY : 0;
+                return detail(a, packet, user, status, mine);
+            }
+        });
+        api.routes.put("luckyPacket/hadSendLuckyPacket.do", (call, a) -> records(a, a.userOf(call), true));
+        api.routes.put("luckyPacket/hadReceiveLuckyPacket.do", (call, a) -> records(a, a.userOf(call), false));
+    }
+
+    /**
+     * Splits amount roses into num shares of at least one rose each, at random ("double the mean"):
+     * each share takes between 1 and twice the mean of what is left; the last takes the rest.
+     */
+    static JsonArray split(int amount, int num) {
+        JsonArray shares = new JsonArray();
+        int left = amount;
+        for (int i = num; i > 1; i--) {
+            int max = Math.max(1, Math.min(left - (i - 1), 2 * left / i));
+            int share = 1 + RANDOM.nextInt(max);
+            share = Math.min(share, left - (i - 1));
+            shares.add(share);
+            left -= share;
+        }
+        shares.add(left);
+        return shares;
+    }
+
+    private static JsonObject detail(ApiStandIn a, JsonObject packet, String user, int status, int roseNum) {
+        JsonObject data = new JsonObject();
+        data.addProperty("luckyPacketStatus", status);
+        JsonObject top = new JsonObject();
+        JsonArray list = new JsonArray();
+        if (packet != null) {
+            JsonObject sender = user(a, packet.get("senderId").getAsString());
+            JsonArray grabs = packet.getAsJsonArray("grabs");
+            top.addProperty("senderId", packet.get("senderId").getAsLong());
+            top.addProperty("senderSid", str(sender, "userSid"));
+            top.addProperty("senderNickname", str(sender, "nickName"));
+            top.addProperty("senderAvatarURL", str(sender, "avatarURL"));
+            top.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
+            top.addProperty("amount", packet.get("amount").getAsInt());
+            top.addProperty("luckyPacketViedNum", grabs.size());
+            top.addProperty("luckyPacketTotalNum", grabs.size() + packet.getAsJsonArray("shares").size());
+            top.addProperty("content", packet.get("content").getAsString());
+            top.addProperty("luckyPacketStr", str(sender, "nickName") + "的红包");
+            // The luckiest grab is marked once every share is taken.
+            JsonObject best = null;
+            for (JsonElement grab : grabs) {
+                JsonObject record = grab.getAsJsonObject().deepCopy();
+                record.addProperty("top", false);
+                list.add(record);
+                if (best == null || record.get("roseNum").getAsInt() > best.get("roseNum").getAsInt()) {
+                    best = record;
+                }
+            }
+            if (best != null && packet.getAsJsonArray("shares").size() == 0) {
+                best.addProperty("top", true);
+            }
+        }
+        top.addProperty("roseNum", roseNum);
+        data.add("topInfoResult", top);
+        data.add("detailList", list);
+        return data;
+    }
+
+    private static JsonObject records(ApiStandIn a, String user, boolean sent) {
+        JsonArray list = new JsonArray();
+        synchronized (a) {
+            for (JsonElement element : array(a, "luckyPackets")) {
+                JsonObject packet = element.getAsJsonObject();
+                JsonObject sender = user(a, packet.get("senderId").getAsString());
+                if (sent) {
+                    if (packet.get("senderId").getAsString().equals(user)) {
+                        list.add(record(packet, sender, packet.get("amount").getAsInt(), null));
+                    }
+                    continue;
+                }
+                for (JsonElement grab : packet.getAsJsonArray("grabs")) {
+                    JsonObject g = grab.getAsJsonObject();
+                    if (g.get("receivedId").getAsString().equals(user)) {
+                        list.add(record(packet, sender, g.get("roseNum").getAsInt(), g.get("vieTime").getAsString()));
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("hasNext", false);
+        return data;
+    }
+
+    private static JsonObject record(JsonObject packet, JsonObject sender, int roses, String vieTime) {
+        JsonObject record = new JsonObject();
+        record.addProperty("luckyPacketId", packet.get("luckyPacketId").getAsInt());
+        record.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
+        record.addProperty("sendTime", packet.get("sendTime").getAsString());
+        record.addProperty("luckyPacketStr", str(sender, "nickName") + "的红包");
+        record.addProperty("roseNum", roses);
+        record.addProperty("avatarURL", str(sender, "avatarURL"));
+        record.addProperty("senderId", packet.get("senderId").getAsLong());
+        if (vieTime != null) {
+            record.addProperty("vieTime", vieTime);
+        }
+        return record;
+    }
+
+    private static JsonObject packet(ApiStandIn a, String id) {
+        for (JsonElement packet : array(a, "luckyPackets")) {
+            if (packet.getAsJsonObject().get("luckyPacketId").getAsString().equals(id)) {
+                return packet.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The session of the posted sessionId in the given state (0: any), of the caller in the given role. */
+    private static JsonObject session(ApiStandIn a, ApiStandIn.Call call, String role, int state)
+            throws ApiStandIn.ApiError {
+        String user = a.userOf(call);
+        synchronized (a) {
+            for (JsonElement element : array(a, "mmTalkSessions")) {
+                JsonObject session = element.getAsJsonObject();
+                if (!session.get("sessionId").getAsString().equals(call.params.get("sessionId"))) {
+                    continue;
+                }
+                boolean member = role == null
+                        ? user.equals(session.get("callerId").getAsString()) || user.equals(session.get("anchorId").getAsString())
+                        : user.equals(session.get(role).getAsString());
+                if (member && (state == 0 || session.get("talkStatus").getAsInt() == state)) {
+                    return session;
+                }
+                break;
+            }
+        }
+        throw new ApiStandIn.ApiError("-9816001", "通话已结束");
+    }
+
+    private static JsonObject end(JsonObject session, int state) {
+        session.addProperty("talkStatus", state);
+        return msg("");
+    }
+
+    private static JsonObject matchmaker(ApiStandIn a, String id) throws ApiStandIn.ApiError {
+        for (JsonElement mm : array(a, "mmTalkMatchmakers")) {
+            if (mm.getAsJsonObject().get("userId").getAsString().equals(id)) {
+                return mm.getAsJsonObject();
+            }
+        }
+        throw new ApiStandIn.ApiError("-9816002", "红娘不存在");
+    }
+
+    /** A matchmaker with the grade of the appraisals kept for her (the seed's grade while none). */
+    private static JsonObject profileOf(ApiStandIn a, JsonObject mm) {
+        JsonObject profile = mm.deepCopy();
+        int sum = 0, count = 0;
+        for (JsonElement element : array(a, "mmTalkAppraisals")) {
+            JsonObject appraisal = element.getAsJsonObject();
+            if (appraisal.get("objId").getAsString().equals(mm.get("userId").getAsString())) {
+                sum += Integer.parseInt(appraisal.get("grade").getAsString());
+                count++;
+            }
+        }
+        if (count > 0) {
+            profile.addProperty("grade", (float) sum / count);
+        }
+        return profile;
+    }
+
+    private static JsonObject user(ApiStandIn a, String id) {
+        JsonElement users = a.table("users");
+        return users != null && users.getAsJsonObject().has(id) ? users.getAsJsonObject().getAsJsonObject(id) : new JsonObject();
+    }
+
+    private static String str(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsString() : "";
+    }
+
+    private static JsonObject balances(ApiStandIn a) {
+        JsonElement table = a.table("roseBalance");
+        if (table == null) {
+            table = new JsonObject();
+            a.put("roseBalance", table);
+        }
+        return table.getAsJsonObject();
+    }
+
+    private static int roses(ApiStandIn a, String user) {
+        JsonObject balances = balances(a);
+        return balances.has(user) ? balances.get(user).getAsInt() : 0;
+    }
+
+    private static JsonArray array(ApiStandIn a, String name) {
+        JsonElement table = a.table(name);
+        if (table == null) {
+            table = new JsonArray();
+            a.put(name, table);
+        }
+        return table.getAsJsonArray();
+    }
+
+    private static JsonObject msg(String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        return data;
     }
 }

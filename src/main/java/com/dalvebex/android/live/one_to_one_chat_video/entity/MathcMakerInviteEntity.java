@@ -14,7 +14,7 @@ public class MathcMakerInviteEntity extends BaseEntity {
      * Returns an empty array, so this entity declares no key fields.
      */
     @Override
-    public String[] keyFields() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 }

@@ -15,7 +15,7 @@ public class P2PVideoInviteEntity extends BaseEntity {
     public String channel;
 
     @Override
-    public String[] I_() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 }

@@ -20,7 +20,7 @@ public class P2PVideoViceEntity extends BaseEntity {
 
 
     @Override
-    public String[] I_() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 }

@@ -13,7 +13,7 @@ public class P2pRoseEntity extends P2pBaseImEntity {
      * Returns an empty array, so no key fields are declared.
      */
     @Override
-    public String[] keyFields() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 

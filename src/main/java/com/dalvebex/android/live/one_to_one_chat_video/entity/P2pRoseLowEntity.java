@@ -14,7 +14,7 @@ public class P2pRoseLowEntity extends P2pBaseImEntity {
      * Returns an empty array, so no key fields are declared.
      */
     @Override
-    public String[] keyFields() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 

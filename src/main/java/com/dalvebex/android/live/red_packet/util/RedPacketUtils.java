@@ -63,8 +63,8 @@ public class RedPacketUtils {
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
 
         // Added before the animators run. setX and setY then move it away from its constrained
         // spot.
