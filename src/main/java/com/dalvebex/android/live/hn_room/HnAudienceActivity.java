@@ -384,7 +384,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     // Only gender 0 users see the rose cost of joining the group; everyone else
                     // gets an empty cost text.
                     String cost = LiveConfigManager.getCurrentUser().gender == 0
-                            ? HnAudienceActivity.this.getString(R.string.pay_some_rose, Integer.valueOf(AccountManager.getInstance().getJoinGroupRose())) : "";
+                            ? HnAudienceActivity.this.getString(R.string.pay_some_rose, Integer.valueOf(AccountManager.getInstance().getJoinGroupCost())) : "";
                     DialogConfig dialogConfig = new DialogConfig(HnAudienceActivity.this, "", getString(R.string.are_u_joining_the_group, liveInitInfo.groupName), HnAudienceActivity.this.getString(R.string.cancel), "", HnAudienceActivity.this.getString(R.string.join_group_long),
                             cost, ((di, which) -> {
                         di.dismiss();
@@ -1070,7 +1070,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void openPrivateMatchActivity() {
         exitLiveRoom();
         String msg = "mChatRoomId:" + getChatRoomId() + "|roomId:" + getRoomInfo().roomId + "|memberId:" + AccountManager.getInstance().getMemberId() + "|end-hn-public-audience";
-        Log2File.tag("live").level(4).write(msg);
+        Log2File.create("live").setLevel(4).log(msg);
         AudienceParamEntity audienceParam = new AudienceParamEntity();
         audienceParam.anchorId = anchorId;
         audienceParam.source = source;
