@@ -30,7 +30,10 @@ class LiveConfig(
     val micLayoutList: List<MicLayoutEntity>? = null,//麦位配置列表
     val roseLimitWhenWarn: Int = 0,
     val commonGiftRoseLimitWhenWarn: Int = 0,
-    val userBizInfo: UserBizInfo? = null
+    val userBizInfo: UserBizInfo? = null,
+    val coverUrl: String? = "",//开播封面
+    val isLowLatency: Boolean = false,//低延时模式
+    val privateMatchPrice: Int = 0//专属相亲每分钟玫瑰数
 ) : BaseEntity() {
 
     /**

@@ -262,12 +262,12 @@ public class GiftEffectParamsUtils {
         //霓虹灯样式信息
         fillNeonSign(params, customMessage);
 
-        params.isEffectShow = IMUtils.toBoolean(msgExt.get("effectShow"));
+        params.isEffectGift = IMUtils.toBoolean(msgExt.get("effectShow"));
 
         //配置特效显示位置
         int type = 0;
         // type stays 0 unless the effect is shown and has an androidEffect file.
-        if (params.isEffectShow) {
+        if (params.isEffectGift) {
             if (!TextUtils.isEmpty(gift.androidEffect)) {
                 type = GiftUtils.getFileType(gift.androidEffect);
             }

@@ -38,31 +38,31 @@ public class LivePreviewController extends BaseLiveController {
     public void stopPreview() {
         boolean state = applyAudioMuteState();
         if (state) {
-            workerThread.setBroadcasting(false, null, 0);
+            workerThread.preview2(false, null, 0);
         }
         stopEngine();
     }
 
     public void pausePreview() {
-        workerThread.setLocalPaused(true);
+        workerThread.muteLocalVideo(true);
         // The engine itself is paused only when face beauty is switched on. Otherwise only the
         // local paused flag changes, and resumePreview mirrors this.
-        if (SwitchesManager.getInstance().isFaceBeautyEnabled()) {
-            workerThread.getRtcEngine().pause();
+        if (SwitchesManager.getInstance().isQuYueFaceuBeauty()) {
+            workerThread.getEngine().pause();
         }
     }
 
     public final void stopEngine() {
-        workerThread.releaseEngine();
+        workerThread.releaseCamera();
     }
 
     /**
      * Resume live room.
      */
     public void resumePreview() {
-        workerThread.setLocalPaused(false);
-        if (SwitchesManager.getInstance().isFaceBeautyEnabled()) {
-            workerThread.getRtcEngine().resume();
+        workerThread.muteLocalVideo(false);
+        if (SwitchesManager.getInstance().isQuYueFaceuBeauty()) {
+            workerThread.getEngine().resume();
         }
     }
 
@@ -72,8 +72,8 @@ public class LivePreviewController extends BaseLiveController {
     public void startPreview(ViewGroup localContainer) {
         // Capture is enabled before the renderer view is created. setPreview(true) runs last, once
         // the view is in localContainer.
-        workerThread.getRtcEngine().isFUCapture(true);
-        localSurfaceView = workerThread.getRtcEngine().createLocalRendererView(context);
+        workerThread.getEngine().isFUCapture(true);
+        localSurfaceView = workerThread.getEngine().createLocalRendererView(context);
         localContainer.addView(localSurfaceView);
         setPreview(true);
     }

@@ -155,7 +155,7 @@ public class P2PVideoController extends BaseLiveController {
         // Runs at most once per controller. It leaves the channel named in the engine config.
         if (!localStarted) {
             localStarted = true;
-            workerThread.leaveChannel(workerThread.getEngineConfig().channel);
+            workerThread.leaveChannel2(workerThread.getEngineConfig().channel);
         }
     }
 
@@ -189,7 +189,7 @@ public class P2PVideoController extends BaseLiveController {
      * 暂停视频
      */
     public void pauseVideo(){
-        workerThread.setPaused(true);
+        workerThread.muteLocalVideo(true);
         // The engine is paused only when the beauty switch is on. resumeVideo mirrors the same
         // check.
         if (SwitchesManager.getInstance().isQuYueFaceuBeauty()) {
@@ -226,7 +226,7 @@ public class P2PVideoController extends BaseLiveController {
      * 恢复视频
      */
     public void resumeVideo(){
-        workerThread.setPaused(false);
+        workerThread.muteLocalVideo(false);
         if (SwitchesManager.getInstance().isQuYueFaceuBeauty()) {
             workerThread.getEngine().resume();
         }
@@ -239,7 +239,7 @@ public class P2PVideoController extends BaseLiveController {
     public void joinChannel(String channel,String channelKey){
         // The room uid is narrowed to int here, the same way bindLayout does for the engine
         // config.
-        workerThread.joinChannel(channel, channelKey, (int) params.roomParams.uid, "");
+        workerThread.joinChannel2(channel, channelKey, (int) params.roomParams.uid, "");
     }
 
     /**

@@ -111,7 +111,7 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
 
     @Override
     public void onRefused() {
-        onNetworkQualityChanged(0);
+        setStatusBarMode(0);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
      * refusal, error or a call no longer active, 2 after answering.
      */
     @Override
-    public void onNetworkQualityChanged(int status) {
+    public void setStatusBarMode(int status) {
         if (status == 1) {
             consultPresenter.refuse(sessionId);
         } else {
@@ -301,7 +301,7 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
 
     @Override
     public void onError(@Nullable String msg) {
-        onNetworkQualityChanged(0);
+        setStatusBarMode(0);
     }
 
     /**
@@ -313,7 +313,7 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
         LiveParams params = LiveParams.create();
         params.roomParams.userId = LiveConfigManager.getLiveUser().userId;
         params.roomParams.role = 1;
-        params.roomParams.appId = LiveConfigManager.getConfigOrDefault().getAppId();
+        params.roomParams.appId = LiveConfigManager.getAppId(previewController);
         LiveAgoraConfig agoraConfig = new LiveAgoraConfig();
         agoraConfig.profileId = 0;
         agoraConfig.bitrate = 800;
@@ -387,7 +387,7 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
     public void onAnswered(long timeStamp, @NotNull P2pAnwserEntity anwser) {
         // Status 2 closes this screen without touching the preview. Then the anchor screen is
         // opened with the channel data from the answer.
-        onNetworkQualityChanged(2);
+        setStatusBarMode(2);
 
         P2pVideoParam param = new P2pVideoParam();
         param.copyUserInfo(userInfo);
@@ -412,7 +412,7 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
         // closes the screen and opens the talk list.
         if (statusEntity.sessionId == sessionId && statusEntity.talkStatus != 1) {
             ToastUtils.showToast(BaseApplication.getAppContext(), R.string.p2p_canceled);
-            onNetworkQualityChanged(0);
+            setStatusBarMode(0);
             ActivitySwitchUtils.openMMTalkList();
         }
     }

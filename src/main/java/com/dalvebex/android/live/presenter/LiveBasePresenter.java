@@ -371,8 +371,8 @@ public class LiveBasePresenter {
                         // "roomId--". Status 1 is logged as going to the background and every
                         // other value as coming to the front.
                         DataSystem.createBuilder("common")
-                                .setType(4)
-                                .cache("roomId-" + (TextUtils.isEmpty(chatRoomId) ? "" : chatRoomId) + "-" +
+                                .setLevel(4)
+                                .log("roomId-" + (TextUtils.isEmpty(chatRoomId) ? "" : chatRoomId) + "-" +
                                         (status == 1 ? "user to BACK" : "user to APP_FRONT"));
                         // Only a move to the background with a known room sends the leave-room
                         // message to the chat room.

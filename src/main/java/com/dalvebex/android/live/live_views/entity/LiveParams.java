@@ -45,6 +45,11 @@ public class LiveParams {
          */
         public String extra = "";
         public String extraInfo = "";
+        public long userId;
+        public long uid;
+        public long hostUid;
+        public int role;
+        public String appId;
 
         private RoomParams() {}
     }

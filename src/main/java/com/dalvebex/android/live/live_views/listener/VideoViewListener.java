@@ -3,6 +3,8 @@ package com.dalvebex.android.live.live_views.listener;
 import com.dalvebex.android.gift_impl.entity.Gift;
 import com.dalvebex.android.live.entity.LiveUser;
 import com.dalvebex.android.live.live_views.entity.Seat;
+import com.dalvebex.android.live.live_views.entity.Unit;
+import android.view.SurfaceView;
 import com.talreren.live.base.entity.LiveCommonEntity;
 
 import java.util.List;
@@ -61,6 +63,9 @@ public class VideoViewListener {
 
     public void onUserStateChanged(String uid, int state) {
 
+    }
+
+    public void onRemoteViewAdded(Unit<SurfaceView> unit) {
     }
 
     public void onDestroy() {

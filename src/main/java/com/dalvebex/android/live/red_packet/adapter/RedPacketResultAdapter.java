@@ -94,7 +94,7 @@ public class RedPacketResultAdapter extends RecyclerView.Adapter {
                     // the current list before use.
                     int position = (int) v.getTag(R.id.view_tag_0);
                     if (position >= 0 && position < records.size()) {
-                        ActivitySwitchUtils.openOtherProfile(records.get(position).receivedId,
+                        ActivitySwitchUtils.openOtherProfileWithAnchor(records.get(position).receivedId,
                                 records.get(position).receivedSid,
                                 MirUserManager.getCurrentUser().userId, 10);
                         // The report carries the row position, not a user id.

@@ -101,7 +101,7 @@ public class RedPacketRecordsDetailDialog extends BaseDialogWindow implements
                 if (senderId == 0) {
                     return;
                 }
-                ActivitySwitchUtils.openOtherProfile(senderId, senderSid,
+                ActivitySwitchUtils.openOtherProfileWithAnchor(senderId, senderSid,
                         MirUserManager.getCurrentUser().userId, 10);
             }
         });
