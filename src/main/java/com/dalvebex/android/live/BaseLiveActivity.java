@@ -136,7 +136,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                 // registration. The temperature is in tenths of a degree Celsius (365 means 36.5
                 // °C), and -1 means the extra was absent.
                 int temperature = intent.getIntExtra("temperature", -1);
-                LiveMonitorUtils.onBatteryTemperatureChanged(temperature);
+                LiveMonitorUtils.updateBatteryTemp(temperature);
             }
         }
     };
@@ -448,9 +448,9 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         }
         bannerPresenter.requestBanners(LiveType.liveType);
 
-        GiftResourceManager.checkResources();
-        SensitiveWordsManager.getInstance().load();
-        LiveMonitorUtils.startMonitor(this, rootView);
+        GiftResourceManager.loadResources(false);
+        SensitiveWordsManager.getInstance().fetchSensitiveWords();
+        LiveMonitorUtils.startMonitoring(this, rootView);
         if (presenter != null) {
             presenter.refreshWishGift(anchorId, getGiftManager().getScene());
         }
@@ -535,7 +535,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                 }
             }
         });
-        LiveMonitorUtils.stopMonitor();
+        LiveMonitorUtils.stopMonitoring();
         AudioManager audioManager = (AudioManager) BaseApplication.getAppContext().getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
         // Drops pending greeting, marquee, AR and wish-timeout posts along with everything else on

@@ -334,6 +334,18 @@ object LiveConfigManager {
         return true
     }
 
+    /**
+     * 直播间是否展示系统通知（IM 类型 73）。没有任何配置限制它，始终展示。
+     */
+    @JvmStatic
+    fun canShowSystemNotice(): Boolean = true
+
+    /**
+     * 是否展示该主播直播间的公屏聊天（IM 类型 3）。没有任何配置限制它，始终展示。
+     */
+    @JvmStatic
+    fun canShowChat(anchorId: Long): Boolean = true
+
     @JvmStatic
     fun isLiveSwitchOn(): Boolean {
         return SwitchesManager.getInstance().isQuYueFaceuBeauty

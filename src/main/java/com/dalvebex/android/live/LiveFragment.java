@@ -91,7 +91,7 @@ public class LiveFragment extends BaseTabFragment implements
 
 	@Override
 	public void initEvents() {
-		titleView.setBaseTitleBar(getBaseTitleBar());
+		titleView.setBaseTitleBar(getTitleBar());
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleView
 				.getLayoutParams();
 		lp.bottomMargin = DensityUtils.dp2px(getContext(), 2);
@@ -140,7 +140,7 @@ public class LiveFragment extends BaseTabFragment implements
 					getString(R.string.training_tab_txt));
 		}
 		viewPager.setAdapter(adapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		viewPager.setCurrentItem(currentTab);
 		// A limit of 4 keeps every tab alive, so refreshLiveLists and onHiddenChanged reach all
 		// pages.
@@ -183,14 +183,14 @@ public class LiveFragment extends BaseTabFragment implements
 			tvHostApply.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.icon_hongniang_apply, 0, 0, 0);
 		}
-		tvHostApply.setTextColor(ContextCompat.a(context,
+		tvHostApply.setTextColor(ContextCompat.getColor(context,
 				R.color.color_FD4E6E));
 		tvHostApply.setTextSize(15f);
 		tvHostApply.setCompoundDrawablePadding(DensityUtils.dp2px(context, 6));
 		tvHostApply.setGravity(Gravity.CENTER);
 		tvHostApply.setPadding(0, 0, DensityUtils.dp2px(context, 19), 0);
-		getBaseTitleBar().setRightView(tvHostApply);
-		getBaseTitleBar().setRightListener(this);
+		getTitleBar().setRightView(tvHostApply);
+		getTitleBar().setRightListener(this);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class LiveFragment extends BaseTabFragment implements
 			trainingFragment.setArguments(bundle3);
 			((TitleFragmentPagerAdapter) viewPager.getAdapter()).addFragment(
 					trainingFragment, getString(R.string.training_tab_txt));
-			viewPager.getAdapter().b();
+			viewPager.getAdapter().notifyDataSetChanged();
 			trainingTabAdded = true;
 		}
 	}
@@ -548,7 +548,7 @@ public class LiveFragment extends BaseTabFragment implements
 			if (AppInit.context != null) {
 				// 请求礼物资源
 				GiftResourceManager.setLoader(new GiftResourceLoaderImpl());
-				GiftResourceManager.loadWithThrottle();
+				GiftResourceManager.loadResources(false);
 
 				//请求被踢出用户列表
 				KickOutRecordManager.fetchKickOutRecords();
@@ -572,7 +572,7 @@ public class LiveFragment extends BaseTabFragment implements
 		AnchorParamEntity anchorParamEntity = DataTransformUtils.toAnchorParam(liveStartEntity);
 		String path = LiveType.getRoutePath(startLiveRoomMode.getType(), true);
 		if (path != null) {
-			RouterManager.buildSlidePostcard(path).a("param", anchorParamEntity).a(getContext());
+			RouterManager.buildSlidePostcard(path).withSerializable("param", anchorParamEntity).navigation(getContext());
 			if (startLiveRoomMode.getType() != 7 && startLiveRoomMode.getType() != 8) {
 				PreferenceUtil.saveValue(BaseApplication.getAppContext(),
 						"live_room_mode", new Gson()

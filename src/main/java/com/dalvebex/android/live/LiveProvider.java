@@ -58,7 +58,7 @@ public class LiveProvider implements ILiveProvider {
 
     @Override
     public float getLiveScore() {
-        return LiveConfigManager.getLiveScore(1);
+        return LiveConfigManager.getSeatAspectRatio(1);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class LiveProvider implements ILiveProvider {
     @Override
     public boolean isLiveMode() {
         // True only for a strictly positive nobleGrade; 0 or negative gives false.
-        return LiveConfigManager.getUserInfo().nobleGrade > 0;
+        return LiveConfigManager.getLiveUser().nobleGrade > 0;
     }
 
     @Override
@@ -115,16 +115,16 @@ public class LiveProvider implements ILiveProvider {
         // present overwrite a field.
         if (params != null) {
             if (params.containsKey("nickname")) {
-                LiveConfigManager.getUserInfo().nickname = IMUtils.toNonNullString(params.get("nickname"));
+                LiveConfigManager.getLiveUser().nickname = IMUtils.toNonNullString(params.get("nickname"));
             }
             if (params.containsKey("avatar_url")) {
-                LiveConfigManager.getUserInfo().avatarURL = IMUtils.toNonNullString(params.get("avatar_url"));
+                LiveConfigManager.getLiveUser().avatarURL = IMUtils.toNonNullString(params.get("avatar_url"));
             }
             if (params.containsKey("user_gender")) {
-                LiveConfigManager.getUserInfo().gender = IMUtils.toInt(params.get("user_gender"));
+                LiveConfigManager.getLiveUser().gender = IMUtils.toInt(params.get("user_gender"));
             }
             if (params.containsKey("work_city")) {
-                LiveConfigManager.getUserInfo().location = IMUtils.toNonNullString(params.get("work_city"));
+                LiveConfigManager.getLiveUser().location = IMUtils.toNonNullString(params.get("work_city"));
             }
         }
         // The refresh runs after the local fields are patched.
@@ -152,7 +152,7 @@ public class LiveProvider implements ILiveProvider {
         Activity activity = ActivityManager.getInstance().getTopActivity();
         try {
             if (activity instanceof BaseLiveActivity) {
-                isOpen = isOpen || ((BaseLiveActivity) activity).getGiftManager().isActive();
+                isOpen = isOpen || ((BaseLiveActivity) activity).getGiftManager().isPanelShowing();
             }
         } catch (Exception e) {
             // A failure from the gift manager is logged and the earlier isOpen value is kept.
@@ -163,7 +163,7 @@ public class LiveProvider implements ILiveProvider {
 
     @Override
     public void enterLiveRoom(long imId, int chatterType) {
-        HnEvaluateDialog.start2(imId, chatterType);
+        HnEvaluateDialog.start(imId, chatterType);
         BroadcastUtil.sendBroadcast(BaseApplication.getAppContext(), "action_live_end_mic");
     }
 
@@ -211,9 +211,9 @@ public class LiveProvider implements ILiveProvider {
         // A configured level of 0 disables support whatever the argument. Otherwise the argument
         // must reach the configured level. With level 3, passing 3 or 5 gives true and passing 2
         // gives false.
-        if (LiveConfigManager.getInstance().getSupportLevel() == 0) {
+        if (LiveConfigManager.getConfigOrDefault().getCommonGiftRoseLimitWhenWarn() == 0) {
             return false;
-        } else if (supportLevel >= LiveConfigManager.getInstance().getSupportLevel()) {
+        } else if (supportLevel >= LiveConfigManager.getConfigOrDefault().getCommonGiftRoseLimitWhenWarn()) {
             return true;
         }
         return false;
@@ -223,9 +223,9 @@ public class LiveProvider implements ILiveProvider {
     public boolean isLiveAvailable(int availableLevel) {
         // Same rule as isLiveSupported. Configured 0 always gives false; otherwise the argument
         // must be at least the configured level.
-        if (LiveConfigManager.getInstance().getAvailableLevel() == 0) {
+        if (LiveConfigManager.getConfigOrDefault().getRoseLimitWhenWarn() == 0) {
             return false;
-        } else if (availableLevel >= LiveConfigManager.getInstance().getAvailableLevel()) {
+        } else if (availableLevel >= LiveConfigManager.getConfigOrDefault().getRoseLimitWhenWarn()) {
             return true;
         }
         return false;

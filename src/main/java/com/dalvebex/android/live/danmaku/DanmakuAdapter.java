@@ -182,7 +182,7 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
                 viewHolder.getMedalView().setVisibility(View.GONE);
             } else {
                 // avatar frame
-                List<Decoration> maskDecorations = DecorationUtils.getDecorationsByType(fromUser.decorates, 2);
+                List<Decoration> maskDecorations = DecorationUtils.getDecorationsForRegion(fromUser.decorates, 2);
                 if (maskDecorations != null && !maskDecorations.isEmpty()) {
                     viewHolder.getAvatarMaskView().setVisibility(View.VISIBLE);
                     // Only the first decoration of each kind is shown.
@@ -190,46 +190,46 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
                     // The constraints are applied before binding so the frame is laid out at the
                     // decoration's chat-head size.
                     applyAvatarMask(viewHolder, decoration);
-                    DecorationUtils.bindDecoration(viewHolder.getAvatarMaskView(), decoration, 2, currentUserId, LiveType.LIVE);
+                    DecorationUtils.applyDecoration(viewHolder.getAvatarMaskView(), decoration, 2, currentUserId, LiveType.LIVE);
                 } else {
                     viewHolder.getAvatarMaskView().setVisibility(View.GONE);
                 }
 
                 // medal
-                List<Decoration> medalDecorations = DecorationUtils.getDecorationsByType(fromUser.decorates, 7);
+                List<Decoration> medalDecorations = DecorationUtils.getDecorationsForRegion(fromUser.decorates, 7);
                 if (medalDecorations != null && !medalDecorations.isEmpty()) {
                     viewHolder.getMedalView().setVisibility(View.VISIBLE);
                     Decoration decoration = medalDecorations.get(0);
-                    if (decoration.isCoupleMedal()) {
+                    if (decoration.isCouple()) {
                         UniversalDrawable background = UniversalDrawableFactory.c().d(2).h(2).b(pinkEndColor, coupleColor).f(0);
                         bindBadge(viewHolder.getMedalView(), context.getString(R.string.s_couple, fromUser.couple),
                                 R.drawable.icon_live_small_heart, R.drawable.icon_live_small_heart, background, marginSmall);
-                        DecorationUtils.bindMedalDecoration(viewHolder.getMedalView(), 7, decoration, currentUserId, LiveType.LIVE);
-                    } else if (decoration.isGuardKingMedal()) {
+                        DecorationUtils.applyDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
+                    } else if (decoration.isGuardKing()) {
                         UniversalDrawable background = UniversalDrawableFactory.c().d(2).h(2).b(orangeStartColor, yellowEndColor).f(0);
                         bindBadge(viewHolder.getMedalView(), context.getString(R.string.s_guard_king, fromUser.guardAngel),
                                 R.drawable.icon_live_comment_guard_king, R.drawable.icon_live_comment_guard_king, background, marginMedium);
-                        DecorationUtils.bindMedalDecoration(viewHolder.getMedalView(), 7, decoration, currentUserId, LiveType.LIVE);
-                    } else if (decoration.isGuardMedal()) {
+                        DecorationUtils.applyDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
+                    } else if (decoration.isCommonGuard()) {
                         UniversalDrawable background = UniversalDrawableFactory.c().d(2).h(2).b(blueColor, guardColor).f(0);
                         bindBadge(viewHolder.getMedalView(), context.getString(R.string.s_guard, fromUser.guard),
                                 R.drawable.icon_live_left_wing, R.drawable.icon_live_right_wing, background, marginSmall);
-                        DecorationUtils.bindMedalDecoration(viewHolder.getMedalView(), 7, decoration, currentUserId, LiveType.LIVE);
+                        DecorationUtils.applyDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
                     } else {
                         // Clears text, drawables and background so a recycled couple or guard
                         // badge does not carry over to a plain medal.
                         bindBadge(viewHolder.getMedalView(), "", 0, 0, null, marginMedium);
-                        DecorationUtils.bindDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
+                        DecorationUtils.applyDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
                     }
                 } else {
                     viewHolder.getMedalView().setVisibility(View.GONE);
                 }
 
                 // activity icon
-                List<Decoration> activityDecorations = DecorationUtils.getDecorationsByType(fromUser.decorates, 4);
+                List<Decoration> activityDecorations = DecorationUtils.getDecorationsForRegion(fromUser.decorates, 4);
                 if (activityDecorations != null && !activityDecorations.isEmpty()) {
                     viewHolder.getActivityIcon().setVisibility(View.VISIBLE);
-                    DecorationUtils.bindDecoration(viewHolder.getActivityIcon(), activityDecorations.get(0), 4, currentUserId, LiveType.LIVE);
+                    DecorationUtils.applyDecoration(viewHolder.getActivityIcon(), activityDecorations.get(0), 4, currentUserId, LiveType.LIVE);
                 } else {
                     viewHolder.getActivityIcon().setVisibility(View.GONE);
                 }
@@ -330,8 +330,8 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
     public final void applyAvatarMask(DanmakuViewHolder holder, Decoration decoration) {
         ConstraintLayout layout = (ConstraintLayout) holder.itemView;
         ConstraintSet set = new ConstraintSet();
-        set.c(layout);
-        set.a(R.id.iv_avatar_mask);
+        set.clone(layout);
+        set.clear(R.id.iv_avatar_mask);
         Rect rect = DecorationUtils.parseSizeToRect(decoration.getChatHeadSize());
         // The rect is empty when its width or height is not positive. In that case the frame is
         // pinned to the avatar's four edges.
@@ -352,13 +352,13 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
             int center_vertical = bgLp.getMarginStart() + lp.getMarginStart() + avatarWidth + (rect.width() - avatarWidth) / 2;
             int center_horizontal = bgLp.topMargin + lp.topMargin + avatarHeight + (rect.height() - avatarHeight) / 2;
 
-            set.a(R.id.guideline_vertical, center_vertical);
-            set.a(R.id.guideline_horizontal, center_horizontal);
+            set.setGuidelineBegin(R.id.guideline_vertical, center_vertical);
+            set.setGuidelineBegin(R.id.guideline_horizontal, center_horizontal);
 
             set.connect(R.id.iv_avatar_mask, ConstraintSet.END, R.id.guideline_vertical, ConstraintSet.END);
             set.connect(R.id.iv_avatar_mask, ConstraintSet.BOTTOM, R.id.guideline_horizontal, ConstraintSet.BOTTOM);
         }
-        set.b(layout);
+        set.applyTo(layout);
     }
 
     /**

@@ -70,9 +70,9 @@ public class DanmakuLayout extends ConstraintLayout {
         recyclerView.setLayoutManager(new FixOOBLinearLayoutManager(context));
         adapter = new DanmakuAdapter(context);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Recount only once scrolling has stopped, not on every intermediate state.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateScrollButton();
@@ -87,7 +87,7 @@ public class DanmakuLayout extends ConstraintLayout {
             // the @ button is visible.
             scrollToAtView.setVisibility(GONE);
             int position = (int) v.getTag();
-            recyclerView.h(position);
+            recyclerView.scrollToPosition(position);
             // Runs 100 ms later, so the unread count is taken after the list has moved.
             postDelayed(this::updateScrollButton, 100L);
         });
@@ -137,7 +137,7 @@ public class DanmakuLayout extends ConstraintLayout {
                 SystemMsg switchMsg = new SystemMsg();
                 switchMsg.parseMessage(message);
                 if (CollectionUtils.isNotEmpty(switchMsg.switches)) {
-                    Map<String, Boolean> switchesMap = SwitchesManager.getInstance().getSwitches();
+                    Map<String, Boolean> switchesMap = SwitchesManager.getInstance().getSwitchMap();
                     boolean allEnabled = true;
                     for (String key : switchMsg.switches) {
                         boolean enabled = switchesMap.containsKey(key) && IMUtils.toBoolean(switchesMap.get(key));
@@ -326,7 +326,7 @@ public class DanmakuLayout extends ConstraintLayout {
      */
     public final int getUnreadCount() {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisibleItemIndex = manager.K();
+        int lastVisibleItemIndex = manager.findLastVisibleItemPosition();
         return Math.max(adapter.getItemCount() - 1 - lastVisibleItemIndex, 0);
     }
 
@@ -357,7 +357,7 @@ public class DanmakuLayout extends ConstraintLayout {
         atBottom = true;
         scrollToBottomView.setVisibility(GONE);
         postDelayed(() ->
-                recyclerView.h(adapter.getItemCount() - 1), 500);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1), 500);
     }
 
     /**

@@ -53,7 +53,7 @@ public class LiveAudienceStartDialog extends BaseDialogWindow implements View.On
         if (v.getId() == R.id.iv_close) {//关闭
             dismiss();
         } else if (v.getId() == R.id.layout_become_hongniang) {//成为红娘
-            String hongniangURL = WhiteListManager.getUrlByKey
+            String hongniangURL = WhiteListManager.getUrl
                     (UrlKey.Key.HN_RECRUIT);
             // The recruit page opens only when the whitelist returns a non-empty URL, but the
             // report below is sent on every tap either way.
@@ -64,7 +64,7 @@ public class LiveAudienceStartDialog extends BaseDialogWindow implements View.On
                     .setResourceKey("interestingdate")
                     .setAccessPoint(255)
                     .setAccessPointDesc("\u5f00\u64ad\u62e6\u622a\u9875\u7533\u8bf7\u7ea2\u5a18\u5165\u53e3")
-                    .setExtString2(AccountManager.getInstance().getGender())
+                    .setExtString2(String.valueOf(AccountManager.getInstance().getGender()))
                     .report();
         }
     }
@@ -87,7 +87,7 @@ public class LiveAudienceStartDialog extends BaseDialogWindow implements View.On
         AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(254)
                 .setAccessPointDesc("\u5f00\u64ad\u62e6\u622a\u9875")
-                .setExtString2(AccountManager.getInstance().getGender())
+                .setExtString2(String.valueOf(AccountManager.getInstance().getGender()))
                 .report();
     }
 

@@ -103,12 +103,12 @@ public class LiveStartDialog extends BaseDialogWindow implements View.OnClickLis
                 ActivitySwitchUtils.openHtml(liveConfig.getStartHelpURL());
             }
         } else if (v.getId() == R.id.tv_service_term) {
-            String angelSpecification = WhiteListManager.getUrlByKey(UrlKey.Key.LIVE_MANAGEMENT);
+            String angelSpecification = WhiteListManager.getUrl(UrlKey.Key.LIVE_MANAGEMENT);
             if (!TextUtils.isEmpty(angelSpecification)) {
                 ActivitySwitchUtils.openHtml(angelSpecification);
             }
         } else if (v.getId() == R.id.layout_become_hn) {//成为红娘
-            String hongniangURL = WhiteListManager.getUrlByKey
+            String hongniangURL = WhiteListManager.getUrl
                     (UrlKey.Key.HN_RECRUIT);
             if (!TextUtils.isEmpty(hongniangURL)) {
                 ActivitySwitchUtils.openHtml(hongniangURL);
@@ -384,7 +384,7 @@ public class LiveStartDialog extends BaseDialogWindow implements View.OnClickLis
         // When the mode type has no route, nothing opens, yet the dialog is still dismissed below.
         String pathVnew = LiveType.getRoutePath(roomMode.getType(), true);
         if (pathVnew != null) {
-            RouterManager.buildSlidePostcard(pathVnew).withParcelable("param",
+            RouterManager.buildSlidePostcard(pathVnew).withSerializable("param",
                     paramEntity).navigation(getContext());
             // Modes 7 and 8 are never saved under "live_room_mode", so their titles are not kept
             // for a restart.

@@ -45,10 +45,10 @@ public abstract class BaseLiveController {
 
         // Uses the application context so the engine does not hold the Activity.
         engineInitArgs.context = context.getApplicationContext();
-        engineInitArgs.channelName = LiveConfigManager.getChannelName(this);
-        engineInitArgs.secretKey = LiveConfigManager.getSecretKey(this);
-        engineInitArgs.liveType = mLiveType;
-        engineInitArgs.lowLatency = LiveConfigManager.getConfigOrDefault().isLowLatency();
+        engineInitArgs.channelName = LiveConfigManager.getAppId(this);
+        engineInitArgs.encryptionKey = LiveConfigManager.getSecretKey(this);
+        engineInitArgs.uid = mLiveType;
+        engineInitArgs.enableLowLatency = LiveConfigManager.getConfigOrDefault().isLowLatency();
 
         //获得推流器引擎，workThread 持有 engine推流器引擎
         workerThread = WorkerThread.obtain(LiveControllerManager.getOrCreateEngine(engineInitArgs));
@@ -246,7 +246,7 @@ public abstract class BaseLiveController {
                 }
             }
             DataSystem.createBuilder("live")
-                    .write(stringBuffer.toString());
+                    .log(stringBuffer.toString());
         } catch (Exception ignore) {
         }
         // uid is cast to int, so uids beyond int range are truncated. Returns true only when the

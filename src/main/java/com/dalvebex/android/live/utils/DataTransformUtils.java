@@ -144,7 +144,7 @@ public class DataTransformUtils {
             Object o = customMessage.msgExt.get("loyalAudienceList");
             if (o != null) {
                 String json = o.toString();
-                JsonArray array = new JsonParser().parse(json).d();
+                JsonArray array = new JsonParser().parse(json).getAsJsonArray();
                 Gson gson = new Gson();
                 List<LoyalAudience> loyalAudienceList = new ArrayList<>(array.size());
                 for (JsonElement bean : array) {
@@ -176,7 +176,7 @@ public class DataTransformUtils {
         try {
             if (!TextUtils.isEmpty(wishGiftList)) {
                 return new Gson().fromJson(wishGiftList, new TypeToken<List<WishGift.WishGiftInfo>>() {
-                }.b());
+                }.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class DataTransformUtils {
         try {
             if (!TextUtils.isEmpty(micRoseList)) {
                 return new Gson().fromJson(micRoseList, new TypeToken<List<MicRoseInfo>>() {
-                }.b());
+                }.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();

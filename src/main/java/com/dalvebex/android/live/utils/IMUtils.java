@@ -12,7 +12,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public class IMUtils {
 
@@ -141,7 +141,7 @@ public class IMUtils {
             if (obj instanceof List<?>) {
                 result = (List<String>) obj;
             } else if (obj instanceof String[]) {
-                result = CollectionsKt__CollectionsKt.c((String[]) obj);
+                result = CollectionsKt.listOf((String[]) obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class IMUtils {
             }
             if (!TextUtils.isEmpty(jsonDecorates)) {
                 List<UserDecoration> userDecorations = JsonUtils.fromJson(jsonDecorates, new TypeToken<List<UserDecoration>>() {
-                }.b());
+                }.getType());
                 return userDecorations;
             }
         } catch (Exception e) {
@@ -208,8 +208,8 @@ public class IMUtils {
         if (decorationList != null && !decorationList.isEmpty()) {
             try {
                 GsonBuilder builder = new GsonBuilder();
-                Gson gson = builder.b().a();
-                return gson.a(decorationList);
+                Gson gson = builder.disableHtmlEscaping().create();
+                return gson.toJson(decorationList);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -65,34 +65,34 @@ public class LiveMonitorUtils {
             container = new FlowLayout(ctx);
             // The top padding is in dp, but the bottom padding of 10 is in raw pixels.
             container.setPadding(0, DensityUtils.dp2px(ctx, 26f), 0, 10);
-            container.setBackgroundColor(ContextCompat.a(ctx, R.color.black_40));
+            container.setBackgroundColor(ContextCompat.getColor(ctx, R.color.black_40));
             int paddingStart = DensityUtils.dp2px(ctx, 4f);
             cpuView = new TextView(ctx);
-            cpuView.setTextColor(ContextCompat.a(ctx, R.color.Green));
+            cpuView.setTextColor(ContextCompat.getColor(ctx, R.color.Green));
             cpuView.setTextSize(16f);
             cpuView.setPadding(paddingStart, 0, 0, 0);
             container.addView(cpuView);
 
             cpuTempView = new TextView(ctx);
-            cpuTempView.setTextColor(ContextCompat.a(ctx, R.color.Yellow));
+            cpuTempView.setTextColor(ContextCompat.getColor(ctx, R.color.Yellow));
             cpuTempView.setTextSize(16f);
             cpuTempView.setPadding(paddingStart, 0, 0, 0);
             container.addView(cpuTempView);
 
             fpsView = new TextView(ctx);
-            fpsView.setTextColor(ContextCompat.a(ctx, R.color.color_15ab88));
+            fpsView.setTextColor(ContextCompat.getColor(ctx, R.color.color_15ab88));
             fpsView.setTextSize(16f);
             fpsView.setPadding(paddingStart, 0, 0, 0);
             container.addView(fpsView);
 
             batteryTempView = new TextView(ctx);
-            batteryTempView.setTextColor(ContextCompat.a(ctx, R.color.Orange));
+            batteryTempView.setTextColor(ContextCompat.getColor(ctx, R.color.Orange));
             batteryTempView.setTextSize(16f);
             batteryTempView.setPadding(paddingStart, 0, 0, 0);
             container.addView(batteryTempView);
 
             memoryView = new TextView(ctx);
-            memoryView.setTextColor(ContextCompat.a(ctx, R.color.color_15ab88));
+            memoryView.setTextColor(ContextCompat.getColor(ctx, R.color.color_15ab88));
             memoryView.setTextSize(16f);
             memoryView.setPadding(paddingStart, 0, 0, 0);
             container.addView(memoryView);

@@ -30,7 +30,7 @@ public class LiveTagTransferHelper {
                 // Color.parseColor throws on a malformed tag color, which aborts the whole
                 // conversion.
                 tagBean.background = UniversalDrawableFactory.c().d(2).g(Color.parseColor(tag.backgroundColor));
-                tagBean.textColor = ContextCompat.a(BaseApplication.getAppContext(), backgroundColor);
+                tagBean.textColor = ContextCompat.getColor(BaseApplication.getAppContext(), backgroundColor);
                 beans.add(tagBean);
             }
         }
@@ -46,7 +46,7 @@ public class LiveTagTransferHelper {
                 // A fixed ARGB color: alpha 0x4C (76 of 255, about 30 %) black behind every
                 // consultation tag.
                 tagBean.background = UniversalDrawableFactory.c().d(2).g(Color.parseColor("#4C000000"));
-                tagBean.textColor = ContextCompat.a(BaseApplication.getAppContext(), resId);
+                tagBean.textColor = ContextCompat.getColor(BaseApplication.getAppContext(), resId);
                 beans.add(tagBean);
             }
         }

@@ -142,9 +142,9 @@ public class LiveVideoUtils {
                 return;
             }
             if (TextUtils.isEmpty(channelName)) {
-                RouterManager.buildSlidePostcard(path).withParam("audienceParam", audienceParam).navigate(context);
+                RouterManager.buildSlidePostcard(path).withSerializable("audienceParam", audienceParam).navigation(context);
             } else {
-                RouterManager.buildFadePostcard(path).withParam("audienceParam", audienceParam).navigate(context);
+                RouterManager.buildFadePostcard(path).withSerializable("audienceParam", audienceParam).navigation(context);
             }
         }
         // Reached after either toast as well as after navigation. ExtInt1 is liveType minus one.
@@ -170,7 +170,7 @@ public class LiveVideoUtils {
             currentUser.guardAngelInfo = new GuardAngelInfoEntity(guardAngelId, guardAngelName);
             currentUser.guardAngel = guardAngelName;
             LiveConfigManager.syncGuardAngelInfo(currentUser);
-            IMFactory.getIMManager().updateUserExtension(fromNimAccId, currentUser.getImExtension());
+            IMFactory.getIMManager().updateUserExtension(fromNimAccId, currentUser.toCommonMap());
         }
     }
 
@@ -196,10 +196,10 @@ public class LiveVideoUtils {
             ActivitySwitchUtils.openPayRoseWithSource(payExtSource);
             return true;
         } else if ("-9807008".equals(errorCode)) {
-            ActivitySwitchUtils.openLiveVideoCivilized(5);
+            ActivitySwitchUtils.openIdCardAuthentication(5);
             return true;
         } else if ("-9807007".equals(errorCode)) {
-            ActivitySwitchUtils.openLiveVideoPayCharm(6);
+            ActivitySwitchUtils.openPhoneAuthentication(6);
             return true;
         } else {
             return false;
@@ -334,7 +334,7 @@ public class LiveVideoUtils {
                             @Override
                             public void onPasswordResult(String errorCode, String errorMsg) {
                                 if ("-9807002".equals(errorCode)) {//直播已经结束
-                                    ToastUtils.showText(BaseApplication.getAppContext(), errorMsg);
+                                    ToastUtils.showToast(BaseApplication.getAppContext(), errorMsg);
                                     broadcastLiveEnded(anchorId);
                                 } else {
                                     // Any result other than the ended code opens the lock dialog
@@ -431,9 +431,9 @@ public class LiveVideoUtils {
             // A slide transition is used when no channel is active, and a fade when switching from
             // one.
             if (TextUtils.isEmpty(channelName)) {
-                RouterManager.buildSlidePostcard(path).withParam("audienceParam", audienceParam).navigate(context);
+                RouterManager.buildSlidePostcard(path).withSerializable("audienceParam", audienceParam).navigation(context);
             } else {
-                RouterManager.buildFadePostcard(path).withParam("audienceParam", audienceParam).navigate(context);
+                RouterManager.buildFadePostcard(path).withSerializable("audienceParam", audienceParam).navigation(context);
             }
         }
 
@@ -536,7 +536,7 @@ public class LiveVideoUtils {
             currentUser.guardInfo = new GuardInfoEntity(maxKingId, maxKingNickname, maxKingAvatar);
             currentUser.guard = maxKingNickname;
             LiveConfigManager.syncGuardInfo(currentUser);
-            IMFactory.getIMManager().updateUserExtension(fromNimAccId, currentUser.getImExtension());
+            IMFactory.getIMManager().updateUserExtension(fromNimAccId, currentUser.toCommonMap());
         }
     }
 
@@ -647,7 +647,7 @@ public class LiveVideoUtils {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        RouterManager.buildFadePostcard(path).withParam("audienceParam", audienceParam).navigate(context);
+        RouterManager.buildFadePostcard(path).withSerializable("audienceParam", audienceParam).navigation(context);
     }
 
     // 更新当前用户的情侣信息
@@ -668,7 +668,7 @@ public class LiveVideoUtils {
             currentUser.coupleInfo = new CoupleInfoEntity(matchUserId, matchNickname);
             currentUser.couple = matchNickname;
             LiveConfigManager.syncCoupleInfo(currentUser);
-            IMFactory.getIMManager().updateUserExtension(fromNimAccId, currentUser.getImExtension());
+            IMFactory.getIMManager().updateUserExtension(fromNimAccId, currentUser.toCommonMap());
         }
     }
 
@@ -689,7 +689,7 @@ public class LiveVideoUtils {
         // no callback.
         if (liveUser.isNewUser) {
             if (liveUser.userId == anchorId || forceClear) {
-                LiveConfigManager.refreshConfig((LiveConfigCallback) null);
+                LiveConfigManager.requestConfig((LiveConfigCallback) null);
             }
         }
     }

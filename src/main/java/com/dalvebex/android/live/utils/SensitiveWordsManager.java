@@ -65,7 +65,7 @@ public class SensitiveWordsManager {
                     }
 
                     @Override
-                    public void onBusinessError(String errorCode, String errorMessage) {
+                    public void showErrorMessage(String errorCode, String errorMessage) {
 
                     }
 

@@ -100,7 +100,7 @@ public class XiangqinCountDownLay extends FrameLayout {
                         millisUntilFinished, boolean forFormat) {
                     // The config is read on every tick. The limit falls back to 30 when the config
                     // is missing or not positive, and it is in the same units as timeUsed.
-                    FreeTasteEntity freeTasteEntity = LiveConfigManager.instance.getFreeTaste();
+                    FreeTasteEntity freeTasteEntity = LiveConfigManager.INSTANCE.getFreeTaste();
                     int freeTasteDuration = 30;
                     if (freeTasteEntity != null && freeTasteEntity.freeTasteDuration > 0) {
                         freeTasteDuration = freeTasteEntity.freeTasteDuration;
@@ -153,7 +153,7 @@ public class XiangqinCountDownLay extends FrameLayout {
         //有试聊时间
         if (available) {
             //不显示充值补足
-            FreeTasteEntity freeTasteEntity = LiveConfigManager.instance.getFreeTaste();
+            FreeTasteEntity freeTasteEntity = LiveConfigManager.INSTANCE.getFreeTaste();
             int freeTasteDuration = 30;
             if (freeTasteEntity != null) {
                 freeTasteDuration = freeTasteEntity.freeTasteDuration;
@@ -170,7 +170,7 @@ public class XiangqinCountDownLay extends FrameLayout {
                 @Override
                 public void onTick(CountDownTextView view, String text, long timeUsed, float
                         millisUntilFinished, boolean forFormat) {
-                    FreeTasteEntity freeTasteEntity = LiveConfigManager.instance.getFreeTaste();
+                    FreeTasteEntity freeTasteEntity = LiveConfigManager.INSTANCE.getFreeTaste();
                     int freeTasteDuration = 30;
                     if (freeTasteEntity != null && freeTasteEntity.freeTasteDuration > 0) {
                         freeTasteDuration = freeTasteEntity.freeTasteDuration;

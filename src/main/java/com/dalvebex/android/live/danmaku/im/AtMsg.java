@@ -27,7 +27,7 @@ public class AtMsg extends BaseMsg {
         // null.
         try {
             atUsers = new Gson().a(json, new TypeToken<List<BaseUserInfoEntity>>() {
-            }.b());
+            }.getType());
         } catch (Exception e) {
         }
     }

@@ -20,6 +20,6 @@ public class DanmuMsg extends BaseMsg {
         // Unlike AtMsg, JSON errors reach the caller here, and msgExt must be non-null.
         String json = IMUtils.toNonNullString(message.msgExt.get("atUsers"));
         atUsers = new Gson().a(json, new TypeToken<List<BaseUserInfoEntity>>() {
-        }.b());
+        }.getType());
     }
 }

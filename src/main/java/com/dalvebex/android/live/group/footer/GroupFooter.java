@@ -61,7 +61,7 @@ public class GroupFooter extends BaseLiveFooter {
         super.onClick(v);
 
         if (v.getId() == R.id.iv_send_red_pacaket) {
-            AccessPointReporter.newInstance().setSource("interestingdate").setAccessPoint(175).setDesc("发红包-入口点击").report();
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(175).setAccessPointDesc("发红包-入口点击").report();
             // The dialog is tied to the current anchor so the packet is sent in this room.
             SendRedPacketDialog redPacketDialog = new SendRedPacketDialog(getContext());
             redPacketDialog.setAnchorId(getAnchorID());

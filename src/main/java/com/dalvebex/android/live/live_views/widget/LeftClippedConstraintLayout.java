@@ -35,10 +35,10 @@ public class LeftClippedConstraintLayout extends ConstraintLayout {
     public void dispatchDraw(Canvas canvas) {
         // The shape is rebuilt every frame so it follows size changes. Only dispatchDraw is
         // overridden, so children are clipped but this layout's own background is not.
-        ViewClipper.setRoundRect(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
-        clipper.clipCanvas(canvas);
+        ViewClipper.setRoundRectClip(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
+        clipper.beginClip(canvas);
         super.dispatchDraw(canvas);
-        clipper.restoreCanvas(canvas);
+        clipper.clearOutside(canvas);
     }
 
 }

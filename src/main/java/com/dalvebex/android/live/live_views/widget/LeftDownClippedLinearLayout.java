@@ -33,17 +33,17 @@ public class LeftDownClippedLinearLayout extends LinearLayout {
     @Override
     public void dispatchDraw(Canvas canvas) {
         // Bounds are reset on each frame so the clip matches the current width and height.
-        ViewClipper.setRoundRect(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
-        clipper.clipCanvas(canvas);
+        ViewClipper.setRoundRectClip(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
+        clipper.beginClip(canvas);
         super.dispatchDraw(canvas);
-        clipper.restoreCanvas(canvas);
+        clipper.clearOutside(canvas);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        ViewClipper.setRoundRect(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
-        clipper.clipCanvas(canvas);
+        ViewClipper.setRoundRectClip(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
+        clipper.beginClip(canvas);
         super.draw(canvas);
-        clipper.restoreCanvas(canvas);
+        clipper.clearOutside(canvas);
     }
 }

@@ -35,17 +35,17 @@ public class RightClippedConstraintLayout extends ConstraintLayout {
     public void dispatchDraw(Canvas canvas) {
         // The shape is rebuilt every frame to follow size changes. Only children are clipped, not
         // the background. Each clipCanvas is paired with restoreCanvas in the same call.
-        ViewClipper.setRoundRect(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
-        clipper.clipCanvas(canvas);
+        ViewClipper.setRoundRectClip(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
+        clipper.beginClip(canvas);
         super.dispatchDraw(canvas);
-        clipper.restoreCanvas(canvas);
+        clipper.clearOutside(canvas);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        ViewClipper.setRoundRect(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
-        clipper.clipCanvas(canvas);
+        ViewClipper.setRoundRectClip(clipper, 0, 0, getWidth(), getHeight(), cornerRadii);
+        clipper.beginClip(canvas);
         super.draw(canvas);
-        clipper.restoreCanvas(canvas);
+        clipper.clearOutside(canvas);
     }
 }

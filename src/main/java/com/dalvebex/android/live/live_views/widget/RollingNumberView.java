@@ -1,7 +1,9 @@
 package com.dalvebex.android.live.live_views.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.List;
@@ -18,6 +20,10 @@ public class RollingNumberView extends View {
     public int step;
     public RollingThread rollingThread;
     public List<RollingNumber> numbers;
+
+    public RollingNumberView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public void onDetachedFromWindow() {

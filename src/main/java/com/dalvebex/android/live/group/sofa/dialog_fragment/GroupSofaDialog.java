@@ -92,15 +92,15 @@ public class GroupSofaDialog extends BaseDialogFragment implements GroupSofaFrag
             }
         } else if (role == 2) {
             micButton.setBackgroundResource(R.drawable.common_rounded_button_white_bg_pink_stroke);
-            micButton.setTextColor(ContextCompat.a(BaseApplication.getAppContext(), R.color.color_ff2e7f));
+            micButton.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_ff2e7f));
             micButton.setText(R.string.cancel_to_mic);
         } else if (role == 3) {
             micButton.setBackgroundResource(R.drawable.common_semicircle_normal_button_bg);
-            micButton.setTextColor(ContextCompat.a(BaseApplication.getAppContext(), R.color.white));
+            micButton.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white));
             micButton.setText(R.string.down_to_mic);
         } else {
             micButton.setBackgroundResource(R.drawable.common_semicircle_normal_button_bg);
-            micButton.setTextColor(ContextCompat.a(BaseApplication.getAppContext(), R.color.white));
+            micButton.setTextColor(ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white));
             micButton.setText(R.string.apply_to_mic);
         }
     }

@@ -72,8 +72,8 @@ public class GroupSofaFragment extends BaseFragment implements View.OnClickListe
         presenter = new GroupSofaPresenter(this);
         if (isAnchor) {
             // extInt1 reports LiveType.type minus one.
-            AccessPointReporter.newInstance().setSource("interestingdate").setAccessPoint(52)
-                    .setDesc("直播间-红娘视角-邀麦列表曝光").setExtInt1(LiveType.type - 1).setExtInt2(1).report();
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(52)
+                    .setAccessPointDesc("直播间-红娘视角-邀麦列表曝光").setExtInt1(LiveType.type - 1).setExtInt2(1).report();
         }
     }
 
