@@ -109,8 +109,8 @@ public final class LiveRoutes {
             JsonObject data = new JsonObject();
             long modified = words.get("lastModifyTime").getAsLong();
             data.addProperty("lastModifyTime", modified);
-            // A client that already holds this list gets no words back.
-            data.addProperty("wordsRegular", known >= modified ? "" : words.get("wordsRegular").getAsString());
+            // A client that already holds this version of the list gets no words back.
+            data.addProperty("wordsRegular", known == modified ? "" : words.get("wordsRegular").getAsString());
             return data;
         });
         api.routes.put("live/room/auditComment.do", (call, a) -> {
