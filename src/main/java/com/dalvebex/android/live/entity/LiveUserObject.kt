@@ -18,6 +18,8 @@ class LiveUserObject(
         var memberLabelUrl: String = "",
         var showModifyProfile: Boolean = false,
         //是否展示设置私密资料
-        var beautifulNum: Long? = 0L
+        var beautifulNum: Long? = 0L,
         //魅力值
+        //是否可以私聊（服务端下发）
+        var canPrivateChat: Boolean = false
 ) : LiveUser()

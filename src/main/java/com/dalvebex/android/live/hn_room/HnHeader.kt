@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import com.dalvebex.android.common.entity.BaseUserInfoEntity
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.adapter.HeaderUserAdapter
 import com.dalvebex.android.live.header.BaseHeader
@@ -30,8 +31,8 @@ class HnHeader @JvmOverloads constructor(
             is HnVoiceAnchorPrivateActivity, is HnVoiceAudiencePrivateActivity -> 9
             else -> 1
         }
-        val adapter = HeaderUserAdapter(type)
-        adapter.setOnUserClickListener(View.OnClickListener { v ->
+        val adapter = HeaderUserAdapter<BaseUserInfoEntity>(type)
+        adapter.setClickListener(View.OnClickListener { v ->
             onUserTagClicked(v)
         })
         mAudienceAdapter = adapter

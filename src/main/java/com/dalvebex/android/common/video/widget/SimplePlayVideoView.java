@@ -11,15 +11,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.talreren.lib.media.player.widget.SimpleVideoView;
+import android.view.ViewGroup;
+
+import com.talreren.lib.media.player.meida_player.IMediaPlayer;
 
 import com.dalvebex.android.common.R;
 
 /**
  * Adds a centred play icon. It is hidden on start and shown again on stop, completion and error.
  */
-public class SimplePlayVideoView extends SimpleVideoView {
+public class SimplePlayVideoView extends SimpleVideoView implements IShortVideoView {
 
     public ImageView playIcon;
+    /**
+     * The url VideoPlayerManager plays into this view.
+     */
+    public String videoUrl;
 
     public SimplePlayVideoView(@NonNull Context context) {
         super(context);
@@ -91,5 +98,50 @@ public class SimplePlayVideoView extends SimpleVideoView {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) playIcon.getLayoutParams();
         layoutParams.width = size;
         layoutParams.height = size;
+    }
+
+    @Override
+    public ViewGroup getVideoLayout() {
+        return this;
+    }
+
+    @Override
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    @Override
+    public void onPreparing() {
+    }
+
+    @Override
+    public void onPrepared(IMediaPlayer mp) {
+    }
+
+    @Override
+    public void onRenderStart() {
+    }
+
+    @Override
+    public void onProgress(int progress, int duration) {
+    }
+
+    @Override
+    public void onBufferingStart() {
+    }
+
+    @Override
+    public void onBufferingEnd() {
+    }
+
+    @Override
+    public void pause() {
+        if (playIcon != null) {
+            playIcon.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -109,7 +109,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         userSid = arguments?.getString("user_sid", "") ?: ""
         anchorId = arguments?.getLong("anchorId") ?: 0L
         chatRoomId = arguments?.getLong("chat_room_id") ?: 0L
-        LiveConfigManager.loadUserInfo(userSid, this)
+        LiveConfigManager.requestObjectUserInfo(userSid, this)
     }
 
     override fun getWindowAnimations() = R.style.BottomPopupWindow
@@ -119,7 +119,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
      * for the life of this dialog.
      */
     private val popupMenuLazy by lazy {
-        activity?.let { PopupMenu.Builder(it).setOnItemClickListener(this).build() }
+        activity?.let { PopupMenu.Builder(it).setItemClickListener(this).build() }
     }
 
     private fun getPopupMenu() = popupMenuLazy
@@ -161,7 +161,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         }
         // Lock-lovers and guard-king are offered only while the target is on the mic, and never
         // together, since they split on liveType 4 or 8.
-        if (MirUserManager.findMicUser(userId) != null) {
+        if (MirUserManager.findUser(userId) != null) {
             if (LiveConfigManager.getLiveUser().isMatchmaker && (LiveType.liveType != 4 && LiveType.liveType != 8)) {
                 menuItems.add(MenuItem(16, getString(R.string.lock_lovers)))
             }
@@ -177,7 +177,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
      * the digits.
      */
     fun fetchMembers() {
-        var accId = LiveConfigManager.getImConfig().getAccId()
+        var accId = LiveConfigManager.getConfigOrDefault().nimAccId
         if (accId == null || accId.isEmpty()) {
             accId = "$userId@quyuehui-release"
         } else {
@@ -193,7 +193,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
      */
     fun updateBottomButtons() {
         requireView().findViewById<TextView>(R.id.tv_at).run {
-            if (LiveType.liveType == 1 && LiveType.userRole == 2 && LiveConfigManager.isSelf(userId)) {
+            if (LiveType.liveType == 1 && LiveType.userRole == 2 && LiveConfigManager.isCurrentUser(userId)) {
                 atMode = 2
                 textColorResource = R.color.color_FD4E6E
                 setText(R.string.down_to_mic)
@@ -207,9 +207,9 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         // outside liveType 5.
         requireView().findViewById<Group>(R.id.group_middle_btn).gone()
         requireView().findViewById<TextView>(R.id.tv_invite).run {
-            if (LiveType.userRole == 1 && !LiveConfigManager.isSelf(userId)) {
+            if (LiveType.userRole == 1 && !LiveConfigManager.isCurrentUser(userId)) {
                 textColorResource = R.color.color_FD4E6E
-                if (MirUserManager.findMicUser(userId) == null) {
+                if (MirUserManager.findUser(userId) == null) {
                     inviteMode = 2
                     setText(if (1 == LiveType.liveType || 2 == LiveType.liveType || 9 == LiveType.liveType) R.string.invite_to_blind_date else R.string.invite_to_got_mic)
                 } else {
@@ -254,7 +254,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
 
         }
         // The avatar loads in both branches, only its framing differs.
-        ImageLoaderUtil.loadAvatar(requireView().findViewById<UniversalDrawableImageView>(R.id.iv_avatar), PhotoUrlUtils.getAvatarUrl(user.userId, user.avatarURL, user.checkingAvatarURL, avatarSize), user.gender)
+        ImageLoaderUtil.loadAvatarForGender(requireView().findViewById<UniversalDrawableImageView>(R.id.iv_avatar), PhotoUrlUtils.getAvatarUrl(user.userId, user.avatarURL, user.checkingAvatarURL, avatarSize), user.gender)
 
     }
 
@@ -295,13 +295,13 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
             R.id.tv_more -> {
                 // If the popup menu could not be built, tapping "more" shows nothing, but the
                 // exposure report below can still be sent.
-                getPopupMenu()?.createPopupWindow(menuItems)?.showAsDropDown(requireView().findViewById<TextView>(R.id.tv_more))
+                getPopupMenu()?.setData(menuItems)?.showAsDropDown(requireView().findViewById<TextView>(R.id.tv_more))
                 if (menuItems.any { it.id == 16 }) {
-                    AccessPointReporter.create().setSource("interestingdate").setEventId(72).setDesc("\u76f4\u64ad\u95f4-\u7ea2\u5a18\u89c6\u89d2-\u9501\u5b9a\u60c5\u4fa3\u5165\u53e3\u66dd\u5149").setExtString(user.userId.toString()).report()
+                    AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(72).setAccessPointDesc("\u76f4\u64ad\u95f4-\u7ea2\u5a18\u89c6\u89d2-\u9501\u5b9a\u60c5\u4fa3\u5165\u53e3\u66dd\u5149").setExtString1(user.userId.toString()).report()
                 }
             }
             R.id.tv_report -> {
-                if (LiveConfigManager.isSelf(user.userId)) {
+                if (LiveConfigManager.isCurrentUser(user.userId)) {
                     ToastUtils.showToast(context, R.string.can_not_report_self)
                 } else {
                     dismissSafely()
@@ -315,17 +315,17 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
             R.id.btn_private_chat -> {
                 dismissSafely()
                 clickListener?.onUserAtClick(user)
-                AccessPointReporter.create().setSource("interestingdate").setEventId(71).setDesc("\u76f4\u64ad\u95f4-\u79c1\u804a\u6309\u94ae\u70b9\u51fb").setExtString(user.userId.toString()).report()
+                AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(71).setAccessPointDesc("\u76f4\u64ad\u95f4-\u79c1\u804a\u6309\u94ae\u70b9\u51fb").setExtString1(user.userId.toString()).report()
             }
             R.id.btn_send_gift -> {
                 dismissSafely()
                 // Same condition that updateSendButtons uses to choose the two-button layout, so
                 // the click matches the label shown.
-                if (user.isFriend() || user.canPrivateChat()) {
+                if (user.isFriend || user.canPrivateChat) {
                     clickListener?.onUserShareClick(user)
                 } else {
                     clickListener?.onUserCoupleClick(user)
-                    AccessPointReporter.create().setSource("interestingdate").setEventId(70).setDesc("\u76f4\u64ad\u95f4-\u52a0\u597d\u53cb\u6309\u94ae\u70b9\u51fb").setExtString(user.userId.toString())
+                    AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(70).setAccessPointDesc("\u76f4\u64ad\u95f4-\u52a0\u597d\u53cb\u6309\u94ae\u70b9\u51fb").setExtString1(user.userId.toString())
                             .setExtInt1(if (user.gender != LiveConfigManager.getLiveUser().gender) 1 else 2).report()
                 }
 
@@ -335,10 +335,10 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
                     2 -> {
                         dismissSafely()
                         clickListener?.onUserMuteClick(user)
-                        AccessPointReporter.create().setSource("interestingdate").setEventId(270).setDesc("\u4e0b\u9ea6\u6309\u94ae\u70b9\u51fb").report()
+                        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(270).setAccessPointDesc("\u4e0b\u9ea6\u6309\u94ae\u70b9\u51fb").report()
                     }
                     4 -> {
-                        if (LiveConfigManager.isSelf(userId)) {
+                        if (LiveConfigManager.isCurrentUser(userId)) {
                             ToastUtils.showToast(context, R.string.can_not_at_self)
                         } else {
                             dismissSafely()
@@ -432,7 +432,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         roomManager = `object`.isRoomManager
         // The "more" menu is for hosts (userRole 1) or room managers, never for the viewer's own
         // profile. It is built at once with muted false, then rebuilt when fetchMembers returns.
-        if ((LiveType.userRole == 1 || LiveConfigManager.getLiveUser().isRoomManager) && !LiveConfigManager.isSelf(`object`.userId)) {
+        if ((LiveType.userRole == 1 || LiveConfigManager.getLiveUser().isRoomManager) && !LiveConfigManager.isCurrentUser(`object`.userId)) {
             buildMenu()
             fetchMembers()
             requireView().findViewById<TextView>(R.id.tv_more).visibility = View.VISIBLE
@@ -447,11 +447,11 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         // 1080 − 60 = 1020. A 200px ID label leaves 820, and a 60px medal after it costs 60 + 12
         // margin = 72.
         var remainLen = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 20f)
-        if (`object`.getBeautifulNum() != null && `object`.getBeautifulNum() != 0L) {
+        if (`object`.beautifulNum != null && `object`.beautifulNum != 0L) {
             // with attachToRoot the inflater returns the labels container
             val beautifulNumLayout = LayoutInflater.from(context).inflate(R.layout.layout_beautiful_num, requireView().findViewById<LinearLayout>(R.id.layout_labels), true) as ViewGroup
             beautifulNumLayout.findViewById<TextView>(R.id.tv_id)?.run {
-                text = "ID:${`object`.getBeautifulNum()}"
+                text = "ID:${`object`.beautifulNum}"
             }
             // MeasureSpec 0 is UNSPECIFIED, giving the row's natural width before any medals are
             // added.
@@ -463,7 +463,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
             requireView().findViewById<ImageView>(R.id.iv_top_decoration).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(R.id.iv_top_decoration).visibility = View.VISIBLE
-            val size = DecorationUtils.parseRect(topDecorations[0].getProfilePopTopSize())
+            val size = DecorationUtils.parseSizeToRect(topDecorations[0].profilePopTopSize)
             val displayWidth = DensityUtils.getScreenWidth(context)
             // Scales the banner to screen width while keeping its aspect ratio. For example, a
             // 750×200 size on a 1080px screen gives a height of 288.
@@ -471,10 +471,10 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
             requireView().findViewById<ImageView>(R.id.iv_top_decoration).layoutParams?.run {
                 this.height = height.toInt()
             }
-            ImageLoaderUtil.loadDecorationImage(requireView().findViewById<ImageView>(R.id.iv_top_decoration), topDecorations[0].getProfilePopTopImg())
+            ImageLoaderUtil.loadImage(requireView().findViewById<ImageView>(R.id.iv_top_decoration), topDecorations[0].profilePopTopImg)
         }
         DecorationUtils.getDecorationsForRegion(`object`.decorates, 6)?.forEachIndexed { index, decoration ->
-            val size = DecorationUtils.parseRect(decoration.getProfilePopMedalSize())
+            val size = DecorationUtils.parseSizeToRect(decoration.profilePopMedalSize)
             if (!size.isEmpty) {
                 // The margin applies only when something already precedes this medal in the row.
                 val medalMargin = if (requireView().findViewById<LinearLayout>(R.id.layout_labels).childCount > 0) {
@@ -490,18 +490,18 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
                     layoutParams.marginStart = medalMargin
                     requireView().findViewById<LinearLayout>(R.id.layout_labels).addView(medalImg, layoutParams)
                     remainLen -= width
-                    ImageLoaderUtil.loadDecorationImage(medalImg, decoration.getProfilePopMedalImg())
+                    ImageLoaderUtil.loadImage(medalImg, decoration.profilePopMedalImg)
                     DecorationUtils.bindClickListener(medalImg, 6, decoration, anchorId, LiveType.liveType)
                 }
             }
         }
         requireView().findViewById<TextView>(R.id.tv_introduce).run {
-            text = `object`.getInfoContent()
+            text = `object`.infoContent
         }
-        updateSendButtons(`object`.isFriend() || `object`.canPrivateChat())
+        updateSendButtons(`object`.isFriend || `object`.canPrivateChat)
         updateBottomButtons()
         // Only ever made visible here, never hidden again.
-        if (`object`.getShowModifyProfile() == true) {
+        if (`object`.showModifyProfile == true) {
             requireView().findViewById<TextView>(R.id.tv_profile)?.visibility = View.VISIBLE
         }
         ViewsUtil.setOnClickListener(requireView().findViewById<UniversalDrawableImageView>(R.id.iv_avatar), this)
@@ -513,7 +513,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         ViewsUtil.setOnClickListener(requireView().findViewById<UniversalDrawableButton>(R.id.btn_send_gift), this)
         ViewsUtil.setOnClickListener(requireView().findViewById<TextView>(R.id.tv_at), this)
         ViewsUtil.setOnClickListener(requireView().findViewById<TextView>(R.id.tv_invite), this)
-        AccessPointReporter.create().setSource("interestingdate").setEventId(69).setDesc("\u76f4\u64ad\u95f4-\u8d44\u6599\u5c42\u66dd\u5149\u4eba\u6570/\u6b21\u6570").setExtString(`object`.userId.toString()).report()
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(69).setAccessPointDesc("\u76f4\u64ad\u95f4-\u8d44\u6599\u5c42\u66dd\u5149\u4eba\u6570/\u6b21\u6570").setExtString1(`object`.userId.toString()).report()
     }
 
     /**
@@ -533,7 +533,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
             ViewsUtil.setOnClickListener(view?.findViewById<TextView>(R.id.tv_report), this)
             user = LiveUserObject()
             user.userId = userId
-            if ((LiveType.userRole == 1 || LiveConfigManager.getLiveUser().isRoomManager) && !LiveConfigManager.isSelf(userId)) {
+            if ((LiveType.userRole == 1 || LiveConfigManager.getLiveUser().isRoomManager) && !LiveConfigManager.isCurrentUser(userId)) {
 
                 buildMenu()
                 fetchMembers()
@@ -553,22 +553,22 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
     private fun updateSendButtons(showPrivate: Boolean) {
         val params = requireView().findViewById<UniversalDrawableButton>(R.id.btn_send_gift).layoutParams as ConstraintLayout.LayoutParams
 
-        if (showPrivate && !LiveConfigManager.isSelf(user.userId)) {
+        if (showPrivate && !LiveConfigManager.isCurrentUser(user.userId)) {
             requireView().findViewById<Button>(R.id.btn_private_chat).visibility = View.VISIBLE
             requireView().findViewById<UniversalDrawableButton>(R.id.btn_private_chat).setText(R.string.private_chat)
             requireView().findViewById<Button>(R.id.btn_send_gift).visibility = View.VISIBLE
             requireView().findViewById<UniversalDrawableButton>(R.id.btn_send_gift).setText(R.string.send_gift_1)
-            params.q = ConstraintLayout.LayoutParams.UNSET
-            params.p = R.id.btn_private_chat
+            params.startToStart = ConstraintLayout.LayoutParams.UNSET
+            params.startToEnd = R.id.btn_private_chat
             params.rightMargin = buttonMargin
             params.marginEnd = buttonMargin
             params.width = 0
         } else {
             requireView().findViewById<Button>(R.id.btn_private_chat).visibility = View.GONE
             requireView().findViewById<Button>(R.id.btn_send_gift).visibility = View.VISIBLE
-            requireView().findViewById<UniversalDrawableButton>(R.id.btn_send_gift).setText(if (LiveConfigManager.isSelf(user.userId)) R.string.send_gift_1 else R.string.send_gift_and_add_friend)
-            params.p = ConstraintLayout.LayoutParams.UNSET
-            params.q = ConstraintLayout.LayoutParams.PARENT_ID
+            requireView().findViewById<UniversalDrawableButton>(R.id.btn_send_gift).setText(if (LiveConfigManager.isCurrentUser(user.userId)) R.string.send_gift_1 else R.string.send_gift_and_add_friend)
+            params.startToEnd = ConstraintLayout.LayoutParams.UNSET
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             params.rightMargin = 0
             params.marginEnd = 0
             params.width = sendGiftWidth
@@ -625,7 +625,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
                 // An existing partner blocks locking. The early return keeps the dialog open and
                 // sends no click report.
                 if (coupleInfo != null && coupleInfo.userId != 0L) {
-                    ToastUtils.showToastText(activity, getString(R.string.has_couple_toast))
+                    ToastUtils.showToast(activity, getString(R.string.has_couple_toast))
                     return
                 }
                 dismissSafely()
@@ -635,7 +635,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         }
 
 
-        AccessPointReporter.create().setSource("interestingdate").setEventId(222).setDesc("\u8d44\u6599\u5f39\u5c42\u66f4\u591a\u70b9\u51fb\u64cd\u4f5c").setExtInt1(action)
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(222).setAccessPointDesc("\u8d44\u6599\u5f39\u5c42\u66f4\u591a\u70b9\u51fb\u64cd\u4f5c").setExtInt1(action)
                 .setExtInt2(LiveType.liveType)
                 .report()
 

@@ -140,8 +140,8 @@ class PlayVideoView @JvmOverloads constructor(
         // Provisional max from the data; onPrepared and updateProgress replace it with the
         // player's duration.
         seekBar.max = data.duration
+        // The cover is centre-cropped by its scaleType (layout hn_training_video_view).
         ZAImageLoader.getLoader().with(context).load(data.cover)
-            .centerCrop()
             .into(coverImage)
     }
 

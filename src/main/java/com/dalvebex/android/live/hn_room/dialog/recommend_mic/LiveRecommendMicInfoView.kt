@@ -87,7 +87,7 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
         }
         clipper?.apply {
             // The clip rect is recomputed on every draw so it follows size changes.
-            setRoundRectClip(0, 0, width, height, dp10)
+            ViewClipper.setRoundRectClip(this, 0, 0, width, height, dp10.toFloat())
             beginClip(canvas)
         }
         super.dispatchDraw(canvas)
@@ -109,7 +109,7 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
         resetPreview()
     }
 
-    private fun playPreview() {
+    fun playPreview() {
         infoEntity?.videoFileURL?.takeIf { it.isNotEmpty() }?.let {
             playVideo(it)
         }

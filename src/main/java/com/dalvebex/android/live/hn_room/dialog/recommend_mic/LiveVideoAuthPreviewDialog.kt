@@ -38,18 +38,18 @@ class LiveVideoAuthPreviewDialog(context: Context, style: Int) :
     }
 
     private fun bindMic(mic: RecommendMic) {
-        videoUrl = mic.getRecordingFileURL()
+        videoUrl = mic.recordingFileURL
         ImageLoaderUtil.loadImageWithPlaceholder(
             iv_avatar,
-            PhotoUrlUtils.cropToSize(mic.getAvatarURL(), dp188, dp215),
-            mic.getGender()
+            PhotoUrlUtils.cropToSize(mic.avatarURL, dp188, dp215),
+            mic.gender
         )
         ImageLoaderUtil.loadCircleAvatar(
             iv_live_user_avatar,
-            PhotoUrlUtils.cropSquare(mic.getAvatarURL(), dp24),
-            mic.getGender()
+            PhotoUrlUtils.cropSquare(mic.avatarURL, dp24),
+            mic.gender
         )
-        tv_mir_nickname?.text = mic.getNickname()
+        tv_mir_nickname?.text = mic.nickname
         // Only a null URL is skipped. An empty string is still handed to the player.
         videoUrl?.let { playVideo(it) }
     }

@@ -130,15 +130,15 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
 
     private fun initListeners() {
         // Retrying after a network error reuses the current filters unchanged.
-        adapter?.setNetErrorClickListener(object : View.OnClickListener {
+        adapter?.netErrorClickListener = object : View.OnClickListener {
             override fun onClick(v: View?) {
                 requestRecommendMics()
             }
-        })
+        }
 
         findViewById<XRecyclerView>(R.id.rv_list)?.let {
             it.adapter = adapter
-            it.layoutManager = FixOOBLinearLayoutManager(mContext)
+            it.layoutManager = FixOOBLinearLayoutManager(context)
 
             // The list has no paging and no pull-to-refresh. It reloads only when a filter changes
             // or a retry is tapped.
@@ -147,7 +147,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
         }
 
         findViewById<UniversalDrawableFrameLayout>(R.id.layout_gender)?.clickWithTrigger {
-            DictionaryUtil.showSinglePickerWithTitleRes(mContext, R.string.gender,
+            DictionaryUtil.showSinglePickerWithTitleRes(context, R.string.gender,
                 "gender",
                 2,
                 RecommendMicManager.userPosition,
@@ -161,7 +161,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                         // -1 is the "no preference" entry. It puts back the placeholder title and
                         // the unselected style instead of showing the entry's label.
                         if (item.key == -1) {
-                            (findViewById<TextView>(R.id.tv_gender))?.setText(mContext.getString(R.string.gender))
+                            (findViewById<TextView>(R.id.tv_gender))?.setText(context.getString(R.string.gender))
                             setFilterSelected(
                                 findViewById(R.id.tv_gender),
                                 findViewById(R.id.layout_gender),
@@ -192,12 +192,12 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
         }
         findViewById<UniversalDrawableFrameLayout>(R.id.layout_age)?.clickWithTrigger {
             DictionaryUtil.showAgeSpanPickerViewWithTitle(
-                mContext, R.string.age,
+                context, R.string.age,
                 2,
                 RecommendMicManager.micPosition,
                 RecommendMicManager.sourceType,
                 object : OnItemSelectListener<DictionaryBean> {
-                    override fun onItemSelect(
+                    override fun onItemSelected(
                         provinceDictionaryBean: DictionaryBean?,
                         cityDictionaryBean: DictionaryBean?,
                         areaTypeRes: DictionaryBean?
@@ -216,7 +216,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                         // The age filter counts as cleared only when both bounds are -1. If just
                         // one is -1, it is an open-ended range.
                         if (provinceDictionaryBean.key == -1 && cityDictionaryBean.key == -1) {
-                            (findViewById<TextView>(R.id.tv_age))?.setText(mContext.getString(R.string.age))
+                            (findViewById<TextView>(R.id.tv_age))?.setText(context.getString(R.string.age))
                             setFilterSelected(
                                 findViewById(R.id.tv_age),
                                 findViewById(R.id.layout_age),
@@ -244,7 +244,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                     }
                 },
                 object : OnPickerDialogCallback {
-                    override fun onPickerShow(pickerDialog: BaseDialogFragment) {
+                    override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                         // Keeps the picker that was shown so this dialog holds a reference to it.
                         dialogFragment = pickerDialog
                     }
@@ -260,7 +260,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
         }
 
         findViewById<UniversalDrawableFrameLayout>(R.id.layout_province)?.clickWithTrigger {
-            DictionaryUtil.showSinglePickerWithTitleRes(mContext, R.string.province,
+            DictionaryUtil.showSinglePickerWithTitleRes(context, R.string.province,
                 "province",
                 2,
                 RecommendMicManager.roomType,
@@ -273,7 +273,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                         RecommendMicManager.roomType = item.key
                         RecommendMicManager.roomSid = item.value
                         if (item.key == -1) {
-                            (findViewById<TextView>(R.id.tv_province))?.setText(mContext.getString(R.string.province))
+                            (findViewById<TextView>(R.id.tv_province))?.setText(context.getString(R.string.province))
                             setFilterSelected(
                                 findViewById(R.id.tv_province),
                                 findViewById(R.id.layout_province),
@@ -294,7 +294,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                     }
                 },
                 object : OnPickerDialogCallback {
-                    override fun onPickerShow(pickerDialog: BaseDialogFragment) {
+                    override fun onDialogCreated(pickerDialog: BaseDialogFragment) {
                         dialogFragment = pickerDialog
                     }
                 })
@@ -310,8 +310,8 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
 
         // The choices come from micLabels and micValues, not from a dictionary key.
         findViewById<UniversalDrawableFrameLayout>(R.id.layout_miced)?.clickWithTrigger {
-            val title = mContext.getString(R.string.is_miced)
-            DictionaryUtil.showCodedPickerView(mContext,
+            val title = context.getString(R.string.is_miced)
+            DictionaryUtil.showCodedPickerView(context,
                 title,
                 micLabels,
                 micValues,
@@ -327,7 +327,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                         RecommendMicManager.sourceTag = item.value
                         if (item.key == -1) {
                             (findViewById<TextView>(R.id.tv_miced))?.text =
-                                mContext.getString(R.string.is_miced)
+                                context.getString(R.string.is_miced)
                             setFilterSelected(
                                 findViewById(R.id.tv_miced),
                                 findViewById(R.id.layout_miced),
@@ -390,7 +390,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
     /**
      * 预览视频
      */
-    override fun showAuthPreview(recommendMic: RecommendMicEntity.RecommendMic) {
+    override fun onVideoPreviewClick(recommendMic: RecommendMicEntity.RecommendMic) {
         val activity = activity
 
         // The preview needs a BaseActivity host. Under any other host, only the click event is
@@ -412,13 +412,13 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
         // The dialog closes first, and only while its context is still alive. The chosen user is
         // broadcast in either case, for whichever receiver handles
         // "action_live_set_recommend_mic".
-        if (ZAUtils.isContextAlive(mContext)) dismiss()
+        if (ZAUtils.isContextAlive(context)) dismiss()
         val bundle = Bundle()
         // The entity goes into the bundle as Serializable, so it must stay serializable for the
         // receiver to read it.
         bundle.putSerializable("user", infoEntity)
         BroadcastUtil.sendBroadcastWithExtras(
-            mContext,
+            context,
             bundle, "action_live_set_recommend_mic"
         )
     }
@@ -435,7 +435,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
             textView.setTextColor(Color.parseColor("#999999"))
             UniversalDrawableFactory.c().d(2)
                 .e(Color.parseColor("#999999"))
-                .c(DensityUtils.dip2px(mContext, 1f))
+                .c(DensityUtils.dip2px(context, 1f))
                 .a(viewGroup)
 
         } else {
@@ -445,7 +445,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
             textView.setTextColor(Color.parseColor("#FF2E7F"))
             UniversalDrawableFactory.c().d(2)
                 .e(Color.parseColor("#FF2E7F"))
-                .c(DensityUtils.dip2px(mContext, 1f))
+                .c(DensityUtils.dip2px(context, 1f))
                 .a(viewGroup)
         }
     }
@@ -453,7 +453,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
     /**
      * 推荐条目点击_展示
      */
-    override fun onShowMic(recommendMic: RecommendMicEntity.RecommendMic) {
+    override fun onShowClick(recommendMic: RecommendMicEntity.RecommendMic) {
         // A missing userId is sent as an empty string, and the event reports 0 for it.
         presenter?.setRecommendMic2(recommendMic.userId ?: "")
         AccessPointReporter.create()

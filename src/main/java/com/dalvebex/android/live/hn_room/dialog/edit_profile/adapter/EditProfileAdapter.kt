@@ -82,7 +82,7 @@ class EditProfileAdapter(
                     itemClickListener?.onProfileItemValueChanged(item.id, charSequence)
                 }
             })
-            et_remark.text = item.content
+            et_remark.setText(item.content)
         }
     }
 
