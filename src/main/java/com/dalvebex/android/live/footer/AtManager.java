@@ -122,7 +122,7 @@ public class AtManager {
     public final void applyNicknameSpan(SpannableStringBuilder sp, BaseUserInfoEntity profile,
             int start, int end) {
         TextSpan span = new NicknameSpan(profile.userId, profile.userSid);
-        span.setTextColor(getAtColor(profile.gender));
+        span.setColor(getAtColor(profile.gender));
         sp.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 

@@ -191,8 +191,8 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
             ToastUtils.showToast(getContext(), R.string.danmu_cant_longer_than_20);
             return;
         }
-        if (SwitchesManager.getInstance().isCommentCheckEnabled()) {
-            danmuPresenter.checkComment(anchorId, comment);
+        if (SwitchesManager.getInstance().isCommentAudit()) {
+            danmuPresenter.auditDanmu(anchorId, comment);
         } else {
             // Without the server check, matches are masked and the comment always passes.
             filterSensitive(comment, true);
@@ -253,7 +253,7 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
             ToastUtils.showToast(getContext(), R.string.danmu_contains_sensitive_words);
             return;
         }
-        String accId = LiveConfigManager.getConfigOrDefault().getAccId();
+        String accId = LiveConfigManager.getConfigOrDefault().getNimAccId();
         FetchChatRoomMemberCallback callback =
                 new FetchChatRoomMemberCallback(this, comment);
         // Queries only the current user's membership, to read whether that user is muted.
@@ -281,7 +281,7 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
             // Only the first entry is read. An empty result or a missing key counts as not muted.
             if (result != null && !result.isEmpty()) {
                 CommonMap map = result.get(0);
-                Object obj = map.data.get("isMuted");
+                Object obj = map.map.get("isMuted");
                 if (obj != null) {
                     isMuted = (Boolean) obj;
                 }

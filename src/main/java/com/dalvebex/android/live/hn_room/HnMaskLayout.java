@@ -285,7 +285,7 @@ public class HnMaskLayout extends FrameLayout {
         // A null or empty URL leaves the current image. The gender drawable serves as the load
         // placeholder.
         if (!TextUtils.isEmpty(leftWaitImageUrl)) {
-            ImageLoaderUtil.loadImageWithResource(ivMaleWait, PhotoUrlUtils.toWebpUrl(leftWaitImageUrl),
+            ImageLoaderUtil.loadImageWithDefaultRes(ivMaleWait, PhotoUrlUtils.toWebpUrl(leftWaitImageUrl),
                     R.drawable.bg_xiangqin_male);
         }
     }
@@ -296,7 +296,7 @@ public class HnMaskLayout extends FrameLayout {
 
     public void setRightWaitImage(String rightWaitImageUrl) {
         if (!TextUtils.isEmpty(rightWaitImageUrl)) {
-            ImageLoaderUtil.loadImageWithResource(ivFemaleWait, PhotoUrlUtils.toWebpUrl(rightWaitImageUrl),
+            ImageLoaderUtil.loadImageWithDefaultRes(ivFemaleWait, PhotoUrlUtils.toWebpUrl(rightWaitImageUrl),
                     R.drawable.bg_xiangqin_female);
         }
     }

@@ -106,9 +106,9 @@ class RoomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     fun startTipAnimation() {
         tv_first_apply_tip?.let {
             it.visibility = View.VISIBLE
-            animator = ViewAnimator.create()
+            animator = ViewAnimator.newInstance()
             // Nine keyframes rock the tip by ±1.5 degrees over 500 ms.
-            animationBuilder = animator?.addAnimationBuilder(it.tv_first_apply_tip)
+            animationBuilder = animator?.animate(it)
                     ?.rotation(0f, 1.5f, 0f, -1.5f, 0f, 1.5f, 0f, -1.5f, 0f)
                     ?.interpolator(LinearInterpolator())
                     ?.duration(500)

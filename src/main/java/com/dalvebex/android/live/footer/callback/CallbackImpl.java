@@ -56,7 +56,7 @@ public class CallbackImpl implements Callback {
             customMessage.type = 2000;
         }
 
-        if (atMessage.isSendable()) {
+        if (atMessage.isPass()) {
             // 0 means no limit; any other state suppresses the IM send.
             if (LiveConfigManager.getSendLimitState() == 0) {
                 IMFactory.getInstance().sendCustomMessage(String.valueOf(roomId), customMessage);
@@ -78,7 +78,7 @@ public class CallbackImpl implements Callback {
             }
         }
         if (danmakuLayout != null) {
-            danmakuLayout.addMessage(customMessage);
+            danmakuLayout.handleMessage(customMessage);
         }
     }
 
@@ -91,7 +91,7 @@ public class CallbackImpl implements Callback {
     public void sendGift(Gift gift) {
         if (giftManager != null) {
             // Global static, set before each send and left set afterwards.
-            OrderSource.currentSource = 30001;
+            OrderSource.sourceCode = 30001;
             int liveType = LiveType.currentType;
             int source;
             // Maps the current live type to a send source; unlisted types fall back to 13.

@@ -167,9 +167,9 @@ public class HnSofaAdapter extends RecyclerView.Adapter {
         if (holder instanceof SofaViewHolder) {
             SofaViewHolder viewHolder = (SofaViewHolder) holder;
             SofaUserEntity user = users.get(position);
-            ImageLoaderUtil.loadAvatar(viewHolder.avatar, PhotoUrlUtils.getPhotoUrl(user.avatarURL, avatarSize), source);
+            ImageLoaderUtil.loadAvatarForGender(viewHolder.avatar, PhotoUrlUtils.getPhotoUrl(user.avatarURL, avatarSize), source);
             viewHolder.nameView.setText(user.nickname);
-            StaticConfigManager.setNobleIcon(viewHolder.nobleIcon, user.nobleGrade);
+            StaticConfigManager.loadNobleIcon(viewHolder.nobleIcon, user.nobleGrade);
             viewHolder.introduceView.setText(user.infoContent);
             viewHolder.tagView.setVisibility(user.applyMic ? View.VISIBLE : View.GONE);
             viewHolder.roseIcon.setVisibility(user.showRoseIcon ? View.VISIBLE : View.GONE);
@@ -177,7 +177,7 @@ public class HnSofaAdapter extends RecyclerView.Adapter {
             viewHolder.agreeView.setVisibility(user.applyMic ? View.VISIBLE : View.GONE);
             if (user.tags != null && !user.tags.isEmpty()) {
                 viewHolder.tagFlow.setVisibility(View.VISIBLE);
-                viewHolder.tagFlow.setTags(LiveTagTransferHelper.transferTags(user.tags, R.color.white));
+                viewHolder.tagFlow.setTags(LiveTagTransferHelper.toTagBeans(user.tags, R.color.white));
             } else {
                 viewHolder.tagFlow.setVisibility(View.GONE);
             }

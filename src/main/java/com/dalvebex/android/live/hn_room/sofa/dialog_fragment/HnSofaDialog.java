@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Bottom dialog with four HnSofaFragment pages. The invite button sends the users of the current
@@ -180,8 +180,8 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
                 if (callback != null) {
                     // Joins the user ids with "," and no prefix, suffix or limit (-1). For
                     // example, ids 12 and 34 give "12,34".
-                    String ids = CollectionsKt___CollectionsKt.joinToString(
-                            CollectionsKt___CollectionsKt.map(list, (SofaUserEntity entity) -> entity.userId),
+                    String ids = CollectionsKt.joinToString(
+                            CollectionsKt.map(list, (SofaUserEntity entity) -> entity.userId),
                             ",", "", "", -1, "", null);
                     callback.invite(ids, videoChat, isFemale, source, type);
                 }

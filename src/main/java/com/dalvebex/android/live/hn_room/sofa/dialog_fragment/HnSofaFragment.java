@@ -167,7 +167,7 @@ public class HnSofaFragment extends BaseFragment implements View.OnClickListener
 		if (entity.userList == null || entity.userList.isEmpty()) {
 			users.clear();
 			adapter.resetSelectAll();
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.img_xiangqin_list_empty, 0, 0);
 			// A type with no case keeps whatever text the empty view had before.
@@ -192,7 +192,7 @@ public class HnSofaFragment extends BaseFragment implements View.OnClickListener
 			users.clear();
 			users.addAll(entity.userList);
 			adapter.resetSelectAll();
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(View.GONE);
 		}
 		if ((type == 1 || type == 5) && entity != null) {
@@ -208,7 +208,7 @@ public class HnSofaFragment extends BaseFragment implements View.OnClickListener
 		recyclerView.stopRefresh();
 		recyclerView.stopLoadMore();
 		users.addAll(entity.userList);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override public void updateTip(String title, String message) {

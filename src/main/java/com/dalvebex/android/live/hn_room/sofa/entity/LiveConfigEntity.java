@@ -26,7 +26,7 @@ public class LiveConfigEntity extends BaseEntity {
      * Returns an empty array, never null.
      */
     @Override
-    public String[] I_() {
+    public String[] getEqualityFields() {
         return new String[0];
     }
 }
