@@ -23,6 +23,7 @@ public class LiveInitInfoEntity extends LiveInitBaseInfoEntity {
   public String groupName;
   public boolean groupAnchor;//是否是铁粉房房主，直播类型还是铁粉房
   public int trainSignSecs;
+  public boolean showLikeAnchorIcon; //是否显示关注主播按钮
 
   /**
    * Has no fields and does not extend BaseEntity.

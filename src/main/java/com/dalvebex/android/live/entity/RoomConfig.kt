@@ -17,7 +17,9 @@ class RoomConfig(
         var commentZmSwitcher: Boolean = false,
         var groupZmSwitcher: Boolean = false,
         var maleAudienceSurveyWaitSecs: Long = 0,
-        var maleSurveyWaitSecs: Long = 0
+        var maleSurveyWaitSecs: Long = 0,
+        var micRose: Int = 0,//专属房上麦每段玫瑰数
+        var micMinutes: Int = 0//专属房上麦每段分钟数
 ) : BaseEntity() {
     override fun getEqualityFields(): Array<String> {
         return arrayOf("")

@@ -154,7 +154,7 @@ public class P2PVideoAnchorActivity extends P2PVideoBaseActivity {
         // before resuming, so a later onResume does not resume again.
         if (pausedByCall && !ZAUtils.isAppInBackground()) {
             pausedByCall = false;
-            controller.resumeLive();
+            controller.resumeVideo();
         }
     }
 
@@ -163,7 +163,7 @@ public class P2PVideoAnchorActivity extends P2PVideoBaseActivity {
         super.onStop();
         if (ZAUtils.isAppInBackground()) {
             pausedByCall = true;
-            controller.pauseLive();
+            controller.pauseVideo();
         }
     }
 

@@ -247,8 +247,8 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
     @Override
     public void bindListener() {
         giftBoxView.setOnClickListener(view -> {
-            getGiftManager().setReceiver(LiveGiftManager.getTargetUser());
-            getGiftManager().showGiftPanel(-1);
+            getGiftManager().setReceiver(LiveGiftManager.findTargetUser());
+            getGiftManager().show(-1);
             AccessPointReporter.create()
                     .setResourceKey("interestingdate")
                     .setAccessPoint(149)
@@ -259,7 +259,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
         outputGiftView.setOnClickListener(v -> {
             //礼物支付 来源
             OrderSource.sourceCode = 30001;
-            getGiftManager().setReceiver(LiveGiftManager.getTargetUser());
+            getGiftManager().setReceiver(LiveGiftManager.findTargetUser());
             // The tag is only set by the gift manager callback, which is also what makes this view
             // visible.
             Gift tag = (Gift) outputGiftView.getTag();
@@ -346,7 +346,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
         controller.onBroadcastChanged(isLocalVideoEnabled());
         // Touching the gift manager here builds the manager, the queue and the effect layout up
         // front.
-        getGiftManager().prepare();
+        getGiftManager().loadGifts();
         ImageLoaderUtil.loadAvatarForGender(avatarView, videoParam.avatarURL, videoParam.gender);
         nicknameView.setText(videoParam.nickname);
 

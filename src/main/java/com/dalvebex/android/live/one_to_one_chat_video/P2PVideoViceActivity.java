@@ -233,7 +233,7 @@ public class P2PVideoViceActivity extends P2PVideoBaseActivity {
         // Resume only what onStop paused, and only once the app is in the foreground again.
         if (pausedOnStop && !ZAUtils.isAppInBackground()) {
             pausedOnStop = false;
-            controller.resume();
+            controller.resumeVideo();
         }
     }
 
@@ -244,7 +244,7 @@ public class P2PVideoViceActivity extends P2PVideoBaseActivity {
         // this one.
         if (ZAUtils.isAppInBackground()) {
             pausedOnStop = true;
-            controller.pause();
+            controller.pauseVideo();
         }
     }
 

@@ -3,7 +3,7 @@ package com.dalvebex.android.live.red_packet;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.talreren.base.widget.recyclerview.xrecylerview.BaseRefreshHeader;
@@ -18,7 +18,7 @@ public class ColorItemDecoration extends RecyclerView.ItemDecoration {
 	private float leftOffset;
 
 	@Override
-	public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		if (shouldDrawDivider(view, parent)) {
 			// Reserves space under the child, which the draw pass fills with the divider.
 			outRect.bottom = dividerHeight;
@@ -28,7 +28,7 @@ public class ColorItemDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		float left = parent.getPaddingLeft() + leftOffset;
 		// The right edge ignores right padding, unlike the left edge.
 		float right = parent.getMeasuredWidth() - rightOffset;

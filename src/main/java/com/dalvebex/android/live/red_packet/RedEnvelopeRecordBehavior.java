@@ -1,12 +1,14 @@
 package com.dalvebex.android.live.red_packet;
 
 import android.content.Context;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * 拦截BottomSheetBehavior的滚动事件，锁定BottomSheetBehavior不做伸缩
@@ -23,8 +25,8 @@ public class RedEnvelopeRecordBehavior extends BottomSheetBehavior<View> {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onDetachedFromLayoutParams() {
+		super.onDetachedFromLayoutParams();
 		// Drops the list reference so it isn't held after c().
 		recordList = null;
 	}
@@ -33,7 +35,7 @@ public class RedEnvelopeRecordBehavior extends BottomSheetBehavior<View> {
 	 * 只在特定的条件下做拦截
 	 */
 	@Override
-	public boolean a(CoordinatorLayout parent, View child, MotionEvent event) {
+	public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
 		// While locked this returns false, and b() consumes every touch instead.
 		if (locked) {
 			return false;
@@ -44,7 +46,7 @@ public class RedEnvelopeRecordBehavior extends BottomSheetBehavior<View> {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Every move returns true unless a() equals STATE_EXPANDED.
-				if(a() != STATE_EXPANDED){
+				if(getState() != STATE_EXPANDED){
 					return true;
 				}
 				// On a downward drag, this returns true only when the list is already at its top.
@@ -56,31 +58,31 @@ public class RedEnvelopeRecordBehavior extends BottomSheetBehavior<View> {
 				}
 				break;
 		}
-		return super.a(parent, child, event);
+		return super.onInterceptTouchEvent(parent, child, event);
 	}
 
 	/**
 	 * 锁定时消费触摸事件
 	 */
 	@Override
-	public boolean b(CoordinatorLayout parent, View child, MotionEvent event) {
+	public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
 		if (locked) {
 			return true;
 		}
-		return super.b(parent, child, event);
+		return super.onTouchEvent(parent, child, event);
 	}
 
 	/**
 	 * 嵌套滚动事件，锁定时不处理
 	 */
 	@Override
-	public void a(CoordinatorLayout coordinatorLayout, View child, View target,
+	public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target,
 						   int dx, int dy, int[] consumed) {
 		// While locked, super is skipped, so consumed is left as passed in.
 		if (locked) {
 			return;
 		}
-		super.a(coordinatorLayout, child, target, dx, dy, consumed);
+		super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
 	}
 
 }

@@ -351,7 +351,7 @@ public class SendRedPacketDialog extends BaseDialogWindow implements View.OnClic
                 return;
             }
             new CommonDialog(getActivity()).setPrimaryTextVisibility(View.VISIBLE)
-                    .setPrimaryText(R.string.red_packet_intro)
+                    .setPrimaryText(getContext().getString(R.string.red_packet_intro))
                     .setPrimaryTextMargins(44F, 13F, 44F, 13F)
                     .setPrimaryTextSize(18F)
                     .setPrimaryTextColor(R.color.color_333333)

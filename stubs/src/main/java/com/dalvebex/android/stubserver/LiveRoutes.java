@@ -26,6 +26,8 @@ public final class LiveRoutes {
 
     /** The code the app answers by opening the rose recharge page. */
     static final String NOT_ENOUGH_ROSES = "-9807005";
+    /** The code the red packet dialog answers by opening the rose recharge page. */
+    public static final String PACKET_NOT_ENOUGH_ROSES = "-9820001";
     /** Talk states kept per session: calling, talking, refused, cancelled, ended. */
     static final int CALLING = 1, TALKING = 2, REFUSED = 3, CANCELLED = 4, ENDED = 5;
     /** Grab answers: got a share, all taken, grabbed before, no such packet. */
@@ -63,6 +65,7 @@ public final class LiveRoutes {
                 session.addProperty("callerId", Long.parseLong(user));
                 session.addProperty("anchorId", mm.get("userId").getAsLong());
                 session.addProperty("talkStatus", CALLING);
+                session.addProperty("time", System.currentTimeMillis());
                 sessions.add(session);
                 JsonObject data = new JsonObject();
                 data.addProperty("sessionId", session.get("sessionId").getAsLong());
@@ -96,6 +99,38 @@ public final class LiveRoutes {
             data.addProperty("talkStatus", session.get("talkStatus").getAsInt());
             return data;
         });
+        // The consult history of the logged-in user: the other side of each call, newest first.
+        api.routes.put("mmtalk/talkList.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonArray list = new JsonArray();
+            synchronized (a) {
+                JsonArray sessions = array(a, "mmTalkSessions");
+                for (int i = sessions.size() - 1; i >= 0; i--) {
+                    JsonObject session = sessions.get(i).getAsJsonObject();
+                    boolean caller = session.get("callerId").getAsString().equals(user);
+                    if (!caller && !session.get("anchorId").getAsString().equals(user)) {
+                        continue;
+                    }
+                    String other = session.get(caller ? "anchorId" : "callerId").getAsString();
+                    JsonObject profile = caller ? profileOf(a, matchmaker(a, other)) : user(a, other);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("userId", Long.parseLong(other));
+                    item.addProperty("userSid", str(profile, "userSid"));
+                    item.addProperty("nickname", caller ? str(profile, "nickname") : str(profile, "nickName"));
+                    item.addProperty("avatar", str(profile, "avatarURL"));
+                    item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
+                    item.addProperty("workcityStr", caller ? str(profile, "workcity") : str(profile, "workcityStr"));
+                    item.addProperty("consultTime", String.valueOf(session.get("time").getAsLong()));
+                    item.addProperty("markRed", session.get("talkStatus").getAsInt() == CALLING);
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", list.size());
+            data.addProperty("hasNext", false);
+            data.add("list", list);
+            return data;
+        });
         api.routes.put("mmtalk/appraise.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject appraisal = new JsonObject();
@@ -105,6 +140,29 @@ public final class LiveRoutes {
             }
             array(a, "mmTalkAppraisals").add(appraisal);
             return msg("评价成功");
+        });
+
+        // Room comments: the audit refuses a text holding a word of "auditRejectWords"; a danmu sent
+        // is kept in "danmus".
+        api.routes.put("live/room/auditComment.do", (call, a) -> {
+            a.userOf(call);
+            String content = call.params.get("content");
+            boolean pass = true;
+            for (JsonElement word : array(a, "auditRejectWords")) {
+                pass &= content == null || !content.contains(word.getAsString());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pass", pass);
+            return data;
+        });
+        api.routes.put("live/room/danmu.do", (call, a) -> {
+            JsonObject danmu = new JsonObject();
+            danmu.addProperty("userId", a.userOf(call));
+            for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
+                danmu.addProperty(field.getKey(), field.getValue());
+            }
+            array(a, "danmus").add(danmu);
+            return null;
         });
 
         api.routes.put("luckyPacket/initSendLuckyPacketInfo.do", (call, a) -> {
@@ -126,12 +184,12 @@ public final class LiveRoutes {
             int num = Integer.parseInt(call.params.get("packetNum"));
             int amount = Integer.parseInt(call.params.get("amount"));
             if (num <= 0 || amount < num) {
-                throw new ApiStandIn.ApiError("-9820001", "每个红包至少1支玫瑰");
+                throw new ApiStandIn.ApiError("-9820002", "每个红包至少1支玫瑰");
             }
             synchronized (a) {
                 int balance = roses(a, user);
                 if (balance < amount) {
-                    throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                    throw new ApiStandIn.ApiError(PACKET_NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                 }
                 balances(a).addProperty(user, balance - amount);
                 JsonArray packets = array(a, "luckyPackets");
