@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import com.dalvebex.android.common.entity.BaseUserInfoEntity
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.adapter.HeaderUserAdapter
 import com.dalvebex.android.live.header.BaseHeader
@@ -21,7 +22,7 @@ class HnHeader @JvmOverloads constructor(
 
     init {
         // The safe call below means nothing is bound when the layout has no tv_join_group view.
-        mTvAnchorRightIcon = findViewById(R.id.tv_join_group)
+        mTvAnchorRightIcon = findViewById<TextView>(R.id.tv_join_group)
         mTvAnchorRightIcon?.setOnClickListener(this)
 
         // 私密视频房为2，私密语音房为9，其余为1
@@ -30,14 +31,14 @@ class HnHeader @JvmOverloads constructor(
             is HnVoiceAnchorPrivateActivity, is HnVoiceAudiencePrivateActivity -> 9
             else -> 1
         }
-        val adapter = HeaderUserAdapter(type)
-        adapter.setOnUserClickListener(View.OnClickListener { v ->
+        val adapter = HeaderUserAdapter<BaseUserInfoEntity>(type)
+        adapter.setClickListener(View.OnClickListener { v ->
             onUserTagClicked(v)
         })
         mAudienceAdapter = adapter
     }
 
-    override fun getLayoutId() = R.layout.layout_live_hn_room_header
+    override val layoutId: Int get() = R.layout.layout_live_hn_room_header
 
     override fun setAnchorRightIcon(status: Int) {
         super.setAnchorRightIcon(status)
