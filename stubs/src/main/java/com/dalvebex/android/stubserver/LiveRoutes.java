@@ -302,29 +302,6 @@ public final class LiveRoutes {
             return msg("评价成功");
         });
 
-        // Room comments: the audit refuses a text holding a word of "auditRejectWords"; a danmu sent
-        // is kept in "danmus".
-        api.routes.put("live/room/auditComment.do", (call, a) -> {
-            a.userOf(call);
-            String content = call.params.get("content");
-            boolean pass = true;
-            for (JsonElement word : array(a, "auditRejectWords")) {
-                pass &= content == null || !content.contains(word.getAsString());
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("pass", pass);
-            return data;
-        });
-        api.routes.put("live/room/danmu.do", (call, a) -> {
-            JsonObject danmu = new JsonObject();
-            danmu.addProperty("userId", a.userOf(call));
-            for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
-                danmu.addProperty(field.getKey(), field.getValue());
-            }
-            array(a, "danmus").add(danmu);
-            return null;
-        });
-
         api.routes.put("luckyPacket/initSendLuckyPacketInfo.do", (call, a) -> {
             JsonObject data = new JsonObject();
             data.addProperty("balance", roses(a, a.userOf(call)));
