@@ -28,6 +28,7 @@ public final class LiveRoutes {
         api.seed("/stubserver/live-seed.json");
         installListsAndChat(api);
         installCallsAndPackets(api);
+        installRoomTools(api);
     }
 
     // ---- live-c: live lists, config, matchmaker search, sensitive words, comments and danmaku ----
@@ -611,5 +612,68 @@ public final class LiveRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("msg", text);
         return data;
+    }
+
+    // ---- live-a: matchmaker evaluation, training exams, anti-idle check ----
+
+    static void installRoomTools(ApiStandIn api) throws IOException {
+        api.seed("/stubserver/live-rooms-seed.json");
+        // The rating form of a matchmaker: who is rated (from the matchmakers) and the levels to pick.
+        api.routes.put("matchmaker/evaluate/getEvaluate.do", (call, a) -> {
+            a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            for (JsonElement element : a.table("liveMatchmakers").getAsJsonArray()) {
+                JsonObject matchmaker = element.getAsJsonObject();
+                if (matchmaker.get("userId").getAsString().equals(anchorId)) {
+                    JsonObject data = new JsonObject();
+                    data.add("avatarUrl", matchmaker.get("avatarURL"));
+                    data.add("nickName", matchmaker.get("nickname"));
+                    data.addProperty("desc", "为本次红娘服务打分");
+                    data.add("satisfyLevel", a.table("evaluateLevels").deepCopy());
+                    return data;
+                }
+            }
+            throw new ApiStandIn.ApiError("-9807101", "红娘不存在");
+        });
+        // A rating is kept per rater and matchmaker; a second one replaces the first.
+        api.routes.put("matchmaker/evaluate/commit.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject evaluations = a.table("evaluations") == null ? new JsonObject() : a.table("evaluations").getAsJsonObject();
+            JsonObject evaluation = new JsonObject();
+            for (String field : new String[]{"anchorId", "satisfyLevel", "tags", "source", "text"}) {
+                evaluation.addProperty(field, call.params.get(field));
+            }
+            evaluations.add(user + ":" + call.params.get("anchorId"), evaluation);
+            a.put("evaluations", evaluations);
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", "评价成功");
+            return data;
+        });
+        // The exams with their training videos; passed once the user has an exam result kept.
+        api.routes.put("matchmaker/exam/examList.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonElement results = a.table("examResults");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : a.table("trainingExams").getAsJsonArray()) {
+                JsonObject exam = element.getAsJsonObject().deepCopy();
+                exam.addProperty("passed", results != null && results.getAsJsonObject()
+                        .has(user + ":" + exam.get("examType").getAsString()));
+                list.add(exam);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("count", list.size());
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        // Heartbeats and popup replies of the anti-idle check are only recorded (api.received).
+        api.routes.put("live/antiWaste/activeTimeBeat.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
+        api.routes.put("live/antiWaste/popupReply.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
     }
 }

@@ -45,7 +45,7 @@ public class CallbackImpl implements Callback {
         CustomMessage customMessage = new CustomMessage();
         customMessage.state = atMessage.state;
         customMessage.content = atMessage.content;
-        customMessage.fromMemberInfo = LiveConfigManager.getSelfMemberInfo();
+        customMessage.fromMemberInfo = LiveConfigManager.getLiveUser();
         // Mentions switch the type to 101 and carry the raw mention JSON under "atUsers"; plain
         // text uses 2000.
         if (hasAt) {
@@ -85,7 +85,7 @@ public class CallbackImpl implements Callback {
     public void setGiftReceiver(LiveUser liveUser) {
         if (giftManager != null) {
             giftManager.setReceiver(liveUser);
-            giftManager.showGiftPanel(-1);
+            giftManager.show(-1);
         }
     }
     public void sendGift(Gift gift) {
@@ -113,13 +113,13 @@ public class CallbackImpl implements Callback {
                     break;
             }
 
-            giftManager.sendGift(gift, gift.defaultSendNum, source);
+            giftManager.sendGiftToUser(gift, gift.defaultSendNum, source);
             // The extra int is the live type minus one, e.g. type 3 reports 2.
-            AccessPointReporter.newInstance().module("interestingdate")
-                    .point(64)
-                    .desc("直播间-外放礼物点击")
-                    .extraInt(LiveType.currentType - 1)
-                    .extraString(String.valueOf(MirUserManager.getCurrentUser().userId)).report();
+            AccessPointReporter.create().setResourceKey("interestingdate")
+                    .setAccessPoint(64)
+                    .setAccessPointDesc("直播间-外放礼物点击")
+                    .setExtInt1(LiveType.currentType - 1)
+                    .setExtString1(String.valueOf(MirUserManager.getCurrentUser().userId)).report();
         }
     }
 
