@@ -28,6 +28,7 @@ public final class LiveRoutes {
         api.seed("/stubserver/live-seed.json");
         installListsAndChat(api);
         installCallsAndPackets(api);
+        installRoomTools(api);
     }
 
     // ---- live-c: live lists, config, matchmaker search, sensitive words, comments and danmaku ----
@@ -186,6 +187,8 @@ public final class LiveRoutes {
 
     /** The code the app answers by opening the rose recharge page. */
     static final String NOT_ENOUGH_ROSES = "-9807005";
+    /** The code the red packet dialog answers by opening the rose recharge page. */
+    public static final String PACKET_NOT_ENOUGH_ROSES = "-9820001";
     /** Talk states kept per session: calling, talking, refused, cancelled, ended. */
     static final int CALLING = 1, TALKING = 2, REFUSED = 3, CANCELLED = 4, ENDED = 5;
     /** Grab answers: got a share, all taken, grabbed before, no such packet. */
@@ -223,6 +226,7 @@ public final class LiveRoutes {
                 session.addProperty("callerId", Long.parseLong(user));
                 session.addProperty("anchorId", mm.get("userId").getAsLong());
                 session.addProperty("talkStatus", CALLING);
+                session.addProperty("time", System.currentTimeMillis());
                 sessions.add(session);
                 JsonObject data = new JsonObject();
                 data.addProperty("sessionId", session.get("sessionId").getAsLong());
@@ -256,6 +260,38 @@ public final class LiveRoutes {
             data.addProperty("talkStatus", session.get("talkStatus").getAsInt());
             return data;
         });
+        // The consult history of the logged-in user: the other side of each call, newest first.
+        api.routes.put("mmtalk/talkList.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonArray list = new JsonArray();
+            synchronized (a) {
+                JsonArray sessions = array(a, "mmTalkSessions");
+                for (int i = sessions.size() - 1; i >= 0; i--) {
+                    JsonObject session = sessions.get(i).getAsJsonObject();
+                    boolean caller = session.get("callerId").getAsString().equals(user);
+                    if (!caller && !session.get("anchorId").getAsString().equals(user)) {
+                        continue;
+                    }
+                    String other = session.get(caller ? "anchorId" : "callerId").getAsString();
+                    JsonObject profile = caller ? profileOf(a, matchmaker(a, other)) : user(a, other);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("userId", Long.parseLong(other));
+                    item.addProperty("userSid", str(profile, "userSid"));
+                    item.addProperty("nickname", caller ? str(profile, "nickname") : str(profile, "nickName"));
+                    item.addProperty("avatar", str(profile, "avatarURL"));
+                    item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
+                    item.addProperty("workcityStr", caller ? str(profile, "workcity") : str(profile, "workcityStr"));
+                    item.addProperty("consultTime", String.valueOf(session.get("time").getAsLong()));
+                    item.addProperty("markRed", session.get("talkStatus").getAsInt() == CALLING);
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", list.size());
+            data.addProperty("hasNext", false);
+            data.add("list", list);
+            return data;
+        });
         api.routes.put("mmtalk/appraise.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject appraisal = new JsonObject();
@@ -286,12 +322,12 @@ public final class LiveRoutes {
             int num = Integer.parseInt(call.params.get("packetNum"));
             int amount = Integer.parseInt(call.params.get("amount"));
             if (num <= 0 || amount < num) {
-                throw new ApiStandIn.ApiError("-9820001", "每个红包至少1支玫瑰");
+                throw new ApiStandIn.ApiError("-9820002", "每个红包至少1支玫瑰");
             }
             synchronized (a) {
                 int balance = roses(a, user);
                 if (balance < amount) {
-                    throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                    throw new ApiStandIn.ApiError(PACKET_NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                 }
                 balances(a).addProperty(user, balance - amount);
                 JsonArray packets = array(a, "luckyPackets");
@@ -576,5 +612,68 @@ public final class LiveRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("msg", text);
         return data;
+    }
+
+    // ---- live-a: matchmaker evaluation, training exams, anti-idle check ----
+
+    static void installRoomTools(ApiStandIn api) throws IOException {
+        api.seed("/stubserver/live-rooms-seed.json");
+        // The rating form of a matchmaker: who is rated (from the matchmakers) and the levels to pick.
+        api.routes.put("matchmaker/evaluate/getEvaluate.do", (call, a) -> {
+            a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            for (JsonElement element : a.table("liveMatchmakers").getAsJsonArray()) {
+                JsonObject matchmaker = element.getAsJsonObject();
+                if (matchmaker.get("userId").getAsString().equals(anchorId)) {
+                    JsonObject data = new JsonObject();
+                    data.add("avatarUrl", matchmaker.get("avatarURL"));
+                    data.add("nickName", matchmaker.get("nickname"));
+                    data.addProperty("desc", "为本次红娘服务打分");
+                    data.add("satisfyLevel", a.table("evaluateLevels").deepCopy());
+                    return data;
+                }
+            }
+            throw new ApiStandIn.ApiError("-9807101", "红娘不存在");
+        });
+        // A rating is kept per rater and matchmaker; a second one replaces the first.
+        api.routes.put("matchmaker/evaluate/commit.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject evaluations = a.table("evaluations") == null ? new JsonObject() : a.table("evaluations").getAsJsonObject();
+            JsonObject evaluation = new JsonObject();
+            for (String field : new String[]{"anchorId", "satisfyLevel", "tags", "source", "text"}) {
+                evaluation.addProperty(field, call.params.get(field));
+            }
+            evaluations.add(user + ":" + call.params.get("anchorId"), evaluation);
+            a.put("evaluations", evaluations);
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", "评价成功");
+            return data;
+        });
+        // The exams with their training videos; passed once the user has an exam result kept.
+        api.routes.put("matchmaker/exam/examList.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonElement results = a.table("examResults");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : a.table("trainingExams").getAsJsonArray()) {
+                JsonObject exam = element.getAsJsonObject().deepCopy();
+                exam.addProperty("passed", results != null && results.getAsJsonObject()
+                        .has(user + ":" + exam.get("examType").getAsString()));
+                list.add(exam);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("count", list.size());
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        // Heartbeats and popup replies of the anti-idle check are only recorded (api.received).
+        api.routes.put("live/antiWaste/activeTimeBeat.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
+        api.routes.put("live/antiWaste/popupReply.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
     }
 }
