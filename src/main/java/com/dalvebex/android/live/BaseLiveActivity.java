@@ -207,7 +207,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     }
 
     public void removeMirUser(long uid) {
-        MirUserManager.removeUser(uid);
+        MirUserManager.removeMirUsers(uid);
     }
 
     public void onAudienceChanged(int audienceCount, int roomSource) {
@@ -276,7 +276,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     public void init() {
         setTitleBarVisible(false);
         immersionBar = ImmersionBar.with(this);
-        immersionBar.c(50).w();
+        immersionBar.keyboardMode(50).init();
         anchorHandler = new BaseAgoraAnchorHandler(this);
 
         liveUser = LiveConfigManager.getLiveUser();
@@ -383,7 +383,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             if (LiveType.liveType == 2 || LiveType.liveType == 9) {
                 return;
             }
-            viewManager.enterRoomBannerLayout.show(LiveConfigManager.getLiveUser());
+            viewManager.enterRoomBannerLayout.enqueueMember(LiveConfigManager.getLiveUser());
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     return SeatFinderUtils.findSeatByUid(giftEffectParams, liveController.getSeats());
                 }
             });
-            allGiftQueue.setAutoPlay(true);
+            allGiftQueue.setArEnabled(true);
         }
         return allGiftQueue;
     }
@@ -434,11 +434,11 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
      * 进入房间后初始化礼物、横幅等组件
      */
     public void startRoomComponents() {
-        getGiftManager().prepare();
+        getGiftManager().loadGifts();
         // Marquee clicks saved in OutsideMarqueeQueue are replayed 1000 ms after the room
         // components start.
         handler.postDelayed(() -> {
-            if (OutsideMarqueeQueue.hasClickedParams()) {
+            if (OutsideMarqueeQueue.getHasClickedParams()) {
                 OutsideMarqueeQueue.dispatchClicked(getAllGiftQueue());
             }
         }, 1000);
@@ -452,9 +452,9 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         SensitiveWordsManager.getInstance().fetchSensitiveWords();
         LiveMonitorUtils.startMonitoring(this, rootView);
         if (presenter != null) {
-            presenter.refreshWishGift(anchorId, getGiftManager().getScene());
+            presenter.fetchWishGift(anchorId, getGiftManager().getScene());
         }
-        FirstChargeManager.check(this);
+        FirstChargeManager.scheduleFirstChargeCheck(this);
     }
 
     public void sendWelcomeMessage() {
@@ -490,7 +490,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         WebViewDialog webViewDialog = new WebViewDialog(this);
         webViewDialog.loadUrl(url);
         webViewDialog.show();
-        presenter.refreshWishGift(anchorId, getGiftManager().getScene());
+        presenter.fetchWishGift(anchorId, getGiftManager().getScene());
 
     }
 
@@ -499,7 +499,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
      * true once login succeeds.
      */
     public void tryEnterChatRoom(boolean startLive) {
-        DataSystem.createBuilder("live").setType(4).log("tryEnterChatRoom hasLogin=" + IMFactory.creator().hasLogin());
+        DataSystem.createBuilder("live").setLevel(4).log("tryEnterChatRoom hasLogin=" + IMFactory.creator().hasLogin());
 
         if (IMFactory.creator().hasLogin()) {
             enterChatRoom();
@@ -530,7 +530,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     allGiftQueue = null;
                 }
                 if (danmuQueue != null) {
-                    danmuQueue.clear();
+                    danmuQueue.release2();
                     danmuQueue = null;
                 }
             }
@@ -564,17 +564,17 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         layout.setChatRoomId(chatRoomId);
         layout.setOnCommentClickListener(new OnCommentClickListener() {
             @Override
-            public void onNicknameClick(int position, @Nullable Object data, long userId, String userSid) {
+            public void onCommentDetailClick(int position, @Nullable Object data, long userId, String userSid) {
                 showUserInfoDialog2(userId, userSid);
             }
 
             @Override
-            public void onSystemMsgClick(boolean isSelf, int position, @Nullable Object data, int spanType,
-                                         @Nullable String url, @Nullable String text) {
+            public void onCommentActionClickWithText(boolean isSelf, int position, @Nullable Object data, int spanType,
+                                         @Nullable String text, @Nullable String url) {
                 // A span URL takes priority. Otherwise handleSystemMsg gets first claim, and only
                 // then is the message opened as a banner.
                 if (!TextUtils.isEmpty(url)) {
-                    ActivitySwitchUtils.openUrl(url);
+                    ActivitySwitchUtils.openHtml(url);
                     return;
                 }
                 if (data instanceof SystemMsg) {
@@ -590,16 +590,16 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             }
 
             @Override
-            public void onRoomActionClick(boolean isSelf, int position, @Nullable Object data, int spanType) {
+            public void onCommentActionClick(boolean isSelf, int position, @Nullable Object data, int spanType) {
                 if (isSelf) {
-                    ToastUtils.toast(BaseLiveActivity.this, "onClickRoomActionSpan");
+                    ToastUtils.showToast(BaseLiveActivity.this, "onClickRoomActionSpan");
                 }
             }
 
             @Override
-            public void onDecorationClick(int position, @Nullable Object data) {
+            public void onCommentClick(int position, @Nullable Object data) {
                 if (data instanceof Decoration) {
-                    DecorationUtils.showDecorationDialog(BaseLiveActivity.this, 3, (Decoration) data, anchorId, LiveType.liveType);
+                    DecorationUtils.handleDecorationClick(BaseLiveActivity.this, 3, (Decoration) data, anchorId, LiveType.liveType);
                 }
             }
         });
@@ -625,7 +625,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
             switch (msg.what) {
                 case 20:
-                    DataSystem.createBuilder("live").setType(4).log("try enter chat room");
+                    DataSystem.createBuilder("live").setLevel(4).log("try enter chat room");
                     activity.enterChatRoom();
                     break;
             }
@@ -667,7 +667,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onSuccess(IMAccount account) {
-            DataSystem.createBuilder("live").setType(4).log("LoginCallback onSuccess");
+            DataSystem.createBuilder("live").setLevel(4).log("LoginCallback onSuccess");
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -682,7 +682,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onFailure(int code, Throwable cause) {
-            DataSystem.createBuilder("live").setType(4).log("LoginCallback onFailed, code=" + code);
+            DataSystem.createBuilder("live").setLevel(4).log("LoginCallback onFailed, code=" + code);
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -694,16 +694,16 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             if (activity.loginRetryTimes < 5) {
                 LiveConfigCallbackAdapter adapter = adapterRef.get();
                 if (adapter != null) {
-                    adapter.onSuccess();
+                    adapter.onConfigReady();
                 }
             } else {
                 LiveBasePresenter liveBasePresenter = activity.presenter;
                 if (liveBasePresenter != null) {
-                    liveBasePresenter.reportChatRoomError(activity, String.valueOf(code));
+                    liveBasePresenter.reportIMConnectError2(activity, String.valueOf(code));
                 }
                 LiveConfigCallbackAdapter adapter = adapterRef.get();
                 if (adapter != null) {
-                    adapter.onFailed();
+                    adapter.onConfigFailed();
                 }
             }
         }
@@ -711,42 +711,42 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
 
     public final void loginIm() {
-        LiveConfigManager.requestLiveConfig(new LiveConfigCallbackAdapter() {
+        LiveConfigManager.requestConfig(new LiveConfigCallbackAdapter() {
 
             @Override
-            public void onFailed() {
-                ToastUtils.toast(BaseLiveActivity.this.getActivity(), R.string.failed_to_connect_rtc_server);
+            public void onConfigFailed() {
+                ToastUtils.showToast(BaseLiveActivity.this, R.string.failed_to_connect_rtc_server);
             }
 
             @Override
-            public void onSuccess() {
-                LiveConfig liveConfig = LiveConfigManager.getLiveConfig();
+            public void onConfigReady() {
+                LiveConfig liveConfig = LiveConfigManager.getConfigOrDefault();
                 if (liveConfig == null) {
                     return;
                 }
-                LiveUser user = liveConfig.getUser();
+                LiveUser user = liveConfig.getLiveUserInfo();
                 // Local fields are merged into the fresh user before it replaces liveUser.
-                LiveVideoUtils.mergeLocalInfo(user, liveUser);
+                LiveVideoUtils.copyRoomManagerFlag(user, liveUser);
                 liveUser = user;
                 loginRetryTimes++;
                 // The adapter itself is passed so that LoginCallback can retry by calling its
                 // onSuccess again.
-                IMFactory.creator().login(liveConfig.getImAccount(), liveConfig.getImToken(), new LoginCallback(BaseLiveActivity.this, this));
+                IMFactory.creator().login(liveConfig.getNimAccId(), liveConfig.getNimToken(), new LoginCallback(BaseLiveActivity.this, this));
             }
         });
     }
 
     public void updateNimUserInfo() {
         LiveUser user = LiveConfigManager.getLiveUser();
-        LiveVideoUtils.mergeLocalInfo(user, liveUser);
+        LiveVideoUtils.copyRoomManagerFlag(user, liveUser);
         liveUser = user;
         // The IM side receives the merged user's extension map.
-        IMFactory.creator().updateChatRoomMemberInfo(getChatRoomIdString(), liveUser.toExtensionMap());
+        IMFactory.creator().updateChatRoomMemberInfo(getChatRoomIdString(), liveUser.toCommonMap());
         try {
-            if (LiveConfigManager.isDebug()) {
+            if (LiveConfigManager.isLogEnabled()) {
                 sendSystemMessage("updateNimUserInfo-mInfoEntity");
             }
-            DataSystem.createBuilder("live").setType(4).log("updateNimUserInfo-mInfoEntity-" + new Gson().toJson(liveUser));
+            DataSystem.createBuilder("live").setLevel(4).log("updateNimUserInfo-mInfoEntity-" + new Gson().toJson(liveUser));
         } catch (Exception e) {
         }
 
@@ -754,21 +754,21 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
 
     public void enterChatRoom() {
-        DataSystem.createBuilder("live").setType(4).log("enterChatRoom:mHasEnterChatRoom=" + hasEnteredChatRoom + ", mChatRoomId=" + chatRoomId
+        DataSystem.createBuilder("live").setLevel(4).log("enterChatRoom:mHasEnterChatRoom=" + hasEnteredChatRoom + ", mChatRoomId=" + chatRoomId
                 + ", mLoginIMRetryTimes=" + loginRetryTimes + ", hasLogin=" + IMFactory.creator().hasLogin());
 
         // Three outcomes: not logged in with retries left starts a login; logged in with a room id
         // enters once per hasEnteredChatRoom; anything else does nothing.
         if (!IMFactory.creator().hasLogin() && loginRetryTimes < 5) {
-            DataSystem.createBuilder("live").setType(4).log("IMFactory.creator().enterChatRoom has no login, getLiveConfig");
+            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom has no login, getLiveConfig");
             loginIm();
         } else if (IMFactory.creator().hasLogin() && chatRoomId != 0) {
             if (liveUser == null || liveUser.userId == 0 || hasEnteredChatRoom) {
                 return;
             }
-            DataSystem.createBuilder("live").setType(4).log("IMFactory.creator().enterChatRoom");
+            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom");
             IMFactory.creator().enterChatRoom(getChatRoomIdString(),
-                    liveUser.toExtensionMap(), new EnterChatRoomCallback(BaseLiveActivity.this));
+                    liveUser.toCommonMap(), new EnterChatRoomCallback(BaseLiveActivity.this));
         }
     }
 
@@ -784,7 +784,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onSuccess(Void aVoid) {
-            DataSystem.createBuilder("live").setType(4).log("IMFactory.creator().enterChatRoom-onSuccess");
+            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom-onSuccess");
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -807,21 +807,21 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onFailure(int code, Throwable cause) {
-            DataSystem.createBuilder("live").setType(4).log("IMFactory.creator().enterChatRoom-onFailed, code=" + code);
+            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom-onFailed, code=" + code);
             BaseLiveActivity activity = activityRef.get();
             if (activity != null) {
                 // After ten scheduled retries the failure is reported and onChatConnectFailed
                 // runs. In this class only releaseRoom sets reconnectCount back to 0; a successful
                 // entry leaves it unchanged.
                 if (activity.reconnectCount.intValue() < 10) {
-                    DataSystem.createBuilder("live").setType(4).log("enter chat room onFailed-count：" + activity.reconnectCount.intValue());
+                    DataSystem.createBuilder("live").setLevel(4).log("enter chat room onFailed-count：" + activity.reconnectCount.intValue());
                     activity.scheduleReconnect();
                 } else {
                     LiveBasePresenter liveBasePresenter = activity.presenter;
                     if (liveBasePresenter != null) {
-                        liveBasePresenter.reportChatRoomError(activity, String.valueOf(code));
+                        liveBasePresenter.reportIMConnectError2(activity, String.valueOf(code));
                     }
-                    ToastUtils.toast(activity, R.string.failed_to_connect_rtc_server);
+                    ToastUtils.showToast(activity, R.string.failed_to_connect_rtc_server);
                     activity.onChatConnectFailed();
                 }
             }
@@ -881,11 +881,11 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         anchorHandler.removeCallbacksAndMessages(null);
         anchorHandler.sendMessageDelayed(
                 anchorHandler.obtainMessage(20), reconnectCount.intValue() * 500);
-        DataSystem.createBuilder("live").setType(4).log("IMFactory.creator()-sendReconnectMessage");
+        DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator()-sendReconnectMessage");
     }
 
     public void scheduleRandomMessage() {
-        if (liveUser == null || LiveConfigManager.isMyself(anchorId)) {
+        if (liveUser == null || LiveConfigManager.isCurrentUser(anchorId)) {
             return;
         }
         //有情侣信息时不发送
@@ -894,12 +894,12 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         }
         List<String> list;
         if (LiveType.liveType == 1) {
-            if (AccountManager.getInstance().isMatchmaker()) {
+            if (LiveConfigManager.getLiveUser().isMatchmaker) {
                 return;
             }
-            list = LiveConfigManager.getLiveConfig().getBroadcastChatWords();
+            list = LiveConfigManager.getConfigOrDefault().getPublicHello();
         } else if (LiveType.liveType == 4) {
-            list = LiveConfigManager.getLiveConfig().getHotTopicChatWords();
+            list = LiveConfigManager.getConfigOrDefault().getAngleHello();
         } else {
             return;
         }
@@ -934,25 +934,25 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     }
 
     public void playLaughSound() {
-        UseCaseUtil.with(getLifecycleProvider()).useCase(new UseCase<String>() {
+        UseCaseUtil.createManagerFor(getLifecycleProvider()).build(new UseCase<String>() {
             @Override
             public String exe() {
                 return FileUtils.copyAssetFile(BaseApplication.getAppContext(), "live_laugh.mp3",
                         FilePathUtils.getCachePath(BaseApplication.getAppContext()), true).getAbsolutePath();
             }
-        }).dispatch(true).callback(new com.dalvebex.android.common.framework.usercase.Callback<String>() {
+        }).setObserveOnMain(true).subscribe(new com.dalvebex.android.common.framework.usercase.Callback<String>() {
             @Override
             public void onNext(String path) {
                 BaseLiveController controller = liveController;
                 if (controller != null) {
-                    controller.playAudioEffect(path, false, 100);
+                    controller.joinChannel(path, false, 100);
                 }
             }
         });
     }
 
     public final void sendAnchorGreeting(long userId, String content) {
-        String myAccount = LiveConfigManager.getLiveConfig().getImAccount();
+        String myAccount = LiveConfigManager.getConfigOrDefault().getNimAccId();
         // The target IM account is built by replacing the local user id inside the local account
         // with the target id. For example, own account "5566@x" with own id 5566 and target 1001
         // gives "1001@x". Every occurrence is replaced.
@@ -1011,7 +1011,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         public void onSuccess(List<CommonMap> list) {
             if (list != null && !list.isEmpty()) {
                 MemberInfo memberInfo = new MemberInfo();
-                memberInfo.parseFrom(list.get(0).map);
+                memberInfo.parseUserInfo(list.get(0).map);
                 BaseLiveActivity activity = activityRef.get();
                 // The at-message is shown only if the activity is still in the room the fetch was
                 // made for.
@@ -1058,35 +1058,35 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             if (!TextUtils.equals(customMessage.chatRoomId, activity.getChatRoomIdString())) {
                 return;
             }
-            boolean debug = LiveConfigManager.isDebug();
+            boolean debug = LiveConfigManager.isLogEnabled();
             if (debug) {
                 activity.sendSystemMessage(String.valueOf(customMessage.type));
-                LogUtils.printObject(customMessage);
+                LogUtils.writeLog("IM", String.valueOf(customMessage));
                 // With the debug intercept switch on, a message is logged and then dropped. It
                 // never reaches the switch, the danmaku layout or onCustomMessage.
                 if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "IM_INTERCEPTER_SWITCH", false)) {
-                    ToastUtils.toast(BaseApplication.getAppContext(), "IM拦截：" + msg.type, 1);
-                    LiveVideoUtils.logMessage(activity, "IM拦截", msg.type);
+                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "IM拦截：" + msg.type, 1);
+                    LiveVideoUtils.logImMessage(activity, "IM拦截", msg.type);
                     return;
                 }
             }
-            LiveVideoUtils.logMessage(activity, "", msg.type);
+            LiveVideoUtils.logImMessage(activity, "", msg.type);
             switch (msg.type) {
                 case 1: {
                     // ownership is true when the local user sent the gift. Someone else's gift
                     // offers all three effects. The user's own gift offers only the first mir
                     // effect, and offers nothing when extraSenderIgnore is set.
-                    boolean ownership = LiveConfigManager.isMyself(IMUtils.toLong(customMessage.msgExt.get("fromUserId")));
+                    boolean ownership = LiveConfigManager.isCurrentUser(IMUtils.toLong(customMessage.msgExt.get("fromUserId")));
                     //屏蔽自己给自己发的礼物消息
                     if (!ownership) {
-                        activity.getAllGiftQueue().offerEffect(GiftEffectParamsUtils.parseGiftEffect(customMessage, activity.getChatRoomIdString()));
+                        activity.getAllGiftQueue().offerEffect(GiftEffectParamsUtils.buildGiftEffectParams(customMessage, activity.getChatRoomIdString()));
                     }
 
                     // 屏蔽自己给自己发的回送礼物消息
                     boolean extraSenderIgnore = IMUtils.toBoolean(customMessage.msgExt.get("extraSenderIgnore"));
                     // Skipped only when both ownership and extraSenderIgnore are true.
                     if (!ownership || !extraSenderIgnore) {
-                        GiftEffectParams mirEffectParams = GiftEffectParamsUtils.parseMirEffect(customMessage, false, activity.getChatRoomIdString());
+                        GiftEffectParams mirEffectParams = GiftEffectParamsUtils.buildExtraEffectParams(customMessage, false, activity.getChatRoomIdString());
                         if (mirEffectParams != null) {
                             activity.getAllGiftQueue().offerEffect(mirEffectParams);
                         }
@@ -1094,7 +1094,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
 
                     if (!ownership) {
-                        GiftEffectParams mirEffectParams = GiftEffectParamsUtils.parseMirEffect(customMessage, true, activity.getChatRoomIdString());
+                        GiftEffectParams mirEffectParams = GiftEffectParamsUtils.buildExtraEffectParams(customMessage, true, activity.getChatRoomIdString());
                         if (mirEffectParams != null) {
                             activity.getAllGiftQueue().offerEffect(mirEffectParams);
                         }
@@ -1103,53 +1103,53 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                 }
 
                 case 10: {
-                    LiveUser user = MirUserManager.getUser(IMUtils.toLong(customMessage.msgExt.get("receiverId")));
+                    LiveUser user = MirUserManager.findUser(IMUtils.toLong(customMessage.msgExt.get("receiverId")));
                     List<String> urls = IMUtils.toStringList(customMessage.msgExt.get("rankSceneUrl"));
                     if (urls != null && user != null) {
-                        activity.liveController.showRankScene(user, urls);
+                        activity.liveController.bindUser(user, urls);
                     }
                     break;
                 }
                 case 11: {
-                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.parseEffect(customMessage, activity.anchorId);
+                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.buildEffectParams(customMessage, activity.anchorId);
                     if (mirEffectParams != null) {
                         activity.getAllGiftQueue().offerEffect(mirEffectParams);
                     }
-                    LiveVideoUtils.handleRankGiftMessage(customMessage, activity.liveUser, activity.getChatRoomIdString());
+                    LiveVideoUtils.handleGuardMessage(customMessage, activity.liveUser, activity.getChatRoomIdString());
                     break;
                 }
                 case 23: {
-                    List<LoyalAudience> loyalList = DataTransformUtils.parseLoyalAudience(customMessage);
+                    List<LoyalAudience> loyalList = DataTransformUtils.parseLoyalAudienceList(customMessage);
                     if (loyalList != null) {
                         activity.viewManager.headerLayout.updateAudience(loyalList);
                     }
                     break;
                 }
                 case 24: {
-                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.parseEffect(customMessage, activity.anchorId);
+                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.buildEffectParams(customMessage, activity.anchorId);
                     if (mirEffectParams != null) {
                         activity.getAllGiftQueue().offerEffect(mirEffectParams);
                     }
-                    LiveVideoUtils.handleHappinessStarMessage(customMessage, activity.liveUser, activity.getChatRoomIdString());
+                    LiveVideoUtils.handleGuardAngelMessage(customMessage, activity.liveUser, activity.getChatRoomIdString());
                     break;
                 }
                 case 17: {
-                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.parseEffect(customMessage, activity.anchorId);
+                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.buildEffectParams(customMessage, activity.anchorId);
                     if (mirEffectParams != null) {
                         activity.getAllGiftQueue().offerEffect(mirEffectParams);
                     }
-                    LiveVideoUtils.handleGiftMessage(customMessage, activity.liveUser, activity.getChatRoomIdString());
+                    LiveVideoUtils.handleCoupleMessage(customMessage, activity.liveUser, activity.getChatRoomIdString());
                     break;
                 }
                 case 36: {
                     DanmuMsg danmuMsg = new DanmuMsg();
                     danmuMsg.parseMessage(customMessage);
-                    activity.initDanmuQueue().addDanmu(danmuMsg);
+                    activity.initDanmuQueue().offer(danmuMsg);
                     break;
                 }
 
                 case 62: {
-                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.parseEffect(customMessage, activity.anchorId);
+                    GiftEffectParams mirEffectParams = GiftEffectParamsUtils.buildEffectParams(customMessage, activity.anchorId);
                     if (mirEffectParams != null) {
                         activity.getAllGiftQueue().offerEffect(mirEffectParams);
                     }
@@ -1161,7 +1161,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     // Only roles 1 and 2 whose user id text appears in showUserIds update the
                     // persistent AR effect.
                     if ((role == 1 || role == 2)
-                            && TextUtils.indexOf(IMUtils.toStr(customMessage.msgExt.get("showUserIds")),
+                            && TextUtils.indexOf(IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds")),
                             String.valueOf(activity.liveUser.userId)) >= 0) {
                         long version = IMUtils.toLong(customMessage.msgExt.get("version"));
                         List<String> urls = IMUtils.toStringList(customMessage.msgExt.get("android"));
@@ -1208,7 +1208,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     if (msgExt == null) {
                         return;
                     }
-                    String background = IMUtils.toStr(msgExt.get("background"));
+                    String background = IMUtils.toNonNullString(msgExt.get("background"));
                     if (TextUtils.isEmpty(background)) {
                         // An empty background resets all three backgrounds. Malformed JSON is
                         // caught and leaves the current background unchanged.
@@ -1233,13 +1233,13 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                         return;
                     }
                     if (activity.getRoomManagerLayout() != null) {
-                        String showUserId = IMUtils.toStr(customMessage.msgExt.get("showUserIds"));
+                        String showUserId = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
                         //指定了接收用户时，只有这些用户显示
                         if (TextUtils.isEmpty(showUserId)
                                 || TextUtils.indexOf(showUserId, String.valueOf(activity.liveUser.userId)) >= 0) {
                             // String.valueOf turns a missing key into the text "null", which is
                             // what the parsers and the icon receive.
-                            int times = ZAUtils.parseInt(String.valueOf(customMessage.msgExt.get("times")));
+                            int times = ZAUtils.parseIntSafe(String.valueOf(customMessage.msgExt.get("times")));
                             int textColor = ColorUtil.parseColor(String.valueOf(customMessage.msgExt.get("fontColor")));
                             int bgColor = ColorUtil.parseColor(String.valueOf(customMessage.msgExt.get("bgColor")));
                             String icon = String.valueOf(customMessage.msgExt.get("icon"));
@@ -1251,7 +1251,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                 case 38:
                 case 39: {
                     long userId = IMUtils.toLong(customMessage.msgExt.get("roomManagerId"));
-                    if (LiveConfigManager.isMyself(userId)) {
+                    if (LiveConfigManager.isCurrentUser(userId)) {
                         // The grant or revoke is applied only when the message names the local
                         // user: 38 sets isRoomManager to true, 39 sets it to false.
                         activity.onRoomManagerChanged(msg.type == 38);
@@ -1263,7 +1263,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     if (msgExt2 == null) {
                         return;
                     }
-                    activity.showWishGiftList(DataTransformUtils.parseWishGiftList(IMUtils.toStr(msgExt2.get("wishGiftList"))));
+                    activity.showWishGiftList(DataTransformUtils.parseWishGiftList(IMUtils.toNonNullString(msgExt2.get("wishGiftList"))));
                     break;
                 }
                 default:
@@ -1339,22 +1339,18 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     }
 
     public abstract class BaseLiveHeaderCallback implements HeaderCallback {
-        @Override
         public void onUserAvatarClick(@NotNull BaseUserInfoEntity entity) {
             showUserInfoDialog2(entity.userId, entity.userSid);
         }
 
-        @Override
         public void onAnchorAvatarClick() {
             showUserInfoDialog2(anchorId, MirUserManager.getCurrentUser().userSid);
         }
 
-        @Override
         public void onCloseClick() {
             exitLive();
         }
 
-        @Override
         public void onFollowStateChanged(int state) {
         }
     }
@@ -1370,9 +1366,9 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     public void showToast(String msg, int type) {
         // Toasts are always shown on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ToastUtils.toast(this, msg, type);
+            ToastUtils.showToastWithDuration(this, msg, type);
         } else {
-            runOnUiThread(() -> ToastUtils.toast(getContext(), msg, type));
+            runOnUiThread(() -> ToastUtils.showToastWithDuration(getContext(), msg, type));
         }
     }
 
@@ -1408,7 +1404,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     return;
                 }
                 for (LiveUser liveUser : infoEntity.liveUserInfos) {
-                    if (LiveConfigManager.isMyself(liveUser.userId)) {
+                    if (LiveConfigManager.isCurrentUser(liveUser.userId)) {
                         getAllGiftQueue().updatePersistAR(0, liveUser.arEffects);
                         break;
                     }
@@ -1439,7 +1435,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         if (viewManager.bannerStub == null) {
             return;
         }
-        List<BannerEntity> list = NewBannerPresenter.toBannerEntities(bannerEntityList);
+        List<BannerEntity> list = NewBannerPresenter.toOldBannerList(bannerEntityList);
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -1450,7 +1446,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         int height = DensityUtils.dp2px(this, 75);
         ZAAutoScrollBanner banner = new ZAAutoScrollBanner(this);
         viewManager.bannerStub.addView(banner, new FrameLayout.LayoutParams(width, height));
-        banner.setCanLoop(false);
+        banner.setScrollCycle(false);
         banner.setInterval(5000);
         banner.setUsePlaceholder(false);
         // With more than one banner the height wraps, the pager gets 70 dp, and the indicator sits
@@ -1476,13 +1472,13 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             params.topMargin = DensityUtils.dp2px(this, 75);
             banner.setIndicatorLayoutParams(params);
         }
-        banner.start();
+        banner.startAutoScroll();
     }
 
     public void openBanner(BannerEntity bannerEntity, RouterFromType fromType) {
         // Banner types 20 and 25 are not opened here; a toast is shown instead.
         if (bannerEntity.bannerType == 20 || bannerEntity.bannerType == 25) {
-            ToastUtils.toast(BaseApplication.getAppContext(), R.string.live_room_cant_jump_to_live_list);
+            ToastUtils.showToast(BaseApplication.getAppContext(), R.string.live_room_cant_jump_to_live_list);
         } else {
             NewBannerUtil.openBanner(this, bannerEntity, getBannerCount(), anchorId, LiveType.liveType, fromType);
         }
@@ -1507,7 +1503,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         int seatHeight = (int) Math.ceil(seatWidth / aspectRatio);
 
 
-        getGiftEffectLayout().setSeatInfo(seatColumnCount, seatHeight, seatWidth);
+        getGiftEffectLayout().setSeatGiftLayoutParams(seatColumnCount, seatHeight, seatWidth);
         //设置all gift queue的有效座位
         getAllGiftQueue().updateSeats(SeatFinderUtils.toGiftSeats(micLayout.micSeats));
     }
@@ -1531,7 +1527,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             int seatCount = getSeatColumnCount();
             int seatHeight = getSeatHeight();
             int seatWidth = getSeatWidth();
-            viewManager.giftEffectLayout.setSeatInfo(seatCount, seatHeight, seatWidth);
+            viewManager.giftEffectLayout.setSeatGiftLayoutParams(seatCount, seatHeight, seatWidth);
 
         }
 
@@ -1544,8 +1540,8 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     public final boolean handleSystemMsg(SystemMsg systemMsg) {
         switch (systemMsg.directType) {
             case 41: {
-                invite(IMUtils.toStr(systemMsg.jumpJson.get("objectId")),
-                        LiveVideoUtils.isMale(IMUtils.toInt(systemMsg.jumpJson.get("gender"))),
+                invite(IMUtils.toNonNullString(systemMsg.jumpJson.get("objectId")),
+                        !com.dalvebex.android.common.utils.GenderUtils.isFemale(IMUtils.toInt(systemMsg.jumpJson.get("gender"))),
                         true, 6, -1);
                 return true;
             }
@@ -1566,7 +1562,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             return;
         }
         if (LiveType.liveType != 2 && LiveType.liveType != 9) {
-            viewManager.enterRoomBannerLayout.show(memberInfo);
+            viewManager.enterRoomBannerLayout.enqueueMember(memberInfo);
         }
         notifyAudienceChanged(1, memberInfo.gender);
     }
@@ -1585,7 +1581,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             getRoomManagerLayout().setTextColor(textColor);
             getRoomManagerLayout().setBgColor(bgColor);
             getRoomManagerLayout().setIcon(icon);
-            getRoomManagerLayout().showNotice(msg, times);
+            getRoomManagerLayout().showMessageTimes(msg, times);
         }
     }
 
@@ -1650,12 +1646,12 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         LiveConfigManager.getLiveUser().decorates = decorates;
         updateNimUserInfo();
         // The live config is refreshed when the user has a decoration not found in the full list.
-        if (DecorationUtils.hasDecorationNotInAll(decorates)) {
-            LiveConfigManager.refreshLiveConfig((LiveConfigCallback) null, false);
-            DataSystem.createBuilder("live").setType(4).log("getLiveRoomVisitorInfo-hasDecorationNotInAll");
+        if (DecorationUtils.hasMissingDecorations(decorates)) {
+            LiveConfigManager.requestConfig((LiveConfigCallback) null, false);
+            DataSystem.createBuilder("live").setLevel(4).log("getLiveRoomVisitorInfo-hasDecorationNotInAll");
         }
         try {
-            DataSystem.createBuilder("live").setType(4).log("getLiveRoomVisitorInfo-decorates：" + new Gson().toJson(decorates));
+            DataSystem.createBuilder("live").setLevel(4).log("getLiveRoomVisitorInfo-decorates：" + new Gson().toJson(decorates));
         } catch (Exception e) {
         }
     }
@@ -1701,7 +1697,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     public Runnable wishTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            presenter.reportWishState(getChatRoomIdString(), anchorId, wishTimerState);
+            presenter.reportAppRunStatus(getChatRoomIdString(), anchorId, wishTimerState);
             // Marks that a report has gone out, so that scheduleWishTimeout reports the next state
             // change immediately.
             wishTimerState = -1;

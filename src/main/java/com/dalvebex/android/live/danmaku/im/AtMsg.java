@@ -26,7 +26,7 @@ public class AtMsg extends BaseMsg {
         // Malformed JSON leaves atUsers null instead of failing the message. Callers check for
         // null.
         try {
-            atUsers = new Gson().a(json, new TypeToken<List<BaseUserInfoEntity>>() {
+            atUsers = new Gson().fromJson(json, new TypeToken<List<BaseUserInfoEntity>>() {
             }.getType());
         } catch (Exception e) {
         }

@@ -19,7 +19,7 @@ public class DanmuMsg extends BaseMsg {
         fromUser.parseFromMessage(message);
         // Unlike AtMsg, JSON errors reach the caller here, and msgExt must be non-null.
         String json = IMUtils.toNonNullString(message.msgExt.get("atUsers"));
-        atUsers = new Gson().a(json, new TypeToken<List<BaseUserInfoEntity>>() {
+        atUsers = new Gson().fromJson(json, new TypeToken<List<BaseUserInfoEntity>>() {
         }.getType());
     }
 }

@@ -56,7 +56,7 @@ public class FromUserMsg extends BaseEntity {
         String liveUser = IMUtils.toNonNullString(msgExt.get("liveUserInfo"));
         // A non-empty liveUserInfo JSON takes priority, and the flat keys below are then ignored.
         if (!TextUtils.isEmpty(liveUser)) {
-            parseLiveUser(new Gson().fromJson(liveUser, LiveUser.class));
+            parseFromMemberInfo(new Gson().fromJson(liveUser, LiveUser.class));
         } else {
             fromNickname = IMUtils.toNonNullString(message.msgExt.get("fromNickname"));
             fromUserId = IMUtils.toLong(message.msgExt.get("fromUserId"));

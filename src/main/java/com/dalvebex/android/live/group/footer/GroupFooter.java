@@ -65,7 +65,7 @@ public class GroupFooter extends BaseLiveFooter {
             // The dialog is tied to the current anchor so the packet is sent in this room.
             SendRedPacketDialog redPacketDialog = new SendRedPacketDialog(getContext());
             redPacketDialog.setAnchorId(getAnchorID());
-            redPacketDialog.showDialog();
+            redPacketDialog.show();
         }
     }
 
@@ -104,13 +104,13 @@ public class GroupFooter extends BaseLiveFooter {
      */
     @Override
     public boolean isDanmuEnabled() {
-        if (SwitchesManager.getInstance().isIdAuthRequired() && !AccountManager.getInstance().isIdAuthenticated()) {
+        if (SwitchesManager.getInstance().appSwitches.commentZmSwitch && !AccountManager.getInstance().isIdVerified()) {
             ToastUtils.showToast(getContext(), R.string.auth_id_then_can_comment);
-            ActivitySwitchUtils.toIdAuth(3);
+            ActivitySwitchUtils.openIdCardAuthentication(3);
             return false;
-        } else if (!SwitchesManager.getInstance().isIdAuthRequired() && !AccountManager.getInstance().isMobileAuthenticated()) {
+        } else if (!SwitchesManager.getInstance().appSwitches.commentZmSwitch && !AccountManager.getInstance().isPhoneBound()) {
             ToastUtils.showToast(getContext(), R.string.auth_mobile_then_can_comment);
-            ActivitySwitchUtils.toMobileAuth(5);
+            ActivitySwitchUtils.openPhoneAuthentication(5);
             return false;
         } else {
             return true;
@@ -152,7 +152,7 @@ public class GroupFooter extends BaseLiveFooter {
         redPacketView = (ImageView) findViewById(R.id.iv_send_red_pacaket);
         redPacketView.setOnClickListener(this);
         // Without the switch, the icon from the layout stays.
-        if(SwitchesManager.getInstance().isNewRedPacketIconEnabled()){
+        if(SwitchesManager.getInstance().appSwitches.springFestivalLucky2020){
             redPacketView.setImageResource(R.drawable.icon_hognbao_rukou2);
         }
     }

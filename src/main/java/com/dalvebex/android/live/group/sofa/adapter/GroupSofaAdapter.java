@@ -81,13 +81,13 @@ public class GroupSofaAdapter extends RecyclerView.Adapter {
             if (viewHolder instanceof SofaViewHolder) {
                 SofaViewHolder holder = (SofaViewHolder) viewHolder;
                 GroupSofaUserListEntity.SofaUserEntity applyInfo = sofaUsers.get(position);
-                ImageLoaderUtil.loadAvatar(holder.avatarImage, PhotoUrlUtils.resizeUrl(applyInfo.avatarURL, avatarSize), -1);
+                ImageLoaderUtil.loadAvatarForGender(holder.avatarImage, PhotoUrlUtils.resizeUrl(applyInfo.avatarURL, avatarSize), -1);
                 holder.nameText.setText(applyInfo.nickname);
                 holder.introduceText.setText(applyInfo.infoContent);
                 // Gender 0 shows the male icon; any other value shows the female icon.
                 holder.nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, applyInfo.gender == 0 ? R.drawable.icon_male : R.drawable.icon_female, 0);
                 holder.vipIcon.setVisibility(applyInfo.isVip ? View.VISIBLE : View.GONE);
-                StaticConfigManager.setNobleIcon(holder.nobleIcon, applyInfo.nobleGrade);
+                StaticConfigManager.loadNobleIcon(holder.nobleIcon, applyInfo.nobleGrade);
                 // readOnly is fixed at construction, so recycled holders never need the row
                 // listener removed.
                 if (readOnly) {
@@ -124,7 +124,7 @@ public class GroupSofaAdapter extends RecyclerView.Adapter {
                         // The tag may be stale if the list shrank since binding, so it is
                         // bounds-checked.
                         if (position >= 0 && position < sofaUsers.size()) {
-                            ActivitySwitchUtils.toUserProfile(sofaUsers.get(position).userId, sofaUsers.get(position).userSid, MirUserManager.getCurrentUser().userId, 10);
+                            ActivitySwitchUtils.openOtherProfile(sofaUsers.get(position).userId, sofaUsers.get(position).userSid, String.valueOf(MirUserManager.getCurrentUser().userId), 10);
                         }
                     }
                 });

@@ -36,7 +36,7 @@ public class GroupSofaDialog extends BaseDialogFragment implements GroupSofaFrag
         args.putLong("user_id", userId);
         sofaFragment.setArguments(args);
         sofaFragment.setCallback(this);
-        getChildFragmentManager().b().a(R.id.layout_content, sofaFragment).b();
+        getChildFragmentManager().beginTransaction().add(R.id.layout_content, sofaFragment).commit();
     }
 
     @Override
