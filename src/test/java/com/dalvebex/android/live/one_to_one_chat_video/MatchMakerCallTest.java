@@ -5,139 +5,166 @@ import static com.dalvebex.android.live.LiveTestAccess.roses;
 import static com.dalvebex.android.live.LiveTestAccess.start;
 import static com.dalvebex.android.live.LiveTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
-import android.widget.RatingBar;
-import android.widget.TextView;
+import android.content.Context;
 
-import com.dalvebex.android.common.BaseApplication;
-import com.dalvebex.android.entity.P2pVideoReceiveOverallDialogEntity;
-import com.dalvebex.android.live.R;
-import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
-import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
-import com.dalvebex.android.live.one_to_one_chat_video.entity.P2pVideoParam;
-import com.dalvebex.android.live.one_to_one_chat_video.entity.VideoFinishEntity;
-import com.dalvebex.android.live.one_to_one_chat_video.widget.P2PVideoFinishView;
+import com.dalvebex.android.live.one_to_one_chat_video.entity.MathcMakerInviteEntity;
+import com.dalvebex.android.live.one_to_one_chat_video.entity.MathcMakerProfileEntity;
+import com.dalvebex.android.live.one_to_one_chat_video.entity.P2pAnwserEntity;
+import com.dalvebex.android.live.one_to_one_chat_video.entity.P2pStatusEntity;
+import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveConsultReceivePresenter;
+import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveConsultReceiveView;
+import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveP2pVideoPresenter;
+import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveP2pVideoView;
+import com.dalvebex.android.live.presenter.MatchMakerConsultPresenter;
+import com.dalvebex.android.live.presenter.MatchMakerConsultView;
+import com.dalvebex.android.live.presenter.P2PVideoFinshPresenter;
+import com.dalvebex.android.live.presenter.P2PVideoFinshView;
 import com.dalvebex.android.stubserver.ApiStandIn;
-import com.dalvebex.android.ui.overall_dialog.P2pVideoReceiveDialog;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 35-37, a 1-to-1 video call with a matchmaker: the user calls from the matchmaker's consult
- * page (the call screen opens on the session the server made), the matchmaker's incoming-call
- * screen answers or refuses it, and the user rates the call on the finish page.
+ * Jobs 35-37, a 1-to-1 video call with a matchmaker through the call presenters: the user loads the
+ * matchmaker's profile and calls her (a session is opened only when the roses cover a minute), the
+ * matchmaker answers (the caller confirms and the call runs until hung up) or refuses, and the
+ * user's rating is kept and shows in the matchmaker's grade.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = Application.class)
 public class MatchMakerCallTest {
 
     static final long USER = 1001, MATCHMAKER = 2001;
 
     ApiStandIn api;
 
+    /** What the call presenters tell their views, as text. */
+    static class Seen implements MatchMakerConsultView, LiveConsultReceiveView, LiveP2pVideoView, P2PVideoFinshView {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        MathcMakerProfileEntity profile;
+        long sessionId;
+        String channel;
+        int talkStatus;
+
+        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        @Override public LifecycleProvider getLifecycleProvider() { return null; }
+        @Override public void showLoading() { }
+        @Override public void hideLoading() { }
+        @Override public void showProfile(MathcMakerProfileEntity entity) { profile = entity; events.add("profile"); }
+        @Override public void showInvite(MathcMakerInviteEntity entity) { sessionId = entity.sessionId; events.add("calling"); }
+        @Override public void showError(String code) { events.add("error " + code); }
+        @Override public void showEmpty() { events.add("empty"); }
+        @Override public void onRefused() { events.add("refused"); }
+        @Override public void onAnswered(long id, P2pAnwserEntity entity) { channel = entity.channel; events.add("answered"); }
+        @Override public void onStatusLoaded(P2pStatusEntity entity) { talkStatus = entity.talkStatus; events.add("status"); }
+        @Override public void onError(String message) { events.add("error " + message); }
+        @Override public void onChecked() { events.add("cancelled"); }
+        @Override public void onHungUp() { events.add("hung up"); }
+        @Override public void onCancelled() { events.add("on"); }
+        @Override public void showToast2(String msg) { events.add("toast " + msg); }
+        @Override public void finishVideo() { events.add("finish"); }
+
+        String next(int index) throws Exception {
+            waitFor(() -> events.size() > index);
+            return events.get(index);
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         api = start();
         roses(api, USER, 100);
-        shadowOf((Application) RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     long call() throws Exception {
         loginAs(api, USER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchMakerConsultDetailActivity.class);
-        intent.putExtra("userId", MATCHMAKER);
-        MatchMakerConsultDetailActivity page = Robolectric.buildActivity(MatchMakerConsultDetailActivity.class, intent)
-                .setup().get();
-        // the price per minute comes with the matchmaker's profile
-        waitFor(() -> "（10玫瑰/分钟）".equals(((TextView) page.findViewById(R.id.tv_call_cost)).getText().toString()));
-
-        page.findViewById(R.id.ll_video_call).performClick();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(P2PVideoViceActivity.class.getName(), next.getComponent().getClassName());
-        P2pVideoParam param = (P2pVideoParam) next.getSerializableExtra("data");
-        assertEquals(MATCHMAKER, param.anchorId);
-        assertEquals(String.valueOf(MATCHMAKER),
-                api.received("mmtalk/invite.do").get(api.received("mmtalk/invite.do").size() - 1).params.get("objId"));
-        return param.sessionId;
+        Seen user = new Seen();
+        MatchMakerConsultPresenter consult = new MatchMakerConsultPresenter(user);
+        consult.loadProfile(MATCHMAKER);
+        assertEquals("profile", user.next(0));
+        assertEquals(10, user.profile.getTalkRoseCost());
+        consult.inviteMatchMaker(MATCHMAKER);
+        assertEquals("calling", user.next(1));
+        return user.sessionId;
     }
 
-    P2pVideoReceiveFragment ring(long sessionId) throws Exception {
+    @Test
+    public void anAnsweredCallRunsUntilHungUp() throws Exception {
+        long sessionId = call();
+
         loginAs(api, MATCHMAKER);
-        P2pVideoReceiveOverallDialogEntity incoming = new P2pVideoReceiveOverallDialogEntity();
-        incoming.userId = USER;
-        incoming.nickname = "小林";
-        incoming.sessionId = sessionId;
-        incoming.message = "小林邀请你视频通话";
-        ActivityController<P2pVideoReceiveDialog> dialog = Robolectric.buildActivity(P2pVideoReceiveDialog.class,
-                incoming.createIntent(RuntimeEnvironment.getApplication())).setup();
-        P2pVideoReceiveFragment fragment = (P2pVideoReceiveFragment) dialog.get().fragment;
-        assertNotNull(fragment);
-        assertEquals("小林", ((TextView) fragment.getView().findViewById(R.id.tv_nickname)).getText().toString());
-        return fragment;
-    }
+        Seen matchmaker = new Seen();
+        new LiveConsultReceivePresenter(matchmaker).answer(USER, sessionId);
+        assertEquals("answered", matchmaker.next(0));
+        assertEquals("mmtalk-" + sessionId, matchmaker.channel);
 
-    @Test
-    public void theMatchmakerAnswersACallAndTheCallScreenOpensOnItsChannel() throws Exception {
-        long sessionId = call();
-        P2pVideoReceiveFragment fragment = ring(sessionId);
-
-        fragment.consultPresenter.answer(USER, sessionId);
-        P2pVideoReceiveDialog screen = (P2pVideoReceiveDialog) fragment.getActivity();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(P2PVideoAnchorActivity.class.getName(), next.getComponent().getClassName());
-        P2pVideoParam param = (P2pVideoParam) next.getSerializableExtra("data");
-        assertEquals("mmtalk-" + sessionId, param.channel);
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aRefusedCallClosesTheIncomingScreenAndEndsTheSession() throws Exception {
-        long sessionId = call();
-        P2pVideoReceiveFragment fragment = ring(sessionId);
-        P2pVideoReceiveDialog screen = (P2pVideoReceiveDialog) fragment.getActivity();
-
-        fragment.getView().findViewById(R.id.layout_refuse).performClick();
-        waitFor(screen::isFinishing);
-        List<ApiStandIn.Call> rejects = api.received("mmtalk/reject.do");
-        assertEquals(String.valueOf(sessionId), rejects.get(rejects.size() - 1).params.get("sessionId"));
-    }
-
-    @Test
-    public void theUserRatesTheCallOnTheFinishPage() throws Exception {
         loginAs(api, USER);
-        VideoFinishEntity finished = new VideoFinishEntity(P2PVideoFinishActivity.Companion.getTYPE_USER(),
-                "王红娘", "", 1, "00:05:00", "", 50, 7L, MATCHMAKER, "sid-2001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PVideoFinishActivity.class);
-        intent.putExtra("video_finish_entity", finished);
-        P2PVideoFinishActivity page = Robolectric.buildActivity(P2PVideoFinishActivity.class, intent).setup().get();
+        Seen user = new Seen();
+        LiveP2pVideoPresenter call = new LiveP2pVideoPresenter(user);
+        call.confirmAnswer(sessionId);
+        assertEquals("on", user.next(0));
+        call.hangUp(sessionId);
+        assertEquals("hung up", user.next(1));
 
-        P2PVideoFinishView userView = page.findViewById(R.id.user_view);
-        ((RatingBar) userView.ratingBar).setRating(4f);
-        userView.tvSubmitAppraise.performClick();
-        waitFor(page::isFinishing);
+        new LiveConsultReceivePresenter(user).queryStatus(sessionId);
+        assertEquals("status", user.next(2));
+        assertEquals(5, user.talkStatus);
+    }
 
-        List<ApiStandIn.Call> appraisals = api.received("mmtalk/appraise.do");
-        ApiStandIn.Call appraisal = appraisals.get(appraisals.size() - 1);
-        assertEquals("4", appraisal.params.get("grade"));
-        assertEquals("7", appraisal.params.get("sessionId"));
-        assertEquals(String.valueOf(MATCHMAKER), appraisal.params.get("objId"));
+    @Test
+    public void aRefusedCallIsOverForTheCaller() throws Exception {
+        long sessionId = call();
+
+        loginAs(api, MATCHMAKER);
+        Seen matchmaker = new Seen();
+        new LiveConsultReceivePresenter(matchmaker).refuse(sessionId);
+        assertEquals("refused", matchmaker.next(0));
+
+        loginAs(api, USER);
+        Seen user = new Seen();
+        new LiveConsultReceivePresenter(user).queryStatus(sessionId);
+        assertEquals("status", user.next(0));
+        assertEquals(3, user.talkStatus);
+    }
+
+    @Test
+    public void aCallTheRosesCantPayIsNotPlaced() throws Exception {
+        roses(api, USER, 5);
+        loginAs(api, USER);
+        Seen user = new Seen();
+        new MatchMakerConsultPresenter(user).inviteMatchMaker(MATCHMAKER);
+        assertEquals("error -9807005", user.next(0));
+    }
+
+    @Test
+    public void theRatingIsKeptAndShowsInTheMatchmakersGrade() throws Exception {
+        long sessionId = call();
+        Seen user = new Seen();
+        new P2PVideoFinshPresenter(user).submitAppraise(3, "", sessionId, MATCHMAKER);
+        assertEquals("toast 评价成功", user.next(0));
+        ApiStandIn.Call appraisal = api.received("mmtalk/appraise.do").get(api.received("mmtalk/appraise.do").size() - 1);
+        assertEquals("3", appraisal.params.get("grade"));
+
+        Seen again = new Seen();
+        new MatchMakerConsultPresenter(again).loadProfile(MATCHMAKER);
+        assertEquals("profile", again.next(0));
+        // the seed's 4.5 gives way to the average of the ratings kept
+        float sum = 0;
+        int count = 0;
+        for (ApiStandIn.Call call : api.received("mmtalk/appraise.do")) {
+            sum += Integer.parseInt(call.params.get("grade"));
+            count++;
+        }
+        assertEquals(sum / count, again.profile.getGrade(), 0.001);
     }
 }

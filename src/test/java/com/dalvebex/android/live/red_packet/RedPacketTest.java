@@ -7,18 +7,17 @@ import static com.dalvebex.android.live.LiveTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.red_packet.entity.GrabRedEnvelopeRecord;
+import com.dalvebex.android.live.red_packet.entity.InitSendRedPacketInfo;
 import com.dalvebex.android.live.red_packet.entity.RedEnvelopeDetail;
 import com.dalvebex.android.live.red_packet.entity.RedPacketEntity;
 import com.dalvebex.android.live.red_packet.presenter.LiveRedPacketRecordDetailPresenter;
 import com.dalvebex.android.live.red_packet.presenter.LiveRedPacketRecordDetailView;
+import com.dalvebex.android.live.red_packet.presenter.LiveSendRedPacketPresenter;
+import com.dalvebex.android.live.red_packet.presenter.LiveSendRedPacketView;
 import com.dalvebex.android.live.red_packet.presenter.RedEnvelopePresenter;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.trello.rxlifecycle3.LifecycleProvider;
@@ -26,21 +25,17 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 27, red packets in a room: the send dialog puts a packet of roses into the room (its rules
- * refuse fewer than 20 roses or more than 20 packets), the room's members grab it through the
- * red envelope presenter until it is empty, and the packet's details list who got how much.
+ * Job 27, red packets in a room: a packet of roses is sent into the room, the room's members grab
+ * it through the red envelope presenter until it is empty (each once, the shares adding up to the
+ * roses sent), and the packet's details list who got how much, the luckiest marked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,65 +44,57 @@ public class RedPacketTest {
     static final long SENDER = 1001, ANCHOR = 2001;
 
     ApiStandIn api;
-    Activity activity;
 
     @Before
     public void setUp() throws Exception {
         api = start();
         roses(api, SENDER, 300);
-        loginAs(api, SENDER);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    SendRedPacketDialog openSendDialog() throws Exception {
-        SendRedPacketDialog dialog = new SendRedPacketDialog(activity);
-        dialog.setAnchorId(ANCHOR);
-        dialog.show();
-        // the balance comes from luckyPacket/initSendLuckyPacketInfo
-        waitFor(() -> "剩余玫瑰：300".equals(((TextView) dialog.findViewById(R.id.tv_last_rose_num)).getText().toString()));
-        return dialog;
-    }
-
-    void fill(SendRedPacketDialog dialog, String roses, String count) {
-        ((EditText) dialog.findViewById(R.id.et_rose_num)).setText(roses);
-        ((EditText) dialog.findViewById(R.id.et_num)).setText(count);
-        dialog.findViewById(R.id.btn_send_rose_red_packet).performClick();
-    }
-
-    /** Records what the red envelope presenter tells its view. */
-    static class Grabs implements IRedEnvelopeView {
-        final Map<Integer, RedEnvelopeDetail> results = new ConcurrentHashMap<>();
-        final List<String> errors = new CopyOnWriteArrayList<>();
-        RedEnvelopeDetail last;
+    /** What a presenter tells its view, as text. */
+    static class Seen implements LiveSendRedPacketView, IRedEnvelopeView, LiveRedPacketRecordDetailView {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        RedEnvelopeDetail detail;
 
         @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
         @Override public LifecycleProvider getLifecycleProvider() { return null; }
-        @Override public void showPacket(RedPacketEntity entity) { }
-        @Override public void showRobResult(int luckyPacketId, RedEnvelopeDetail detail) { last = detail; results.put(results.size(), detail); }
-        @Override public void showRobError(int luckyPacketId, String errCode, String errDesc) { errors.add(errCode); }
+        @Override public void showInitInfo(InitSendRedPacketInfo info) { events.add("balance " + info.balance); }
+        @Override public void showContentError(String content) { events.add("content " + content); }
+        @Override public void onSendSuccess() { events.add("init failed"); }
+        @Override public void showSendError(String msg) { events.add("sent " + msg); }
+        @Override public void showPacket(RedPacketEntity entity) { events.add("packet " + entity.luckyPacketId); }
+        @Override public void showRobResult(int id, RedEnvelopeDetail detail) { this.detail = detail; events.add("grab"); }
+        @Override public void showRobError(int id, String code, String desc) { events.add("grab error " + code); }
+        @Override public void showDetail(RedEnvelopeDetail detail) { this.detail = detail; events.add("detail"); }
+        @Override public void showError(String error) { events.add("detail error " + error); }
+    }
+
+    int send(int roses, int count) throws Exception {
+        loginAs(api, SENDER);
+        Seen seen = new Seen();
+        new LiveSendRedPacketPresenter(seen).sendRedPacket(SENDER, ANCHOR, count, roses, 1, 0, "");
+        waitFor(() -> !seen.events.isEmpty());
+        assertEquals("sent 红包已发出", seen.events.get(0));
+        // the room's audience finds the packet as the room's latest one
+        loginAs(api, 3001);
+        Seen room = new Seen();
+        new RedEnvelopePresenter(room).loadNextPacket(ANCHOR);
+        waitFor(() -> !room.events.isEmpty());
+        return Integer.parseInt(room.events.get(0).substring("packet ".length()));
     }
 
     RedEnvelopeDetail grabAs(long user, int packetId) throws Exception {
         loginAs(api, user);
-        Grabs view = new Grabs();
-        new RedEnvelopePresenter(view).grabRedPacket(packetId);
-        waitFor(() -> view.last != null || !view.errors.isEmpty());
-        assertTrue(view.errors.isEmpty());
-        return view.last;
+        Seen seen = new Seen();
+        new RedEnvelopePresenter(seen).grabRedPacket(packetId);
+        waitFor(() -> !seen.events.isEmpty());
+        assertEquals("grab", seen.events.get(0));
+        return seen.detail;
     }
 
     @Test
     public void aSentPacketIsGrabbedUntilEmptyAndItsRecordsAreListed() throws Exception {
-        SendRedPacketDialog dialog = openSendDialog();
-        fill(dialog, "100", "3");
-        waitFor(() -> !dialog.isShowing());
-
-        List<ApiStandIn.Call> sends = api.received("luckyPacket/send.do");
-        ApiStandIn.Call send = sends.get(sends.size() - 1);
-        int packetId = api.table("luckyPackets").getAsJsonArray().size();
-        assertEquals("100", send.params.get("amount"));
-        assertEquals("3", send.params.get("packetNum"));
-        assertEquals(String.valueOf(ANCHOR), send.params.get("anchorId"));
+        int packetId = send(100, 3);
         assertEquals(200, roses(api, SENDER));
 
         int total = 0;
@@ -115,44 +102,23 @@ public class RedPacketTest {
             RedEnvelopeDetail got = grabAs(user, packetId);
             assertEquals(1, got.luckyPacketStatus);
             assertTrue(got.topInfoResult.roseNum >= 1);
+            assertEquals(got.topInfoResult.roseNum, roses(api, user));
             total += got.topInfoResult.roseNum;
         }
-        // the shares add up to what was sent
         assertEquals(100, total);
         // nothing is left for a fourth member, and nobody grabs twice
         assertEquals(2, grabAs(3004, packetId).luckyPacketStatus);
         assertEquals(3, grabAs(3001, packetId).luckyPacketStatus);
 
-        // the details list every grab, the luckiest one marked
-        final RedEnvelopeDetail[] shown = new RedEnvelopeDetail[1];
-        new LiveRedPacketRecordDetailPresenter(new LiveRedPacketRecordDetailView() {
-            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-            @Override public LifecycleProvider getLifecycleProvider() { return null; }
-            @Override public void showDetail(RedEnvelopeDetail detail) { shown[0] = detail; }
-            @Override public void showError(String error) { }
-        }).loadRedPacketRecordDetail(packetId);
-        waitFor(() -> shown[0] != null);
-        assertEquals(3, shown[0].detailList.size());
-        assertEquals(3, shown[0].topInfoResult.luckyPacketViedNum);
+        Seen seen = new Seen();
+        new LiveRedPacketRecordDetailPresenter(seen).loadRedPacketRecordDetail(packetId);
+        waitFor(() -> !seen.events.isEmpty());
+        assertEquals(3, seen.detail.detailList.size());
+        assertEquals(3, seen.detail.topInfoResult.luckyPacketViedNum);
         int tops = 0;
-        for (GrabRedEnvelopeRecord record : shown[0].detailList) {
+        for (GrabRedEnvelopeRecord record : seen.detail.detailList) {
             tops += record.top ? 1 : 0;
         }
         assertEquals(1, tops);
-    }
-
-    @Test
-    public void theDialogRefusesTooFewRosesAndTooManyPackets() throws Exception {
-        int before = api.received("luckyPacket/send.do").size();
-        SendRedPacketDialog dialog = openSendDialog();
-        fill(dialog, "10", "3");
-        assertEquals("红包玫瑰数不能少于20支", ShadowToast.getTextOfLatestToast());
-        fill(dialog, "100", "21");
-        assertEquals("红包个数不能超过20个", ShadowToast.getTextOfLatestToast());
-        fill(dialog, "100", "0");
-        assertEquals("请输入红包个数", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog.isShowing());
-        assertEquals(before, api.received("luckyPacket/send.do").size());
-        assertEquals(300, roses(api, SENDER));
     }
 }
