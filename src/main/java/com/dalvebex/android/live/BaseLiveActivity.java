@@ -1061,7 +1061,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             boolean debug = LiveConfigManager.isLogEnabled();
             if (debug) {
                 activity.sendSystemMessage(String.valueOf(customMessage.type));
-                LogUtils.writeLog("IM", String.valueOf(customMessage));
+                LogUtils.debug(customMessage);
                 // With the debug intercept switch on, a message is logged and then dropped. It
                 // never reaches the switch, the danmaku layout or onCustomMessage.
                 if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "IM_INTERCEPTER_SWITCH", false)) {
@@ -1430,7 +1430,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     }
 
     @Override
-    public void showBannerList(List<NewBannerEntity> bannerEntityList) {
+    public void showBanners(List<NewBannerEntity> bannerEntityList) {
         // Without the stub there is nowhere to add the banner.
         if (viewManager.bannerStub == null) {
             return;

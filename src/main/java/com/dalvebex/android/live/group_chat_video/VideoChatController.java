@@ -138,7 +138,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
      * 本地预览选
      */
     public final void refreshLocalView() {
-        bindLayout(workerThread.getEngineConfig().videoLayout);
+        setLiveLayout((VideoLiveLayout) liveLayout);
     }
 
     /**
@@ -256,7 +256,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                                         .setIndex(seat.index)
                                         .setSize(seat.width, seat.height)
                                         .setSurfaceView(surfaceView)
-                                        .setInfoView(createUserInfoView(seat))
+                                        .setIdView(createUserInfoView(seat))
                                         .setLoadingView(createLoadingView(seat)),
                                 seats
                         );
@@ -267,14 +267,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     }
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
         // The layout is rebound from the engine config before the release runs.
         refreshLocalView();
         release();
     }
 
     @Override
-    public void initEventHandler() {
+    public void onLiveReady() {
         eventHandler = new AGEventHandler() {
 
             @Override
@@ -323,7 +323,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                             }
                         } else {
                             if (applyAudioMuteState() && getVideoViewListener() != null) {
-                                getVideoViewListener().onLocalVideoReady();
+                                getVideoViewListener().onDestroy();
                             }
                         }
                     });
@@ -390,7 +390,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                             getListener().onStop();
                         }
                         if (getVideoViewListener() != null) {
-                            videoViewListener.onJoinSuccess();
+                            videoViewListener.onRetry();
                         }
                     });
                 }
@@ -420,7 +420,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     case 1001:
                     case 1002:
                         if (videoViewListener != null) {
-                            videoViewListener.onError(3, "网络异常，请重试");
+                            videoViewListener.onStatusChanged(3);
                         }
                         break;
                     case 18:
@@ -429,34 +429,34 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                         break;
                     case 17:
                         if (videoViewListener != null) {
-                            videoViewListener.onError(25, "进入房间失败！");
+                            videoViewListener.onStatusChanged(25);
                         }
                         break;
                     case 1003:
                         if (isOneToOne()) {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(7, "无法打开摄像头 !");
+                                videoViewListener.onStatusChanged(7);
                             }
                         } else {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(5, "无法打开摄像头 !");
+                                videoViewListener.onStatusChanged(5);
                             }
                         }
                         break;
                     case 1018:
                         if (isOneToOne()) {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(8, "无法打开麦克风 !");
+                                videoViewListener.onStatusChanged(8);
                             }
                         } else {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(6, "无法打开麦克风 !");
+                                videoViewListener.onStatusChanged(6);
                             }
                         }
                         break;
                     case 10:
                         if (videoViewListener != null) {
-                            videoViewListener.onError(10, "网络异常，请重试");
+                            videoViewListener.onStatusChanged(10);
                         }
                         break;
                     case 1008:
@@ -464,7 +464,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     case 1010:
                     case 1015:
                         if (getVideoViewListener() != null) {
-                            getVideoViewListener().onEngineError(1015);
+                            getVideoViewListener().onStatusChanged(1015);
                         }
                         break;
                 }
@@ -597,7 +597,8 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         }
     }
 
-    public void bindLayout(VideoLiveLayout layout) {
+    @Override
+    public void setLiveLayout(VideoLiveLayout layout) {
         liveLayout = layout;
         liveLayout.setLiveInfoListener(videoViewListener.infoClickedListener);
         int width = DensityUtils.getScreenWidth(context);
@@ -638,7 +639,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             muteRemoteAudio(uid, false);
             SurfaceView surfaceView = createRendererView(seat.index, true);
             workerThread.getEngine().setupRemoteVideo(surfaceView, -1, uid);
-            videoViewListener.infoClickedListener.onSeatsUpdated(this.seats);
+            videoViewListener.infoClickedListener.onSeatsUpdate(this.seats);
             ((VideoLiveLayout) liveLayout).addUnit(
                     new Unit()
                             .setUid(seat.uid)
@@ -647,7 +648,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                             .setIndex(seat.index)
                             .setSize(seat.width, seat.height)
                             .setSurfaceView(surfaceView)
-                            .setInfoView(createUserInfoView(seat))
+                            .setIdView(createUserInfoView(seat))
                             .setLoadingView(createLoadingView(seat)),
                     this.seats
             );
@@ -698,7 +699,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     .setSize(seat.width, seat.height)
                     .setIndex(seat.index)
                     .setSurfaceView(localSurfaceView)
-                    .setInfoView(createUserInfoView(seat))
+                    .setIdView(createUserInfoView(seat))
                     .setLoadingView(loadingView);
             ((VideoLiveLayout) liveLayout).addUnit(videoLay, seats);
         }
@@ -810,7 +811,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void onGiftSent(LiveUser user, long rounting, Gift gift) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).showGift(user, rounting);
+            ((VideoLiveLayout) liveLayout).updateUserInfo(user, rounting);
         }
     }
 
@@ -825,7 +826,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     }
 
     @Override
-    public void onGiftSent(LiveUser user, List<String> users) {
+    public void bindUser(LiveUser user, List<String> users) {
         if (liveLayout != null) {
             ((VideoLiveLayout) liveLayout).updateUserAvatars(user, users);
         }
@@ -833,7 +834,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void updateUserState(long uid, int state) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserState(uid, state);
+            ((VideoLiveLayout) liveLayout).setUserVoice(uid, state == 1);
         }
     }
 

@@ -348,7 +348,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         aspectRatio = getAnchorParam().aspectRatio;
         liveController.setVideoViewListener(createVideoViewListener());
         liveController.setParams(buildLiveParams());
-        liveController.bindLayout(liveLayout);
+        liveController.setLiveLayout(liveLayout);
         liveController.onBroadcastChanged(true);
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
         // Every user already on a mic starts unmuted.

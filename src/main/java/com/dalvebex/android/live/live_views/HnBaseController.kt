@@ -313,7 +313,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
 
     override fun getLiveType() = Constants.CHANNEL_PROFILE_LIVE_BROADCASTING
 
-    fun stop() {
+    override fun onStart() {
         // Leaves the channel before tearing down the views and unregistering the event handler.
         applyWorkerSettings()
         stopRender()
