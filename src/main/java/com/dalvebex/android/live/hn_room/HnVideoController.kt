@@ -13,6 +13,7 @@ import com.dalvebex.android.live.live_views.LiveLoadingView
 import com.dalvebex.android.live.live_views.entity.Seat
 import com.dalvebex.android.live.live_views.entity.Unit
 import com.dalvebex.android.live.live_views.widget.LiveMirUserInfoView
+import com.dalvebex.android.live.live_views.widget.MirUserInfoView
 import com.dalvebex.android.live.utils.MirUserManager
 import com.talreren.base.util.DensityUtils
 
@@ -48,7 +49,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
     }
 
     private fun createLoadingLay(seat: Seat): LiveLoadingView {
-        return LiveLoadingView(mContext)
+        return LiveLoadingView(context)
     }
 
     override fun setRoleState(single: Boolean) {
@@ -93,11 +94,12 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
             if (videoViewListener != null) {
                 seat = renderAll(null, uid, false)
                 if (seat != null) {
-                    unit = createUnit(seat)
+                    @Suppress("UNCHECKED_CAST")
+                    unit = createUnit(seat) as Unit<MirUserInfoView>?
                     if (unit != null) {
                         val sv = unit.surfaceView
                         sv.visibility = View.VISIBLE
-                        videoViewListener.infoClickedListener.onSeatsUpdated(seats)
+                        videoViewListener.infoClickedListener.onSeatsUpdate(seats)
                         unit.count++
                     }
                 } else {
@@ -120,7 +122,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
                 sb.append(TAG).append("-doRenderRemoteUi in layout-").append(uid)
                 DataSystem.createBuilder("live").setLevel(3).log(sb.toString())
 
-                if (id != liveInfo.profile.memberId) {
+                if (id != params.roomParams.createTime) {
                     videoViewListener.onSeatChanged(seat)
                 }
             }
@@ -140,8 +142,8 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
     override fun setLiveLayout(liveLayout: HnVideoLayout) {
         this.liveLayout = liveLayout
         liveLayout.setLiveInfoListener(videoViewListener.infoClickedListener)
-        val screenWidth = DensityUtils.getScreenWidth(mContext)
-        val ratio = liveInfo.profile.videoRatio
+        val screenWidth = DensityUtils.getScreenWidth(context)
+        val ratio = params.roomParams.scale
         // The canvas is as wide as the screen, with its height set by the profile ratio: a 1080 px
         // screen and ratio 2 give 540.
         val canvasHeight = (screenWidth / ratio).toInt()
@@ -149,20 +151,20 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
         liveLayout.setLiveLayStyle(style)
 
         val seat = Seat()
-        seat.uid = liveInfo.profile.memberId
+        seat.uid = params.roomParams.createTime
         seat.x = LiveConfigManager.getSeatX(LiveType.HN_MATCH)
         seat.y = LiveConfigManager.getSeatY(LiveType.HN_MATCH)
         seat.width = LiveConfigManager.getSeatWidth(LiveType.HN_MATCH)
         seat.height = LiveConfigManager.getSeatHeight(LiveType.HN_MATCH)
-        seat.usid = liveInfo.profile.usid
+        seat.usid = params.roomParams.title
         seat.index = 0
         // Engine uid comes from agoraUid narrowed to Int. renderRemoteUi compares remote uids
         // against it.
-        workerThread.engineConfig.uid = liveInfo.profile.agoraUid.toInt()
+        workerThread.engineConfig.uid = params.roomParams.createTime.toInt()
         workerThread.engine.enableWebSdkInteroperability(true)
         workerThread.engine.isFUCapture(LiveConfigManager.isLiveSwitchOn())
         // Only role 1 gets a local seat at index 0. Other roles render remote seats only.
-        if (liveInfo.profile.role == 1) {
+        if (params.roomParams.role == 1) {
             seats.add(seat)
             renderSeat(seat)
         }
@@ -194,18 +196,18 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
     }
 
     private fun createUserInfoView(seat: Seat): LiveMirUserInfoView {
-        val view: LiveMirUserInfoView = LiveMirUserInfoView(mContext)
+        val view: LiveMirUserInfoView = LiveMirUserInfoView(context)
         view.setOnInfoClickListener(videoViewListener?.infoClickedListener)
         val user = MirUserManager.findUser(seat.uid)
         if (user != null) {
             val liveConfig = LiveConfigManager.getConfigOrDefault()
             view.bindUser(
-                user, liveInfo.profile.memberId,
+                user, params.roomParams.createTime,
                 if (user.gender == 0) liveConfig.maleOutputGift else liveConfig.femaleOutputGift
             )
         }
         // This client's own seat uses the small layout.
-        if (seat.uid == liveInfo.profile.memberId) {
+        if (seat.uid == params.roomParams.createTime) {
             view.adjustSmallLayout()
         }
         return view
@@ -213,22 +215,26 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
 
     private fun createSurfaceView(index: Int, isRemote: Boolean): SurfaceView? {
         return if (isRemote) {
-            val remoteRendererView = workerThread.engine.createRemoteRendererView(mContext)
+            val remoteRendererView = workerThread.engine.createRemoteRendererView(context)
             remoteRendererView
         } else {
-            workerThread.engine.createLocalRendererView(mContext)
+            workerThread.engine.createLocalRendererView(context)
         }
     }
 
     @Synchronized
     override fun onBroadcastChanged(isBroadcastMode: Boolean) {
-        DataSystem.createBuilder("live").level(4).log("$TAG-init")
+        DataSystem.createBuilder("live").setLevel(4).log("$TAG-init")
 
         // Repeats the engine setup from setLiveLayout before the broadcast state is applied.
-        workerThread.engineConfig.uid = liveInfo.profile.agoraUid.toInt()
+        workerThread.engineConfig.uid = params.roomParams.createTime.toInt()
         workerThread.engine.enableWebSdkInteroperability(true)
         workerThread.engine.isFUCapture(LiveConfigManager.isLiveSwitchOn())
         applyBroadcastState(true, isBroadcastMode)
+    }
+
+    // The seats are laid out when the layout is set (setLiveLayout); starting adds nothing.
+    override fun onStart() {
     }
 
     companion object {
