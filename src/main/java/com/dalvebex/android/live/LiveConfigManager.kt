@@ -55,6 +55,12 @@ object LiveConfigManager {
     var liveMode: Int = 0
 
     /**
+     * 房间内发言限制：0 不限制，1 禁言，2 封禁（发言时只在本地显示）
+     */
+    @JvmStatic
+    var sendLimitState: Int = 0
+
+    /**
      * The getter never returns null. Assigning null makes the next read create a fresh
      * FreeTasteEntity.
      */

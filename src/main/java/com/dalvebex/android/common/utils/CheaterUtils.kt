@@ -9,6 +9,7 @@ import android.view.View
 import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.R
 import com.dalvebex.android.common.constants.MineBaseSource
+import com.dalvebex.android.common.framework.datasystem.DataSystem
 import com.dalvebex.android.common.framework.network.ZANetworkCallback
 import com.dalvebex.android.common.framework.network.ZAResponse
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils
@@ -23,6 +24,22 @@ import com.talreren.network.ZANetwork
  * Anti-fraud checks and guide dialogs that send users to identity verification or avatar upload.
  */
 object CheaterUtils {
+
+    /**
+     * 被禁言的用户仍在发言：上报一次（referrer 同 showIdentifyInterceptor，3 为发评论）
+     */
+    @JvmStatic
+    fun reportMuted(referrer: Int) {
+        DataSystem.createBuilder("/module_common").setLevel(4).log("cheater muted, referrer: $referrer")
+    }
+
+    /**
+     * 被封禁的用户仍在发言：上报一次
+     */
+    @JvmStatic
+    fun reportBanned(referrer: Int) {
+        DataSystem.createBuilder("/module_common").setLevel(4).log("cheater banned, referrer: $referrer")
+    }
 
     /**
      * @param type 互动类型
