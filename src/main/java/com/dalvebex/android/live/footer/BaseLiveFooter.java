@@ -78,7 +78,7 @@ public abstract class BaseLiveFooter extends BaseFooter<LiveCallback> {
 
     public void notifyGiftPanel() {
         if (callback != null) {
-            callback.showGiftPanel(LiveGiftManager.findTargetUser());
+            callback.setGiftReceiver(LiveGiftManager.findTargetUser());
         }
     }
 

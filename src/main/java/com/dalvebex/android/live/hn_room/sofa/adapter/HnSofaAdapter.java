@@ -237,7 +237,7 @@ public class HnSofaAdapter extends RecyclerView.Adapter {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("objectIds", String.valueOf(users.get(tagPosition).userId));
-                bundle.putBoolean("isPay", LiveVideoUtils.isPay(source));
+                bundle.putBoolean("isPay", LiveVideoUtils.isLiveTypeAvailable(source));
                 // Only mode 1 sends 0. Mode 5 and every multi-select mode send 1.
                 bundle.putInt("extra_source",mode == 1 ? 0 : 1);
                 bundle.putInt("extra_type",mode);
