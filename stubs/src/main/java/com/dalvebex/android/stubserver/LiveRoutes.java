@@ -666,6 +666,48 @@ public final class LiveRoutes {
             data.addProperty("hasNext", false);
             return data;
         });
+        // Guests a matchmaker may pair with a guest on the mic: the other gender in the room, not yet paired.
+        api.routes.put("recommend/listCoupleRecommend.do", (call, a) -> {
+            a.userOf(call);
+            JsonElement guests = a.table("roomGuests").getAsJsonObject().get(call.params.get("anchorId"));
+            JsonObject couples = a.table("couples") == null ? new JsonObject() : a.table("couples").getAsJsonObject();
+            JsonObject target = null;
+            JsonArray list = new JsonArray();
+            if (guests != null) {
+                for (JsonElement guest : guests.getAsJsonArray()) {
+                    if (guest.getAsJsonObject().get("userId").getAsString().equals(call.params.get("objectId"))) {
+                        target = guest.getAsJsonObject();
+                    }
+                }
+                for (JsonElement guest : guests.getAsJsonArray()) {
+                    JsonObject g = guest.getAsJsonObject();
+                    if (target != null && g.get("gender").getAsInt() != target.get("gender").getAsInt()
+                            && !couples.has(g.get("userId").getAsString())) {
+                        list.add(g);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("count", list.size());
+            return data;
+        });
+        // A couple is kept both ways; someone already paired can't be paired again.
+        api.routes.put("relationship/buildCouple.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject couples = a.table("couples") == null ? new JsonObject() : a.table("couples").getAsJsonObject();
+            String first = call.params.get("objectId1");
+            String second = call.params.get("objectId2");
+            if (couples.has(first) || couples.has(second)) {
+                throw new ApiStandIn.ApiError("-9807201", "TA已有心动嘉宾");
+            }
+            couples.addProperty(first, second);
+            couples.addProperty(second, first);
+            a.put("couples", couples);
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", "设置成功");
+            return data;
+        });
         // Heartbeats and popup replies of the anti-idle check are only recorded (api.received).
         api.routes.put("live/antiWaste/activeTimeBeat.do", (call, a) -> {
             a.userOf(call);
