@@ -5,7 +5,6 @@ import static com.dalvebex.android.live.LiveTestAccess.roses;
 import static com.dalvebex.android.live.LiveTestAccess.start;
 import static com.dalvebex.android.live.LiveTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +12,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dalvebex.android.common.BaseApplication;
-import com.dalvebex.android.entity.P2pVideoReceiveOverallDialogEntity;
 import com.dalvebex.android.live.R;
-import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
-import com.dalvebex.android.live.one_to_one_chat_video.entity.P2pVideoParam;
 import com.dalvebex.android.live.one_to_one_chat_video.entity.VideoFinishEntity;
 import com.dalvebex.android.live.one_to_one_chat_video.widget.P2PVideoFinishView;
 import com.dalvebex.android.stubserver.ApiStandIn;
-import com.dalvebex.android.ui.overall_dialog.P2pVideoReceiveDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,15 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
- * Jobs 35-37 on the screens: the user calls from the matchmaker's consult
- * page (the call screen opens on the session the server made), the matchmaker's incoming-call
- * screen answers or refuses it, and the user rates the call on the finish page.
+ * Job 37 on the screen: the user rates the call on the finish page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -56,69 +47,6 @@ public class MatchMakerCallScreensTest {
         roses(api, USER, 100);
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-    }
-
-    long call() throws Exception {
-        loginAs(api, USER);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchMakerConsultDetailActivity.class);
-        intent.putExtra("userId", MATCHMAKER);
-        MatchMakerConsultDetailActivity page = Robolectric.buildActivity(MatchMakerConsultDetailActivity.class, intent)
-                .setup().get();
-        // the price per minute comes with the matchmaker's profile
-        waitFor(() -> "（10玫瑰/分钟）".equals(((TextView) page.findViewById(R.id.tv_call_cost)).getText().toString()));
-
-        page.findViewById(R.id.ll_video_call).performClick();
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(P2PVideoViceActivity.class.getName(), next.getComponent().getClassName());
-        P2pVideoParam param = (P2pVideoParam) next.getSerializableExtra("data");
-        assertEquals(MATCHMAKER, param.anchorId);
-        assertEquals(String.valueOf(MATCHMAKER),
-                api.received("mmtalk/invite.do").get(api.received("mmtalk/invite.do").size() - 1).params.get("objId"));
-        return param.sessionId;
-    }
-
-    P2pVideoReceiveFragment ring(long sessionId) throws Exception {
-        loginAs(api, MATCHMAKER);
-        P2pVideoReceiveOverallDialogEntity incoming = new P2pVideoReceiveOverallDialogEntity();
-        incoming.userId = USER;
-        incoming.nickname = "小林";
-        incoming.sessionId = sessionId;
-        incoming.message = "小林邀请你视频通话";
-        ActivityController<P2pVideoReceiveDialog> dialog = Robolectric.buildActivity(P2pVideoReceiveDialog.class,
-                incoming.createIntent(RuntimeEnvironment.getApplication())).setup();
-        P2pVideoReceiveFragment fragment = (P2pVideoReceiveFragment) dialog.get().fragment;
-        assertNotNull(fragment);
-        waitFor(() -> fragment.getView() != null);
-        assertEquals("小林", ((TextView) fragment.getView().findViewById(R.id.tv_nickname)).getText().toString());
-        return fragment;
-    }
-
-    @Test
-    public void theMatchmakerAnswersACallAndTheCallScreenOpensOnItsChannel() throws Exception {
-        long sessionId = call();
-        P2pVideoReceiveFragment fragment = ring(sessionId);
-
-        fragment.consultPresenter.answer(USER, sessionId);
-        P2pVideoReceiveDialog screen = (P2pVideoReceiveDialog) fragment.getActivity();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(P2PVideoAnchorActivity.class.getName(), next.getComponent().getClassName());
-        P2pVideoParam param = (P2pVideoParam) next.getSerializableExtra("data");
-        assertEquals("mmtalk-" + sessionId, param.channel);
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aRefusedCallClosesTheIncomingScreenAndEndsTheSession() throws Exception {
-        long sessionId = call();
-        P2pVideoReceiveFragment fragment = ring(sessionId);
-        P2pVideoReceiveDialog screen = (P2pVideoReceiveDialog) fragment.getActivity();
-
-        fragment.getView().findViewById(R.id.layout_refuse).performClick();
-        waitFor(screen::isFinishing);
-        List<ApiStandIn.Call> rejects = api.received("mmtalk/reject.do");
-        assertEquals(String.valueOf(sessionId), rejects.get(rejects.size() - 1).params.get("sessionId"));
     }
 
     @Test

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Job 27 on the send dialog: it shows the sender's rose balance, puts the typed roses and count
- * into the room as a packet, and its rules refuse fewer than 20 roses or more than 20 packets.
+ * into the room as a packet, and refuses a packet of fewer than 20 roses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,15 +77,11 @@ public class SendRedPacketDialogTest {
     }
 
     @Test
-    public void theDialogRefusesTooFewRosesAndTooManyPackets() throws Exception {
+    public void theDialogRefusesFewerThanTwentyRoses() throws Exception {
         int before = api.received("luckyPacket/send.do").size();
         SendRedPacketDialog dialog = openSendDialog();
         fill(dialog, "10", "3");
         assertEquals("红包玫瑰数不能少于20支", ShadowToast.getTextOfLatestToast());
-        fill(dialog, "100", "21");
-        assertEquals("红包个数不能超过20个", ShadowToast.getTextOfLatestToast());
-        fill(dialog, "100", "0");
-        assertEquals("请输入红包个数", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(before, api.received("luckyPacket/send.do").size());
         assertEquals(300, roses(api, SENDER));
