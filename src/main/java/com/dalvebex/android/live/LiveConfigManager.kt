@@ -55,6 +55,12 @@ object LiveConfigManager {
     var liveMode: Int = 0
 
     /**
+     * 房间内发言限制：0 不限制，1 禁言，2 封禁（发言时只在本地显示）
+     */
+    @JvmStatic
+    var sendLimitState: Int = 0
+
+    /**
      * The getter never returns null. Assigning null makes the next read create a fresh
      * FreeTasteEntity.
      */
@@ -188,7 +194,7 @@ object LiveConfigManager {
                         if (broadcastLiveUserInfoChanged) {
                             val args = Bundle()
                             args.putInt("source", source)
-                            BroadcastUtil.sendBroadcast(BaseApplication.getAppContext(), args, "user_info_changed")
+                            BroadcastUtil.sendBroadcastWithExtras(BaseApplication.getAppContext(), args, "user_info_changed")
                         }
                     }
 
@@ -278,7 +284,7 @@ object LiveConfigManager {
         liveUser.apply {
             this.guardInfo?.run {
                 liveUser.guard = liveUser.guardInfo?.maxKingNickname
-                liveUser.maxKingStyle = liveUser.guardInfo?.maxKingStyle
+                liveUser.maxKingStyle = maxKingStyle
             }
             this.coupleInfo?.run {
                 liveUser.couple = liveUser.coupleInfo?.nickname
@@ -334,9 +340,21 @@ object LiveConfigManager {
         return true
     }
 
+    /**
+     * 直播间是否展示系统通知（IM 类型 73）。没有任何配置限制它，始终展示。
+     */
+    @JvmStatic
+    fun canShowSystemNotice(): Boolean = true
+
+    /**
+     * 是否展示该主播直播间的公屏聊天（IM 类型 3）。没有任何配置限制它，始终展示。
+     */
+    @JvmStatic
+    fun canShowChat(anchorId: Long): Boolean = true
+
     @JvmStatic
     fun isLiveSwitchOn(): Boolean {
-        return SwitchesManager.getInstance().isFaceuBeauty
+        return SwitchesManager.getInstance().isQuYueFaceuBeauty
     }
 
     @JvmStatic

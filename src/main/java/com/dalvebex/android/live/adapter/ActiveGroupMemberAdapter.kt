@@ -25,7 +25,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
      * past the last member is the footer. getItemCount adds that extra row.
      */
     override fun getItemViewType(position: Int) = when {
-        !isShowNetError && !isShowEmpty && items.size > 0 && position == items.size -> FOOTER_EMPTY_TYPE
+        !showNetError && !showEmpty && items.size > 0 && position == items.size -> FOOTER_EMPTY_TYPE
         else -> super.getItemViewType(position)
     }
 
@@ -42,7 +42,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
                     ActivitySwitchUtils.openOtherProfile(
                         tag.userId,
                         tag.userSid,
-                        MirUserManager.getCurrentUser().userId,
+                        MirUserManager.getCurrentUser().userId.toString(),
                         10
                     )
                 }
@@ -64,7 +64,7 @@ class ActiveGroupMemberAdapter : BaseAdapter<LiveGroupMember>() {
         val size = items.size
         return when {
             size == 0 -> {
-                if (isShowNetError || isShowEmpty) {
+                if (showNetError || showEmpty) {
                     1
                 } else {
                     size

@@ -73,7 +73,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 remoteUi.loadingView.setVisibility(View.GONE);
                 videoViewListener.onUserStateChanged(String.valueOf(uid), remoteUi.index);
                 // The anchor's own seat does not raise onSeatChanged.
-                if (uid != params.roomParams.anchorUid) {
+                if (uid != params.roomParams.endTime) {
                     Log2File.create("live").setLevel(3).write(TAG + "doRenderRemoteUi in layout" + uid);
                     videoViewListener.onSeatChanged(remoteUi);
                 }
@@ -100,14 +100,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // Transcoding is created once, on the first call with a push URL and a config. Its size,
         // fps and bitrate stay fixed until leaveChannel clears liveTranscoding.
         if (!TextUtils.isEmpty(params.roomParams.pushUrl)
-                && params.roomParams.transcodingConfig != null
+                && params.roomParams.agoraRtmpProfile != null
                 && liveTranscoding == null) {
             configPush = true;
             liveTranscoding = new LiveTranscoding();
-            liveTranscoding.width = params.roomParams.transcodingConfig.width;
-            liveTranscoding.height = params.roomParams.transcodingConfig.height;
-            liveTranscoding.videoFramerate = params.roomParams.transcodingConfig.fps;
-            liveTranscoding.videoBitrate = params.roomParams.transcodingConfig.bitrate;
+            liveTranscoding.width = params.roomParams.agoraRtmpProfile.width;
+            liveTranscoding.height = params.roomParams.agoraRtmpProfile.height;
+            liveTranscoding.videoFramerate = params.roomParams.agoraRtmpProfile.fps;
+            liveTranscoding.videoBitrate = params.roomParams.agoraRtmpProfile.bitrate;
         }
         if (!TextUtils.isEmpty(params.roomParams.pushUrl) && liveTranscoding != null) {
             ArrayList<LiveTranscoding.TranscodingUser> transcodingUsers = new ArrayList<>();
@@ -138,7 +138,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
      * 本地预览选
      */
     public final void refreshLocalView() {
-        bindLayout(workerThread.getEngineConfig().videoLayout);
+        setLiveLayout((VideoLiveLayout) liveLayout);
     }
 
     /**
@@ -190,7 +190,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                         // This runs later on the UI thread and checks the seat list as it is then.
                         // A uid with no seat has its audio muted instead of being rendered.
                         if (seats.contains(seat)) {
-                            if (uid == params.roomParams.selfUid) {
+                            if (uid == params.roomParams.createTime) {
                                 Seat localSeat = findSeat((long) uid.intValue());
                                 renderLocalVideo(localSeat);
                             } else {
@@ -240,7 +240,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     @Override
                     public void run() {
                         // The own seat is skipped because renderLocalVideo creates the local unit.
-                        if (seat.uid == params.roomParams.selfUid) {
+                        if (seat.uid == params.roomParams.createTime) {
                             return;
                         }
                         SurfaceView surfaceView = createRendererView(seat.index, true);
@@ -256,7 +256,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                                         .setIndex(seat.index)
                                         .setSize(seat.width, seat.height)
                                         .setSurfaceView(surfaceView)
-                                        .setInfoView(createUserInfoView(seat))
+                                        .setIdView(createUserInfoView(seat))
                                         .setLoadingView(createLoadingView(seat)),
                                 seats
                         );
@@ -267,14 +267,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     }
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
         // The layout is rebound from the engine config before the release runs.
         refreshLocalView();
         release();
     }
 
     @Override
-    public void initEventHandler() {
+    public void onLiveReady() {
         eventHandler = new AGEventHandler() {
 
             @Override
@@ -323,7 +323,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                             }
                         } else {
                             if (applyAudioMuteState() && getVideoViewListener() != null) {
-                                getVideoViewListener().onLocalVideoReady();
+                                getVideoViewListener().onDestroy();
                             }
                         }
                     });
@@ -365,7 +365,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             @Override
             public void onAudioRouteChanged(int rounting, int revision) {
                 // The first argument is compared as a uid, and the anchor's uid triggers onStart.
-                if (rounting == params.roomParams.anchorUid) {
+                if (rounting == params.roomParams.endTime) {
                     if (getVideoViewListener() != null) {
                         getVideoViewListener().onStart();
                     }
@@ -390,7 +390,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                             getListener().onStop();
                         }
                         if (getVideoViewListener() != null) {
-                            videoViewListener.onJoinSuccess();
+                            videoViewListener.onRetry();
                         }
                     });
                 }
@@ -420,7 +420,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     case 1001:
                     case 1002:
                         if (videoViewListener != null) {
-                            videoViewListener.onError(3, "网络异常，请重试");
+                            videoViewListener.onStatusChanged(3);
                         }
                         break;
                     case 18:
@@ -429,34 +429,34 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                         break;
                     case 17:
                         if (videoViewListener != null) {
-                            videoViewListener.onError(25, "进入房间失败！");
+                            videoViewListener.onStatusChanged(25);
                         }
                         break;
                     case 1003:
                         if (isOneToOne()) {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(7, "无法打开摄像头 !");
+                                videoViewListener.onStatusChanged(7);
                             }
                         } else {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(5, "无法打开摄像头 !");
+                                videoViewListener.onStatusChanged(5);
                             }
                         }
                         break;
                     case 1018:
                         if (isOneToOne()) {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(8, "无法打开麦克风 !");
+                                videoViewListener.onStatusChanged(8);
                             }
                         } else {
                             if (videoViewListener != null) {
-                                videoViewListener.onError(6, "无法打开麦克风 !");
+                                videoViewListener.onStatusChanged(6);
                             }
                         }
                         break;
                     case 10:
                         if (videoViewListener != null) {
-                            videoViewListener.onError(10, "网络异常，请重试");
+                            videoViewListener.onStatusChanged(10);
                         }
                         break;
                     case 1008:
@@ -464,7 +464,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     case 1010:
                     case 1015:
                         if (getVideoViewListener() != null) {
-                            getVideoViewListener().onEngineError(1015);
+                            getVideoViewListener().onStatusChanged(1015);
                         }
                         break;
                 }
@@ -511,11 +511,11 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.agoraConfig.height,
                     params.agoraConfig.fps,
                     params.agoraConfig.bitrate,
-                    params.roomParams.engineMode
+                    params.roomParams.pushUrl
             );
 
             //添加一个待处理的callback 让AVloadingview 去掉
-            pendingUids.add(( int)params.roomParams.selfUid);
+            pendingUids.add(( int)params.roomParams.createTime);
         }
         findOrRenderSeat(entity.micSeats, -1, force);
     }
@@ -597,13 +597,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         }
     }
 
-    public void bindLayout(VideoLiveLayout layout) {
+    @Override
+    public void setLiveLayout(VideoLiveLayout layout) {
         liveLayout = layout;
         liveLayout.setLiveInfoListener(videoViewListener.infoClickedListener);
         int width = DensityUtils.getScreenWidth(context);
         // The canvas height follows the room aspect ratio. A 1080 px wide screen with a ratio of
         // 0.75 gives a height of 1440.
-        int height = (int) (width / params.roomParams.aspectRatio);
+        int height = (int) (width / params.roomParams.scale);
 
         AgoraLiveLayStyle agoraLiveLayStyle = new AgoraLiveLayStyle.Builder()
                 .setCanvasSize(width, height)
@@ -611,20 +612,20 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
         liveLayout.setLiveLayStyle(agoraLiveLayStyle);
 
-        Unit anchor = new Unit<>().setUid((long) (int) params.roomParams.anchorUid)
+        Unit anchor = new Unit<>().setUid((long) (int) params.roomParams.endTime)
                 .setPosition(LiveConfigManager.getSeatX(LiveType.VIDEO_CHAT),
                         LiveConfigManager.getSeatY(LiveType.VIDEO_CHAT))
                 .setSize(
                         LiveConfigManager.getSeatWidth(LiveType.VIDEO_CHAT),
                         LiveConfigManager.getSeatHeight(LiveType.VIDEO_CHAT))
-                .setUsid(params.roomParams.anchorUsid)
+                .setUsid(params.roomParams.title)
                 .setIndex(0);
         // The engine uid is set before any local rendering.
-        workerThread.getEngineConfig().uid = (int)params.roomParams.selfUid;
+        workerThread.getEngineConfig().uid = (int)params.roomParams.createTime;
         workerThread.getEngine().enableWebSdkInteroperability(true);
         workerThread.getEngine().isFUCapture(LiveConfigManager.isLiveSwitchOn());
         // Only role 1 places the anchor seat at index 0 and starts the local preview in it.
-        if (params.roomParams.userRole == 1) {
+        if (params.roomParams.roomType == 1) {
             seats.add(anchor);
             renderLocalVideo(anchor);
         }
@@ -638,7 +639,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             muteRemoteAudio(uid, false);
             SurfaceView surfaceView = createRendererView(seat.index, true);
             workerThread.getEngine().setupRemoteVideo(surfaceView, -1, uid);
-            videoViewListener.infoClickedListener.onSeatsUpdated(this.seats);
+            videoViewListener.infoClickedListener.onSeatsUpdate(this.seats);
             ((VideoLiveLayout) liveLayout).addUnit(
                     new Unit()
                             .setUid(seat.uid)
@@ -647,14 +648,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                             .setIndex(seat.index)
                             .setSize(seat.width, seat.height)
                             .setSurfaceView(surfaceView)
-                            .setInfoView(createUserInfoView(seat))
+                            .setIdView(createUserInfoView(seat))
                             .setLoadingView(createLoadingView(seat)),
                     this.seats
             );
             if (workerThread.getEngineConfig().uid != uid) {
                 workerThread.getEngine().setRemoteVideoStreamType(uid, 0);
             }
-            if (uid != params.roomParams.anchorUid) {
+            if (uid != params.roomParams.endTime) {
                 Log2File.create("live").setLevel(3).write(TAG + "updateVideoLay in seats" + uid);
                 videoViewListener.onSeatChanged(seat);
             }
@@ -698,7 +699,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     .setSize(seat.width, seat.height)
                     .setIndex(seat.index)
                     .setSurfaceView(localSurfaceView)
-                    .setInfoView(createUserInfoView(seat))
+                    .setIdView(createUserInfoView(seat))
                     .setLoadingView(loadingView);
             ((VideoLiveLayout) liveLayout).addUnit(videoLay, seats);
         }
@@ -722,12 +723,12 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public final VideoMirUserInfoView createUserInfoView(Seat seat) {
         VideoMirUserInfoView userInfo = new VideoMirUserInfoView(context);
-        userInfo.setIsMe(params.roomParams.selfUid == seat.uid);
-        userInfo.setRole(seat.uid == params.roomParams.anchorUid ? 1 : 2);
+        userInfo.setIsMe(params.roomParams.createTime == seat.uid);
+        userInfo.setRole(seat.uid == params.roomParams.endTime ? 1 : 2);
         userInfo.setOnInfoClickListener(videoViewListener.infoClickedListener);
         LiveUser user = MirUserManager.findUser(seat.uid);
         if (user != null) {
-            userInfo.bindUser(user, params.roomParams.anchorUid, seat.index);
+            userInfo.bindUser(user, params.roomParams.endTime, seat.index);
         }
         return userInfo;
     }
@@ -740,7 +741,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // This switches from role 2 to role 1. Own video is rendered later through the pending
         // queue, and passing false to setPreProcessEnabled starts preprocessing.
         if (workerThread.getEngineConfig().clientRole == 2) {
-            int layoutRule = params.roomParams.layoutRule;
+            int layoutRule = params.roomParams.agoraVideoProfile;
             // The return value is ignored, and the engine is configured with whatever profile
             // params.agoraConfig now holds.
             updateAgoraProfile(micSeatsLayout);
@@ -750,9 +751,9 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.agoraConfig.height,
                     params.agoraConfig.fps,
                     params.agoraConfig.bitrate,
-                    params.roomParams.engineMode
+                    params.roomParams.pushUrl
                     );
-            pendingUids.add(( int)params.roomParams.selfUid);
+            pendingUids.add(( int)params.roomParams.createTime);
             setPreProcessEnabled(false);
         } else {
             // The camera and preview are released before switching to role 2, and the own unit is
@@ -766,10 +767,10 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.agoraConfig.height,
                     params.agoraConfig.fps,
                     params.agoraConfig.bitrate,
-                    params.roomParams.engineMode
+                    params.roomParams.pushUrl
                     );
             if (liveLayout != null) {
-                ((VideoLiveLayout) liveLayout).removeUnit(params.roomParams.selfUid);
+                ((VideoLiveLayout) liveLayout).removeUnit(params.roomParams.createTime);
             }
             setPreProcessEnabled(true);
         }
@@ -802,7 +803,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     @Override
     public synchronized void onBroadcastChanged(boolean broadcaster) {
         Log2File.create("live").setLevel(4).write(TAG + "-init");
-        workerThread.getEngineConfig().uid = (int)params.roomParams.selfUid;
+        workerThread.getEngineConfig().uid = (int)params.roomParams.createTime;
         workerThread.getEngine().enableWebSdkInteroperability(true);
         workerThread.getEngine().isFUCapture(LiveConfigManager.isLiveSwitchOn());
         applyBroadcastState(true, broadcaster);
@@ -810,7 +811,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void onGiftSent(LiveUser user, long rounting, Gift gift) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).showGift(user, rounting);
+            ((VideoLiveLayout) liveLayout).updateUserInfo(user, rounting);
         }
     }
 
@@ -825,7 +826,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     }
 
     @Override
-    public void onGiftSent(LiveUser user, List<String> users) {
+    public void bindUser(LiveUser user, List<String> users) {
         if (liveLayout != null) {
             ((VideoLiveLayout) liveLayout).updateUserAvatars(user, users);
         }
@@ -833,7 +834,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void updateUserState(long uid, int state) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserState(uid, state);
+            ((VideoLiveLayout) liveLayout).setUserVoice(uid, state == 1);
         }
     }
 

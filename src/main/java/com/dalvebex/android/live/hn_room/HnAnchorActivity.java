@@ -538,7 +538,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 // down from "(15)" and at tick 15 the request is auto-accepted. The first tick
                 // fires at once.
                 countdownDisposable =
-                        Observable.interval(0, 1, TimeUnit.SECONDS).take(16).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                        Observable.interval(0, 1, TimeUnit.SECONDS).take(16).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 // Remaining seconds: tick 0 gives 15 and tick 15 gives 0. At 0 the
@@ -928,7 +928,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         onRtcFailed();
         String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParams().roomId + "|roomToken:" + getAnchorParams().roomToken + "|memberId:" + AccountManager.getInstance().getUserId();
         msg += "|end-hn-public-anchor";
-        Log2File.tag("live").level(Log.INFO).write(msg);
+        Log2File.create("live").setLevel(Log.INFO).log(msg);
         AnchorParamEntity anchorParamEntity = getAnchorParams();
         anchorParamEntity.inRoomNumMale = 0;
         anchorParamEntity.inRoomNumFemale = 0;
@@ -963,7 +963,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // Incomplete start info keeps the current room and only logs.
         if (liveStartEntity == null || liveStartEntity.micLayout == null || TextUtils.isEmpty(liveStartEntity.channel)) {
             String msg = "LiveStartDialog" + "liveStartEntity == null";
-            Log2File.tag("live").level(Log.INFO).write(msg);
+            Log2File.create("live").setLevel(Log.INFO).log(msg);
             return;
         }
         // The current room is released and finished before the new one opens. With no route for

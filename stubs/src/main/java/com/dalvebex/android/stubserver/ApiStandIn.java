@@ -104,6 +104,7 @@ public final class ApiStandIn extends Dispatcher {
         MomentRoutes.install(this);
         MessageRoutes.install(this);
         MineRoutes.install(this);
+        LiveRoutes.install(this);
     }
 
     /**

@@ -26,8 +26,8 @@ public class AtMsg extends BaseMsg {
         // Malformed JSON leaves atUsers null instead of failing the message. Callers check for
         // null.
         try {
-            atUsers = new Gson().a(json, new TypeToken<List<BaseUserInfoEntity>>() {
-            }.b());
+            atUsers = new Gson().fromJson(json, new TypeToken<List<BaseUserInfoEntity>>() {
+            }.getType());
         } catch (Exception e) {
         }
     }

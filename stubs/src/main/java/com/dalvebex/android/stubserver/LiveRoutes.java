@@ -1,0 +1,721 @@
+/*
+ * The live part's endpoints of the API stand-in (the app's API server can't be had): the seed file
+ * stubserver/live-seed.json gives the rooms on air ("liveRooms"), the matchmakers ("liveMatchmakers"),
+ * the live config ("liveConfig", answered with the caller's own live profile from "users"),
+ * the word list the rooms filter comments with ("sensitiveWords") and the exclusive-room config.
+ * The room lists answer the rooms a list type shows, leaving out those the app already has; the
+ * search matches the matchmakers' nicknames and ids; comments are checked against the word list
+ * and each danmaku sent is kept in "danmakuSent".
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+public final class LiveRoutes {
+
+    private LiveRoutes() {
+    }
+
+    public static void install(ApiStandIn api) throws IOException {
+        api.seed("/stubserver/live-seed.json");
+        installListsAndChat(api);
+        installCallsAndPackets(api);
+        installRoomTools(api);
+    }
+
+    // ---- live-c: live lists, config, matchmaker search, sensitive words, comments and danmaku ----
+
+    /** Rooms in one page of a live list. */
+    public static final int PAGE_SIZE = 10;
+
+    static void installListsAndChat(ApiStandIn api) {
+        api.routes.put("live/entrance/config.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject config = a.table("liveConfig").getAsJsonObject().deepCopy();
+            JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
+            JsonObject me = new JsonObject();
+            me.addProperty("userId", Long.parseLong(user));
+            if (profile != null) {
+                me.add("userSid", profile.get("userSid"));
+                me.add("nickname", profile.get("nickName"));
+                me.add("gender", profile.get("gender"));
+                me.add("age", profile.get("age"));
+                me.add("location", profile.get("workcityStr"));
+            }
+            config.add("liveUserInfo", me);
+            return config;
+        });
+        api.routes.put("live/entrance/list.do", (call, a) -> {
+            a.userOf(call);
+            int listType = intParam(call, "listType", 0);
+            Set<String> shown = new HashSet<>();
+            String anchorIds = call.params.get("anchorIds");
+            if (anchorIds != null) {
+                for (String id : anchorIds.split(",")) {
+                    shown.add(id.trim());
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (JsonElement room : rooms(a)) {
+                JsonObject r = room.getAsJsonObject();
+                if (page.size() < PAGE_SIZE && shows(listType, r.get("liveType").getAsInt())
+                        && !shown.contains(r.get("anchorId").getAsString())) {
+                    page.add(r);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("liveInfos", page);
+            return data;
+        });
+        api.routes.put("live/entrance/coverInfo.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject room = roomOf(a, call.params.get("anchorId"));
+            if (room == null) {
+                throw new ApiStandIn.ApiError("-9802003", "直播已结束");
+            }
+            return room;
+        });
+        api.routes.put("live/entrance/matchmakerSearch.do", (call, a) -> {
+            a.userOf(call);
+            String content = call.params.get("searchContent");
+            JsonArray found = new JsonArray();
+            if (content != null && !content.trim().isEmpty()) {
+                String key = content.trim();
+                for (JsonElement m : a.table("liveMatchmakers").getAsJsonArray()) {
+                    JsonObject mm = m.getAsJsonObject();
+                    if (mm.get("nickname").getAsString().contains(key) || mm.get("userId").getAsString().equals(key)) {
+                        JsonObject result = mm.deepCopy();
+                        JsonObject room = roomOf(a, mm.get("userId").getAsString());
+                        result.addProperty("liveType", room == null ? 0 : room.get("liveType").getAsInt());
+                        result.addProperty("anchorId", room == null ? 0 : room.get("anchorId").getAsLong());
+                        found.add(result);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("matchmakerSearchInfos", found);
+            return data;
+        });
+        api.routes.put("live/entrance/sentensiveWord.do", (call, a) -> {
+            JsonObject words = a.table("sensitiveWords").getAsJsonObject();
+            long known = Long.parseLong(call.params.getOrDefault("lastModifyTime", "0"));
+            JsonObject data = new JsonObject();
+            long modified = words.get("lastModifyTime").getAsLong();
+            data.addProperty("lastModifyTime", modified);
+            // A client that already holds this version of the list gets no words back.
+            data.addProperty("wordsRegular", known == modified ? "" : words.get("wordsRegular").getAsString());
+            return data;
+        });
+        api.routes.put("live/room/auditComment.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject data = new JsonObject();
+            data.addProperty("pass", !sensitive(a, call.params.get("content")));
+            return data;
+        });
+        api.routes.put("live/room/danmu.do", (call, a) -> {
+            String user = a.userOf(call);
+            String content = call.params.get("content");
+            if (content == null || content.trim().isEmpty()) {
+                throw new ApiStandIn.ApiError("-9801001", "请输入内容");
+            }
+            if (sensitive(a, content)) {
+                throw new ApiStandIn.ApiError("-9801002", "内容包含敏感词，发送失败");
+            }
+            synchronized (a) {
+                JsonElement sent = a.table("danmakuSent");
+                JsonArray list = sent == null ? new JsonArray() : sent.getAsJsonArray();
+                JsonObject kept = new JsonObject();
+                kept.addProperty("userId", user);
+                for (String field : new String[]{"chatRoomId", "anchorId", "content", "atUsers", "liveType"}) {
+                    kept.addProperty(field, call.params.get(field));
+                }
+                list.add(kept);
+                a.put("danmakuSent", list);
+            }
+            return null;
+        });
+    }
+
+    /** The live types a list type shows (the rooms LiveListFragment keeps for its type). */
+    static boolean shows(int listType, int liveType) {
+        switch (listType) {
+            case 1:
+                return liveType == 2 || liveType == 9;
+            case 2:
+            case 3:
+            case 4:
+                return liveType == 3 || liveType == 4 || liveType == 5;
+            case 7:
+                return liveType == 7 || liveType == 8;
+            default:
+                return liveType == 1 || liveType == 2 || liveType == 9;
+        }
+    }
+
+    private static JsonArray rooms(ApiStandIn a) {
+        return a.table("liveRooms").getAsJsonArray();
+    }
+
+    private static JsonObject roomOf(ApiStandIn a, String anchorId) {
+        for (JsonElement room : rooms(a)) {
+            if (room.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                return room.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean sensitive(ApiStandIn a, String content) {
+        String regex = a.table("sensitiveWords").getAsJsonObject().get("wordsRegular").getAsString();
+        return content != null && !regex.isEmpty() && Pattern.compile(regex).matcher(content).find();
+    }
+
+    private static int intParam(ApiStandIn.Call call, String name, int fallback) {
+        String value = call.params.get(name);
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+
+    // ---- live-b: 1-to-1 matchmaker calls (mmtalk/*) and red packets (luckyPacket/*) ----
+
+    /** The code the app answers by opening the rose recharge page. */
+    static final String NOT_ENOUGH_ROSES = "-9807005";
+    /** The code the red packet dialog answers by opening the rose recharge page. */
+    public static final String PACKET_NOT_ENOUGH_ROSES = "-9820001";
+    /** Talk states kept per session: calling, talking, refused, cancelled, ended. */
+    static final int CALLING = 1, TALKING = 2, REFUSED = 3, CANCELLED = 4, ENDED = 5;
+    /** Grab answers: got a share, all taken, grabbed before, no such packet. */
+    static final int GOT = 1, EMPTY = 2, GRABBED_BEFORE = 3, INVALID = 4;
+
+    private static final Random RANDOM = new Random();
+
+    static void installCallsAndPackets(ApiStandIn api) {
+        api.routes.put("mmtalk/list.do", (call, a) -> {
+            a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (JsonElement mm : array(a, "mmTalkMatchmakers")) {
+                list.add(profileOf(a, mm.getAsJsonObject()));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        api.routes.put("mmtalk/profile.do", (call, a) -> {
+            a.userOf(call);
+            return profileOf(a, matchmaker(a, call.params.get("objId")));
+        });
+        api.routes.put("mmtalk/invite.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject mm = matchmaker(a, call.params.get("objId"));
+            synchronized (a) {
+                int balance = roses(a, user);
+                if (balance < mm.get("talkRoseCost").getAsInt()) {
+                    throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                }
+                JsonArray sessions = array(a, "mmTalkSessions");
+                JsonObject session = new JsonObject();
+                session.addProperty("sessionId", sessions.size() + 1);
+                session.addProperty("callerId", Long.parseLong(user));
+                session.addProperty("anchorId", mm.get("userId").getAsLong());
+                session.addProperty("talkStatus", CALLING);
+                session.addProperty("time", System.currentTimeMillis());
+                sessions.add(session);
+                JsonObject data = new JsonObject();
+                data.addProperty("sessionId", session.get("sessionId").getAsLong());
+                data.add("agoraProfile", new JsonObject());
+                return data;
+            }
+        });
+        api.routes.put("mmtalk/answer.do", (call, a) -> {
+            JsonObject session = session(a, call, "anchorId", CALLING);
+            session.addProperty("talkStatus", TALKING);
+            JsonObject data = new JsonObject();
+            data.addProperty("sessionId", session.get("sessionId").getAsLong());
+            data.addProperty("channel", "mmtalk-" + session.get("sessionId").getAsLong());
+            data.addProperty("channelKey", "");
+            data.add("agoraProfile", new JsonObject());
+            data.addProperty("role", 1);
+            return data;
+        });
+        api.routes.put("mmtalk/reject.do", (call, a) -> end(session(a, call, "anchorId", CALLING), REFUSED));
+        api.routes.put("mmtalk/cancel.do", (call, a) -> end(session(a, call, "callerId", CALLING), CANCELLED));
+        api.routes.put("mmtalk/check.do", (call, a) -> {
+            a.userOf(call);
+            session(a, call, null, TALKING);
+            return msg("");
+        });
+        api.routes.put("mmtalk/hangUp.do", (call, a) -> end(session(a, call, null, TALKING), ENDED));
+        api.routes.put("mmtalk/queryStatus.do", (call, a) -> {
+            JsonObject session = session(a, call, null, 0);
+            JsonObject data = new JsonObject();
+            data.addProperty("sessionId", session.get("sessionId").getAsLong());
+            data.addProperty("talkStatus", session.get("talkStatus").getAsInt());
+            return data;
+        });
+        // The consult history of the logged-in user: the other side of each call, newest first.
+        api.routes.put("mmtalk/talkList.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonArray list = new JsonArray();
+            synchronized (a) {
+                JsonArray sessions = array(a, "mmTalkSessions");
+                for (int i = sessions.size() - 1; i >= 0; i--) {
+                    JsonObject session = sessions.get(i).getAsJsonObject();
+                    boolean caller = session.get("callerId").getAsString().equals(user);
+                    if (!caller && !session.get("anchorId").getAsString().equals(user)) {
+                        continue;
+                    }
+                    String other = session.get(caller ? "anchorId" : "callerId").getAsString();
+                    JsonObject profile = caller ? profileOf(a, matchmaker(a, other)) : user(a, other);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("userId", Long.parseLong(other));
+                    item.addProperty("userSid", str(profile, "userSid"));
+                    item.addProperty("nickname", caller ? str(profile, "nickname") : str(profile, "nickName"));
+                    item.addProperty("avatar", str(profile, "avatarURL"));
+                    item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
+                    item.addProperty("workcityStr", caller ? str(profile, "workcity") : str(profile, "workcityStr"));
+                    item.addProperty("consultTime", String.valueOf(session.get("time").getAsLong()));
+                    item.addProperty("markRed", session.get("talkStatus").getAsInt() == CALLING);
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", list.size());
+            data.addProperty("hasNext", false);
+            data.add("list", list);
+            return data;
+        });
+        api.routes.put("mmtalk/appraise.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject appraisal = new JsonObject();
+            appraisal.addProperty("userId", user);
+            for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
+                appraisal.addProperty(field.getKey(), field.getValue());
+            }
+            array(a, "mmTalkAppraisals").add(appraisal);
+            return msg("评价成功");
+        });
+
+        api.routes.put("luckyPacket/initSendLuckyPacketInfo.do", (call, a) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("balance", roses(a, a.userOf(call)));
+            data.addProperty("invalidTip", "红包24小时内未被抢完，剩余玫瑰将退回");
+            data.addProperty("roseNumTip", "每个红包至少1支玫瑰");
+            data.add("allMemberLabel", new JsonArray());
+            data.add("guestLabel", new JsonArray());
+            data.add("introduces", new JsonArray());
+            return data;
+        });
+        api.routes.put("luckyPacket/checkContent.do", (call, a) -> {
+            a.userOf(call);
+            return msg("");
+        });
+        api.routes.put("luckyPacket/send.do", (call, a) -> {
+            String user = a.userOf(call);
+            int num = Integer.parseInt(call.params.get("packetNum"));
+            int amount = Integer.parseInt(call.params.get("amount"));
+            if (num <= 0 || amount < num) {
+                throw new ApiStandIn.ApiError("-9820002", "每个红包至少1支玫瑰");
+            }
+            synchronized (a) {
+                int balance = roses(a, user);
+                if (balance < amount) {
+                    throw new ApiStandIn.ApiError(PACKET_NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                }
+                balances(a).addProperty(user, balance - amount);
+                JsonArray packets = array(a, "luckyPackets");
+                JsonObject packet = new JsonObject();
+                packet.addProperty("luckyPacketId", packets.size() + 1);
+                packet.addProperty("senderId", Long.parseLong(user));
+                packet.addProperty("anchorId", Long.parseLong(call.params.get("anchorId")));
+                packet.addProperty("luckyPacketType", Integer.parseInt(call.params.get("luckyPacketType")));
+                packet.addProperty("amount", amount);
+                packet.addProperty("content", call.params.get("content"));
+                packet.addProperty("sendTime", System.currentTimeMillis());
+                packet.add("shares", split(amount, num));
+                packet.add("grabs", new JsonArray());
+                packets.add(packet);
+                return msg("红包已发出");
+            }
+        });
+        api.routes.put("luckyPacket/getLatelyValidPacket.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject data = new JsonObject();
+            JsonArray packets = array(a, "luckyPackets");
+            for (int i = packets.size() - 1; i >= 0; i--) {
+                JsonObject packet = packets.get(i).getAsJsonObject();
+                if (packet.get("anchorId").getAsString().equals(call.params.get("anchorId"))
+                        && packet.getAsJsonArray("shares").size() > 0) {
+                    JsonObject sender = user(a, packet.get("senderId").getAsString());
+                    data.addProperty("luckyPacketId", packet.get("luckyPacketId").getAsInt());
+                    data.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
+                    data.addProperty("content", packet.get("content").getAsString());
+                    data.addProperty("beginTime", packet.get("sendTime").getAsLong());
+                    data.addProperty("fromUserId", packet.get("senderId").getAsLong());
+                    data.addProperty("fromNickname", str(sender, "nickName"));
+                    data.addProperty("fromAvatar", str(sender, "avatarURL"));
+                    break;
+                }
+            }
+            return data;
+        });
+        api.routes.put("luckyPacket/vie.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject packet = packet(a, call.params.get("luckyPacketId"));
+                if (packet == null) {
+                    return detail(a, null, user, INVALID, 0);
+                }
+                for (JsonElement grab : packet.getAsJsonArray("grabs")) {
+                    if (grab.getAsJsonObject().get("receivedId").getAsString().equals(user)) {
+                        return detail(a, packet, user, GRABBED_BEFORE, 0);
+                    }
+                }
+                JsonArray shares = packet.getAsJsonArray("shares");
+                if (shares.size() == 0) {
+                    return detail(a, packet, user, EMPTY, 0);
+                }
+                int share = shares.remove(0).getAsInt();
+                balances(a).addProperty(user, roses(a, user) + share);
+                JsonObject receiver = user(a, user);
+                JsonObject grab = new JsonObject();
+                grab.addProperty("receivedId", Long.parseLong(user));
+                grab.addProperty("receivedSid", str(receiver, "userSid"));
+                grab.addProperty("receivedNickname", str(receiver, "nickName"));
+                grab.addProperty("receivedAvatar", str(receiver, "avatarURL"));
+                grab.addProperty("roseNum", share);
+                grab.addProperty("vieTime", String.valueOf(System.currentTimeMillis()));
+                packet.getAsJsonArray("grabs").add(grab);
+                return detail(a, packet, user, GOT, share);
+            }
+        });
+        api.routes.put("luckyPacket/details.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject packet = packet(a, call.params.get("luckyPacketId"));
+                int mine = 0;
+                if (packet != null) {
+                    for (JsonElement grab : packet.getAsJsonArray("grabs")) {
+                        if (grab.getAsJsonObject().get("receivedId").getAsString().equals(user)) {
+                            mine = grab.getAsJsonObject().get("roseNum").getAsInt();
+                        }
+                    }
+                }
+                int status = packet == null ? INVALID : mine > 0 ? GOT
+                        : packet.getAsJsonArray("shares").size() == 0 ? EMPTY : 0;
+                return detail(a, packet, user, status, mine);
+            }
+        });
+        api.routes.put("luckyPacket/hadSendLuckyPacket.do", (call, a) -> records(a, a.userOf(call), true));
+        api.routes.put("luckyPacket/hadReceiveLuckyPacket.do", (call, a) -> records(a, a.userOf(call), false));
+    }
+
+    /**
+     * Splits amount roses into num shares of at least one rose each, at random ("double the mean"):
+     * each share takes between 1 and twice the mean of what is left; the last takes the rest.
+     */
+    static JsonArray split(int amount, int num) {
+        JsonArray shares = new JsonArray();
+        int left = amount;
+        for (int i = num; i > 1; i--) {
+            int max = Math.max(1, Math.min(left - (i - 1), 2 * left / i));
+            int share = 1 + RANDOM.nextInt(max);
+            share = Math.min(share, left - (i - 1));
+            shares.add(share);
+            left -= share;
+        }
+        shares.add(left);
+        return shares;
+    }
+
+    private static JsonObject detail(ApiStandIn a, JsonObject packet, String user, int status, int roseNum) {
+        JsonObject data = new JsonObject();
+        data.addProperty("luckyPacketStatus", status);
+        JsonObject top = new JsonObject();
+        JsonArray list = new JsonArray();
+        if (packet != null) {
+            JsonObject sender = user(a, packet.get("senderId").getAsString());
+            JsonArray grabs = packet.getAsJsonArray("grabs");
+            top.addProperty("senderId", packet.get("senderId").getAsLong());
+            top.addProperty("senderSid", str(sender, "userSid"));
+            top.addProperty("senderNickname", str(sender, "nickName"));
+            top.addProperty("senderAvatarURL", str(sender, "avatarURL"));
+            top.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
+            top.addProperty("amount", packet.get("amount").getAsInt());
+            top.addProperty("luckyPacketViedNum", grabs.size());
+            top.addProperty("luckyPacketTotalNum", grabs.size() + packet.getAsJsonArray("shares").size());
+            top.addProperty("content", packet.get("content").getAsString());
+            top.addProperty("luckyPacketStr", str(sender, "nickName") + "的红包");
+            // The luckiest grab is marked once every share is taken.
+            JsonObject best = null;
+            for (JsonElement grab : grabs) {
+                JsonObject record = grab.getAsJsonObject().deepCopy();
+                record.addProperty("top", false);
+                list.add(record);
+                if (best == null || record.get("roseNum").getAsInt() > best.get("roseNum").getAsInt()) {
+                    best = record;
+                }
+            }
+            if (best != null && packet.getAsJsonArray("shares").size() == 0) {
+                best.addProperty("top", true);
+            }
+        }
+        top.addProperty("roseNum", roseNum);
+        data.add("topInfoResult", top);
+        data.add("detailList", list);
+        return data;
+    }
+
+    private static JsonObject records(ApiStandIn a, String user, boolean sent) {
+        JsonArray list = new JsonArray();
+        synchronized (a) {
+            for (JsonElement element : array(a, "luckyPackets")) {
+                JsonObject packet = element.getAsJsonObject();
+                JsonObject sender = user(a, packet.get("senderId").getAsString());
+                if (sent) {
+                    if (packet.get("senderId").getAsString().equals(user)) {
+                        list.add(record(packet, sender, packet.get("amount").getAsInt(), null));
+                    }
+                    continue;
+                }
+                for (JsonElement grab : packet.getAsJsonArray("grabs")) {
+                    JsonObject g = grab.getAsJsonObject();
+                    if (g.get("receivedId").getAsString().equals(user)) {
+                        list.add(record(packet, sender, g.get("roseNum").getAsInt(), g.get("vieTime").getAsString()));
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("hasNext", false);
+        return data;
+    }
+
+    private static JsonObject record(JsonObject packet, JsonObject sender, int roses, String vieTime) {
+        JsonObject record = new JsonObject();
+        record.addProperty("luckyPacketId", packet.get("luckyPacketId").getAsInt());
+        record.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
+        record.addProperty("sendTime", packet.get("sendTime").getAsString());
+        record.addProperty("luckyPacketStr", str(sender, "nickName") + "的红包");
+        record.addProperty("roseNum", roses);
+        record.addProperty("avatarURL", str(sender, "avatarURL"));
+        record.addProperty("senderId", packet.get("senderId").getAsLong());
+        if (vieTime != null) {
+            record.addProperty("vieTime", vieTime);
+        }
+        return record;
+    }
+
+    private static JsonObject packet(ApiStandIn a, String id) {
+        for (JsonElement packet : array(a, "luckyPackets")) {
+            if (packet.getAsJsonObject().get("luckyPacketId").getAsString().equals(id)) {
+                return packet.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The session of the posted sessionId in the given state (0: any), of the caller in the given role. */
+    private static JsonObject session(ApiStandIn a, ApiStandIn.Call call, String role, int state)
+            throws ApiStandIn.ApiError {
+        String user = a.userOf(call);
+        synchronized (a) {
+            for (JsonElement element : array(a, "mmTalkSessions")) {
+                JsonObject session = element.getAsJsonObject();
+                if (!session.get("sessionId").getAsString().equals(call.params.get("sessionId"))) {
+                    continue;
+                }
+                boolean member = role == null
+                        ? user.equals(session.get("callerId").getAsString()) || user.equals(session.get("anchorId").getAsString())
+                        : user.equals(session.get(role).getAsString());
+                if (member && (state == 0 || session.get("talkStatus").getAsInt() == state)) {
+                    return session;
+                }
+                break;
+            }
+        }
+        throw new ApiStandIn.ApiError("-9816001", "通话已结束");
+    }
+
+    private static JsonObject end(JsonObject session, int state) {
+        session.addProperty("talkStatus", state);
+        return msg("");
+    }
+
+    private static JsonObject matchmaker(ApiStandIn a, String id) throws ApiStandIn.ApiError {
+        for (JsonElement mm : array(a, "mmTalkMatchmakers")) {
+            if (mm.getAsJsonObject().get("userId").getAsString().equals(id)) {
+                return mm.getAsJsonObject();
+            }
+        }
+        throw new ApiStandIn.ApiError("-9816002", "红娘不存在");
+    }
+
+    /** A matchmaker with the grade of the appraisals kept for her (the seed's grade while none). */
+    private static JsonObject profileOf(ApiStandIn a, JsonObject mm) {
+        JsonObject profile = mm.deepCopy();
+        int sum = 0, count = 0;
+        for (JsonElement element : array(a, "mmTalkAppraisals")) {
+            JsonObject appraisal = element.getAsJsonObject();
+            if (appraisal.get("objId").getAsString().equals(mm.get("userId").getAsString())) {
+                sum += Integer.parseInt(appraisal.get("grade").getAsString());
+                count++;
+            }
+        }
+        if (count > 0) {
+            profile.addProperty("grade", (float) sum / count);
+        }
+        return profile;
+    }
+
+    private static JsonObject user(ApiStandIn a, String id) {
+        JsonElement users = a.table("users");
+        return users != null && users.getAsJsonObject().has(id) ? users.getAsJsonObject().getAsJsonObject(id) : new JsonObject();
+    }
+
+    private static String str(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsString() : "";
+    }
+
+    private static JsonObject balances(ApiStandIn a) {
+        JsonElement table = a.table("roseBalance");
+        if (table == null) {
+            table = new JsonObject();
+            a.put("roseBalance", table);
+        }
+        return table.getAsJsonObject();
+    }
+
+    private static int roses(ApiStandIn a, String user) {
+        JsonObject balances = balances(a);
+        return balances.has(user) ? balances.get(user).getAsInt() : 0;
+    }
+
+    private static JsonArray array(ApiStandIn a, String name) {
+        JsonElement table = a.table(name);
+        if (table == null) {
+            table = new JsonArray();
+            a.put(name, table);
+        }
+        return table.getAsJsonArray();
+    }
+
+    private static JsonObject msg(String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        return data;
+    }
+
+    // ---- live-a: matchmaker evaluation, training exams, anti-idle check ----
+
+    static void installRoomTools(ApiStandIn api) throws IOException {
+        api.seed("/stubserver/live-rooms-seed.json");
+        // The rating form of a matchmaker: who is rated (from the matchmakers) and the levels to pick.
+        api.routes.put("matchmaker/evaluate/getEvaluate.do", (call, a) -> {
+            a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            for (JsonElement element : a.table("liveMatchmakers").getAsJsonArray()) {
+                JsonObject matchmaker = element.getAsJsonObject();
+                if (matchmaker.get("userId").getAsString().equals(anchorId)) {
+                    JsonObject data = new JsonObject();
+                    data.add("avatarUrl", matchmaker.get("avatarURL"));
+                    data.add("nickName", matchmaker.get("nickname"));
+                    data.addProperty("desc", "为本次红娘服务打分");
+                    data.add("satisfyLevel", a.table("evaluateLevels").deepCopy());
+                    return data;
+                }
+            }
+            throw new ApiStandIn.ApiError("-9807101", "红娘不存在");
+        });
+        // A rating is kept per rater and matchmaker; a second one replaces the first.
+        api.routes.put("matchmaker/evaluate/commit.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject evaluations = a.table("evaluations") == null ? new JsonObject() : a.table("evaluations").getAsJsonObject();
+            JsonObject evaluation = new JsonObject();
+            for (String field : new String[]{"anchorId", "satisfyLevel", "tags", "source", "text"}) {
+                evaluation.addProperty(field, call.params.get(field));
+            }
+            evaluations.add(user + ":" + call.params.get("anchorId"), evaluation);
+            a.put("evaluations", evaluations);
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", "评价成功");
+            return data;
+        });
+        // The exams with their training videos; passed once the user has an exam result kept.
+        api.routes.put("matchmaker/exam/examList.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonElement results = a.table("examResults");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : a.table("trainingExams").getAsJsonArray()) {
+                JsonObject exam = element.getAsJsonObject().deepCopy();
+                exam.addProperty("passed", results != null && results.getAsJsonObject()
+                        .has(user + ":" + exam.get("examType").getAsString()));
+                list.add(exam);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("count", list.size());
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        // Guests a matchmaker may pair with a guest on the mic: the other gender in the room, not yet paired.
+        api.routes.put("recommend/listCoupleRecommend.do", (call, a) -> {
+            a.userOf(call);
+            JsonElement guests = a.table("roomGuests").getAsJsonObject().get(call.params.get("anchorId"));
+            JsonObject couples = a.table("couples") == null ? new JsonObject() : a.table("couples").getAsJsonObject();
+            JsonObject target = null;
+            JsonArray list = new JsonArray();
+            if (guests != null) {
+                for (JsonElement guest : guests.getAsJsonArray()) {
+                    if (guest.getAsJsonObject().get("userId").getAsString().equals(call.params.get("objectId"))) {
+                        target = guest.getAsJsonObject();
+                    }
+                }
+                for (JsonElement guest : guests.getAsJsonArray()) {
+                    JsonObject g = guest.getAsJsonObject();
+                    if (target != null && g.get("gender").getAsInt() != target.get("gender").getAsInt()
+                            && !couples.has(g.get("userId").getAsString())) {
+                        list.add(g);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("count", list.size());
+            return data;
+        });
+        // A couple is kept both ways; someone already paired can't be paired again.
+        api.routes.put("relationship/buildCouple.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject couples = a.table("couples") == null ? new JsonObject() : a.table("couples").getAsJsonObject();
+            String first = call.params.get("objectId1");
+            String second = call.params.get("objectId2");
+            if (couples.has(first) || couples.has(second)) {
+                throw new ApiStandIn.ApiError("-9807201", "TA已有心动嘉宾");
+            }
+            couples.addProperty(first, second);
+            couples.addProperty(second, first);
+            a.put("couples", couples);
+            JsonObject data = new JsonObject();
+            data.addProperty("msg", "设置成功");
+            return data;
+        });
+        // Heartbeats and popup replies of the anti-idle check are only recorded (api.received).
+        api.routes.put("live/antiWaste/activeTimeBeat.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
+        api.routes.put("live/antiWaste/popupReply.do", (call, a) -> {
+            a.userOf(call);
+            return new JsonObject();
+        });
+    }
+}
