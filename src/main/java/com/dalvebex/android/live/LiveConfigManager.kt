@@ -181,8 +181,8 @@ object LiveConfigManager {
             return
         }
         requesting = true
-        ZANetwork.getRequestManager().single(configService.initConfigInfo)
-                .subscribe(object : ZANetworkCallback<ZAResponse<LiveConfig>>() {
+        ZANetwork.getRequestManager().request(configService.initConfigInfo)
+                .callback(object : ZANetworkCallback<ZAResponse<LiveConfig>>() {
                     override fun onSuccess(response: ZAResponse<LiveConfig>) {
                         // config is replaced before callbacks and the broadcast, so listeners read
                         // the new value.
@@ -240,9 +240,9 @@ object LiveConfigManager {
         // The request follows the view's lifecycle provider when there is one. A missing userSid
         // is sent as an empty string.
         ZANetwork.getRequestManager(liveCommonView?.getLifecycleProvider()).
-                single(configService.getObjectUserInfo(MirUserManager.getCurrentUser().userSid
+                request(configService.getObjectUserInfo(MirUserManager.getCurrentUser().userSid
                         ?: "", objectSid))
-                .subscribe(object : ZANetworkCallback<ZAResponse<LiveUserObject>>() {
+                .callback(object : ZANetworkCallback<ZAResponse<LiveUserObject>>() {
                     override fun onSuccess(response: ZAResponse<LiveUserObject>) {
                         liveCommonView?.onDataLoaded(response.data)
                     }

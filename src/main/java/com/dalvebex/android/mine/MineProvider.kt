@@ -59,7 +59,7 @@ class MineProvider : IMineProvider {
         // The request follows the view's lifecycle provider; with a null view, null is passed
         // instead.
         ZANetwork.getRequestManager(view?.lifecycleProvider)
-            .add(
+            .request(
                 ZANetwork.createService(ProfileService::class.java)
                     .updateMateCondition(params)
             )

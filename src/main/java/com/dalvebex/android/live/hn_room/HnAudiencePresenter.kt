@@ -18,7 +18,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
 
     private val audienceView: HnAudienceView = mHnAudienceView
 
-    private val liveVideoMainService: LiveVideoMainService = ZANetwork.getService(LiveVideoMainService::class.java)
+    private val liveVideoMainService: LiveVideoMainService = ZANetwork.createService(LiveVideoMainService::class.java)
 
     /**
      * Consecutive failure count for requestMicers. Success resets it to 0. A failure past
@@ -31,7 +31,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
     //接受连麦
     fun acceptMic(channelId: Long) {
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(liveVideoMainService.acceptMic(channelId))
+            .request(liveVideoMainService.acceptMic(channelId))
             .callback(object :
                 ZANetworkCallback<ZAResponse<HnMatchAcceptEntity>>() {
                 override fun onSuccess(response: ZAResponse<HnMatchAcceptEntity>) {
@@ -58,7 +58,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
             .setExtString2(channelId.toString())
             .report()
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(liveVideoMainService.applyMic(channelId))
+            .request(liveVideoMainService.applyMic(channelId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     audienceView.showToast(response.data.msg)
@@ -82,7 +82,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
     //申请弹窗
     fun requestMicers(channelId: Long) {
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(liveVideoMainService.reqMicers(channelId))
+            .request(liveVideoMainService.reqMicers(channelId))
             .callback(object :
                 ZANetworkCallback<ZAResponse<MicersEntity>>() {
                 override fun onSuccess(response: ZAResponse<MicersEntity>) {
@@ -101,7 +101,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
                             .setLevel(4)
-                            .log("reqLiveMicersFailed micers tryCount: $micTryCount")
+                            .write("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0
                     }
@@ -114,7 +114,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
                             .setLevel(4)
-                            .log("reqLiveMicersFailed micers tryCount: $micTryCount")
+                            .write("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0
                     }
@@ -125,7 +125,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
 
     fun getExclusiveConfig() {
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(liveVideoMainService.getExclisiveConfig())
+            .request(liveVideoMainService.getExclisiveConfig())
             .callback(object :
                 ZANetworkCallback<ZAResponse<FreeTasteEntity>>() {
                 override fun onSuccess(response: ZAResponse<FreeTasteEntity>) {
@@ -137,7 +137,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
     //切换连麦成功
     fun switchSuccess(channelId: Long) {
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(liveVideoMainService.switchSuccess(channelId))
+            .request(liveVideoMainService.switchSuccess(channelId))
             .callback(object :
                 ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {

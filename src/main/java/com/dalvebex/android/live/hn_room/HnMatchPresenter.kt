@@ -18,7 +18,7 @@ import com.talreren.network.ZANetwork
 class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchView) {
 
     private val matchView: HnMatchView = mHnMatchView
-    private val mLiveService: LiveVideoMainService = ZANetwork.getService(LiveVideoMainService::class.java)
+    private val mLiveService: LiveVideoMainService = ZANetwork.createService(LiveVideoMainService::class.java)
 
     /**
      * Shared by startLiveVideo and endLiveVideo, so a run of one can change how many retries and
@@ -33,7 +33,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * leaves the count at 1.
      */
     fun startLiveVideo() {
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.startLiveVideoSuccess())
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(mLiveService.startLiveVideoSuccess())
             .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {
                     mRetryCount = 0
@@ -64,7 +64,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
     }
 
     fun switchRoom(currentRoomId: Long) {
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.switchSuccess(currentRoomId))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(mLiveService.switchSuccess(currentRoomId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     matchView.showMatchingState()
@@ -93,7 +93,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * EndVideoEntity, so the screen does not wait on the retries.
      */
     fun endLiveVideo(endType: Int) {
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.endLiveVideo(endType))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(mLiveService.endLiveVideo(endType))
             .callback(object : ZANetworkCallback<ZAResponse<EndVideoEntity>>() {
                 override fun onStart() {
                     super.onStart()
@@ -144,7 +144,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
     }
 
     fun liveMicSuccess(roomId: Long, position: Int) {
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.liveMicSuccess(roomId, position))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(mLiveService.liveMicSuccess(roomId, position))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                 }
@@ -154,7 +154,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
     fun sendInvite(roomId: Long, objectIds: String, playEnable: Boolean, playRequestId: Int, callInManual: Int) {
         // The server gets 2 when play is enabled and 1 otherwise. playRequestId is not sent and
         // only goes to the view.
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.inviteLink(roomId, objectIds, if (playEnable) 2 else 1, callInManual))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(mLiveService.inviteLink(roomId, objectIds, if (playEnable) 2 else 1, callInManual))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(view.context, response.data.msg)
@@ -167,7 +167,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      * 切换直播类型
      */
     fun switchType(roomId: Long, type: Int) {
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(mLiveService.switchType(roomId, type))
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(mLiveService.switchType(roomId, type))
             .callback(object : ZANetworkCallback<ZAResponse<Room>>() {
                 override fun onSuccess(response: ZAResponse<Room>) {
                     // Null data shows nothing. Otherwise the requested type overwrites liveType on
@@ -181,7 +181,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
     }
 
     fun recoverRoom() {
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(
             mLiveService.recoverRoom()
         ).callback(object : ZANetworkCallback<ZAResponse<RefreshRoomInfoEntity>>() {
             override fun onSuccess(response: ZAResponse<RefreshRoomInfoEntity>) {
@@ -194,7 +194,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
 
     //发表公告
     fun uploadAnnouncement(roomId: Long, msg: String) {
-        ZANetwork.getRequestManager(matchView.lifecycleProvider).api(
+        ZANetwork.getRequestManager(matchView.lifecycleProvider).request(
             mLiveService.uploadAnnouncement(roomId, msg)
         ).callback(
             object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
@@ -212,7 +212,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      */
     fun agreePrivateMatch(memberId: Long, operate: Int) {
         ZANetwork.getRequestManager(matchView.lifecycleProvider)
-            .api(mLiveService.agreePrivateMatch(memberId, operate))
+            .request(mLiveService.agreePrivateMatch(memberId, operate))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                 }
@@ -224,7 +224,7 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
      */
     fun cancelRecommendMic(roomId: Long) {
         ZANetwork.getRequestManager(matchView.lifecycleProvider)
-            .api(mLiveService.cancelRecommendMic(roomId))
+            .request(mLiveService.cancelRecommendMic(roomId))
             .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {
                     // The matching state is hidden only when the response carries data.

@@ -18,8 +18,8 @@ class AudiencePresenter(private val view: AudienceView) {
      */
     fun loadAudienceList(roomId: Long) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.getAudienceList(roomId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<AudienceList>>() {
+                .request(service.getAudienceList(roomId))
+                .callback(object : ZANetworkCallback<ZAResponse<AudienceList>>() {
                     override fun onSuccess(response: ZAResponse<AudienceList>) {
                         view.showAudienceList(response.data.audiences)
                     }

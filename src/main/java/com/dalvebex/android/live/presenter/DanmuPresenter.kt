@@ -27,8 +27,8 @@ class DanmuPresenter(private val view: DanmuView) {
     fun sendDanmu(roomId: Long, targetId: Long, atComment: AtManager.AtComment, type: Int) {
         // Null content or mentions are sent as empty strings rather than left out.
         ZANetwork.getRequestManager(null)
-                .single(service.sendDanmu(roomId, targetId, atComment.content ?: "", atComment.mentionsJson ?: "", type))
-                .subscribe(object : ZANetworkCallback<ZAResponse<Void>>() {
+                .request(service.sendDanmu(roomId, targetId, atComment.content ?: "", atComment.mentionsJson ?: "", type))
+                .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                     // The @ message is shown locally only after the server accepts it.
                     override fun onSuccess(response: ZAResponse<Void>) {
                         view.showAtMessage(atComment)
@@ -53,8 +53,8 @@ class DanmuPresenter(private val view: DanmuView) {
     fun auditDanmu(roomId: Long, atComment: AtManager.AtComment) {
         // Only the text is sent for audit; the mentions are not.
         ZANetwork.getRequestManager(null)
-                .single(service.auditDanmu(roomId, atComment.content ?: ""))
-                .subscribe(object : ZANetworkCallback<ZAResponse<CommentAuditResult>>() {
+                .request(service.auditDanmu(roomId, atComment.content ?: ""))
+                .callback(object : ZANetworkCallback<ZAResponse<CommentAuditResult>>() {
                     // Every outcome sets a state and then calls showAtComment once: PASS or REJECT
                     // from the result, ERROR when data is missing or the request fails.
                     override fun onSuccess(response: ZAResponse<CommentAuditResult>) {

@@ -14,8 +14,8 @@ class EndPagePresenter(private val view: EndPageView) {
      */
     fun loadEndPage(anchorId: Long) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.getEndInfo(anchorId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<EndPageInfo>>() {
+                .request(service.getEndInfo(anchorId))
+                .callback(object : ZANetworkCallback<ZAResponse<EndPageInfo>>() {
                     override fun onSuccess(response: ZAResponse<EndPageInfo>) {
                         val data = response.data
                         // A success without data calls nothing on the view, neither the info nor

@@ -16,8 +16,8 @@ class GuardKingPresenter(private val view: SetGuardKingView) {
      */
     fun loadAvailableGuardKings(roomId: Long, userId: Long) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.getAvailableGuardKingList(roomId, userId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<SetGuardKingList>>() {
+                .request(service.getAvailableGuardKingList(roomId, userId))
+                .callback(object : ZANetworkCallback<ZAResponse<SetGuardKingList>>() {
                     override fun onSuccess(response: ZAResponse<SetGuardKingList>) {
                         view.showGuardKingList(response.data)
                     }
@@ -41,8 +41,8 @@ class GuardKingPresenter(private val view: SetGuardKingView) {
      */
     fun setGuardKing(anchorId: Long, userId: Long, guardKingId: Long) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.setGuardKing(anchorId, userId, guardKingId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .request(service.setGuardKing(anchorId, userId, guardKingId))
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         // The server's msg is toasted with the application context, not the
                         // view's.

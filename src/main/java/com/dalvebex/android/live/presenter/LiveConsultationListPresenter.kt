@@ -16,8 +16,8 @@ class LiveConsultationListPresenter(private val view: LiveConsultationListView) 
     fun loadConsultationList(ids: List<Long>?, anchorId: Int) {
         val seenUserIds = LiveVideoUtils.joinUserIds(ids)
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.getLiveConsultationList(seenUserIds, anchorId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<ConsultationList>>() {
+                .request(service.getLiveConsultationList(seenUserIds, anchorId))
+                .callback(object : ZANetworkCallback<ZAResponse<ConsultationList>>() {
                     override fun onSuccess(response: ZAResponse<ConsultationList>) {
                         view.showConsultationList(response.data)
                     }

@@ -20,8 +20,8 @@ class LiveGroupPresenter(private val view: LiveActiveGroupMemberView?) {
      */
     fun loadActiveGroupMembers(roomId: Long, pageNum: Int) {
         ZANetwork.getRequestManager(view?.lifecycleProvider)
-                .single(service.getActiveGroupMembers(roomId, pageNum, 30))
-                .subscribe(object : ZANetworkCallback<ZAResponse<LiveGroupMemberList>>() {
+                .request(service.getActiveGroupMembers(roomId, pageNum, 30))
+                .callback(object : ZANetworkCallback<ZAResponse<LiveGroupMemberList>>() {
                     override fun onSuccess(response: ZAResponse<LiveGroupMemberList>) {
                         view?.showGroupMembers(response.data)
                     }

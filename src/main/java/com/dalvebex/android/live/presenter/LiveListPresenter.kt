@@ -26,8 +26,8 @@ class LiveListPresenter(private val view: LiveListView) {
         // is.
         val expectAnchorIds = LiveVideoUtils.joinUserIds(anchorIds)
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.getLiveRoomList(pageNum, expectAnchorIds, pageSize))
-                .subscribe(object : ZANetworkCallback<ZAResponse<RoomList>>() {
+                .request(service.getLiveRoomList(pageNum, expectAnchorIds, pageSize))
+                .callback(object : ZANetworkCallback<ZAResponse<RoomList>>() {
                     override fun onSuccess(response: ZAResponse<RoomList>) {
                         view.showRoomList(response.data)
                     }
@@ -56,8 +56,8 @@ class LiveListPresenter(private val view: LiveListView) {
         if (isLoadingConfig) return
         isLoadingConfig = true
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.getExclusiveConfig())
-                .subscribe(object : ZANetworkCallback<ZAResponse<FreeTasteEntity>>() {
+                .request(service.getExclusiveConfig())
+                .callback(object : ZANetworkCallback<ZAResponse<FreeTasteEntity>>() {
 
                     // The config is stored in LiveConfigManager, not handed to the view.
                     override fun onSuccess(response: ZAResponse<FreeTasteEntity>) {

@@ -15,8 +15,8 @@ class MatchMakerConsultPresenter(private val view: MatchMakerConsultView) {
         // Loading is shown in onStart and hidden only in onCancel; success and failures do not
         // hide it here.
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.getMMProfile(anchorId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<MathcMakerProfileEntity>>() {
+                .request(service.getMMProfile(anchorId))
+                .callback(object : ZANetworkCallback<ZAResponse<MathcMakerProfileEntity>>() {
                     override fun onStart() {
                         super.onStart()
                         view?.showLoading()
@@ -48,8 +48,8 @@ class MatchMakerConsultPresenter(private val view: MatchMakerConsultView) {
     fun inviteMatchMaker(anchorId: Long) {
         // Loading is shown in onStart and hidden only in onCancel, as in loadProfile.
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .single(service.invite(anchorId))
-                .subscribe(object : ZANetworkCallback<ZAResponse<MathcMakerInviteEntity>>() {
+                .request(service.invite(anchorId))
+                .callback(object : ZANetworkCallback<ZAResponse<MathcMakerInviteEntity>>() {
                     override fun onStart() {
                         super.onStart()
                         view?.showLoading()

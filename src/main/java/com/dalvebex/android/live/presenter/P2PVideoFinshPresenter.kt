@@ -13,8 +13,8 @@ class P2PVideoFinshPresenter(private val view: P2PVideoFinshView) {
      * Submits the comment for anchorId with giftNumber of gift giftId.
      */
     fun submitAppraise(anchorId: Int, comment: String, giftId: Long, giftNumber: Long) {
-        ZANetwork.getRequestManager(view.lifecycleProvider).single(service.commentAppraise(anchorId, comment, giftId, giftNumber))
-                .subscribe(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+        ZANetwork.getRequestManager(view.lifecycleProvider).request(service.commentAppraise(anchorId, comment, giftId, giftNumber))
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         // If data or msg is null, an empty string is toasted.
                         val msg = response.data?.msg ?: ""

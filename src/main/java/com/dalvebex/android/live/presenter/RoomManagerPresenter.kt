@@ -14,7 +14,7 @@ class RoomManagerPresenter(private val view: RoomManagerView) {
      * made.
      */
     private val mService by lazy {
-        ZANetwork.getService(RoomManagerService::class.java)
+        ZANetwork.createService(RoomManagerService::class.java)
     }
 
     fun fetchRoomManagerList(anchorId: Long) {

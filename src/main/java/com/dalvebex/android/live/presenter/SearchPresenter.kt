@@ -9,7 +9,7 @@ import com.talreren.base.util.LoadingManager
 import com.talreren.network.ZANetwork
 
 class SearchPresenter(private val view: SearchView) {
-    private val searchService = ZANetwork.getService(SearchService::class.java)
+    private val searchService = ZANetwork.createService(SearchService::class.java)
 
     /**
      * Each call sends a new request with the content unchanged.

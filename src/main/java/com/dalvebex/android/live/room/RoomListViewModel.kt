@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * page from the server.
  */
 class RoomListViewModel : ViewModel() {
-    private val liveListService: LiveListService = ZANetwork.getService(LiveListService::class.java)
+    private val liveListService: LiveListService = ZANetwork.createService(LiveListService::class.java)
     var loading = false
 
     private var rooms = mutableListOf<Room>()
@@ -94,10 +94,10 @@ class RoomListViewModel : ViewModel() {
         if (loading) return
         viewModelScope.launch {
             val anchorIdsStr = LiveVideoUtils.joinUserIds(collectAnchorIds())
-            ZANetwork.getRequestManager().single(
+            ZANetwork.getRequestManager().request(
                     liveListService
                             .getLiveRoomList(0, anchorIdsStr, 1))
-                    .subscribe(object : ZANetworkCallback<ZAResponse<RoomList>>() {
+                    .callback(object : ZANetworkCallback<ZAResponse<RoomList>>() {
                         override fun onStart() {
                             loading = true
                         }
@@ -133,10 +133,10 @@ class RoomListViewModel : ViewModel() {
 
     fun loadEndPageInfo(anchorId: Long) {
         viewModelScope.launch {
-            ZANetwork.getRequestManager().single(
-                    ZANetwork.getService(EndPageService::class.java)
+            ZANetwork.getRequestManager().request(
+                    ZANetwork.createService(EndPageService::class.java)
                             .getEndInfo(anchorId))
-                    .subscribe(object : ZANetworkCallback<ZAResponse<EndPageInfo>>() {
+                    .callback(object : ZANetworkCallback<ZAResponse<EndPageInfo>>() {
 
                         override fun onError2(e: Throwable?) {
                         }

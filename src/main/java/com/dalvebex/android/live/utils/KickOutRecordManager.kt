@@ -20,14 +20,14 @@ object KickOutRecordManager {
     private var kickOutRecords: ArrayList<KickOutRecord>? = null
 
     private val mService by lazy {
-        ZANetwork.getService(KickOutRecordService::class.java)
+        ZANetwork.createService(KickOutRecordService::class.java)
     }
 
     @JvmStatic
     fun fetchKickOutRecords() {
         ZANetwork.getRequestManager()
-            .single(mService.getKickOutRecords(AccountManager.getInstance().userId))
-            .subscribe(object :
+            .request(mService.getKickOutRecords(AccountManager.getInstance().userId))
+            .callback(object :
                 ZANetworkCallback<ZAResponse<ResultEntity<KickOutRecord>>>() {
                 override fun onSuccess(response: ZAResponse<ResultEntity<KickOutRecord>>) {
                     kickOutRecords = response.data.list

@@ -30,7 +30,7 @@ object LiveRoomManager {
                 .setExtString2(roomId.toString())
                 .report()
         val applyLiveCall = liveRoomService.requestLiveMicApply(roomId)
-        ZANetwork.getRequestManager().newRequest(applyLiveCall).execute(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+        ZANetwork.getRequestManager().request(applyLiveCall).callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
             override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                 ToastUtils.showToast(BaseApplication.getAppContext(), response.data.msg)
                 AccessPointReporter.create()
@@ -63,8 +63,8 @@ object LiveRoomManager {
     @JvmStatic
     fun acceptLiveMic(roomId: Long, position: Int, callback: LiveRoomCallback?) {
         ZANetwork.getRequestManager()
-                .newRequest(liveRoomService.requestLiveMicAccept(roomId, position))
-                .execute(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .request(liveRoomService.requestLiveMicAccept(roomId, position))
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
 
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         ToastUtils.showToast(BaseApplication.getAppContext(), response.data.msg)
@@ -84,8 +84,8 @@ object LiveRoomManager {
      */
     @JvmStatic
     fun cancelLiveMic(roomId: Long) {
-        ZANetwork.getRequestManager().newRequest(liveRoomService.requestLiveMicCancel(roomId))
-                .execute(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+        ZANetwork.getRequestManager().request(liveRoomService.requestLiveMicCancel(roomId))
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
 
                     // The success result is ignored. Errors fall through to the default
                     // showErrorMessage of ZANetworkCallback.
@@ -100,8 +100,8 @@ object LiveRoomManager {
     @JvmStatic
     fun requestRoomPassword(roomId: Long, password: String, callback: LiveRoomPwdCallback?) {
         ZANetwork.getRequestManager()
-                .newRequest(liveRoomService.reqLiveRoomPwd(roomId, password))
-                .execute(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                .request(liveRoomService.reqLiveRoomPwd(roomId, password))
+                .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
 
                     // A successful password check reports onPasswordCancel. Only failures reach
                     // onPasswordResult.

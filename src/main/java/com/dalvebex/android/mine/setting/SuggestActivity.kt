@@ -103,7 +103,7 @@ class SuggestActivity : BaseWhiteTitleActivity() {
         val inputContent = findViewById<EditText>(R.id.et_suggestion).text.trim().toString()
         val responseObservable =
             ZANetwork.getRequestManager(lifecycleProvider).request(
-                ZANetwork.getService(SettingService::class.java).suggestReport(inputContent)
+                ZANetwork.createService(SettingService::class.java).suggestReport(inputContent)
             )
         responseObservable.callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
             override fun onSuccess(data: ZAResponse<ZAResponse.Data>) {

@@ -26,7 +26,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     private val view2: GroupChatAnchorView = mView
 
     private val liveService: LiveVideoMainService =
-        ZANetwork.getService(LiveVideoMainService::class.java)
+        ZANetwork.createService(LiveVideoMainService::class.java)
 
     /**
      * 已经重试次数
@@ -48,7 +48,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun getLiveDuration() {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.getLiveDurationTime())
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     view2.showMessage2("")
                 }
@@ -75,7 +75,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun sendInvite(liveId: Long, objectIds: String, from: Int) {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.inviteLink(liveId, objectIds, 1, from))
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(view2.getContext(), response.data.msg)
 
@@ -111,7 +111,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun restartAngel(liveId: Long) {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.angelRestart(liveId))
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     val data = response.data
                     // Toasts only a non-empty message, but onLiveStarted runs either way.
@@ -129,7 +129,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun agreeToMic(toId: Long) {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.agreeMic(toId))
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(view2.getContext(), response.data.msg)
                     view2.onLiveEnded()
@@ -145,7 +145,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun endLiveVideo(refer: Int) {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.endLiveVideo(refer))
-            .enqueue(object : ZANetworkCallback<ZAResponse<EndVideoEntity>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<EndVideoEntity>>() {
 
                 override fun onStart() {
                     super.onStart()
@@ -203,7 +203,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun startLiveVideo() {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.startLiveVideoSuccess())
-            .enqueue(object : ZANetworkCallback<ZAResponse<Void>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {
                     // A reset here lets a later endLiveVideo start from 0 and show its closing
                     // message.
@@ -237,7 +237,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun recoverRoom() {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.recoverRoom())
-            .enqueue(object : ZANetworkCallback<ZAResponse<RefreshRoomInfoEntity>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<RefreshRoomInfoEntity>>() {
                 override fun onSuccess(response: ZAResponse<RefreshRoomInfoEntity>) {
                     val data = response.data
                     // Without liveStartInfo, nothing is shown, not even the toast.
@@ -252,7 +252,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     fun liveMicSuccess(uid: Long, type: Int) {
         ZANetwork.getRequestManager(view2.getLifecycleProvider())
             .request(liveService.liveMicSuccess(uid, type))
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 // Nothing is done on success; errors get only the base callback handling.
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                 }

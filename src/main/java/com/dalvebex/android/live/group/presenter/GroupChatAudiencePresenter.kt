@@ -19,7 +19,7 @@ import com.talreren.network.ZANetwork
  */
 class GroupChatAudiencePresenter(mView: GroupChatAudienceView) : LiveBasePresenter(mView) {
 
-    private val mainService = ZANetwork.getService(LiveVideoMainService::class.java)
+    private val mainService = ZANetwork.createService(LiveVideoMainService::class.java)
 
     private val audienceView = mView
 
@@ -27,7 +27,7 @@ class GroupChatAudiencePresenter(mView: GroupChatAudienceView) : LiveBasePresent
         // The request is tied to the view's lifecycle provider. On success the server's message is
         // shown before the view is told the audience member has left.
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(mainService.cancelMic(roomId))
+            .request(mainService.cancelMic(roomId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(audienceView.getContext(), response.data.msg)
@@ -47,7 +47,7 @@ class GroupChatAudiencePresenter(mView: GroupChatAudienceView) : LiveBasePresent
             .setExtString2(roomId.toString())
             .report()
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(mainService.applyMic(roomId))
+            .request(mainService.applyMic(roomId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(audienceView.getContext(), response.data.msg)
@@ -78,7 +78,7 @@ class GroupChatAudiencePresenter(mView: GroupChatAudienceView) : LiveBasePresent
      */
     fun acceptMic(roomId: Long) {
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
-            .api(mainService.acceptMic(roomId))
+            .request(mainService.acceptMic(roomId))
             .callback(object : ZANetworkCallback<ZAResponse<HnMatchAcceptEntity>>() {
 
                 override fun onSuccess(response: ZAResponse<HnMatchAcceptEntity>) {

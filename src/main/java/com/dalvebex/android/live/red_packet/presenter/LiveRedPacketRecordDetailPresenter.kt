@@ -6,7 +6,7 @@ import com.dalvebex.android.live.red_packet.entity.RedEnvelopeDetail
 import com.talreren.network.ZANetwork
 
 class LiveRedPacketRecordDetailPresenter(private val mView: LiveRedPacketRecordDetailView) {
-    private val service: LiveRedPacketRecordDetailService = ZANetwork.getService(LiveRedPacketRecordDetailService::class.java)
+    private val service: LiveRedPacketRecordDetailService = ZANetwork.createService(LiveRedPacketRecordDetailService::class.java)
 
     /**
      * Each call ends in exactly one view call: either the detail or an error.

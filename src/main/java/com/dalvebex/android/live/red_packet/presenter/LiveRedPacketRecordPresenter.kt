@@ -6,7 +6,7 @@ import com.dalvebex.android.live.red_packet.entity.RedPacketRecordList
 import com.talreren.network.ZANetwork
 
 class LiveRedPacketRecordPresenter(private val mView: LiveRedPacketRecordView) {
-    private val service: LiveRedPacketRecordService = ZANetwork.getService(LiveRedPacketRecordService::class.java)
+    private val service: LiveRedPacketRecordService = ZANetwork.createService(LiveRedPacketRecordService::class.java)
     /**
      * The page number starts at 1. It advances only after a page comes back with rows. Example:
      * two full pages of 20 leave pageNum at 3.

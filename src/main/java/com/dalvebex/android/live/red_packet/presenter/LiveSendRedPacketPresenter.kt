@@ -9,7 +9,7 @@ import com.dalvebex.android.live.red_packet.entity.InitSendRedPacketInfo
 import com.talreren.network.ZANetwork
 
 class LiveSendRedPacketPresenter(private val mView: LiveSendRedPacketView) {
-    private val service: LiveSendRedPacketService = ZANetwork.getService(LiveSendRedPacketService::class.java)
+    private val service: LiveSendRedPacketService = ZANetwork.createService(LiveSendRedPacketService::class.java)
 
     fun loadInitSendRedPacketInfo() {
         ZANetwork.getRequestManager(mView.lifecycleProvider)

@@ -11,15 +11,15 @@ import com.talreren.network.ZANetwork
 class TrainingHnAnchorPresenter(private val mView: BaseView) {
 
     private val liveVideoService: LiveVideoMainService =
-        ZANetwork.getService(LiveVideoMainService::class.java)
+        ZANetwork.createService(LiveVideoMainService::class.java)
 
     fun modPwd(pwd: String) {
         // The request is bound to the view's lifecycle provider. Only success is handled, toasting
         // the server's message through the application context, so a failed change shows nothing
         // here.
         ZANetwork.getRequestManager(mView.lifecycleProvider)
-            .single(liveVideoService.modPwd(pwd))
-            .subscribe(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .request(liveVideoService.modPwd(pwd))
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(BaseApplication.getAppContext(), response.data.msg)
                 }

@@ -9,7 +9,7 @@ import com.talreren.network.ZANetwork
 class TrainingHnAudiencePresenter(private val mView: TrainingHnAudienceView) {
 
     private val liveVideoService: LiveVideoMainService =
-        ZANetwork.getService(LiveVideoMainService::class.java)
+        ZANetwork.createService(LiveVideoMainService::class.java)
 
     /**
      * Calls the sign endpoint and tells the view only on success. There is no failure handler, so
@@ -17,8 +17,8 @@ class TrainingHnAudiencePresenter(private val mView: TrainingHnAudienceView) {
      */
     fun signIn() {
         ZANetwork.getRequestManager(mView.lifecycleProvider)
-            .single(liveVideoService.sign())
-            .subscribe(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .request(liveVideoService.sign())
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     mView.onSignInSuccess()
                 }

@@ -23,7 +23,7 @@ class IDCardAuthPresenter(val mView: ZMAuthView) {
             .stFaceCertifySubmit(idName, idCard)
         ZANetwork.getRequestManager(mView.lifecycleProvider)
             .request(facePictureSubmit)
-            .subscribe(object : ZANetworkCallback<ZAResponse<STFaceCertifySubmitEntity>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<STFaceCertifySubmitEntity>>() {
 
                 override fun onStart() {
                     mView.showLoading()
@@ -63,7 +63,7 @@ class IDCardAuthPresenter(val mView: ZMAuthView) {
         val loadAuthStatus = ZANetwork.createService(AuthService::class.java).authStatus()
         ZANetwork.getRequestManager(mView.lifecycleProvider)
             .request(loadAuthStatus)
-            .subscribe(object : ZANetworkCallback<ZAResponse<AuthStatus>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<AuthStatus>>() {
                 override fun onStart() {
                     mView.showLoading()
                 }

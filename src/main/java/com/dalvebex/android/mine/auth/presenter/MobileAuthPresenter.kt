@@ -19,7 +19,7 @@ class MobileAuthPresenter(private val mView: MobileBindView) {
             .mobileBind(mobile, code)
         ZANetwork.getRequestManager(mView.lifecycleProvider)
             .request(mobileBind)
-            .subscribe(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onStart() {
                     mView.showLoading()
                 }
@@ -62,7 +62,7 @@ class MobileAuthPresenter(private val mView: MobileBindView) {
         val initMobileBindData = ZANetwork.createService(AuthService::class.java).getInitMobileBindData(pageSource)
         ZANetwork.getRequestManager(mView.lifecycleProvider)
             .request(initMobileBindData)
-            .subscribe(object : ZANetworkCallback<ZAResponse<InitMobileAuthData>>(){
+            .callback(object : ZANetworkCallback<ZAResponse<InitMobileAuthData>>(){
             override fun onSuccess(response: ZAResponse<InitMobileAuthData>) {
                 if (response.data!=null) {
                     // When data is missing, the view gets no callback at all.

@@ -15,7 +15,7 @@ class WechatAuthPresenter(private val mView: BindView) {
             .weChatBind(accessToken, openID)
         ZANetwork.getRequestManager(mView.lifecycleProvider)
             .request(wechatBind)
-            .subscribe(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onStart() {
                     mView.showLoading()
                 }

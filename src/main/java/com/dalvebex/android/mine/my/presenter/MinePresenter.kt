@@ -17,7 +17,7 @@ class MinePresenter(val view: MineView) {
     fun clearCouple2() {
         var observable = ZANetwork.createService(AuthService::class.java).clearCouple()
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .api(observable)
+                .request(observable)
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onStart() {
                         view.showLoading()
@@ -51,7 +51,7 @@ class MinePresenter(val view: MineView) {
     fun loadCoupleInfo() {
         val coupleInfo = ZANetwork.createService(AuthService::class.java).getCoupleInfo()
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .api(coupleInfo)
+                .request(coupleInfo)
                 .callback(object : ZANetworkCallback<ZAResponse<LoverAuthEntity>>() {
                     override fun onStart() {
                         view.showLoading()
@@ -77,7 +77,7 @@ class MinePresenter(val view: MineView) {
      */
     fun loadMyPage() {
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .api(mineService.getMyPage())
+                .request(mineService.getMyPage())
                 .callback(object : ZANetworkCallback<ZAResponse<MineEntity>>() {
                     override fun onSuccess(response: ZAResponse<MineEntity>) {
                         view.showMineInfo(response.data)

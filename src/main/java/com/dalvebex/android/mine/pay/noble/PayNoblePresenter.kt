@@ -17,7 +17,7 @@ class PayNoblePresenter(private val mView: NobleProductListView) {
 
     fun loadProducts() {
         ZANetwork.getRequestManager(mView.lifecycleProvider)
-            .api(service.nobleProductList)
+            .request(service.nobleProductList)
             .callback(object : ZANetworkCallback<ZAResponse<NobleProductEntity?>>() {
                 override fun onSuccess(response: ZAResponse<NobleProductEntity?>) {
                     // A response with null data never reaches the view, so the last shown list

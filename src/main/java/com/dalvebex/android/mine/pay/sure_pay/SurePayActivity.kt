@@ -69,7 +69,7 @@ class SurePayActivity : BasePayActivity(), OnItemClickListener<PayType> {
     private fun loadPayTypes() {
         val payTypes = ZANetwork.createService(PayTypeService::class.java)
             .payType
-        ZANetwork.getRequestManager(lifecycleProvider).api(payTypes)
+        ZANetwork.getRequestManager(lifecycleProvider).request(payTypes)
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.ListData<PayType>>>() {
                 override fun onStart() {
                     LoadingManager.showLoading(activity)

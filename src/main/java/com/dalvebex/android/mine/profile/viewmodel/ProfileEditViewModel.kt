@@ -56,7 +56,7 @@ class ProfileEditViewModel : ViewModel() {
     fun loadBasicProfile() {
         ZANetwork.getRequestManager()
             .request(profileService.basicProfile)
-            .enqueue(object : ZANetworkCallback<ZAResponse<ProfileEditEntity>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ProfileEditEntity>>() {
                 override fun onSuccess(response: ZAResponse<ProfileEditEntity>) {
                     originalProfile.value = response.data
                     // Edits go to the copy so that originalProfile keeps the loaded values the
@@ -69,7 +69,7 @@ class ProfileEditViewModel : ViewModel() {
     fun loadMateCondition() {
         ZANetwork.getRequestManager()
             .request(profileService.mateCondition)
-            .enqueue(object : ZANetworkCallback<ZAResponse<ProfileEditEntity>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ProfileEditEntity>>() {
                 override fun onSuccess(response: ZAResponse<ProfileEditEntity>) {
                     // Shares originalProfile and editedProfile with loadBasicProfile, so whichever
                     // response arrives last becomes the baseline. changedFields is not cleared
@@ -92,7 +92,7 @@ class ProfileEditViewModel : ViewModel() {
         // 只提交有变化的字段
         ZANetwork.getRequestManager()
             .request(profileService.updateMateCondition(changedFields))
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(BaseApplication.getAppContext(), response.data?.msg)
                     mateConditionUpdated.value = true
@@ -123,7 +123,7 @@ class ProfileEditViewModel : ViewModel() {
         // 使用缓存的改变的字段和值来更新用户基本资料，而不是通过 editedProfile
         ZANetwork.getRequestManager()
             .request(profileService.updateProfile(changedFields))
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(BaseApplication.getAppContext(), response.data?.msg)
                     profileUpdated.value = true
@@ -138,7 +138,7 @@ class ProfileEditViewModel : ViewModel() {
     fun updateGender(gender: Int) {
         ZANetwork.getRequestManager()
             .request(profileService.updateGender(gender))
-            .enqueue(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     // Gender is saved by its own request, so it never enters changedFields.
                     // setGender moves the baseline as well.

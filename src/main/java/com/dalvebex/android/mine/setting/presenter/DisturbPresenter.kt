@@ -14,7 +14,7 @@ class DisturbPresenter(//和View方进行交互持有的View
     private val view: IDisturbContract.IDisturbView?
 ) :
     IDisturbContract.IPresenter {
-    private val mService: DisturbService = ZANetwork.getService(DisturbService::class.java)
+    private val mService: DisturbService = ZANetwork.createService(DisturbService::class.java)
 
     override fun updateConfig(configType: Int, open: Boolean) {
         ZANetwork.getRequestManager(view?.getLifecycleProvider())

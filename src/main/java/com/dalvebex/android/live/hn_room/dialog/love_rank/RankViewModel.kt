@@ -22,8 +22,8 @@ class RankViewModel : ViewModel() {
     private val service by serviceLazy
 
     fun loadRank(userId: Long, roomId: Long, page: Int) {
-        ZANetwork.getRequestManager().enqueue(service.getRankData(userId, roomId, page))
-            .enqueue(object : ZANetworkCallback<ZAResponse<SceneRankEntity>>() {
+        ZANetwork.getRequestManager().request(service.getRankData(userId, roomId, page))
+            .callback(object : ZANetworkCallback<ZAResponse<SceneRankEntity>>() {
                 override fun onSuccess(response: ZAResponse<SceneRankEntity>) {
                     // A response without data changes nothing and notifies no observer.
                     response.data?.let {

@@ -20,7 +20,7 @@ class VideoRecordAcceptPresenter(val view: VideoRecordAcceptView?) {
     fun acceptRecord(recordId: Long, flag: Int, otherId: Long) {
         // The service takes flag first and recordId second, the reverse of this method's
         // parameters.
-        ZANetwork.getRequestManager().api(mService.acceptRecording(flag, recordId,otherId))
+        ZANetwork.getRequestManager().request(mService.acceptRecording(flag, recordId,otherId))
             .callback(object : ZANetworkCallback<ZAResponse<VideoRecordAcceptEntity>>() {
                 override fun onSuccess(response: ZAResponse<VideoRecordAcceptEntity>) {
                     // Only flag 1 passes the recording time to the view; other flags, and

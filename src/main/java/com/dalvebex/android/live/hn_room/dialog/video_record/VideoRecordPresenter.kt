@@ -17,7 +17,7 @@ class VideoRecordPresenter(val view: VideoRecordView?) {
     }
 
     fun loadRecordingList() {
-        ZANetwork.getRequestManager().newTask(mService.getRecordingList())
+        ZANetwork.getRequestManager().request(mService.getRecordingList())
             .callback(object : ZANetworkCallback<ZAResponse<VideoRecordEntity>>() {
                 override fun onSuccess(response: ZAResponse<VideoRecordEntity>) {
                     // Results are dropped when no view was given.
@@ -36,7 +36,7 @@ class VideoRecordPresenter(val view: VideoRecordView?) {
     }
 
     fun inviteRecord(accuId: Long) {
-        ZANetwork.getRequestManager().newTask(mService.inviteRecording(accuId))
+        ZANetwork.getRequestManager().request(mService.inviteRecording(accuId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     // On success the server's message is shown; failures use the callback's

@@ -20,7 +20,7 @@ class PayRosePresenter(private val mView: PayRoseView) {
         val observable =
             ZANetwork.createService(PayRoseService::class.java).getProductList()
         ZANetwork.getRequestManager(mView.lifecycleProvider)
-            .api(observable)
+            .request(observable)
             .callback(object : ZANetworkCallback<ZAResponse<RoseProductEntity>>() {
 
                 override fun onStart() {

@@ -19,7 +19,7 @@ class RoseRecordPresenter(private val mView: RoseRecordView) {
         val observable =
             ZANetwork.createService(RoseRecordService::class.java).getRoseRecordList(pageNo, pageSize)
         ZANetwork.getRequestManager(mView.lifecycleProvider)
-            .api(observable)
+            .request(observable)
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.ListData<RecordItem>>>() {
 
                 override fun onStart() {

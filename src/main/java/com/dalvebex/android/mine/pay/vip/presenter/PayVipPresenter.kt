@@ -16,7 +16,7 @@ class PayVipPresenter(private val mView: PayVipView) {
         // Passes the view's lifecycle provider to the request manager along with the product-list
         // call for this vipSource.
         ZANetwork.getRequestManager(mView.lifecycleProvider)
-                .api(ZANetwork.createService(PayVipService::class.java).getProductList(vipSource))
+                .request(ZANetwork.createService(PayVipService::class.java).getProductList(vipSource))
                 .callback(object : ZANetworkCallback<ZAResponse<VipProductEntity>>() {
                     override fun onStart() {
                         mView.showLoading()
