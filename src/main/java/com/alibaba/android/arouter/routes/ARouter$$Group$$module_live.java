@@ -6,20 +6,10 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dalvebex.android.live.LiveFragment;
 import com.dalvebex.android.live.LiveProvider;
 import com.dalvebex.android.live.LiveSubTabActivity;
-import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
-import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
-import com.dalvebex.android.live.group_chat_voice.VoiceChatAnchorActivity;
-import com.dalvebex.android.live.group_chat_voice.VoiceChatAudienceActivity;
-import com.dalvebex.android.live.hn_room.HnAnchorActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
-import com.dalvebex.android.live.hn_room.HnAnchorPrivateActivity;
-import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
-import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
 import com.dalvebex.android.live.hn_training.EntranceActivity;
 import com.dalvebex.android.live.hn_training.TrainingActivity;
-import com.dalvebex.android.live.hn_voice.HnVoiceAnchorPrivateActivity;
-import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.P2PVideoAnchorActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.P2PVideoViceActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.P2pVideoReceiveFragment;
@@ -34,16 +24,10 @@ import java.util.Map;
 public class ARouter$$Group$$module_live implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/module_live/HnAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, HnAnchorActivity.class, "/module_live/HnAnchorActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnAnchorEndActivity", RouteMeta.build(RouteType.ACTIVITY, HnAnchorEndActivity.class, "/module_live/HnAnchorEndActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/HnAnchorPrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnAnchorPrivateActivity.class, "/module_live/HnAnchorPrivateActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/HnAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudienceActivity.class, "/module_live/HnAudienceActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnAudienceEndActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudienceEndActivity.class, "/module_live/HnAudienceEndActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/HnAudiencePrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudiencePrivateActivity.class, "/module_live/HnAudiencePrivateActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnTrainingActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingActivity.class, "/module_live/HnTrainingActivity", "module_live", new java.util.HashMap<String, Integer>(){{put("examType", 3); put("source", 3); }}, -1, -2147483648));
     atlas.put("/module_live/HnTrainingEntranceActivity", RouteMeta.build(RouteType.ACTIVITY, EntranceActivity.class, "/module_live/HnTrainingEntranceActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/HnVoiceAnchorPrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnVoiceAnchorPrivateActivity.class, "/module_live/HnVoiceAnchorPrivateActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/HnVoiceAudiencePrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnVoiceAudiencePrivateActivity.class, "/module_live/HnVoiceAudiencePrivateActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/LiveFragment", RouteMeta.build(RouteType.FRAGMENT, LiveFragment.class, "/module_live/LiveFragment", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/LiveSubTabActivity", RouteMeta.build(RouteType.ACTIVITY, LiveSubTabActivity.class, "/module_live/LiveSubTabActivity", "module_live", new java.util.HashMap<String, Integer>(){{put("source", 3); put("type", 3); }}, -1, -2147483648));
     atlas.put("/module_live/MatchMakerConsultDetailActivity", RouteMeta.build(RouteType.ACTIVITY, MatchMakerConsultDetailActivity.class, "/module_live/MatchMakerConsultDetailActivity", "module_live", new java.util.HashMap<String, Integer>(){{put("source", 3); put("userId", 4); }}, -1, -2147483648));
@@ -51,10 +35,6 @@ public class ARouter$$Group$$module_live implements IRouteGroup {
     atlas.put("/module_live/P2PVideoFinishActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoFinishActivity.class, "/module_live/P2PVideoFinishActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/P2PVideoViceActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoViceActivity.class, "/module_live/P2PVideoViceActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/P2pVideoReceiveFragment", RouteMeta.build(RouteType.FRAGMENT, P2pVideoReceiveFragment.class, "/module_live/P2pVideoReceiveFragment", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/VideoChatAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, VideoChatAnchorActivity.class, "/module_live/VideoChatAnchorActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/VideoChatAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, VideoChatAudienceActivity.class, "/module_live/VideoChatAudienceActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/VoiceChatAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, VoiceChatAnchorActivity.class, "/module_live/VoiceChatAnchorActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/VoiceChatAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, VoiceChatAudienceActivity.class, "/module_live/VoiceChatAudienceActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/provider/LiveProvider", RouteMeta.build(RouteType.PROVIDER, LiveProvider.class, "/module_live/provider/LiveProvider", "module_live", null, -1, -2147483648));
   }
 }
