@@ -3,8 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.dalvebex.android.live.LiveFragment;
-import com.dalvebex.android.live.LiveProvider;
 import com.dalvebex.android.live.LiveSubTabActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
 import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
@@ -12,7 +10,6 @@ import com.dalvebex.android.live.hn_training.EntranceActivity;
 import com.dalvebex.android.live.hn_training.TrainingActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.P2PVideoAnchorActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.P2PVideoViceActivity;
-import com.dalvebex.android.live.one_to_one_chat_video.P2pVideoReceiveFragment;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
 import java.lang.Override;
@@ -28,13 +25,10 @@ public class ARouter$$Group$$module_live implements IRouteGroup {
     atlas.put("/module_live/HnAudienceEndActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudienceEndActivity.class, "/module_live/HnAudienceEndActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnTrainingActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingActivity.class, "/module_live/HnTrainingActivity", "module_live", new java.util.HashMap<String, Integer>(){{put("examType", 3); put("source", 3); }}, -1, -2147483648));
     atlas.put("/module_live/HnTrainingEntranceActivity", RouteMeta.build(RouteType.ACTIVITY, EntranceActivity.class, "/module_live/HnTrainingEntranceActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/LiveFragment", RouteMeta.build(RouteType.FRAGMENT, LiveFragment.class, "/module_live/LiveFragment", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/LiveSubTabActivity", RouteMeta.build(RouteType.ACTIVITY, LiveSubTabActivity.class, "/module_live/LiveSubTabActivity", "module_live", new java.util.HashMap<String, Integer>(){{put("source", 3); put("type", 3); }}, -1, -2147483648));
     atlas.put("/module_live/MatchMakerConsultDetailActivity", RouteMeta.build(RouteType.ACTIVITY, MatchMakerConsultDetailActivity.class, "/module_live/MatchMakerConsultDetailActivity", "module_live", new java.util.HashMap<String, Integer>(){{put("source", 3); put("userId", 4); }}, -1, -2147483648));
     atlas.put("/module_live/P2PVideoAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoAnchorActivity.class, "/module_live/P2PVideoAnchorActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/P2PVideoFinishActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoFinishActivity.class, "/module_live/P2PVideoFinishActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/P2PVideoViceActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoViceActivity.class, "/module_live/P2PVideoViceActivity", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/P2pVideoReceiveFragment", RouteMeta.build(RouteType.FRAGMENT, P2pVideoReceiveFragment.class, "/module_live/P2pVideoReceiveFragment", "module_live", null, -1, -2147483648));
-    atlas.put("/module_live/provider/LiveProvider", RouteMeta.build(RouteType.PROVIDER, LiveProvider.class, "/module_live/provider/LiveProvider", "module_live", null, -1, -2147483648));
   }
 }
