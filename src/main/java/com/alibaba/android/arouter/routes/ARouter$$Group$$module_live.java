@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.live.LiveFragment;
+import com.dalvebex.android.live.one_to_one_chat_video.P2pVideoReceiveFragment;
 import com.dalvebex.android.live.LiveSubTabActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
 import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
@@ -21,6 +23,8 @@ import java.util.Map;
 public class ARouter$$Group$$module_live implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_live/LiveFragment", RouteMeta.build(RouteType.FRAGMENT, LiveFragment.class, "/module_live/livefragment", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/P2pVideoReceiveFragment", RouteMeta.build(RouteType.FRAGMENT, P2pVideoReceiveFragment.class, "/module_live/p2pvideoreceivefragment", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnAnchorEndActivity", RouteMeta.build(RouteType.ACTIVITY, HnAnchorEndActivity.class, "/module_live/HnAnchorEndActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnAudienceEndActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudienceEndActivity.class, "/module_live/HnAudienceEndActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnTrainingActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingActivity.class, "/module_live/HnTrainingActivity", "module_live", new java.util.HashMap<String, Integer>(){{put("examType", 3); put("source", 3); }}, -1, -2147483648));

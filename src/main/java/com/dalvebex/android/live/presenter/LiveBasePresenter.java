@@ -65,7 +65,7 @@ public class LiveBasePresenter {
 
     public void reportRecordingStatus(long chatRoomId, long userId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.reportRecordingStatus(chatRoomId, userId))
+                .request(service.reportRecordingStatus(chatRoomId, userId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {
@@ -80,7 +80,7 @@ public class LiveBasePresenter {
 
     public void sendWeChat(long userId, long chatRoomId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.sendWeChat(userId, chatRoomId))
+                .request(service.sendWeChat(userId, chatRoomId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -94,7 +94,7 @@ public class LiveBasePresenter {
      */
     public void setRoomManager(long anchorId, long toUserId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.setRoomManager(anchorId, toUserId))
+                .request(service.setRoomManager(anchorId, toUserId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -141,7 +141,7 @@ public class LiveBasePresenter {
 
     public void unlike(long userId, long relationId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.unlike(userId, relationId))
+                .request(service.unlike(userId, relationId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -154,7 +154,7 @@ public class LiveBasePresenter {
      */
     public void fetchHnRoomInfo(long chatRoomId, boolean isAfterReconnect) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.getHnRoomInfo(chatRoomId))
+                .request(service.getHnRoomInfo(chatRoomId))
                 .callback(new ZANetworkCallback<ZAResponse<LiveInitInfoEntity>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<LiveInitInfoEntity> response) {
@@ -195,7 +195,7 @@ public class LiveBasePresenter {
 
     public void uploadAvatarTip(final long hostId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.uploadAvatarTip(hostId))
+                .request(service.uploadAvatarTip(hostId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -206,7 +206,7 @@ public class LiveBasePresenter {
 
     public void notifyExitedRoom(long anchorId, long userId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.notifyExitedRoom(anchorId, userId))
+                .request(service.notifyExitedRoom(anchorId, userId))
                 .callback(new ZANetworkCallback<ZAResponse<Void>>() {
                     @Override
                     public void onSuccess(ZAResponse<Void> response) {
@@ -220,7 +220,7 @@ public class LiveBasePresenter {
      */
     public void fetchGroupChatRoomInfo(final long chatRoomId, final boolean isAfterReconnect) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.getGroupChatRoomInfo(chatRoomId))
+                .request(service.getGroupChatRoomInfo(chatRoomId))
                 .callback(new ZANetworkCallback<ZAResponse<LiveInitGroupChatInfoEntity>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<LiveInitGroupChatInfoEntity> response) {
@@ -266,7 +266,7 @@ public class LiveBasePresenter {
      */
     public void kickOut(long hostId, long userId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.kickOut(hostId, userId))
+                .request(service.kickOut(hostId, userId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -280,7 +280,7 @@ public class LiveBasePresenter {
      */
     public void endLink(long anchorId, long userId, int linkType) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.endLinkMir(anchorId, userId, linkType))
+                .request(service.endLinkMir(anchorId, userId, linkType))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -302,7 +302,7 @@ public class LiveBasePresenter {
      */
     public void mute(long hostId, long userId, int status) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.mute(hostId, userId, status))
+                .request(service.mute(hostId, userId, status))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -313,7 +313,7 @@ public class LiveBasePresenter {
 
     public void shutUp(long userId, boolean isShutUp) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.shutUp(userId, isShutUp))
+                .request(service.shutUp(userId, isShutUp))
                 .callback(new ZANetworkCallback<ZAResponse<Void>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<Void> response) {
@@ -328,7 +328,7 @@ public class LiveBasePresenter {
      */
     public void cancelRoomManager(long hostId, long accountId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.cancelRoomManager(hostId, accountId))
+                .request(service.cancelRoomManager(hostId, accountId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
@@ -342,7 +342,7 @@ public class LiveBasePresenter {
      */
     public void report(long accountId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.report(accountId))
+                .request(service.report(accountId))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {
@@ -360,7 +360,7 @@ public class LiveBasePresenter {
         // chatRoomId is not sent to the server. It is only used for the log entry and the
         // leave-room message.
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.reportAppRunStatus(accountId, status))
+                .request(service.reportAppRunStatus(accountId, status))
                 .callback(new ZANetworkCallback<ZAResponse<Void>>() {
 
                     // All of the work here is in onCancel, and onSuccess does nothing.
@@ -403,7 +403,7 @@ public class LiveBasePresenter {
      */
     public void fetchUserInfo(String accountId, String anchorId, final int fromWhere) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.getUserInfo(accountId, anchorId))
+                .request(service.getUserInfo(accountId, anchorId))
                 .callback(new ZANetworkCallback<ZAResponse<LiveUserObject>>() {
                     @Override
                     public void onSuccess(ZAResponse<LiveUserObject> response) {
@@ -429,7 +429,7 @@ public class LiveBasePresenter {
             String extensions = "curNetSpeed:" + NetworkUtils.sampleNetSpeed(context) + ", errorCode:" + errorCode;
             // A null lifecycle provider means this request is not tied to any view's lifecycle.
             ZANetwork.getRequestManager((LifecycleProvider) null)
-                    .api(service.reportIMConnectError(errorCode))
+                    .request(service.reportIMConnectError(errorCode))
                     .callback(new ZANetworkCallback<ZAResponse<Void>>() {
                         @Override
                         public void onSuccess(ZAResponse<Void> response) {
@@ -458,7 +458,7 @@ public class LiveBasePresenter {
 
     public void switchSound(int status) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.switchSound(status))
+                .request(service.switchSound(status))
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(ZAResponse<ZAResponse.Data> response) {
@@ -468,7 +468,7 @@ public class LiveBasePresenter {
 
     public void fetchWishGift(long accountId, int source) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.getWishGift(accountId, source))
+                .request(service.getWishGift(accountId, source))
                 .callback(new ZANetworkCallback<ZAResponse<WishGift>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<WishGift> response) {
@@ -479,7 +479,7 @@ public class LiveBasePresenter {
 
     public void fetchFickleInfo() {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.getFickleInfo())
+                .request(service.getFickleInfo())
                 .callback(new ZANetworkCallback<ZAResponse<MemberInfo>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<MemberInfo> response) {
@@ -493,7 +493,7 @@ public class LiveBasePresenter {
      */
     public void queryRelationship(final long userId) {
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.queryRelationship(userId))
+                .request(service.queryRelationship(userId))
                 .callback(new ZANetworkCallback<ZAResponse<RelationshipEntity>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<RelationshipEntity> response) {

@@ -478,7 +478,7 @@ public class LiveVideoUtils {
             }
         };
         callback.setShowError(false);
-        ZANetwork.getRequestManager().request(liveListService.updateRoom(anchorId)).execute(callback);
+        ZANetwork.getRequestManager().request(liveListService.updateRoom(anchorId)).callback(callback);
     }
 
     /**

@@ -61,7 +61,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
     // leaves the list unchanged.
     h.undoButton.setOnClickListener(v -> {
       ZANetwork.getRequestManager().request(ZANetwork.createService(BlacklistService.class).undoBlackList(item.userId))
-          .subscribe(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+          .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
             @Override public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> bean) {
               ToastUtils.showToast(BaseApplication.getAppContext(), R.string.undo_blacklist_success);
               // Removes the captured object rather than the bound position, because positions

@@ -57,7 +57,7 @@ public class BlacklistActivity extends BaseWhiteTitleActivity {
    */
   @Override public void initViewData() {
     ZANetwork.getRequestManager().request(ZANetwork.createService(BlacklistService.class).getBlacklist())
-        .subscribe(new ZANetworkCallback<ZAResponse<BlackListUsers>>() {
+        .callback(new ZANetworkCallback<ZAResponse<BlackListUsers>>() {
           @Override public void onSuccess(@NonNull ZAResponse<BlackListUsers> bean) {
             BlackListUsers blacklist = bean.data;
 

@@ -26,7 +26,7 @@ public class LoginOutPresenter implements ILoginOutContract.IPresenter {
         // The request is bound to the view's lifecycle provider, so view must be non-null when
         // logout is called.
         ZANetwork.getRequestManager(view.getLifecycleProvider())
-                .api(service.loginOut())
+                .request(service.loginOut())
                 .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NotNull ZAResponse<ZAResponse.Data> response) {

@@ -96,7 +96,7 @@ public class AudiencePrivateMatchNoticePopWindow extends BasePopupWindow impleme
 
                 // The anchor id comes from the "fromAnchorID" extra given at construction.
                 // Bundle.getLong returns 0 when the key is missing.
-                ZANetwork.getRequestManager().setObservable(ZANetwork.createService(LiveVideoMainService.class)
+                ZANetwork.getRequestManager().request(ZANetwork.createService(LiveVideoMainService.class)
                         .requestPrivateMatch(getExtras().getLong("fromAnchorID")))
                         .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                             @Override
