@@ -191,18 +191,6 @@ public final class ApiStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         Call call = read(request);
-        try {
-            return answer(call);
-        } finally {
-            // Kept once answered, so a caller that sees the call received also sees what its
-            // route stored.
-            synchronized (this) {
-                received.add(call);
-            }
-        }
-    }
-
-    private MockResponse answer(Call call) {
         Route route = routes.get(call.path);
         if (route == null) {
             keep(call);
