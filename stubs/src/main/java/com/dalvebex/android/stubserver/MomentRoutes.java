@@ -80,25 +80,6 @@ public final class MomentRoutes {
             a.userOf(call);
             return momentsOf(a, call.params.get("objectID"));
         });
-        api.routes.put("system/getCosSign.do", (call, a) -> {
-            a.userOf(call);
-            JsonArray names = new JsonArray();
-            String[] files = call.params.getOrDefault("suffixes", "").split(",");
-            for (int i = 0; i < files.length; i++) {
-                int dot = files[i].lastIndexOf('.');
-                names.add("m" + System.nanoTime() + "_" + i + (dot >= 0 ? files[i].substring(dot) : ""));
-            }
-            JsonObject sign = new JsonObject();
-            sign.addProperty("sign", "stand-in");
-            sign.addProperty("singleSign", "stand-in");
-            sign.addProperty("appID", "1250000000");
-            sign.addProperty("bucket", "moment");
-            sign.addProperty("directory", "/moment/");
-            sign.addProperty("domain", "");
-            sign.addProperty("region", "ap-shanghai");
-            sign.add("nameList", names);
-            return sign;
-        });
         api.routes.put("moment/publish.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject moment = new JsonObject();
