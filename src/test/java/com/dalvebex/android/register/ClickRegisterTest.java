@@ -1,11 +1,12 @@
 package com.dalvebex.android.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
@@ -46,15 +47,19 @@ public class ClickRegisterTest {
         api = ApiStandIn.start();
     }
 
-    static Intent next(String activity) throws InterruptedException {
-        Intent intent = StartProgram.nextStarted(5000);
-        while (intent != null && (intent.getComponent() == null
-                || !activity.equals(intent.getComponent().getClassName()))) {
-            System.out.println("[register] started " + intent);
-            intent = StartProgram.nextStarted(5000);
+    /** Waits (on the looper's clock and in real time, for the stand-in's answers) for the app to start the activity. */
+    public static Intent next(String activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && activity.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+            if (intent == null) {
+                StartProgram.settle(50);
+                Thread.sleep(50);
+            }
         }
-        assertNotNull(activity, intent);
-        return intent;
+        throw new AssertionError(activity + " not started");
     }
 
     static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -125,10 +130,13 @@ public class ClickRegisterTest {
         String key = api.received("photo/uploadPhoto.do").get(0).params.get("photosName");
         assertEquals("1", api.received("photo/uploadPhoto.do").get(0).params.get("avatar"));
         assertEquals(key, profile.get("checkingAvatarURL").getAsString());
+        String store = System.getProperty("cos.store.dir",
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store").getPath());
+        assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
 
         // The matchmaker the server assigns to the new user: the first on the list, whom the user links to.
         api.table("matchmakers").getAsJsonArray().get(0).getAsJsonObject()
-                .addProperty("matchmakerAvatar", "https://img.site.example/hn2001.jpg");
+                .addProperty("matchmakerAvatar", Uri.fromFile(photo).toString());
         AllocateHnActivity allocate = Robolectric.buildActivity(AllocateHnActivity.class).setup().get();
         until(() -> allocate.anchorId != 0);
         allocate.linkView.performClick();
