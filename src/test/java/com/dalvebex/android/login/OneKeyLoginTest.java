@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.chuanglan.shanyan_sdk.tool.CarrierAuthManager;
-import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.register.ClickRegisterTest;
@@ -51,14 +50,6 @@ public class OneKeyLoginTest {
         CarrierAuthManager.getInstance().setCarrierAnswer(null, null);
     }
 
-    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            StartProgram.settle(50);
-            Thread.sleep(50);
-        }
-        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void theCarrierTokenLogsInTheAccountOfItsNumberAndEnters() throws Exception {
         // The login screen's background scrolls without end: frames every 16 ms of the looper's clock.
@@ -78,10 +69,10 @@ public class OneKeyLoginTest {
         api.table("accounts").getAsJsonObject().addProperty("13800138001", "1002");
         AccountTool.setUserInfoProtectedTip(true);
         new SplashPresenter(null).fetchGuestSwitches();
-        until(() -> SwitchesManager.getInstance().isGuestFlagJ());
+        ClickRegisterTest.until(() -> SwitchesManager.getInstance().isGuestFlagJ());
 
         LoginMainActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        until(() -> activity.oneKeyLoginLayout.isShowingPhoneNumber());
+        ClickRegisterTest.until(() -> activity.oneKeyLoginLayout.isShowingPhoneNumber());
         activity.oneKeyLoginLayout.getLoginButton().performClick();
 
         ClickRegisterTest.next(MainActivity.class.getName());

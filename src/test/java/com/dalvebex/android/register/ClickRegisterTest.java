@@ -62,7 +62,7 @@ public class ClickRegisterTest {
         throw new AssertionError(activity + " not started");
     }
 
-    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             StartProgram.settle(50);
             Thread.sleep(50);

@@ -39,8 +39,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-            wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
+            wxApi.registerApp(WX_APP_ID);
             wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             LogUtils.logException(e);
