@@ -113,7 +113,8 @@ public class OtherProfileTest {
         new CommonPresenter(view).addToBlacklist(20003);
         waitFor(view.events, 1);
         assertEquals("blacklisted", view.events.get(0));
-        assertEquals("20003", api.table("blacklists").getAsJsonObject().getAsJsonArray("20001").get(0).getAsString());
+        assertEquals("20003", api.table("blacklists").getAsJsonObject().getAsJsonArray("20001")
+                .get(0).getAsJsonObject().get("userId").getAsString());
 
         new CommonPresenter(view).addToBlacklist(20002);
         waitFor(view.events, 2);

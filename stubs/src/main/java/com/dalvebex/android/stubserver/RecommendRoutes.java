@@ -5,11 +5,11 @@
  * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order;
  * banner/listBanners answers the banners of the asked module.
  * Another user's profile: profile/getProfile answers the profile ("profiles") of the asked sid,
- * moment/getProfileMoment that user's moment photos ("profileMoments"), the gift lists and joined
- * groups answer empty lists. relationship/addBlackList keeps the target in the caller's blacklist
- * ("blacklists": user id -> ids), refused with -9821002 once it holds "blacklistLimit" users;
+ * moment/getProfileMoment that user's moment photos ("profileMoments"), the gift lists answer
+ * empty lists. relationship/addBlackList keeps the target in the caller's blacklist
+ * (MineRoutes.blacklist), refused with -9821002 once it holds "blacklistLimit" users;
  * forbidden/forbiddenUser keeps the banned user in "forbiddenUsers".
- * Guess-you-like (live/entrance/guessLike): of the open rooms ("liveRooms", each with the ids of
+ * Guess-you-like (live/entrance/guessLike): of the open rooms ("guessLikeRooms", each with the ids of
  * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
  * its more recommended rooms.
  */
@@ -91,19 +91,16 @@ public final class RecommendRoutes {
         });
         api.routes.put("gift/topReceiverList.do", (call, a) -> emptyList());
         api.routes.put("gift/receiveList.do", (call, a) -> emptyList());
-        api.routes.put("groupchat/joinedGroups.do", (call, a) -> emptyList());
         api.routes.put("relationship/addBlackList.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
-                JsonObject lists = a.table("blacklists").getAsJsonObject();
-                if (!lists.has(user)) {
-                    lists.add(user, new JsonArray());
-                }
-                JsonArray list = lists.getAsJsonArray(user);
+                JsonArray list = MineRoutes.blacklist(a, user);
                 if (list.size() >= a.table("blacklistLimit").getAsInt()) {
                     throw new ApiStandIn.ApiError("-9821002", "黑名单已满");
                 }
-                list.add(call.params.get("objectId"));
+                JsonObject blocked = new JsonObject();
+                blocked.addProperty("userId", Long.parseLong(call.params.get("objectId")));
+                list.add(blocked);
             }
             return msg("已加入黑名单");
         });
@@ -119,7 +116,7 @@ public final class RecommendRoutes {
         String user = a.userOf(call);
         JsonArray concerns = new JsonArray();
         JsonArray more = new JsonArray();
-        for (JsonElement e : a.table("liveRooms").getAsJsonArray()) {
+        for (JsonElement e : a.table("guessLikeRooms").getAsJsonArray()) {
             JsonObject room = e.getAsJsonObject().deepCopy();
             boolean followed = false;
             for (JsonElement f : room.remove("followers").getAsJsonArray()) {
