@@ -142,6 +142,21 @@ public class StartProgram {
         }
     }
 
+    /**
+     * ARouter initializes once per process and keeps the application it was first given; Robolectric
+     * makes a new application for each test, so a test that follows a route points ARouter at this one.
+     */
+    public static void pointRouterAtThisApp() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+                    .getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper (and lets the network threads answer) for the given time. */
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {

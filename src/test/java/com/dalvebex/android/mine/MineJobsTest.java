@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.dalvebex.android.StartProgram;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,16 +99,7 @@ public class MineJobsTest {
         AccountManager.getInstance().setFirstLogin(false);
         AccountManager.getInstance().setAppConfig(null);
         AccountManager.getInstance().getAppConfig();   // as after the app's start: the stored config
-        // ARouter initializes once per process and keeps the application it was first given;
-        // Robolectric makes a new application for each test, so point ARouter at this one.
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                    .getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        StartProgram.pointRouterAtThisApp();
     }
 
     /** The server knows the session of this user; the app holds it as its token cookie. */
