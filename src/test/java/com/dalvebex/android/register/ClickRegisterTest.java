@@ -81,6 +81,8 @@ public class ClickRegisterTest {
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         ZANetwork.clearCookies();
         AccountManager.getInstance().setFirstLogin(false);
+        AccountManager.getInstance().setAppConfig(null);
+        StartProgram.pointRouterAtThisApp();
         LoginWithPhoneNumActivity login = Robolectric.buildActivity(LoginWithPhoneNumActivity.class,
                 new Intent().putExtra("login_Type", 1)).setup().get();
         login.phoneNumInput.setContentText("13700137000");
