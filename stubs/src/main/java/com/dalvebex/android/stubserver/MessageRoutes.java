@@ -42,13 +42,28 @@ public final class MessageRoutes {
             }
             return msg("");
         });
+        // The unread counts of the like-me (accountType 4) and I-like (3) rows, and the friend requests
+        // to the caller that are not answered yet.
         api.routes.put("message/getUnreadCnt.do", (call, a) -> {
-            int unread = 0;
-            for (JsonElement session : sessionsOf(a, a.userOf(call))) {
-                unread += session.getAsJsonObject().get("unreadCount").getAsInt();
+            String me = a.userOf(call);
+            int likeMe = 0;
+            int iLike = 0;
+            for (JsonElement e : sessionsOf(a, me)) {
+                JsonObject session = e.getAsJsonObject();
+                int type = session.has("accountType") ? session.get("accountType").getAsInt() : 0;
+                int unread = session.get("unreadCount").getAsInt();
+                likeMe += type == 4 ? unread : 0;
+                iLike += type == 3 ? unread : 0;
+            }
+            int asks = 0;
+            for (JsonElement e : array(a, "friendApplies")) {
+                JsonObject apply = e.getAsJsonObject();
+                asks += apply.get("to").getAsString().equals(me) && !apply.get("agree").getAsBoolean() ? 1 : 0;
             }
             JsonObject data = new JsonObject();
-            data.addProperty("count", unread);
+            data.addProperty("belikeCnt", likeMe);
+            data.addProperty("likeCnt", iLike);
+            data.addProperty("friendCnt", asks);
             return data;
         });
         api.routes.put("message/liveRecommend.do", (call, a) -> {
