@@ -63,11 +63,11 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
     }
 
     override fun bindListener() {
-        ViewsUtil.setClickListener(findViewById<TextView>(R.id.tv_phone_auth)) {
+        ViewsUtil.setOnClickListener(findViewById<TextView>(R.id.tv_phone_auth)) {
             val phoneNum = input_phone_edit.phoneNum
             // An invalid number leaves the click without effect, and no loading is shown.
             if (!ZAUtils.checkPhoneNumber(phoneNum)) {
-                return@setClickListener
+                return@setOnClickListener
             }
             val identify = input_identity.code
             LoadingManager.showLoading(this@PhoneAuthenticationActivity)
@@ -146,7 +146,7 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
                 if (!ZAUtils.checkPhoneNumber(phone)) {
                     return
                 }
-                input_identity.updateSendLayout(false, true)
+                input_identity.setSendLayoutEnabled(false, true)
                 input_identity.setSendLayoutLoading(true)
                 requestIdentifyCode()
             }

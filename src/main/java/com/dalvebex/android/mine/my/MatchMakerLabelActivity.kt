@@ -285,14 +285,14 @@ class MatchMakerLabelActivity : BaseWhiteTitleActivity(), MatchMakerLabelView {
             ZADialogUtils.createDialog(
                 DialogConfig(
                     context,
-                    message = getString(R.string.save_data_tips),
-                    negativeText = getString(R.string.cancel),
-                    onNegativeListener = DialogInterface.OnClickListener { dialog, _ ->
+                    content = getString(R.string.save_data_tips),
+                    leftBtnText = getString(R.string.cancel),
+                    leftBtnClickListener = DialogInterface.OnClickListener { dialog, _ ->
                         dialog.dismiss()
                         finish()
                     },
-                    positiveText = getString(R.string.sure),
-                    onPositiveListener = DialogInterface.OnClickListener { dialog, _ ->
+                    rightBtnText = getString(R.string.sure),
+                    rightBtnClickListener = DialogInterface.OnClickListener { dialog, _ ->
                         dialog.dismiss()
                         saveLabels()
                     }

@@ -90,6 +90,16 @@ public class SmartSimpleVideoView extends FrameLayout
         videoUri = uri;
     }
 
+    /** Detaches the player from this view; the player itself is released by its owner. */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(null);
+            mediaPlayer.setSurface(null);
+            mediaPlayer.setOnVideoSizeChangedListener(null);
+            mediaPlayer = null;
+        }
+    }
+
     public void clearDisplay() {
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);

@@ -12,6 +12,8 @@ import com.talreren.lib.media.player.meida_player.MediaPlayerProxy;
 import com.talreren.lib.media.player.meida_player.ZAMediaPlayer;
 import com.talreren.lib.media.player.setting.MediaPlayerSetting;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * Singleton driving one shared player and one SmartSimpleVideoView. The video view is moved
  * between whichever IShortVideoView is current. Playback callbacks go to that view and to
@@ -48,9 +50,9 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         videoView.setLayoutParams(lp);
         MediaPlayerSetting.Builder setting = new MediaPlayerSetting.Builder();
         // 842225234 为 "RV32" 像素格式
-        playerSetting = setting.setUsingMediaCodec(false).setUsingMediaCodecAutoRotate(false)
-                .setMediaCodecHandleResolutionChange(false).setUsingOpenSLES(false).setEnableSurfaceView(false)
-                .setOverlayFormat(842225234).setEnableTextureView(false).setEnableDetachedSurfaceTexture(false)
+        playerSetting = setting.a(false).c(false)
+                .e(false).f(false)
+                .setPixelFormat(842225234).g(false)
                 .build();
         // createPlayer applies playerSetting, so the settings must be built first.
         createPlayer();
@@ -200,7 +202,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void onCompletion(IMediaPlayer mp) {
+    public void onCompletion2(IMediaPlayer mp) {
         // Completion is ignored unless playback was running, so a late callback after stop, pause
         // or error notifies no one.
         if (state != STATE_PLAYING) {
@@ -310,9 +312,9 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         try {
             player.reset();
             player.setDataSource(this.toProxyUrl(view.getVideoUrl()));
-            player.setDebugMode(BaseApplication.getInstance().isDebugMode());
+            player.initLogging();
             player.setLooping(false);
-            player.setAutoPlay(this.getConfig().autoPlay);
+            ((IjkMediaPlayer) player.getPlayer()).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", this.getConfig().autoPlay ? 1 : 0);
             this.prepare();
         } catch (Exception e) {
             e.printStackTrace();
@@ -567,7 +569,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         // Every player gets the prebuilt playerSetting and this manager as listener, and state
         // returns to IDLE.
         player = new ZAMediaPlayer();
-        player.setMediaPlayerSetting(playerSetting);
+        player.configure(playerSetting);
         player.setAudioStreamType(3);
         player.setOnCompletionListener(this);
         player.setOnInfoListener(this);

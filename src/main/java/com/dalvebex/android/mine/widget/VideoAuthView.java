@@ -290,10 +290,10 @@ public class VideoAuthView extends RelativeLayout implements IShortVideoView, Ha
         }
         if (loading) {
             loadingView.setVisibility(VISIBLE);
-            loadingView.i();
+            loadingView.playAnimation();
         } else {
             loadingView.setVisibility(GONE);
-            loadingView.b();
+            loadingView.cancelAnimation();
         }
     }
 

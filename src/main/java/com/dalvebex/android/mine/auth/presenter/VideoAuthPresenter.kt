@@ -18,7 +18,7 @@ class VideoAuthPresenter(private val mView: VideoAuthStatusView) {
             .videoAuthStatus()
         ZANetwork.getRequestManager(mView.lifecycleProvider)
             .request(authSugarVideoStatus)
-            .subscribe(object : ZANetworkCallback<ZAResponse<VideoAuthStatusEntity>>() {
+            .callback(object : ZANetworkCallback<ZAResponse<VideoAuthStatusEntity>>() {
                 override fun onSuccess(response: ZAResponse<VideoAuthStatusEntity>) {
                     if (response.data != null) {
                         mView.showVideoAuthStatus(response.data)

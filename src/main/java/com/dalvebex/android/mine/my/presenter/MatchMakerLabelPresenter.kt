@@ -19,7 +19,7 @@ class MatchMakerLabelPresenter(val view: MatchMakerLabelView) {
      */
     fun updateLabels(labels: String) {
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .api(mineService.updateLabels(labels))
+                .request(mineService.updateLabels(labels))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onStart() {
                         super.onStart()
@@ -56,7 +56,7 @@ class MatchMakerLabelPresenter(val view: MatchMakerLabelView) {
 
     fun loadUserLabels(userId: Long) {
         ZANetwork.getRequestManager(view.lifecycleProvider)
-                .api(mineService.userLabels(userId))
+                .request(mineService.userLabels(userId))
                 .callback(object : ZANetworkCallback<ZAResponse<UserLabelsEntity>>() {
                     override fun onStart() {
                         super.onStart()

@@ -73,6 +73,8 @@ public interface IImageLoader {
 
     IImageLoader circleCrop();
 
+    IImageLoader centerCrop();
+
     /***
      *
      * @param radius 图片圆角(单位:PX)

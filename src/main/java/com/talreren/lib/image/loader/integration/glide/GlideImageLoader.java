@@ -94,6 +94,12 @@ public class GlideImageLoader implements IImageLoader {
     }
 
     @Override
+    public IImageLoader centerCrop() {
+        options.setErrorResId(5);
+        return this;
+    }
+
+    @Override
     public IImageLoader fallback( int fallbackResourceId) {
         options.setErrorResId(fallbackResourceId);
         return this;
