@@ -285,6 +285,58 @@ public final class MineRoutes {
             }
             return AccountRoutes.msg("注销成功");
         });
+        installMine2(api);
+    }
+
+    /**
+     * The submitted verification video (profile/uploadVideo.do puts the user's "videoCertify" entry
+     * under review with the uploaded name and duration) and the matchmaker labels: the groups come
+     * from "labelGroups", each user's chosen label ids are kept in "ownedLabels".
+     */
+    static void installMine2(ApiStandIn api) {
+        api.routes.put("profile/uploadVideo.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject certify = AccountRoutes.table(a, "videoCertify");
+                JsonObject status = certify.has(user) ? certify.getAsJsonObject(user) : new JsonObject();
+                if (!status.has("photoAuditStatus")) {
+                    status.addProperty("photoAuditStatus", -1);
+                }
+                status.addProperty("videoStatus", 0);
+                status.addProperty("videoName", call.params.get("videoName"));
+                status.addProperty("duration", call.params.get("duration"));
+                certify.add(user, status);
+            }
+            return AccountRoutes.msg("视频已提交，请等待审核");
+        });
+        api.routes.put("label/userLabels.do", (call, a) -> {
+            a.userOf(call);
+            String objectId = call.params.get("objectId");
+            synchronized (a) {
+                JsonObject owned = AccountRoutes.table(a, "ownedLabels");
+                JsonArray mine = owned.has(objectId) ? owned.getAsJsonArray(objectId) : new JsonArray();
+                JsonArray groups = a.table("labelGroups").getAsJsonArray().deepCopy();
+                for (JsonElement group : groups) {
+                    for (JsonElement label : group.getAsJsonObject().getAsJsonArray("labels")) {
+                        label.getAsJsonObject().addProperty("hasOwn", mine.contains(label.getAsJsonObject().get("labelId")));
+                    }
+                }
+                JsonObject data = AccountRoutes.profile(a, objectId).deepCopy();
+                data.add("labelGroups", groups);
+                return data;
+            }
+        });
+        api.routes.put("label/updateLabels.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonArray ids = new JsonArray();
+            for (String id : call.params.get("labelIds").split(",")) {
+                ids.add(Integer.parseInt(id.trim()));
+            }
+            synchronized (a) {
+                AccountRoutes.table(a, "ownedLabels").add(user, ids);
+            }
+            return AccountRoutes.msg("保存成功");
+        });
     }
 
     /**
