@@ -251,11 +251,11 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
     }
 
     override fun showLoading() {
-        LoadingManager.hideLoading(this)
+        LoadingManager.showLoading(this)
     }
 
     override fun hideLoading() {
-        LoadingManager.showLoading(this)
+        LoadingManager.hideLoading(this)
     }
 
     override fun showErrorMessage(message: String?) {
