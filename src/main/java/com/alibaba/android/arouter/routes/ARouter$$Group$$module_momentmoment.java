@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.moment.photo_and_video.PhotoAndVideoActivity;
 import com.dalvebex.android.moment.topic.TopicSelectActivity;
 import java.lang.Override;
 import java.lang.String;
@@ -13,6 +14,7 @@ import java.util.Map;
 public class ARouter$$Group$$module_momentmoment implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_momentmoment/PhotoAndVideoActivity", RouteMeta.build(RouteType.ACTIVITY, PhotoAndVideoActivity.class, "/module_momentmoment/photoandvideoactivity", "module_momentmoment", null, -1, -2147483648));
     atlas.put("/module_momentmoment/MomentTopicSelectActivity", RouteMeta.build(RouteType.ACTIVITY, TopicSelectActivity.class, "/module_momentmoment/momenttopicselectactivity", "module_momentmoment", new java.util.HashMap<String, Integer>(){{put("topicId", 4); }}, -1, -2147483648));
   }
 }

@@ -60,9 +60,17 @@ public class PermissionUtil {
         request(activity, false, callback, R.string.common_permission_audio, Manifest.permission.RECORD_AUDIO);
     }
 
+    public static void requestAudioPermission(FragmentActivity activity, PermissionCallback callback, boolean silent, int explainRes) {
+        request(activity, silent, callback, explainRes, Manifest.permission.RECORD_AUDIO);
+    }
+
     public static void requestCameraAndAudioPermission(FragmentActivity activity, PermissionCallback callback) {
         request(activity, false, callback, R.string.common_permission_camera_audio,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    public static void requestCameraAndAudioPermission(FragmentActivity activity, PermissionCallback callback, boolean silent, int explainRes) {
+        request(activity, silent, callback, explainRes, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     public static void requestLocationPermission(FragmentActivity activity, boolean silent, PermissionCallback callback) {

@@ -124,13 +124,13 @@ class PhotoAndVideoActivity : BaseActivity(),
      */
     fun playVideo(videoPath: String) {
         switchPlayPage(true, true)
-        preview_layout.videoPath = videoPath
+        preview_layout.videoUrl = videoPath
         setPreviewBackground()
         VideoPlayerManager.getInstance().playView(
-            preview_layout, VideoPlayerManager.Config(
-                isFullLoop = false,
-                isMute = true, isVertical = false
-            )
+            preview_layout, VideoPlayerManager.Config().apply {
+                loop = false
+                soundEnabled = false
+            }
         )
         VideoPlayerManager.getInstance().setAspectRatio(1)
         VideoPlayerManager.getInstance().setGravity(Gravity.CENTER)
@@ -237,8 +237,8 @@ class PhotoAndVideoActivity : BaseActivity(),
                     // thread.
                     if (progress != 202 && progress != 204) {
                         DataSystem.createBuilder("short_video")
-                            .setType(6)
-                            .setMessage(progress.toString())
+                            .setLevel(6)
+                            .log(progress.toString())
                         runOnUiThread {
                             ToastUtils.showToast(context, "录制出问题了，请重试")
                             switchPlayPage(false, true)
@@ -301,8 +301,8 @@ class PhotoAndVideoActivity : BaseActivity(),
             .encodeMode(3)
             .audioChannels(2)
             .previewWidth(DensityUtils.getScreenWidth(context))
-            .previewHeight(DensityUtils.getDisplayHeight(context))
-            .videoWidth(720)
+            .setPreviewHeight(DensityUtils.getDisplayHeight(context))
+            .outputWidth(720)
             .build()
     }
 
@@ -342,7 +342,7 @@ class PhotoAndVideoActivity : BaseActivity(),
                             .report()
                     }
                 }
-            ).showDialog()
+            ).show()
             return
         }
         deleteCacheFiles()
@@ -366,8 +366,8 @@ class PhotoAndVideoActivity : BaseActivity(),
             cameraRenderInfo.surfaceHeight = surface_view.measuredHeight
 
             val size = calculateSize(cameraRenderInfo.surfaceWidth, cameraRenderInfo.surfaceHeight)
-            cameraRenderInfo.renderWidth = size[0]
-            cameraRenderInfo.renderHeight = size[1]
+            cameraRenderInfo.width = size[0]
+            cameraRenderInfo.height = size[1]
             recorder?.setRenderInfo(cameraRenderInfo)
         }
     }
@@ -475,7 +475,7 @@ class PhotoAndVideoActivity : BaseActivity(),
                             },
                             null
                         )
-                    ).showDialog()
+                    ).show()
                 } else {
                     deleteCacheFiles()
                     switchPlayPage(false, true)
@@ -664,10 +664,10 @@ class PhotoAndVideoActivity : BaseActivity(),
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        immersionBar.b(true)
-            .c(false)
+        immersionBar.fullScreen(true)
+            .fitsSystemWindows(false)
             .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-            .w()
+            .init()
     }
 
     override fun onImagesSelected(paths: ArrayList<String>) {

@@ -16,6 +16,9 @@ class EntryPopup(activity: Activity, private val listener: OnEntryClick?) : Base
         return R.layout.moment_publish_entry_popup
     }
 
+    override fun initViews() {
+    }
+
     override fun onDismiss() {
     }
 
@@ -31,11 +34,11 @@ class EntryPopup(activity: Activity, private val listener: OnEntryClick?) : Base
         showAsDropDown(anchor, offsetX, DensityUtils.dp2px(context, -6f))
 
         // Listeners are set again on every show, after the popup is displayed.
-        ViewsUtil.setClickListener(findView(R.id.tv_text), this)
-        ViewsUtil.setClickListener(findView(R.id.tv_album), this)
-        ViewsUtil.setClickListener(findView(R.id.tv_camera), this)
-        ViewsUtil.setClickListener(findView(R.id.tv_video), this)
-        ViewsUtil.setClickListener(findView(R.id.tv_audio), this)
+        ViewsUtil.setOnClickListener(findView(R.id.tv_text), this)
+        ViewsUtil.setOnClickListener(findView(R.id.tv_album), this)
+        ViewsUtil.setOnClickListener(findView(R.id.tv_camera), this)
+        ViewsUtil.setOnClickListener(findView(R.id.tv_video), this)
+        ViewsUtil.setOnClickListener(findView(R.id.tv_audio), this)
     }
 
 
@@ -70,10 +73,10 @@ class EntryPopup(activity: Activity, private val listener: OnEntryClick?) : Base
         dismiss()
         //动态发布入口-各类型动态点击量
         AccessPointReporter.create()
-            .setType("interestingdate")
+            .setResourceKey("interestingdate")
             .setAccessPoint(189)
-            .setDesc("动态发布入口-各类型动态点击量")
-            .setExtra(value)
+            .setAccessPointDesc("动态发布入口-各类型动态点击量")
+            .setExtInt1(value)
             .report()
     }
 

@@ -94,7 +94,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
      * 显示推荐好友供用户选择
      */
     private val mRecommendUserAdapter by lazy {
-        RecommendUserAdapter(editable = true, listener = object : Listener {
+        RecommendUserAdapter(deleteMode = true, listener = object : Listener {
             override fun onStateChanged(isEmpty: Boolean) {
                 if (isEmpty) {
                     mRvRecommendUser.visibility = View.GONE
@@ -140,7 +140,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
             false
         }
         baseTitleBar.setRightText(R.string._moment_publish)
-        ViewsUtil.throttledClickListener(baseTitleBar.rightView, View.OnClickListener {
+        ViewsUtil.setThrottledClickListener(baseTitleBar.rightView, View.OnClickListener {
             hideSoftInput()
             publish()
         })
@@ -190,11 +190,11 @@ class PublishActivity : BaseWhiteTitleActivity(),
                     val hasImageOrVideo =
                         mAdapter.hasVideo() || mAdapter.hasAudio()
                     if (hasImageOrVideo) {
-                        ToastUtils.toast(context, R.string.only_can_add_one_kind)
+                        ToastUtils.showToast(context, R.string.only_can_add_one_kind)
                         return
                     }
-                    if (mAdapter.mediaList.size == 9) {
-                        ToastUtils.toast(context, getString(R.string.max_upload_count, 9))
+                    if (mAdapter.mediaPaths.size == 9) {
+                        ToastUtils.showToast(context, getString(R.string.max_upload_count, 9))
                         return
                     }
                     PermissionUtil.requestCameraPermission(this@PublishActivity, object : PermissionUtil.PermissionCallback {
@@ -216,7 +216,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
                     val hasImageOrVideo =
                         mAdapter.hasVideo() || mAdapter.hasImage() || mAdapter.hasAudio()
                     if (hasImageOrVideo) {
-                        ToastUtils.toast(context, R.string.only_can_add_one_kind)
+                        ToastUtils.showToast(context, R.string.only_can_add_one_kind)
                         return true
                     }
                     return false
@@ -230,7 +230,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
                     val hasImageOrVideo =
                         mAdapter.hasVideo() || mAdapter.hasImage() || mAdapter.hasAudio()
                     if (hasImageOrVideo) {
-                        ToastUtils.toast(context, R.string.only_can_add_one_kind)
+                        ToastUtils.showToast(context, R.string.only_can_add_one_kind)
                         return
                     }
                     PermissionUtil.requestCameraAndAudioPermission(this@PublishActivity, object : PermissionUtil.PermissionCallback {
@@ -260,7 +260,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
             })
         media_rv.setOnSoftInputListener(object : SoftInputRecycleView.OnSoftInputListener {
             override fun onSoftInputChanged(shown: Boolean) {
-                moment_publish_footer?.setKeyboardShown(shown)
+                moment_publish_footer?.keyboardShown = shown
             }
         })
         baseTitleBar.setLeftListener {
@@ -281,15 +281,15 @@ class PublishActivity : BaseWhiteTitleActivity(),
                 adapter = mRecommendUserAdapter
             }
             mRvRecommendUser = recommendUserView
-            ViewsUtil.throttledClickListener(mTvRecommendUser, this)
+            ViewsUtil.setThrottledClickListener(mTvRecommendUser, this)
         }
-        ViewsUtil.throttledClickListener(mTvTopic, this)
-        ViewsUtil.throttledClickListener(mIvDeleteTopic, this)
+        ViewsUtil.setThrottledClickListener(mTvTopic, this)
+        ViewsUtil.setThrottledClickListener(mIvDeleteTopic, this)
         mContentEdt.setOnClickListener(this)
         val gridLayoutManager = GridLayoutManager(this, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (position != 0 && mAdapter.getItemType(position) != 4) {
+                return if (position != 0 && mAdapter.getItemViewType(position) != 4) {
                     1
                 } else {
                     gridLayoutManager.spanCount
@@ -361,7 +361,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         if (StringUtils.isEmpty(videoUrl)) return
         RouterManager.buildSlidePostcard("/moment/LocalVideoPlayActivity")
             .withString("video_path", videoUrl)
-            .navigate(activity)
+            .navigation(activity)
         AccessPointReporter.create()
             .setResourceKey("interestingdate")
             .setAccessPoint(202)
@@ -396,7 +396,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
     }
 
     override fun onMediaDeleteClick(photoURL: String) {
-        if (Utils.isVideo(photoURL)) {
+        if (Utils.isVideoFile(photoURL)) {
             AccessPointReporter.create()
                 .setResourceKey("interestingdate")
                 .setAccessPoint(201)
@@ -458,7 +458,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         }
     }
 
-    override fun setActivityResultListener(onActivityResultListener: IResultListenerView.OnActivityResultListener) {
+    override fun setOnActivityResultListener(onActivityResultListener: IResultListenerView.OnActivityResultListener) {
         activityResultListener = onActivityResultListener
     }
 
@@ -471,8 +471,8 @@ class PublishActivity : BaseWhiteTitleActivity(),
                 val pickedType = data?.getIntExtra("type", 0)
                 val photos = data?.getStringArrayListExtra("photo_info_list")
                 when (pickedType) {
-                    1 -> onPhotosPicked(photos)
-                    2 -> onVideoPicked(photos)
+                    1 -> onImagesSelected(photos)
+                    2 -> onVideoSelected(photos)
                 }
             }
             4096 -> {
@@ -494,7 +494,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
             4097 -> {
                 (data?.getSerializableExtra("data") as? FriendEntity)?.let {
                     fitToContent(mRvRecommendUser)
-                    mRecommendUserAdapter.getUsers().add(it.toAtUserInfo())
+                    mRecommendUserAdapter.data.add(it.toAtUserInfo())
                     mRecommendUserAdapter.notifyDataSetChanged()
                 }
             }
@@ -523,7 +523,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
                     .setAccessPoint(331)
                     .setAccessPointDesc("发布动态-红娘点击推荐嘉宾按钮次数")
                     .report()
-                if (mRecommendUserAdapter.getUsers().size == 2) {
+                if (mRecommendUserAdapter.data.size == 2) {
                     showToast("最多只能推荐2位嘉宾哦")
                 } else {
                     startActivityForResult(Intent(this, FriendsActivity::class.java), 4097)
@@ -532,7 +532,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         }
     }
 
-    override fun onPhotosPicked(photoURLs: ArrayList<String>?) {
+    override fun onImagesSelected(photoURLs: ArrayList<String>?) {
         moment_publish_footer?.updatePanelVisibility(false, false, false)
         if (!photoURLs.isNullOrEmpty()) {
             mAdapter.addImagePaths(photoURLs)
@@ -540,7 +540,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         updatePublishButton()
     }
 
-    override fun onVideoPicked(photoURLs: ArrayList<String>?) {
+    override fun onVideoSelected(photoURLs: ArrayList<String>?) {
         moment_publish_footer?.updatePanelVisibility(false, false, false)
         if (!photoURLs.isNullOrEmpty()) {
             mAdapter.addVideo(photoURLs[0])
@@ -566,8 +566,8 @@ class PublishActivity : BaseWhiteTitleActivity(),
         MineBaseSource.photoLimit = 3
         RouterManager.buildSlidePostcard("/module_momentmoment/PhotoAndVideoActivity")
             .withInt("type", type)
-            .withInt("count", mAdapter.mediaList.size)
-            .navigate(this, 256)
+            .withInt("count", mAdapter.mediaPaths.size)
+            .navigation(this, 256)
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -666,7 +666,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         if (!TextUtils.isEmpty(content.trim())) {
             hasContent = true
         }
-        val pictureEntities = mAdapter.mediaList
+        val pictureEntities = mAdapter.mediaPaths
         if (pictureEntities.isNotEmpty()) {
             hasContent = true
         }
@@ -690,7 +690,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
         }
-        for (index in 0 until mAdapter.mediaList.size) {
+        for (index in 0 until mAdapter.mediaPaths.size) {
             val audioInfo = mAdapter.findAudioInfo()
             if (audioInfo != null) {
                 val audio = AudioConfig()
@@ -705,7 +705,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
             if (videoInfo == null) {
                 if (mAdapter.getMediaType(index) == 1) {
                     val image = Image()
-                    image.path = mAdapter.mediaList[index] as String
+                    image.path = mAdapter.mediaPaths[index] as String
                     image.pasterId = PasterManager.getPasterId(image.path)
                     // 写死宽高
                     if (File(image.path).exists()) {
@@ -734,7 +734,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
             config.shortVideo = video
             break
         }
-        val atUsers = mRecommendUserAdapter.getUsers().map { user -> user.getMemberID() }.joinToString(separator = ",")
+        val atUsers = mRecommendUserAdapter.data.map { user -> user.getMemberID() }.joinToString(separator = ",")
         config.atUsers = atUsers
         return config
     }
@@ -764,12 +764,12 @@ class PublishActivity : BaseWhiteTitleActivity(),
      */
     private fun openAlbum() {
         if (mAdapter.hasVideo() || mAdapter.hasAudio()) {
-            ToastUtils.toast(context, R.string.only_can_add_one_kind)
+            ToastUtils.showToast(context, R.string.only_can_add_one_kind)
             return
         }
-        val size = mAdapter.mediaList.size
+        val size = mAdapter.mediaPaths.size
         if (size == 9) {
-            ToastUtils.toast(this, getString(R.string.max_upload_count, 9))
+            ToastUtils.showToast(this, getString(R.string.max_upload_count, 9))
             return
         }
         PermissionUtil.requestStoragePermission(this, false, object : PermissionUtil.PermissionCallback {
@@ -789,7 +789,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
     fun openTopicSelect() {
         RouterManager.buildSlidePostcard("/module_momentmoment/MomentTopicSelectActivity")
             .withLong("topicId", topicId)
-            .navigate(this, 4096)
+            .navigation(this, 4096)
     }
 
     /**
@@ -799,7 +799,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         if (hasContent) {
             CheaterUtils.checkInteractLimit(6, this, Runnable {
                 PublishManager.getInstance().publish(buildMomentConfig())
-                ToastUtils.toast(BaseApplication.getAppContext(), R.string.moment_publish_success)
+                ToastUtils.showToast(BaseApplication.getAppContext(), R.string.moment_publish_success)
                 hideSoftInput()
                 finish()
             })

@@ -19,6 +19,9 @@ public class VideoParam implements Serializable {
     public int orientation;
     public int cameraResolution;
     public int previewHeight;
+    public int previewWidth;
+    public int minFrameRate;
+    public int audioChannels;
     public int outputWidth;
     public int outputHeight;
     public int maxOutputSize;
@@ -66,6 +69,12 @@ public class VideoParam implements Serializable {
         public Builder setCameraResolution(int value) { param.cameraResolution = value; return this; }
 
         public Builder setPreviewHeight(int value) { param.previewHeight = value; return this; }
+
+        public Builder previewWidth(int value) { param.previewWidth = value; return this; }
+
+        public Builder minFrameRate(int value) { param.minFrameRate = value; return this; }
+
+        public Builder audioChannels(int value) { param.audioChannels = value; return this; }
 
         public Builder setOutPutVideoPixel(int value) { param.outPutVideoPixel = value; return this; }
 

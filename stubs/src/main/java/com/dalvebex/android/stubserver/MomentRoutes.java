@@ -100,6 +100,24 @@ public final class MomentRoutes {
             }
             return moment;
         });
+        installMomC(api);
+    }
+
+    /**
+     * mom-c: the interaction check that the publish screen makes before it publishes. A user listed
+     * in interactUnverifiedUsers must first verify the identity (-981303).
+     */
+    static void installMomC(ApiStandIn api) {
+        api.put("interactUnverifiedUsers", new JsonArray());
+        api.routes.put("interact/interactLimit.do", (call, a) -> {
+            String user = a.userOf(call);
+            for (JsonElement unverified : a.table("interactUnverifiedUsers").getAsJsonArray()) {
+                if (unverified.getAsString().equals(user)) {
+                    throw new ApiStandIn.ApiError("-981303", "请先完成实名认证");
+                }
+            }
+            return null;
+        });
     }
 
     static JsonObject momentsOf(ApiStandIn a, String author) {

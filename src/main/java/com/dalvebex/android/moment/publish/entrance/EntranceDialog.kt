@@ -161,7 +161,7 @@ class EntranceDialog : BaseDialogFragment() {
             .report()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         mAnimViews.forEachIndexed { index, view ->
             view.clickWithTrigger {
                 when (view.id) {

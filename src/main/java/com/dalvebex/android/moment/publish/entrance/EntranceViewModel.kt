@@ -16,9 +16,9 @@ class EntranceViewModel : ViewModel() {
     fun requestHotTopic() {
         // Only the first topic is posted. A null or empty list leaves the LiveData untouched, so
         // the dialog keeps the hot topic row hidden.
-        hotTopicRepository.loadTopics(2) {
+        hotTopicRepository.request(2) {
             if (!it.list.isNullOrEmpty()) {
-                topicLiveData.b(it.list[0])
+                topicLiveData.postValue(it.list[0])
             }
         }
     }

@@ -130,14 +130,14 @@ class MomentPublishFooter @JvmOverloads constructor(
         val mMomentVoiceSendLayout = findViewById<MomentVoiceSendLayout>(R.id.voice_layout)
         mMomentVoiceSendLayout.setAudioRecordListener(object : MomentVoiceSendLayout.AudioRecordListener {
             // The file of a discarded recording is deleted if it exists.
-            override fun onRecordDiscard(seconds: Float, voicePath: String, recordTime: Long) {
+            override fun onDelete(seconds: Float, voicePath: String, recordTime: Long) {
                 val file = File(voicePath)
                 if (file.exists()) {
                     file.delete()
                 }
             }
 
-            override fun onRecordConfirm(seconds: Float, voicePath: String, recordTime: Long) {
+            override fun onConfirm(seconds: Float, voicePath: String, recordTime: Long) {
                 // Recordings of zero seconds or less are not forwarded, and this code does not
                 // delete their files.
                 if (seconds > 0 && footerListener != null) {

@@ -104,10 +104,10 @@ public class MomentVoiceSendLayout extends ConstraintLayout
         timeText.getPaint().setFakeBoldText(true);
         progressRing = findView(R.id.voice_progress);
         recordManager = VoiceRecordManager.getInstance();
-        recordManager.setFileDir(FilePathUtils.getVoiceDir(BaseApplication.getAppContext()));
+        recordManager.setOutputDir(FilePathUtils.getVoiceDir(BaseApplication.getAppContext()));
         // Registering replaces any earlier listener on the shared recorder, so only the latest
         // layout receives callbacks.
-        recordManager.setOnAudioPrepareListener(this);
+        recordManager.setListener(this);
     }
 
     public void setAudioRecordListener(AudioRecordListener listener) {
@@ -307,13 +307,13 @@ public class MomentVoiceSendLayout extends ConstraintLayout
             setStatus(state);
             // Deletion is handed to a use case with no callback, so any failure is ignored. The
             // path given to onDelete may stop existing afterwards.
-            UseCaseUtil.createManager().bindUseCase(new UseCase<Void>() {
+            UseCaseUtil.createManager().build(new UseCase<Void>() {
                 @Override
                 public Void exe() {
                     file.delete();
                     return null;
                 }
-            }).callback((Callback) null);
+            }).subscribe((Callback) null);
         }
     }
 
@@ -360,7 +360,7 @@ public class MomentVoiceSendLayout extends ConstraintLayout
         // The recorder is stopped in every case, even when no listener is set.
         VoiceRecordManager voiceRecordManager = recordManager;
         if (voiceRecordManager != null) {
-            voiceRecordManager.stop();
+            voiceRecordManager.stopRecording();
         }
     }
 
@@ -386,7 +386,7 @@ public class MomentVoiceSendLayout extends ConstraintLayout
         state = 2;
         setStatus(state);
         if (recordManager != null) {
-            recordManager.cancel();
+            recordManager.cancelRecording();
         }
     }
 
@@ -395,7 +395,7 @@ public class MomentVoiceSendLayout extends ConstraintLayout
             MediaManager.stop();
         }
         // The timer does not start here. It waits for onPrepared, which posts message 16.
-        recordManager.start();
+        recordManager.startRecording();
         state = 3;
         setStatus(state);
     }
@@ -462,7 +462,7 @@ public class MomentVoiceSendLayout extends ConstraintLayout
     }
 
     public final void playRecording(String path) {
-        if (!VoiceFileCache.isFileExist(path)) {
+        if (!VoiceFileCache.isFileCached(path)) {
             ToastUtils.showToast(BaseApplication.getAppContext(), "文件不存在");
             return;
         }
@@ -524,7 +524,7 @@ public class MomentVoiceSendLayout extends ConstraintLayout
         // The recorder comes from getInstance and would otherwise keep calling this detached view.
         audioRecordListener = null;
         if (recordManager != null) {
-            recordManager.setOnAudioPrepareListener((VoiceRecordManager.OnAudioPrepareListener) null);
+            recordManager.setListener((VoiceRecordManager.OnAudioPrepareListener) null);
         }
     }
 }

@@ -42,8 +42,8 @@ class BeautyWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
     }
 
     fun loadSavedValues() {
-        faceBeautyValue = viewModel.faceBeautyData().get() ?: 50
-        cheekThinningValue = viewModel.cheekThinningData().get() ?: 50f
+        faceBeautyValue = mViewModel.progress.value ?: 50
+        cheekThinningValue = mViewModel.ratio.value ?: 50f
         // SeekBar calls onProgressChanged for code changes too, so with the listener set this
         // writes the value back to viewModel.
         faceBeautyBar?.progress = faceBeautyValue
@@ -57,11 +57,11 @@ class BeautyWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
         when (seekBar) {
             faceBeautyBar -> {
                 faceBeautyValue = progress
-                viewModel.faceBeautyData().set(progress)
+                mViewModel.progress.value = progress
             }
             cheekThinningBar -> {
                 cheekThinningValue = progress.toFloat()
-                viewModel.cheekThinningData().set(cheekThinningValue)
+                mViewModel.ratio.value = cheekThinningValue
             }
             else -> {
             }

@@ -39,7 +39,7 @@ class FilterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
      * duplicate names, the last match wins.
      */
     fun selectCurrentFilter() {
-        val currentFilterName = viewModel.filterNameData().get()
+        val currentFilterName = mViewModel.titleText.value
         //上次是否有滤镜选择
         if (!StringUtils.isEmpty(currentFilterName)) {
             var index = 0
@@ -82,7 +82,7 @@ class FilterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
 
     override fun onFilterSelected(item: FilterItem) {
         // Only the name is kept; selectCurrentFilter finds the item again by matching the name.
-        viewModel.filterNameData().set(item.name)
+        mViewModel.titleText.value = item.name
     }
 
     fun applyFilter(item: FilterItem) {
@@ -91,7 +91,7 @@ class FilterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
     }
 
     override fun onPositionChanged(position: Int) {
-        mLinearLayoutManager.k(position)
+        mLinearLayoutManager.scrollToPosition(position)
     }
 
 }

@@ -53,7 +53,7 @@ class PasterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
     private var mPasterList: ArrayList<PasterItem> = ArrayList()
 
     override fun onPasterSelected(item: PasterItem) {
-        mViewModel.contentText.b(item.name)
+        mViewModel.contentText.value = item.name
         // Only a paster with a name is reported; an empty name still reaches the view model above.
         if (!TextUtils.isEmpty(item.name)) {
             // 埋点--拍照-贴纸点击次数
@@ -61,7 +61,7 @@ class PasterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
                 .setResourceKey("interestingdate")
                 .setAccessPoint(349)
                 .setAccessPointDesc("拍照-贴纸点击次数")
-                .setExtString2(MineBaseSource.photoLimit)
+                .setExtString2(MineBaseSource.photoLimit.toString())
                 .setExtString1(BaseHtmlActivity.currentUrl)
                 .report()
         }
@@ -80,12 +80,12 @@ class PasterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
     }
 
     override fun onPositionChanged(position: Int) {
-        mLinearLayoutManager.k(position)
+        mLinearLayoutManager.scrollToPosition(position)
     }
 
     // Restores the previously chosen paster, falling back to the first one
     private fun selectSavedPaster() {
-        val lastSelectedBrokerId = mViewModel.contentText.a()
+        val lastSelectedBrokerId = mViewModel.contentText.value
         if (StringUtils.isEmpty(lastSelectedBrokerId)) {
             if (mPasterList.isNotEmpty()) {
                 selectPaster(mPasterList[0])

@@ -50,7 +50,7 @@ abstract class PhotoAndVideoBaseWindow(activity: FragmentActivity) : BasePopupWi
         recordVideoView = findView(R.id.iv_record_video)
     }
 
-    private fun setClickListeners() {
+    protected open fun setClickListeners() {
         ViewsUtil.setThrottledClickListener(closeView, this)
         ViewsUtil.setThrottledClickListener(recordVideoView, this)
     }
