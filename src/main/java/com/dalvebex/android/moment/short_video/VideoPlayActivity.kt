@@ -83,7 +83,7 @@ class VideoPlayActivity : BaseFragmentActivity() {
 
     override fun getContainerId() = 0
 
-    private fun finishWithResult() {
+    fun finishWithResult() {
         VideoPlayerManager.getInstance().resetPlayer()
         val intent = Intent()
         // Lets the caller return to the moment the user stopped on.
@@ -152,7 +152,7 @@ class VideoPlayActivity : BaseFragmentActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Hide the navigation bar again each time the window regains focus.
-        immersionBar.b(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).w()
+        immersionBar.fullScreen(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
     }
 
     override fun onBackPressed() {
@@ -161,7 +161,7 @@ class VideoPlayActivity : BaseFragmentActivity() {
     }
 
     private val immersionBar: ImmersionBar
-        get() = immersionBarLazy.getValue()
+        get() = immersionBarLazy.value
 
     companion object
 }

@@ -31,7 +31,7 @@ import com.dalvebex.android.common.widget.popup_menu.PopupMenu
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.entity.MomentFullEntity
 import com.dalvebex.android.moment.presenter.MomentLayoutPresenter
-import com.dalvebex.android.moment.short_video.widget.Listener
+import com.dalvebex.android.moment.short_video.widget.VideoDetailView.Listener
 import com.dalvebex.android.moment.widget.MomentLayout
 import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.frame.activity.BaseActivity
@@ -111,7 +111,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         video_view.setVideoCover(videoSnapShotName)
 
         // 视频源
-        video_view.videoUrl = videoName
+        video_view.setVideoUrl(videoName)
     }
 
     override fun initListeners() {
@@ -120,7 +120,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
             DensityUtils.getStatusBarHeight(BaseApplication.getAppContext())
     }
 
-    override fun bindListener() {
+    override fun initData() {
         iv_close.clickWithTrigger(listener = this)
         iv_more.clickWithTrigger(listener = this)
         iv_avatar.clickWithTrigger(listener = this)
@@ -132,10 +132,10 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         tv_comment.clickWithTrigger(listener = this)
         tv_praise_icon.clickWithTrigger(listener = this)
         tv_comment_icon.clickWithTrigger(listener = this)
-        video_view.showSwipeGuide = showSwipeGuide
+        video_view.setShowSwipeGuide(showSwipeGuide)
         video_view.setListener(object : Listener {
             // 双击点赞
-            override fun onDoubleTap() {
+            override fun onVideoEvent() {
                 // A double tap only adds a praise. It never withdraws an existing one.
                 if (!mMomentEntity.hasPraised) {
                     togglePraise()
@@ -170,14 +170,14 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         }
         // Every later edit to counts, flags and live state goes to this copy() and reaches other
         // screens only through the broadcasts sent below.
-        mMomentEntity = entity!!.copy()
+        mMomentEntity = entity!!.deepCopy()
 
-        mPresenter = MomentLayoutPresenter(object : MomentLayout.MomentsFollowView {
+        mPresenter = MomentLayoutPresenter(object : MomentLayout.MomentsFollowView(this) {
             override fun onPraiseChanged(isCancel: Int) {
                 applyPraiseChange(isCancel)
             }
 
-            override fun onFollowSuccess() {
+            override fun onFollowChanged() {
             }
         })
     }
@@ -215,8 +215,8 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
                 if (baseActivity != null) {
                     val menuItems = ArrayList<MenuItem>(1)
                     menuItems.add(MenuItem(1, baseActivity.getString(R.string.report)))
-                    PopupMenu.Builder(baseActivity).setMenus(menuItems)
-                        .setItemOnClickListener(object : OnItemClickListener<MenuItem> {
+                    PopupMenu.Builder(baseActivity).setData(menuItems)
+                        .setItemClickListener(object : OnItemClickListener<MenuItem> {
                             override fun onItemClick(v: View, data: MenuItem) {
                                 if (data.id == 1) {
                                     ReportUtil.report(
@@ -323,35 +323,35 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
         if (moment.anchorId == 0L) {
             tv_live.visibility = View.GONE
             csv_live.visibility = View.GONE
-            csv_live.repeat = false
+            csv_live.setRepeat(false)
             iv_avatar.setBackgroundResource(0)
         } else {
             tv_live.visibility = View.VISIBLE
             csv_live.visibility = View.VISIBLE
-            csv_live.setSpreadParams(1, 42f.dp2Px())
+            csv_live.setup(1, 42f.dp2Px())
             when (moment.liveType) {
                 2 -> {
                     tv_live.setBackgroundResource(R.drawable.shape_bg_blind_state_private)
                     tv_live.setText(R.string.live_private_2)
-                    csv_live.setCircleBackground(R.drawable.bg_circle_private)
+                    csv_live.setCircleDrawable(R.drawable.bg_circle_private)
                     iv_avatar.setBackgroundResource(R.drawable.bg_circle_private)
                 }
                 3, 4, 5 -> {
                     tv_live.setBackgroundResource(R.drawable.shape_bg_blind_state_group)
                     tv_live.setText(R.string.live_group_2)
-                    csv_live.setCircleBackground(R.drawable.bg_circle_group)
+                    csv_live.setCircleDrawable(R.drawable.bg_circle_group)
                     iv_avatar.setBackgroundResource(R.drawable.bg_circle_group)
                 }
                 9 -> {
                     tv_live.setBackgroundResource(R.drawable.shape_bg_blind_state_private_voice)
                     tv_live.setText(R.string.live_private_voice_2)
-                    csv_live.setCircleBackground(R.drawable.bg_circle_private_voice)
+                    csv_live.setCircleDrawable(R.drawable.bg_circle_private_voice)
                     iv_avatar.setBackgroundResource(R.drawable.bg_circle_private_voice)
                 }
                 else -> {
                     tv_live.setBackgroundResource(R.drawable.shape_bg_blind_state_public)
                     tv_live.setText(R.string.live_public_2)
-                    csv_live.setCircleBackground(R.drawable.bg_circle_public)
+                    csv_live.setCircleDrawable(R.drawable.bg_circle_public)
                     iv_avatar.setBackgroundResource(R.drawable.bg_circle_public)
                 }
             }
@@ -392,7 +392,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
                 // once when btFlag turns 2. Later refreshes jump straight to progress 1.
                 if (mMomentEntity.showBtnAnim) {
                     mMomentEntity.showBtnAnim = false
-                    layout_star_message.i()
+                    layout_star_message.playAnimation()
                 } else {
                     layout_star_message.progress = 1f
                 }
@@ -471,20 +471,20 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
             mMomentEntity.praiseCount++
             mMomentEntity.hasPraised = true
 
-            iv_praise_anim.i()
-            iv_praise_anim.a(object : AnimatorListenerAdapter() {
+            iv_praise_anim.playAnimation()
+            iv_praise_anim.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     updatePraiseView()
-                    iv_praise_anim.b(this)
+                    iv_praise_anim.removeAnimatorListener(this)
                 }
             }) // 按钮动画
 
             view_praise_anim.visible()
-            view_praise_anim.i()
-            view_praise_anim.a(object : AnimatorListenerAdapter() {
+            view_praise_anim.playAnimation()
+            view_praise_anim.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     view_praise_anim.gone()
-                    view_praise_anim.b(this)
+                    view_praise_anim.removeAnimatorListener(this)
                 }
             })
         }

@@ -39,7 +39,7 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         inflate(context, R.layout.moment_video_detail_view, this)
         iv_lottie.onClick {
             if (iv_lottie.isShown) {
-                iv_lottie.b()
+                iv_lottie.cancelAnimation()
             }
         }
         gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
@@ -82,21 +82,21 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         this.showSwipeGuide = showSwipeGuide
     }
 
-    override fun bindPlayer(player: IMediaPlayer) {
+    override fun onPreparing() {
     }
 
-    override fun onPrepared() {}
+    override fun onPrepared(mp: IMediaPlayer) {}
 
-    override fun onBufferUpdate(percent: Int) {}
+    override fun onBufferingStart() {}
 
-    override fun onResumed() {}
+    override fun onBufferingEnd() {}
 
     override fun start() {
         iv_video_cover?.visibility = View.GONE
         iv_play?.visibility = View.GONE
     }
 
-    override fun onPlayProgress(curPosition: Int, duration: Int) {
+    override fun onProgress(curPosition: Int, duration: Int) {
         //当播放进度到5秒时，显示点赞引导
         if (curPosition in 5000..5500) {
             // The 5000..5500 window takes any progress tick in that half second, and the flag
@@ -120,20 +120,20 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
         iv_lottie.setImageAssetsFolder("images/video_praise_guide")
         LottieCompositionFactory
-                .a(context, "animation/moment_video_praise_guide.json")
-                .b(LottieListener { result ->
+                .fromAsset(context, "animation/moment_video_praise_guide.json")
+                .addListener(LottieListener { result ->
                     if (result == null) {
                         return@LottieListener
                     }
                     iv_lottie.visibility = View.VISIBLE
                     view_guide_mask.visibility = View.VISIBLE
                     iv_lottie.setComposition(result)
-                    iv_lottie.i()
+                    iv_lottie.playAnimation()
                     // The preference is cleared only after the composition has loaded, so a null
                     // result keeps the guide pending for a later video.
                     PreferenceUtil.save(context, "moment_video_show_praise_guide", false)
                 })
-        iv_lottie.a(object : AnimatorListenerAdapter() {
+        iv_lottie.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator?) {
                 // A cancel is treated like an end, so the mask is hidden and the swipe guide
                 // follows however the praise animation stops.
@@ -146,7 +146,7 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 // The swipe guide is chained after the praise guide so the two never play over
                 // each other.
                 showSwipeGuide()
-                iv_lottie.b(this)
+                iv_lottie.removeAnimatorListener(this)
             }
         })
     }
@@ -162,20 +162,20 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         }
         iv_lottie.setImageAssetsFolder("images/video_swipe_guide")
         LottieCompositionFactory
-                .a(context, "animation/moment_video_swipe_guide.json")
-                .b(LottieListener { result ->
+                .fromAsset(context, "animation/moment_video_swipe_guide.json")
+                .addListener(LottieListener { result ->
                     if (result == null) {
                         return@LottieListener
                     }
                     iv_lottie.visibility = View.VISIBLE
                     view_guide_mask.visibility = View.VISIBLE
                     iv_lottie.setComposition(result)
-                    iv_lottie.i()
+                    iv_lottie.playAnimation()
                     // As with the praise guide, the preference is cleared only once the animation
                     // is actually shown.
                     PreferenceUtil.save(context, "moment_video_show_swipe_guide", false)
                 })
-        iv_lottie.a(object : AnimatorListenerAdapter() {
+        iv_lottie.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationCancel(animation: Animator?) {
                 onAnimationEnd(animation)
             }
@@ -183,12 +183,14 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             override fun onAnimationEnd(animation: Animator?) {
                 iv_lottie.visibility = View.GONE
                 view_guide_mask.visibility = View.GONE
-                iv_lottie.b(this)
+                iv_lottie.removeAnimatorListener(this)
             }
         })
     }
 
     override fun onCompletion() {}
+
+    override fun onError(what: Int) {}
 
     override fun pause() {
         if (showPauseIcon) {
@@ -211,11 +213,11 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     .into(it.iv_video_cover) }
     }
 
-    override fun hidePlayIcon() {
+    fun hidePlayIcon() {
         iv_play?.visibility = View.GONE
     }
 
-    override fun hideCover() {
+    override fun onRenderStart() {
         iv_video_cover?.visibility = View.GONE
     }
 
