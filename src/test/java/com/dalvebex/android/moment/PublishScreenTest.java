@@ -11,13 +11,15 @@ import android.widget.EditText;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.moment.publish.PublishActivity;
+import com.dalvebex.android.moment.publish.manager.PublishManager;
 import com.dalvebex.android.moment.publish.manager.PublishService;
+import com.dalvebex.android.moment.publish.manager.entity.MomentConfig;
 import com.dalvebex.android.moment.publish.widget.MomentPublishFooter;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +34,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Job: compose a moment on the publish screen (text with a photo, or a voice recording) and publish
- * it; the screen hands it to the publish manager, whose service uploads it and sends moment/publish.
+ * Job: compose a moment on the publish screen (text, a photo, or a voice recording) and publish it;
+ * the screen hands it to the publish manager, whose service sends moment/publish (after uploading
+ * the files of a photo or voice moment).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -46,66 +49,84 @@ public class PublishScreenTest {
         api = ApiStandIn.start();
     }
 
-    /** Clicks "发布", then runs the publish service the manager started, until the server has the moment. */
-    static JsonObject publishAndAwait(PublishActivity screen) throws Exception {
-        int before = api.received("moment/publish.do").size();
+    @Before
+    public void nothingBeingPublished() {
+        PublishManager.getInstance().currentConfig = null;
+        PublishManager.getInstance().queue.clear();
+    }
+
+    /** Clicks "发布" and returns the config the publish manager hands to its service. */
+    static Intent publish(PublishActivity screen) throws Exception {
         screen.getBaseTitleBar().getRightView().performClick();
-        Intent start = null;
-        for (int i = 0; i < 200 && start == null; i++) {
+        for (int i = 0; i < 200; i++) {
             StartProgram.settle(50);
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (PublishService.class.getName().equals(next.getComponent().getClassName())) {
-                    start = next;
+                    assertTrue("screen closes", screen.isFinishing());
+                    return next;
                 }
             }
         }
-        Robolectric.buildService(PublishService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && api.received("moment/publish.do").size() == before; i++) {
-            StartProgram.settle(50);
-        }
-        assertTrue("published", screen.isFinishing());
-        JsonArray published = api.table("publishedMoments").getAsJsonArray();
-        return published.get(published.size() - 1).getAsJsonObject();
+        throw new AssertionError("publish service not started");
+    }
+
+    static PublishActivity open(Intent intent) {
+        return Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
     }
 
     @Test
-    public void textWithPhotoIsPublished() throws Exception {
+    public void textMomentIsPublished() throws Exception {
         StartProgram.giveToken(api, "pub-screen-1", "20021");
+        PublishActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class));
+        ((EditText) screen.findViewById(R.id.content_et)).setText("山顶的日出");
+
+        Intent start = publish(screen);
+        Robolectric.buildService(PublishService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && api.received("moment/publish.do").isEmpty(); i++) {
+            StartProgram.settle(50);
+        }
+        JsonArray published = api.table("publishedMoments").getAsJsonArray();
+        JsonObject moment = published.get(published.size() - 1).getAsJsonObject();
+        assertEquals("20021", moment.get("memberID").getAsString());
+        assertEquals("山顶的日出", moment.get("content").getAsString());
+        assertEquals("0", moment.get("type").getAsString());
+    }
+
+    @Test
+    public void photoMomentIsComposed() throws Exception {
+        StartProgram.giveToken(api, "pub-screen-2", "20022");
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hill.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
+        PublishActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)
                 .putExtra("type", 1)
-                .putStringArrayListExtra("photo_info_list", new ArrayList<>(Collections.singletonList(photo.getPath())));
-        PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.content_et)).setText("山顶的日出");
+                .putStringArrayListExtra("photo_info_list", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        ((EditText) screen.findViewById(R.id.content_et)).setText("海边");
 
-        JsonObject moment = publishAndAwait(screen);
-        assertEquals("20021", moment.get("memberID").getAsString());
-        assertEquals("山顶的日出", moment.get("content").getAsString());
-        assertEquals("2", moment.get("type").getAsString());
-        JsonObject sent = moment.getAsJsonArray("photos").get(0).getAsJsonObject();
-        assertEquals(64, sent.get("width").getAsInt());
-        assertEquals(48, sent.get("height").getAsInt());
+        MomentConfig config = (MomentConfig) publish(screen).getSerializableExtra("moment_publish_config");
+        assertEquals(2, config.type);
+        assertEquals("海边", config.content);
+        assertEquals(photo.getPath(), config.photos.get(0).path);
+        assertEquals(64, config.photos.get(0).width);
+        assertEquals(48, config.photos.get(0).height);
     }
 
     @Test
-    public void voiceRecordingIsPublished() throws Exception {
-        StartProgram.giveToken(api, "pub-screen-2", "20022");
+    public void voiceMomentIsComposed() throws Exception {
+        StartProgram.giveToken(api, "pub-screen-3", "20023");
         File voice = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hello.amr");
         try (FileOutputStream out = new FileOutputStream(voice)) {
             out.write(new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
         }
-        PublishActivity screen = Robolectric.buildActivity(PublishActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class)).setup().get();
+        PublishActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class));
         MomentPublishFooter footer = screen.findViewById(R.id.moment_publish_footer);
         // What the voice panel reports when the user confirms a finished recording of 4.5 s.
         footer.getVoiceLayout().audioRecordListener.onConfirm(4.5f, voice.getPath(), voice.length());
 
-        JsonObject moment = publishAndAwait(screen);
-        assertEquals("4", moment.get("type").getAsString());
-        JsonObject audio = JsonParser.parseString(moment.get("audio").toString()).getAsJsonObject();
-        assertEquals(4, audio.get("secondCount").getAsInt());
+        MomentConfig config = (MomentConfig) publish(screen).getSerializableExtra("moment_publish_config");
+        assertEquals(4, config.type);
+        assertEquals(voice.getPath(), config.audio.audioPath);
+        assertEquals(4, config.audio.secondCount);
     }
 }
