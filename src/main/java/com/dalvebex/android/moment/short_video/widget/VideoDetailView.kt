@@ -209,7 +209,6 @@ class VideoDetailView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             ZAImageLoader.getLoader()
                     .with(it.context)
                     .load(videoCover)
-                    .build()
                     .into(it.iv_video_cover) }
     }
 
