@@ -81,8 +81,9 @@ public class PublishScreenTest {
         ((EditText) screen.findViewById(R.id.content_et)).setText("山顶的日出");
 
         Intent start = publish(screen);
+        int before = api.received("moment/publish.do").size();
         Robolectric.buildService(PublishService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && api.received("moment/publish.do").isEmpty(); i++) {
+        for (int i = 0; i < 300 && api.received("moment/publish.do").size() == before; i++) {
             StartProgram.settle(50);
         }
         JsonArray published = api.table("publishedMoments").getAsJsonArray();
