@@ -16,6 +16,7 @@ import com.talreren.network.config.DefaultNetworkConfig;
 import com.talreren.network.fileLoad.callback.IDownloadCallback;
 import com.talreren.network.fileLoad.download.entity.DownloadInfo;
 
+import org.junit.BeforeClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,12 @@ import okhttp3.mockwebserver.MockWebServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftResourceDownloadTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     private final MockWebServer files = new MockWebServer();
     private final List<String> events = new CopyOnWriteArrayList<>();

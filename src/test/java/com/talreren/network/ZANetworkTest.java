@@ -15,6 +15,7 @@ import com.talreren.network.config.DefaultNetworkConfig;
 import com.talreren.network.fileLoad.callback.IDownloadCallback;
 import com.talreren.network.fileLoad.download.entity.DownloadInfo;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ import retrofit2.http.POST;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZANetworkTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     interface SystemService {
         @POST("system/guestSwitchs.do")

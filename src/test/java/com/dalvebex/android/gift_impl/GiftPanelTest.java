@@ -31,6 +31,7 @@ import com.google.gson.JsonPrimitive;
 import com.talreren.gift.sender.GiftSender;
 import com.talreren.network.ZANetwork;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GiftPanelTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     ApiStandIn api;
     Activity activity;

@@ -18,6 +18,7 @@ import com.talreren.base.util.PreferenceUtil;
 import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.dalvebex.android.common.BaseApplication.class)
 public class LiveDanmakuTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     static class ChatView implements DanmuView {
         final List<String> events = new CopyOnWriteArrayList<>();

@@ -18,6 +18,7 @@ import com.dalvebex.android.stubserver.ApiStandIn;
 import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.dalvebex.android.common.BaseApplication.class)
 public class LiveEntryTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     ApiStandIn api;
 

@@ -23,6 +23,7 @@ import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentFeedsTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     /** Records what a feed presenter tells its view. */
     static class FeedView implements ILatestFragmentContract.IView, IFriendsFragmentContract.IView {

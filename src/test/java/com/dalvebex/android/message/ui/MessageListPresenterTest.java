@@ -23,6 +23,7 @@ import com.talreren.network.config.DefaultNetworkConfig;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MessageListPresenterTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     static class ListView implements IMessageListContract.IView {
         final List<String> events = new CopyOnWriteArrayList<>();
