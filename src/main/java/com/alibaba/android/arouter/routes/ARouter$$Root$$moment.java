@@ -13,6 +13,7 @@ public class ARouter$$Root$$moment implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("moment", ARouter$$Group$$moment.class);
+    routes.put("module_moment", ARouter$$Group$$module_moment.class);
     routes.put("module_momentmoment", ARouter$$Group$$module_momentmoment.class);
   }
 }

@@ -19,4 +19,8 @@ public interface OnMomentActionListener {
     void onComment(long momentId);
 
     void onDelete(long momentId);
+
+    void onFollowChanged(long momentId);
+
+    void onFollowClick(long momentId);
 }

@@ -30,4 +30,12 @@ public class OnMomentActionListenerAdapter implements OnMomentActionListener {
     public void onDelete(long momentId) {
     }
 
+    @Override
+    public void onFollowChanged(long momentId) {
+    }
+
+    @Override
+    public void onFollowClick(long momentId) {
+    }
+
 }

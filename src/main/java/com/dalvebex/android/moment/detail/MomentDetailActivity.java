@@ -53,6 +53,7 @@ import com.talreren.annotation.BroadcastUtil;
 import com.talreren.base.ActivityManager;
 import com.talreren.base.frame.activity.BaseFragmentActivity;
 import com.talreren.base.util.DensityUtils;
+import com.talreren.base.util.LoadingManager;
 import com.talreren.base.util.SoftInputManager;
 import com.talreren.base.util.ViewsUtil;
 import com.talreren.im.utils.JsonUtils;
@@ -149,7 +150,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
             // data.
             MomentFullEntity entity = (MomentFullEntity) JsonUtils.fromJson(jsonData, MomentFullEntity.class);
             if (entity != null) {
-                presenter.setMomentEntity(entity);
+                presenter.setMomentData(entity);
                 presenter.loadMomentDetail(userId, false);
             } else {
                 presenter.loadMomentDetail(userId, true);
@@ -174,7 +175,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
         momentLayout = (MomentLayout) find(R.id.layout_moment);
         // Detail styling is applied as soon as the view is found, before initViewData sets its
         // source and entity.
-        momentLayout.initDetailStyle();
+        momentLayout.applyDetailStyle();
         titleTab = (TabLayoutTitle) find(R.id.tab_title);
         tabIndicator = (TabLayoutIndicator) find(R.id.tab_indicator);
         tabGroup = (Group) find(R.id.group_tab);
@@ -246,7 +247,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
 
             @Override
             public void onComment(long momentId) {
-                onPraiseAdded(MomentsUtils.createPraiseEntity());
+                onPraiseAdded(MomentsUtils.buildPraiseEntity());
             }
         });
         ViewsUtil.setOnClickListener(layoutSpace, new View.OnClickListener() {
@@ -275,7 +276,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
 
             @Override
             public void onCommentSubmitted(SendCommentInfo comment) {
-                CommentEntity data = MomentsUtils.toCommentEntity(comment);
+                CommentEntity data = MomentsUtils.buildCommentEntity(comment);
                 // When the commenter is the replied member, the keyboard is only hidden. Nothing
                 // is added to the list and the reply target is kept.
                 if (data != null && data.memberID == data.repliedMemberID) {
@@ -328,10 +329,10 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
 
             @Override
             public void onMemberClick(long memberID, String nickname) {
-                ActivitySwitchUtils.openProfile(memberID, nickname, 2);
+                ActivitySwitchUtils.openOtherProfileSimple(memberID, nickname, 2);
             }
         });
-        AndroidBug5497Workaround.setKeyboardListener(this, isKeyboardShow -> {
+        AndroidBug5497Workaround.assistActivity(this, isKeyboardShow -> {
             if (isKeyboardShow) {
                 // Posted so the spacer appears after the current layout pass.
                 rootLayout.post(() -> layoutSpace.setVisibility(View.VISIBLE));
@@ -369,7 +370,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
                     if (commentFragment != null && !commentFragment.isCommentEmpty()) {
                         commentFragment.scrollToBottom();
                     }
-                    momentLayout.onCommentClick();
+                    momentLayout.sendComment();
                 }
                 // Cleared after every load, so later reloads never reopen the input.
                 appBarExpandable = false;
@@ -391,7 +392,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
             getBaseTitleBar().setRightButton(R.drawable.icon_more_black, (view) -> {
                 List<MenuItem> dataList = new ArrayList<>(1);
                 dataList.add(new MenuItem(1, getString(R.string.report)));
-                PopupWindow popupWindow = new PopupMenu.Builder(getActivity()).setItems(dataList).setOnItemClickListener((itemView, item) -> {
+                PopupWindow popupWindow = new PopupMenu.Builder(getActivity()).setData(dataList).setItemClickListener((itemView, item) -> {
                     if (item.getId() == 1) {
                         reportMoment();
                     }
@@ -417,7 +418,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
         // incoming user ids against it.
         entity.memberID = userId;
         momentLayout.setPraiseVisible(true);
-        momentLayout.setEntity(entity);
+        momentLayout.bindData(entity);
         applyReplyState(entity);
 
         // Reads the momentEntity field assigned above, which is non-null at this point.
@@ -451,13 +452,23 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
         sendCommentLayout.bindComment(info);
     }
 
+    @Override
+    public void showLoading() {
+        LoadingManager.show(this);
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingManager.hide(this);
+    }
+
     public void onPraiseAdded(PraiseEntity praiseEntity) {
     }
 
     public final void showCommentInput(SendCommentInfo comment) {
         // Bind before the keyboard opens so the input already shows the reply target.
         sendCommentLayout.bindComment(comment);
-        SoftInputManager.showSoftInput(getActivity());
+        SoftInputManager.showSoftInputDelayed(getActivity());
     }
 
     public void addCommentToList(CommentEntity commentEntity) {
@@ -534,8 +545,8 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
             MediaManager.stop();
         }
         // The moment layout's own voice playback is stopped separately from MediaManager.
-        if (momentLayout.isVoicePlaying()) {
-            momentLayout.stopVoice(true);
+        if (momentLayout.isAudioPlaying()) {
+            momentLayout.stopAudio(true);
         }
     }
 
@@ -574,7 +585,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
             return;
         }
         momentEntity.btFlag = 2;
-        momentLayout.setEntity(momentEntity);
+        momentLayout.bindData(momentEntity);
     }
 
     public void onSendCommentSuccess() {
@@ -595,7 +606,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
         } else {
             momentEntity.btFlag = 1;
         }
-        momentLayout.setEntity(momentEntity);
+        momentLayout.bindData(momentEntity);
     }
 
     /**
@@ -612,7 +623,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
             return;
         //清除视频直播间数据
         momentEntity.anchorId = 0;
-        momentLayout.setEntity(momentEntity);
+        momentLayout.bindData(momentEntity);
     }
 
     public void onSyncMomentPraise(Bundle data) {
@@ -625,7 +636,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
         }
         momentEntity.hasPraised = data.getBoolean("moment_has_praise");
         momentEntity.praiseCount = data.getInt("moment_praise_count");
-        momentLayout.setEntity(momentEntity);
+        momentLayout.bindData(momentEntity);
     }
 
     public final void reportMoment() {

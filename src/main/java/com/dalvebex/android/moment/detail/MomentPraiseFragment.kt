@@ -69,7 +69,7 @@ class MomentPraiseFragment : BaseFragment(), IPraiseView{
         loadPage(page)
     }
 
-    override fun initListeners() {
+    override fun initData() {
     }
 
     override fun refresh() {
@@ -124,7 +124,7 @@ class MomentPraiseFragment : BaseFragment(), IPraiseView{
         presenter.loadPraiseList(momentId, page, 20, memberId)
     }
 
-    override fun bindListener() {
+    override fun initListeners() {
         view!!.findViewById<SoftInputListenSwipeRecyclerView>(R.id.moment_comment_rv)
             .setOnLoadListener(object : OnLoadListener {
                 override fun onLoadMore() {

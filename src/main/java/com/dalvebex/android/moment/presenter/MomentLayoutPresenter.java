@@ -59,7 +59,7 @@ public class MomentLayoutPresenter {
         if (!isSystemMoment) {
             IMessageProvider provider = (IMessageProvider) RouterManager.getProvider("/module_message/provider/MessageProvider");
             if (provider != null) {
-                provider.sendMomentMessage(momentId, 2, null, new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                provider.deleteMessage(momentId, 2, null, new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     @Override
                     public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
                     }

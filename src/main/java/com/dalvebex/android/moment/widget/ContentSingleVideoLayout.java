@@ -201,12 +201,10 @@ public class ContentSingleVideoLayout extends FrameLayout implements
 
     }
 
-    @Override
     public void onBufferingUpdate(int percent) {
 
     }
 
-    @Override
     public void onVideoSizeChanged(int width, int height) {
 
     }
@@ -221,7 +219,6 @@ public class ContentSingleVideoLayout extends FrameLayout implements
 
     }
 
-    @Override
     public void onRelease() {
 
     }
@@ -271,6 +268,21 @@ public class ContentSingleVideoLayout extends FrameLayout implements
 
     @Override
     public void onPrepared(@NonNull IMediaPlayer player) {
+
+    }
+
+    @Override
+    public void onPreparing() {
+
+    }
+
+    @Override
+    public void onProgress(int progress, int duration) {
+
+    }
+
+    @Override
+    public void onError(int what) {
 
     }
 

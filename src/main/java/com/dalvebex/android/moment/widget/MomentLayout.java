@@ -204,7 +204,7 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
 
     @Override
     public boolean isFullyVisible() {
-        return contentLayout != null && contentLayout.getLayoutView() != null && ViewsUtil.isViewVisible(contentLayout.getLayoutView());
+        return contentLayout != null && contentLayout.getLayoutView() != null && ViewsUtil.isFullyVisible(contentLayout.getLayoutView());
     }
 
     @Override
@@ -361,13 +361,13 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
         } else if (entity.publishState == 1) {
             if (entity.momentID <= 0) {
                 if (actionListener != null) {
-                    actionListener.onDeleteClick(entity.momentID);
+                    actionListener.onDelete(entity.momentID);
                 }
                 return;
             }
         }
         if (actionListener != null) {
-            actionListener.onDeleteClick(entity.momentID);
+            actionListener.onDelete(entity.momentID);
         }
     }
 
@@ -495,14 +495,14 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
         } else {
             tvLive.setVisibility(View.VISIBLE);
             liveSpreadView.setVisibility(View.VISIBLE);
-            liveSpreadView.initSpread(1, ScreenUtils.dp2px(44f));
+            liveSpreadView.setup(1, ScreenUtils.dpToPx(44f));
             // liveType picks the badge text and background, the spread circle and the avatar ring
             // together: 2, 3 to 5, 9, or the default.
             switch (entity.liveType) {
                 case 2:
                     tvLive.setBackgroundResource(R.drawable.shape_bg_blind_state_private);
                     tvLive.setText(R.string.live_private_2);
-                    liveSpreadView.setCircleResource(R.drawable.bg_circle_private);
+                    liveSpreadView.setCircleDrawable(R.drawable.bg_circle_private);
                     imgAvatar.setBackgroundResource(R.drawable.bg_circle_private);
                     break;
                 case 3:
@@ -510,19 +510,19 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
                 case 5:
                     tvLive.setBackgroundResource(R.drawable.shape_bg_blind_state_group);
                     tvLive.setText(R.string.live_group_2);
-                    liveSpreadView.setCircleResource(R.drawable.bg_circle_group);
+                    liveSpreadView.setCircleDrawable(R.drawable.bg_circle_group);
                     imgAvatar.setBackgroundResource(R.drawable.bg_circle_group);
                     break;
                 case 9: //语音直播
                     tvLive.setBackgroundResource(R.drawable.shape_bg_blind_state_private_voice);
                     tvLive.setText(R.string.live_private_voice_2);
-                    liveSpreadView.setCircleResource(R.drawable.bg_circle_private_voice);
+                    liveSpreadView.setCircleDrawable(R.drawable.bg_circle_private_voice);
                     imgAvatar.setBackgroundResource(R.drawable.bg_circle_private_voice);
                     break;
                 default:
                     tvLive.setBackgroundResource(R.drawable.shape_bg_blind_state_public);
                     tvLive.setText(R.string.live_public_2);
-                    liveSpreadView.setCircleResource(R.drawable.bg_circle_public);
+                    liveSpreadView.setCircleDrawable(R.drawable.bg_circle_public);
                     imgAvatar.setBackgroundResource(R.drawable.bg_circle_public);
                     break;
             }
@@ -829,20 +829,20 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
     }
 
     public void initListeners() {
-        ViewsUtil.setClickListener(rootLayout, this);
-        ViewsUtil.setClickListener(layoutFollow, this);
-        ViewsUtil.setClickListener(imgAvatar, this);
-        ViewsUtil.setClickListener(tvNickname, this);
-        ViewsUtil.setClickListener(tvAge, this);
-        ViewsUtil.setClickListener(tvProvince, this);
-        ViewsUtil.setClickListener(genderIcon, this);
-        ViewsUtil.setClickListener(tvHotTopic, this);
-        ViewsUtil.setClickListener(layoutPraiseIcon, this);
-        ViewsUtil.setClickListener(layoutCommentIcon, this);
-        ViewsUtil.setClickListener(expandCollapse, this);
-        ViewsUtil.setClickListener(layoutHead, this);
-        ViewsUtil.setClickListener(tvPraiseNum, this);
-        ViewsUtil.setClickListener(deleteIcon, this);
+        ViewsUtil.setOnClickListener(rootLayout, this);
+        ViewsUtil.setOnClickListener(layoutFollow, this);
+        ViewsUtil.setOnClickListener(imgAvatar, this);
+        ViewsUtil.setOnClickListener(tvNickname, this);
+        ViewsUtil.setOnClickListener(tvAge, this);
+        ViewsUtil.setOnClickListener(tvProvince, this);
+        ViewsUtil.setOnClickListener(genderIcon, this);
+        ViewsUtil.setOnClickListener(tvHotTopic, this);
+        ViewsUtil.setOnClickListener(layoutPraiseIcon, this);
+        ViewsUtil.setOnClickListener(layoutCommentIcon, this);
+        ViewsUtil.setOnClickListener(expandCollapse, this);
+        ViewsUtil.setOnClickListener(layoutHead, this);
+        ViewsUtil.setOnClickListener(tvPraiseNum, this);
+        ViewsUtil.setOnClickListener(deleteIcon, this);
         // Taps on the content text open the detail page as a non-comment entry.
         tvContent.setTextClickListener(new OnClickListener() {
             @Override

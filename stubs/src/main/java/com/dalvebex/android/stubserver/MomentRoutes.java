@@ -100,6 +100,33 @@ public final class MomentRoutes {
             }
             return moment;
         });
+        installMomA(api);
+    }
+
+    /**
+     * The praise list of a moment's detail: the users who praise it now (latest first), each with
+     * the profile the store keeps of them, a page at a time.
+     */
+    static void installMomA(ApiStandIn api) {
+        api.routes.put("moment/getMomentPraise.do", (call, a) -> {
+            a.userOf(call);
+            JsonArray praisers = listOf(a.table("momentPraisers").getAsJsonObject(), call.params.get("momentID"));
+            JsonObject users = a.table("users").getAsJsonObject();
+            int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
+            int size = Integer.parseInt(call.params.getOrDefault("pageSize", "20"));
+            JsonArray list = new JsonArray();
+            int from = (page - 1) * size;
+            for (int i = praisers.size() - 1 - from; i >= 0 && list.size() < size; i--) {
+                String id = praisers.get(i).getAsString();
+                JsonObject user = users.has(id) ? users.getAsJsonObject(id).deepCopy() : new JsonObject();
+                user.addProperty("userId", Long.parseLong(id));
+                list.add(user);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("hasNext", praisers.size() > from + size);
+            return data;
+        });
     }
 
     static JsonObject momentsOf(ApiStandIn a, String author) {

@@ -199,6 +199,13 @@ public class SendCommentLayout extends RelativeLayout implements View.OnClickLis
         inputEdit.requestFocus();
     }
 
+    /**
+     * 是否正在回复某人（与 bindComment 显示回复提示的条件一致）
+     */
+    public boolean isReplying() {
+        return commentInfo != null && commentInfo.repliedMemberID != 0 && !TextUtils.isEmpty(commentInfo.repliedNickname);
+    }
+
     public void notifyCommentSent(long localCommentId, long serverCommentId) {
         if (commitListener != null) {
             commitListener.onCommentSent(localCommentId, serverCommentId);
