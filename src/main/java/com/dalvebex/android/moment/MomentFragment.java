@@ -125,7 +125,7 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
         // switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(2);
         // Sets currentTab and highlights the title for the starting page directly.
-        b(currentTab);
+        onPageSelected(currentTab);
         titleView.bindViewPager(viewPager);
         // Shows the failure banner at startup if a stored draft is not queued for publishing.
         checkPublishState();
@@ -203,14 +203,14 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
      * nothing.
      */
     public final void refreshCurrentTab() {
-        if (currentTab == 0 && adapter.getFragment(currentTab) != null && adapter.getFragment(currentTab) instanceof FriendsLatestMomentFragment) {
-            ((FriendsLatestMomentFragment) adapter.getFragment(currentTab)).refreshIfIdle();
+        if (currentTab == 0 && adapter.getItem(currentTab) != null && adapter.getItem(currentTab) instanceof FriendsLatestMomentFragment) {
+            ((FriendsLatestMomentFragment) adapter.getItem(currentTab)).refreshIfIdle();
 
-        } else if (currentTab == 1 && adapter.getFragment(currentTab) != null && adapter.getFragment(currentTab) instanceof RecommendFragment) {
-            ((RecommendFragment) adapter.getFragment(currentTab)).refreshIfNotLoading();
+        } else if (currentTab == 1 && adapter.getItem(currentTab) != null && adapter.getItem(currentTab) instanceof RecommendFragment) {
+            ((RecommendFragment) adapter.getItem(currentTab)).refreshIfNotLoading();
 
-        } else if (currentTab == 2 && adapter.getFragment(currentTab) != null && adapter.getFragment(currentTab) instanceof FriendsLatestMomentFragment) {
-            ((FriendsLatestMomentFragment) adapter.getFragment(currentTab)).refreshIfIdle();
+        } else if (currentTab == 2 && adapter.getItem(currentTab) != null && adapter.getItem(currentTab) instanceof FriendsLatestMomentFragment) {
+            ((FriendsLatestMomentFragment) adapter.getItem(currentTab)).refreshIfIdle();
 
         }
     }
@@ -263,12 +263,12 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
     }
 
     @Override
-    public void onMediaPicked(ArrayList<String> list) {
+    public void onVideoSelected(ArrayList<String> list) {
         ActivitySwitchUtils.openPublish(list, 2);
     }
 
     @Override
-    public void onImagesPicked(ArrayList<String> list) {
+    public void onImagesSelected(ArrayList<String> list) {
         ActivitySwitchUtils.openPublish(list, 1);
     }
 
@@ -289,7 +289,7 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
     }
 
     @Override
-    public void setActivityResultListener(OnActivityResultListener listener) {
+    public void setOnActivityResultListener(OnActivityResultListener listener) {
         this.activityResultListener = listener;
     }
 
@@ -449,7 +449,7 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFailed(final MomentConfig config) {
+        public void onFailure(final MomentConfig config) {
             // 展示发布失败
             showPublishFailed(config);
         }
