@@ -17,7 +17,6 @@ import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.entity.AppConfigEntity;
 import com.dalvebex.android.common.framework.router.RouteRegister;
 import com.dalvebex.android.common.manager.AccountManager;
-import com.dalvebex.android.moment.adapter.Config;
 import com.dalvebex.android.moment.adapter.holder.MomentViewHolder;
 import com.dalvebex.android.moment.detail.MomentCommentFragment;
 import com.dalvebex.android.moment.detail.MomentDetailActivity;
@@ -110,9 +109,9 @@ public class MomentItemAndDetailTest {
         signedInAs(20009);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         MomentLayout item = new MomentLayout(host);
-        MomentViewHolder holder = new MomentViewHolder(item, new Config(1, 0, 0, null));
+        MomentViewHolder holder = new MomentViewHolder(item, new com.dalvebex.android.moment.adapter.Config(1, 0, 0, null));
         MomentFullEntity moment = moment1003();
-        holder.bind(Collections.singletonList(moment), moment);
+        holder.bind(Collections.<Object>singletonList(moment), moment);
 
         item.findViewById(R.id.layout_praise_icon).performClick();
         waitFor(() -> !api.received("moment/toggleMomentPraise.do").isEmpty());
