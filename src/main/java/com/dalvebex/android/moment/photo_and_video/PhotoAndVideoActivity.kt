@@ -77,9 +77,6 @@ class PhotoAndVideoActivity : BaseActivity(),
     // 1 拍照，2 录像
     private var mediaType = 1
 
-    private val immersionBar: ImmersionBar by lazy {
-        ImmersionBar.with(this)
-    }
     private val presenter: PhotoAndVideoPresenter by lazy {
         PhotoAndVideoPresenter(this)
     }
