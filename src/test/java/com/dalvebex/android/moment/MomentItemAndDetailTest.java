@@ -34,6 +34,7 @@ import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +64,16 @@ public class MomentItemAndDetailTest {
         @Override public void initViewData() { }
     }
 
-    ApiStandIn api;
+    static ApiStandIn api;
+
+    /** Before the application starts, so that the app's first request already goes to the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        api = ApiStandIn.start();
+    }
 
     @Before
     public void setUp() throws Exception {
-        api = ApiStandIn.start();
         BaseApplication.appContext = RuntimeEnvironment.getApplication();
         RouteRegister.registerClassPathRoutes(getClass().getClassLoader());
         ARouter.init(RuntimeEnvironment.getApplication());
