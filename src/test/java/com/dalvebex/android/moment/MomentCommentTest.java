@@ -25,6 +25,7 @@ import com.talreren.network.config.DefaultNetworkConfig;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,12 @@ public class MomentCommentTest {
         @Override public void showComments(ArrayList<CommentEntity> list) { comments = list; events.add("comments"); }
         @Override public void setLoadingVisible(boolean visible) { }
         @Override public void onCommentDeleted(long commentId) { }
+    }
+
+    /** Before the application starts, so that the app's first request already goes to the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiStandIn.start();
     }
 
     ApiStandIn api;

@@ -18,6 +18,7 @@ import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,12 @@ public class MomentPublishTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Before the application starts, so that the app's first request already goes to the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiStandIn.start();
     }
 
     @Test
