@@ -24,8 +24,8 @@ import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
-import org.junit.BeforeClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,12 +44,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = BaseApplication.class)
 public class MomentCommentTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
-    }
-
     static class Screen implements IMomentDetailContract.IView, IMomentCommentContract.IView {
         final List<String> events = new CopyOnWriteArrayList<>();
         MomentFullEntity detail;
@@ -64,6 +58,12 @@ public class MomentCommentTest {
         @Override public void showComments(ArrayList<CommentEntity> list) { comments = list; events.add("comments"); }
         @Override public void setLoadingVisible(boolean visible) { }
         @Override public void onCommentDeleted(long commentId) { }
+    }
+
+    /** Before the application starts, so that the app's first request already goes to the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiStandIn.start();
     }
 
     ApiStandIn api;

@@ -36,18 +36,18 @@ import java.util.List;
 @Config(application = BaseApplication.class)
 public class MomentPublishTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
-    }
-
     static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Before the application starts, so that the app's first request already goes to the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiStandIn.start();
     }
 
     @Test
