@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.entity.BaseUserInfoEntity;
 import com.dalvebex.android.common.eventbus.Events;
@@ -131,7 +132,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         @Override
         public void run() {
             if (!ZAUtils.isContextAlive(HnBaseActivity.this)) return;
-            DialogUtil.builder(HnBaseActivity.this).setMessage(R.string.goto_setting2).setTitle(R.string.warn_tips)
+            DialogUtil.createBuilder(HnBaseActivity.this).setMessage(R.string.goto_setting2).setTitle(R.string.warn_tips)
                     .setPositiveButton(R.string.sure, (dialog, which) -> {
                         ZAPermission.goSettingPage(getActivity());
                         dialog.dismiss();
@@ -174,7 +175,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         LiveInitInfoEntity info = roomInfo;
         if (info != null && info.groupId > 0L) {
             ((IMessageProvider) RouterManager.getProvider("/module_message/provider/MessageProvider"))
-                    .joinGroup(String.valueOf(roomInfo.groupId), this, null);
+                    .requestChatHistory(String.valueOf(roomInfo.groupId), this, null);
         }
     }
 
@@ -215,7 +216,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                         user.gender == 0 ? 3 :
                                 6;
                 getGiftManager().setReceiver(user);
-                getGiftManager().showGiftPanel(action);
+                getGiftManager().show(action);
             }
 
             @Override
@@ -281,14 +282,14 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 // gender 0 or 7 for any other gender.
                 if (user.isAnchor) {
                     if (roomInfo.showEvaluationButton == 1) {
-                        HnEvaluateDialog.start2(anchorId, 1);
+                        HnEvaluateDialog.start(anchorId, 1);
                     } else {
                         presenter.sendMessageToUser(user, true);
                     }
                 } else {
                     int pageId = user.gender == 0 ? 4 : 7;
                     getGiftManager().setReceiver(user);
-                    getGiftManager().showGiftPanel(pageId);
+                    getGiftManager().show(pageId);
 
                     // ExtInt1 is 2 when the target has the same gender as the current user and 1
                     // otherwise.
@@ -311,7 +312,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 action = user.isAnchor ? 2 : action;
 
                 getGiftManager().setReceiver(user);
-                getGiftManager().showGiftPanel(action);
+                getGiftManager().show(action);
             }
 
             @Override
@@ -403,7 +404,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         super.initViewData();
         // Shows the local default images until a server background arrives in bindRoomInfo.
         setRoomBackground(null, null, null);
-        AntiHookManager.saveTouchTimeNow();
+        AntiHookManager.saveTouchTime();
     }
 
     @Override
@@ -511,13 +512,13 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 // The three lighten paths differ only in order source, page id and report point:
                 // 10006/1/78 here, 10013/2/77 and 10007/11/79 below.
                 OrderSource.sourceCode = 10006;
-                getGiftManager().setCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
+                getGiftManager().setSenderCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
                     @Override
                     public void onSuccess(@NotNull GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult> iGiftSender, @NotNull QYSenderParams o, BaseUserInfoEntity res, SendGiftResult sendGiftResult) {
                         // The callback is cleared on success and on error, so a later send from
                         // another entry does not fire this report. ExtInt1 is 0 for success and 1
                         // for error.
-                        getGiftManager().setCallback(null);
+                        getGiftManager().setSenderCallback(null);
 
                         AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
@@ -530,7 +531,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
                     @Override
                     public void onError(@org.jetbrains.annotations.Nullable String s, @org.jetbrains.annotations.Nullable String s1) {
-                        getGiftManager().setCallback(null);
+                        getGiftManager().setSenderCallback(null);
 
                         AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
@@ -548,10 +549,10 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             public void onLightenGiftSent(@NotNull LiveUser target, @org.jetbrains.annotations.Nullable Gift gift) {
                 if (gift == null) return;
                 OrderSource.sourceCode = 10013;
-                getGiftManager().setCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
+                getGiftManager().setSenderCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
                     @Override
                     public void onSuccess(@NotNull GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult> iGiftSender, @NotNull QYSenderParams o, BaseUserInfoEntity res, SendGiftResult sendGiftResult) {
-                        getGiftManager().setCallback(null);
+                        getGiftManager().setSenderCallback(null);
 
                         AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
@@ -564,7 +565,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
                     @Override
                     public void onError(@org.jetbrains.annotations.Nullable String s, @org.jetbrains.annotations.Nullable String s1) {
-                        getGiftManager().setCallback(null);
+                        getGiftManager().setSenderCallback(null);
 
                         AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
@@ -582,10 +583,10 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             public void onLightenGiftRefused(@NotNull LiveUser target, @org.jetbrains.annotations.Nullable Gift gift) {
                 if (gift == null) return;
                 OrderSource.sourceCode = 10007;
-                getGiftManager().setCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
+                getGiftManager().setSenderCallback(new GiftSender.Callback<QYSenderParams, BaseUserInfoEntity, SendGiftResult>() {
                     @Override
                     public void onSuccess(@NotNull GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult> iGiftSender, @NotNull QYSenderParams o, BaseUserInfoEntity res, SendGiftResult sendGiftResult) {
-                        getGiftManager().setCallback(null);
+                        getGiftManager().setSenderCallback(null);
 
                         AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
@@ -598,7 +599,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
                     @Override
                     public void onError(@org.jetbrains.annotations.Nullable String s, @org.jetbrains.annotations.Nullable String s1) {
-                        getGiftManager().setCallback(null);
+                        getGiftManager().setSenderCallback(null);
 
                         AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
@@ -698,7 +699,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
     public void showShareDialog() {
         if (roomInfo != null) {
-            LiveShareDialog.show(this, roomInfo.shareConfig);
+            LiveShareDialog.showDialog(this, roomInfo.shareConfig);
         }
     }
 
@@ -719,6 +720,32 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     /**
      * Only sides 1 and 2 exist; any other index is ignored.
      */
+    /**
+     * Leaves the room at once (kicked out); the audience rooms leave the mic first.
+     */
+    protected void quitRoom() {
+        releaseRoom();
+        finish();
+    }
+
+    /**
+     * Sets up the RTC engine for this room's live type.
+     */
+    public void initLiveEngine() {
+        if (liveController != null) {
+            liveController.initEngine(LiveType.currentType);
+        }
+    }
+
+    /**
+     * Joins the RTC channel, broadcasting when you are the anchor.
+     */
+    public void joinLiveChannel() {
+        if (liveController != null) {
+            liveController.applyBroadcastState(LiveConfigManager.isCurrentUser(anchorId), true);
+        }
+    }
+
     public void setWaitingSeatState(int index, int visible) {
         if (index == 1) {
             viewManager.hnMaskLayout.updateWaitVisibility(1, visible);
@@ -793,7 +820,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
     public void showRecordAccept(long userId, String userSid, int index) {
         // The base version only dismisses the accept dialog for this user.
-        LiveVideoRecordAcceptDialog.dismiss3(userId);
+        LiveVideoRecordAcceptDialog.dismiss4(userId);
     }
 
     public void onVideoRecordStart(Bundle bundle) {
@@ -888,6 +915,24 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             if (roomInfo == null) return;
             ActiveGroupMembersDialog.show(HnBaseActivity.this, roomInfo.groupId, roomInfo.groupName, roomInfo.groupAnchor);
         }
+
+        @Override
+        public void onHeaderShow() {
+        }
+
+        @Override
+        public void onHeaderHide() {
+        }
+
+        @Override
+        public void onHeaderTabSelected(int index) {
+        }
+
+        // A tapped audience tag opens that user's info dialog.
+        @Override
+        public void onUserInfoLoaded(@NotNull BaseUserInfoEntity entity) {
+            onUserAvatarClick(entity);
+        }
     }
 
     /**
@@ -911,7 +956,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public void hideMatchingState() {
         RecommendMicLayout recommendMicLayout = viewManager.recommendMicLayout;
         if (recommendMicLayout != null) {
-            recommendMicLayout.hide();
+            recommendMicLayout.reset();
         }
     }
 
@@ -919,19 +964,19 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         if (liveController != null && user != null) {
             // Gender 0 gets the female gift and any other gender the male gift. Null top avatars
             // become an empty list.
-            Gift gift = user.gender == 0 ? LiveConfigManager.getGiftConfig().getFemaleGift()
-                    : LiveConfigManager.getGiftConfig().getMaleGift();
-            liveController.bindGift(user, anchorId, gift);
+            Gift gift = user.gender == 0 ? LiveConfigManager.getConfigOrDefault().getFemaleOutputGift()
+                    : LiveConfigManager.getConfigOrDefault().getMaleOutputGift();
+            liveController.sendGift(user, anchorId, gift);
             List<String> giftTopAvatars = user.giftTopAvatars;
-            liveController.setGiftTopAvatars(user, giftTopAvatars == null ? new ArrayList<>() : giftTopAvatars);
+            liveController.bindUser(user, giftTopAvatars == null ? new ArrayList<>() : giftTopAvatars);
             // Your own seat is refreshed from the local liveUser.
             if (LiveConfigManager.isCurrentUser(user.userId)) {
                 liveController.onUserUpdated(liveUser, 0);
             }
             // Hides a recommendation of the same gender as the linked user; showRecommendMicInfo
             // never shows one while such a user is linked.
-            if (viewManager.recommendMicLayout.isSameGender(user.gender)) {
-                viewManager.recommendMicLayout.hide();
+            if (viewManager.recommendMicLayout.isShowingGender(user.gender)) {
+                viewManager.recommendMicLayout.reset();
             }
         }
     }
@@ -939,13 +984,13 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public final void refreshLinkedUser(long userId) {
         // A user missing from MirUserManager skips the seat refresh, but the recommend layout is
         // still notified.
-        LiveUser user = MirUserManager.getUser(userId);
+        LiveUser user = MirUserManager.findUser(userId);
         if (user != null) {
             liveController.onUserUpdated(user, 0);
         }
         RecommendMicLayout recommendMicLayout = viewManager.recommendMicLayout;
         if (recommendMicLayout != null) {
-            recommendMicLayout.onUserLinked(userId);
+            recommendMicLayout.refreshForUser(userId);
         }
     }
 
@@ -954,14 +999,14 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
      * user here.
      */
     public void gotoAudienceEnd(int guideApplyForLiveType) {
-        RouterManager.build("/module_live/HnAudienceEndActivity")
-                .a("anchorId", anchorId)
-                .a("user_sid", MirUserManager.getCurrentUser().userSid)
-                .a("guideApplyForLiveType", guideApplyForLiveType)
-                .a(this, new NavCallback() {
+        ARouter.getInstance().build("/module_live/HnAudienceEndActivity")
+                .withLong("anchorId", anchorId)
+                .withString("user_sid", MirUserManager.getCurrentUser().userSid)
+                .withInt("guideApplyForLiveType", guideApplyForLiveType)
+                .navigation(this, new NavCallback() {
                     @Override
                     public void onArrival(Postcard postcard) {
-                        LiveVideoUtils.leaveRoom(anchorId);
+                        presenter.notifyExitedRoom(anchorId, liveUser.userId);
                         finish();
                     }
                 });
@@ -981,9 +1026,9 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
      * Finishes only after the end page is reached.
      */
     public void gotoAnchorEnd(EndVideoEntity entity) {
-        RouterManager.build("/module_live/HnAnchorEndActivity")
-                .a("data", entity)
-                .a(this, new NavCallback() {
+        ARouter.getInstance().build("/module_live/HnAnchorEndActivity")
+                .withSerializable("data", entity)
+                .navigation(this, new NavCallback() {
                     @Override
                     public void onArrival(Postcard postcard) {
                         finish();
@@ -994,7 +1039,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public final boolean isMessageForMe(CustomMessage message) {
         // True when your id's digits occur in the showUserIds text; empty or missing text never
         // matches.
-        String showUserIds = IMUtils.getString(message.msgExt.get("showUserIds"));
+        String showUserIds = IMUtils.toNonNullString(message.msgExt.get("showUserIds"));
         return !TextUtils.isEmpty(showUserIds) && TextUtils.indexOf(showUserIds, String.valueOf(liveUser.userId)) >= 0;
     }
 
@@ -1004,8 +1049,8 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public void updateLinkedUsers(List<LiveUser> users, List<Long> linkedUserIds, int anchorState) {
         if (users != null && liveController != null) {
             for (LiveUser user : users) {
-                Gift gift = user.gender == 0 ? LiveConfigManager.getGiftConfig().getFemaleGift()
-                        : LiveConfigManager.getGiftConfig().getMaleGift();
+                Gift gift = user.gender == 0 ? LiveConfigManager.getConfigOrDefault().getFemaleOutputGift()
+                        : LiveConfigManager.getConfigOrDefault().getMaleOutputGift();
                 // Seat state: the anchor uses anchorState and you get 0. Another guest gets 2 only
                 // when a non-empty linkedUserIds list excludes them; a null or empty list gives
                 // everyone 0.
@@ -1026,24 +1071,24 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                     // A seated guest hides the wait placeholder on its gender's side.
                     setWaitingSeatState(HnMatchManager.getInstance().getIndexByGender(user.gender), 0);
                 }
-                liveController.bindGift(user, anchorId, gift);
+                liveController.sendGift(user, anchorId, gift);
                 List<String> giftTopAvatars = user.giftTopAvatars;
                 if (giftTopAvatars == null) {
                     giftTopAvatars = new ArrayList<>();
                 }
-                liveController.setGiftTopAvatars(user, giftTopAvatars);
+                liveController.bindUser(user, giftTopAvatars);
             }
         }
     }
 
     @Override
-    public void onLiveUserUpdated(LiveUserObject object) {
+    public void showUserObject(LiveUserObject object) {
         // Anchor state is the room's showEvaluationButton value. A guest gets 2 unless they are a
         // friend or followed.
         if (object.isAnchor) {
             liveController.onUserUpdated(object, roomInfo.showEvaluationButton);
         } else {
-            liveController.onUserUpdated(object, !object.isFriend() && !object.isFollowing() ? 2 : 0);
+            liveController.onUserUpdated(object, !object.isFriend() && !object.isLike() ? 2 : 0);
         }
     }
 
@@ -1060,34 +1105,34 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             return;
         }
         if (liveController != null) {
-            LiveParams params = liveController.getLiveParams();
+            LiveParams params = liveController.getParams();
             // The server profile is applied before initLiveEngine below, so the first join uses
             // it.
-            params.agoraProfile = info.micLayout.agoraProfile;
-            liveController.setLiveParams(params);
+            params.agoraConfig = info.micLayout.agoraProfile;
+            liveController.setParams(params);
         }
         bindRoomInfo(hnRoomInfo, isRefresh);
-        updateRoomManager(hnRoomInfo.isRoomManager);
+        onRoomManagerChanged(hnRoomInfo.isRoomManager);
         // Engine setup and the channel join happen only on the first load, never on refresh.
         if (!isRefresh) {
             initLiveEngine();
             joinLiveChannel();
         }
-        viewManager.footerLayout.setDanmu(info.danmu, info.danmuCost);
+        viewManager.footerLayout.setCommentDialogState(info.danmu, info.danmuCost);
         BaseLiveFooter footer = viewManager.footerLayout;
         if (footer instanceof HnFooter) {
-            ((HnFooter) footer).setFooterSwitch(SwitchesManager.getInstance().getFooterSwitch());
+            ((HnFooter) footer).setCheapRoseVisible(SwitchesManager.getInstance().isFirstCharge2th());
         }
         if (!info.anchorInRoom) {
-            showTip(BaseApplication.getAppContext().getString(R.string.anchor_leave_room));
+            sendSystemMessage(BaseApplication.getAppContext().getString(R.string.anchor_leave_room));
         }
         // Debug builds show which RTC engine is active.
-        if (LiveConfigManager.isDebug()) {
+        if (BaseApplication.getInstance().isDebug()) {
             if (liveController != null) {
-                showTip(liveController.isZegoEngine() ? "即构模式" : "声网模式");
+                sendSystemMessage(liveController.isUsingZegoEngine() ? "即构模式" : "声网模式");
             }
         }
-        updateRoomInfo(info);
+        applyArEffects(info);
         boolean isAnchor = LiveConfigManager.isCurrentUser(anchorId);
         // roomInfo was set by bindRoomInfo above. Only a non-anchor on first load sees the show
         // animation.
@@ -1108,7 +1153,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         } else if ("-9807060".equals(code)) {
             onLiveTypeError(9);
         } else {
-            ToastUtils.show(this, TextUtils.isEmpty(message) ? getString(R.string.failed_to_connect_rtc_server) : message);
+            ToastUtils.showToast(this, TextUtils.isEmpty(message) ? getString(R.string.failed_to_connect_rtc_server) : message);
             onRtcFailed();
         }
     }
@@ -1120,12 +1165,12 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         if (!isRefresh) {
             for (LiveUser user : info.liveUserInfos) {
                 if (user.isAnchor) {
-                    ((HnHeader) viewManager.headerLayout).setAnchor(user);
+                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
                     break;
                 }
             }
-            if (!TextUtils.isEmpty(info.announcement) && getMessageListView() != null) {
-                getMessageListView().showAnnouncement(info.announcement);
+            if (!TextUtils.isEmpty(info.announcement)) {
+                sendSystemMessage(info.announcement);
             }
             LiveInitBaseInfoEntity.RoomBackground background = info.background;
             if (background != null) {
@@ -1145,7 +1190,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         if (liveUserInfos != null && micLayout != null) {
             // Runs before the user list and layout are replaced, while the controller still holds
             // the old seats. Seats that vanished from a matched side trigger showRecordAccept.
-            for (Seat seat : liveController.getSeats()) {
+            for (Seat seat : (ZAArray<Seat>) liveController.getSeats()) {
                 if (!micLayout.micSeats.contains(seat)) {
                     int index = HnMatchManager.getInstance().sameIndex(seat.index);
                     if (index != 0) {
@@ -1154,7 +1199,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 }
             }
             MirUserManager.setUsers(liveUserInfos);
-            updateMicLayout(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, true);
+            onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, true);
         }
     }
 
@@ -1168,8 +1213,8 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public void onCustomMessage(CustomMessage message) {
         switch (message.type) {
             case 26: {
-                long fromUserId = IMUtils.getLong(message.msgExt.get("fromUserId"));
-                long receiverId = IMUtils.getLong(message.msgExt.get("receiverId"));
+                long fromUserId = IMUtils.toLong(message.msgExt.get("fromUserId"));
+                long receiverId = IMUtils.toLong(message.msgExt.get("receiverId"));
                 // Type 26: only when you sent it, the receiver's seat is refreshed.
                 if (fromUserId == liveUser.userId) {
                     refreshLinkedUser(receiverId);
@@ -1180,26 +1225,26 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             // text is present.
             case 28:
             case 37: {
-                long receiverId = IMUtils.getLong(message.msgExt.get("receiverId"));
-                String tipToast = IMUtils.getString(message.msgExt.get("tipToast"));
+                long receiverId = IMUtils.toLong(message.msgExt.get("receiverId"));
+                String tipToast = IMUtils.toNonNullString(message.msgExt.get("tipToast"));
                 if (receiverId == liveUser.userId) {
                     if (!TextUtils.isEmpty(tipToast)) {
-                        ToastUtils.show(this, tipToast, 1);
+                        ToastUtils.showToastWithDuration(this, tipToast, 1);
                     }
                     quitRoom();
-                    KickOutRecordManager.recordKickOut();
+                    KickOutRecordManager.fetchKickOutRecords();
                 }
                 break;
             }
             case 102: {
-                long showUserId = IMUtils.getLong(message.msgExt.get("showUserId"));
+                long showUserId = IMUtils.toLong(message.msgExt.get("showUserId"));
                 if (showUserId != liveUser.userId) {
                     return;
                 }
-                boolean audioMute = IMUtils.getBoolean(message.msgExt.get("audioMute"));
+                boolean audioMute = IMUtils.toBoolean(message.msgExt.get("audioMute"));
                 // The shown mute state is updated only when the local mute call succeeds.
                 if (liveController != null && liveController.muteLocalAudio(audioMute)) {
-                    liveController.updateAudioMuteState(showUserId, audioMute);
+                    liveController.setUserSpeaking(showUserId, audioMute);
                 }
                 break;
             }
@@ -1207,14 +1252,14 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             // to you.
             case 70:
                 if (isMessageForMe(message)) {
-                    AntiHookManager.showCheck(this, IMUtils.getInt(message.msgExt.get("sessionID")),
-                            IMUtils.getInt(message.msgExt.get("playDuration")), IMUtils.getInt(message.msgExt.get("bizId")),
-                            IMUtils.getInt(message.msgExt.get("liveInfoId")));
+                    AntiHookManager.showDialog(this, IMUtils.toInt(message.msgExt.get("sessionID")),
+                            IMUtils.toInt(message.msgExt.get("playDuration")), IMUtils.toInt(message.msgExt.get("bizId")),
+                            IMUtils.toInt(message.msgExt.get("liveInfoId")));
                 }
                 break;
             case 71:
                 if (isMessageForMe(message)) {
-                    AntiHookManager.hideCheck(IMUtils.getInt(message.msgExt.get("sessionID")));
+                    AntiHookManager.dismiss();
                 }
                 break;
             // Types 77 and 78 are ignored when you are the anchor. 78 hides the layout only while
@@ -1222,13 +1267,13 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             case 77:
                 if (!LiveConfigManager.isCurrentUser(anchorId)) {
                     RecommendMicInfoEntity entity = new RecommendMicInfoEntity();
-                    entity.parse(message);
+                    entity.updateFromMessage(message);
                     showRecommendMicInfo(entity, false, true);
                 }
                 break;
             case 78:
                 if (!LiveConfigManager.isCurrentUser(anchorId)) {
-                    long userId = IMUtils.getLong(message.msgExt.get("userId"));
+                    long userId = IMUtils.toLong(message.msgExt.get("userId"));
                     if (viewManager != null) {
                         RecommendMicLayout recommendMicLayout = viewManager.recommendMicLayout;
                         if (recommendMicLayout != null && recommendMicLayout.isShowingUser(userId)) {
@@ -1239,8 +1284,8 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 break;
             case 79:
                 if (isMessageForMe(message)) {
-                    long recordId = IMUtils.getLong(message.msgExt.get("recordId"));
-                    String agreement = IMUtils.getString(message.msgExt.get("agreement"));
+                    long recordId = IMUtils.toLong(message.msgExt.get("recordId"));
+                    String agreement = IMUtils.toNonNullString(message.msgExt.get("agreement"));
                     LiveVideoRecordAcceptDialog.show(this, anchorId, recordId, liveUser.userId, agreement);
                 }
                 break;
@@ -1249,7 +1294,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 // Types 80 and 81 show a notice only when addressed to you and the content is not
                 // empty.
                 if (isMessageForMe(message) && !TextUtils.isEmpty(message.content)) {
-                    showNotice(message.content, 1);
+                    showToast(message.content, 1);
                 }
                 break;
             default:
@@ -1259,7 +1304,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
     public void onUserAudioMuteChanged(long userId, boolean mute) {
         if (liveController != null) {
-            liveController.updateAudioMuteState(userId, mute);
+            liveController.setUserSpeaking(userId, mute);
         }
     }
 
@@ -1273,20 +1318,19 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             return;
         }
         if (entity == null) {
-            recommendMicLayout.hide();
+            recommendMicLayout.reset();
             return;
         }
-        for (LiveUser user : MirUserManager.getLinkedUsers()) {
+        for (LiveUser user : MirUserManager.getUsers()) {
             if (user.gender == entity.gender) {
                 return;
             }
         }
-        viewManager.recommendMicLayout.setData(entity, isAnchor);
-        viewManager.recommendMicLayout.show(showAnim);
+        viewManager.recommendMicLayout.bindInfo(entity, showAnim);
         viewManager.recommendMicLayout.setCallback(new LiveRecommendMicInfoView.RecommendMicCallback() {
             @Override
-            public void onApplyClick(long userId) {
-                getMatchPresenter().applyLinkMic(userId);
+            public void onUserClick(long userId) {
+                getMatchPresenter().cancelRecommendMic(userId);
             }
 
             @Override
@@ -1312,10 +1356,10 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             }
 
             @Override
-            public void onInfoClick(@Nullable RecommendMicInfoEntity entity) {
+            public void onAvatarClick(@Nullable RecommendMicInfoEntity entity) {
                 if (entity != null) {
                     showUserInfoDialog2(entity.userId, entity.userSid);
-                    boolean empty = TextUtils.isEmpty(entity.getVideoUrl());
+                    boolean empty = TextUtils.isEmpty(entity.getVideoFileURL());
 
                     // Point 430 without a video, 477 with one. ExtInt2 is 1 for the same gender,
                     // and ExtInt3 is 1 when you are the anchor.
@@ -1331,7 +1375,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             }
 
             @Override
-            public void onBubbleClick(int type) {
+            public void onApplyClick(int type) {
                 onMicBubbleClick(type);
 
                 AccessPointReporter.create()
@@ -1343,7 +1387,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             }
         });
         // Loads the recommended user's details after the layout is shown.
-        presenter.loadRecommendUser(entity.userId);
+        presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, entity.userSid, 2);
     }
 
     /**
@@ -1462,7 +1506,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         @Override
         public void onUserShareClick(@NotNull LiveUser user) {
             getGiftManager().setReceiver(user);
-            getGiftManager().showGiftPanel(-1);
+            getGiftManager().show(-1);
         }
 
         @Override
@@ -1505,7 +1549,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                         getString(R.string.cancel), "",
                         getString(R.string.sure_ok), "", null,
                         (dialog, which) -> {
-                            presenter.endLink(anchorId, user.userId);
+                            presenter.endLinkDefault(anchorId, user.userId);
                             dialog.dismiss();
                         }, null);
                 ZADialogUtils.createDialog(config).show();
@@ -1521,7 +1565,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                     "",
                     null,
                     (dialog, which) -> {
-                        presenter.endLink(anchorId, user.userId);
+                        presenter.endLinkDefault(anchorId, user.userId);
                         dialog.dismiss();
 
                         AccessPointReporter.create()
@@ -1546,7 +1590,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         @Override
         public void onUserCoupleClick(@NotNull LiveUser user) {
             getGiftManager().setReceiver(user);
-            getGiftManager().showGiftPanel(-1);
+            getGiftManager().show(-1);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.dalvebex.android.live.hn_room;
 
+import com.dalvebex.android.common.utils.GenderUtils;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.live.R;
 import com.talreren.base.util.PreferenceUtil;
@@ -189,6 +190,13 @@ public class HnMatchManager {
         (Object) announcement);
   }
   
+  /**
+   * Side of the seat a guest of this gender takes: 2 (right) for a male guest, 1 (left) otherwise.
+   */
+  public int getIndexByGender(int gender) {
+    return GenderUtils.isMatchmakerMale(gender) ? 2 : 1;
+  }
+
   public int nextIndex(int index) {
     return index + 1;
   }
