@@ -169,7 +169,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             liveParams.agoraProfile = getAnchorParams().micLayoutEntity.agoraProfile;
         }
         // Debug builds show the full config in a long toast.
-        if (LiveConfigManager.isDebug()) {
+        if (BaseApplication.getInstance().isDebug()) {
             String msg = "anchor live config:\n" + liveParams.toString();
             ToastUtils.showToastWithDuration(this, msg, Toast.LENGTH_LONG);
         }
@@ -202,8 +202,8 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         recommendUserView.setOnClickListener(clickListener);
         videoAuthView.setOnClickListener(clickListener);
         updateRoomView.setOnClickListener(clickListener);
-        viewManager.videoLayout.setOnClickListener(clickListener);
-        viewManager.maskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
+        viewManager.hnBaseLayout.setOnClickListener(clickListener);
+        viewManager.hnMaskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
             @Override
             public void onRightClick() {
                 // Right maps to 1 and left to 0. onBubbleClicked then plays the apply animation on
@@ -283,20 +283,20 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         } else {
             MirUserManager.getSelf().userTag = getAnchorParams().userTag;
         }
-        viewManager.maskLayout.refreshLeftPanel();
-        viewManager.maskLayout.hideWaitViews(liveUser.gender);
+        viewManager.hnMaskLayout.refreshLeftPanel();
+        viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
 
         aspectRatio = getAnchorParams().aspectRatio;
         liveController.setVideoViewListener(buildVideoViewListener());
         liveController.setParams(buildLiveParams());
-        ((HnBaseController) liveController).setLayout(viewManager.videoLayout);
+        ((HnBaseController) liveController).setLayout(viewManager.hnBaseLayout);
         liveController.onBroadcastChanged(true);
         liveController.updateMicLayout(getAnchorParams().micLayoutEntity, -1L, false, true);
 
         updateAspectRatio(aspectRatio);
-        ((HnHeader) viewManager.header).setCallback(new HnHeaderCallback());
-        viewManager.footer.setAnchorID(anchorId);
-        viewManager.footer.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
+        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback());
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
             public void onLiveEvent() {
                 onHeaderClick();
@@ -309,18 +309,18 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 // Side 2 is the right column and side 1 the left. The wait count feeds the tip,
                 // the mask counter and the sofa badge.
                 int rightWaitCount = HnMatchManager.getInstance().getWaitCount(2);
-                viewManager.maskLayout.setWaitTip(2, rightWaitCount);
+                viewManager.hnMaskLayout.setWaitTip(2, rightWaitCount);
                 int rightCount = HnMatchManager.getInstance().getApplyTotal(2);
-                viewManager.maskLayout.updateOnlineCount(rightWaitCount, rightCount, 2);
+                viewManager.hnMaskLayout.updateOnlineCount(rightWaitCount, rightCount, 2);
                 viewManager.sofaLayout.updateApplyCount(rightWaitCount, 2);
             }
 
             @Override
             public void onLeftCountChanged() {
                 int leftWaitCount = HnMatchManager.getInstance().getWaitCount(1);
-                viewManager.maskLayout.setWaitTip(1, leftWaitCount);
+                viewManager.hnMaskLayout.setWaitTip(1, leftWaitCount);
                 int leftCount = HnMatchManager.getInstance().getApplyTotal(1);
-                viewManager.maskLayout.updateOnlineCount(leftWaitCount, leftCount, 1);
+                viewManager.hnMaskLayout.updateOnlineCount(leftWaitCount, leftCount, 1);
                 viewManager.sofaLayout.updateApplyCount(leftWaitCount, 1);
             }
         };
@@ -333,11 +333,11 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         moreView.setVisibility(View.VISIBLE);
         // Recommend and video-auth buttons are shown only when their server switches are on. The
         // wish-gift button stays hidden until onWishSetUrl.
-        if (SwitchesManager.getInstance().isRecommendUserEnabled()) {
+        if (SwitchesManager.getInstance().isMicRecommend()) {
             recommendUserView.setVisibility(View.VISIBLE);
         }
         updateRoomView.setVisibility(View.VISIBLE);
-        if (SwitchesManager.getInstance().isVideoAuthEnabled()) {
+        if (SwitchesManager.getInstance().isLiveShortVideoSwitch()) {
             videoAuthView.setVisibility(View.VISIBLE);
         }
         setupPlaceholder();
@@ -572,7 +572,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
      */
     public final void handleMicUserMessage(CustomMessage message) {
         LiveUser liveUser = DataTransformUtils.parseLiveUser(message);
-        if (MirUserManager.getUser((int) liveUser.userId) == null) {
+        if (MirUserManager.findUser((int) liveUser.userId) == null) {
             MirUserManager.addOrUpdateUser(liveUser);
         } else {
             MirUserManager.replaceUser(liveUser);
@@ -654,7 +654,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                     HnMatchManager.getInstance().removeSeat(msg.arg1);
                     break;
                 case 6:
-                    HnMatchManager.getInstance().selectSeat(msg.arg1);
+                    HnMatchManager.getInstance().reduceCount(msg.arg1);
                     break;
                 case 19:
                     LoadingManager.dismissLoading(activity);
@@ -690,8 +690,8 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         sofaDialog.show(getSupportFragmentManager());
 
         if (viewManager != null) {
-            if (viewManager.maskLayout != null) {
-                viewManager.maskLayout.playApplyAnim(type == 0 ? 1 : 2);
+            if (viewManager.hnMaskLayout != null) {
+                viewManager.hnMaskLayout.playApplyAnim(type == 0 ? 1 : 2);
             }
         }
     }
@@ -775,7 +775,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     @Override
     public void applyInitInfo(LiveInitInfoEntity initInfo, boolean isRefresh) {
         super.applyInitInfo(initInfo, isRefresh);
-        ((HnHeader) viewManager.header).updateAudience(initInfo.groupTopUsers);
+        ((HnHeader) viewManager.headerLayout).updateAudience(initInfo.groupTopUsers);
         refreshUsersOnMic(initInfo.liveUserInfos,
                 initInfo.friendIds,
                 initInfo.showEvaluationButton);
@@ -821,7 +821,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
 
         // A null entity (RTC failure) skips the end page and just leaves the room.
         if (videoEntity != null) {
-            navigateToAnchorEnd(videoEntity);
+            gotoAnchorEnd(videoEntity);
         }
         exitActivity();
     }
@@ -874,7 +874,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             public void onUserJoined(long mNativeHandle, int state, int uid, int elapsed) {
                 // The debug text is posted to the UI thread because this callback's thread is not
                 // fixed.
-                if (LiveConfigManager.isDebug()) {
+                if (BaseApplication.getInstance().isDebug()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

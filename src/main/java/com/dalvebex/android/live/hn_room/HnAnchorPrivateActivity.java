@@ -1,5 +1,7 @@
 package com.dalvebex.android.live.hn_room;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -176,7 +178,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // and the initial mic layout are applied.
         liveController.setVideoViewListener(buildVideoViewListener());
         liveController.setParams(buildLiveParams());
-        ((HnBaseController) liveController).setVideoContainer(viewManager.hnBaseLayout);
+        ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
         liveController.onBroadcastChanged(true);
 
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
@@ -199,22 +201,22 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
 
             @Override
             public void onLeftCountChanged() {
-                viewManager.hnMaskLayout.setWaitTip(1, HnMatchManager.getInstance().getApplyCount(1));
-                viewManager.hnMaskLayout.updateOnlineCount(HnMatchManager.getInstance().getApplyCount(1), HnMatchManager.getInstance().getInRoomCount(1), 1);
-                viewManager.recommendMicLayout.updateApplyCount(HnMatchManager.getInstance().getApplyCount(1), 1);
+                viewManager.hnMaskLayout.setWaitTip(1, HnMatchManager.getInstance().getCount(1));
+                viewManager.hnMaskLayout.updateOnlineCount(HnMatchManager.getInstance().getCount(1), HnMatchManager.getInstance().getRose(1), 1);
+                viewManager.recommendMicLayout.updateSeatIndex(HnMatchManager.getInstance().getCount(1), 1);
             }
 
             @Override
             public void onRightCountChanged() {
-                viewManager.hnMaskLayout.setWaitTip(2, HnMatchManager.getInstance().getApplyCount(2));
-                viewManager.hnMaskLayout.updateOnlineCount(HnMatchManager.getInstance().getApplyCount(2), HnMatchManager.getInstance().getInRoomCount(2), 2);
-                viewManager.recommendMicLayout.updateApplyCount(HnMatchManager.getInstance().getApplyCount(2), 2);
+                viewManager.hnMaskLayout.setWaitTip(2, HnMatchManager.getInstance().getCount(2));
+                viewManager.hnMaskLayout.updateOnlineCount(HnMatchManager.getInstance().getCount(2), HnMatchManager.getInstance().getRose(2), 2);
+                viewManager.recommendMicLayout.updateSeatIndex(HnMatchManager.getInstance().getCount(2), 2);
             }
         };
         // The callback is registered before the counts are seeded, so the panels can react if
         // setAllCounts notifies it.
         HnMatchManager.getInstance().setCallback(managerCallback);
-        HnMatchManager.getInstance().setAllCounts(getAnchorParam().applyNumMale,
+        HnMatchManager.getInstance().setCounts(getAnchorParam().applyNumMale,
                 getAnchorParam().applyNumFemale,
                 getAnchorParam().inRoomNumMale,
                 getAnchorParam().inRoomNumFemale);
@@ -222,11 +224,11 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         moreButton.setVisibility(View.VISIBLE);
         // The recommend and video-auth buttons appear only when their switches are on.
         // videoAuthButton may be absent from the layout, hence the null checks.
-        if(SwitchesManager.getInstance().isRecommendUserEnabled()){
+        if(SwitchesManager.getInstance().isMicRecommend()){
             recommendUserButton.setVisibility(View.VISIBLE);
         }
         updateRoomButton.setVisibility(View.VISIBLE);
-        if(SwitchesManager.getInstance().isVideoAuthEnabled()){
+        if(SwitchesManager.getInstance().isLiveShortVideoSwitch()){
             if(videoAuthButton != null)videoAuthButton.setVisibility(View.VISIBLE);
         }
     }
@@ -259,12 +261,12 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         viewManager.hnMaskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
             @Override
             public void onRightClick() {
-                onBubbleClicked(0);
+                onMicBubbleClick(0);
             }
 
             @Override
             public void onLeftClick() {
-                onBubbleClicked(1);
+                onMicBubbleClick(1);
             }
         });
     }
@@ -295,7 +297,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                 operationListener.putItemListener(11, (view, item) -> {
                     ToastUtils.showToast(HnAnchorPrivateActivity.this, R.string.please_restart_app);
                     // The 1 s delay lets the restart toast appear before the processes are killed.
-                    uiHandler.postDelayed(() -> killAllProcesses(), 1000L);
+                    handler.postDelayed(() -> killAllProcesses(), 1000L);
                 });
                 LiveMoreOperation.show(HnAnchorPrivateActivity.this, v, LiveMoreOperation.buildDefaultMenu(), operationListener);
             } else if (v.getId() == R.id.tv_laugh) {
@@ -363,7 +365,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         messageHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getGiftManager().refreshData();
+                getGiftManager().loadGifts();
             }
         }, 1000L);
     }
@@ -389,7 +391,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         if (needsResume && !ZAUtils.isAppInBackground()) {
             //从后台回到前台
             needsResume = false;
-            liveController.onAppForeground();
+            ((HnBaseController) liveController).resumeLive();
             scheduleWishTimeout(2);
             IMManager.getInstance().sendText("HnAnchorPrivateActivity.onResume");
         }
@@ -400,7 +402,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         super.onStop();
         if (ZAUtils.isAppInBackground()) {
             needsResume = true;
-            liveController.onAppBackground();
+            ((HnBaseController) liveController).pauseLive();
             scheduleWishTimeout(1);
         }
     }
@@ -413,10 +415,10 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         if (bundle == null) {
             return;
         }
-        getGiftManager().hideGiftPanel();
+        getGiftManager().dismiss();
         long userId = bundle.getLong("user_id", 0L);
         String userSid = bundle.getString("user_sid", "");
-        openUserInfoDialog(userId, userSid);
+        showUserInfoDialog2(userId, userSid);
     }
 
     @Override
@@ -519,11 +521,11 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         } else {
             MirUserManager.replaceUser(user);
         }
-        refreshSeatUser(user);
+        updateLinkedUser(user);
         boolean isFreeRose = IMUtils.toBoolean(customMessage.msgExt.get("freeTaste"));
         int freeTasteDuration = IMUtils.toInt(customMessage.msgExt.get("freeTasteDuration"));
         if (freeTasteDuration > 0) {
-            LiveConfigManager.instance.getFreeTaste().freeTasteDuration = freeTasteDuration;
+            LiveConfigManager.INSTANCE.getFreeTaste().freeTasteDuration = freeTasteDuration;
         }
         if (isFreeRose) {
             updateRoseCostView(true, true, 0);
@@ -541,7 +543,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         switch (customMessage.type) {
             case 21: {
                 int micIndex = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().getGenderByMicIndex(micIndex);
+                int j = HnMatchManager.getInstance().sameIndex(micIndex);
                 messageHandler.sendMessage(messageHandler.obtainMessage(5, j, 0));
                 break;
             }
@@ -561,7 +563,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             case 7: {
                 long userId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
                 int micSeat = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().getGenderByMicIndex(micSeat);
+                int j = HnMatchManager.getInstance().sameIndex(micSeat);
                 // Type 7 means a user took a mic. The controller learns about the user before the
                 // new layout is applied, and the seat list is updated afterwards.
                 showRecordAccept(userId, "", j);
@@ -570,12 +572,12 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                     ((HnBaseController) liveController).onUserMicChanged(userId, true);
                     onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                 }
-                MirUserManager.updateMicSeats(micLayout == null ? null : micLayout.micSeats);
+                MirUserManager.updateMirUsers(micLayout == null ? null : micLayout.micSeats);
             }
             break;
             case 3: {
                 int micIndex = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().getGenderByMicIndex(micIndex);
+                int j = HnMatchManager.getInstance().sameIndex(micIndex);
                 messageHandler.sendMessage(messageHandler.obtainMessage(4, j, 0));
             }
             break;
@@ -641,7 +643,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             countDownLayout.setVisibility(View.GONE);
             countDownLayout.reset();
         }
-        setCountDownStarted(false);
+        countDownLayout.countDownStarted = false;
     }
 
     @Override
@@ -661,11 +663,11 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                         showRoomDialogForCode();
                         break;
                     case 9:
-                        refreshRequest();
+                        requestRefresh();
                         getMatchPresenter().endLive();
                         break;
                     case 2:
-                        refreshRequest();
+                        requestRefresh();
                         break;
                 }
                 if (!TextUtils.isEmpty(text)) {
@@ -689,7 +691,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
 
             @Override
             public void onSeatChanged(Seat seat) {
-                refreshRequest();
+                requestRefresh();
                 onSeatClicked(seat.uid, seat.usid, seat.index);
             }
 
@@ -704,7 +706,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                 // usid is parsed leniently as the user index; state is used as the mic index for
                 // the gender lookup.
                 requestMic(ZAUtils.parseIntSafe(usid));
-                updateMicTips(ZAUtils.parseIntSafe(usid), HnMatchManager.getInstance().getGenderByMicIndex(state), false);
+                updateMicTips(ZAUtils.parseIntSafe(usid), HnMatchManager.getInstance().sameIndex(state), false);
             }
 
             @Override
@@ -715,7 +717,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             @Override
             public void onUserJoined(long uid, int count, int width, int height) {
                 // Debug-only. The text is shown on the UI thread.
-                if (LiveConfigManager.isDebugMode()) {
+                if (BaseApplication.getInstance().isDebug()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -796,7 +798,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         LiveForegroundService.stop(this);
         unregisterBroadcastReceiver((Object) this);
         if (entity != null) {
-            navigateToAnchorEnd(entity);
+            gotoAnchorEnd(entity);
         }
         exitActivity();
 
@@ -817,7 +819,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
     public final void dismissSofaDialog() {
         BaseDialogFragment fragment = sofaDialog;
         if (fragment != null) {
-            fragment.dismissDialog();
+            fragment.dismissSafely();
             sofaDialog = null;
         }
     }
@@ -835,7 +837,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         params.roomParams.endTime = getAnchorParam().roomId;
 
         params.roomParams.title = MirUserManager.getCurrentUser().userSid;
-        params.roomParams.coverUrl = LiveConfigManager.getInstance().getAppKey();
+        params.roomParams.coverUrl = LiveConfigManager.getAppId(liveController);
         params.roomParams.notice = getAnchorParam().enterChannelKey;
         params.roomParams.pushUrl = getAnchorParam().inChannelPermissionKey;
         params.roomParams.endTime = getAnchorParam().roomId;
@@ -848,7 +850,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         if (getAnchorParam().micLayoutEntity != null) {
             params.agoraConfig = getAnchorParam().micLayoutEntity.agoraProfile;
         }
-        if (LiveConfigManager.isDebugMode()) {
+        if (BaseApplication.getInstance().isDebug()) {
             ToastUtils.showToastWithDuration(this, "anchor live config:\n" + params.toString(), 1);
         }
         return params;
@@ -860,7 +862,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
      * value animates panel 2.
      */
     @Override
-    public void onBubbleClicked(int gender) {
+    public void onMicBubbleClick(int gender) {
         if (BaseLiveActivity.sRoomFlag) {
             SoftInputManager.hideSoftInputFromFocus((BaseActivity) getContext());
             return;
@@ -942,15 +944,15 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             return;
         }
         updateMirUser(user);
-        int gender = HnMatchManager.getInstance().getGenderByMicIndex(micIndex);
+        int gender = HnMatchManager.getInstance().sameIndex(micIndex);
         messageHandler.sendMessage(messageHandler.obtainMessage(6, gender, 0, user));
-        refreshSeatUser(user);
+        updateLinkedUser(user);
         sendPublicChat(user.userSid, 2);
     }
 
     @Override
-    public void onMemberEnter(MemberInfo member) {
-        super.onMemberEnter(member);
+    public void onMemberJoin(MemberInfo member) {
+        super.onMemberJoin(member);
         if (presenter != null) {
             presenter.notifyExitedRoom(anchorId, member.userId);
         }
@@ -967,7 +969,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
     public UserInfoDialogClickListener getUserInfoDialogListener() {
         return new UserInfoDialogClick() {
             @Override
-            public void onInviteClick(@NotNull LiveUser liveUser) {
+            public void onUserMicClick(@NotNull LiveUser liveUser) {
                 // Invites from the user card always offer the choice, with source 5 and mark -1.
                 // Paying is allowed when the user's gender permits it.
                 HnAnchorPrivateActivity.this.invite(String.valueOf(liveUser.userId), LiveVideoUtils.isLiveTypeAvailable(liveUser.gender), true, 5, -1);
@@ -976,21 +978,21 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
     }
 
     @Override
-    public void onSwitchRoom(Room room) {
+    public void showRoom(Room room) {
         // The current room is ended first, which releases it and finishes. Its anchor params are
         // then reused for the next room: in-room counts are zeroed, channel and key are taken from
         // the new room, and the mic seats are copied from the controller. This assumes
         // micLayoutEntity is non-null.
         onRtcFailed();
         Log2File.create("live").setLevel(4)
-                .log("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:"
-                        + AccountManager.getInstance().getMemberId() + "|end-hn-private-anchor");
+                .write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:"
+                        + AccountManager.getInstance().getUserId() + "|end-hn-private-anchor");
         AnchorParamEntity entity = getAnchorParam();
         entity.inRoomNumMale = 0;
         entity.inRoomNumFemale = 0;
         entity.roomName = room.channel;
         entity.enterChannelKey = room.channelKey;
-        entity.micLayoutEntity.micSeats = ((HnBaseController) liveController).getMicSeats();
+        entity.micLayoutEntity.micSeats = ((HnBaseController) liveController).getSeats();
         // Makes the next room's listener onStop call switchRoom.
         entity.isSmoothTransition = true;
         try {
@@ -998,21 +1000,21 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             String roomModeJson = PreferenceUtil.getString(getActivity(), "live_room_mode", "");
             if (!TextUtils.isEmpty(roomModeJson)) {
                 StartLiveRoomMode mode = new Gson().fromJson(roomModeJson, StartLiveRoomMode.class);
-                mode.setLiveType(room.liveType);
+                mode.setType(room.liveType);
                 PreferenceUtil.putValue((Context) getActivity(), "live_room_mode", (Object) new Gson().toJson(mode));
             }
         } catch (Exception e) {}
-        RouterManager.build(LiveType.getRoutePath(room.liveType, true)).withParam("param", entity).navigate(this);
+        ARouter.getInstance().build(LiveType.getRoutePath(room.liveType, true)).withSerializable("param", entity).navigation(this);
     }
 
     @Override
-    public void onRoomInfoRefreshed(RefreshRoomInfoEntity entity) {
+    public void refreshRoomInfo(RefreshRoomInfoEntity entity) {
         // The success toast is shown even when the entity is null.
         ToastUtils.showToast(this, R.string.update_room_success);
         if (entity == null) {
             return;
         }
-        applyRoomInfo((LiveInitInfoEntity) entity);
+        bindRoomInfo((LiveInitInfoEntity) entity, false);
         LiveInitBaseInfoEntity.Ext ext = entity.ext;
         boolean isPaid = false;
         boolean freeRoseZero = false;
@@ -1028,9 +1030,9 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
     }
 
     @Override
-    public void onLiveInfoLoaded(LiveInitInfoEntity entity, boolean isRefresh) {
-        super.onLiveInfoLoaded(entity, isRefresh);
-        updateLiveUsers(entity.liveUserInfos, entity.friendIds, entity.showEvaluationButton);
+    public void showInitInfo(LiveInitBaseInfoEntity entity, boolean isRefresh) {
+        super.showInitInfo(entity, isRefresh);
+        updateLinkedUsers(entity.liveUserInfos, entity.friendIds, ((LiveInitInfoEntity) entity).showEvaluationButton);
         // The mic layout is applied only on the first load, not on refreshes.
         if (!isRefresh) {
             MicLayoutEntity micLayout = entity.micLayout;
@@ -1090,16 +1092,16 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                     activity.pendingSetupFlag = false;
                     break;
                 case 6:
-                    HnMatchManager.getInstance().selectSeat(msg.arg1);
+                    HnMatchManager.getInstance().reduceCount(msg.arg1);
                     break;
                 case 4:
-                    HnMatchManager.getInstance().markRequesting(msg.arg1);
+                    HnMatchManager.getInstance().incrementCount(msg.arg1);
                     if (activity.sofaDialog != null) {
                         activity.sofaDialog.playLinkMicAnimation();
                     }
                     break;
                 case 5:
-                    HnMatchManager.getInstance().cancelRequest(msg.arg1);
+                    HnMatchManager.getInstance().decrementCount(msg.arg1);
                     break;
                 case 7:
                     break;

@@ -160,7 +160,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
             @Override
             public void onSdkSwitch(long newLevel, int updateSdkType, int currentSdkType, int effect) {
-                if (LiveConfigManager.isDebug()) {
+                if (BaseApplication.getInstance().isDebug()) {
                     // Shown only in debug builds. It is posted with runOnUiThread so the debug
                     // text is added on the main thread.
                     runOnUiThread(() -> showSdkSwitchInfo(newLevel, updateSdkType, currentSdkType, effect));
@@ -438,7 +438,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         if (liveController == null) {
             liveController = new HnLiveController(this);
             liveController.setVideoViewListener(getVideoViewListener());
-            liveController.setLiveParams(liveParams);
+            liveController.setParams(liveParams);
             liveController.setVideoContainer(viewHolder.videoLayout);
             liveController.setAudienceMode(true);
             liveController.setMicLayout(micLayout, -1, false, true);
@@ -602,7 +602,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         liveParams.roomParams.anchorId = anchorId;
         liveParams.roomParams.anchorSid = MirUserManager.getAnchor().userSid;
         liveParams.roomParams.aspectRatio = aspectRatio;
-        if (LiveConfigManager.isDebug()) {
+        if (BaseApplication.getInstance().isDebug()) {
             ToastUtils.showWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
         }
         return liveParams;
@@ -1069,7 +1069,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private void openPrivateMatchActivity() {
         exitLiveRoom();
-        String msg = "mChatRoomId:" + getChatRoomId() + "|roomId:" + getRoomInfo().roomId + "|memberId:" + AccountManager.getInstance().getMemberId() + "|end-hn-public-audience";
+        String msg = "mChatRoomId:" + getChatRoomId() + "|roomId:" + getRoomInfo().roomId + "|memberId:" + AccountManager.getInstance().getUserId() + "|end-hn-public-audience";
         Log2File.create("live").setLevel(4).log(msg);
         AudienceParamEntity audienceParam = new AudienceParamEntity();
         audienceParam.anchorId = anchorId;
@@ -1118,7 +1118,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     @Override
     protected void onLinkMicAccepted(long linkedMirId, String linkedMirSid, int micRoseIndex) {
         updateMicSeat(linkedMirId, HnMatchManager.getInstance().toSeatIndex(micRoseIndex), false);
-        LiveUser linkedLiveUser = MirUserManager.getUser(linkedMirId);
+        LiveUser linkedLiveUser = MirUserManager.findUser(linkedMirId);
         if (linkedLiveUser == null) {
             loadUserInfo(linkedMirSid, 0);
             return;

@@ -36,6 +36,7 @@ import com.dalvebex.android.live.LiveConfigManager;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.entity.InviteMirEntity;
 import com.dalvebex.android.live.entity.LiveAgoraConfig;
+import com.dalvebex.android.live.entity.LiveInitBaseInfoEntity;
 import com.dalvebex.android.live.entity.LiveInitInfoEntity;
 import com.dalvebex.android.live.entity.LiveUser;
 import com.dalvebex.android.live.entity.MicLayoutEntity;
@@ -107,7 +108,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         };
         isExiting = false;
         // 请求麦上用户列表
-        micCheckTask = () -> getAudiencePresenter().reqLiveMicers(anchorId);
+        micCheckTask = () -> getAudiencePresenter().requestMicers(anchorId);
     }
 
     @Override
@@ -128,7 +129,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         roomKey = audienceParam.roomKey;
         presenter = new HnAudiencePresenter(this);
         broadcastReceiver = new HnAudiencePrivateActivityReceiver(this);
-        registerLocalReceiver(HnAudiencePrivateActivity.this);
+        registerAudienceReceiver(HnAudiencePrivateActivity.this);
         audienceHandler = new AudienceHandler(this);
         LiveType.currentLiveType = 2;
     }
@@ -146,9 +147,9 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     @Override
     public void bindListener() {
         super.bindListener();
-        viewManager.videoLayout.setOnClickListener(clickListener);
+        viewManager.hnBaseLayout.setOnClickListener(clickListener);
         applyLayout.setOnClickListener(clickListener);
-        viewManager.maskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
+        viewManager.hnMaskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
 
             @Override
             public void onRightClick() {
@@ -186,7 +187,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         });
     }
 
-    private void registerLocalReceiver(Activity activity) {
+    private void registerAudienceReceiver(Activity activity) {
         receiverContext = activity;
         if (receiverContext == null)
             return;
@@ -199,7 +200,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         LocalBroadcastManager.getInstance(receiverContext).registerReceiver(broadcastReceiver, filter);
     }
 
-    private void unregisterLocalReceiver(Object obj) {
+    private void unregisterAudienceReceiver(Object obj) {
         // receiverContext is null only if registration never happened.
         if (receiverContext != null) {
             LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(broadcastReceiver);
@@ -214,7 +215,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
 
     @Override
     public void initViewData() {
-        viewManager.footer.setVisibility(View.GONE);
+        viewManager.footerLayout.setVisibility(View.GONE);
         getDanmakuLayout().setVisibility(View.GONE);
         // Playback starts now only when the launch carried both channel name and key. Otherwise it
         // waits for applyInitInfo.
@@ -225,14 +226,14 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         super.initViewData();
         // Footer state refreshes 100 ms later, after the base class has set up the views.
         audienceHandler.sendMessageDelayed(audienceHandler.obtainMessage(MSG_UPDATE_SECONDARY_VIEW), 100);
-        viewManager.maskLayout.refreshLeftPanel();
-        viewManager.maskLayout.updateGender(userInfo.gender);
-        ((HnHeader) viewManager.header).setCallback(new HnHeaderCallback() {
+        viewManager.hnMaskLayout.refreshLeftPanel();
+        viewManager.hnMaskLayout.updateGender(liveUser.gender);
+        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback() {
             @Override
             public void onAnchorIconClick(int from) {
                 if (from == 1) {
                     // The join cost text is shown only when the local user's gender is 0.
-                    String content = LiveConfigManager.getUserInfo().gender == 0 ? getString(R.string.pay_some_rose, AccountManager.
+                    String content = LiveConfigManager.getLiveUser().gender == 0 ? getString(R.string.pay_some_rose, AccountManager.
                             getInstance().getJoinGroupCost()) : "";
                     ZADialogUtils.createDialog(
                             new DialogConfig(HnAudiencePrivateActivity.this,
@@ -246,7 +247,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                                         dialog.dismiss();
                                     },
                                     (dialog, which) -> {
-                                        openGroupChat();
+                                        joinGroupChat();
                                         dialog.dismiss();
                                     },
                                     null
@@ -255,8 +256,8 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 }
             }
         });
-        viewManager.footer.setAnchorID(anchorId);
-        viewManager.footer.setFooterCallback(new LiveCallback(chatRoomId,getDanmakuLayout(), getGiftManager()) {
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId,getDanmakuLayout(), getGiftManager()) {
             @Override
             public void onLiveEvent() {
 
@@ -275,7 +276,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     @Override
     public void onSpecialError(int type) {
         if (type != 0){
-            uiHandler.postDelayed(micCheckTask, 10000);
+            handler.postDelayed(micCheckTask, 10000);
         }else {
             scheduleMicCheck(true);
         }
@@ -294,20 +295,20 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     private void scheduleMicCheck(boolean isClear) {
         Log2File.create("live")
                 .setLevel(4)
-                .log("check micers-isClear:" + isClear);
+                .write("check micers-isClear:" + isClear);
         if (isClear) {
-            uiHandler.removeCallbacks(micCheckTask);
+            handler.removeCallbacks(micCheckTask);
         }
-        uiHandler.postDelayed(micCheckTask, 70000);
+        handler.postDelayed(micCheckTask, 70000);
     }
 
     @Override
     public void onReqLiveMicersSuccess(@Nullable ArrayList<String> micers) {
         Log2File.create("live")
                 .setLevel(4)
-                .log("reqLiveMicersSuccess-micers:" + (micers != null ? micers.toString() : ""));
-        if (userInfo != null) {
-            if (micers != null && !micers.isEmpty() && micers.contains(String.valueOf(userInfo.userId))) {
+                .write("reqLiveMicersSuccess-micers:" + (micers != null ? micers.toString() : ""));
+        if (liveUser != null) {
+            if (micers != null && !micers.isEmpty() && micers.contains(String.valueOf(liveUser.userId))) {
                 scheduleMicCheck(true);
             } else {
                 refreshMicState();
@@ -321,10 +322,10 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         return new VideoViewListener() {
             @Override
             public void onUserJoined(long uid, int status, int reason, int uidType) {
-                if (LiveConfigManager.isDebugMode()) {
+                if (BaseApplication.getInstance().isDebug()) {
                     runOnUiThread(
                             ()->{
-                                showDebugTip(uid + ":" + status + "," + reason + "," + uidType);
+                                sendSystemMessage(uid + ":" + status + "," + reason + "," + uidType);
                             }
                     );
 
@@ -369,8 +370,8 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     onMicLayoutChanged(micLayoutEntity,micLayoutEntity.aspectRatio,micLayoutEntity.systemTimestamp,false,false);
                     mySeat = null;
                     if(audienceParam != null && audienceParam.isSmoothTransition){
-                        getAudiencePresenter().reloadRoomInfo(anchorId);
-                        refreshUsersOnMic(roomInfo.liveUserInfos, roomInfo.friendIds,roomInfo.showEvaluationButton);
+                        getAudiencePresenter().fetchHnRoomInfo(anchorId, true);
+                        updateLinkedUsers(roomInfo.liveUserInfos, roomInfo.friendIds,roomInfo.showEvaluationButton);
                     }
                 }
             }
@@ -437,7 +438,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         liveParams = LiveParams.create();
         LiveParams.RoomParams roomParams = liveParams.roomParams;
         roomParams.channelName = roomName;
-        roomParams.userId = userInfo.userId;
+        roomParams.userId = liveUser.userId;
         // audienceParam.role 2 maps to client role 1; any other role maps to 2.
         roomParams.clientRole = audienceParam.role == 2 ? 1 : 2;
         liveParams.roomParams.sdkAppId = LiveConfigManager.getInstance().getSdkAppId();
@@ -457,15 +458,16 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         liveParams.roomParams.anchorId = anchorId;
         liveParams.roomParams.anchorSid = MirUserManager.getCurrentUser().userSid;
         liveParams.roomParams.aspectRatio = aspectRatio;
-        if (LiveConfigManager.isDebugMode()) {
+        if (BaseApplication.getInstance().isDebug()) {
             ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), 1);
         }
         return liveParams;
     }
 
     @Override
-    public void applyInitInfo(LiveInitInfoEntity entity, boolean isDetail) {
-        super.applyInitInfo(entity, isDetail);
+    public void showInitInfo(LiveInitBaseInfoEntity baseInfo, boolean isDetail) {
+        super.showInitInfo(baseInfo, isDetail);
+        LiveInitInfoEntity entity = (LiveInitInfoEntity) baseInfo;
         int realSdkType = audienceParam.sdkType;
         if(realSdkType != -1 && entity.sdkType != realSdkType){
             onRtcFailed();
@@ -479,13 +481,13 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         LiveType.micStatus = 3;
         // 没有频道信息时从房间信息中获取
         boolean needChannel = TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey);
-        viewManager.maskLayout.updateMicRose(userInfo.gender, entity.roomConfig.getMicRose(), entity.roomConfig.getMicMinutes());
-        LiveVideoUtils.showRoseCost(micRoseView, micRoseView, userInfo.gender, entity.roomConfig.getMicRose(), entity.roomConfig.getMicMinutes());
+        viewManager.hnMaskLayout.updateMicRose(liveUser.gender, entity.roomConfig.getMicRose(), entity.roomConfig.getMicMinutes());
+        LiveVideoUtils.showRoseCost(micRoseView, micRoseView, liveUser.gender, entity.roomConfig.getMicRose(), entity.roomConfig.getMicMinutes());
 
         // The chat room is entered only once, when no id came with the launch parameters.
         if (chatRoomId == 0) {
             chatRoomId = entity.chatRoomId;
-            viewManager.footer.setChatRoomID(chatRoomId);
+            viewManager.footerLayout.setChatRoomID(chatRoomId);
             enterChatRoom();
         }
         aspectRatio = entity.micLayout.aspectRatio;
@@ -495,7 +497,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 if(user.isAnchor){
                     user.userTag = entity.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((HnHeader) viewManager.header).setAnchorInfo(user);
+                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
                 }
             }
             MirUserManager.setUsers(users);
@@ -503,7 +505,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         ArrayList<Seat> seats = entity.micLayout.micSeats;
         if (seats != null) {
             for (Seat seat : seats) {
-                if (seat.uid == userInfo.userId) {
+                if (seat.uid == liveUser.userId) {
                     mySeat = seat;
                     break;
                 }
@@ -527,11 +529,11 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         // Skipped on a smooth transition. onRetry refreshes mic users after reloading room info in
         // that case.
         if(!audienceParam.isSmoothTransition){
-            refreshUsersOnMic(users, entity.friendIds,entity.showEvaluationButton);
+            updateLinkedUsers(users, entity.friendIds,entity.showEvaluationButton);
         }
 
         if (entity.groupId > 0 && !entity.groupAnchor) {
-            ((HnHeader) viewManager.header).setAnchorRightIcon(1);
+            ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
         }
         // This private room needs the viewer to already hold a seat in the layout; without one,
         // the visit ends.
@@ -553,7 +555,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 // Only a change of live type matters. A user still on the mic follows the room to
                 // the new route; anyone else is sent to the end page.
                 if (liveType != LiveType.currentLiveType) {
-                    if (MirUserManager.containsUser(LiveConfigManager.getUserInfo().userId)) {
+                    if (MirUserManager.containsUser(LiveConfigManager.getLiveUser().userId)) {
                         switchLiveType(liveType);
                     }else {
                         onRtcFailed();
@@ -572,10 +574,10 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 // A mic user ending their own link makes this user end the mic; the toast shows
                 // only while connected. The anchor, when not in the mic list, closes the room.
                 if (MirUserManager.getMirUserIds().contains(fromId)) {
-                    if (fromId == userInfo.userId) {
+                    if (fromId == liveUser.userId) {
                         if (LiveType.micStatus == 2)
                             showToast(msg.content, 3000);
-                        getAudiencePresenter().endMic(anchorId, userInfo.userId, 1);
+                        getAudiencePresenter().endLink(anchorId, liveUser.userId, 1);
                     }
                 }else if(fromId == anchorId){
                     onRtcFailed();
@@ -584,7 +586,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             case 19:
                 // Only cost updates addressed to this user are handled. micMins of 0 or less takes
                 // the user off the mic. Exactly 2 minutes left also opens the low-balance dialog.
-                if(IMUtils.toLong(msg.msgExt.get("receiverId")) != userInfo.userId){
+                if(IMUtils.toLong(msg.msgExt.get("receiverId")) != liveUser.userId){
                     return;
                 }
                 int micRose = IMUtils.toInt(msg.msgExt.get("micRose"));
@@ -613,12 +615,12 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 long id = IMUtils.toLong(msg.msgExt.get("fromUserId"));
                 String sid = IMUtils.toNonNullString(msg.msgExt.get("fromUserSid"));
                 String toast2 = IMUtils.toNonNullString(msg.msgExt.get("micToast"));
-                if(!TextUtils.isEmpty(toast2) && LiveConfigManager.isSelf(id)){
+                if(!TextUtils.isEmpty(toast2) && LiveConfigManager.isCurrentUser(id)){
                     ToastUtils.showToastWithDuration(this,toast2,1);
                 }
                 int index = ZAUtils.parseIntSafe(String.valueOf(msg.msgExt.get("micIndex")));
-                showRecordAccept(id, sid, HnMatchManager.getInstance().toMicIndex(index));
-                if(liveController != null && !LiveConfigManager.isSelf(id)){
+                showRecordAccept(id, sid, HnMatchManager.getInstance().sameIndex(index));
+                if(liveController != null && !LiveConfigManager.isCurrentUser(id)){
                     liveController.updateRemoteUser(id,true);
                 }
                 MicLayoutEntity micLayoutEntity = DataTransformUtils.parseMicLayout(msg);
@@ -651,7 +653,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 }
                 // Only the receiver, and only while the app is in the foreground, takes the seat.
                 // Anyone else who is missing from the new seat list ends the visit.
-                if(inviteMirEntity.receiverId == userInfo.userId && !ZAUtils.isAppInBackground()){
+                if(inviteMirEntity.receiverId == liveUser.userId && !ZAUtils.isAppInBackground()){
                     if(targetSeat != null){
                         applyMicLayoutAt(inviteMirEntity.micLayout,targetSeat.index);
                     }
@@ -660,14 +662,14 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                         // This probe Seat carries only uid, so the contains match depends on Seat
                         // equality.
                         Seat mySeat = new Seat();
-                        mySeat.uid = userInfo.userId;
+                        mySeat.uid = liveUser.userId;
                         if(!micSeats.contains(mySeat)){
                             onRtcFailed();
                             return;
                         }
                     }
                 }
-                if(liveController != null && !LiveConfigManager.isSelf(inviteMirEntity.receiverId)){
+                if(liveController != null && !LiveConfigManager.isCurrentUser(inviteMirEntity.receiverId)){
                     liveController.updateRemoteUser(inviteMirEntity.receiverId,false);
                 }
                 if(!inviteMirEntity.micLayout.micSeats.isEmpty()){
@@ -678,7 +680,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             case 14:
                 // The avatar prompt appears only for a known user with no avatar who is not on the
                 // mic.
-                if (userInfo == null || AccountManager.getInstance().hasAvatar() || LiveType.micStatus == 2) {
+                if (liveUser == null || AccountManager.getInstance().hasAvatar() || LiveType.micStatus == 2) {
                     return;
                 }
                 DialogConfig dialogConfig = new DialogConfig(getContext(),
@@ -706,17 +708,17 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
 
                 Log2File.create("live")
                         .setLevel(4)
-                        .log("receive live micers:" + micers);
-                if(userInfo != null){
+                        .write("receive live micers:" + micers);
+                if(liveUser != null){
                     // Drops queued polls, then queues a 5000 ms re-check if the pushed list lacks
                     // this user. scheduleMicCheck(false) keeps that short re-check and adds the 70
                     // s cycle.
-                    uiHandler.removeCallbacks(micCheckTask);
-                    if(TextUtils.isEmpty(micers) || !micers.contains(String.valueOf(userInfo.userId))){
+                    handler.removeCallbacks(micCheckTask);
+                    if(TextUtils.isEmpty(micers) || !micers.contains(String.valueOf(liveUser.userId))){
                         Log2File.create("live")
                                 .setLevel(4)
-                                .log("req micers");
-                        uiHandler.postDelayed(micCheckTask, 5000);
+                                .write("req micers");
+                        handler.postDelayed(micCheckTask, 5000);
                     }
                     scheduleMicCheck(false);
                 }
@@ -735,7 +737,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
 
     private void showMicLayout(MicLayoutEntity layoutEntity) {
         startLive(buildLiveParams(), layoutEntity);
-        viewManager.videoLayout.setVisibility(View.VISIBLE);
+        viewManager.hnBaseLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -745,9 +747,9 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     private void startLive(LiveParams params, MicLayoutEntity layoutEntity) {
         if (liveController == null) {
             liveController = createController();
-            liveController.setVideoViewListener(getVideoViewListener());
-            liveController.setLiveParams(params);
-            ((HnBaseController) liveController).setVideoLayout(viewManager.videoLayout);
+            liveController.setVideoViewListener(buildVideoViewListener());
+            liveController.setParams(params);
+            ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
             liveController.prepare(true);
             liveController.start(layoutEntity, -1, false, true);
         } else {
@@ -759,8 +761,8 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     private void handleUserJoin(CustomMessage msg){
         LiveUser user = DataTransformUtils.parseLiveUser(msg);
         updateMirUser(user);
-        refreshSeatUser(user);
-        if(user.gender == 1 || LiveConfigManager.isSelf(user.userId)){
+        updateLinkedUser(user);
+        if(user.gender == 1 || LiveConfigManager.isCurrentUser(user.userId)){
             LightenManager.checkAndStart();
         }
         onRoomIdChanged(user.userId);
@@ -772,7 +774,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         if (freeTasteDuration > 0) {
             LiveConfigManager.instance.getLiveConfig().freeTasteDuration = freeTasteDuration;
         }
-        if (user.userId == userInfo.userId && freeTaste) {
+        if (user.userId == liveUser.userId && freeTaste) {
             hangUpLayout.updateRoseCountDown(true, 0, 0);
         }
     }
@@ -786,8 +788,8 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         if(liveController == null){
             return;
         }
-        if(userInfo != null){
-            updateMirUser(userInfo);
+        if(liveUser != null){
+            updateMirUser(liveUser);
         }
         if(roomInfo != null){
             updateStreamUrls(roomInfo.sdkExtraInfo, roomInfo.cdnCustomTarget);
@@ -796,7 +798,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         LiveType.micStatus = 2;
         showToast(getString(R.string.connected_success), 0);
         audienceHandler.sendMessage(audienceHandler.obtainMessage(MSG_UPDATE_PRIMARY_VIEW));
-        updateMicTips((int) userInfo.userId, HnMatchManager.getInstance().toMicIndex(index), false);
+        updateMicTips((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         // true here pairs with the false heartbeat sent on leaving.
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentLiveType, anchorId))),
                 true);
@@ -823,18 +825,18 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
 
     public void showUserInfoDialog(Bundle bundle) {
         if(bundle != null){
-            getGiftManager().hideGiftPanel();
-            openUserInfoDialog(bundle.getLong("user_id", 0), bundle.getString("user_sid", ""));
+            getGiftManager().dismiss();
+            showUserInfoDialog2(bundle.getLong("user_id", 0), bundle.getString("user_sid", ""));
         }
     }
 
     public void onPaySuccess() {
-        if (userInfo == null) {
-            userInfo = LiveConfigManager.getUserInfo();
+        if (liveUser == null) {
+            liveUser = LiveConfigManager.getLiveUser();
         }
-        userInfo.isVip = true;
+        liveUser.isVip = true;
         // Gift list refreshes 1000 ms after the VIP payment.
-        audienceHandler.postDelayed(() -> getGiftManager().refreshGiftList(), 1000);
+        audienceHandler.postDelayed(() -> getGiftManager().loadGifts(), 1000);
     }
 
     public void onReceiveBroadcast() {
@@ -842,7 +844,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     }
 
     public void liveEndMic() {
-        getAudiencePresenter().reqLiveMicers(anchorId);
+        getAudiencePresenter().requestMicers(anchorId);
     }
 
     /**
@@ -854,9 +856,9 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
 
         Log2File.create("live")
                 .setLevel(4)
-                .log("mChatRoomId:" +getChatRoomIdString() +
+                .write("mChatRoomId:" +getChatRoomIdString() +
                         "|roomId:" + getAnchorParam().roomId+
-                        "|memberId:" + AccountManager.getInstance().getMemberId()+"|end-hn-private-audience"
+                        "|memberId:" + AccountManager.getInstance().getUserId()+"|end-hn-private-audience"
                 );
         AudienceParamEntity param = new AudienceParamEntity();
         param.anchorId = anchorId;
@@ -909,7 +911,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                             null,
                             (dialog, which) -> {
                                 quitRoom();
-                                getAudiencePresenter().leaveMic(anchorId, userInfo.userId);
+                                getAudiencePresenter().endLinkDefault(anchorId, liveUser.userId);
                                 dialog.dismiss();
                             },
                             null)).show();
@@ -971,7 +973,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
         hangUpLayout.reset();
         audienceHandler.removeCallbacksAndMessages(null);
-        unregisterLocalReceiver(HnAudiencePrivateActivity.this);
+        unregisterAudienceReceiver(HnAudiencePrivateActivity.this);
         AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(47)
                 .setAccessPointDesc("直播观看时长")
@@ -1031,7 +1033,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             liveController.setVideoViewListener(null);
         }
         if(!finished){
-            navigateToAudienceEnd(0);
+            gotoAudienceEnd(0);
         }
         releaseRoom();
     }
@@ -1039,7 +1041,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     @Override
     public void onChatConnectFailed() {
         if (LiveType.micStatus == 2) {
-            getAudiencePresenter().leaveMic(anchorId, userInfo.userId);
+            getAudiencePresenter().endLinkDefault(anchorId, liveUser.userId);
         }
         quitRoom();
     }
@@ -1050,20 +1052,20 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     }
 
     public void refreshMicState() {
-        getAudiencePresenter().leaveMic(anchorId, userInfo.userId);
-        showRecordAccept(userInfo.userId, userInfo.userSid, HnMatchManager.getInstance().getSeatIndexByGender(userInfo.gender));
+        getAudiencePresenter().endLinkDefault(anchorId, liveUser.userId);
+        showRecordAccept(liveUser.userId, liveUser.userSid, HnMatchManager.getInstance().getIndexByGender(liveUser.gender));
     }
 
     @Override
     public void onSeatClicked(long userId, String sid, int micIndex) {
-        updateMicTips(userId, HnMatchManager.getInstance().toMicIndex(micIndex), false);
+        updateMicTips(userId, HnMatchManager.getInstance().sameIndex(micIndex), false);
         LiveUser user = MirUserManager.findUser(userId);
         if(user == null){
             sendPublicChat(sid, 0);
             return;
         }
         updateMirUser(user);
-        refreshSeatUser(user);
+        updateLinkedUser(user);
         sendPublicChat(user.userSid, 2);
     }
 
@@ -1077,7 +1079,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         message.getData().putString("linkMirSid",userSid);
         audienceHandler.sendMessage(message);
         removeMirUser(uid);
-        if (LiveConfigManager.isSelf(uid) && LiveType.micStatus == 2) {
+        if (LiveConfigManager.isCurrentUser(uid) && LiveType.micStatus == 2) {
             if(liveController != null){
                 ((HnBaseController)liveController).changeRole(2, "", null);
                 // Applying ends only when the controller existed to change role.
@@ -1117,10 +1119,10 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             }
             switch (msg.what) {
                 case MSG_UPDATE_PRIMARY_VIEW:
-                    activity.viewManager.footer.refreshState();
+                    activity.viewManager.footerLayout.refreshState();
                     break;
                 case MSG_UPDATE_SECONDARY_VIEW:
-                    activity.viewManager.footer.refreshState();
+                    activity.viewManager.footerLayout.refreshState();
                     break;
                 case 18:
                     LoadingManager.showLoading(activity, (String) msg.obj, true);
@@ -1133,7 +1135,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     if(data != null){
                         long uid = data.getLong("linkMirId",0);
                         LightenManager.sendLinkUserMessage(uid,data.getString("linkMirSid",""));
-                        if(LiveConfigManager.isSelf(uid)){
+                        if(LiveConfigManager.isCurrentUser(uid)){
                             LightenManager.checkAndStart();
                         }
                     }

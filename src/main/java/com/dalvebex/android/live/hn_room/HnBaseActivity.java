@@ -667,6 +667,10 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         LoadingManager.showLoading(getActivity(), content);
     }
 
+    public void hideProgress() {
+        LoadingManager.hideLoading(getActivity());
+    }
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
@@ -1092,7 +1096,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         }
     }
 
-    public void onRoomInfoLoaded(LiveInitBaseInfoEntity info, boolean isRefresh) {
+    public void showInitInfo(LiveInitBaseInfoEntity info, boolean isRefresh) {
         if (info == null) {
             return;
         }
@@ -1139,7 +1143,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         showRecommendMicInfo(roomInfo.recommendInfo, isAnchor, !isAnchor && !isRefresh);
     }
 
-    public void onRtcJoinFailed(long roomId, String code, String message, boolean z) {
+    public void onMessageReceived(long roomId, String code, String message, boolean z) {
         // Ignores failures for any room other than this one.
         if (anchorId != roomId) {
             return;
@@ -1203,7 +1207,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         }
     }
 
-    public void refreshUser(LiveUser user) {
+    public void showLiveUser(LiveUser user) {
         if (liveController != null && user != null) {
             liveController.onUserUpdated(user, 0);
         }
@@ -1302,7 +1306,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         }
     }
 
-    public void onUserAudioMuteChanged(long userId, boolean mute) {
+    public void onMicStateChanged(long userId, boolean mute) {
         if (liveController != null) {
             liveController.setUserSpeaking(userId, mute);
         }
