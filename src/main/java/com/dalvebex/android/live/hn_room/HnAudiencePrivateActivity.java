@@ -220,14 +220,14 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         // Playback starts now only when the launch carried both channel name and key. Otherwise it
         // waits for applyInitInfo.
         if (!TextUtils.isEmpty(roomName) && !TextUtils.isEmpty(roomKey)) {
-            aspectRatio = LiveConfigManager.getDefaultAspectRatio(LiveType.currentLiveType);
+            aspectRatio = LiveConfigManager.getSeatAspectRatio(LiveType.currentType);
             showMicLayout(null);
         }
         super.initViewData();
         // Footer state refreshes 100 ms later, after the base class has set up the views.
         audienceHandler.sendMessageDelayed(audienceHandler.obtainMessage(MSG_UPDATE_SECONDARY_VIEW), 100);
         viewManager.hnMaskLayout.refreshLeftPanel();
-        viewManager.hnMaskLayout.updateGender(liveUser.gender);
+        viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
         ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback() {
             @Override
             public void onAnchorIconClick(int from) {
@@ -625,7 +625,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 }
                 MicLayoutEntity micLayoutEntity = DataTransformUtils.parseMicLayout(msg);
                 // A layout that fails to parse clears the mic users.
-                MirUserManager.setUsers(micLayoutEntity != null ? micLayoutEntity.micSeats : null);
+                MirUserManager.updateMirUsers(micLayoutEntity != null ? micLayoutEntity.micSeats : null);
                 if(micLayoutEntity != null){
                     onMicLayoutChanged(micLayoutEntity,micLayoutEntity.aspectRatio,micLayoutEntity.systemTimestamp,true, false);
                 }
@@ -772,7 +772,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         boolean freeTaste = IMUtils.toBoolean(msg.msgExt.get("freeTaste"));
         int freeTasteDuration = IMUtils.toInt(msg.msgExt.get("freeTasteDuration"));
         if (freeTasteDuration > 0) {
-            LiveConfigManager.instance.getLiveConfig().freeTasteDuration = freeTasteDuration;
+            LiveConfigManager.INSTANCE.getFreeTaste().freeTasteDuration = freeTasteDuration;
         }
         if (user.userId == liveUser.userId && freeTaste) {
             hangUpLayout.updateRoseCountDown(true, 0, 0);
@@ -1119,10 +1119,10 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             }
             switch (msg.what) {
                 case MSG_UPDATE_PRIMARY_VIEW:
-                    activity.viewManager.footerLayout.refreshState();
+                    activity.viewManager.footerLayout.refreshIcons();
                     break;
                 case MSG_UPDATE_SECONDARY_VIEW:
-                    activity.viewManager.footerLayout.refreshState();
+                    activity.viewManager.footerLayout.refreshIcons();
                     break;
                 case 18:
                     LoadingManager.showLoading(activity, (String) msg.obj, true);
