@@ -87,6 +87,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     private Seat mySeat;
     private boolean firstResume;
     private Context receiverContext;
+    private int liveSource;
     private HnAudiencePrivateActivityReceiver broadcastReceiver;
     private NoDoubleClickListener clickListener;
     private boolean isExiting;
@@ -124,7 +125,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             return;
         }
         liveSource = audienceParam.source;
-        LiveConfigManager.setSdkType(audienceParam.sdkType);
+        LiveConfigManager.setLiveMode(audienceParam.sdkType);
         roomName = audienceParam.roomName;
         roomKey = audienceParam.roomKey;
         presenter = new HnAudiencePresenter(this);
@@ -230,7 +231,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
         ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback() {
             @Override
-            public void onAnchorIconClick(int from) {
+            public void onHeaderTabSelected(int from) {
                 if (from == 1) {
                     // The join cost text is shown only when the local user's gender is 0.
                     String content = LiveConfigManager.getLiveUser().gender == 0 ? getString(R.string.pay_some_rose, AccountManager.
@@ -267,14 +268,14 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     }
 
     @Override
-    public void clearSmoothTransition() {
+    public void showWaitingState() {
         if (audienceParam != null) {
             audienceParam.isSmoothTransition = false;
         }
     }
 
     @Override
-    public void onSpecialError(int type) {
+    public void updateApplyCount(int type) {
         if (type != 0){
             handler.postDelayed(micCheckTask, 10000);
         }else {
@@ -282,7 +283,6 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
     }
 
-    @Override
     public void onLiveClosed(int code) {
         onRtcFailed();
     }
@@ -303,7 +303,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     }
 
     @Override
-    public void onReqLiveMicersSuccess(@Nullable ArrayList<String> micers) {
+    public void showApplyList(@Nullable ArrayList<String> micers) {
         Log2File.create("live")
                 .setLevel(4)
                 .write("reqLiveMicersSuccess-micers:" + (micers != null ? micers.toString() : ""));
@@ -440,9 +440,9 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         roomParams.channelName = roomName;
         roomParams.userId = liveUser.userId;
         // audienceParam.role 2 maps to client role 1; any other role maps to 2.
-        roomParams.clientRole = audienceParam.role == 2 ? 1 : 2;
-        liveParams.roomParams.sdkAppId = LiveConfigManager.getInstance().getSdkAppId();
-        liveParams.roomParams.channelKey = roomKey;
+        roomParams.role = audienceParam.role == 2 ? 1 : 2;
+        liveParams.roomParams.appId = LiveConfigManager.getAppId(liveController);
+        liveParams.roomParams.notice = roomKey;
         LiveAgoraConfig agoraProfile;
         if (roomInfo != null) {
             agoraProfile = roomInfo.micLayout.agoraProfile;
@@ -455,9 +455,9 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             agoraProfile.height = 368;
         }
         liveParams.agoraConfig = agoraProfile;
-        liveParams.roomParams.anchorId = anchorId;
-        liveParams.roomParams.anchorSid = MirUserManager.getCurrentUser().userSid;
-        liveParams.roomParams.aspectRatio = aspectRatio;
+        liveParams.roomParams.hostUid = anchorId;
+        liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
+        liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
             ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), 1);
         }
@@ -476,7 +476,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         if (isDetail) {
             return;
         }
-        LiveConfigManager.setSdkType(entity.sdkType);
+        LiveConfigManager.setLiveMode(entity.sdkType);
 
         LiveType.micStatus = 3;
         // 没有频道信息时从房间信息中获取
@@ -573,7 +573,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 long fromId = IMUtils.toLong(value);
                 // A mic user ending their own link makes this user end the mic; the toast shows
                 // only while connected. The anchor, when not in the mic list, closes the room.
-                if (MirUserManager.getMirUserIds().contains(fromId)) {
+                if (MirUserManager.getAudienceIds().contains(fromId)) {
                     if (fromId == liveUser.userId) {
                         if (LiveType.micStatus == 2)
                             showToast(msg.content, 3000);
@@ -680,7 +680,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             case 14:
                 // The avatar prompt appears only for a known user with no avatar who is not on the
                 // mic.
-                if (liveUser == null || AccountManager.getInstance().hasAvatar() || LiveType.micStatus == 2) {
+                if (liveUser == null || !TextUtils.isEmpty(AccountManager.getInstance().getAvatarUrl()) || LiveType.micStatus == 2) {
                     return;
                 }
                 DialogConfig dialogConfig = new DialogConfig(getContext(),
@@ -728,10 +728,10 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
 
     private void updateStreamUrls(String streamUrls,String cdnTargetServer){
         // Writes into the cached params so a later restart uses the new URLs.
-        buildLiveParams().roomParams.sdkExtraInfo = streamUrls;
-        buildLiveParams().roomParams.cdnCustomTarget = cdnTargetServer;
+        buildLiveParams().roomParams.extra = streamUrls;
+        buildLiveParams().roomParams.extraInfo = cdnTargetServer;
         if(liveController != null){
-            ((HnBaseController)liveController).updateCdnInfo(streamUrls, cdnTargetServer);
+            ((HnBaseController)liveController).updateExtraInfo(streamUrls, cdnTargetServer);
         }
     }
 
@@ -750,11 +750,11 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             liveController.setVideoViewListener(buildVideoViewListener());
             liveController.setParams(params);
             ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
-            liveController.prepare(true);
-            liveController.start(layoutEntity, -1, false, true);
+            liveController.setPreview(true);
+            liveController.updateMicLayout(layoutEntity, -1L, false, true);
         } else {
-            ((HnBaseController) liveController).setLiveParams(params);
-            liveController.restart(true, true);
+            ((HnBaseController) liveController).setParams(params);
+            liveController.applyBroadcastState(true, true);
         }
     }
 
@@ -865,7 +865,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         param.source = liveSource;
         param.isSmoothTransition = true;
         RouterManager.buildFadePostcard(LiveType.getRoutePath(liveType, false))
-                .withParam("audienceParam", param)
+                .withSerializable("audienceParam", param)
                 .navigation(this);
     }
 
@@ -953,7 +953,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                         },
                         null
                 )
-        ).setContentGravity(Gravity.CENTER).show();
+        ).setPrimaryTextGravity(Gravity.CENTER).show();
     }
 
     /**
@@ -981,7 +981,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 .setExtInt2(audienceParam.source)
                 .setExtString1(enterTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
-                .setExtString3(String.valueOf(getReportRoomId()))
+                .setExtString3(String.valueOf(getLiveInfoId()))
                 .report();
         // Sends the heartbeat with false; applyMicLayoutAt sends the same entity with true when
         // taking a seat.

@@ -920,12 +920,16 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             ActiveGroupMembersDialog.show(HnBaseActivity.this, roomInfo.groupId, roomInfo.groupName, roomInfo.groupAnchor);
         }
 
+        // The header calls onHeaderShow for a tap on the anchor's name, onHeaderHide for the close
+        // button and onHeaderTabSelected with the right icon's tag for a tap on that icon.
         @Override
         public void onHeaderShow() {
+            onAnchorAvatarClick();
         }
 
         @Override
         public void onHeaderHide() {
+            onCloseClick();
         }
 
         @Override
