@@ -40,6 +40,7 @@ import com.dalvebex.android.live.LiveConfigManager;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.entity.EndVideoEntity;
 import com.dalvebex.android.live.entity.InviteMirEntity;
+import com.dalvebex.android.live.entity.LiveInitBaseInfoEntity;
 import com.dalvebex.android.live.entity.LiveInitInfoEntity;
 import com.dalvebex.android.live.entity.LiveStartEntity;
 import com.dalvebex.android.live.entity.LiveUser;
@@ -151,22 +152,22 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public LiveParams buildLiveParams() {
         LiveParams liveParams = LiveParams.create();
         liveParams.roomParams.role = 1;
-        liveParams.roomParams.roomName = getAnchorParams().roomName;
-        liveParams.roomParams.roomId = getAnchorParams().roomId;
+        liveParams.roomParams.roomId = getAnchorParam().roomName;
+        liveParams.roomParams.createTime = getAnchorParam().roomId;
         // channelId is the room id.
-        liveParams.roomParams.channelId = getAnchorParams().roomId;
-        liveParams.roomParams.userSid = MirUserManager.getSelf().userSid;
-        liveParams.roomParams.appId = LiveConfigManager.getInstance().getAppId();
-        liveParams.roomParams.channelKey = getAnchorParams().enterChannelKey;
-        liveParams.roomParams.permissionKey = getAnchorParams().inChannelPermissionKey;
-        liveParams.roomParams.channelId = getAnchorParams().roomId;
-        liveParams.roomParams.rtmpUrl = getAnchorParams().agoraRTMPUrl;
-        liveParams.roomParams.rtmpProfile = getAnchorParams().agoraRTMPProfile;
-        liveParams.roomParams.aspectRatio = getAnchorParams().aspectRatio;
-        liveParams.roomParams.extraInfo = getAnchorParams().extraInfo;
-        liveParams.roomParams.cdnCustom = getAnchorParams().cdnCustom;
-        if (getAnchorParams().micLayoutEntity != null) {
-            liveParams.agoraProfile = getAnchorParams().micLayoutEntity.agoraProfile;
+        liveParams.roomParams.endTime = getAnchorParam().roomId;
+        liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
+        liveParams.roomParams.coverUrl = LiveConfigManager.getAppId(liveController);
+        liveParams.roomParams.notice = getAnchorParam().enterChannelKey;
+        liveParams.roomParams.pushUrl = getAnchorParam().inChannelPermissionKey;
+        liveParams.roomParams.endTime = getAnchorParam().roomId;
+        liveParams.roomParams.channelName = getAnchorParam().agoraRTMPUrl;
+        liveParams.roomParams.agoraRtmpProfile = getAnchorParam().agoraRTMPProfile;
+        liveParams.roomParams.scale = getAnchorParam().aspectRatio;
+        liveParams.roomParams.extra = getAnchorParam().extraInfo;
+        liveParams.roomParams.extraInfo = getAnchorParam().cdnCustom;
+        if (getAnchorParam().micLayoutEntity != null) {
+            liveParams.agoraConfig = getAnchorParam().micLayoutEntity.agoraProfile;
         }
         // Debug builds show the full config in a long toast.
         if (BaseApplication.getInstance().isDebug()) {
@@ -182,7 +183,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public void onReceiveBroadcast(Bundle extras) {
         if (extras != null) {
             int videoId = extras.getInt("type");
-            getMatchPresenter().refreshLive(videoId);
+            getMatchPresenter().endLiveVideo(videoId);
         } else {
             onRtcFailed();
         }
@@ -208,19 +209,19 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             public void onRightClick() {
                 // Right maps to 1 and left to 0. onBubbleClicked then plays the apply animation on
                 // side 1 for left and 2 for right, matching the count callbacks.
-                onBubbleClicked(1);
+                onMicBubbleClick(1);
             }
 
             @Override
             public void onLeftClick() {
-                onBubbleClicked(0);
+                onMicBubbleClick(0);
             }
         });
     }
 
     public NoDoubleClickListener clickListener = new NoDoubleClickListener() {
         @Override
-        public void onNoDoubleClick(View view) {
+        public void onViewClick(View view) {
             // While sRoomFlag is set, toolbar clicks only hide the soft keyboard.
             if (BaseLiveActivity.sRoomFlag) {
                 SoftInputManager.hideSoftInput(getActivity());
@@ -229,13 +230,13 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             if (view.getId() == R.id.tv_more) {
                 showMoreMenu(view);
             } else if (view.getId() == R.id.tv_laugh) {
-                onLaughClick();
+                playLaughSound();
             } else if (view.getId() == R.id.tv_wish_gift_set) {
-                onWishGiftSetClick();
+                openWishSetPage();
             } else if (view.getId() == R.id.tv_update_room) {
-                getMatchPresenter().updateRoom();
+                getMatchPresenter().recoverRoom();
             } else if (view.getId() == R.id.tv_recommend_user) {
-                showRecommendUsers();
+                showRecommendMic();
             } else if (view.getId() == R.id.tv_video_auth) {
                 LiveVideoRecordDialog.show(HnAnchorActivity.this);
             }
@@ -278,20 +279,20 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         if (MirUserManager.getUsers().size() == 0) {
             // 自己
             liveUser.isAnchor = true;
-            liveUser.userTag = getAnchorParams().userTag;
-            MirUserManager.setSelf(liveUser);
+            liveUser.userTag = getAnchorParam().userTag;
+            MirUserManager.setCurrentUser(liveUser);
         } else {
-            MirUserManager.getSelf().userTag = getAnchorParams().userTag;
+            MirUserManager.getCurrentUser().userTag = getAnchorParam().userTag;
         }
         viewManager.hnMaskLayout.refreshLeftPanel();
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
 
-        aspectRatio = getAnchorParams().aspectRatio;
+        aspectRatio = getAnchorParam().aspectRatio;
         liveController.setVideoViewListener(buildVideoViewListener());
         liveController.setParams(buildLiveParams());
-        ((HnBaseController) liveController).setLayout(viewManager.hnBaseLayout);
+        ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
         liveController.onBroadcastChanged(true);
-        liveController.updateMicLayout(getAnchorParams().micLayoutEntity, -1L, false, true);
+        liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
 
         updateAspectRatio(aspectRatio);
         ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback());
@@ -299,7 +300,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
             public void onLiveEvent() {
-                onHeaderClick();
+                showShareDialog();
             }
         });
 
@@ -308,27 +309,27 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             public void onRightCountChanged() {
                 // Side 2 is the right column and side 1 the left. The wait count feeds the tip,
                 // the mask counter and the sofa badge.
-                int rightWaitCount = HnMatchManager.getInstance().getWaitCount(2);
+                int rightWaitCount = HnMatchManager.getInstance().getCount(2);
                 viewManager.hnMaskLayout.setWaitTip(2, rightWaitCount);
-                int rightCount = HnMatchManager.getInstance().getApplyTotal(2);
+                int rightCount = HnMatchManager.getInstance().getRose(2);
                 viewManager.hnMaskLayout.updateOnlineCount(rightWaitCount, rightCount, 2);
-                viewManager.sofaLayout.updateApplyCount(rightWaitCount, 2);
+                viewManager.recommendMicLayout.updateSeatIndex(rightWaitCount, 2);
             }
 
             @Override
             public void onLeftCountChanged() {
-                int leftWaitCount = HnMatchManager.getInstance().getWaitCount(1);
+                int leftWaitCount = HnMatchManager.getInstance().getCount(1);
                 viewManager.hnMaskLayout.setWaitTip(1, leftWaitCount);
-                int leftCount = HnMatchManager.getInstance().getApplyTotal(1);
+                int leftCount = HnMatchManager.getInstance().getRose(1);
                 viewManager.hnMaskLayout.updateOnlineCount(leftWaitCount, leftCount, 1);
-                viewManager.sofaLayout.updateApplyCount(leftWaitCount, 1);
+                viewManager.recommendMicLayout.updateSeatIndex(leftWaitCount, 1);
             }
         };
         HnMatchManager.getInstance().setCallback(managerCallback);
-        HnMatchManager.getInstance().initCounts(getAnchorParams().applyNumMale
-                , getAnchorParams().applyNumFemale
-                , getAnchorParams().inRoomNumMale
-                , getAnchorParams().inRoomNumFemale);
+        HnMatchManager.getInstance().setCounts(getAnchorParam().applyNumMale
+                , getAnchorParam().applyNumFemale
+                , getAnchorParam().inRoomNumMale
+                , getAnchorParam().inRoomNumFemale);
         laughView.setVisibility(View.VISIBLE);
         moreView.setVisibility(View.VISIBLE);
         // Recommend and video-auth buttons are shown only when their server switches are on. The
@@ -365,10 +366,10 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
         }
-        // releaseRoom sets isReleased, so the controller is released only once, whether the room
+        // releaseRoom sets finished, so the controller is released only once, whether the room
         // was left through endLive or the activity was destroyed directly.
-        if (!isReleased && liveController != null) {
-            ((HnBaseController) liveController).release();
+        if (!finished && liveController != null) {
+            ((HnBaseController) liveController).onStart();
         }
     }
 
@@ -377,14 +378,14 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         super.onCustomMessage(message);
         switch (message.type) {
             case 2:
-                getMatchPresenter().closeLive();
+                getMatchPresenter().endLive();
                 break;
 
             // Mic index from the message is mapped to a seat index and handled through the handler
             // as a hangup (what 4).
             case 3: {
                 int micIndex = IMUtils.toInt(message.msgExt.get("micIndex"));
-                int index = HnMatchManager.getInstance().toSeatIndex(micIndex);
+                int index = HnMatchManager.getInstance().sameIndex(micIndex);
                 messageHandler.sendMessage(messageHandler.obtainMessage(4, index, 0));
                 break;
             }
@@ -402,7 +403,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 }
                 if (liveController != null) {
                     ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId, false);
-                    applyMicLayout(inviteMirEntity.micLayout,
+                    onMicLayoutChanged(inviteMirEntity.micLayout,
                             inviteMirEntity.micLayout.aspectRatio,
                             inviteMirEntity.micLayout.systemTimestamp,
                             false, false);
@@ -423,14 +424,14 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             case 7: {
                 long userId = IMUtils.toLong(message.msgExt.get("fromUserId"));
                 int micIndex = IMUtils.toInt(message.msgExt.get("micIndex"));
-                showRecordAccept(userId, "", HnMatchManager.getInstance().toSeatIndex(micIndex));
+                showRecordAccept(userId, "", HnMatchManager.getInstance().sameIndex(micIndex));
 
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(message);
                 if (liveController != null) {
                     ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
-                    applyMicLayout(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
+                    onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                 }
-                MirUserManager.keepSeatUsers(micLayout != null ? micLayout.micSeats : null);
+                MirUserManager.updateMirUsers(micLayout != null ? micLayout.micSeats : null);
                 if (privateMatchNoticePopWindow != null && micLayout != null
                         && micLayout.micSeats != null && micLayout.micSeats.size() < 3) {
                     privateMatchNoticePopWindow.dismissNotice();
@@ -445,7 +446,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             case 20:
                 // Only the user named in fromUserId refreshes and sees the toast.
                 if (LiveConfigManager.isCurrentUser(IMUtils.toLong(message.msgExt.get("fromUserId")))) {
-                    getMatchPresenter().refreshLive(1);
+                    getMatchPresenter().endLiveVideo(1);
                     showToast(message.content, 3000);
                 }
                 break;
@@ -453,28 +454,28 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             // Same mapping as case 3, but the seat is removed (what 5) instead of hung up.
             case 21: {
                 int micIndex = IMUtils.toInt(message.msgExt.get("micIndex"));
-                int index = HnMatchManager.getInstance().toSeatIndex(micIndex);
+                int index = HnMatchManager.getInstance().sameIndex(micIndex);
                 messageHandler.sendMessage(messageHandler.obtainMessage(5, index, 0));
                 break;
             }
 
             // 专属牵线引导弹层
             case 42:
-                AccessPointReporter.getInstance().setPage("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(261)
-                        .setDesc("红娘专属引导弹层")
+                        .setAccessPointDesc("红娘专属引导弹层")
                         .setExtInt1(0)
                         .report();
                 // Kept even when the header is missing and nothing is shown, so case 7 can still
                 // dismiss it.
                 privateMatchNoticePopWindow = new AnchorPrivateMatchNoticePopWindow(this, false, true, null);
-                if (viewManager.headerContainer != null) {
+                if (viewManager.headerLayout != null) {
                     int[] location = new int[2];
-                    viewManager.headerContainer.getLocationOnScreen(location);
+                    viewManager.headerLayout.getLocationOnScreen(location);
                     // The notice is placed 8dp right of and below the header container's on-screen
                     // corner.
                     privateMatchNoticePopWindow.showNotice(location[0] + DensityUtils.dp2px(this, 8.0F),
-                            location[1] + DensityUtils.dp2px(this, 8.0F), viewManager.headerContainer);
+                            location[1] + DensityUtils.dp2px(this, 8.0F), viewManager.headerLayout);
                 }
                 break;
 
@@ -482,9 +483,9 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             case 43: {
                 // ExtInt1 on access point 263 is 0 when shown, 1 on agree, 2 on refuse and 3 on
                 // auto-agree.
-                AccessPointReporter.getInstance().setPage("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(263)
-                        .setDesc("红娘专属确认弹层")
+                        .setAccessPointDesc("红娘专属确认弹层")
                         .setExtInt1(0)
                         .report();
                 DialogConfig config = new DialogConfig();
@@ -501,10 +502,10 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                         if (countdownDisposable != null) {
                             countdownDisposable.dispose();
                         }
-                        getMatchPresenter().replyPrivateMatch(anchorId, 0);
-                        AccessPointReporter.getInstance().setPage("interestingdate")
+                        getMatchPresenter().agreePrivateMatch(anchorId, 0);
+                        AccessPointReporter.create().setResourceKey("interestingdate")
                                 .setAccessPoint(263)
-                                .setDesc("红娘专属确认弹层")
+                                .setAccessPointDesc("红娘专属确认弹层")
                                 .setExtInt1(2)
                                 .report();
                     }
@@ -518,13 +519,13 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                         if (countdownDisposable != null) {
                             countdownDisposable.dispose();
                         }
-                        getMatchPresenter().replyPrivateMatch(anchorId, 1);
+                        getMatchPresenter().agreePrivateMatch(anchorId, 1);
                         // Only accepting, by hand or by timeout, switches the room to mode 2.
                         // Refusing just replies with 0.
-                        getMatchPresenter().switchRoomMode(anchorId, 2);
-                        AccessPointReporter.getInstance().setPage("interestingdate")
+                        getMatchPresenter().switchType(anchorId, 2);
+                        AccessPointReporter.create().setResourceKey("interestingdate")
                                 .setAccessPoint(263)
-                                .setDesc("红娘专属确认弹层")
+                                .setAccessPointDesc("红娘专属确认弹层")
                                 .setExtInt1(1)
                                 .report();
                     }
@@ -548,11 +549,11 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                                 dialog.setRightButtonText(ResourceUtil.getString(R.string.agree) + (time == 0 ? "" : "(" + time + ")"));
                                 if (time == 0) {
                                     dialog.dismiss();
-                                    getMatchPresenter().replyPrivateMatch(anchorId, 1);
-                                    getMatchPresenter().switchRoomMode(anchorId, 2);
-                                    AccessPointReporter.getInstance().setPage("interestingdate")
+                                    getMatchPresenter().agreePrivateMatch(anchorId, 1);
+                                    getMatchPresenter().switchType(anchorId, 2);
+                                    AccessPointReporter.create().setResourceKey("interestingdate")
                                             .setAccessPoint(263)
-                                            .setDesc("红娘专属确认弹层")
+                                            .setAccessPointDesc("红娘专属确认弹层")
                                             .setExtInt1(3)
                                             .report();
                                 }
@@ -577,7 +578,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         } else {
             MirUserManager.replaceUser(liveUser);
         }
-        refreshSeatUser(liveUser);
+        updateLinkedUser(liveUser);
     }
 
     @Override
@@ -585,7 +586,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         super.onStop();
         // Pauses only when the whole app goes to background, not when another activity of the app
         // covers this one. Re-arms the flag so the next foreground resume runs once.
-        if (ZAUtils.isAppBackground()) {
+        if (ZAUtils.isAppInBackground()) {
             isResumeAllowed = true;
             liveController.pauseLive();
             scheduleWishTimeout(1);
@@ -597,7 +598,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         super.onResume();
         // The flag starts true, so the first resume also resumes live. After that it runs only
         // once per background stop.
-        if (isResumeAllowed && !ZAUtils.isAppBackground()) {
+        if (isResumeAllowed && !ZAUtils.isAppInBackground()) {
             isResumeAllowed = false;
             liveController.resumeLive();
             scheduleWishTimeout(2);
@@ -618,10 +619,10 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // views after release.
         HnMatchManager.getInstance().setCallback((HnManagerCallback) null);
         liveController.setVideoViewListener((VideoViewListener) null);
-        liveController.release();
+        ((HnBaseController) liveController).onStart();
         // Reset here; init sets it to 1 before super.init().
         LiveType.liveState = 0;
-        isReleased = true;
+        finished = true;
     }
 
     /**
@@ -645,13 +646,13 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             switch (msg.what) {
                 // arg1 is already a seat index, converted from the mic index by the sender.
                 case 4://有人挂麦了
-                    HnMatchManager.getInstance().onSeatHangup(msg.arg1);
+                    HnMatchManager.getInstance().incrementCount(msg.arg1);
                     if (activity.sofaDialog != null) {
                         activity.sofaDialog.playLinkMicAnimation();
                     }
                     break;
                 case 5:
-                    HnMatchManager.getInstance().removeSeat(msg.arg1);
+                    HnMatchManager.getInstance().decrementCount(msg.arg1);
                     break;
                 case 6:
                     HnMatchManager.getInstance().reduceCount(msg.arg1);
@@ -674,7 +675,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
      * 点击气泡弹窗
      */
     @Override
-    public void onBubbleClicked(int type) {
+    public void onMicBubbleClick(int type) {
         // Same guard as the toolbar: no sofa dialog while sRoomFlag is set.
         if (BaseLiveActivity.sRoomFlag) {
             SoftInputManager.hideSoftInput((BaseActivity) getContext());
@@ -710,31 +711,31 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 (dialog1, which) -> {
                     dialog1.dismiss();
                     LoadingManager.showLoading(this);
-                    getMatchPresenter().closeLive();
+                    getMatchPresenter().endLive();
                 }, null)).show();
     }
 
     @Override
-    public void onExitConfirmed() {
+    public void onChatConnectFailed() {
         LoadingManager.showLoading(this);
-        getMatchPresenter().closeLive();
+        getMatchPresenter().endLive();
     }
 
     public final void requestLeaveMic(int micIndex) {
         // Cancels the pending no-response timeout (what 27) before reporting the mic state.
         messageHandler.removeMessages(27);
         LoadingManager.dismissLoading(getActivity());
-        getMatchPresenter().reportMicState(micIndex, 2);
+        getMatchPresenter().liveMicSuccess(micIndex, 2);
     }
 
     @Override
     public void showMatchingState() {
-        getAnchorParams().isSmoothTransition = false;
+        getAnchorParam().isSmoothTransition = false;
     }
 
     @Override
     public void onMatchClosed() {
-        getAnchorParams().isSmoothTransition = false;
+        getAnchorParam().isSmoothTransition = false;
     }
 
     @Override
@@ -750,17 +751,17 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
 
     public void showUserInfoDialog(Bundle extras) {
         if (extras != null) {
-            getGiftManager().hidePanel();
+            getGiftManager().dismiss();
             long who = extras.getLong("user_id", 0L);
             String userSid = extras.getString("user_sid", "");
-            openUserInfoDialog(who, userSid);
+            showUserInfoDialog2(who, userSid);
         }
     }
 
     public void onPaySuccess() {
         liveUser.isVip = true;
         // The gift panel is refreshed one second after a VIP payment, not at once.
-        messageHandler.postDelayed(() -> getGiftManager().refresh(), 1000L);
+        messageHandler.postDelayed(() -> getGiftManager().loadGifts(), 1000L);
     }
 
     public void onEvent(Bundle bundle) {
@@ -773,17 +774,18 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     }
 
     @Override
-    public void applyInitInfo(LiveInitInfoEntity initInfo, boolean isRefresh) {
-        super.applyInitInfo(initInfo, isRefresh);
+    public void showInitInfo(LiveInitBaseInfoEntity baseInfo, boolean isRefresh) {
+        super.showInitInfo(baseInfo, isRefresh);
+        LiveInitInfoEntity initInfo = (LiveInitInfoEntity) baseInfo;
         ((HnHeader) viewManager.headerLayout).updateAudience(initInfo.groupTopUsers);
-        refreshUsersOnMic(initInfo.liveUserInfos,
+        updateLinkedUsers(initInfo.liveUserInfos,
                 initInfo.friendIds,
                 initInfo.showEvaluationButton);
 
         // The mic layout from init info is applied only on first load. Refreshes leave the current
         // layout alone.
         if (!isRefresh && initInfo.micLayout != null) {
-            applyMicLayout(initInfo.micLayout,
+            onMicLayoutChanged(initInfo.micLayout,
                     initInfo.micLayout.aspectRatio,
                     initInfo.micLayout.systemTimestamp,
                     true, false);
@@ -799,7 +801,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public void onVideoEnded(EndVideoEntity videoEntity) {
         // Already released means endLive has run. Otherwise the chat room is told with type 2, the
         // same type that makes the anchor side close live in onCustomMessage.
-        if (!isReleased) {
+        if (!finished) {
             BaseMessage message = new CustomMessage();
             message.type = 2;
             IMFactory.getInstance().sendCustomMessage(getChatRoomIdString(), message);
@@ -839,7 +841,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public final void dismissSofaDialog() {
         BaseDialogFragment fragment = sofaDialog;
         if (fragment != null) {
-            fragment.dismissDialog();
+            fragment.dismissSafely();
             sofaDialog = null;
         }
     }
@@ -856,13 +858,13 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             @Override
             public void onUserStateChanged(String userId, int index) {
                 LogUtils.debug(TAG, "onFirstRemoteFrameArrived: " + userId + " index:" + index);
-                requestLeaveMic(ZAUtils.parseInt(userId));
-                updateMicTips(ZAUtils.parseInt(userId), HnMatchManager.getInstance().toSeatIndex(index), false);
+                requestLeaveMic(ZAUtils.parseIntSafe(userId));
+                updateMicTips(ZAUtils.parseIntSafe(userId), HnMatchManager.getInstance().sameIndex(index), false);
             }
 
             @Override
             public void onNetworkQuality(int quality) {
-                getMatchPresenter().reportMicState(quality, 1);
+                getMatchPresenter().liveMicSuccess(quality, 1);
             }
 
             @Override
@@ -890,12 +892,12 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 // Types 3 and 4 close live, 7 and 8 check permissions, 9 refreshes then closes, 2
                 // only refreshes. Any non-empty text is toasted whatever the type.
                 if (type == 3 || type == 4) {
-                    getMatchPresenter().closeLive();
+                    getMatchPresenter().endLive();
                 } else if (type == 8 || type == 7) {
                     schedulePermissionCheck();
                 } else if (type == 9) {
                     requestRefresh();
-                    getMatchPresenter().closeLive();
+                    getMatchPresenter().endLive();
                 } else if (type == 2) {
                     requestRefresh();
                 }
@@ -909,12 +911,12 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 // Runs after the channel is joined: reports the join, sends the smooth-transition
                 // notice only when switching from the public room, and starts the foreground
                 // service.
-                getMatchPresenter().onJoinedChannel();
-                if (getAnchorParams().isSmoothTransition) {
-                    getMatchPresenter().notifySmoothTransition(anchorId);
+                getMatchPresenter().startLiveVideo();
+                if (getAnchorParam().isSmoothTransition) {
+                    getMatchPresenter().switchRoom(anchorId);
                 }
                 onRoomIdChanged(anchorId);
-                applyArEffects(initBaseInfo);
+                applyArEffects(roomInfo);
 
                 LiveForegroundService.start(HnAnchorActivity.this);
             }
@@ -926,10 +928,10 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // This room is closed first: endLive(null) unregisters, releases and finishes without an
         // end page. Then the private room is opened with the adjusted params.
         onRtcFailed();
-        String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParams().roomId + "|roomToken:" + getAnchorParams().roomToken + "|memberId:" + AccountManager.getInstance().getUserId();
+        String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|roomToken:" + getAnchorParam().roomToken + "|memberId:" + AccountManager.getInstance().getUserId();
         msg += "|end-hn-public-anchor";
-        Log2File.create("live").setLevel(Log.INFO).log(msg);
-        AnchorParamEntity anchorParamEntity = getAnchorParams();
+        Log2File.create("live").setLevel(Log.INFO).write(msg);
+        AnchorParamEntity anchorParamEntity = getAnchorParam();
         anchorParamEntity.inRoomNumMale = 0;
         anchorParamEntity.inRoomNumFemale = 0;
         anchorParamEntity.roomName = room.channel;
@@ -953,8 +955,8 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             }
         } catch (Exception e) {
         }
-        RouterManager.buildFadePostcard("/module_live/HnAnchorPrivateActivity").a("param",
-                anchorParamEntity).a(this);
+        RouterManager.buildFadePostcard("/module_live/HnAnchorPrivateActivity").withSerializable("param",
+                anchorParamEntity).navigation(this);
     }
 
     @Override
@@ -963,7 +965,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // Incomplete start info keeps the current room and only logs.
         if (liveStartEntity == null || liveStartEntity.micLayout == null || TextUtils.isEmpty(liveStartEntity.channel)) {
             String msg = "LiveStartDialog" + "liveStartEntity == null";
-            Log2File.create("live").setLevel(Log.INFO).log(msg);
+            Log2File.create("live").setLevel(Log.INFO).write(msg);
             return;
         }
         // The current room is released and finished before the new one opens. With no route for
@@ -973,14 +975,14 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         AnchorParamEntity anchorParamEntity = DataTransformUtils.toAnchorParam(entity.liveStartInfo);
         String path = LiveType.getRoutePath(anchorParamEntity.liveType, true);
         if (path != null) {
-            RouterManager.buildFadePostcard(path).a("param", anchorParamEntity).a(getContext());
+            RouterManager.buildFadePostcard(path).withSerializable("param", anchorParamEntity).navigation(getContext());
         }
     }
 
     @Override
     public void onAudienceChanged(int isLeft, int onlineCount) {
-        int count = HnMatchManager.getInstance().convertCount(onlineCount);
-        HnMatchManager.getInstance().updateOnlineCount(isLeft, count);
+        int count = HnMatchManager.getInstance().getIndexByGender(onlineCount);
+        HnMatchManager.getInstance().addRose(isLeft, count);
     }
 
     @Override
@@ -998,7 +1000,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         if (sb.length() != 0) {
             audience = sb.substring(0, sb.length() - 1);
         }
-        AccessPointReporter.getInstance().setPage("interestingdate").setAccessPoint(53).setDesc(
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(53).setAccessPointDesc(
                 "直播间-红娘视角-成功发出邀请")
                 .setExtInt1(LiveType.currentType - 1)
                 .setExtInt2(rightCount)
@@ -1017,10 +1019,10 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             return;
         }
         updateMirUser(liveUser1);
-        int rightIndex = HnMatchManager.getInstance().toSeatIndex(index);
+        int rightIndex = HnMatchManager.getInstance().sameIndex(index);
         Message msg = messageHandler.obtainMessage(6, rightIndex, 0, liveUser1);
         messageHandler.sendMessage(msg);
-        refreshSeatUser(liveUser1);
+        updateLinkedUser(liveUser1);
         sendPublicChat(liveUser1.userSid, 2);
     }
 
@@ -1040,27 +1042,27 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                     "",
                     (dialog, which) -> {
                         // 免费上麦
-                        getMatchPresenter().inviteToMic(anchorId, user, false, source, type);
+                        getMatchPresenter().sendInvite(anchorId, user, false, source, type);
                         dialog.dismiss();
-                        AccessPointReporter.getInstance().setPage("interestingdate")
+                        AccessPointReporter.create().setResourceKey("interestingdate")
                                 .setAccessPoint(58)
-                                .setDesc("直播间-红娘视角-选择免费上麦")
+                                .setAccessPointDesc("直播间-红娘视角-选择免费上麦")
                                 .setExtInt1(LiveType.currentType - 1)
                                 .report();
                     },
                     (dialog, which) -> {
                         // 收费上麦
-                        getMatchPresenter().inviteToMic(anchorId, user, true, source, type);
+                        getMatchPresenter().sendInvite(anchorId, user, true, source, type);
                         dialog.dismiss();
-                        AccessPointReporter.getInstance().setPage("interestingdate")
+                        AccessPointReporter.create().setResourceKey("interestingdate")
                                 .setAccessPoint(57)
-                                .setDesc("直播间-红娘视角-选择付费上麦")
+                                .setAccessPointDesc("直播间-红娘视角-选择付费上麦")
                                 .setExtInt1(LiveType.currentType - 1)
                                 .report();
                     },
                     null)).show();
         } else {
-            getMatchPresenter().inviteToMic(anchorId, user, isPay, source, type);
+            getMatchPresenter().sendInvite(anchorId, user, isPay, source, type);
         }
     }
 
@@ -1078,26 +1080,26 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                         null,
                         (dialog1, which) -> {
                             dialog1.dismiss();
-                            getMatchPresenter().switchRoomMode(anchorId, 2);
+                            getMatchPresenter().switchType(anchorId, 2);
                         }, null)).show());
         listener.putItemListener(7, (view1, clickItem) -> {
             presenter.uploadAvatarTip(anchorId);
-            AccessPointReporter.getInstance().setPage("interestingdate")
+            AccessPointReporter.create().setResourceKey("interestingdate")
                     .setAccessPoint(50)
-                    .setDesc("直播间-红娘视角-传头像点击")
+                    .setAccessPointDesc("直播间-红娘视角-传头像点击")
                     .report();
         });
         listener.putItemListener(11, (view1, clickItem) -> {
             ToastUtils.showToast(this, R.string.please_restart_app);
             //延迟1秒后重启
-            mainHandler.postDelayed(() -> restartApp(), 1000L);
+            handler.postDelayed(() -> killAllProcesses(), 1000L);
         });
         LiveMoreOperation.show(this, view, LiveMoreOperation.buildMainMenu(), listener);
     }
 
     @Override
-    public void onMemberEnter(MemberInfo memberInfo) {
-        super.onMemberEnter(memberInfo);
+    public void onMemberJoin(MemberInfo memberInfo) {
+        super.onMemberJoin(memberInfo);
         if (presenter != null) {
             presenter.notifyExitedRoom(anchorId, memberInfo.userId);
         }

@@ -697,7 +697,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
 
             @Override
             public void onNetworkQuality(int quality) {
-                getMatchPresenter().requestLiveMic(quality, 1);
+                getMatchPresenter().liveMicSuccess(quality, 1);
             }
 
             @Override
@@ -883,7 +883,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // made.
         messageHandler.removeMessages(27);
         LoadingManager.hideLoading(getActivity());
-        getMatchPresenter().requestLiveMic(index, 2);
+        getMatchPresenter().liveMicSuccess(index, 2);
     }
 
     @Override
@@ -961,8 +961,8 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
     @Override
     public void onAudienceChanged(int gender, int count) {
         // The raw count is adjusted by the manager before it is stored for that gender.
-        int update = HnMatchManager.getInstance().adjustCount(count);
-        HnMatchManager.getInstance().updateCount(gender, update);
+        int update = HnMatchManager.getInstance().getIndexByGender(count);
+        HnMatchManager.getInstance().addRose(gender, update);
     }
 
     @Override
