@@ -660,7 +660,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                         break;
                     case 8:
                     case 7:
-                        showRoomDialogForCode();
+                        schedulePermissionCheck();
                         break;
                     case 9:
                         requestRefresh();
@@ -685,7 +685,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                     getMatchPresenter().switchRoom(anchorId);
                 }
                 onRoomIdChanged(anchorId);
-                applyBaseInfo(roomInfo);
+                applyArEffects(roomInfo);
                 LiveForegroundService.start(HnAnchorPrivateActivity.this);
             }
 

@@ -27,10 +27,10 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
      * Same cover logic as the angel anchor, but the seat view is looked up in seatContainer.
      */
     public final void updateAngleView() {
-        Seat seat = liveController.findSeatByUid(anchorId);
+        Seat seat = liveController.findSeat(anchorId);
         if (seat == null) return;
-        if (viewManager.seatContainer == null) return;
-        ViewGroup group = viewManager.seatContainer.findViewWithTag(seat.uid);
+        if (viewManager.hnBaseLayout == null) return;
+        ViewGroup group = viewManager.hnBaseLayout.findViewWithTag(seat.uid);
         if (group == null) return;
         if (angleEnabled) {//隐藏状态
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -49,7 +49,7 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         // 设置房间密码
         listener.putItemListener(4, (v, item) -> {
             TrainingToolLockDialog.newInstance(this, anchorId, 1
-                    , password -> presenter3.changePassword(password));
+                    , password -> presenter3.modPwd(password));
         });
         // 隐藏/显示画面
         listener.putItemListener(10, (v, item) -> {
