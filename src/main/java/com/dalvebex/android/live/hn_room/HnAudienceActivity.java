@@ -42,7 +42,7 @@ import com.dalvebex.android.live.footer.callback.LiveCallback;
 import com.dalvebex.android.live.hn_room.dialog.UserInfoDialogClickListener;
 import com.dalvebex.android.live.hn_room.dialog.lighten.LightenManager;
 import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.AudiencePrivateMatchNoticePopWindow;
-import com.dalvebex.android.live.live_views.HnLiveController;
+import com.dalvebex.android.live.hn_room.HnVideoController;
 import com.dalvebex.android.live.live_views.entity.LiveParams;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.live_views.listener.VideoViewListener;
@@ -143,7 +143,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 // dismisses open dialogs before closing. Any non-empty info is shown afterwards,
                 // whatever the state.
                 if (state == 5 || state == 6) {
-                    showTip(info, 0);
+                    showToast(info, 0);
                 } else if (state == 3) {
                     closeRoom();
                 } else if (state == 9) {
@@ -154,7 +154,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
 
                 if (!TextUtils.isEmpty(info)) {
-                    showTip(info, 0);
+                    showToast(info, 0);
                 }
             }
 
@@ -184,16 +184,16 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 // Only these four codes produce a tip; every other code is ignored.
                 switch (errorCode) {
                     case 1008:
-                        showTip("初始化异常", 0);
+                        showToast("初始化异常", 0);
                         break;
                     case 1009:
-                        showTip("播放错误", 0);
+                        showToast("播放错误", 0);
                         break;
                     case 1010:
-                        showTip("停止错误", 0);
+                        showToast("停止错误", 0);
                         break;
                     case 1015:
-                        showTip("运行错误", 0);
+                        showToast("运行错误", 0);
                         break;
                     default:
                         break;
@@ -216,13 +216,13 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             public void onVideoReady() {
                 // Smooth transition only. mySeat was found in onLiveInitInfo, and the link is
                 // restored here once video is up. mySeat is then cleared so this runs once.
-                if (mySeat != null && liveInitInfo != null && launchParam.isSmoothTransition) {
-                    enableLinkMic(liveInitInfo.micLayout, mySeat.index);
-                    updateMicLayout(liveInitInfo.micLayout, liveInitInfo.micLayout.aspectRatio, liveInitInfo.micLayout.systemTimestamp, false, false);
+                if (mySeat != null && roomInfo != null && audienceParam.isSmoothTransition) {
+                    enableLinkMic(roomInfo.micLayout, mySeat.index);
+                    onMicLayoutChanged(roomInfo.micLayout, roomInfo.micLayout.aspectRatio, roomInfo.micLayout.systemTimestamp, false, false);
                     mySeat = null;
-                    if (launchParam != null && launchParam.isSmoothTransition) {
+                    if (audienceParam != null && audienceParam.isSmoothTransition) {
                         getPresenter().checkSmoothTransition(anchorId);
-                        updateOnlineUsers(liveInitInfo.liveUserInfos, liveInitInfo.friendIds, !liveInitInfo.showLikeAnchorIcon);
+                        updateOnlineUsers(roomInfo.liveUserInfos, roomInfo.friendIds, !roomInfo.showLikeAnchorIcon);
                     }
                 }
                 // Set on every ready callback. The permission check waits for both this flag and
@@ -245,14 +245,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     public void init() {
         super.init();
         // Without launch parameters nothing below can run, so the screen closes at once.
-        if (launchParam == null) {
+        if (audienceParam == null) {
             this.finish();
             return;
         }
-        source = launchParam.source;
-        LiveConfigManager.setSdkType(launchParam.sdkType);
-        roomName = launchParam.roomName;
-        roomKey = launchParam.roomKey;
+        source = audienceParam.source;
+        LiveConfigManager.setLiveMode(audienceParam.sdkType);
+        roomName = audienceParam.roomName;
+        roomKey = audienceParam.roomKey;
         presenter = new HnAudiencePresenter(this);
         BroadcastUtil.register(this);
         handler = new AudienceHandler(this);
@@ -269,8 +269,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             source = -source;
         }
         // Heartbeat type 3 is sent with true on entry. release sends the same key with false.
-        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-        ZAIM.sendHeartBeat(new ZAIMMessage(entity), true);
+        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+        ZAIM.sendMessage(new ZAIMMessage(entity), true);
     }
 
     @Override
@@ -281,14 +281,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         micTipText = (TextView) find(R.id.tv_mic_tip);
         micRoseText = (TextView) find(R.id.tv_mic_rose);
         shotCutView = find(R.id.iv_shot_cut);
-        viewHolder.initViews();
+        viewManager.initViews();
     }
 
     NoDoubleClickListener clickListener = new NoDoubleClickListener() {
         @Override
         protected void onNoDoubleClick(View v) {
             // While the soft keyboard is shown, a click only hides it and is otherwise consumed.
-            if (BaseLiveActivity.isSoftInputShown) {
+            if (BaseLiveActivity.sRoomFlag) {
                 SoftInputManager.hideSoftInput(getActivity());
                 return;
             }
@@ -296,7 +296,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             if (v.getId() == R.id.apply_layout) {
                 // Applying happens only after the permission callback. If permission is refused,
                 // the apply state stays as it was.
-                AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+                AVPermissionUtils.requestAvPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
                     @Override
                     public void onPermissionGranted(Context context) {
                         getPresenter().applyMic(anchorId);
@@ -314,20 +314,20 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     @Override
     public void bindListener() {
         super.bindListener();
-        viewHolder.videoLayout.setOnClickListener(clickListener);
+        viewManager.hnBaseLayout.setOnClickListener(clickListener);
         applyLayout.setOnClickListener(clickListener);
         shotCutView.setOnClickListener(clickListener);
-        viewHolder.maskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
+        viewManager.hnMaskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
             @Override
             public void onMaleMaskClick() {
-                if (BaseLiveActivity.isSoftInputShown) {
+                if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
                 }
                 // A gender 0 user can apply only from the male mask; every other mask click is
                 // ignored.
-                if (currentUser.gender == 0) {
-                    AVPermissionUtils.requestLiveVideoPermission(HnAudienceActivity.this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+                if (liveUser.gender == 0) {
+                    AVPermissionUtils.requestAvPermission(HnAudienceActivity.this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override
                         public void onPermissionGranted(Context context) {
                             getPresenter().applyMic(anchorId);
@@ -338,13 +338,13 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
             @Override
             public void onFemaleMaskClick() {
-                if (BaseLiveActivity.isSoftInputShown) {
+                if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
                 }
                 // A gender 1 user can apply only from the female mask.
-                if (currentUser.gender == 1) {
-                    AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+                if (liveUser.gender == 1) {
+                    AVPermissionUtils.requestAvPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override
                         public void onPermissionGranted(Context context) {
                             getPresenter().applyMic(anchorId);
@@ -375,30 +375,30 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             handler.sendMessageDelayed(handler.obtainMessage(AudienceHandler.STATE_WATCHING), 100);
         }
         bgView.startAnimation();
-        viewHolder.maskLayout.reset();
-        viewHolder.maskLayout.setGender(currentUser.gender);
-        ((HnHeader) viewHolder.header).setCallback(new HnBaseActivity.HnHeaderCallback() {
+        viewManager.hnMaskLayout.reset();
+        viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
+        ((HnHeader) viewManager.headerLayout).setCallback(new HnBaseActivity.HnHeaderCallback() {
             @Override
             public void onHeaderClick(int clickedType) {
                 if (clickedType == 1) {
                     // Only gender 0 users see the rose cost of joining the group; everyone else
                     // gets an empty cost text.
-                    String cost = LiveConfigManager.getCurrentUser().gender == 0
+                    String cost = LiveConfigManager.getLiveUser().gender == 0
                             ? HnAudienceActivity.this.getString(R.string.pay_some_rose, Integer.valueOf(AccountManager.getInstance().getJoinGroupCost())) : "";
-                    DialogConfig dialogConfig = new DialogConfig(HnAudienceActivity.this, "", getString(R.string.are_u_joining_the_group, liveInitInfo.groupName), HnAudienceActivity.this.getString(R.string.cancel), "", HnAudienceActivity.this.getString(R.string.join_group_long),
+                    DialogConfig dialogConfig = new DialogConfig(HnAudienceActivity.this, "", getString(R.string.are_u_joining_the_group, roomInfo.groupName), HnAudienceActivity.this.getString(R.string.cancel), "", HnAudienceActivity.this.getString(R.string.join_group_long),
                             cost, ((di, which) -> {
                         di.dismiss();
                     }), (di, which) -> {
                         HnAudienceActivity.this.joinGroup();
                         di.dismiss();
                     }, null);
-                    ZADialogUtils.create(dialogConfig).show();
+                    ZADialogUtils.createDialog(dialogConfig).show();
                 }
             }
         });
 
-        viewHolder.footer.setAnchorID(anchorId);
-        viewHolder.footer.setFooterCallback(new LiveCallback(chatRoomId, getChatHelper(), getDialogManager()) {
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getChatHelper(), getDialogManager()) {
 
             @Override
             public void onAction() {
@@ -416,14 +416,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     protected void onSeatChanged(int seatIndex, int state) {
         super.onSeatChanged(seatIndex, state);
         if (state == 1) {
-            viewHolder.maskLayout.setApplyText(seatIndex, isApplying ? R.string.applyed_xiangqin : R.string.apply_xiangqin);
+            viewManager.hnMaskLayout.setApplyTextByTarget(seatIndex, isApplying ? R.string.applyed_xiangqin : R.string.apply_xiangqin);
         }
     }
 
     private void showMicLayout(MicLayoutEntity micLayout) {
         LiveParams liveParams = getLiveParams();
         initLiveController(liveParams, micLayout);
-        viewHolder.videoLayout.setVisibility(View.VISIBLE);
+        viewManager.hnBaseLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -436,22 +436,23 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             liveController = LiveControllerManager.controllerRef.get();
         }
         if (liveController == null) {
-            liveController = new HnLiveController(this);
-            liveController.setVideoViewListener(getVideoViewListener());
+            liveController = new HnVideoController(this);
+            liveController.setVideoViewListener(buildVideoViewListener());
             liveController.setParams(liveParams);
-            liveController.setVideoContainer(viewHolder.videoLayout);
+            liveController.setLiveLayout(viewManager.hnBaseLayout);
             liveController.setAudienceMode(true);
             liveController.setMicLayout(micLayout, -1, false, true);
         } else {
-            liveController.setVideoViewListener(getVideoViewListener());
-            liveController.setVideoContainer(viewHolder.videoLayout);
+            liveController.setVideoViewListener(buildVideoViewListener());
+            liveController.setLiveLayout(viewManager.hnBaseLayout);
             liveController.setMicLayout(micLayout, -1, false, true);
         }
     }
 
     @Override
-    protected void onLiveInitInfo(LiveInitInfoEntity data, boolean isRefresh) {
-        super.onLiveInitInfo(data, isRefresh);
+    public void showInitInfo(LiveInitBaseInfoEntity baseInfo, boolean isRefresh) {
+        super.showInitInfo(baseInfo, isRefresh);
+        LiveInitInfoEntity data = (LiveInitInfoEntity) baseInfo;
         // The checks run in this order. A different live type reopens the matching room. A
         // different SDK ends the room, checked only when launch gave an sdkType other than -1. A
         // refresh stops here, so the rest runs only on the first load.
@@ -460,14 +461,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             LiveVideoUtils.openLiveRoom(this, anchorId, data, source);
             return;
         }
-        if (launchParam.sdkType != -1 && data.sdkType != launchParam.sdkType) { // 视频SDK不一致，从头开始
+        if (audienceParam.sdkType != -1 && data.sdkType != audienceParam.sdkType) { // 视频SDK不一致，从头开始
             endLiveAndExit();
             return;
         }
         if (isRefresh) {
             return;
         }
-        LiveConfigManager.setSdkType(data.sdkType);
+        LiveConfigManager.setLiveMode(data.sdkType);
         LiveType.linkState = 3;
         // Read before roomName and roomKey are overwritten below. It is true when launch gave no
         // channel credentials, so the controller is created here rather than in initViewData.
@@ -475,12 +476,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // Zero means the chat room has not been joined yet, so it is joined only once.
         if (chatRoomId == 0) { // 初始化聊天室
             chatRoomId = data.chatRoomId;
-            viewHolder.footer.setChatRoomID(chatRoomId);
+            viewManager.footerLayout.setChatRoomID(chatRoomId);
             joinChatRoom();
         }
-        viewHolder.maskLayout.setMicRose(currentUser.gender, data.roomConfig.getMaleMicRose(), data.roomConfig.getFemaleMicRose());
+        viewManager.hnMaskLayout.updateMicRose(liveUser.gender, data.roomConfig.getMaleApplyRose(), data.roomConfig.getFemaleApplyRose());
         applyLayout.setVisibility(View.VISIBLE);
-        LiveVideoUtils.showMicRose(micRoseText, micRoseText, currentUser.gender, data.roomConfig.getMaleMicRose(), data.roomConfig.getFemaleMicRose());
+        LiveVideoUtils.showMicRose(micRoseText, micRoseText, liveUser.gender, data.roomConfig.getMaleApplyRose(), data.roomConfig.getFemaleApplyRose());
         aspectRatio = data.micLayout.aspectRatio;
         ArrayList<LiveUser> liveUserInfos = data.liveUserInfos;
         LiveUser linkAudience = null;
@@ -492,32 +493,32 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 if (liveUser.isAnchor) {
                     liveUser.userTag = data.userTag;
                     MirUserManager.setAnchor(liveUser);
-                    ((HnHeader) viewHolder.header).setAnchorInfo(liveUser);
+                    ((HnHeader) viewManager.headerLayout).bindAnchor(liveUser);
                 }
-                if (liveUser.userId == currentUser.userId) {
+                if (liveUser.userId == liveUser.userId) {
                     linkAudience = liveUser;
                     isApplying = true;
                 }
             }
             // Outside a smooth transition, a leftover entry for the current user is released on
             // the server and removed before the list is stored.
-            if (isApplying && !launchParam.isSmoothTransition) {
-                getPresenter().leaveMic(anchorId, currentUser.userId);
+            if (isApplying && !audienceParam.isSmoothTransition) {
+                getPresenter().endLinkDefault(anchorId, liveUser.userId);
                 liveUserInfos.remove(linkAudience);
             }
             MirUserManager.setLiveUsers(liveUserInfos);
         }
         // The user's own seat is only remembered here. The link is enabled in onVideoReady.
-        if (launchParam.isSmoothTransition) {
+        if (audienceParam.isSmoothTransition) {
             ZAArray<Seat> micSeats = data.micLayout.micSeats;
             if (micSeats != null) {
                 for (Seat seat : micSeats) {
-                    if (seat.uid == currentUser.userId) {
+                    if (seat.uid == liveUser.userId) {
                         mySeat = seat;
                         this.isApplying = true;
                         setApplyingState();
-                        if (currentUser != null) {
-                            viewHolder.maskLayout.setApplyText(HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender), R.string.applyed_xiangqin);
+                        if (liveUser != null) {
+                            viewManager.hnMaskLayout.setApplyTextByTarget(HnMatchManager.getInstance().getIndexByGender(liveUser.gender), R.string.applyed_xiangqin);
                         }
                         break;
                     }
@@ -534,18 +535,18 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             updateAspectRatio(data.micLayout.aspectRatio);
             showMicLayout(data.micLayout);
         } else {
-            updateMicLayout(data.micLayout, data.micLayout.aspectRatio, -1, true, true);
+            onMicLayoutChanged(data.micLayout, data.micLayout.aspectRatio, -1, true, true);
             updateAgoraExtra(data.sdkExtraInfo, data.cdnCustomTarget);
         }
         // In a smooth transition, onVideoReady updates the online users instead.
-        if (!launchParam.isSmoothTransition) {
+        if (!audienceParam.isSmoothTransition) {
             ArrayList<LiveUser> liveUsers = liveUserInfos;
             updateOnlineUsers(liveUsers, data.friendIds, !data.showLikeAnchorIcon);
         }
         if (data.groupId > 0 && !data.groupAnchor) {
-            ((HnHeader) viewHolder.header).setAnchorRightIcon(1);
+            ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
         }
-        ((HnHeader) viewHolder.header).setGroupTopUsers(data.groupTopUsers);
+        ((HnHeader) viewManager.headerLayout).updateAudience(data.groupTopUsers);
 
         // 刷新点亮信息
         LightenManager.refresh();
@@ -565,8 +566,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
     @Override
     protected void exitLinkMic() {
-        getPresenter().leaveMic(anchorId, currentUser.userId);
-        onLinkMicReleased(currentUser.userId, currentUser.userSid, HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender));
+        getPresenter().endLinkDefault(anchorId, liveUser.userId);
+        onLinkMicReleased(liveUser.userId, liveUser.userSid, HnMatchManager.getInstance().getIndexByGender(liveUser.gender));
     }
 
     /**
@@ -580,14 +581,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         }
         liveParams = LiveParams.create();
         liveParams.roomParams.channelName = roomName;
-        liveParams.roomParams.userId = currentUser.userId;
+        liveParams.roomParams.userId = liveUser.userId;
         // Launch role 2 maps to room role 1; any other role maps to 2.
-        liveParams.roomParams.role = launchParam.role == 2 ? 1 : 2;
+        liveParams.roomParams.role = audienceParam.role == 2 ? 1 : 2;
         liveParams.roomParams.channelProfile = LiveConfigManager.getLiveConfig().getChannelProfile();
         liveParams.roomParams.channelKey = roomKey;
         LiveAgoraConfig config;
-        if (liveInitInfo != null) {
-            config = liveInitInfo.micLayout.agoraProfile;
+        if (roomInfo != null) {
+            config = roomInfo.micLayout.agoraProfile;
         } else {
             // Fallback profile used before room info exists: 240x368 at 15 fps with bitrate 210
             // and profile 0.
@@ -603,7 +604,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         liveParams.roomParams.anchorSid = MirUserManager.getAnchor().userSid;
         liveParams.roomParams.aspectRatio = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
-            ToastUtils.showWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
+            ToastUtils.showToastWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
         }
         return liveParams;
     }
@@ -621,10 +622,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void checkVideoPermission() {
         // 需要权限检查且视频加载完成后才检查视频权限
         if (roomReady && needsPermissionCheck && videoReady) {
-            AVPermissionUtils.requestLiveVideoPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+            AVPermissionUtils.requestAvPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                 @Override
                 public void onPermissionGranted(Context context) {
-                    getPresenter().joinMic(anchorId);
+                    getPresenter().acceptMic(anchorId);
                 }
             }, false);
             needsPermissionCheck = false;
@@ -646,11 +647,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // resumes only after a background stop, and IM reconnects then as well.
         if (LiveType.linkState == 3) {
             if (liveController != null) {
-                liveController.resume();
+                ((HnBaseController) liveController).resumeLive();
             }
         } else if (resumePending) {
             if (liveController != null) {
-                liveController.resume();
+                ((HnBaseController) liveController).resumeLive();
             }
             resumePending = false;
             IMManager.getInstance().reconnect("HnAudienceActivity.onResume");
@@ -665,19 +666,19 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         if (ZAUtils.isAppInBackground()) {
             resumePending = true;
             if (liveController != null) {
-                liveController.pause();
+                ((HnBaseController) liveController).pauseLive();
             }
         }
     }
 
     @Override
-    protected void release() {
-        super.release();
+    public void releaseRoom() {
+        super.releaseRoom();
         LiveType.linkState = 0;
-        released = true;
+        finished = true;
         LiveControllerManager.release();
         if (liveController != null) {
-            liveController.destroy();
+            ((HnBaseController) liveController).onStart();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -685,19 +686,19 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         BroadcastUtil.unregister((Object) this);
         // The watch time is sent as "start,end" in milliseconds; a one-minute visit gives values
         // 60000 apart.
-        AccessPointReporter.create().setSource("interestingdate")
+        AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(47)
-                .setDescription("直播观看时长").setExtInt1(0).setExtInt2(launchParam.source)
+                .setAccessPointDesc("直播观看时长").setExtInt1(0).setExtInt2(audienceParam.source)
                 .setExtString1(watchStartTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
                 .setExtString3(String.valueOf(getOnlineCount()))
                 .report();
         // Both heartbeat types are sent with false on leaving. These are the same keys that init
         // and enableLinkMic send with true.
-        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-        ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
-        IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-        ZAIM.sendHeartBeat(new ZAIMMessage(entity1), false);
+        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+        ZAIM.sendMessage(new ZAIMMessage(entity), false);
+        IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+        ZAIM.sendMessage(new ZAIMMessage(entity1), false);
         LiveForegroundService.stop((Context) this);
         LiveVideoUtils.setLinkUser(0, hasVipNotice);
     }
@@ -749,7 +750,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     @Override
     protected boolean onBackKeyPressed() {
         // The back key is always consumed. After release it does nothing.
-        if (!released) {
+        if (!finished) {
             showExitDialog(true);
         }
         return true;
@@ -768,7 +769,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     "", null,
                     (di, which) -> onExitConfirm(di, which),
                     null);
-            ZADialogUtils.create(dialogConfig).show();
+            ZADialogUtils.createDialog(dialogConfig).show();
         } else if (isApplying) {
             DialogConfig dialogConfig = new DialogConfig(getContext(),
                     getString(R.string.exit_system_prompt),
@@ -779,17 +780,17 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     "", null,
                     (di, which) -> onLeaveConfirm(di, which),
                     null);
-            ZADialogUtils.create(dialogConfig).show();
+            ZADialogUtils.createDialog(dialogConfig).show();
         } else {
             // When the shortcut icon is visible, the first back press opens the shortcut list with
             // source 1 instead of leaving. A later press, or the close button, exits.
             if (shotCutView != null && shotCutView.getVisibility() == View.VISIBLE && shortcutWindow != null && !shortcutWindow.isShowing() && isBackPressed) {
-                ToastUtils.showRes(this, R.string.again_back_tip);
+                ToastUtils.showToast(this, R.string.again_back_tip);
                 shortcutWindow.show(true, 1);
                 // 直播间内点击物理返回键
-                AccessPointReporter.create().setSource("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(138)
-                        .setDescription("直播间内点击物理返回键")
+                        .setAccessPointDesc("直播间内点击物理返回键")
                         .setExtString2(String.valueOf(anchorId))
                         .report();
             } else {
@@ -802,7 +803,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void onExitConfirm(DialogInterface dialog, int which) {
         exitLiveRoom();
         // The room is left before leaveMic; it reads only anchorId and the user id.
-        getPresenter().leaveMic(anchorId, currentUser.userId);
+        getPresenter().endLinkDefault(anchorId, liveUser.userId);
         dialog.dismiss();
     }
 
@@ -818,11 +819,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
     @Override
     public void onApplySuccess(String tip) {
-        ToastUtils.show(this, tip);
+        ToastUtils.showToast(this, tip);
         isApplying = true;
         setApplyingState();
-        if (currentUser != null) {
-            viewHolder.maskLayout.setApplyText(HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender), R.string.applyed_xiangqin);
+        if (liveUser != null) {
+            viewManager.hnMaskLayout.setApplyTextByTarget(HnMatchManager.getInstance().getIndexByGender(liveUser.gender), R.string.applyed_xiangqin);
         }
     }
 
@@ -836,12 +837,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     protected void endLiveAndExit() {
         // The controller is torn down only if not yet released. release is still called every
         // time.
-        if (!released && liveController != null) {
-            liveController.pause();
-            liveController.destroy();
+        if (!finished && liveController != null) {
+            ((HnBaseController) liveController).pauseLive();
+            ((HnBaseController) liveController).onStart();
             liveController.setVideoViewListener((VideoViewListener) null);
         }
-        if (!released) {
+        if (!finished) {
             // pendingExit is used once and then reset, so a later exit call passes false.
             exitRoom(pendingExit);
             pendingExit = false;
@@ -857,8 +858,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    public void handleCustomMessage(CustomMessage customMessage) {
-        super.handleCustomMessage(customMessage);
+    public void onCustomMessage(CustomMessage customMessage) {
+        super.onCustomMessage(customMessage);
         switch (customMessage.type) {
             // If the sender is on mic, only that user reacts: they leave with reason 1, and the
             // 3000 ms tip shows only while linked. A message from the anchor who is not on mic
@@ -869,11 +870,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
                 long userId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
                 if (MirUserManager.getMicUserIds().contains(userId)) {
-                    if (userId == currentUser.userId) {
+                    if (userId == liveUser.userId) {
                         if (LiveType.linkState == 2) {
-                            showTip(customMessage.content, 3 * 1000);
+                            showToast(customMessage.content, 3 * 1000);
                         }
-                        getPresenter().leaveMicWithReason(anchorId, currentUser.userId, 1);
+                        getPresenter().leaveMicWithReason(anchorId, liveUser.userId, 1);
                     }
                 } else if (userId == anchorId) {
                     endLiveAndExit();
@@ -887,22 +888,22 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     return;
                 }
                 long fromUserId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
-                String sUserSid = IMUtils.toStr(customMessage.msgExt.get("fromUserSid"));
-                String toast = IMUtils.toStr(customMessage.msgExt.get("micToast"));
+                String sUserSid = IMUtils.toNonNullString(customMessage.msgExt.get("fromUserSid"));
+                String toast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                 if (!TextUtils.isEmpty(toast) && LiveConfigManager.isCurrentUser(fromUserId)) {
-                    ToastUtils.showWithDuration(this, toast, 1);
+                    ToastUtils.showToastWithDuration(this, toast, 1);
                 }
                 // String.valueOf turns a missing micIndex into the text "null" before it is
                 // parsed.
                 String micIndex = String.valueOf(customMessage.msgExt.get("micIndex"));
-                onLinkMicReleased(fromUserId, sUserSid, HnMatchManager.getInstance().toSeatIndex(ZAUtils.parseInt(micIndex)));
+                onLinkMicReleased(fromUserId, sUserSid, HnMatchManager.getInstance().sameIndex(ZAUtils.parseInt(micIndex)));
                 if (liveController != null) {
                     liveController.updateMicUser(fromUserId, true);
                 }
-                MicLayoutEntity bean = DataTransformUtils.toMicLayout(customMessage);
+                MicLayoutEntity bean = DataTransformUtils.parseMicLayout(customMessage);
                 MirUserManager.setMicSeats((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
                 if (bean != null) {
-                    updateMicLayout(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
+                    onMicLayoutChanged(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
                 }
                 if (privateMatchNoticeWindow != null && bean != null && bean.micSeats != null && bean.micSeats.size() < 3) {
                     privateMatchNoticeWindow.dismissNotice();
@@ -921,7 +922,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 if (customMessage.msgExt != null) {
                     int micRose = IMUtils.toInt(customMessage.msgExt.get("micRose"));
                     int receiverId = IMUtils.toInt(customMessage.msgExt.get("receiverId"));
-                    if (currentUser.userId == receiverId) {
+                    if (liveUser.userId == receiverId) {
                         DialogConfig dialogConfig = new DialogConfig(getContext(), "",
                                 micRose <= 0 ? getString(R.string.free_to_mic_tip) : getString(R.string.pay_to_mic_tip, Integer.valueOf(micRose)),
                                 getString(R.string.giveup_to_mic), "",
@@ -929,7 +930,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                                 "", null,
                                 (di, which) -> onMicInviteAgree(di, which),
                                 null);
-                        ZADialogUtils.create(dialogConfig).show();
+                        ZADialogUtils.createDialog(dialogConfig).show();
                     }
                 }
                 break;
@@ -937,7 +938,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             // anchor; an anchorId of 0 is accepted. Only the current user, in the foreground and
             // with a seat found, gets the link enabled.
             case 5:
-                InviteMirEntity entity = DataTransformUtils.toInviteMirEntity(customMessage);
+                InviteMirEntity entity = DataTransformUtils.buildInviteMirEntity(customMessage);
                 if (entity == null || entity.receiverId == 0 || entity.micLayout == null) {
                     return;
                 }
@@ -954,7 +955,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                         }
                     }
                 }
-                if (entity.receiverId == currentUser.userId && !ZAUtils.isAppInBackground() && receiverSeat != null) { // 邀请用户为自己
+                if (entity.receiverId == liveUser.userId && !ZAUtils.isAppInBackground() && receiverSeat != null) { // 邀请用户为自己
                     enableLinkMic(entity.micLayout, receiverSeat.index);
                 }
                 if (liveController != null) {
@@ -962,7 +963,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
                 // The layout is updated only when it lists at least one seat.
                 if (!entity.micLayout.micSeats.isEmpty()) {
-                    updateMicLayout(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
+                    onMicLayoutChanged(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
                 }
                 break;
             case 2:
@@ -972,7 +973,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             // leaves.
             case 12:
                 if (IMUtils.toInt(customMessage.msgExt.get("liveType")) != LiveType.liveType) {
-                    if (MirUserManager.isOnMic(LiveConfigManager.getCurrentUser().userId)) {
+                    if (MirUserManager.isOnMic(LiveConfigManager.getLiveUser().userId)) {
                         openPrivateMatchActivity();
                     } else {
                         endLiveAndExit();
@@ -980,10 +981,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
                 break;
             case 14:
-                showSystemNotice(customMessage.content);
+                sendSystemMessage(customMessage.content);
                 break;
             case 20:
-                if (currentUser == null) {
+                if (liveUser == null) {
                     return;
                 }
                 // The avatar prompt is shown only to users without an avatar who are not linked.
@@ -998,42 +999,42 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                             null,
                             (di, which) -> onUploadAvatarConfirm(di, which),
                             null);
-                    ZADialogUtils.create(dialogConfig).show();
+                    ZADialogUtils.createDialog(dialogConfig).show();
                     // 直播间-观众视角-传头像弹层曝光人数/次数
-                    AccessPointReporter.create().setSource("interestingdate")
+                    AccessPointReporter.create().setResourceKey("interestingdate")
                             .setAccessPoint(51)
-                            .setDescription("直播间-观众视角-传头像弹层曝光人数/次数")
+                            .setAccessPointDesc("直播间-观众视角-传头像弹层曝光人数/次数")
                             .report();
                 }
                 break;
             // Shown only when showUserIds contains the current user's id.
             case 42:
-                String showUserIds2 = IMUtils.toStr(customMessage.msgExt.get("showUserIds"));
-                if (TextUtils.isEmpty(showUserIds2) || !showUserIds2.contains(String.valueOf(currentUser.userId))) {
+                String showUserIds2 = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
+                if (TextUtils.isEmpty(showUserIds2) || !showUserIds2.contains(String.valueOf(liveUser.userId))) {
                     return;
                 }
-                AccessPointReporter.create().setSource("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(262)
-                        .setDescription("男嘉宾专属引导弹层").setExtInt1(0).report();
+                        .setAccessPointDesc("男嘉宾专属引导弹层").setExtInt1(0).report();
 
                 Bundle arg = new Bundle();
                 arg.putLong("fromAnchorID", anchorId);
                 privateMatchNoticeWindow = new AudiencePrivateMatchNoticePopWindow(this, false, true, arg);
                 int[] locations = new int[2];
-                viewHolder.popupAnchor.getLocationOnScreen(locations);
-                if (viewHolder.popupAnchor != null) {
+                viewManager.popupAnchor.getLocationOnScreen(locations);
+                if (viewManager.popupAnchor != null) {
                     // Placed 8 dp right of and 8 dp below the anchor view's screen position.
-                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewHolder.popupAnchor);
+                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewManager.popupAnchor);
                 }
                 break;
             case 44:
-                String showUserIds = IMUtils.toStr(customMessage.msgExt.get("showUserIds"));
-                String muteEntityStr = IMUtils.toStr(customMessage.msgExt.get("content"));
-                if (TextUtils.isEmpty(showUserIds) || !showUserIds.contains(String.valueOf(currentUser.userId))) {
+                String showUserIds = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
+                String muteEntityStr = IMUtils.toNonNullString(customMessage.msgExt.get("content"));
+                if (TextUtils.isEmpty(showUserIds) || !showUserIds.contains(String.valueOf(liveUser.userId))) {
                     return;
                 }
                 if (!TextUtils.isEmpty(muteEntityStr)) {
-                    ToastUtils.show(this, muteEntityStr);
+                    ToastUtils.showToast(this, muteEntityStr);
                 }
                 break;
             default:
@@ -1055,10 +1056,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private void onMicInviteAgree(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+        AVPermissionUtils.requestAvPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
             @Override
             public void onPermissionGranted(Context context) {
-                getPresenter().joinMic(anchorId);
+                getPresenter().acceptMic(anchorId);
             }
         }, false);
     }
@@ -1080,8 +1081,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
     @Override
     public void clearSmoothTransition() {
-        if (launchParam != null) {
-            launchParam.isSmoothTransition = false;
+        if (audienceParam != null) {
+            audienceParam.isSmoothTransition = false;
         }
     }
 
@@ -1091,8 +1092,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     @Override
     public void resetAfterRefresh() {
         exitLinkMic();
-        if (launchParam != null) {
-            launchParam.isSmoothTransition = false;
+        if (audienceParam != null) {
+            audienceParam.isSmoothTransition = false;
         }
     }
 
@@ -1103,8 +1104,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // isVip is true when the entering user is the current user. That sets hasVipNotice, which
         // release passes on. Lighten info refreshes for gender 1 users and for the current user.
         LiveUser liveUser = DataTransformUtils.toLiveUser(customMessage);
-        addLiveUser(liveUser);
-        refreshLiveUser(liveUser);
+        updateMirUser(liveUser);
+        updateLinkedUser(liveUser);
         boolean isVip = LiveConfigManager.isCurrentUser(liveUser.userId);
         if (isVip) {
             hasVipNotice = true;
@@ -1117,15 +1118,15 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
     @Override
     protected void onLinkMicAccepted(long linkedMirId, String linkedMirSid, int micRoseIndex) {
-        updateMicSeat(linkedMirId, HnMatchManager.getInstance().toSeatIndex(micRoseIndex), false);
+        updateMicSeat(linkedMirId, HnMatchManager.getInstance().sameIndex(micRoseIndex), false);
         LiveUser linkedLiveUser = MirUserManager.findUser(linkedMirId);
         if (linkedLiveUser == null) {
-            loadUserInfo(linkedMirSid, 0);
+            presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, linkedMirSid, 0);
             return;
         }
-        addLiveUser(linkedLiveUser);
-        refreshLiveUser(linkedLiveUser);
-        loadUserInfo(linkedLiveUser.userSid, 2);
+        updateMirUser(linkedLiveUser);
+        updateLinkedUser(linkedLiveUser);
+        presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, linkedLiveUser.userSid, 2);
     }
 
     /**
@@ -1135,19 +1136,19 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private void enableLinkMic(MicLayoutEntity micLayout, int index) {
         if (liveController != null) {
-            if (currentUser != null) {
-                addLiveUser(currentUser);
+            if (liveUser != null) {
+                updateMirUser(liveUser);
             }
             liveController.setLinkMicState(1, "", micLayout);
             LiveType.linkState = 2;
             String successTip = getString(R.string.connected_success);
-            showTip(successTip, 0);
+            showToast(successTip, 0);
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_LINKING));
-            updateMicSeat((int) currentUser.userId, HnMatchManager.getInstance().toSeatIndex(index), false);
-            IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
-            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity1), true);
+            updateMicSeat((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
+            IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity), false);
+            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity1), true);
             LiveForegroundService.start(this);
         }
     }
@@ -1165,10 +1166,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      * run yet.
      */
     public void onPaySuccess() {
-        if (currentUser == null) {
-            currentUser = LiveConfigManager.getCurrentUser();
+        if (liveUser == null) {
+            liveUser = LiveConfigManager.getLiveUser();
         }
-        currentUser.isVip = true;
+        liveUser.isVip = true;
         HnAudienceActivity context = HnAudienceActivity.this;
         handler.postDelayed(() -> context.refreshUserInfo(), 1000);
     }
@@ -1186,10 +1187,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             isApplying = false;
             LiveType.linkState = 3;
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_WATCHING));
-            IMHeartBeatEntity entity = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
-            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity1), true);
+            IMHeartBeatEntity entity = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity), false);
+            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity1), true);
             LiveForegroundService.stop((Context) this);
         }
         updateMicSeat(linkedMirId, micRoseIndex, true);
@@ -1214,7 +1215,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     protected void quitRoom() {
         // The mic is left first only while linked.
         if (LiveType.linkState == 2) {
-            getPresenter().leaveMic(anchorId, currentUser.userId);
+            getPresenter().endLinkDefault(anchorId, liveUser.userId);
         }
         exitLiveRoom();
     }
@@ -1223,7 +1224,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // A broadcast without extras is ignored.
         if (args != null) {
             getDialogManager().dismissAll();
-            showUserInfo(args.getLong("user_id", 0), args.getString("user_sid", ""));
+            showUserInfoDialog2(args.getLong("user_id", 0), args.getString("user_sid", ""));
         }
     }
 
@@ -1243,7 +1244,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         @Override
         public void handleMessage(Message msg) {
             HnAudienceActivity activity = activityRef.get();
-            if (activity == null || activity.released || activity.isLeaving) {
+            if (activity == null || activity.finished || activity.isLeaving) {
                 return;
             }
             switch (msg.what) {
@@ -1255,11 +1256,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     LoadingManager.hideLoading(activity);
                     break;
                 case STATE_WATCHING:
-                    activity.viewHolder.footer.refreshApplyState();
+                    activity.viewManager.footerLayout.refreshApplyState();
                     activity.setApplyIdleState();
                     break;
                 case STATE_LINKING:
-                    activity.viewHolder.footer.refreshApplyState();
+                    activity.viewManager.footerLayout.refreshApplyState();
                     activity.setLinkingState();
                     break;
                 case SHOW_USER_DETAIL:
@@ -1289,7 +1290,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     return;
                 }
                 // 正在退出时不处理
-                if (released) {
+                if (finished) {
                     return;
                 }
 
@@ -1306,17 +1307,17 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 LiveVideoUtils.openLiveRoom(HnAudienceActivity.this, item.anchorId, switchRoomData, source);
 
                 // 快捷入口点击人数/次数
-                AccessPointReporter.create().setSource("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(137)
-                        .setDescription("直播间快捷入口点击人数/次数")
+                        .setAccessPointDesc("直播间快捷入口点击人数/次数")
                         .setExtString1(String.valueOf(item.anchorId))
                         .setExtString2(String.valueOf(anchorId))
                         .report();
                 // 直播间内点击物理返回键后点击直播间快捷入口人数/次数
                 if (windowSrc == 1) {
-                    AccessPointReporter.create().setSource("interestingdate")
+                    AccessPointReporter.create().setResourceKey("interestingdate")
                             .setAccessPoint(139)
-                            .setDescription("直播间内点击物理返回键后点击直播间快捷入口人数/次数")
+                            .setAccessPointDesc("直播间内点击物理返回键后点击直播间快捷入口人数/次数")
                             .setExtString1(String.valueOf(item.anchorId))
                             .setExtString2(String.valueOf(anchorId))
                             .report();
