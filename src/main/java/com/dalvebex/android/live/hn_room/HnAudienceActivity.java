@@ -1,5 +1,9 @@
 package com.dalvebex.android.live.hn_room;
 
+import com.dalvebex.android.live.live_views.HnBaseController;
+
+import com.dalvebex.android.common.BaseApplication;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -109,7 +113,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Added before super.onCreate builds the screen, so the screen stays on for the whole
         // visit. The flag belongs to this window and ends with it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -125,12 +129,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected VideoViewListener createVideoViewListener() {
+    public VideoViewListener createVideoViewListener() {
         return new VideoViewListener() {
             @Override
             public void onJoinChannelSuccess(String channel, long uid) {
                 // Room info is loaded again on every successful channel join.
-                presenter.loadLiveInitInfo(anchorId, true);
+                presenter.fetchHnRoomInfo(anchorId, true);
             }
 
             @Override
@@ -234,7 +238,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected UserInfoDialogClickListener createUserInfoDialogClickListener() {
+    public UserInfoDialogClickListener getUserInfoDialogListener() {
         return new HnBaseActivity.UserInfoDialogClick();
     }
 
@@ -286,7 +290,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
     NoDoubleClickListener clickListener = new NoDoubleClickListener() {
         @Override
-        protected void onNoDoubleClick(View v) {
+        public void onViewClick(View v) {
             // While the soft keyboard is shown, a click only hides it and is otherwise consumed.
             if (BaseLiveActivity.sRoomFlag) {
                 SoftInputManager.hideSoftInput(getActivity());
@@ -659,7 +663,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         // The controller pauses only when the whole app goes to the background, not when another
         // screen covers this one.
         super.onStop();
@@ -1080,7 +1084,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    public void clearSmoothTransition() {
+    public void showWaitingState() {
         if (audienceParam != null) {
             audienceParam.isSmoothTransition = false;
         }
