@@ -1,5 +1,7 @@
 package com.dalvebex.android.live.hn_room;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.dalvebex.android.live.live_views.HnBaseController;
 
 import com.dalvebex.android.common.BaseApplication;
@@ -67,7 +69,7 @@ import com.talreren.base.util.ToastUtils;
 import com.talreren.base.util.ZAArray;
 import com.talreren.im.api.entity.ZAIMMessage;
 
-import io.agora.rtc.IRtcEngineEventHandler;
+import com.talreren.live.base.entity.LiveCommonEntity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -132,17 +134,17 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     public VideoViewListener createVideoViewListener() {
         return new VideoViewListener() {
             @Override
-            public void onJoinChannelSuccess(String channel, long uid) {
+            public void onUserTimeUpdate(String channel, long uid) {
                 // Room info is loaded again on every successful channel join.
                 presenter.fetchHnRoomInfo(anchorId, true);
             }
 
             @Override
-            public void onVideoStart() {
+            public void onStart() {
             }
 
             @Override
-            public void onStateChanged(int state, String info) {
+            public void onMessage(int state, String info) {
                 // States 5 and 6 only show the tip. States 3, 4, 10 and 25 close the room. State 9
                 // dismisses open dialogs before closing. Any non-empty info is shown afterwards,
                 // whatever the state.
@@ -163,7 +165,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onSdkSwitch(long newLevel, int updateSdkType, int currentSdkType, int effect) {
+            public void onUserJoined(long newLevel, int updateSdkType, int currentSdkType, int effect) {
                 if (BaseApplication.getInstance().isDebug()) {
                     // Shown only in debug builds. It is posted with runOnUiThread so the debug
                     // text is added on the main thread.
@@ -172,19 +174,19 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             private void showSdkSwitchInfo(long newLevel, int updateSdkType, int currentSdkType, int effect) {
-                addDebugInfo(newLevel + ":" + updateSdkType + "," + currentSdkType + "," + effect);
+                sendSystemMessage(newLevel + ":" + updateSdkType + "," + currentSdkType + "," + effect);
             }
 
             @Override
-            public void onSeatJoined(Seat seat) {
+            public void onSeatChanged(Seat seat) {
                 dismissDialogs();
                 // seat.index is passed as a raw index; onLinkMicAccepted converts it with
                 // toSeatIndex.
-                onLinkMicAccepted(seat.uid, seat.usid, seat.index);
+                onSeatClicked(seat.uid, seat.usid, seat.index);
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onStatusChanged(int errorCode) {
                 // Only these four codes produce a tip; every other code is ignored.
                 switch (errorCode) {
                     case 1008:
@@ -205,19 +207,19 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onVideoStop() {}
+            public void onDestroy() {}
 
             @Override
-            public void onVideoPause() {}
+            public void onRelease() {}
 
             @Override
-            public void onRtcStats(IRtcEngineEventHandler.RtcStats rtcStats) {}
+            public void onRtcStats(LiveCommonEntity.RtcStats rtcStats) {}
 
             @Override
-            public void onEvent(String key, int value) {}
+            public void onUserStateChanged(String key, int value) {}
 
             @Override
-            public void onVideoReady() {
+            public void onRetry() {
                 // Smooth transition only. mySeat was found in onLiveInitInfo, and the link is
                 // restored here once video is up. mySeat is then cleared so this runs once.
                 if (mySeat != null && roomInfo != null && audienceParam.isSmoothTransition) {
@@ -225,8 +227,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     onMicLayoutChanged(roomInfo.micLayout, roomInfo.micLayout.aspectRatio, roomInfo.micLayout.systemTimestamp, false, false);
                     mySeat = null;
                     if (audienceParam != null && audienceParam.isSmoothTransition) {
-                        getPresenter().checkSmoothTransition(anchorId);
-                        updateOnlineUsers(roomInfo.liveUserInfos, roomInfo.friendIds, !roomInfo.showLikeAnchorIcon);
+                        getPresenter().fetchHnRoomInfo(anchorId, true);
+                        updateLinkedUsers(roomInfo.liveUserInfos, roomInfo.friendIds, roomInfo.showEvaluationButton);
                     }
                 }
                 // Set on every ready callback. The permission check waits for both this flag and
@@ -323,7 +325,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         shotCutView.setOnClickListener(clickListener);
         viewManager.hnMaskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
             @Override
-            public void onMaleMaskClick() {
+            public void onRightClick() {
                 if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
@@ -341,7 +343,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onFemaleMaskClick() {
+            public void onLeftClick() {
                 if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
@@ -369,7 +371,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // data.micLayout.aspectRatio.
         if (!TextUtils.isEmpty(roomName) && !TextUtils.isEmpty(roomKey)) {
             aspectRatio = 0.93264246F;
-            MicLayoutEntity micLayout = LiveControllerManager.getMicLayout(anchorId, LiveType.liveType);
+            MicLayoutEntity micLayout = LiveControllerManager.buildMicLayout(anchorId, LiveType.liveType);
             showMicLayout(micLayout);
         }
         super.initViewData();
@@ -383,7 +385,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
         ((HnHeader) viewManager.headerLayout).setCallback(new HnBaseActivity.HnHeaderCallback() {
             @Override
-            public void onHeaderClick(int clickedType) {
+            public void onHeaderTabSelected(int clickedType) {
                 if (clickedType == 1) {
                     // Only gender 0 users see the rose cost of joining the group; everyone else
                     // gets an empty cost text.
@@ -393,7 +395,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                             cost, ((di, which) -> {
                         di.dismiss();
                     }), (di, which) -> {
-                        HnAudienceActivity.this.joinGroup();
+                        HnAudienceActivity.this.joinGroupChat();
                         di.dismiss();
                     }, null);
                     ZADialogUtils.createDialog(dialogConfig).show();
@@ -402,11 +404,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         });
 
         viewManager.footerLayout.setAnchorID(anchorId);
-        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getChatHelper(), getDialogManager()) {
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
 
             @Override
-            public void onAction() {
-                handleFooterAction();
+            public void onLiveEvent() {
+                showShareDialog();
             }
         });
         // Start of watch time; release reports it together with the end time.
@@ -416,7 +418,6 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         shortcutWindow.loadData();
     }
 
-    @Override
     protected void onSeatChanged(int seatIndex, int state) {
         super.onSeatChanged(seatIndex, state);
         if (state == 1) {
@@ -436,20 +437,20 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      * screen's listener, container and layout.
      */
     private void initLiveController(LiveParams liveParams, MicLayoutEntity micLayout) {// 复用已存在的连麦控制器
-        if (LiveControllerManager.controllerRef != null) {
-            liveController = LiveControllerManager.controllerRef.get();
+        if (LiveControllerManager.hnVideoController != null) {
+            liveController = LiveControllerManager.hnVideoController.get();
         }
         if (liveController == null) {
             liveController = new HnVideoController(this);
             liveController.setVideoViewListener(buildVideoViewListener());
             liveController.setParams(liveParams);
             liveController.setLiveLayout(viewManager.hnBaseLayout);
-            liveController.setAudienceMode(true);
-            liveController.setMicLayout(micLayout, -1, false, true);
+            liveController.setPreview(true);
+            liveController.updateMicLayout(micLayout, -1L, false, true);
         } else {
             liveController.setVideoViewListener(buildVideoViewListener());
             liveController.setLiveLayout(viewManager.hnBaseLayout);
-            liveController.setMicLayout(micLayout, -1, false, true);
+            liveController.updateMicLayout(micLayout, -1L, false, true);
         }
     }
 
@@ -462,11 +463,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // refresh stops here, so the rest runs only on the first load.
         if (data.liveType != getLiveType()) { // 跳转直播间
             exitLiveRoom();
-            LiveVideoUtils.openLiveRoom(this, anchorId, data, source);
+            LiveVideoUtils.enterLiveRoomWithInfo(this, anchorId, data, source);
             return;
         }
         if (audienceParam.sdkType != -1 && data.sdkType != audienceParam.sdkType) { // 视频SDK不一致，从头开始
-            endLiveAndExit();
+            onRtcFailed();
             return;
         }
         if (isRefresh) {
@@ -481,11 +482,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         if (chatRoomId == 0) { // 初始化聊天室
             chatRoomId = data.chatRoomId;
             viewManager.footerLayout.setChatRoomID(chatRoomId);
-            joinChatRoom();
+            enterChatRoom();
         }
         viewManager.hnMaskLayout.updateMicRose(liveUser.gender, data.roomConfig.getMaleApplyRose(), data.roomConfig.getFemaleApplyRose());
         applyLayout.setVisibility(View.VISIBLE);
-        LiveVideoUtils.showMicRose(micRoseText, micRoseText, liveUser.gender, data.roomConfig.getMaleApplyRose(), data.roomConfig.getFemaleApplyRose());
+        LiveVideoUtils.showRoseCost(micRoseText, micRoseText, liveUser.gender, data.roomConfig.getMaleApplyRose(), data.roomConfig.getFemaleApplyRose());
         aspectRatio = data.micLayout.aspectRatio;
         ArrayList<LiveUser> liveUserInfos = data.liveUserInfos;
         LiveUser linkAudience = null;
@@ -496,7 +497,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             for (LiveUser liveUser : liveUserInfos) {
                 if (liveUser.isAnchor) {
                     liveUser.userTag = data.userTag;
-                    MirUserManager.setAnchor(liveUser);
+                    MirUserManager.setCurrentUser(liveUser);
                     ((HnHeader) viewManager.headerLayout).bindAnchor(liveUser);
                 }
                 if (liveUser.userId == liveUser.userId) {
@@ -510,7 +511,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 getPresenter().endLinkDefault(anchorId, liveUser.userId);
                 liveUserInfos.remove(linkAudience);
             }
-            MirUserManager.setLiveUsers(liveUserInfos);
+            MirUserManager.setUsers(liveUserInfos);
         }
         // The user's own seat is only remembered here. The link is enabled in onVideoReady.
         if (audienceParam.isSmoothTransition) {
@@ -545,7 +546,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // In a smooth transition, onVideoReady updates the online users instead.
         if (!audienceParam.isSmoothTransition) {
             ArrayList<LiveUser> liveUsers = liveUserInfos;
-            updateOnlineUsers(liveUsers, data.friendIds, !data.showLikeAnchorIcon);
+            updateLinkedUsers(liveUsers, data.friendIds, data.showEvaluationButton);
         }
         if (data.groupId > 0 && !data.groupAnchor) {
             ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
@@ -553,7 +554,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         ((HnHeader) viewManager.headerLayout).updateAudience(data.groupTopUsers);
 
         // 刷新点亮信息
-        LightenManager.refresh();
+        LightenManager.checkAndStart();
     }
 
     /**
@@ -561,24 +562,23 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      * that already exists gets them right away.
      */
     private void updateAgoraExtra(String sdkExtra, String cdnCustomTarget) {
-        getLiveParams().roomParams.sdkExtraInfo = sdkExtra;
-        getLiveParams().roomParams.cdnCustomTarget = cdnCustomTarget;
+        getLiveParams().roomParams.extra = sdkExtra;
+        getLiveParams().roomParams.extraInfo = cdnCustomTarget;
         if (liveController != null) {
-            liveController.setSdkExtra(sdkExtra, cdnCustomTarget);
+            liveController.updateExtraInfo(sdkExtra, cdnCustomTarget);
         }
     }
 
     @Override
-    protected void exitLinkMic() {
+    public void onRoomClosed() {
         getPresenter().endLinkDefault(anchorId, liveUser.userId);
-        onLinkMicReleased(liveUser.userId, liveUser.userSid, HnMatchManager.getInstance().getIndexByGender(liveUser.gender));
+        showRecordAccept(liveUser.userId, liveUser.userSid, HnMatchManager.getInstance().getIndexByGender(liveUser.gender));
     }
 
     /**
      * Built once and cached. Later changes to roomName, roomKey, aspectRatio or the init info do
      * not reach the cached object.
      */
-    @Override
     protected LiveParams getLiveParams() {
         if (liveParams != null) {
             return liveParams;
@@ -589,7 +589,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // Launch role 2 maps to room role 1; any other role maps to 2.
         liveParams.roomParams.role = audienceParam.role == 2 ? 1 : 2;
         liveParams.roomParams.channelProfile = LiveConfigManager.getLiveConfig().getChannelProfile();
-        liveParams.roomParams.channelKey = roomKey;
+        liveParams.roomParams.notice = roomKey;
         LiveAgoraConfig config;
         if (roomInfo != null) {
             config = roomInfo.micLayout.agoraProfile;
@@ -604,18 +604,16 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             config.height = 368;
         }
         liveParams.agoraConfig = config;
-        liveParams.roomParams.anchorId = anchorId;
-        liveParams.roomParams.anchorSid = MirUserManager.getAnchor().userSid;
-        liveParams.roomParams.aspectRatio = aspectRatio;
+        liveParams.roomParams.hostUid = anchorId;
+        liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
+        liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
             ToastUtils.showToastWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
         }
         return liveParams;
     }
 
-    @Override
     protected void onRoomReady() {
-        super.onRoomReady();
         checkVideoPermission();
     }
 
@@ -658,7 +656,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 ((HnBaseController) liveController).resumeLive();
             }
             resumePending = false;
-            IMManager.getInstance().reconnect("HnAudienceActivity.onResume");
+            IMManager.getInstance().sendText("HnAudienceActivity.onResume");
         }
     }
 
@@ -680,7 +678,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         super.releaseRoom();
         LiveType.linkState = 0;
         finished = true;
-        LiveControllerManager.release();
+        LiveControllerManager.clearControllers();
         if (liveController != null) {
             ((HnBaseController) liveController).onStart();
         }
@@ -695,7 +693,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 .setAccessPointDesc("直播观看时长").setExtInt1(0).setExtInt2(audienceParam.source)
                 .setExtString1(watchStartTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
-                .setExtString3(String.valueOf(getOnlineCount()))
+                .setExtString3(String.valueOf(getLiveInfoId()))
                 .report();
         // Both heartbeat types are sent with false on leaving. These are the same keys that init
         // and enableLinkMic send with true.
@@ -703,7 +701,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         ZAIM.sendMessage(new ZAIMMessage(entity), false);
         IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
         ZAIM.sendMessage(new ZAIMMessage(entity1), false);
-        LiveForegroundService.stop((Context) this);
+        LiveForegroundService.stop(this);
         LiveVideoUtils.setLinkUser(0, hasVipNotice);
     }
 
@@ -742,7 +740,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             return;
         }
         isLeaving = true;
-        LiveVideoUtils.leaveRoom(anchorId);
+        presenter.notifyExitedRoom(anchorId, liveUser.userId);
         if (liveController != null) {
             // The listener is detached first, so late controller state callbacks cannot call
             // closeRoom a second time.
@@ -752,7 +750,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected boolean onBackKeyPressed() {
+    public boolean onBackPressedExit() {
         // The back key is always consumed. After release it does nothing.
         if (!finished) {
             showExitDialog(true);
@@ -817,12 +815,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected void onCloseClick() {
+    public void exitLive() {
         showExitDialog(false);
     }
 
     @Override
-    public void onApplySuccess(String tip) {
+    public void showToast(String tip) {
         ToastUtils.showToast(this, tip);
         isApplying = true;
         setApplyingState();
@@ -838,7 +836,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     boolean pendingExit = false;
 
     @Override
-    protected void endLiveAndExit() {
+    public void onRtcFailed() {
         // The controller is torn down only if not yet released. release is still called every
         // time.
         if (!finished && liveController != null) {
@@ -851,14 +849,13 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             exitRoom(pendingExit);
             pendingExit = false;
         }
-        release();
+        releaseRoom();
     }
 
-    @Override
     protected void onExitRequested() {
         // Set before endLiveAndExit so that exitRoom receives true.
         pendingExit = true;
-        endLiveAndExit();
+        onRtcFailed();
     }
 
     @Override
@@ -873,15 +870,15 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     return;
                 }
                 long userId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
-                if (MirUserManager.getMicUserIds().contains(userId)) {
+                if (MirUserManager.getAudienceIds().contains(userId)) {
                     if (userId == liveUser.userId) {
                         if (LiveType.linkState == 2) {
                             showToast(customMessage.content, 3 * 1000);
                         }
-                        getPresenter().leaveMicWithReason(anchorId, liveUser.userId, 1);
+                        getPresenter().endLink(anchorId, liveUser.userId, 1);
                     }
                 } else if (userId == anchorId) {
-                    endLiveAndExit();
+                    onRtcFailed();
                 }
                 break;
             // Mic release message. micIndex is converted with toSeatIndex. The stored seats become
@@ -900,12 +897,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 // String.valueOf turns a missing micIndex into the text "null" before it is
                 // parsed.
                 String micIndex = String.valueOf(customMessage.msgExt.get("micIndex"));
-                onLinkMicReleased(fromUserId, sUserSid, HnMatchManager.getInstance().sameIndex(ZAUtils.parseInt(micIndex)));
+                showRecordAccept(fromUserId, sUserSid, HnMatchManager.getInstance().sameIndex(ZAUtils.parseIntSafe(micIndex)));
                 if (liveController != null) {
                     liveController.updateMicUser(fromUserId, true);
                 }
                 MicLayoutEntity bean = DataTransformUtils.parseMicLayout(customMessage);
-                MirUserManager.setMicSeats((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
+                MirUserManager.updateMirUsers((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
                 if (bean != null) {
                     onMicLayoutChanged(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
                 }
@@ -971,16 +968,16 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
                 break;
             case 2:
-                endLiveAndExit();
+                onRtcFailed();
                 break;
             // On a live type change, a user on mic follows into the private room and everyone else
             // leaves.
             case 12:
                 if (IMUtils.toInt(customMessage.msgExt.get("liveType")) != LiveType.liveType) {
-                    if (MirUserManager.isOnMic(LiveConfigManager.getLiveUser().userId)) {
+                    if (MirUserManager.containsUser(LiveConfigManager.getLiveUser().userId)) {
                         openPrivateMatchActivity();
                     } else {
-                        endLiveAndExit();
+                        onRtcFailed();
                     }
                 }
                 break;
@@ -992,7 +989,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     return;
                 }
                 // The avatar prompt is shown only to users without an avatar who are not linked.
-                if (!AccountManager.getInstance().hasAvatar() && LiveType.linkState != 2) {
+                if (!!TextUtils.isEmpty(AccountManager.getInstance().getAvatarUrl()) && LiveType.linkState != 2) {
                     DialogConfig dialogConfig = new DialogConfig(getContext(),
                             getString(R.string.upload_avatar),
                             customMessage.content,
@@ -1025,10 +1022,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 arg.putLong("fromAnchorID", anchorId);
                 privateMatchNoticeWindow = new AudiencePrivateMatchNoticePopWindow(this, false, true, arg);
                 int[] locations = new int[2];
-                viewManager.popupAnchor.getLocationOnScreen(locations);
-                if (viewManager.popupAnchor != null) {
+                viewManager.headerLayout.getLocationOnScreen(locations);
+                if (viewManager.headerLayout != null) {
                     // Placed 8 dp right of and 8 dp below the anchor view's screen position.
-                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewManager.popupAnchor);
+                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewManager.headerLayout);
                 }
                 break;
             case 44:
@@ -1074,13 +1071,13 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private void openPrivateMatchActivity() {
         exitLiveRoom();
-        String msg = "mChatRoomId:" + getChatRoomId() + "|roomId:" + getRoomInfo().roomId + "|memberId:" + AccountManager.getInstance().getUserId() + "|end-hn-public-audience";
-        Log2File.create("live").setLevel(4).log(msg);
+        String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:" + AccountManager.getInstance().getUserId() + "|end-hn-public-audience";
+        Log2File.create("live").setLevel(4).write(msg);
         AudienceParamEntity audienceParam = new AudienceParamEntity();
         audienceParam.anchorId = anchorId;
         audienceParam.source = source;
         audienceParam.isSmoothTransition = true;
-        RouterManager.build("/module_live/HnAudiencePrivateActivity").putParam("audienceParam", audienceParam).navigate(this);
+        ARouter.getInstance().build("/module_live/HnAudiencePrivateActivity").withSerializable("audienceParam", audienceParam).navigation(this);
     }
 
     @Override
@@ -1093,9 +1090,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     /**
      * Leaves the mic and turns off the smooth transition, so later loads follow the normal path.
      */
-    @Override
     public void resetAfterRefresh() {
-        exitLinkMic();
+        onRoomClosed();
         if (audienceParam != null) {
             audienceParam.isSmoothTransition = false;
         }
@@ -1107,7 +1103,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void handleUserEnterMessage(CustomMessage customMessage) {
         // isVip is true when the entering user is the current user. That sets hasVipNotice, which
         // release passes on. Lighten info refreshes for gender 1 users and for the current user.
-        LiveUser liveUser = DataTransformUtils.toLiveUser(customMessage);
+        LiveUser liveUser = DataTransformUtils.parseLiveUser(customMessage);
         updateMirUser(liveUser);
         updateLinkedUser(liveUser);
         boolean isVip = LiveConfigManager.isCurrentUser(liveUser.userId);
@@ -1115,13 +1111,13 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             hasVipNotice = true;
         }
         if (liveUser.gender == 1 || isVip) {
-            LightenManager.refresh();
+            LightenManager.checkAndStart();
         }
         onUserEntered(liveUser.userId);
     }
 
     @Override
-    protected void onLinkMicAccepted(long linkedMirId, String linkedMirSid, int micRoseIndex) {
+    public void onSeatClicked(long linkedMirId, String linkedMirSid, int micRoseIndex) {
         updateMicSeat(linkedMirId, HnMatchManager.getInstance().sameIndex(micRoseIndex), false);
         LiveUser linkedLiveUser = MirUserManager.findUser(linkedMirId);
         if (linkedLiveUser == null) {
@@ -1183,7 +1179,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected void onLinkMicReleased(long linkedMirId, String linkedMirSid, int micRoseIndex) {
+    public void showRecordAccept(long linkedMirId, String linkedMirSid, int micRoseIndex) {
         if (LiveConfigManager.isCurrentUser(linkedMirId) && (LiveType.linkState == 2)) { // 已开启连麦并且是用户自身
             if (liveController != null) {
                 liveController.setLinkMicState(2, "", null);
@@ -1195,7 +1191,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             ZAIM.sendMessage(new ZAIMMessage(entity), false);
             IMHeartBeatEntity entity1 = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
             ZAIM.sendMessage(new ZAIMMessage(entity1), true);
-            LiveForegroundService.stop((Context) this);
+            LiveForegroundService.stop(this);
         }
         updateMicSeat(linkedMirId, micRoseIndex, true);
         // Posted for every released user; the handler hands the id and sid to LightenManager.
@@ -1205,13 +1201,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         data.putLong("linkMirId", linkedMirId);
         data.putString("linkMirSid", linkedMirSid);
         handler.sendMessage(msg);
-        removeMicUser(linkedMirId);
+        removeMirUser(linkedMirId);
     }
 
-    @Override
     protected void closeRoom() {
         // release runs before finish, so the static link state is reset when the screen closes.
-        release();
+        releaseRoom();
         finish();
     }
 
@@ -1260,11 +1255,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     LoadingManager.hideLoading(activity);
                     break;
                 case STATE_WATCHING:
-                    activity.viewManager.footerLayout.refreshApplyState();
+                    activity.viewManager.footerLayout.refreshIcons();
                     activity.setApplyIdleState();
                     break;
                 case STATE_LINKING:
-                    activity.viewManager.footerLayout.refreshApplyState();
+                    activity.viewManager.footerLayout.refreshIcons();
                     activity.setLinkingState();
                     break;
                 case SHOW_USER_DETAIL:
@@ -1272,9 +1267,9 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     if (data != null) {
                         long linkedMirId = data.getLong("linkMirId", 0);
                         String linkedMirSid = data.getString("linkMirSid", "");
-                        LightenManager.setLinkedUser(linkedMirId, linkedMirSid);
+                        LightenManager.sendLinkUserMessage(linkedMirId, linkedMirSid);
                         if (LiveConfigManager.isCurrentUser(linkedMirId)) {
-                            LightenManager.refresh();
+                            LightenManager.checkAndStart();
                         }
                     }
                     break;
@@ -1308,7 +1303,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 switchRoomData.liveType = item.liveType;
                 switchRoomData.sdkType = item.sdkType;
 
-                LiveVideoUtils.openLiveRoom(HnAudienceActivity.this, item.anchorId, switchRoomData, source);
+                LiveVideoUtils.enterLiveRoomWithInfo(HnAudienceActivity.this, item.anchorId, switchRoomData, source);
 
                 // 快捷入口点击人数/次数
                 AccessPointReporter.create().setResourceKey("interestingdate")
@@ -1329,7 +1324,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onLimitReached() {
                 if (shotCutView != null) {
                     shotCutView.setVisibility(View.VISIBLE);
                 }
