@@ -103,6 +103,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private boolean needsPermissionCheck = false;
     private boolean videoReady = false;
+    private boolean roomReady = false;
     /**
      * Starts true, so the first onResume outside state 3 resumes the controller and reconnects IM
      * once. After that it is set again only by onStop when the app goes to the background.
@@ -287,7 +288,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         micTipText = (TextView) find(R.id.tv_mic_tip);
         micRoseText = (TextView) find(R.id.tv_mic_rose);
         shotCutView = find(R.id.iv_shot_cut);
-        viewManager.initViews();
+        viewManager.initHnLayouts();
     }
 
     NoDoubleClickListener clickListener = new NoDoubleClickListener() {
@@ -309,7 +310,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     }
                 }, false);
             } else if (v.getId() == R.id.iv_shot_cut) {
-                shortcutWindow.show(true, 0);
+                shortcutWindow.updateVisibility(true, 0);
             }
         }
     };
@@ -613,7 +614,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         return liveParams;
     }
 
-    protected void onRoomReady() {
+    @Override
+    public void onEnterRoomSuccess() {
+        super.onEnterRoomSuccess();
+        roomReady = true;
         checkVideoPermission();
     }
 
@@ -788,7 +792,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             // source 1 instead of leaving. A later press, or the close button, exits.
             if (shotCutView != null && shotCutView.getVisibility() == View.VISIBLE && shortcutWindow != null && !shortcutWindow.isShowing() && isBackPressed) {
                 ToastUtils.showToast(this, R.string.again_back_tip);
-                shortcutWindow.show(true, 1);
+                shortcutWindow.updateVisibility(true, 1);
                 // 直播间内点击物理返回键
                 AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(138)
@@ -796,7 +800,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                         .setExtString2(String.valueOf(anchorId))
                         .report();
             } else {
-                shortcutWindow.show(false, 0);
+                shortcutWindow.updateVisibility(false, 0);
                 exitLiveRoom();
             }
         }
@@ -852,7 +856,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         releaseRoom();
     }
 
-    protected void onExitRequested() {
+    public void onChatConnectFailed() {
         // Set before endLiveAndExit so that exitRoom receives true.
         pendingExit = true;
         onRtcFailed();
