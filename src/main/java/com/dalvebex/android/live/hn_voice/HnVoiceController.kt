@@ -37,9 +37,9 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
             val seat = Seat()
             seat.uid = uid.toLong()
             if (seats.contains(seat)) {
-                videoListener?.onNetworkQuality(uid)
-                mainHandler.post {
-                    layout?.updateNetworkQuality(uid.toLong(), 1)
+                videoViewListener?.onNetworkQuality(uid)
+                handler.post {
+                    liveLayout?.updateNetworkQuality(uid.toLong(), 1)
                 }
             }
         }
@@ -49,8 +49,8 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
             // A non-zero routing posts quality 6. The label for 6 is "断开", and because 6 is at or
             // above the layout's threshold of 5, the loading view is shown.
             if (routing != 0) {
-                mainHandler.post {
-                    layout?.updateNetworkQuality(uid.toLong(), 6)
+                handler.post {
+                    liveLayout?.updateNetworkQuality(uid.toLong(), 6)
                 }
             }
         }
@@ -67,8 +67,8 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
                     return
                 }
                 volumeLevels.put(uid, txQuality)
-                mainHandler.post {
-                    layout?.updateNetworkQuality(uid.toLong(), txQuality)
+                handler.post {
+                    liveLayout?.updateNetworkQuality(uid.toLong(), txQuality)
                 }
             }
 
@@ -87,16 +87,16 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
                 // The engine reports the local speaker as uid 0, so the unit is looked up by the
                 // room's local uid instead.
                 val unit = if (speaker.uid == 0) {
-                    layout?.findUnit(liveParams.roomParams.localUid)
+                    liveLayout?.findUnit(params.roomParams.createTime)
                 } else {
-                    layout?.findUnit(speaker.uid.toLong())
+                    liveLayout?.findUnit(speaker.uid.toLong())
                 }
                 // Speakers at volume 5 or below are ignored.
                 if (unit != null && speaker.volume > 5) {
                     if (unit.idView is HnVoiceMirUserInfoView) {
                         // Callbacks can arrive off the UI thread, so the view is touched inside
                         // layout.post.
-                        layout?.post {
+                        liveLayout?.post {
                             (unit.idView as? HnVoiceMirUserInfoView)?.setSpreadEnabled(false)
                         }
                     }
@@ -114,36 +114,36 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
     @Synchronized
     override fun renderRemoteUi(uid: Int) {
         val sId = uid.toLong()
-        val unit: Unit<*>? = layout?.findUnit(sId)
+        val unit: Unit<*>? = liveLayout?.findUnit(sId)
         // If a unit already exists it is reused. Audio is unmuted, quality is reset to 1, and no
         // new seat is rendered.
         if (unit != null) {
             muteRemoteAudio(sId, false)
             // The anchor never triggers onSeatChanged or the seat log, in both this branch and the
             // one below.
-            if (uid.toLong() != liveParams.roomParams.anchorId) {
-                videoListener?.onSeatChanged(unit)
+            if (uid.toLong() != params.roomParams.endTime) {
+                videoViewListener?.onSeatChanged(unit)
                 DataSystem.createBuilder("live")
                     .setLevel(3)
                     .log("doRenderRemoteUi in layout $uid")
             }
-            videoListener?.onUserStateChanged(uid.toString(), unit.index)
-            layout?.updateNetworkQuality(sId, 1)
+            videoViewListener?.onUserStateChanged(uid.toString(), unit.index)
+            liveLayout?.updateNetworkQuality(sId, 1)
             return
         }
         // A null seat means the uid got no place, so its audio stays muted.
         val seat = renderAll(null, uid, false)
         if (seat != null) {
-            val listener = videoListener?.infoClickedListener
+            val listener = videoViewListener?.infoClickedListener
             listener?.onSeatsUpdate(seats)
             createUnit(seat)
-            if (uid.toLong() != liveParams.roomParams.anchorId) {
-                videoListener?.onSeatChanged(seat)
+            if (uid.toLong() != params.roomParams.endTime) {
+                videoViewListener?.onSeatChanged(seat)
                 DataSystem.createBuilder("live")
                     .setLevel(3)
                     .log("updateVideoLay in seats $uid")
             }
-            videoListener?.onUserStateChanged(uid.toString(), seat.index)
+            videoViewListener?.onUserStateChanged(uid.toString(), seat.index)
         } else {
             muteRemoteAudio(sId, true)
         }
@@ -153,7 +153,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
      * 创建加载中的view
      */
     fun createLoadingView(seat: Seat?): HnVoiceLoadingView {
-        return HnVoiceLoadingView(mContext)
+        return HnVoiceLoadingView(context)
     }
 
 
@@ -164,21 +164,20 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
         applyBroadcastState(false, broadcast)
     }
 
-    override fun attachLayout(frameLayout: HnVoiceLayout?) {
-        layout = frameLayout
-        layout.setLiveInfoListener(videoListener.infoClickedListener)
+    override fun setLiveLayout(frameLayout: HnVoiceLayout) {
+        liveLayout = frameLayout
+        liveLayout.setLiveInfoListener(videoViewListener.infoClickedListener)
 
-        initEngine(liveParams.roomParams.engineParams)
-        workerThread.getEngineConfig().uid = liveParams.roomParams.localUid.toInt()
-        workerThread.engine.enableWebSdkInteroperability(liveParams.roomParams.webSdkInteroperable)
+        workerThread.getEngineConfig().uid = params.roomParams.createTime.toInt()
+        workerThread.engine.enableWebSdkInteroperability(true)
 
         if (isOneToOne) {
             enableAudio2()
         }
 
         // For roomType 1 only, the local uid is queued in pendingStreamIds.
-        if (liveParams.roomParams.roomType == 1) {
-            pendingStreamIds.add(liveParams.roomParams.localUid.toInt())
+        if (params.roomParams.roomType == 1) {
+            pendingStreamIds.add(params.roomParams.createTime.toInt())
         }
 
         // 开启音量回调，间隔 500 毫秒
@@ -201,7 +200,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
                 gone()
             })
             .apply {
-                layout?.createUnitView(this, seat.index)
+                liveLayout?.addUnit(this, seats)
             }.also {
                 muteRemoteAudio(seat.uid, false)
             }
@@ -213,12 +212,12 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
      */
     private fun createUserInfoView(seat: Seat): HnVoiceMirUserInfoView {
         val user = MirUserManager.findUser(seat.uid)
-        return HnVoiceMirUserInfoView(mContext).apply {
-            setOnInfoClickListener(videoListener?.infoClickedListener)
+        return HnVoiceMirUserInfoView(context).apply {
+            setOnInfoClickListener(videoViewListener?.infoClickedListener)
             if (user != null) {
                 bindUser(
                     user,
-                    liveParams.roomParams.anchorId,
+                    params.roomParams.endTime,
                     if (user.gender == 0) LiveConfigManager.getConfigOrDefault().getMaleOutputGift()
                     else LiveConfigManager.getConfigOrDefault().getFemaleOutputGift()
                 )
@@ -232,7 +231,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
      * animation for it.
      */
     override fun renderSeat(mySeat: Seat) {
-        layout?.let {
+        liveLayout?.let {
             val unit = Unit<HnVoiceMirUserInfoView>()
                 .setUid(mySeat.uid)
                 .setUsid(mySeat.usid)
@@ -240,9 +239,9 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
                 .setIndex(mySeat.index).setSize(mySeat.width, mySeat.height)
                 .setIdView(createUserInfoView(mySeat))
 
-            it.createUnitView(
+            it.addUnit(
                 unit,
-                mySeat.index
+                seats
             )
             DataSystem.createBuilder("live")
                 .setLevel(3)

@@ -6,8 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.dalvebex.android.common.framework.datasystem.DataSystem
-import com.dalvebex.android.common.utils.ext.dp1
-import com.dalvebex.android.common.utils.ext.dp3
+import com.dalvebex.android.common.utils.ext.dp13
+import com.dalvebex.android.common.utils.ext.dp32
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.hn_room.HnBaseLayout
 import com.dalvebex.android.live.live_views.entity.Unit
@@ -38,11 +38,11 @@ class HnVoiceLayout @JvmOverloads constructor(
         // For example, with layoutWidth 1080, 13dp = 39 and 32dp = 96, the width is (1080 - 78 -
         // 192) / 2 = 405, index 1 starts at 96, and the others start at 540 + 39 = 579.
         if (unit.index > 0) {
-            unitWidth = (layoutWidth - dp1 * 2 - dp3 * 2) / 2
+            unitWidth = (layoutWidth - dp13 * 2 - dp32 * 2) / 2
             marginStart = if (unit.index == 1) {
-                dp3
+                dp32
             } else {
-                layoutWidth / 2 + dp1
+                layoutWidth / 2 + dp13
             }
 
         } else {

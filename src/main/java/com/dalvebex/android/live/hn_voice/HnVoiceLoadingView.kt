@@ -37,7 +37,7 @@ class HnVoiceLoadingView: LiveLoadingView {
 
     override fun setupView() {
         animDuration = 2 * 1000L
-        isPauseWhenHidden = true
+        pauseWhenHidden = true
         setBackgroundResource(R.drawable.icon_private_voice_loading_blue)
         addSlideViews()
     }

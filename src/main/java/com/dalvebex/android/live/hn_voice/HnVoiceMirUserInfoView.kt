@@ -69,7 +69,7 @@ class HnVoiceMirUserInfoView @JvmOverloads constructor(
         avatarView2 = findViewById(R.id.iv_mir_avatar_big)
         spreadView = findViewById(R.id.v_circle_spread)
         networkQualityView = findViewById(R.id.tv_network_quality)
-        spreadView?.setCircleColor(R.drawable.bg_circle_white_70)
+        spreadView?.setCircleDrawable(R.drawable.bg_circle_white_70)
         spreadView?.setup(4, ResourceUtil.getDimension(R.dimen.private_voice_avatar_size).toInt())
         spreadView?.setSpeed(2000)
         // The quality text is only visible when logging is enabled, so it serves as a debug

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import com.dalvebex.android.common.utils.ext.dp1
-import com.dalvebex.android.common.utils.ext.dp3
+import com.dalvebex.android.common.utils.ext.dp13
+import com.dalvebex.android.common.utils.ext.dp32
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.hn_room.HnMaskLayout
 
@@ -20,8 +20,8 @@ class HnVoicePrivateMaskLayout @JvmOverloads constructor(
         // The wait slots mirror each other: the left gets 32dp start and 13dp end, the right the
         // reverse. This matches the 32dp outer and 13dp centre gaps of the two columns in
         // HnVoiceLayout.
-        setMargins(mWaitLayout1, dp3, dp1)
-        setMargins(mWaitLayout2, dp1, dp3)
+        setMargins(mWaitLayout1, dp32, dp13)
+        setMargins(mWaitLayout2, dp13, dp32)
         setLeftWaitImage(R.drawable.bg_xiangqin_private_voice_male)
         setRightWaitImage(R.drawable.bg_xiangqin_private_voice_female)
 

@@ -20,6 +20,7 @@ val dp9 by lazy { 9f.dp2Px() }
 val dp10 by lazy { 10f.dp2Px() }
 val dp11 by lazy { 11f.dp2Px() }
 val dp12 by lazy { 12f.dp2Px() }
+val dp13 by lazy { 13f.dp2Px() }
 val dp14 by lazy { 14f.dp2Px() }
 val dp15 by lazy { 15f.dp2Px() }
 val dp20 by lazy { 20f.dp2Px() }
@@ -27,6 +28,7 @@ val dp23 by lazy { 23f.dp2Px() }
 val dp24 by lazy { 24f.dp2Px() }
 val dp25 by lazy { 25f.dp2Px() }
 val dp28 by lazy { 28f.dp2Px() }
+val dp32 by lazy { 32f.dp2Px() }
 private val dp30 by lazy { 20f.dp2Px() }
 val dp40 by lazy { 40f.dp2Px() }
 val dp45 by lazy { 45f.dp2Px() }
