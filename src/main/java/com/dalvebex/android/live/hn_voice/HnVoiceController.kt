@@ -218,8 +218,8 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
                 bindUser(
                     user,
                     params.roomParams.endTime,
-                    if (user.gender == 0) LiveConfigManager.getConfigOrDefault().getMaleOutputGift()
-                    else LiveConfigManager.getConfigOrDefault().getFemaleOutputGift()
+                    if (user.gender == 0) LiveConfigManager.getConfigOrDefault().maleOutputGift
+                    else LiveConfigManager.getConfigOrDefault().femaleOutputGift
                 )
             }
 

@@ -20,8 +20,8 @@ class HnVoicePrivateMaskLayout @JvmOverloads constructor(
         // The wait slots mirror each other: the left gets 32dp start and 13dp end, the right the
         // reverse. This matches the 32dp outer and 13dp centre gaps of the two columns in
         // HnVoiceLayout.
-        setMargins(mWaitLayout1, dp32, dp13)
-        setMargins(mWaitLayout2, dp13, dp32)
+        setMargins(layoutWaitMir1, dp32, dp13)
+        setMargins(layoutWaitMir2, dp13, dp32)
         setLeftWaitImage(R.drawable.bg_xiangqin_private_voice_male)
         setRightWaitImage(R.drawable.bg_xiangqin_private_voice_female)
 

@@ -151,7 +151,7 @@ class RoomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     fun bindRoomInfo(room: LiveInitInfoEntity) {
         apply_layout?.visibility = View.VISIBLE
         LiveVideoUtils.showRoseCost(tv_mic_rose, tv_mic_rose, AccountManager.getInstance().gender,
-                room.roomConfig.getMaleApplyRose(), room.roomConfig.getFemaleApplyRose())
+                room.roomConfig.maleApplyRose, room.roomConfig.femaleApplyRose)
     }
 
     fun showFirstApplyTip(tip: String, hasApply: Boolean) {
