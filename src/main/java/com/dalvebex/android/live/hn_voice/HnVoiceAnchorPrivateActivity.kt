@@ -30,30 +30,30 @@ class HnVoiceAnchorPrivateActivity : HnAnchorPrivateActivity() {
             this,
             getString(R.string.hn_switch_to_private_video_title),
             getString(R.string.hn_switch_to_private_video_content),
-            rightTxt = getString(R.string.switch_now),
-            rightClickListener = object : DialogInterface.OnClickListener {
+            rightBtnText = getString(R.string.switch_now),
+            rightBtnClickListener = object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     // The dialog is dismissed before the permission request starts.
                     dialog.dismiss()
                     AVPermissionUtils.requestAvPermission(
                         activity,
-                        object : AVPermissionUtils.LiveVideoPermissionCallback {
+                        object : AVPermissionUtils.LiveVideoPermissionCallback() {
                             override fun onPermissionGranted(context: Context) {
                                 // Runs only in the granted callback; if permission is refused, the
                                 // live type is left as it is.
-                                matchPresenter.switchLiveType(anchorId, 2)
+                                matchPresenter.switchType(anchorId, 2)
                             }
                         }, false)
                 }
             }
         )
-        ZADialogUtils.create(dialogConfig).show()
+        ZADialogUtils.createDialog(dialogConfig).show()
     }
 
     override fun setRoomBackground(url: String?, avatarUrl: String?, nickname: String?) {
         super.setRoomBackground(url, avatarUrl, nickname)
         // Called after super so this wait background replaces the one set by the base class.
-        viewManager?.maskLayout?.setWaitBackground(R.drawable.bg_xiangqin_private_voice_mir_user)
+        viewManager?.hnMaskLayout?.setWaitBackground(R.drawable.bg_xiangqin_private_voice_mir_user)
     }
 
     override fun createController(): HnBaseController<*> {
@@ -66,18 +66,18 @@ class HnVoiceAnchorPrivateActivity : HnAnchorPrivateActivity() {
             getString(R.string.exit_system_prompt),
             getString(R.string.sure_out_live_private_voice),
             getString(R.string.cancel),
-            rightTxt = getString(R.string.sure),
-            rightClickListener = object : DialogInterface.OnClickListener {
+            rightBtnText = getString(R.string.sure),
+            rightBtnClickListener = object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     dialog.dismiss()
                     // Loading is shown before the exit request, once the dialog has been
                     // dismissed.
                     LoadingManager.show(this@HnVoiceAnchorPrivateActivity)
-                    matchPresenter.exitRoom()
+                    matchPresenter.endLive()
                 }
             }
         )
-        ZADialogUtils.create(dialogConfig).show()
+        ZADialogUtils.createDialog(dialogConfig).show()
     }
 
 }

@@ -27,7 +27,7 @@ class HnVoiceAudiencePrivateActivity : HnAudiencePrivateActivity() {
     override fun setRoomBackground(url: String?, avatarUrl: String?, nickname: String?) {
         super.setRoomBackground(url, avatarUrl, nickname)
         // Called after super so this wait background replaces the one set by the base class.
-        viewManager?.maskLayout?.setWaitBackground(R.drawable.bg_xiangqin_private_voice_mir_user)
+        viewManager?.hnMaskLayout?.setWaitBackground(R.drawable.bg_xiangqin_private_voice_mir_user)
     }
 
     override fun createController(): HnBaseController<*> {
@@ -43,36 +43,36 @@ class HnVoiceAudiencePrivateActivity : HnAudiencePrivateActivity() {
                 getString(R.string.exit_system_prompt),
                 getString(R.string.sure_out_live_private_voice),
                 getString(R.string.cancel),
-                rightTxt = getString(R.string.sure),
-                rightClickListener = object : DialogInterface.OnClickListener {
+                rightBtnText = getString(R.string.sure),
+                rightBtnClickListener = object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         // Quits locally first, then tells the presenter to leave, and dismisses
                         // the dialog last.
                         quitRoom()
-                        audiencePresenter.leaveRoom(anchorId, liveUser.userId)
+                        audiencePresenter.leaveMic(anchorId, liveUser.userId)
                         dialog.dismiss()
                     }
                 }
             )
-            ZADialogUtils.create(dialogConfig).show()
+            ZADialogUtils.createDialog(dialogConfig).show()
         } else {
             super.exitLive()
         }
     }
 
-    override fun showChargeDialog() {
+    override fun showRoseNotEnoughDialog() {
         val dialogConfig = DialogConfig(
             context,
-            desc = getString(R.string.rose_is_not_enough_private_voice),
-            leftTxt = getString(R.string.cancel),
-            rightTxt = getString(R.string.recharge),
-            rightClickListener = DialogInterface.OnClickListener { dialog, _ ->
+            content = getString(R.string.rose_is_not_enough_private_voice),
+            leftBtnText = getString(R.string.cancel),
+            rightBtnText = getString(R.string.recharge),
+            rightBtnClickListener = DialogInterface.OnClickListener { dialog, _ ->
                 OrderSource.sourceCode = 30008
                 // sourceCode is assigned to 30008 just above, before this call opens the pay page.
                 ActivitySwitchUtils.openPayRoseWithSource(PayExtSource.create())
                 dialog.dismiss()
             }
         )
-        ZADialogUtils.create(dialogConfig).setGravity(Gravity.CENTER).show()
+        ZADialogUtils.createDialog(dialogConfig).setContentGravity(Gravity.CENTER).show()
     }
 }
