@@ -49,7 +49,7 @@ class HnVoiceAudiencePrivateActivity : HnAudiencePrivateActivity() {
                         // Quits locally first, then tells the presenter to leave, and dismisses
                         // the dialog last.
                         quitRoom()
-                        audiencePresenter.leaveMic(anchorId, liveUser.userId)
+                        audiencePresenter.endLinkDefault(anchorId, liveUser.userId)
                         dialog.dismiss()
                     }
                 }
@@ -73,6 +73,6 @@ class HnVoiceAudiencePrivateActivity : HnAudiencePrivateActivity() {
                 dialog.dismiss()
             }
         )
-        ZADialogUtils.createDialog(dialogConfig).setContentGravity(Gravity.CENTER).show()
+        ZADialogUtils.createDialog(dialogConfig).setPrimaryTextGravity(Gravity.CENTER).show()
     }
 }
