@@ -569,7 +569,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                 showRecordAccept(userId, "", j);
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(customMessage);
                 if (liveController != null) {
-                    ((HnBaseController) liveController).onUserMicChanged(userId, true);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
                     onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                 }
                 MirUserManager.updateMirUsers(micLayout == null ? null : micLayout.micSeats);
@@ -595,7 +595,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                     return;
                 }
                 if (liveController != null) {
-                    ((HnBaseController) liveController).onUserMicChanged(entity.receiverId, false);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
                     onMicLayoutChanged(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
                 }
                 break;

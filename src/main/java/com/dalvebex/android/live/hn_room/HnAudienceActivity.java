@@ -903,7 +903,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 String micIndex = String.valueOf(customMessage.msgExt.get("micIndex"));
                 showRecordAccept(fromUserId, sUserSid, HnMatchManager.getInstance().sameIndex(ZAUtils.parseIntSafe(micIndex)));
                 if (liveController != null) {
-                    liveController.updateMicUser(fromUserId, true);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(fromUserId, true);
                 }
                 MicLayoutEntity bean = DataTransformUtils.parseMicLayout(customMessage);
                 MirUserManager.updateMirUsers((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
@@ -964,7 +964,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     enableLinkMic(entity.micLayout, receiverSeat.index);
                 }
                 if (liveController != null) {
-                    liveController.updateMicUser(entity.receiverId, false);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
                 }
                 // The layout is updated only when it lists at least one seat.
                 if (!entity.micLayout.micSeats.isEmpty()) {

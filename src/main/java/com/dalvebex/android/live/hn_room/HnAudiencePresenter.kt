@@ -80,6 +80,11 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
     }
 
     //申请弹窗
+    /** Called when the audience leaves: the next room starts its mic-list retries from 0. */
+    fun release() {
+        micTryCount = 0
+    }
+
     fun requestMicers(channelId: Long) {
         ZANetwork.getRequestManager(audienceView.getLifecycleProvider())
             .request(liveVideoMainService.reqMicers(channelId))

@@ -621,7 +621,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 int index = ZAUtils.parseIntSafe(String.valueOf(msg.msgExt.get("micIndex")));
                 showRecordAccept(id, sid, HnMatchManager.getInstance().sameIndex(index));
                 if(liveController != null && !LiveConfigManager.isCurrentUser(id)){
-                    liveController.updateRemoteUser(id,true);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(id,true);
                 }
                 MicLayoutEntity micLayoutEntity = DataTransformUtils.parseMicLayout(msg);
                 // A layout that fails to parse clears the mic users.
@@ -670,7 +670,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     }
                 }
                 if(liveController != null && !LiveConfigManager.isCurrentUser(inviteMirEntity.receiverId)){
-                    liveController.updateRemoteUser(inviteMirEntity.receiverId,false);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId,false);
                 }
                 if(!inviteMirEntity.micLayout.micSeats.isEmpty()){
                     MicLayoutEntity micLayoutEntity2 = inviteMirEntity.micLayout;

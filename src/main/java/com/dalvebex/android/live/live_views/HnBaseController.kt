@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import android.widget.FrameLayout
 
 import com.dalvebex.android.common.framework.datasystem.DataSystem
@@ -571,6 +572,14 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                     }
                 }
             }
+        }
+    }
+
+    /** Shows (enabled) or hides the video view of the user's mic seat. */
+    fun setSeatVideoEnabled(uid: Long, enabled: Boolean) {
+        val unit = findSeatById2(uid) as? Unit<*> ?: return
+        (context as Activity).runOnUiThread {
+            unit.surfaceView?.visibility = if (enabled) View.VISIBLE else View.INVISIBLE
         }
     }
 

@@ -67,6 +67,18 @@ import java.util.Map;
  */
 public class LiveVideoUtils {
 
+    private static long lastClickTime;
+
+    /** True when this click comes within 500 ms of the last one that was let through. */
+    public static boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
     public static LiveListService liveListService;
 
     /**
