@@ -1,5 +1,11 @@
 package com.dalvebex.android.live.hn_room;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import com.dalvebex.android.live.live_views.HnBaseController;
+
+import com.dalvebex.android.common.BaseApplication;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -42,7 +48,7 @@ import com.dalvebex.android.live.footer.callback.LiveCallback;
 import com.dalvebex.android.live.hn_room.dialog.UserInfoDialogClickListener;
 import com.dalvebex.android.live.hn_room.dialog.lighten.LightenManager;
 import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.AudiencePrivateMatchNoticePopWindow;
-import com.dalvebex.android.live.live_views.HnLiveController;
+import com.dalvebex.android.live.hn_room.HnVideoController;
 import com.dalvebex.android.live.live_views.entity.LiveParams;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.live_views.listener.VideoViewListener;
@@ -63,7 +69,7 @@ import com.talreren.base.util.ToastUtils;
 import com.talreren.base.util.ZAArray;
 import com.talreren.im.api.entity.ZAIMMessage;
 
-import io.agora.rtc.IRtcEngineEventHandler;
+import com.talreren.live.base.entity.LiveCommonEntity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -97,6 +103,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private boolean needsPermissionCheck = false;
     private boolean videoReady = false;
+    private boolean roomReady = false;
     /**
      * Starts true, so the first onResume outside state 3 resumes the controller and reconnects IM
      * once. After that it is set again only by onStop when the app goes to the background.
@@ -109,7 +116,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Added before super.onCreate builds the screen, so the screen stays on for the whole
         // visit. The flag belongs to this window and ends with it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -125,25 +132,25 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected VideoViewListener createVideoViewListener() {
+    public VideoViewListener createVideoViewListener() {
         return new VideoViewListener() {
             @Override
-            public void onJoinChannelSuccess(String channel, long uid) {
+            public void onUserTimeUpdate(String channel, long uid) {
                 // Room info is loaded again on every successful channel join.
-                presenter.loadLiveInitInfo(anchorId, true);
+                presenter.fetchHnRoomInfo(anchorId, true);
             }
 
             @Override
-            public void onVideoStart() {
+            public void onStart() {
             }
 
             @Override
-            public void onStateChanged(int state, String info) {
+            public void onMessage(int state, String info) {
                 // States 5 and 6 only show the tip. States 3, 4, 10 and 25 close the room. State 9
                 // dismisses open dialogs before closing. Any non-empty info is shown afterwards,
                 // whatever the state.
                 if (state == 5 || state == 6) {
-                    showTip(info, 0);
+                    showToast(info, 0);
                 } else if (state == 3) {
                     closeRoom();
                 } else if (state == 9) {
@@ -154,13 +161,13 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
 
                 if (!TextUtils.isEmpty(info)) {
-                    showTip(info, 0);
+                    showToast(info, 0);
                 }
             }
 
             @Override
-            public void onSdkSwitch(long newLevel, int updateSdkType, int currentSdkType, int effect) {
-                if (LiveConfigManager.isDebug()) {
+            public void onUserJoined(long newLevel, int updateSdkType, int currentSdkType, int effect) {
+                if (BaseApplication.getInstance().isDebug()) {
                     // Shown only in debug builds. It is posted with runOnUiThread so the debug
                     // text is added on the main thread.
                     runOnUiThread(() -> showSdkSwitchInfo(newLevel, updateSdkType, currentSdkType, effect));
@@ -168,32 +175,32 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             private void showSdkSwitchInfo(long newLevel, int updateSdkType, int currentSdkType, int effect) {
-                addDebugInfo(newLevel + ":" + updateSdkType + "," + currentSdkType + "," + effect);
+                sendSystemMessage(newLevel + ":" + updateSdkType + "," + currentSdkType + "," + effect);
             }
 
             @Override
-            public void onSeatJoined(Seat seat) {
+            public void onSeatChanged(Seat seat) {
                 dismissDialogs();
                 // seat.index is passed as a raw index; onLinkMicAccepted converts it with
                 // toSeatIndex.
-                onLinkMicAccepted(seat.uid, seat.usid, seat.index);
+                onSeatClicked(seat.uid, seat.usid, seat.index);
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onStatusChanged(int errorCode) {
                 // Only these four codes produce a tip; every other code is ignored.
                 switch (errorCode) {
                     case 1008:
-                        showTip("初始化异常", 0);
+                        showToast("初始化异常", 0);
                         break;
                     case 1009:
-                        showTip("播放错误", 0);
+                        showToast("播放错误", 0);
                         break;
                     case 1010:
-                        showTip("停止错误", 0);
+                        showToast("停止错误", 0);
                         break;
                     case 1015:
-                        showTip("运行错误", 0);
+                        showToast("运行错误", 0);
                         break;
                     default:
                         break;
@@ -201,28 +208,28 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onVideoStop() {}
+            public void onDestroy() {}
 
             @Override
-            public void onVideoPause() {}
+            public void onRelease() {}
 
             @Override
-            public void onRtcStats(IRtcEngineEventHandler.RtcStats rtcStats) {}
+            public void onRtcStats(LiveCommonEntity.RtcStats rtcStats) {}
 
             @Override
-            public void onEvent(String key, int value) {}
+            public void onUserStateChanged(String key, int value) {}
 
             @Override
-            public void onVideoReady() {
+            public void onRetry() {
                 // Smooth transition only. mySeat was found in onLiveInitInfo, and the link is
                 // restored here once video is up. mySeat is then cleared so this runs once.
-                if (mySeat != null && liveInitInfo != null && launchParam.isSmoothTransition) {
-                    enableLinkMic(liveInitInfo.micLayout, mySeat.index);
-                    updateMicLayout(liveInitInfo.micLayout, liveInitInfo.micLayout.aspectRatio, liveInitInfo.micLayout.systemTimestamp, false, false);
+                if (mySeat != null && roomInfo != null && audienceParam.isSmoothTransition) {
+                    enableLinkMic(roomInfo.micLayout, mySeat.index);
+                    onMicLayoutChanged(roomInfo.micLayout, roomInfo.micLayout.aspectRatio, roomInfo.micLayout.systemTimestamp, false, false);
                     mySeat = null;
-                    if (launchParam != null && launchParam.isSmoothTransition) {
-                        getPresenter().checkSmoothTransition(anchorId);
-                        updateOnlineUsers(liveInitInfo.liveUserInfos, liveInitInfo.friendIds, !liveInitInfo.showLikeAnchorIcon);
+                    if (audienceParam != null && audienceParam.isSmoothTransition) {
+                        getPresenter().fetchHnRoomInfo(anchorId, true);
+                        updateLinkedUsers(roomInfo.liveUserInfos, roomInfo.friendIds, roomInfo.showEvaluationButton);
                     }
                 }
                 // Set on every ready callback. The permission check waits for both this flag and
@@ -234,7 +241,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected UserInfoDialogClickListener createUserInfoDialogClickListener() {
+    public UserInfoDialogClickListener getUserInfoDialogListener() {
         return new HnBaseActivity.UserInfoDialogClick();
     }
 
@@ -245,14 +252,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     public void init() {
         super.init();
         // Without launch parameters nothing below can run, so the screen closes at once.
-        if (launchParam == null) {
+        if (audienceParam == null) {
             this.finish();
             return;
         }
-        source = launchParam.source;
-        LiveConfigManager.setSdkType(launchParam.sdkType);
-        roomName = launchParam.roomName;
-        roomKey = launchParam.roomKey;
+        source = audienceParam.source;
+        LiveConfigManager.setLiveMode(audienceParam.sdkType);
+        roomName = audienceParam.roomName;
+        roomKey = audienceParam.roomKey;
         presenter = new HnAudiencePresenter(this);
         BroadcastUtil.register(this);
         handler = new AudienceHandler(this);
@@ -269,8 +276,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             source = -source;
         }
         // Heartbeat type 3 is sent with true on entry. release sends the same key with false.
-        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-        ZAIM.sendHeartBeat(new ZAIMMessage(entity), true);
+        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+        ZAIM.sendMessage(new ZAIMMessage(entity), true);
     }
 
     @Override
@@ -281,14 +288,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         micTipText = (TextView) find(R.id.tv_mic_tip);
         micRoseText = (TextView) find(R.id.tv_mic_rose);
         shotCutView = find(R.id.iv_shot_cut);
-        viewHolder.initViews();
+        viewManager.initHnLayouts();
     }
 
     NoDoubleClickListener clickListener = new NoDoubleClickListener() {
         @Override
-        protected void onNoDoubleClick(View v) {
+        public void onViewClick(View v) {
             // While the soft keyboard is shown, a click only hides it and is otherwise consumed.
-            if (BaseLiveActivity.isSoftInputShown) {
+            if (BaseLiveActivity.sRoomFlag) {
                 SoftInputManager.hideSoftInput(getActivity());
                 return;
             }
@@ -296,14 +303,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             if (v.getId() == R.id.apply_layout) {
                 // Applying happens only after the permission callback. If permission is refused,
                 // the apply state stays as it was.
-                AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+                AVPermissionUtils.requestAvPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
                     @Override
                     public void onPermissionGranted(Context context) {
                         getPresenter().applyMic(anchorId);
                     }
                 }, false);
             } else if (v.getId() == R.id.iv_shot_cut) {
-                shortcutWindow.show(true, 0);
+                shortcutWindow.updateVisibility(true, 0);
             }
         }
     };
@@ -314,20 +321,20 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     @Override
     public void bindListener() {
         super.bindListener();
-        viewHolder.videoLayout.setOnClickListener(clickListener);
+        viewManager.hnBaseLayout.setOnClickListener(clickListener);
         applyLayout.setOnClickListener(clickListener);
         shotCutView.setOnClickListener(clickListener);
-        viewHolder.maskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
+        viewManager.hnMaskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
             @Override
-            public void onMaleMaskClick() {
-                if (BaseLiveActivity.isSoftInputShown) {
+            public void onRightClick() {
+                if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
                 }
                 // A gender 0 user can apply only from the male mask; every other mask click is
                 // ignored.
-                if (currentUser.gender == 0) {
-                    AVPermissionUtils.requestLiveVideoPermission(HnAudienceActivity.this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+                if (liveUser.gender == 0) {
+                    AVPermissionUtils.requestAvPermission(HnAudienceActivity.this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override
                         public void onPermissionGranted(Context context) {
                             getPresenter().applyMic(anchorId);
@@ -337,14 +344,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onFemaleMaskClick() {
-                if (BaseLiveActivity.isSoftInputShown) {
+            public void onLeftClick() {
+                if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
                 }
                 // A gender 1 user can apply only from the female mask.
-                if (currentUser.gender == 1) {
-                    AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+                if (liveUser.gender == 1) {
+                    AVPermissionUtils.requestAvPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override
                         public void onPermissionGranted(Context context) {
                             getPresenter().applyMic(anchorId);
@@ -365,7 +372,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // data.micLayout.aspectRatio.
         if (!TextUtils.isEmpty(roomName) && !TextUtils.isEmpty(roomKey)) {
             aspectRatio = 0.93264246F;
-            MicLayoutEntity micLayout = LiveControllerManager.getMicLayout(anchorId, LiveType.liveType);
+            MicLayoutEntity micLayout = LiveControllerManager.buildMicLayout(anchorId, LiveType.liveType);
             showMicLayout(micLayout);
         }
         super.initViewData();
@@ -375,34 +382,34 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             handler.sendMessageDelayed(handler.obtainMessage(AudienceHandler.STATE_WATCHING), 100);
         }
         bgView.startAnimation();
-        viewHolder.maskLayout.reset();
-        viewHolder.maskLayout.setGender(currentUser.gender);
-        ((HnHeader) viewHolder.header).setCallback(new HnBaseActivity.HnHeaderCallback() {
+        viewManager.hnMaskLayout.reset();
+        viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
+        ((HnHeader) viewManager.headerLayout).setCallback(new HnBaseActivity.HnHeaderCallback() {
             @Override
-            public void onHeaderClick(int clickedType) {
+            public void onHeaderTabSelected(int clickedType) {
                 if (clickedType == 1) {
                     // Only gender 0 users see the rose cost of joining the group; everyone else
                     // gets an empty cost text.
-                    String cost = LiveConfigManager.getCurrentUser().gender == 0
+                    String cost = LiveConfigManager.getLiveUser().gender == 0
                             ? HnAudienceActivity.this.getString(R.string.pay_some_rose, Integer.valueOf(AccountManager.getInstance().getJoinGroupCost())) : "";
-                    DialogConfig dialogConfig = new DialogConfig(HnAudienceActivity.this, "", getString(R.string.are_u_joining_the_group, liveInitInfo.groupName), HnAudienceActivity.this.getString(R.string.cancel), "", HnAudienceActivity.this.getString(R.string.join_group_long),
+                    DialogConfig dialogConfig = new DialogConfig(HnAudienceActivity.this, "", getString(R.string.are_u_joining_the_group, roomInfo.groupName), HnAudienceActivity.this.getString(R.string.cancel), "", HnAudienceActivity.this.getString(R.string.join_group_long),
                             cost, ((di, which) -> {
                         di.dismiss();
                     }), (di, which) -> {
-                        HnAudienceActivity.this.joinGroup();
+                        HnAudienceActivity.this.joinGroupChat();
                         di.dismiss();
                     }, null);
-                    ZADialogUtils.create(dialogConfig).show();
+                    ZADialogUtils.createDialog(dialogConfig).show();
                 }
             }
         });
 
-        viewHolder.footer.setAnchorID(anchorId);
-        viewHolder.footer.setFooterCallback(new LiveCallback(chatRoomId, getChatHelper(), getDialogManager()) {
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
 
             @Override
-            public void onAction() {
-                handleFooterAction();
+            public void onLiveEvent() {
+                showShareDialog();
             }
         });
         // Start of watch time; release reports it together with the end time.
@@ -412,18 +419,17 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         shortcutWindow.loadData();
     }
 
-    @Override
     protected void onSeatChanged(int seatIndex, int state) {
         super.onSeatChanged(seatIndex, state);
         if (state == 1) {
-            viewHolder.maskLayout.setApplyText(seatIndex, isApplying ? R.string.applyed_xiangqin : R.string.apply_xiangqin);
+            viewManager.hnMaskLayout.setApplyTextByTarget(seatIndex, isApplying ? R.string.applyed_xiangqin : R.string.apply_xiangqin);
         }
     }
 
     private void showMicLayout(MicLayoutEntity micLayout) {
         LiveParams liveParams = getLiveParams();
         initLiveController(liveParams, micLayout);
-        viewHolder.videoLayout.setVisibility(View.VISIBLE);
+        viewManager.hnBaseLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -432,42 +438,43 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      * screen's listener, container and layout.
      */
     private void initLiveController(LiveParams liveParams, MicLayoutEntity micLayout) {// 复用已存在的连麦控制器
-        if (LiveControllerManager.controllerRef != null) {
-            liveController = LiveControllerManager.controllerRef.get();
+        if (LiveControllerManager.hnVideoController != null) {
+            liveController = LiveControllerManager.hnVideoController.get();
         }
         if (liveController == null) {
-            liveController = new HnLiveController(this);
-            liveController.setVideoViewListener(getVideoViewListener());
-            liveController.setLiveParams(liveParams);
-            liveController.setVideoContainer(viewHolder.videoLayout);
-            liveController.setAudienceMode(true);
-            liveController.setMicLayout(micLayout, -1, false, true);
+            liveController = new HnVideoController(this);
+            liveController.setVideoViewListener(buildVideoViewListener());
+            liveController.setParams(liveParams);
+            liveController.setLiveLayout(viewManager.hnBaseLayout);
+            liveController.setPreview(true);
+            liveController.updateMicLayout(micLayout, -1L, false, true);
         } else {
-            liveController.setVideoViewListener(getVideoViewListener());
-            liveController.setVideoContainer(viewHolder.videoLayout);
-            liveController.setMicLayout(micLayout, -1, false, true);
+            liveController.setVideoViewListener(buildVideoViewListener());
+            liveController.setLiveLayout(viewManager.hnBaseLayout);
+            liveController.updateMicLayout(micLayout, -1L, false, true);
         }
     }
 
     @Override
-    protected void onLiveInitInfo(LiveInitInfoEntity data, boolean isRefresh) {
-        super.onLiveInitInfo(data, isRefresh);
+    public void showInitInfo(LiveInitBaseInfoEntity baseInfo, boolean isRefresh) {
+        super.showInitInfo(baseInfo, isRefresh);
+        LiveInitInfoEntity data = (LiveInitInfoEntity) baseInfo;
         // The checks run in this order. A different live type reopens the matching room. A
         // different SDK ends the room, checked only when launch gave an sdkType other than -1. A
         // refresh stops here, so the rest runs only on the first load.
         if (data.liveType != getLiveType()) { // 跳转直播间
             exitLiveRoom();
-            LiveVideoUtils.openLiveRoom(this, anchorId, data, source);
+            LiveVideoUtils.enterLiveRoomWithInfo(this, anchorId, data, source);
             return;
         }
-        if (launchParam.sdkType != -1 && data.sdkType != launchParam.sdkType) { // 视频SDK不一致，从头开始
-            endLiveAndExit();
+        if (audienceParam.sdkType != -1 && data.sdkType != audienceParam.sdkType) { // 视频SDK不一致，从头开始
+            onRtcFailed();
             return;
         }
         if (isRefresh) {
             return;
         }
-        LiveConfigManager.setSdkType(data.sdkType);
+        LiveConfigManager.setLiveMode(data.sdkType);
         LiveType.linkState = 3;
         // Read before roomName and roomKey are overwritten below. It is true when launch gave no
         // channel credentials, so the controller is created here rather than in initViewData.
@@ -475,12 +482,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // Zero means the chat room has not been joined yet, so it is joined only once.
         if (chatRoomId == 0) { // 初始化聊天室
             chatRoomId = data.chatRoomId;
-            viewHolder.footer.setChatRoomID(chatRoomId);
-            joinChatRoom();
+            viewManager.footerLayout.setChatRoomID(chatRoomId);
+            enterChatRoom();
         }
-        viewHolder.maskLayout.setMicRose(currentUser.gender, data.roomConfig.getMaleMicRose(), data.roomConfig.getFemaleMicRose());
+        viewManager.hnMaskLayout.updateMicRose(liveUser.gender, data.roomConfig.getMaleApplyRose(), data.roomConfig.getFemaleApplyRose());
         applyLayout.setVisibility(View.VISIBLE);
-        LiveVideoUtils.showMicRose(micRoseText, micRoseText, currentUser.gender, data.roomConfig.getMaleMicRose(), data.roomConfig.getFemaleMicRose());
+        LiveVideoUtils.showRoseCost(micRoseText, micRoseText, liveUser.gender, data.roomConfig.getMaleApplyRose(), data.roomConfig.getFemaleApplyRose());
         aspectRatio = data.micLayout.aspectRatio;
         ArrayList<LiveUser> liveUserInfos = data.liveUserInfos;
         LiveUser linkAudience = null;
@@ -491,33 +498,33 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             for (LiveUser liveUser : liveUserInfos) {
                 if (liveUser.isAnchor) {
                     liveUser.userTag = data.userTag;
-                    MirUserManager.setAnchor(liveUser);
-                    ((HnHeader) viewHolder.header).setAnchorInfo(liveUser);
+                    MirUserManager.setCurrentUser(liveUser);
+                    ((HnHeader) viewManager.headerLayout).bindAnchor(liveUser);
                 }
-                if (liveUser.userId == currentUser.userId) {
+                if (liveUser.userId == liveUser.userId) {
                     linkAudience = liveUser;
                     isApplying = true;
                 }
             }
             // Outside a smooth transition, a leftover entry for the current user is released on
             // the server and removed before the list is stored.
-            if (isApplying && !launchParam.isSmoothTransition) {
-                getPresenter().leaveMic(anchorId, currentUser.userId);
+            if (isApplying && !audienceParam.isSmoothTransition) {
+                getPresenter().endLinkDefault(anchorId, liveUser.userId);
                 liveUserInfos.remove(linkAudience);
             }
-            MirUserManager.setLiveUsers(liveUserInfos);
+            MirUserManager.setUsers(liveUserInfos);
         }
         // The user's own seat is only remembered here. The link is enabled in onVideoReady.
-        if (launchParam.isSmoothTransition) {
+        if (audienceParam.isSmoothTransition) {
             ZAArray<Seat> micSeats = data.micLayout.micSeats;
             if (micSeats != null) {
                 for (Seat seat : micSeats) {
-                    if (seat.uid == currentUser.userId) {
+                    if (seat.uid == liveUser.userId) {
                         mySeat = seat;
                         this.isApplying = true;
                         setApplyingState();
-                        if (currentUser != null) {
-                            viewHolder.maskLayout.setApplyText(HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender), R.string.applyed_xiangqin);
+                        if (liveUser != null) {
+                            viewManager.hnMaskLayout.setApplyTextByTarget(HnMatchManager.getInstance().getIndexByGender(liveUser.gender), R.string.applyed_xiangqin);
                         }
                         break;
                     }
@@ -534,21 +541,21 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             updateAspectRatio(data.micLayout.aspectRatio);
             showMicLayout(data.micLayout);
         } else {
-            updateMicLayout(data.micLayout, data.micLayout.aspectRatio, -1, true, true);
+            onMicLayoutChanged(data.micLayout, data.micLayout.aspectRatio, -1, true, true);
             updateAgoraExtra(data.sdkExtraInfo, data.cdnCustomTarget);
         }
         // In a smooth transition, onVideoReady updates the online users instead.
-        if (!launchParam.isSmoothTransition) {
+        if (!audienceParam.isSmoothTransition) {
             ArrayList<LiveUser> liveUsers = liveUserInfos;
-            updateOnlineUsers(liveUsers, data.friendIds, !data.showLikeAnchorIcon);
+            updateLinkedUsers(liveUsers, data.friendIds, data.showEvaluationButton);
         }
         if (data.groupId > 0 && !data.groupAnchor) {
-            ((HnHeader) viewHolder.header).setAnchorRightIcon(1);
+            ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
         }
-        ((HnHeader) viewHolder.header).setGroupTopUsers(data.groupTopUsers);
+        ((HnHeader) viewManager.headerLayout).updateAudience(data.groupTopUsers);
 
         // 刷新点亮信息
-        LightenManager.refresh();
+        LightenManager.checkAndStart();
     }
 
     /**
@@ -556,38 +563,37 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      * that already exists gets them right away.
      */
     private void updateAgoraExtra(String sdkExtra, String cdnCustomTarget) {
-        getLiveParams().roomParams.sdkExtraInfo = sdkExtra;
-        getLiveParams().roomParams.cdnCustomTarget = cdnCustomTarget;
+        getLiveParams().roomParams.extra = sdkExtra;
+        getLiveParams().roomParams.extraInfo = cdnCustomTarget;
         if (liveController != null) {
-            liveController.setSdkExtra(sdkExtra, cdnCustomTarget);
+            liveController.updateExtraInfo(sdkExtra, cdnCustomTarget);
         }
     }
 
     @Override
-    protected void exitLinkMic() {
-        getPresenter().leaveMic(anchorId, currentUser.userId);
-        onLinkMicReleased(currentUser.userId, currentUser.userSid, HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender));
+    public void onRoomClosed() {
+        getPresenter().endLinkDefault(anchorId, liveUser.userId);
+        showRecordAccept(liveUser.userId, liveUser.userSid, HnMatchManager.getInstance().getIndexByGender(liveUser.gender));
     }
 
     /**
      * Built once and cached. Later changes to roomName, roomKey, aspectRatio or the init info do
      * not reach the cached object.
      */
-    @Override
     protected LiveParams getLiveParams() {
         if (liveParams != null) {
             return liveParams;
         }
         liveParams = LiveParams.create();
         liveParams.roomParams.channelName = roomName;
-        liveParams.roomParams.userId = currentUser.userId;
+        liveParams.roomParams.userId = liveUser.userId;
         // Launch role 2 maps to room role 1; any other role maps to 2.
-        liveParams.roomParams.role = launchParam.role == 2 ? 1 : 2;
+        liveParams.roomParams.role = audienceParam.role == 2 ? 1 : 2;
         liveParams.roomParams.channelProfile = LiveConfigManager.getLiveConfig().getChannelProfile();
-        liveParams.roomParams.channelKey = roomKey;
+        liveParams.roomParams.notice = roomKey;
         LiveAgoraConfig config;
-        if (liveInitInfo != null) {
-            config = liveInitInfo.micLayout.agoraProfile;
+        if (roomInfo != null) {
+            config = roomInfo.micLayout.agoraProfile;
         } else {
             // Fallback profile used before room info exists: 240x368 at 15 fps with bitrate 210
             // and profile 0.
@@ -599,18 +605,19 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             config.height = 368;
         }
         liveParams.agoraConfig = config;
-        liveParams.roomParams.anchorId = anchorId;
-        liveParams.roomParams.anchorSid = MirUserManager.getAnchor().userSid;
-        liveParams.roomParams.aspectRatio = aspectRatio;
-        if (LiveConfigManager.isDebug()) {
-            ToastUtils.showWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
+        liveParams.roomParams.hostUid = anchorId;
+        liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
+        liveParams.roomParams.scale = aspectRatio;
+        if (BaseApplication.getInstance().isDebug()) {
+            ToastUtils.showToastWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
         }
         return liveParams;
     }
 
     @Override
-    protected void onRoomReady() {
-        super.onRoomReady();
+    public void onEnterRoomSuccess() {
+        super.onEnterRoomSuccess();
+        roomReady = true;
         checkVideoPermission();
     }
 
@@ -621,10 +628,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void checkVideoPermission() {
         // 需要权限检查且视频加载完成后才检查视频权限
         if (roomReady && needsPermissionCheck && videoReady) {
-            AVPermissionUtils.requestLiveVideoPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+            AVPermissionUtils.requestAvPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                 @Override
                 public void onPermissionGranted(Context context) {
-                    getPresenter().joinMic(anchorId);
+                    getPresenter().acceptMic(anchorId);
                 }
             }, false);
             needsPermissionCheck = false;
@@ -646,38 +653,38 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // resumes only after a background stop, and IM reconnects then as well.
         if (LiveType.linkState == 3) {
             if (liveController != null) {
-                liveController.resume();
+                ((HnBaseController) liveController).resumeLive();
             }
         } else if (resumePending) {
             if (liveController != null) {
-                liveController.resume();
+                ((HnBaseController) liveController).resumeLive();
             }
             resumePending = false;
-            IMManager.getInstance().reconnect("HnAudienceActivity.onResume");
+            IMManager.getInstance().sendText("HnAudienceActivity.onResume");
         }
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         // The controller pauses only when the whole app goes to the background, not when another
         // screen covers this one.
         super.onStop();
         if (ZAUtils.isAppInBackground()) {
             resumePending = true;
             if (liveController != null) {
-                liveController.pause();
+                ((HnBaseController) liveController).pauseLive();
             }
         }
     }
 
     @Override
-    protected void release() {
-        super.release();
+    public void releaseRoom() {
+        super.releaseRoom();
         LiveType.linkState = 0;
-        released = true;
-        LiveControllerManager.release();
+        finished = true;
+        LiveControllerManager.clearControllers();
         if (liveController != null) {
-            liveController.destroy();
+            ((HnBaseController) liveController).onStart();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -685,20 +692,20 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         BroadcastUtil.unregister((Object) this);
         // The watch time is sent as "start,end" in milliseconds; a one-minute visit gives values
         // 60000 apart.
-        AccessPointReporter.create().setSource("interestingdate")
+        AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(47)
-                .setDescription("直播观看时长").setExtInt1(0).setExtInt2(launchParam.source)
+                .setAccessPointDesc("直播观看时长").setExtInt1(0).setExtInt2(audienceParam.source)
                 .setExtString1(watchStartTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
-                .setExtString3(String.valueOf(getOnlineCount()))
+                .setExtString3(String.valueOf(getLiveInfoId()))
                 .report();
         // Both heartbeat types are sent with false on leaving. These are the same keys that init
         // and enableLinkMic send with true.
-        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-        ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
-        IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-        ZAIM.sendHeartBeat(new ZAIMMessage(entity1), false);
-        LiveForegroundService.stop((Context) this);
+        IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+        ZAIM.sendMessage(new ZAIMMessage(entity), false);
+        IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+        ZAIM.sendMessage(new ZAIMMessage(entity1), false);
+        LiveForegroundService.stop(this);
         LiveVideoUtils.setLinkUser(0, hasVipNotice);
     }
 
@@ -737,7 +744,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             return;
         }
         isLeaving = true;
-        LiveVideoUtils.leaveRoom(anchorId);
+        presenter.notifyExitedRoom(anchorId, liveUser.userId);
         if (liveController != null) {
             // The listener is detached first, so late controller state callbacks cannot call
             // closeRoom a second time.
@@ -747,9 +754,9 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected boolean onBackKeyPressed() {
+    public boolean onBackPressedExit() {
         // The back key is always consumed. After release it does nothing.
-        if (!released) {
+        if (!finished) {
             showExitDialog(true);
         }
         return true;
@@ -768,7 +775,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     "", null,
                     (di, which) -> onExitConfirm(di, which),
                     null);
-            ZADialogUtils.create(dialogConfig).show();
+            ZADialogUtils.createDialog(dialogConfig).show();
         } else if (isApplying) {
             DialogConfig dialogConfig = new DialogConfig(getContext(),
                     getString(R.string.exit_system_prompt),
@@ -779,21 +786,21 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     "", null,
                     (di, which) -> onLeaveConfirm(di, which),
                     null);
-            ZADialogUtils.create(dialogConfig).show();
+            ZADialogUtils.createDialog(dialogConfig).show();
         } else {
             // When the shortcut icon is visible, the first back press opens the shortcut list with
             // source 1 instead of leaving. A later press, or the close button, exits.
             if (shotCutView != null && shotCutView.getVisibility() == View.VISIBLE && shortcutWindow != null && !shortcutWindow.isShowing() && isBackPressed) {
-                ToastUtils.showRes(this, R.string.again_back_tip);
-                shortcutWindow.show(true, 1);
+                ToastUtils.showToast(this, R.string.again_back_tip);
+                shortcutWindow.updateVisibility(true, 1);
                 // 直播间内点击物理返回键
-                AccessPointReporter.create().setSource("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(138)
-                        .setDescription("直播间内点击物理返回键")
+                        .setAccessPointDesc("直播间内点击物理返回键")
                         .setExtString2(String.valueOf(anchorId))
                         .report();
             } else {
-                shortcutWindow.show(false, 0);
+                shortcutWindow.updateVisibility(false, 0);
                 exitLiveRoom();
             }
         }
@@ -802,7 +809,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void onExitConfirm(DialogInterface dialog, int which) {
         exitLiveRoom();
         // The room is left before leaveMic; it reads only anchorId and the user id.
-        getPresenter().leaveMic(anchorId, currentUser.userId);
+        getPresenter().endLinkDefault(anchorId, liveUser.userId);
         dialog.dismiss();
     }
 
@@ -812,17 +819,17 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected void onCloseClick() {
+    public void exitLive() {
         showExitDialog(false);
     }
 
     @Override
-    public void onApplySuccess(String tip) {
-        ToastUtils.show(this, tip);
+    public void showToast(String tip) {
+        ToastUtils.showToast(this, tip);
         isApplying = true;
         setApplyingState();
-        if (currentUser != null) {
-            viewHolder.maskLayout.setApplyText(HnMatchManager.getInstance().getApplySeatIndex(currentUser.gender), R.string.applyed_xiangqin);
+        if (liveUser != null) {
+            viewManager.hnMaskLayout.setApplyTextByTarget(HnMatchManager.getInstance().getIndexByGender(liveUser.gender), R.string.applyed_xiangqin);
         }
     }
 
@@ -833,32 +840,31 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     boolean pendingExit = false;
 
     @Override
-    protected void endLiveAndExit() {
+    public void onRtcFailed() {
         // The controller is torn down only if not yet released. release is still called every
         // time.
-        if (!released && liveController != null) {
-            liveController.pause();
-            liveController.destroy();
+        if (!finished && liveController != null) {
+            ((HnBaseController) liveController).pauseLive();
+            ((HnBaseController) liveController).onStart();
             liveController.setVideoViewListener((VideoViewListener) null);
         }
-        if (!released) {
+        if (!finished) {
             // pendingExit is used once and then reset, so a later exit call passes false.
             exitRoom(pendingExit);
             pendingExit = false;
         }
-        release();
+        releaseRoom();
     }
 
-    @Override
-    protected void onExitRequested() {
+    public void onChatConnectFailed() {
         // Set before endLiveAndExit so that exitRoom receives true.
         pendingExit = true;
-        endLiveAndExit();
+        onRtcFailed();
     }
 
     @Override
-    public void handleCustomMessage(CustomMessage customMessage) {
-        super.handleCustomMessage(customMessage);
+    public void onCustomMessage(CustomMessage customMessage) {
+        super.onCustomMessage(customMessage);
         switch (customMessage.type) {
             // If the sender is on mic, only that user reacts: they leave with reason 1, and the
             // 3000 ms tip shows only while linked. A message from the anchor who is not on mic
@@ -868,15 +874,15 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     return;
                 }
                 long userId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
-                if (MirUserManager.getMicUserIds().contains(userId)) {
-                    if (userId == currentUser.userId) {
+                if (MirUserManager.getAudienceIds().contains(userId)) {
+                    if (userId == liveUser.userId) {
                         if (LiveType.linkState == 2) {
-                            showTip(customMessage.content, 3 * 1000);
+                            showToast(customMessage.content, 3 * 1000);
                         }
-                        getPresenter().leaveMicWithReason(anchorId, currentUser.userId, 1);
+                        getPresenter().endLink(anchorId, liveUser.userId, 1);
                     }
                 } else if (userId == anchorId) {
-                    endLiveAndExit();
+                    onRtcFailed();
                 }
                 break;
             // Mic release message. micIndex is converted with toSeatIndex. The stored seats become
@@ -887,22 +893,22 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     return;
                 }
                 long fromUserId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
-                String sUserSid = IMUtils.toStr(customMessage.msgExt.get("fromUserSid"));
-                String toast = IMUtils.toStr(customMessage.msgExt.get("micToast"));
+                String sUserSid = IMUtils.toNonNullString(customMessage.msgExt.get("fromUserSid"));
+                String toast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                 if (!TextUtils.isEmpty(toast) && LiveConfigManager.isCurrentUser(fromUserId)) {
-                    ToastUtils.showWithDuration(this, toast, 1);
+                    ToastUtils.showToastWithDuration(this, toast, 1);
                 }
                 // String.valueOf turns a missing micIndex into the text "null" before it is
                 // parsed.
                 String micIndex = String.valueOf(customMessage.msgExt.get("micIndex"));
-                onLinkMicReleased(fromUserId, sUserSid, HnMatchManager.getInstance().toSeatIndex(ZAUtils.parseInt(micIndex)));
+                showRecordAccept(fromUserId, sUserSid, HnMatchManager.getInstance().sameIndex(ZAUtils.parseIntSafe(micIndex)));
                 if (liveController != null) {
-                    liveController.updateMicUser(fromUserId, true);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(fromUserId, true);
                 }
-                MicLayoutEntity bean = DataTransformUtils.toMicLayout(customMessage);
-                MirUserManager.setMicSeats((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
+                MicLayoutEntity bean = DataTransformUtils.parseMicLayout(customMessage);
+                MirUserManager.updateMirUsers((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
                 if (bean != null) {
-                    updateMicLayout(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
+                    onMicLayoutChanged(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
                 }
                 if (privateMatchNoticeWindow != null && bean != null && bean.micSeats != null && bean.micSeats.size() < 3) {
                     privateMatchNoticeWindow.dismissNotice();
@@ -921,7 +927,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 if (customMessage.msgExt != null) {
                     int micRose = IMUtils.toInt(customMessage.msgExt.get("micRose"));
                     int receiverId = IMUtils.toInt(customMessage.msgExt.get("receiverId"));
-                    if (currentUser.userId == receiverId) {
+                    if (liveUser.userId == receiverId) {
                         DialogConfig dialogConfig = new DialogConfig(getContext(), "",
                                 micRose <= 0 ? getString(R.string.free_to_mic_tip) : getString(R.string.pay_to_mic_tip, Integer.valueOf(micRose)),
                                 getString(R.string.giveup_to_mic), "",
@@ -929,7 +935,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                                 "", null,
                                 (di, which) -> onMicInviteAgree(di, which),
                                 null);
-                        ZADialogUtils.create(dialogConfig).show();
+                        ZADialogUtils.createDialog(dialogConfig).show();
                     }
                 }
                 break;
@@ -937,7 +943,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             // anchor; an anchorId of 0 is accepted. Only the current user, in the foreground and
             // with a seat found, gets the link enabled.
             case 5:
-                InviteMirEntity entity = DataTransformUtils.toInviteMirEntity(customMessage);
+                InviteMirEntity entity = DataTransformUtils.buildInviteMirEntity(customMessage);
                 if (entity == null || entity.receiverId == 0 || entity.micLayout == null) {
                     return;
                 }
@@ -954,40 +960,40 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                         }
                     }
                 }
-                if (entity.receiverId == currentUser.userId && !ZAUtils.isAppInBackground() && receiverSeat != null) { // 邀请用户为自己
+                if (entity.receiverId == liveUser.userId && !ZAUtils.isAppInBackground() && receiverSeat != null) { // 邀请用户为自己
                     enableLinkMic(entity.micLayout, receiverSeat.index);
                 }
                 if (liveController != null) {
-                    liveController.updateMicUser(entity.receiverId, false);
+                    ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
                 }
                 // The layout is updated only when it lists at least one seat.
                 if (!entity.micLayout.micSeats.isEmpty()) {
-                    updateMicLayout(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
+                    onMicLayoutChanged(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
                 }
                 break;
             case 2:
-                endLiveAndExit();
+                onRtcFailed();
                 break;
             // On a live type change, a user on mic follows into the private room and everyone else
             // leaves.
             case 12:
                 if (IMUtils.toInt(customMessage.msgExt.get("liveType")) != LiveType.liveType) {
-                    if (MirUserManager.isOnMic(LiveConfigManager.getCurrentUser().userId)) {
+                    if (MirUserManager.containsUser(LiveConfigManager.getLiveUser().userId)) {
                         openPrivateMatchActivity();
                     } else {
-                        endLiveAndExit();
+                        onRtcFailed();
                     }
                 }
                 break;
             case 14:
-                showSystemNotice(customMessage.content);
+                sendSystemMessage(customMessage.content);
                 break;
             case 20:
-                if (currentUser == null) {
+                if (liveUser == null) {
                     return;
                 }
                 // The avatar prompt is shown only to users without an avatar who are not linked.
-                if (!AccountManager.getInstance().hasAvatar() && LiveType.linkState != 2) {
+                if (!!TextUtils.isEmpty(AccountManager.getInstance().getAvatarUrl()) && LiveType.linkState != 2) {
                     DialogConfig dialogConfig = new DialogConfig(getContext(),
                             getString(R.string.upload_avatar),
                             customMessage.content,
@@ -998,42 +1004,42 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                             null,
                             (di, which) -> onUploadAvatarConfirm(di, which),
                             null);
-                    ZADialogUtils.create(dialogConfig).show();
+                    ZADialogUtils.createDialog(dialogConfig).show();
                     // 直播间-观众视角-传头像弹层曝光人数/次数
-                    AccessPointReporter.create().setSource("interestingdate")
+                    AccessPointReporter.create().setResourceKey("interestingdate")
                             .setAccessPoint(51)
-                            .setDescription("直播间-观众视角-传头像弹层曝光人数/次数")
+                            .setAccessPointDesc("直播间-观众视角-传头像弹层曝光人数/次数")
                             .report();
                 }
                 break;
             // Shown only when showUserIds contains the current user's id.
             case 42:
-                String showUserIds2 = IMUtils.toStr(customMessage.msgExt.get("showUserIds"));
-                if (TextUtils.isEmpty(showUserIds2) || !showUserIds2.contains(String.valueOf(currentUser.userId))) {
+                String showUserIds2 = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
+                if (TextUtils.isEmpty(showUserIds2) || !showUserIds2.contains(String.valueOf(liveUser.userId))) {
                     return;
                 }
-                AccessPointReporter.create().setSource("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(262)
-                        .setDescription("男嘉宾专属引导弹层").setExtInt1(0).report();
+                        .setAccessPointDesc("男嘉宾专属引导弹层").setExtInt1(0).report();
 
                 Bundle arg = new Bundle();
                 arg.putLong("fromAnchorID", anchorId);
                 privateMatchNoticeWindow = new AudiencePrivateMatchNoticePopWindow(this, false, true, arg);
                 int[] locations = new int[2];
-                viewHolder.popupAnchor.getLocationOnScreen(locations);
-                if (viewHolder.popupAnchor != null) {
+                viewManager.headerLayout.getLocationOnScreen(locations);
+                if (viewManager.headerLayout != null) {
                     // Placed 8 dp right of and 8 dp below the anchor view's screen position.
-                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewHolder.popupAnchor);
+                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewManager.headerLayout);
                 }
                 break;
             case 44:
-                String showUserIds = IMUtils.toStr(customMessage.msgExt.get("showUserIds"));
-                String muteEntityStr = IMUtils.toStr(customMessage.msgExt.get("content"));
-                if (TextUtils.isEmpty(showUserIds) || !showUserIds.contains(String.valueOf(currentUser.userId))) {
+                String showUserIds = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
+                String muteEntityStr = IMUtils.toNonNullString(customMessage.msgExt.get("content"));
+                if (TextUtils.isEmpty(showUserIds) || !showUserIds.contains(String.valueOf(liveUser.userId))) {
                     return;
                 }
                 if (!TextUtils.isEmpty(muteEntityStr)) {
-                    ToastUtils.show(this, muteEntityStr);
+                    ToastUtils.showToast(this, muteEntityStr);
                 }
                 break;
             default:
@@ -1055,10 +1061,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private void onMicInviteAgree(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AVPermissionUtils.requestLiveVideoPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
+        AVPermissionUtils.requestAvPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
             @Override
             public void onPermissionGranted(Context context) {
-                getPresenter().joinMic(anchorId);
+                getPresenter().acceptMic(anchorId);
             }
         }, false);
     }
@@ -1069,30 +1075,29 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private void openPrivateMatchActivity() {
         exitLiveRoom();
-        String msg = "mChatRoomId:" + getChatRoomId() + "|roomId:" + getRoomInfo().roomId + "|memberId:" + AccountManager.getInstance().getMemberId() + "|end-hn-public-audience";
-        Log2File.create("live").setLevel(4).log(msg);
+        String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:" + AccountManager.getInstance().getUserId() + "|end-hn-public-audience";
+        Log2File.create("live").setLevel(4).write(msg);
         AudienceParamEntity audienceParam = new AudienceParamEntity();
         audienceParam.anchorId = anchorId;
         audienceParam.source = source;
         audienceParam.isSmoothTransition = true;
-        RouterManager.build("/module_live/HnAudiencePrivateActivity").putParam("audienceParam", audienceParam).navigate(this);
+        ARouter.getInstance().build("/module_live/HnAudiencePrivateActivity").withSerializable("audienceParam", audienceParam).navigation(this);
     }
 
     @Override
-    public void clearSmoothTransition() {
-        if (launchParam != null) {
-            launchParam.isSmoothTransition = false;
+    public void showWaitingState() {
+        if (audienceParam != null) {
+            audienceParam.isSmoothTransition = false;
         }
     }
 
     /**
      * Leaves the mic and turns off the smooth transition, so later loads follow the normal path.
      */
-    @Override
     public void resetAfterRefresh() {
-        exitLinkMic();
-        if (launchParam != null) {
-            launchParam.isSmoothTransition = false;
+        onRoomClosed();
+        if (audienceParam != null) {
+            audienceParam.isSmoothTransition = false;
         }
     }
 
@@ -1102,30 +1107,30 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void handleUserEnterMessage(CustomMessage customMessage) {
         // isVip is true when the entering user is the current user. That sets hasVipNotice, which
         // release passes on. Lighten info refreshes for gender 1 users and for the current user.
-        LiveUser liveUser = DataTransformUtils.toLiveUser(customMessage);
-        addLiveUser(liveUser);
-        refreshLiveUser(liveUser);
+        LiveUser liveUser = DataTransformUtils.parseLiveUser(customMessage);
+        updateMirUser(liveUser);
+        updateLinkedUser(liveUser);
         boolean isVip = LiveConfigManager.isCurrentUser(liveUser.userId);
         if (isVip) {
             hasVipNotice = true;
         }
         if (liveUser.gender == 1 || isVip) {
-            LightenManager.refresh();
+            LightenManager.checkAndStart();
         }
         onUserEntered(liveUser.userId);
     }
 
     @Override
-    protected void onLinkMicAccepted(long linkedMirId, String linkedMirSid, int micRoseIndex) {
-        updateMicSeat(linkedMirId, HnMatchManager.getInstance().toSeatIndex(micRoseIndex), false);
-        LiveUser linkedLiveUser = MirUserManager.getUser(linkedMirId);
+    public void onSeatClicked(long linkedMirId, String linkedMirSid, int micRoseIndex) {
+        updateMicSeat(linkedMirId, HnMatchManager.getInstance().sameIndex(micRoseIndex), false);
+        LiveUser linkedLiveUser = MirUserManager.findUser(linkedMirId);
         if (linkedLiveUser == null) {
-            loadUserInfo(linkedMirSid, 0);
+            presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, linkedMirSid, 0);
             return;
         }
-        addLiveUser(linkedLiveUser);
-        refreshLiveUser(linkedLiveUser);
-        loadUserInfo(linkedLiveUser.userSid, 2);
+        updateMirUser(linkedLiveUser);
+        updateLinkedUser(linkedLiveUser);
+        presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, linkedLiveUser.userSid, 2);
     }
 
     /**
@@ -1135,19 +1140,19 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private void enableLinkMic(MicLayoutEntity micLayout, int index) {
         if (liveController != null) {
-            if (currentUser != null) {
-                addLiveUser(currentUser);
+            if (liveUser != null) {
+                updateMirUser(liveUser);
             }
             liveController.setLinkMicState(1, "", micLayout);
             LiveType.linkState = 2;
             String successTip = getString(R.string.connected_success);
-            showTip(successTip, 0);
+            showToast(successTip, 0);
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_LINKING));
-            updateMicSeat((int) currentUser.userId, HnMatchManager.getInstance().toSeatIndex(index), false);
-            IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
-            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity1), true);
+            updateMicSeat((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
+            IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity), false);
+            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity1), true);
             LiveForegroundService.start(this);
         }
     }
@@ -1165,10 +1170,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      * run yet.
      */
     public void onPaySuccess() {
-        if (currentUser == null) {
-            currentUser = LiveConfigManager.getCurrentUser();
+        if (liveUser == null) {
+            liveUser = LiveConfigManager.getLiveUser();
         }
-        currentUser.isVip = true;
+        liveUser.isVip = true;
         HnAudienceActivity context = HnAudienceActivity.this;
         handler.postDelayed(() -> context.refreshUserInfo(), 1000);
     }
@@ -1178,7 +1183,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     @Override
-    protected void onLinkMicReleased(long linkedMirId, String linkedMirSid, int micRoseIndex) {
+    public void showRecordAccept(long linkedMirId, String linkedMirSid, int micRoseIndex) {
         if (LiveConfigManager.isCurrentUser(linkedMirId) && (LiveType.linkState == 2)) { // 已开启连麦并且是用户自身
             if (liveController != null) {
                 liveController.setLinkMicState(2, "", null);
@@ -1186,11 +1191,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             isApplying = false;
             LiveType.linkState = 3;
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_WATCHING));
-            IMHeartBeatEntity entity = new IMHeartBeatEntity(1, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity), false);
-            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(3, LiveVideoUtils.getHeartBeatKey(LiveType.liveType, anchorId));
-            ZAIM.sendHeartBeat(new ZAIMMessage(entity1), true);
-            LiveForegroundService.stop((Context) this);
+            IMHeartBeatEntity entity = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity), false);
+            IMHeartBeatEntity entity1 = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
+            ZAIM.sendMessage(new ZAIMMessage(entity1), true);
+            LiveForegroundService.stop(this);
         }
         updateMicSeat(linkedMirId, micRoseIndex, true);
         // Posted for every released user; the handler hands the id and sid to LightenManager.
@@ -1200,13 +1205,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         data.putLong("linkMirId", linkedMirId);
         data.putString("linkMirSid", linkedMirSid);
         handler.sendMessage(msg);
-        removeMicUser(linkedMirId);
+        removeMirUser(linkedMirId);
     }
 
-    @Override
     protected void closeRoom() {
         // release runs before finish, so the static link state is reset when the screen closes.
-        release();
+        releaseRoom();
         finish();
     }
 
@@ -1214,7 +1218,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     protected void quitRoom() {
         // The mic is left first only while linked.
         if (LiveType.linkState == 2) {
-            getPresenter().leaveMic(anchorId, currentUser.userId);
+            getPresenter().endLinkDefault(anchorId, liveUser.userId);
         }
         exitLiveRoom();
     }
@@ -1223,7 +1227,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // A broadcast without extras is ignored.
         if (args != null) {
             getDialogManager().dismissAll();
-            showUserInfo(args.getLong("user_id", 0), args.getString("user_sid", ""));
+            showUserInfoDialog2(args.getLong("user_id", 0), args.getString("user_sid", ""));
         }
     }
 
@@ -1243,7 +1247,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         @Override
         public void handleMessage(Message msg) {
             HnAudienceActivity activity = activityRef.get();
-            if (activity == null || activity.released || activity.isLeaving) {
+            if (activity == null || activity.finished || activity.isLeaving) {
                 return;
             }
             switch (msg.what) {
@@ -1255,11 +1259,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     LoadingManager.hideLoading(activity);
                     break;
                 case STATE_WATCHING:
-                    activity.viewHolder.footer.refreshApplyState();
+                    activity.viewManager.footerLayout.refreshIcons();
                     activity.setApplyIdleState();
                     break;
                 case STATE_LINKING:
-                    activity.viewHolder.footer.refreshApplyState();
+                    activity.viewManager.footerLayout.refreshIcons();
                     activity.setLinkingState();
                     break;
                 case SHOW_USER_DETAIL:
@@ -1267,9 +1271,9 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     if (data != null) {
                         long linkedMirId = data.getLong("linkMirId", 0);
                         String linkedMirSid = data.getString("linkMirSid", "");
-                        LightenManager.setLinkedUser(linkedMirId, linkedMirSid);
+                        LightenManager.sendLinkUserMessage(linkedMirId, linkedMirSid);
                         if (LiveConfigManager.isCurrentUser(linkedMirId)) {
-                            LightenManager.refresh();
+                            LightenManager.checkAndStart();
                         }
                     }
                     break;
@@ -1289,7 +1293,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     return;
                 }
                 // 正在退出时不处理
-                if (released) {
+                if (finished) {
                     return;
                 }
 
@@ -1303,20 +1307,20 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 switchRoomData.liveType = item.liveType;
                 switchRoomData.sdkType = item.sdkType;
 
-                LiveVideoUtils.openLiveRoom(HnAudienceActivity.this, item.anchorId, switchRoomData, source);
+                LiveVideoUtils.enterLiveRoomWithInfo(HnAudienceActivity.this, item.anchorId, switchRoomData, source);
 
                 // 快捷入口点击人数/次数
-                AccessPointReporter.create().setSource("interestingdate")
+                AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(137)
-                        .setDescription("直播间快捷入口点击人数/次数")
+                        .setAccessPointDesc("直播间快捷入口点击人数/次数")
                         .setExtString1(String.valueOf(item.anchorId))
                         .setExtString2(String.valueOf(anchorId))
                         .report();
                 // 直播间内点击物理返回键后点击直播间快捷入口人数/次数
                 if (windowSrc == 1) {
-                    AccessPointReporter.create().setSource("interestingdate")
+                    AccessPointReporter.create().setResourceKey("interestingdate")
                             .setAccessPoint(139)
-                            .setDescription("直播间内点击物理返回键后点击直播间快捷入口人数/次数")
+                            .setAccessPointDesc("直播间内点击物理返回键后点击直播间快捷入口人数/次数")
                             .setExtString1(String.valueOf(item.anchorId))
                             .setExtString2(String.valueOf(anchorId))
                             .report();
@@ -1324,7 +1328,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onDataLoaded() {
+            public void onLimitReached() {
                 if (shotCutView != null) {
                     shotCutView.setVisibility(View.VISIBLE);
                 }
