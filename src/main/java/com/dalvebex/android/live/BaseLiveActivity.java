@@ -1339,19 +1339,19 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     }
 
     public abstract class BaseLiveHeaderCallback implements HeaderCallback {
-        public void onUserAvatarClick(@NotNull BaseUserInfoEntity entity) {
+        public void onUserInfoLoaded(@NotNull BaseUserInfoEntity entity) {
             showUserInfoDialog2(entity.userId, entity.userSid);
         }
 
-        public void onAnchorAvatarClick() {
+        public void onHeaderShow() {
             showUserInfoDialog2(anchorId, MirUserManager.getCurrentUser().userSid);
         }
 
-        public void onCloseClick() {
+        public void onHeaderHide() {
             exitLive();
         }
 
-        public void onFollowStateChanged(int state) {
+        public void onHeaderTabSelected(int state) {
         }
     }
 

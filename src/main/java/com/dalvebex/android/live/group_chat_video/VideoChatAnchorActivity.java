@@ -63,6 +63,7 @@ import com.talreren.nim.IMFactory;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class VideoChatAnchorActivity extends VideoChatBaseActivity implements GroupChatAnchorView {
@@ -153,7 +154,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                 dialog.dismiss();
                 LoadingManager.showLoading(this);
                 getGroupPresenter().endLive();
-            }, null)).showDialog();
+            }, null)).show();
         }
 
     }
@@ -215,13 +216,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                     dialog.dismiss();
                     // 重新开始天使场
                     getGroupPresenter().restartAngel(anchorId);
-                }, null)).showDialog();
+                }, null)).show();
             } else if (v.getId() == R.id.tv_wish_gift_set) {
                 openWishSetPage();
             } else if (v.getId() == R.id.tv_angel_process) {
                 WebViewDialog dialog = new WebViewDialog(VideoChatAnchorActivity.this);
                 dialog.loadUrl(WhiteListManager.getUrl(UrlKey.Key.ANGEL_PROCESS));
-                dialog.showDialog();
+                dialog.show();
             } else if (v.getId() == R.id.tv_update_room) {
                 // 更新房间
                 getGroupPresenter().recoverRoom();
@@ -269,9 +270,9 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         liveController.onBroadcastChanged(true);
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
         updateAspectRatio(aspectRatio);
-        ((VideoChatHeader) viewManager.headerView).setCallback(new VideoChatHeaderCallback());
-        viewManager.footerView.setAnchorID(anchorId);
-        viewManager.footerView.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
+        ((VideoChatHeader) viewManager.headerLayout).setCallback(new VideoChatHeaderCallback());
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
             public void onLiveEvent() {
                 showShareDialog();
@@ -289,7 +290,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     }
 
     @Override
-    public void showExitDialog(String tips) {
+    public void showMessage2(String tips) {
         String exitTips = getString(R.string.video_chat_sure_out_live);
         if (!TextUtils.isEmpty(tips)) {
             exitTips = tips;
@@ -299,7 +300,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
             dialog.dismiss();
             LoadingManager.showLoading(this);
             getGroupPresenter().endLive();
-        }, null)).showDialog();
+        }, null)).show();
     }
 
     @Override
@@ -358,10 +359,10 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
 
     public void showUserInfoDialog(Bundle extras) {
         if (extras != null) {
-            getGiftManager().hide();
+            getGiftManager().dismiss();
             long userId = extras.getLong("user_id", 0L);
             String userSid = extras.getString("user_sid", "");
-            showUserInfo(userId, userSid);
+            showUserInfoDialog2(userId, userSid);
         }
     }
 
@@ -390,13 +391,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
 
             @Override
             public void onNetworkQuality(int quality) {
-                getGroupPresenter().notifyLiveMic(quality, 1);
+                getGroupPresenter().liveMicSuccess(quality, 1);
             }
 
             @Override
             public void onUserTimeUpdate(String usid, long remainTime) {
                 presenter.fetchGroupChatRoomInfo(anchorId, true);
-                redEnvelopeManager.refresh(anchorId);
+                redEnvelopeManager.fetchDetail(anchorId);
             }
 
             @Override
@@ -431,7 +432,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
 
             @Override
             public void onUserStateChanged(String usid, int isMicOpened) {
-                getGroupPresenter().notifyLiveMic(ZAUtils.parseIntSafe(usid), 2);
+                getGroupPresenter().liveMicSuccess(ZAUtils.parseIntSafe(usid), 2);
                 onSeatUpdated(ZAUtils.parseIntSafe(usid), HnMatchManager.getInstance().sameIndex(isMicOpened), false);
             }
         };
@@ -448,8 +449,18 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
             ToastUtils.showToast(this, R.string.please_restart_app);
             handler.postDelayed(() -> killAllProcesses(), 1000L);
         });
-        List<MenuItem> menuItems = LiveMoreOperation.buildHnRestartMenu();
+        ArrayList<MenuItem> menuItems = LiveMoreOperation.buildHnRestartMenu();
         LiveMoreOperation.show(this, anchor, menuItems, operationListener);
+    }
+
+    /**
+     * Once the stream is up, the room's announcement, if it has one, goes to the chat as a system
+     * message.
+     */
+    public void showTipMessage(LiveInitGroupChatInfoEntity info) {
+        if (info != null && !TextUtils.isEmpty(info.announcement)) {
+            sendSystemMessage(info.announcement);
+        }
     }
 
     @Override
@@ -508,8 +519,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     }
 
     @Override
-    public void onMemberEnter(MemberInfo memberInfo) {
-        super.onMemberEnter(memberInfo);
+    public void onMemberExit(MemberInfo memberInfo) {
+        super.onMemberExit(memberInfo);
         if (presenter != null) {
             presenter.notifyExitedRoom(anchorId, memberInfo.userId);
         }
@@ -547,7 +558,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                 if (liveController != null) {
                     onMicLayoutChanged(micLayout1, micLayout1.aspectRatio, micLayout1.systemTimestamp, true, false);
                 }
-                MirUserManager.keepSeatUsers(micLayout1 == null ? null : micLayout1.micSeats);
+                MirUserManager.updateMirUsers(micLayout1 == null ? null : micLayout1.micSeats);
                 checkMirUsers();
                 break;
             case 6:
@@ -592,7 +603,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     @Override
     public void showStartVideo(LiveStartEntity liveStartEntity) {
         if (liveStartEntity == null || liveStartEntity.micLayout == null || TextUtils.isEmpty(liveStartEntity.channel)) {
-            Log2File.create("live").setLevel(4).log("LiveStartDialog"
+            Log2File.create("live").setLevel(4).write("LiveStartDialog"
                     + "liveStartEntity == null");
             return;
         }
@@ -601,8 +612,8 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         String path = LiveType.getRoutePath(param.liveType, true);
         if (path != null) {
             RouterManager.buildFadePostcard(path)
-                    .with("param", param)
-                    .start(getContext());
+                    .withSerializable("param", param)
+                    .navigation(getContext());
         }
     }
 

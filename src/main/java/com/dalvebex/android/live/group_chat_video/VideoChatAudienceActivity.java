@@ -126,10 +126,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             applyMicLayout(LiveControllerManager.buildMicLayout(anchorId, LiveType.liveType));
         }
         super.initViewData();
-        micEmptyMask.initMask();
-        ((VideoChatHeader) viewManager.header).setCallback(new VideoChatHeaderCallback());
-        viewManager.footer.setAnchorID(anchorId);
-        viewManager.footer.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
+        micEmptyMask.initMaskView();
+        ((VideoChatHeader) viewManager.headerLayout).setCallback(new VideoChatHeaderCallback());
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
             public void onLiveEvent() {
                 showShareDialog();
@@ -168,7 +168,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             } else if (v.getId() == R.id.tv_angel_process) {
                 WebViewDialog webDialog = new WebViewDialog(VideoChatAudienceActivity.this);
                 webDialog.loadUrl(WhiteListManager.getUrl(UrlKey.Key.ANGEL_PROCESS));
-                webDialog.showDialog();
+                webDialog.show();
             }
         }
     };
@@ -186,7 +186,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             }
         }
         if (!finished) {
-            handleExitStatus(pendingStatus);
+            jumpToAudienceEnd(pendingStatus);
             pendingStatus = 0;
         }
         releaseRoom();
@@ -259,7 +259,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // Null extras are ignored. The gift panel is hidden before the user info dialog is
         // requested.
         if (extras != null) {
-            getGiftManager().hideGiftPanel();
+            getGiftManager().dismiss();
             long userId = extras.getLong("user_id", 0);
             String userSid = extras.getString("user_sid", "");
             showUserInfoDialog2(userId, userSid);
@@ -360,7 +360,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // Each time update refetches room info for anchorId and refreshes the red
                 // envelopes.
                 presenter.fetchGroupChatRoomInfo(getRoomIdSnapshot(VideoChatAudienceActivity.this), true);
-                redEnvelopeManager.refresh(getRoomIdForUi(VideoChatAudienceActivity.this));
+                redEnvelopeManager.fetchDetail(getRoomIdForUi(VideoChatAudienceActivity.this));
             }
 
             @Override
@@ -401,9 +401,9 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         if (liveController == null) {
             liveController = new VideoChatController(this);
             liveController.setVideoViewListener(createVideoViewListener());
-            liveController.setLiveParams(params);
+            liveController.setParams(params);
             liveController.setLiveLayout(videoLiveLayout);
-            liveController.setAudienceMode(true);
+            liveController.onBroadcastChanged(true);
             liveController.updateMicLayout(micLayoutEntity, -1L, false, true);
         } else {
             ((VideoChatController) liveController).setVideoViewListener(createVideoViewListener());
@@ -455,7 +455,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         buildLiveParams().roomParams.extra = extra;
         buildLiveParams().roomParams.extraInfo = extraInfo;
         if (liveController != null) {
-            ((VideoChatController) liveController).setCdnInfo(extra, extraInfo);
+            ((VideoChatController) liveController).updateExtraInfo(extra, extraInfo);
         }
     }
 
@@ -505,7 +505,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             // otherwise. They are only switched when the type actually changes.
             int giftType = LiveType.isVideoChatType(LiveType.liveType) ? 5 : 4;
             getGiftManager().setGiftPanelType(giftType);
-            getGiftManager().refreshGiftPanel();
+            getGiftManager().loadGifts();
             mContentLayout.setBackgroundResource(LiveType.isVideoChatType(info.liveType) ? R.drawable.bg_live_angel_room : R.drawable.bg_live_hn_room);
         }
         String extJson = LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId);
@@ -521,7 +521,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // The chat room is entered only once, while no chat room id is known yet.
         if (this.chatRoomId == 0) {
             this.chatRoomId = info.chatRoomId;
-            viewManager.footer.setChatRoomID(this.chatRoomId);
+            viewManager.footerLayout.setChatRoomID(this.chatRoomId);
             enterChatRoom();
         }
 
@@ -536,7 +536,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 if (user.isAnchor) {
                     user.userTag = info.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((VideoChatHeader) viewManager.header).setAnchorInfo(user);
+                    ((VideoChatHeader) viewManager.headerLayout).bindAnchor(user);
                 }
                 if (user.userId == liveUser.userId) {
                     currentUser = user;
@@ -653,10 +653,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // null when the layout cannot be parsed.
                 clearSeat(fromUserId, HnMatchManager.getInstance().sameIndex(micIndex));
                 if (liveController != null) {
-                    ((VideoChatController) liveController).updateSeatUser(fromUserId, true);
+                    ((VideoChatController) liveController).muteRemoteAudio(fromUserId, true);
                 }
                 micLayout = DataTransformUtils.parseMicLayout(message);
-                MirUserManager.keepSeatUsers(micLayout != null ? micLayout.micSeats : null);
+                MirUserManager.updateMirUsers(micLayout != null ? micLayout.micSeats : null);
                 if (micLayout != null) {
                     onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                 }
@@ -683,7 +683,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 }
 
                 if (liveController != null) {
-                    ((VideoChatController) liveController).updateSeatUser(inviteMirEntity.receiverId, false);
+                    ((VideoChatController) liveController).muteRemoteAudio(inviteMirEntity.receiverId, false);
                 }
 
                 // The seat is taken only by the invited local user, while the app is in the
@@ -728,7 +728,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             return;
         }
         if (liveUser != null) {
-            refreshLiveUser(liveUser);
+            updateLiveUser(liveUser);
         }
         if (roomInfo != null) {
             updateCdnTarget(roomInfo.sdkExtraInfo, roomInfo.cdnCustomTarget);
@@ -774,7 +774,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, tipJson)), false);
                 ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, tipJson)), true);
                 showApplyListState();
-                onLiveInfoLoaded((LiveInitBaseInfoEntity) roomInfo);
+                clearArEffects((LiveInitBaseInfoEntity) roomInfo);
                 LiveForegroundService.stop(this);
             }
             pendingMicCount = 0;

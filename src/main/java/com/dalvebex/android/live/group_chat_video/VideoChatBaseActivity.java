@@ -150,7 +150,7 @@ public abstract class VideoChatBaseActivity
         // The danmaku layout is created lazily on the first focus change. The null check keeps
         // repeated focus changes from creating a second one.
         if (viewManager.danmakuLayout == null) {
-            initDanmakuLayout();
+            getDanmakuLayout();
         }
         // The fallback runs once per activity. If the first focus arrives while aspectRatio is
         // still 0, the configured ratio for the room type is used instead.
@@ -190,7 +190,11 @@ public abstract class VideoChatBaseActivity
      */
     @Override
     public int getSeatHeight() {
-        return (int) (getSeatWidth() / LiveConfigManager.getVideoRatio(LiveType.roomType));
+        return (int) (getSeatWidth() / LiveConfigManager.getSeatAspectRatio(LiveType.roomType));
+    }
+
+    public void showLoadingDialog() {
+        LoadingManager.showLoading(getActivity());
     }
 
     public void hideLoading() {
@@ -244,7 +248,7 @@ public abstract class VideoChatBaseActivity
     }
 
     @Override
-    public void getLiveInfoFailed() {
+    public void onInitFailed() {
         LoadingManager.hideLoading(getActivity());
     }
 
@@ -273,18 +277,18 @@ public abstract class VideoChatBaseActivity
         switch (msg.type) {
             case 1:
                 long fromUserId = ZAUtils.parseLongSafe(String.valueOf(msg.msgExt.get("fromUserId")));
-                long targetId = IMUtils.parseLong(msg.msgExt.get("receiverId"));
+                long targetId = IMUtils.toLong(msg.msgExt.get("receiverId"));
                 // A gift a user sends to themselves does not change any rose count.
                 if (fromUserId == targetId) {//如果自己发自己，不处理
                     return;
                 }
-                int totalRose = IMUtils.parseInt(msg.msgExt.get("totalRose"));
+                int totalRose = IMUtils.toInt(msg.msgExt.get("totalRose"));
                 //更新本地的玫瑰数
                 if (liveController != null)
                     liveController.updateRemoteState(targetId, totalRose);
                 break;
             case 23:
-                int dailyNum = IMUtils.parseInt(msg.msgExt.get("dailyNum"));
+                int dailyNum = IMUtils.toInt(msg.msgExt.get("dailyNum"));
                 // A dailyNum that arrives before room info is loaded is dropped.
                 if (roomInfo != null) {
                     roomInfo.dailyNum = dailyNum;
@@ -294,7 +298,7 @@ public abstract class VideoChatBaseActivity
                 // One LiveUser is reused for every entry, and only its userId is set per entry.
                 // Null entries are skipped, and gift avatars are rebound only when the entry
                 // carries a list.
-                List<MicRoseInfo> roseInfos = DataTransformUtils.parseMicRoseList(IMUtils.parseString(msg.msgExt.get("micerRoses")));
+                List<MicRoseInfo> roseInfos = DataTransformUtils.parseMicRoseList(IMUtils.toNonNullString(msg.msgExt.get("micerRoses")));
                 if (roseInfos == null || roseInfos.isEmpty()) {
                     return;
                 }
@@ -302,7 +306,7 @@ public abstract class VideoChatBaseActivity
                 for (MicRoseInfo roseInfo : roseInfos) {
                     if (liveController != null&&roseInfo!=null) {
                         user.userId = roseInfo.getUserId();
-                        liveController.updateRemoteState(user.userId,roseInfo.getRoseCount());
+                        liveController.updateRemoteState(user.userId,roseInfo.getRoseNum());
                         if (roseInfo.getGiftTopAvatars() != null)
                             ((VideoChatController) liveController).bindUser(user,roseInfo.getGiftTopAvatars());//改变礼物气泡样式
                     }
@@ -312,24 +316,24 @@ public abstract class VideoChatBaseActivity
                 // Type 102 only affects the current user. The remote mute flag is updated only
                 // when the local mute call reports success, so the seat never shows a state the
                 // engine did not apply.
-                long micMuteUserId = IMUtils.parseLong(msg.msgExt.get("showUserId"));
+                long micMuteUserId = IMUtils.toLong(msg.msgExt.get("showUserId"));
                 if (micMuteUserId != liveUser.userId) {
                     return;
                 }
-                boolean isMute = IMUtils.parseBoolean(msg.msgExt.get("audioMute"));
+                boolean isMute = IMUtils.toBoolean(msg.msgExt.get("audioMute"));
                 if (liveController != null && liveController.muteLocalAudio(isMute)) {
                     //operation success
                     liveController.setRemoteMute(micMuteUserId, isMute);
                 }
                 break;
             case 30:
-                getAllGiftQueue().add(GiftEffectParamsUtils.fromMessage(msg, anchorId));
+                getAllGiftQueue().offerEffect(GiftEffectParamsUtils.buildMarqueeParams(msg, anchorId));
                 break;
             case 31:
                 // Role filter for type 31: receiverRole 0 reaches only users whose userRole is 3,
                 // receiverRole 1 reaches everyone except role 3, and any other value reaches all
                 // roles.
-                int receiverRole = IMUtils.parseInt(msg.msgExt.get("receiverRole"));
+                int receiverRole = IMUtils.toInt(msg.msgExt.get("receiverRole"));
                 if (receiverRole == 0 && LiveType.userRole != 3) {
                     break;
                 }
@@ -365,18 +369,18 @@ public abstract class VideoChatBaseActivity
 
     @NonNull
     public final RedPacketEntity buildRedPacketEntity(CustomMessage msg) {
-        long fromUserId = IMUtils.parseLong(msg.msgExt.get("fromUserId"));
-        String fromNickName = IMUtils.parseString(msg.msgExt.get("fromNickname"));
-        String fromAvatar = IMUtils.parseString(msg.msgExt.get("fromAvatar"));
-        int userGender = IMUtils.parseGender(msg.msgExt.get("fromGender"));
-        int leftTime = IMUtils.parseInt(msg.msgExt.get("leftTime"));
-        int totalTime = IMUtils.parseInt(msg.msgExt.get("totalTime"));
-        int packetId = IMUtils.parseInt(msg.msgExt.get("luckyPacketId"));
-        int packetType = IMUtils.parseInt(msg.msgExt.get("luckyPacketType"));
-        IMUtils.parseInt(msg.msgExt.get("validNum"));
-        String packetContent = IMUtils.parseString(msg.msgExt.get("content"));
-        boolean isBigPacket = IMUtils.parseBoolean(msg.msgExt.get("isBigLuckyPacket"));
-        long beginTime = IMUtils.parseLong(msg.msgExt.get("beginTime"));
+        long fromUserId = IMUtils.toLong(msg.msgExt.get("fromUserId"));
+        String fromNickName = IMUtils.toNonNullString(msg.msgExt.get("fromNickname"));
+        String fromAvatar = IMUtils.toNonNullString(msg.msgExt.get("fromAvatar"));
+        int userGender = IMUtils.toBinaryInt(msg.msgExt.get("fromGender"));
+        int leftTime = IMUtils.toInt(msg.msgExt.get("leftTime"));
+        int totalTime = IMUtils.toInt(msg.msgExt.get("totalTime"));
+        int packetId = IMUtils.toInt(msg.msgExt.get("luckyPacketId"));
+        int packetType = IMUtils.toInt(msg.msgExt.get("luckyPacketType"));
+        IMUtils.toInt(msg.msgExt.get("validNum"));
+        String packetContent = IMUtils.toNonNullString(msg.msgExt.get("content"));
+        boolean isBigPacket = IMUtils.toBoolean(msg.msgExt.get("isBigLuckyPacket"));
+        long beginTime = IMUtils.toLong(msg.msgExt.get("beginTime"));
 
         RedPacketEntity packetEntity = new RedPacketEntity();
         packetEntity.fromUserId = fromUserId;
@@ -401,7 +405,7 @@ public abstract class VideoChatBaseActivity
      */
     public void handleUserEnter(CustomMessage msg) {
         LiveUser user = DataTransformUtils.parseLiveUser(msg);
-        if (MirUserManager.getUser((int) user.userId) == null) {
+        if (MirUserManager.findUser(user.userId) == null) {
             MirUserManager.addOrUpdateUser(user);
         } else {
             MirUserManager.replaceUser(user);
@@ -425,7 +429,7 @@ public abstract class VideoChatBaseActivity
     }
 
     @Override
-    public void onResetRtc() {
+    public void onChatConnectFailed() {
         resetRtcSession();
     }
 
@@ -450,7 +454,7 @@ public abstract class VideoChatBaseActivity
     }
 
     public void updateLiveLimit(int cameraType) {
-        aspectRatio = LiveConfigManager.getVideoRatio(LiveType.roomType);
+        aspectRatio = LiveConfigManager.getSeatAspectRatio(LiveType.roomType);
     }
 
     /**
@@ -475,12 +479,12 @@ public abstract class VideoChatBaseActivity
 
         RouterManager
                 .buildSlidePostcard("/module_live/HnAudienceEndActivity")
-                .a("anchorId", anchorId)
-                .a("user_sid", MirUserManager.getCurrentUser().userSid)
-                .a("guideApplyForLiveType", guideType)
-                .a(this, new NavCallback() {
+                .withLong("anchorId", anchorId)
+                .withString("user_sid", MirUserManager.getCurrentUser().userSid)
+                .withInt("guideApplyForLiveType", guideType)
+                .navigation(this, new NavCallback() {
                     @Override
-                    public void d(Postcard postcard) {
+                    public void onArrival(Postcard postcard) {
                         LiveVideoUtils.broadcastLiveEnded(anchorId);
                         finish();
                     }
@@ -494,7 +498,7 @@ public abstract class VideoChatBaseActivity
      * resets to 0, so the next call arms a fresh check. An equal or higher count does nothing.
      */
     public void checkMirUsers() {
-        int userCount = MirUserManager.getMicUsers().size();
+        int userCount = MirUserManager.getUsers().size();
         if (pendingMicCount > 0) {
             if (userCount < pendingMicCount) {//下麦了
                 if (liveController != null) {
@@ -526,7 +530,7 @@ public abstract class VideoChatBaseActivity
                     if (activity.liveController != null) {
                         activity.liveController.setPreProcessEnabled(true);
                     }
-                    activity.pendingMicCount = MirUserManager.getMicUsers().size();
+                    activity.pendingMicCount = MirUserManager.getUsers().size();
                 }
             } catch (Exception e) {
             }
@@ -595,13 +599,13 @@ public abstract class VideoChatBaseActivity
             scheduleRandomMessage();
         }
 
-        viewManager.footerLayout.setDanmuConfig(base.danmu, base.danmuCost);
+        viewManager.footerLayout.setCommentDialogState(base.danmu, base.danmuCost);
 
         if (!base.anchorInRoom) {
             sendSystemMessage(BaseApplication.getAppContext().getString(R.string.anchor_leave_room));
         }
 
-        if (LiveConfigManager.isShowEngineMode()) {
+        if (LiveConfigManager.isLogEnabled()) {
             if (liveController != null) {
                 sendSystemMessage(liveController.isUsingZegoEngine() ? "即构模式" : "声网模式");
             }
@@ -641,10 +645,10 @@ public abstract class VideoChatBaseActivity
 
     public void openAnchorEndPage(EndVideoEntity videoEntity) {
         RouterManager.buildSlidePostcard("/module_live/HnAnchorEndActivity")
-                .a("data", videoEntity)
-                .a(this, new NavCallback() {
+                .withSerializable("data", videoEntity)
+                .navigation(this, new NavCallback() {
                     @Override
-                    public void d(Postcard postcard) {
+                    public void onArrival(Postcard postcard) {
                         finish();
                     }
                 });
@@ -659,7 +663,7 @@ public abstract class VideoChatBaseActivity
                     getString(R.string.sure), "", null, (dialog, which) -> {
                 presenter.endLinkDefault(anchorId, user.userId);
                 dialog.dismiss();
-            }, null)).showDialog();
+            }, null)).show();
         }
 
         @Override
@@ -674,12 +678,12 @@ public abstract class VideoChatBaseActivity
                 }
                 dialog.dismiss();
             }, null);
-            ZADialogUtils.createDialog(setConfig).showDialog();
+            ZADialogUtils.createDialog(setConfig).show();
         }
 
         @Override
         public void onUserProfileClick(@NotNull LiveUser user) {
-            viewManager.footerLayout.mentionUser(user);
+            viewManager.footerLayout.atUser(user);
         }
 
         @Override
@@ -694,23 +698,23 @@ public abstract class VideoChatBaseActivity
                     user.nickname, user.userId), getString(R.string.i_think_again), "", getString(R.string.sure_kick_out), "", null, (dialog, which) -> {
                 presenter.kickOut(anchorId, user.userId);
                 dialog.dismiss();
-            }, null)).showDialog();
+            }, null)).show();
         }
 
         @Override
         public void onUserMicClick(@NotNull LiveUser user) {
-            ActivitySwitchUtils.openUserProfile(String.valueOf(user.userId), user.userSid, anchorId, 3);
+            ActivitySwitchUtils.openOtherProfileWithAnchor(user.userId, user.userSid, anchorId, 3);
         }
 
         @Override
-        public void onUserMessageClick(@NotNull LiveUser user) {
-            ActivitySwitchUtils.openChat(user.userId, 7, user.avatarURL, user.nickname);
+        public void onUserAtClick(@NotNull LiveUser user) {
+            ActivitySwitchUtils.openP2PChat(user.userId, 7, user.avatarURL, user.nickname);
         }
 
         @Override
         public void onUserCoupleClick(@NotNull LiveUser user) {
             getGiftManager().setReceiver(user);
-            getGiftManager().showGiftPanel(-1);
+            getGiftManager().show(-1);
         }
 
         @Override
@@ -742,7 +746,7 @@ public abstract class VideoChatBaseActivity
             // Auto-dismiss is off, so the dialog stays open until the positive action dismisses it
             // explicitly.
             reportConfig.setAutoDismiss(false);
-            ZADialogUtils.createDialog(reportConfig).showDialog();
+            ZADialogUtils.createDialog(reportConfig).show();
         }
 
         @Override
@@ -761,7 +765,7 @@ public abstract class VideoChatBaseActivity
         @Override
         public void onUserShareClick(@NotNull LiveUser user) {
             getGiftManager().setReceiver(user);
-            getGiftManager().showGiftPanel(-1);
+            getGiftManager().show(-1);
         }
     }
 
@@ -785,7 +789,7 @@ public abstract class VideoChatBaseActivity
 
     public void showShareDialog() {
         if (roomInfo != null)
-            LiveShareDialog.show(this, roomInfo.shareConfig);
+            LiveShareDialog.showDialog(this, roomInfo.shareConfig);
     }
 
     public abstract void onSessionLost();
@@ -795,7 +799,7 @@ public abstract class VideoChatBaseActivity
      * generic connect failure when it is empty, and then resets the RTC session.
      */
     @Override
-    public void onChatOption(long userId, String code, String message, boolean isRetry) {
+    public void onMessageReceived(long userId, String code, String message, boolean isRetry) {
         if ("-9807002".equals(code)) {
             onSessionLost();
         } else if ("-9807019".equals(code)) {
@@ -883,9 +887,9 @@ public abstract class VideoChatBaseActivity
             public void onSeatClick(Seat seat) {
                 // The seat index is mapped through HnMatchManager before onSeatUpdated, which does
                 // nothing unless a subclass overrides it.
-                onSeatUpdated(seat.uid, HnMatchManager.getInstance().getSeatPosition(seat.index), true);
+                onSeatUpdated(seat.uid, HnMatchManager.getInstance().sameIndex(seat.index), true);
                 if (liveController != null) {
-                    liveController.setUserSelected(seat.uid, true);
+                    liveController.muteRemoteAudio(seat.uid, true);
                 }
             }
 
@@ -899,14 +903,14 @@ public abstract class VideoChatBaseActivity
             public void onRootClick(LiveUser user) {
                 if (user != null) {
                     getGiftManager().setReceiver(user);
-                    getGiftManager().showGiftPanel(-1);
+                    getGiftManager().show(-1);
                 }
             }
 
             @Override
             public void onPersonLayoutClick(LiveUser user) {
                 if (user != null)
-                    showUserInfoDialog(user.userId, user.userSid);
+                    showUserInfoDialog2(user.userId, user.userSid);
             }
 
             @Override

@@ -832,6 +832,12 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         }
     }
 
+    public void updateRemoteState(long uid, int rose) {
+        if (liveLayout != null) {
+            ((VideoLiveLayout) liveLayout).updateUserRose(uid, rose);
+        }
+    }
+
     public void updateUserState(long uid, int state) {
         if (liveLayout != null) {
             ((VideoLiveLayout) liveLayout).setUserVoice(uid, state == 1);

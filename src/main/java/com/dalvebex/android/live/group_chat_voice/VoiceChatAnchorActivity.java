@@ -79,7 +79,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
 
             @Override
             public void onNetworkQuality(int mirID) {
-                getGroupPresenter().notifyLiveMic(mirID, 1);
+                getGroupPresenter().liveMicSuccess(mirID, 1);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             @Override
             public void onUserTimeUpdate(String userId, long toLong) {
                 presenter.fetchGroupChatRoomInfo(anchorId, true);
-                redEnvelopeManager.refresh(anchorId);
+                redEnvelopeManager.fetchDetail(anchorId);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             public void onUserStateChanged(String uid, int state) {
                 // A uid string that does not parse goes through parseIntSafe rather than throwing.
                 // Mic state 2 marks a user state change, while onNetworkQuality sends state 1.
-                getGroupPresenter().notifyLiveMic(ZAUtils.parseIntSafe(uid), 2);
+                getGroupPresenter().liveMicSuccess(ZAUtils.parseIntSafe(uid), 2);
             }
 
             @Override
@@ -356,9 +356,9 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             setUserMute(user.userId, false);
         }
         updateAspectRatio(aspectRatio);
-        ((VoiceChatHeader) viewManager.header).setCallback(new VoiceChatHeaderCallback());
-        viewManager.footer.setAnchorID(anchorId);
-        viewManager.footer.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
+        ((VoiceChatHeader) viewManager.headerLayout).setCallback(new VoiceChatHeaderCallback());
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
 
             @Override
             public void onLiveEvent() {
@@ -405,8 +405,8 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
     }
 
     @Override
-    public void onMemberEnter(MemberInfo member) {
-        super.onMemberEnter(member);
+    public void onMemberExit(MemberInfo member) {
+        super.onMemberExit(member);
         if (presenter != null) {
             presenter.notifyExitedRoom(anchorId, member.userId);
         }

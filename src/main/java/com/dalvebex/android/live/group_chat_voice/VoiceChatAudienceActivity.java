@@ -389,9 +389,9 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             setupMicLayout(null);
         }
         super.initViewData();
-        ((VoiceChatHeader) viewManager.header).setCallback(new VoiceChatHeaderCallback());
-        viewManager.footer.setAnchorID(anchorId);
-        viewManager.footer.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
+        ((VoiceChatHeader) viewManager.headerLayout).setCallback(new VoiceChatHeaderCallback());
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
             public void onLiveEvent() {
                 showShareDialog();
@@ -553,7 +553,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // Entered only once: a non-zero chatRoomId means the chat room was already joined.
         if (chatRoomId == 0) {
             chatRoomId = info.chatRoomId;
-            viewManager.footer.setChatRoomID(chatRoomId);
+            viewManager.footerLayout.setChatRoomID(chatRoomId);
             enterChatRoom();
         }
         aspectRatio = info.micLayout.aspectRatio;
@@ -565,7 +565,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (u.isAnchor) {
                     u.userTag = info.userTag;
                     MirUserManager.setCurrentUser(u);
-                    ((VoiceChatHeader) viewManager.header).setAnchor(u);
+                    ((VoiceChatHeader) viewManager.headerLayout).setAnchor(u);
                 }
                 if (u.userId == liveUser.userId) {
                     self = u;
@@ -606,8 +606,8 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             case 37:
                 // Kick-out notice: only acted on when it targets the current user. The toast is
                 // shown before the session ends.
-                long userId = IMUtils.parseLong(message.msgExt.get("receiverId"));
-                String tipToast = IMUtils.parseString(message.msgExt.get("tipToast"));
+                long userId = IMUtils.toLong(message.msgExt.get("receiverId"));
+                String tipToast = IMUtils.toNonNullString(message.msgExt.get("tipToast"));
                 if (userId == liveUser.userId) {
                     if (!TextUtils.isEmpty(tipToast)) {
                         ToastUtils.showToastWithDuration(this, tipToast, Toast.LENGTH_LONG);
@@ -623,7 +623,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (msgInfoMap == null) {
                     return;
                 }
-                int receiverId = IMUtils.parseInt(msgInfoMap.get("receiverId"));
+                int receiverId = IMUtils.toInt(msgInfoMap.get("receiverId"));
                 if (liveUser.userId != receiverId) {
                     return;
                 }
@@ -699,7 +699,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (msgInfo == null) {
                     return;
                 }
-                long fromUserId = IMUtils.parseLong(msgInfo.get("fromUserId"));
+                long fromUserId = IMUtils.toLong(msgInfo.get("fromUserId"));
                 // A sender on the audience list ends only their own link. A sender off the list
                 // ends this session only when the sender is the anchor.
                 if (MirUserManager.getAudienceIds().contains(fromUserId)) {

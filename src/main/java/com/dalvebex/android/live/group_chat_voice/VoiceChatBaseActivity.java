@@ -447,7 +447,7 @@ public abstract class VoiceChatBaseActivity extends
         int defaultBackground = R.drawable.bg_live_hn_room;
         // With no background URL the default is shown and nothing is loaded.
         if (TextUtils.isEmpty(roomBackground)) {
-            viewManager.backgroundView.setImageResource(defaultBackground);
+            viewManager.bgView.setImageResource(defaultBackground);
             return;
         }
         // The image is requested and decoded at screen size. The placeholder and error image are
@@ -464,7 +464,7 @@ public abstract class VoiceChatBaseActivity extends
                     @Override
                     public void onResourceReady(Bitmap bitmap) {
                         if (bitmap != null) {
-                            viewManager.backgroundView.setImageBitmap(bitmap);
+                            viewManager.bgView.setImageBitmap(bitmap);
                         }
                     }
                 });
@@ -625,9 +625,9 @@ public abstract class VoiceChatBaseActivity extends
                 }
                 // Sender of the ack. Role 2 sees the optional toast only when that sender is the
                 // current user.
-                final long ackUid = IMUtils.parseLong(extMap.get("fromUserId"));
+                final long ackUid = IMUtils.toLong(extMap.get("fromUserId"));
                 if (LiveType.userRole == 2) {
-                    String pendingToast = IMUtils.parseString(customMessage.msgExt.get("micToast"));
+                    String pendingToast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                     if (!TextUtils.isEmpty(pendingToast) && LiveConfigManager.isCurrentUser(ackUid)) {
                         ToastUtils.showToastWithDuration(this, pendingToast, 1);
                     }
@@ -657,8 +657,8 @@ public abstract class VoiceChatBaseActivity extends
                 if (muteMap == null) {
                     return;
                 }
-                final long showUserId = IMUtils.parseLong(muteMap.get("showUserId"));
-                final boolean audioMute = IMUtils.parseBoolean(customMessage.msgExt.get("audioMute"));
+                final long showUserId = IMUtils.toLong(muteMap.get("showUserId"));
+                final boolean audioMute = IMUtils.toBoolean(customMessage.msgExt.get("audioMute"));
                 // Only the user named in the message changes local audio. The layout is
                 // re-rendered only when muteLocalAudio returns true.
                 if (LiveConfigManager.isCurrentUser(showUserId) && liveController != null) {
@@ -668,8 +668,8 @@ public abstract class VoiceChatBaseActivity extends
                 }
                 break;
             case 23:
-                int inRoomNum = IMUtils.parseInt(customMessage.msgExt.get("inRoomNum"));
-                int dailyNum = IMUtils.parseInt(customMessage.msgExt.get("dailyNum"));
+                int inRoomNum = IMUtils.toInt(customMessage.msgExt.get("inRoomNum"));
+                int dailyNum = IMUtils.toInt(customMessage.msgExt.get("dailyNum"));
                 viewManager.headerLayout.setMemberOnlineCount(inRoomNum);
                 viewManager.headerLayout.setMemberTotalCount(dailyNum);
                 // Only dailyNum is written back to the cached room info. The online count lives
@@ -679,10 +679,10 @@ public abstract class VoiceChatBaseActivity extends
                 }
                 break;
             case 30:
-                getAllGiftQueue().add(GiftEffectParamsUtils.buildMarqueeParams(customMessage, anchorId));
+                getAllGiftQueue().offerEffect(GiftEffectParamsUtils.buildMarqueeParams(customMessage, anchorId));
                 break;
             case 31: {
-                int receiverRole = IMUtils.parseInt(customMessage.msgExt.get("receiverRole"));
+                int receiverRole = IMUtils.toInt(customMessage.msgExt.get("receiverRole"));
 
                 // receiverRole 0 reaches only role 3 and receiverRole 1 reaches everyone but role
                 // 3. Any other value reaches every role.
@@ -723,18 +723,18 @@ public abstract class VoiceChatBaseActivity extends
     public final RedPacketEntity parseRedPacket(CustomMessage customMessage) {
         // msgExt is read without a null check, so callers must only pass messages that carry
         // extras.
-        long fromUserId = IMUtils.parseLong(customMessage.msgExt.get("fromUserId"));
-        String fromNickName = IMUtils.parseString(customMessage.msgExt.get("fromNickname"));
-        String fromAvatar = IMUtils.parseString(customMessage.msgExt.get("fromAvatar"));
-        int fromGender = IMUtils.parseGender(customMessage.msgExt.get("fromGender"));
-        int leftTime = IMUtils.parseInt(customMessage.msgExt.get("leftTime"));
-        int totalTime = IMUtils.parseInt(customMessage.msgExt.get("totalTime"));
-        int luckyPacketId = IMUtils.parseInt(customMessage.msgExt.get("luckyPacketId"));
-        int luckyPacketType = IMUtils.parseInt(customMessage.msgExt.get("luckyPacketType"));
-        int validNum = IMUtils.parseInt(customMessage.msgExt.get("validNum"));
-        String content = IMUtils.parseString(customMessage.msgExt.get("content"));
-        boolean isBigLuckyPacket = IMUtils.parseBoolean(customMessage.msgExt.get("isBigLuckyPacket"));
-        long beginTime = IMUtils.parseLong(customMessage.msgExt.get("beginTime"));
+        long fromUserId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
+        String fromNickName = IMUtils.toNonNullString(customMessage.msgExt.get("fromNickname"));
+        String fromAvatar = IMUtils.toNonNullString(customMessage.msgExt.get("fromAvatar"));
+        int fromGender = IMUtils.toBinaryInt(customMessage.msgExt.get("fromGender"));
+        int leftTime = IMUtils.toInt(customMessage.msgExt.get("leftTime"));
+        int totalTime = IMUtils.toInt(customMessage.msgExt.get("totalTime"));
+        int luckyPacketId = IMUtils.toInt(customMessage.msgExt.get("luckyPacketId"));
+        int luckyPacketType = IMUtils.toInt(customMessage.msgExt.get("luckyPacketType"));
+        int validNum = IMUtils.toInt(customMessage.msgExt.get("validNum"));
+        String content = IMUtils.toNonNullString(customMessage.msgExt.get("content"));
+        boolean isBigLuckyPacket = IMUtils.toBoolean(customMessage.msgExt.get("isBigLuckyPacket"));
+        long beginTime = IMUtils.toLong(customMessage.msgExt.get("beginTime"));
         RedPacketEntity packet = new RedPacketEntity();
         packet.fromUserId = fromUserId;
         packet.fromNickname = fromNickName;

@@ -52,7 +52,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
     public void setRoomBackground(String smallBgUrl, String bigBgUrl, String albumUrl) {
         // A null or empty small background falls back to the angel room drawable.
         if (TextUtils.isEmpty(smallBgUrl)) {
-            viewManager.backgroundView.setImageResource(R.drawable.bg_live_angel_room);
+            viewManager.bgView.setImageResource(R.drawable.bg_live_angel_room);
         } else {
             super.setRoomBackground(smallBgUrl, bigBgUrl, albumUrl);
         }
@@ -92,7 +92,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         // 设置房间密码
         listener.putItemListener(4, (v, item) -> {
             TrainingToolLockDialog.newInstance(this, anchorId, 1
-                    , password -> presenter2.changePassword(password));
+                    , password -> presenter2.modPwd(password));
         });
         // 隐藏/显示画面
         listener.putItemListener(10, (v, item) -> {

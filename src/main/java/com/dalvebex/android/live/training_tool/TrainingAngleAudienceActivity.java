@@ -46,7 +46,7 @@ public class TrainingAngleAudienceActivity extends VideoChatAudienceActivity {
     public void setRoomBackground(String smallBgUrl, String bigBgUrl, String albumUrl) {
         // A null or empty small background falls back to the angel room drawable.
         if (TextUtils.isEmpty(smallBgUrl)) {
-            viewManager.backgroundView.setImageResource(R.drawable.bg_live_angel_room);
+            viewManager.bgView.setImageResource(R.drawable.bg_live_angel_room);
         } else {
             super.setRoomBackground(smallBgUrl, bigBgUrl, albumUrl);
         }
