@@ -255,7 +255,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             LoadingManager.showLoading(this);
             getGroupPresenter().endLive();
         }, null);
-        ZADialogUtils.createDialog(dialogConfig).display();
+        ZADialogUtils.createDialog(dialogConfig).show();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         LiveForegroundService.stop(this);
         unregisterLocalReceiver((Object) this);
         if (response != null) {
-            navigateToEndPage(response);
+            showAnchorEndPage(response);
         }
         onRtcDisconnected();
     }

@@ -118,7 +118,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             public void onUserTimeUpdate(String user, long time) {
                 // Room info and red packets are refetched on every user time update.
                 presenter.fetchGroupChatRoomInfo(anchorId, true);
-                redEnvelopeManager.refresh(anchorId);
+                redEnvelopeManager.fetchDetail(anchorId);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (LiveConfigManager.isLogEnabled()) {
                     // Posted to the UI thread because it touches the message view.
                     runOnUiThread(() -> {
-                        showBaseMessage(user + ":" + width + "," + height + "," + audioVol);
+                        sendSystemMessage(user + ":" + width + "," + height + "," + audioVol);
                     });
                 }
             }
@@ -192,12 +192,12 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // finished. releaseRoom runs in every case.
         if (!finished) {
             if (liveController != null) {
-                ((VoiceLiveController) liveController).release();
+                ((VoiceLiveController) liveController).onStart();
                 liveController.setVideoViewListener(null);
             }
         }
         if (!finished) {
-            navigateToAudienceEnd(seatIndex);
+            showAudienceEndPage(seatIndex);
             seatIndex = 0;
         }
         releaseRoom();
@@ -245,7 +245,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                     getString(R.string.voice_chat_sure_out_live), getString(R.string.cancel), "",
                     getString(R.string.sure), "", null, (dialog, which) -> {
                 finishLiveSession();
-                getGroupPresenter().leaveMic(anchorId, liveUser.userId);
+                getGroupPresenter().endLinkDefault(anchorId, liveUser.userId);
                 dialog.dismiss();
             }, null);
             ZADialogUtils.createDialog(config).show();
@@ -305,7 +305,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // unregistering a second time.
         finished = true;
         if (liveController != null) {
-            ((VoiceLiveController) liveController).release();
+            ((VoiceLiveController) liveController).onStart();
         }
         unregisterReceiver4(this);
         AccessPointReporter.create()
@@ -313,7 +313,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 .setAccessPoint(47)
                 .setAccessPointDesc("直播观看时长")
                 .setExtInt1(LiveType.liveType - 1)
-                .setExtString3(audienceParam.source)
+                .setExtInt2(audienceParam.source)
                 .setExtString1(startTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
                 .setExtString3(String.valueOf(getLiveInfoId()))
@@ -460,7 +460,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         if (bundle == null) {
             return;
         }
-        getGiftManager().hidePanel();
+        getGiftManager().dismiss();
         long toId = bundle.getLong("user_id", 0L);
         String toSid = bundle.getString("user_sid", "");
         showUserInfoDialog2(toId, toSid);
@@ -494,12 +494,12 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                     getString(R.string.linking_sure_end_mic),
                     getString(R.string.cancel), "",
                     getString(R.string.sure), "", null, (dialog, which) -> {
-                getGroupPresenter().leaveMic(anchorId, liveUser.userId);
+                getGroupPresenter().endLinkDefault(anchorId, liveUser.userId);
                 dialog.dismiss();
             }, null);
             ZADialogUtils.createDialog(config).show();
         } else {
-            AVPermissionUtils.requestLiveVideoPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+            AVPermissionUtils.requestAvPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                 @Override
                 public void onPermissionGranted(Context context) {
                     getGroupPresenter().applyMic(anchorId);
@@ -565,7 +565,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (u.isAnchor) {
                     u.userTag = info.userTag;
                     MirUserManager.setCurrentUser(u);
-                    ((VoiceChatHeader) viewManager.headerLayout).setAnchor(u);
+                    ((VoiceChatHeader) viewManager.headerLayout).bindAnchor(u);
                 }
                 if (u.userId == liveUser.userId) {
                     self = u;
@@ -575,7 +575,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             // The user is found on a mic without a smooth transition. The user is sent off the mic
             // and dropped from the list before it is stored and drawn.
             if (onMic && !audienceParam.isSmoothTransition) {
-                getGroupPresenter().leaveMic(anchorId, liveUser.userId);
+                getGroupPresenter().endLinkDefault(anchorId, liveUser.userId);
                 liveUsers.remove(self);
             }
             MirUserManager.setUsers(liveUsers);
@@ -641,7 +641,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                             .report();
                 }, (dialog, which) -> {
                     dialog.dismiss();
-                    AVPermissionUtils.requestLiveVideoPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+                    AVPermissionUtils.requestAvPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override
                         public void onPermissionGranted(Context context) {
                             getGroupPresenter().acceptMic(anchorId);
@@ -664,7 +664,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                         .report();
                 break;
             case 5:
-                InviteMirEntity entity = DataTransformUtils.toInviteMirEntity(message);
+                InviteMirEntity entity = DataTransformUtils.buildInviteMirEntity(message);
                 if (entity == null || entity.receiverId == 0 || entity.micLayout == null) {
                     return;
                 }

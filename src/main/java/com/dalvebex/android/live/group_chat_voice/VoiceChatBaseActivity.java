@@ -112,6 +112,10 @@ public abstract class VoiceChatBaseActivity extends
         LoadingManager.showLoading(getActivity());
     }
 
+    public void onInitFailed() {
+        LoadingManager.hideLoading(getActivity());
+    }
+
     @Override
     public void init() {
         super.init();
@@ -162,7 +166,7 @@ public abstract class VoiceChatBaseActivity extends
         // The danmaku layout is built lazily here, once the window has focus, and only while none
         // exists.
         if (viewManager.danmakuLayout == null) {
-            initDanmakuLayout();
+            getDanmakuLayout();
         }
         // This runs once, on the first focus gain. aspectRatio still 0 means no layout has set it,
         // so the fixed ratio is applied.
@@ -246,27 +250,27 @@ public abstract class VoiceChatBaseActivity extends
             @Override
             public void onAvatarClick(LiveUser liveUser) {
                 if (liveUser != null) {
-                    VoiceChatBaseActivity.this.showUserInfoDialog(liveUser.userId, liveUser.userSid);
+                    VoiceChatBaseActivity.this.showUserInfoDialog2(liveUser.userId, liveUser.userSid);
                 }
             }
 
             @Override
-            public void onGiftClick(LiveUser liveUser) {
+            public void onRootClick(LiveUser liveUser) {
                 // The gift panel opens with this user preset as receiver.
                 if (liveUser != null) {
-                    getGiftPanel().setReceiver(liveUser);
-                    getGiftPanel().show(-1);
+                    getGiftManager().setReceiver(liveUser);
+                    getGiftManager().show(-1);
                 }
             }
 
             @Override
-            public void onMuteClick(LiveUser user, boolean mute) {
+            public void onMicToggle(LiveUser user, boolean mute) {
                 if (user == null) {
                     return;
                 }
                 // For the current user this mutes the local engine and reports 0 for muted or 1
                 // for unmuted. For anyone else it sends a shut-up request.
-                if (user.userId == currentUser.userId) {
+                if (user.userId == liveUser.userId) {
                     liveController.muteLocalAudio(mute);
                     presenter.switchSound(mute ? 0 : 1);
                 } else {
@@ -281,7 +285,7 @@ public abstract class VoiceChatBaseActivity extends
             }
 
             @Override
-            public void onSeatsChanged(List<Seat> availableSeats) {
+            public void onSeatsUpdate(List<Seat> availableSeats) {
 
             }
         };
@@ -291,7 +295,7 @@ public abstract class VoiceChatBaseActivity extends
     public void showShareDialog() {
         if (groupChatInfo != null) {
             // Nothing is shown until room info has arrived.
-            LiveShareDialog.show(this, groupChatInfo.shareConfig);
+            LiveShareDialog.showDialog(this, groupChatInfo.shareConfig);
         }
     }
 
@@ -351,7 +355,7 @@ public abstract class VoiceChatBaseActivity extends
         }
     }
 
-    public abstract void onSeatSwitchPending();
+    public abstract void onConnectionLost();
 
     public abstract void onSeatSwitch(long uid, int index);
 
@@ -430,14 +434,14 @@ public abstract class VoiceChatBaseActivity extends
     }
 
     @Override
-    public void showWishGifts(List<WishGift.WishGiftInfo> wishGifts) {
-        if (viewManager.wishTagView != null) {
+    public void showWishGiftList(List<WishGift.WishGiftInfo> wishGifts) {
+        if (viewManager.wishGiftEnterView != null) {
             // A null or empty list hides the tag.
             if (wishGifts != null && !wishGifts.isEmpty()) {
-                viewManager.wishTagView.setVisibility(View.VISIBLE);
-                viewManager.wishTagView.setBackground(R.drawable.img_liveroom_wishlits_tag);
+                viewManager.wishGiftEnterView.setVisibility(View.VISIBLE);
+                viewManager.wishGiftEnterView.setBackground(R.drawable.img_liveroom_wishlits_tag);
             } else {
-                viewManager.wishTagView.setVisibility(View.GONE);
+                viewManager.wishGiftEnterView.setVisibility(View.GONE);
             }
         }
     }
@@ -473,15 +477,15 @@ public abstract class VoiceChatBaseActivity extends
     public void showAudienceEndPage(int guideApplyForLiveType) {
         // The room is exited and the activity finished only when navigation arrives. If it never
         // arrives, the room stays open.
-        RouterManager.build("/module_live/HnAudienceEndActivity")
+        RouterManager.buildSlidePostcard("/module_live/HnAudienceEndActivity")
                 .withLong("anchorId", anchorId)
-                .withString("user_sid", MirUserManager.getSelf().userSid)
+                .withString("user_sid", MirUserManager.getCurrentUser().userSid)
                 .withInt("guideApplyForLiveType", guideApplyForLiveType)
                 .withBoolean("isShowGroupChat", false)
-                .navigate(this, new NavCallback() {
+                .navigation(this, new NavCallback() {
                     @Override
                     public void onArrival(Postcard postcard) {
-                        LiveVideoUtils.exitRoom(anchorId);
+                        LiveVideoUtils.broadcastLiveEnded(anchorId);
                         VoiceChatBaseActivity.this.finish();
                     }
                 });
@@ -489,9 +493,9 @@ public abstract class VoiceChatBaseActivity extends
 
     public void showAnchorEndPage(EndVideoEntity endVideoEntity) {
         // The activity is finished only once the end page is reached.
-        RouterManager.build("/module_live/HnAnchorEndActivity")
-                .withObject("data", endVideoEntity)
-                .navigate(this, new NavCallback() {
+        RouterManager.buildSlidePostcard("/module_live/HnAnchorEndActivity")
+                .withSerializable("data", endVideoEntity)
+                .navigation(this, new NavCallback() {
                     @Override
                     public void onArrival(Postcard postcard) {
                         VoiceChatBaseActivity.this.finish();
@@ -521,7 +525,7 @@ public abstract class VoiceChatBaseActivity extends
         if (!isRecreate) {
             sendWelcomeMessage();
         }
-        viewManager.footerLayout.setDanmuConfig(baseInfoEntity.danmu, baseInfoEntity.danmuCost);
+        viewManager.footerLayout.setCommentDialogState(baseInfoEntity.danmu, baseInfoEntity.danmuCost);
         LiveInitBaseInfoEntity.RoomBackground roomBackground = baseInfoEntity.background;
         if (roomBackground != null) {
             setRoomBackground(roomBackground.roomBackground, roomBackground.leftWaitBackground,
@@ -592,7 +596,7 @@ public abstract class VoiceChatBaseActivity extends
         // These three codes are handled here without disconnecting. Any other code shows the
         // server message, or a default text, and then disconnects.
         if ("-9807002".equals(errorCode)) {
-            onSeatSwitchPending();
+            onConnectionLost();
         } else if ("-9807019".equals(errorCode)) {
             onRtcError(2);
         } else if ("-9807060".equals(errorCode)) {
@@ -605,13 +609,13 @@ public abstract class VoiceChatBaseActivity extends
     }
 
     @Override
-    public void showUserInfoDialog2(long aimUserId, final String fromForH5, int showMode) {
+    public void onSeatClicked(long aimUserId, final String fromForH5, int showMode) {
         LiveUser liveUser = MirUserManager.findUser(aimUserId);
         if (liveUser == null) {
             sendPublicChat(fromForH5, 0);
             return;
         }
-        showUserCard(liveUser);
+        updateMirUser(liveUser);
         addOnMicUser(liveUser);
     }
 
@@ -638,7 +642,7 @@ public abstract class VoiceChatBaseActivity extends
                 MicLayoutEntity micLayoutEntity = DataTransformUtils.parseMicLayout(customMessage);
                 if (micLayoutEntity != null) {
                     // Only users still seated in the new layout are kept before it is applied.
-                    MirUserManager.keepSeatUsers(micLayoutEntity.micSeats);
+                    MirUserManager.updateMirUsers(micLayoutEntity.micSeats);
                     onMicLayoutChanged(micLayoutEntity, micLayoutEntity.aspectRatio, micLayoutEntity.systemTimestamp, true, false);
                 }
                 break;
@@ -758,7 +762,7 @@ public abstract class VoiceChatBaseActivity extends
         LiveUser userInfo = DataTransformUtils.parseLiveUser(customMessage);
         // An existing user is replaced, otherwise one is added. Either way the user is then put on
         // mic.
-        if (MirUserManager.getUser((int) userInfo.userId) == null) {
+        if (MirUserManager.findUser(userInfo.userId) == null) {
             MirUserManager.addOrUpdateUser(userInfo);
         } else {
             MirUserManager.replaceUser(userInfo);
@@ -780,8 +784,8 @@ public abstract class VoiceChatBaseActivity extends
     public class UserInfoDialogClick implements UserInfoDialogClickListener {
 
         @Override
-        public void onMicSeatInviteClick(@NotNull LiveUser user, int index) {
-            presenter.inviteToMic(anchorId, user.userId, index);
+        public void onUserGiftClick(@NotNull LiveUser user, int index) {
+            presenter.mute(anchorId, user.userId, index);
         }
 
         @Override
@@ -840,7 +844,7 @@ public abstract class VoiceChatBaseActivity extends
         @Override
         public void onUserMicClick(@NotNull LiveUser user) {
             ActivitySwitchUtils
-                    .openP2PChat(String.valueOf(user.userId), user.userSid, anchorId,
+                    .openOtherProfileWithAnchor(user.userId, user.userSid, anchorId,
                             3);
         }
 
@@ -856,13 +860,13 @@ public abstract class VoiceChatBaseActivity extends
 
         @Override
         public void onUserShareClick(@NotNull LiveUser user) {
-            getGiftPanel().setReceiver(user);
-            getGiftPanel().show(-1);
+            getGiftManager().setReceiver(user);
+            getGiftManager().show(-1);
         }
 
         @Override
         public void onUserAtClick(@NotNull LiveUser user) {
-            ActivitySwitchUtils.openUserHome(user.userId, 7, user.avatarURL, user.nickname);
+            ActivitySwitchUtils.openP2PChat(user.userId, 7, user.avatarURL, user.nickname);
         }
 
         @Override
@@ -880,8 +884,8 @@ public abstract class VoiceChatBaseActivity extends
 
         @Override
         public void onUserCoupleClick(@NotNull LiveUser user) {
-            getGiftPanel().setReceiver(user);
-            getGiftPanel().show(-1);
+            getGiftManager().setReceiver(user);
+            getGiftManager().show(-1);
         }
 
         @Override
