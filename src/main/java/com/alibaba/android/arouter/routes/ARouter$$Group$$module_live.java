@@ -14,6 +14,10 @@ import com.dalvebex.android.live.one_to_one_chat_video.P2PVideoAnchorActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.P2PVideoViceActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
+import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
+import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
+import com.dalvebex.android.live.group_chat_voice.VoiceChatAnchorActivity;
+import com.dalvebex.android.live.group_chat_voice.VoiceChatAudienceActivity;
 import java.lang.Override;
 import java.lang.String;
 import java.util.Map;
@@ -34,5 +38,9 @@ public class ARouter$$Group$$module_live implements IRouteGroup {
     atlas.put("/module_live/P2PVideoAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoAnchorActivity.class, "/module_live/P2PVideoAnchorActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/P2PVideoFinishActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoFinishActivity.class, "/module_live/P2PVideoFinishActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/P2PVideoViceActivity", RouteMeta.build(RouteType.ACTIVITY, P2PVideoViceActivity.class, "/module_live/P2PVideoViceActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/VideoChatAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, VideoChatAnchorActivity.class, "/module_live/VideoChatAnchorActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/VideoChatAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, VideoChatAudienceActivity.class, "/module_live/VideoChatAudienceActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/VoiceChatAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, VoiceChatAnchorActivity.class, "/module_live/VoiceChatAnchorActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/VoiceChatAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, VoiceChatAudienceActivity.class, "/module_live/VoiceChatAudienceActivity", "module_live", null, -1, -2147483648));
   }
 }

@@ -29,6 +29,7 @@ public final class LiveRoutes {
         installListsAndChat(api);
         installCallsAndPackets(api);
         installRoomTools(api);
+        installLiveGrp(api);
     }
 
     // ---- live-c: live lists, config, matchmaker search, sensitive words, comments and danmaku ----
@@ -717,5 +718,150 @@ public final class LiveRoutes {
             a.userOf(call);
             return new JsonObject();
         });
+    }
+
+    // ---- live-grp: group video/voice rooms (room info, mic applications, seats) ----
+
+    /**
+     * The group rooms are the liveRooms rows; who applied for the mic and who sits on one is kept
+     * per anchor in "groupChatMics" ({anchorId: {applies: [uid], seats: [uid]}}).
+     */
+    static void installLiveGrp(ApiStandIn api) {
+        api.routes.put("live/room/friendInfo.do", (call, a) -> {
+            a.userOf(call);
+            return groupRoomInfo(a, call.params.get("anchorId"));
+        });
+        api.routes.put("live/mic/apply.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject mics = groupMics(a, call.params.get("anchorId"));
+            if (!grpContains(mics.getAsJsonArray("seats"), user) && !grpContains(mics.getAsJsonArray("applies"), user)) {
+                mics.getAsJsonArray("applies").add(Long.parseLong(user));
+            }
+            return msg("申请成功，请等待红娘同意");
+        });
+        api.routes.put("live/mic/cancel.do", (call, a) -> {
+            String user = a.userOf(call);
+            grpRemove(groupMics(a, call.params.get("anchorId")).getAsJsonArray("applies"), user);
+            return msg("已取消申请");
+        });
+        api.routes.put("live/mic/agree.do", (call, a) -> {
+            String anchor = a.userOf(call);
+            String micer = call.params.get("micerId");
+            JsonObject mics = groupMics(a, anchor);
+            if (!grpRemove(mics.getAsJsonArray("applies"), micer)) {
+                throw new ApiStandIn.ApiError("-9807010", "该用户已取消申请");
+            }
+            mics.getAsJsonArray("seats").add(Long.parseLong(micer));
+            return msg("已同意上麦");
+        });
+        api.routes.put("live/mic/end.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject mics = groupMics(a, call.params.get("anchorId"));
+            grpRemove(mics.getAsJsonArray("applies"), call.params.get("micerId"));
+            grpRemove(mics.getAsJsonArray("seats"), call.params.get("micerId"));
+            return msg("已下麦");
+        });
+    }
+
+    static JsonObject groupRoomInfo(ApiStandIn a, String anchorId) throws ApiStandIn.ApiError {
+        JsonObject room = null;
+        for (JsonElement row : array(a, "liveRooms")) {
+            if (row.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                room = row.getAsJsonObject();
+            }
+        }
+        if (room == null) {
+            throw new ApiStandIn.ApiError("-9807001", "直播已结束");
+        }
+        JsonObject mics = groupMics(a, anchorId);
+        JsonArray users = new JsonArray();
+        JsonArray seats = new JsonArray();
+        for (JsonElement user : room.getAsJsonArray("liveUserInfos")) {
+            if (user.getAsJsonObject().get("isAnchor").getAsBoolean()) {
+                users.add(user);
+                seats.add(grpSeat(user.getAsJsonObject().get("userId").getAsLong(), 0));
+            }
+        }
+        for (JsonElement uid : mics.getAsJsonArray("seats")) {
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", uid.getAsLong());
+            user.addProperty("userSid", "sid" + uid.getAsLong());
+            user.addProperty("isAnchor", false);
+            users.add(user);
+            seats.add(grpSeat(uid.getAsLong(), seats.size()));
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("width", 192);
+        profile.addProperty("height", 192);
+        profile.addProperty("fps", 15);
+        profile.addProperty("bitrate", 88);
+        JsonObject layout = new JsonObject();
+        layout.addProperty("liveType", room.get("liveType").getAsInt());
+        layout.addProperty("anchorId", Long.parseLong(anchorId));
+        layout.addProperty("aspectRatio", 1.0f);
+        layout.add("micSeats", seats);
+        layout.add("agoraProfile", profile);
+        JsonObject info = new JsonObject();
+        info.addProperty("chatRoomId", room.get("chatRoomId").getAsLong());
+        info.addProperty("liveType", room.get("liveType").getAsInt());
+        info.addProperty("channel", room.get("channel").getAsString());
+        info.addProperty("channelKey", "");
+        info.addProperty("liveTitle", room.get("title").getAsString());
+        info.add("liveUserInfos", users);
+        info.add("micLayout", layout);
+        info.addProperty("micApplyNum", mics.getAsJsonArray("applies").size());
+        info.addProperty("inRoomNum", room.getAsJsonObject("ext").get("audienceTotal").getAsInt());
+        info.addProperty("dailyNum", room.getAsJsonObject("ext").get("audienceTotal").getAsInt());
+        info.addProperty("anchorInRoom", true);
+        return info;
+    }
+
+    static JsonObject groupMics(ApiStandIn a, String anchorId) {
+        synchronized (a) {
+            JsonElement table = a.table("groupChatMics");
+            if (table == null) {
+                table = new JsonObject();
+                a.put("groupChatMics", table);
+            }
+            JsonObject mics = table.getAsJsonObject().getAsJsonObject(anchorId);
+            if (mics == null) {
+                mics = new JsonObject();
+                mics.add("applies", new JsonArray());
+                mics.add("seats", new JsonArray());
+                table.getAsJsonObject().add(anchorId, mics);
+            }
+            return mics;
+        }
+    }
+
+    static JsonObject grpSeat(long uid, int index) {
+        JsonObject seat = new JsonObject();
+        seat.addProperty("uid", uid);
+        seat.addProperty("usid", "sid" + uid);
+        seat.addProperty("index", index);
+        seat.addProperty("x", (index % 3) / 3f);
+        seat.addProperty("y", (index / 3) / 3f);
+        seat.addProperty("width", 1 / 3f);
+        seat.addProperty("height", 1 / 3f);
+        return seat;
+    }
+
+    static boolean grpContains(JsonArray uids, String uid) {
+        for (JsonElement element : uids) {
+            if (element.getAsString().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean grpRemove(JsonArray uids, String uid) {
+        for (int i = 0; i < uids.size(); i++) {
+            if (uids.get(i).getAsString().equals(uid)) {
+                uids.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 }
