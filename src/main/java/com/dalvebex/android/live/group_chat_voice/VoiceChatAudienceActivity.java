@@ -118,7 +118,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             public void onUserTimeUpdate(String user, long time) {
                 // Room info and red packets are refetched on every user time update.
                 presenter.fetchGroupChatRoomInfo(anchorId, true);
-                redEnvelopeManager.refresh(anchorId);
+                redEnvelopeManager.fetchDetail(anchorId);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (LiveConfigManager.isLogEnabled()) {
                     // Posted to the UI thread because it touches the message view.
                     runOnUiThread(() -> {
-                        showBaseMessage(user + ":" + width + "," + height + "," + audioVol);
+                        sendSystemMessage(user + ":" + width + "," + height + "," + audioVol);
                     });
                 }
             }
@@ -192,12 +192,12 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // finished. releaseRoom runs in every case.
         if (!finished) {
             if (liveController != null) {
-                ((VoiceLiveController) liveController).release();
+                ((VoiceLiveController) liveController).onStart();
                 liveController.setVideoViewListener(null);
             }
         }
         if (!finished) {
-            navigateToAudienceEnd(seatIndex);
+            showAudienceEndPage(seatIndex);
             seatIndex = 0;
         }
         releaseRoom();
@@ -245,7 +245,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                     getString(R.string.voice_chat_sure_out_live), getString(R.string.cancel), "",
                     getString(R.string.sure), "", null, (dialog, which) -> {
                 finishLiveSession();
-                getGroupPresenter().leaveMic(anchorId, liveUser.userId);
+                getGroupPresenter().endLinkDefault(anchorId, liveUser.userId);
                 dialog.dismiss();
             }, null);
             ZADialogUtils.createDialog(config).show();
@@ -305,7 +305,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // unregistering a second time.
         finished = true;
         if (liveController != null) {
-            ((VoiceLiveController) liveController).release();
+            ((VoiceLiveController) liveController).onStart();
         }
         unregisterReceiver4(this);
         AccessPointReporter.create()
@@ -313,7 +313,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 .setAccessPoint(47)
                 .setAccessPointDesc("直播观看时长")
                 .setExtInt1(LiveType.liveType - 1)
-                .setExtString3(audienceParam.source)
+                .setExtInt2(audienceParam.source)
                 .setExtString1(startTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
                 .setExtString3(String.valueOf(getLiveInfoId()))
@@ -389,9 +389,9 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             setupMicLayout(null);
         }
         super.initViewData();
-        ((VoiceChatHeader) viewManager.header).setCallback(new VoiceChatHeaderCallback());
-        viewManager.footer.setAnchorID(anchorId);
-        viewManager.footer.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
+        ((VoiceChatHeader) viewManager.headerLayout).setCallback(new VoiceChatHeaderCallback());
+        viewManager.footerLayout.setAnchorID(anchorId);
+        viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
             public void onLiveEvent() {
                 showShareDialog();
@@ -460,7 +460,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         if (bundle == null) {
             return;
         }
-        getGiftManager().hidePanel();
+        getGiftManager().dismiss();
         long toId = bundle.getLong("user_id", 0L);
         String toSid = bundle.getString("user_sid", "");
         showUserInfoDialog2(toId, toSid);
@@ -494,12 +494,12 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                     getString(R.string.linking_sure_end_mic),
                     getString(R.string.cancel), "",
                     getString(R.string.sure), "", null, (dialog, which) -> {
-                getGroupPresenter().leaveMic(anchorId, liveUser.userId);
+                getGroupPresenter().endLinkDefault(anchorId, liveUser.userId);
                 dialog.dismiss();
             }, null);
             ZADialogUtils.createDialog(config).show();
         } else {
-            AVPermissionUtils.requestLiveVideoPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+            AVPermissionUtils.requestAvPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                 @Override
                 public void onPermissionGranted(Context context) {
                     getGroupPresenter().applyMic(anchorId);
@@ -553,7 +553,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // Entered only once: a non-zero chatRoomId means the chat room was already joined.
         if (chatRoomId == 0) {
             chatRoomId = info.chatRoomId;
-            viewManager.footer.setChatRoomID(chatRoomId);
+            viewManager.footerLayout.setChatRoomID(chatRoomId);
             enterChatRoom();
         }
         aspectRatio = info.micLayout.aspectRatio;
@@ -565,7 +565,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (u.isAnchor) {
                     u.userTag = info.userTag;
                     MirUserManager.setCurrentUser(u);
-                    ((VoiceChatHeader) viewManager.header).setAnchor(u);
+                    ((VoiceChatHeader) viewManager.headerLayout).bindAnchor(u);
                 }
                 if (u.userId == liveUser.userId) {
                     self = u;
@@ -575,7 +575,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             // The user is found on a mic without a smooth transition. The user is sent off the mic
             // and dropped from the list before it is stored and drawn.
             if (onMic && !audienceParam.isSmoothTransition) {
-                getGroupPresenter().leaveMic(anchorId, liveUser.userId);
+                getGroupPresenter().endLinkDefault(anchorId, liveUser.userId);
                 liveUsers.remove(self);
             }
             MirUserManager.setUsers(liveUsers);
@@ -606,8 +606,8 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             case 37:
                 // Kick-out notice: only acted on when it targets the current user. The toast is
                 // shown before the session ends.
-                long userId = IMUtils.parseLong(message.msgExt.get("receiverId"));
-                String tipToast = IMUtils.parseString(message.msgExt.get("tipToast"));
+                long userId = IMUtils.toLong(message.msgExt.get("receiverId"));
+                String tipToast = IMUtils.toNonNullString(message.msgExt.get("tipToast"));
                 if (userId == liveUser.userId) {
                     if (!TextUtils.isEmpty(tipToast)) {
                         ToastUtils.showToastWithDuration(this, tipToast, Toast.LENGTH_LONG);
@@ -623,7 +623,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (msgInfoMap == null) {
                     return;
                 }
-                int receiverId = IMUtils.parseInt(msgInfoMap.get("receiverId"));
+                int receiverId = IMUtils.toInt(msgInfoMap.get("receiverId"));
                 if (liveUser.userId != receiverId) {
                     return;
                 }
@@ -641,7 +641,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                             .report();
                 }, (dialog, which) -> {
                     dialog.dismiss();
-                    AVPermissionUtils.requestLiveVideoPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
+                    AVPermissionUtils.requestAvPermission(this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override
                         public void onPermissionGranted(Context context) {
                             getGroupPresenter().acceptMic(anchorId);
@@ -664,7 +664,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                         .report();
                 break;
             case 5:
-                InviteMirEntity entity = DataTransformUtils.toInviteMirEntity(message);
+                InviteMirEntity entity = DataTransformUtils.buildInviteMirEntity(message);
                 if (entity == null || entity.receiverId == 0 || entity.micLayout == null) {
                     return;
                 }
@@ -699,7 +699,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (msgInfo == null) {
                     return;
                 }
-                long fromUserId = IMUtils.parseLong(msgInfo.get("fromUserId"));
+                long fromUserId = IMUtils.toLong(msgInfo.get("fromUserId"));
                 // A sender on the audience list ends only their own link. A sender off the list
                 // ends this session only when the sender is the anchor.
                 if (MirUserManager.getAudienceIds().contains(fromUserId)) {

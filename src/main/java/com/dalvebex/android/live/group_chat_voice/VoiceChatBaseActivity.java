@@ -112,6 +112,10 @@ public abstract class VoiceChatBaseActivity extends
         LoadingManager.showLoading(getActivity());
     }
 
+    public void onInitFailed() {
+        LoadingManager.hideLoading(getActivity());
+    }
+
     @Override
     public void init() {
         super.init();
@@ -162,7 +166,7 @@ public abstract class VoiceChatBaseActivity extends
         // The danmaku layout is built lazily here, once the window has focus, and only while none
         // exists.
         if (viewManager.danmakuLayout == null) {
-            initDanmakuLayout();
+            getDanmakuLayout();
         }
         // This runs once, on the first focus gain. aspectRatio still 0 means no layout has set it,
         // so the fixed ratio is applied.
@@ -246,27 +250,27 @@ public abstract class VoiceChatBaseActivity extends
             @Override
             public void onAvatarClick(LiveUser liveUser) {
                 if (liveUser != null) {
-                    VoiceChatBaseActivity.this.showUserInfoDialog(liveUser.userId, liveUser.userSid);
+                    VoiceChatBaseActivity.this.showUserInfoDialog2(liveUser.userId, liveUser.userSid);
                 }
             }
 
             @Override
-            public void onGiftClick(LiveUser liveUser) {
+            public void onRootClick(LiveUser liveUser) {
                 // The gift panel opens with this user preset as receiver.
                 if (liveUser != null) {
-                    getGiftPanel().setReceiver(liveUser);
-                    getGiftPanel().show(-1);
+                    getGiftManager().setReceiver(liveUser);
+                    getGiftManager().show(-1);
                 }
             }
 
             @Override
-            public void onMuteClick(LiveUser user, boolean mute) {
+            public void onMicToggle(LiveUser user, boolean mute) {
                 if (user == null) {
                     return;
                 }
                 // For the current user this mutes the local engine and reports 0 for muted or 1
                 // for unmuted. For anyone else it sends a shut-up request.
-                if (user.userId == currentUser.userId) {
+                if (user.userId == liveUser.userId) {
                     liveController.muteLocalAudio(mute);
                     presenter.switchSound(mute ? 0 : 1);
                 } else {
@@ -281,7 +285,7 @@ public abstract class VoiceChatBaseActivity extends
             }
 
             @Override
-            public void onSeatsChanged(List<Seat> availableSeats) {
+            public void onSeatsUpdate(List<Seat> availableSeats) {
 
             }
         };
@@ -291,7 +295,7 @@ public abstract class VoiceChatBaseActivity extends
     public void showShareDialog() {
         if (groupChatInfo != null) {
             // Nothing is shown until room info has arrived.
-            LiveShareDialog.show(this, groupChatInfo.shareConfig);
+            LiveShareDialog.showDialog(this, groupChatInfo.shareConfig);
         }
     }
 
@@ -351,7 +355,7 @@ public abstract class VoiceChatBaseActivity extends
         }
     }
 
-    public abstract void onSeatSwitchPending();
+    public abstract void onConnectionLost();
 
     public abstract void onSeatSwitch(long uid, int index);
 
@@ -430,14 +434,14 @@ public abstract class VoiceChatBaseActivity extends
     }
 
     @Override
-    public void showWishGifts(List<WishGift.WishGiftInfo> wishGifts) {
-        if (viewManager.wishTagView != null) {
+    public void showWishGiftList(List<WishGift.WishGiftInfo> wishGifts) {
+        if (viewManager.wishGiftEnterView != null) {
             // A null or empty list hides the tag.
             if (wishGifts != null && !wishGifts.isEmpty()) {
-                viewManager.wishTagView.setVisibility(View.VISIBLE);
-                viewManager.wishTagView.setBackground(R.drawable.img_liveroom_wishlits_tag);
+                viewManager.wishGiftEnterView.setVisibility(View.VISIBLE);
+                viewManager.wishGiftEnterView.setBackground(R.drawable.img_liveroom_wishlits_tag);
             } else {
-                viewManager.wishTagView.setVisibility(View.GONE);
+                viewManager.wishGiftEnterView.setVisibility(View.GONE);
             }
         }
     }
@@ -447,7 +451,7 @@ public abstract class VoiceChatBaseActivity extends
         int defaultBackground = R.drawable.bg_live_hn_room;
         // With no background URL the default is shown and nothing is loaded.
         if (TextUtils.isEmpty(roomBackground)) {
-            viewManager.backgroundView.setImageResource(defaultBackground);
+            viewManager.bgView.setImageResource(defaultBackground);
             return;
         }
         // The image is requested and decoded at screen size. The placeholder and error image are
@@ -464,7 +468,7 @@ public abstract class VoiceChatBaseActivity extends
                     @Override
                     public void onResourceReady(Bitmap bitmap) {
                         if (bitmap != null) {
-                            viewManager.backgroundView.setImageBitmap(bitmap);
+                            viewManager.bgView.setImageBitmap(bitmap);
                         }
                     }
                 });
@@ -473,15 +477,15 @@ public abstract class VoiceChatBaseActivity extends
     public void showAudienceEndPage(int guideApplyForLiveType) {
         // The room is exited and the activity finished only when navigation arrives. If it never
         // arrives, the room stays open.
-        RouterManager.build("/module_live/HnAudienceEndActivity")
+        RouterManager.buildSlidePostcard("/module_live/HnAudienceEndActivity")
                 .withLong("anchorId", anchorId)
-                .withString("user_sid", MirUserManager.getSelf().userSid)
+                .withString("user_sid", MirUserManager.getCurrentUser().userSid)
                 .withInt("guideApplyForLiveType", guideApplyForLiveType)
                 .withBoolean("isShowGroupChat", false)
-                .navigate(this, new NavCallback() {
+                .navigation(this, new NavCallback() {
                     @Override
                     public void onArrival(Postcard postcard) {
-                        LiveVideoUtils.exitRoom(anchorId);
+                        LiveVideoUtils.broadcastLiveEnded(anchorId);
                         VoiceChatBaseActivity.this.finish();
                     }
                 });
@@ -489,9 +493,9 @@ public abstract class VoiceChatBaseActivity extends
 
     public void showAnchorEndPage(EndVideoEntity endVideoEntity) {
         // The activity is finished only once the end page is reached.
-        RouterManager.build("/module_live/HnAnchorEndActivity")
-                .withObject("data", endVideoEntity)
-                .navigate(this, new NavCallback() {
+        RouterManager.buildSlidePostcard("/module_live/HnAnchorEndActivity")
+                .withSerializable("data", endVideoEntity)
+                .navigation(this, new NavCallback() {
                     @Override
                     public void onArrival(Postcard postcard) {
                         VoiceChatBaseActivity.this.finish();
@@ -521,7 +525,7 @@ public abstract class VoiceChatBaseActivity extends
         if (!isRecreate) {
             sendWelcomeMessage();
         }
-        viewManager.footerLayout.setDanmuConfig(baseInfoEntity.danmu, baseInfoEntity.danmuCost);
+        viewManager.footerLayout.setCommentDialogState(baseInfoEntity.danmu, baseInfoEntity.danmuCost);
         LiveInitBaseInfoEntity.RoomBackground roomBackground = baseInfoEntity.background;
         if (roomBackground != null) {
             setRoomBackground(roomBackground.roomBackground, roomBackground.leftWaitBackground,
@@ -592,7 +596,7 @@ public abstract class VoiceChatBaseActivity extends
         // These three codes are handled here without disconnecting. Any other code shows the
         // server message, or a default text, and then disconnects.
         if ("-9807002".equals(errorCode)) {
-            onSeatSwitchPending();
+            onConnectionLost();
         } else if ("-9807019".equals(errorCode)) {
             onRtcError(2);
         } else if ("-9807060".equals(errorCode)) {
@@ -605,13 +609,13 @@ public abstract class VoiceChatBaseActivity extends
     }
 
     @Override
-    public void showUserInfoDialog2(long aimUserId, final String fromForH5, int showMode) {
+    public void onSeatClicked(long aimUserId, final String fromForH5, int showMode) {
         LiveUser liveUser = MirUserManager.findUser(aimUserId);
         if (liveUser == null) {
             sendPublicChat(fromForH5, 0);
             return;
         }
-        showUserCard(liveUser);
+        updateMirUser(liveUser);
         addOnMicUser(liveUser);
     }
 
@@ -625,9 +629,9 @@ public abstract class VoiceChatBaseActivity extends
                 }
                 // Sender of the ack. Role 2 sees the optional toast only when that sender is the
                 // current user.
-                final long ackUid = IMUtils.parseLong(extMap.get("fromUserId"));
+                final long ackUid = IMUtils.toLong(extMap.get("fromUserId"));
                 if (LiveType.userRole == 2) {
-                    String pendingToast = IMUtils.parseString(customMessage.msgExt.get("micToast"));
+                    String pendingToast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                     if (!TextUtils.isEmpty(pendingToast) && LiveConfigManager.isCurrentUser(ackUid)) {
                         ToastUtils.showToastWithDuration(this, pendingToast, 1);
                     }
@@ -638,7 +642,7 @@ public abstract class VoiceChatBaseActivity extends
                 MicLayoutEntity micLayoutEntity = DataTransformUtils.parseMicLayout(customMessage);
                 if (micLayoutEntity != null) {
                     // Only users still seated in the new layout are kept before it is applied.
-                    MirUserManager.keepSeatUsers(micLayoutEntity.micSeats);
+                    MirUserManager.updateMirUsers(micLayoutEntity.micSeats);
                     onMicLayoutChanged(micLayoutEntity, micLayoutEntity.aspectRatio, micLayoutEntity.systemTimestamp, true, false);
                 }
                 break;
@@ -657,8 +661,8 @@ public abstract class VoiceChatBaseActivity extends
                 if (muteMap == null) {
                     return;
                 }
-                final long showUserId = IMUtils.parseLong(muteMap.get("showUserId"));
-                final boolean audioMute = IMUtils.parseBoolean(customMessage.msgExt.get("audioMute"));
+                final long showUserId = IMUtils.toLong(muteMap.get("showUserId"));
+                final boolean audioMute = IMUtils.toBoolean(customMessage.msgExt.get("audioMute"));
                 // Only the user named in the message changes local audio. The layout is
                 // re-rendered only when muteLocalAudio returns true.
                 if (LiveConfigManager.isCurrentUser(showUserId) && liveController != null) {
@@ -668,8 +672,8 @@ public abstract class VoiceChatBaseActivity extends
                 }
                 break;
             case 23:
-                int inRoomNum = IMUtils.parseInt(customMessage.msgExt.get("inRoomNum"));
-                int dailyNum = IMUtils.parseInt(customMessage.msgExt.get("dailyNum"));
+                int inRoomNum = IMUtils.toInt(customMessage.msgExt.get("inRoomNum"));
+                int dailyNum = IMUtils.toInt(customMessage.msgExt.get("dailyNum"));
                 viewManager.headerLayout.setMemberOnlineCount(inRoomNum);
                 viewManager.headerLayout.setMemberTotalCount(dailyNum);
                 // Only dailyNum is written back to the cached room info. The online count lives
@@ -679,10 +683,10 @@ public abstract class VoiceChatBaseActivity extends
                 }
                 break;
             case 30:
-                getAllGiftQueue().add(GiftEffectParamsUtils.buildMarqueeParams(customMessage, anchorId));
+                getAllGiftQueue().offerEffect(GiftEffectParamsUtils.buildMarqueeParams(customMessage, anchorId));
                 break;
             case 31: {
-                int receiverRole = IMUtils.parseInt(customMessage.msgExt.get("receiverRole"));
+                int receiverRole = IMUtils.toInt(customMessage.msgExt.get("receiverRole"));
 
                 // receiverRole 0 reaches only role 3 and receiverRole 1 reaches everyone but role
                 // 3. Any other value reaches every role.
@@ -723,18 +727,18 @@ public abstract class VoiceChatBaseActivity extends
     public final RedPacketEntity parseRedPacket(CustomMessage customMessage) {
         // msgExt is read without a null check, so callers must only pass messages that carry
         // extras.
-        long fromUserId = IMUtils.parseLong(customMessage.msgExt.get("fromUserId"));
-        String fromNickName = IMUtils.parseString(customMessage.msgExt.get("fromNickname"));
-        String fromAvatar = IMUtils.parseString(customMessage.msgExt.get("fromAvatar"));
-        int fromGender = IMUtils.parseGender(customMessage.msgExt.get("fromGender"));
-        int leftTime = IMUtils.parseInt(customMessage.msgExt.get("leftTime"));
-        int totalTime = IMUtils.parseInt(customMessage.msgExt.get("totalTime"));
-        int luckyPacketId = IMUtils.parseInt(customMessage.msgExt.get("luckyPacketId"));
-        int luckyPacketType = IMUtils.parseInt(customMessage.msgExt.get("luckyPacketType"));
-        int validNum = IMUtils.parseInt(customMessage.msgExt.get("validNum"));
-        String content = IMUtils.parseString(customMessage.msgExt.get("content"));
-        boolean isBigLuckyPacket = IMUtils.parseBoolean(customMessage.msgExt.get("isBigLuckyPacket"));
-        long beginTime = IMUtils.parseLong(customMessage.msgExt.get("beginTime"));
+        long fromUserId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
+        String fromNickName = IMUtils.toNonNullString(customMessage.msgExt.get("fromNickname"));
+        String fromAvatar = IMUtils.toNonNullString(customMessage.msgExt.get("fromAvatar"));
+        int fromGender = IMUtils.toBinaryInt(customMessage.msgExt.get("fromGender"));
+        int leftTime = IMUtils.toInt(customMessage.msgExt.get("leftTime"));
+        int totalTime = IMUtils.toInt(customMessage.msgExt.get("totalTime"));
+        int luckyPacketId = IMUtils.toInt(customMessage.msgExt.get("luckyPacketId"));
+        int luckyPacketType = IMUtils.toInt(customMessage.msgExt.get("luckyPacketType"));
+        int validNum = IMUtils.toInt(customMessage.msgExt.get("validNum"));
+        String content = IMUtils.toNonNullString(customMessage.msgExt.get("content"));
+        boolean isBigLuckyPacket = IMUtils.toBoolean(customMessage.msgExt.get("isBigLuckyPacket"));
+        long beginTime = IMUtils.toLong(customMessage.msgExt.get("beginTime"));
         RedPacketEntity packet = new RedPacketEntity();
         packet.fromUserId = fromUserId;
         packet.fromNickname = fromNickName;
@@ -758,7 +762,7 @@ public abstract class VoiceChatBaseActivity extends
         LiveUser userInfo = DataTransformUtils.parseLiveUser(customMessage);
         // An existing user is replaced, otherwise one is added. Either way the user is then put on
         // mic.
-        if (MirUserManager.getUser((int) userInfo.userId) == null) {
+        if (MirUserManager.findUser(userInfo.userId) == null) {
             MirUserManager.addOrUpdateUser(userInfo);
         } else {
             MirUserManager.replaceUser(userInfo);
@@ -780,8 +784,8 @@ public abstract class VoiceChatBaseActivity extends
     public class UserInfoDialogClick implements UserInfoDialogClickListener {
 
         @Override
-        public void onMicSeatInviteClick(@NotNull LiveUser user, int index) {
-            presenter.inviteToMic(anchorId, user.userId, index);
+        public void onUserGiftClick(@NotNull LiveUser user, int index) {
+            presenter.mute(anchorId, user.userId, index);
         }
 
         @Override
@@ -840,7 +844,7 @@ public abstract class VoiceChatBaseActivity extends
         @Override
         public void onUserMicClick(@NotNull LiveUser user) {
             ActivitySwitchUtils
-                    .openP2PChat(String.valueOf(user.userId), user.userSid, anchorId,
+                    .openOtherProfileWithAnchor(user.userId, user.userSid, anchorId,
                             3);
         }
 
@@ -856,13 +860,13 @@ public abstract class VoiceChatBaseActivity extends
 
         @Override
         public void onUserShareClick(@NotNull LiveUser user) {
-            getGiftPanel().setReceiver(user);
-            getGiftPanel().show(-1);
+            getGiftManager().setReceiver(user);
+            getGiftManager().show(-1);
         }
 
         @Override
         public void onUserAtClick(@NotNull LiveUser user) {
-            ActivitySwitchUtils.openUserHome(user.userId, 7, user.avatarURL, user.nickname);
+            ActivitySwitchUtils.openP2PChat(user.userId, 7, user.avatarURL, user.nickname);
         }
 
         @Override
@@ -880,8 +884,8 @@ public abstract class VoiceChatBaseActivity extends
 
         @Override
         public void onUserCoupleClick(@NotNull LiveUser user) {
-            getGiftPanel().setReceiver(user);
-            getGiftPanel().show(-1);
+            getGiftManager().setReceiver(user);
+            getGiftManager().show(-1);
         }
 
         @Override
