@@ -11,6 +11,10 @@ public class MineBaseSource {
      */
     public static int photoLimit = 3;
     /**
+     * 选图/拍摄页的来源，由打开它的页面设置
+     */
+    public static int source;
+    /**
      * 图片数量
      */
     public static int photoCount = 0;

@@ -65,6 +65,10 @@ public class PermissionUtil {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    public static void requestCameraAndAudioPermission(FragmentActivity activity, PermissionCallback callback, boolean silent, int explainRes) {
+        request(activity, silent, callback, explainRes, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
     public static void requestLocationPermission(FragmentActivity activity, boolean silent, PermissionCallback callback) {
         requestLocationPermission(activity, silent, callback, R.string.common_permission_location);
     }

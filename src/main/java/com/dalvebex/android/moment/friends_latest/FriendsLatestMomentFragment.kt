@@ -86,7 +86,7 @@ class FriendsLatestMomentFragment(private val listType: Int) : BaseMomentListFra
     }
 
     override fun getRecyclerView2(): RecyclerView? {
-        return view?.findViewById<DragRecyclerView>(R.id.rv_moment)?.recyclerView
+        return view?.findViewById<DragRecyclerView>(R.id.rv_moment)?.getRecyclerView()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -115,14 +115,14 @@ class FriendsLatestMomentFragment(private val listType: Int) : BaseMomentListFra
 
     fun refreshIfIdle() {
         view?.findViewById<DragRecyclerView>(R.id.rv_moment)?.run {
-            if (!k() && !j()) {
+            if (!isRefreshing && !isLoading) {
                 scrollToTopAndRefresh()
             }
         }
     }
 
     fun scrollToTopAndRefresh() {
-        requireView().findViewById<DragRecyclerView>(R.id.rv_moment).recyclerView.h(0)
+        requireView().findViewById<DragRecyclerView>(R.id.rv_moment).getRecyclerView().scrollToPosition(0)
         requireView().findViewById<DragRecyclerView>(R.id.rv_moment).scrollTo(0, 0)
         requireView().findViewById<DragRecyclerView>(R.id.rv_moment).startRefresh()
     }
@@ -163,7 +163,7 @@ class FriendsLatestMomentFragment(private val listType: Int) : BaseMomentListFra
         initVideoAutoPlayManager()
         // The cast throws if the animator is null or not a SimpleItemAnimator. Turning off change
         // animations stops the cross-fade when an item changes.
-        val itemAnimator = requireView().findViewById<DragRecyclerView>(R.id.rv_moment).recyclerView.itemAnimator as SimpleItemAnimator
+        val itemAnimator = requireView().findViewById<DragRecyclerView>(R.id.rv_moment).getRecyclerView().itemAnimator as SimpleItemAnimator
         itemAnimator.setSupportsChangeAnimations(false)
     }
 

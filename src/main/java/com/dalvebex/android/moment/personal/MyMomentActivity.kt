@@ -100,7 +100,7 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
 
     override fun bindListener() {
         btn_publish.clickWithTrigger {
-            EntranceDialog().setOnEntranceClickListener(object : OnEntranceClickListener {
+            EntranceDialog().setOnEntranceClickListener(object : OnEntranceClickListener() {
                 override fun onTextClick(entity: TopicEntity?) {
                     if (entity != null) {
                         ActivitySwitchUtils.openPublishTopic(entity.topicID, entity.topicName, 0)
@@ -171,7 +171,7 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
             rv_moment.setNoMore(it == false)
         })
         mViewModel.itemsLiveData.observe(this, Observer {
-            mBroadcastManager.dataList = mViewModel.momentList
+            mBroadcastManager.setDataList(mViewModel.momentList)
             mAdapter.setData(it)
             rv_moment.resetFooterState()
             // The flag is cleared after one scroll, so later emissions from load-more or
@@ -197,7 +197,7 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
     }
 
     private fun scrollToTop() {
-        rv_moment.recyclerView.h(0)
+        rv_moment.getRecyclerView().scrollToPosition(0)
         rv_moment.scrollTo(0, 0)
     }
 
@@ -219,9 +219,9 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
         })
     }
 
-    override fun getMomentRecyclerView(): RecyclerView? {
+    override fun getRecyclerView3(): RecyclerView? {
         // The list itself takes focus, and its children never get it.
-        return rv_moment?.recyclerView?.apply {
+        return rv_moment?.getRecyclerView()?.apply {
             isFocusable = true
             isFocusableInTouchMode = true
             // The list takes focus itself; its children never get it
@@ -258,11 +258,11 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
         PublishManager.getInstance().removeCallback(publishCallback)
     }
 
-    override fun onPhotosSelected(list: ArrayList<String>) {
+    override fun onImagesSelected(list: ArrayList<String>) {
         ActivitySwitchUtils.openPublish(list, 1)
     }
 
-    override fun onVideosSelected(list: ArrayList<String>) {
+    override fun onVideoSelected(list: ArrayList<String>) {
         ActivitySwitchUtils.openPublish(list, 2)
     }
 
@@ -270,7 +270,7 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
         ButtonPopupWindow.newInstance()
                 .setTitleHidden()
                 .setButtonIds(intArrayOf(1))
-                .setButtonTexts(getString(R.string.delete))
+                .setButtonTexts(arrayOf(getString(R.string.delete)))
                 .setButtonClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val id = v.id
@@ -319,8 +319,8 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
         ViewsUtil.setThrottledClickListener(find<FrameLayout>(R.id.layout_moment_publish_failed)) {
             MomentsUtils.buildMomentEntity(config)?.let {
                 RouterManager.buildSlidePostcard("/module_moment/moment/PublishActivity")
-                        .putExtra("moment_full_entity", it)
-                        .navigate(activity)
+                        .withSerializable("moment_full_entity", it)
+                        .navigation(activity)
             }
             publishFailedStub?.visibility = View.GONE
             PublishManager.getInstance().deleteConfig(config.configID)

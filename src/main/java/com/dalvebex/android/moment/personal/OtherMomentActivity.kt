@@ -70,8 +70,8 @@ class OtherMomentActivity : BaseMomentListActivity() {
     }
 
     override fun findViews() {
-        rv_moment.layoutManager = LinearLayoutManager(this)
-        rv_moment.adapter = adapter
+        rv_moment.setLayoutManager(LinearLayoutManager(this))
+        rv_moment.setAdapter(adapter)
     }
 
     override fun initViewData() {
@@ -84,8 +84,8 @@ class OtherMomentActivity : BaseMomentListActivity() {
         mViewModel.itemsLiveData.observe(this, Observer {
             // This reads the lateinit broadcast manager, so init must have run before any list is
             // emitted.
-            mBroadcastManager.dataList = mViewModel.momentList
-            adapter.data = it
+            mBroadcastManager.setDataList(mViewModel.momentList)
+            adapter.setData(it)
             rv_moment.resetFooterState()
             // Autoplay restarts on every list emission because the items may have changed.
             restartAutoPlay()
@@ -111,16 +111,15 @@ class OtherMomentActivity : BaseMomentListActivity() {
 
     // The focus settings are applied again on every access. Blocking descendant focus stops child
     // views from taking focus. The result is null when rv_moment is absent.
-    override val recyclerView: RecyclerView?
-        get() {
-            val recyclerView = rv_moment?.recyclerView
-            recyclerView?.apply {
-                isFocusable = true
-                isFocusableInTouchMode = true
-                descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-            }
-            return recyclerView
+    override fun getRecyclerView3(): RecyclerView? {
+        val recyclerView = rv_moment?.getRecyclerView()
+        recyclerView?.apply {
+            isFocusable = true
+            isFocusableInTouchMode = true
+            descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         }
+        return recyclerView
+    }
 
     override fun onDestroy() {
         super.onDestroy()

@@ -55,8 +55,8 @@ class RecommendFragment : BaseMomentListFragment() {
      */
     private var lastHiddenTime = System.currentTimeMillis()
 
-    override fun getRecyclerView(): RecyclerView? {
-        refresh_layout?.recyclerView?.run {
+    override fun getRecyclerView2(): RecyclerView? {
+        refresh_layout?.getRecyclerView()?.run {
             isFocusable = true
             isFocusableInTouchMode = true
             // Children cannot take focus; the list keeps it itself.
@@ -96,9 +96,9 @@ class RecommendFragment : BaseMomentListFragment() {
         // matches position 0 again.
         scrollOffset = 0
         updateTopicTabTranslation()
-        refresh_layout.recyclerView.scrollToPosition(0)
+        refresh_layout.getRecyclerView().scrollToPosition(0)
         refresh_layout.scrollTo(0, 0)
-        refresh_layout.resetHeaderState()
+        refresh_layout.startRefresh()
     }
 
     /**
@@ -141,7 +141,7 @@ class RecommendFragment : BaseMomentListFragment() {
     }
 
     override fun initData() {
-        refresh_layout.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        refresh_layout.getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // 主题标签隐藏
                 scrollOffset += dy
@@ -225,8 +225,8 @@ class RecommendFragment : BaseMomentListFragment() {
                 momentViewModel.refresh()
             }
         })
-        refresh_layout.layoutManager = FixOOBLinearLayoutManager(refresh_layout.context)
-        refresh_layout.adapter = momentListAdapter
+        refresh_layout.setLayoutManager(FixOOBLinearLayoutManager(refresh_layout.context))
+        refresh_layout.setAdapter(momentListAdapter)
         rv_topic_tab.adapter = topicHeaderAdapter
         linearLayoutManager = FixOOBLinearLayoutManager(rv_topic_tab.context, LinearLayoutManager.HORIZONTAL, false)
         rv_topic_tab.layoutManager = linearLayoutManager

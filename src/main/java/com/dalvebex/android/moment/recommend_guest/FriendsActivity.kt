@@ -70,7 +70,7 @@ class FriendsActivity : BaseWhiteTitleActivity(), OnItemClickListener<FriendEnti
             setRefreshFooter(CommonFooter(context).apply { setNoMoreText(R.string.no_data) })
             // 刷新
             setOnRefreshListener {
-                mViewModel.onRefresh()
+                mViewModel.refresh()
             }
             // 加载
             setOnLoadMoreListener {
@@ -95,7 +95,7 @@ class FriendsActivity : BaseWhiteTitleActivity(), OnItemClickListener<FriendEnti
     }
 
     override fun initViewData() {
-        mViewModel.listLiveData.observe(this@FriendsActivity, Observer {
+        mViewModel.friends.observe(this@FriendsActivity, Observer {
             // An empty list shows the empty layout and turns pull-to-refresh off; it is turned
             // back on only when a later list has items.
             if (it.isNullOrEmpty()) {
@@ -119,20 +119,20 @@ class FriendsActivity : BaseWhiteTitleActivity(), OnItemClickListener<FriendEnti
             refresh_layout.finishRefresh()
         })
 
-        mViewModel.errorLiveData.observe(this@FriendsActivity, Observer {
+        mViewModel.loadFailed.observe(this@FriendsActivity, Observer {
             // Errors reuse the empty layout; refresh enablement is left as it was.
             showEmptyLayout(R.drawable.icon_common_net_error, getString(R.string.common_net_error))
             refresh_layout.finishLoadMore()
             refresh_layout.finishRefresh()
         })
 
-        mViewModel.noMoreLiveData.observe(this@FriendsActivity, Observer {
+        mViewModel.hasMore.observe(this@FriendsActivity, Observer {
             // Passes true only when the value is exactly false; both true and null pass false.
-            refresh_layout.setEnableLoadMore(it == false)
+            refresh_layout.setEnableLoadMore(it == true)
         })
 
         // Initial load; its result arrives through the observers above.
-        mViewModel.onRefresh()
+        mViewModel.refresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

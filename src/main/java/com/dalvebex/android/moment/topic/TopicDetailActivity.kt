@@ -66,7 +66,7 @@ class TopicDetailActivity : BaseMomentListActivity() {
     private var verticalOffset: Int = 0
 
     override fun getRecyclerView3(): RecyclerView? {
-        return recyclerView?.recyclerView
+        return recyclerView?.getRecyclerView()
     }
 
     override fun getLayoutId(): Int {
@@ -113,8 +113,8 @@ class TopicDetailActivity : BaseMomentListActivity() {
         }
         recyclerView.setLayoutManager(layoutManager)
         adapter = MomentListAdapter(config = Config(
-                pageType = 7,
-                layoutType = layoutMode
+                source = 7,
+                listType = layoutMode
         ))
         recyclerView.setAdapter(adapter)
         initVideoAutoPlayManager()
@@ -279,7 +279,7 @@ class TopicDetailActivity : BaseMomentListActivity() {
                 if (index > 1) {
                     findViewById<AppBarLayout>(R.id.app_bar_layout).setExpanded(false)
                 }
-                (recyclerView?.recyclerView?.layoutManager as? StaggeredGridLayoutManager)?.scrollToPositionWithOffset(index, 0)
+                (recyclerView?.getRecyclerView()?.layoutManager as? StaggeredGridLayoutManager)?.scrollToPositionWithOffset(index, 0)
             }
         }
     }
@@ -293,8 +293,8 @@ class TopicDetailActivity : BaseMomentListActivity() {
 
     fun setStatusBarMode(isLight: Boolean) {
         immersionBar?.apply {
-            if (o() != null) {
-                d(isLight).w()
+            if (barParams != null) {
+                statusBarDarkFont(isLight).init()
             }
         }
     }

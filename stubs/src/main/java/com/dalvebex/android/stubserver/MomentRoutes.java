@@ -100,6 +100,28 @@ public final class MomentRoutes {
             }
             return moment;
         });
+        installMomB(api);
+    }
+
+    /** Deleting one of my moments: only its author may take it out of "publishedMoments". */
+    static void installMomB(ApiStandIn api) {
+        api.routes.put("moment/deleteMoment.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonArray published = a.table("publishedMoments").getAsJsonArray();
+                for (int i = 0; i < published.size(); i++) {
+                    JsonObject moment = published.get(i).getAsJsonObject();
+                    if (moment.get("momentID").getAsString().equals(call.params.get("momentID"))) {
+                        if (!moment.get("memberID").getAsString().equals(user)) {
+                            break;
+                        }
+                        published.remove(i);
+                        return new JsonObject();
+                    }
+                }
+            }
+            throw new ApiStandIn.ApiError("-9811001", "动态已删除");
+        });
     }
 
     static JsonObject momentsOf(ApiStandIn a, String author) {
