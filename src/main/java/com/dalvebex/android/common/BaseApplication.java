@@ -16,6 +16,9 @@ import com.dalvebex.android.common.framework.network.ZANetworkConfig;
 import com.dalvebex.android.common.framework.router.RouteRegister;
 import com.dalvebex.android.common.framework.router.RouterManager;
 import com.dalvebex.android.common.init.FutureTaskApplication;
+import com.dalvebex.android.common.widget.recycler_view.CommonFooter;
+import com.dalvebex.android.common.widget.recycler_view.CommonHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.talreren.annotation.BroadcastUtil;
 import com.talreren.base.ActivityManager;
 import com.talreren.base.util.FilePathUtils;
@@ -32,6 +35,12 @@ public class BaseApplication extends FutureTaskApplication {
 
     public static BaseApplication instance;
     public static Context appContext;
+
+    static {
+        // Every refresh layout pulls with the app's own header and footer unless it sets its own.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new CommonHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new CommonFooter(context));
+    }
 
     /**
      * The activity last resumed, until it is destroyed.
