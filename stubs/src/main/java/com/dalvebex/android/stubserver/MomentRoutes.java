@@ -102,6 +102,7 @@ public final class MomentRoutes {
         });
         installMomA(api);
         installMomB(api);
+        installMomC(api);
     }
 
     /**
@@ -148,6 +149,23 @@ public final class MomentRoutes {
                 }
             }
             throw new ApiStandIn.ApiError("-9811001", "动态已删除");
+        });
+    }
+
+    /**
+     * mom-c: the interaction check that the publish screen makes before it publishes. A user listed
+     * in interactUnverifiedUsers must first verify the identity (-981303).
+     */
+    static void installMomC(ApiStandIn api) {
+        api.put("interactUnverifiedUsers", new JsonArray());
+        api.routes.put("interact/interactLimit.do", (call, a) -> {
+            String user = a.userOf(call);
+            for (JsonElement unverified : a.table("interactUnverifiedUsers").getAsJsonArray()) {
+                if (unverified.getAsString().equals(user)) {
+                    throw new ApiStandIn.ApiError("-981303", "请先完成实名认证");
+                }
+            }
+            return null;
         });
     }
 
