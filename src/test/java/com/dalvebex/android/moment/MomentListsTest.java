@@ -1,16 +1,19 @@
 package com.dalvebex.android.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,8 @@ import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.moment.friends_latest.FriendsLatestMomentFragment;
+import com.dalvebex.android.moment.adapter.MomentListAdapter;
+import com.dalvebex.android.moment.personal.MyMomentActivity;
 import com.dalvebex.android.moment.personal.OtherMomentActivity;
 import com.dalvebex.android.moment.recommend.RecommendFragment;
 import com.dalvebex.android.moment.recommend_guest.FriendEntity;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +53,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The moment lists through their own screens against the API stand-in: the recommend, friends and
- * latest tabs, another user's moments, a topic's moments and the friend picker of the publish page.
+ * latest tabs, my moments (and deleting one), another user's moments, a topic's moments and the friend
+ * picker of the publish page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -171,6 +178,41 @@ public class MomentListsTest {
             assertEquals("星河灿烂的夜...的动态", activity.getTitle().toString());
         } finally {
             published.remove(moment);
+        }
+    }
+
+    @Test
+    public void myMomentsListOnlyMineAndDeleteAfterConfirming() throws Exception {
+        JsonObject mine = JsonParser.parseString("{\"momentID\": 9911, \"memberID\": 20009, \"nickname\": \"我\","
+                + " \"content\": \"我的第一条动态\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}").getAsJsonObject();
+        JsonObject others = JsonParser.parseString("{\"momentID\": 9912, \"memberID\": 20031, \"nickname\": \"星河\","
+                + " \"content\": \"别人的动态\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}").getAsJsonObject();
+        JsonArray published = api.table("publishedMoments").getAsJsonArray();
+        published.add(mine);
+        published.add(others);
+        try {
+            ActivitySwitchUtils.openMyMoment();
+            Intent intent = StartProgram.nextStarted(2000);
+            assertEquals(MyMomentActivity.class.getName(), intent.getComponent().getClassName());
+            MyMomentActivity activity = Robolectric.buildActivity(MyMomentActivity.class, intent).setup().get();
+            RecyclerView moments = momentList(activity.getWindow().getDecorView(), R.id.rv_moment);
+            waitFor(() -> texts(moments).contains("我的第一条动态"));
+            assertFalse(texts(moments).contains("别人的动态"));
+
+            // The item's delete action: the delete menu, then the confirmation.
+            ((MomentListAdapter) moments.getAdapter()).getConfig().getOnActionListener().onDelete(9911);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete");
+            menu.getDialog().findViewById(1).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(com.dalvebex.android.common.R.id.btn_right).performClick();
+
+            waitFor(() -> !texts(moments).contains("我的第一条动态"));
+            assertEquals("9911", api.received("moment/deleteMoment.do").get(0).params.get("momentID"));
+            assertFalse(published.contains(mine));
+        } finally {
+            published.remove(mine);
+            published.remove(others);
         }
     }
 
