@@ -101,24 +101,8 @@ public final class MomentRoutes {
             return moment;
         });
         installMomA(api);
+        installMomB(api);
         installMomC(api);
-    }
-
-    /**
-     * mom-c: the interaction check that the publish screen makes before it publishes. A user listed
-     * in interactUnverifiedUsers must first verify the identity (-981303).
-     */
-    static void installMomC(ApiStandIn api) {
-        api.put("interactUnverifiedUsers", new JsonArray());
-        api.routes.put("interact/interactLimit.do", (call, a) -> {
-            String user = a.userOf(call);
-            for (JsonElement unverified : a.table("interactUnverifiedUsers").getAsJsonArray()) {
-                if (unverified.getAsString().equals(user)) {
-                    throw new ApiStandIn.ApiError("-981303", "请先完成实名认证");
-                }
-            }
-            return null;
-        });
     }
 
     /**
@@ -144,6 +128,44 @@ public final class MomentRoutes {
             data.add("list", list);
             data.addProperty("hasNext", praisers.size() > from + size);
             return data;
+        });
+    }
+
+    /** Deleting one of my moments: only its author may take it out of "publishedMoments". */
+    static void installMomB(ApiStandIn api) {
+        api.routes.put("moment/deleteMoment.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonArray published = a.table("publishedMoments").getAsJsonArray();
+                for (int i = 0; i < published.size(); i++) {
+                    JsonObject moment = published.get(i).getAsJsonObject();
+                    if (moment.get("momentID").getAsString().equals(call.params.get("momentID"))) {
+                        if (!moment.get("memberID").getAsString().equals(user)) {
+                            break;
+                        }
+                        published.remove(i);
+                        return new JsonObject();
+                    }
+                }
+            }
+            throw new ApiStandIn.ApiError("-9811001", "动态已删除");
+        });
+    }
+
+    /**
+     * mom-c: the interaction check that the publish screen makes before it publishes. A user listed
+     * in interactUnverifiedUsers must first verify the identity (-981303).
+     */
+    static void installMomC(ApiStandIn api) {
+        api.put("interactUnverifiedUsers", new JsonArray());
+        api.routes.put("interact/interactLimit.do", (call, a) -> {
+            String user = a.userOf(call);
+            for (JsonElement unverified : a.table("interactUnverifiedUsers").getAsJsonArray()) {
+                if (unverified.getAsString().equals(user)) {
+                    throw new ApiStandIn.ApiError("-981303", "请先完成实名认证");
+                }
+            }
+            return null;
         });
     }
 
