@@ -21,8 +21,14 @@ import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
+import com.dalvebex.android.moment.friends_latest.FriendsLatestMomentFragment;
+import com.dalvebex.android.moment.adapter.MomentListAdapter;
+import com.dalvebex.android.moment.personal.MyMomentActivity;
+import com.dalvebex.android.moment.personal.OtherMomentActivity;
+import com.dalvebex.android.moment.recommend.RecommendFragment;
 import com.dalvebex.android.moment.recommend_guest.FriendEntity;
 import com.dalvebex.android.moment.recommend_guest.FriendsActivity;
+import com.dalvebex.android.moment.topic.TopicDetailActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -114,6 +120,118 @@ public class MomentListsTest {
 
     static RecyclerView momentList(View root, int id) {
         return ((DragRecyclerView) root.findViewById(id)).getRecyclerView();
+    }
+
+    @Test
+    public void recommendTabShowsHotMomentsAndOpensATopic() throws Exception {
+        RecommendFragment fragment = show(new RecommendFragment());
+        RecyclerView topics = fragment.requireView().findViewById(R.id.rv_topic_tab);
+        RecyclerView moments = momentList(fragment.requireView(), R.id.refresh_layout);
+        waitFor(() -> topics.getAdapter().getItemCount() == 2 && moments.getAdapter().getItemCount() > 0);
+
+        assertTrue(texts(moments).contains("周末去爬山，风景真好"));
+        assertEquals(Arrays.asList("周末去哪儿", "美食分享"), texts(topics));
+
+        topics.getChildAt(1).performClick();
+        Intent opened = StartProgram.nextStarted(2000);
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void friendsTabShowsFriendsMoments() throws Exception {
+        int before = api.received("moment/getFriendMoments.do").size();
+        FriendsLatestMomentFragment fragment = show(new FriendsLatestMomentFragment(2));
+        RecyclerView moments = momentList(fragment.requireView(), R.id.rv_moment);
+        waitFor(() -> texts(moments).contains("今天做了一道红烧肉"));
+
+        assertTrue(api.received("moment/getFriendMoments.do").size() > before);
+        assertTrue(!texts(moments).contains("周末去爬山，风景真好"));
+    }
+
+    @Test
+    public void latestTabShowsLatestMoments() throws Exception {
+        FriendsLatestMomentFragment fragment = show(new FriendsLatestMomentFragment(3));
+        RecyclerView moments = momentList(fragment.requireView(), R.id.rv_moment);
+        waitFor(() -> texts(moments).contains("今天做了一道红烧肉"));
+
+        List<String> shown = texts(moments);
+        assertTrue(shown.indexOf("周末去爬山，风景真好") >= 0);
+        assertTrue(shown.indexOf("周末去爬山，风景真好") < shown.indexOf("今天做了一道红烧肉"));
+    }
+
+    @Test
+    public void anotherUsersMomentsOpenFromTheirProfile() throws Exception {
+        JsonObject moment = JsonParser.parseString("{\"momentID\": 9901, \"memberID\": 20031, \"nickname\": \"星河\","
+                + " \"content\": \"今天的晚霞很好看\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}").getAsJsonObject();
+        JsonArray published = api.table("publishedMoments").getAsJsonArray();
+        published.add(moment);
+        try {
+            ActivitySwitchUtils.openOtherMoment(20031, "星河灿烂的夜晚");
+            Intent intent = StartProgram.nextStarted(2000);
+            assertEquals(OtherMomentActivity.class.getName(), intent.getComponent().getClassName());
+            OtherMomentActivity activity = Robolectric.buildActivity(OtherMomentActivity.class, intent).setup().get();
+            RecyclerView moments = momentList(activity.getWindow().getDecorView(), R.id.rv_moment);
+            waitFor(() -> texts(moments).contains("今天的晚霞很好看"));
+
+            assertEquals("20031", api.received("moment/getObjectMoments.do").get(0).params.get("objectID"));
+            // Nicknames over six characters are cut in the title.
+            assertEquals("星河灿烂的夜...的动态", activity.getTitle().toString());
+        } finally {
+            published.remove(moment);
+        }
+    }
+
+    @Test
+    public void myMomentsListOnlyMineAndDeleteAfterConfirming() throws Exception {
+        JsonObject mine = JsonParser.parseString("{\"momentID\": 9911, \"memberID\": 20009, \"nickname\": \"我\","
+                + " \"content\": \"我的第一条动态\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}").getAsJsonObject();
+        JsonObject others = JsonParser.parseString("{\"momentID\": 9912, \"memberID\": 20031, \"nickname\": \"星河\","
+                + " \"content\": \"别人的动态\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}").getAsJsonObject();
+        JsonArray published = api.table("publishedMoments").getAsJsonArray();
+        published.add(mine);
+        published.add(others);
+        try {
+            ActivitySwitchUtils.openMyMoment();
+            Intent intent = StartProgram.nextStarted(2000);
+            assertEquals(MyMomentActivity.class.getName(), intent.getComponent().getClassName());
+            MyMomentActivity activity = Robolectric.buildActivity(MyMomentActivity.class, intent).setup().get();
+            RecyclerView moments = momentList(activity.getWindow().getDecorView(), R.id.rv_moment);
+            waitFor(() -> texts(moments).contains("我的第一条动态"));
+            assertFalse(texts(moments).contains("别人的动态"));
+
+            // The item's delete action: the delete menu, then the confirmation.
+            ((MomentListAdapter) moments.getAdapter()).getConfig().getOnActionListener().onDelete(9911);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete");
+            menu.getDialog().findViewById(1).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(com.dalvebex.android.common.R.id.btn_right).performClick();
+
+            waitFor(() -> !texts(moments).contains("我的第一条动态"));
+            assertEquals("9911", api.received("moment/deleteMoment.do").get(0).params.get("momentID"));
+            assertFalse(published.contains(mine));
+        } finally {
+            published.remove(mine);
+            published.remove(others);
+        }
+    }
+
+    @Test
+    public void topicDetailShowsTheTopicAndItsMoments() throws Exception {
+        com.dalvebex.android.moment.entity.TopicEntity topic = new com.dalvebex.android.moment.entity.TopicEntity();
+        topic.topicID = 12;
+        topic.topicName = "美食分享";
+        topic.topicDesc = "晒晒你做的菜";
+        com.dalvebex.android.common.framework.router.RouterManager.buildSlidePostcard("/moment/TopicDetailActivity")
+                .withInt("source", 2).withSerializable("topic_entity", topic).navigation();
+        Intent intent = StartProgram.nextStarted(2000);
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        RecyclerView moments = momentList(activity.getWindow().getDecorView(), R.id.rv_topic_list);
+        waitFor(() -> texts(moments).contains("周末去爬山，风景真好"));
+
+        assertEquals("晒晒你做的菜", ((TextView) activity.findViewById(R.id.tv_topic_desc)).getText().toString());
+        List<ApiStandIn.Call> calls = api.received("moment/getHotMoments.do");
+        assertEquals("12", calls.get(calls.size() - 1).params.get("topicID"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.moment.MomentFragment;
+import com.dalvebex.android.moment.MomentProvider;
 import com.dalvebex.android.moment.detail.MomentDetailActivity;
 import com.dalvebex.android.moment.publish.PublishActivity;
 import java.lang.Override;
@@ -14,6 +16,8 @@ import java.util.Map;
 public class ARouter$$Group$$module_moment implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_moment/MomentFragment", RouteMeta.build(RouteType.FRAGMENT, MomentFragment.class, "/module_moment/momentfragment", "module_moment", null, -1, -2147483648));
+    atlas.put("/module_moment/provider/MomentProvider", RouteMeta.build(RouteType.PROVIDER, MomentProvider.class, "/module_moment/provider/momentprovider", "module_moment", null, -1, -2147483648));
     atlas.put("/module_moment/moment/DetailActivity", RouteMeta.build(RouteType.ACTIVITY, MomentDetailActivity.class, "/module_moment/moment/detailactivity", "module_moment", new java.util.HashMap<String, Integer>(){{put("moment_id", 4); put("user_id", 4); put("data", 8); put("moment_is_click_comment_icon", 0); put("type", 3); }}, -1, -2147483648));
     atlas.put("/module_moment/moment/PublishActivity", RouteMeta.build(RouteType.ACTIVITY, PublishActivity.class, "/module_moment/moment/publishactivity", "module_moment", null, -1, -2147483648));
   }

@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.dalvebex.android.moment.personal.MyMomentActivity;
+import com.dalvebex.android.moment.personal.OtherMomentActivity;
 import com.dalvebex.android.moment.photo_and_video.PhotoAndVideoActivity;
 import com.dalvebex.android.moment.topic.TopicSelectActivity;
 import java.lang.Override;
@@ -14,6 +16,8 @@ import java.util.Map;
 public class ARouter$$Group$$module_momentmoment implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/module_momentmoment/MyMomentActivity", RouteMeta.build(RouteType.ACTIVITY, MyMomentActivity.class, "/module_momentmoment/mymomentactivity", "module_momentmoment", null, -1, -2147483648));
+    atlas.put("/module_momentmoment/OtherMomentActivity", RouteMeta.build(RouteType.ACTIVITY, OtherMomentActivity.class, "/module_momentmoment/othermomentactivity", "module_momentmoment", new java.util.HashMap<String, Integer>(){{put("nickname", 8); put("user_id", 4); }}, -1, -2147483648));
     atlas.put("/module_momentmoment/PhotoAndVideoActivity", RouteMeta.build(RouteType.ACTIVITY, PhotoAndVideoActivity.class, "/module_momentmoment/photoandvideoactivity", "module_momentmoment", null, -1, -2147483648));
     atlas.put("/module_momentmoment/MomentTopicSelectActivity", RouteMeta.build(RouteType.ACTIVITY, TopicSelectActivity.class, "/module_momentmoment/momenttopicselectactivity", "module_momentmoment", new java.util.HashMap<String, Integer>(){{put("topicId", 4); }}, -1, -2147483648));
   }

@@ -160,8 +160,5 @@ class VideoPlayActivity : BaseFragmentActivity() {
         finishWithResult()
     }
 
-    private val immersionBar: ImmersionBar
-        get() = immersionBarLazy.value
-
     companion object
 }
