@@ -37,6 +37,7 @@ import com.talreren.base.frame.activity.BaseFragmentActivity;
 import com.talreren.network.ZANetwork;
 import com.talreren.network.config.DefaultNetworkConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MomentListsTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     /** A plain host for the moment tabs, as the moment tab hosts them. */
     public static class Host extends BaseFragmentActivity {

@@ -26,6 +26,7 @@ import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GroupChatRoomTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     static final long USER = 1001, ANCHOR = 910003;
 

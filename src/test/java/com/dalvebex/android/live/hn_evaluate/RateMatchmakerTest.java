@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.dalvebex.android.stubserver.ApiStandIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RateMatchmakerTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     @Test
     public void theFormNamesTheMatchmakerAndTheRatingIsSent() throws Exception {

@@ -10,6 +10,7 @@ import android.app.Application;
 import com.dalvebex.android.live.hn_room.dialog.anti_hook.AntiHookPresenter;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AntiIdleReportTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     @Test
     public void theIdleTimeAndThePopupAnswerReachTheServer() throws Exception {

@@ -11,6 +11,7 @@ import com.dalvebex.android.live.entity.LiveUser;
 import com.dalvebex.android.live.hn_room.dialog.set_couple.CoupleViewModel;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoupleBuildTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     @Test
     public void aPairedGuestIsNoLongerOffered() throws Exception {

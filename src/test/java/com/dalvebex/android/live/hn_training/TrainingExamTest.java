@@ -14,6 +14,7 @@ import com.dalvebex.android.live.hn_training.entity.Video;
 import com.dalvebex.android.live.hn_training.viewmodel.TrainingViewModel;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TrainingExamTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     @Test
     public void theExamsArriveWithTheirVideos() throws Exception {

@@ -20,6 +20,7 @@ import com.dalvebex.android.live.one_to_one_chat_video.entity.VideoFinishEntity;
 import com.dalvebex.android.live.one_to_one_chat_video.widget.P2PVideoFinishView;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MatchMakerCallScreensTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     static final long USER = 1001, MATCHMAKER = 2001;
 

@@ -24,6 +24,7 @@ import com.dalvebex.android.live.presenter.P2PVideoFinshView;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.trello.rxlifecycle3.LifecycleProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MatchMakerCallTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     static final long USER = 1001, MATCHMAKER = 2001;
 

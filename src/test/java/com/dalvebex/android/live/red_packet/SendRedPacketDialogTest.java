@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SendRedPacketDialogTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     static final long SENDER = 1001, ANCHOR = 2001;
 

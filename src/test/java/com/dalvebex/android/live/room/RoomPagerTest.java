@@ -16,6 +16,7 @@ import com.dalvebex.android.live.room.widget.RoomViewPager;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.google.gson.JsonObject;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoomPagerTest {
+
+    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        com.dalvebex.android.stubserver.ApiStandIn.start();
+    }
 
     @Test
     public void swipingUpShowsTheNextRoomFromTheServer() throws Exception {
