@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.im.ImStubServer;
 import com.talreren.network.ZANetwork;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,16 +57,11 @@ public class StartProgram {
     public void start() throws Exception {
         // Frames come every 16 ms of the looper's clock, so a view that animates without end (the login
         // screen's scrolling background) lets the looper go idle between frames.
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        ApiStandIn api = ApiStandIn.start();
-        ImStubServer im = new ImStubServer("nearby-im-key-01").start().listThrough(api);
+        ApiStandIn api = Host.servers();
+        ImStubServer im = Host.im;
         System.out.println("[start] API stand-in at " + System.getProperty(ApiStandIn.URL_PROPERTY)
                 + ", IM stand-in at " + im.getHost() + ":" + im.getPort());
-        Application app = RuntimeEnvironment.getApplication();
-        // As on a device, unbinding a service does not report it disconnected (the IM client unbinds
-        // before every bind and binds again when told it was disconnected).
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        Application app = Host.boot();
         System.out.println("[start] application " + app.getClass().getName());
         SCREENS.mkdirs();
 
@@ -82,8 +75,7 @@ public class StartProgram {
     }
 
     static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        return Host.launcher();
     }
 
     /**
@@ -124,9 +116,9 @@ public class StartProgram {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             System.out.println("[start] reached " + name);
-            settle(1500);
+            Host.settle(1500);
             if (activity instanceof FragmentActivity) {
                 for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
                     System.out.println("[start]   fragment " + fragment.getClass().getName()
@@ -157,7 +149,10 @@ public class StartProgram {
         }
     }
 
-    /** Runs the main looper (and lets the network threads answer) for the given time. */
+    /**
+     * Runs the main looper (and lets the network threads answer) for the given time; unlike
+     * {@link Host#settle} it leaves the services that the app starts to the test.
+     */
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -172,8 +167,7 @@ public class StartProgram {
             if (intent != null) {
                 return intent;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            settle(50);
         }
         return null;
     }

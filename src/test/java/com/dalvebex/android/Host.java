@@ -1,0 +1,275 @@
+package com.dalvebex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvebex.android.splash.SplashActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.stubserver.im.ImStubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The system's part that Robolectric skips, in one place for the start command and the tests:
+ * the stand-in servers started before the app boots, the manifest's content providers created, the
+ * services that the app binds handed over when it binds them, the services that it starts run,
+ * a permission granted when the user allows it, and a finger's tap on the screen.
+ * Test classes run with {@code @Config(application = NearByApplication.class)} and
+ * {@code @LazyApplication(ON)}, call {@link #servers()} in {@code @BeforeClass} and {@link #boot()} first.
+ */
+public final class Host {
+
+    public static final String IM_KEY = "nearby-im-key-01";
+
+    public static ApiStandIn api;
+    public static ImStubServer im;
+
+    private static Application booted;
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static int startId;
+
+    private Host() {
+    }
+
+    /** Starts the API and IM stand-ins once; before the app boots (the app fixes its API host once). */
+    public static synchronized ApiStandIn servers() throws Exception {
+        if (api == null) {
+            api = ApiStandIn.start();
+            im = new ImStubServer(IM_KEY).start().listThrough(api);
+        }
+        return api;
+    }
+
+    /**
+     * Brings the application up as the system does around it: frames come every 16 ms of the looper's
+     * clock, unbinding a service does not report it disconnected (as on a device), the manifest's
+     * providers exist and its bindable services answer a bind with their binder.
+     */
+    public static synchronized Application boot() throws Exception {
+        servers();
+        Application app = RuntimeEnvironment.getApplication();
+        if (booted == app) {
+            return app;
+        }
+        booted = app;
+        running.clear();
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES | PackageManager.GET_META_DATA);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        }
+        if (info.services != null) {
+            for (ServiceInfo service : info.services) {
+                ComponentName name = new ComponentName(app, service.name);
+                for (IntentFilter filter : shadowOf(pm).getIntentFiltersForService(name)) {
+                    for (Iterator<String> actions = filter.actionsIterator(); actions != null && actions.hasNext(); ) {
+                        Intent bind = new Intent().setComponent(name).setAction(actions.next());
+                        Service created = run(bind, false);
+                        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, created.onBind(bind));
+                    }
+                }
+            }
+        }
+        return app;
+    }
+
+    /** The launcher's intent, as the home screen sends it. */
+    public static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+    }
+
+    /** Opens the activity of an intent the way the system shows it: created, resumed, visible, laid out. */
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        settle(500);
+        return activity;
+    }
+
+    /** Opens the next activity that the app starts within the time, or returns null. */
+    public static <T extends Activity> T next(long millis) throws Exception {
+        Intent intent = StartProgram.nextStarted(millis);
+        return intent == null ? null : open(intent);
+    }
+
+    /** Opens the activities that the app starts in turn until it starts one of the given class. */
+    public static <T extends Activity> T follow(Intent first, Class<T> until) throws Exception {
+        Activity activity = open(first);
+        while (!until.isInstance(activity)) {
+            activity = next(8000);
+            if (activity == null) {
+                throw new AssertionError("the app never started " + until.getName());
+            }
+        }
+        return until.cast(activity);
+    }
+
+    /**
+     * Runs the main looper (and lets the network and worker threads answer) for the given time,
+     * running each service that the app starts meanwhile.
+     */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                run(started, true);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Creates the intent's service unless it runs (or it stopped itself), then hands it the start. */
+    private static Service run(Intent intent, boolean start) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = running.get(name);
+        if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+            try {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            running.put(name, controller);
+        }
+        if (start) {
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        return controller.get();
+    }
+
+    /** The user allows what the activity last asked for: the permissions are granted and the answer given. */
+    public static void allow(Activity activity) throws InterruptedException {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new AssertionError("no permission was asked for");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle(200);
+    }
+
+    /** A finger's touch down and up at the centre of the view, sent to its window's root view. */
+    public static void tap(View view) throws InterruptedException {
+        View root = view.getRootView();
+        layOut(root);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not on the screen: " + describe(view));
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        settle(300);
+    }
+
+    /** Taps the shown view that reads the text, in the top dialog if one shows, else in the activity. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        tap(find(activity, text));
+    }
+
+    /** The shown view that reads the text, in the top dialog if one shows it, else in the activity's window. */
+    public static TextView find(Activity activity, String text) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            layOut(root);
+            TextView found = find(root, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no shown view reads \"" + text + "\"");
+    }
+
+    public static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the window out at the screen's size if no frame did yet, as a drawn frame would. */
+    public static void layOut(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0 || root.isLayoutRequested()) {
+            DisplayMetrics dm = root.getResources().getDisplayMetrics();
+            int width = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
+            int height = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
+        }
+    }
+
+    private static String describe(View view) {
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException unnamed) {
+            // an id made at run time has no name
+        }
+        return view.getClass().getSimpleName() + " " + id + " " + view.getWidth() + "x" + view.getHeight()
+                + (view.isShown() ? "" : " (hidden)");
+    }
+}
