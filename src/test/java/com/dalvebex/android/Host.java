@@ -14,12 +14,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.dalvebex.android.splash.SplashActivity;
@@ -127,6 +131,10 @@ public final class Host {
     /** Opens the next activity that the app starts within the time, or returns null. */
     public static <T extends Activity> T next(long millis) throws Exception {
         Intent intent = StartProgram.nextStarted(millis);
+        while (intent != null && intent.getComponent() == null) {
+            // the system's permission request, not an activity of the app: allow() answers it
+            intent = StartProgram.nextStarted(millis);
+        }
         return intent == null ? null : open(intent);
     }
 
@@ -149,10 +157,25 @@ public final class Host {
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 run(started, true);
             }
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Draws each shown window once, as a frame on a device does (Robolectric draws none), so that what
+     * moves in draw() moves on: a pager's or scroller's scroll, a view's animation.
+     */
+    private static void drawFrame() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(frame));
+                frame.recycle();
+            }
         }
     }
 
@@ -212,7 +235,7 @@ public final class Host {
         tap(find(activity, text));
     }
 
-    /** The shown view that reads the text, in the top dialog if one shows it, else in the activity's window. */
+    /** The shown view (on the screen, not scrolled or paged away) that reads the text (or shows it as its hint), in the top dialog if one shows it, else in the activity's window. */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -235,7 +258,7 @@ public final class Host {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(shows((TextView) view)) && view.getGlobalVisibleRect(new Rect())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
@@ -248,6 +271,11 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** What a text view shows: its text, or its hint while it is empty. */
+    private static CharSequence shows(TextView view) {
+        return view.length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
     }
 
     /** Lays the window out at the screen's size if no frame did yet, as a drawn frame would. */

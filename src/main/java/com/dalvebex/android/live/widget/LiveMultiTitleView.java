@@ -68,13 +68,13 @@ public class LiveMultiTitleView extends RelativeLayout {
     }
 
     /**
-     * Puts this view in the title bar's title area and hides both side buttons. The title layout's
-     * left margin is set to 0 so it does not shift the tabs.
+     * Puts this view in the title bar's title area and hides the back button; the right side keeps
+     * the entry the live tab puts there. The title layout's left margin is set to 0 so it does not
+     * shift the tabs.
      */
     public void setBaseTitleBar(BaseTitleBar baseTitleBar) {
         baseTitleBar.addTitleView(this);
         baseTitleBar.hideLeftButton();
-        baseTitleBar.hideRightButton();
 
         LayoutParams lp = (RelativeLayout.LayoutParams) baseTitleBar.getTitleLayout()
                 .getLayoutParams();

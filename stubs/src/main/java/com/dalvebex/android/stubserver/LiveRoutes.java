@@ -52,6 +52,9 @@ public final class LiveRoutes {
                 me.add("location", profile.get("workcityStr"));
             }
             config.add("liveUserInfo", me);
+            // Each user signs in to the room chat (NIM) with an account of its own.
+            config.addProperty("nimAccId", "nim" + user);
+            config.addProperty("nimToken", "nim-token-" + user);
             return config;
         });
         api.routes.put("live/entrance/list.do", (call, a) -> {
@@ -145,15 +148,17 @@ public final class LiveRoutes {
         });
     }
 
-    /** The live types a list type shows (the rooms LiveListFragment keeps for its type). */
+    /** The live types a list type shows: the group list's filters 3 (video rooms) and 4 (voice rooms) narrow type 2. */
     static boolean shows(int listType, int liveType) {
         switch (listType) {
             case 1:
                 return liveType == 2 || liveType == 9;
             case 2:
-            case 3:
-            case 4:
                 return liveType == 3 || liveType == 4 || liveType == 5;
+            case 3:
+                return liveType == 3 || liveType == 4;
+            case 4:
+                return liveType == 5;
             case 7:
                 return liveType == 7 || liveType == 8;
             default:
