@@ -33,6 +33,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class ApiStandIn extends Dispatcher {
 
     public static final String URL_PROPERTY = "za.api.url";
+    /** The settings that point the app's web hosts (H5 pages) and log/monitor hosts at this server. */
+    public static final String WEB_URL_PROPERTY = "za.web.url";
+    public static final String LOG_URL_PROPERTY = "za.log.url";
 
     /**
      * The error code the app takes as "login no longer valid" (it logs the user out).
@@ -40,7 +43,8 @@ public final class ApiStandIn extends Dispatcher {
     public static final String NOT_LOGGED_IN = "-00003";
 
     /**
-     * Answers one endpoint: the returned object becomes data; an ApiError becomes an error answer.
+     * Answers one endpoint: the returned object becomes data (a MockResponse is sent as it is, for the
+     * web and log hosts); an ApiError becomes an error answer.
      */
     public interface Route {
         Object answer(Call call, ApiStandIn api) throws ApiError;
@@ -65,6 +69,8 @@ public final class ApiStandIn extends Dispatcher {
         public final Map<String, String> cookies = new LinkedHashMap<>();
         /** Cookies the answer sets (name -> value), as the server's Set-Cookie headers. */
         public final Map<String, String> setCookies = new LinkedHashMap<>();
+        /** The request body as sent. */
+        public String body;
 
         Call(String path) {
             this.path = path;
@@ -92,6 +98,8 @@ public final class ApiStandIn extends Dispatcher {
             instance = api;
         }
         System.setProperty(URL_PROPERTY, instance.server.url("/").toString());
+        System.setProperty(WEB_URL_PROPERTY, instance.server.url("/").toString());
+        System.setProperty(LOG_URL_PROPERTY, instance.server.url("/").toString());
         return instance;
     }
 
@@ -199,6 +207,10 @@ public final class ApiStandIn extends Dispatcher {
         JsonObject answer = new JsonObject();
         try {
             Object data = route.answer(call, this);
+            if (data instanceof MockResponse) {
+                keep(call);
+                return (MockResponse) data;
+            }
             answer.addProperty("isError", false);
             answer.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
         } catch (ApiError e) {
@@ -228,6 +240,7 @@ public final class ApiStandIn extends Dispatcher {
         }
         String type = request.getHeader("Content-Type");
         String body = request.getBody().readUtf8();
+        call.body = body;
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             HttpUrl form = HttpUrl.get("http://form/?" + body);
             for (String name : form.queryParameterNames()) {

@@ -42,7 +42,7 @@ object UploadServer {
     }
     val body = RequestBody.create(MediaType.parse(
         "application/json; charset=utf-8"), builder.toString())
-    val dataSystemDomain = "cdnlog.datasystem.example"
+    val dataSystemDomain = System.getProperty("za.log.url") ?: "cdnlog.datasystem.example"
     val config = ZANetwork.getConfig()
     // The retry flag falls back to false when there is no config. The query is always
     // bt=qyh&pf=android.
@@ -56,7 +56,7 @@ object UploadServer {
    * 请求是否需要上传日志
    */
   fun checkNeedUpload2(callback: ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>) {
-    val dataSystemDomain = "cdnlog.datasystem.example"
+    val dataSystemDomain = System.getProperty("za.log.url") ?: "cdnlog.datasystem.example"
     val config = ZANetwork.getConfig()
     val path = ZARetrofit.buildBaseUrl(dataSystemDomain, config?.isRetryEnabled
         ?: false) + "admin/checkIfToUploadLog.do" + "?" + "bt" + "=" + "qyh" + "&" + "pf" + "=" + "android"

@@ -191,7 +191,7 @@ public class ZANetworkConfig extends DefaultNetworkConfig {
         }
         // Calls to the monitor endpoint itself are not reported, so reporting does not feed back
         // into reporting. A null path also stops here.
-        if (path == null || path.contains("https://cdnlog.reports.example/web_monitor?dtype=api")) {
+        if (path == null || path.contains(RequestApiReport.BASE_URL)) {
             return;
         }
         if (exception != null) {

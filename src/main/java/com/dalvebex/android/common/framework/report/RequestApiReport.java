@@ -21,9 +21,10 @@ public class RequestApiReport {
     }
 
     /**
-     * Already carries a query string, so every parameter is appended with '&'.
+     * Already carries a query string, so every parameter is appended with '&'. The log host comes
+     * from the setting za.log.url where it is given.
      */
-    private static final String BASE_URL = "https://cdnlog.reports.example/web_monitor?dtype=api";
+    public static final String BASE_URL = System.getProperty("za.log.url", "https://cdnlog.reports.example/") + "web_monitor?dtype=api";
 
     private static final String URL = "url";
     private static final String PLATFORM = "platform";

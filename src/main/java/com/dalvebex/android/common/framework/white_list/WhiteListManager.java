@@ -121,8 +121,11 @@ public class WhiteListManager {
 
     }
 
+    /**
+     * The web host comes from the setting za.web.url where it is given.
+     */
     public static String getConfigUrl() {
-        return "https://m.appsite.example/client/config/page.json";
+        return System.getProperty("za.web.url", "https://m.appsite.example/") + "client/config/page.json";
     }
 
     /**

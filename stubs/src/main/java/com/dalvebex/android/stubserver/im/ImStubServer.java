@@ -93,6 +93,20 @@ public class ImStubServer implements Closeable {
         return this;
     }
 
+    /** Whether the user is logged in to this server. */
+    public boolean loggedIn(long uid) {
+        return users.containsKey(uid);
+    }
+
+    /** Sends the logged-in user a message of the type (10: an instruction, as the server pushes notices). */
+    public void push(long uid, int type, String json) {
+        Connection connection = users.get(uid);
+        if (connection == null) {
+            throw new IllegalStateException("user " + uid + " is not logged in");
+        }
+        connection.send(type, json);
+    }
+
     @Override
     public void close() throws IOException {
         serverSocket.close();
