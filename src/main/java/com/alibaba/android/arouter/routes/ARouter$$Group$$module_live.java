@@ -18,6 +18,15 @@ import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
 import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
 import com.dalvebex.android.live.group_chat_voice.VoiceChatAnchorActivity;
 import com.dalvebex.android.live.group_chat_voice.VoiceChatAudienceActivity;
+import com.dalvebex.android.live.LiveProvider;
+import com.dalvebex.android.live.hn_room.HnAnchorActivity;
+import com.dalvebex.android.live.hn_room.HnAnchorPrivateActivity;
+import com.dalvebex.android.live.hn_room.HnAudienceActivity;
+import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
+import com.dalvebex.android.live.hn_voice.HnVoiceAnchorPrivateActivity;
+import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
+import com.dalvebex.android.live.training_tool.TrainingHnAnchorActivity;
+import com.dalvebex.android.live.training_tool.TrainingHnAudienceActivity;
 import java.lang.Override;
 import java.lang.String;
 import java.util.Map;
@@ -42,5 +51,14 @@ public class ARouter$$Group$$module_live implements IRouteGroup {
     atlas.put("/module_live/VideoChatAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, VideoChatAudienceActivity.class, "/module_live/VideoChatAudienceActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/VoiceChatAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, VoiceChatAnchorActivity.class, "/module_live/VoiceChatAnchorActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/VoiceChatAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, VoiceChatAudienceActivity.class, "/module_live/VoiceChatAudienceActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/HnAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, HnAnchorActivity.class, "/module_live/HnAnchorActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/HnAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudienceActivity.class, "/module_live/HnAudienceActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/HnAnchorPrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnAnchorPrivateActivity.class, "/module_live/HnAnchorPrivateActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/HnAudiencePrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudiencePrivateActivity.class, "/module_live/HnAudiencePrivateActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/HnVoiceAnchorPrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnVoiceAnchorPrivateActivity.class, "/module_live/HnVoiceAnchorPrivateActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/HnVoiceAudiencePrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnVoiceAudiencePrivateActivity.class, "/module_live/HnVoiceAudiencePrivateActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/TrainingHnAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingHnAnchorActivity.class, "/module_live/TrainingHnAnchorActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/TrainingHnAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingHnAudienceActivity.class, "/module_live/TrainingHnAudienceActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/provider/LiveProvider", RouteMeta.build(RouteType.PROVIDER, LiveProvider.class, "/module_live/provider/liveprovider", "module_live", null, -1, -2147483648));
   }
 }

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.dalvebex.android.live.LiveProvider;
 import java.lang.Override;
 import java.lang.String;
 import java.util.Map;
@@ -12,5 +13,6 @@ import java.util.Map;
 public class ARouter$$Providers$$live implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.dalvebex.android.common.interfaces.iprovider.ILiveProvider", RouteMeta.build(RouteType.PROVIDER, LiveProvider.class, "/module_live/provider/LiveProvider", "module_live", null, -1, -2147483648));
   }
 }

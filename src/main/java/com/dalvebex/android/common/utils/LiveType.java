@@ -61,9 +61,10 @@ public final class LiveType {
                 return isAnchor ? "/module_live/HnAnchorPrivateActivity" : "/module_live/HnAudiencePrivateActivity";
             case 9:
                 return isAnchor ? "/module_live/HnVoiceAnchorPrivateActivity" : "/module_live/HnVoiceAudiencePrivateActivity";
+            case 7:
+                return isAnchor ? "/module_live/TrainingHnAnchorActivity" : "/module_live/TrainingHnAudienceActivity";
             case 3:
             case 4:
-            case 7:
             case 8:
                 return isAnchor ? "/module_live/VideoChatAnchorActivity" : "/module_live/VideoChatAudienceActivity";
             case 5:

@@ -172,7 +172,7 @@ class ShortcutEntranceWindow(
         mRecyclerView.getRecyclerView().scrollToPosition(0)
     }
 
-    private fun refreshEntrances() {
+    fun refreshEntrances() {
         // An empty id list asks for the first page. Load-more is enabled again here because an
         // empty later page turns it off.
         mPresenter.loadEntrance(userId, "")

@@ -154,7 +154,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 } else if (state == 3) {
                     closeRoom();
                 } else if (state == 9) {
-                    dismissDialogs();
+                    getGiftManager().dismiss();
                     closeRoom();//需要退房
                 } else if (state == 10 || state == 25 || state == 4) {
                     closeRoom();
@@ -180,7 +180,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
 
             @Override
             public void onSeatChanged(Seat seat) {
-                dismissDialogs();
+                getGiftManager().dismiss();
                 // seat.index is passed as a raw index; onLinkMicAccepted converts it with
                 // toSeatIndex.
                 onSeatClicked(seat.uid, seat.usid, seat.index);
@@ -381,8 +381,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             // already released or leaving.
             handler.sendMessageDelayed(handler.obtainMessage(AudienceHandler.STATE_WATCHING), 100);
         }
-        bgView.startAnimation();
-        viewManager.hnMaskLayout.reset();
+        bgView.resizeToScreen();
+        viewManager.hnMaskLayout.refreshLeftPanel();
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
         ((HnHeader) viewManager.headerLayout).setCallback(new HnBaseActivity.HnHeaderCallback() {
             @Override
@@ -416,11 +416,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         watchStartTime = System.currentTimeMillis();
         // 创建一个快捷栏列表弹层
         shortcutWindow = createShortcutWindow();
-        shortcutWindow.loadData();
+        shortcutWindow.refreshEntrances();
     }
 
-    protected void onSeatChanged(int seatIndex, int state) {
-        super.onSeatChanged(seatIndex, state);
+    @Override
+    public void setWaitingSeatState(int seatIndex, int state) {
+        super.setWaitingSeatState(seatIndex, state);
         if (state == 1) {
             viewManager.hnMaskLayout.setApplyTextByTarget(seatIndex, isApplying ? R.string.applyed_xiangqin : R.string.apply_xiangqin);
         }
@@ -585,11 +586,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             return liveParams;
         }
         liveParams = LiveParams.create();
-        liveParams.roomParams.channelName = roomName;
-        liveParams.roomParams.userId = liveUser.userId;
-        // Launch role 2 maps to room role 1; any other role maps to 2.
-        liveParams.roomParams.role = audienceParam.role == 2 ? 1 : 2;
-        liveParams.roomParams.channelProfile = LiveConfigManager.getLiveConfig().getChannelProfile();
+        liveParams.roomParams.roomId = roomName;
+        liveParams.roomParams.createTime = liveUser.userId;
+        // Launch role 2 maps to room type 1; any other role maps to 2.
+        liveParams.roomParams.roomType = audienceParam.role == 2 ? 1 : 2;
         liveParams.roomParams.notice = roomKey;
         LiveAgoraConfig config;
         if (roomInfo != null) {
@@ -605,7 +605,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             config.height = 368;
         }
         liveParams.agoraConfig = config;
-        liveParams.roomParams.hostUid = anchorId;
+        liveParams.roomParams.endTime = anchorId;
         liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
         liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
@@ -706,7 +706,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
         ZAIM.sendMessage(new ZAIMMessage(entity1), false);
         LiveForegroundService.stop(this);
-        LiveVideoUtils.setLinkUser(0, hasVipNotice);
+        LiveVideoUtils.clearNewUserConfig(0, hasVipNotice);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -837,8 +837,6 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     // IM相关
     ///////////////////////////////////////////////////////////////////////////
 
-    boolean pendingExit = false;
-
     @Override
     public void onRtcFailed() {
         // The controller is torn down only if not yet released. release is still called every
@@ -849,16 +847,16 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             liveController.setVideoViewListener((VideoViewListener) null);
         }
         if (!finished) {
-            // pendingExit is used once and then reset, so a later exit call passes false.
-            exitRoom(pendingExit);
-            pendingExit = false;
+            gotoAudienceEnd(0);
         }
         releaseRoom();
     }
 
     public void onChatConnectFailed() {
-        // Set before endLiveAndExit so that exitRoom receives true.
-        pendingExit = true;
+        // A linked user leaves the mic before the room ends.
+        if (LiveType.linkState == 2) {
+            getPresenter().endLinkDefault(anchorId, liveUser.userId);
+        }
         onRtcFailed();
     }
 
@@ -913,7 +911,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 if (privateMatchNoticeWindow != null && bean != null && bean.micSeats != null && bean.micSeats.size() < 3) {
                     privateMatchNoticeWindow.dismissNotice();
                 }
-                LiveVideoUtils.setLinkUser(fromUserId, false);
+                LiveVideoUtils.clearNewUserConfig(fromUserId, false);
                 break;
             case 6:
                 if (customMessage.msgExt == null) {
@@ -1029,7 +1027,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 viewManager.headerLayout.getLocationOnScreen(locations);
                 if (viewManager.headerLayout != null) {
                     // Placed 8 dp right of and 8 dp below the anchor view's screen position.
-                    privateMatchNoticeWindow.showAt(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewManager.headerLayout);
+                    privateMatchNoticeWindow.showNotice(locations[0] + DensityUtils.dp2px(this, 8), locations[1] + DensityUtils.dp2px(this, 8), viewManager.headerLayout);
                 }
                 break;
             case 44:
@@ -1052,7 +1050,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
      */
     private static void onUploadAvatarConfirm(DialogInterface dialog, int which) {
         dialog.dismiss();
-        MineBaseSource.avatarSource = 3;
+        MineBaseSource.photoCount = 3;
         ActivitySwitchUtils.openUploadAvatar(true);
     }
 
@@ -1082,6 +1080,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         audienceParam.source = source;
         audienceParam.isSmoothTransition = true;
         ARouter.getInstance().build("/module_live/HnAudiencePrivateActivity").withSerializable("audienceParam", audienceParam).navigation(this);
+    }
+
+    @Override
+    public void showApplyList(ArrayList<String> applyList) {
+    }
+
+    @Override
+    public void updateApplyCount(int applyCount) {
     }
 
     @Override
@@ -1117,12 +1123,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         if (liveUser.gender == 1 || isVip) {
             LightenManager.checkAndStart();
         }
-        onUserEntered(liveUser.userId);
+        refreshLinkedUser(liveUser.userId);
     }
 
     @Override
     public void onSeatClicked(long linkedMirId, String linkedMirSid, int micRoseIndex) {
-        updateMicSeat(linkedMirId, HnMatchManager.getInstance().sameIndex(micRoseIndex), false);
+        updateMicTips(linkedMirId, HnMatchManager.getInstance().sameIndex(micRoseIndex), false);
         LiveUser linkedLiveUser = MirUserManager.findUser(linkedMirId);
         if (linkedLiveUser == null) {
             presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, linkedMirSid, 0);
@@ -1143,12 +1149,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             if (liveUser != null) {
                 updateMirUser(liveUser);
             }
-            liveController.setLinkMicState(1, "", micLayout);
+            liveController.changeRole(1, "", micLayout);
             LiveType.linkState = 2;
             String successTip = getString(R.string.connected_success);
             showToast(successTip, 0);
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_LINKING));
-            updateMicSeat((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
+            updateMicTips((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
             IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
             ZAIM.sendMessage(new ZAIMMessage(entity), false);
             IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
@@ -1179,14 +1185,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     }
 
     private void refreshUserInfo() {
-        getDialogManager().refresh();
+        getGiftManager().loadGifts();
     }
 
     @Override
     public void showRecordAccept(long linkedMirId, String linkedMirSid, int micRoseIndex) {
         if (LiveConfigManager.isCurrentUser(linkedMirId) && (LiveType.linkState == 2)) { // 已开启连麦并且是用户自身
             if (liveController != null) {
-                liveController.setLinkMicState(2, "", null);
+                liveController.changeRole(2, "", null);
             }
             isApplying = false;
             LiveType.linkState = 3;
@@ -1197,7 +1203,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             ZAIM.sendMessage(new ZAIMMessage(entity1), true);
             LiveForegroundService.stop(this);
         }
-        updateMicSeat(linkedMirId, micRoseIndex, true);
+        updateMicTips(linkedMirId, micRoseIndex, true);
         // Posted for every released user; the handler hands the id and sid to LightenManager.
         Message msg = Message.obtain(handler);
         msg.what = AudienceHandler.SHOW_USER_DETAIL;
@@ -1226,7 +1232,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     public void showUserInfoDialog(Bundle args) {
         // A broadcast without extras is ignored.
         if (args != null) {
-            getDialogManager().dismissAll();
+            getGiftManager().dismiss();
             showUserInfoDialog2(args.getLong("user_id", 0), args.getString("user_sid", ""));
         }
     }

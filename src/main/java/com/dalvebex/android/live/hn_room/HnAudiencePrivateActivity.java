@@ -437,10 +437,10 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
         liveParams = LiveParams.create();
         LiveParams.RoomParams roomParams = liveParams.roomParams;
-        roomParams.channelName = roomName;
-        roomParams.userId = liveUser.userId;
-        // audienceParam.role 2 maps to client role 1; any other role maps to 2.
-        roomParams.role = audienceParam.role == 2 ? 1 : 2;
+        roomParams.roomId = roomName;
+        roomParams.createTime = liveUser.userId;
+        // audienceParam.role 2 maps to room type 1; any other role maps to 2.
+        roomParams.roomType = audienceParam.role == 2 ? 1 : 2;
         liveParams.roomParams.appId = LiveConfigManager.getAppId(liveController);
         liveParams.roomParams.notice = roomKey;
         LiveAgoraConfig agoraProfile;
@@ -455,7 +455,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             agoraProfile.height = 368;
         }
         liveParams.agoraConfig = agoraProfile;
-        liveParams.roomParams.hostUid = anchorId;
+        liveParams.roomParams.endTime = anchorId;
         liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
         liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {

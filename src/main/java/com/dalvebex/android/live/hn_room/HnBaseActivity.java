@@ -923,23 +923,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         // The header calls onHeaderShow for a tap on the anchor's name, onHeaderHide for the close
         // button and onHeaderTabSelected with the right icon's tag for a tap on that icon.
         @Override
-        public void onHeaderShow() {
-            onAnchorAvatarClick();
-        }
-
-        @Override
-        public void onHeaderHide() {
-            onCloseClick();
-        }
-
-        @Override
         public void onHeaderTabSelected(int index) {
-        }
-
-        // A tapped audience tag opens that user's info dialog.
-        @Override
-        public void onUserInfoLoaded(@NotNull BaseUserInfoEntity entity) {
-            onUserAvatarClick(entity);
         }
     }
 

@@ -40,6 +40,7 @@ import com.dalvebex.android.live.LiveViewManager
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.dialog.ShortcutEntranceWindow
 import com.dalvebex.android.live.entity.LiveAgoraConfig
+import com.dalvebex.android.live.entity.LiveInitBaseInfoEntity
 import com.dalvebex.android.live.entity.LiveInitInfoEntity
 import com.dalvebex.android.live.entity.LiveUser
 import com.dalvebex.android.live.entity.MicLayoutEntity
@@ -52,6 +53,7 @@ import com.dalvebex.android.live.hn_room.HnHeader
 import com.dalvebex.android.live.hn_room.HnMaskLayout
 import com.dalvebex.android.live.hn_room.HnMatchManager
 import com.dalvebex.android.live.hn_room.HnVideoController
+import com.dalvebex.android.live.hn_room.HnVideoLayout
 import com.dalvebex.android.live.hn_room.dialog.UserInfoDialogClickListener
 import com.dalvebex.android.live.hn_room.dialog.lighten.LightenManager
 import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.AudiencePrivateMatchNoticePopWindow
@@ -87,7 +89,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         ZAArray<Any>()
     }
 
-    private lateinit var mViewModel: RoomListViewModel
+    lateinit var mViewModel: RoomListViewModel
     private lateinit var mPagerAdapter: RoomAdapter
     private var roomName: String? = null
     private var roomKey: String? = null
@@ -98,16 +100,16 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     private var currentRoomView: RoomView? = null
     private var pendingSeat: Seat? = null
     private var startTime: Long = 0
-    private var shortcutWindow: ShortcutEntranceWindow? = null
+    var shortcutWindow: ShortcutEntranceWindow? = null
     private var privateMatchPopWindow: AudiencePrivateMatchNoticePopWindow? = null
-    private var currentPosition = 0
+    var currentPosition = 0
     private var pendingAutoApply = false
     private var permissionGranted = false
     private var resumedOnce = true
     private var handler: AudienceHandler? = null
     private var isExiting = false
     private var pendingEndReason = 0
-    private var broadcastReceiver: `RoomActivity$$BroadcastReceiver`? = null
+    private var roomReceiver: RoomBroadcastReceiver? = null
     private var registeredContext: Context? = null
     /**
      * While sRoomFlag is set, a tap only hides the soft keyboard.
@@ -123,7 +125,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 R.id.apply_layout -> {
                     AVPermissionUtils.requestAvPermission(activity, object : AVPermissionUtils.LiveVideoPermissionCallback() {
                         override fun onPermissionGranted(context: Context) {
-                            getAudiencePresenter().applyMic(userId)
+                            getAudiencePresenter().applyMic(anchorId)
                         }
                     }, false)
                 }
@@ -134,7 +136,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         }
     }
 
-    open fun getSourceTypeValue(): Int {
+    open fun getSourceType(): Int {
         return 1
     }
 
@@ -145,20 +147,21 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         mPagerAdapter = RoomAdapter()
         presenter = HnAudiencePresenter(this)
         handler = AudienceHandler(this)
-        LiveType.currentType = getSourceTypeValue()
+        LiveType.liveType = getSourceType()
         // Auto-apply is queued for these sources. Negative -16 and -17 are flipped to 16 and 17,
         // so initSource records the positive value.
-        when (sourceType) {
+        when (source) {
             -1000, 14 -> pendingAutoApply = true
             -17, -16 -> {
                 pendingAutoApply = true
-                sourceType = -sourceType
+                source = -source
             }
         }
-        initSource = sourceType
+        initSource = source
         // The receiver must exist before registerReceiver, which dereferences it with !!.
-        broadcastReceiver = `RoomActivity$$BroadcastReceiver`(this)
+        roomReceiver = RoomBroadcastReceiver(this)
         registerReceiver(this as Activity)
+        initRoomParams()
     }
 
     override fun initViewData() {
@@ -181,18 +184,17 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         showScrollGuide()
     }
 
-    override fun initRoomParams() {
-        super.initRoomParams()
+    open fun initRoomParams() {
         if (audienceParam == null) {
             finish()
             return
         }
-        LiveConfigManager.setSdkType(audienceParam.sdkType)
+        LiveConfigManager.liveMode = audienceParam.sdkType
         roomName = audienceParam.roomName
         roomKey = audienceParam.roomKey
         applying = false
-        isClosed = false
-        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))),
+        finished = false
+        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))),
             true)
     }
 
@@ -201,26 +203,26 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * releaseRoom always runs last, so repeated failures only repeat its always-run part.
      */
     override fun onRtcFailed() {
-        if (!isClosed) {
-            if (mLiveController != null) {
-                (mLiveController as HnBaseController).pauseLive()
-                mLiveController.release()
-                mLiveController.setVideoViewListener(null)
+        if (!finished) {
+            if (liveController != null) {
+                (liveController as HnBaseController<*>).pauseLive()
+                liveController.onStart()
+                liveController.setVideoViewListener(null)
             }
         }
-        // This must run before releaseRoom below, which sets isClosed. Otherwise the end page
+        // This must run before releaseRoom below, which sets finished. Otherwise the end page
         // would never be shown. pendingEndReason is reset so a later failure does not reuse a
         // reason stored by onBubbleClicked.
-        if (!isClosed) {
-            gotoAudienceEndPage(pendingEndReason)
+        if (!finished) {
+            gotoAudienceEnd(pendingEndReason)
             pendingEndReason = 0
         }
         releaseRoom()
     }
 
     override fun onChatConnectFailed() {
-        if (LiveType.state == 2) {
-            getAudiencePresenter().leaveMic(userId, userInfo.userId)
+        if (LiveType.linkState == 2) {
+            getAudiencePresenter().endLinkDefault(anchorId, liveUser.userId)
         }
         onRtcFailed()
     }
@@ -230,21 +232,18 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      */
     open fun canScroll(): Boolean {
         return (SwitchesManager.getInstance().isLiveShortVideoSwitch
-                && LiveType.state == 3)
+                && LiveType.linkState == 3)
     }
 
     fun createShortcutEntranceWindow(): ShortcutEntranceWindow {
-        val window = ShortcutEntranceWindow(this, userId)
-        window.setCallback(object : ShortcutEntranceWindow.ShortcutCallback {
-            override fun onLimitReached() {}
-            override fun onEntranceClick(entrance: ShortcutEntrance?, viewIndex: Int, clickIndex: Int) {}
-        })
+        val window = ShortcutEntranceWindow(this, anchorId)
+        window.setCallback(RoomShortcutCallback(this))
         return window
     }
 
     open fun initShortcutWindow() {
         shortcutWindow = createShortcutEntranceWindow()
-        shortcutWindow?.showWindow()
+        shortcutWindow?.refreshEntrances()
     }
 
     /**
@@ -263,7 +262,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     fun getRoomView(): RoomView? {
-        return mContentView as RoomView?
+        return rootView as RoomView?
     }
 
     /**
@@ -271,7 +270,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * after 10 s, and the content tip follows 500 ms after it shows.
      */
     fun showApplyTip() {
-        val sourceTitle = LiveConfigManager.getInstance().getUserBizInfo()?.getApplyTip()
+        val sourceTitle = LiveConfigManager.getConfigOrDefault().userBizInfo?.firstMicTip
         if (sourceTitle.isNullOrEmpty()) {
             getRoomView()?.showFirstApplyTip("", false)
         } else {
@@ -280,11 +279,11 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             if (dayTime != todayTime) {
                 PreferenceUtil.put(BaseApplication.getAppContext(), "is_first_apply_tip_per_day", dayTime)
                 getRoomView()?.showFirstApplyTip(sourceTitle, true)
-                uiHandler?.postDelayed({ getRoomView()?.showFirstApplyTip("", false) }, 10000L)
-                val content = LiveConfigManager.getInstance().getUserBizInfo()?.getTipContent()
+                handler?.postDelayed({ getRoomView()?.showFirstApplyTip("", false) }, 10000L)
+                val content = LiveConfigManager.getConfigOrDefault().userBizInfo?.firstMicContent
                 if (content != null) {
-                    uiHandler.postDelayed({
-                        showTip(content)
+                    handler.postDelayed({
+                        sendSystemMessage(content)
                     }, 500L)
                 }
             } else {
@@ -294,7 +293,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     fun setLoadListener() {
-        viewManager.liveLayout?.setOnClickListener(noDoubleClickListener)
+        viewManager.hnBaseLayout?.setOnClickListener(noDoubleClickListener)
         getRoomView()?.setListener(noDoubleClickListener)
         viewManager.hnMaskLayout?.setMaskClickListener(object : HnMaskLayout.OnMaskClickListener {
             override fun onLeftClick() {
@@ -304,11 +303,11 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 }
                 // The left mask applies only for gender 1. The right one below applies only for
                 // gender 0.
-                if (userInfo.gender == 1) {
+                if (liveUser.gender == 1) {
                     AVPermissionUtils.requestAvPermission(activity,
                         object : AVPermissionUtils.LiveVideoPermissionCallback() {
                             override fun onPermissionGranted(context: Context) {
-                                getAudiencePresenter().applyMic(userId)
+                                getAudiencePresenter().applyMic(anchorId)
                             }
                         }, false)
                 }
@@ -319,25 +318,21 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     SoftInputManager.hideSoftInput(context as BaseActivity)
                     return
                 }
-                if (userInfo.gender == 0) {
+                if (liveUser.gender == 0) {
                     AVPermissionUtils.requestAvPermission(this@RoomActivity,
                         object : AVPermissionUtils.LiveVideoPermissionCallback() {
                             override fun onPermissionGranted(context: Context) {
-                                getAudiencePresenter().applyMic(userId)
+                                getAudiencePresenter().applyMic(anchorId)
                             }
                         }, false)
                 }
             }
         })
-        (viewManager.header as HnHeader).setCallback(object : HnHeader.HeaderCallback {
-            override fun onHeaderTabSelected(currentSelectedItem: Int) {
-                currentPosition = currentSelectedItem
-            }
-        })
-        viewManager.chat.setAnchorID(userId)
-        viewManager.chat.setFooterCallback(object : LiveCallback(chatRoomId, getFooterSource(), getLivePresenter()) {
+        (viewManager.headerLayout as HnHeader).setCallback(RoomHeaderCallback(this))
+        viewManager.footerLayout.setAnchorID(anchorId)
+        viewManager.footerLayout.setFooterCallback(object : LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             override fun onLiveEvent() {
-                onFooterClick()
+                showShareDialog()
             }
         })
         startTime = System.currentTimeMillis()
@@ -350,11 +345,11 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * arrives last triggers the request.
      */
     private fun requestLiveVideoPermission() {
-        if (chatRoomEntered && pendingAutoApply && permissionGranted) {
+        if (hasEnteredChatRoom && pendingAutoApply && permissionGranted) {
             AVPermissionUtils.requestAvPermission(this,
                 object : AVPermissionUtils.LiveVideoPermissionCallback() {
                     override fun onPermissionGranted(context: Context) {
-                        getAudiencePresenter().joinMic(userId)
+                        getAudiencePresenter().acceptMic(anchorId)
                     }
                 }, false)
             // The flag is cleared even if the permission is then refused, so auto-join is tried at
@@ -363,16 +358,16 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         }
     }
 
-    override fun seatsUpdate(userId: Int, duration: Int) {
-        super.seatsUpdate(userId, duration)
-        // The apply text is updated only when duration is 1.
-        if (duration == 1) {
-            viewManager.hnMaskLayout?.setApplyPeopleText(userId, if (applying) R.string.applyed_xiangqin else R.string.apply_xiangqin)
+    override fun setWaitingSeatState(index: Int, visible: Int) {
+        super.setWaitingSeatState(index, visible)
+        // The apply text is updated only when the wait view is shown.
+        if (visible == 1) {
+            viewManager.hnMaskLayout?.setApplyTextByTarget(index, if (applying) R.string.applyed_xiangqin else R.string.apply_xiangqin)
         }
     }
 
     override fun exitLive() {
-        onExitRequested(false)
+        exitRoom(false)
     }
 
     override fun onEnterRoomSuccess() {
@@ -380,7 +375,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         requestLiveVideoPermission()
     }
 
-    override fun getUserInfoDialogClickListener(): UserInfoDialogClickListener? {
+    override fun getUserInfoDialogListener(): UserInfoDialogClickListener? {
         return UserInfoDialogClick()
     }
 
@@ -389,53 +384,57 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     /**
-     * super.releaseRoom always runs. The rest is guarded by isClosed, so a second call only
+     * super.releaseRoom always runs. The rest is guarded by finished, so a second call only
      * repeats the super part.
      */
     override fun releaseRoom() {
         super.releaseRoom()
-        if (isClosed) return
+        if (finished) return
 
         liveParams = null
         // The state is checked before the reset to 0 below, because the foreground service is only
         // started from the state-2 path in startLinkMic.
-        if (LiveType.state == 2) {
+        if (LiveType.linkState == 2) {
             LiveForegroundService.stop(this)
         }
-        LiveType.state = 0
+        LiveType.linkState = 0
 
         DataSystem.createBuilder("live")
-            .type(4)
+            .setLevel(4)
             .log("destroy")
 
-        isClosed = true
+        finished = true
         LiveControllerManager.clearControllers()
 
-        if (mLiveController != null) {
-            (mLiveController as HnBaseController).release()
-            mLiveController = null
+        if (liveController != null) {
+            (liveController as HnBaseController<*>).onStart()
+            liveController = null
         }
 
-        // Queued handler messages are dropped. AudienceHandler also ignores new ones once isClosed
+        // Queued handler messages are dropped. AudienceHandler also ignores new ones once finished
         // is set, so a swipe lock set earlier is never lifted after release.
         handler?.removeCallbacksAndMessages(null)
-        AccessPointReporter.create().setType("interestingdate")
-            .setResourceKey(47)
-            .setDesc("直播观看时长")
-            .setExtInt1(LiveType.currentType - 1)
+        AccessPointReporter.create().setResourceKey("interestingdate")
+            .setAccessPoint(47)
+            .setAccessPointDesc("直播观看时长")
+            .setExtInt1(LiveType.liveType - 1)
             .setExtInt2(initSource)
             .setExtString1("$startTime,${System.currentTimeMillis()}")
-            .setExtString2(userId.toString())
-            .setExtString3(getReportExtra().toString())
+            .setExtString2(anchorId.toString())
+            .setExtString3(getLiveInfoId().toString())
             .report()
 
         LogUtils.debug("exit-mInitSource=$initSource")
-        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
-        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
+        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false)
+        ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false)
 
-        LiveVideoUtils.updateLinkState(0L, vipMicOn)
+        LiveVideoUtils.clearNewUserConfig(0L, vipMicOn)
         H5DialogManager.hide()
     }
+
+    override fun showApplyList(applyList: ArrayList<String>?) {}
+
+    override fun updateApplyCount(applyCount: Int) {}
 
     override fun showWaitingState() {
         if (audienceParam != null) {
@@ -447,27 +446,26 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * The role switch and the move to state 3 happen only when the accepted user is the current
      * user and the state is 2 (set by startLinkMic). Message 7 is posted for every accept.
      */
-    override fun showRecordAccept(anchorId: Long, anchorSid: String?, progress: Int) {
-        super.showRecordAccept(anchorId, anchorSid, progress)
-        if (LiveConfigManager.isMe(anchorId) && LiveType.state == 2) {
-            if (mLiveController != null) {
-                (mLiveController as HnBaseController).switchRole(2, "", null)
+    override fun showRecordAccept(linkMirId: Long, linkMirSid: String?, progress: Int) {
+        super.showRecordAccept(linkMirId, linkMirSid, progress)
+        if (LiveConfigManager.isCurrentUser(linkMirId) && LiveType.linkState == 2) {
+            if (liveController != null) {
+                (liveController as HnBaseController<*>).changeRole(2, "", null)
             }
             applying = false
-            LiveType.state = 3
+            LiveType.linkState = 3
             handler!!.sendMessage(handler!!.obtainMessage(3))
-            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
-            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), true)
-            getLiveInfo(mLiveInitInfoEntity)
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false)
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true)
             LiveForegroundService.stop(this)
         }
-        updateMicTips(anchorId, progress, true)
+        updateMicTips(linkMirId, progress, true)
         val msg = Message.obtain(handler)
         msg.what = 7
-        msg.data.putLong("linkMirId", anchorId)
-        msg.data.putString("linkMirSid", anchorSid)
+        msg.data.putLong("linkMirId", linkMirId)
+        msg.data.putString("linkMirSid", linkMirSid)
         handler!!.sendMessage(msg)
-        refreshRecommendedUser(anchorId)
+        removeMirUser(linkMirId)
     }
 
     /**
@@ -480,22 +478,22 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             if (!z) {
                 releaseRoom()
                 // A swipe marks the source as 23 unless it was 24. The value is reported once
-                // through initSource, and sourceType is then forced to 23 at the end of this
+                // through initSource, and source is then forced to 23 at the end of this
                 // block.
-                if (sourceType != 24) {
-                    sourceType = 23
+                if (source != 24) {
+                    source = 23
                 }
-                initSource = sourceType
-                AccessPointReporter.create().setType("interestingdate")
-                    .setResourceKey(6)
-                    .setDesc("直播间点击人数/次数")
+                initSource = source
+                AccessPointReporter.create().setResourceKey("interestingdate")
+                    .setAccessPoint(6)
+                    .setAccessPointDesc("直播间点击人数/次数")
                     .setExtInt1(0)
                     .setExtInt2(initSource)
-                    .setExtString2(userId.toString())
+                    .setExtString2(anchorId.toString())
                     .report()
 
                 LogUtils.debug("enter-mInitSource=$initSource")
-                sourceType = 23
+                source = 23
             }
 
             val room = mPagerAdapter.getRooms()[currentPosition]
@@ -507,18 +505,17 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             audienceParam.roomName = room.channel
             audienceParam.sdkType = room.sdkType
             audienceParam.liveType = room.liveType
-            viewManager = LiveViewManager(mContentView)
+            viewManager = LiveViewManager(rootView)
             viewManager.initDanmakuLayout()
             viewManager.initPanelLayout()
             viewManager.initHnLayouts()
-            viewManager.liveLayout?.setLiveAdapter(AgoraLiveAdapter(this))
+            viewManager.hnBaseLayout?.setLiveAdapter(AgoraLiveAdapter(this))
             if (!z) {
                 initRoomParams()
             }
 
             if (!TextUtils.isEmpty(roomName) && !TextUtils.isEmpty(roomKey)) {
-                liveParamsMode = LiveConfigManager.getLiveMode(LiveType.currentType)
-                applyMicLayout(LiveControllerManager.getCachedMicLayout(userId, LiveType.currentType))
+                applyMicLayout(LiveControllerManager.buildMicLayout(anchorId, LiveType.liveType))
             }
             // Message 3 resets the apply layout status to 0 after 100 ms.
             if (handler != null) {
@@ -535,7 +532,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
     private fun applyMicLayout(entity: MicLayoutEntity?) {
         setupVideoController(getLiveParams(), entity)
-        viewManager.liveLayout?.visibility = View.VISIBLE
+        viewManager.hnBaseLayout?.visibility = View.VISIBLE
     }
 
     /**
@@ -543,20 +540,20 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * releaseRoom clears those, so after a release a new one is created.
      */
     private fun setupVideoController(params: LiveParams?, entity: MicLayoutEntity?) {
-        if (LiveControllerManager.controllerRef != null) {
-            mLiveController = LiveControllerManager.controllerRef!!.get()
+        if (LiveControllerManager.hnVideoController != null) {
+            liveController = LiveControllerManager.hnVideoController!!.get()
         }
-        if (mLiveController == null) {
-            mLiveController = HnVideoController(this)
-            mLiveController.setVideoViewListener(getVideoViewListener())
-            (mLiveController as HnBaseController).setParams(params)
-            (mLiveController as HnBaseController).setLiveLayout(viewManager.liveLayout!!)
-            mLiveController.setPreview(true)
-            mLiveController.updateMicLayout(entity, -1L, false, true)
+        if (liveController == null) {
+            liveController = HnVideoController(this)
+            liveController.setVideoViewListener(buildVideoViewListener())
+            (liveController as HnBaseController<*>).setParams(params)
+            (liveController as HnVideoController).setLiveLayout(viewManager.hnBaseLayout as HnVideoLayout)
+            liveController.setPreview(true)
+            liveController.updateMicLayout(entity, -1L, false, true)
         } else {
-            (mLiveController as HnBaseController).setVideoViewListener(getVideoViewListener())
-            (mLiveController as HnBaseController).setLiveLayout(viewManager.liveLayout!!)
-            mLiveController.updateMicLayout(entity, -1L, false, true)
+            (liveController as HnBaseController<*>).setVideoViewListener(buildVideoViewListener())
+            (liveController as HnVideoController).setLiveLayout(viewManager.hnBaseLayout as HnVideoLayout)
+            liveController.updateMicLayout(entity, -1L, false, true)
         }
     }
 
@@ -568,16 +565,16 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         if (liveParams != null) return liveParams!!
         liveParams = LiveParams.create()
         liveParams?.roomParams?.roomId = roomName
-        liveParams?.roomParams?.createTime = userInfo.userId
+        liveParams?.roomParams?.createTime = liveUser.userId
         // A role of 2 gives roomType 1. Any other role gives 2.
         liveParams?.roomParams?.roomType = if (audienceParam.role == 2) 1 else 2
-        liveParams?.roomParams?.scale = LiveConfigManager.getInstance().getScaleType()
-        liveParams?.roomParams?.channelName = roomKey
+        liveParams?.roomParams?.scale = LiveConfigManager.getSeatAspectRatio(LiveType.liveType)
+        liveParams?.roomParams?.notice = roomKey
 
         val liveAgoraConfig: LiveAgoraConfig
         // Without init info, a fixed profile is used: 240x368 at 15 fps and bitrate 210.
-        if (mLiveInitInfoEntity != null) {
-            liveAgoraConfig = mLiveInitInfoEntity.micLayout.agoraProfile
+        if (roomInfo != null) {
+            liveAgoraConfig = roomInfo.micLayout.agoraProfile
         } else {
             liveAgoraConfig = LiveAgoraConfig().apply {
                 profileId = 0
@@ -588,47 +585,46 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             }
         }
         liveParams?.agoraConfig = liveAgoraConfig
-        liveParams?.roomParams?.endTime = userId
-        liveParams?.roomParams?.title = MirUserManager.getSelf().userSid
-        liveParams?.roomParams?.extra = liveParamsMode
+        liveParams?.roomParams?.endTime = anchorId
+        liveParams?.roomParams?.title = MirUserManager.getCurrentUser().userSid
 
-        if (LiveConfigManager.isDebug()) {
-            ToastUtils.showToast(this, "link mic live config: $liveParams".trimIndent(), Toast.LENGTH_LONG)
+        if (BaseApplication.getInstance().isDebug()) {
+            ToastUtils.showToastWithDuration(this, "link mic live config: $liveParams".trimIndent(), Toast.LENGTH_LONG)
         }
         return liveParams!!
     }
 
     override fun createVideoViewListener(): VideoViewListener? {
-        return object : VideoViewListener {
+        return object : VideoViewListener() {
             override fun onSeatChanged(seat: Seat) {
-                dismissDialogs()
+                getGiftManager().dismiss()
                 onSeatClicked(seat.uid, seat.usid, seat.index)
             }
 
             override fun onStatusChanged(status: Int) {
                 when (status) {
-                    1008 -> showErrorToast("初始化异常", 0)
-                    1009 -> showErrorToast("播放错误", 0)
-                    1010 -> showErrorToast("停止错误", 0)
-                    1015 -> showErrorToast("运行错误", 0)
+                    1008 -> showToast("初始化异常", 0)
+                    1009 -> showToast("播放错误", 0)
+                    1010 -> showToast("停止错误", 0)
+                    1015 -> showToast("运行错误", 0)
                 }
             }
 
             override fun onRtcStats(stats: LiveCommonEntity.RtcStats?) {}
 
-            override fun onStart() {
+            override fun onRetry() {
                 // This handles the seat found in showInitInfo during a smooth transition. It is
-                // cleared after use so a later onStart does not link again.
-                if (pendingSeat != null && mLiveInitInfoEntity != null && audienceParam.isSmoothTransition) {
-                    val layout = mLiveInitInfoEntity.micLayout
+                // cleared after use so a later join does not link again.
+                if (pendingSeat != null && roomInfo != null && audienceParam.isSmoothTransition) {
+                    val layout = roomInfo.micLayout
                     startLinkMic(layout, pendingSeat!!.index)
-                    updateMicLayoutWith(mLiveInitInfoEntity.micLayout, mLiveInitInfoEntity.micLayout.aspectRatio,
-                        mLiveInitInfoEntity.micLayout.systemTimestamp, false, false)
+                    onMicLayoutChanged(roomInfo.micLayout, roomInfo.micLayout.aspectRatio,
+                        roomInfo.micLayout.systemTimestamp, false, false)
                     pendingSeat = null
                     if (audienceParam != null && audienceParam.isSmoothTransition) {
-                        getAudiencePresenter().syncMicStatus(userId)
-                        updateFriends(mLiveInitInfoEntity.liveUserInfos, mLiveInitInfoEntity.friendIds,
-                            mLiveInitInfoEntity.showEvaluationButton)
+                        getAudiencePresenter().fetchHnRoomInfo(anchorId, true)
+                        updateLinkedUsers(roomInfo.liveUserInfos, roomInfo.friendIds,
+                            roomInfo.showEvaluationButton)
                     }
                 }
                 // This marks the player as started, which is one of the three conditions for
@@ -637,9 +633,9 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 requestLiveVideoPermission()
             }
 
-            override fun onStreamInfo(uid: Long, width: Int, height: Int, elapsed: Int) {
-                if (LiveConfigManager.isDebug()) {
-                    runOnUiThread { showTip("$uid:$width,$height,$elapsed") }
+            override fun onUserJoined(uid: Long, width: Int, height: Int, elapsed: Int) {
+                if (BaseApplication.getInstance().isDebug()) {
+                    runOnUiThread { sendSystemMessage("$uid:$width,$height,$elapsed") }
                 }
             }
 
@@ -649,24 +645,22 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
             override fun onUserStateChanged(remoteUserId: String, state: Int) {}
 
-            override fun onUserJoined(channel: String, uid: Long) {
-                presenter.reportUserJoined(userId, true)
+            override fun onUserTimeUpdate(channel: String, uid: Long) {
+                presenter.fetchHnRoomInfo(anchorId, true)
             }
 
             override fun onMessage(level: Int, errorMsg: String) {
                 when (level) {
-                    5, 6 -> showErrorToast(errorMsg, 0)
+                    5, 6 -> showToast(errorMsg, 0)
                     3 -> finishRoom()
                     9 -> {
-                        dismissDialogs()
+                        getGiftManager().dismiss()
                         finishRoom()
                     }
                     10, 25, 4 -> finishRoom()
                 }
-                if (!TextUtils.isEmpty(errorMsg)) showErrorToast(errorMsg, 0)
+                if (!TextUtils.isEmpty(errorMsg)) showToast(errorMsg, 0)
             }
-
-            override fun onJoinSuccess() {}
 
             override fun onRelease() {}
 
@@ -678,20 +672,20 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * An unknown seat user sets that seat's state to 0, and a known one sets it to 2.
      */
     override fun onSeatClicked(seatUid: Long, seat: String?, seat1: Int) {
-        updateMicTips(seatUid, HnMatchManager.getInstance().convertMicIndex(seat1), false)
+        updateMicTips(seatUid, HnMatchManager.getInstance().sameIndex(seat1), false)
         val mirUser = MirUserManager.findUser(seatUid)
         if (mirUser == null) {
-            onMicStateChanged(seat, 0)
+            presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, seat, 0)
             return
         }
-        updateLiveUser(mirUser)
         updateMirUser(mirUser)
-        onMicStateChanged(mirUser.userSid, 2)
+        updateLinkedUser(mirUser)
+        presenter.fetchUserInfo(MirUserManager.getCurrentUser().userSid, mirUser.userSid, 2)
     }
 
     /**
-     * The old page's views are reset before mContentView changes, because enterRoom builds a fresh
-     * LiveViewManager from mContentView. The neighbour masks are updated even if the current view
+     * The old page's views are reset before rootView changes, because enterRoom builds a fresh
+     * LiveViewManager from rootView. The neighbour masks are updated even if the current view
      * is null.
      */
     private fun selectPage(position: Int, no: Boolean) {
@@ -700,7 +694,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         val current = mPagerAdapter.getCurrentRoomView(position)
         if (null != current) {
             currentRoomView?.resetLiveViews()
-            mContentView = current
+            rootView = current
             currentRoomView = current
             enterRoom(no)
             current.setBgMaskHidden(no)
@@ -716,8 +710,8 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
     open fun showUserInfoDialog(data: Bundle?) {
         if (data != null) {
-            getLivePresenter().resetUserInfoRequest()
-            showUserInfo(data.getLong("user_id", 0L), data.getString("user_sid", ""))
+            getGiftManager().dismiss()
+            showUserInfoDialog2(data.getLong("user_id", 0L), data.getString("user_sid", ""))
         }
     }
 
@@ -731,38 +725,38 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      */
     fun routeToAudienceRoom(liveType: Int) {
         closeRoom()
-        val builder = Log2File.create("live").type(4)
-        builder.log("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getRoomInfo().roomId
-                + "|roomToken:***|memberId:" + AccountManager.getInstance().getMemberId()
+        val builder = Log2File.create("live").setLevel(4)
+        builder.write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId
+                + "|roomToken:***|memberId:" + AccountManager.getInstance().getUserId()
                 + "|end-hn-public-audience")
         val anchorParamEntity = AudienceParamEntity()
-        anchorParamEntity.anchorId = userId
+        anchorParamEntity.anchorId = anchorId
         anchorParamEntity.source = 0
         anchorParamEntity.isSmoothTransition = true
-        RouterManager.build(when (liveType) {
+        RouterManager.buildSlidePostcard(when (liveType) {
             2 -> "/module_live/HnAudiencePrivateActivity"
             9 -> "/module_live/HnVoiceAudiencePrivateActivity"
             else -> "/module_live/HnAudienceActivity"
-        }).put("audienceParam", anchorParamEntity).navigate(this@RoomActivity)
+        }).withSerializable("audienceParam", anchorParamEntity).navigation(this@RoomActivity)
     }
 
     private fun onUserEntered(data: CustomMessage) {
-        val liveUser = DataTransformUtils.toLiveUser(data)
-        updateLiveUser(liveUser)
+        val liveUser = DataTransformUtils.parseLiveUser(data)
         updateMirUser(liveUser)
-        val isUserSilent = LiveConfigManager.isMe(liveUser.userId)
+        updateLinkedUser(liveUser)
+        val isUserSilent = LiveConfigManager.isCurrentUser(liveUser.userId)
         // vipMicOn is set only when the entering user is the current user. releaseRoom later
         // passes it to updateLinkState.
         if (isUserSilent) {
             vipMicOn = true
         }
         if (liveUser.gender == 1 || isUserSilent) {
-            LightenManager.refresh()
+            LightenManager.checkAndStart()
         }
-        refreshUserState(liveUser.userId)
+        refreshLinkedUser(liveUser.userId)
     }
 
-    override fun onBubbleClicked(i: Int) {
+    override fun onMicBubbleClick(i: Int) {
         pendingEndReason = i
         onRtcFailed()
     }
@@ -777,15 +771,15 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         }
     }
 
-    override fun showApplyingCancel(mic: String?) {
+    override fun showToast(mic: String?) {
         ToastUtils.showToast(this, mic)
         applying = true
 
         getRoomView()?.let {
             it.setApplyLayoutStatus(1)
         }
-        if (userInfo != null) {
-            viewManager.hnMaskLayout?.setApplyPeopleText(HnMatchManager.getInstance().getMicIndexByGender(userInfo.gender), R.string.applyed_xiangqin)
+        if (liveUser != null) {
+            viewManager.hnMaskLayout?.setApplyTextByTarget(HnMatchManager.getInstance().getIndexByGender(liveUser.gender), R.string.applyed_xiangqin)
         }
 
         getRoomView()?.let {
@@ -793,34 +787,34 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         }
     }
 
-    override fun gotoAudienceEndPage(i: Int) {
-        // Swiping is switched off for good here. The CAN_SCROLL message that would restore it is
-        // ignored once the room is closed.
-        findViewById<RoomViewPager>(R.id.view_pager).setCanScroll { false }
+    override fun gotoAudienceEnd(i: Int) {
+        // On the end page swiping follows the room up-and-down switch. The CAN_SCROLL message
+        // that would restore the room's own condition is ignored once the room is closed.
+        findViewById<RoomViewPager>(R.id.view_pager).canScroll = AudienceEndPageCondition
         val roomEndView = RoomEndView(this)
-        val userSid = MirUserManager.getSelf().userSid
-        roomEndView.updateEndPageInfo(userId, userSid ?: "", i)
+        val userSid = MirUserManager.getCurrentUser().userSid
+        roomEndView.setRoomInfo(anchorId, userSid ?: "", i)
         getRoomView()?.addLayoutToContainer(roomEndView)
     }
 
     open fun onApplySuccess() {
-        getAudiencePresenter().leaveMic(userId, userInfo.userId)
-        val user = userInfo
-        showRecordAccept(user.userId, user.userSid, HnMatchManager.getInstance().getMicIndexByGender(userInfo.gender))
+        getAudiencePresenter().endLinkDefault(anchorId, liveUser.userId)
+        val user = liveUser
+        showRecordAccept(user.userId, user.userSid, HnMatchManager.getInstance().getIndexByGender(liveUser.gender))
     }
 
     override fun bindListener() {
         super.bindListener()
 
-        findViewById<RoomViewPager>(R.id.view_pager).setOnPageSelected { selectPage(it, false) }
-        findViewById<RoomViewPager>(R.id.view_pager).setOnScrollUp { onScrolled() }
-        findViewById<RoomViewPager>(R.id.view_pager).setOnScrollDown { onScrolled() }
-        findViewById<RoomViewPager>(R.id.view_pager).setCanScroll(this::canScroll)
+        findViewById<RoomViewPager>(R.id.view_pager).onPageSelected = { selectPage(it, false) }
+        findViewById<RoomViewPager>(R.id.view_pager).onScrollUp = { onScrolled() }
+        findViewById<RoomViewPager>(R.id.view_pager).onScrollDown = { onScrolled() }
+        findViewById<RoomViewPager>(R.id.view_pager).canScroll = this::canScroll
 
-        mViewModel.roomsObservable.observe(this, Observer<List<Room>> { rooms ->
+        mViewModel.getRoomsObservable().observe(this, Observer<List<Room>> { rooms ->
             LogUtils.debug(currentPosition.toString())
             mPagerAdapter.setRooms(rooms)
-            findViewById<RoomViewPager>(R.id.view_pager).setCurrentPage(currentPosition, false)
+            findViewById<RoomViewPager>(R.id.view_pager).setCurrentItem(currentPosition, false)
         })
 
         // The first page is entered with z true, so the room is not released and initRoomParams is
@@ -829,7 +823,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             val pager = findViewById<RoomViewPager>(R.id.view_pager)
             selectPage(pager.currentItem, true)
         }
-        findViewById<RoomViewPager>(R.id.view_pager).setOnTouched {
+        findViewById<RoomViewPager>(R.id.view_pager).onTouched = {
             val layoutScrollGuide = findViewById<FrameLayout?>(R.id.layout_scroll_guide)
             if (layoutScrollGuide != null && layoutScrollGuide.visibility == View.VISIBLE) {
                 findViewById<FrameLayout?>(R.id.layout_scroll_guide)?.visibility = View.GONE
@@ -846,7 +840,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * so three quick scrolls keep it locked until 1 s after the last one.
      */
     private fun onScrolled() {
-        findViewById<RoomViewPager>(R.id.view_pager).setCanScroll { false }
+        findViewById<RoomViewPager>(R.id.view_pager).canScroll = OnScrolledCondition
         handler?.removeMessages(AudienceHandler.CAN_SCROLL)
         handler?.sendEmptyMessageDelayed(AudienceHandler.CAN_SCROLL, 1000L)
     }
@@ -858,23 +852,24 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     open fun onPaySuccess() {
-        if (userInfo == null) userInfo = LiveConfigManager.getMyInfo()
-        userInfo.isVip = true
-        handler!!.postDelayed({ getLivePresenter().refreshUserInfo() }, 1000L)
+        if (liveUser == null) liveUser = LiveConfigManager.getLiveUser()
+        liveUser.isVip = true
+        handler!!.postDelayed({ getGiftManager().loadGifts() }, 1000L)
     }
 
     /**
      * A live type that differs from this activity's type ends the room when it was entered by
      * swipe or with source 0. Any other source jumps to the matching room instead.
      */
-    override fun showInitInfo(room: LiveInitInfoEntity, connectInProgress: Boolean) {
-        super.showInitInfo(room, connectInProgress)
-        if (room.liveType != getSourceTypeValue()) {
-            if (sourceType == 0 || sourceType == 23) {
+    override fun showInitInfo(info: LiveInitBaseInfoEntity, connectInProgress: Boolean) {
+        super.showInitInfo(info, connectInProgress)
+        val room = info as LiveInitInfoEntity
+        if (room.liveType != getSourceType()) {
+            if (source == 0 || source == 23) {
                 onRtcFailed()
             } else {
                 closeRoom()
-                LiveVideoUtils.jumpToLiveRoom(this, userId, room, sourceType)
+                LiveVideoUtils.enterLiveRoomWithInfo(this, anchorId, room, source)
             }
             return
         }
@@ -889,23 +884,23 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
         // While a connect is in progress, only the type checks above run.
         if (connectInProgress) return
-        LiveConfigManager.setSdkType(room.sdkType)
-        LiveType.state = 3
+        LiveConfigManager.liveMode = room.sdkType
+        LiveType.linkState = 3
         DataSystem.createBuilder("live")
-            .type(4)
+            .setLevel(4)
             .log("showRoomUi")
         var connectFailed = false
         if (TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey)) {
             connectFailed = true
         }
         if (chatRoomId == 0L) {
-            chatRoomId = room.chatRoomId
-            viewManager.chat.setChatRoomID(chatRoomId)
+            chatRoomId = room.chatRoomId.toLong()
+            viewManager.footerLayout.setChatRoomID(chatRoomId)
             enterChatRoom()
         }
 
-        viewManager.hnMaskLayout?.updateOnlineCount(
-            userInfo.gender, room.roomConfig.getLeftInfo(), room.roomConfig.getRightInfo())
+        viewManager.hnMaskLayout?.updateMicRose(
+            liveUser.gender, room.roomConfig.maleApplyRose, room.roomConfig.femaleApplyRose)
         getRoomView()?.bindRoomInfo(room)
 
         var containsUser = false
@@ -917,9 +912,9 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 if (it!!.isAnchor) {
                     it.userTag = room.userTag
                     MirUserManager.addOrUpdateUser(it)
-                    (viewManager.header as HnHeader).setAnchorInfo(it)
+                    (viewManager.headerLayout as HnHeader).bindAnchor(it)
                 }
-                if (it.userId == userInfo.userId) {
+                if (it.userId == liveUser.userId) {
                     containsUser = true
                     targetUser = it
                 }
@@ -927,7 +922,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             // Outside a smooth transition, the user's own stale entry is dropped and the server is
             // told to leave the mic.
             if (containsUser && !audienceParam.isSmoothTransition) {
-                getAudiencePresenter().leaveMic(userId, userInfo.userId)
+                getAudiencePresenter().endLinkDefault(anchorId, liveUser.userId)
                 users.remove(targetUser)
             }
             MirUserManager.setUsers(users)
@@ -939,15 +934,15 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             val seats = room.micLayout.micSeats
             if (seats != null) {
                 for (seat in seats) {
-                    if (seat.uid == userInfo.userId) {
+                    if (seat.uid == liveUser.userId) {
                         pendingSeat = seat
                         applying = true
 
                         getRoomView()?.let {
                             it.setApplyLayoutStatus(1)
                         }
-                        if (userInfo != null) {
-                            viewManager.hnMaskLayout?.setApplyPeopleText(HnMatchManager.getInstance().getMicIndexByGender(userInfo.gender), R.string.applyed_xiangqin)
+                        if (liveUser != null) {
+                            viewManager.hnMaskLayout?.setApplyTextByTarget(HnMatchManager.getInstance().getIndexByGender(liveUser.gender), R.string.applyed_xiangqin)
                         }
                         break
                     }
@@ -968,77 +963,76 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             applyMicLayout(room.micLayout)
         } else {
             val micLayout = room.micLayout
-            updateMicLayoutWith(micLayout, micLayout.aspectRatio, -1L, true, true)
+            onMicLayoutChanged(micLayout, micLayout.aspectRatio, -1L, true, true)
             updateStreamInfo(room.sdkExtraInfo, room.cdnCustomTarget)
         }
 
         if (!audienceParam.isSmoothTransition) {
-            updateFriends(users, room.friendIds, room.showEvaluationButton)
+            updateLinkedUsers(users, room.friendIds, room.showEvaluationButton)
         }
         if (room.groupId > 0L && !room.groupAnchor) {
-            (viewManager.header as HnHeader).setAnchorRightIcon(1)
+            (viewManager.headerLayout as HnHeader).setAnchorRightIcon(1)
         }
-        (viewManager.header as HnHeader).updateAudience(
-            room.groupTopUsers as List<Nothing>)
-        LightenManager.refresh()
+        (viewManager.headerLayout as HnHeader).updateAudience(room.groupTopUsers)
+        LightenManager.checkAndStart()
         showApplyTip()
     }
 
-    override fun handleCustomMsg(message: CustomMessage) {
-        super.handleCustomMsg(message)
+    override fun onCustomMessage(message: CustomMessage) {
+        super.onCustomMessage(message)
         when (message.type) {
             2 -> onRtcFailed()
             12 -> {
                 // The same live type is ignored. A user listed in MirUserManager follows the room
                 // to its new type, and anyone else gets the end page.
-                val liveType = IMUtils.getInt(message.msgExt["liveType"])
-                if (liveType == LiveType.currentType) return
-                if (MirUserManager.containsUser(LiveConfigManager.getMyInfo().userId)) {
+                val liveType = IMUtils.toInt(message.msgExt["liveType"])
+                if (liveType == LiveType.liveType) return
+                if (MirUserManager.containsUser(LiveConfigManager.getLiveUser().userId)) {
                     routeToAudienceRoom(liveType)
                 } else {
                     onRtcFailed()
                 }
             }
             14 -> {
-                if (userInfo != null && !AccountManager.getInstance().isAvatarUploaded() && LiveType.state != 2) {
-                    ZADialogUtils.create(DialogConfig(context,
+                if (liveUser != null && TextUtils.isEmpty(AccountManager.getInstance().getAvatarUrl()) && LiveType.linkState != 2) {
+                    ZADialogUtils.createDialog(DialogConfig(context,
                         getString(R.string.upload_avatar),
                         message.content,
                         "", "",
                         getString(R.string.upload_now),
                         "", null,
-                        DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
+                        CustomMsgDialogListener,
                         null)).show()
-                    AccessPointReporter.create().setType("interestingdate")
-                        .setResourceKey(51)
-                        .setDesc("直播间-观众视角-传头像弹层曝光人数/次数")
+                    AccessPointReporter.create().setResourceKey("interestingdate")
+                        .setAccessPoint(51)
+                        .setAccessPointDesc("直播间-观众视角-传头像弹层曝光人数/次数")
                         .report()
                 }
             }
-            16 -> showToast(message.content)
+            16 -> ToastUtils.showToast(this, message.content)
             6 -> {
                 if (message.msgExt == null) return
                 onUserEntered(message)
             }
             7 -> {
                 val msgExt = message.msgExt ?: return
-                val linkMirId: Long = IMUtils.getLong(msgExt["fromUserId"])
-                val linkMirSid = IMUtils.getString(message.msgExt["fromUserSid"])
-                val linkMirToast = IMUtils.getString(message.msgExt["micToast"])
+                val linkMirId: Long = IMUtils.toLong(msgExt["fromUserId"])
+                val linkMirSid = IMUtils.toNonNullString(message.msgExt["fromUserSid"])
+                val linkMirToast = IMUtils.toNonNullString(message.msgExt["micToast"])
                 // The toast is shown only to the user it names.
-                if (!TextUtils.isEmpty(linkMirToast) && LiveConfigManager.isMe(linkMirId)) {
-                    ToastUtils.showToast(this, linkMirToast, Toast.LENGTH_LONG)
+                if (!TextUtils.isEmpty(linkMirToast) && LiveConfigManager.isCurrentUser(linkMirId)) {
+                    ToastUtils.showToastWithDuration(this, linkMirToast, Toast.LENGTH_LONG)
                 }
                 val linkMirIndex = ZAUtils.parseIntSafe(message.msgExt["micIndex"].toString())
-                showRecordAccept(linkMirId, linkMirSid, HnMatchManager.getInstance().convertMicIndex(linkMirIndex))
+                showRecordAccept(linkMirId, linkMirSid, HnMatchManager.getInstance().sameIndex(linkMirIndex))
 
-                if (mLiveController != null) {
-                    (mLiveController as HnBaseController).setRoleState(linkMirId, true)
+                if (liveController != null) {
+                    (liveController as HnBaseController<*>).setSeatVideoEnabled(linkMirId, true)
                 }
-                val micLayout = DataTransformUtils.toMicLayout(message)
-                MirUserManager.keepSeatUsers(micLayout?.micSeats)
+                val micLayout = DataTransformUtils.parseMicLayout(message)
+                MirUserManager.updateMirUsers(micLayout?.micSeats)
                 if (micLayout != null) {
-                    updateMicLayoutWith(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false)
+                    onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false)
                 }
 
                 if (privateMatchPopWindow != null && micLayout != null) {
@@ -1048,33 +1042,33 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                         privateMatchPopWindow!!.dismissNotice()
                     }
                 }
-                LiveVideoUtils.updateLinkState(linkMirId, false)
+                LiveVideoUtils.clearNewUserConfig(linkMirId, false)
             }
             20 -> {
                 val msgExt = message.msgExt ?: return
-                val contentUserId = IMUtils.getLong(msgExt["fromUserId"])
+                val contentUserId = IMUtils.toLong(msgExt["fromUserId"])
                 // A mic user who is the current user leaves the mic, with a toast only in state 2.
-                // A non-mic id equal to userId ends the room.
-                if (MirUserManager.getMicUserIds().contains(contentUserId)) {
-                    if (contentUserId == userInfo.userId) {
-                        if (LiveType.state == 2) showErrorToast(message.content, 3000)
-                        getAudiencePresenter().quitMic(userId, userInfo.userId, 1)
+                // A non-mic id equal to anchorId ends the room.
+                if (MirUserManager.getAudienceIds().contains(contentUserId)) {
+                    if (contentUserId == liveUser.userId) {
+                        if (LiveType.linkState == 2) showToast(message.content, 3000)
+                        getAudiencePresenter().endLink(anchorId, liveUser.userId, 1)
                     }
-                } else if (contentUserId == userId) {
+                } else if (contentUserId == anchorId) {
                     onRtcFailed()
                 }
             }
             4 -> {
                 val msgExt = message.msgExt
                 if (msgExt != null) {
-                    val rose = IMUtils.getInt(msgExt["micRose"])
-                    val receiverId = IMUtils.getInt(message.msgExt["receiverId"])
-                    if (userInfo.userId == receiverId.toLong()) {
+                    val rose = IMUtils.toInt(msgExt["micRose"])
+                    val receiverId = IMUtils.toInt(message.msgExt["receiverId"])
+                    if (liveUser.userId == receiverId.toLong()) {
                         // A rose of 0 or less uses the free-mic wording and button, and any
                         // positive value uses the paid wording.
                         val content = if (rose <= 0) getString(R.string.free_to_mic_tip)
                         else getString(R.string.pay_to_mic_tip, rose)
-                        ZADialogUtils.create(DialogConfig(context, "", content,
+                        ZADialogUtils.createDialog(DialogConfig(context, "", content,
                             getString(R.string.giveup_to_mic), "",
                             getString(if (rose <= 0) R.string.now_to_mic else R.string.agree),
                             "", null,
@@ -1083,7 +1077,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                                 AVPermissionUtils.requestAvPermission(activity,
                                     object : AVPermissionUtils.LiveVideoPermissionCallback() {
                                         override fun onPermissionGranted(context: Context) {
-                                            getAudiencePresenter().joinMic(userId)
+                                            getAudiencePresenter().acceptMic(anchorId)
                                         }
                                     }, false)
                             },
@@ -1092,37 +1086,37 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 }
             }
             5 -> {
-                val inviteEntity = DataTransformUtils.toInviteMirEntity(message)
+                val inviteEntity = DataTransformUtils.buildInviteMirEntity(message)
                 // Invites without a receiver or layout are dropped. An anchorId of 0 matches any
-                // room, and any other value must equal userId.
+                // room, and any other value must equal anchorId.
                 if (inviteEntity == null || inviteEntity.receiverId == 0L || inviteEntity.micLayout == null) return
-                val anchorId = inviteEntity.anchorId
-                if (anchorId != 0L && anchorId != userId) return
+                val inviteAnchorId = inviteEntity.anchorId
+                if (inviteAnchorId != 0L && inviteAnchorId != anchorId) return
                 val seat = inviteEntity.micLayout.micSeats?.firstOrNull { it.uid == inviteEntity.receiverId }
                 // The user joins only if the invite names them, the app is in the foreground, and
                 // they hold a seat in the layout.
-                if (inviteEntity.receiverId == userInfo.userId && !ZAUtils.isAppInBackground() && seat != null) {
+                if (inviteEntity.receiverId == liveUser.userId && !ZAUtils.isAppInBackground() && seat != null) {
                     startLinkMic(inviteEntity.micLayout, seat.index)
                 }
-                if (mLiveController != null) {
-                    (mLiveController as HnBaseController).setRoleState(inviteEntity.receiverId, false)
+                if (liveController != null) {
+                    (liveController as HnBaseController<*>).setSeatVideoEnabled(inviteEntity.receiverId, false)
                 }
                 if (!inviteEntity.micLayout.micSeats.isNullOrEmpty()) {
                     val micLayout = inviteEntity.micLayout
-                    updateMicLayoutWith(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, false, false)
+                    onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, false, false)
                 }
             }
             42 -> {
-                val usetIds = IMUtils.getString(message.msgExt["showUserIds"])
+                val usetIds = IMUtils.toNonNullString(message.msgExt["showUserIds"])
                 if (TextUtils.isEmpty(usetIds)) return
-                if (usetIds.contains(userInfo.userId.toString())) {
-                    AccessPointReporter.create().setType("interestingdate")
-                        .setResourceKey(262)
-                        .setDesc("男嘉宾专属引导弹层")
+                if (usetIds.contains(liveUser.userId.toString())) {
+                    AccessPointReporter.create().setResourceKey("interestingdate")
+                        .setAccessPoint(262)
+                        .setAccessPointDesc("男嘉宾专属引导弹层")
                         .setExtInt1(0)
                         .report()
                     val bundle = Bundle()
-                    bundle.putLong("fromAnchorID", userId)
+                    bundle.putLong("fromAnchorID", anchorId)
                     privateMatchPopWindow = AudiencePrivateMatchNoticePopWindow(this, false, true, bundle)
                     val position = IntArray(2)
                     viewManager.danmakuLayout!!.getLocationOnScreen(position)
@@ -1133,10 +1127,10 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 }
             }
             44 -> {
-                val usetIds = IMUtils.getString(message.msgExt["showUserIds"])
+                val usetIds = IMUtils.toNonNullString(message.msgExt["showUserIds"])
                 if (TextUtils.isEmpty(usetIds)) return
-                if (usetIds.contains(userInfo.userId.toString())) {
-                    val content = IMUtils.getString(message.msgExt["content"])
+                if (usetIds.contains(liveUser.userId.toString())) {
+                    val content = IMUtils.toNonNullString(message.msgExt["content"])
                     if (!TextUtils.isEmpty(content)) {
                         ToastUtils.showToast(this, content)
                     }
@@ -1150,24 +1144,23 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * foreground service, which releaseRoom and showRecordAccept stop.
      */
     private fun startLinkMic(entity: MicLayoutEntity, index: Int) {
-        if (mLiveController != null) {
-            val user = userInfo
+        if (liveController != null) {
+            val user = liveUser
             if (user != null) {
-                updateLiveUser(user)
+                updateMirUser(user)
             }
-            if (mLiveInitInfoEntity != null) {
-                updateStreamInfo(mLiveInitInfoEntity.sdkExtraInfo, mLiveInitInfoEntity.cdnCustomTarget)
+            if (roomInfo != null) {
+                updateStreamInfo(roomInfo.sdkExtraInfo, roomInfo.cdnCustomTarget)
             }
-            mLiveController.switchRole(1, "", entity)
-            LiveType.state = 2
-            showErrorToast(getString(R.string.connected_success), 0)
+            liveController.changeRole(1, "", entity)
+            LiveType.linkState = 2
+            showToast(getString(R.string.connected_success), 0)
             handler!!.sendMessage(handler!!.obtainMessage(2))
-            updateMicTips(userInfo.userId, HnMatchManager.getInstance().convertMicIndex(index), false)
+            updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false)
             // The heartbeats are sent here as 3 then 1, with true on the last. showRecordAccept
             // sends them in the reverse order.
-            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), false)
-            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildHeartBeatInfo(LiveType.currentType, userId))), true)
-            updateLiveInfo(mLiveInitInfoEntity)
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false)
+            ZAIM.sendMessage(ZAIMMessage(IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true)
             LiveForegroundService.start(this)
         }
     }
@@ -1177,10 +1170,10 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * also pushed to the current controller.
      */
     private fun updateStreamInfo(sdkExtraInfo: String, cdnCustomTarget: String) {
-        getLiveParams().roomParams.sdkExtraInfo = sdkExtraInfo
-        getLiveParams().roomParams.cdnCustomTarget = cdnCustomTarget
-        if (mLiveController != null) {
-            (mLiveController as HnBaseController).updateExtraInfo(sdkExtraInfo, cdnCustomTarget)
+        getLiveParams().roomParams.extra = sdkExtraInfo
+        getLiveParams().roomParams.extraInfo = cdnCustomTarget
+        if (liveController != null) {
+            (liveController as HnBaseController<*>).updateExtraInfo(sdkExtraInfo, cdnCustomTarget)
         }
     }
 
@@ -1191,10 +1184,10 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     fun closeRoom() {
         if (isExiting) return
         isExiting = true
-        LiveVideoUtils.reportExit(userId)
+        presenter.notifyExitedRoom(anchorId, liveUser.userId)
 
-        if (mLiveController != null) {
-            (mLiveController as HnBaseController).setVideoViewListener(null)
+        if (liveController != null) {
+            (liveController as HnBaseController<*>).setVideoViewListener(null)
         }
 
         finishRoom()
@@ -1207,12 +1200,12 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     /**
-     * pressed is true only from the back key (isIntercept). The first back press with the shortcut
+     * pressed is true only from the back key (onBackPressedExit). The first back press with the shortcut
      * entry visible only shows the window, and a later press exits.
      */
-    open fun onExitRequested(pressed: Boolean) {
-        if (LiveType.state == 2) {
-            ZADialogUtils.create(DialogConfig(context,
+    open fun exitRoom(pressed: Boolean) {
+        if (LiveType.linkState == 2) {
+            ZADialogUtils.createDialog(DialogConfig(context,
                 getString(R.string.exit_system_prompt),
                 getString(R.string.linking_sure_out_live),
                 getString(R.string.cancel), "",
@@ -1222,13 +1215,13 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     closeRoom()
                     // closeRoom runs before leaveMic, so the leave request goes out while the
                     // activity is finishing.
-                    getAudiencePresenter().leaveMic(userId, userInfo.userId)
+                    getAudiencePresenter().endLinkDefault(anchorId, liveUser.userId)
                     dialog.dismiss()
                 },
                 null)).show()
         } else {
             if (applying) {
-                ZADialogUtils.create(DialogConfig(context,
+                ZADialogUtils.createDialog(DialogConfig(context,
                     getString(R.string.exit_system_prompt),
                     getString(R.string.applying_sure_out_live),
                     getString(R.string.cancel), "",
@@ -1240,13 +1233,13 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     },
                     null)).show()
             } else {
-                if (getRoomView() != null && getRoomView()!!.isShotCutVisible() && shortcutWindow != null && !shortcutWindow!!.isShowing() && pressed) {
+                if (getRoomView() != null && getRoomView()!!.isShotCutVisible() && shortcutWindow != null && !shortcutWindow!!.isShortcutShown() && pressed) {
                     ToastUtils.showToast(this, R.string.again_back_tip)
                     shortcutWindow?.updateVisibility(true, 1)
-                    AccessPointReporter.create().setType("interestingdate")
-                        .setResourceKey(138)
-                        .setDesc("直播间内点击物理返回键")
-                        .setExtString2(userId.toString())
+                    AccessPointReporter.create().setResourceKey("interestingdate")
+                        .setAccessPoint(138)
+                        .setAccessPointDesc("直播间内点击物理返回键")
+                        .setExtString2(anchorId.toString())
                         .report()
 
                     return
@@ -1258,7 +1251,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     override fun updateNimUserInfo() {
-        if (isClosed) return
+        if (finished) return
         super.updateNimUserInfo()
     }
 
@@ -1269,23 +1262,23 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     override fun onResume() {
         super.onResume()
         if (!ZAUtils.isAppInBackground()) {
-            if (LiveType.state == 3) {
-                if (mLiveController != null) {
-                    (mLiveController as HnBaseController).resumeLive()
+            if (LiveType.linkState == 3) {
+                if (liveController != null) {
+                    (liveController as HnBaseController<*>).resumeLive()
                 }
             } else if (resumedOnce) {
-                if (mLiveController != null) {
-                    (mLiveController as HnBaseController).resumeLive()
+                if (liveController != null) {
+                    (liveController as HnBaseController<*>).resumeLive()
                 }
                 resumedOnce = false
-                IMManager.getInstance().reconnect("RoomActivity.onResume")
+                IMManager.getInstance().sendText("RoomActivity.onResume")
             }
         }
     }
 
-    override fun isIntercept(): Boolean {
-        if (!isClosed) {
-            onExitRequested(true)
+    override fun onBackPressedExit(): Boolean {
+        if (!finished) {
+            exitRoom(true)
             return true
         }
         return false
@@ -1299,8 +1292,8 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         super.onStop()
         if (ZAUtils.isAppInBackground()) {
             resumedOnce = true
-            if (mLiveController != null) {
-                (mLiveController as HnBaseController).pauseLive()
+            if (liveController != null) {
+                (liveController as HnBaseController<*>).pauseLive()
             }
         }
     }
@@ -1316,31 +1309,21 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     /**
-     * After releaseRoom, isClosed is set and the receiver was already removed by finishRoom.
+     * After releaseRoom, finished is set and the receiver was already removed by finishRoom.
      * unregisterReceiver nulls it in any case, so a repeat call does nothing.
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (!isClosed) {
+        if (!finished) {
             unregisterReceiver(this)
         }
     }
-
-    override fun getPageType(): Int {
-        return 0
-    }
-
-    override fun updateBanner(banner: ArrayList<String>?) {}
 
     /**
      * Left empty so the base class does not set up the broadcast on its own. enterRoom calls
      * super.initLiveBroadcast after each page's views are built.
      */
     override fun initLiveBroadcast() {}
-
-    override fun onSeatCountChanged(count: Int) {}
-
-    override fun onBubbleClickedCount(count: Int) {}
 
     open fun onVideoStateChanged(uid: Int, muted: Boolean) {}
 
@@ -1360,7 +1343,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         filter.addAction("pay_success_vip")
         filter.addAction("action_live_video_push_click")
         filter.addAction("user_info_changed")
-        LocalBroadcastManager.getInstance(registeredContext!!).registerReceiver(broadcastReceiver!!, filter)
+        LocalBroadcastManager.getInstance(registeredContext!!).registerReceiver(roomReceiver!!, filter)
     }
 
     /**
@@ -1369,9 +1352,9 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     fun unregisterReceiver(`object`: Any?) {
         val context = registeredContext
         if (context != null) {
-            broadcastReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+            roomReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
         }
-        broadcastReceiver = null
+        roomReceiver = null
     }
 
     /**
@@ -1383,14 +1366,14 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
         override fun handleMessage(msg: Message) {
             val activity = activityRef.get() ?: return
-            if (activity.isClosed || activity.isExiting) return
+            if (activity.finished || activity.isExiting) return
             when (msg.what) {
                 2 -> {
-                    activity.viewManager.chat.refreshMicButton()
+                    activity.viewManager.footerLayout.refreshIcons()
                     activity.getRoomView()?.setApplyLayoutStatus(2)
                 }
                 3 -> {
-                    activity.viewManager.chat.refreshMicButton()
+                    activity.viewManager.footerLayout.refreshIcons()
                     activity.getRoomView()?.setApplyLayoutStatus(0)
                 }
                 7 -> {
@@ -1398,13 +1381,13 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     if (data != null) {
                         val id = data.getLong("linkMirId", 0L)
                         val linkMirSid = data.getString("linkMirSid", "")
-                        LightenManager.onUserLinked(id, linkMirSid)
-                        if (LiveConfigManager.isMe(id)) {
-                            LightenManager.refresh()
+                        LightenManager.sendLinkUserMessage(id, linkMirSid)
+                        if (LiveConfigManager.isCurrentUser(id)) {
+                            LightenManager.checkAndStart()
                         }
                     }
                 }
-                CAN_SCROLL -> activity.findViewById<RoomViewPager>(R.id.view_pager).setCanScroll { activity.canScroll() }
+                CAN_SCROLL -> activity.findViewById<RoomViewPager>(R.id.view_pager).canScroll = { activity.canScroll() }
                 18 -> {
                     val title = msg.obj as String
                     LoadingManager.showLoading(activity, title, true)

@@ -14,6 +14,7 @@ import com.dalvebex.android.common.utils.ZADialogUtils;
 import com.dalvebex.android.common.widget.count_down_view.CountDownMsTextView;
 import com.dalvebex.android.live.LiveConfigManager;
 import com.dalvebex.android.live.R;
+import com.dalvebex.android.live.entity.LiveInitBaseInfoEntity;
 import com.dalvebex.android.live.entity.LiveInitInfoEntity;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.room.RoomActivity;
@@ -56,7 +57,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
     }
 
     @Override
-    public boolean canScroll2() {
+    public boolean canScroll() {
         return false;
     }
 
@@ -65,7 +66,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
     }
 
     @Override
-    public void loadRoomAt(int position) {
+    public void loadMore(int position) {
 
     }
 
@@ -83,7 +84,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
                 } else {
                     // The literal "s%" is replaced with whole minutes by integer division, e.g. 90
                     // seconds shows 1 and 59 seconds shows 0.
-                    String content = getResources().getString(R.string.sign_failed_tips).replace("s%", String.valueOf(initInfo.trainSignSecs / 60));
+                    String content = getResources().getString(R.string.sign_failed_tips).replace("s%", String.valueOf(roomInfo.trainSignSecs / 60));
                     DialogConfig config = new DialogConfig(this, getResources().getString(R.string.sign_in_failed), content, "", ""
                             , getResources().getString(R.string.sure), "", null, (d, w) -> d.dismiss(), null);
                     ZADialogUtils.createDialog(config).show();
@@ -128,7 +129,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
                 closeRoom();
                 d.dismiss();
             }, null);
-            ZADialogUtils.createDialog(config).setTitleVisibility(View.GONE).show();
+            ZADialogUtils.createDialog(config).show();
         } else {
             super.exitRoom(launchedFromWebOrDeleted);
         }
@@ -157,11 +158,11 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
     }
 
     @Override
-    public void onInitInfoLoaded(@NotNull LiveInitInfoEntity info, boolean reEnterRoom) {
-        super.onInitInfoLoaded(info, reEnterRoom);
+    public void showInitInfo(@NotNull LiveInitBaseInfoEntity info, boolean reEnterRoom) {
+        super.showInitInfo(info, reEnterRoom);
         // On re-entry, sign-in is not set up again, so the listener and timer are not restarted.
         if (reEnterRoom) return;
-        initSignIn(info);
+        initSignIn((LiveInitInfoEntity) info);
     }
 
     @Override
@@ -177,14 +178,14 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
     }
 
     @Override
-    public void gotoLiveEnd(int roomType) {
+    public void gotoAudienceEnd(int roomType) {
         // The end broadcast and finish() happen in the navigation callback, once routing to the
         // end page has gone through.
         RouterManager.buildSlidePostcard("/module_live/HnAudienceEndActivity")
-                .a("anchorId", anchorId).a("user_sid", MirUserManager.getCurrentUser().userSid).a("guideApplyForLiveType", roomType)
-                .a(this, new NavCallback() {
+                .withLong("anchorId", anchorId).withString("user_sid", MirUserManager.getCurrentUser().userSid).withInt("guideApplyForLiveType", roomType)
+                .navigation(this, new NavCallback() {
                     @Override
-                    public void d(Postcard postcard) {
+                    public void onArrival(Postcard postcard) {
                         LiveVideoUtils.broadcastLiveEnded(TrainingHnAudienceActivity.this.anchorId);
                         finish();
                     }
@@ -202,10 +203,10 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
      */
     @Override
     public void onVideoStateChanged(int uid, boolean forbid) {
-        Seat seat = liveController.findSeatByUid(uid);
+        Seat seat = liveController.findSeat(uid);
         if (seat == null) return;
-        if (viewManager.seatContainer == null) return;
-        ViewGroup group = viewManager.seatContainer.findViewWithTag(seat.uid);
+        if (viewManager.hnBaseLayout == null) return;
+        ViewGroup group = viewManager.hnBaseLayout.findViewWithTag(seat.uid);
         if (group == null) return;
         if (forbid) {//隐藏状态
             coverView.setImageResource(ImageLoaderUtil.getAvatarPlaceholder(MirUserManager.getCurrentUser().gender));
