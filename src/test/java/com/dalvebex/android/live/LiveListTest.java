@@ -39,19 +39,21 @@ public class LiveListTest {
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
 
         Host.tap(main, "相亲");
+        Host.settle(1500);
         // The blind-date list: a public room with its guest on the mic, exclusive rooms waiting.
         assertNotNull(Host.find(main, "阳光男孩"));
-        assertNotNull(Host.find(main, "红娘小美"));
+        assertNotNull(Host.find(main, "月老老王"));
 
         Host.tap(main, "多人");
         assertNotNull(Host.find(main, "周末交友七人房"));
         assertNotNull(Host.find(main, "同城语音交友"));
         Host.tap(main, "语音相亲");
+        Host.settle(1500);
         assertNotNull(Host.find(main, "同城语音交友"));
         assertNull(shown(main, "周末交友七人房"));
 
         Host.tap(main, "专属");
-        assertNotNull(Host.find(main, "月老老王"));
+        assertNotNull(Host.find(main, "红娘小美"));
         assertNull(shown(main, "阳光男孩"));
 
         // The voice filter asked the server for list type 4.

@@ -43,6 +43,7 @@ public class LiveSearchTest {
         StartProgram.giveToken(Host.api, "live-search-token", "1001");
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         Host.tap(main, "相亲");
+        Host.settle(1500);
         Host.tap(main, "搜索");
         Activity search = Host.next(3000);
 

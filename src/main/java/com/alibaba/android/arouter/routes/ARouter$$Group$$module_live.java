@@ -25,6 +25,8 @@ import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
 import com.dalvebex.android.live.hn_voice.HnVoiceAnchorPrivateActivity;
 import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
+import com.dalvebex.android.live.training_tool.TrainingAngleAnchorActivity;
+import com.dalvebex.android.live.training_tool.TrainingAngleAudienceActivity;
 import com.dalvebex.android.live.training_tool.TrainingHnAnchorActivity;
 import com.dalvebex.android.live.training_tool.TrainingHnAudienceActivity;
 import java.lang.Override;
@@ -57,6 +59,8 @@ public class ARouter$$Group$$module_live implements IRouteGroup {
     atlas.put("/module_live/HnAudiencePrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnAudiencePrivateActivity.class, "/module_live/HnAudiencePrivateActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnVoiceAnchorPrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnVoiceAnchorPrivateActivity.class, "/module_live/HnVoiceAnchorPrivateActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/HnVoiceAudiencePrivateActivity", RouteMeta.build(RouteType.ACTIVITY, HnVoiceAudiencePrivateActivity.class, "/module_live/HnVoiceAudiencePrivateActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/TrainingAngleAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingAngleAnchorActivity.class, "/module_live/TrainingAngleAnchorActivity", "module_live", null, -1, -2147483648));
+    atlas.put("/module_live/TrainingAngleAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingAngleAudienceActivity.class, "/module_live/TrainingAngleAudienceActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/TrainingHnAnchorActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingHnAnchorActivity.class, "/module_live/TrainingHnAnchorActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/TrainingHnAudienceActivity", RouteMeta.build(RouteType.ACTIVITY, TrainingHnAudienceActivity.class, "/module_live/TrainingHnAudienceActivity", "module_live", null, -1, -2147483648));
     atlas.put("/module_live/provider/LiveProvider", RouteMeta.build(RouteType.PROVIDER, LiveProvider.class, "/module_live/provider/liveprovider", "module_live", null, -1, -2147483648));

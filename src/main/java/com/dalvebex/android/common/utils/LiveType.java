@@ -63,9 +63,10 @@ public final class LiveType {
                 return isAnchor ? "/module_live/HnVoiceAnchorPrivateActivity" : "/module_live/HnVoiceAudiencePrivateActivity";
             case 7:
                 return isAnchor ? "/module_live/TrainingHnAnchorActivity" : "/module_live/TrainingHnAudienceActivity";
+            case 8:
+                return isAnchor ? "/module_live/TrainingAngleAnchorActivity" : "/module_live/TrainingAngleAudienceActivity";
             case 3:
             case 4:
-            case 8:
                 return isAnchor ? "/module_live/VideoChatAnchorActivity" : "/module_live/VideoChatAudienceActivity";
             case 5:
                 return isAnchor ? "/module_live/VoiceChatAnchorActivity" : "/module_live/VoiceChatAudienceActivity";

@@ -268,8 +268,8 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     @Override
     public void onStart() {
-        // The layout is rebound from the engine config before the release runs.
-        refreshLocalView();
+        // Leaves the channel before the release runs.
+        leaveChannel(workerThread.getEngineConfig().channel);
         release();
     }
 

@@ -41,9 +41,9 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
     private val pendingStreamIds = ZAArray<Long>() //待渲染视频流的uid列表
 
     override fun onStart() {
-        // The handler is detached and cleared before the seats are restored.
+        // The handler is detached and cleared before the channel is left.
         removeEngineEventHandler()
-        restoreSeatsFromWorker()
+        leaveChannel(workerThread.engineConfig.channel)
     }
 
     override fun onLiveReady() {

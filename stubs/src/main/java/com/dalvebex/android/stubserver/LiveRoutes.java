@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -26,10 +27,15 @@ public final class LiveRoutes {
 
     public static void install(ApiStandIn api) throws IOException {
         api.seed("/stubserver/live-seed.json");
+        // The matchmakers' own accounts (matchmakers may start rooms; trainees see the training list).
+        for (Map.Entry<String, JsonElement> account : api.table("liveAccounts").getAsJsonObject().entrySet()) {
+            api.table("users").getAsJsonObject().add(account.getKey(), account.getValue());
+        }
         installListsAndChat(api);
         installCallsAndPackets(api);
         installRoomTools(api);
         installLiveGrp(api);
+        installStartAndEntry(api);
     }
 
     // ---- live-c: live lists, config, matchmaker search, sensitive words, comments and danmaku ----
@@ -864,6 +870,112 @@ public final class LiveRoutes {
         for (int i = 0; i < uids.size(); i++) {
             if (uids.get(i).getAsString().equals(uid)) {
                 uids.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- group and training rooms: starting, ending, passwords, leaving (h20) ----
+
+    /**
+     * A matchmaker's start puts her room on air in "liveRooms" (a password kept in "roomPasswords");
+     * the end takes it off. The rooms of types 7 and 8 open to the audience only with their password.
+     */
+    static void installStartAndEntry(ApiStandIn api) {
+        api.routes.put("live/anchor/start.do", (call, a) -> {
+            String anchor = a.userOf(call);
+            JsonObject profile = user(a, anchor);
+            JsonObject me = new JsonObject();
+            me.addProperty("userId", Long.parseLong(anchor));
+            me.addProperty("userSid", str(profile, "userSid"));
+            me.addProperty("nickname", str(profile, "nickName"));
+            me.addProperty("showNickname", str(profile, "nickName"));
+            me.addProperty("avatarURL", "");
+            me.addProperty("gender", profile.has("gender") ? profile.get("gender").getAsInt() : 0);
+            me.addProperty("isAnchor", true);
+            me.addProperty("isCover", false);
+            JsonObject ext = new JsonObject();
+            ext.addProperty("audienceTotal", 0);
+            ext.addProperty("backgroundURL", "");
+            ext.addProperty("luckyPacketStatus", 0);
+            JsonObject room = new JsonObject();
+            room.addProperty("liveType", intParam(call, "liveType", 3));
+            room.addProperty("anchorId", Long.parseLong(anchor));
+            room.addProperty("title", call.params.getOrDefault("title", ""));
+            room.addProperty("chatRoomId", Long.parseLong(anchor));
+            room.addProperty("channel", "live_" + anchor);
+            String password = call.params.getOrDefault("password", "");
+            room.addProperty("needPassword", !password.isEmpty());
+            room.add("ext", ext);
+            JsonArray users = new JsonArray();
+            users.add(me);
+            room.add("liveUserInfos", users);
+            synchronized (a) {
+                offAir(a, anchor);
+                rooms(a).add(room);
+                if (!password.isEmpty()) {
+                    a.table("roomPasswords").getAsJsonObject().addProperty(anchor, password);
+                }
+            }
+            JsonObject started = groupRoomInfo(a, anchor);
+            started.addProperty("jumpType", 0);
+            started.addProperty("sdkType", 0);
+            return started;
+        });
+        api.routes.put("live/anchor/success.do", (call, a) -> {
+            a.userOf(call);
+            return null;
+        });
+        api.routes.put("live/anchor/liveDurationScratch.do", (call, a) -> msg(""));
+        api.routes.put("live/anchor/end.do", (call, a) -> {
+            String anchor = a.userOf(call);
+            JsonObject ended = new JsonObject();
+            synchronized (a) {
+                if (!offAir(a, anchor)) {
+                    throw new ApiStandIn.ApiError("-9807002", "直播已结束");
+                }
+            }
+            ended.addProperty("durationSecs", 0);
+            ended.addProperty("roseCount", 0);
+            ended.addProperty("liveStartTime", "");
+            return ended;
+        });
+        api.routes.put("live/room/password.do", (call, a) -> {
+            a.userOf(call);
+            String anchor = call.params.get("anchorId");
+            if (roomOf(a, anchor) == null) {
+                throw new ApiStandIn.ApiError("-9807002", "直播已结束");
+            }
+            JsonElement password = a.table("roomPasswords").getAsJsonObject().get(anchor);
+            String given = call.params.getOrDefault("password", "");
+            if (password != null && !password.getAsString().equals(given)) {
+                throw new ApiStandIn.ApiError("-9807003", given.isEmpty() ? "该房间需要输入密码" : "密码错误，请重新输入");
+            }
+            return msg("");
+        });
+        api.routes.put("live/room/exit.do", (call, a) -> {
+            a.userOf(call);
+            return null;
+        });
+        api.routes.put("live/im/connectIMError.do", (call, a) -> null);
+        // The rooms the user was kicked out of ("kickOuts": {userId: [{anchorId, time}]}), none by default.
+        api.routes.put("live/anchor/kickOutRecord.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonElement kicked = a.table("kickOuts") == null ? null : a.table("kickOuts").getAsJsonObject().get(user);
+            JsonObject data = new JsonObject();
+            data.add("list", kicked == null ? new JsonArray() : kicked);
+            return data;
+        });
+    }
+
+    /** Takes the anchor's room off the air; false when none was on. */
+    private static boolean offAir(ApiStandIn a, String anchorId) {
+        JsonArray rooms = rooms(a);
+        for (int i = 0; i < rooms.size(); i++) {
+            if (rooms.get(i).getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                rooms.remove(i);
+                a.table("roomPasswords").getAsJsonObject().remove(anchorId);
                 return true;
             }
         }

@@ -1,0 +1,98 @@
+package com.dalvebex.android.live.group_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.R;
+import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
+import com.dalvebex.android.live.group_chat_voice.VoiceChatAnchorActivity;
+import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonElement;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 20: a matchmaker starts a group video room and a group voice room from the 开始直播 entry of
+ * the 相亲 tab; each is on air with her title until she closes it, which ends it and opens the end page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupRoomStartTest {
+
+    static final String MATCHMAKER = "910009";
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aMatchmakerStartsGroupRoomsAndEndsThem() throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, "live-start-token", MATCHMAKER);
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "相亲");
+        Host.settle(1500);
+
+        Activity video = start(main, "七人视频", "周末七人交友");
+        assertTrue(video instanceof VideoChatAnchorActivity);
+        assertEquals("3", Host.api.received("live/anchor/start.do").get(0).params.get("liveType"));
+        assertEquals("周末七人交友", onAir().getAsJsonObject().get("title").getAsString());
+        assertNotNull(Host.find(video, "红娘小慧"));
+        end(video);
+
+        Activity voice = start(main, "语音交友", "今晚语音聊");
+        assertTrue(voice instanceof VoiceChatAnchorActivity);
+        assertEquals(5, onAir().getAsJsonObject().get("liveType").getAsInt());
+        end(voice);
+    }
+
+    /** Opens the start dialog, picks the group room mode, gives the title and starts. */
+    static Activity start(MainActivity main, String mode, String title) throws Exception {
+        Host.tap(main, "开始直播");
+        Host.tap(main, "多人房");
+        Host.tap(main, mode);
+        ((EditText) Host.find(main, "给直播间起个标题")).setText(title);
+        Host.tap(main, "开始直播");
+        Host.allow(main);
+        return Host.next(5000);
+    }
+
+    /** Closes the room: the confirmation ends it on the server and the end page follows. */
+    static void end(Activity room) throws Exception {
+        Host.tap(room.findViewById(R.id.iv_close));
+        Host.tap(room, "确定");
+        Activity endPage = Host.next(5000);
+        assertTrue(endPage instanceof HnAnchorEndActivity);
+        assertTrue(room.isFinishing());
+        assertNull(onAir());
+        Host.tap(endPage.findViewById(R.id.iv_close));
+    }
+
+    /** The matchmaker's room on the stand-in's air, or null. */
+    static JsonElement onAir() {
+        for (JsonElement room : Host.api.table("liveRooms").getAsJsonArray()) {
+            if (room.getAsJsonObject().get("anchorId").getAsString().equals(MATCHMAKER)) {
+                return room;
+            }
+        }
+        return null;
+    }
+}
