@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -20,6 +23,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalvebex.android.splash.SplashActivity;
@@ -39,12 +44,20 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The system's part that Robolectric skips, in one place for the start command and the tests:
  * the stand-in servers started before the app boots, the manifest's content providers created, the
  * services that the app binds handed over when it binds them, the services that it starts run,
- * a permission granted when the user allows it, and a finger's tap on the screen.
+ * a permission granted when the user allows it, a finger's tap on the screen or on a notification,
+ * and what a WebView's engine does with a page (load it, follow a tapped link).
  * Test classes run with {@code @Config(application = NearByApplication.class)} and
  * {@code @LazyApplication(ON)}, call {@link #servers()} in {@code @BeforeClass} and {@link #boot()} first.
  */
@@ -58,6 +71,7 @@ public final class Host {
     private static Application booted;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private static int startId;
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private Host() {
     }
@@ -84,6 +98,7 @@ public final class Host {
         }
         booted = app;
         running.clear();
+        StartProgram.pointRouterAtThisApp();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -242,6 +257,75 @@ public final class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the posted notification that reads the title: the system sends its content intent. */
+    public static void tapNotification(String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+                settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no notification reads \"" + title + "\"");
+    }
+
+    /**
+     * What the WebView's engine does with the page the app loaded in the activity: it fetches the
+     * page (the web stand-in, through the setting za.web.url) and tells the app's clients the page
+     * started, its title and that it finished. Returns the page.
+     */
+    public static String loadPage(Activity activity) throws Exception {
+        WebView web = webView(activity.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            String html = response.body().string();
+            pages.put(web, html);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageStarted(web, url, null);
+            Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
+            if (title.find() && shadowOf(web).getWebChromeClient() != null) {
+                shadowOf(web).getWebChromeClient().onReceivedTitle(web, title.group(1));
+            }
+            client.onPageFinished(web, url);
+            settle(300);
+            return html;
+        }
+    }
+
+    /**
+     * A finger on the loaded page's link that reads the text: the engine hands the link's address
+     * to the app's client and loads it where the client leaves it.
+     */
+    public static void tapLink(Activity activity, String text) throws InterruptedException {
+        WebView web = webView(activity.getWindow().getDecorView());
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.get(web));
+        if (!link.find()) {
+            throw new AssertionError("no link reads \"" + text + "\"");
+        }
+        String href = link.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+            web.loadUrl(href);
+        }
+        settle(300);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
 import com.dalvebex.android.stubserver.im.ImStubServer;
 import com.talreren.network.ZANetwork;
 
@@ -70,7 +71,10 @@ public class StartProgram {
 
         System.out.println("[start] --- with a token (user 1001) ---");
         giveToken(api, "start-token-1001", "1001");
-        follow(launcher());
+        Activity main = follow(launcher());
+        if (main instanceof MainActivity) {
+            switchTabs((MainActivity) main);
+        }
         im.close();
     }
 
@@ -95,19 +99,45 @@ public class StartProgram {
      * Starts the intent's activity and then every activity the app starts in turn, until nothing new
      * is started for a while.
      */
-    void follow(Intent first) throws Exception {
+    Activity follow(Intent first) throws Exception {
         Set<String> seen = new HashSet<>();
         Intent next = first;
+        Activity last = null;
         while (next != null) {
             Activity activity = open(next);
             if (activity != null) {
                 seen.add(activity.getClass().getName());
+                last = activity;
             }
             next = nextStarted(8000);
             if (next != null && next.getComponent() != null && seen.contains(next.getComponent().getClassName())
                     && !next.getComponent().getClassName().equals(first.getComponent().getClassName())) {
                 next = nextStarted(2000);
             }
+        }
+        return last;
+    }
+
+    /** On the main screen, with the IM logged in to its stand-in, a finger switches each tab in turn. */
+    void switchTabs(MainActivity main) throws Exception {
+        for (int t = 0; t < 100 && !Host.im.loggedIn(1001); t++) {
+            Host.settle(100);
+        }
+        System.out.println("[start] IM logged in to its stand-in: " + Host.im.loggedIn(1001));
+        for (String tab : new String[]{"相亲", "动态", "消息", "我的", "推荐"}) {
+            try {
+                Host.tap(main, tab);
+                Host.settle(1000);
+            } catch (Throwable e) {
+                System.out.println("[start] tapping " + tab + " failed: " + e);
+                e.printStackTrace(System.out);
+            }
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible() && main.tabFragments.contains(fragment)) {
+                    System.out.println("[start] tapped " + tab + ": " + fragment.getClass().getName() + " shown");
+                }
+            }
+            save(main);
         }
     }
 

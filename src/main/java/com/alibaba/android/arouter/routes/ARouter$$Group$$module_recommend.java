@@ -15,6 +15,6 @@ public class ARouter$$Group$$module_recommend implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/module_recommend/RecommendFragment", RouteMeta.build(RouteType.FRAGMENT, RecommendFragment.class, "/module_recommend/recommendfragment", "module_recommend", null, -1, -2147483648));
-    atlas.put("/module_recommend/OtherProfileActivity", RouteMeta.build(RouteType.ACTIVITY, OtherProfileActivity.class, "/module_recommend/otherprofileactivity", "module_recommend", null, -1, -2147483648));
+    atlas.put("/module_recommend/OtherProfileActivity", RouteMeta.build(RouteType.ACTIVITY, OtherProfileActivity.class, "/module_recommend/otherprofileactivity", "module_recommend", new java.util.HashMap<String, Integer>(){{put("user_id", 4); put("user_sid", 8); put("data", 8); put("source", 3); put("anchorId", 4); }}, -1, -2147483648));
   }
 }
