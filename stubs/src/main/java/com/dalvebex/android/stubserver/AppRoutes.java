@@ -45,7 +45,9 @@ public final class AppRoutes {
             if (token == null) {
                 throw new ApiStandIn.ApiError("-1", "口令已失效");
             }
-            return token;
+            JsonObject info = token.deepCopy().getAsJsonObject();
+            info.addProperty("linkURL", a.server.url("/" + info.get("linkURL").getAsString()).toString());
+            return info;
         });
         api.routes.put("system/pluginList.do", (call, a) -> {
             JsonObject list = a.table("plugins").deepCopy().getAsJsonObject();
