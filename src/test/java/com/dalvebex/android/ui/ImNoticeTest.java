@@ -1,0 +1,84 @@
+package com.dalvebex.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 78: notices the IM server sends while the main screen shows are shown and answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ImNoticeTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** An instruction frame of the IM server: code 1000 with a notice of the type and its data. */
+    static String notice(int type, JsonObject data) {
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.addProperty("data", data.toString());
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 1000);
+        body.addProperty("content", content.toString());
+        JsonObject head = new JsonObject();
+        head.addProperty("id", "notice-" + type);
+        head.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject message = new JsonObject();
+        message.add("head", head);
+        message.add("body", body);
+        return message.toString();
+    }
+
+    static MainActivity signedIn(String token) throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, token, "1001");
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        for (int t = 0; t < 100 && !Host.im.loggedIn(1001); t++) {
+            Host.settle(100);
+        }
+        return main;
+    }
+
+    @Test
+    public void aTaskCentreNoticeOffersItsRewardAndTheTapTakesIt() throws Exception {
+        MainActivity main = signedIn("notice-token-1001");
+        JsonObject rewards = new JsonObject();
+        rewards.addProperty("name", "daily_sign");
+        rewards.addProperty("redPackageTitleText", "签到红包已到账");
+        JsonObject finish = new JsonObject();
+        finish.addProperty("titleText", "领取成功，玫瑰已放入背包");
+        finish.addProperty("buttonText", "我知道了");
+        JsonObject data = new JsonObject();
+        data.addProperty("popup", true);
+        data.add("getRewards", rewards);
+        data.add("finishTip", finish);
+
+        Host.im.push(1001, 10, notice(74, data));
+        Host.settle(1000);
+        assertTrue(Host.find(main, "签到红包已到账").isShown());
+
+        Host.tap(main, "立即领取");
+        Host.settle(500);
+        assertEquals("daily_sign", Host.api.received("taskCenter/receiveReward.do").get(0).params.get("name"));
+        assertTrue(Host.find(main, "领取成功，玫瑰已放入背包").isShown());
+        Host.tap(main, "我知道了");
+    }
+}
