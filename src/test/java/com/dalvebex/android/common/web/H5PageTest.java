@@ -1,0 +1,104 @@
+package com.dalvebex.android.common.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.common.share.QQShareActivity;
+import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
+import com.dalvebex.android.splash.SplashActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.Tencent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 79: a link to an H5 page (nearby://open?page=1&url=...) opens it, for a white-listed user,
+ * through the splash and the main screen; the page loads from the web stand-in, and its links reach the app through the JS
+ * bridge: a toast, the clipboard, another page and closing the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class H5PageTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** The invite page, opened from a link by a white-listed user (page links are open to them). */
+    static BaseHtmlActivity invitePage(String token) throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, token, "1001");
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("isWhiteUser", true);
+        String url = System.getProperty(ApiStandIn.WEB_URL_PROPERTY) + "h5/invite_award.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nearby://open?page=1&url=" + Uri.encode(url)))
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        BaseHtmlActivity page = Host.follow(link, BaseHtmlActivity.class);
+        Host.loadPage(page);
+        return page;
+    }
+
+    @Test
+    public void theLinkedPageLoadsAndItsLinksUseTheBridge() throws Exception {
+        BaseHtmlActivity page = invitePage("h5-token-1001");
+        assertTrue(Host.find(page, "邀请有奖").isShown());
+
+        Host.tapLink(page, "生成邀请码");
+        assertEquals("邀请码已生成", ShadowToast.getTextOfLatestToast());
+        Host.tapLink(page, "复制邀请码");
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("QYH1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Host.tapLink(page, "活动规则");
+        BaseHtmlActivity rules = (BaseHtmlActivity) Host.next(3000);
+        Host.loadPage(rules);
+        assertTrue(Host.find(rules, "用户协议").isShown());
+
+        Host.tapLink(page, "关闭");
+        assertTrue(page.isFinishing());
+    }
+
+    /** Job 80: the page's share to QQ goes through QQ's share screen; a completed share is reported. */
+    @Test
+    public void aShareToQqThatQqCompletesIsReported() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = Tencent.QQ_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        BaseHtmlActivity page = invitePage("qq-token-1001");
+
+        Host.tapLink(page, "分享到QQ");
+        Activity share = Host.next(3000);
+        assertTrue(share instanceof QQShareActivity);
+        Intent atQq = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals(Tencent.QQ_PACKAGE, atQq.getPackage());
+        assertEquals("一起来相亲", atQq.getStringExtra(QQShare.SHARE_TO_QQ_TITLE));
+
+        shadowOf(share).receiveResult(atQq, Activity.RESULT_OK, new Intent());
+        Host.settle(500);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Host.api.received("share/shareSuccess.do").size());
+        assertTrue(share.isFinishing());
+    }
+}
