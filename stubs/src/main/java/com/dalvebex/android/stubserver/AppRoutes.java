@@ -59,6 +59,9 @@ public final class AppRoutes {
             }
             return list;
         });
+        // A plugin file as the server hosts it: an archive that carries no signature.
+        api.routes.put("plugin/plugin-1.apk", (call, a) -> new MockResponse()
+                .setHeader("Content-Type", "application/vnd.android.package-archive").setBody("unsigned plugin archive"));
         // The web hosts: the H5 page list (WhiteListEntity) naming a page on this server for each key.
         api.routes.put("client/config/page.json", (call, a) -> {
             JsonObject keys = new JsonObject();
