@@ -32,7 +32,7 @@ public final class AppRoutes {
         });
         for (String path : new String[]{"config/reportConfig.do", "system/updateVersion.do", "log/logTransferDc.do",
                 "share/shareSuccess.do", "live/popup/popupFeedback.do", "live/im/connectIMError.do",
-                "taskCenter/receiveReward.do", "monitor/batchCollect.do", "admin/checkIfToUploadLog.do", "web_monitor"}) {
+                "taskCenter/receiveReward.do", "monitor/batchCollect.do", "monitor/upload.do", "web_monitor"}) {
             api.routes.put(path, (call, a) -> null);
         }
         api.routes.put("recommend/reportLocation.do", (call, a) -> {

@@ -42,7 +42,7 @@ class ZALoggoUploadRunnable(private val isBackhaul: Boolean = false) : SendLogRu
                         requestBody2.addFormDataPart("isBackhaul", 1.toString())
                     }
                     val baseUrl = ZARetrofit.buildBaseUrl(
-                        "log-cdn.example",
+                        System.getProperty("za.log.url") ?: "log-cdn.example",
                         ZANetwork.getConfig()?.isRetryEnabled ?: false
                     ) + "monitor/upload.do"
                     // Each file is its own asynchronous request. successSize only changes inside
