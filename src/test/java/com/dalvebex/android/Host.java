@@ -33,6 +33,7 @@ import com.dalvebex.android.stubserver.im.ImStubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -56,6 +57,7 @@ import okhttp3.Response;
  * The system's part that Robolectric skips, in one place for the start command and the tests:
  * the stand-in servers started before the app boots, the manifest's content providers created, the
  * services that the app binds handed over when it binds them, the services that it starts run,
+ * the activities that finish closed,
  * a permission granted when the user allows it, a finger's tap on the screen or on a notification,
  * and what a WebView's engine does with a page (load it, follow a tapped link).
  * Test classes run with {@code @Config(application = NearByApplication.class)} and
@@ -71,6 +73,7 @@ public final class Host {
     private static Application booted;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private static int startId;
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
     private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private Host() {
@@ -98,6 +101,7 @@ public final class Host {
         }
         booted = app;
         running.clear();
+        shown.clear();
         StartProgram.pointRouterAtThisApp();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -134,9 +138,10 @@ public final class Host {
     public static <T extends Activity> T open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+        shown.add(controller);
         settle(500);
-        return activity;
+        return controller.get();
     }
 
     /** Opens the next activity that the app starts within the time, or returns null. */
@@ -167,7 +172,19 @@ public final class Host {
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 run(started, true);
             }
+            closeFinished();
             Thread.sleep(10);
+        }
+    }
+
+    /** The system pauses, stops and destroys each opened activity that finished. */
+    private static void closeFinished() {
+        for (Iterator<ActivityController<?>> it = shown.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
         }
     }
 

@@ -3,10 +3,15 @@ package com.dalvebex.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.overall_dialog.SystemDialog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,5 +85,28 @@ public class ImNoticeTest {
         assertEquals("daily_sign", Host.api.received("taskCenter/receiveReward.do").get(0).params.get("name"));
         assertTrue(Host.find(main, "领取成功，玫瑰已放入背包").isShown());
         Host.tap(main, "我知道了");
+    }
+
+    @Test
+    public void aSystemNoticeIsShownAndItsAnswerReported() throws Exception {
+        MainActivity main = signedIn("system-notice-token-1001");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", 501);
+        data.addProperty("title", "红娘小美正在直播");
+        data.addProperty("content", "快来看看今晚的嘉宾吧");
+        data.addProperty("nickName", "小美");
+        data.addProperty("anchorId", 30001);
+        data.add("abilityLevel", JsonParser.parseString("[1]"));
+
+        Host.im.push(1001, 10, notice(18, data));
+        Activity dialog = Host.next(3000);
+        assertTrue(dialog instanceof SystemDialog);
+        assertTrue(Host.find(dialog, "红娘小美正在直播").isShown());
+        Host.tap(dialog, "忽略");
+        Host.settle(500);
+
+        ApiStandIn.Call feedback = Host.api.received("live/popup/popupFeedback.do").get(0);
+        assertEquals("501", feedback.params.get("id"));
+        assertTrue(feedback.params.get("feedback").contains("\"dispose\":2"));
     }
 }
