@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.overall_dialog.InviteDialog;
 import com.dalvebex.android.ui.overall_dialog.SystemDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,6 +53,16 @@ public class ImNoticeTest {
         message.add("head", head);
         message.add("body", body);
         return message.toString();
+    }
+
+    /** The feedback the server received on the notice of the id. */
+    static String feedbackOf(String id) {
+        for (ApiStandIn.Call call : Host.api.received("live/popup/popupFeedback.do")) {
+            if (id.equals(call.params.get("id"))) {
+                return call.params.get("feedback");
+            }
+        }
+        throw new AssertionError("no feedback on notice " + id);
     }
 
     static MainActivity signedIn(String token) throws Exception {
@@ -105,8 +118,29 @@ public class ImNoticeTest {
         Host.tap(dialog, "忽略");
         Host.settle(500);
 
-        ApiStandIn.Call feedback = Host.api.received("live/popup/popupFeedback.do").get(0);
-        assertEquals("501", feedback.params.get("id"));
-        assertTrue(feedback.params.get("feedback").contains("\"dispose\":2"));
+        assertTrue(feedbackOf("501").contains("\"dispose\":2"));
+    }
+
+    @Test
+    public void anInviteNoticeAcceptedOpensTheMatchmakersRoom() throws Exception {
+        signedIn("invite-notice-token-1001");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", 502);
+        data.addProperty("msg", "红娘小美邀请你上麦相亲");
+        data.addProperty("fromNickname", "小美");
+        data.addProperty("anchorId", 30001);
+        data.add("abilityLevel", JsonParser.parseString("[1]"));
+
+        Host.im.push(1001, 10, notice(8, data));
+        Activity dialog = Host.next(3000);
+        assertTrue(dialog instanceof InviteDialog);
+        assertTrue(Host.find(dialog, "红娘小美邀请你上麦相亲").isShown());
+        Host.tap(dialog, "接受");
+
+        Intent room = StartProgram.nextStarted(3000);
+        assertEquals(HnAudienceActivity.class.getName(), room.getComponent().getClassName());
+        assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30001"));
+        Host.settle(500);
+        assertTrue(feedbackOf("502").contains("\"dispose\":1"));
     }
 }
