@@ -44,9 +44,11 @@ public class WhiteListManagerTest {
     }
 
     @Test
-    public void withoutAnyConfigTheUrlIsEmpty() {
-        // no downloaded config and no bundled common.json
-        assertEquals("", WhiteListManager.getUrl(UrlKey.Key.REGISTER));
+    public void anEntryTheConfigLacksComesFromTheBundledList() {
+        WhiteListEntity entity = new WhiteListEntity();
+        entity.url_key = new UrlKey();
+        WhiteListManager.setConfig(entity);
+        assertEquals("https://m.appsite.example/h5/register.html", WhiteListManager.getUrl(UrlKey.Key.REGISTER));
     }
 
     @Test
