@@ -155,7 +155,7 @@ class LiveConsultationListFragment : BaseFragment(), LiveConsultationListView,
 
     }
 
-    override fun getLayoutId() = R.layout.fragment_sub_live
+    override fun getLayoutId() = R.layout.fragment_live_consultation
 
     override fun initData() {
         mAdapter.onItemClickListener = object : OnItemClickListener<ConsultationList.Consultation> {

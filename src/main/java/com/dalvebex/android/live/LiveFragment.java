@@ -106,7 +106,8 @@ public class LiveFragment extends BaseTabFragment implements
 		} else {
 			titleView.setTitleText(R.string.blind_date_tab_txt,
 					R.string.group_chat_tab_txt,
-					R.string.exclusive_tab_txt);
+					R.string.exclusive_tab_txt,
+					R.string.consultation_tab_txt);
 		}
 		// 添加fragment
 		TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(
@@ -138,6 +139,11 @@ public class LiveFragment extends BaseTabFragment implements
 			trainingFragment.setArguments(bundle3);
 			adapter.addFragment(trainingFragment,
 					getString(R.string.training_tab_txt));
+		} else {
+			// The matchmaker consultations take the fourth page of those not in training
+			// (refreshLiveLists refreshes them with the lists).
+			adapter.addFragment(new LiveConsultationListFragment(),
+					getString(R.string.consultation_tab_txt));
 		}
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(this);

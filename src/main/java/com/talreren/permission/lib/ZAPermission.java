@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -76,8 +78,10 @@ public class ZAPermission {
         }
         RequestFragment fragment = new RequestFragment();
         fragment.request = this;
-        fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
-        fragment.requestPermissions(missing.toArray(new String[0]), 1);
+        fragment.missing = missing.toArray(new String[0]);
+        // Committed, not committed now: a request made while the fragment manager runs a transaction
+        // (from a fragment's onViewCreated) is asked once the fragment is added.
+        fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     public final void dispatch(List<String> denied) {
@@ -119,6 +123,15 @@ public class ZAPermission {
      */
     public static class RequestFragment extends Fragment {
         public ZAPermission request;
+        public String[] missing;
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (missing != null) {
+                requestPermissions(missing, 1);
+            }
+        }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

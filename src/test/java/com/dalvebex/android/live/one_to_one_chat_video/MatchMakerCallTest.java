@@ -1,177 +1,117 @@
 package com.dalvebex.android.live.one_to_one_chat_video;
 
-import static com.dalvebex.android.live.LiveTestAccess.loginAs;
-import static com.dalvebex.android.live.LiveTestAccess.roses;
-import static com.dalvebex.android.live.LiveTestAccess.start;
-import static com.dalvebex.android.live.LiveTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
+import android.app.Activity;
 
-import com.dalvebex.android.live.one_to_one_chat_video.entity.MathcMakerInviteEntity;
-import com.dalvebex.android.live.one_to_one_chat_video.entity.MathcMakerProfileEntity;
-import com.dalvebex.android.live.one_to_one_chat_video.entity.P2pAnwserEntity;
-import com.dalvebex.android.live.one_to_one_chat_video.entity.P2pStatusEntity;
-import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveConsultReceivePresenter;
-import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveConsultReceiveView;
-import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveP2pVideoPresenter;
-import com.dalvebex.android.live.one_to_one_chat_video.presenter.LiveP2pVideoView;
-import com.dalvebex.android.live.presenter.MatchMakerConsultPresenter;
-import com.dalvebex.android.live.presenter.MatchMakerConsultView;
-import com.dalvebex.android.live.presenter.P2PVideoFinshPresenter;
-import com.dalvebex.android.live.presenter.P2PVideoFinshView;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.R;
+import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
+import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
+import com.dalvebex.android.live.one_to_one_chat_video.widget.P2PVideoFinishView;
 import com.dalvebex.android.stubserver.ApiStandIn;
-import com.trello.rxlifecycle3.LifecycleProvider;
+import com.dalvebex.android.ui.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
- * Jobs 35-37, a 1-to-1 video call with a matchmaker through the call presenters: the user loads the
- * matchmaker's profile and calls her (a session is opened only when the roses cover a minute), the
- * matchmaker answers (the caller confirms and the call runs until hung up) or refuses, and the
- * user's rating is kept and shows in the matchmaker's grade.
+ * Jobs 35 and 37: a user calls the matchmaker 王红娘 (2001) from the 咨询 tab, talks once she
+ * answers on her phone, hangs up and rates the call. A phone of 360x640 dp shows the matchmaker's
+ * name under her photos.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = NearByApplication.class, qualifiers = "w360dp-h640dp")
 public class MatchMakerCallTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
-    }
-
-    static final long USER = 1001, MATCHMAKER = 2001;
-
-    ApiStandIn api;
-
-    /** What the call presenters tell their views, as text. */
-    static class Seen implements MatchMakerConsultView, LiveConsultReceiveView, LiveP2pVideoView, P2PVideoFinshView {
-        final List<String> events = new CopyOnWriteArrayList<>();
-        MathcMakerProfileEntity profile;
-        long sessionId;
-        String channel;
-        int talkStatus;
-
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public LifecycleProvider getLifecycleProvider() { return null; }
-        @Override public void showLoading() { }
-        @Override public void hideLoading() { }
-        @Override public void showProfile(MathcMakerProfileEntity entity) { profile = entity; events.add("profile"); }
-        @Override public void showInvite(MathcMakerInviteEntity entity) { sessionId = entity.sessionId; events.add("calling"); }
-        @Override public void showError(String code) { events.add("error " + code); }
-        @Override public void showEmpty() { events.add("empty"); }
-        @Override public void onRefused() { events.add("refused"); }
-        @Override public void onAnswered(long id, P2pAnwserEntity entity) { channel = entity.channel; events.add("answered"); }
-        @Override public void onStatusLoaded(P2pStatusEntity entity) { talkStatus = entity.talkStatus; events.add("status"); }
-        @Override public void onError(String message) { events.add("error " + message); }
-        @Override public void onChecked() { events.add("cancelled"); }
-        @Override public void onHungUp() { events.add("hung up"); }
-        @Override public void onCancelled() { events.add("on"); }
-        @Override public void showToast2(String msg) { events.add("toast " + msg); }
-        @Override public void finishVideo() { events.add("finish"); }
-
-        String next(int index) throws Exception {
-            waitFor(() -> events.size() > index);
-            return events.get(index);
-        }
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
     @Before
-    public void setUp() throws Exception {
-        api = start();
-        roses(api, USER, 100);
+    public void roses() {
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
     }
 
-    long call() throws Exception {
-        loginAs(api, USER);
-        Seen user = new Seen();
-        MatchMakerConsultPresenter consult = new MatchMakerConsultPresenter(user);
-        consult.loadProfile(MATCHMAKER);
-        assertEquals("profile", user.next(0));
-        assertEquals(10, user.profile.getTalkRoseCost());
-        consult.inviteMatchMaker(MATCHMAKER);
-        assertEquals("calling", user.next(1));
-        return user.sessionId;
+    static MainActivity signedIn(String user) throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, "mmtalk-" + user, user);
+        return Host.follow(Host.launcher(), MainActivity.class);
     }
 
-    @Test
-    public void anAnsweredCallRunsUntilHungUp() throws Exception {
-        long sessionId = call();
+    /** What the other phone does: a request to the API stand-in as its own user. */
+    static void otherPhone(String user, String path, String form) throws Exception {
+        Host.api.table("sessions").getAsJsonObject().addProperty("phone-" + user, user);
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty(ApiStandIn.URL_PROPERTY) + path).header("Cookie", "token=phone-" + user)
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build())
+                .execute().close();
+    }
 
-        loginAs(api, MATCHMAKER);
-        Seen matchmaker = new Seen();
-        new LiveConsultReceivePresenter(matchmaker).answer(USER, sessionId);
-        assertEquals("answered", matchmaker.next(0));
-        assertEquals("mmtalk-" + sessionId, matchmaker.channel);
-
-        loginAs(api, USER);
-        Seen user = new Seen();
-        LiveP2pVideoPresenter call = new LiveP2pVideoPresenter(user);
-        call.confirmAnswer(sessionId);
-        assertEquals("on", user.next(0));
-        call.hangUp(sessionId);
-        assertEquals("hung up", user.next(1));
-
-        new LiveConsultReceivePresenter(user).queryStatus(sessionId);
-        assertEquals("status", user.next(2));
-        assertEquals(5, user.talkStatus);
+    static String lastSession() {
+        List<ApiStandIn.Call> invites = Host.api.received("mmtalk/invite.do");
+        return String.valueOf(invites.size());
     }
 
     @Test
-    public void aRefusedCallIsOverForTheCaller() throws Exception {
-        long sessionId = call();
+    public void aUserCallsTheMatchmakerTalksAndRatesTheCall() throws Exception {
+        MainActivity main = signedIn("1001");
+        Host.tap(main, "相亲");
+        Host.settle(1500);
+        Host.tap(main, "咨询");
+        Host.settle(1500);
+        Host.tap(main, "王红娘");
+        Activity detail = Host.next(5000);
+        assertTrue(detail instanceof MatchMakerConsultDetailActivity);
+        Host.settle(1000);
+        assertNotNull(Host.find(detail, "王红娘"));
 
-        loginAs(api, MATCHMAKER);
-        Seen matchmaker = new Seen();
-        new LiveConsultReceivePresenter(matchmaker).refuse(sessionId);
-        assertEquals("refused", matchmaker.next(0));
+        Host.tap(detail, "视频电话");
+        Host.allow(detail);
+        Activity call = Host.next(5000);
+        assertTrue(call instanceof P2PVideoViceActivity);
+        assertNotNull(Host.find(call, "正在等待对方接听…"));
+        assertEquals("2001", Host.api.received("mmtalk/invite.do").get(0).params.get("objId"));
 
-        loginAs(api, USER);
-        Seen user = new Seen();
-        new LiveConsultReceivePresenter(user).queryStatus(sessionId);
-        assertEquals("status", user.next(0));
-        assertEquals(3, user.talkStatus);
-    }
+        // She answers on her phone; the server tells the caller, whose call starts.
+        otherPhone("2001", "mmtalk/answer.do", "sessionId=" + lastSession());
+        Host.settle(1500);
+        assertNotNull(Host.find(call, "00:01"));
 
-    @Test
-    public void aCallTheRosesCantPayIsNotPlaced() throws Exception {
-        roses(api, USER, 5);
-        loginAs(api, USER);
-        Seen user = new Seen();
-        new MatchMakerConsultPresenter(user).inviteMatchMaker(MATCHMAKER);
-        assertEquals("error -9807005", user.next(0));
-    }
+        Host.tap(call.findViewById(R.id.iv_close_room));
+        Host.tap(call, "确定");
+        Activity finish = Host.next(5000);
+        assertTrue(finish instanceof P2PVideoFinishActivity);
+        assertTrue(call.isFinishing());
 
-    @Test
-    public void theRatingIsKeptAndShowsInTheMatchmakersGrade() throws Exception {
-        long sessionId = call();
-        Seen user = new Seen();
-        new P2PVideoFinshPresenter(user).submitAppraise(3, "", sessionId, MATCHMAKER);
-        assertEquals("toast 评价成功", user.next(0));
-        ApiStandIn.Call appraisal = api.received("mmtalk/appraise.do").get(api.received("mmtalk/appraise.do").size() - 1);
+        // Three of five stars: a touch in the middle of the stars.
+        P2PVideoFinishView rating = finish.findViewById(R.id.user_view);
+        Host.tap(rating.ratingBar);
+        Host.tap(finish, "提交评价");
+        Host.settle(1000);
+        ApiStandIn.Call appraisal = Host.api.received("mmtalk/appraise.do").get(0);
         assertEquals("3", appraisal.params.get("grade"));
-
-        Seen again = new Seen();
-        new MatchMakerConsultPresenter(again).loadProfile(MATCHMAKER);
-        assertEquals("profile", again.next(0));
-        // the seed's 4.5 gives way to the average of the ratings kept
-        float sum = 0;
-        int count = 0;
-        for (ApiStandIn.Call call : api.received("mmtalk/appraise.do")) {
-            sum += Integer.parseInt(call.params.get("grade"));
-            count++;
-        }
-        assertEquals(sum / count, again.profile.getGrade(), 0.001);
+        assertEquals("2001", appraisal.params.get("objId"));
+        assertTrue(finish.isFinishing());
     }
 }

@@ -8,6 +8,8 @@
  */
 package com.dalvebex.android.stubserver;
 
+import com.dalvebex.android.stubserver.im.ImStubServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -86,6 +88,8 @@ public final class ApiStandIn extends Dispatcher {
      * The store: named JSON values ("tables") that routes read and write.
      */
     public final JsonObject store = new JsonObject();
+    /** The IM stand-in listed through this server (ImStubServer.listThrough); routes push the server's notices through it. */
+    public volatile ImStubServer im;
 
     /**
      * Starts the server once and points the app at it.

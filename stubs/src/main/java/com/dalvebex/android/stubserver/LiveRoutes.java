@@ -240,6 +240,18 @@ public final class LiveRoutes {
                 session.addProperty("talkStatus", CALLING);
                 session.addProperty("time", System.currentTimeMillis());
                 sessions.add(session);
+                JsonObject caller = user(a, user);
+                JsonObject ring = new JsonObject();
+                ring.addProperty("sessionId", session.get("sessionId").getAsLong());
+                ring.addProperty("userId", Long.parseLong(user));
+                ring.addProperty("nickname", str(caller, "nickName"));
+                ring.addProperty("avatarURL", "");
+                ring.addProperty("gender", caller.has("gender") ? caller.get("gender").getAsInt() : 0);
+                ring.addProperty("age", caller.has("age") ? caller.get("age").getAsInt() : 0);
+                ring.addProperty("workcity", str(caller, "workcityStr"));
+                ring.addProperty("message", "邀请你视频通话");
+                callNotice(a, mm.get("userId").getAsString(), 1, ring);
+                consultRow(a, user, mm);
                 JsonObject data = new JsonObject();
                 data.addProperty("sessionId", session.get("sessionId").getAsLong());
                 data.add("agoraProfile", new JsonObject());
@@ -255,16 +267,30 @@ public final class LiveRoutes {
             data.addProperty("channelKey", "");
             data.add("agoraProfile", new JsonObject());
             data.addProperty("role", 1);
+            callNotice(a, session.get("callerId").getAsString(), 2, data);
             return data;
         });
-        api.routes.put("mmtalk/reject.do", (call, a) -> end(session(a, call, "anchorId", CALLING), REFUSED));
-        api.routes.put("mmtalk/cancel.do", (call, a) -> end(session(a, call, "callerId", CALLING), CANCELLED));
+        api.routes.put("mmtalk/reject.do", (call, a) -> {
+            JsonObject session = session(a, call, "anchorId", CALLING);
+            callNotice(a, session.get("callerId").getAsString(), 4, sessionNotice(session, "红娘暂时无法接听"));
+            return end(session, REFUSED);
+        });
+        api.routes.put("mmtalk/cancel.do", (call, a) -> {
+            JsonObject session = session(a, call, "callerId", CALLING);
+            callNotice(a, session.get("anchorId").getAsString(), 7, sessionNotice(session, "对方已取消"));
+            return end(session, CANCELLED);
+        });
         api.routes.put("mmtalk/check.do", (call, a) -> {
             a.userOf(call);
             session(a, call, null, TALKING);
             return msg("");
         });
-        api.routes.put("mmtalk/hangUp.do", (call, a) -> end(session(a, call, null, TALKING), ENDED));
+        api.routes.put("mmtalk/hangUp.do", (call, a) -> {
+            JsonObject session = session(a, call, null, TALKING);
+            String other = session.get(a.userOf(call).equals(session.get("callerId").getAsString()) ? "anchorId" : "callerId").getAsString();
+            callNotice(a, other, 3, sessionNotice(session, "对方已挂断"));
+            return end(session, ENDED);
+        });
         api.routes.put("mmtalk/queryStatus.do", (call, a) -> {
             JsonObject session = session(a, call, null, 0);
             JsonObject data = new JsonObject();
@@ -293,7 +319,8 @@ public final class LiveRoutes {
                     item.addProperty("avatar", str(profile, "avatarURL"));
                     item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
                     item.addProperty("workcityStr", caller ? str(profile, "workcity") : str(profile, "workcityStr"));
-                    item.addProperty("consultTime", String.valueOf(session.get("time").getAsLong()));
+                    item.addProperty("consultTime", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
+                            .format(new java.util.Date(session.get("time").getAsLong())));
                     item.addProperty("markRed", session.get("talkStatus").getAsInt() == CALLING);
                     list.add(item);
                 }
@@ -555,6 +582,63 @@ public final class LiveRoutes {
             }
         }
         throw new ApiStandIn.ApiError("-9816001", "通话已结束");
+    }
+
+    /** The caller's message list gets (or moves up) its 红娘咨询 row (accountType 9), which opens the consult history. */
+    private static void consultRow(ApiStandIn a, String user, JsonObject mm) {
+        JsonObject all = a.table("messageSessions").getAsJsonObject();
+        JsonArray mine = all.has(user) ? all.getAsJsonArray(user) : new JsonArray();
+        for (int i = 0; i < mine.size(); i++) {
+            if (mine.get(i).getAsJsonObject().get("accountType").getAsInt() == 9) {
+                mine.remove(i);
+                break;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("objectId", 9);
+        row.addProperty("accountType", 9);
+        row.addProperty("nickname", "红娘咨询");
+        row.addProperty("avatar", "");
+        row.addProperty("lastContent", "你和" + str(mm, "nickname") + "的视频咨询");
+        row.addProperty("lastTimestamp", System.currentTimeMillis());
+        row.addProperty("lastTimeDesc", "刚刚");
+        row.addProperty("unreadCount", 0);
+        row.addProperty("gender", 1);
+        JsonArray moved = new JsonArray();
+        moved.add(row);
+        moved.addAll(mine);
+        all.add(user, moved);
+    }
+
+    /** The {sessionId, message} a call notice carries. */
+    private static JsonObject sessionNotice(JsonObject session, String message) {
+        JsonObject data = new JsonObject();
+        data.addProperty("sessionId", session.get("sessionId").getAsLong());
+        data.addProperty("message", message);
+        return data;
+    }
+
+    /**
+     * The server's IM notice of a call (code 21) to a user: 1 a call comes in, 2 answered, 3 hung up,
+     * 4 refused, 7 cancelled. Only a user logged in to the IM stand-in hears it.
+     */
+    static void callNotice(ApiStandIn a, String uid, int type, JsonObject data) {
+        if (a.im == null || !a.im.loggedIn(Long.parseLong(uid))) {
+            return;
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.addProperty("data", data.toString());
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 21);
+        body.addProperty("content", content.toString());
+        JsonObject head = new JsonObject();
+        head.addProperty("id", java.util.UUID.randomUUID().toString().replace("-", ""));
+        head.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject message = new JsonObject();
+        message.add("head", head);
+        message.add("body", body);
+        a.im.push(Long.parseLong(uid), 10, message.toString());
     }
 
     private static JsonObject end(JsonObject session, int state) {

@@ -15,7 +15,7 @@ data class VideoFinishEntity(
         var roseNum: Int,
         var sessionId: Long,
         var anchorId: Long,
-        var userSid: String
+        var userSid: String?
 ) : BaseEntity() {
     /**
      * Keyed on name, avatar and duration only, so results with different sessionId or roseNum

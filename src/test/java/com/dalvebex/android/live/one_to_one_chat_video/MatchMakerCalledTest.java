@@ -1,0 +1,60 @@
+package com.dalvebex.android.live.one_to_one_chat_video;
+
+import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.lastSession;
+import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.otherPhone;
+import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.ui.overall_dialog.P2pVideoReceiveDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 36: the matchmaker (2001) is called by 小林 (1001): the call rings on her screen and she answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MatchMakerCalledTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Before
+    public void roses() {
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
+    }
+
+    @Test
+    public void theMatchmakerIsCalledAndAnswers() throws Exception {
+        signedIn("2001");
+        Host.settle(1000);
+        assertTrue(Host.im.loggedIn(2001));
+        // 小林 (1001) calls from her phone; the server rings the matchmaker.
+        otherPhone("1001", "mmtalk/invite.do", "objId=2001");
+        Activity ringing = Host.next(5000);
+        assertTrue(ringing instanceof P2pVideoReceiveDialog);
+        assertNotNull(Host.find(ringing, "小林"));
+
+        Host.tap(ringing, "接听");
+        Host.allow(ringing);
+        assertTrue(Host.next(5000) instanceof P2PVideoAnchorActivity);
+        assertEquals(lastSession(), Host.api.received("mmtalk/answer.do").get(0).params.get("sessionId"));
+    }
+}
