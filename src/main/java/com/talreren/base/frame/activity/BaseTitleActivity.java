@@ -98,7 +98,8 @@ public abstract class BaseTitleActivity extends BaseActivity {
         baseTitleBar.setTitleText(resid);
     }
 
-    public void setTitle(String title) {
+    @Override
+    public void setTitle(CharSequence title) {
         baseTitleBar.setTitleText(title);
     }
 

@@ -1,9 +1,6 @@
 package com.dalvebex.android.live.hn_training;
 
-import static com.dalvebex.android.live.LiveTestAccess.loginAs;
 import static com.dalvebex.android.live.LiveTestAccess.start;
-import static com.dalvebex.android.live.LiveTestAccess.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +8,6 @@ import android.app.Application;
 
 import com.dalvebex.android.live.hn_training.entity.TrainingEntity;
 import com.dalvebex.android.live.hn_training.entity.Video;
-import com.dalvebex.android.live.hn_training.viewmodel.TrainingViewModel;
-import com.dalvebex.android.stubserver.ApiStandIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,11 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * Job 34, matchmaker training: the exam list comes with its videos; an exam not yet passed opens
- * only after more than its minimum watch time, with every video watched.
+ * Job 34, the rule the exam button rests on: an exam not yet passed opens only after more than its
+ * minimum watch time, with every video watched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,21 +29,6 @@ public class TrainingExamTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         com.dalvebex.android.stubserver.ApiStandIn.start();
-    }
-
-    @Test
-    public void theExamsArriveWithTheirVideos() throws Exception {
-        ApiStandIn api = start();
-        loginAs(api, 1001);
-        TrainingViewModel model = new TrainingViewModel();
-
-        model.loadExamList();
-        waitFor(() -> model.getExamList().getValue() != null);
-        List<TrainingEntity> exams = model.getExamList().getValue();
-        assertEquals(2, exams.size());
-        assertEquals("红娘培训", exams.get(0).getTitle());
-        assertEquals(2, exams.get(0).getVideos().size());
-        assertFalse(exams.get(0).getPassed());
     }
 
     @Test

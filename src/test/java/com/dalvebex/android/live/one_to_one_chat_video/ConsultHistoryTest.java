@@ -16,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,7 @@ public class ConsultHistoryTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        Host.servers();
-    }
-
-    @Before
-    public void roses() {
-        Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
+        MatchMakerCallTest.servers();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.dalvebex.android.live.one_to_one_chat_video.widget.P2PVideoFinishView
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +42,10 @@ import okhttp3.RequestBody;
 @Config(application = NearByApplication.class, qualifiers = "w360dp-h640dp")
 public class MatchMakerCallTest {
 
+    /** The stand-ins, and roses enough for 小林 (1001) to call. */
     @BeforeClass
     public static void servers() throws Exception {
         Host.servers();
-    }
-
-    @Before
-    public void roses() {
         Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
     }
 

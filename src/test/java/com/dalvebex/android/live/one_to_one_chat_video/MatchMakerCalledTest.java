@@ -13,7 +13,6 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.ui.overall_dialog.P2pVideoReceiveDialog;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,7 @@ public class MatchMakerCalledTest {
 
     @BeforeClass
     public static void servers() throws Exception {
-        Host.servers();
-    }
-
-    @Before
-    public void roses() {
-        Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
+        MatchMakerCallTest.servers();
     }
 
     @Test

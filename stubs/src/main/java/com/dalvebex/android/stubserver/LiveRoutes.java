@@ -752,6 +752,7 @@ public final class LiveRoutes {
             JsonArray list = new JsonArray();
             for (JsonElement element : a.table("trainingExams").getAsJsonArray()) {
                 JsonObject exam = element.getAsJsonObject().deepCopy();
+                exam.addProperty("examURL", exam.get("examURL").getAsString().replace("{web}", a.server.url("/").toString()));
                 exam.addProperty("passed", results != null && results.getAsJsonObject()
                         .has(user + ":" + exam.get("examType").getAsString()));
                 list.add(exam);
@@ -762,6 +763,11 @@ public final class LiveRoutes {
             data.addProperty("hasNext", false);
             return data;
         });
+        // The exam page (a web page of the server): its title names the exam.
+        api.routes.put("h5/training_exam.html", (call, a) -> new okhttp3.mockwebserver.MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                        + ("2".equals(call.params.get("type")) ? "月老考试" : "红娘考试") + "</title></head><body></body></html>"));
         // Guests a matchmaker may pair with a guest on the mic: the other gender in the room, not yet paired.
         api.routes.put("recommend/listCoupleRecommend.do", (call, a) -> {
             a.userOf(call);

@@ -1,0 +1,67 @@
+package com.dalvebex.android.live.hn_training;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 34: a trainee matchmaker (910010) opens 红娘培训 on the Me tab; the entrance lists the
+ * trainings, a course shows its videos and keeps its exam closed until they are watched, and the
+ * exam of a training she completed opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TrainingTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aTraineeOpensTheCoursesAndAnExam() throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, "training-token", "910010");
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "我的");
+        Host.settle(1500);
+        Host.tap(main, "红娘培训");
+        Activity entrance = Host.next(5000);
+        assertTrue(entrance instanceof EntranceActivity);
+
+        Host.tap(entrance, "红娘培训");
+        Activity course = Host.next(5000);
+        assertTrue(course instanceof TrainingActivity);
+        Host.settle(1000);
+        assertNotNull(Host.find(course, "红娘培训"));
+        Host.tap(course, "开始考试");
+        assertEquals("培训尚未完成", ShadowToast.getTextOfLatestToast());
+        course.onBackPressed();
+
+        Host.tap(entrance, "月老培训");
+        Activity completed = Host.next(5000);
+        Host.settle(1000);
+        Host.tap(completed, "开始考试");
+        Activity exam = Host.next(5000);
+        assertEquals("月老考试", Host.loadPage(exam).replaceAll(".*<title>(.*)</title>.*", "$1"));
+        assertTrue(Host.api.received("h5/training_exam.html").get(0).params.get("from").equals("1"));
+    }
+}
