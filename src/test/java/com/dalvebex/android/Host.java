@@ -262,6 +262,29 @@ public final class Host {
         settle(300);
     }
 
+    /**
+     * A finger's swipe from the centre of the view by dx, dy (negative dy: up, as to scroll a page on),
+     * in ten moves a frame apart and a rest before it lifts, sent to its window's root view.
+     */
+    public static void swipe(View view, int dx, int dy) throws InterruptedException {
+        View root = view.getRootView();
+        layOut(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(start, start + 16 * i, MotionEvent.ACTION_MOVE,
+                    x + dx * i / 10f, y + dy * i / 10f, 0));
+        }
+        // The finger rests before it lifts, so the page stops where it was moved (no fling).
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 300, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 316, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle(500);
+    }
+
     /** Taps the shown view that reads the text, in the top dialog if one shows, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         tap(find(activity, text));

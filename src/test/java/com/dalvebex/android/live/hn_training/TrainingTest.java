@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.R;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -43,11 +45,17 @@ public class TrainingTest {
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         Host.tap(main, "我的");
         Host.settle(1500);
+        // The row is further down the Me tab: the finger moves the page up until it shows.
+        for (int i = 0; i < 5 && shown(main, "红娘培训") == null; i++) {
+            Host.swipe(main.getWindow().getDecorView(), 0, -200);
+        }
         Host.tap(main, "红娘培训");
         Activity entrance = Host.next(5000);
         assertTrue(entrance instanceof EntranceActivity);
 
-        Host.tap(entrance, "红娘培训");
+        // The rows under the title (which reads 红娘培训 as well).
+        View rows = entrance.findViewById(R.id.root_layout);
+        Host.tap(Host.find(rows, "红娘培训"));
         Activity course = Host.next(5000);
         assertTrue(course instanceof TrainingActivity);
         Host.settle(1000);
@@ -56,12 +64,20 @@ public class TrainingTest {
         assertEquals("培训尚未完成", ShadowToast.getTextOfLatestToast());
         course.onBackPressed();
 
-        Host.tap(entrance, "月老培训");
+        Host.tap(Host.find(rows, "月老培训"));
         Activity completed = Host.next(5000);
         Host.settle(1000);
         Host.tap(completed, "开始考试");
         Activity exam = Host.next(5000);
         assertEquals("月老考试", Host.loadPage(exam).replaceAll(".*<title>(.*)</title>.*", "$1"));
         assertTrue(Host.api.received("h5/training_exam.html").get(0).params.get("from").equals("1"));
+    }
+
+    static Object shown(Activity activity, String text) {
+        try {
+            return Host.find(activity, text);
+        } catch (AssertionError none) {
+            return null;
+        }
     }
 }
