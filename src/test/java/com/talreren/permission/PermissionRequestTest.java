@@ -46,6 +46,8 @@ public class PermissionRequestTest {
     }
 
     public void answer(FragmentActivity activity, int result) {
+        // The request fragment asks once it is added.
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertNotNull(request);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});

@@ -126,7 +126,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             applyMicLayout(LiveControllerManager.buildMicLayout(anchorId, LiveType.liveType));
         }
         super.initViewData();
-        micEmptyMask.initMaskView();
+        micEmptyMask.refreshMask();
         ((VideoChatHeader) viewManager.headerLayout).setCallback(new VideoChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {

@@ -100,6 +100,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
 
     @Override
     public void setTitle(CharSequence title) {
+        super.setTitle(title);
         baseTitleBar.setTitleText(title);
     }
 

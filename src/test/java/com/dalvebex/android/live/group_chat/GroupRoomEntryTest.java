@@ -100,9 +100,7 @@ public class GroupRoomEntryTest {
         return !found.isEmpty();
     }
 
-    /** A trainee's title bar holds four tabs and the start entry: a phone of 360 dp shows them side by side. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void aTrainingRoomOpensWithItsPassword() throws Exception {
         MainActivity main = liveTab("910010", "培训");
         Host.tap(main, "天使培训房");

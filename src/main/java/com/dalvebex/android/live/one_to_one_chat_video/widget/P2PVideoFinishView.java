@@ -63,7 +63,7 @@ public class P2PVideoFinishView extends LinearLayout {
         if (data == null) {
             return;
         }
-        ImageLoaderUtil.loadCircleImage(ivAvatar, data.getAvatarURL());
+        ImageLoaderUtil.loadCircleAvatar(ivAvatar, data.getAvatarURL(), data.getGender());
         tvName.setText(data.getUserName());
         tvDuration.setText(getContext().getString(R.string.p2p_finish_duration, data.getVideoDuration()));
         tvRose.setText(getContext().getString(R.string.p2p_finish_rose, data.getRoseNum()));
