@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.dalvebex.android.moment.short_video.LocalVideoPlayActivity;
+import com.dalvebex.android.moment.short_video.ShortVideoPlayActivity;
 import com.dalvebex.android.moment.topic.TopicDetailActivity;
 import java.lang.Override;
 import java.lang.String;
@@ -16,5 +17,6 @@ public class ARouter$$Group$$moment implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/moment/TopicDetailActivity", RouteMeta.build(RouteType.ACTIVITY, TopicDetailActivity.class, "/moment/topicdetailactivity", "moment", new java.util.HashMap<String, Integer>(){{put("source", 3); put("topic_entity", 9); put("topicId", 4); }}, -1, -2147483648));
     atlas.put("/moment/LocalVideoPlayActivity", RouteMeta.build(RouteType.ACTIVITY, LocalVideoPlayActivity.class, "/moment/localvideoplayactivity", "moment", null, -1, -2147483648));
+    atlas.put("/moment/ShortVideoPlayActivity", RouteMeta.build(RouteType.ACTIVITY, ShortVideoPlayActivity.class, "/moment/shortvideoplayactivity", "moment", null, -1, -2147483648));
   }
 }

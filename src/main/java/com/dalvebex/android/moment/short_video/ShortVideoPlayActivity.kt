@@ -17,12 +17,12 @@ import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.utils.NetworkChangeManager
 import com.dalvebex.android.common.utils.PhotoUrlUtils
+import com.dalvebex.android.common.video.widget.SimplePlayVideoView
 import com.dalvebex.android.common.widget.textview.BoldTextView
 import com.dalvebex.android.moment.R
 import com.dalvebex.android.moment.entity.MomentFullEntity
 import com.dalvebex.android.moment.short_video.manager.VideoPlayerManager
 import com.dalvebex.android.moment.short_video.widget.AutoPlayVideoView
-import com.dalvebex.android.moment.short_video.widget.SimpleVideoView
 import com.talreren.base.frame.activity.BaseActivity
 import com.talreren.base.util.DensityUtils
 import com.talreren.base.util.ToastUtils
@@ -55,22 +55,22 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Replaces the stored intent so initData reads the new extras rather than the ones the
+        // Replaces the stored intent so init reads the new extras rather than the ones the
         // activity was first started with.
         setIntent(intent)
-        initData()
+        init()
     }
 
     override fun initViewData() {
     }
 
     override fun bindListener() {
-        ViewsUtil.setClickListener(findViewById<ImageView>(R.id.iv_close), this)
-        ViewsUtil.setClickListener(findViewById<FrameLayout>(R.id.layout_praise), this)
-        ViewsUtil.setClickListener(findViewById<ImageView>(R.id.iv_play), this)
+        ViewsUtil.setOnClickListener(findViewById<ImageView>(R.id.iv_close), this)
+        ViewsUtil.setOnClickListener(findViewById<FrameLayout>(R.id.layout_praise), this)
+        ViewsUtil.setOnClickListener(findViewById<ImageView>(R.id.iv_play), this)
     }
 
-    override fun initData() {
+    override fun init() {
         // A missing or mismatched extra yields null, which skips user info and the praise button
         // but still plays the video.
         momentEntity = intent?.getSerializableExtra("data") as? MomentFullEntity
@@ -78,7 +78,7 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
         // finish() does not stop this method; bindUserInfo still runs, and playVideo returns early
         // on the empty path.
         if (TextUtils.isEmpty(videoPath)) {
-            ToastUtils.toast(getContext(), "视频不存在")
+            ToastUtils.showToast(getContext(), "视频不存在")
             finish()
         }
         bindUserInfo()
@@ -91,8 +91,7 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
             ZAImageLoader.get().with(context).load(PhotoUrlUtils.format(it.avatarURL, DensityUtils.dp2px(context, 40f)))
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
-                    .circle()
-                    .build()
+                    .circleCrop()
                     .into(findViewById<UniversalDrawableImageView>(R.id.iv_avatar))
             // 用户昵称
             findViewById<BoldTextView>(R.id.tv_nickname).paint.isFakeBoldText = true
@@ -116,7 +115,7 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
         findViewById<FrameLayout>(R.id.layout_praise).visibility = View.GONE
         // The button starts hidden, so it stays hidden for the viewer's own moment, a memberID of
         // 0, or a btFlag other than 1 or 2.
-        momentEntity?.takeIf { it.memberID != 0L && it.memberID != AccountManager.getInstance().getMemberID() }?.let {
+        momentEntity?.takeIf { it.memberID != 0L && it.memberID != AccountManager.getInstance().getUserId() }?.let {
             when (btFlag) {
                 1 -> { // 关注
                     findViewById<FrameLayout>(R.id.layout_praise).visibility = View.VISIBLE
@@ -146,9 +145,9 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
         }
         // The play button hides while playing; pauseVideo shows it again.
         findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
-        findViewById<SimpleVideoView>(R.id.video_view).path = path
+        findViewById<SimplePlayVideoView>(R.id.video_view).videoUrl = path
         val config = VideoPlayerManager.Config(false, false, false, false)
-        VideoPlayerManager.getInstance().play(findViewById<SimpleVideoView>(R.id.video_view), config)
+        VideoPlayerManager.getInstance().play(findViewById<SimplePlayVideoView>(R.id.video_view), config)
         // 设置播放全屏
         VideoPlayerManager.getInstance().setGravity(Gravity.CENTER)
         VideoPlayerManager.getInstance().setAspectRatio(6)
@@ -161,7 +160,7 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
             }
 
             override fun onPlayProgress(progress: Int) {
-                LogUtils.d(TAG, "play error:$progress")
+                LogUtils.debug(TAG, "play error:$progress")
             }
 
         })
@@ -176,10 +175,10 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
                     // the flag.
                     if (momentEntity?.btFlag == 2) {
                         openUserPage()
-                        AccessPointReporter.create().type("interestingdate").cmd(205).desc("动态短视频全屏预览-“点赞用户”点击量").value(2).report()
+                        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(205).setAccessPointDesc("动态短视频全屏预览-“点赞用户”点击量").setExtInt1(2).report()
                     } else if (momentEntity?.btFlag == 1) {
                         praiseUser()
-                        AccessPointReporter.create().type("interestingdate").cmd(205).desc("动态短视频全屏预览-“点赞用户”点击量").value(1).report()
+                        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(205).setAccessPointDesc("动态短视频全屏预览-“点赞用户”点击量").setExtInt1(1).report()
                     }
                 }
             }
@@ -196,10 +195,10 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
         if (momentEntity.memberID == 0L) return
         (RouterManager.getProvider("/module_message/provider/MessageProvider") as? IMessageProvider)?.apply {
             // 请求点赞
-            toFavor(momentEntity.memberID, 6, this@ShortVideoPlayActivity, object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
-                override fun onBusinessSuccess(zaResponse: ZAResponse<ZAResponse.Data>) {
+            deleteMessage(momentEntity.memberID, 6, this@ShortVideoPlayActivity, object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+                override fun onSuccess(zaResponse: ZAResponse<ZAResponse.Data>) {
                     // 点赞成功，消息按钮状态
-                    ToastUtils.toast(this@ShortVideoPlayActivity.getContext(), R.string.moment_star_success)
+                    ToastUtils.showToast(this@ShortVideoPlayActivity.getContext(), R.string.moment_star_success)
                     // Updating the flag makes the next tap open the profile instead of praising
                     // again, and the button switches to messaging.
                     this@ShortVideoPlayActivity.momentEntity?.btFlag = 2
@@ -214,28 +213,24 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
         momentEntity?.let {
             // The profile opens only for a nonzero memberID.
             if (it.memberID != 0L) {
-                ActivitySwitchUtils.toUserProfile(it.memberID, 3)
-                overrideTransition(R.anim.slide_right_in, R.anim.slide_left_out)
+                ActivitySwitchUtils.openOtherProfileSimple(it.memberID, it.memberSID, 3)
+                overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out)
             }
         }
     }
 
-    override fun isFullScreen(): Boolean {
+    override fun isImmersion(): Boolean {
         return true
     }
 
-    override fun hasTitleBar(): Boolean {
-        return false
-    }
-
-    override fun initWidget() {
+    override fun findViews() {
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Detaches the video view from the shared player and drops the network listener registered
         // in onCreate.
-        VideoPlayerManager.getInstance().detach(findViewById<SimpleVideoView>(R.id.video_view))
+        VideoPlayerManager.getInstance().detach(findViewById<SimplePlayVideoView>(R.id.video_view))
         NetworkChangeManager.getInstance().unregister(this)
     }
 
@@ -247,17 +242,17 @@ class ShortVideoPlayActivity : BaseActivity(), View.OnClickListener, NetworkChan
 
     private fun pauseVideo() {
         // findViewById returns null if the layout lacks the view, and pausing is then skipped.
-        if (findViewById<SimpleVideoView>(R.id.video_view) == null) {
+        if (findViewById<SimplePlayVideoView>(R.id.video_view) == null) {
             return
         }
-        VideoPlayerManager.getInstance().pause(findViewById<SimpleVideoView>(R.id.video_view))
+        VideoPlayerManager.getInstance().pause(findViewById<SimplePlayVideoView>(R.id.video_view))
         findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
     }
 
     override fun onNetworkChanged(network: Int) {
         // Only -1 produces a toast; other network values are ignored here.
         if (network == -1) {
-            ToastUtils.toast(context, R.string.no_network_connected)
+            ToastUtils.showToast(context, R.string.no_network_connected)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dalvebex.android.moment.widget;
 
-import com.dalvebex.android.moment.short_video.widget.IShortVideoView;
+import com.dalvebex.android.common.video.widget.IShortVideoView;
 
 /**
  * Lets a container expose its video view and its play and mute state.

@@ -34,14 +34,12 @@ public class SimplePlayVideoView extends SimpleVideoView implements IShortVideoV
     }
 
     public SimplePlayVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context);
-        initFromAttributes(context, attrs);
+        super(context, attrs);
         initPlayIcon();
     }
 
     public SimplePlayVideoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context);
-        initFromAttributes(context, attrs);
+        super(context, attrs);
         initPlayIcon();
     }
 

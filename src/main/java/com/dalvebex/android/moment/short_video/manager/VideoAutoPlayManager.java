@@ -3,9 +3,9 @@ package com.dalvebex.android.moment.short_video.manager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvebex.android.common.BaseApplication;
+import com.dalvebex.android.common.video.widget.IShortVideoView;
 import com.dalvebex.android.moment.short_video.utils.VideoUtils;
 import com.dalvebex.android.moment.short_video.widget.AutoPlayVideoView;
-import com.dalvebex.android.moment.short_video.widget.IShortVideoView;
 import com.dalvebex.android.moment.widget.IAutoPlayVideoLayout;
 import com.talreren.base.util.DeviceUtils;
 
@@ -195,8 +195,8 @@ public abstract class VideoAutoPlayManager<LayoutManager extends RecyclerView.La
             return;
         }
         int rotation = 0;
-        if (VideoUtils.isLocalVideo(videoView.getVideoUrl())) {
-            rotation = VideoUtils.getVideoRotation(videoView.getVideoUrl());
+        if (VideoUtils.isLocalPath(videoView.getVideoUrl())) {
+            rotation = VideoUtils.getRotation(videoView.getVideoUrl());
         }
         VideoPlayerManager.getInstance().setRotation2(rotation);
         VideoPlayerManager.getInstance().setAspectRatio(1);
@@ -217,7 +217,7 @@ public abstract class VideoAutoPlayManager<LayoutManager extends RecyclerView.La
         isPaused = true;
         IShortVideoView videoView = playingLayouts.get(currentPosition).getVideoView();
         if (videoView != null) {
-            videoView.onVideoStop();
+            videoView.stop();
             VideoPlayerManager videoPlayerManager = VideoPlayerManager.getInstance();
             videoPlayerManager.detach(videoView);
         }

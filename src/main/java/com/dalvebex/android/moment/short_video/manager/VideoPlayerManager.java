@@ -8,15 +8,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalvebex.android.common.BaseApplication;
+import com.dalvebex.android.common.video.widget.IShortVideoView;
 import com.dalvebex.android.common.voice.MediaManager;
 import com.dalvebex.android.moment.short_video.widget.AutoPlayVideoView;
-import com.dalvebex.android.moment.short_video.widget.IShortVideoView;
 import com.talreren.lib.media.player.http_proxy_cache.HttpProxyCacheManager;
 import com.talreren.lib.media.player.meida_player.IMediaPlayer;
 import com.talreren.lib.media.player.meida_player.ZAMediaPlayer;
 import com.talreren.lib.media.player.render.TextureRenderView;
 import com.talreren.lib.media.player.setting.MediaPlayerSetting;
 import com.talreren.lib.media.player.widget.SimpleVideoView;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * One process-wide player and one render view, which is moved into whichever layout is playing.
@@ -74,14 +76,12 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         videoView.setLayoutParams(params);
         playerSetting = new MediaPlayerSetting.Builder()
-                .setUsingMediaCodec(false)
-                .setUsingMediaCodecAutoRotate(false)
-                .setMediaCodecHandleResolutionChange(false)
-                .setUsingOpenSLES(false)
-                .setEnableBackgroundPlay(false)
+                .a(false)
+                .c(false)
+                .e(false)
+                .f(false)
                 .setPixelFormat(842225234)
-                .setEnableSurfaceView(false)
-                .setEnableTextureView(false)
+                .g(false)
                 .build();
 
         initMediaPlayer();
@@ -121,7 +121,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
      */
     private synchronized void initMediaPlayer() {
         mediaPlayer = new ZAMediaPlayer();
-        mediaPlayer.setMediaPlayerSetting(playerSetting);
+        mediaPlayer.configure(playerSetting);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
         mediaPlayer.setOnInfoListener((IMediaPlayer.OnInfoListener) this);
@@ -219,12 +219,12 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
     }
 
     /**
-     * The old view hears onVideoStop before currentView changes. A null config keeps the previous
+     * The old view hears stop() before currentView changes. A null config keeps the previous
      * one. The data source is set before the render view is attached.
      */
     private void startPlay(IShortVideoView view, Config config) {
         if (currentView != null) {
-            currentView.onVideoStop();
+            currentView.stop();
         }
 
         if (config != null) {
@@ -248,8 +248,8 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
             String proxyUrl = getProxyUrl(currentView.getVideoUrl());
             mediaPlayer.setDataSource(proxyUrl);
             mediaPlayer.setLooping(false);
-            mediaPlayer.setMute(false);
-            mediaPlayer.setAutoPlay(getConfig().autoStart);
+            mediaPlayer.setMuted(false);
+            ((IjkMediaPlayer) mediaPlayer.getPlayer()).setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", getConfig().autoStart ? 1 : 0);
             startPlayer();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -266,7 +266,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
 
     /**
      * If prepareAsync throws, onError reports code 1 and the state stays as it was. State 1 and
-     * onVideoPreparing follow only a successful call.
+     * onPreparing follow only a successful call.
      */
     private void startPlayer() {
         try {
@@ -278,16 +278,16 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         }
         setState(1);
         if (currentView != null) {
-            currentView.onVideoPreparing();
+            currentView.onPreparing();
         }
     }
 
     /**
-     * The view always hears onVideoPaused. The player pauses only if this is the current view, the
+     * The view always hears pause(). The player pauses only if this is the current view, the
      * state is 3 and the player reports playing.
      */
     public void pause(IShortVideoView view) {
-        view.onVideoPaused();
+        view.pause();
         if (currentView != view) {
             return;
         }
@@ -299,7 +299,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         ZAMediaPlayer mediaPlayer = getMediaPlayer();
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            currentView.onVideoPaused();
+            currentView.pause();
             setState(4);
             stopProgressUpdates();
         }
@@ -314,14 +314,14 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
     }
 
     @Override
-    public void onCompletion(IMediaPlayer mp) {
+    public void onCompletion2(IMediaPlayer mp) {
         // Completion is ignored unless the state is 3.
         if (state != 3) {
             return;
         }
 
         if (currentView != null) {
-            currentView.onVideoCompleted();
+            currentView.onCompletion();
         }
         setState(5);
 
@@ -372,7 +372,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
             // 视频开始渲染
             case 3:
                 if (currentView != null) {
-                    currentView.onVideoStarted();
+                    currentView.start();
                 }
                 break;
 
@@ -405,7 +405,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
                 // when it comes back from pause, there is no video start callback,
                 // but the progress indicator visibility status should be changed
                 if (currentView != null) {
-                    currentView.onVideoStarted();
+                    currentView.start();
                 }
             }
             setState(3);
@@ -421,7 +421,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
 
         setState(-1);
         if (currentView != null) {
-            currentView.onVideoError(what);
+            currentView.onError(what);
         }
         if (playListener != null) {
             playListener.onPlayProgress(what);
@@ -447,7 +447,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         final int duration = (int) player.getDuration();
 
         if (currentView != null) {
-            currentView.onProgressUpdate(position, duration);
+            currentView.onProgress(position, duration);
         }
         return position;
     }
@@ -460,7 +460,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
             return null;
         }
         try {
-            return HttpProxyCacheManager.getProxy(BaseApplication.getContext()).getProxyUrl(url);
+            return HttpProxyCacheManager.getInstance(BaseApplication.getContext()).getProxyUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,8 +3,10 @@ package com.dalvebex.android.moment.short_video.widget;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dalvebex.android.common.video.widget.IShortVideoView;
 import com.talreren.base.util.DensityUtils;
 import com.talreren.lib.image.loader.ZAImageLoader;
+import com.talreren.lib.media.player.meida_player.IMediaPlayer;
 
 /**
  * 自动开始播放视频播放器
@@ -22,15 +24,18 @@ public class AutoPlayVideoView extends FixAspectRatioRelativeLayout implements I
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onPreparing() {
     }
 
     @Override
-    public void onVideoPause() {
-
+    public void onPrepared(IMediaPlayer mp) {
     }
 
     @Override
+    public void pause() {
+
+    }
+
     public void onVideoResume() {
 
     }
@@ -41,41 +46,55 @@ public class AutoPlayVideoView extends FixAspectRatioRelativeLayout implements I
     }
 
     /**
-     * Hides the cover once playback starts. onVideoStop shows it again, so the still image sits
+     * Hides the cover once playback starts. stop() shows it again, so the still image sits
      * over the idle player.
      */
     @Override
-    public void onVideoStart() {
+    public void start() {
         if (imgVideoCover != null) {
             imgVideoCover.setVisibility(GONE);
         }
     }
 
     @Override
-    public void onVideoComplete() {
+    public void onCompletion() {
 
     }
 
     @Override
-    public void onVideoStop() {
+    public void stop() {
         if (imgVideoCover != null) {
             imgVideoCover.setVisibility(VISIBLE);
         }
     }
 
-    @Override
     public void onVideoRelease() {
 
     }
 
     @Override
-    public void onVideoProgress(int position) {
+    public void onProgress(int position, int duration) {
+
+    }
+
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
+    public void onRenderStart() {
+    }
 
+    @Override
+    public void onError(int what) {
+    }
+
+    @Override
+    public void onBufferingStart() {
+    }
+
+    @Override
+    public void onBufferingEnd() {
     }
 
     public void setVideoUrl(String videoUrl) {
@@ -91,7 +110,7 @@ public class AutoPlayVideoView extends FixAspectRatioRelativeLayout implements I
         if (this.imgVideoCover != null) {
             int width = DensityUtils.getScreenWidth(getContext()) / 2;
             int height = (int) (width * aspectRatio);
-            ZAImageLoader.getInstance().with(getContext()).load(imgVideoCover).resize(width, height).into(this.imgVideoCover);
+            ZAImageLoader.getLoader().with(getContext()).load(imgVideoCover).resize(width, height).into(this.imgVideoCover);
         }
     }
 

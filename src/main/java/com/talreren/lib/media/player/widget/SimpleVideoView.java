@@ -33,6 +33,11 @@ public class SimpleVideoView extends FrameLayout implements IRenderView.IRenderC
         initFromAttributes(context, null);
     }
 
+    public SimpleVideoView(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initFromAttributes(context, attrs);
+    }
+
     public final void initFromAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SimpleVideoView);
         aspectRatio = array.getInt(R.styleable.SimpleVideoView_aspectRatio, 0);

@@ -14,6 +14,7 @@ import tv.danmaku.ijk.media.player.misc.IMediaDataSource;
 
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = 3;
+    int MEDIA_INFO_AUDIO_RENDERING_START = 10002;
     int MEDIA_ERROR_IO = -1004;
 
     void setDisplay(SurfaceHolder sh);

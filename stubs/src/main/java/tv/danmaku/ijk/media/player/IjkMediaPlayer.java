@@ -1,8 +1,10 @@
 // Stand-in for tv.danmaku.ijk.media.player.IjkMediaPlayer of ijkplayer (not served), whose native
 // decoder can't run here. It keeps the player's state and calls the listeners back on the main
 // thread as the engine would: prepareAsync reports prepared (or an IO error for a missing local
-// file), start reports rendering start, seekTo reports seek complete, and the position advances
-// with the clock while playing. No frames or sound are produced; options are recorded.
+// file), then plays unless the option start-on-prepared is 0, and reports video and audio
+// rendering start once the source's first frame is out (on a paused source too); seekTo reports seek complete, and
+// the position advances with the clock while playing. No frames or sound are produced; options
+// are recorded.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -98,6 +100,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(IjkMediaPlayer.this);
                 }
+                if (!Long.valueOf(0).equals(options.get(OPT_CATEGORY_PLAYER + ":start-on-prepared"))) {
+                    start();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (prepared && source == dataSource && onInfoListener != null) {
+                            onInfoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                            onInfoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_AUDIO_RENDERING_START, 0);
+                        }
+                    }
+                });
             }
         });
     }
@@ -109,14 +123,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
         playing = true;
         playStartedAt = SystemClock.uptimeMillis();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (playing && onInfoListener != null) {
-                    onInfoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
-                }
-            }
-        });
     }
 
     @Override
