@@ -14,12 +14,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.dalvebex.android.splash.SplashActivity;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +62,7 @@ public final class Host {
     private static Application booted;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private static int startId;
+    private static Bitmap frame;
 
     private Host() {
     }
@@ -152,7 +157,24 @@ public final class Host {
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 run(started, true);
             }
+            draw();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Draws each shown window once, as the system draws a frame (a view that scrolls or animates by
+     * itself, such as a pager turning its page, moves on while it is drawn).
+     */
+    private static void draw() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(windows)) {
+            if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
         }
     }
 
@@ -212,7 +234,10 @@ public final class Host {
         tap(find(activity, text));
     }
 
-    /** The shown view that reads the text, in the top dialog if one shows it, else in the activity's window. */
+    /**
+     * The shown view that reads the text, in the top dialog if one shows it, else in the activity's
+     * window; a view scrolled or paged out of the window is not shown.
+     */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -235,7 +260,8 @@ public final class Host {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {

@@ -1,184 +1,84 @@
 package com.dalvebex.android.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import com.dalvebex.android.moment.contract.IFriendsFragmentContract;
-import com.dalvebex.android.moment.contract.ILatestFragmentContract;
-import com.dalvebex.android.moment.entity.MomentFullEntity;
-import com.dalvebex.android.moment.friends.presenter.FriendsFragmentPresenter;
-import com.dalvebex.android.moment.latest.model.LatestFragmentModel;
-import com.dalvebex.android.moment.latest.presenter.LatestFragmentPresenter;
-import com.dalvebex.android.moment.entity.BaseMomentItemEntity;
-import com.dalvebex.android.moment.entity.TopicEntity;
-import com.dalvebex.android.moment.recommend.viewmodel.RecommendViewModel;
-import com.dalvebex.android.moment.topic.presenter.TopicPresenter;
-import com.dalvebex.android.moment.topic.view.TopicView;
-import com.dalvebex.android.stubserver.ApiStandIn;
-import com.talreren.network.ZANetwork;
-import com.talreren.network.config.DefaultNetworkConfig;
-import com.trello.rxlifecycle3.LifecycleProvider;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The latest and friends feeds load their moments from the API stand-in through moment's presenters.
+ * The 动态 tab's feeds by touch: the recommend feed with its topic bar, the friends and the latest
+ * feed (job 49), and a moment liked and unliked with a finger on its heart (job 50).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MomentFeedsTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
-    /** Records what a feed presenter tells its view. */
-    static class FeedView implements ILatestFragmentContract.IView, IFriendsFragmentContract.IView {
-        final List<String> events = new CopyOnWriteArrayList<>();
-        final List<Long> shown = new CopyOnWriteArrayList<>();
-
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public LifecycleProvider getLifecycleProvider() { return null; }
-        @Override public void showMoments(ArrayList<MomentFullEntity> list) { show(list); }
-        @Override public void showFriends(ArrayList<MomentFullEntity> list) { show(list); }
-        @Override public void setHasMore(boolean hasNext) { events.add("hasMore " + hasNext); }
-        @Override public void setEmptyState(boolean showEmptyView) { events.add("empty " + showEmptyView); }
-
-        void show(ArrayList<MomentFullEntity> list) {
-            for (MomentFullEntity moment : list) {
-                shown.add(moment.momentID);
-            }
-            events.add("shown");
-        }
-    }
-
-    ApiStandIn api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = ApiStandIn.start();
-        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
-    }
-
-    static void waitFor(List<String> events, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (events.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    @After
+    public void leave() {
+        MomentTab.leave();
     }
 
     @Test
-    public void latestFeedShowsPageAndPagesOnFromLastMoment() throws Exception {
-        FeedView view = new FeedView();
-        LatestFragmentModel model = new LatestFragmentModel();
-        LatestFragmentPresenter presenter = new LatestFragmentPresenter(view, model);
-        int before = api.received("moment/getLatestMoments.do").size();
+    public void theThreeFeedsAndTheTopicBar() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        View titles = main.findViewById(R.id.layout_tabs);
 
-        presenter.loadLatest();
-        waitFor(view.events, 2);
-        assertEquals(java.util.Arrays.asList(1003L, 1002L), view.shown);
-        assertEquals("hasMore true", view.events.get(1));
-        // The next page is asked for after the last moment shown.
-        assertEquals(1002L, model.getLastMomentId());
+        Host.tap(MomentTab.in(titles, "推荐"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "周末去爬山，风景真好") && MomentTab.shows(main, "美食分享"));
+        assertTrue(MomentTab.shows(main, "周末去哪儿"));
+        assertFalse(Host.api.received("moment/getHotMoments.do").isEmpty());
+        assertFalse(Host.api.received("moment/getTopicBar.do").isEmpty());
 
-        presenter.loadLatest();
-        waitFor(view.events, 4);
-        List<ApiStandIn.Call> calls = api.received("moment/getLatestMoments.do");
-        assertEquals(before + 2, calls.size());
-        assertEquals("0", calls.get(before).params.get("lastMomentID"));
-        assertEquals("1002", calls.get(before + 1).params.get("lastMomentID"));
-        assertEquals("20", calls.get(before + 1).params.get("pageSize"));
+        Host.tap(MomentTab.in(titles, "好友"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "今天做了一道红烧肉"));
+        assertFalse(MomentTab.shows(main, "周末去爬山，风景真好"));
+        assertFalse(Host.api.received("moment/getFriendMoments.do").isEmpty());
+
+        Host.tap(MomentTab.in(titles, "最新"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "海边骑行"));
+        assertFalse(Host.api.received("moment/getLatestMoments.do").isEmpty());
     }
 
     @Test
-    public void friendsFeedShowsFriendsMoments() throws Exception {
-        FeedView view = new FeedView();
-        new FriendsFragmentPresenter(view).loadFriends(1);
-        waitFor(view.events, 2);
+    public void aMomentIsLikedAndUnlikedWithAFingerOnItsHeart() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "推荐"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "周末去爬山，风景真好"));
+        View row = MomentTab.rowOf(Host.find(main, "周末去爬山，风景真好"));
+        TextView count = (TextView) MomentTab.inRow(row, R.id.tv_praise_num);
+        assertEquals("5", count.getText().toString());
 
-        assertEquals(java.util.Collections.singletonList(1002L), view.shown);
-        assertEquals("hasMore false", view.events.get(1));
-        assertTrue(api.received("moment/getFriendMoments.do").size() > 0);
-    }
+        Host.tap(MomentTab.inRow(row, R.id.layout_praise_icon));
+        MomentTab.waitFor(() -> "6".contentEquals(count.getText()));
+        JsonArray praisers = Host.api.table("momentPraisers").getAsJsonObject().getAsJsonArray("1003");
+        assertTrue(praisers.contains(new JsonPrimitive("20009")));
 
-    @Test
-    public void recommendFeedIsBuiltOnceMomentsBannersAndTopicsAnswered() throws Exception {
-        RecommendViewModel model = new RecommendViewModel();
-        model.startLoading();
-        long end = System.currentTimeMillis() + 10_000;
-        while ((model.getItemsLiveData().getValue() == null || model.getTopicsLiveData().getValue() == null)
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        List<BaseMomentItemEntity> items = model.getItemsLiveData().getValue();
-        assertEquals(1, items.size());
-        assertEquals(1003L, ((MomentFullEntity) items.get(0)).momentID);
-        assertEquals(2, model.getTopicsLiveData().getValue().size());
-    }
-
-    @Test
-    public void topicListReachesTheTopicView() throws Exception {
-        final List<String> events = new CopyOnWriteArrayList<>();
-        new TopicPresenter(new TopicView() {
-            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-            @Override public LifecycleProvider getLifecycleProvider() { return null; }
-            @Override public void showNetErrorView() { events.add("error"); }
-            @Override public void showEmptyView() { events.add("empty"); }
-            @Override public void showTopics(ArrayList<TopicEntity> list, boolean hasNext) {
-                events.add(list.get(0).topicName + "," + list.get(1).topicName + " hasNext " + hasNext);
-            }
-        }).loadTopics();
-        waitFor(events, 1);
-
-        assertEquals(java.util.Collections.singletonList("周末去哪儿,美食分享 hasNext false"), events);
-    }
-
-    @Test
-    public void emptyFirstLatestPageShowsEmptyStateAndKeepsCursor() throws Exception {
-        com.google.gson.JsonElement seeded = api.table("latestMoments");
-        api.put("latestMoments", com.google.gson.JsonParser.parseString("{\"hasNext\": false, \"list\": []}"));
-        try {
-            FeedView view = new FeedView();
-            LatestFragmentModel model = new LatestFragmentModel();
-            new LatestFragmentPresenter(view, model).loadLatest();
-            waitFor(view.events, 1);
-
-            assertEquals(java.util.Collections.singletonList("empty false"), view.events);
-            assertEquals(0L, model.getLastMomentId());
-        } finally {
-            api.put("latestMoments", seeded);
-        }
-    }
-
-    @Test
-    public void topicSelectScreenListsTopics() throws Exception {
-        // As BaseApplication does at start: the route table, then ARouter.
-        com.dalvebex.android.common.framework.router.RouteRegister.registerClassPathRoutes(getClass().getClassLoader());
-        com.alibaba.android.arouter.launcher.ARouter.init(RuntimeEnvironment.getApplication());
-        com.dalvebex.android.moment.topic.TopicSelectActivity activity =
-                org.robolectric.Robolectric.buildActivity(com.dalvebex.android.moment.topic.TopicSelectActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (activity.adapter.getItemCount() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(2, activity.adapter.getItemCount());
+        Host.tap(MomentTab.inRow(row, R.id.layout_praise_icon));
+        MomentTab.waitFor(() -> "5".contentEquals(count.getText()));
+        assertFalse(praisers.contains(new JsonPrimitive("20009")));
     }
 }

@@ -33,7 +33,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.talreren.base.widget.recyclerview.LayoutManager.FixOOBLinearLayoutManager
 import kotlinx.android.synthetic.main.moment_recommend_fragment.*
-import kotlin.math.min
+import kotlin.math.max
 
 /**
  * @description 动态推荐
@@ -105,10 +105,10 @@ class RecommendFragment : BaseMomentListFragment() {
      * 主题标签隐藏
      */
     private fun updateTopicTabTranslation() {
-        // The topic tab bar moves at half the scroll speed and is clamped at 0, so it never drops
-        // below its resting place. For example, if dp41 gave 100, an offset of 60 gives -70,
-        // and any offset of 200 or more gives 0.
-        val translationY = min(scrollOffset * 0.5f - dp41, 0f)
+        // The topic tab bar rests at the top and moves up at half the scroll speed until it is
+        // hidden. For example, if dp41 gave 100, an offset of 60 gives -30, and any offset of 200
+        // or more gives -100.
+        val translationY = max(-scrollOffset * 0.5f, -dp41.toFloat())
         rv_topic_tab.translationY = translationY
     }
 
@@ -227,6 +227,8 @@ class RecommendFragment : BaseMomentListFragment() {
         })
         refresh_layout.setLayoutManager(FixOOBLinearLayoutManager(refresh_layout.context))
         refresh_layout.setAdapter(momentListAdapter)
+        // The list starts under the topic tab bar that lies over its top.
+        refresh_layout.getRecyclerView().setPadding(0, dp41, 0, 0)
         rv_topic_tab.adapter = topicHeaderAdapter
         linearLayoutManager = FixOOBLinearLayoutManager(rv_topic_tab.context, LinearLayoutManager.HORIZONTAL, false)
         rv_topic_tab.layoutManager = linearLayoutManager

@@ -105,20 +105,21 @@ public class ContentSingleVideoLayout extends FrameLayout implements
                 }
 
                 if (ImageLoaderUtil.isViewAlive(coverImage)) {
-                    String videoSnapShotName = PhotoUrlUtils.cropNorth(entity.shortVideo.videoSnapShotName, mMeasuredWidth, mMeasuredHeight);
-                    File file = new File(url);
-                    Uri imageUri;
-                    // From API 24 the file is turned into a content URI through FileProvider.
-                    // Lower versions use a plain file URI.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        imageUri = FileProvider.getUriForFile(getContext(), CommonConstants.fileProviderAuthority, file);
-                    } else {
-                        imageUri = Uri.fromFile(file);
-                    }
-                    String uriString = imageUri.toString();
                     // A local video loads its cover from the file URI. A remote video uses the
                     // snapshot URL cropped to the box.
-                    String imgUrl = VideoUtils.isLocalVideo(url) ? uriString : videoSnapShotName;
+                    String imgUrl = PhotoUrlUtils.cropNorth(entity.shortVideo.videoSnapShotName, mMeasuredWidth, mMeasuredHeight);
+                    if (VideoUtils.isLocalVideo(url)) {
+                        File file = new File(url);
+                        Uri imageUri;
+                        // From API 24 the file is turned into a content URI through FileProvider.
+                        // Lower versions use a plain file URI.
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            imageUri = FileProvider.getUriForFile(getContext(), CommonConstants.fileProviderAuthority, file);
+                        } else {
+                            imageUri = Uri.fromFile(file);
+                        }
+                        imgUrl = imageUri.toString();
+                    }
 
                     ZAImageLoader.getLoader().with(getContext())
                             .load(imgUrl)

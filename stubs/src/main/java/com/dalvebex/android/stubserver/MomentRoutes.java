@@ -1,9 +1,13 @@
 /*
- * The moment endpoints of the API stand-in beyond the feeds that api-seed.json reads: a moment's
- * detail (found in the feeds' tables or among the published ones), praising it (the praisers of each
- * moment are kept in "momentPraisers": a praise adds the caller, status 0 takes the praise back),
- * its comments (kept per moment in "momentComments" and listed newest first), and publishing
- * (kept in "publishedMoments" with the caller as author, and listed at the top of the latest feed).
+ * The moment endpoints of the API stand-in: the feeds (the latest feed lists the published moments
+ * first, newest first, then the seeded ones; the hot feed of a topic lists the moments of that topic),
+ * a moment's detail (found in the feeds' tables or among the published ones), praising it (the
+ * praisers of each moment are kept in "momentPraisers": a praise adds the caller, status 0 takes the
+ * praise back), its comments (kept per moment in "momentComments", listed newest first, each with its
+ * writer's profile, praised through "commentPraisers" and deleted by its writer or the moment's
+ * author), publishing (kept in "publishedMoments" with the caller as author and profile, and the
+ * topic it was posted into), and the moments of one author. moment-seed.json adds the users who
+ * write the seeded moments, a video moment and a topic's moment.
  */
 package com.dalvebex.android.stubserver;
 
@@ -54,8 +58,14 @@ public final class MomentRoutes {
                 }
                 comment.addProperty("commentID", 5001 + count);
                 comment.addProperty("memberID", Long.parseLong(user));
+                author(a, comment, user);
                 comment.addProperty("content", call.params.get("content"));
-                comment.addProperty("repliedMemberID", Long.parseLong(call.params.getOrDefault("repliedMemberID", "0")));
+                String replied = call.params.getOrDefault("repliedMemberID", "0");
+                comment.addProperty("repliedMemberID", Long.parseLong(replied));
+                if (!"0".equals(replied)) {
+                    JsonObject repliedUser = a.table("users").getAsJsonObject().getAsJsonObject(replied);
+                    comment.addProperty("repliedNickname", repliedUser == null ? "" : repliedUser.get("nickName").getAsString());
+                }
                 comment.addProperty("commentTime", System.currentTimeMillis());
                 listOf(all, call.params.get("momentID")).add(comment);
             }
@@ -64,11 +74,15 @@ public final class MomentRoutes {
             return data;
         });
         api.routes.put("moment/getMomentComment.do", (call, a) -> {
-            a.userOf(call);
+            String user = a.userOf(call);
             JsonArray kept = listOf(a.table("momentComments").getAsJsonObject(), call.params.get("momentID"));
             JsonArray list = new JsonArray();
             for (int i = kept.size() - 1; i >= 0; i--) {
-                list.add(kept.get(i));
+                JsonObject comment = kept.get(i).getAsJsonObject().deepCopy();
+                JsonArray praisers = listOf(a.table("commentPraisers").getAsJsonObject(), comment.get("commentID").getAsString());
+                comment.addProperty("praiseCount", praisers.size());
+                comment.addProperty("hasPraised", praisers.contains(new com.google.gson.JsonPrimitive(user)));
+                list.add(comment);
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
@@ -96,6 +110,12 @@ public final class MomentRoutes {
                     }
                 }
                 moment.addProperty("publishTime", System.currentTimeMillis());
+                author(a, moment, user);
+                for (JsonElement topic : a.table("topics").getAsJsonObject().getAsJsonArray("list")) {
+                    if (topic.getAsJsonObject().get("topicID").getAsString().equals(call.params.get("topicID"))) {
+                        moment.add("topic", topic);
+                    }
+                }
                 published.add(moment);
             }
             return moment;
@@ -103,6 +123,125 @@ public final class MomentRoutes {
         installMomA(api);
         installMomB(api);
         installMomC(api);
+        installFeeds(api);
+    }
+
+    /** The feeds from the store and the published moments, comment praise and deletion, filters. */
+    static void installFeeds(ApiStandIn api) {
+        try {
+            api.seed("/stubserver/moment-seed.json");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject users = api.table("users").getAsJsonObject();
+        for (java.util.Map.Entry<String, JsonElement> user : api.table("momentUsers").getAsJsonObject().entrySet()) {
+            users.add(user.getKey(), user.getValue());
+        }
+        api.put("commentPraisers", new JsonObject());
+        api.routes.put("moment/getLatestMoments.do", (call, a) -> {
+            JsonArray list = new JsonArray();
+            synchronized (a) {
+                JsonArray published = a.table("publishedMoments").getAsJsonArray();
+                for (int i = published.size() - 1; i >= 0; i--) {
+                    list.add(published.get(i));
+                }
+                list.addAll(a.table("momentVideos").getAsJsonArray());
+                list.addAll(a.table("latestMoments").getAsJsonObject().getAsJsonArray("list"));
+            }
+            return pageAfter(list, call.params.get("lastMomentID"), a.table("latestMoments").getAsJsonObject().get("hasNext").getAsBoolean());
+        });
+        api.routes.put("moment/getHotMoments.do", (call, a) -> {
+            String topic = call.params.getOrDefault("topicID", "0");
+            if ("0".equals(topic)) {
+                return a.table("hotMoments");
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement moment : allMoments(a)) {
+                JsonElement of = moment.getAsJsonObject().get("topic");
+                if (of != null && of.isJsonObject() && of.getAsJsonObject().get("topicID").getAsString().equals(topic)) {
+                    list.add(moment);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("hasNext", false);
+            return data;
+        });
+        api.routes.put("moment/toggleMomentCommentPraise.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonArray praisers = listOf(a.table("commentPraisers").getAsJsonObject(), call.params.get("commentID"));
+                JsonElement me = new com.google.gson.JsonPrimitive(user);
+                praisers.remove(me);
+                if (!"0".equals(call.params.get("status"))) {
+                    praisers.add(me);
+                }
+            }
+            return null;
+        });
+        api.routes.put("moment/deleteMomentComment.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject all = a.table("momentComments").getAsJsonObject();
+                for (String momentId : all.keySet()) {
+                    JsonArray comments = all.getAsJsonArray(momentId);
+                    for (int i = 0; i < comments.size(); i++) {
+                        JsonObject comment = comments.get(i).getAsJsonObject();
+                        if (comment.get("commentID").getAsString().equals(call.params.get("commentID"))) {
+                            JsonObject moment = find(a, momentId);
+                            if (!comment.get("memberID").getAsString().equals(user)
+                                    && (moment == null || !moment.get("memberID").getAsString().equals(user))) {
+                                throw new ApiStandIn.ApiError("-9811002", "无权删除该评论");
+                            }
+                            comments.remove(i);
+                            return null;
+                        }
+                    }
+                }
+            }
+            throw new ApiStandIn.ApiError("-9811003", "评论已删除");
+        });
+    }
+
+    /** The moments after the one with the given id (the first page without one). */
+    static JsonObject pageAfter(JsonArray all, String lastId, boolean hasNext) {
+        JsonArray list = new JsonArray();
+        boolean after = lastId == null || "0".equals(lastId);
+        for (JsonElement moment : all) {
+            if (after) {
+                list.add(moment);
+            } else {
+                after = moment.getAsJsonObject().get("momentID").getAsString().equals(lastId);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("hasNext", hasNext && list.size() > 0);
+        return data;
+    }
+
+    /** Every moment the store holds: the published ones (newest first), then the seeded ones. */
+    static JsonArray allMoments(ApiStandIn a) {
+        JsonArray all = new JsonArray();
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        synchronized (a) {
+            JsonArray published = a.table("publishedMoments").getAsJsonArray();
+            JsonArray seeded = new JsonArray();
+            for (int i = published.size() - 1; i >= 0; i--) {
+                seeded.add(published.get(i));
+            }
+            seeded.addAll(a.table("momentVideos").getAsJsonArray());
+            seeded.addAll(a.table("topicMoments").getAsJsonArray());
+            for (String table : new String[]{"latestMoments", "hotMoments", "friendMoments"}) {
+                seeded.addAll(a.table(table).getAsJsonObject().getAsJsonArray("list"));
+            }
+            for (JsonElement moment : seeded) {
+                if (ids.add(moment.getAsJsonObject().get("momentID").getAsString())) {
+                    all.add(moment);
+                }
+            }
+        }
+        return all;
     }
 
     /**
@@ -171,10 +310,8 @@ public final class MomentRoutes {
 
     static JsonObject momentsOf(ApiStandIn a, String author) {
         JsonArray list = new JsonArray();
-        JsonArray published = a.table("publishedMoments").getAsJsonArray();
-        for (int i = published.size() - 1; i >= 0; i--) {
-            JsonObject moment = published.get(i).getAsJsonObject();
-            if (moment.get("memberID").getAsString().equals(author)) {
+        for (JsonElement moment : allMoments(a)) {
+            if (moment.getAsJsonObject().get("memberID").getAsString().equals(author)) {
                 list.add(moment);
             }
         }
@@ -185,22 +322,24 @@ public final class MomentRoutes {
     }
 
     static JsonObject find(ApiStandIn a, String id) {
-        for (String table : new String[]{"latestMoments", "hotMoments", "friendMoments"}) {
-            JsonElement t = a.table(table);
-            if (t != null && t.isJsonObject() && t.getAsJsonObject().has("list")) {
-                for (JsonElement e : t.getAsJsonObject().getAsJsonArray("list")) {
-                    if (e.getAsJsonObject().get("momentID").getAsString().equals(id)) {
-                        return e.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        for (JsonElement e : a.table("publishedMoments").getAsJsonArray()) {
+        for (JsonElement e : allMoments(a)) {
             if (e.getAsJsonObject().get("momentID").getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /** The writer's name, age, gender and city, as the store keeps the user's profile. */
+    static void author(ApiStandIn a, JsonObject item, String user) {
+        JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
+        if (profile != null) {
+            for (String[] field : new String[][]{{"nickName", "nickname"}, {"age", "age"}, {"gender", "gender"}, {"workcityStr", "provinceName"}}) {
+                if (profile.has(field[0])) {
+                    item.add(field[1], profile.get(field[0]));
+                }
+            }
+        }
     }
 
     static JsonObject withPraise(ApiStandIn a, JsonObject moment, String user) {
