@@ -4,26 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -32,11 +46,15 @@ import com.dalvebex.android.stubserver.im.ImStubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +79,7 @@ public final class Host {
 
     private static Application booted;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static final List<Activity> opened = new ArrayList<>();
     private static int startId;
     private static Bitmap frame;
 
@@ -89,6 +108,10 @@ public final class Host {
         }
         booted = app;
         running.clear();
+        opened.clear();
+        StartProgram.pointRouterAtThisApp();
+        // FileProvider keeps each authority's roots once per process; this app's directories are new.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -99,6 +122,7 @@ public final class Host {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         }
+        Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
         if (info.services != null) {
             for (ServiceInfo service : info.services) {
                 ComponentName name = new ComponentName(app, service.name);
@@ -114,6 +138,125 @@ public final class Host {
         return app;
     }
 
+    /**
+     * The phone's media library (the system's MediaStore provider, which Robolectric lacks): the
+     * pictures and videos in the shared storage's DCIM, Pictures and Movies folders, newest first,
+     * each with its id, type, path, size and a picture's width and height; an item's uri opens its file.
+     */
+    public static class MediaLibrary extends ContentProvider {
+
+        /** The camera's folder, where a test puts the photos and videos the phone holds. */
+        public static File album() {
+            File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+            album.mkdirs();
+            return album;
+        }
+
+        static List<File> media() {
+            List<File> files = new ArrayList<>();
+            for (String dir : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES}) {
+                File[] listed = new File(Environment.getExternalStorageDirectory(), dir).listFiles();
+                for (int i = 0; listed != null && i < listed.length; i++) {
+                    if (typeOf(listed[i]) != null) {
+                        files.add(listed[i]);
+                    }
+                }
+            }
+            files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            return files;
+        }
+
+        static String typeOf(File file) {
+            String name = file.getName().toLowerCase();
+            return name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".mp4") ? "video/mp4" : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<File> files = media();
+            for (int i = 0; i < files.size(); i++) {
+                File file = files.get(i);
+                String type = typeOf(file);
+                if (args != null && selection != null && selection.contains(MediaStore.MediaColumns.MIME_TYPE)
+                        && !java.util.Arrays.asList(args).contains(type)) {
+                    continue;
+                }
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                    BitmapFactory.decodeStream(in, null, bounds);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = type; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = file.getPath(); break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
+                        case MediaStore.MediaColumns.WIDTH: row[c] = Math.max(bounds.outWidth, 0); break;
+                        case MediaStore.MediaColumns.HEIGHT: row[c] = Math.max(bounds.outHeight, 0); break;
+                        default: row[c] = 0;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(media().get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return typeOf(media().get((int) ContentUris.parseId(uri) - 1));
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The phone's microphone for a test class that records sound ({@code @Config(shadows =
+     * Host.Microphone.class)}): a started recorder writes an AMR file to its output path.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+                out.write(new byte[320]);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The launcher's intent, as the home screen sends it. */
     public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -125,13 +268,38 @@ public final class Host {
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        opened.add(activity);
         settle(500);
         return activity;
+    }
+
+    /** The screen has finished: its result goes back to the screen that started it for one. */
+    public static void finished(Activity screen) throws InterruptedException {
+        if (!screen.isFinishing()) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
+        }
+        // The screen under it: the one opened last before it that has not finished.
+        Activity caller = null;
+        for (Activity activity : opened.subList(0, opened.indexOf(screen))) {
+            caller = activity.isFinishing() ? caller : activity;
+        }
+        for (ShadowActivity.IntentForResult started; caller != null
+                && (started = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.filterEquals(screen.getIntent())) {
+                shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                settle(300);
+                return;
+            }
+        }
     }
 
     /** Opens the next activity that the app starts within the time, or returns null. */
     public static <T extends Activity> T next(long millis) throws Exception {
         Intent intent = StartProgram.nextStarted(millis);
+        // The system's permission dialog is no screen of the app: allow() answers it.
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = StartProgram.nextStarted(millis);
+        }
         return intent == null ? null : open(intent);
     }
 
@@ -167,8 +335,7 @@ public final class Host {
      * itself, such as a pager turning its page, moves on while it is drawn).
      */
     private static void draw() {
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (View root : new ArrayList<>(windows)) {
+        for (View root : windows()) {
             if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
                 if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -210,6 +377,35 @@ public final class Host {
 
     /** A finger's touch down and up at the centre of the view, sent to its window's root view. */
     public static void tap(View view) throws InterruptedException {
+        touch(view, 60);
+    }
+
+    /** A finger held on the centre of the view until it counts as a long press, then lifted. */
+    public static void longPress(View view) throws InterruptedException {
+        touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** A finger put on the centre of the view and drawn by (dx, dy) pixels, then lifted. */
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
+        View root = view.getRootView();
+        layOut(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.max(step - 1, 0) / 9f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        settle(300);
+    }
+
+    private static void touch(View view, long held) throws InterruptedException {
         View root = view.getRootView();
         layOut(root);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
@@ -223,29 +419,33 @@ public final class Host {
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
         down.recycle();
-        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
+        for (long t = 0; held > 100 && t < held; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         up.recycle();
         settle(300);
     }
 
-    /** Taps the shown view that reads the text, in the top dialog if one shows, else in the activity. */
+    /** Taps the shown view that reads the text, in the top dialog or popup if one shows, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         tap(find(activity, text));
     }
 
     /**
-     * The shown view that reads the text, in the top dialog if one shows it, else in the activity's
-     * window; a view scrolled or paged out of the window is not shown.
+     * The shown view that reads the text, in the activity's top dialog or popup if one shows it,
+     * else in the activity's window; a view scrolled or paged out of the window is not shown.
      */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                roots.add(0, dialog.getWindow().getDecorView());
+        View decor = activity.getWindow().getDecorView();
+        for (View root : windows()) {
+            if (root != decor && root.isShown() && ownerOf(root.getContext()) == activity) {
+                roots.add(0, root);
             }
         }
-        roots.add(activity.getWindow().getDecorView());
+        roots.add(decor);
         for (View root : roots) {
             layOut(root);
             TextView found = find(root, text);
@@ -254,6 +454,18 @@ public final class Host {
             }
         }
         throw new AssertionError("no shown view reads \"" + text + "\"");
+    }
+
+    /** The windows on the screen (activities, dialogs, popups), the lowest first. */
+    private static List<View> windows() {
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    private static Context ownerOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     public static TextView find(View view, String text) {

@@ -2,83 +2,151 @@ package com.dalvebex.android.moment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.dalvebex.android.StartProgram;
-import com.dalvebex.android.common.BaseApplication;
-import com.dalvebex.android.moment.entity.MomentFullEntity;
-import com.dalvebex.android.moment.publish.manager.IPublishContract;
-import com.dalvebex.android.moment.publish.manager.PublishPresenter;
-import com.dalvebex.android.moment.publish.manager.entity.MomentConfig;
-import com.dalvebex.android.moment.repository.PersonalMomentRepository;
-import com.dalvebex.android.stubserver.ApiStandIn;
-import com.talreren.network.ZANetwork;
-import com.talreren.network.config.DefaultNetworkConfig;
-import com.trello.rxlifecycle3.LifecycleProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
+import com.dalvebex.android.moment.publish.PublishActivity;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talreren.album.ui.MatisseActivity;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
- * Job 52 and 55: a text moment is published through moment's publish presenter and is then listed
- * first among the author's own moments.
+ * Job 52: from the 动态 tab's publish button, a text moment, a moment of two photos from the album
+ * (uploaded, then published) and a voice moment recorded on the publish screen; each shows in the
+ * latest feed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MomentPublishTest {
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
-    /** Before the application starts, so that the app's first request already goes to the stand-in. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiStandIn.start();
+    @After
+    public void leave() {
+        MomentTab.leave();
+    }
+
+    /** Taps the publish button and, once the entries have come in, the entry of the given kind. */
+    static void entry(MainActivity main, String kind) throws InterruptedException {
+        Host.tap(main.findViewById(R.id.btn_publish));
+        View item = Host.find(main, kind);
+        MomentTab.waitFor(() -> item.getAlpha() == 1f && item.getTranslationY() == 0f);
+        Host.tap(item);
+    }
+
+    /** Types the moment's words and taps 发布; the screen closes and the server keeps the moment. */
+    static JsonObject publish(PublishActivity publish, String words) throws InterruptedException {
+        EditText content = publish.findViewById(R.id.content_et);
+        Host.tap(content);
+        content.setText(words);
+        Host.tap(publish, "发布");
+        MomentTab.waitFor(publish::isFinishing);
+        MomentTab.waitFor(() -> Host.api.table("publishedMoments").toString().contains(words));
+        JsonArray published = Host.api.table("publishedMoments").getAsJsonArray();
+        return published.get(published.size() - 1).getAsJsonObject();
+    }
+
+    /**
+     * The latest feed: once its refresh has settled, the list keeps the moment that was on top
+     * in place and the new one lies above it, so a finger draws the list down to its top.
+     */
+    static View latestRowOf(MainActivity main, String words) throws InterruptedException {
+        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
+        DragRecyclerView refresh = MomentTab.shownList(main);
+        RecyclerView list = refresh.getRecyclerView();
+        MomentTab.waitFor(() -> refresh.isIdle() && list.getTranslationY() == 0f && list.getChildCount() > 0);
+        Host.drag(list, 0, 200);
+        MomentTab.waitFor(() -> MomentTab.shows(main, words));
+        return MomentTab.rowOf(Host.find(main, words));
     }
 
     @Test
-    public void textMomentIsPublishedAndListedAmongMyMoments() throws Exception {
-        ApiStandIn api = ApiStandIn.start();
-        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
-        StartProgram.giveToken(api, "publish-token", "20011");
-        List<String> finished = new ArrayList<>();
-        MomentConfig config = new MomentConfig();
-        config.type = 0;
-        config.content = "周末去爬山";
-        PublishPresenter presenter = new PublishPresenter(new IPublishContract.IService() {
-            @Override public void startService() { }
-            @Override public void finish() { finished.add("finish"); }
-            @Override public LifecycleProvider getLifecycleProvider() { return null; }
-        });
-        presenter.setConfig(config);
-        presenter.startPublish();
-        idleUntil(() -> config.momentID != 0);
+    public void aTextMomentIsPublished() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        entry(main, "文字");
+        JsonObject moment = publish(Host.next(2000), "山顶的日出");
 
-        assertTrue(config.momentID > 0);
-        assertEquals("0", api.received("moment/publish.do").get(0).params.get("type"));
-        assertEquals("[finish]", finished.toString());
-
-        List<MomentFullEntity> mine = new ArrayList<>();
-        new PersonalMomentRepository().loadOwnMoments(true, (list, hasMore, refresh) -> {
-            mine.addAll(list);
-            return kotlin.Unit.INSTANCE;
-        });
-        idleUntil(() -> !mine.isEmpty());
-        assertEquals(config.momentID, mine.get(0).momentID);
-        assertEquals("周末去爬山", mine.get(0).content);
+        assertEquals("20009", moment.get("memberID").getAsString());
+        assertEquals("0", moment.get("type").getAsString());
+        View row = latestRowOf(main, "山顶的日出");
+        assertEquals("林夕", ((TextView) MomentTab.inRow(row, R.id.tv_nickname)).getText().toString());
     }
+
+    @Test
+    public void aMomentOfTwoPhotosFromTheAlbumIsUploadedAndPublished() throws Exception {
+        File album = Host.MediaLibrary.album();
+        for (String name : new String[]{"sea.jpg", "hill.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(album, name))) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        MainActivity main = MomentTab.open("20009");
+        entry(main, "相册");
+        Host.allow(main);
+        MatisseActivity picker = Host.next(2000);
+        RecyclerView grid = picker.recyclerView;
+        Host.tap(grid.getChildAt(0));
+        Host.tap(grid.getChildAt(1));
+        Host.tap(picker, "完成(2)");
+        Host.finished(picker);
+        JsonObject moment = publish(Host.next(2000), "海边的日落");
+
+        assertEquals(2, moment.getAsJsonArray("photos").size());
+        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store/photo/20009");
+        for (JsonElement photo : moment.getAsJsonArray("photos")) {
+            assertTrue(new File(store, photo.getAsJsonObject().get("photoName").getAsString()).isFile());
+        }
+        View row = latestRowOf(main, "海边的日落");
+        assertEquals(View.VISIBLE, MomentTab.inRow(row, R.id.layout_middle).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = Host.Microphone.class)
+    public void aVoiceMomentIsRecordedAndPublished() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        entry(main, "语音");
+        PublishActivity publish = Host.next(2000);
+        View record = publish.findViewById(R.id.iv_record_status);
+        Host.tap(record);
+        Host.allow(publish);
+        Thread.sleep(2500); // the voice panel times the recording by the wall clock
+        Host.settle(500);
+        Host.tap(record);
+        Host.tap(publish, "确定");
+        JsonObject moment = publish(publish, "唱首歌给你听");
+
+        assertEquals("4", moment.get("type").getAsString());
+        assertTrue(moment.getAsJsonObject("audio").get("secondCount").getAsInt() >= 2);
+        View row = latestRowOf(main, "唱首歌给你听");
+        assertEquals(View.VISIBLE, MomentTab.inRow(row, R.id.tv_voice_second).getVisibility());
+    }
+
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.ui.MainActivity;
 
 import java.util.function.BooleanSupplier;
@@ -81,7 +82,21 @@ final class MomentTab {
         return found;
     }
 
-    static ViewGroup content(Activity activity) {
-        return activity.findViewById(android.R.id.content);
+    /** The moment list (of the page) on the screen. */
+    static DragRecyclerView shownList(Activity activity) {
+        return shownList(activity.getWindow().getDecorView());
+    }
+
+    private static DragRecyclerView shownList(View view) {
+        if (view instanceof DragRecyclerView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (DragRecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DragRecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for com.tencent.cos.COSClient of the Tencent COS v4 Android SDK (not served). The
 // cloud store can't be reached, so this replacement keeps each uploaded file on this machine:
-// putObjectAsyn copies the source file to <store>/<bucket>/<cosPath> on a worker thread, reports
-// progress, then success with a file:// access URL that loads the stored copy back. The store is
-// the directory named by the system property "cos.store.dir", else cos-store in the app's files.
+// putObjectAsyn copies the source file to <store>/<bucket>/<cosPath> on a worker thread (after a
+// moment, as over the network), reports progress, then success with a file:// access URL that
+// loads the stored copy back. The store is the directory named by the system property
+// "cos.store.dir", else cos-store in the app's files.
 package com.tencent.cos;
 
 import android.content.Context;
@@ -36,6 +37,12 @@ public class COSClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    // As over the network, nothing comes back before the call has returned its id.
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 putObject(request);
             }
         }, "cos-upload-" + request.getRequestId()).start();

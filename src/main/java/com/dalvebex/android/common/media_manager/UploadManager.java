@@ -285,10 +285,9 @@ public class UploadManager {
                         // by the original path above.
                         filePath = LGImgCompressor.getInstance().compress(filePath, 750, 750, 600, true);
                     }
-                    // The vid returned here is stored; onSuccess later sets the vid from the
-                    // response.
-                    String vid = String.valueOf(fileManager.uploadFile(filePath));
-                    resource.setCosID(vid);
+                    // The request id returned here pairs the upload's callbacks with this
+                    // resource; onSuccess sets the vid from the response.
+                    resource.setRequestID(fileManager.uploadFile(filePath));
                     resource.setPercent(0f);
                 }
                 emitter.onComplete();

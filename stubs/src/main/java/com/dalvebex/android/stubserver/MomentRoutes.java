@@ -5,8 +5,8 @@
  * praisers of each moment are kept in "momentPraisers": a praise adds the caller, status 0 takes the
  * praise back), its comments (kept per moment in "momentComments", listed newest first, each with its
  * writer's profile, praised through "commentPraisers" and deleted by its writer or the moment's
- * author), publishing (kept in "publishedMoments" with the caller as author and profile, and the
- * topic it was posted into), and the moments of one author. moment-seed.json adds the users who
+ * author), publishing (kept in "publishedMoments" with the caller as author and profile, the topic
+ * it was posted into, and its uploaded files' addresses), and the moments of one author. moment-seed.json adds the users who
  * write the seeded moments, a video moment and a topic's moment.
  */
 package com.dalvebex.android.stubserver;
@@ -111,6 +111,10 @@ public final class MomentRoutes {
                 }
                 moment.addProperty("publishTime", System.currentTimeMillis());
                 author(a, moment, user);
+                // The uploaded files are answered by their address on the file server.
+                served(moment.get("photos"), "photoName", "photoURL", "photo", user);
+                served(moment.get("audio"), "audioName", "audioName", "voice", user);
+                served(moment.get("shortVideo"), "videoName", "videoName", "video", user);
                 for (JsonElement topic : a.table("topics").getAsJsonObject().getAsJsonArray("list")) {
                     if (topic.getAsJsonObject().get("topicID").getAsString().equals(call.params.get("topicID"))) {
                         moment.add("topic", topic);
@@ -328,6 +332,22 @@ public final class MomentRoutes {
             }
         }
         return null;
+    }
+
+    /** Each uploaded file's name (in one object or a list of them) as its address on the file server. */
+    static void served(JsonElement files, String name, String url, String server, String user) {
+        JsonArray list = new JsonArray();
+        if (files != null && files.isJsonArray()) {
+            list = files.getAsJsonArray();
+        } else if (files != null && files.isJsonObject()) {
+            list.add(files);
+        }
+        for (JsonElement file : list) {
+            JsonObject item = file.getAsJsonObject();
+            if (item.has(name) && !item.get(name).isJsonNull()) {
+                item.addProperty(url, "https://" + server + ".example/" + user + "/" + item.get(name).getAsString());
+            }
+        }
     }
 
     /** The writer's name, age, gender and city, as the store keeps the user's profile. */

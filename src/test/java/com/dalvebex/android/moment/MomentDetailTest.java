@@ -1,0 +1,121 @@
+package com.dalvebex.android.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.moment.detail.MomentDetailActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 51: a moment's detail opened from the feed, a comment and a reply written there, a comment
+ * liked, and one's own comment deleted from its long-press menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MomentDetailTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @After
+    public void leave() {
+        MomentTab.leave();
+    }
+
+    /** The comments already on the moment 周末去爬山 (1003) when the user opens it. */
+    static void commented(String... comments) {
+        JsonArray list = new JsonArray();
+        for (String comment : comments) {
+            list.add(JsonParser.parseString(comment));
+        }
+        Host.api.table("momentComments").getAsJsonObject().add("1003", list);
+    }
+
+    /** From the 动态 tab, a finger on the moment's text opens its detail. */
+    static MomentDetailActivity openDetail() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "推荐"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "周末去爬山，风景真好"));
+        Host.tap(main, "周末去爬山，风景真好");
+        return Host.next(2000);
+    }
+
+    static void write(Activity screen, String text) throws InterruptedException {
+        EditText input = screen.findViewById(R.id.edt_input);
+        Host.tap(input);
+        input.setText(text);
+        Host.tap(screen, "发送");
+    }
+
+    static JsonElement lastComment() {
+        JsonArray kept = Host.api.table("momentComments").getAsJsonObject().getAsJsonArray("1003");
+        return kept.get(kept.size() - 1);
+    }
+
+    @Test
+    public void aCommentAndAReplyAreWrittenOnTheDetail() throws Exception {
+        commented("{\"commentID\": 6001, \"memberID\": 20001, \"nickname\": \"小雨\", \"content\": \"山顶的风很大\", \"commentTime\": 1765843300000}");
+        MomentDetailActivity detail = openDetail();
+        MomentTab.waitFor(() -> MomentTab.shows(detail, "山顶的风很大"));
+
+        write(detail, "风景真美");
+        MomentTab.waitFor(() -> Host.api.received("moment/commentMoment.do").size() == 1);
+        assertTrue(MomentTab.shows(detail, "风景真美"));
+        assertEquals("风景真美", lastComment().getAsJsonObject().get("content").getAsString());
+        assertEquals("20009", lastComment().getAsJsonObject().get("memberID").getAsString());
+
+        Host.tap(detail, "山顶的风很大");
+        assertEquals("回复小雨", ((TextView) detail.findViewById(R.id.edt_input)).getHint().toString());
+        write(detail, "多穿点");
+        MomentTab.waitFor(() -> Host.api.received("moment/commentMoment.do").size() == 2);
+        assertTrue(MomentTab.shows(detail, "回复 @小雨：多穿点"));
+        ApiStandIn.Call reply = Host.api.received("moment/commentMoment.do").get(1);
+        assertEquals("20001", reply.params.get("repliedMemberID"));
+        assertEquals("6001", reply.params.get("repliedCommentID"));
+    }
+
+    @Test
+    public void aCommentIsLikedAndOnesOwnIsDeleted() throws Exception {
+        commented("{\"commentID\": 6001, \"memberID\": 20001, \"nickname\": \"小雨\", \"content\": \"山顶的风很大\", \"commentTime\": 1765843300000}",
+                "{\"commentID\": 6002, \"memberID\": 20009, \"nickname\": \"林夕\", \"content\": \"下次一起去\", \"commentTime\": 1765843400000}");
+        MomentDetailActivity detail = openDetail();
+        MomentTab.waitFor(() -> MomentTab.shows(detail, "山顶的风很大") && MomentTab.shows(detail, "下次一起去"));
+
+        android.view.View row = MomentTab.rowOf(Host.find(detail, "山顶的风很大"));
+        Host.tap(MomentTab.inRow(row, R.id.iv_praise));
+        MomentTab.waitFor(() -> !Host.api.received("moment/toggleMomentCommentPraise.do").isEmpty());
+        assertEquals("1", ((TextView) MomentTab.inRow(MomentTab.rowOf(Host.find(detail, "山顶的风很大")), R.id.tv_praise_count)).getText().toString());
+        assertTrue(Host.api.table("commentPraisers").getAsJsonObject().getAsJsonArray("6001").contains(new JsonPrimitive("20009")));
+
+        Host.longPress(Host.find(detail, "下次一起去"));
+        Host.tap(detail, "删除评论");
+        MomentTab.waitFor(() -> !MomentTab.shows(detail, "下次一起去"));
+        assertEquals("6002", Host.api.received("moment/deleteMomentComment.do").get(0).params.get("commentID"));
+        assertFalse(Host.api.table("momentComments").toString().contains("下次一起去"));
+    }
+}
