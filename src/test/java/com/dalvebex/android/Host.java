@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -35,6 +37,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -45,6 +49,7 @@ import com.dalvebex.android.stubserver.im.ImStubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,12 +66,21 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The system's part that Robolectric skips, in one place for the start command and the tests:
  * the stand-in servers started before the app boots, the manifest's content providers created, the
  * services that the app binds handed over when it binds them, the services that it starts run,
- * a permission granted when the user allows it, and a finger's tap on the screen.
+ * the activities that finish closed,
+ * a permission granted when the user allows it, a finger's tap on the screen or on a notification,
+ * and what a WebView's engine does with a page (load it, follow a tapped link).
  * Test classes run with {@code @Config(application = NearByApplication.class)} and
  * {@code @LazyApplication(ON)}, call {@link #servers()} in {@code @BeforeClass} and {@link #boot()} first.
  */
@@ -82,6 +96,8 @@ public final class Host {
     private static final List<Activity> opened = new ArrayList<>();
     private static int startId;
     private static Bitmap frame;
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private Host() {
     }
@@ -109,6 +125,7 @@ public final class Host {
         booted = app;
         running.clear();
         opened.clear();
+        shown.clear();
         StartProgram.pointRouterAtThisApp();
         // FileProvider keeps each authority's roots once per process; this app's directories are new.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -267,10 +284,11 @@ public final class Host {
     public static <T extends Activity> T open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        opened.add(activity);
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+        shown.add(controller);
+        opened.add(controller.get());
         settle(500);
-        return activity;
+        return controller.get();
     }
 
     /** The screen has finished: its result goes back to the screen that started it for one. */
@@ -325,8 +343,20 @@ public final class Host {
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 run(started, true);
             }
+            closeFinished();
             draw();
             Thread.sleep(10);
+        }
+    }
+
+    /** The system pauses, stops and destroys each opened activity that finished. */
+    private static void closeFinished() {
+        for (Iterator<ActivityController<?>> it = shown.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -480,6 +510,75 @@ public final class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the posted notification that reads the title: the system sends its content intent. */
+    public static void tapNotification(String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+                settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no notification reads \"" + title + "\"");
+    }
+
+    /**
+     * What the WebView's engine does with the page the app loaded in the activity: it fetches the
+     * page (the web stand-in, through the setting za.web.url) and tells the app's clients the page
+     * started, its title and that it finished. Returns the page.
+     */
+    public static String loadPage(Activity activity) throws Exception {
+        WebView web = webView(activity.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            String html = response.body().string();
+            pages.put(web, html);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageStarted(web, url, null);
+            Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
+            if (title.find() && shadowOf(web).getWebChromeClient() != null) {
+                shadowOf(web).getWebChromeClient().onReceivedTitle(web, title.group(1));
+            }
+            client.onPageFinished(web, url);
+            settle(300);
+            return html;
+        }
+    }
+
+    /**
+     * A finger on the loaded page's link that reads the text: the engine hands the link's address
+     * to the app's client and loads it where the client leaves it.
+     */
+    public static void tapLink(Activity activity, String text) throws InterruptedException {
+        WebView web = webView(activity.getWindow().getDecorView());
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.get(web));
+        if (!link.find()) {
+            throw new AssertionError("no link reads \"" + text + "\"");
+        }
+        String href = link.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+            web.loadUrl(href);
+        }
+        settle(300);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
