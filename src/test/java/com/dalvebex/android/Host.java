@@ -24,6 +24,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -158,7 +159,8 @@ public final class Host {
     /**
      * The phone's media library (the system's MediaStore provider, which Robolectric lacks): the
      * pictures and videos in the shared storage's DCIM, Pictures and Movies folders, newest first,
-     * each with its id, type, path, size and a picture's width and height; an item's uri opens its file.
+     * each with its id, type, path, size, a picture's width and height and a video's length; an item's
+     * uri opens its file.
      */
     public static class MediaLibrary extends ContentProvider {
 
@@ -221,12 +223,31 @@ public final class Host {
                         case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
                         case MediaStore.MediaColumns.WIDTH: row[c] = Math.max(bounds.outWidth, 0); break;
                         case MediaStore.MediaColumns.HEIGHT: row[c] = Math.max(bounds.outHeight, 0); break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = durationOf(file); break;
                         default: row[c] = 0;
                     }
                 }
                 cursor.addRow(row);
             }
             return cursor;
+        }
+
+        /** A video's length as the phone's decoder reads it (a test gives it with ShadowMediaMetadataRetriever). */
+        static long durationOf(File file) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getPath());
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                return duration == null ? 0 : Long.parseLong(duration);
+            } catch (RuntimeException unreadable) {
+                return 0;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                    // nothing held
+                }
+            }
         }
 
         @Override

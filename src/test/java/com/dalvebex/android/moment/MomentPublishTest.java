@@ -3,6 +3,7 @@ package com.dalvebex.android.moment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talreren.album.ui.MatisseActivity;
 
 import org.junit.After;
@@ -34,9 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 52: from the 动态 tab's publish button, a text moment, a moment of two photos from the album
- * (uploaded, then published) and a voice moment recorded on the publish screen; each shows in the
- * latest feed.
+ * Job 52: from the 动态 tab's publish button, a text moment in a topic picked on the publish screen,
+ * a moment of two photos from the album (uploaded, then published) and a voice moment recorded on
+ * the publish screen, each shown in the latest feed; and a matchmaker's moment recommending a friend
+ * picked on the publish screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -63,7 +66,7 @@ public class MomentPublishTest {
     }
 
     /** Types the moment's words and taps 发布; the screen closes and the server keeps the moment. */
-    static JsonObject publish(PublishActivity publish, String words) throws InterruptedException {
+    static JsonObject publish(PublishActivity publish, String words) throws Exception {
         EditText content = publish.findViewById(R.id.content_et);
         Host.tap(content);
         content.setText(words);
@@ -89,13 +92,21 @@ public class MomentPublishTest {
     }
 
     @Test
-    public void aTextMomentIsPublished() throws Exception {
+    public void aTextMomentInAPickedTopicIsPublished() throws Exception {
         MainActivity main = MomentTab.open("20009");
         entry(main, "文字");
-        JsonObject moment = publish(Host.next(2000), "山顶的日出");
+        PublishActivity publish = Host.next(2000);
+        Host.tap(publish, "选择话题");
+        Activity topics = Host.next(2000);
+        MomentTab.waitFor(() -> MomentTab.shows(topics, "周末去哪儿"));
+        Host.tap(topics, "周末去哪儿");
+        Host.finished(topics);
+        assertEquals("周末去哪儿", ((TextView) publish.findViewById(R.id.tv_topic)).getText().toString());
+        JsonObject moment = publish(publish, "山顶的日出");
 
         assertEquals("20009", moment.get("memberID").getAsString());
         assertEquals("0", moment.get("type").getAsString());
+        assertEquals("11", moment.get("topicID").getAsString());
         View row = latestRowOf(main, "山顶的日出");
         assertEquals("林夕", ((TextView) MomentTab.inRow(row, R.id.tv_nickname)).getText().toString());
     }
@@ -126,6 +137,24 @@ public class MomentPublishTest {
         }
         View row = latestRowOf(main, "海边的日落");
         assertEquals(View.VISIBLE, MomentTab.inRow(row, R.id.layout_middle).getVisibility());
+    }
+
+    @Test
+    public void aMatchmakerRecommendsAGuestInAMoment() throws Exception {
+        JsonArray friends = JsonParser.parseString("[\"20010\", \"20032\"]").getAsJsonArray();
+        Host.api.table("friends").getAsJsonArray().add(friends);
+        MainActivity main = MomentTab.open("20010");
+        entry(main, "文字");
+        PublishActivity publish = Host.next(2000);
+        Host.tap(publish, "推荐嘉宾");
+        Activity picker = Host.next(2000);
+        MomentTab.waitFor(() -> MomentTab.shows(picker, "晓晓"));
+        Host.tap(picker, "晓晓");
+        Host.finished(picker);
+        assertTrue(MomentTab.shows(publish, "晓晓"));
+        JsonObject moment = publish(publish, "给大家介绍一位好姑娘");
+
+        assertTrue(moment.get("atUsers").toString().contains("20032"));
     }
 
     @Test

@@ -29,7 +29,6 @@ final class MomentTab {
         StartProgram.giveToken(Host.api, "moment-" + userId, userId);
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         Host.tap(main, "动态");
-        main.onCheckChanged(com.dalvebex.android.R.id.tab_moment_rb, 0); // TODO(h18) until the tab bar is in: drop
         Host.settle(1000);
         return main;
     }

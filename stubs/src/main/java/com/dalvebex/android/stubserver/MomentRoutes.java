@@ -1,13 +1,14 @@
 /*
  * The moment endpoints of the API stand-in: the feeds (the latest feed lists the published moments
- * first, newest first, then the seeded ones; the hot feed of a topic lists the moments of that topic),
- * a moment's detail (found in the feeds' tables or among the published ones), praising it (the
- * praisers of each moment are kept in "momentPraisers": a praise adds the caller, status 0 takes the
- * praise back), its comments (kept per moment in "momentComments", listed newest first, each with its
- * writer's profile, praised through "commentPraisers" and deleted by its writer or the moment's
- * author), publishing (kept in "publishedMoments" with the caller as author and profile, the topic
- * it was posted into, and its uploaded files' addresses), and the moments of one author. moment-seed.json adds the users who
- * write the seeded moments, a video moment and a topic's moment.
+ * first, newest first, then the seeded ones; the hot feed of a topic lists the moments of that
+ * topic, with the topic), a moment's detail (found in the feeds' tables or among the published
+ * ones), praising it (the praisers of each moment are kept in "momentPraisers": a praise adds the
+ * caller, status 0 takes the praise back), its comments (kept per moment in "momentComments",
+ * listed newest first, each with its writer's profile, praised through "commentPraisers" and
+ * deleted by its writer or the moment's author), publishing (kept in "publishedMoments" with the
+ * caller as author and profile, the topic it was posted into, and its uploaded files' addresses),
+ * and the moments of one author. moment-seed.json adds the users who write the seeded moments, a
+ * video moment, a topic's moment and the capture screen's filters.
  */
 package com.dalvebex.android.stubserver;
 
@@ -169,6 +170,11 @@ public final class MomentRoutes {
             JsonObject data = new JsonObject();
             data.add("list", list);
             data.addProperty("hasNext", false);
+            for (JsonElement entry : a.table("topics").getAsJsonObject().getAsJsonArray("list")) {
+                if (entry.getAsJsonObject().get("topicID").getAsString().equals(topic)) {
+                    data.add("topic", entry);
+                }
+            }
             return data;
         });
         api.routes.put("moment/toggleMomentCommentPraise.do", (call, a) -> {

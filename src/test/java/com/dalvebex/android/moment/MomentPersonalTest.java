@@ -1,0 +1,88 @@
+package com.dalvebex.android.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.moment.personal.MyMomentActivity;
+import com.dalvebex.android.moment.personal.OtherMomentActivity;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 55: one's own moments from the Me tab, one of them deleted after confirming, and another
+ * user's moments from their profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MomentPersonalTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @After
+    public void leave() {
+        MomentTab.leave();
+    }
+
+    /** Moments the users posted earlier. */
+    static void posted(String... moments) {
+        JsonArray published = Host.api.table("publishedMoments").getAsJsonArray();
+        for (String moment : moments) {
+            published.add(JsonParser.parseString(moment));
+        }
+    }
+
+    @Test
+    public void myMomentsFromTheMeTabAndOneDeleted() throws Exception {
+        posted("{\"momentID\": 9911, \"memberID\": 20009, \"nickname\": \"林夕\", \"content\": \"我的第一条动态\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}",
+                "{\"momentID\": 9912, \"memberID\": 20031, \"nickname\": \"星河\", \"content\": \"别人的动态\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}");
+        Host.boot();
+        StartProgram.giveToken(Host.api, "moment-20009", "20009");
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "我的");
+        Host.tap(main.findViewById(R.id.item_my_moment));
+        MyMomentActivity mine = Host.next(2000);
+        MomentTab.waitFor(() -> MomentTab.shows(mine, "我的第一条动态"));
+        assertFalse(MomentTab.shows(mine, "别人的动态"));
+
+        View row = MomentTab.rowOf(Host.find(mine, "我的第一条动态"));
+        Host.tap(MomentTab.inRow(row, R.id.tv_delete));
+        Host.tap(mine, "删除");
+        Host.tap(mine, "确定");
+        MomentTab.waitFor(() -> !MomentTab.shows(mine, "我的第一条动态"));
+        assertEquals("9911", Host.api.received("moment/deleteMoment.do").get(0).params.get("momentID"));
+        assertFalse(Host.api.table("publishedMoments").toString().contains("我的第一条动态"));
+    }
+
+    @Test
+    public void anotherUsersMomentsFromTheirProfile() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "推荐"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "小雨"));
+        Host.tap(main, "小雨");
+        android.app.Activity profile = Host.next(2000);
+        Host.tap(profile, "TA的动态");
+        OtherMomentActivity theirs = Host.next(2000);
+        MomentTab.waitFor(() -> MomentTab.shows(theirs, "周末去爬山，风景真好"));
+        assertEquals("20001", Host.api.received("moment/getObjectMoments.do").get(0).params.get("objectID"));
+    }
+}
