@@ -17,8 +17,6 @@ import com.dalvebex.android.moment.publish.PublishActivity;
 import com.dalvebex.android.ui.MainActivity;
 import com.talreren.album.ui.MatisseActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +39,7 @@ import java.io.FileOutputStream;
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MomentCaptureTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Host.servers();
-    }
-
-    @After
-    public void leave() {
-        MomentTab.leave();
-    }
+public class MomentCaptureTest extends MomentTab {
 
     /** The panel that shows over the capture screen (the top window). */
     static View panel() {

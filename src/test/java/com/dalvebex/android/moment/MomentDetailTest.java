@@ -18,8 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MomentDetailTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Host.servers();
-    }
-
-    @After
-    public void leave() {
-        MomentTab.leave();
-    }
+public class MomentDetailTest extends MomentTab {
 
     /** The comments already on the moment 周末去爬山 (1003) when the user opens it. */
     static void commented(String... comments) {

@@ -13,8 +13,6 @@ import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MomentFeedsTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Host.servers();
-    }
-
-    @After
-    public void leave() {
-        MomentTab.leave();
-    }
+public class MomentFeedsTest extends MomentTab {
 
     @Test
     public void theThreeFeedsAndTheTopicBar() throws Exception {

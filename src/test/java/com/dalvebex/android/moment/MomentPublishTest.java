@@ -22,8 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talreren.album.ui.MatisseActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +43,7 @@ import java.io.FileOutputStream;
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MomentPublishTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Host.servers();
-    }
-
-    @After
-    public void leave() {
-        MomentTab.leave();
-    }
+public class MomentPublishTest extends MomentTab {
 
     /** Taps the publish button and, once the entries have come in, the entry of the given kind. */
     static void entry(MainActivity main, String kind) throws InterruptedException {
@@ -63,6 +51,15 @@ public class MomentPublishTest {
         View item = Host.find(main, kind);
         MomentTab.waitFor(() -> item.getAlpha() == 1f && item.getTranslationY() == 0f);
         Host.tap(item);
+    }
+
+    /** On the publish screen, a finger on the button opens a list whose picked entry comes back. */
+    static void pick(PublishActivity publish, String button, String entry) throws Exception {
+        Host.tap(publish, button);
+        Activity list = Host.next(2000);
+        MomentTab.waitFor(() -> MomentTab.shows(list, entry));
+        Host.tap(list, entry);
+        Host.finished(list);
     }
 
     /** Types the moment's words and taps 发布; the screen closes and the server keeps the moment. */
@@ -96,11 +93,7 @@ public class MomentPublishTest {
         MainActivity main = MomentTab.open("20009");
         entry(main, "文字");
         PublishActivity publish = Host.next(2000);
-        Host.tap(publish, "选择话题");
-        Activity topics = Host.next(2000);
-        MomentTab.waitFor(() -> MomentTab.shows(topics, "周末去哪儿"));
-        Host.tap(topics, "周末去哪儿");
-        Host.finished(topics);
+        pick(publish, "选择话题", "周末去哪儿");
         assertEquals("周末去哪儿", ((TextView) publish.findViewById(R.id.tv_topic)).getText().toString());
         JsonObject moment = publish(publish, "山顶的日出");
 
@@ -146,11 +139,7 @@ public class MomentPublishTest {
         MainActivity main = MomentTab.open("20010");
         entry(main, "文字");
         PublishActivity publish = Host.next(2000);
-        Host.tap(publish, "推荐嘉宾");
-        Activity picker = Host.next(2000);
-        MomentTab.waitFor(() -> MomentTab.shows(picker, "晓晓"));
-        Host.tap(picker, "晓晓");
-        Host.finished(picker);
+        pick(publish, "推荐嘉宾", "晓晓");
         assertTrue(MomentTab.shows(publish, "晓晓"));
         JsonObject moment = publish(publish, "给大家介绍一位好姑娘");
 

@@ -12,15 +12,29 @@ import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.ui.MainActivity;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+
 import java.util.function.BooleanSupplier;
 
 /**
- * The moment tests' start: the app from the launcher with a user signed in, and the 动态 tab
- * tapped; and what a user sees on a screen.
+ * The moment tests' start: the stand-ins before the app boots, the app from the launcher with a user
+ * signed in, and the 动态 tab tapped; and what a user sees on a screen.
  */
-final class MomentTab {
+abstract class MomentTab {
 
-    private MomentTab() {
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /**
+     * The publish button's first-time guide is a popup kept in a static field; it goes when the
+     * user leaves the tab, so that the next test's app starts without it.
+     */
+    @After
+    public void leave() {
+        com.dalvebex.android.moment.publish.entrance.EntranceGuidePopupKt.dismissGuidePopup();
     }
 
     /** Signs the user in, starts the app from the launcher and taps the 动态 tab. */
@@ -31,14 +45,6 @@ final class MomentTab {
         Host.tap(main, "动态");
         Host.settle(1000);
         return main;
-    }
-
-    /**
-     * The publish button's first-time guide is a popup kept in a static field; it goes when the
-     * user leaves the tab. Called after each test, so that the next test's app starts without it.
-     */
-    static void leave() {
-        com.dalvebex.android.moment.publish.entrance.EntranceGuidePopupKt.dismissGuidePopup();
     }
 
     /** Lets the app run until the condition holds (or fails after 10 s). */

@@ -11,8 +11,6 @@ import com.dalvebex.android.moment.short_video.ShortVideoPlayActivity;
 import com.dalvebex.android.moment.short_video.manager.VideoPlayerManager;
 import com.dalvebex.android.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MomentVideoTest {
-
-    @BeforeClass
-    public static void servers() throws Exception {
-        Host.servers();
-    }
-
-    @After
-    public void leave() {
-        MomentTab.leave();
-    }
+public class MomentVideoTest extends MomentTab {
 
     @Test
     public void aMomentsVideoIsTappedAndPlays() throws Exception {

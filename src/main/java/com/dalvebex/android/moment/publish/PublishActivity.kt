@@ -277,6 +277,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
         if (AccountManager.getInstance().isEmailBound) {
             mTvRecommendUser.visibility = View.VISIBLE
             val recommendUserView = ViewsUtil.findView<GridView>(mHeaderView, R.id.rv_recommend_user).apply {
+                visibility = View.VISIBLE
                 fitToContent(this)
                 adapter = mRecommendUserAdapter
             }
