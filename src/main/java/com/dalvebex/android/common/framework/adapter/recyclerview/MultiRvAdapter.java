@@ -72,13 +72,11 @@ public class MultiRvAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * Replaces the rows with a copy of the given list (null clears them) and refreshes.
+     * Shows the given list itself (null: no rows) and refreshes; later changes to it show after
+     * the next notify.
      */
     public void setData(List<T> list) {
-        datas.clear();
-        if (list != null) {
-            datas.addAll(list);
-        }
+        datas = list != null ? list : new ArrayList<>();
         notifyDataSetChanged();
     }
 
