@@ -1,17 +1,18 @@
 /*
  * The recommend endpoints of the API stand-in: the recommended users ("recommendUsers", each with
  * its work city) and the home banners ("banners", each with its module). recommend/recommendSids
- * answers the ids of the users of the asked work city (0: everywhere), the caller left out;
+ * answers the ids of the users of the asked work city (0 or -1, 全国: everywhere), the caller left out;
  * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order;
  * banner/listBanners answers the banners of the asked module.
  * Another user's profile: profile/getProfile answers the profile ("profiles") of the asked sid,
- * moment/getProfileMoment that user's moment photos ("profileMoments"), the gift lists answer
- * empty lists. relationship/addBlackList keeps the target in the caller's blacklist
+ * moment/getProfileMoment that user's moment photos ("profileMoments"), gift/topReceiverList the
+ * top senders to the user of a sid ("topReceivers"), gift/receiveList the gifts that user received
+ * ("receivedGifts"). relationship/addBlackList keeps the target in the caller's blacklist
  * (MineRoutes.blacklist), refused with -9821002 once it holds "blacklistLimit" users;
  * forbidden/forbiddenUser keeps the banned user in "forbiddenUsers".
  * Guess-you-like (live/entrance/guessLike): of the open rooms ("guessLikeRooms", each with the ids of
  * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
- * its more recommended rooms.
+ * its more recommended rooms; the floating entry shows the first concern's avatar.
  */
 package com.dalvebex.android.stubserver;
 
@@ -40,7 +41,7 @@ public final class RecommendRoutes {
             for (JsonElement e : a.table("recommendUsers").getAsJsonArray()) {
                 JsonObject u = e.getAsJsonObject();
                 String id = u.get("userId").getAsString();
-                if (!id.equals(user) && (city == 0 || u.get("workCity").getAsInt() == city)) {
+                if (!id.equals(user) && (city <= 0 || u.get("workCity").getAsInt() == city)) {
                     ids.add(id);
                 }
             }
@@ -89,8 +90,18 @@ public final class RecommendRoutes {
             JsonElement moments = a.table("profileMoments").getAsJsonObject().get(call.params.get("objectID"));
             return moments != null ? moments : new JsonObject();
         });
-        api.routes.put("gift/topReceiverList.do", (call, a) -> emptyList());
-        api.routes.put("gift/receiveList.do", (call, a) -> emptyList());
+        api.routes.put("gift/topReceiverList.do", (call, a) -> {
+            a.userOf(call);
+            JsonElement senders = a.table("topReceivers").getAsJsonObject().get(call.params.get("senderSid"));
+            JsonObject data = new JsonObject();
+            data.add("topReceiverInfos", senders != null ? senders : new JsonArray());
+            return data;
+        });
+        api.routes.put("gift/receiveList.do", (call, a) -> {
+            a.userOf(call);
+            JsonElement gifts = a.table("receivedGifts").getAsJsonObject().get(call.params.get("receiverSid"));
+            return gifts != null ? gifts : emptyList();
+        });
         api.routes.put("relationship/addBlackList.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
@@ -128,6 +139,10 @@ public final class RecommendRoutes {
         data.add("concerns", concerns);
         data.add("moreRecommends", more);
         data.addProperty("exposedCount", concerns.size());
+        if (concerns.size() > 0) {
+            data.add("exposedAvatarURL", concerns.get(0).getAsJsonObject().get("avatarURL"));
+            data.add("exposedGender", concerns.get(0).getAsJsonObject().get("gender"));
+        }
         return data;
     }
 
