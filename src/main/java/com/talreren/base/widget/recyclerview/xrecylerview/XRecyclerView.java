@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -106,6 +107,25 @@ public class XRecyclerView extends RecyclerView {
             adapter.registerAdapterDataObserver(wrapAdapter.observer);
         }
         super.setAdapter(wrapAdapter);
+    }
+
+    /**
+     * A grid's span lookup is written for the caller's adapter: it is asked at the item's own
+     * position, and the header and footer span the whole row.
+     */
+    @Override
+    public void setLayoutManager(LayoutManager layout) {
+        if (layout instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) layout;
+            final GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return wrapAdapter != null && wrapAdapter.isData(position) ? lookup.getSpanSize(position - 1) : grid.getSpanCount();
+                }
+            });
+        }
+        super.setLayoutManager(layout);
     }
 
     /**
