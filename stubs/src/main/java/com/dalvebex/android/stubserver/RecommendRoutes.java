@@ -13,6 +13,10 @@
  * Guess-you-like (live/entrance/guessLike): of the open rooms ("guessLikeRooms", each with the ids of
  * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
  * its more recommended rooms; the floating entry shows the first concern's avatar.
+ * Home pop-ups: taskCenter/getSignInUrl answers the user's pending sign-in page ("signInUrls", none:
+ * ""), taskCenter/receiveReward keeps the claimed reward's name ("rewardsReceived"), sayHi/hiRecommend
+ * answers the users suggested for a greeting ("sayHiUsers", none: an empty list); the marquee's
+ * ribbon animation is served as effects/marquee_ribbon.svga.
  */
 package com.dalvebex.android.stubserver;
 
@@ -22,6 +26,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+
+import okhttp3.mockwebserver.MockResponse;
 
 public final class RecommendRoutes {
 
@@ -116,6 +122,25 @@ public final class RecommendRoutes {
             return msg("已加入黑名单");
         });
         api.routes.put("live/entrance/guessLike.do", RecommendRoutes::guessLike);
+        api.routes.put("taskCenter/getSignInUrl.do", (call, a) -> {
+            JsonElement url = a.table("signInUrls").getAsJsonObject().get(a.userOf(call));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", url != null ? url.getAsString() : "");
+            return data;
+        });
+        api.routes.put("taskCenter/receiveReward.do", (call, a) -> {
+            a.merge("rewardsReceived", java.util.Collections.singletonMap(a.userOf(call), call.params.get("name")));
+            return new JsonObject();
+        });
+        api.routes.put("sayHi/hiRecommend.do", (call, a) -> {
+            JsonElement users = a.table("sayHiUsers").getAsJsonObject().get(a.userOf(call));
+            JsonObject data = new JsonObject();
+            data.add("list", users != null ? users : new JsonArray());
+            data.addProperty("content", "和她们打个招呼吧");
+            return data;
+        });
+        api.routes.put("effects/marquee_ribbon.svga", (call, a) -> new MockResponse()
+                .setHeader("Content-Type", "application/octet-stream").setBody("svga"));
         api.routes.put("forbidden/forbiddenUser.do", (call, a) -> {
             a.userOf(call);
             a.table("forbiddenUsers").getAsJsonArray().add(call.params.get("objectId"));
