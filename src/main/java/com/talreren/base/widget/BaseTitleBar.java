@@ -281,11 +281,15 @@ public class BaseTitleBar extends FrameLayout {
     }
 
     /**
-     * Shows the view on the right in place of the text and icon (and of an earlier custom view).
+     * Shows the view on the right in place of the text and icon (and of an earlier custom view),
+     * as wide as its content: the right slot wraps it.
      */
     public void setRightView(View view) {
         if (customRightView != null) {
             rightLayout.removeView(customRightView);
+        }
+        if (view.getLayoutParams() != null && view.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT) {
+            view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         customRightView = view;
         rightIcon.setVisibility(GONE);
