@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvebex.android.splash.SplashActivity;
@@ -207,18 +208,59 @@ public final class Host {
         settle(300);
     }
 
-    /** Taps the shown view that reads the text, in the top dialog if one shows, else in the activity. */
+    /**
+     * A finger's drag from the view's centre by (dx, dy) px, moved in small steps, held still at
+     * the end and lifted there (no fling), sent to its window's root view.
+     */
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
+        View root = view.getRootView();
+        layOut(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        long time = start;
+        MotionEvent down = MotionEvent.obtain(start, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        for (int step = 1; step <= 10; step++) {
+            time += 20;
+            MotionEvent move = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        for (int still = 0; still < 3; still++) {
+            time += 100;
+            MotionEvent hold = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0);
+            root.dispatchTouchEvent(hold);
+            hold.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(start, time + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        settle(500);
+    }
+
+    /** Taps the shown view that reads the text, in a popup or the top dialog if one shows it, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         tap(find(activity, text));
     }
 
-    /** The shown view that reads the text, in the top dialog if one shows it, else in the activity's window. */
+    /**
+     * The shown view that reads the text, in the popup window if one shows it, else in the top
+     * dialog that shows it, else in the activity's window.
+     */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.getWindow() != null) {
                 roots.add(0, dialog.getWindow().getDecorView());
             }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(0, popup.getContentView().getRootView());
         }
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {

@@ -1,153 +1,126 @@
 package com.dalvebex.android.recommend;
 
+import static com.dalvebex.android.recommend.RecommendListTest.home;
+import static com.dalvebex.android.recommend.RecommendListTest.last;
+import static com.dalvebex.android.recommend.RecommendListTest.seen;
+import static com.dalvebex.android.recommend.RecommendListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
-import com.dalvebex.android.common.blacklist.BlackListView;
-import com.dalvebex.android.common.blacklist.CommonPresenter;
-import com.dalvebex.android.recommend.contract.IOtherProfileContract;
-import com.dalvebex.android.recommend.entity.FriendshipDeclarationEntity;
-import com.dalvebex.android.recommend.entity.ProfileEntity;
-import com.dalvebex.android.recommend.entity.ProfileHead;
-import com.dalvebex.android.recommend.presenter.OtherProfilePresenter;
-import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.talreren.network.ZANetwork;
-import com.talreren.network.config.DefaultNetworkConfig;
-import com.trello.rxlifecycle3.LifecycleProvider;
 
 import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import com.dalvebex.android.common.BaseApplication;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 14: another user's profile through recommend's presenter; job 15: blocking and banning that
- * user through common's blacklist presenter, as the profile screen does.
+ * Job 14: a finger on a recommended user opens that user's profile with their data, photos,
+ * moments and gifts. Job 15: report, block and ban from the profile's more button.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class OtherProfileTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
-    static class ProfileView implements IOtherProfileContract.IView, BlackListView {
-        final List<String> events = new CopyOnWriteArrayList<>();
-
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public LifecycleProvider getLifecycleProvider() { return null; }
-        @Override public void showLoading() { events.add("loading"); }
-        @Override public void showProfileContent() { events.add("failed"); }
-        @Override public void showMomentsContent() { events.add("moments"); }
-        @Override public void showReceiverContent() { events.add("items"); }
-        @Override public void showGroupsContent() { events.add("profile"); }
-        @Override public void onError(String errorCode, String errorMessage) { events.add("error " + errorCode); }
-        @Override public void onBlackListLimitReached() { events.add("blacklist full"); }
-        @Override public void onBlackListAdded() { events.add("blacklisted"); }
-    }
-
-    ApiStandIn api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = ApiStandIn.start();
-        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
-        StartProgram.giveToken(api, "profile-token", "20001");
-    }
-
-    static void waitFor(List<String> events, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (events.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** From the start to the profile of 子轩 (20003), opened by a finger on the row. */
+    static OtherProfileActivity profileOf20003(String token, String userId) throws Exception {
+        MainActivity main = home(token, userId);
+        Host.tap(seen(main, main.findViewById(R.id.rv_msg_info), "子轩"));
+        OtherProfileActivity profile = Host.next(3000);
+        shown(profile, "子轩");
+        return profile;
     }
 
     @Test
-    public void profileLoadsHeaderAndDeclarationThenMoments() throws Exception {
-        ProfileView view = new ProfileView();
-        OtherProfilePresenter presenter = new OtherProfilePresenter(view.getContext(), view, 20003);
-        presenter.loadObjectProfile("sid-20003", 1);
-        waitFor(view.events, 1);
+    public void aFingerOnARowOpensThatUsersProfile() throws Exception {
+        OtherProfileActivity profile = profileOf20003("profile-14", "20001");
 
-        assertEquals("profile", view.events.get(0));
-        assertEquals("子轩", presenter.getObjectProfile().getNickName());
-        List<ProfileEntity> items = presenter.getItems();
-        assertTrue(items.get(0) instanceof ProfileHead);
-        boolean declared = false;
-        for (ProfileEntity item : items) {
-            declared |= item instanceof FriendshipDeclarationEntity;
-        }
-        assertTrue(declared);
-
-        presenter.loadObjectMoments("20003", 0, 4);
-        waitFor(view.events, 2);
-        assertEquals("items", view.events.get(1));
-        assertEquals("4", api.received("moment/getProfileMoment.do").get(0).params.get("pageSize"));
+        assertEquals("sid-20003", last("profile/getProfile.do", "sid"));
+        View list = profile.findViewById(R.id.xrecycler_view);
+        seen(profile, list, "1/2");                       // two photos in the header
+        seen(profile, list, "31岁 I 北京 I 178cm I 未婚");
+        seen(profile, list, "晓月");                       // who sent the user the most
+        seen(profile, list, "程序员，爱运动");
+        seen(profile, list, "动态(2)");
+        seen(profile, list, "玫瑰");                       // a gift the user received
+        assertEquals("20003", last("moment/getProfileMoment.do", "objectID"));
+        assertEquals("sid-20003", last("gift/receiveList.do", "receiverSid"));
     }
 
     @Test
-    public void unknownProfileReportsTheFailure() throws Exception {
-        ProfileView view = new ProfileView();
-        new OtherProfilePresenter(view.getContext(), view, 1).loadObjectProfile("no-such-sid", 1);
-        waitFor(view.events, 1);
-        assertEquals("failed", view.events.get(0));
+    public void aProfileTheServerDoesNotHaveShowsTheFailure() throws Exception {
+        MainActivity main = home("profile-14b", "20001");
+        Host.tap(seen(main, main.findViewById(R.id.rv_msg_info), "安然"));
+        OtherProfileActivity profile = Host.next(3000);
+        shown(profile, "网络异常，请检查网络后重试");
+        assertEquals("sid-20002", last("profile/getProfile.do", "sid"));
     }
 
     @Test
-    public void blockKeepsUserUntilTheBlacklistIsFullThenBanKeepsUser() throws Exception {
-        ProfileView view = new ProfileView();
-        api.put("blacklistLimit", new JsonPrimitive(1));
-        new CommonPresenter(view).addToBlacklist(20003);
-        waitFor(view.events, 1);
-        assertEquals("blacklisted", view.events.get(0));
-        assertEquals("20003", api.table("blacklists").getAsJsonObject().getAsJsonArray("20001")
+    public void reportOpensTheReportPageOfThisUserAndBlockKeepsTheUser() throws Exception {
+        OtherProfileActivity profile = profileOf20003("profile-15", "20001");
+
+        Host.tap(profile.findViewById(R.id.img_more));
+        Host.tap(profile, "举报");
+        Intent report = StartProgram.nextStarted(2000);
+        assertEquals("com.dalvebex.android.common.web.h5.BaseHtmlActivity", report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url"), report.getStringExtra("url").endsWith("h5/report.html?reportType=3&targetId=20003"));
+
+        Host.tap(profile.findViewById(R.id.img_more));
+        Host.tap(profile, "加入黑名单");
+        Host.tap(profile, "确定删除");
+        Host.settle(500);
+        assertEquals("20003", Host.api.table("blacklists").getAsJsonObject().getAsJsonArray("20001")
                 .get(0).getAsJsonObject().get("userId").getAsString());
-
-        new CommonPresenter(view).addToBlacklist(20002);
-        waitFor(view.events, 2);
-        assertEquals("blacklist full", view.events.get(1));
-
-        new CommonPresenter(view).forbidUser(20002);
-        long end = System.currentTimeMillis() + 10_000;
-        while (api.table("forbiddenUsers").getAsJsonArray().size() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("20002", api.table("forbiddenUsers").getAsJsonArray().get(0).getAsString());
+        assertTrue(profile.isFinishing());
     }
 
     @Test
-    public void profileScreenShowsTheUsersSections() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherProfileActivity.class)
-                .putExtra("user_id", 20003L).putExtra("user_sid", "sid-20003").putExtra("source", 1);
-        OtherProfileActivity screen = Robolectric.buildActivity(OtherProfileActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (screen.adapter.getItemCount() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    public void aFullBlacklistOffersVip() throws Exception {
+        OtherProfileActivity profile = profileOf20003("profile-15b", "20004");
+        Host.api.put("blacklistLimit", new JsonPrimitive(0));
+        try {
+            Host.tap(profile.findViewById(R.id.img_more));
+            Host.tap(profile, "加入黑名单");
+            Host.tap(profile, "确定删除");
+            shown(profile, "黑名单已满");
+            assertTrue(!profile.isFinishing());
+        } finally {
+            Host.api.put("blacklistLimit", new JsonPrimitive(20));
         }
-        assertEquals("子轩", screen.presenter.getObjectProfile().getNickName());
-        assertTrue(screen.adapter.getItemCount() >= 2);
-        assertEquals("sid-20003", api.received("profile/getProfile.do").get(api.received("profile/getProfile.do").size() - 1).params.get("sid"));
+    }
+
+    @Test
+    public void aSuperAdminBansTheUser() throws Exception {
+        JsonObject admin = new JsonObject();
+        admin.addProperty("userId", 20005);
+        admin.addProperty("isSuperAdmin", true);
+        Host.servers().table("users").getAsJsonObject().add("20005", admin);
+        OtherProfileActivity profile = profileOf20003("profile-15c", "20005");
+
+        Host.tap(profile.findViewById(R.id.img_more));
+        Host.tap(profile, "封禁");
+        Host.tap(profile, "确定删除");
+        Host.settle(500);
+        assertEquals("20003", Host.api.table("forbiddenUsers").getAsJsonArray().get(0).getAsString());
     }
 }

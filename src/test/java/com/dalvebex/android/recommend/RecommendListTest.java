@@ -2,109 +2,141 @@ package com.dalvebex.android.recommend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
 
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
-import com.dalvebex.android.recommend.contract.IRecommendContract;
-import com.dalvebex.android.recommend.entity.RecommentBaseEntity;
-import com.dalvebex.android.recommend.entity.RecommentEntity;
 import com.dalvebex.android.recommend.model.RecommendModel;
-import com.dalvebex.android.recommend.presenter.RecommendPresenter;
 import com.dalvebex.android.stubserver.ApiStandIn;
-import com.talreren.network.ZANetwork;
-import com.talreren.network.config.DefaultNetworkConfig;
-import com.trello.rxlifecycle3.LifecycleProvider;
+import com.dalvebex.android.ui.MainActivity;
+import com.talreren.base.widget.picker_view.lib.WheelView;
 
 import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import com.dalvebex.android.common.BaseApplication;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 13: the home recommend list comes from the stand-in through recommend's presenter: first the
- * ids of the chosen work city, then the users of one page of ids.
+ * Job 13: the home recommend list shows the server's users; a finger on the city (全国), on the
+ * location row, a wheel turned to a city and 保存 reloads the list for that city.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class RecommendListTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
-    static class ListView implements IRecommendContract.IView {
-        final List<String> events = new CopyOnWriteArrayList<>();
-
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public LifecycleProvider getLifecycleProvider() { return null; }
-        @Override public void showError(String errorCode, String errorMessage) { events.add("error " + errorCode); }
-        @Override public void showEmptyState() { events.add("shown"); }
+    /** Signs the user in and follows the app from the launcher to the main screen (推荐 tab). */
+    public static MainActivity home(String token, String userId) throws Exception {
+        Host.boot();
+        StartProgram.pointRouterAtThisApp();
+        StartProgram.giveToken(Host.api, token, userId);
+        return Host.follow(Host.launcher(), MainActivity.class);
     }
 
-    ApiStandIn api;
-
-    @Before
-    public void setUp() throws Exception {
-        api = ApiStandIn.start();
-        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
-        StartProgram.giveToken(api, "recommend-token", "20001");
-    }
-
-    static void waitFor(List<String> events) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** The view that reads the text once it shows (the app loads it from the server meanwhile). */
+    public static TextView shown(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                return Host.find(activity, text);
+            } catch (AssertionError notYet) {
+                if (i == 100) {
+                    throw notYet;
+                }
+                Host.settle(100);
+            }
         }
     }
 
-    static List<Long> users(RecommendPresenter presenter) {
-        List<Long> ids = new ArrayList<>();
-        for (RecommentBaseEntity e : presenter.getRecommendEntities()) {
-            ids.add(((RecommentEntity) e).getUserId());
+    /**
+     * The view that reads the text, whole on the screen and at rest: the finger scrolls the list up
+     * until it is (waiting for the app to load it and the list to settle meanwhile).
+     */
+    public static TextView seen(Activity activity, View list, String text) throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                TextView view = Host.find(activity, text);
+                Rect onScreen = new Rect();
+                if (view.getGlobalVisibleRect(onScreen) && onScreen.height() == view.getHeight()) {
+                    Host.settle(1000);
+                    Rect settled = new Rect();
+                    if (view.getGlobalVisibleRect(settled) && settled.equals(onScreen)) {
+                        return view;
+                    }
+                }
+            } catch (AssertionError notYet) {
+                if (i == 60) {
+                    throw notYet;
+                }
+            }
+            if (i % 10 == 9) {
+                Host.drag(list, 0, -list.getHeight() / 3f);
+            }
+            Host.settle(100);
         }
-        return ids;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        try {
+            Host.find(activity, text);
+            return true;
+        } catch (AssertionError no) {
+            return false;
+        }
+    }
+
+    public static String last(String path, String field) {
+        List<ApiStandIn.Call> calls = Host.api.received(path);
+        return calls.get(calls.size() - 1).params.get(field);
     }
 
     @Test
-    public void cityFilterListsThatCitysUsersButNotMe() throws Exception {
-        ListView view = new ListView();
-        RecommendPresenter presenter = new RecommendPresenter(view);
-        presenter.loadRecommend(110100, true);
-        waitFor(view.events);
+    public void listShowsTheServersUsersAndACityPickedByFingerReloadsIt() throws Exception {
+        MainActivity main = home("home-13", "20001");
+        shown(main, "安然");
+        shown(main, "子轩");
+        assertTrue(!shows(main, "晓月"));   // oneself is not recommended
 
-        assertEquals("shown", view.events.get(0));
-        assertEquals(Arrays.asList(20003L), users(presenter));
-        List<ApiStandIn.Call> lists = api.received("recommend/recommendListPlus.do");
-        assertEquals("20003", lists.get(lists.size() - 1).params.get("sids"));
-    }
+        Host.tap(main, "全国");
+        SelectLocationActivity location = Host.next(3000);
+        Host.tap(location, "所在地区");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView provinces = picker.findViewById(R.id.options1);
+        shown(location, "全国");
+        Host.drag(provinces, 0, -provinces.itemHeight);
+        Host.tap(picker.findViewById(R.id.btn_submit));
+        shown(location, "北京");
+        Host.tap(location, "保存");
+        Host.settle(500);
 
-    @Test
-    public void everywhereListsAllOthersAndKeepsTheirRows() throws Exception {
-        ListView view = new ListView();
-        RecommendPresenter presenter = new RecommendPresenter(view);
-        presenter.loadRecommend(0, true);
-        waitFor(view.events);
-
-        assertEquals(Arrays.asList(20002L, 20003L), users(presenter));
-        RecommentEntity first = (RecommentEntity) presenter.getRecommendEntities().get(0);
-        assertEquals("安然", first.getNickname());
-        assertTrue(first.isNewUser());
+        assertEquals("10101000", last("profile/updateSpouseInfo.do", "objectWorkcity"));
+        assertTrue(location.isFinishing());
+        shown(main, "北京");
+        for (int i = 0; i < 50 && shows(main, "安然"); i++) {
+            Host.settle(100);
+        }
+        assertTrue(!shows(main, "安然"));
+        shown(main, "子轩");
+        assertEquals("10101000", last("recommend/recommendSids.do", "workcity"));
     }
 
     @Test

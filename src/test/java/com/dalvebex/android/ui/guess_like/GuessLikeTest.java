@@ -1,94 +1,59 @@
 package com.dalvebex.android.ui.guess_like;
 
+import static com.dalvebex.android.recommend.RecommendListTest.home;
+import static com.dalvebex.android.recommend.RecommendListTest.last;
+import static com.dalvebex.android.recommend.RecommendListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
 
-import com.dalvebex.android.R;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
-import com.talreren.base.widget.recyclerview.DragRecyclerView;
-import com.dalvebex.android.common.view.CommonView;
-import com.dalvebex.android.stubserver.ApiStandIn;
-import com.talreren.network.ZANetwork;
-import com.talreren.network.config.DefaultNetworkConfig;
-import com.trello.rxlifecycle3.LifecycleProvider;
+import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import com.dalvebex.android.common.BaseApplication;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 16: guess-you-like rooms through the app's presenter: the rooms of anchors one follows come
- * as concerns, the others as more recommended rooms.
+ * Job 16: the floating guess-you-like entry of the home screen opens the live rooms, the rooms of
+ * anchors one follows first, then more recommended ones; a finger on a room hands it to the live
+ * part.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class GuessLikeTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
     @Test
-    public void followedAnchorsRoomsAreConcernsOthersAreRecommended() throws Exception {
-        ApiStandIn api = ApiStandIn.start();
-        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
-        StartProgram.giveToken(api, "guess-token", "20001");
-        List<FloatGuessV2Entity<GuessLikeEntity>> answers = new CopyOnWriteArrayList<>();
-        CommonView<FloatGuessV2Entity<GuessLikeEntity>> view = new CommonView<FloatGuessV2Entity<GuessLikeEntity>>() {
-            @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-            @Override public LifecycleProvider getLifecycleProvider() { return null; }
-            @Override public void onDataLoaded(FloatGuessV2Entity<GuessLikeEntity> data) { answers.add(data); }
-            @Override public void onDataFailed(String errorCode, String errorMessage) { }
-        };
-        new GuessLikePresenter(view).loadGuessLike(true);
-        long end = System.currentTimeMillis() + 10_000;
-        while (answers.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    public void theFloatingEntryOpensTheRoomsAndARoomGoesToTheLiveRoom() throws Exception {
+        MainActivity main = home("guess-16", "20001");
+        shown(main, "1人正在相亲");
+        Host.tap(shown(main, "猜你喜欢"));
 
-        FloatGuessV2Entity<GuessLikeEntity> answer = answers.get(0);
-        assertEquals(1, answer.getConcerns().size());
-        assertEquals("红娘小美", answer.getConcerns().get(0).getNickName());
-        assertEquals(30002L, answer.getMoreRecommends().get(0).getAnchorId());
-        assertEquals("true", api.received("live/entrance/guessLike.do").get(0).params.get("forceRefresh"));
-        assertTrue(answer.getMoreRecommends().get(0).getViewType() == 12);
-    }
+        LiveGuessLikeActivity rooms = Host.next(3000);
+        shown(rooms, "红娘小美");                 // the room of an anchor 20001 follows
+        shown(rooms, "周末相亲专场");
+        shown(rooms, "更多推荐");
+        shown(rooms, "红娘阿杰");
+        shown(rooms, "32岁 | 上海");
+        assertEquals("true", last("live/entrance/guessLike.do", "forceRefresh"));
 
-    @Test
-    public void screenListsConcernsThenTitleRecommendationsAndFooter() throws Exception {
-        ApiStandIn api = ApiStandIn.start();
-        ZANetwork.init(RuntimeEnvironment.getApplication(), new DefaultNetworkConfig());
-        StartProgram.giveToken(api, "guess-screen-token", "20001");
-        LiveGuessLikeActivity activity = Robolectric.buildActivity(LiveGuessLikeActivity.class).setup().get();
-        DragRecyclerView list = activity.findViewById(R.id.rv_list);
-        GuessLikeAdapter adapter = (GuessLikeAdapter) list.getRecyclerView().getAdapter();
-        long end = System.currentTimeMillis() + 10_000;
-        while (adapter.getItems().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-
-        List<BaseViewType> rows = adapter.getItems();
-        assertEquals(4, rows.size());
-        assertEquals(30001L, ((GuessLikeEntity) rows.get(0)).getAnchorId());
-        assertEquals(11, rows.get(1).getViewType());
-        assertEquals(12, rows.get(2).getViewType());
-        assertEquals(1, adapter.getMoreRecommendCount());
+        Host.tap(shown(rooms, "红娘小美"));
+        Intent room = StartProgram.nextStarted(3000);
+        assertEquals("com.dalvebex.android.live.hn_room.HnAudienceActivity", room.getComponent().getClassName());
+        assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30001"));
     }
 }

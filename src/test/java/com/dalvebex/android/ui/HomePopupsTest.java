@@ -1,0 +1,137 @@
+package com.dalvebex.android.ui;
+
+import static com.dalvebex.android.recommend.RecommendListTest.home;
+import static com.dalvebex.android.recommend.RecommendListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.common.widget.MarqueeTextView;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 17: the home pop-ups in one session. An ad the server has for the home screen opens its page;
+ * a task-centre reward pushed over IM is claimed by a finger; a gift marquee pushed over IM shows
+ * its text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomePopupsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** What the IM server pushes as a notice of the type (code 1000, {type, data}). */
+    static String notice(int type, JsonObject data) {
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.addProperty("data", data.toString());
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 1000);
+        body.addProperty("content", content.toString());
+        JsonObject head = new JsonObject();
+        head.addProperty("id", "notice-" + type + "-" + System.nanoTime());
+        head.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject message = new JsonObject();
+        message.add("head", head);
+        message.add("body", body);
+        return message.toString();
+    }
+
+    @Test
+    public void theAdOpensItsPageATaskRewardIsClaimedAndAMarqueeShowsItsText() throws Exception {
+        String page = System.getProperty(ApiStandIn.URL_PROPERTY) + "h5/first_recharge.html";
+        JsonObject ad = new JsonObject();
+        ad.addProperty("bannerID", 61);
+        ad.addProperty("module", 6);
+        ad.addProperty("type", 1);
+        ad.addProperty("picUrl", "");
+        ad.addProperty("linkURL", page);
+        ad.addProperty("orderNo", 1);
+        Host.servers().table("banners").getAsJsonArray().add(ad);
+        MainActivity main = home("popups-17", "20001");
+        Intent opened = StartProgram.nextStarted(3000);
+        assertEquals("com.dalvebex.android.common.web.h5.TransparentHtmlActivity", opened.getComponent().getClassName());
+        assertEquals(page, opened.getStringExtra("url"));
+        for (int i = 0; i < 100 && !Host.im.loggedIn(20001); i++) {
+            Host.settle(100);
+        }
+
+        JsonObject rewards = new JsonObject();
+        rewards.addProperty("name", "newcomer_roses");
+        rewards.addProperty("redPackageTitleText", "新人福利：10支玫瑰");
+        JsonObject finish = new JsonObject();
+        finish.addProperty("titleText", "玫瑰已放入你的账户");
+        finish.addProperty("buttonText", "知道了");
+        JsonObject task = new JsonObject();
+        task.addProperty("popup", true);
+        task.add("getRewards", rewards);
+        task.add("finishTip", finish);
+        Host.im.push(20001, 10, notice(74, task));
+        shown(main, "新人福利：10支玫瑰");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Host.tap(dialog.findViewById(R.id.iv_check));
+        shown(main, "玫瑰已放入你的账户");
+        assertEquals("newcomer_roses", Host.api.table("rewardsReceived").getAsJsonObject().get("20001").getAsString());
+        Host.tap(main, "知道了");
+        assertFalse(dialog.isShowing());
+
+        JsonObject marquee = new JsonObject();
+        marquee.addProperty("content", "%from 送给 %to 一辆跑车");
+        marquee.addProperty("lowSignFile", System.getProperty(ApiStandIn.URL_PROPERTY) + "effects/marquee_ribbon.svga");
+        marquee.addProperty("playDuration", 5);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("fromUserId", 30001);
+        gift.addProperty("fromNickname", "阿杰");
+        gift.addProperty("receiverId", 30002);
+        gift.addProperty("receiverNickname", "小美");
+        gift.addProperty("neonSign", marquee.toString());
+        Host.im.push(20001, 10, notice(62, gift));
+        MarqueeTextView text = null;
+        for (int i = 0; i < 50 && (text == null || text.getText().length() == 0); i++) {
+            Host.settle(100);
+            text = marqueeIn(main.getWindow().getDecorView());
+        }
+        assertEquals("阿杰 送给 小美 一辆跑车", text.getText().toString());
+        Host.layOut(text.getRootView());
+        assertTrue(text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
+    }
+
+    static MarqueeTextView marqueeIn(View view) {
+        if (view instanceof MarqueeTextView) {
+            return (MarqueeTextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MarqueeTextView found = marqueeIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
