@@ -254,7 +254,7 @@ public final class Host {
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog.isShowing() && dialog.getWindow() != null && dialog.getWindow().getDecorView().isAttachedToWindow()) {
                 roots.add(0, dialog.getWindow().getDecorView());
             }
         }
