@@ -32,7 +32,7 @@ public final class AppRoutes {
         });
         for (String path : new String[]{"config/reportConfig.do", "system/updateVersion.do", "log/logTransferDc.do",
                 "share/shareSuccess.do", "live/popup/popupFeedback.do", "live/im/connectIMError.do",
-                "monitor/batchCollect.do", "admin/checkIfToUploadLog.do", "web_monitor"}) {
+                "taskCenter/receiveReward.do", "monitor/batchCollect.do", "monitor/upload.do", "web_monitor"}) {
             api.routes.put(path, (call, a) -> null);
         }
         api.routes.put("recommend/reportLocation.do", (call, a) -> {
@@ -45,7 +45,9 @@ public final class AppRoutes {
             if (token == null) {
                 throw new ApiStandIn.ApiError("-1", "口令已失效");
             }
-            return token;
+            JsonObject info = token.deepCopy().getAsJsonObject();
+            info.addProperty("linkURL", a.server.url("/" + info.get("linkURL").getAsString()).toString());
+            return info;
         });
         api.routes.put("system/pluginList.do", (call, a) -> {
             JsonObject list = a.table("plugins").deepCopy().getAsJsonObject();
@@ -57,6 +59,9 @@ public final class AppRoutes {
             }
             return list;
         });
+        // A plugin file as the server hosts it: an archive that carries no signature.
+        api.routes.put("plugin/plugin-1.apk", (call, a) -> new MockResponse()
+                .setHeader("Content-Type", "application/vnd.android.package-archive").setBody("unsigned plugin archive"));
         // The web hosts: the H5 page list (WhiteListEntity) naming a page on this server for each key.
         api.routes.put("client/config/page.json", (call, a) -> {
             JsonObject keys = new JsonObject();
@@ -70,12 +75,16 @@ public final class AppRoutes {
             list.add("url_key", keys);
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(list.toString());
         });
+        // Each page shows its title, and its body where the store holds one ({web}: this server).
         for (Map.Entry<String, JsonElement> page : api.table("h5Pages").getAsJsonObject().entrySet()) {
             String title = page.getValue().getAsString();
+            JsonElement body = api.table("h5Bodies").getAsJsonObject().get(page.getKey());
             api.routes.put("h5/" + page.getKey() + ".html", (call, a) -> new MockResponse()
                     .setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                            + "<body><h1>" + title + "</h1></body></html>"));
+                            + "<body><h1>" + title + "</h1>"
+                            + (body == null ? "" : body.getAsString().replace("{web}", a.server.url("/").toString()))
+                            + "</body></html>"));
         }
     }
 }

@@ -13,10 +13,8 @@
  * Guess-you-like (live/entrance/guessLike): of the open rooms ("guessLikeRooms", each with the ids of
  * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
  * its more recommended rooms; the floating entry shows the first concern's avatar.
- * Home pop-ups: taskCenter/getSignInUrl answers the user's pending sign-in page ("signInUrls", none:
- * ""), taskCenter/receiveReward keeps the claimed reward's name ("rewardsReceived"), sayHi/hiRecommend
- * answers the users suggested for a greeting ("sayHiUsers", none: an empty list); the marquee's
- * ribbon animation is served as effects/marquee_ribbon.svga.
+ * Home pop-ups: sayHi/hiRecommend answers the users suggested for a greeting ("sayHiUsers", none: an
+ * empty list); the marquee's ribbon animation is served as effects/marquee_ribbon.svga.
  */
 package com.dalvebex.android.stubserver;
 
@@ -122,16 +120,6 @@ public final class RecommendRoutes {
             return msg("已加入黑名单");
         });
         api.routes.put("live/entrance/guessLike.do", RecommendRoutes::guessLike);
-        api.routes.put("taskCenter/getSignInUrl.do", (call, a) -> {
-            JsonElement url = a.table("signInUrls").getAsJsonObject().get(a.userOf(call));
-            JsonObject data = new JsonObject();
-            data.addProperty("url", url != null ? url.getAsString() : "");
-            return data;
-        });
-        api.routes.put("taskCenter/receiveReward.do", (call, a) -> {
-            a.merge("rewardsReceived", java.util.Collections.singletonMap(a.userOf(call), call.params.get("name")));
-            return new JsonObject();
-        });
         api.routes.put("sayHi/hiRecommend.do", (call, a) -> {
             JsonElement users = a.table("sayHiUsers").getAsJsonObject().get(a.userOf(call));
             JsonObject data = new JsonObject();
