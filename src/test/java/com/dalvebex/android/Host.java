@@ -379,12 +379,17 @@ public final class Host {
     }
 
     private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+        return first(view, WebView.class);
+    }
+
+    /** The first view of the type in the tree of the view (itself included), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

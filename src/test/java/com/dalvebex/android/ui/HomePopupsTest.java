@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -71,25 +69,10 @@ public class HomePopupsTest {
         MarqueeTextView text = null;
         for (int i = 0; i < 50 && (text == null || text.getText().length() == 0); i++) {
             Host.settle(100);
-            text = marqueeIn(main.getWindow().getDecorView());
+            text = Host.first(main.getWindow().getDecorView(), MarqueeTextView.class);
         }
         assertEquals("阿杰 送给 小美 一辆跑车", text.getText().toString());
         Host.layOut(text.getRootView());
         assertTrue(text.isShown() && text.getWidth() > 0 && text.getHeight() > 0);
-    }
-
-    static MarqueeTextView marqueeIn(View view) {
-        if (view instanceof MarqueeTextView) {
-            return (MarqueeTextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MarqueeTextView found = marqueeIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
