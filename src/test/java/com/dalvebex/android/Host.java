@@ -436,26 +436,6 @@ public final class Host {
         touch(view, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
-    /** A finger put on the centre of the view and drawn by (dx, dy) pixels, then lifted. */
-    public static void drag(View view, float dx, float dy) throws InterruptedException {
-        View root = view.getRootView();
-        layOut(root);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float f = Math.max(step - 1, 0) / 9f;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        settle(300);
-    }
-
     private static void touch(View view, long held) throws InterruptedException {
         View root = view.getRootView();
         layOut(root);
@@ -477,6 +457,40 @@ public final class Host {
         root.dispatchTouchEvent(up);
         up.recycle();
         settle(300);
+    }
+
+    /**
+     * A finger's drag from the view's centre by (dx, dy) px, moved in small steps, held still at
+     * the end and lifted there (no fling), sent to its window's root view.
+     */
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
+        View root = view.getRootView();
+        layOut(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        long time = start;
+        MotionEvent down = MotionEvent.obtain(start, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        for (int step = 1; step <= 10; step++) {
+            time += 20;
+            MotionEvent move = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        for (int still = 0; still < 3; still++) {
+            time += 100;
+            MotionEvent hold = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0);
+            root.dispatchTouchEvent(hold);
+            hold.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(start, time + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        settle(500);
     }
 
     /** Taps the shown view that reads the text, in the top dialog or popup if one shows, else in the activity. */
@@ -594,12 +608,17 @@ public final class Host {
     }
 
     private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+        return first(view, WebView.class);
+    }
+
+    /** The first view of the type in the tree of the view (itself included), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
