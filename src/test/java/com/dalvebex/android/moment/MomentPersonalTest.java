@@ -3,6 +3,7 @@ package com.dalvebex.android.moment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.dalvebex.android.Host;
@@ -10,6 +11,7 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.moment.personal.MyMomentActivity;
 import com.dalvebex.android.moment.personal.OtherMomentActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -64,13 +66,14 @@ public class MomentPersonalTest extends MomentTab {
     @Test
     public void anotherUsersMomentsFromTheirProfile() throws Exception {
         MainActivity main = MomentTab.open("20009");
-        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "推荐"));
-        MomentTab.waitFor(() -> MomentTab.shows(main, "小雨"));
-        Host.tap(main, "小雨");
-        android.app.Activity profile = Host.next(2000);
-        Host.tap(profile, "TA的动态");
+        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "子轩"));
+        Host.tap(main, "子轩");
+        Activity profile = Host.next(3000);
+        // Down the profile, a finger on its moments' count.
+        Host.tap(RecommendListTest.seen(profile, profile.findViewById(R.id.xrecycler_view), "动态(2)"));
         OtherMomentActivity theirs = Host.next(2000);
-        MomentTab.waitFor(() -> MomentTab.shows(theirs, "周末去爬山，风景真好"));
-        assertEquals("20001", Host.api.received("moment/getObjectMoments.do").get(0).params.get("objectID"));
+        MomentTab.waitFor(() -> MomentTab.shows(theirs, "海边骑行"));
+        assertEquals("20003", Host.api.received("moment/getObjectMoments.do").get(0).params.get("objectID"));
     }
 }
