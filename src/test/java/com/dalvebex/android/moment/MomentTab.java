@@ -93,7 +93,7 @@ abstract class MomentTab {
     }
 
     private static DragRecyclerView shownList(View view) {
-        if (view instanceof DragRecyclerView && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+        if (view instanceof DragRecyclerView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return (DragRecyclerView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
