@@ -144,7 +144,7 @@ public class ButtonPopupWindow extends BaseBottomDialogFragment {
     }
 
     public final View createLineView() {
-        return LayoutInflater.from(getContext()).inflate(R.layout.line_view, null);
+        return LayoutInflater.from(getContext()).inflate(R.layout.line_view, buttonLayout, false);
     }
 
     /**

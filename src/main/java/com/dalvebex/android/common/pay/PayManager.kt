@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.dalvebex.android.common.pay.service.PayService
+import com.talreren.network.ZANetwork
 import com.dalvebex.android.common.R
 import com.dalvebex.android.common.framework.network.ZANetworkCallback
 import com.dalvebex.android.common.framework.network.ZAResponse
@@ -88,6 +92,40 @@ class PayManager {
             super.showErrorMessage(string, errorMessage)
             LoadingManager.hideLoading(activity)
         }
+    }
+
+    private val wechatPayReceiver = WechatPayCallbackReceiver()
+
+    /**
+     * The pay type (1 VIP, 2 roses) decides the success broadcast; WeChat's answer arrives as the
+     * local broadcast WXPayEntryActivity sends, until release.
+     */
+    fun setup(payType: Int, activity: Activity?) {
+        this.payType = payType
+        this.activity = activity
+        callback = PayResultCallback(this)
+        activity?.let {
+            LocalBroadcastManager.getInstance(it).registerReceiver(wechatPayReceiver, IntentFilter("com.dalvebex.android.action.wechatPayCallback"))
+        }
+    }
+
+    /**
+     * Creates the order of the pay type (7 WeChat, 13 Alipay) for the product and hands it to that
+     * pay SDK.
+     */
+    fun pay(payTypeCode: Int, productId: Int, targetId: Long) {
+        val service = ZANetwork.createService(PayService::class.java)
+        when (payTypeCode) {
+            7 -> ZANetwork.getRequestManager().request(service.createWechatPayOrder(productId, 7, targetId, OrderSource.sourceCode, ""))
+                    .callback(wechatPayCallback)
+            13 -> ZANetwork.getRequestManager().request(service.createAlipayOrder(productId, 13, targetId, OrderSource.sourceCode, ""))
+                    .callback(alipayCallback)
+        }
+    }
+
+    fun release() {
+        activity?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(wechatPayReceiver) }
+        activity = null
     }
 
     interface PayCallback {

@@ -23,7 +23,7 @@ import com.talreren.annotation.BroadcastUtil
 import com.talreren.base.widget.recyclerview.LayoutManager.FixOOBLinearLayoutManager
 
 /**
- * 编辑我的资料：昵称、微信号、身高、学历、工作地。只提交改动过的字段（ProfileEditViewModel.submitProfile）。
+ * 编辑我的资料：昵称、微信号、性别、身高、学历、工作地。性别选后即单独提交（ProfileEditViewModel.updateGender），其余只提交改动过的字段（submitProfile）。
  */
 class MyProfileEditActivity : BaseWhiteTitleActivity(), OnItemClickListener {
 
@@ -58,6 +58,7 @@ class MyProfileEditActivity : BaseWhiteTitleActivity(), OnItemClickListener {
 
     override fun bindListener() {
         viewModel.getProfile().observe(this, Observer { adapter.setItems(getItems(it)) })
+        viewModel.errorMessage.observe(this, Observer { showToast(it) })
         viewModel.profileUpdated.observe(this, Observer {
             BroadcastUtil.sendBroadcast(this, "update_user_base_info")
             finish()
@@ -99,6 +100,13 @@ class MyProfileEditActivity : BaseWhiteTitleActivity(), OnItemClickListener {
             }
         }
         when (itemId) {
+            // Gender is saved by its own request as soon as it is picked.
+            2 -> DictionaryUtil.showSinglePickerWithTitleRes(this, R.string.gender, "gender", 1,
+                    profile?.sex ?: -1, object : OnSingleSelectItemsCallback {
+                override fun onItemSelected(item: DictionaryBean) {
+                    viewModel.updateGender(item.key)
+                }
+            })
             4 -> DictionaryUtil.showSinglePickerWithTitleRes(this, R.string.modify_height, "height", 1,
                     profile?.height ?: -1, callback)
             6 -> DictionaryUtil.showSinglePickerWithTitleRes(this, R.string.modify_work_city, "province", 1,
@@ -121,6 +129,7 @@ class MyProfileEditActivity : BaseWhiteTitleActivity(), OnItemClickListener {
         add(ProfileItemInfo(-1, getString(R.string.base_profile)))
         add(ProfileItemInfo(1, getString(R.string.nickname), profile?.nickName ?: "", true))
         add(ProfileItemInfo(122, getString(R.string.wechat_id), profile?.wechatId ?: "", true))
+        add(ProfileItemInfo(2, getString(R.string.gender), profile?.sexStr ?: ""))
         add(ProfileItemInfo(4, getString(R.string.height), profile?.heightStr ?: ""))
         add(ProfileItemInfo(7, getString(R.string.education), profile?.educationStr ?: ""))
         add(ProfileItemInfo(6, getString(R.string.location), profile?.workcityStr ?: ""))

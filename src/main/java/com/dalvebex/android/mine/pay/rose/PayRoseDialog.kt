@@ -10,14 +10,12 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import com.dalvebex.android.common.BaseApplication
-import com.dalvebex.android.common.framework.router.RouterManager
-import com.dalvebex.android.common.interfaces.iprovider.IMineProvider
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.pay.OrderSource
 import com.dalvebex.android.common.pay.PayManager
 import com.dalvebex.android.common.pay.entity.PayType
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
-import com.dalvebex.android.common.utils.clickWithTrigger
+import com.dalvebex.android.common.utils.ext.clickWithTrigger
 import com.dalvebex.android.common.widget.base.BaseDialogWindow
 import com.dalvebex.android.mine.R
 import com.dalvebex.android.mine.pay.entity.ProductItem
@@ -81,7 +79,7 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
      * The pay manager is set up before the presenter starts loading, and both adapters exist
      * before initListeners runs, because setCallback is skipped when productAdapter is still null.
      */
-    override fun initView() {
+    override fun initViews() {
         payManager = PayManager()
         payManager?.setup(2, activity)
         presenter = PayRoseTabPresenter(this)
@@ -105,11 +103,11 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
         // This pairs with the unregister in onDetachedFromWindow, so each shown dialog is
         // registered only while attached.
         BroadcastUtil.register(activity, this)
-        AccessPointReporter.getInstance()
-                .page("interestingdate")
-                .eventId(312)
-                .eventName("充值弹框曝光来源")
-                .source(OrderSource.source)
+        AccessPointReporter.create()
+                .setResourceKey("interestingdate")
+                .setAccessPoint(312)
+                .setAccessPointDesc("充值弹框曝光来源")
+                .setExtInt1(OrderSource.sourceCode)
                 .report()
     }
 
@@ -132,18 +130,18 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
      */
     private fun startPay() {
         val currentSelectedProduct = products.firstOrNull {
-            it.isSelected
+            it.selected
         } ?: return
         val currentSelectedPayType = payTypes.firstOrNull {
-            it.isSelected
+            it.defaultSelected
         } ?: return
         // A source of 0 counts as unset and is replaced with a default before the order is placed.
-        if (OrderSource.source == 0) {
-            OrderSource.source = 10001
+        if (OrderSource.sourceCode == 0) {
+            OrderSource.sourceCode = 10001
         }
         // Recorded before paying so the success broadcast reports the rose count of this purchase.
-        roseNumber = currentSelectedProduct.roseNum
-        payManager?.pay(currentSelectedPayType.typeId, currentSelectedProduct.productId, 0)
+        roseNumber = currentSelectedProduct.amount
+        payManager?.pay(currentSelectedPayType.type, currentSelectedProduct.id, 0)
     }
 
     /**
@@ -153,7 +151,7 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
     override fun showProducts(entity: RosesTabProductEntity) {
         findViewById<TextView>(R.id.tv_loading)?.visibility = View.GONE
         // The fetched balance is also cached on the account, not only shown here.
-        AccountManager.getInstance().roseNumber = entity.balance
+        AccountManager.getInstance().onCountChanged(entity.balance)
         findViewById<TextView>(R.id.my_rose_num)?.text = entity.balance.toString()
         findViewById<TextView>(R.id.my_rose_num)?.paint?.isFakeBoldText = true
         products = entity.products
@@ -161,20 +159,20 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
         // 0. With no flags set, products[0] becomes selected and its price goes on the pay button.
         if (!products.isNullOrEmpty()) {
             val selectedProduct = products.firstOrNull {
-                it.isSelected
+                it.selected
             }?: products[0].apply {
-                isSelected = true
+                selected = true
             }
-            findViewById<UniversalDrawableTextView>(R.id.btn_pay)?.text = BaseApplication.getContext().getString(R.string.pay_right_now_s, selectedProduct.price.toString())
+            findViewById<UniversalDrawableTextView>(R.id.btn_pay)?.text = BaseApplication.getContext().getString(R.string.pay_right_now_s, selectedProduct.cost.toString())
             productAdapter?.setProducts(products)
         }
         payTypes = entity.payTypelist
         // Pay types follow the same default-selection rule as products.
         if (!payTypes.isNullOrEmpty()) {
             payTypes.firstOrNull {
-                it.isSelected
+                it.defaultSelected
             }?: payTypes[0].apply {
-                isSelected = true
+                defaultSelected = true
             }
             payTypeAdapter?.setPayTypes(payTypes)
         }
@@ -202,7 +200,6 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
         super.onDetachedFromWindow()
         payManager?.release()
         BroadcastUtil.unregister(this)
-        (RouterManager.getProvider("/module_mine/provider/MineProvider") as? IMineProvider)?.onPayRoseDialogDetached()
     }
 
     /**
@@ -222,7 +219,7 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
         val args = Bundle().apply {
             putInt("rose_pay_number", roseNumber)
         }
-        BroadcastUtil.sendBroadcast(BaseApplication.getContext(), args, "pay_rose_success")
+        BroadcastUtil.sendBroadcastWithExtras(BaseApplication.getContext(), args, "pay_rose_success")
     }
     /**
      * Selection is stored on the ProductItem objects themselves, not in the adapter.
@@ -263,11 +260,11 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
         private inner class ProductViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
             fun bind(item: ProductItem) {
-                containerView.findViewById<TextView>(R.id.tv_num)?.text = item.roseNum.toString()
-                containerView.findViewById<TextView>(R.id.tv_price)?.text = item.price.toString() + "元"
+                containerView.findViewById<TextView>(R.id.tv_num)?.text = item.amount.toString()
+                containerView.findViewById<TextView>(R.id.tv_price)?.text = item.cost.toString() + "元"
                 containerView.findViewById<TextView>(R.id.tv_num)?.paint?.isFakeBoldText = true
                 containerView.findViewById<TextView>(R.id.tv_rose)?.paint?.isFakeBoldText = true
-                if (item.isSelected) {
+                if (item.selected) {
                     itemView?.backgroundResource = R.drawable.bg_rose_item_checked
                     containerView.findViewById<TextView>(R.id.tv_num)?.textColorResource = R.color.color_ff2e7f
                     containerView.findViewById<TextView>(R.id.tv_rose)?.textColorResource = R.color.color_ff2e7f
@@ -282,13 +279,13 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
                 // selected. Clicking the selected item leaves it selected.
                 itemView?.setOnClickListener {
                     products.firstOrNull {
-                        it.isSelected
-                    }?.isSelected = false
+                        it.selected
+                    }?.selected = false
 
-                    item.isSelected = true
+                    item.selected = true
 
                     // The pay button text is updated before the list is redrawn.
-                    callback?.onPriceSelected(item.price)
+                    callback?.onPriceSelected(item.cost)
 
                     notifyDataSetChanged()
                 }
@@ -325,11 +322,11 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
         private inner class PayTypeViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
             fun bind(item: PayType) {
-                containerView.findViewById<CheckBox>(R.id.cb_item)?.isChecked = item.isSelected
-                containerView.findViewById<CheckBox>(R.id.cb_item)?.text = item.name
+                containerView.findViewById<CheckBox>(R.id.cb_item)?.isChecked = item.defaultSelected
+                containerView.findViewById<CheckBox>(R.id.cb_item)?.text = item.title
                 // Only type ids 7 and 13 get an icon. Other ids keep whatever drawable the layout
                 // provides.
-                when (item.typeId) {
+                when (item.type) {
                 //微信支付
                     7 -> containerView.findViewById<CheckBox>(R.id.cb_item)?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_new_pay_wechat, 0, 0, 0)
                     13 -> containerView.findViewById<CheckBox>(R.id.cb_item)?.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_new_pay_alipay, 0, 0, 0)
@@ -339,10 +336,10 @@ class PayRoseDialog(context:Context):BaseDialogWindow(context),PayRoseTabView {
                 containerView.findViewById<CheckBox>(R.id.cb_item)?.setOnClickListener{
                     //先把其它的置为未选中
                     payTypes.firstOrNull {
-                        it.isSelected
-                    }?.isSelected = false
+                        it.defaultSelected
+                    }?.defaultSelected = false
 
-                    item.isSelected = true
+                    item.defaultSelected = true
 
                     notifyDataSetChanged()
                 }

@@ -87,6 +87,7 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
 
     override fun initViewData() {
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(322).setAccessPointDesc("玫瑰消费记录").report()
+        findViewById<DragRecyclerView>(R.id.rv_rose_record_list).autoRefresh(true)
     }
 
     override fun showNetErrorView() {

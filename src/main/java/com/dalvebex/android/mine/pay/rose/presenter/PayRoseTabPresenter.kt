@@ -13,35 +13,35 @@ import com.talreren.network.ZANetwork
 class PayRoseTabPresenter(private val mView: PayRoseTabView) {
 
     fun loadTabProductList() {
-        val tabProduct = ZANetwork.getService(PayRoseService::class.java).tabProductList
-        ZANetwork.with(mView.lifecycleProvider).api(tabProduct).callback(object : ZANetworkCallback<ZAResponse<RosesTabProductEntity>>() {
-            override fun onBegin() {
+        val tabProduct = ZANetwork.createService(PayRoseService::class.java).tabProductList
+        ZANetwork.getRequestManager(mView.lifecycleProvider).request(tabProduct).callback(object : ZANetworkCallback<ZAResponse<RosesTabProductEntity>>() {
+            override fun onStart() {
                 mView.showLoading()
             }
 
-            override fun onBusinessSuccess(zaResponse: ZAResponse<RosesTabProductEntity>) {
+            override fun onSuccess(zaResponse: ZAResponse<RosesTabProductEntity>) {
                 // A success with null data is shown as an error, so the view never receives a null
                 // entity.
                 if (zaResponse.data != null)
                     mView.showProducts(zaResponse.data!!)
                 else
-                    mView.showError()
+                    mView.showLoadFailed()
             }
 
             // Base handling runs first, then the view switches to its error state.
-            override fun onBusinessError(errorCode: String, errorMessage: String) {
-                super.onBusinessError(errorCode, errorMessage)
-                mView.showError()
+            override fun showErrorMessage(errorCode: String, errorMessage: String) {
+                super.showErrorMessage(errorCode, errorMessage)
+                mView.showLoadFailed()
             }
 
 
-            override fun onError(e: Throwable) {
-                super.onError(e)
-                mView.showError()
+            override fun onError2(e: Throwable?) {
+                super.onError2(e)
+                mView.showLoadFailed()
             }
 
-            // Pairs with showLoading in onBegin; no other callback here hides loading.
-            override fun onEnd() {
+            // Pairs with showLoading in onStart; no other callback here hides loading.
+            override fun onCancel() {
                 mView.hideLoading()
             }
 

@@ -2,6 +2,7 @@ package com.dalvebex.android.mine.pay.rose.service;
 
 import com.dalvebex.android.common.framework.network.ZAResponse;
 import com.dalvebex.android.mine.pay.rose.entity.RoseProductEntity;
+import com.dalvebex.android.mine.pay.rose.entity.RosesTabProductEntity;
 
 import io.reactivex.Observable;
 
@@ -16,4 +17,12 @@ public interface PayRoseService {
     @GET("/product/roses.do")
     @NotNull
     Observable<ZAResponse<RoseProductEntity>> getProductList();
+
+    /**
+     * The same rose products as the recharge dialog reads them: balance, products and the pay types
+     * ("payTypelist").
+     */
+    @GET("/product/roses.do")
+    @NotNull
+    Observable<ZAResponse<RosesTabProductEntity>> getTabProductList();
 }

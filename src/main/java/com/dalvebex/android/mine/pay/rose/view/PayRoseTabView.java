@@ -9,4 +9,6 @@ import com.talreren.base.frame.view.ILoadingView;
 public interface PayRoseTabView extends ILoadingView {
 
     void showProducts(RosesTabProductEntity data);
+
+    void showLoadFailed();
 }
