@@ -79,6 +79,7 @@ public final class MineRoutes {
             synchronized (a) {
                 JsonObject products = a.table("roseProducts").getAsJsonObject().deepCopy();
                 products.addProperty("balance", balance(a, user));
+                products.add("payTypelist", a.table("payTypes").deepCopy());
                 return products;
             }
         });
@@ -310,8 +311,13 @@ public final class MineRoutes {
             return AccountRoutes.msg("视频已提交，请等待审核");
         });
         api.routes.put("label/userLabels.do", (call, a) -> {
-            a.userOf(call);
+            // The page opened without a user (objectId -1) asks for the signed-in user's own labels.
             String objectId = call.params.get("objectId");
+            if (objectId == null || objectId.startsWith("-")) {
+                objectId = a.userOf(call);
+            } else {
+                a.userOf(call);
+            }
             synchronized (a) {
                 JsonObject owned = AccountRoutes.table(a, "ownedLabels");
                 JsonArray mine = owned.has(objectId) ? owned.getAsJsonArray(objectId) : new JsonArray();
@@ -325,6 +331,28 @@ public final class MineRoutes {
                 data.add("labelGroups", groups);
                 return data;
             }
+        });
+        api.routes.put("photo/deletePhoto.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonArray photos = AccountRoutes.list(a, "photos");
+                for (int i = photos.size() - 1; i >= 0; i--) {
+                    JsonObject photo = photos.get(i).getAsJsonObject();
+                    if (photo.get("userId").getAsString().equals(user)
+                            && photo.get("photoId").getAsString().equals(call.params.get("photoID"))) {
+                        photos.remove(i);
+                    }
+                }
+            }
+            return AccountRoutes.msg("删除成功");
+        });
+        // WeChat bind keeps the WeChat user (openID) of the account in "wechatUsers".
+        api.routes.put("account/weChatBind.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                AccountRoutes.table(a, "wechatUsers").addProperty(call.params.get("openID"), user);
+            }
+            return AccountRoutes.msg("绑定成功");
         });
         api.routes.put("label/updateLabels.do", (call, a) -> {
             String user = a.userOf(call);
@@ -350,13 +378,26 @@ public final class MineRoutes {
                 page.add("sex", profile.get("gender"));
             }
             page.addProperty("roseCount", balance(a, user));
+            // The avatar: passed ("avatarURL"), under review ("checkingAvatarURL", kept by an avatar
+            // upload) or none; the video verification status as certification/videoCertifyStatus answers it.
+            if (profile.has("avatarURL")) {
+                page.addProperty("avatarStatus", 1);
+                page.addProperty("hasPassedAvatar", true);
+            } else if (profile.has("checkingAvatarURL")) {
+                page.addProperty("avatarURL", a.server.url("/photo/" + profile.get("checkingAvatarURL").getAsString()).toString());
+                page.addProperty("avatarStatus", 0);
+            } else {
+                page.addProperty("avatarStatus", -1);
+            }
+            JsonObject certify = AccountRoutes.table(a, "videoCertify");
+            page.addProperty("videoStatus", certify.has(user) ? certify.getAsJsonObject(user).get("videoStatus").getAsInt() : -1);
             JsonArray photos = new JsonArray();
             for (JsonElement element : AccountRoutes.list(a, "photos")) {
                 JsonObject stored = element.getAsJsonObject();
                 if (stored.get("userId").getAsString().equals(user)) {
                     JsonObject photo = new JsonObject();
                     photo.add("photoID", stored.get("photoId"));
-                    photo.add("photoURL", stored.get("name"));
+                    photo.addProperty("photoURL", a.server.url("/photo/" + stored.get("name").getAsString()).toString());
                     photo.addProperty("status", stored.has("status") ? stored.get("status").getAsInt() : 0);
                     photos.add(photo);
                 }
