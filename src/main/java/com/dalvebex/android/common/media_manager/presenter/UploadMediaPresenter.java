@@ -92,7 +92,9 @@ public class UploadMediaPresenter implements LifecycleObserver {
             // 显示等待提示
             LoadingManager.showLoading(view.getContext(), R.string.uploading);
         }
-        UseCaseUtil.createManagerFor(view.getLifecycleProvider()).build(new UseCase<ArrayList<String>>() {
+        // A quiet upload goes on in the background service once its screen has closed, so its
+        // compression is not tied to that screen.
+        (isQuiet ? UseCaseUtil.createManager() : UseCaseUtil.createManagerFor(view.getLifecycleProvider())).build(new UseCase<ArrayList<String>>() {
             @Override
             public ArrayList<String> exe() {
                 String newPath;
