@@ -4,8 +4,9 @@
  * ("roseBalance") and rose records ("roseRecords": user id -> list), the album ("photos", kept by
  * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
  * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
- * ("payOrders"), video and real-name verification ("videoCertify", "certifications") and
- * unregistered accounts ("unregistered").
+ * ("payOrders"), video and real-name verification ("videoCertify", "certifications"),
+ * unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes) and
+ * the newest app version that the upgrade check offers ("appVersion", none by default).
  * The rose, VIP and noble products, pay types and unregister reasons come from mine-seed.json. A
  * payment order is only created here: whether it is paid is the billing SDK's answer on the device
  * (the Alipay/WeChat stand-ins answer unpaid unless a test sets the result), so no order credits
@@ -19,6 +20,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
 
 public final class MineRoutes {
 
@@ -354,6 +357,14 @@ public final class MineRoutes {
             }
             return AccountRoutes.msg("绑定成功");
         });
+        // The settings' upgrade check: the newest version the store's "appVersion" holds (none: no
+        // update, as the start-up's answer).
+        api.routes.put("system/updateVersion.do", (call, a) -> a.table("appVersion"));
+        // The wallet page (H5 key "bank") with its WeChat-bind link to the JS bridge.
+        api.routes.put("h5/bank.html", (call, a) -> new MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>我的账户</title></head>"
+                        + "<body><h1>我的账户</h1><a href=\"zajsbridge://ui:1/bindWechat?{}\">绑定微信</a></body></html>"));
         api.routes.put("label/updateLabels.do", (call, a) -> {
             String user = a.userOf(call);
             JsonArray ids = new JsonArray();
