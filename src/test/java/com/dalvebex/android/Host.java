@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -103,6 +104,10 @@ public final class Host {
         running.clear();
         shown.clear();
         StartProgram.pointRouterAtThisApp();
+        // FileProvider keeps each authority's roots (the first application's directories) in a static cache.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -206,6 +211,16 @@ public final class Host {
         return controller.get();
     }
 
+    /**
+     * Hands the result of an activity that finished to the activity that started it for a result, as
+     * the system does when the finished one goes away.
+     */
+    public static void deliver(Activity caller, Activity finished) throws InterruptedException {
+        ShadowActivity child = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+        settle(300);
+    }
+
     /** The user allows what the activity last asked for: the permissions are granted and the answer given. */
     public static void allow(Activity activity) throws InterruptedException {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -218,10 +233,25 @@ public final class Host {
         settle(200);
     }
 
-    /** A finger's touch down and up at the centre of the view, sent to its window's root view. */
+    /**
+     * A finger's touch down and up at the centre of the view, sent to its window's root view; a view
+     * that lies below or above the window is first brought in by swiping the screen, as a user does.
+     */
     public static void tap(View view) throws InterruptedException {
         View root = view.getRootView();
         layOut(root);
+        for (int swipes = 0; swipes < 20 && view.isShown(); swipes++) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int x = at[0] + view.getWidth() / 2;
+            int y = at[1] + view.getHeight() / 2;
+            Rect shown = new Rect();
+            boolean visible = view.getGlobalVisibleRect(shown);
+            if (visible && shown.contains(x, y)) {
+                break;
+            }
+            drag(root, 0, (y < (visible ? shown.centerY() : root.getHeight() / 2) ? 1 : -1) * root.getHeight() / 3f);
+        }
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not on the screen: " + describe(view));
         }
@@ -237,6 +267,36 @@ public final class Host {
         root.dispatchTouchEvent(up);
         up.recycle();
         settle(300);
+    }
+
+    /**
+     * A finger's swipe by (dx, dy) that starts at the view's centre and rests before it lifts (so
+     * nothing flings), sent to the window's root view.
+     */
+    public static void drag(View view, float dx, float dy) throws InterruptedException {
+        View root = view.getRootView();
+        layOut(root);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        int steps = 10;
+        MotionEvent down = MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        for (int i = 1; i <= steps + 1; i++) {
+            float f = Math.min(i, steps) / (float) steps;
+            MotionEvent move = MotionEvent.obtain(start, start + i * 40L + (i > steps ? 300 : 0),
+                    MotionEvent.ACTION_MOVE, x + dx * f, y + dy * f, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(start, start + steps * 40L + 400, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        settle(300);
+        layOut(root);
     }
 
     /** Taps the shown view that reads the text, in the top dialog if one shows, else in the activity. */
@@ -263,17 +323,24 @@ public final class Host {
         throw new AssertionError("no shown view reads \"" + text + "\"");
     }
 
+    /** The shown view that reads the text, one in sight before one a swipe away (e.g. another pager page). */
     public static TextView find(View view, String text) {
+        TextView found = find(view, text, true);
+        return found != null ? found : find(view, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean inSight) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && (!inSight || view.getGlobalVisibleRect(new Rect()))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text, inSight);
                 if (found != null) {
                     return found;
                 }

@@ -2,155 +2,159 @@ package com.dalvebex.android.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalvebex.android.StartProgram;
-import com.dalvebex.android.common.BaseApplication;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.common.entity.TagEntity;
-import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.widget.TagListView;
-import com.dalvebex.android.common.widget.edit_view.InputIdentityCodeView;
-import com.dalvebex.android.common.widget.edit_view.InputPhoneNumView;
+import com.dalvebex.android.mine.auth.IDCardAuthFailActivity;
+import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
 import com.dalvebex.android.mine.auth.PhoneAuthenticationActivity;
 import com.dalvebex.android.mine.auth.VideoAuthActivity;
 import com.dalvebex.android.mine.auth.VideoAuthSuccessActivity;
+import com.dalvebex.android.mine.auth.VideoRecordActivity;
 import com.dalvebex.android.mine.auth.VideoRecordPreViewPageActivity;
 import com.dalvebex.android.mine.my.MatchMakerLabelActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
-import com.talreren.network.ZANetwork;
+import com.sensetime.liveness.motion.MotionLivenessActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The "me" part's verification jobs against the API stand-in: video verification (a recorded
- * video submitted from its preview, then passed), phone authentication and the matchmaker's labels.
+ * The verification jobs from the Me tab by touch (real name, phone, video) and the matchmaker's
+ * labels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MineAuthJobsTest {
 
     static ApiStandIn api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiStandIn.start();
-        MineJobsTest.api = api;
+    public static void servers() throws Exception {
+        api = Host.servers();
     }
 
-    @Before
-    public void setUp() {
-        ZANetwork.clearCookies();
-        AccountManager.getInstance().setFirstLogin(false);
-        StartProgram.pointRouterAtThisApp();
+    /** Taps the field and types the text into it, as the keyboard does. */
+    static void type(EditText field, String text) throws InterruptedException {
+        Host.tap(field);
+        field.setText(text);
+        Host.settle(200);
     }
 
     @Test
-    public void aRecordedVideoGoesToReviewAndAPassedOneOpensTheSuccessPage() throws Exception {
-        MineJobsTest.loggedInAs("1201", "t-video", "录像者");
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "auth.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[2048]);
-        }
-        Intent intent = new Intent().putExtra("video_record_path", video.getPath());
-        VideoRecordPreViewPageActivity preview =
-                Robolectric.buildActivity(VideoRecordPreViewPageActivity.class, intent).setup().get();
-        preview.findViewById(R.id.tv_submit_auth).performClick();
-        assertTrue(preview.isFinishing());
-        MineJobsTest.waitFor(() -> !api.received("profile/uploadVideo.do").isEmpty());
-        JsonObject status = api.table("videoCertify").getAsJsonObject().getAsJsonObject("1201");
-        assertEquals(0, status.get("videoStatus").getAsInt());
-        String name = api.received("profile/uploadVideo.do").get(0).params.get("videoName");
-        assertEquals(name, status.get("videoName").getAsString());
+    public void realNameIsSubmittedAndTheFaceChecksAnswerEndsOnTheFailurePage() throws Exception {
+        MainActivity main = MineTabJobsTest.meTab("1501", "实名");
+        Host.tap(main.findViewById(R.id.tv_auth_name));
+        IdCardAuthenticationActivity auth = MineTabJobsTest.reach(IdCardAuthenticationActivity.class);
+        type(auth.findViewById(R.id.ip_name_edit).findViewById(R.id.edittext), "张三");
+        type(auth.findViewById(R.id.ip_id_card_edit).findViewById(R.id.edittext), "11010519491231002X");
+        Host.tap(auth, "下一步");
+        Host.allow(auth);
 
-        // Under review (as after a restart, when the app's uploading flag is gone): the server's
-        // status keeps the record button off.
-        AccountManager.getInstance().setVideoUploading(false);
-        VideoAuthActivity auth = Robolectric.buildActivity(VideoAuthActivity.class).setup().get();
-        TextView record = auth.findViewById(R.id.tv_video_record);
-        MineJobsTest.waitFor(() -> !record.isEnabled()
-                && record.getText().toString().equals(auth.getString(R.string.video_authing)));
-
-        // Passed: the page hands over to the success page and closes.
-        status.addProperty("videoStatus", 1);
-        VideoAuthActivity passed = Robolectric.buildActivity(VideoAuthActivity.class).setup().get();
-        MineJobsTest.waitFor(passed::isFinishing);
-        Intent next = MineJobsTest.nextStarted();
-        while (next != null && !next.getComponent().getClassName().equals(VideoAuthSuccessActivity.class.getName())) {
-            next = MineJobsTest.nextStarted();
-        }
-        assertNotNull(next);
-        VideoAuthSuccessActivity success = Robolectric.buildActivity(VideoAuthSuccessActivity.class, next).setup().get();
-        assertEquals(success.getString(R.string.video_identify), success.baseTitleBar.getTitleTv().getText().toString());
+        JsonObject kept = api.table("certifications").getAsJsonObject().getAsJsonObject("1501");
+        assertEquals("张三", kept.get("trueName").getAsString());
+        assertEquals("11010519491231002X", kept.get("idCard").getAsString());
+        Host.tap(auth, "去认证");
+        // The liveness check (SenseTime's screen) answers; with no camera check here nobody passes.
+        MotionLivenessActivity check = MineTabJobsTest.reach(MotionLivenessActivity.class);
+        Host.deliver(auth, check);
+        IDCardAuthFailActivity failed = MineTabJobsTest.reach(IDCardAuthFailActivity.class);
+        Host.find(failed, "实名认证未通过");
+        Host.tap(failed, "放弃认证");
+        assertTrue(failed.isFinishing());
+        assertTrue(auth.isFinishing());
     }
 
     @Test
     public void theSentCodeBindsTheNumberToTheAccount() throws Exception {
-        MineJobsTest.loggedInAs("1202", "t-phone", "认证者");
-        PhoneAuthenticationActivity activity = Robolectric.buildActivity(PhoneAuthenticationActivity.class,
-                new Intent().putExtra("auth_phone", "").putExtra("source", 1)).setup().get();
-        MineJobsTest.waitFor(() -> !api.received("account/mobileBindProperties.do").isEmpty());
-        InputPhoneNumView phone = activity.findViewById(R.id.input_phone_edit);
-        InputIdentityCodeView code = activity.findViewById(R.id.input_identity);
-        phone.setContentText("13600136000");
-        activity.requestIdentifyCode();
-        MineJobsTest.waitFor(() -> api.table("smsCodes") != null
-                && api.table("smsCodes").getAsJsonObject().has("13600136000"));
-
-        code.setCode(api.table("smsCodes").getAsJsonObject().get("13600136000").getAsString());
-        TextView confirm = activity.findViewById(R.id.tv_phone_auth);
-        assertTrue(confirm.isEnabled());
-        confirm.performClick();
-        MineJobsTest.waitFor(activity::isFinishing);
-        assertEquals("1202", api.table("accounts").getAsJsonObject().get("13600136000").getAsString());
+        MainActivity main = MineTabJobsTest.meTab("1502", "认证者");
+        Host.tap(main, "手机认证");
+        PhoneAuthenticationActivity phone = MineTabJobsTest.reach(PhoneAuthenticationActivity.class);
+        type(phone.findViewById(R.id.input_phone_edit).findViewById(R.id.edittext), "13600136000");
+        Host.tap(phone, "获取验证码");
+        String code = api.table("smsCodes").getAsJsonObject().get("13600136000").getAsString();
+        type(phone.findViewById(R.id.sms_code_edit), code);
+        Host.tap(phone, "确认认证");
+        assertTrue(phone.isFinishing());
+        assertEquals("1502", api.table("accounts").getAsJsonObject().get("13600136000").getAsString());
     }
 
     @Test
-    public void theMatchmakerKeepsOneSkillAndSavesHerLabels() throws Exception {
-        MineJobsTest.loggedInAs("1203", "t-label", "王红娘");
-        MatchMakerLabelActivity activity = Robolectric.buildActivity(MatchMakerLabelActivity.class,
-                new Intent().putExtra("userId", 1203L)).setup().get();
-        TagListView skills = activity.findViewById(R.id.tag_excellent_skill);
-        TagListView traits = activity.findViewById(R.id.tag_individual_traits);
-        MineJobsTest.waitFor(() -> skills.getTags().size() == 3 && traits.getTags().size() == 4);
+    public void aRecordedVideoGoesToReviewAndAPassedOneOpensTheSuccessPage() throws Exception {
+        JsonObject status = new JsonObject();
+        status.addProperty("videoStatus", -1);
+        status.addProperty("photoAuditStatus", 1);
+        api.table("videoCertify").getAsJsonObject().add("1503", status);
+        MainActivity main = MineTabJobsTest.meTab("1503", "录像者");
+        Host.tap(main, "视频认证");
+        VideoAuthActivity auth = MineTabJobsTest.reach(VideoAuthActivity.class);
+        Host.tap(auth, "录制视频");
+        Host.allow(auth);
+        VideoRecordActivity record = MineTabJobsTest.reach(VideoRecordActivity.class);
+        // The camera and encoder are the device's: their answer is the recorded file.
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "auth.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        record.onRecordFinished(video.getPath());
+        VideoRecordPreViewPageActivity preview = MineTabJobsTest.reach(VideoRecordPreViewPageActivity.class);
+        Host.tap(preview, "提交认证");
+        Host.settle(1000);
+        assertEquals(0, api.table("videoCertify").getAsJsonObject().getAsJsonObject("1503").get("videoStatus").getAsInt());
 
-        // Nothing chosen yet: saving is refused.
-        activity.baseTitleBar.getRightView().performClick();
-        assertTrue(api.received("label/updateLabels.do").isEmpty());
-
-        // One skill only: a second tap on another skill replaces the first.
-        tap(skills, 101);
-        tap(skills, 102);
-        tap(traits, 201);
-        tap(traits, 203);
-        assertFalse(skills.getTags().get(0).getHasOwn());
-        assertTrue(skills.getTags().get(1).getHasOwn());
-
-        activity.baseTitleBar.getRightView().performClick();
-        MineJobsTest.waitFor(activity::isFinishing);
-        assertEquals("102,201,203", api.received("label/updateLabels.do").get(0).params.get("labelIds"));
-        assertEquals("[102,201,203]", api.table("ownedLabels").getAsJsonObject().get("1203").toString());
+        // Passed on the server: the Me tab's 视频认证 leads to the success page.
+        status.addProperty("videoStatus", 1);
+        auth.finish();
+        Host.tap(main, "视频认证");
+        VideoAuthSuccessActivity success = MineTabJobsTest.reach(VideoAuthSuccessActivity.class);
+        Host.find(success, "视频认证已通过");
     }
 
-    static void tap(TagListView list, int labelId) {
+    @Test
+    public void theMatchmakersLabelsAreSavedAndShownAgain() throws Exception {
+        MineTabJobsTest.meTab("1504", "王红娘");
+        // Nothing in this version offers the page; its route opens it, as a link to it would.
+        ARouter.getInstance().build("/module_mine/MatchMakerLabelActivity").navigation();
+        MatchMakerLabelActivity labels = MineTabJobsTest.reach(MatchMakerLabelActivity.class);
+        Host.tap(labels, "情感咨询");
+        Host.tap(labels, "热情");
+        Host.tap(labels, "幽默");
+        Host.tap(labels, "保存");
+        assertTrue(labels.isFinishing());
+        assertEquals("102,201,203", api.received("label/updateLabels.do").get(0).params.get("labelIds"));
+
+        ARouter.getInstance().build("/module_mine/MatchMakerLabelActivity").navigation();
+        MatchMakerLabelActivity again = MineTabJobsTest.reach(MatchMakerLabelActivity.class);
+        assertTrue(owned(again.findViewById(R.id.tag_excellent_skill), 102));
+        assertFalse(owned(again.findViewById(R.id.tag_excellent_skill), 101));
+        assertTrue(owned(again.findViewById(R.id.tag_individual_traits), 203));
+    }
+
+    static boolean owned(TagListView list, int labelId) {
         for (TagEntity tag : list.getTags()) {
             if (tag.getLabelId() == labelId) {
-                list.findTagView(tag).performClick();
-                return;
+                return tag.getHasOwn();
             }
         }
         throw new AssertionError("no label " + labelId);

@@ -1,0 +1,150 @@
+package com.dalvebex.android.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.mine.setting.BlacklistActivity;
+import com.dalvebex.android.mine.setting.DisturbActivity;
+import com.dalvebex.android.mine.setting.SettingActivity;
+import com.dalvebex.android.mine.setting.SuggestActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The settings jobs from the Me tab by touch: the settings rows, the blacklist, do-not-disturb,
+ * feedback with its log upload and the upgrade check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MineSettingJobsTest {
+
+    static ApiStandIn api;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        api = Host.servers();
+    }
+
+    /** The Me tab of the user, then its 设置 row tapped. */
+    static SettingActivity settings(String user, String nickName, String... flags) throws Exception {
+        MainActivity main = MineTabJobsTest.meTab(user, nickName, flags);
+        Host.tap(main, "设置");
+        return MineTabJobsTest.reach(SettingActivity.class);
+    }
+
+    @Test
+    public void settingsClearTheCache() throws Exception {
+        SettingActivity settings = settings("1401", "设置者");
+        Host.tap(settings, "清除缓存");
+        assertTrue(ShadowToast.showedToast("清除缓存成功"));
+    }
+
+    @Test
+    public void theUpgradeCheckOffersTheServersNewVersion() throws Exception {
+        // The server has a newer version than this app (known to it once the user is in the settings).
+        JsonObject version = new JsonObject();
+        version.addProperty("lastVersion", "99.0.0");
+        version.addProperty("updateVersionToast", "修复了一些问题");
+        version.addProperty("downloadURL", api.server.url("/app/nearby-99.apk").toString());
+        SettingActivity settings = settings("1405", "升级者");
+        api.put("appVersion", version);
+        Host.tap(settings, "检查更新");
+        MineTabJobsTest.shown(settings, "修复了一些问题");
+        Host.tap(settings, "立即升级");
+        for (int i = 0; i < 25 && api.received("app/nearby-99.apk").isEmpty(); i++) {
+            Host.settle(200);
+        }
+        assertEquals(1, api.received("app/nearby-99.apk").size());
+        api.put("appVersion", com.google.gson.JsonNull.INSTANCE);
+    }
+
+    @Test
+    public void aBlacklistedUserIsRemoved() throws Exception {
+        JsonArray list = new JsonArray();
+        JsonObject blocked = new JsonObject();
+        blocked.addProperty("userId", 2402);
+        blocked.addProperty("userSid", "sid-2402");
+        blocked.addProperty("nickname", "阿强");
+        blocked.addProperty("avatarURL", "");
+        list.add(blocked);
+        api.table("blacklists").getAsJsonObject().add("1402", list);
+        SettingActivity settings = settings("1402", "小林");
+        Host.tap(settings, "黑名单管理");
+        BlacklistActivity blacklist = MineTabJobsTest.reach(BlacklistActivity.class);
+        Host.find(blacklist, "阿强");
+
+        Host.tap(blacklist, "移出黑名单");
+        Host.settle(500);
+        assertEquals("2402", api.received("relationship/delBlackList.do").get(0).params.get("objectId"));
+        assertEquals(0, api.table("blacklists").getAsJsonObject().getAsJsonArray("1402").size());
+        Host.find(blacklist, "黑名单里还没有人");
+    }
+
+    @Test
+    public void incomingCallsAreSilencedAndPersonalRecommendationsTurnedOff() throws Exception {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("objWorkcity", 10102000);
+        api.table("users").getAsJsonObject().add("1403", profile);
+        SettingActivity settings = settings("1403", "安静", "emailBound");
+        Host.tap(settings, "勿扰设置");
+        DisturbActivity disturb = MineTabJobsTest.reach(DisturbActivity.class);
+        CheckBox incoming = (CheckBox) Host.find(disturb, "呼入免打扰");
+        Host.tap(incoming);
+        Host.settle(500);
+        assertTrue(incoming.isChecked());
+        // Switch 8 is incoming calls; the value sent is "no phone bound" (this user has none).
+        assertTrue(api.table("userConfigs").getAsJsonObject().getAsJsonObject("1403").get("8").getAsBoolean());
+
+        // Turning personal recommendations off drops the partner condition's work city.
+        CheckBox recommend = (CheckBox) Host.find(disturb, "个性化推荐");
+        assertTrue(recommend.isChecked());
+        Host.tap(recommend);
+        Host.settle(500);
+        assertEquals("-1", api.table("spouseProfiles").getAsJsonObject().getAsJsonObject("1403").get("objectWorkcity").getAsString());
+    }
+
+    @Test
+    public void feedbackIsSentAndThreeTapsOnTheTitleUploadTheLogs() throws Exception {
+        SettingActivity settings = settings("1404", "建议者");
+        Host.tap(settings, "意见反馈");
+        SuggestActivity suggest = MineTabJobsTest.reach(SuggestActivity.class);
+        assertFalse(Host.find(suggest, "提交").isEnabled());
+
+        // Three quick taps on the title send the recent days' log files to the log server.
+        int logs = api.received("monitor/upload.do").size();
+        for (int i = 0; i < 3; i++) {
+            Host.tap(suggest, "意见反馈");
+        }
+        Host.settle(1000);
+        assertTrue(api.received("monitor/upload.do").size() > logs);
+
+        EditText field = suggest.findViewById(R.id.et_suggestion);
+        Host.tap(field);
+        field.setText("希望增加夜间模式");   // what the keyboard types
+        Host.tap(suggest, "提交");
+        Host.settle(500);
+        assertTrue(suggest.isFinishing());
+        JsonObject kept = api.table("suggestions").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("希望增加夜间模式", kept.get("content").getAsString());
+        assertEquals("1404", kept.get("userId").getAsString());
+    }
+}

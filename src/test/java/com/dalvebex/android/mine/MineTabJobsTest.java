@@ -1,0 +1,375 @@
+package com.dalvebex.android.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
+import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import android.widget.TextView;
+
+import static org.junit.Assert.assertFalse;
+
+import com.alipay.sdk.app.PayTask;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.common.utils.AccountTool;
+import com.dalvebex.android.common.widget.ListItemLayout;
+import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
+import com.dalvebex.android.mine.my.MineWalletHtmlActivity;
+import com.dalvebex.android.mine.pay.noble.PayNobleActivity;
+import com.dalvebex.android.mine.setting.SettingActivity;
+import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
+import com.dalvebex.android.mine.pay.rose.RoseRecordActivity;
+import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
+import com.dalvebex.android.mine.pay.vip.PayVipActivity;
+import com.dalvebex.android.mine.profile.MateConditionEditActivity;
+import com.dalvebex.android.mine.profile.MyProfileEditActivity;
+import com.google.gson.JsonArray;
+import com.talreren.base.widget.picker_view.lib.WheelView;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.util.List;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * The "me" part's jobs from the start by touch: signed in through the stand-ins, the app started
+ * from the launcher, the 我的 tab tapped, then the rows, buttons and dialogs the app shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MineTabJobsTest {
+
+    static ApiStandIn api;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        api = Host.servers();
+    }
+
+    /**
+     * The user (a profile of the stand-in's "users") signs in, the app starts from the launcher and
+     * the 我的 tab is tapped; returns the main screen showing the Me tab. The flags are the user's
+     * account settings that are on (e.g. "emailBound").
+     */
+    static MainActivity meTab(String user, String nickName, String... flags) throws Exception {
+        Host.boot();
+        ApiStandIn api = Host.api;
+        JsonObject users = api.table("users").getAsJsonObject();
+        JsonObject profile = users.has(user) ? users.getAsJsonObject(user) : new JsonObject();
+        profile.addProperty("userId", Long.parseLong(user));
+        profile.addProperty("userSid", "sid-" + user);
+        profile.addProperty("nickName", nickName);
+        profile.addProperty("gender", 1);
+        profile.addProperty("age", 28);
+        profile.addProperty("workcityStr", "北京");
+        for (String flag : flags) {
+            profile.addProperty(flag, true);
+        }
+        users.add(user, profile);
+        StartProgram.giveToken(api, "t-" + user, user);
+        AccountTool.setAccount("139" + user);   // as the phone login leaves it
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "我的");
+        return main;
+    }
+
+    /** Opens the activities that the app starts in turn until one of the class shows. */
+    static <T extends Activity> T reach(Class<T> cls) throws Exception {
+        for (Activity next; (next = Host.next(8000)) != null; ) {
+            if (cls.isInstance(next)) {
+                return cls.cast(next);
+            }
+        }
+        throw new AssertionError("the app never opened " + cls.getName());
+    }
+
+    @Test
+    public void meTabShowsMyProfileFromTheServer() throws Exception {
+        Host.servers().table("roseBalance").getAsJsonObject().addProperty("1301", 88);
+        MainActivity main = meTab("1301", "林晓", "emailBound");
+
+        Host.find(main, "林晓");
+        Host.find(main, "ID:1301");
+        ListItemLayout roses = (ListItemLayout) Host.find(main, "我的玫瑰").getParent().getParent();
+        assertEquals("88支", roses.getEditText().getHint().toString());
+        Host.tap(main, "红娘培训");
+        reach(com.dalvebex.android.live.hn_training.EntranceActivity.class);
+        assertEquals(1, api.received("profile/getMyPage.do").stream().filter(c -> "t-1301".equals(c.cookies.get("token"))).count() > 0 ? 1 : 0);
+    }
+
+    @Test
+    public void rosesStayUnpaidUntilBillingAnswersPaidAndWechatPayNeedsWechat() throws Exception {
+        MainActivity main = meTab("1302", "买家");
+        Host.tap(main, "我的玫瑰");
+        Host.tap(reach(PayRoseActivity.class), "60支");
+        SurePayActivity pay = reach(SurePayActivity.class);
+        Host.find(pay, "支付宝支付");
+        int orders = api.received("payment/createPrePayOrder.do").size();
+        assertEquals("13", payUnpaid(pay, "60支玫瑰", "301").params.get("payTypeCode"));
+        assertFalse(pay.isFinishing());
+
+        // WeChat pay: no WeChat on this device. (A second tap on the button comes a second later:
+        // the button ignores taps within a second of the last.)
+        Host.tap(pay, "微信支付");
+        Thread.sleep(1000);
+        Host.tap(pay, "立即支付");
+        toast("请先安装微信");
+        assertEquals("7", api.received("payment/createPrePayOrder.do").get(orders + 1).params.get("payTypeCode"));
+
+        // The billing SDK answers paid (the test's own call): the checkout closes.
+        Host.tap(pay, "支付宝支付");
+        PayTask.setNextResult("9000");
+        Thread.sleep(1000);
+        Host.tap(pay, "立即支付");
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void vipIsBoughtAtTheCheckout() throws Exception {
+        MainActivity main = meTab("1303", "会员");
+        Host.tap(main, "我的会员");
+        PayVipActivity vip = reach(PayVipActivity.class);
+        Host.tap(vip, "30天");
+        Host.tap(vip, "立即开通");
+        payUnpaid(reach(SurePayActivity.class), "30天会员", "401");
+    }
+
+    @Test
+    public void nobleIsBoughtAtTheCheckout() throws Exception {
+        MainActivity main = meTab("1304", "贵族");
+        Host.tap(main, "我的贵族");
+        PayNobleActivity noble = reach(PayNobleActivity.class);
+        Host.tap(noble, "开通贵族");
+        payUnpaid(reach(SurePayActivity.class), "开通骑士", "501");
+    }
+
+    /**
+     * At the checkout of the product: 立即支付 with the default pay type (Alipay), whose SDK answers
+     * unpaid; the order the stand-in received is the product's.
+     */
+    static ApiStandIn.Call payUnpaid(SurePayActivity pay, String productName, String productId) throws InterruptedException {
+        Host.find(pay, productName);
+        Host.tap(pay, "立即支付");
+        toast("支付已取消");
+        List<ApiStandIn.Call> orders = api.received("payment/createPrePayOrder.do");
+        assertEquals(productId, orders.get(orders.size() - 1).params.get("productId"));
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void roseRecordsShowTheUsersRecords() throws Exception {
+        JsonArray records = new JsonArray();
+        JsonObject record = new JsonObject();
+        record.addProperty("consumeType", "赠送礼物");
+        record.addProperty("createTime", "2026-12-01 20:15");
+        record.addProperty("consumeValue", 10);
+        records.add(record);
+        api.table("roseRecords").getAsJsonObject().add("1305", records);
+        MainActivity main = meTab("1305", "记录");
+        Host.tap(main, "我的玫瑰");
+        PayRoseActivity roses = reach(PayRoseActivity.class);
+        Host.tap(roses, "消费记录");
+        RoseRecordActivity list = reach(RoseRecordActivity.class);
+        Host.find(list, "赠送礼物");
+        Host.find(list, "x10");
+    }
+
+    /** The view that reads the text once it shows (a popup or picker that the app opens after an answer). */
+    static TextView shown(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            try {
+                return Host.find(activity, text);
+            } catch (AssertionError notYet) {
+                Host.settle(200);
+            }
+        }
+        return Host.find(activity, text);
+    }
+
+    /** The row (a ListItemLayout) whose title reads the text. */
+    static ListItemLayout row(Activity activity, String title) {
+        return (ListItemLayout) Host.find(activity, title).getParent().getParent();
+    }
+
+    /**
+     * Taps the row, and in the picker that shows, the finger turns the wheels (options1, options2
+     * ...) by the given numbers of items and taps OK.
+     */
+    static void pick(Activity activity, String title, int... steps) throws InterruptedException {
+        Host.tap(row(activity, title));
+        shown(activity, "OK");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        int[] wheels = {R.id.options1, R.id.options2, R.id.options3};
+        for (int i = 0; i < steps.length; i++) {
+            WheelView wheel = picker.findViewById(wheels[i]);
+            Host.drag(wheel, 0, -steps[i] * wheel.itemHeight);
+        }
+        Host.tap(activity, "OK");
+    }
+
+    @Test
+    public void myProfileIsEditedWithItsPickersAndKeptByTheServer() throws Exception {
+        MainActivity main = meTab("1310", "旧昵称");
+        Host.tap(main, "编辑资料");
+        MyProfileEditActivity edit = reach(MyProfileEditActivity.class);
+        Host.tap(row(edit, "昵称"));
+        row(edit, "昵称").getEditText().setText("新昵称");   // what the keyboard types
+        pick(edit, "学历", 1);
+        assertEquals("中专", row(edit, "学历").getContentText().toString());
+        pick(edit, "所在地", 2);
+        assertEquals("上海", row(edit, "所在地").getContentText().toString());
+        pick(edit, "身高", 1);
+        pick(edit, "性别", 1);
+        assertEquals(1, api.received("profile/selfModifySex.do").size());
+
+        Host.tap(edit, "保存");
+        assertTrue(edit.isFinishing());
+        JsonObject kept = api.table("users").getAsJsonObject().getAsJsonObject("1310");
+        assertEquals("新昵称", kept.get("nickName").getAsString());
+        assertEquals("3", kept.get("education").getAsString());
+        assertEquals("10103000", kept.get("workcity").getAsString());
+        assertTrue(kept.has("height"));
+        Host.find(main, "新昵称");
+    }
+
+    @Test
+    public void partnerConditionsAreKeptByTheServer() throws Exception {
+        MainActivity main = meTab("1311", "择偶");
+        Host.tap(main, "择偶条件");
+        MateConditionEditActivity edit = reach(MateConditionEditActivity.class);
+        pick(edit, "最低学历", 3);
+        pick(edit, "年龄", 2, 4);
+        pick(edit, "月收入", 1, 2);
+        Host.tap(edit, "保存");
+        assertTrue(edit.isFinishing());
+        JsonObject kept = api.table("spouseProfiles").getAsJsonObject().getAsJsonObject("1311");
+        assertEquals("5", kept.get("objectEducation").getAsString());
+        assertTrue(kept.has("objectAge1") && kept.has("objectAge2"));
+        assertTrue(kept.has("objectSalary1") && kept.has("objectSalary2"));
+    }
+
+    /**
+     * The device's album is empty here: the album screen the app started answers with the user's
+     * pick, a photo of the test's own.
+     */
+    static void pickFromAlbum(Activity host) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick-" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(250, 120, 90));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent album = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Host.settle(300);
+        CropAvatarActivity crop = reach(CropAvatarActivity.class);
+        int uploads = api.received("photo/uploadPhoto.do").size();
+        Host.tap(crop, "确定");
+        // The photo is compressed and uploaded by a service in the background.
+        for (int i = 0; i < 50 && api.received("photo/uploadPhoto.do").size() == uploads; i++) {
+            Host.settle(200);
+        }
+        Host.settle(1000);
+    }
+
+    @Test
+    public void avatarAndAlbumPhotosAreUploadedAndAPhotoDeleted() throws Exception {
+        MainActivity main = meTab("1320", "传照片");
+        Host.tap(main, "上传头像");
+        Host.tap(shown(main, "从相册选择"));
+        Host.allow(main);
+        pickFromAlbum(main);
+        ApiStandIn.Call avatar = api.received("photo/uploadPhoto.do").get(api.received("photo/uploadPhoto.do").size() - 1);
+        assertEquals("1", avatar.params.get("avatar"));
+        assertTrue(main.findViewById(R.id.iv_avatar).isShown());   // the avatar under review
+
+        Host.tap(main, "上传照片");
+        Host.tap(shown(main, "从相册选择"));
+        pickFromAlbum(main);
+        RecyclerView album = main.findViewById(R.id.rv_album);
+        assertEquals(2, album.getAdapter().getItemCount());
+
+        Host.layOut(album.getRootView());
+        Host.tap(album.getChildAt(1));
+        PhotoPreviewActivity preview = reach(PhotoPreviewActivity.class);
+        Host.tap(preview.findViewById(R.id.iv_delete));
+        Host.tap(preview, "确定删除");
+        assertEquals(1, api.received("photo/deletePhoto.do").size());
+        assertEquals(1, album.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTaskCentreInviteAndCustomerServicePagesOpen() throws Exception {
+        MainActivity main = meTab("1330", "看网页");
+        Host.tap(main, "任务中心");
+        BaseHtmlActivity tasks = reach(BaseHtmlActivity.class);
+        Host.loadPage(tasks);
+        Host.find(tasks, "任务中心");
+
+        Host.tap(main, "邀请有奖");
+        BaseHtmlActivity invite = reach(BaseHtmlActivity.class);
+        Host.loadPage(invite);
+        Host.tapLink(invite, "复制邀请码");
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("QYH1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Host.tap(main, "设置");
+        SettingActivity settings = reach(SettingActivity.class);
+        Host.tap(settings, "常见问题");
+        BaseHtmlActivity service = reach(BaseHtmlActivity.class);
+        Host.loadPage(service);
+        Host.find(service, "客服中心");
+    }
+
+    @Test
+    public void theWalletBindsTheWechatOfTheUsersWechatLogin() throws Exception {
+        MainActivity main = meTab("1331", "钱包");
+        // As a WeChat login leaves it: WeChat's token and openid kept on the device.
+        AccountTool.setWxAccessToken("wx-access-1331");
+        AccountTool.setWxOpenId("openid-1331");
+        Host.tap(main, "我的钱包");
+        MineWalletHtmlActivity wallet = reach(MineWalletHtmlActivity.class);
+        Host.loadPage(wallet);
+        Host.find(wallet, "我的账户");
+        Host.tapLink(wallet, "绑定微信");
+        toast("绑定成功");
+        assertEquals("1331", api.table("wechatUsers").getAsJsonObject().get("openid-1331").getAsString());
+    }
+
+    /** A toast that shows within a few seconds (the billing SDK answers on its own thread). */
+    static void toast(String text) throws InterruptedException {
+        int before = ShadowToast.shownToastCount();
+        for (int i = 0; i < 30 && !ShadowToast.showedToast(text); i++) {
+            Host.settle(200);
+        }
+        assertTrue("no toast " + text + " after " + before, ShadowToast.showedToast(text));
+    }
+}
