@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvebex.android.splash.SplashActivity;
@@ -270,8 +271,8 @@ public final class Host {
     }
 
     /**
-     * A finger's swipe by (dx, dy) that starts at the view's centre and rests before it lifts (so
-     * nothing flings), sent to the window's root view.
+     * A finger's drag from the view's centre by (dx, dy) px, moved in small steps, held still at
+     * the end and lifted there (no fling), sent to its window's root view.
      */
     public static void drag(View view, float dx, float dy) throws InterruptedException {
         View root = view.getRootView();
@@ -281,36 +282,47 @@ public final class Host {
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long start = SystemClock.uptimeMillis();
-        int steps = 10;
-        MotionEvent down = MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0);
+        long time = start;
+        MotionEvent down = MotionEvent.obtain(start, time, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
         down.recycle();
-        for (int i = 1; i <= steps + 1; i++) {
-            float f = Math.min(i, steps) / (float) steps;
-            MotionEvent move = MotionEvent.obtain(start, start + i * 40L + (i > steps ? 300 : 0),
-                    MotionEvent.ACTION_MOVE, x + dx * f, y + dy * f, 0);
+        for (int step = 1; step <= 10; step++) {
+            time += 20;
+            MotionEvent move = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0);
             root.dispatchTouchEvent(move);
             move.recycle();
         }
-        MotionEvent up = MotionEvent.obtain(start, start + steps * 40L + 400, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+        for (int still = 0; still < 3; still++) {
+            time += 100;
+            MotionEvent hold = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0);
+            root.dispatchTouchEvent(hold);
+            hold.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(start, time + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
         root.dispatchTouchEvent(up);
         up.recycle();
-        settle(300);
-        layOut(root);
+        settle(500);
     }
 
-    /** Taps the shown view that reads the text, in the top dialog if one shows, else in the activity. */
+    /** Taps the shown view that reads the text, in a popup or the top dialog if one shows it, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         tap(find(activity, text));
     }
 
-    /** The shown view that reads the text, in the top dialog if one shows it, else in the activity's window. */
+    /**
+     * The shown view that reads the text, in the popup window if one shows it, else in the top
+     * dialog that shows it, else in the activity's window.
+     */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (dialog.isShowing() && dialog.getWindow() != null && dialog.getWindow().getDecorView().isAttachedToWindow()) {
                 roots.add(0, dialog.getWindow().getDecorView());
             }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(0, popup.getContentView().getRootView());
         }
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
@@ -404,12 +416,17 @@ public final class Host {
     }
 
     private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+        return first(view, WebView.class);
+    }
+
+    /** The first view of the type in the tree of the view (itself included), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
