@@ -28,6 +28,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
@@ -414,6 +415,16 @@ public final class Host {
         return controller.get();
     }
 
+    /**
+     * Hands the result of an activity that finished to the activity that started it for a result, as
+     * the system does when the finished one goes away.
+     */
+    public static void deliver(Activity caller, Activity finished) throws InterruptedException {
+        ShadowActivity child = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+        settle(300);
+    }
+
     /** The user allows what the activity last asked for: the permissions are granted and the answer given. */
     public static void allow(Activity activity) throws InterruptedException {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -426,7 +437,10 @@ public final class Host {
         settle(200);
     }
 
-    /** A finger's touch down and up at the centre of the view, sent to its window's root view. */
+    /**
+     * A finger's touch down and up at the centre of the view, sent to its window's root view; a view
+     * that lies below or above the window is first brought in by swiping the screen, as a user does.
+     */
     public static void tap(View view) throws InterruptedException {
         touch(view, 60);
     }
@@ -439,6 +453,18 @@ public final class Host {
     private static void touch(View view, long held) throws InterruptedException {
         View root = view.getRootView();
         layOut(root);
+        for (int swipes = 0; swipes < 20 && view.isShown(); swipes++) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int x = at[0] + view.getWidth() / 2;
+            int y = at[1] + view.getHeight() / 2;
+            Rect shown = new Rect();
+            boolean visible = view.getGlobalVisibleRect(shown);
+            if (visible && shown.contains(x, y)) {
+                break;
+            }
+            drag(root, 0, (y < (visible ? shown.centerY() : root.getHeight() / 2) ? 1 : -1) * root.getHeight() / 3f);
+        }
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not on the screen: " + describe(view));
         }
@@ -533,18 +559,24 @@ public final class Host {
         return context;
     }
 
+    /** The shown view that reads the text, one in sight before one a swipe away (e.g. another pager page). */
     public static TextView find(View view, String text) {
+        TextView found = find(view, text, true);
+        return found != null ? found : find(view, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean inSight) {
         if (!view.isShown()) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                && (!inSight || view.getGlobalVisibleRect(new Rect()))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text, inSight);
                 if (found != null) {
                     return found;
                 }
