@@ -30,7 +30,7 @@ public final class AppRoutes {
             JsonElement status = a.table("footTabStatus");
             return status != null ? status : new JsonObject();
         });
-        for (String path : new String[]{"config/reportConfig.do", "system/sceneSwitch.do", "system/updateVersion.do",
+        for (String path : new String[]{"config/reportConfig.do", "system/sceneSwitch.do",
                 "log/logTransferDc.do", "share/shareSuccess.do", "live/popup/popupFeedback.do", "live/im/connectIMError.do",
                 "taskCenter/receiveReward.do", "monitor/batchCollect.do", "monitor/upload.do", "web_monitor"}) {
             api.routes.put(path, (call, a) -> null);
