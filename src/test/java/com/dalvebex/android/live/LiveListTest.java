@@ -41,30 +41,22 @@ public class LiveListTest {
         Host.tap(main, "相亲");
         Host.settle(1500);
         // The blind-date list: a public room with its guest on the mic, exclusive rooms waiting.
-        assertNotNull(Host.find(main, "阳光男孩"));
-        assertNotNull(Host.find(main, "月老老王"));
+        assertNotNull(Host.inSight(main, "阳光男孩"));
+        assertNotNull(Host.inSight(main, "月老老王"));
 
         Host.tap(main, "多人");
-        assertNotNull(Host.find(main, "周末交友七人房"));
-        assertNotNull(Host.find(main, "同城语音交友"));
+        assertNotNull(Host.inSight(main, "周末交友七人房"));
+        assertNotNull(Host.inSight(main, "同城语音交友"));
         Host.tap(main, "语音相亲");
         Host.settle(1500);
-        assertNotNull(Host.find(main, "同城语音交友"));
-        assertNull(shown(main, "周末交友七人房"));
+        assertNotNull(Host.inSight(main, "同城语音交友"));
+        assertNull(Host.inSight(main, "周末交友七人房"));
 
         Host.tap(main, "专属");
-        assertNotNull(Host.find(main, "红娘小美"));
-        assertNull(shown(main, "阳光男孩"));
+        assertNotNull(Host.inSight(main, "红娘小美"));
+        assertNull(Host.inSight(main, "阳光男孩"));
 
         // The voice filter asked the server for list type 4.
         assertTrue(Host.api.received("live/entrance/list.do").stream().anyMatch(call -> "4".equals(call.params.get("listType"))));
-    }
-
-    static Object shown(MainActivity main, String text) {
-        try {
-            return Host.find(main, text);
-        } catch (AssertionError none) {
-            return null;
-        }
     }
 }

@@ -46,8 +46,8 @@ public class TrainingTest {
         Host.tap(main, "我的");
         Host.settle(1500);
         // The row is further down the Me tab: the finger moves the page up until it shows.
-        for (int i = 0; i < 5 && shown(main, "红娘培训") == null; i++) {
-            Host.swipe(main.getWindow().getDecorView(), 0, -200);
+        for (int i = 0; i < 5 && Host.inSight(main, "红娘培训") == null; i++) {
+            Host.drag(main.getWindow().getDecorView(), 0, -200);
         }
         Host.tap(main, "红娘培训");
         Activity entrance = Host.next(5000);
@@ -71,13 +71,5 @@ public class TrainingTest {
         Activity exam = Host.next(5000);
         assertEquals("月老考试", Host.loadPage(exam).replaceAll(".*<title>(.*)</title>.*", "$1"));
         assertTrue(Host.api.received("h5/training_exam.html").get(0).params.get("from").equals("1"));
-    }
-
-    static Object shown(Activity activity, String text) {
-        try {
-            return Host.find(activity, text);
-        } catch (AssertionError none) {
-            return null;
-        }
     }
 }
