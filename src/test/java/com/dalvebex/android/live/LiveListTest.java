@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
-import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -32,14 +32,17 @@ public class LiveListTest {
         Host.servers();
     }
 
-    @Test
-    public void eachTabAndFilterShowsTheRoomsOnAir() throws Exception {
-        Host.boot();
-        StartProgram.giveToken(Host.api, "live-list-token", "1001");
-        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
-
+    /** The user signed in from the start, on the 相亲 tab. */
+    public static MainActivity liveTab(String user) throws Exception {
+        MainActivity main = MatchMakerCallTest.signedIn(user);
         Host.tap(main, "相亲");
         Host.settle(1500);
+        return main;
+    }
+
+    @Test
+    public void eachTabAndFilterShowsTheRoomsOnAir() throws Exception {
+        MainActivity main = liveTab("1001");
         // The blind-date list: a public room with its guest on the mic, exclusive rooms waiting.
         assertNotNull(Host.inSight(main, "阳光男孩"));
         assertNotNull(Host.inSight(main, "月老老王"));

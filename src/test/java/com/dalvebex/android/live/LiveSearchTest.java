@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
-import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -39,11 +38,7 @@ public class LiveSearchTest {
 
     @Test
     public void aNicknameFindsTheMatchmakerAndHerRoom() throws Exception {
-        Host.boot();
-        StartProgram.giveToken(Host.api, "live-search-token", "1001");
-        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
-        Host.tap(main, "相亲");
-        Host.settle(1500);
+        MainActivity main = LiveListTest.liveTab("1001");
         Host.tap(main, "搜索");
         Activity search = Host.next(3000);
 

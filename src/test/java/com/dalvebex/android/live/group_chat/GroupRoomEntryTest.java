@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
-import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
 import com.dalvebex.android.live.group_chat_voice.VoiceChatAudienceActivity;
@@ -53,11 +53,7 @@ public class GroupRoomEntryTest {
     }
 
     static MainActivity liveTab(String user, String tab) throws Exception {
-        Host.boot();
-        StartProgram.giveToken(Host.api, "live-entry-" + user, user);
-        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
-        Host.tap(main, "相亲");
-        Host.settle(1500);
+        MainActivity main = LiveListTest.liveTab(user);
         Host.tap(main, tab);
         Host.settle(1500);
         return main;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
-import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
 import com.dalvebex.android.live.group_chat_voice.VoiceChatAnchorActivity;
@@ -45,11 +45,7 @@ public class GroupRoomStartTest {
 
     @Test
     public void aMatchmakerStartsGroupRoomsAndEndsThem() throws Exception {
-        Host.boot();
-        StartProgram.giveToken(Host.api, "live-start-token", MATCHMAKER);
-        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
-        Host.tap(main, "相亲");
-        Host.settle(1500);
+        MainActivity main = LiveListTest.liveTab(MATCHMAKER);
 
         Activity video = start(main, "七人视频", "周末七人交友");
         assertTrue(video instanceof VideoChatAnchorActivity);

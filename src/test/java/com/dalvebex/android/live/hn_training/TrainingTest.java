@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
-import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -40,9 +40,7 @@ public class TrainingTest {
 
     @Test
     public void aTraineeOpensTheCoursesAndAnExam() throws Exception {
-        Host.boot();
-        StartProgram.giveToken(Host.api, "training-token", "910010");
-        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        MainActivity main = MatchMakerCallTest.signedIn("910010");
         Host.tap(main, "我的");
         Host.settle(1500);
         // The row is further down the Me tab: the finger moves the page up until it shows.

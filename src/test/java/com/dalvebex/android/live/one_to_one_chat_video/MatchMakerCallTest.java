@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
@@ -49,7 +50,7 @@ public class MatchMakerCallTest {
         Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
     }
 
-    static MainActivity signedIn(String user) throws Exception {
+    public static MainActivity signedIn(String user) throws Exception {
         Host.boot();
         StartProgram.giveToken(Host.api, "mmtalk-" + user, user);
         return Host.follow(Host.launcher(), MainActivity.class);
@@ -71,9 +72,7 @@ public class MatchMakerCallTest {
 
     @Test
     public void aUserCallsTheMatchmakerTalksAndRatesTheCall() throws Exception {
-        MainActivity main = signedIn("1001");
-        Host.tap(main, "相亲");
-        Host.settle(1500);
+        MainActivity main = LiveListTest.liveTab("1001");
         Host.tap(main, "咨询");
         Host.settle(1500);
         Host.tap(main, "王红娘");
