@@ -28,9 +28,30 @@ public final class MessageRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // type 1: the conversation list; 2: who liked me; 3: whom I liked (from "praises")
         api.routes.put("message/list.do", (call, a) -> {
-            JsonArray sessions = sessionsOf(a, a.userOf(call));
-            return page(sessions, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            String me = a.userOf(call);
+            int type = intParam(call, "type", 1);
+            JsonArray rows = type == 1 ? sessionsOf(a, me) : new JsonArray();
+            if (type != 1) {
+                for (JsonElement e : array(a, "praises")) {
+                    JsonObject praise = e.getAsJsonObject();
+                    if (praise.get(type == 2 ? "to" : "from").getAsString().equals(me)) {
+                        String other = praise.get(type == 2 ? "from" : "to").getAsString();
+                        JsonObject person = person(a, other);
+                        JsonObject row = new JsonObject();
+                        row.addProperty("objectId", Long.parseLong(other));
+                        row.addProperty("accountType", 1);
+                        row.add("nickname", person.get("nickname"));
+                        row.add("avatar", person.get("avatar"));
+                        row.add("gender", person.get("gender"));
+                        row.addProperty("desc", person.get("age").getAsInt() + "岁·" + person.get("workcity").getAsString());
+                        row.addProperty("lastContent", type == 2 ? "喜欢了你" : "你喜欢了TA");
+                        rows.add(row);
+                    }
+                }
+            }
+            return page(rows, intParam(call, "page", 1), intParam(call, "pageSize", 20));
         });
         api.routes.put("message/delete.do", (call, a) -> {
             JsonArray sessions = sessionsOf(a, a.userOf(call));

@@ -179,7 +179,8 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         if (avatarUrl != null) {
             adapter.updatePeerInfo(avatarUrl, -1);
         }
-        presenter.start();
+        // As in the group chat: the presenter's stop() registers the session, start() ends it.
+        presenter.stop();
         loadMore();
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")
@@ -762,7 +763,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.start();
         unregisterBroadcastReceiver(this);
         EventBus.getDefault().unregister(this);
         if (immersionBar != null) {

@@ -1,0 +1,161 @@
+package com.dalvebex.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
+import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
+import com.talreren.im.IZAIMService;
+import com.talreren.im.ZAIMListener;
+import com.talreren.im.api.ZAIMService;
+import com.talreren.im.api.entity.ZAIMConnect;
+import com.talreren.im.api.entity.ZAIMLogEntity;
+import com.talreren.im.api.entity.ZAIMMessage;
+import com.talreren.im.api.entity.ZAIMResult;
+import com.talreren.im.api.entity.ZAIMState;
+import com.talreren.im.api.entity.ZAIMUserInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Private chat from the message tab, by touch, through the IM stand-in: user 1002 (小雨) is a second
+ * IM client that receives what 1001 sends and sends 1001 a message of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class, shadows = Host.Microphone.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** The message tab, then the row of 小雨: her chat. */
+    static P2PChatActivity chatWithXiaoyu(Recorder xiaoyu) throws Exception {
+        MainActivity main = MessageTabTest.messageTab();
+        Host.tap(main, "小雨");
+        P2PChatActivity chat = Host.next(5000);
+        assertNotNull("the chat did not open", chat);
+        otherClient(1002L, xiaoyu);
+        assertTrue(xiaoyu.logins.poll(10, TimeUnit.SECONDS));
+        return chat;
+    }
+
+    @Test
+    public void aTextGoesToTheOtherUserAndHerAnswerShows() throws Exception {
+        Recorder xiaoyu = new Recorder();
+        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+
+        Host.tap(chat.footer.getEmailEt());
+        chat.footer.getEmailEt().setText("周六去看电影吧");
+        Host.tap(chat, "发送");
+
+        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        assertNotNull(atHer);
+        JsonObject data = atHer.getData(JsonObject.class);
+        assertEquals("周六去看电影吧", data.get("content").getAsString());
+        assertEquals(1001L, data.get("uid").getAsLong());
+        Host.find(chat, "周六去看电影吧");
+
+        xiaoyu.client.sendChat(text(1001L, "好呀，几点？"));
+        Host.settle(1500);
+        Host.find(chat, "好呀，几点？");
+    }
+
+    @Test
+    public void aVoiceHeldAndReleasedIsUploadedAndSent() throws Exception {
+        Recorder xiaoyu = new Recorder();
+        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+
+        Host.tap(chat, "语音");
+        Host.allow(chat);
+        Host.hold(chat.footer.getVoiceLayout(), 2500);
+
+        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        assertNotNull(atHer);
+        JsonObject data = atHer.getData(JsonObject.class);
+        assertEquals(1001L, data.get("uid").getAsLong());
+        assertTrue(data.toString(), data.get("content").getAsString().contains(".amr"));
+        Host.find(chat, "2秒");
+    }
+
+    @Test
+    public void aPhotoTakenIsUploadedAndSent() throws Exception {
+        Recorder xiaoyu = new Recorder();
+        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+
+        Host.tap(chat, "拍照");
+        Host.allow(chat);
+        Host.camera(chat);
+        Host.settle(2000);
+
+        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        assertNotNull(atHer);
+        JsonObject data = atHer.getData(JsonObject.class);
+        assertEquals(1001L, data.get("uid").getAsLong());
+        assertTrue(data.toString(), data.get("content").getAsString().endsWith(".jpg"));
+        assertTrue(chat.findViewById(R.id.tv_chat_row_image_send_image).isShown());
+    }
+
+    static ZAIMMessage text(long to, String content) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("receiverId", to);
+        body.put("content", content);
+        body.put("mailType", 1);
+        return new ZAIMMessage(false, body);
+    }
+
+    /** Another user's IM client, logged in to the IM stand-in. */
+    static IZAIMService otherClient(long uid, Recorder recorder) throws Exception {
+        ZAIMService service = Robolectric.setupService(ZAIMService.class);
+        IZAIMService client = IZAIMService.Stub.asInterface(service.onBind(new Intent()));
+        client.registerListener(recorder);
+        ZAIMUserInfo user = new ZAIMUserInfo();
+        user.uid = uid;
+        user.token = "token-" + uid;
+        user.sign = "sign-" + uid;
+        client.setUserInfo(user);
+        client.connect(new ZAIMConnect(Host.im.getHost(), Host.im.getPort(), Host.im.getSecretKey(), "stand-in"));
+        client.start();
+        recorder.client = client;
+        return client;
+    }
+
+    static class Recorder extends ZAIMListener.Stub {
+        final BlockingQueue<Boolean> logins = new LinkedBlockingQueue<>();
+        final BlockingQueue<ZAIMMessage> chats = new LinkedBlockingQueue<>();
+        IZAIMService client;
+
+        @Override public void onConnectResult(boolean success, ZAIMResult result) { logins.add(success); }
+        @Override public void onReceiveChat(ZAIMMessage msg) { chats.add(msg); }
+        @Override public void onSendChatResult(boolean success, ZAIMResult result) { }
+        @Override public void onResult(int type, ZAIMResult result) { }
+        @Override public void onReceiveResult(ZAIMResult result) { }
+        @Override public void onSendInstructionResult(boolean success, ZAIMResult result) { }
+        @Override public void onReceiveInstruction(ZAIMMessage msg) { }
+        @Override public void onStateChanged(ZAIMState state, String message) { }
+        @Override public void onLog(ZAIMLogEntity entity) { }
+    }
+}
