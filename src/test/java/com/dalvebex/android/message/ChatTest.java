@@ -10,6 +10,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.talreren.im.IZAIMService;
@@ -117,6 +118,23 @@ public class ChatTest {
         assertEquals(1001L, data.get("uid").getAsLong());
         assertTrue(data.toString(), data.get("content").getAsString().endsWith(".jpg"));
         assertTrue(chat.findViewById(R.id.tv_chat_row_image_send_image).isShown());
+    }
+
+    @Test
+    public void aGiftFromTheFooterIsPaidAndShowsInTheChat() throws Exception {
+        Recorder xiaoyu = new Recorder();
+        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+
+        Host.tap(chat.findViewById(R.id.icon_gift));
+        Host.settle(1000);
+        Host.tap(chat, "玫瑰");
+        Host.tap(chat, "赠送");
+        Host.settle(1500);
+
+        ApiStandIn.Call sent = MessageTabTest.last("gift/send.do");
+        assertEquals("1", sent.params.get("giftID"));
+        assertEquals("1002", sent.params.get("receiverID"));
+        Host.find(chat, "玫瑰x1");
     }
 
     static ZAIMMessage text(long to, String content) {

@@ -613,7 +613,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
     public void setReceiver2(BaseUserInfoEntity receiver) {
         getGiftManager().setReceiver(receiver);
-        getGiftManager().setGiftPanelType(-1);
+        getGiftManager().show(-1);
     }
 
     public void showBlindDateWaiting(BlindDateWaitingEntity entity) {
