@@ -207,9 +207,12 @@ public final class MessageRoutes {
             JsonObject owner = person(a, group.get("ownerId").getAsString());
             profile.add("ownerName", owner.get("nickname"));
             profile.add("ownerAvatar", owner.get("avatar"));
+            // the members besides the owner, whom the profile names apart
             JsonArray users = new JsonArray();
             for (JsonElement member : group.getAsJsonArray("members")) {
-                users.add(personItem(a, member.getAsString()));
+                if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
+                    users.add(personItem(a, member.getAsString()));
+                }
             }
             profile.add("users", users);
             return profile;
@@ -220,6 +223,14 @@ public final class MessageRoutes {
             JsonObject info = new JsonObject();
             info.add("groupId", group.get("groupId"));
             info.add("groupName", group.get("groupName"));
+            info.add("groupIntroduce", group.get("introduce"));
+            String ownerId = group.get("ownerId").getAsString();
+            JsonObject owner = person(a, ownerId);
+            info.addProperty("ownerId", Long.parseLong(ownerId));
+            info.addProperty("ownerSid", "sid-" + ownerId);
+            info.add("ownerName", owner.get("nickname"));
+            info.add("ownerAvatar", owner.get("avatar"));
+            info.add("ownerGender", owner.get("gender"));
             info.addProperty("isMember", isMember(group, me));
             info.addProperty("memberCount", group.getAsJsonArray("members").size());
             return info;
@@ -277,7 +288,7 @@ public final class MessageRoutes {
             String me = a.userOf(call);
             synchronized (a) {
                 JsonObject groups = a.table("groups").getAsJsonObject();
-                String groupId = "g" + (groups.size() + 1);
+                String groupId = String.valueOf(5001 + groups.size());
                 JsonObject group = new JsonObject();
                 group.addProperty("groupId", groupId);
                 group.addProperty("groupName", call.params.get("groupName"));
@@ -311,10 +322,13 @@ public final class MessageRoutes {
             JsonObject group = group(a, call.params.get("groupId"));
             JsonArray list = new JsonArray();
             for (JsonElement member : group.getAsJsonArray("members")) {
-                list.add(personItem(a, member.getAsString()));
+                if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
+                    list.add(personItem(a, member.getAsString()));
+                }
             }
             JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
             data.add("owner", personItem(a, group.get("ownerId").getAsString()));
+            data.addProperty("count", group.getAsJsonArray("members").size());
             return data;
         });
         api.routes.put("groupchat/joinedGroups.do", (call, a) -> {
@@ -580,6 +594,7 @@ public final class MessageRoutes {
         item.add("gender", person.get("gender"));
         item.add("age", person.get("age"));
         item.add("workcity", person.get("workcity"));
+        item.add("workcityStr", person.get("workcity"));
         item.addProperty("timeDesc", "");
         item.add("coupleInfo", new JsonObject());
         return item;

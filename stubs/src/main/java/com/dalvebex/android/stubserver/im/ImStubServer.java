@@ -3,7 +3,8 @@
 // 2-byte version, 2-byte type, 4-byte length (content + 1), content, a 0 terminator; chat frames
 // (type 5) AES-encrypted with the key of the server list. It takes logins (type 1), answers
 // heartbeats (3 -> 4), acknowledges chat (5) and instruction (10) messages with a type 6 ack that
-// names the message id, and relays each to the user it is addressed to when that user is logged in.
+// names the message id, and relays each to the user it is addressed to when that user is logged in,
+// a group's chat messages to its logged-in members (the groups of the API stand-in that lists it).
 // A second login of the same uid kicks the first one (type 7); chat or instructions before login
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
@@ -41,6 +42,7 @@ public class ImStubServer implements Closeable {
     private final Map<Long, Connection> users = new ConcurrentHashMap<>();
     private final AtomicLong lastSid = new AtomicLong();
     private ServerSocket serverSocket;
+    private ApiStandIn api;
 
     public ImStubServer(String secretKey) {
         this.secretKey = secretKey;
@@ -80,6 +82,7 @@ public class ImStubServer implements Closeable {
      * as the app reads it: ipList, port, secritKey, serverName.
      */
     public ImStubServer listThrough(ApiStandIn api) {
+        this.api = api;
         api.routes.put("system/getAvaibleServer.do", (call, apiStandIn) -> {
             JsonObject list = new JsonObject();
             JsonArray ipList = new JsonArray();
@@ -147,6 +150,12 @@ public class ImStubServer implements Closeable {
                     }
                 }
                 connection.send(6, result(id, 1, String.valueOf(sid)));
+                for (long uid : type == 5 ? groupMembers(body) : new long[0]) {
+                    Connection member = users.get(uid);
+                    if (member != null && uid != connection.uid) {
+                        member.send(type, message.toString());
+                    }
+                }
                 Connection target = users.get(addressee(body));
                 if (target != null) {
                     target.send(type, message.toString());
@@ -188,6 +197,29 @@ public class ImStubServer implements Closeable {
             }
         }
         return 0;
+    }
+
+    /**
+     * The members of the group a chat message goes to ("groups" of the API stand-in that lists this
+     * server), or none for a message that names no group.
+     */
+    private long[] groupMembers(JsonElement body) {
+        JsonElement group = body != null && body.isJsonObject() ? body.getAsJsonObject().get("group") : null;
+        if (api == null || group == null || group.isJsonNull()) {
+            return new long[0];
+        }
+        synchronized (api) {
+            JsonObject groups = api.table("groups").getAsJsonObject();
+            if (!groups.has(group.getAsString())) {
+                return new long[0];
+            }
+            JsonArray members = groups.getAsJsonObject(group.getAsString()).getAsJsonArray("members");
+            long[] uids = new long[members.size()];
+            for (int i = 0; i < uids.length; i++) {
+                uids[i] = members.get(i).getAsLong();
+            }
+            return uids;
+        }
     }
 
     private static boolean isBlank(JsonObject object, String key) {

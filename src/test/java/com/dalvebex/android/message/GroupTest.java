@@ -1,0 +1,129 @@
+package com.dalvebex.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
+import com.dalvebex.android.message.ChatTest.Recorder;
+import com.dalvebex.android.message.ui.aty.GroupMemberListActivity;
+import com.dalvebex.android.message.ui.aty.GroupProfileActivity;
+import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
+import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talreren.im.api.entity.ZAIMMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Group chat and managing a group from the start, by touch: 小雨 (1002, the owner of groups 5001 and
+ * 5002 in message-seed.json) sends user 1001 an invitation card in their private chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** 小雨's chat with her invitation to one of her groups in it. */
+    static P2PChatActivity invited(Recorder xiaoyu, int groupId, String name, String introduce) throws Exception {
+        P2PChatActivity chat = ChatTest.chatWithXiaoyu(xiaoyu);
+        JsonObject card = new JsonObject();
+        card.addProperty("groupId", groupId);
+        card.addProperty("groupName", name);
+        card.addProperty("groupDes", introduce);
+        card.addProperty("title", "小雨邀请你加入群聊");
+        card.addProperty("expireHour", 96);
+        Map<String, Object> body = new HashMap<>();
+        body.put("receiverId", 1001L);
+        body.put("content", card.toString());
+        body.put("mailType", 10);
+        xiaoyu.client.sendChat(new ZAIMMessage(false, body));
+        Host.settle(1500);
+        return chat;
+    }
+
+    @Test
+    public void theInvitationJoinsTheGroupChatWhereMembersTalk() throws Exception {
+        Recorder xiaoyu = new Recorder();
+        P2PChatActivity chat = invited(xiaoyu, 5001, "杭州单身交友群", "周末线下活动");
+
+        Host.tap(chat.findViewById(R.id.btn_join));
+        GroupChatActivity group = Host.next(5000);
+        assertNotNull("the group chat did not open", group);
+        assertEquals("5001", MessageTabTest.last("groupchat/joinGroup.do").params.get("groupId"));
+
+        Host.tap(group.footer.getEmailEt());
+        group.footer.getEmailEt().setText("大家好，我是小林");
+        Host.tap(group, "发送");
+        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        assertNotNull(atHer);
+        JsonObject data = atHer.getData(JsonObject.class);
+        assertEquals("5001", data.get("group").getAsString());
+        assertEquals("大家好，我是小林", data.get("content").getAsString());
+
+        Map<String, Object> body = new HashMap<>();
+        body.put("group", "5001");
+        body.put("content", "欢迎欢迎");
+        body.put("mailType", 1);
+        xiaoyu.client.sendChat(new ZAIMMessage(false, body));
+        Host.settle(1500);
+        Host.find(group, "欢迎欢迎");
+    }
+
+    @Test
+    public void theGroupsProfileJoinsListsMembersInvitesAFriendAndLeaves() throws Exception {
+        Recorder xiaoyu = new Recorder();
+        P2PChatActivity chat = invited(xiaoyu, 5002, "南京相亲交友群", "每月一次相亲会");
+
+        Host.tap(chat, "南京相亲交友群");
+        GroupProfileActivity profile = Host.next(5000);
+        assertNotNull("the group profile did not open", profile);
+        Host.find(profile, "每月一次相亲会");
+        Host.tap(profile.joinButton);
+        GroupChatActivity group = Host.next(5000);
+        assertNotNull(group);
+
+        Host.tap(group.getBaseTitleBar().getRightView());
+        profile = Host.next(5000);
+        Host.tap(profile, "群成员");
+        GroupMemberListActivity members = Host.next(5000);
+        Host.settle(3000);
+        Host.find(members, "(4人)");
+        Host.find(members, "阿杰");
+        members.finish();
+
+        Host.tap(profile, "邀请");
+        GroupMemberInviteActivity invite = Host.next(5000);
+        Host.find(invite, "小美");
+        Host.tap(invite, "邀请");
+        assertEquals("1005", MessageTabTest.last("groupchat/inviteJoinGroup.do").params.get("receiverId"));
+        Host.find(invite, "已邀请");
+        invite.finish();
+
+        Host.tap(profile, "退出群");
+        Host.tap(profile, "确定");
+        assertEquals("5002", MessageTabTest.last("groupchat/exitGroup.do").params.get("groupId"));
+        JsonArray left = Host.api.table("groups").getAsJsonObject().getAsJsonObject("5002").getAsJsonArray("members");
+        assertTrue(left.toString(), !left.toString().contains("1001"));
+    }
+}
