@@ -40,11 +40,9 @@ public class MessageTabTest {
     /** From the launcher, signed in as 1001, to the main screen's 消息 tab. */
     static MainActivity messageTab() throws Exception {
         Host.boot();
-        StartProgram.pointRouterAtThisApp();
         StartProgram.giveToken(Host.api, "msg-token-1001", "1001");
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         Host.tap(main, "消息");
-        if (main.currentTab != 3) main.selectTabByPosition(3, 0); // DEV until the tab bar lands
         Host.settle(1500);
         return main;
     }
