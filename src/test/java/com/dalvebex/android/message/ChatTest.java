@@ -73,7 +73,7 @@ public class ChatTest {
         chat.footer.getEmailEt().setText("周六去看电影吧");
         Host.tap(chat, "发送");
 
-        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        ZAIMMessage atHer = received(xiaoyu);
         assertNotNull(atHer);
         JsonObject data = atHer.getData(JsonObject.class);
         assertEquals("周六去看电影吧", data.get("content").getAsString());
@@ -94,7 +94,7 @@ public class ChatTest {
         Host.allow(chat);
         Host.hold(chat.footer.getVoiceLayout(), 2500);
 
-        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        ZAIMMessage atHer = received(xiaoyu);
         assertNotNull(atHer);
         JsonObject data = atHer.getData(JsonObject.class);
         assertEquals(1001L, data.get("uid").getAsLong());
@@ -112,7 +112,7 @@ public class ChatTest {
         Host.camera(chat);
         Host.settle(2000);
 
-        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        ZAIMMessage atHer = received(xiaoyu);
         assertNotNull(atHer);
         JsonObject data = atHer.getData(JsonObject.class);
         assertEquals(1001L, data.get("uid").getAsLong());
@@ -135,6 +135,29 @@ public class ChatTest {
         assertEquals("1", sent.params.get("giftID"));
         assertEquals("1002", sent.params.get("receiverID"));
         Host.find(chat, "玫瑰x1");
+    }
+
+    @Test
+    public void aBlindDateInvitationWaitsForHerAndIsCancelled() throws Exception {
+        Recorder xiaoyu = new Recorder();
+        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+
+        Host.tap(chat, "视频相亲");
+        Host.allow(chat);
+        Host.settle(1000);
+
+        assertEquals("1002", MessageTabTest.last("message/inviteMatch.do").params.get("objectId"));
+        Host.find(chat, "等待对方接受相亲邀请…");
+        Host.tap(chat, "取消邀请");
+        assertEquals("1002", MessageTabTest.last("message/cancelMatch.do").params.get("objectId"));
+    }
+
+    /** The next chat message the other client receives, while the app runs. */
+    static ZAIMMessage received(Recorder recorder) throws InterruptedException {
+        for (int wait = 0; wait < 100 && recorder.chats.isEmpty(); wait++) {
+            Host.settle(100);
+        }
+        return recorder.chats.poll();
     }
 
     static ZAIMMessage text(long to, String content) {

@@ -27,7 +27,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Group chat and managing a group from the start, by touch: 小雨 (1002, the owner of groups 5001 and
@@ -75,7 +74,7 @@ public class GroupTest {
         Host.tap(group.footer.getEmailEt());
         group.footer.getEmailEt().setText("大家好，我是小林");
         Host.tap(group, "发送");
-        ZAIMMessage atHer = xiaoyu.chats.poll(10, TimeUnit.SECONDS);
+        ZAIMMessage atHer = ChatTest.received(xiaoyu);
         assertNotNull(atHer);
         JsonObject data = atHer.getData(JsonObject.class);
         assertEquals("5001", data.get("group").getAsString());

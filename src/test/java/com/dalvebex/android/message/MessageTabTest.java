@@ -3,12 +3,20 @@ package com.dalvebex.android.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.message.ui.aty.ApplyToMyFriendActivity;
+import com.dalvebex.android.message.ui.aty.BlindDateMessageActivity;
+import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
+import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.message.ui.praise.PraiseListActivity;
+import com.dalvebex.android.message.ui.video_date.PlayActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -19,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -42,6 +51,11 @@ public class MessageTabTest {
         Host.boot();
         StartProgram.giveToken(Host.api, "msg-token-1001", "1001");
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        // the app's IM logs in to its stand-in as the main screen starts
+        for (int wait = 0; wait < 100 && !Host.im.loggedIn(1001); wait++) {
+            Host.settle(100);
+        }
+        assertTrue("the IM did not log in", Host.im.loggedIn(1001));
         Host.tap(main, "消息");
         Host.settle(1500);
         return main;
@@ -70,5 +84,94 @@ public class MessageTabTest {
 
         assertEquals("1003", last("message/delete.do").params.get("objectId"));
         assertNull(shown(main, "阿杰"));
+    }
+
+    @Test
+    public void aFriendRequestIsAgreed() throws Exception {
+        MainActivity main = messageTab();
+        Host.tap(main, "好友申请");
+        ApplyToMyFriendActivity requests = Host.next(5000);
+        Host.settle(1500);
+        Host.find(requests, "晓晓");
+
+        Host.tap(requests, "同意");
+        Host.settle(1000);
+
+        assertEquals("1004", last("relationship/friendApply.do").params.get("objId"));
+        Host.find(requests, "已同意");
+    }
+
+    /** User 1001's account with or without the member privilege that opens visitors and likes. */
+    static void member(boolean on) {
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("emailBound", on);
+    }
+
+    @Test
+    public void theRecentVisitorsAreShown() throws Exception {
+        member(true);
+        MainActivity main = messageTab();
+        Host.tap(main, "最近来访");
+        RecentVisitorMessageActivity visitors = Host.next(5000);
+        Host.settle(1500);
+
+        Host.find(visitors, "阿杰");
+        Host.find(visitors, "10分钟前");
+        assertEquals("1", last("relationship/listViewRecord.do").params.get("page"));
+        member(false);
+    }
+
+    @Test
+    public void whoLikedMeIsLikedBackAndWhomILikeIsListed() throws Exception {
+        member(true);
+        MainActivity main = messageTab();
+        Host.tap(main, "谁喜欢我");
+        PraiseListActivity likedMe = Host.next(5000);
+        Host.settle(1500);
+        Host.find(likedMe, "晓晓");
+        assertEquals("3", last("message/list.do").params.get("type"));
+
+        Host.tap(likedMe.findViewById(R.id.tvLikeClick));
+        assertEquals("1004", last("praise/praiseSomeone.do").params.get("objectID"));
+        Host.tap(likedMe.findViewById(R.id.tvLikeClick));
+        assertTrue(Host.next(5000) instanceof P2PChatActivity);
+
+        likedMe.finish();
+        Host.drag(Host.find(main, "最近来访"), -300);
+        Host.tap(main, "我喜欢谁");
+        PraiseListActivity iLike = Host.next(5000);
+        Host.settle(1500);
+        Host.find(iLike, "阿杰");
+        assertEquals("2", last("message/list.do").params.get("type"));
+        member(false);
+    }
+
+    @Test
+    public void theBlindDateMatchesAreShown() throws Exception {
+        MainActivity main = messageTab();
+        Host.drag(Host.find(main, "最近来访"), -300);
+        Host.tap(main, "相亲消息");
+        BlindDateMessageActivity matches = Host.next(5000);
+        Host.settle(1500);
+
+        Host.find(matches, "小雨");
+        Host.find(matches, "昨天 20:30");
+    }
+
+    @Test
+    public void aVideoDatePlaysAndMakesFriends() throws Exception {
+        MainActivity main = messageTab();
+        Host.drag(Host.find(main, "最近来访"), -300);
+        Host.tap(main, "视频约会");
+        PlayActivity play = Host.next(5000);
+        Host.settle(1500);
+        Host.find(play, "小雨");
+        Host.tap(play, "上滑查看下一位");
+        Host.find(play, "加好友");
+
+        Host.tap(play, "3玫瑰");
+
+        assertEquals("1002", last("shortVideo/makeFriend.do").params.get("objectId"));
+        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.next(5000) instanceof P2PChatActivity);
     }
 }

@@ -28,7 +28,7 @@ public final class MessageRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // type 1: the conversation list; 2: who liked me; 3: whom I liked (from "praises")
+        // type 1: the conversation list; 2: whom I liked; 3: who liked me (from "praises")
         api.routes.put("message/list.do", (call, a) -> {
             String me = a.userOf(call);
             int type = intParam(call, "type", 1);
@@ -36,8 +36,8 @@ public final class MessageRoutes {
             if (type != 1) {
                 for (JsonElement e : array(a, "praises")) {
                     JsonObject praise = e.getAsJsonObject();
-                    if (praise.get(type == 2 ? "to" : "from").getAsString().equals(me)) {
-                        String other = praise.get(type == 2 ? "from" : "to").getAsString();
+                    if (praise.get(type == 2 ? "from" : "to").getAsString().equals(me)) {
+                        String other = praise.get(type == 2 ? "to" : "from").getAsString();
                         JsonObject person = person(a, other);
                         JsonObject row = new JsonObject();
                         row.addProperty("objectId", Long.parseLong(other));
@@ -46,7 +46,8 @@ public final class MessageRoutes {
                         row.add("avatar", person.get("avatar"));
                         row.add("gender", person.get("gender"));
                         row.addProperty("desc", person.get("age").getAsInt() + "岁·" + person.get("workcity").getAsString());
-                        row.addProperty("lastContent", type == 2 ? "喜欢了你" : "你喜欢了TA");
+                        row.addProperty("lastContent", type == 2 ? "你喜欢了TA" : "喜欢了你");
+                        row.addProperty("lastTimeDesc", "今天");
                         rows.add(row);
                     }
                 }
@@ -407,8 +408,16 @@ public final class MessageRoutes {
             info.add("workCityStr", person.get("workcity"));
             return info;
         });
-        api.routes.put("live/match/singleTeam.do", (call, a) ->
-                page(listOf(a, "singleTeam", a.userOf(call)), intParam(call, "page", 1), intParam(call, "pageSize", 20)));
+        // the members of the asked gender (the female and male tabs)
+        api.routes.put("live/match/singleTeam.do", (call, a) -> {
+            JsonArray team = new JsonArray();
+            for (JsonElement e : listOf(a, "singleTeam", a.userOf(call))) {
+                if (e.getAsJsonObject().get("gender").getAsInt() == intParam(call, "gender", 0)) {
+                    team.add(e);
+                }
+            }
+            return page(team, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
         api.routes.put("live/match/matchHistory.do", (call, a) ->
                 page(listOf(a, "matchHistory", a.userOf(call)), intParam(call, "page", 1), intParam(call, "pageSize", 20)));
         for (String action : new String[]{"setTop", "cancelTop", "removeSingle"}) {

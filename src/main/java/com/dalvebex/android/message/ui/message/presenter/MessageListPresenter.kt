@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Pages the list of [type] (1 message list, 2 who likes me, 3 whom I like) from the server and keeps
+ * Pages the list of [type] (1 message list, 2 whom I like, 3 who likes me) from the server and keeps
  * it up to date with the IM sessions: a received private message updates its row (or reloads the
  * list when the session is new), a chat screen reports its last message and its read state.
  */

@@ -220,6 +220,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
             showTitleBarBottomLine();
         }
         reloadChatData();
+        presenter.loadContactsInfo();
     }
 
     /**
