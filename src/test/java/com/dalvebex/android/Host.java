@@ -37,6 +37,15 @@ import androidx.core.content.FileProvider;
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.im.ImStubServer;
+import com.talreren.im.IZAIMService;
+import com.talreren.im.ZAIMListener;
+import com.talreren.im.api.ZAIMService;
+import com.talreren.im.api.entity.ZAIMConnect;
+import com.talreren.im.api.entity.ZAIMLogEntity;
+import com.talreren.im.api.entity.ZAIMMessage;
+import com.talreren.im.api.entity.ZAIMResult;
+import com.talreren.im.api.entity.ZAIMState;
+import com.talreren.im.api.entity.ZAIMUserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +69,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -239,6 +250,38 @@ public final class Host {
 
     /** A finger's touch down and up at the centre of the view, sent to its window's root view. */
     public static void tap(View view) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        float[] at = press(view, now);
+        touch(view, now, now + 60, MotionEvent.ACTION_UP, at[0], at[1]);
+        settle(300);
+    }
+
+    /**
+     * A finger held on the view's centre for the time (the app's clock runs meanwhile), then lifted:
+     * a long press, or a button held down.
+     */
+    public static void hold(View view, long millis) throws InterruptedException {
+        long start = SystemClock.uptimeMillis();
+        float[] at = press(view, start);
+        settle(millis);
+        touch(view, start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1]);
+        settle(300);
+    }
+
+    /** A finger put on the view's centre and drawn by dy pixels (up when negative), then lifted: a scroll. */
+    public static void drag(View view, float dy) throws InterruptedException {
+        long start = SystemClock.uptimeMillis();
+        float[] at = press(view, start);
+        for (int step = 1; step <= 10; step++) {
+            settle(20);
+            touch(view, start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at[0], at[1] + dy * step / 10);
+        }
+        touch(view, start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1] + dy);
+        settle(500);
+    }
+
+    /** Puts a finger down at the time on the centre of the shown view; its x and y. */
+    private static float[] press(View view, long downTime) {
         View root = view.getRootView();
         layOut(root);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
@@ -248,60 +291,14 @@ public final class Host {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        down.recycle();
-        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        up.recycle();
-        settle(300);
+        touch(view, downTime, downTime, MotionEvent.ACTION_DOWN, x, y);
+        return new float[]{x, y};
     }
 
-    /**
-     * A finger held on the view's centre for the time (the app's clock runs meanwhile), then lifted:
-     * a long press, or a button held down.
-     */
-    public static void hold(View view, long millis) throws InterruptedException {
-        View root = view.getRootView();
-        layOut(root);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long start = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        down.recycle();
-        settle(millis);
-        MotionEvent up = MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        up.recycle();
-        settle(300);
-    }
-
-    /** A finger put on the view's centre and drawn by dy pixels (up when negative), then lifted: a scroll. */
-    public static void drag(View view, float dy) throws InterruptedException {
-        View root = view.getRootView();
-        layOut(root);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long start = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        down.recycle();
-        for (int step = 1; step <= 10; step++) {
-            settle(20);
-            MotionEvent move = MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0);
-            root.dispatchTouchEvent(move);
-            move.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0);
-        root.dispatchTouchEvent(up);
-        up.recycle();
-        settle(500);
+    private static void touch(View view, long downTime, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**
@@ -341,6 +338,43 @@ public final class Host {
         }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         settle(300);
+    }
+
+    /**
+     * Another user's IM client (the app's ZAIMService, driven through its binder) logged in to an IM
+     * server; it keeps what it is told: its login, the chat messages it receives, the acks of those it
+     * sends.
+     */
+    public static class ImUser extends ZAIMListener.Stub {
+        public final BlockingQueue<Boolean> logins = new LinkedBlockingQueue<>();
+        public final BlockingQueue<ZAIMMessage> chats = new LinkedBlockingQueue<>();
+        public final BlockingQueue<ZAIMResult> sentChats = new LinkedBlockingQueue<>();
+        public IZAIMService client;
+
+        public static ImUser connect(ImStubServer server, long uid) throws Exception {
+            ImUser user = new ImUser();
+            ZAIMService service = Robolectric.setupService(ZAIMService.class);
+            user.client = IZAIMService.Stub.asInterface(service.onBind(new Intent()));
+            user.client.registerListener(user);
+            ZAIMUserInfo info = new ZAIMUserInfo();
+            info.uid = uid;
+            info.token = "token-" + uid;
+            info.sign = "sign-" + uid;
+            user.client.setUserInfo(info);
+            user.client.connect(new ZAIMConnect(server.getHost(), server.getPort(), server.getSecretKey(), "stand-in"));
+            user.client.start();
+            return user;
+        }
+
+        @Override public void onConnectResult(boolean success, ZAIMResult result) { logins.add(success); }
+        @Override public void onReceiveChat(ZAIMMessage msg) { chats.add(msg); }
+        @Override public void onSendChatResult(boolean success, ZAIMResult result) { if (success) sentChats.add(result); }
+        @Override public void onResult(int type, ZAIMResult result) { }
+        @Override public void onReceiveResult(ZAIMResult result) { }
+        @Override public void onSendInstructionResult(boolean success, ZAIMResult result) { }
+        @Override public void onReceiveInstruction(ZAIMMessage msg) { }
+        @Override public void onStateChanged(ZAIMState state, String message) { }
+        @Override public void onLog(ZAIMLogEntity entity) { }
     }
 
     /** Taps the shown view that reads the text, in the top dialog if one shows, else in the activity. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -13,20 +12,11 @@ import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
-import com.talreren.im.IZAIMService;
-import com.talreren.im.ZAIMListener;
-import com.talreren.im.api.ZAIMService;
-import com.talreren.im.api.entity.ZAIMConnect;
-import com.talreren.im.api.entity.ZAIMLogEntity;
 import com.talreren.im.api.entity.ZAIMMessage;
-import com.talreren.im.api.entity.ZAIMResult;
-import com.talreren.im.api.entity.ZAIMState;
-import com.talreren.im.api.entity.ZAIMUserInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,8 +24,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -53,31 +41,29 @@ public class ChatTest {
         Host.servers();
     }
 
+    /** 小雨 (1002) on her own IM client, logged in once her chat is open. */
+    static Host.ImUser xiaoyu;
+
     /** The message tab, then the row of 小雨: her chat. */
-    static P2PChatActivity chatWithXiaoyu(Recorder xiaoyu) throws Exception {
+    static P2PChatActivity chatWithXiaoyu() throws Exception {
         MainActivity main = MessageTabTest.messageTab();
         Host.tap(main, "小雨");
         P2PChatActivity chat = Host.next(5000);
         assertNotNull("the chat did not open", chat);
-        otherClient(1002L, xiaoyu);
+        xiaoyu = Host.ImUser.connect(Host.im, 1002L);
         assertTrue(xiaoyu.logins.poll(10, TimeUnit.SECONDS));
         return chat;
     }
 
     @Test
     public void aTextGoesToTheOtherUserAndHerAnswerShows() throws Exception {
-        Recorder xiaoyu = new Recorder();
-        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+        P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat.footer.getEmailEt());
         chat.footer.getEmailEt().setText("周六去看电影吧");
         Host.tap(chat, "发送");
 
-        ZAIMMessage atHer = received(xiaoyu);
-        assertNotNull(atHer);
-        JsonObject data = atHer.getData(JsonObject.class);
-        assertEquals("周六去看电影吧", data.get("content").getAsString());
-        assertEquals(1001L, data.get("uid").getAsLong());
+        assertEquals("周六去看电影吧", fromMe().get("content").getAsString());
         Host.find(chat, "周六去看电影吧");
 
         xiaoyu.client.sendChat(text(1001L, "好呀，几点？"));
@@ -87,43 +73,34 @@ public class ChatTest {
 
     @Test
     public void aVoiceHeldAndReleasedIsUploadedAndSent() throws Exception {
-        Recorder xiaoyu = new Recorder();
-        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+        P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat, "语音");
         Host.allow(chat);
         Host.hold(chat.footer.getVoiceLayout(), 2500);
 
-        ZAIMMessage atHer = received(xiaoyu);
-        assertNotNull(atHer);
-        JsonObject data = atHer.getData(JsonObject.class);
-        assertEquals(1001L, data.get("uid").getAsLong());
+        JsonObject data = fromMe();
         assertTrue(data.toString(), data.get("content").getAsString().contains(".amr"));
         Host.find(chat, "2秒");
     }
 
     @Test
     public void aPhotoTakenIsUploadedAndSent() throws Exception {
-        Recorder xiaoyu = new Recorder();
-        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+        P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat, "拍照");
         Host.allow(chat);
         Host.camera(chat);
         Host.settle(2000);
 
-        ZAIMMessage atHer = received(xiaoyu);
-        assertNotNull(atHer);
-        JsonObject data = atHer.getData(JsonObject.class);
-        assertEquals(1001L, data.get("uid").getAsLong());
+        JsonObject data = fromMe();
         assertTrue(data.toString(), data.get("content").getAsString().endsWith(".jpg"));
         assertTrue(chat.findViewById(R.id.tv_chat_row_image_send_image).isShown());
     }
 
     @Test
     public void aGiftFromTheFooterIsPaidAndShowsInTheChat() throws Exception {
-        Recorder xiaoyu = new Recorder();
-        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+        P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat.findViewById(R.id.icon_gift));
         Host.settle(1000);
@@ -139,8 +116,7 @@ public class ChatTest {
 
     @Test
     public void aBlindDateInvitationWaitsForHerAndIsCancelled() throws Exception {
-        Recorder xiaoyu = new Recorder();
-        P2PChatActivity chat = chatWithXiaoyu(xiaoyu);
+        P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat, "视频相亲");
         Host.allow(chat);
@@ -152,12 +128,16 @@ public class ChatTest {
         assertEquals("1002", MessageTabTest.last("message/cancelMatch.do").params.get("objectId"));
     }
 
-    /** The next chat message the other client receives, while the app runs. */
-    static ZAIMMessage received(Recorder recorder) throws InterruptedException {
-        for (int wait = 0; wait < 100 && recorder.chats.isEmpty(); wait++) {
+    /** What 小雨 receives next from user 1001 (the app runs meanwhile). */
+    static JsonObject fromMe() throws InterruptedException {
+        for (int wait = 0; wait < 100 && xiaoyu.chats.isEmpty(); wait++) {
             Host.settle(100);
         }
-        return recorder.chats.poll();
+        ZAIMMessage atHer = xiaoyu.chats.poll();
+        assertNotNull(atHer);
+        JsonObject data = atHer.getData(JsonObject.class);
+        assertEquals(1001L, data.get("uid").getAsLong());
+        return data;
     }
 
     static ZAIMMessage text(long to, String content) {
@@ -166,37 +146,5 @@ public class ChatTest {
         body.put("content", content);
         body.put("mailType", 1);
         return new ZAIMMessage(false, body);
-    }
-
-    /** Another user's IM client, logged in to the IM stand-in. */
-    static IZAIMService otherClient(long uid, Recorder recorder) throws Exception {
-        ZAIMService service = Robolectric.setupService(ZAIMService.class);
-        IZAIMService client = IZAIMService.Stub.asInterface(service.onBind(new Intent()));
-        client.registerListener(recorder);
-        ZAIMUserInfo user = new ZAIMUserInfo();
-        user.uid = uid;
-        user.token = "token-" + uid;
-        user.sign = "sign-" + uid;
-        client.setUserInfo(user);
-        client.connect(new ZAIMConnect(Host.im.getHost(), Host.im.getPort(), Host.im.getSecretKey(), "stand-in"));
-        client.start();
-        recorder.client = client;
-        return client;
-    }
-
-    static class Recorder extends ZAIMListener.Stub {
-        final BlockingQueue<Boolean> logins = new LinkedBlockingQueue<>();
-        final BlockingQueue<ZAIMMessage> chats = new LinkedBlockingQueue<>();
-        IZAIMService client;
-
-        @Override public void onConnectResult(boolean success, ZAIMResult result) { logins.add(success); }
-        @Override public void onReceiveChat(ZAIMMessage msg) { chats.add(msg); }
-        @Override public void onSendChatResult(boolean success, ZAIMResult result) { }
-        @Override public void onResult(int type, ZAIMResult result) { }
-        @Override public void onReceiveResult(ZAIMResult result) { }
-        @Override public void onSendInstructionResult(boolean success, ZAIMResult result) { }
-        @Override public void onReceiveInstruction(ZAIMMessage msg) { }
-        @Override public void onStateChanged(ZAIMState state, String message) { }
-        @Override public void onLog(ZAIMLogEntity entity) { }
     }
 }

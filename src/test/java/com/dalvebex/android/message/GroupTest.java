@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
-import com.dalvebex.android.message.ChatTest.Recorder;
 import com.dalvebex.android.message.ui.aty.GroupMemberListActivity;
 import com.dalvebex.android.message.ui.aty.GroupProfileActivity;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
@@ -44,8 +43,8 @@ public class GroupTest {
     }
 
     /** 小雨's chat with her invitation to one of her groups in it. */
-    static P2PChatActivity invited(Recorder xiaoyu, int groupId, String name, String introduce) throws Exception {
-        P2PChatActivity chat = ChatTest.chatWithXiaoyu(xiaoyu);
+    static P2PChatActivity invited(int groupId, String name, String introduce) throws Exception {
+        P2PChatActivity chat = ChatTest.chatWithXiaoyu();
         JsonObject card = new JsonObject();
         card.addProperty("groupId", groupId);
         card.addProperty("groupName", name);
@@ -56,15 +55,14 @@ public class GroupTest {
         body.put("receiverId", 1001L);
         body.put("content", card.toString());
         body.put("mailType", 10);
-        xiaoyu.client.sendChat(new ZAIMMessage(false, body));
+        ChatTest.xiaoyu.client.sendChat(new ZAIMMessage(false, body));
         Host.settle(1500);
         return chat;
     }
 
     @Test
     public void theInvitationJoinsTheGroupChatWhereMembersTalk() throws Exception {
-        Recorder xiaoyu = new Recorder();
-        P2PChatActivity chat = invited(xiaoyu, 5001, "杭州单身交友群", "周末线下活动");
+        P2PChatActivity chat = invited(5001, "杭州单身交友群", "周末线下活动");
 
         Host.tap(chat.findViewById(R.id.btn_join));
         GroupChatActivity group = Host.next(5000);
@@ -74,9 +72,7 @@ public class GroupTest {
         Host.tap(group.footer.getEmailEt());
         group.footer.getEmailEt().setText("大家好，我是小林");
         Host.tap(group, "发送");
-        ZAIMMessage atHer = ChatTest.received(xiaoyu);
-        assertNotNull(atHer);
-        JsonObject data = atHer.getData(JsonObject.class);
+        JsonObject data = ChatTest.fromMe();
         assertEquals("5001", data.get("group").getAsString());
         assertEquals("大家好，我是小林", data.get("content").getAsString());
 
@@ -84,15 +80,14 @@ public class GroupTest {
         body.put("group", "5001");
         body.put("content", "欢迎欢迎");
         body.put("mailType", 1);
-        xiaoyu.client.sendChat(new ZAIMMessage(false, body));
+        ChatTest.xiaoyu.client.sendChat(new ZAIMMessage(false, body));
         Host.settle(1500);
         Host.find(group, "欢迎欢迎");
     }
 
     @Test
     public void theGroupsProfileJoinsListsMembersInvitesAFriendAndLeaves() throws Exception {
-        Recorder xiaoyu = new Recorder();
-        P2PChatActivity chat = invited(xiaoyu, 5002, "南京相亲交友群", "每月一次相亲会");
+        P2PChatActivity chat = invited(5002, "南京相亲交友群", "每月一次相亲会");
 
         Host.tap(chat, "南京相亲交友群");
         GroupProfileActivity profile = Host.next(5000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.dalvebex.android.Host;
@@ -61,13 +62,24 @@ public class MessageTabTest {
         return main;
     }
 
+    /** Taps the row of the message list that reads the text (scrolling the list up to it) and opens its screen. */
+    static <T extends Activity> T openRow(MainActivity main, String row) throws Exception {
+        if (shown(main, row) == null) {
+            Host.drag(main.findViewById(R.id.swipe_rv), -300);
+        }
+        Host.tap(main, row);
+        T screen = Host.next(5000);
+        Host.settle(1500);
+        return screen;
+    }
+
     static ApiStandIn.Call last(String path) {
         List<ApiStandIn.Call> calls = Host.api.received(path);
         assertNotNull(path + " never called", calls.isEmpty() ? null : calls);
         return calls.get(calls.size() - 1);
     }
 
-    static View shown(android.app.Activity activity, String text) {
+    static View shown(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         Host.layOut(root);
         return Host.find(root, text);
@@ -88,10 +100,7 @@ public class MessageTabTest {
 
     @Test
     public void aFriendRequestIsAgreed() throws Exception {
-        MainActivity main = messageTab();
-        Host.tap(main, "好友申请");
-        ApplyToMyFriendActivity requests = Host.next(5000);
-        Host.settle(1500);
+        ApplyToMyFriendActivity requests = openRow(messageTab(), "好友申请");
         Host.find(requests, "晓晓");
 
         Host.tap(requests, "同意");
@@ -109,10 +118,7 @@ public class MessageTabTest {
     @Test
     public void theRecentVisitorsAreShown() throws Exception {
         member(true);
-        MainActivity main = messageTab();
-        Host.tap(main, "最近来访");
-        RecentVisitorMessageActivity visitors = Host.next(5000);
-        Host.settle(1500);
+        RecentVisitorMessageActivity visitors = openRow(messageTab(), "最近来访");
 
         Host.find(visitors, "阿杰");
         Host.find(visitors, "10分钟前");
@@ -124,9 +130,7 @@ public class MessageTabTest {
     public void whoLikedMeIsLikedBackAndWhomILikeIsListed() throws Exception {
         member(true);
         MainActivity main = messageTab();
-        Host.tap(main, "谁喜欢我");
-        PraiseListActivity likedMe = Host.next(5000);
-        Host.settle(1500);
+        PraiseListActivity likedMe = openRow(main, "谁喜欢我");
         Host.find(likedMe, "晓晓");
         assertEquals("3", last("message/list.do").params.get("type"));
 
@@ -136,10 +140,7 @@ public class MessageTabTest {
         assertTrue(Host.next(5000) instanceof P2PChatActivity);
 
         likedMe.finish();
-        Host.drag(Host.find(main, "最近来访"), -300);
-        Host.tap(main, "我喜欢谁");
-        PraiseListActivity iLike = Host.next(5000);
-        Host.settle(1500);
+        PraiseListActivity iLike = openRow(main, "我喜欢谁");
         Host.find(iLike, "阿杰");
         assertEquals("2", last("message/list.do").params.get("type"));
         member(false);
@@ -147,11 +148,7 @@ public class MessageTabTest {
 
     @Test
     public void theBlindDateMatchesAreShown() throws Exception {
-        MainActivity main = messageTab();
-        Host.drag(Host.find(main, "最近来访"), -300);
-        Host.tap(main, "相亲消息");
-        BlindDateMessageActivity matches = Host.next(5000);
-        Host.settle(1500);
+        BlindDateMessageActivity matches = openRow(messageTab(), "相亲消息");
 
         Host.find(matches, "小雨");
         Host.find(matches, "昨天 20:30");
@@ -159,11 +156,7 @@ public class MessageTabTest {
 
     @Test
     public void aVideoDatePlaysAndMakesFriends() throws Exception {
-        MainActivity main = messageTab();
-        Host.drag(Host.find(main, "最近来访"), -300);
-        Host.tap(main, "视频约会");
-        PlayActivity play = Host.next(5000);
-        Host.settle(1500);
+        PlayActivity play = openRow(messageTab(), "视频约会");
         Host.find(play, "小雨");
         Host.tap(play, "上滑查看下一位");
         Host.find(play, "加好友");
