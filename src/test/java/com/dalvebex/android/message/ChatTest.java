@@ -72,29 +72,20 @@ public class ChatTest {
     }
 
     @Test
-    public void aVoiceHeldAndReleasedIsUploadedAndSent() throws Exception {
+    public void aVoiceHeldAndAPhotoTakenAreUploadedAndSent() throws Exception {
         P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat, "语音");
         Host.allow(chat);
         Host.hold(chat.footer.getVoiceLayout(), 2500);
-
-        JsonObject data = fromMe();
-        assertTrue(data.toString(), data.get("content").getAsString().contains(".amr"));
+        assertTrue(fromMe().get("content").getAsString().contains(".amr"));
         Host.find(chat, "2秒");
-    }
-
-    @Test
-    public void aPhotoTakenIsUploadedAndSent() throws Exception {
-        P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat, "拍照");
         Host.allow(chat);
         Host.camera(chat);
         Host.settle(2000);
-
-        JsonObject data = fromMe();
-        assertTrue(data.toString(), data.get("content").getAsString().endsWith(".jpg"));
+        assertTrue(fromMe().get("content").getAsString().endsWith(".jpg"));
         assertTrue(chat.findViewById(R.id.tv_chat_row_image_send_image).isShown());
     }
 
