@@ -4,8 +4,9 @@
  * ("roseBalance") and rose records ("roseRecords": user id -> list), the album ("photos", kept by
  * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
  * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
- * ("payOrders"), video and real-name verification ("videoCertify", "certifications") and
- * unregistered accounts ("unregistered").
+ * ("payOrders"), video and real-name verification ("videoCertify", "certifications"),
+ * unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes) and
+ * the newest app version that the upgrade check offers ("appVersion", none by default).
  * The rose, VIP and noble products, pay types and unregister reasons come from mine-seed.json. A
  * payment order is only created here: whether it is paid is the billing SDK's answer on the device
  * (the Alipay/WeChat stand-ins answer unpaid unless a test sets the result), so no order credits
@@ -19,6 +20,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
 
 public final class MineRoutes {
 
@@ -79,6 +82,7 @@ public final class MineRoutes {
             synchronized (a) {
                 JsonObject products = a.table("roseProducts").getAsJsonObject().deepCopy();
                 products.addProperty("balance", balance(a, user));
+                products.add("payTypelist", a.table("payTypes").deepCopy());
                 return products;
             }
         });
@@ -310,8 +314,13 @@ public final class MineRoutes {
             return AccountRoutes.msg("视频已提交，请等待审核");
         });
         api.routes.put("label/userLabels.do", (call, a) -> {
-            a.userOf(call);
+            // The page opened without a user (objectId -1) asks for the signed-in user's own labels.
             String objectId = call.params.get("objectId");
+            if (objectId == null || objectId.startsWith("-")) {
+                objectId = a.userOf(call);
+            } else {
+                a.userOf(call);
+            }
             synchronized (a) {
                 JsonObject owned = AccountRoutes.table(a, "ownedLabels");
                 JsonArray mine = owned.has(objectId) ? owned.getAsJsonArray(objectId) : new JsonArray();
@@ -326,6 +335,36 @@ public final class MineRoutes {
                 return data;
             }
         });
+        api.routes.put("photo/deletePhoto.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonArray photos = AccountRoutes.list(a, "photos");
+                for (int i = photos.size() - 1; i >= 0; i--) {
+                    JsonObject photo = photos.get(i).getAsJsonObject();
+                    if (photo.get("userId").getAsString().equals(user)
+                            && photo.get("photoId").getAsString().equals(call.params.get("photoID"))) {
+                        photos.remove(i);
+                    }
+                }
+            }
+            return AccountRoutes.msg("删除成功");
+        });
+        // WeChat bind keeps the WeChat user (openID) of the account in "wechatUsers".
+        api.routes.put("account/weChatBind.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                AccountRoutes.table(a, "wechatUsers").addProperty(call.params.get("openID"), user);
+            }
+            return AccountRoutes.msg("绑定成功");
+        });
+        // The settings' upgrade check: the newest version the store's "appVersion" holds (none: no
+        // update, as the start-up's answer).
+        api.routes.put("system/updateVersion.do", (call, a) -> a.table("appVersion"));
+        // The wallet page (H5 key "bank") with its WeChat-bind link to the JS bridge.
+        api.routes.put("h5/bank.html", (call, a) -> new MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>我的账户</title></head>"
+                        + "<body><h1>我的账户</h1><a href=\"zajsbridge://ui:1/bindWechat?{}\">绑定微信</a></body></html>"));
         api.routes.put("label/updateLabels.do", (call, a) -> {
             String user = a.userOf(call);
             JsonArray ids = new JsonArray();
@@ -350,13 +389,26 @@ public final class MineRoutes {
                 page.add("sex", profile.get("gender"));
             }
             page.addProperty("roseCount", balance(a, user));
+            // The avatar: passed ("avatarURL"), under review ("checkingAvatarURL", kept by an avatar
+            // upload) or none; the video verification status as certification/videoCertifyStatus answers it.
+            if (profile.has("avatarURL")) {
+                page.addProperty("avatarStatus", 1);
+                page.addProperty("hasPassedAvatar", true);
+            } else if (profile.has("checkingAvatarURL")) {
+                page.addProperty("avatarURL", a.server.url("/photo/" + profile.get("checkingAvatarURL").getAsString()).toString());
+                page.addProperty("avatarStatus", 0);
+            } else {
+                page.addProperty("avatarStatus", -1);
+            }
+            JsonObject certify = AccountRoutes.table(a, "videoCertify");
+            page.addProperty("videoStatus", certify.has(user) ? certify.getAsJsonObject(user).get("videoStatus").getAsInt() : -1);
             JsonArray photos = new JsonArray();
             for (JsonElement element : AccountRoutes.list(a, "photos")) {
                 JsonObject stored = element.getAsJsonObject();
                 if (stored.get("userId").getAsString().equals(user)) {
                     JsonObject photo = new JsonObject();
                     photo.add("photoID", stored.get("photoId"));
-                    photo.add("photoURL", stored.get("name"));
+                    photo.addProperty("photoURL", a.server.url("/photo/" + stored.get("name").getAsString()).toString());
                     photo.addProperty("status", stored.has("status") ? stored.get("status").getAsInt() : 0);
                     photos.add(photo);
                 }
