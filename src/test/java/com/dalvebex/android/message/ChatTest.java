@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Private chat from the message tab, by touch, through the IM stand-in: user 1002 (小雨) is a second
- * IM client that receives what 1001 sends and sends 1001 a message of its own.
+ * IM client that sends 1001 a message and receives what 1001 sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class, shadows = Host.Microphone.class)
@@ -41,34 +41,45 @@ public class ChatTest {
         Host.servers();
     }
 
-    /** 小雨 (1002) on her own IM client, logged in once her chat is open. */
+    /** 小雨 (1002) on her own IM client. */
     static Host.ImUser xiaoyu;
+
+    /** The message tab, with 小雨 logged in to the IM too. */
+    static MainActivity xiaoyuOnline() throws Exception {
+        MainActivity main = MessageTabTest.messageTab();
+        xiaoyu = Host.ImUser.connect(Host.im, 1002L);
+        assertTrue(xiaoyu.logins.poll(10, TimeUnit.SECONDS));
+        return main;
+    }
 
     /** The message tab, then the row of 小雨: her chat. */
     static P2PChatActivity chatWithXiaoyu() throws Exception {
-        MainActivity main = MessageTabTest.messageTab();
+        return open(xiaoyuOnline());
+    }
+
+    static P2PChatActivity open(MainActivity main) throws Exception {
         Host.tap(main, "小雨");
         P2PChatActivity chat = Host.next(5000);
         assertNotNull("the chat did not open", chat);
-        xiaoyu = Host.ImUser.connect(Host.im, 1002L);
-        assertTrue(xiaoyu.logins.poll(10, TimeUnit.SECONDS));
+        Host.settle(1000);
         return chat;
     }
 
     @Test
-    public void aTextGoesToTheOtherUserAndHerAnswerShows() throws Exception {
-        P2PChatActivity chat = chatWithXiaoyu();
+    public void herMessageShowsInTheListAndTheChatAndTheAnswerReachesHer() throws Exception {
+        MainActivity main = xiaoyuOnline();
+        xiaoyu.client.sendChat(text(1001L, "在吗？"));
+        Host.settle(1500);
+        Host.find(main, "在吗？");
 
+        P2PChatActivity chat = open(main);
+        Host.find(chat, "在吗？");
         Host.tap(chat.footer.getEmailEt());
-        chat.footer.getEmailEt().setText("周六去看电影吧");
+        chat.footer.getEmailEt().setText("在的，周六去看电影吧");
         Host.tap(chat, "发送");
 
-        assertEquals("周六去看电影吧", fromMe().get("content").getAsString());
-        Host.find(chat, "周六去看电影吧");
-
-        xiaoyu.client.sendChat(text(1001L, "好呀，几点？"));
-        Host.settle(1500);
-        Host.find(chat, "好呀，几点？");
+        assertEquals("在的，周六去看电影吧", fromMe().get("content").getAsString());
+        Host.find(chat, "在的，周六去看电影吧");
     }
 
     @Test

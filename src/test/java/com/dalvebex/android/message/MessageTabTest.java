@@ -65,7 +65,7 @@ public class MessageTabTest {
     /** Taps the row of the message list that reads the text (scrolling the list up to it) and opens its screen. */
     static <T extends Activity> T openRow(MainActivity main, String row) throws Exception {
         if (shown(main, row) == null) {
-            Host.drag(main.findViewById(R.id.swipe_rv), -300);
+            Host.drag(main.findViewById(R.id.swipe_rv), 0, -300);
         }
         Host.tap(main, row);
         T screen = Host.next(5000);
@@ -91,7 +91,8 @@ public class MessageTabTest {
         assertEquals("1", last("message/list.do").params.get("type"));
         Host.find(main, "周末有空吗");
 
-        Host.hold(Host.find(main, "阿杰"), 800);
+        Host.longPress(Host.find(main, "阿杰"));
+        Host.find(main, "确定删除该条消息吗？");
         Host.tap(main, "确定");
 
         assertEquals("1003", last("message/delete.do").params.get("objectId"));

@@ -5,6 +5,8 @@
 // heartbeats (3 -> 4), acknowledges chat (5) and instruction (10) messages with a type 6 ack that
 // names the message id, and relays each to the user it is addressed to when that user is logged in,
 // a group's chat messages to its logged-in members (the groups of the API stand-in that lists it).
+// It keeps each conversation's chat messages, numbered from sid 1, and answers the instructions that
+// ask for a conversation's last sid or for its messages of some sids (the app's history sync).
 // A second login of the same uid kicks the first one (type 7); chat or instructions before login
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
@@ -23,7 +25,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,6 +45,8 @@ public class ImStubServer implements Closeable {
     private final String secretKey;
     private final Map<Long, Connection> users = new ConcurrentHashMap<>();
     private final AtomicLong lastSid = new AtomicLong();
+    /** The chat messages of each conversation, sid n at index n - 1. */
+    private final Map<String, List<JsonObject>> history = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
     private ApiStandIn api;
 
@@ -154,13 +160,26 @@ public class ImStubServer implements Closeable {
                     connection.send(8, result(newId(), -1, "未登录"));
                     return;
                 }
-                long sid = lastSid.incrementAndGet();
                 JsonElement body = message.get("body");
+                if (type == 10 && answerFromHistory(connection, id, body)) {
+                    break;
+                }
+                long sid = lastSid.incrementAndGet();
                 if (body != null && body.isJsonObject()) {
-                    // The sender is the logged-in user; chat messages get the server's sid.
-                    body.getAsJsonObject().addProperty("uid", connection.uid);
+                    // The sender is the logged-in user; a chat message gets the next sid of its
+                    // conversation, which keeps it.
+                    JsonObject fields = body.getAsJsonObject();
+                    fields.addProperty("uid", connection.uid);
                     if (type == 5) {
-                        body.getAsJsonObject().addProperty("sid", sid);
+                        List<JsonObject> kept = history.computeIfAbsent(conversation(connection.uid, fields), key -> new ArrayList<>());
+                        synchronized (kept) {
+                            sid = kept.size() + 1;
+                            fields.addProperty("sid", sid);
+                            JsonObject copy = fields.deepCopy();
+                            copy.addProperty("id", id);
+                            copy.addProperty("timestamp", System.currentTimeMillis());
+                            kept.add(copy);
+                        }
                     }
                 }
                 connection.send(6, result(id, 1, String.valueOf(sid)));
@@ -211,6 +230,49 @@ public class ImStubServer implements Closeable {
             }
         }
         return 0;
+    }
+
+    /** A group's conversation, or the pair's of the user and the other (receiverId or objectId). */
+    private static String conversation(long me, JsonObject fields) {
+        JsonElement group = fields.get("group");
+        if (group != null && !group.isJsonNull() && !group.getAsString().isEmpty()) {
+            return "group:" + group.getAsString();
+        }
+        long other = (fields.has("receiverId") ? fields.get("receiverId") : fields.get("objectId")).getAsLong();
+        return "p2p:" + Math.min(me, other) + "-" + Math.max(me, other);
+    }
+
+    /**
+     * Answers the instructions that ask for a conversation's last sid (types 1 and 4) or for its
+     * messages of some sids (type 2, "fill"), from the messages kept; other instructions are not
+     * answered here.
+     */
+    private boolean answerFromHistory(Connection connection, String id, JsonElement body) {
+        int kind = body != null && body.isJsonObject() && body.getAsJsonObject().has("type")
+                ? body.getAsJsonObject().get("type").getAsInt() : 0;
+        if (kind != 1 && kind != 2 && kind != 4) {
+            return false;
+        }
+        JsonObject asked = JsonParser.parseString(body.getAsJsonObject().get("content").getAsString()).getAsJsonObject();
+        List<JsonObject> kept = history.getOrDefault(conversation(connection.uid, asked), new ArrayList<>());
+        JsonObject answer = new JsonObject();
+        synchronized (kept) {
+            if (kind == 2) {
+                JsonArray list = new JsonArray();
+                for (String sid : asked.get("sid").getAsString().split(",")) {
+                    int index = Integer.parseInt(sid.trim()) - 1;
+                    if (index >= 0 && index < kept.size()) {
+                        list.add(kept.get(index));
+                    }
+                }
+                answer.add("list", list);
+            } else {
+                answer.addProperty("lastSid", kept.size());
+                answer.addProperty("lastReadSid", 0);
+            }
+        }
+        connection.send(6, result(id, 1, answer.toString()));
+        return true;
     }
 
     /**
