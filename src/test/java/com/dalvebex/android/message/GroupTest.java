@@ -9,6 +9,8 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.message.ui.aty.GroupMemberListActivity;
 import com.dalvebex.android.message.ui.aty.GroupProfileActivity;
+import com.dalvebex.android.message.ui.aty.GroupProfileEditActivity;
+import com.dalvebex.android.message.ui.aty.GroupTextEditActivity;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
@@ -119,5 +121,37 @@ public class GroupTest {
         assertEquals("5002", MessageTabTest.last("groupchat/exitGroup.do").params.get("groupId"));
         JsonArray left = Host.api.table("groups").getAsJsonObject().getAsJsonObject("5002").getAsJsonArray("members");
         assertTrue(left.toString(), !left.toString().contains("1001"));
+    }
+
+    @Test
+    public void theOwnerRenamesHisGroupOnItsProfile() throws Exception {
+        JsonObject his = new JsonObject();
+        his.addProperty("groupId", "5003");
+        his.addProperty("groupName", "苏州读书会");
+        his.addProperty("introduce", "每周读一本书");
+        his.addProperty("workcityStr", "苏州");
+        his.addProperty("ownerId", 1001);
+        JsonArray members = new JsonArray();
+        members.add(1001);
+        members.add(1002);
+        his.add("members", members);
+        Host.api.table("groups").getAsJsonObject().add("5003", his);
+        P2PChatActivity chat = invited(5003, "苏州读书会", "每周读一本书");
+
+        Host.tap(chat, "苏州读书会");
+        GroupProfileActivity profile = Host.next(5000);
+        Host.settle(1000);
+        Host.tap(profile.editButton);
+        GroupProfileEditActivity edit = Host.next(5000);
+        Host.settle(1000);
+        Host.tap(edit, "群名称");
+        GroupTextEditActivity name = Host.next(5000);
+        Host.tap(name.contentEdit);
+        name.contentEdit.setText("苏州周末读书会");
+        Host.tap(name, "完成");
+        Host.finished(name);
+
+        assertEquals("苏州周末读书会", MessageTabTest.last("groupchat/updateGroup.do").params.get("groupName"));
+        Host.find(edit, "苏州周末读书会");
     }
 }
