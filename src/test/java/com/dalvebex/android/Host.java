@@ -131,6 +131,8 @@ public final class Host {
         StartProgram.pointRouterAtThisApp();
         // FileProvider keeps each authority's roots once per process; this app's directories are new.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Nor does a new process hold the last app's loading dialog.
+        com.talreren.base.util.LoadingManager.current = null;
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -415,16 +417,6 @@ public final class Host {
         return controller.get();
     }
 
-    /**
-     * Hands the result of an activity that finished to the activity that started it for a result, as
-     * the system does when the finished one goes away.
-     */
-    public static void deliver(Activity caller, Activity finished) throws InterruptedException {
-        ShadowActivity child = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
-        settle(300);
-    }
-
     /** The user allows what the activity last asked for: the permissions are granted and the answer given. */
     public static void allow(Activity activity) throws InterruptedException {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -521,6 +513,15 @@ public final class Host {
 
     /** Taps the shown view that reads the text, in the top dialog or popup if one shows, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
+        // The user waits up to five seconds for the word to show (a list still loading).
+        for (int i = 0; i < 25; i++) {
+            try {
+                find(activity, text);
+                break;
+            } catch (AssertionError notYet) {
+                settle(200);
+            }
+        }
         tap(find(activity, text));
     }
 

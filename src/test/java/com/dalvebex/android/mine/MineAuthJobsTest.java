@@ -78,7 +78,7 @@ public class MineAuthJobsTest {
         Host.tap(auth, "去认证");
         // The liveness check (SenseTime's screen) answers; with no camera check here nobody passes.
         MotionLivenessActivity check = MineTabJobsTest.reach(MotionLivenessActivity.class);
-        Host.deliver(auth, check);
+        Host.finished(check);
         IDCardAuthFailActivity failed = MineTabJobsTest.reach(IDCardAuthFailActivity.class);
         Host.find(failed, "实名认证未通过");
         Host.tap(failed, "放弃认证");

@@ -54,6 +54,7 @@ public class MomentPersonalTest extends MomentTab {
         MomentTab.waitFor(() -> MomentTab.shows(mine, "我的第一条动态"));
         assertFalse(MomentTab.shows(mine, "别人的动态"));
 
+        Host.settle(1500);   // the list done loading, as a user reads the row before tapping it
         View row = MomentTab.rowOf(Host.find(mine, "我的第一条动态"));
         Host.tap(MomentTab.inRow(row, R.id.tv_delete));
         Host.tap(mine, "删除");

@@ -58,8 +58,7 @@ abstract class MomentTab {
     /** Whether a shown view of the activity (or of its top dialog) reads the text. */
     static boolean shows(Activity activity, String text) {
         try {
-            Host.find(activity, text);
-            return true;
+            return Host.find(activity, text).getGlobalVisibleRect(new android.graphics.Rect());
         } catch (AssertionError notShown) {
             return false;
         }
