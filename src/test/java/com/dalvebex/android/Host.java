@@ -48,6 +48,15 @@ import androidx.core.content.FileProvider;
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.im.ImStubServer;
+import com.talreren.im.IZAIMService;
+import com.talreren.im.ZAIMListener;
+import com.talreren.im.api.ZAIMService;
+import com.talreren.im.api.entity.ZAIMConnect;
+import com.talreren.im.api.entity.ZAIMLogEntity;
+import com.talreren.im.api.entity.ZAIMMessage;
+import com.talreren.im.api.entity.ZAIMResult;
+import com.talreren.im.api.entity.ZAIMState;
+import com.talreren.im.api.entity.ZAIMUserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,12 +71,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -131,6 +143,8 @@ public final class Host {
         StartProgram.pointRouterAtThisApp();
         // FileProvider keeps each authority's roots once per process; this app's directories are new.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Nor does a new process hold the last app's loading dialog.
+        com.talreren.base.util.LoadingManager.current = null;
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -415,16 +429,6 @@ public final class Host {
         return controller.get();
     }
 
-    /**
-     * Hands the result of an activity that finished to the activity that started it for a result, as
-     * the system does when the finished one goes away.
-     */
-    public static void deliver(Activity caller, Activity finished) throws InterruptedException {
-        ShadowActivity child = shadowOf(finished);
-        shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
-        settle(300);
-    }
-
     /** The user allows what the activity last asked for: the permissions are granted and the answer given. */
     public static void allow(Activity activity) throws InterruptedException {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -448,6 +452,11 @@ public final class Host {
     /** A finger held on the centre of the view until it counts as a long press, then lifted. */
     public static void longPress(View view) throws InterruptedException {
         touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** A finger held on the centre of the view for the time (the app's clock runs meanwhile), then lifted. */
+    public static void hold(View view, long millis) throws InterruptedException {
+        touch(view, millis);
     }
 
     private static void touch(View view, long held) throws InterruptedException {
@@ -519,8 +528,73 @@ public final class Host {
         settle(500);
     }
 
+    /**
+     * The camera app answers the photo capture the activity started for a result: a picture written
+     * to the capture's EXTRA_OUTPUT, then RESULT_OK.
+     */
+    public static void camera(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        if (capture == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+            throw new AssertionError("no photo capture was started");
+        }
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3A7BD5);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        settle(300);
+    }
+
+    /**
+     * Another user's IM client (the app's ZAIMService, driven through its binder) logged in to an IM
+     * server; it keeps what it is told: its login, the chat messages it receives, the acks of those it
+     * sends.
+     */
+    public static class ImUser extends ZAIMListener.Stub {
+        public final BlockingQueue<Boolean> logins = new LinkedBlockingQueue<>();
+        public final BlockingQueue<ZAIMMessage> chats = new LinkedBlockingQueue<>();
+        public final BlockingQueue<ZAIMResult> sentChats = new LinkedBlockingQueue<>();
+        public IZAIMService client;
+
+        public static ImUser connect(ImStubServer server, long uid) throws Exception {
+            ImUser user = new ImUser();
+            ZAIMService service = Robolectric.setupService(ZAIMService.class);
+            user.client = IZAIMService.Stub.asInterface(service.onBind(new Intent()));
+            user.client.registerListener(user);
+            ZAIMUserInfo info = new ZAIMUserInfo();
+            info.uid = uid;
+            info.token = "token-" + uid;
+            info.sign = "sign-" + uid;
+            user.client.setUserInfo(info);
+            user.client.connect(new ZAIMConnect(server.getHost(), server.getPort(), server.getSecretKey(), "stand-in"));
+            user.client.start();
+            return user;
+        }
+
+        @Override public void onConnectResult(boolean success, ZAIMResult result) { logins.add(success); }
+        @Override public void onReceiveChat(ZAIMMessage msg) { chats.add(msg); }
+        @Override public void onSendChatResult(boolean success, ZAIMResult result) { if (success) sentChats.add(result); }
+        @Override public void onResult(int type, ZAIMResult result) { }
+        @Override public void onReceiveResult(ZAIMResult result) { }
+        @Override public void onSendInstructionResult(boolean success, ZAIMResult result) { }
+        @Override public void onReceiveInstruction(ZAIMMessage msg) { }
+        @Override public void onStateChanged(ZAIMState state, String message) { }
+        @Override public void onLog(ZAIMLogEntity entity) { }
+    }
+
     /** Taps the shown view that reads the text, in the top dialog or popup if one shows, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
+        // The user waits up to five seconds for the word to show (a list still loading).
+        for (int i = 0; i < 25; i++) {
+            try {
+                find(activity, text);
+                break;
+            } catch (AssertionError notYet) {
+                settle(200);
+            }
+        }
         tap(find(activity, text));
     }
 
