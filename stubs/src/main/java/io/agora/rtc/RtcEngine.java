@@ -2,7 +2,8 @@
 // flows: the engine keeps its state (channel, uid, role, mute flags, preview, custom video source
 // and local renderer, audio mixing) and calls the event handler back on its own event thread, as
 // the SDK does: joining, leaving, changing role while in a channel, muting the local streams and
-// starting the preview of a broadcaster.
+// starting the preview of a broadcaster. Broadcasters on other devices are kept per channel
+// (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined or went offline.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -21,11 +22,16 @@ import io.agora.rtc.video.VideoCanvas;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class RtcEngine {
     private static RtcEngine instance;
     private static HandlerThread eventThread;
+    /** Broadcasters on other devices, by channel. */
+    private static final Map<String, Set<Integer>> remoteBroadcasters = new ConcurrentHashMap<>();
 
     private final IRtcEngineEventHandler handler;
     private final Handler events;
@@ -95,7 +101,33 @@ public abstract class RtcEngine {
         final int myUid = uid;
         events.post(() -> handler.onJoinChannelSuccess(joined, myUid, elapsed()));
         publishIfBroadcasting();
+        // The broadcasters already in the channel arrive a moment after the local join.
+        for (int remote : remoteBroadcasters.getOrDefault(joined, java.util.Collections.emptySet())) {
+            events.postDelayed(() -> handler.onUserJoined(remote, elapsed()), 100);
+        }
         return 0;
+    }
+
+    /**
+     * A broadcaster on another device joins the channel; the engine in that channel is told.
+     */
+    public static synchronized void remoteBroadcasterJoined(String channel, int uid) {
+        if (remoteBroadcasters.computeIfAbsent(channel, c -> ConcurrentHashMap.newKeySet()).add(uid)
+                && instance != null && channel.equals(instance.channel)) {
+            RtcEngine engine = instance;
+            engine.events.post(() -> engine.handler.onUserJoined(uid, engine.elapsed()));
+        }
+    }
+
+    /**
+     * A broadcaster on another device leaves the channel; the engine in that channel is told.
+     */
+    public static synchronized void remoteBroadcasterLeft(String channel, int uid) {
+        Set<Integer> uids = remoteBroadcasters.get(channel);
+        if (uids != null && uids.remove(uid) && instance != null && channel.equals(instance.channel)) {
+            RtcEngine engine = instance;
+            engine.events.post(() -> engine.handler.onUserOffline(uid, 0));
+        }
     }
 
     public int leaveChannel() {

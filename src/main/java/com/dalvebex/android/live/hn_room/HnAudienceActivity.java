@@ -496,14 +496,14 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // set separately in the smooth-transition branch.
         boolean isApplying = false;
         if (liveUserInfos != null) {
-            for (LiveUser liveUser : liveUserInfos) {
-                if (liveUser.isAnchor) {
-                    liveUser.userTag = data.userTag;
-                    MirUserManager.setCurrentUser(liveUser);
-                    ((HnHeader) viewManager.headerLayout).bindAnchor(liveUser);
+            for (LiveUser user : liveUserInfos) {
+                if (user.isAnchor) {
+                    user.userTag = data.userTag;
+                    MirUserManager.setCurrentUser(user);
+                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
                 }
-                if (liveUser.userId == liveUser.userId) {
-                    linkAudience = liveUser;
+                if (user.userId == liveUser.userId) {
+                    linkAudience = user;
                     isApplying = true;
                 }
             }

@@ -80,6 +80,7 @@ public class ImStubServer implements Closeable {
      * as the app reads it: ipList, port, secritKey, serverName.
      */
     public ImStubServer listThrough(ApiStandIn api) {
+        api.im = this;
         api.routes.put("system/getAvaibleServer.do", (call, apiStandIn) -> {
             JsonObject list = new JsonObject();
             JsonArray ipList = new JsonArray();

@@ -1,0 +1,168 @@
+package com.dalvebex.android.live.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.hn_room.HnAudienceActivity;
+import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
+import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
+import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
+import com.dalvebex.android.live.nim.CustomMessage;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+import com.dalvebex.android.ui.overall_dialog.NewOverallDialog;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.talreren.nim.IMFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import io.agora.rtc.RtcEngine;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Jobs 21 and 23: the matchmaking rooms entered from the 相亲 tab's list, as audience.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MatchmakingRoomTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** User 1001 signed in, on the 相亲 tab. */
+    static MainActivity onTheLiveTab(String token) throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, token, "1001");
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "相亲");
+        Host.settle(2000);
+        return main;
+    }
+
+    /** The last call the stand-in received on the path (the store and its calls outlive a test). */
+    static ApiStandIn.Call lastCall(String path) {
+        java.util.List<ApiStandIn.Call> calls = Host.api.received(path);
+        assertFalse("no call on " + path, calls.isEmpty());
+        return calls.get(calls.size() - 1);
+    }
+
+    /** The next screen the app opens, past the system's permission prompts. */
+    static Activity nextScreen() throws Exception {
+        Intent intent;
+        do {
+            intent = StartProgram.nextStarted(8000);
+        } while (intent != null && intent.getComponent() == null);
+        return intent == null ? null : Host.open(intent);
+    }
+
+    /** What a matchmaker's own phone does: API calls as that matchmaker, messages into the room's chat. */
+    static final class MatchmakerPhone {
+        final String uid;
+
+        MatchmakerPhone(String uid) {
+            this.uid = uid;
+            Host.api.table("sessions").getAsJsonObject().addProperty("phone-" + uid, uid);
+        }
+
+        String post(String path, String form) throws Exception {
+            Request request = new Request.Builder().url(System.getProperty(ApiStandIn.URL_PROPERTY) + path)
+                    .header("Cookie", "token=phone-" + uid)
+                    .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                return response.body().string();
+            }
+        }
+
+        /** Ends the room: the anchor's room tells its chat room (type 2) that it is over. */
+        void endRoom(String chatRoomId) {
+            NIMClient.getService(AuthService.class).login(new LoginInfo(uid, "nim-" + uid));
+            NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(chatRoomId));
+            CustomMessage end = new CustomMessage();
+            end.type = 2;
+            IMFactory.getInstance().sendCustomMessage(chatRoomId, end);
+        }
+    }
+
+    @Test
+    public void thePublicRoomShowsTheMatchmakersVideoAndSeatsUntilItEnds() throws Exception {
+        MainActivity main = onTheLiveTab("public-room-token-1001");
+        // The matchmaker is on air on her phone.
+        RtcEngine.remoteBroadcasterJoined("live_910001", 910001);
+
+        Host.tap(main, "红娘小雅");
+        Activity room = nextScreen();
+        assertTrue(room instanceof HnAudienceActivity);
+        Host.settle(11000);
+        assertEquals("910001", lastCall("live/room/dateInfo.do").params.get("anchorId"));
+        assertTrue(Host.find(room, "32岁·北京").isShown());
+        assertTrue(Host.find(room, "女嘉宾席").isShown());
+        assertTrue(Host.find(room, "申请相亲").isShown());
+
+        new MatchmakerPhone("910001").endRoom("5001");
+        Activity end = nextScreen();
+        assertTrue(end instanceof HnAudienceEndActivity);
+        Host.settle(1000);
+        assertTrue(Host.find(end, "红娘小雅").isShown());
+        assertTrue(Host.find(end, "直播已结束").isShown());
+        assertEquals("910001", lastCall("live/room/exit.do").params.get("anchorId"));
+    }
+
+    /** Applies for the exclusive room of the list row, is accepted by its matchmaker and enters. */
+    static Activity appliedAndAccepted(String token, String matchmaker, String anchorId, String applyButton)
+            throws Exception {
+        MainActivity main = onTheLiveTab(token);
+        Host.tap(main, matchmaker);
+        Host.tap(main, applyButton);
+        Host.allow(main);
+        assertEquals(anchorId, lastCall("live/mic/apply.do").params.get("anchorId"));
+
+        new MatchmakerPhone(anchorId).post("live/mic/invite.do", "anchorId=" + anchorId + "&objectIds=1001&micRole=2&type=5");
+        Activity notice = nextScreen();
+        assertTrue(notice instanceof NewOverallDialog);
+        Host.tap(notice, "同意并进入");
+        Host.allow(main);
+        Activity room = nextScreen();
+        Host.settle(2000);
+        assertEquals(anchorId, lastCall("live/mic/accept.do").params.get("anchorId"));
+        assertTrue(Host.find(room, matchmaker).isShown());
+        return room;
+    }
+
+    @Test
+    public void anExclusiveVideoRoomIsEnteredOnceTheMatchmakerAccepts() throws Exception {
+        Activity room = appliedAndAccepted("exclusive-video-token-1001", "月老老王", "910002", "立即申请\n支付20朵玫瑰");
+        assertTrue(room instanceof HnAudiencePrivateActivity);
+        assertFalse(room instanceof HnVoiceAudiencePrivateActivity);
+    }
+
+    @Test
+    public void anExclusiveVoiceRoomIsEnteredOnceTheMatchmakerAccepts() throws Exception {
+        Activity room = appliedAndAccepted("exclusive-voice-token-1001", "红娘小美", "910004", "立即申请\n支付10朵玫瑰");
+        assertTrue(room instanceof HnVoiceAudiencePrivateActivity);
+    }
+}

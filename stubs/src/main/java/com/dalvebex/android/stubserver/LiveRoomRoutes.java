@@ -1,0 +1,296 @@
+/*
+ * The matchmaking rooms' endpoints of the API stand-in (the app's API server can't be had): the
+ * public, exclusive video and voice, and training rooms on air are the "liveRooms" rows; who sits on
+ * a room's seats and who applied is kept per anchor in "groupChatMics" (the table the mic endpoints
+ * of LiveRoutes keep). Entering a room answers the room with its seats, the anchor on seat 0 and a
+ * guest on the seat of their side; a matchmaker who starts a room puts it on air, ends it and sees
+ * its figures; a matchmaker's invite reaches the invited user as an IM notice, and a user who leaves
+ * a seat is asked to rate the matchmaker (an IM notice), as the server does. Each user's NIM chat
+ * account is their user id.
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
+public final class LiveRoomRoutes {
+
+    /** The answer to a room that is not on air. */
+    static final String LIVE_ENDED = "-9807002";
+    /** The notices' code and types (MainActivity): invite to a seat, exclusive invite, rate the matchmaker. */
+    static final int NOTICE = 1000, INVITE = 8, EXCLUSIVE_INVITE = 9, RATE_MATCHMAKER = 54;
+
+    private LiveRoomRoutes() {
+    }
+
+    public static void install(ApiStandIn api) throws IOException {
+        api.seed("/stubserver/live-room-seed.json");
+        ApiStandIn.Route config = api.routes.get("live/entrance/config.do");
+        api.routes.put("live/entrance/config.do", (call, a) -> {
+            JsonObject answer = (JsonObject) config.answer(call, a);
+            answer.addProperty("nimAccId", a.userOf(call));
+            answer.addProperty("nimToken", "nim-" + a.userOf(call));
+            return answer;
+        });
+        api.routes.put("live/room/dateInfo.do", (call, a) -> {
+            a.userOf(call);
+            return roomInfo(a, onAir(a, call.params.get("anchorId")));
+        });
+        api.routes.put("live/room/userPlus.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject user = userBySid(a, call.params.get("objectSid"));
+            if (user == null) {
+                throw new ApiStandIn.ApiError("-9801004", "用户不存在");
+            }
+            return user;
+        });
+        api.routes.put("live/room/exit.do", (call, a) -> {
+            String user = a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+            LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
+            if (LiveRoutes.grpRemove(mics.getAsJsonArray("seats"), user)) {
+                JsonObject rate = new JsonObject();
+                rate.addProperty("anchorId", Long.parseLong(anchorId));
+                notice(a, user, RATE_MATCHMAKER, rate);
+            }
+            return new JsonObject();
+        });
+        ApiStandIn.Route groupInvite = api.routes.get("live/mic/invite.do");
+        api.routes.put("live/mic/invite.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonObject room = onAir(a, anchorId);
+            int liveType = room.get("liveType").getAsInt();
+            if (!matchmaking(liveType)) {
+                if (groupInvite == null) {
+                    throw new ApiStandIn.ApiError("-9807011", "该房间不能邀请上麦");
+                }
+                return groupInvite.answer(call, a);
+            }
+            JsonObject anchor = liveUser(a, Long.parseLong(anchorId));
+            JsonArray invites = invites(a, anchorId);
+            for (String objectId : call.params.getOrDefault("objectIds", "").split(",")) {
+                if (objectId.trim().isEmpty()) {
+                    continue;
+                }
+                if (!LiveRoutes.grpContains(invites, objectId.trim())) {
+                    invites.add(Long.parseLong(objectId.trim()));
+                }
+                JsonObject guest = liveUser(a, Long.parseLong(objectId.trim()));
+                JsonObject invite = new JsonObject();
+                invite.addProperty("id", System.currentTimeMillis());
+                invite.addProperty("anchorId", Long.parseLong(anchorId));
+                invite.addProperty("liveType", liveType);
+                invite.addProperty("style", 2);
+                JsonArray ability = new JsonArray();
+                ability.add(1);
+                ability.add(6);
+                invite.add("abilityLevel", ability);
+                invite.addProperty("fromUserId", Long.parseLong(anchorId));
+                invite.add("fromNickname", anchor.get("nickname"));
+                invite.add("fromAvatar", anchor.get("avatarURL"));
+                invite.add("fromGender", anchor.get("gender"));
+                invite.add("micUserId", guest.get("userId"));
+                invite.add("micNickname", guest.get("nickname"));
+                invite.add("micGender", guest.get("gender"));
+                invite.add("micAge", guest.get("age"));
+                invite.add("micWorkCity", guest.get("location"));
+                boolean exclusive = liveType == 2 || liveType == 9;
+                invite.addProperty("msg", exclusive ? "邀请你进行专属相亲" : "邀请你上麦相亲");
+                invite.addProperty("inviteContent", anchor.get("nickname").getAsString() + (exclusive ? "同意了你的专属相亲申请" : "邀请你上麦"));
+                notice(a, objectId.trim(), exclusive ? EXCLUSIVE_INVITE : INVITE, invite);
+            }
+            return msg("邀请已发送");
+        });
+        api.routes.put("live/mic/accept.do", (call, a) -> {
+            String user = a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            JsonObject room = onAir(a, anchorId);
+            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+            if (!LiveRoutes.grpRemove(invites(a, anchorId), user)) {
+                throw new ApiStandIn.ApiError("-9807012", "邀请已失效");
+            }
+            LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
+            if (!LiveRoutes.grpContains(mics.getAsJsonArray("seats"), user)) {
+                mics.getAsJsonArray("seats").add(Long.parseLong(user));
+            }
+            JsonObject accepted = msg("上麦成功");
+            accepted.add("channel", room.get("channel"));
+            accepted.addProperty("channeKey", "key-" + anchorId);
+            accepted.add("chatRoomId", room.get("chatRoomId"));
+            return accepted;
+        });
+        api.routes.put("live/room/endInfo.do", (call, a) -> {
+            a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            JsonObject anchor = liveUser(a, Long.parseLong(anchorId));
+            JsonObject end = new JsonObject();
+            end.addProperty("anchorId", Long.parseLong(anchorId));
+            end.add("anchorSid", anchor.get("userSid"));
+            end.add("anchorNickname", anchor.get("nickname"));
+            end.add("anchorAvatarURL", anchor.get("avatarURL"));
+            end.add("anchorGender", anchor.get("gender"));
+            end.addProperty("showLikeAnchorIcon", true);
+            return end;
+        });
+    }
+
+    /** The public, exclusive video and voice, and training rooms, which a matchmaker hosts. */
+    static boolean matchmaking(int liveType) {
+        return liveType == 1 || liveType == 2 || liveType == 7 || liveType == 9;
+    }
+
+    /** The users a matchmaker invited to a seat who have not answered yet. */
+    static JsonArray invites(ApiStandIn a, String anchorId) {
+        JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+        if (!mics.has("invites")) {
+            mics.add("invites", new JsonArray());
+        }
+        return mics.getAsJsonArray("invites");
+    }
+
+    static JsonObject msg(String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        return data;
+    }
+
+    /** The room on air of an anchor, else the "live ended" answer. */
+    static JsonObject onAir(ApiStandIn a, String anchorId) throws ApiStandIn.ApiError {
+        for (JsonElement row : a.table("liveRooms").getAsJsonArray()) {
+            if (row.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new ApiStandIn.ApiError(LIVE_ENDED, "直播已结束");
+    }
+
+    /**
+     * A room as the app enters it: its channel, chat room, the users on its seats (the anchor on seat
+     * 0 above, a guest on the seat of their side below) and the prices of its seats.
+     */
+    static JsonObject roomInfo(ApiStandIn a, JsonObject room) {
+        long anchorId = room.get("anchorId").getAsLong();
+        JsonObject config = a.table("liveRoomConfig").getAsJsonObject();
+        JsonArray users = new JsonArray();
+        JsonArray seats = new JsonArray();
+        users.add(liveUser(a, anchorId));
+        seats.add(seat(anchorId, 0, config.getAsJsonArray("anchorSeat")));
+        for (JsonElement uid : LiveRoutes.groupMics(a, String.valueOf(anchorId)).getAsJsonArray("seats")) {
+            JsonObject guest = liveUser(a, uid.getAsLong());
+            users.add(guest);
+            // A male guest sits on the right (2), anyone else on the left (1).
+            int side = guest.get("gender").getAsInt() == 0 ? 2 : 1;
+            seats.add(seat(uid.getAsLong(), side, config.getAsJsonArray(side == 2 ? "rightSeat" : "leftSeat")));
+        }
+        JsonObject layout = new JsonObject();
+        layout.add("liveType", room.get("liveType"));
+        layout.addProperty("anchorId", anchorId);
+        layout.add("aspectRatio", config.get("aspectRatio"));
+        layout.addProperty("systemTimestamp", System.currentTimeMillis());
+        layout.add("agoraProfile", config.get("agoraProfile"));
+        layout.add("micSeats", seats);
+        JsonObject liveConfig = a.table("liveConfig").getAsJsonObject();
+        JsonObject prices = config.getAsJsonObject("roomConfig").deepCopy();
+        prices.add("micRose", liveConfig.get(room.get("liveType").getAsInt() == 9 ? "micExclusiveAudioRose" : "micExclusiveRose"));
+        JsonObject info = new JsonObject();
+        info.add("chatRoomId", room.get("chatRoomId"));
+        info.add("liveType", room.get("liveType"));
+        info.add("channel", room.get("channel"));
+        info.addProperty("channelKey", "key-" + anchorId);
+        info.addProperty("sdkType", 0);
+        info.addProperty("sdkExtraInfo", "");
+        info.addProperty("cdnCustomTarget", "");
+        info.add("liveTitle", room.get("title"));
+        info.add("liveUserInfos", users);
+        info.add("micLayout", layout);
+        info.add("roomConfig", prices);
+        info.addProperty("danmu", true);
+        info.addProperty("anchorInRoom", true);
+        info.add("friendIds", new JsonArray());
+        info.add("groupTopUsers", new JsonArray());
+        info.addProperty("trainSignSecs", room.has("trainSignSecs") ? room.get("trainSignSecs").getAsInt() : 0);
+        return info;
+    }
+
+    static JsonObject seat(long uid, int index, JsonArray box) {
+        JsonObject seat = new JsonObject();
+        seat.addProperty("uid", uid);
+        seat.addProperty("usid", "sid" + uid);
+        seat.addProperty("index", index);
+        seat.add("x", box.get(0));
+        seat.add("y", box.get(1));
+        seat.add("width", box.get(2));
+        seat.add("height", box.get(3));
+        return seat;
+    }
+
+    /** A user as the rooms show one: an anchor from the rooms on air, anyone else from "users". */
+    static JsonObject liveUser(ApiStandIn a, long uid) {
+        for (JsonElement room : a.table("liveRooms").getAsJsonArray()) {
+            for (JsonElement user : room.getAsJsonObject().getAsJsonArray("liveUserInfos")) {
+                if (user.getAsJsonObject().get("userId").getAsLong() == uid) {
+                    return user.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        JsonObject live = new JsonObject();
+        live.addProperty("userId", uid);
+        live.addProperty("userSid", "sid" + uid);
+        live.addProperty("isAnchor", false);
+        JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(String.valueOf(uid));
+        if (profile != null) {
+            live.add("userSid", profile.get("userSid"));
+            live.add("nickname", profile.get("nickName"));
+            live.add("gender", profile.get("gender"));
+            live.add("age", profile.get("age"));
+            live.add("location", profile.get("workcityStr"));
+        } else {
+            live.addProperty("nickname", String.valueOf(uid));
+            live.addProperty("gender", 0);
+        }
+        return live;
+    }
+
+    static JsonObject userBySid(ApiStandIn a, String sid) {
+        for (JsonElement room : a.table("liveRooms").getAsJsonArray()) {
+            for (JsonElement user : room.getAsJsonObject().getAsJsonArray("liveUserInfos")) {
+                if (user.getAsJsonObject().get("userSid").getAsString().equals(sid)) {
+                    return user.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        for (java.util.Map.Entry<String, JsonElement> user : a.table("users").getAsJsonObject().entrySet()) {
+            if (user.getValue().getAsJsonObject().get("userSid").getAsString().equals(sid)) {
+                return liveUser(a, Long.parseLong(user.getKey()));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pushes a notice to a logged-in user through the IM stand-in: an instruction frame whose body
+     * holds the notice code and {"type": type, "data": data}.
+     */
+    static void notice(ApiStandIn a, String uid, int type, JsonObject data) {
+        if (a.im == null || !a.im.loggedIn(Long.parseLong(uid))) {
+            return;
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.addProperty("data", data.toString());
+        JsonObject body = new JsonObject();
+        body.addProperty("code", NOTICE);
+        body.addProperty("content", content.toString());
+        JsonObject head = new JsonObject();
+        head.addProperty("id", java.util.UUID.randomUUID().toString());
+        head.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject frame = new JsonObject();
+        frame.add("head", head);
+        frame.add("body", body);
+        a.im.push(Long.parseLong(uid), 10, frame.toString());
+    }
+}
