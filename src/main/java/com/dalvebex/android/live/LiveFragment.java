@@ -83,7 +83,6 @@ public class LiveFragment extends BaseTabFragment implements
 	@Override
 	public void initViews() {
 		super.initViews();
-		addRightEntry();
 		receiver = new LiveFragment$$BroadcastReceiver(LiveFragment.this);
 		registerReceiver(this);
 		presenter = new LiveStartPresenter(this);
@@ -92,6 +91,8 @@ public class LiveFragment extends BaseTabFragment implements
 	@Override
 	public void initEvents() {
 		titleView.setBaseTitleBar(getTitleBar());
+		// After the title view, which hides the bar's right button when it takes the bar.
+		addRightEntry();
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleView
 				.getLayoutParams();
 		lp.bottomMargin = DensityUtils.dp2px(getContext(), 2);

@@ -884,6 +884,8 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
         //重置数据
         HnMatchManager.getInstance().resetAll();
+        // The room is left: LiveProvider no longer counts a live as running.
+        LiveType.currentType = LiveType.NORMAL;
         LightenManager.reset();
         AntiHookManager.dismiss();
         RecommendMicManager.reset();

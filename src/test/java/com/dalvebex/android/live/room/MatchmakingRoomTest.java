@@ -56,8 +56,13 @@ public class MatchmakingRoomTest {
 
     /** User 1001 signed in, on the 相亲 tab. */
     static MainActivity onTheLiveTab(String token) throws Exception {
+        return onTheLiveTab(token, "1001");
+    }
+
+    /** A user signed in, on the 相亲 tab (a class's tests sign in as one user: the app keeps its IM login). */
+    static MainActivity onTheLiveTab(String token, String user) throws Exception {
         Host.boot();
-        StartProgram.giveToken(Host.api, token, "1001");
+        StartProgram.giveToken(Host.api, token, user);
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         Host.tap(main, "相亲");
         Host.settle(2000);
@@ -141,9 +146,12 @@ public class MatchmakingRoomTest {
         Host.allow(main);
         assertEquals(anchorId, lastCall("live/mic/apply.do").params.get("anchorId"));
 
+        for (int t = 0; t < 100 && !Host.im.loggedIn(1001); t++) {
+            Host.settle(100);
+        }
         new MatchmakerPhone(anchorId).post("live/mic/invite.do", "anchorId=" + anchorId + "&objectIds=1001&micRole=2&type=5");
         Activity notice = nextScreen();
-        assertTrue(notice instanceof NewOverallDialog);
+        assertTrue(String.valueOf(notice), notice instanceof NewOverallDialog);
         Host.tap(notice, "同意并进入");
         Host.allow(main);
         Activity room = nextScreen();

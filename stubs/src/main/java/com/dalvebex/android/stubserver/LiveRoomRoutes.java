@@ -28,12 +28,75 @@ public final class LiveRoomRoutes {
 
     public static void install(ApiStandIn api) throws IOException {
         api.seed("/stubserver/live-room-seed.json");
+        for (java.util.Map.Entry<String, JsonElement> user : api.table("liveRoomUsers").getAsJsonObject().entrySet()) {
+            api.table("users").getAsJsonObject().add(user.getKey(), user.getValue());
+        }
         ApiStandIn.Route config = api.routes.get("live/entrance/config.do");
         api.routes.put("live/entrance/config.do", (call, a) -> {
             JsonObject answer = (JsonObject) config.answer(call, a);
             answer.addProperty("nimAccId", a.userOf(call));
             answer.addProperty("nimToken", "nim-" + a.userOf(call));
+            answer.add("liveTypeConfigs", a.table("liveStartTypes").deepCopy());
             return answer;
+        });
+        api.routes.put("live/anchor/start.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(anchorId);
+            if (profile == null || !profile.has("emailBound") || !profile.get("emailBound").getAsBoolean()) {
+                throw new ApiStandIn.ApiError("-9807020", "成为红娘后才能开播");
+            }
+            JsonArray rooms = a.table("liveRooms").getAsJsonArray();
+            for (int i = 0; i < rooms.size(); i++) {
+                if (rooms.get(i).getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                    rooms.remove(i);
+                }
+            }
+            JsonObject anchor = liveUser(a, Long.parseLong(anchorId));
+            anchor.addProperty("isAnchor", true);
+            JsonArray users = new JsonArray();
+            users.add(anchor);
+            JsonObject ext = new JsonObject();
+            ext.addProperty("audienceTotal", 0);
+            ext.addProperty("backgroundURL", "");
+            ext.addProperty("luckyPacketStatus", 0);
+            JsonObject room = new JsonObject();
+            room.addProperty("id", rooms.size() + 100);
+            room.addProperty("liveType", Integer.parseInt(call.params.get("liveType")));
+            room.addProperty("anchorId", Long.parseLong(anchorId));
+            room.addProperty("title", call.params.getOrDefault("title", ""));
+            room.addProperty("chatRoomId", 6000 + rooms.size());
+            room.addProperty("channel", "live_" + anchorId);
+            room.addProperty("needPassword", !call.params.getOrDefault("password", "").isEmpty());
+            room.addProperty("password", call.params.getOrDefault("password", ""));
+            room.addProperty("startedAt", System.currentTimeMillis());
+            room.add("ext", ext);
+            room.add("liveUserInfos", users);
+            rooms.add(room);
+            LiveRoutes.groupMics(a, anchorId).add("seats", new JsonArray());
+            JsonObject info = roomInfo(a, room);
+            JsonObject started = new JsonObject();
+            for (String field : new String[]{"liveType", "chatRoomId", "liveUserInfos", "micLayout", "channel",
+                    "channelKey", "sdkType", "sdkExtraInfo", "cdnCustomTarget"}) {
+                started.add(field, info.get(field));
+            }
+            started.addProperty("agoraRTMPUrl", "");
+            return started;
+        });
+        api.routes.put("live/anchor/success.do", (call, a) -> {
+            onAir(a, a.userOf(call));
+            return new JsonObject();
+        });
+        api.routes.put("live/anchor/end.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonObject room = onAir(a, anchorId);
+            a.table("liveRooms").getAsJsonArray().remove(room);
+            LiveRoutes.groupMics(a, anchorId).add("seats", new JsonArray());
+            long started = room.has("startedAt") ? room.get("startedAt").getAsLong() : System.currentTimeMillis();
+            JsonObject end = new JsonObject();
+            end.addProperty("durationSecs", (System.currentTimeMillis() - started) / 1000);
+            end.addProperty("roseCount", 0);
+            end.addProperty("liveStartTime", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(started)));
+            return end;
         });
         api.routes.put("live/room/dateInfo.do", (call, a) -> {
             a.userOf(call);

@@ -1,0 +1,63 @@
+package com.dalvebex.android.live.room;
+
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.nextScreen;
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.onTheLiveTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.hn_room.HnAnchorActivity;
+import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
+import com.dalvebex.android.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 20: a matchmaker starts a room from the 相亲 tab and ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AnchorRoomTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aMatchmakerStartsAPublicRoomAndEndsItToTheEndPage() throws Exception {
+        MainActivity main = onTheLiveTab("anchor-token-910005", "910005");
+        Host.tap(main, "开始直播");
+        Host.tap(main, "公开相亲");
+        Host.tap(main, "立即开播");
+        Host.allow(main);
+        Activity room = nextScreen();
+        assertTrue(room instanceof HnAnchorActivity);
+        Host.settle(2000);
+        assertEquals("1", lastCall("live/anchor/start.do").params.get("liveType"));
+        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘秋月").isShown());
+
+        Host.tap(room.findViewById(com.dalvebex.android.R.id.header_layout).findViewById(com.dalvebex.android.R.id.iv_close));
+        Host.tap(room, "确定");
+        Activity end = nextScreen();
+        assertTrue(end instanceof HnAnchorEndActivity);
+        Host.settle(1000);
+        assertTrue(Host.find(end, "直播时长").isShown());
+        assertTrue(Host.find(end, "红娘秋月").isShown());
+        assertFalse(Host.api.received("live/anchor/end.do").isEmpty());
+        assertFalse(Host.api.table("liveRooms").toString().contains("\"anchorId\":910005"));
+    }
+}
