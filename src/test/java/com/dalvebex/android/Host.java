@@ -173,7 +173,35 @@ public final class Host {
                 run(started, true);
             }
             closeFinished();
+            drawFrame();
             Thread.sleep(10);
+        }
+    }
+
+    private static android.graphics.Bitmap frame;
+
+    /**
+     * Draws each window that shows, as a frame does: scrolls (a pager turning to a page) and
+     * animations advance when their views are drawn.
+     */
+    @SuppressWarnings("unchecked")
+    private static void drawFrame() {
+        List<View> roots;
+        try {
+            java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+            views.setAccessible(true);
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            roots = new ArrayList<>((List<View>) views.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        for (View root : roots) {
+            if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new android.graphics.Canvas(frame));
+            }
         }
     }
 

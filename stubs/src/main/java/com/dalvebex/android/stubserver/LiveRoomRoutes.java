@@ -31,12 +31,17 @@ public final class LiveRoomRoutes {
         for (java.util.Map.Entry<String, JsonElement> user : api.table("liveRoomUsers").getAsJsonObject().entrySet()) {
             api.table("users").getAsJsonObject().add(user.getKey(), user.getValue());
         }
+        api.table("liveRooms").getAsJsonArray().addAll(api.table("liveTrainingRooms").getAsJsonArray());
         ApiStandIn.Route config = api.routes.get("live/entrance/config.do");
         api.routes.put("live/entrance/config.do", (call, a) -> {
             JsonObject answer = (JsonObject) config.answer(call, a);
             answer.addProperty("nimAccId", a.userOf(call));
             answer.addProperty("nimToken", "nim-" + a.userOf(call));
             answer.add("liveTypeConfigs", a.table("liveStartTypes").deepCopy());
+            // The gift a seat offers to send to a guest of each gender: the store's first gift.
+            JsonElement gift = a.table("gifts").getAsJsonObject().getAsJsonArray("list").get(0);
+            answer.add("femaleOutputGift", gift);
+            answer.add("maleOutputGift", gift);
             return answer;
         });
         api.routes.put("live/anchor/start.do", (call, a) -> {
@@ -185,6 +190,25 @@ public final class LiveRoomRoutes {
             accepted.addProperty("channeKey", "key-" + anchorId);
             accepted.add("chatRoomId", room.get("chatRoomId"));
             return accepted;
+        });
+        api.routes.put("live/room/password.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject room = onAir(a, call.params.get("anchorId"));
+            String password = room.has("password") ? room.get("password").getAsString() : "";
+            if (!password.isEmpty() && !password.equals(call.params.get("password"))) {
+                throw new ApiStandIn.ApiError("-9807013", "口令错误");
+            }
+            return msg("");
+        });
+        api.routes.put("matchmaker/checkSign.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                if (a.table("trainingSigns") == null) {
+                    a.put("trainingSigns", new JsonArray());
+                }
+                a.table("trainingSigns").getAsJsonArray().add(Long.parseLong(user));
+            }
+            return msg("签到成功");
         });
         api.routes.put("live/room/endInfo.do", (call, a) -> {
             a.userOf(call);

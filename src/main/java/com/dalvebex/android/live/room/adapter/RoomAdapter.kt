@@ -61,11 +61,11 @@ class RoomAdapter : PagerAdapter() {
 
     var firstUpdateDone = false
     /**
-     * startUpdate runs before every update pass. The flag makes onFirstUpdate fire once per
-     * adapter.
+     * finishUpdate runs after every update pass, once the pages are made. The flag makes
+     * onFirstUpdate fire once per adapter.
      */
-    override fun startUpdate(container: ViewGroup) {
-        super.startUpdate(container)
+    override fun finishUpdate(container: ViewGroup) {
+        super.finishUpdate(container)
         if (!firstUpdateDone) {
             firstUpdateDone = true
             onFirstUpdate?.invoke()
