@@ -207,12 +207,18 @@ public final class Host {
 
     /** The system pauses, stops and destroys each opened activity that finished. */
     private static void closeFinished() {
+        boolean closed = false;
         for (Iterator<ActivityController<?>> it = shown.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();
             if (controller.get().isFinishing()) {
                 it.remove();
                 controller.pause().stop().destroy();
+                closed = true;
             }
+        }
+        // The activity beneath comes to the front again.
+        if (closed && !shown.isEmpty()) {
+            shown.get(shown.size() - 1).pause().resume();
         }
     }
 

@@ -364,7 +364,7 @@ object LiveConfigManager {
     }
 
     @JvmStatic
-    fun getAppId(controller: BaseLiveController): String {
+    fun getAppId(controller: BaseLiveController?): String {
         // Mode 2 uses the zego id and every other mode uses the agora id. The id must be present,
         // because !! throws on null, including on the empty fallback config.
         return if (liveMode == 2) {

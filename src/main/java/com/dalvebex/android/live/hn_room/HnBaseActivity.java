@@ -1107,10 +1107,14 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         }
         bindRoomInfo(hnRoomInfo, isRefresh);
         onRoomManagerChanged(hnRoomInfo.isRoomManager);
-        // Engine setup and the channel join happen only on the first load, never on refresh.
+        // Engine setup and the channel join happen only on the first load, never on refresh. They
+        // run once this info is applied: a room that learns its channel from it makes its
+        // controller after this call (releaseRoom drops them with the handler's other tasks).
         if (!isRefresh) {
-            initLiveEngine();
-            joinLiveChannel();
+            handler.post(() -> {
+                initLiveEngine();
+                joinLiveChannel();
+            });
         }
         viewManager.footerLayout.setCommentDialogState(info.danmu, info.danmuCost);
         BaseLiveFooter footer = viewManager.footerLayout;

@@ -158,14 +158,29 @@ public class MatchmakingRoomTest {
         Host.settle(2000);
         assertEquals(anchorId, lastCall("live/mic/accept.do").params.get("anchorId"));
         assertTrue(Host.find(room, matchmaker).isShown());
+        // The guest takes the seat the matchmaker gave: their own picture and the hang-up button.
+        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林").isShown());
+        assertTrue(Host.find(room, "挂断").isShown());
         return room;
     }
 
     @Test
-    public void anExclusiveVideoRoomIsEnteredOnceTheMatchmakerAccepts() throws Exception {
+    public void leavingTheExclusiveSeatAsksToRateTheMatchmaker() throws Exception {
         Activity room = appliedAndAccepted("exclusive-video-token-1001", "月老老王", "910002", "立即申请\n支付20朵玫瑰");
         assertTrue(room instanceof HnAudiencePrivateActivity);
-        assertFalse(room instanceof HnVoiceAudiencePrivateActivity);
+        Host.tap(room, "挂断");
+        Host.tap(room, "确定");
+        assertEquals("1001", lastCall("live/mic/end.do").params.get("micerId"));
+
+        Host.settle(3000);
+        Activity main = com.dalvebex.android.common.BaseApplication.getInstance().getCurrentActivity();
+        assertTrue(main instanceof MainActivity);
+        Host.tap(main, "满意");
+        Host.tap(main, "提交评价");
+        Host.settle(1000);
+        ApiStandIn.Call rating = lastCall("matchmaker/evaluate/commit.do");
+        assertEquals("910002", rating.params.get("anchorId"));
+        assertEquals("3", rating.params.get("satisfyLevel"));
     }
 
     @Test

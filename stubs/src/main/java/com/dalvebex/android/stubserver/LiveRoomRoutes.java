@@ -121,11 +121,20 @@ public final class LiveRoomRoutes {
             JsonObject mics = LiveRoutes.groupMics(a, anchorId);
             LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
             if (LiveRoutes.grpRemove(mics.getAsJsonArray("seats"), user)) {
-                JsonObject rate = new JsonObject();
-                rate.addProperty("anchorId", Long.parseLong(anchorId));
-                notice(a, user, RATE_MATCHMAKER, rate);
+                rateMatchmaker(a, user, anchorId);
             }
             return new JsonObject();
+        });
+        ApiStandIn.Route micEnd = api.routes.get("live/mic/end.do");
+        api.routes.put("live/mic/end.do", (call, a) -> {
+            String anchorId = call.params.get("anchorId");
+            String micer = call.params.get("micerId");
+            boolean seated = LiveRoutes.grpContains(LiveRoutes.groupMics(a, anchorId).getAsJsonArray("seats"), micer);
+            Object answer = micEnd.answer(call, a);
+            if (seated) {
+                rateMatchmaker(a, micer, anchorId);
+            }
+            return answer;
         });
         ApiStandIn.Route groupInvite = api.routes.get("live/mic/invite.do");
         api.routes.put("live/mic/invite.do", (call, a) -> {
@@ -225,6 +234,15 @@ public final class LiveRoomRoutes {
         });
     }
 
+    /** A guest who leaves the seat of a matchmaker's room is asked to rate the matchmaker. */
+    static void rateMatchmaker(ApiStandIn a, String guest, String anchorId) throws ApiStandIn.ApiError {
+        if (matchmaking(onAir(a, anchorId).get("liveType").getAsInt())) {
+            JsonObject rate = new JsonObject();
+            rate.addProperty("anchorId", Long.parseLong(anchorId));
+            notice(a, guest, RATE_MATCHMAKER, rate);
+        }
+    }
+
     /** The public, exclusive video and voice, and training rooms, which a matchmaker hosts. */
     static boolean matchmaking(int liveType) {
         return liveType == 1 || liveType == 2 || liveType == 7 || liveType == 9;
@@ -245,11 +263,37 @@ public final class LiveRoomRoutes {
         return data;
     }
 
-    /** The room on air of an anchor, else the "live ended" answer. */
+    /**
+     * The room on air of an anchor, else the "live ended" answer. The open rooms that guess-you-like
+     * offers ("guessLikeRooms") are on air too.
+     */
     static JsonObject onAir(ApiStandIn a, String anchorId) throws ApiStandIn.ApiError {
         for (JsonElement row : a.table("liveRooms").getAsJsonArray()) {
             if (row.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
                 return row.getAsJsonObject();
+            }
+        }
+        JsonElement offered = a.table("guessLikeRooms");
+        for (JsonElement row : offered == null ? new JsonArray() : offered.getAsJsonArray()) {
+            JsonObject open = row.getAsJsonObject();
+            if (open.get("anchorId").getAsString().equals(anchorId)) {
+                JsonObject anchor = new JsonObject();
+                anchor.add("userId", open.get("userId"));
+                anchor.addProperty("userSid", "sid" + anchorId);
+                anchor.add("nickname", open.has("nickName") ? open.get("nickName") : open.get("nickname"));
+                anchor.add("avatarURL", open.get("avatarURL"));
+                anchor.add("gender", open.get("gender"));
+                anchor.addProperty("isAnchor", true);
+                JsonArray users = new JsonArray();
+                users.add(anchor);
+                JsonObject room = new JsonObject();
+                room.add("liveType", open.get("liveType"));
+                room.add("anchorId", open.get("anchorId"));
+                room.add("title", open.has("title") ? open.get("title") : anchor.get("nickname"));
+                room.addProperty("chatRoomId", 7000 + Long.parseLong(anchorId) % 1000);
+                room.addProperty("channel", "live_" + anchorId);
+                room.add("liveUserInfos", users);
+                return room;
             }
         }
         throw new ApiStandIn.ApiError(LIVE_ENDED, "直播已结束");
@@ -317,6 +361,15 @@ public final class LiveRoomRoutes {
 
     /** A user as the rooms show one: an anchor from the rooms on air, anyone else from "users". */
     static JsonObject liveUser(ApiStandIn a, long uid) {
+        try {
+            for (JsonElement user : onAir(a, String.valueOf(uid)).getAsJsonArray("liveUserInfos")) {
+                if (user.getAsJsonObject().get("userId").getAsLong() == uid) {
+                    return user.getAsJsonObject().deepCopy();
+                }
+            }
+        } catch (ApiStandIn.ApiError notOnAir) {
+            // not an anchor on air
+        }
         for (JsonElement room : a.table("liveRooms").getAsJsonArray()) {
             for (JsonElement user : room.getAsJsonObject().getAsJsonArray("liveUserInfos")) {
                 if (user.getAsJsonObject().get("userId").getAsLong() == uid) {
