@@ -66,6 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -99,6 +100,7 @@ public final class Host {
     private static int startId;
     private static Bitmap frame;
     private static final List<ActivityController<?>> shown = new ArrayList<>();
+    private static final Map<ActivityController<?>, Long> closing = new LinkedHashMap<>();
     private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private Host() {
@@ -128,6 +130,7 @@ public final class Host {
         running.clear();
         opened.clear();
         shown.clear();
+        closing.clear();
         StartProgram.pointRouterAtThisApp();
         // FileProvider keeps each authority's roots once per process; this app's directories are new.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -371,18 +374,28 @@ public final class Host {
         }
     }
 
-    /** The system pauses, stops and destroys each opened activity that finished. */
+    /**
+     * The system pauses each opened activity that finished, brings the one beneath to the front
+     * again, and stops and destroys the finished one a little later (what it sent meanwhile goes out).
+     */
     private static void closeFinished() {
+        for (Iterator<Map.Entry<ActivityController<?>, Long>> it = closing.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<ActivityController<?>, Long> finished = it.next();
+            if (SystemClock.uptimeMillis() >= finished.getValue()) {
+                it.remove();
+                finished.getKey().stop().destroy();
+            }
+        }
         boolean closed = false;
         for (Iterator<ActivityController<?>> it = shown.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();
             if (controller.get().isFinishing()) {
                 it.remove();
-                controller.pause().stop().destroy();
+                controller.pause();
+                closing.put(controller, SystemClock.uptimeMillis() + 300);
                 closed = true;
             }
         }
-        // The activity beneath comes to the front again.
         if (closed && !shown.isEmpty()) {
             shown.get(shown.size() - 1).pause().resume();
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -55,5 +56,9 @@ public class GuessLikeTest {
         Intent room = StartProgram.nextStarted(3000);
         assertEquals("com.dalvebex.android.live.hn_room.HnAudienceActivity", room.getComponent().getClassName());
         assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30001"));
+        // The live part's room opens on it: the room's info asked for, its matchmaker shown.
+        HnAudienceActivity entered = Host.open(room);
+        shown(entered, "红娘小美");
+        assertEquals("30001", last("live/room/dateInfo.do", "anchorId"));
     }
 }
