@@ -124,7 +124,8 @@ public class MatchmakingRoomTest {
         assertTrue(room instanceof HnAudienceActivity);
         Host.settle(11000);
         assertEquals("910001", lastCall("live/room/dateInfo.do").params.get("anchorId"));
-        assertTrue(Host.find(room, "32岁·北京").isShown());
+        // The matchmaker on her seat (the seat of the room's own anchor shows her name, not her age).
+        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
         assertTrue(Host.find(room, "女嘉宾席").isShown());
         assertTrue(Host.find(room, "申请相亲").isShown());
 
