@@ -1,0 +1,171 @@
+package com.dalvebex.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.message.ui.aty.ApplyToMyFriendActivity;
+import com.dalvebex.android.message.ui.aty.BlindDateMessageActivity;
+import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
+import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.message.ui.praise.PraiseListActivity;
+import com.dalvebex.android.message.ui.video_date.PlayActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The message tab's jobs from the start, by touch: user 1001 signed in, the main screen's 消息 tab
+ * tapped, its rows against the API stand-in (message-seed.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MessageTabTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** From the launcher, signed in as 1001, to the main screen's 消息 tab. */
+    static MainActivity messageTab() throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, "msg-token-1001", "1001");
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        // the app's IM logs in to its stand-in as the main screen starts
+        for (int wait = 0; wait < 100 && !Host.im.loggedIn(1001); wait++) {
+            Host.settle(100);
+        }
+        assertTrue("the IM did not log in", Host.im.loggedIn(1001));
+        Host.tap(main, "消息");
+        Host.settle(1500);
+        return main;
+    }
+
+    /** Taps the row of the message list that reads the text (scrolling the list up to it) and opens its screen. */
+    static <T extends Activity> T openRow(MainActivity main, String row) throws Exception {
+        if (shown(main, row) == null) {
+            Host.drag(main.findViewById(R.id.swipe_rv), 0, -300);
+        }
+        Host.tap(main, row);
+        T screen = Host.next(5000);
+        Host.settle(1500);
+        return screen;
+    }
+
+    static ApiStandIn.Call last(String path) {
+        List<ApiStandIn.Call> calls = Host.api.received(path);
+        assertNotNull(path + " never called", calls.isEmpty() ? null : calls);
+        return calls.get(calls.size() - 1);
+    }
+
+    static View shown(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        Host.layOut(root);
+        return Host.find(root, text);
+    }
+
+    @Test
+    public void theListShowsTheServersSessionsAndALongPressDeletesOne() throws Exception {
+        MainActivity main = messageTab();
+        assertEquals("1", last("message/list.do").params.get("type"));
+        Host.find(main, "周末有空吗");
+
+        Host.longPress(Host.find(main, "阿杰"));
+        Host.find(main, "确定删除该条消息吗？");
+        Host.tap(main, "确定");
+
+        assertEquals("1003", last("message/delete.do").params.get("objectId"));
+        assertNull(shown(main, "阿杰"));
+    }
+
+    @Test
+    public void aFriendRequestIsAgreed() throws Exception {
+        ApplyToMyFriendActivity requests = openRow(messageTab(), "好友申请");
+        Host.find(requests, "晓晓");
+
+        Host.tap(requests, "同意");
+        Host.settle(1000);
+
+        assertEquals("1004", last("relationship/friendApply.do").params.get("objId"));
+        Host.find(requests, "已同意");
+    }
+
+    /** User 1001's account with or without the member privilege that opens visitors and likes. */
+    static void member(boolean on) {
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("emailBound", on);
+    }
+
+    @Test
+    public void theRecentVisitorsAreShown() throws Exception {
+        member(true);
+        RecentVisitorMessageActivity visitors = openRow(messageTab(), "最近来访");
+
+        Host.find(visitors, "阿杰");
+        Host.find(visitors, "10分钟前");
+        assertEquals("1", last("relationship/listViewRecord.do").params.get("page"));
+        member(false);
+    }
+
+    @Test
+    public void whoLikedMeIsLikedBackAndWhomILikeIsListed() throws Exception {
+        member(true);
+        MainActivity main = messageTab();
+        PraiseListActivity likedMe = openRow(main, "谁喜欢我");
+        Host.find(likedMe, "晓晓");
+        assertEquals("3", last("message/list.do").params.get("type"));
+
+        Host.tap(likedMe.findViewById(R.id.tvLikeClick));
+        assertEquals("1004", last("praise/praiseSomeone.do").params.get("objectID"));
+        Host.tap(likedMe.findViewById(R.id.tvLikeClick));
+        assertTrue(Host.next(5000) instanceof P2PChatActivity);
+
+        likedMe.finish();
+        PraiseListActivity iLike = openRow(main, "我喜欢谁");
+        Host.find(iLike, "阿杰");
+        assertEquals("2", last("message/list.do").params.get("type"));
+        member(false);
+    }
+
+    @Test
+    public void theBlindDateMatchesAreShown() throws Exception {
+        BlindDateMessageActivity matches = openRow(messageTab(), "相亲消息");
+
+        Host.find(matches, "小雨");
+        Host.find(matches, "昨天 20:30");
+    }
+
+    @Test
+    public void aVideoDatePlaysAndMakesFriends() throws Exception {
+        PlayActivity play = openRow(messageTab(), "视频约会");
+        Host.find(play, "小雨");
+        Host.tap(play, "上滑查看下一位");
+        Host.find(play, "加好友");
+
+        Host.tap(play, "3玫瑰");
+
+        assertEquals("1002", last("shortVideo/makeFriend.do").params.get("objectId"));
+        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.next(5000) instanceof P2PChatActivity);
+    }
+}
