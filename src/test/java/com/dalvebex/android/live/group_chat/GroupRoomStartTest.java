@@ -66,7 +66,7 @@ public class GroupRoomStartTest {
         Host.tap(main, "多人房");
         Host.tap(main, mode);
         ((EditText) Host.find(main, "给直播间起个标题")).setText(title);
-        Host.tap(main, "开始直播");
+        Host.tap(main, "立即开播");
         Host.allow(main);
         return Host.next(5000);
     }
