@@ -90,7 +90,6 @@ public class ImStubServer implements Closeable {
     public ImStubServer listThrough(ApiStandIn api) {
         api.im = this;
         this.api = api;
-        api.im = this;
         api.routes.put("system/getAvaibleServer.do", (call, apiStandIn) -> {
             JsonObject list = new JsonObject();
             JsonArray ipList = new JsonArray();
