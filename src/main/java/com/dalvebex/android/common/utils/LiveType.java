@@ -30,19 +30,14 @@ public final class LiveType {
     public static int recentLiveType;
     public static int liveType;
     public static int sLiveType;
-    public static int type;
     public static int subType;
     public static int roomType;
     public static int viewType;
     public static int chatType;
     public static int mediaType;
     public static int liveMode;
+    /** 当前用户在直播间的身份：1 主播，2 麦上嘉宾，3 观众，0 不在直播间 */
     public static int userRole;
-    public static int liveRole;
-    public static int roleType;
-    public static int role;
-    public static int sAnchorFlag;
-    public static int liveState;
     public static int state;
     public static int micStatus;
     public static int linkState;

@@ -161,7 +161,7 @@ public class DanmakuLayout extends ConstraintLayout {
                 // 12 also matches "123".
                 if (!TextUtils.isEmpty(danmaku.msg.showUserIds) || !TextUtils.isEmpty(danmaku.msg.showRoles)) {
                     if (TextUtils.indexOf(danmaku.msg.showUserIds, String.valueOf(userInfoEntity.userId)) < 0
-                            && TextUtils.indexOf(danmaku.msg.showRoles, String.valueOf(LiveType.roleType)) < 0) {
+                            && TextUtils.indexOf(danmaku.msg.showRoles, String.valueOf(LiveType.userRole)) < 0) {
                         return;
                     }
                 }
@@ -229,7 +229,7 @@ public class DanmakuLayout extends ConstraintLayout {
                 becomingGuardMsg.type = message.type;
                 becomingGuardMsg.parseMessage(message);
                 // Shown only to role 1 or to the user who sent it.
-                if (LiveType.roleType != 1
+                if (LiveType.userRole != 1
                         && becomingGuardMsg.fromUser.fromUserId != userInfoEntity.userId) {
                     return;
                 }

@@ -158,13 +158,13 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
                 AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(209)
                         .setAccessPointDesc("点击弹幕发送")
-                        .setExtInt1(LiveType.type)
+                        .setExtInt1(LiveType.liveType)
                         .report();
             } else {
                 AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(65)
                         .setAccessPointDesc("直播间-评论点击发送")
-                        .setExtInt1(LiveType.type)
+                        .setExtInt1(LiveType.liveType)
                         .setExtString2(String.valueOf(anchorId))
                         .report();
             }
@@ -244,7 +244,7 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
     }
 
     public final void sendDanmu(AtManager.AtComment comment) {
-        danmuPresenter.sendDanmu(chatRoomId, anchorId, comment, LiveType.type);
+        danmuPresenter.sendDanmu(chatRoomId, anchorId, comment, LiveType.liveType);
     }
 
     public final void checkMuteAndSend(AtManager.AtComment comment) {
@@ -459,8 +459,8 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
 
     public void atUser(LiveUser user) {
         // Mentions are refused for these live types.
-        if (LiveType.type == 2 ||
-                LiveType.type == 9) {
+        if (LiveType.liveType == 2 ||
+                LiveType.liveType == 9) {
             ToastUtils.showToast(BaseApplication.getAppContext(), R.string.at_ta_forbidden);
             return;
         }

@@ -72,7 +72,7 @@ public abstract class BaseLiveFooter extends BaseFooter<LiveCallback> {
                 .setAccessPoint(67)
                 .setAccessPointDesc("直播间-礼物按钮点击")
                 .setExtInt1(9)
-                .setExtInt2(LiveType.type)
+                .setExtInt2(LiveType.liveType)
                 .report();
     }
 
@@ -114,7 +114,7 @@ public abstract class BaseLiveFooter extends BaseFooter<LiveCallback> {
         boolean isLivePlaying = LiveType.subType == 1;
         boolean isPortrait = LiveType.subType == 2;
         boolean showOnTop = (isLivePlaying || isPortrait);
-        boolean isGiftEnabled = LiveType.type == 1;
+        boolean isGiftEnabled = LiveType.liveType == 1;
         // The record entrance needs a playing or portrait room, gifts enabled, the record switch
         // on and API 21 or higher.
         recordEntranceShown = showOnTop && isGiftEnabled && recordScreenEnabled
@@ -128,7 +128,7 @@ public abstract class BaseLiveFooter extends BaseFooter<LiveCallback> {
 
         // With no live user, outerGiftEnabled keeps its previous value.
         if (LiveConfigManager.getLiveUser() != null) {
-            outerGiftEnabled = (LiveType.type == 1);
+            outerGiftEnabled = (LiveType.liveType == 1);
         }
 
         showOnTop |= (recordEntranceShown) || outerGiftEnabled;

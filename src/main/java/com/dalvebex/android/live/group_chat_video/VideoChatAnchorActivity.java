@@ -165,7 +165,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         handler.removeCallbacksAndMessages(null);
         liveController.setVideoViewListener((VideoViewListener) null);
         liveController.onStart();
-        LiveType.sAnchorFlag = 0;
+        LiveType.userRole = 0;
         finished = true;
     }
 
@@ -243,7 +243,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
 
     @Override
     public void init() {
-        LiveType.sAnchorFlag = 1;
+        LiveType.userRole = 1;
         super.init();
         LiveType.sLiveType = getAnchorParam().liveType;
         presenter = new GroupChatAnchorPresenter(this);

@@ -211,10 +211,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         if (ZAUtils.isAppInBackground()) {
             return;
         }
-        // With liveRole 3, the value applyRoomInfo and clearSeat set, the stream resumes on every
+        // With userRole 3, the value applyRoomInfo and clearSeat set, the stream resumes on every
         // foreground resume. Otherwise it resumes only on the first resume after creation or after
         // a background stop.
-        if (LiveType.liveRole == 3) {
+        if (LiveType.userRole == 3) {
             if (liveController != null) {
                 ((VideoChatController) liveController).resumeStream();
             }
@@ -511,9 +511,9 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         String extJson = LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, extJson)), true);
 
-        // Every non-first refresh sets liveRole to 3, which onResume treats as resume on every
+        // Every non-first refresh sets userRole to 3, which onResume treats as resume on every
         // foreground return.
-        LiveType.liveRole = 3;
+        LiveType.userRole = 3;
         // Evaluated before roomName and roomKey are overwritten below. It decides between building
         // the controller and updating its layout.
         boolean currentIsPull = TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey);
@@ -620,12 +620,12 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 }
                 long userId = IMUtils.toLong(msgExt.get("fromUserId"));
                 // If the sender is an audience member and is the local user, the link is ended.
-                // The toast appears only when liveRole is 2. A sender who is not an audience
+                // The toast appears only when userRole is 2. A sender who is not an audience
                 // member ends the session only when it is the anchor.
                 if (MirUserManager.getAudienceIds().contains(userId)) {
                     if (userId == liveUser.userId) {
                         //当前用户
-                        if (LiveType.liveRole == 2) {
+                        if (LiveType.userRole == 2) {
                             showToast(message.content, 3000);
                         }
                         getAudiencePresenter().endLink(anchorId, liveUser.userId, 1);
@@ -723,7 +723,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
     }
 
     public final void onSeatAssigned(MicLayoutEntity micLayout, int index) {
-        // Without a controller the assignment is dropped and liveRole stays unchanged.
+        // Without a controller the assignment is dropped and userRole stays unchanged.
         if (liveController == null) {
             return;
         }
@@ -733,10 +733,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         if (roomInfo != null) {
             updateCdnTarget(roomInfo.sdkExtraInfo, roomInfo.cdnCustomTarget);
         }
-        // liveRole becomes 2 only after the role switch. clearSeat and releaseRoom rely on that
+        // userRole becomes 2 only after the role switch. clearSeat and releaseRoom rely on that
         // value to stop the foreground service.
         liveController.changeRole(1, "", micLayout);
-        LiveType.liveRole = 2;
+        LiveType.userRole = 2;
         showToast(getString(R.string.connected_success), 0);
         onSeatUpdated((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         String tipJson = LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId);
@@ -758,18 +758,18 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
 
     @Override
     public void clearSeat(long sid, int mic) {
-        // Only the local user's role is rolled back, and only if seated (liveRole 2).
+        // Only the local user's role is rolled back, and only if seated (userRole 2).
         // pendingMicCount resets for the local user in any role. Seat view and MirUserManager
         // entry are cleared for every user.
         if (LiveConfigManager.isCurrentUser(sid)) {
             // 如果当前已经上麦
-            if (LiveType.liveRole == 2) {
+            if (LiveType.userRole == 2) {
                 // 清除连麦用户本地的视频流
                 if (this.liveController != null) {
                     ((VideoChatController) this.liveController).changeRole(2, "", null);
                 }
                 isApplying = false;
-                LiveType.liveRole = 3;
+                LiveType.userRole = 3;
                 String tipJson = LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId);
                 ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, tipJson)), false);
                 ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, tipJson)), true);
@@ -810,7 +810,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
     public void exitLive() {
         // A seated user confirms before leaving and also ends the link after exitRoom. A pending
         // applicant confirms. Anyone else leaves at once.
-        if (LiveType.liveRole == 2) {
+        if (LiveType.userRole == 2) {
             ZADialogUtils.createDialog(new DialogConfig(getContext(), getString(R.string.exit_system_prompt),
                     getString(R.string.video_chat_sure_out_live), getString(R.string.cancel), "",
                     getString(R.string.sure), "", null, (dialogInterface, i) -> {
@@ -859,12 +859,12 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
     @Override
     public void releaseRoom() {
         super.releaseRoom();
-        // Checked before liveRole is reset to 0 below. Only a seated user has the foreground
+        // Checked before userRole is reset to 0 below. Only a seated user has the foreground
         // service running.
-        if (LiveType.liveRole == 2) {
+        if (LiveType.userRole == 2) {
             LiveForegroundService.stop(this);
         }
-        LiveType.liveRole = 0;
+        LiveType.userRole = 0;
         // Marks the page released so onSessionLost and onDestroy skip their own teardown.
         finished = true;
         LiveControllerManager.clearControllers();
@@ -886,7 +886,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 .setExtString2(String.valueOf(anchorId))
                 .setExtString3(String.valueOf(getLiveInfoId()))
                 .report();
-        // Heartbeats go out after liveRole is reset. The live type they carry is left unchanged.
+        // Heartbeats go out after userRole is reset. The live type they carry is left unchanged.
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(
                 3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(

@@ -267,8 +267,8 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         handler.removeCallbacksAndMessages(null);
         liveController.setVideoViewListener(null);
         liveController.onStart();
-        // This resets the live type that init set to 1.
-        LiveType.currentLiveType = 0;
+        // This resets the role that init set to 1 (the anchor).
+        LiveType.userRole = 0;
         finished = true;
     }
 
@@ -321,9 +321,9 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
 
     @Override
     public void init() {
-        // Set before super.init so the live type is already in place while the base class
+        // Set before super.init so the role (the anchor) is already in place while the base class
         // initialises; releaseRoom puts it back to 0.
-        LiveType.currentLiveType = 1;
+        LiveType.userRole = 1;
         super.init();
         presenter = new GroupChatAnchorPresenter(this);
         liveController = new VoiceLiveController(this);

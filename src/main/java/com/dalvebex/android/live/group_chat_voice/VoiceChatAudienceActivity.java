@@ -239,7 +239,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
 
     @Override
     public void exitLive() {
-        if (LiveType.liveState == 2) {
+        if (LiveType.userRole == 2) {
             DialogConfig config = new DialogConfig(getContext(),
                     getString(R.string.exit_system_prompt),
                     getString(R.string.voice_chat_sure_out_live), getString(R.string.cancel), "",
@@ -297,10 +297,10 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         super.releaseRoom();
         // Only state 2 has the foreground service running, because startMicLink starts it when it
         // sets that state.
-        if (LiveType.liveState == 2) {
+        if (LiveType.userRole == 2) {
             LiveForegroundService.stop(this);
         }
-        LiveType.liveState = 0;
+        LiveType.userRole = 0;
         // Setting finished here stops onDestroy and onConnectionLost from releasing or
         // unregistering a second time.
         finished = true;
@@ -339,12 +339,12 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         super.onUserMicOn(userId);
         // Applies only to the current user, and only while in state 2 (set by startMicLink). The
         // role is switched back and the foreground service stopped.
-        if (LiveType.liveState == 2 && LiveConfigManager.isCurrentUser(userId)) {
+        if (LiveType.userRole == 2 && LiveConfigManager.isCurrentUser(userId)) {
             if (liveController != null) {
                 ((VoiceLiveController) liveController).changeRole(2, "", null);
             }
             applying = false;
-            LiveType.liveState = 3;
+            LiveType.userRole = 3;
             ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false);
             ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true);
             showApplyListState();
@@ -434,7 +434,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        if (LiveType.liveState == 2) {
+        if (LiveType.userRole == 2) {
             IMManager.getInstance().sendText("VoiceChatAnchorActivity.onResume");
         }
     }
@@ -547,7 +547,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             return;
         }
         LiveConfigManager.setLiveMode(info.sdkType);
-        LiveType.liveState = 3;
+        LiveType.userRole = 3;
         // Without channel info from the entry params, the channel is taken from the room info
         boolean micLayout = TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey);
         // Entered only once: a non-zero chatRoomId means the chat room was already joined.
@@ -704,7 +704,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 // ends this session only when the sender is the anchor.
                 if (MirUserManager.getAudienceIds().contains(fromUserId)) {
                     if (fromUserId == liveUser.userId) {
-                        if (LiveType.liveState == 2) {
+                        if (LiveType.userRole == 2) {
                             showToast(message.content, 3000);
                         }
                         getGroupPresenter().endLink(anchorId, liveUser.userId, 1);
@@ -732,7 +732,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             updateChannelInfo(groupChatInfo.sdkExtraInfo, groupChatInfo.cdnCustomTarget);
         }
         liveController.changeRole(1, "", layout);
-        LiveType.liveState = 2;
+        LiveType.userRole = 2;
         showToast(getString(R.string.connected_success), 0);
         setSeatMute((int) liveUser.userId, index, false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false);

@@ -258,7 +258,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     @Override
     public void init() {
         // Set before super.init() so base initialization already sees the live state.
-        LiveType.liveState = 1;
+        LiveType.userRole = 1;
         super.init();
         messageHandler = new HnMatchHandler(this);
         liveController = new HnVideoController(this);
@@ -621,7 +621,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         liveController.setVideoViewListener((VideoViewListener) null);
         ((HnBaseController) liveController).onStart();
         // Reset here; init sets it to 1 before super.init().
-        LiveType.liveState = 0;
+        LiveType.userRole = 0;
         finished = true;
     }
 

@@ -313,7 +313,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
 
     @Override
     public void init() {
-        LiveType.type = 6;
+        LiveType.liveType = 6;
         // Without call data the activity finishes immediately. Controller, presenter and receiver
         // stay null, and onDestroy skips releasing because of that.
         videoParam = (P2pVideoParam) getIntent().getSerializableExtra("data");

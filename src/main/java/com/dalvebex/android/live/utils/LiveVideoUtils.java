@@ -144,7 +144,7 @@ public class LiveVideoUtils {
             }
             BroadcastUtil.sendBroadcast(BaseApplication.getAppContext(), "action_live_video_push_click");
             // Resetting to 0 lets later blockIfLiving checks pass.
-            LiveType.liveState = 0;
+            LiveType.userRole = 0;
             AudienceParamEntity audienceParam = new AudienceParamEntity();
             audienceParam.anchorId = anchorId;
             audienceParam.source = entranceId;
@@ -232,7 +232,7 @@ public class LiveVideoUtils {
      * @return true 表示正在直播
      */
     public static boolean blockIfLiving() {
-        int liveState = LiveType.liveState;
+        int liveState = LiveType.userRole;
         // Only states 1 and 2 count as living. Entry paths set the state back to 0.
         if (liveState == 1 || liveState == 2) {
             ToastUtils.showToast(BaseApplication.getAppContext(), R.string.you_is_living);
@@ -295,7 +295,7 @@ public class LiveVideoUtils {
         }
         // The reset happens before dispatch, so the living check inside gotoLiveRoom never blocks
         // the synchronous branches of this method.
-        LiveType.liveState = 0;
+        LiveType.userRole = 0;
         switch (type) {
             case 1:
             case 3:
@@ -411,7 +411,7 @@ public class LiveVideoUtils {
             }
 
             BroadcastUtil.sendBroadcast(BaseApplication.getAppContext(), "action_live_video_push_click");
-            LiveType.liveState = 0;
+            LiveType.userRole = 0;
             AudienceParamEntity audienceParam = new AudienceParamEntity();
             audienceParam.anchorId = anchorId;
             audienceParam.liveType = type;

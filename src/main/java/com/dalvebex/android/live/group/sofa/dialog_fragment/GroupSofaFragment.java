@@ -19,7 +19,7 @@ import com.talreren.base.widget.recyclerview.LayoutManager.FixOOBLinearLayoutMan
 import com.talreren.base.widget.recyclerview.xrecylerview.OnLoadListener;
 
 /**
- * Paged apply list for the sofa dialog. Anchors (LiveType.role 1) can select a user; everyone else
+ * Paged apply list for the sofa dialog. Anchors (LiveType.userRole 1) can select a user; everyone else
  * sees it read-only.
  */
 public class GroupSofaFragment extends BaseFragment implements View.OnClickListener, GroupSofaView {
@@ -67,13 +67,13 @@ public class GroupSofaFragment extends BaseFragment implements View.OnClickListe
         if (getArguments() != null) {
             userId = getArguments().getLong("user_id", 0);
         }
-        isAnchor = LiveType.role == 1;
+        isAnchor = LiveType.userRole == 1;
         adapter = new GroupSofaAdapter(getContext(), sofaUsers, !isAnchor);
         presenter = new GroupSofaPresenter(this);
         if (isAnchor) {
-            // extInt1 reports LiveType.type minus one.
+            // extInt1 reports LiveType.liveType minus one.
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(52)
-                    .setAccessPointDesc("直播间-红娘视角-邀麦列表曝光").setExtInt1(LiveType.type - 1).setExtInt2(1).report();
+                    .setAccessPointDesc("直播间-红娘视角-邀麦列表曝光").setExtInt1(LiveType.liveType - 1).setExtInt2(1).report();
         }
     }
 

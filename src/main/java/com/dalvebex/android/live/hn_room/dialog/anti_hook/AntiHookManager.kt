@@ -64,8 +64,8 @@ object AntiHookManager {
         if (duration <= 0) {
             return
         }
-        // Skipped when liveState is 0 or 3, or outside an HnBaseActivity.
-        if (LiveType.liveState == 0 || LiveType.liveState == 3 || aty !is HnBaseActivity) {
+        // Skipped when userRole is 0 or 3, or outside an HnBaseActivity.
+        if (LiveType.userRole == 0 || LiveType.userRole == 3 || aty !is HnBaseActivity) {
             return
         }
         dialog = AntiHookDialog(aty, duration, bizId, sessionId, clickCount)

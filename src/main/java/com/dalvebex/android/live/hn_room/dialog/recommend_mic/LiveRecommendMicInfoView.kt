@@ -79,10 +79,10 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
     }
 
     // The clipper is created once and then kept, so clipping continues for this view even if
-    // LiveType.type later changes.
+    // LiveType.liveType later changes.
     override fun dispatchDraw(canvas: Canvas) {
         // Rounded-corner clipping is only applied for live type 9
-        if (clipper == null && LiveType.type == 9) {
+        if (clipper == null && LiveType.liveType == 9) {
             clipper = ViewClipper()
         }
         clipper?.apply {
@@ -179,7 +179,7 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
             .setResourceKey("interestingdate")
             .setAccessPoint(432)
             .setAccessPointDesc("连麦气泡曝光")
-            .setExtInt1(LiveType.type)
+            .setExtInt1(LiveType.liveType)
             .report()
     }
 
