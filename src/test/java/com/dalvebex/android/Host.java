@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,6 +54,7 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -377,6 +379,23 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * What another user's phone asks of the API (form fields as name, value, ...), signed in as that
+     * user; returns the answer's body.
+     */
+    public static String callAs(String uid, String path, String... fields) throws IOException {
+        api.table("sessions").getAsJsonObject().addProperty("phone-" + uid, uid);
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty(ApiStandIn.URL_PROPERTY) + path)
+                .header("Cookie", "token=phone-" + uid).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Lays the window out at the screen's size if no frame did yet, as a drawn frame would. */

@@ -117,6 +117,7 @@ public final class ApiStandIn extends Dispatcher {
         MessageRoutes.install(this);
         MineRoutes.install(this);
         LiveRoutes.install(this);
+        LiveActionRoutes.install(this);
     }
 
     /**

@@ -430,7 +430,7 @@ public final class LiveRoutes {
                 grab.addProperty("receivedNickname", str(receiver, "nickName"));
                 grab.addProperty("receivedAvatar", str(receiver, "avatarURL"));
                 grab.addProperty("roseNum", share);
-                grab.addProperty("vieTime", String.valueOf(System.currentTimeMillis()));
+                grab.addProperty("vieTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
                 packet.getAsJsonArray("grabs").add(grab);
                 return detail(a, packet, user, GOT, share);
             }
@@ -542,7 +542,7 @@ public final class LiveRoutes {
         JsonObject record = new JsonObject();
         record.addProperty("luckyPacketId", packet.get("luckyPacketId").getAsInt());
         record.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
-        record.addProperty("sendTime", packet.get("sendTime").getAsString());
+        record.addProperty("sendTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(packet.get("sendTime").getAsLong())));
         record.addProperty("luckyPacketStr", str(sender, "nickName") + "的红包");
         record.addProperty("roseNum", roses);
         record.addProperty("avatarURL", str(sender, "avatarURL"));

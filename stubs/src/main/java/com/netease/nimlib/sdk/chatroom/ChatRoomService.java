@@ -109,6 +109,23 @@ public class ChatRoomService {
         return InvocationFuture.success(null);
     }
 
+    /**
+     * A message that the app's server sends into a room as an account (NIM's server API): every
+     * member gets it, the account's own sessions too.
+     */
+    public synchronized void sendFromServer(ChatRoomMessage message) {
+        Room room = rooms.get(message.getSessionId());
+        if (room == null) {
+            return;
+        }
+        message.setSent(System.currentTimeMillis(), null);
+        room.history.add(message);
+        ChatRoomServiceObserver observer = NIMClient.getService(ChatRoomServiceObserver.class);
+        for (String account : room.members.keySet()) {
+            observer.deliver(account, message);
+        }
+    }
+
     public synchronized InvocationFuture<Void> updateMyRoomRole(String roomId, ChatRoomMemberUpdate update, boolean needNotify, Map<String, Object> notifyExtension) {
         ChatRoomMember member = member(roomId, me());
         if (member == null) {

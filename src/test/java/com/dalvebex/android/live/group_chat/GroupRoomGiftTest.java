@@ -1,0 +1,54 @@
+package com.dalvebex.android.live.group_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.R;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 25 in the group rooms: a user sends the matchmaker a rose from the room's gift panel; the room
+ * shows who sent what to whom, and the matchmaker's seat counts the rose.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupRoomGiftTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aUserSendsARoseInTheRoom() throws Exception {
+        MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
+        Host.tap(main, "周末交友七人房");
+        Activity room = Host.next(5000);
+        Host.settle(1000);
+
+        Host.tap(room.findViewById(R.id.iv_gift));
+        Host.tap(room, "玫瑰");
+        Host.tap(room, "赠送");
+        Host.settle(1500);
+        ApiStandIn.Call sent = GroupRoomMicTest.last("gift/send.do");
+        assertEquals("910003", sent.params.get("anchorID"));
+        assertEquals("910003", sent.params.get("receiverID"));
+        assertNotNull(Host.find(room, "小林 送给 红娘阿芳 玫瑰%img×1"));
+        assertEquals(99, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
+    }
+}

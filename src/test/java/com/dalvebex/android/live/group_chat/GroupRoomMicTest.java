@@ -1,0 +1,89 @@
+package com.dalvebex.android.live.group_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Job 22 in the group rooms: a user applies for the mic from the room's 申请列表 and sits on a seat
+ * when the matchmaker agrees; a matchmaker sees an applicant in her 申请列表 and seats her.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupRoomMicTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aUserAppliesAndIsSeated() throws Exception {
+        MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
+        Host.tap(main, "周末交友七人房");
+        Activity room = Host.next(5000);
+        Host.settle(1000);
+
+        Host.tap(room, "申请列表");
+        Host.settle(1000);
+        assertNotNull(Host.find(room, "暂无人申请上麦"));
+        Host.tap(room, "申请上麦");
+        Host.allow(room);
+        assertEquals("910003", last("live/mic/apply.do").params.get("anchorId"));
+        assertNotNull(Host.find(room, "已申请相亲"));
+
+        // The matchmaker agrees on her phone.
+        Host.callAs("910003", "live/mic/agree.do", "micerId", "1001");
+        Host.settle(1500);
+        assertEquals("连麦成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Host.find(room, "正在连麦中"));
+    }
+
+    @Test
+    public void aMatchmakerSeatsAnApplicant() throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, "mic-host-token", GroupRoomStartTest.MATCHMAKER);
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "相亲");
+        Host.settle(1500);
+        Activity room = GroupRoomStartTest.start(main, "七人视频", "上麦聊聊");
+        Host.settle(1000);
+
+        // A user applies on her phone.
+        Host.callAs("1001", "live/mic/apply.do", "anchorId", GroupRoomStartTest.MATCHMAKER);
+        Host.settle(1000);
+        Host.tap(room, "1人申请");
+        Host.settle(1000);
+        assertNotNull(Host.find(room, "小林"));
+        Host.tap(room, "同意上麦");
+        assertEquals("1001", last("live/mic/agree.do").params.get("micerId"));
+        Host.settle(1500);
+        assertNotNull(Host.find(room, "0人申请"));
+        assertNotNull(Host.find(room, "小林 上麦了"));
+    }
+
+    static ApiStandIn.Call last(String path) {
+        List<ApiStandIn.Call> calls = Host.api.received(path);
+        return calls.get(calls.size() - 1);
+    }
+}

@@ -1,0 +1,487 @@
+/*
+ * The endpoints of what a user does inside a live room (the app's API server can't be had): the mic
+ * applications and seats (kept per anchor in "groupChatMics", the table of LiveRoutes). What the
+ * server tells a room it sends into the room's NIM chat as the anchor (NIM's server API), with the
+ * message type and fields that the rooms read.
+ */
+package com.dalvebex.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class LiveActionRoutes {
+
+    /** The room messages: a gift, a mic application, one withdrawn, a user seated, the seated user's profile, a danmaku. */
+    static final int GIFT = 1, APPLIED = 3, WITHDRAWN = 21, SEATED = 5, ON_SEAT = 6, DANMAKU = 36;
+    /** The room messages of a red packet to grab, of a user sent out of the room, of a guest's mic turned on or off. */
+    static final int PACKET = 31, KICKED = 37, MIC_SWITCHED = 102;
+    /** The most room managers an anchor may have. */
+    static final int MAX_MANAGERS = 5;
+
+    private LiveActionRoutes() {
+    }
+
+    public static void install(ApiStandIn api) throws IOException {
+        api.seed("/stubserver/live-action-seed.json");
+        installMic(api);
+        installChat(api);
+        installGifts(api);
+        installPackets(api);
+        installAudience(api);
+        installModeration(api);
+    }
+
+    // ---- moderation ----
+
+    /**
+     * An anchor's room managers ("roomManagers": {anchorId: [userId]}), the users she muted in her
+     * room ("roomMutes": {anchorId: [userId]}, whose danmaku the server then refuses) and those she
+     * sent out (kept in "kickOuts", which live/anchor/kickOutRecord answers); a guest's mic she turns
+     * on or off is told to the room.
+     */
+    static void installModeration(ApiStandIn api) {
+        api.routes.put("live/room/listRoomManager.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (JsonElement uid : members(a, "roomManagers", anchorId)) {
+                JsonObject profile = profile(a, uid.getAsString());
+                JsonObject manager = new JsonObject();
+                manager.addProperty("userId", uid.getAsLong());
+                manager.add("userSid", profile.get("userSid"));
+                manager.add("nickname", profile.get("nickname"));
+                manager.add("gender", profile.get("gender"));
+                manager.add("age", profile.get("age"));
+                manager.add("province", profile.get("location"));
+                manager.addProperty("avatarURL", "");
+                list.add(manager);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            answer.addProperty("hasNext", false);
+            return answer;
+        });
+        api.routes.put("live/room/addRoomManager.do", (call, a) -> {
+            JsonArray managers = members(a, "roomManagers", a.userOf(call));
+            String target = call.params.get("targetId");
+            if (!LiveRoutes.grpContains(managers, target)) {
+                if (managers.size() >= MAX_MANAGERS) {
+                    throw new ApiStandIn.ApiError("-982201", "房管人数已满，请先取消其他房管");
+                }
+                managers.add(Long.parseLong(target));
+            }
+            return msg("设置房管成功");
+        });
+        api.routes.put("live/room/cancelRoomManager.do", (call, a) -> {
+            LiveRoutes.grpRemove(members(a, "roomManagers", a.userOf(call)), call.params.get("targetId"));
+            return msg("已取消房管");
+        });
+        api.routes.put("live/anchor/mute.do", (call, a) -> {
+            JsonArray muted = members(a, "roomMutes", a.userOf(call));
+            String target = call.params.get("objectId");
+            LiveRoutes.grpRemove(muted, target);
+            if (!"0".equals(call.params.get("type"))) {
+                muted.add(Long.parseLong(target));
+                return msg("已禁言");
+            }
+            return msg("已解除禁言");
+        });
+        ApiStandIn.Route danmu = api.routes.get("live/room/danmu.do");
+        api.routes.put("live/room/danmu.do", (call, a) -> {
+            if (LiveRoutes.grpContains(members(a, "roomMutes", call.params.get("anchorId")), a.userOf(call))) {
+                throw new ApiStandIn.ApiError("-9801003", "你已被禁言，不能发弹幕");
+            }
+            return danmu.answer(call, a);
+        });
+        api.routes.put("live/anchor/kickOut.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            String target = call.params.get("objectId");
+            JsonObject kick = new JsonObject();
+            kick.addProperty("anchorId", Long.parseLong(anchorId));
+            kick.addProperty("time", System.currentTimeMillis());
+            JsonObject kickOuts = table(a, "kickOuts");
+            if (!kickOuts.has(target)) {
+                kickOuts.add(target, new JsonArray());
+            }
+            kickOuts.getAsJsonArray(target).add(kick);
+            audience(a, anchorId).remove(member(a, anchorId, target));
+            JsonObject room = onAir(a, anchorId);
+            if (room != null) {
+                JsonObject kicked = new JsonObject();
+                kicked.addProperty("receiverId", Long.parseLong(target));
+                kicked.addProperty("tipToast", "你已被红娘请出直播间");
+                tellRoom(room.get("chatRoomId").getAsString(), anchorId, KICKED, "", kicked);
+            }
+            return msg("已将TA请出直播间");
+        });
+        api.routes.put("live/anchor/shutUp.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonObject room = onAir(a, anchorId);
+            if (room != null) {
+                JsonObject switched = new JsonObject();
+                switched.addProperty("showUserId", Long.parseLong(call.params.get("objId")));
+                switched.addProperty("audioMute", Boolean.parseBoolean(call.params.get("isMute")));
+                tellRoom(room.get("chatRoomId").getAsString(), anchorId, MIC_SWITCHED, "", switched);
+            }
+            return null;
+        });
+    }
+
+    /** The user ids that a table keeps for an anchor, made empty if none. */
+    static JsonArray members(ApiStandIn a, String table, String anchorId) {
+        synchronized (a) {
+            JsonObject rooms = table(a, table);
+            if (!rooms.has(anchorId)) {
+                rooms.add(anchorId, new JsonArray());
+            }
+            return rooms.getAsJsonArray(anchorId);
+        }
+    }
+
+    static JsonObject msg(String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", text);
+        return data;
+    }
+
+    // ---- the audience ----
+
+    /**
+     * Who is in a room ("roomAudience": {anchorId: [user]}): a user who asks for the room's info has
+     * entered it, one who leaves is gone. The list shows the nobles first.
+     */
+    static void installAudience(ApiStandIn api) {
+        ApiStandIn.Route exit = api.routes.get("live/room/exit.do");
+        api.routes.put("live/room/exit.do", (call, a) -> {
+            Object answer = exit.answer(call, a);
+            audience(a, call.params.get("anchorId")).remove(member(a, call.params.get("anchorId"), a.userOf(call)));
+            return answer;
+        });
+        api.routes.put("live/room/audienceList.do", (call, a) -> {
+            a.userOf(call);
+            List<JsonElement> audience = new ArrayList<>();
+            audience(a, call.params.get("anchorId")).forEach(audience::add);
+            audience.sort(Comparator.comparingInt(user -> -user.getAsJsonObject().get("nobleGrade").getAsInt()));
+            JsonArray audiences = new JsonArray();
+            audience.forEach(audiences::add);
+            JsonObject list = new JsonObject();
+            list.add("audiences", audiences);
+            return list;
+        });
+    }
+
+    static JsonArray audience(ApiStandIn a, String anchorId) {
+        return members(a, "roomAudience", anchorId);
+    }
+
+    static JsonElement member(ApiStandIn a, String anchorId, String uid) {
+        for (JsonElement user : audience(a, anchorId)) {
+            if (user.getAsJsonObject().get("userId").getAsString().equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A user (not the anchor) enters the room's audience. */
+    static void enter(ApiStandIn a, String anchorId, String uid) {
+        if (uid.equals(anchorId) || member(a, anchorId, uid) != null) {
+            return;
+        }
+        JsonObject profile = profile(a, uid);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", Long.parseLong(uid));
+        user.add("userSid", profile.get("userSid"));
+        user.add("nickname", profile.get("nickname"));
+        user.add("gender", profile.get("gender"));
+        user.addProperty("avatarURL", "");
+        user.addProperty("nobleGrade", 0);
+        user.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
+        audience(a, anchorId).add(user);
+    }
+
+    // ---- red packets ----
+
+    /** A red packet sent in a room on air is shown to the room: one for all (type 1) or for its guests (type 2). */
+    static void installPackets(ApiStandIn api) {
+        ApiStandIn.Route send = api.routes.get("luckyPacket/send.do");
+        api.routes.put("luckyPacket/send.do", (call, a) -> {
+            Object sent = send.answer(call, a);
+            JsonObject room = onAir(a, call.params.get("anchorId"));
+            if (room != null) {
+                JsonArray packets = a.table("luckyPackets").getAsJsonArray();
+                JsonObject packet = packets.get(packets.size() - 1).getAsJsonObject();
+                String user = a.userOf(call);
+                JsonObject msg = new JsonObject();
+                msg.addProperty("fromUserId", Long.parseLong(user));
+                msg.add("fromNickname", profile(a, user).get("nickname"));
+                msg.add("fromGender", profile(a, user).get("gender"));
+                msg.add("luckyPacketId", packet.get("luckyPacketId"));
+                msg.add("luckyPacketType", packet.get("luckyPacketType"));
+                msg.add("content", packet.get("content"));
+                msg.add("beginTime", packet.get("sendTime"));
+                msg.addProperty("leftTime", 0);
+                msg.addProperty("totalTime", 0);
+                msg.addProperty("isBigLuckyPacket", false);
+                msg.addProperty("receiverRole", packet.get("luckyPacketType").getAsInt() == 2 ? 1 : 2);
+                tellRoom(room.get("chatRoomId").getAsString(), call.params.get("anchorId"), PACKET, "", msg);
+            }
+            return sent;
+        });
+    }
+
+    // ---- gifts sent in a room ----
+
+    /**
+     * A gift sent in a room on air (anchorID given) is shown to the room with the roses its
+     * receiver has got in the room ("roomRoses": {anchorId: {userId: roses}}).
+     */
+    static void installGifts(ApiStandIn api) {
+        for (String path : new String[]{"gift/send.do", "bag/gift/send.do"}) {
+            ApiStandIn.Route send = api.routes.get(path);
+            api.routes.put(path, (call, a) -> {
+                JsonObject room = onAir(a, call.params.getOrDefault("anchorID", "0"));
+                JsonObject gift = room == null ? null : gift(a, call.params.get("giftID"));
+                Object sent = send.answer(call, a);
+                if (room != null) {
+                    String anchorId = room.get("anchorId").getAsString();
+                    String user = a.userOf(call);
+                    String receiver = call.params.get("receiverID");
+                    int count = Integer.parseInt(call.params.getOrDefault("count", "1"));
+                    JsonObject roses = table(a, "roomRoses").getAsJsonObject(anchorId);
+                    if (roses == null) {
+                        roses = new JsonObject();
+                        table(a, "roomRoses").add(anchorId, roses);
+                    }
+                    int total = (roses.has(receiver) ? roses.get(receiver).getAsInt() : 0) + gift.get("roseNum").getAsInt() * count;
+                    roses.addProperty(receiver, total);
+                    JsonObject to = profile(a, receiver);
+                    JsonObject msg = new JsonObject();
+                    msg.addProperty("fromUserId", Long.parseLong(user));
+                    msg.add("fromNickname", profile(a, user).get("nickname"));
+                    msg.addProperty("receiverId", Long.parseLong(receiver));
+                    msg.add("receiverSid", to.get("userSid"));
+                    msg.add("receiverNickname", to.get("nickname"));
+                    msg.add("fromRoomId", room.get("chatRoomId"));
+                    msg.addProperty("anchorId", anchorId);
+                    msg.add("giftId", gift.get("giftId"));
+                    msg.add("giftName", gift.get("name"));
+                    msg.addProperty("giftCount", count);
+                    msg.addProperty("totalRose", total);
+                    tellRoom(room.get("chatRoomId").getAsString(), anchorId, GIFT, "%s 送给 %s %s%img%s", msg);
+                }
+                return sent;
+            });
+        }
+    }
+
+    /** A number as a JSON parser gives it: an Integer if it fits, else a Long, or a Double. */
+    static Object number(String value) {
+        if (value.contains(".")) {
+            return Double.parseDouble(value);
+        }
+        long number = Long.parseLong(value);
+        return number == (int) number ? (Object) (int) number : (Object) number;
+    }
+
+    /** A table of the store that holds an object, made empty if it is not there. */
+    static JsonObject table(ApiStandIn a, String name) {
+        synchronized (a) {
+            if (a.table(name) == null) {
+                a.put(name, new JsonObject());
+            }
+            return a.table(name).getAsJsonObject();
+        }
+    }
+
+    /** The anchor's room on air, or null. */
+    static JsonObject onAir(ApiStandIn a, String anchorId) {
+        for (JsonElement room : a.table("liveRooms").getAsJsonArray()) {
+            if (room.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                return room.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A gift of the gift list or of a bag. */
+    static JsonObject gift(ApiStandIn a, String giftId) {
+        for (JsonElement gift : a.table("gifts").getAsJsonObject().getAsJsonArray("list")) {
+            if (gift.getAsJsonObject().get("giftId").getAsString().equals(giftId)) {
+                return gift.getAsJsonObject();
+            }
+        }
+        for (Map.Entry<String, JsonElement> bag : a.table("bagGifts").getAsJsonObject().entrySet()) {
+            for (JsonElement gift : bag.getValue().getAsJsonArray()) {
+                if (gift.getAsJsonObject().get("giftId").getAsString().equals(giftId)) {
+                    return gift.getAsJsonObject();
+                }
+            }
+        }
+        throw new IllegalArgumentException("no gift " + giftId);
+    }
+
+    // ---- chat and danmaku ----
+
+    static void installChat(ApiStandIn api) {
+        // A group room lets its users send danmaku at the price of "roomDanmu", and share the room
+        // ("roomShare", titled with the room's title).
+        ApiStandIn.Route friendInfo = api.routes.get("live/room/friendInfo.do");
+        api.routes.put("live/room/friendInfo.do", (call, a) -> {
+            JsonObject info = (JsonObject) friendInfo.answer(call, a);
+            for (Map.Entry<String, JsonElement> field : a.table("roomDanmu").getAsJsonObject().entrySet()) {
+                info.add(field.getKey(), field.getValue());
+            }
+            enter(a, call.params.get("anchorId"), a.userOf(call));
+            JsonObject share = a.table("roomShare").getAsJsonObject().deepCopy();
+            share.add("title", info.get("liveTitle"));
+            info.add("shareConfig", share);
+            return info;
+        });
+        // A danmaku the server takes flies across the room.
+        ApiStandIn.Route danmu = api.routes.get("live/room/danmu.do");
+        api.routes.put("live/room/danmu.do", (call, a) -> {
+            Object answer = danmu.answer(call, a);
+            String user = a.userOf(call);
+            JsonObject from = new JsonObject();
+            from.addProperty("fromUserId", Long.parseLong(user));
+            from.add("fromNickname", profile(a, user).get("nickname"));
+            from.addProperty("atUsers", call.params.getOrDefault("atUsers", "").isEmpty() ? "[]" : call.params.get("atUsers"));
+            tellRoom(call.params.get("chatRoomId"), call.params.get("anchorId"), DANMAKU, call.params.get("content"), from);
+            return answer;
+        });
+    }
+
+    // ---- going on mic ----
+
+    static void installMic(ApiStandIn api) {
+        // The applicants of the anchor's room, and the caller's part: 4 the anchor, 2 applied, 3 seated, 1 neither.
+        api.routes.put("live/mic/applyList.do", (call, a) -> {
+            String user = a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+            JsonArray applies = mics.getAsJsonArray("applies");
+            JsonArray infos = new JsonArray();
+            if ("1".equals(call.params.get("page"))) {
+                for (JsonElement uid : applies) {
+                    JsonObject profile = profile(a, uid.getAsString());
+                    JsonObject info = new JsonObject();
+                    info.addProperty("userId", uid.getAsLong());
+                    info.add("userSid", profile.get("userSid"));
+                    info.add("nickname", profile.get("nickname"));
+                    info.add("gender", profile.get("gender"));
+                    info.addProperty("avatarURL", "");
+                    info.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
+                    infos.add(info);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("num", applies.size());
+            list.addProperty("liveRole", user.equals(anchorId) ? 4 : LiveRoutes.grpContains(applies, user) ? 2
+                    : LiveRoutes.grpContains(mics.getAsJsonArray("seats"), user) ? 3 : 1);
+            list.add("applyInfos", infos);
+            return list;
+        });
+        // The room hears of each application and each one withdrawn.
+        for (String path : new String[]{"live/mic/apply.do", "live/mic/cancel.do"}) {
+            ApiStandIn.Route route = api.routes.get(path);
+            api.routes.put(path, (call, a) -> {
+                Object answer = route.answer(call, a);
+                String anchorId = call.params.get("anchorId");
+                String user = a.userOf(call);
+                JsonObject from = new JsonObject();
+                from.addProperty("fromUserId", Long.parseLong(user));
+                from.add("fromNickname", profile(a, user).get("nickname"));
+                boolean applied = path.endsWith("apply.do");
+                tellRoom(LiveRoutes.groupRoomInfo(a, anchorId).get("chatRoomId").getAsString(), anchorId,
+                        applied ? APPLIED : WITHDRAWN, applied ? "%s 申请上麦" : "%s 取消了申请", from);
+                return answer;
+            });
+        }
+        // The agreed applicant takes a seat: the room hears the new seats and who sits there.
+        ApiStandIn.Route agree = api.routes.get("live/mic/agree.do");
+        api.routes.put("live/mic/agree.do", (call, a) -> {
+            Object agreed = agree.answer(call, a);
+            String anchorId = a.userOf(call);
+            JsonObject room = LiveRoutes.groupRoomInfo(a, anchorId);
+            JsonObject seated = new JsonObject();
+            seated.addProperty("anchorId", Long.parseLong(anchorId));
+            seated.addProperty("receiverId", Long.parseLong(call.params.get("micerId")));
+            seated.add("micLayout", room.get("micLayout"));
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, SEATED, "", seated);
+            JsonObject user = profile(a, call.params.get("micerId"));
+            user.addProperty("userId", Long.parseLong(call.params.get("micerId")));
+            user.addProperty("avatarURL", "");
+            JsonObject onSeat = new JsonObject();
+            onSeat.add("fromUserId", user.get("userId"));
+            onSeat.addProperty("liveUserInfo", user.toString());
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, ON_SEAT, "%s 上麦了", onSeat);
+            return agreed;
+        });
+    }
+
+    /** A user's profile as the rooms show it: nickname, sid, gender, age and city. */
+    static JsonObject profile(ApiStandIn a, String uid) {
+        JsonObject profile = new JsonObject();
+        JsonElement user = a.table("users").getAsJsonObject().get(uid);
+        if (user != null) {
+            JsonObject u = user.getAsJsonObject();
+            profile.add("userSid", u.get("userSid"));
+            profile.add("nickname", u.get("nickName"));
+            profile.add("gender", u.get("gender"));
+            profile.add("age", u.has("age") ? u.get("age") : new JsonPrimitive(0));
+            profile.add("location", u.has("workcityStr") ? u.get("workcityStr") : new JsonPrimitive(""));
+            return profile;
+        }
+        for (JsonElement room : a.table("liveRooms").getAsJsonArray()) {
+            for (JsonElement info : room.getAsJsonObject().getAsJsonArray("liveUserInfos")) {
+                if (info.getAsJsonObject().get("userId").getAsString().equals(uid)) {
+                    JsonObject u = info.getAsJsonObject();
+                    for (String field : new String[]{"userSid", "nickname", "gender", "age", "location"}) {
+                        profile.add(field, u.has(field) ? u.get(field) : new JsonPrimitive(""));
+                    }
+                    return profile;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no user " + uid);
+    }
+
+    /**
+     * Sends a custom message of the type and text into the NIM chat room as the account ("%s" in
+     * the text stands for the sender's nickname): its fields travel as the message's extension
+     * (texts and flags as they are, numbers as a JSON parser gives them, objects as their JSON).
+     */
+    static void tellRoom(String chatRoomId, String from, int type, String content, JsonObject fields) {
+        Map<String, Object> ext = new HashMap<>();
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            JsonElement value = field.getValue();
+            if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+                ext.put(field.getKey(), number(value.getAsString()));
+            } else if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) {
+                ext.put(field.getKey(), value.getAsBoolean());
+            } else {
+                ext.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("type", type);
+        json.addProperty("data", content);
+        String attachment = json.toString();
+        ChatRoomMessage message = new ChatRoomMessage(chatRoomId, from, MsgTypeEnum.custom, null, send -> attachment);
+        message.setRemoteExtension(ext);
+        NIMClient.getService(ChatRoomService.class).sendFromServer(message);
+    }
+}
