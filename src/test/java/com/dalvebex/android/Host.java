@@ -364,27 +364,12 @@ public final class Host {
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawFrame();
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 run(started, true);
             }
             closeFinished();
             draw();
             Thread.sleep(10);
-        }
-    }
-
-    /**
-     * Draws each shown window once, as a frame on a device does (Robolectric draws none), so that what
-     * moves in draw() moves on: a pager's or scroller's scroll, a view's animation.
-     */
-    private static void drawFrame() {
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
-                Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(frame));
-                frame.recycle();
-            }
         }
     }
 

@@ -92,7 +92,6 @@ class LiveRoomManagerActivity : BaseWhiteTitleActivity(), OnLoadListener, RoomMa
     }
 
     override fun onLoadMore() {
-        mPresenter.fetchRoomManagerList(userId)
     }
 
     private fun showCancelDialog(manager: RoomManagerEntity) {
@@ -136,5 +135,6 @@ class LiveRoomManagerActivity : BaseWhiteTitleActivity(), OnLoadListener, RoomMa
     }
 
     override fun onRefresh() {
+        mPresenter.fetchRoomManagerList(userId)
     }
 }

@@ -169,10 +169,10 @@ class SetGuardKingDialog : BaseDialogFragment(), OnLoadListener, SetGuardKingVie
     }
 
     override fun onLoadMore() {
-        presenter.loadAvailableGuardKings(anchorId, mUser.userId)
     }
 
     override fun onRefresh() {
+        presenter.loadAvailableGuardKings(anchorId, mUser.userId)
     }
 
     override fun onDestroyView() {

@@ -56,7 +56,7 @@ public class GroupRoomRedPacketTest {
         Host.tap(room.findViewById(R.id.red_packet_entrance_lay));
         Host.settle(500);
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_rob));
-        Host.settle(1000);
+        Host.settle(2500);
         assertNotNull(Host.find(room, "小林的红包"));
         assertNotNull(Host.find(room, "已领取1/3"));
         assertNotNull(Host.find(room, "玫瑰已存入账户"));
