@@ -2,12 +2,14 @@ package com.dalvebex.android.live.group_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.R;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -37,26 +39,52 @@ public class GroupRoomMicTest {
         Host.servers();
     }
 
+    /** The group rooms of the 多人 list that the tests go into: a video room (VideoChat*) and a voice room (VoiceChat*), with their anchors. */
+    static final String[][] ROOMS = {{"周末交友七人房", "910003"}, {"同城语音交友", "910007"}};
+
+    /** Enters the room from the 多人 list (a voice room from its 语音相亲 filter). */
+    static Activity enter(MainActivity main, String title) throws Exception {
+        if (title.equals(ROOMS[1][0])) {
+            Host.tap(main, "语音相亲");
+            Host.settle(1500);
+        }
+        Host.tap(main, title);
+        Activity room = Host.next(5000);
+        Host.settle(1000);
+        return room;
+    }
+
+    /** Leaves the room by its close button, confirming when the room asks. */
+    static void leave(Activity room) throws Exception {
+        Host.tap(room.findViewById(R.id.iv_close));
+        if (!room.isFinishing()) {
+            Host.tap(room, "确定");
+        }
+        Host.settle(500);
+    }
+
     @Test
     public void aUserAppliesAndIsSeated() throws Exception {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
-        Host.tap(main, "周末交友七人房");
-        Activity room = Host.next(5000);
-        Host.settle(1000);
+        for (String[] seen : ROOMS) {
+            Activity room = enter(main, seen[0]);
+            Host.tap(room, "申请列表");
+            Host.settle(1000);
+            assertNotNull(Host.find(room, "暂无人申请上麦"));
+            Host.tap(room, "申请上麦");
+            if (shadowOf(room).getLastRequestedPermission() != null) {
+                Host.allow(room); // the first room asks for the camera and microphone
+            }
+            assertEquals(seen[1], last("live/mic/apply.do").params.get("anchorId"));
+            assertNotNull(Host.find(room, "已申请相亲"));
 
-        Host.tap(room, "申请列表");
-        Host.settle(1000);
-        assertNotNull(Host.find(room, "暂无人申请上麦"));
-        Host.tap(room, "申请上麦");
-        Host.allow(room);
-        assertEquals("910003", last("live/mic/apply.do").params.get("anchorId"));
-        assertNotNull(Host.find(room, "已申请相亲"));
-
-        // The matchmaker agrees on her phone.
-        Host.callAs("910003", "live/mic/agree.do", "micerId", "1001");
-        Host.settle(1500);
-        assertEquals("连麦成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(Host.find(room, "正在连麦中"));
+            // The matchmaker agrees on her phone.
+            Host.callAs(seen[1], "live/mic/agree.do", "micerId", "1001");
+            Host.settle(1500);
+            assertEquals("连麦成功", ShadowToast.getTextOfLatestToast());
+            assertNotNull(Host.find(room, "正在连麦中"));
+            leave(room);
+        }
     }
 
     @Test
