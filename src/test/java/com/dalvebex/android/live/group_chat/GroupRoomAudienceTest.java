@@ -36,9 +36,7 @@ public class GroupRoomAudienceTest {
     @Test
     public void theAudienceListShowsWhoIsInTheRoom() throws Exception {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
-        Host.tap(main, "周末交友七人房");
-        Activity room = Host.next(5000);
-        Host.settle(1000);
+        Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
         Host.tap(room, "观众");
         Host.settle(1000);

@@ -40,9 +40,7 @@ public class GroupRoomChatTest {
     @Test
     public void aUserChatsAndSendsADanmaku() throws Exception {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
-        Host.tap(main, "周末交友七人房");
-        Activity room = Host.next(5000);
-        Host.settle(1000);
+        Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
         Host.tap(room, "说点什么吧");
         say(room, "说点什么吧", "主持人好");

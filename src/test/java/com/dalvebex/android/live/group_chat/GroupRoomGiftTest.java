@@ -37,9 +37,7 @@ public class GroupRoomGiftTest {
     @Test
     public void aUserSendsARoseInTheRoom() throws Exception {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
-        Host.tap(main, "周末交友七人房");
-        Activity room = Host.next(5000);
-        Host.settle(1000);
+        Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
         Host.tap(room.findViewById(R.id.iv_gift));
         Host.tap(room, "玫瑰");

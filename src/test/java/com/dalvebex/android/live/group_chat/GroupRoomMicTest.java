@@ -75,6 +75,7 @@ public class GroupRoomMicTest {
             if (shadowOf(room).getLastRequestedPermission() != null) {
                 Host.allow(room); // the first room asks for the camera and microphone
             }
+            Host.settle(1000);
             assertEquals(seen[1], last("live/mic/apply.do").params.get("anchorId"));
             assertNotNull(Host.find(room, "已申请相亲"));
 

@@ -39,9 +39,7 @@ public class GroupRoomRedPacketTest {
     @Test
     public void aUserSendsGrabsAndListsARedPacket() throws Exception {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
-        Host.tap(main, "周末交友七人房");
-        Activity room = Host.next(5000);
-        Host.settle(1000);
+        Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
         Host.tap(room.findViewById(R.id.iv_send_red_pacaket));
         Host.settle(500);

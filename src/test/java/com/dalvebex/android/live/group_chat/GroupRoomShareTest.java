@@ -49,9 +49,7 @@ public class GroupRoomShareTest {
         qq.packageName = Tencent.QQ_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
-        Host.tap(main, "周末交友七人房");
-        Activity room = Host.next(5000);
-        Host.settle(1000);
+        Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
         Host.tap(room.findViewById(R.id.iv_share));
         Host.tap(room, "QQ好友");
