@@ -1,0 +1,152 @@
+package com.dalvebex.android.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
+import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
+import com.talreren.im.api.entity.ZAIMMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Private chat from the message tab, by touch, through the IM stand-in: user 1002 (小雨) is a second
+ * IM client that sends 1001 a message and receives what 1001 sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class, shadows = Host.Microphone.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** 小雨 (1002) on her own IM client. */
+    static Host.ImUser xiaoyu;
+
+    /** The message tab, with 小雨 logged in to the IM too. */
+    static MainActivity xiaoyuOnline() throws Exception {
+        MainActivity main = MessageTabTest.messageTab();
+        xiaoyu = Host.ImUser.connect(Host.im, 1002L);
+        assertTrue(xiaoyu.logins.poll(10, TimeUnit.SECONDS));
+        return main;
+    }
+
+    /** The message tab, then the row of 小雨: her chat. */
+    static P2PChatActivity chatWithXiaoyu() throws Exception {
+        return open(xiaoyuOnline());
+    }
+
+    static P2PChatActivity open(MainActivity main) throws Exception {
+        Host.tap(main, "小雨");
+        P2PChatActivity chat = Host.next(5000);
+        assertNotNull("the chat did not open", chat);
+        Host.settle(1000);
+        return chat;
+    }
+
+    @Test
+    public void herMessageShowsInTheListAndTheChatAndTheAnswerReachesHer() throws Exception {
+        MainActivity main = xiaoyuOnline();
+        xiaoyu.client.sendChat(text(1001L, "在吗？"));
+        Host.settle(1500);
+        Host.find(main, "在吗？");
+
+        P2PChatActivity chat = open(main);
+        Host.find(chat, "在吗？");
+        Host.tap(chat.footer.getEmailEt());
+        chat.footer.getEmailEt().setText("在的，周六去看电影吧");
+        Host.tap(chat, "发送");
+
+        assertEquals("在的，周六去看电影吧", fromMe().get("content").getAsString());
+        Host.find(chat, "在的，周六去看电影吧");
+    }
+
+    @Test
+    public void aVoiceHeldAndAPhotoTakenAreUploadedAndSent() throws Exception {
+        P2PChatActivity chat = chatWithXiaoyu();
+
+        Host.tap(chat, "语音");
+        Host.allow(chat);
+        Host.hold(chat.footer.getVoiceLayout(), 2500);
+        assertTrue(fromMe().get("content").getAsString().contains(".amr"));
+        Host.find(chat, "2秒");
+
+        Host.tap(chat, "拍照");
+        Host.allow(chat);
+        Host.camera(chat);
+        Host.settle(2000);
+        assertTrue(fromMe().get("content").getAsString().endsWith(".jpg"));
+        assertTrue(chat.findViewById(R.id.tv_chat_row_image_send_image).isShown());
+    }
+
+    @Test
+    public void aGiftFromTheFooterIsPaidAndShowsInTheChat() throws Exception {
+        P2PChatActivity chat = chatWithXiaoyu();
+
+        Host.tap(chat.findViewById(R.id.icon_gift));
+        Host.settle(1000);
+        Host.tap(chat, "玫瑰");
+        Host.tap(chat, "赠送");
+        Host.settle(1500);
+
+        ApiStandIn.Call sent = MessageTabTest.last("gift/send.do");
+        assertEquals("1", sent.params.get("giftID"));
+        assertEquals("1002", sent.params.get("receiverID"));
+        Host.find(chat, "玫瑰x1");
+    }
+
+    @Test
+    public void aBlindDateInvitationWaitsForHerAndIsCancelled() throws Exception {
+        P2PChatActivity chat = chatWithXiaoyu();
+
+        Host.tap(chat, "视频相亲");
+        Host.allow(chat);
+        Host.settle(1000);
+
+        assertEquals("1002", MessageTabTest.last("message/inviteMatch.do").params.get("objectId"));
+        Host.find(chat, "等待对方接受相亲邀请…");
+        Host.tap(chat, "取消邀请");
+        assertEquals("1002", MessageTabTest.last("message/cancelMatch.do").params.get("objectId"));
+    }
+
+    /** What 小雨 receives next from user 1001 (the app runs meanwhile). */
+    static JsonObject fromMe() throws InterruptedException {
+        for (int wait = 0; wait < 100 && xiaoyu.chats.isEmpty(); wait++) {
+            Host.settle(100);
+        }
+        ZAIMMessage atHer = xiaoyu.chats.poll();
+        assertNotNull(atHer);
+        JsonObject data = atHer.getData(JsonObject.class);
+        assertEquals(1001L, data.get("uid").getAsLong());
+        return data;
+    }
+
+    static ZAIMMessage text(long to, String content) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("receiverId", to);
+        body.put("content", content);
+        body.put("mailType", 1);
+        return new ZAIMMessage(false, body);
+    }
+}
