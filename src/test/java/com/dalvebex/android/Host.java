@@ -77,6 +77,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -113,6 +114,7 @@ public final class Host {
     private static int startId;
     private static Bitmap frame;
     private static final List<ActivityController<?>> shown = new ArrayList<>();
+    private static final Map<ActivityController<?>, Long> closing = new LinkedHashMap<>();
     private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private Host() {
@@ -142,6 +144,7 @@ public final class Host {
         running.clear();
         opened.clear();
         shown.clear();
+        closing.clear();
         StartProgram.pointRouterAtThisApp();
         // FileProvider keeps each authority's roots once per process; this app's directories are new.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -387,14 +390,30 @@ public final class Host {
         }
     }
 
-    /** The system pauses, stops and destroys each opened activity that finished. */
+    /**
+     * The system pauses each opened activity that finished, brings the one beneath to the front
+     * again, and stops and destroys the finished one a little later (what it sent meanwhile goes out).
+     */
     private static void closeFinished() {
+        for (Iterator<Map.Entry<ActivityController<?>, Long>> it = closing.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<ActivityController<?>, Long> finished = it.next();
+            if (SystemClock.uptimeMillis() >= finished.getValue()) {
+                it.remove();
+                finished.getKey().stop().destroy();
+            }
+        }
+        boolean closed = false;
         for (Iterator<ActivityController<?>> it = shown.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();
             if (controller.get().isFinishing()) {
                 it.remove();
-                controller.pause().stop().destroy();
+                controller.pause();
+                closing.put(controller, SystemClock.uptimeMillis() + 300);
+                closed = true;
             }
+        }
+        if (closed && !shown.isEmpty()) {
+            shown.get(shown.size() - 1).pause().resume();
         }
     }
 
@@ -601,8 +620,9 @@ public final class Host {
     }
 
     /**
-     * The shown view that reads the text (or shows it as its hint), in the activity's top dialog or popup if one shows it,
-     * else in the activity's window; a view scrolled or paged out of the window is not shown.
+     * The shown view that reads the text (or shows it as its hint), in the activity's top dialog or
+     * popup if one shows it, else in the activity's window; a view scrolled or paged out of the
+     * window is not shown.
      */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
@@ -621,6 +641,16 @@ public final class Host {
             }
         }
         throw new AssertionError("no shown view reads \"" + text + "\"");
+    }
+
+    /** The view in sight (not scrolled or paged away) that reads the text, or null when none is. */
+    public static TextView inSight(Activity activity, String text) {
+        try {
+            TextView found = find(activity, text);
+            return found.getGlobalVisibleRect(new Rect()) ? found : null;
+        } catch (AssertionError none) {
+            return null;
+        }
     }
 
     /** The windows on the screen (activities, dialogs, popups), the lowest first. */
@@ -659,11 +689,6 @@ public final class Host {
             }
         }
         return null;
-    }
-
-    /** What a text view shows: its text, or its hint while it is empty. */
-    private static CharSequence shows(TextView view) {
-        return view.length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
     }
 
     /** The user taps the posted notification that reads the title: the system sends its content intent. */
@@ -755,6 +780,11 @@ public final class Host {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
         }
+    }
+
+    /** What a text view shows: its text, or its hint while it is empty. */
+    private static CharSequence shows(TextView view) {
+        return view.length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
     }
 
     /** Lays the window out at the screen's size if no frame did yet, as a drawn frame would. */

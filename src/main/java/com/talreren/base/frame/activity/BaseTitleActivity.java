@@ -98,7 +98,9 @@ public abstract class BaseTitleActivity extends BaseActivity {
         baseTitleBar.setTitleText(resid);
     }
 
-    public void setTitle(String title) {
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         baseTitleBar.setTitleText(title);
     }
 

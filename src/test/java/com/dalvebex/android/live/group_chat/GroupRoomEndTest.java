@@ -41,7 +41,7 @@ public class GroupRoomEndTest {
         assertEquals("HnAudienceEndActivity", end.getClass().getSimpleName());
         assertEquals("910003", GroupRoomMicTest.last("live/room/endInfo.do").params.get("anchorId"));
         assertNotNull(Host.find(end, "红娘阿芳"));
-        Host.tap(end, "喜欢红娘");
+        Host.tap(end, "关注红娘");
         assertEquals("OtherProfileActivity", Host.next(3000).getClass().getSimpleName());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
@@ -16,7 +17,6 @@ import com.dalvebex.android.live.one_to_one_chat_video.widget.P2PVideoFinishView
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +43,14 @@ import okhttp3.RequestBody;
 @Config(application = NearByApplication.class, qualifiers = "w360dp-h640dp")
 public class MatchMakerCallTest {
 
+    /** The stand-ins, and roses enough for 小林 (1001) to call. */
     @BeforeClass
     public static void servers() throws Exception {
         Host.servers();
-    }
-
-    @Before
-    public void roses() {
         Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", 100);
     }
 
-    static MainActivity signedIn(String user) throws Exception {
+    public static MainActivity signedIn(String user) throws Exception {
         Host.boot();
         StartProgram.giveToken(Host.api, "mmtalk-" + user, user);
         return Host.follow(Host.launcher(), MainActivity.class);
@@ -75,9 +72,7 @@ public class MatchMakerCallTest {
 
     @Test
     public void aUserCallsTheMatchmakerTalksAndRatesTheCall() throws Exception {
-        MainActivity main = signedIn("1001");
-        Host.tap(main, "相亲");
-        Host.settle(1500);
+        MainActivity main = LiveListTest.liveTab("1001");
         Host.tap(main, "咨询");
         Host.settle(1500);
         Host.tap(main, "王红娘");
