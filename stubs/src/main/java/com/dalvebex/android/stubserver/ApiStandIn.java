@@ -8,7 +8,6 @@
  */
 package com.dalvebex.android.stubserver;
 
-import com.dalvebex.android.stubserver.im.ImStubServer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -90,8 +89,6 @@ public final class ApiStandIn extends Dispatcher {
      * The store: named JSON values ("tables") that routes read and write.
      */
     public final JsonObject store = new JsonObject();
-    /** The IM stand-in listed through this server (ImStubServer.listThrough); routes push the server's notices through it. */
-    public volatile ImStubServer im;
 
     /**
      * Starts the server once and points the app at it.
