@@ -71,6 +71,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +86,7 @@ import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -761,6 +763,23 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /**
+     * What another user's phone asks of the API (form fields as name, value, ...), signed in as that
+     * user; returns the answer's body.
+     */
+    public static String callAs(String uid, String path, String... fields) throws IOException {
+        api.table("sessions").getAsJsonObject().addProperty("phone-" + uid, uid);
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty(ApiStandIn.URL_PROPERTY) + path)
+                .header("Cookie", "token=phone-" + uid).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** What a text view shows: its text, or its hint while it is empty. */

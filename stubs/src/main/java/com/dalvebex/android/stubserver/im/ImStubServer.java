@@ -88,7 +88,6 @@ public class ImStubServer implements Closeable {
      * as the app reads it: ipList, port, secritKey, serverName.
      */
     public ImStubServer listThrough(ApiStandIn api) {
-        api.im = this;
         this.api = api;
         api.routes.put("system/getAvaibleServer.do", (call, apiStandIn) -> {
             JsonObject list = new JsonObject();
