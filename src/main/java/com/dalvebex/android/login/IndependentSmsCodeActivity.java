@@ -12,13 +12,13 @@ import com.talreren.base.util.SoftInputManager;
 public class IndependentSmsCodeActivity extends BaseLoginOrBindPhoneActivity {
 
     /**
-     * Starts empty so getPhoneNumber never returns null before init. Init then replaces it with
+     * Starts empty so getPhoneNum never returns null before init. Init then replaces it with
      * the "phone" extra, which is null when that extra is absent.
      */
     public String phoneNumber = "";
 
     @Override
-    public String getPhoneNumber() {
+    public String getPhoneNum() {
         return phoneNumber;
     }
 
@@ -26,40 +26,38 @@ public class IndependentSmsCodeActivity extends BaseLoginOrBindPhoneActivity {
      * 独立验证码页曝光时上报
      */
     @Override
-    public void reportExposure() {
-        AccessPointReporter.o()
-                .e("interestingdate")
-                .b(424)
-                .a("新手机验证码页曝光")
-                .m();
+    public void reportPhoneExposed() {
+        AccessPointReporter.create()
+                .setResourceKey("interestingdate")
+                .setAccessPoint(424)
+                .setAccessPointDesc("新手机验证码页曝光")
+                .report();
     }
 
     /**
      * 独立验证码页按钮点击时上报
      */
     @Override
-    public void reportButtonClick() {
-        AccessPointReporter.o()
-                .e("interestingdate")
-                .b(425)
-                .a("新手机验证码页按钮点击数")
-                .m();
+    public void reportSendCodeClick() {
+        AccessPointReporter.create()
+                .setResourceKey("interestingdate")
+                .setAccessPoint(425)
+                .setAccessPointDesc("新手机验证码页按钮点击数")
+                .report();
     }
 
-    @Override
     public void updateCountDown(long time) {
-        i0().setCountDown(time);
+        getIdentityCodeInput().setCountDown(time);
     }
 
     @Override
     public void bindListener() {
         super.bindListener();
-        ((IndependentSmsCodeLayout) m).setOnInputBoxListener(this);
-        m.c();
-        SoftInputManager.c(this);
+        identityCodeBox.setOnInputBoxListener(this);
+        identityCodeBox.requestCodeFocus();
+        SoftInputManager.showSoftInputDelayed(this);
     }
 
-    @Override
     public void onSmsCodeSent() {
     }
 
@@ -71,7 +69,6 @@ public class IndependentSmsCodeActivity extends BaseLoginOrBindPhoneActivity {
     /**
      * 是否自动读取密码
      */
-    @Override
     public boolean isSmsAutoReadEnabled() {
         // Returns false, so this page never reads the code automatically.
         return false;
@@ -81,11 +78,11 @@ public class IndependentSmsCodeActivity extends BaseLoginOrBindPhoneActivity {
     public void init() {
         super.init();
         // 获取上个页面的stage_token
-        d = getIntent().getStringExtra("login_stage_token");
+        stageToken = getIntent().getStringExtra("login_stage_token");
         // A missing "force_bind_phone" extra counts as false, so the title falls back to the login
         // title.
-        q = getIntent().getBooleanExtra("force_bind_phone", false);
-        getBaseTitleBar().setTitleText(q ? R.string.band_phoneNum : R.string.login_activity_title);
+        forceBindPhone = getIntent().getBooleanExtra("force_bind_phone", false);
+        getBaseTitleBar().setTitleText(forceBindPhone ? R.string.band_phoneNum : R.string.login_activity_title);
         if (getIntent() != null) {
             phoneNumber = getIntent().getStringExtra("phone");
         }
@@ -94,8 +91,8 @@ public class IndependentSmsCodeActivity extends BaseLoginOrBindPhoneActivity {
     @Override
     public void initViewData() {
         super.initViewData();
-        j.setText(getString(R.string.sent_to_phone, ZAUtils.a(phoneNumber)));
-        n.setVisibility(View.GONE);
+        headerTextView.setText(getString(R.string.sent_to_phone, ZAUtils.formatPhoneNumber(phoneNumber)));
+        phoneNumInput.setVisibility(View.GONE);
     }
 
 }

@@ -9,9 +9,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dalvebex.android.common.constants.MineBaseSource;
 import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.media_manager.MediaView;
+import com.dalvebex.android.common.media_manager.UploadMediaIntentService;
 import com.dalvebex.android.common.media_manager.UploadMediaView;
 import com.dalvebex.android.common.utils.AccountTool;
-import com.dalvebex.android.common.utils.ZAUtils;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
 import com.dalvebex.android.common.web.h5.js_bridge.BridgeImpl;
 import com.dalvebex.android.splash.contract.ISplashContract;
@@ -19,10 +19,12 @@ import com.dalvebex.android.splash.presenter.AppConfigPresenter;
 import com.tencent.smtt.sdk.CookieManager;
 import com.talreren.annotation.BroadcastUtil;
 import com.talreren.base.frame.view.IResultListenerView;
+import com.talreren.base.util.CollectionUtils;
 import com.talreren.base.util.LoadingManager;
 import com.talreren.network.ZANetwork;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -38,8 +40,11 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
     private MediaView mediaView;
     public AppConfigPresenter appConfigPresenter;
     private OnActivityResultListener activityResultListener;
+    /**
+     * Whether the back key still leaves the page; H5RegisterSuccess turns it off.
+     */
+    public boolean backEnabled = true;
 
-    @Override
     protected boolean needLogin() {
         return false;
     }
@@ -63,17 +68,17 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         BroadcastUtil.unregister((Object) this);
     }
 
     @Override
-    public void chooseResult(List<String> paths) {
+    public void onResult(List<String> paths) {
     }
 
     @Override
-    protected void loadUrl(String url) {
+    public void loadUrl(String url) {
         // Null or empty URLs are dropped instead of reaching the WebView.
         if (TextUtils.isEmpty(url))
             return;
@@ -100,7 +105,7 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
             // Uploads only when an account id exists. Without one, the path is only stored.
             if (!TextUtils.isEmpty(AccountTool.getAccountId())) {
                 MineBaseSource.source = 5;
-                AccountTool.uploadAvatar(AccountTool.getAccountId(), cropImagePath);
+                UploadMediaIntentService.startUploadMedia(this, true, new ArrayList<>(Collections.singletonList(cropImagePath)), null);
             }
             // The page gets code 0, "ok" and an empty object. A RuntimeException from the callback
             // is printed, and config loading still runs.
@@ -140,11 +145,11 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
         switch (type) {
             case 1:
                 UploadMediaView uploadMediaView = new UploadMediaView(this);
-                uploadMediaView.chooseAlbumPhoto(false, false);
+                uploadMediaView.openPhotoAlbum();
                 break;
             case 2:
                 UploadMediaView uploadMediaView2 = new UploadMediaView(this);
-                uploadMediaView2.chooseAvatar(false, false);
+                uploadMediaView2.openAvatarAlbum();
                 break;
         }
     }
@@ -188,8 +193,8 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
         // The loading shown here is dismissed in hideLoading. Account data is marked for refresh
         // before the request goes out.
         LoadingManager.show(this);
-        AccountManager.getInstance().setNeedRefresh(true);
-        appConfigPresenter.requestAppConfig(this);
+        AccountManager.getInstance().setDataReady(true);
+        appConfigPresenter.fetchAppConfigAndEnter(this);
     }
 
     @Override
@@ -198,7 +203,7 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
     }
 
     /**
@@ -228,7 +233,7 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
                     }
                 }
                 // Saves only when at least one cookie survived the filtering.
-                if (!ZAUtils.isEmpty(cookieList)) {
+                if (!CollectionUtils.isEmpty(cookieList)) {
                     ZANetwork.saveCookies(ZANetwork.buildHttpUrl("api.service.example"), cookieList);
                 }
             }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talreren.annotation.BroadcastInject;
 
@@ -42,7 +42,7 @@ public final class RegisterProfileActivity$$BroadcastInject
   }
 
   @Override
-  public void bind(Context context, RegisterProfileActivity target) {
+  public void register(Context context, RegisterProfileActivity target) {
     // With a null context, nothing is added and the count is not incremented.
     if (context == null) return;
     appContext = context.getApplicationContext();
@@ -61,7 +61,7 @@ public final class RegisterProfileActivity$$BroadcastInject
   }
 
   @Override
-  public void unbind(RegisterProfileActivity target) {
+  public void unregister(RegisterProfileActivity target) {
     // Without an earlier successful bind there is no context to unregister with, so nothing
     // happens.
     if (appContext == null) return;

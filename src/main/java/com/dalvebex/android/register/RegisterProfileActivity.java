@@ -16,7 +16,6 @@ import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.statistics.action.AccessPointReporter;
 import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.common.utils.PermissionUtil;
-import com.dalvebex.android.common.utils.ZAUtils;
 import com.dalvebex.android.common.widget.ListItemLayout;
 import com.dalvebex.android.common.widget.base.BaseDialogFragment;
 import com.dalvebex.android.common.widget.picker_view.DictionaryUtil;
@@ -25,6 +24,8 @@ import com.dalvebex.android.constants.BasicRegisterProfileEntity;
 import com.dalvebex.android.login.R;
 import com.dalvebex.android.login.api.LoginService;
 import com.dalvebex.android.login.presenter.FillProfilePresenter;
+import com.dalvebex.android.zenbedex.ZenbeDexManager;
+import com.talreren.annotation.BroadcastUtil;
 import com.talreren.base.util.PreferenceUtil;
 import com.talreren.network.ZANetwork;
 
@@ -109,36 +110,35 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
     }
 
     @Override
-    public void initTitle() {
-        super.initTitle();
+    public void init() {
+        super.init();
         setTitle(R.string.click_register_profile);
-        initTitleBar();
-        getTitleBar().updateStyle();
+        BroadcastUtil.register(this);
     }
 
     @Override
     public void findViews() {
-        banner = findView(R.id.register_profile_banner);
-        choiceSexItem = findView(R.id.choose_sex_checkbox);
-        maleCheckBox = findView(R.id.male_checkbox);
-        femaleCheckBox = findView(R.id.female_checkbox);
-        bannerDivider = findView(R.id.line);
+        banner = find(R.id.register_profile_banner);
+        choiceSexItem = find(R.id.choose_sex_checkbox);
+        maleCheckBox = find(R.id.male_checkbox);
+        femaleCheckBox = find(R.id.female_checkbox);
+        bannerDivider = find(R.id.line);
 
-        this.iconCheckSex = findView(R.id.icon_check_sex);
-        this.maleIcon = findView(R.id.iv_male_icon);
-        this.femaleIcon = findView(R.id.iv_female_icon);
-        this.ringMale = findView(R.id.ring_male_selected);
-        this.ringFemale = findView(R.id.ring_female_selected);
-        this.imgMale = findView(R.id.male_check_img);
-        this.imgFemale = findView(R.id.female_check_img);
-        this.birthdayItem = (ListItemLayout) findView(R.id.item_profile_birthday);
-        this.liveCityItem = (ListItemLayout) findView(R.id.item_profile_district);
-        this.marriageItem = (ListItemLayout) findView(R.id.item_profile_marriages);
-        this.btnNext = findView(R.id.btn_next);
+        this.iconCheckSex = find(R.id.icon_check_sex);
+        this.maleIcon = find(R.id.iv_male_icon);
+        this.femaleIcon = find(R.id.iv_female_icon);
+        this.ringMale = find(R.id.ring_male_selected);
+        this.ringFemale = find(R.id.ring_female_selected);
+        this.imgMale = find(R.id.male_check_img);
+        this.imgFemale = find(R.id.female_check_img);
+        this.birthdayItem = (ListItemLayout) find(R.id.item_profile_birthday);
+        this.liveCityItem = (ListItemLayout) find(R.id.item_profile_district);
+        this.marriageItem = (ListItemLayout) find(R.id.item_profile_marriages);
+        this.btnNext = find(R.id.btn_next);
     }
 
     @Override
-    public void setListeners() {
+    public void bindListener() {
         maleCheckBox.setOnClickListener(this);
         femaleCheckBox.setOnClickListener(this);
         maleIcon.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
     }
 
     @Override
-    public void initData() {
+    public void initViewData() {
         Intent intent = getIntent();
         loginTempToken = intent.getStringExtra("login_temp_token");
 
@@ -170,10 +170,10 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
             // The exposure event id depends on the info switch: 296 when the banner is shown, 287
             // when it is not. ExtInt1 carries the marriage switch and ExtInt2 carries the gender
             // switch.
-            AccessPointReporter.create().setType("interestingdate").setId(296).setAccessPointDesc("注册完善资料页曝光_过渡版").setExtInt1(marriageSwitch ? 1 : 0)
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(296).setAccessPointDesc("注册完善资料页曝光_过渡版").setExtInt1(marriageSwitch ? 1 : 0)
                     .setExtInt2(genderSwitch ? 1 : 0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else {
-            AccessPointReporter.create().setType("interestingdate").setId(287).setAccessPointDesc("注册完善资料页曝光").setExtInt1(marriageSwitch ? 1 : 0)
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(287).setAccessPointDesc("注册完善资料页曝光").setExtInt1(marriageSwitch ? 1 : 0)
                     .setExtInt2(genderSwitch ? 1 : 0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         }
     }
@@ -188,7 +188,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         // gender of -1 counts as unset.
         if (basicRegisterProfileEntity.workCity <= 0 ||
                 basicRegisterProfileEntity.birthday <= 0 || basicRegisterProfileEntity.gender == -1
-                || marriageSwitch && basicRegisterProfileEntity.marriageStatus <= 0) {
+                || marriageSwitch && basicRegisterProfileEntity.marryState <= 0) {
             nextBtnEnable = false;
         }
         btnNext.setEnabled(nextBtnEnable);
@@ -206,7 +206,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
             updateNextButton();
             // ExtInt1 is the chosen gender (0 or 1). ExtInt2 is 1 for the icon selector and 0 for
             // the checkbox selector. The other three branches follow the same scheme.
-            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(0).setExtInt2(1).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.iv_female_icon) {
             basicRegisterProfileEntity.gender = 1;
@@ -215,34 +215,34 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
             imgFemale.setSelected(true);
             ringFemale.setVisibility(View.VISIBLE);
             updateNextButton();
-            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(1).setExtInt2(1).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.male_checkbox) {
             basicRegisterProfileEntity.gender = 0;
             maleCheckBox.setSelected(true);
             femaleCheckBox.setSelected(false);
             updateNextButton();
-            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(0).setExtInt2(0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.female_checkbox) {
             basicRegisterProfileEntity.gender = 1;
             maleCheckBox.setSelected(false);
             femaleCheckBox.setSelected(true);
             updateNextButton();
-            AccessPointReporter.create().setType("interestingdate").setId(288).setAccessPointDesc("注册完善资料页_性别点击次数")
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(288).setAccessPointDesc("注册完善资料页_性别点击次数")
                     .setExtInt1(1).setExtInt2(0).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.item_profile_birthday) {
             // A birthdayKey of 0 means nothing has been picked yet, so the picker preselects key
             // 29. After a pick, it reopens on the previous choice.
             int defaultBirthdayYear = birthdayKey == 0 ? 29 : birthdayKey;
-            DictionaryUtil.showAgeSpanPicker(this, R.string.choose_birthday_year, "ageSpan", 1L, defaultBirthdayYear,
+            DictionaryUtil.showBirthdayPickerView(this, R.string.choose_birthday_year, "ageSpan", 1, defaultBirthdayYear, true,
                     (DictionaryBean data) -> onBirthdaySelected(data),
                     (BaseDialogFragment dialogFragment) -> {
                     });
-            AccessPointReporter.create().setType("interestingdate").setId(289).setAccessPointDesc("注册完善资料页_出生年份点击次数").
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(289).setAccessPointDesc("注册完善资料页_出生年份点击次数").
                     setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
         } else if (id == R.id.item_profile_district) {
-            AccessPointReporter.create().setType("interestingdate").setId(291).setAccessPointDesc("注册完善资料页_所在地点击次数")
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(291).setAccessPointDesc("注册完善资料页_所在地点击次数")
                     .setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
             // If the city row already has text, the picker opens directly and location is skipped.
             // Otherwise, granting permission starts a single location fix, and denying it falls
@@ -263,28 +263,27 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
                 });
             }
         } else if (id == R.id.item_profile_marriages) {
-            AccessPointReporter.create().setType("interestingdate").setId(294).setAccessPointDesc("注册完善资料页_婚姻状况点击")
+            AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(294).setAccessPointDesc("注册完善资料页_婚姻状况点击")
                     .setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
             // A marriedKey of 0 means no choice yet, so the picker preselects key 1.
             int defaultMarriedKey = marriedKey == 0 ? 1 : marriedKey;
-            DictionaryUtil.showPicker(this, R.string.choose_marital_status, "marriage", 1L, defaultMarriedKey,
+            DictionaryUtil.showSinglePickerWithTitleRes(this, R.string.choose_marital_status, "marriage", 1, defaultMarriedKey,
                     (DictionaryBean data) -> onMarriageSelected(data),
                     (BaseDialogFragment dialogFragment) -> {
                     });
         } else if (id == R.id.btn_next) {
             // 提交注册资料
-            LoginService loginService = ZANetwork.getService(LoginService.class);
+            LoginService loginService = ZANetwork.createService(LoginService.class);
             // Only the success path is handled. The activity is not finished here; it closes when
             // the "login_success" broadcast reaches loginSuccess.
-            ZANetwork.newRequest().api(loginService.fillBaseinfo(basicRegisterProfileEntity.gender,
-                    basicRegisterProfileEntity.birthday, loginTempToken, basicRegisterProfileEntity.workCity,
-                    basicRegisterProfileEntity.marriageStatus)).callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
+            ZANetwork.getRequestManager().request(loginService.fillBaseinfo(loginTempToken,
+                    ZenbeDexManager.fetchBlackBox(), basicRegisterProfileEntity.toQueryMap())).callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 @Override
                 public void onSuccess(ZAResponse<ZAResponse.Data> response) {
                     // 本地记录性别状态
-                    AccountTool.saveGender(basicRegisterProfileEntity.gender);
+                    AccountTool.setGender(basicRegisterProfileEntity.gender);
                     // The gender is saved locally before the main activity opens.
-                    ActivitySwitchUtils.startMainActivity(true);
+                    ActivitySwitchUtils.openMainActivity(RegisterProfileActivity.this);
                 }
             });
 
@@ -295,13 +294,12 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         birthdayItem.setContentText(data.value);
         birthdayKey = data.key;
 
-        // The submitted birthday is parsed from the displayed text, not from data.key. The key is
-        // kept only to preselect the picker.
-        basicRegisterProfileEntity.birthday = ZAUtils.parseBirthday(data.value);
+        // The picker shows ages; its keys are the birth years, which are submitted.
+        basicRegisterProfileEntity.birthday = data.key;
         updateNextButton();
         AccessPointReporter.create()
-                .setType("interestingdate")
-                .setId(290)
+                .setResourceKey("interestingdate")
+                .setAccessPoint(290)
                 .setAccessPointDesc("注册完善资料页_出生年份弹层_确认按钮点击次数")
                 .setExtString1(String.valueOf(AccountManager.getInstance().getUserId()))
                 .report();
@@ -312,12 +310,12 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         marriedKey = data.key;
         // The same dictionary key is used both as the picker preselection and as the submitted
         // marital status.
-        basicRegisterProfileEntity.marriageStatus = data.key;
+        basicRegisterProfileEntity.marryState = data.key;
         updateNextButton();
 
         AccessPointReporter.create()
-                .setType("interestingdate")
-                .setId(295)
+                .setResourceKey("interestingdate")
+                .setAccessPoint(295)
                 .setAccessPointDesc("注册完善资料页_婚姻状况_确认按钮点击次数")
                 .setExtString1(String.valueOf(AccountManager.getInstance().getUserId()))
                 .report();
@@ -344,13 +342,13 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
                         if (locationPresenter == null) {
                             locationPresenter = new LocationPresenter();
                         }
-                        String cityName = locationPresenter.getCityName(aMapLocation);
-                        liveCityItem.setContentText(cityName);
+                        DictionaryBean city = locationPresenter.findLocation(aMapLocation.getProvince()).bean;
+                        liveCityItem.setContentText(city.value);
                         // A located city sets workCity but not liveCityKey, so a later picker
                         // still opens on the default key.
-                        basicRegisterProfileEntity.workCity = locationPresenter.getCityCode();
+                        basicRegisterProfileEntity.workCity = city.key;
                         updateNextButton();
-                        AccessPointReporter.create().setType("interestingdate").setId(292).setAccessPointDesc("注册完善资料页_所在地获取定位")
+                        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(292).setAccessPointDesc("注册完善资料页_所在地获取定位")
                                 .setExtInt1(1).setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
                     } else {
                         //定位失败，使用手动选择城市
@@ -369,7 +367,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         }
         // With no earlier manual pick, the city picker preselects key 10101000.
         int locality = liveCityKey == 0 ? 10101000 : liveCityKey;
-        DictionaryUtil.showPicker(this, R.string.choose_work_city, "province", 1L, locality,
+        DictionaryUtil.showSinglePickerWithTitleRes(this, R.string.choose_work_city, "province", 1, locality,
                 (DictionaryBean data) -> onWorkCitySelected(data),
                 (BaseDialogFragment dialogFragment) -> {
                 });
@@ -380,7 +378,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
         basicRegisterProfileEntity.workCity = data.key;
         liveCityKey = data.key;
         updateNextButton();
-        AccessPointReporter.create().setType("interestingdate").setId(293).setAccessPointDesc("注册完善资料页_所在地_确认按钮点击次数")
+        AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(293).setAccessPointDesc("注册完善资料页_所在地_确认按钮点击次数")
                 .setExtString1(String.valueOf(AccountManager.getInstance().getUserId())).report();
     }
 
@@ -393,8 +391,9 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
+        BroadcastUtil.unregister((Object) this);
         // The client is null when location was never started, for example after a denied
         // permission or when a city was already shown.
         if (mlocationClient != null) {
