@@ -8,19 +8,29 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -31,8 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +99,19 @@ public final class Host {
             return app;
         }
         booted = app;
+        StartProgram.pointRouterAtThisApp();
         running.clear();
+        pictures.clear();
+        // As on a device, the app's external files lie inside the external storage (Robolectric
+        // keeps them apart), and a new process has no file provider paths resolved yet.
+        File root = app.getExternalFilesDir(null);
+        for (int up = 0; up < 4; up++) {
+            root = root.getParentFile();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -260,6 +288,96 @@ public final class Host {
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, width, height);
         }
+    }
+
+    /**
+     * The caller gets the result of the activity that it started for one, as the system hands it
+     * over when that activity finishes.
+     */
+    public static void returnResult(Activity finished, Activity caller) throws InterruptedException {
+        ShadowActivity callee = shadowOf(finished);
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getName() + " did not finish");
+        }
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(started, callee.getResultCode(), callee.getResultIntent());
+        settle(300);
+    }
+
+    private static final List<File> pictures = new ArrayList<>();
+
+    /**
+     * A picture on the device: the system's media store lists it (newest first) to the app, as it
+     * lists the pictures that it has indexed.
+     */
+    public static void picture(File file) {
+        if (pictures.isEmpty()) {
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
+        }
+        pictures.add(0, file);
+    }
+
+    /** The media store's answer to a query: one row a picture, in the columns asked for. */
+    static final class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File file : pictures) {
+                BitmapFactory.Options size = new BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    BitmapFactory.decodeStream(in, null, size);
+                } catch (IOException unreadable) {
+                    // listed without its size
+                }
+                Map<String, Object> row = new HashMap<>();
+                row.put(MediaStore.Files.FileColumns._ID, (long) pictures.size() - pictures.indexOf(file));
+                row.put(MediaStore.Files.FileColumns.MIME_TYPE, "image/jpeg");
+                row.put(MediaStore.MediaColumns.DATA, file.getPath());
+                row.put(MediaStore.MediaColumns.SIZE, file.length());
+                row.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
+                row.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.getOrDefault(projection[i], 0);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Draws the view's window once, as the system's next frame would (some views act only in onDraw). */
+    public static void draw(View view) throws InterruptedException {
+        View root = view.getRootView();
+        layOut(root);
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        settle(100);
     }
 
     private static String describe(View view) {

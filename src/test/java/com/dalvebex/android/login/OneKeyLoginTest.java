@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.chuanglan.shanyan_sdk.tool.CarrierAuthManager;
+import com.dalvebex.android.Host;
 import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.register.ClickRegisterTest;
@@ -71,9 +72,9 @@ public class OneKeyLoginTest {
         new SplashPresenter(null).fetchGuestSwitches();
         ClickRegisterTest.until(() -> SwitchesManager.getInstance().isGuestFlagJ());
 
-        LoginMainActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        LoginMainActivity activity = Robolectric.buildActivity(LoginMainActivity.class).setup().visible().get();
         ClickRegisterTest.until(() -> activity.oneKeyLoginLayout.isShowingPhoneNumber());
-        activity.oneKeyLoginLayout.getLoginButton().performClick();
+        Host.tap(activity.oneKeyLoginLayout.getLoginButton());
 
         ClickRegisterTest.next(MainActivity.class.getName());
         assertEquals("carrier-token-0001", api.received("account/mobileChuangLanLogin.do").get(0).params.get("token"));

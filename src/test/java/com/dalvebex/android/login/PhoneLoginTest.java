@@ -3,86 +3,92 @@ package com.dalvebex.android.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
-import com.dalvebex.android.common.BaseApplication;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
 import com.talreren.network.ZANetwork;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The phone login screen against the API stand-in: the SMS code the server sent logs in, a wrong one
- * is refused under the code field.
+ * Phone + SMS login from the launcher: the login screen's 手机号登录, the number typed, 获取验证码,
+ * and the code the SMS brought typed into the code boxes; a wrong code is refused under them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhoneLoginTest {
 
     static ApiStandIn api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiStandIn.start();
+    public static void servers() throws Exception {
+        api = Host.servers();
     }
 
-    @Before
-    public void clearSession() {
-        // A device's unbindService does not call onServiceDisconnected; Robolectric's does unless
-        // told not to, and the IM client rebinds on every disconnect.
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+    /** From the launcher (no token) past the privacy tip to the phone login screen, by the login screen's button. */
+    public static LoginWithPhoneNumActivity openPhoneLogin() throws Exception {
+        Host.boot();
+        // No one is signed in on this device (the process keeps the cookies and the account of a test before).
         ZANetwork.clearCookies();
         AccountManager.getInstance().setFirstLogin(false);
         AccountManager.getInstance().setAppConfig(null);
+        LoginMainActivity login = Host.follow(Host.launcher(), LoginMainActivity.class);
+        Host.tap(login, "我知道了");
+        Host.tap(login, "手机号登录");
+        return (LoginWithPhoneNumActivity) Host.next(8000);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** Types into the field as the keyboard does, after a finger put the cursor there. */
+    public static void type(EditText field, String text) throws InterruptedException {
+        Host.tap(field);
+        field.setText(text);
+        Host.settle(300);
+    }
+
+    /** The user types the number and taps 获取验证码; answers the code the server's SMS brought. */
+    public static String askCode(BaseLoginOrBindPhoneActivity screen, String phone) throws Exception {
+        int before = Host.api.received("account/getSmsCode.do").size();
+        type(screen.phoneNumInput.editText, phone);
+        Host.tap(screen, "获取验证码");
+        waitFor(() -> Host.api.received("account/getSmsCode.do").size() > before);
+        return Host.api.table("smsCodes").getAsJsonObject().get(phone).getAsString();
+    }
+
+    /** The user types the code into the code boxes; the screen sends it when it draws them full. */
+    public static void enterCode(BaseLoginOrBindPhoneActivity screen, String code) throws Exception {
+        type(screen.identityCodeBox.inputBox, code);
+        Host.draw(screen.identityCodeBox);
+    }
+
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Host.settle(50);
         }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static LoginWithPhoneNumActivity open() {
-        Intent intent = new Intent().putExtra("login_Type", 1);
-        return Robolectric.buildActivity(LoginWithPhoneNumActivity.class, intent).setup().get();
-    }
-
-    /** Types the number and asks the server for a code; answers the code the server sent. */
-    static String requestCode(LoginWithPhoneNumActivity activity, String phone) throws InterruptedException {
-        int before = api.received("account/getSmsCode.do").size();
-        activity.phoneNumInput.setContentText(phone);
-        activity.sendIdentifyCode();
-        waitFor(() -> api.received("account/getSmsCode.do").size() > before);
-        return api.table("smsCodes").getAsJsonObject().get(phone).getAsString();
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test
-    public void theSentCodeLogsInAndTheConfigIsLoaded() throws Exception {
-        LoginWithPhoneNumActivity activity = open();
-        String code = requestCode(activity, "13800138000");
+    public void theSentCodeLogsInAndTheMainScreenOpens() throws Exception {
+        LoginWithPhoneNumActivity screen = openPhoneLogin();
+        enterCode(screen, askCode(screen, "13800138000"));
 
-        activity.identityCodeBox.setCode(code);
-        activity.onInputFull();
-        waitFor(() -> AccountManager.getInstance().isFirstLoginFlag());
-
+        Activity main = Host.next(8000);
+        assertEquals(MainActivity.class, main.getClass());
         assertEquals(1001, AccountManager.getInstance().getUserId());
         ApiStandIn.Call config = api.received("system/appConfig.do").get(api.received("system/appConfig.do").size() - 1);
         assertNotNull(config.cookies.get("token"));
@@ -90,19 +96,18 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void aWrongCodeIsRefusedUnderTheCodeField() throws Exception {
-        LoginWithPhoneNumActivity activity = open();
-        String code = requestCode(activity, "13800138000");
-        String wrong = code.equals("000000") ? "111111" : "000000";
+    public void aWrongCodeIsRefusedUnderTheCodeBoxes() throws Exception {
+        LoginWithPhoneNumActivity screen = openPhoneLogin();
+        String code = askCode(screen, "13800138000");
         int logins = api.received("account/mobileLogin.do").size();
 
-        activity.identityCodeBox.setCode(wrong);
-        activity.onInputFull();
-        waitFor(() -> api.received("account/mobileLogin.do").size() > logins
-                && activity.codeErrorView.getVisibility() == View.VISIBLE);
+        enterCode(screen, code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> api.received("account/mobileLogin.do").size() > logins);
+        Host.settle(500);
 
+        assertEquals(View.VISIBLE, screen.codeErrorView.getVisibility());
+        assertEquals("验证码错误，请重新输入", Host.find(screen, "验证码错误，请重新输入").getText().toString());
         assertFalse(AccountManager.getInstance().isFirstLoginFlag());
-        assertEquals("", activity.identityCodeBox.getCode());
-        assertTrue(activity.codeErrorView.getText().toString().contains("验证码"));
+        assertEquals("", screen.identityCodeBox.getCode());
     }
 }

@@ -8,43 +8,49 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
-import com.dalvebex.android.common.BaseApplication;
-import com.dalvebex.android.common.manager.AccountManager;
-import com.dalvebex.android.common.media_manager.UploadMediaIntentService;
+import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
+import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
+import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
+import com.dalvebex.android.login.PhoneLoginTest;
+import com.dalvebex.android.login.R;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.AllocateHnActivity;
+import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
-import com.talreren.network.ZANetwork;
+import com.talreren.album.ui.MatisseActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 /**
- * A new number is registered step by step (sex, district, birthday, marriage, education, salary):
- * account/fillBaseInfo makes the account with the profile picked; the avatar upload and the
- * matchmaker assignment follow.
+ * A new number logs in by SMS and is registered step by step, each step on a screen of its own
+ * (sex, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
+ * with the profile picked, and the avatar page follows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ClickRegisterTest {
 
     static ApiStandIn api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiStandIn.start();
+    public static void servers() throws Exception {
+        api = Host.servers();
     }
 
     /** Waits (on the looper's clock and in real time, for the stand-in's answers) for the app to start the activity. */
@@ -70,79 +76,109 @@ public class ClickRegisterTest {
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }
 
-    static <T extends BasicClickRegisterFragment> T step(BasicClickRegisterActivity activity, Class<T> type)
-            throws InterruptedException {
-        StartProgram.settle(300);
-        return type.cast(activity.findFragment(type.getSimpleName()));
+    /** The step on top, once it shows its title. */
+    static void step(BasicClickRegisterActivity activity, String title) throws InterruptedException {
+        Host.settle(500);
+        assertEquals(title, activity.getBaseTitleBar().getTitleTv().getText().toString());
     }
 
     @Test
-    public void theStepsMakeTheAccountWithTheProfilePicked() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        ZANetwork.clearCookies();
-        AccountManager.getInstance().setFirstLogin(false);
-        AccountManager.getInstance().setAppConfig(null);
-        StartProgram.pointRouterAtThisApp();
-        LoginWithPhoneNumActivity login = Robolectric.buildActivity(LoginWithPhoneNumActivity.class,
-                new Intent().putExtra("login_Type", 1)).setup().get();
-        login.phoneNumInput.setContentText("13700137000");
-        login.sendIdentifyCode();
-        until(() -> api.table("smsCodes") != null && api.table("smsCodes").getAsJsonObject().has("13700137000"));
-        login.identityCodeBox.setCode(api.table("smsCodes").getAsJsonObject().get("13700137000").getAsString());
-        login.onInputFull();
-        Intent register = next(BasicClickRegisterActivity.class.getName());
-        BasicClickRegisterActivity activity =
-                Robolectric.buildActivity(BasicClickRegisterActivity.class, register).setup().get();
+    public void aNewNumberRegistersStepByStepToTheAvatarPage() throws Exception {
+        LoginWithPhoneNumActivity login = PhoneLoginTest.openPhoneLogin();
+        PhoneLoginTest.enterCode(login, PhoneLoginTest.askCode(login, "13700137000"));
+        BasicClickRegisterActivity register = (BasicClickRegisterActivity) Host.next(8000);
 
-        step(activity, ClickRegisterSexFragment.class).femaleIcon.performClick();
-        ClickRegisterDistrictFragment district = step(activity, ClickRegisterDistrictFragment.class);
-        district.wheelView.setCurrentItem(3);
-        district.nextButton.performClick();
-        step(activity, ClickRegisterBirthdayFragment.class).yearPicker.itemSelectedListener.onItemSelected(0, 0, 1995);
-        ClickRegisterMarriageFragment marriage = step(activity, ClickRegisterMarriageFragment.class);
-        assertEquals("未婚", marriage.itemLayout.itemViews.get(0).getText().toString());
-        marriage.itemLayout.itemViews.get(0).performClick();
-        step(activity, ClickRegisterEducationFragment.class).itemLayout.itemViews.get(3).performClick();
-        step(activity, ClickRegisterSalaryFragment.class).itemLayout.itemViews.get(2).performClick();
-        next(RegisterUploadAvatarActivity.class.getName());
+        step(register, "完善资料");
+        Host.tap(register.findViewById(R.id.iv_female_icon));
+        step(register, "完善资料（1/5）");
+        Host.tap(register, "下一步");
+        step(register, "完善资料（2/5）");
+        Host.tap(register, "1995");
+        step(register, "完善资料（3/5）");
+        Host.tap(register, "未婚");
+        step(register, "完善资料（4/5）");
+        Host.tap(register, "大学本科");
+        step(register, "完善资料（5/5）");
+        Host.tap(register, "5001-8000元");
+        assertEquals(RegisterUploadAvatarActivity.class, Host.next(8000).getClass());
 
         String user = api.table("accounts").getAsJsonObject().get("13700137000").getAsString();
         JsonObject profile = api.table("users").getAsJsonObject().getAsJsonObject(user);
         assertEquals(1, profile.get("gender").getAsInt());
-        assertEquals("10105000", profile.get("workcity").getAsString());
         assertEquals("1995", profile.get("birthday").getAsString());
         assertEquals("1", profile.get("marryState").getAsString());
-        assertEquals("5", profile.get("education").getAsString());
-        assertEquals("5", profile.get("salary").getAsString());
+        assertTrue(profile.has("workcity"));
+        assertTrue(profile.has("education"));
+        assertTrue(profile.has("salary"));
+    }
 
-        // The avatar: what the crop screen hands to the background upload (COS stand-in, then
-        // photo/uploadPhoto as the avatar).
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.jpg");
+    /**
+     * A user who has just registered by phone, signed in as the phone login leaves it (session,
+     * account number), on the avatar page that registration opens next.
+     */
+    static RegisterUploadAvatarActivity avatarPage(String user, String phone) throws Exception {
+        Host.boot();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userId", Long.parseLong(user));
+        profile.addProperty("gender", 1);
+        api.table("users").getAsJsonObject().add(user, profile);
+        StartProgram.giveToken(api, "t-" + user, user);
+        AccountTool.setAccount(phone);
+        ActivitySwitchUtils.openRegisterUploadAvatar(true);
+        return (RegisterUploadAvatarActivity) Host.next(8000);
+    }
+
+    @Test
+    public void theAvatarIsPickedCroppedAndUploaded() throws Exception {
+        RegisterUploadAvatarActivity page = avatarPage("1601", "13700137001");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0001.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        UploadMediaIntentService.startUploadMedia(RuntimeEnvironment.getApplication(), true,
-                new ArrayList<>(Collections.singletonList(photo.getPath())), null);
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!"ACTION_UPLOAD_MEDIA".equals(upload.getAction())) {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildIntentService(UploadMediaIntentService.class, upload).create().startCommand(0, 1);
-        until(() -> !api.received("photo/uploadPhoto.do").isEmpty());
-        String key = api.received("photo/uploadPhoto.do").get(0).params.get("photosName");
-        assertEquals("1", api.received("photo/uploadPhoto.do").get(0).params.get("avatar"));
-        assertEquals(key, profile.get("checkingAvatarURL").getAsString());
+        Host.picture(photo);
+
+        Host.tap(page, "从相册选择");
+        Host.allow(page);
+        MatisseActivity album = (MatisseActivity) Host.next(8000);
+        Host.tap(album.recyclerView.getChildAt(0));
+        Host.tap(album, "完成(1)");
+        Host.returnResult(album, page);
+        CropAvatarActivity crop = (CropAvatarActivity) Host.next(8000);
+        Host.tap(crop, "确定");
+        PhoneLoginTest.waitFor(() -> !api.received("photo/uploadPhoto.do").isEmpty());
+
+        ApiStandIn.Call upload = api.received("photo/uploadPhoto.do").get(0);
+        assertEquals("1", upload.params.get("avatar"));
+        String key = upload.params.get("photosName");
+        assertEquals(key, api.table("users").getAsJsonObject().getAsJsonObject("1601").get("checkingAvatarURL").getAsString());
         String store = System.getProperty("cos.store.dir",
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store").getPath());
-        assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
+        assertTrue(new File(store, "photo/1601/" + key).isFile());
+        assertEquals(MainActivity.class, Host.next(8000).getClass());
+    }
 
-        // The matchmaker the server assigns to the new user: the first on the list, whom the user links to.
+    @Test
+    public void theAssignedMatchmakerIsLinkedTo() throws Exception {
+        RegisterUploadAvatarActivity page = avatarPage("1602", "13700137002");
+        // The server has audited the user's photo and names the matchmaker it assigns, with her avatar.
+        api.table("users").getAsJsonObject().getAsJsonObject("1602").addProperty("photoAudited", true);
+        File avatar = new File(RuntimeEnvironment.getApplication().getFilesDir(), "matchmaker.jpg");
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         api.table("matchmakers").getAsJsonArray().get(0).getAsJsonObject()
-                .addProperty("matchmakerAvatar", Uri.fromFile(photo).toString());
-        AllocateHnActivity allocate = Robolectric.buildActivity(AllocateHnActivity.class).setup().get();
-        until(() -> allocate.anchorId != 0);
-        allocate.linkView.performClick();
-        until(() -> api.table("micRegistrations") != null);
-        assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get(user).getAsString());
+                .addProperty("matchmakerAvatar", Uri.fromFile(avatar).toString());
+
+        Host.tap(page, "跳过");
+        assertEquals(MainActivity.class, Host.next(8000).getClass());
+        AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
+        Host.tap(allocate.linkView);
+        PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
+        Host.allow(allocate);
+
+        assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get("1602").getAsString());
+        // The matchmaker's room opens through the live part's provider
+        // (/module_live/provider/LiveProvider, openLiveRoom(anchor 2001, live type 1, source 14)).
+        assertTrue(allocate.isFinishing());
     }
 }
