@@ -31,11 +31,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.im.ImStubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -112,6 +114,14 @@ public final class Host {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // Nor does it deliver events to the screens of the app before (no screen is open yet).
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof View) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -155,6 +165,9 @@ public final class Host {
     /** Opens the next activity that the app starts within the time, or returns null. */
     public static <T extends Activity> T next(long millis) throws Exception {
         Intent intent = StartProgram.nextStarted(millis);
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = StartProgram.nextStarted(millis);  // the system's permission dialog, answered by allow()
+        }
         return intent == null ? null : open(intent);
     }
 

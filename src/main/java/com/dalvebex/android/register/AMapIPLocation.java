@@ -31,7 +31,8 @@ public class AMapIPLocation {
             return;
         }
         AMapService service = ZANetwork.createService(AMapService.class);
-        Observable<Map<String, Object>> observable = service.ipLocation("https://restapi.amap.com/v3/ip", "YOUR_AMAP_KEY");
+        // The lookup host comes from the setting za.amap.url where it is given.
+        Observable<Map<String, Object>> observable = service.ipLocation(System.getProperty("za.amap.url", "https://restapi.amap.com/") + "v3/ip", "YOUR_AMAP_KEY");
         ZANetwork.getRequestManager().request(observable).callback(new Callback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> map) {

@@ -75,9 +75,10 @@ public class PhoneLoginTest {
         Host.draw(screen.identityCodeBox);
     }
 
+    /** Waits up to 20 s of real time (the app's own timers and the stand-ins' answers) for the result. */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Host.settle(50);
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Host.settle(100);
         }
         org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }

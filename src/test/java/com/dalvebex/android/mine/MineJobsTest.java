@@ -2,12 +2,10 @@ package com.dalvebex.android.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -34,11 +32,7 @@ import com.dalvebex.android.mine.pay.sure_pay.SurePayActivity;
 import com.dalvebex.android.mine.profile.MyProfileEditActivity;
 import com.dalvebex.android.mine.setting.BlacklistActivity;
 import com.dalvebex.android.mine.setting.DisturbActivity;
-import com.dalvebex.android.mine.setting.SettingActivity;
 import com.dalvebex.android.mine.setting.SuggestActivity;
-import com.dalvebex.android.mine.setting.secret.SecretActivity;
-import com.dalvebex.android.mine.setting.secret.unregister.UnregisterActivity;
-import com.dalvebex.android.mine.setting.secret.unregister.entity.LogoutInfo;
 import com.dalvebex.android.mine.pay.rose.RoseRecordActivity;
 import com.dalvebex.android.mine.profile.viewmodel.ProfileEditViewModel;
 import com.talreren.base.widget.recyclerview.DragRecyclerView;
@@ -69,7 +63,7 @@ import okhttp3.HttpUrl;
 
 /**
  * The "me" part's jobs through its own screens against the API stand-in: the Me tab, editing my
- * profile, logout, a rose recharge (unpaid and paid), the blacklist and the do-not-disturb switch.
+ * profile, a rose recharge (unpaid and paid), the blacklist and the do-not-disturb switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -168,29 +162,6 @@ public class MineJobsTest {
             }
         }
         return "";
-    }
-
-    @Test
-    public void logoutReachesTheLoginScreenAndClearsTheToken() throws Exception {
-        loggedInAs("1103", "t-logout", "退出者");
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        activity.findViewById(R.id.btn_logout).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.dalvebex.android.common.R.id.btn_right).performClick();
-
-        waitFor(() -> !api.received("account/logout.do").isEmpty());
-        Intent login;
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            login = nextStarted();
-        } while ((login == null || !login.getComponent().getClassName().endsWith("LoginMainActivity"))
-                && System.currentTimeMillis() < end);
-        assertNotNull(login);
-        assertEquals("com.dalvebex.android.login.LoginMainActivity", login.getComponent().getClassName());
-        assertFalse(api.table("sessions").getAsJsonObject().has("t-logout"));
-        Cookie token = ZANetwork.getCookie(System.getProperty(ApiStandIn.URL_PROPERTY), "token");
-        assertTrue(token == null || token.value().isEmpty());
     }
 
     /** Opens the recharge screen, taps its first product and opens the checkout it leads to. */
@@ -303,19 +274,6 @@ public class MineJobsTest {
         JsonObject kept = api.table("suggestions").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("希望增加夜间模式", kept.get("content").getAsString());
         assertEquals("1108", kept.get("userId").getAsString());
-    }
-
-    @Test
-    public void unregisterStartsFromTheServersLogoutInfo() throws Exception {
-        loggedInAs("1001", "t-unregister", "小林");
-        SecretActivity activity = Robolectric.buildActivity(SecretActivity.class).setup().get();
-        activity.findViewById(R.id.item_delete_account).performClick();
-        waitFor(activity::isFinishing);
-        Intent next = nextStarted();
-        assertEquals(UnregisterActivity.class.getName(), next.getComponent().getClassName());
-        LogoutInfo info = (LogoutInfo) next.getSerializableExtra("data");
-        assertEquals("13800138000", info.getMobile());
-        assertEquals(100, info.getRoseCount());
     }
 
     @Test

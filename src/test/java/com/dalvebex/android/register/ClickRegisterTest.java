@@ -15,6 +15,8 @@ import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
 import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
+import com.dalvebex.android.live.AudienceParamEntity;
+import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.login.R;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -91,6 +93,7 @@ public class ClickRegisterTest {
         step(register, "完善资料");
         Host.tap(register.findViewById(R.id.iv_female_icon));
         step(register, "完善资料（1/5）");
+        // The district the phone's IP address lies in (广东) is picked already.
         Host.tap(register, "下一步");
         step(register, "完善资料（2/5）");
         Host.tap(register, "1995");
@@ -107,7 +110,7 @@ public class ClickRegisterTest {
         assertEquals(1, profile.get("gender").getAsInt());
         assertEquals("1995", profile.get("birthday").getAsString());
         assertEquals("1", profile.get("marryState").getAsString());
-        assertTrue(profile.has("workcity"));
+        assertEquals("10105000", profile.get("workcity").getAsString());
         assertTrue(profile.has("education"));
         assertTrue(profile.has("salary"));
     }
@@ -174,11 +177,15 @@ public class ClickRegisterTest {
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
         Host.tap(allocate.linkView);
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
+
         Host.allow(allocate);
 
         assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get("1602").getAsString());
-        // The matchmaker's room opens through the live part's provider
-        // (/module_live/provider/LiveProvider, openLiveRoom(anchor 2001, live type 1, source 14)).
         assertTrue(allocate.isFinishing());
+        // The app opens the matchmaker's room (the live part's matchmaking audience room).
+        Intent room = next(HnAudienceActivity.class.getName());
+        AudienceParamEntity param = (AudienceParamEntity) room.getSerializableExtra("audienceParam");
+        assertEquals(2001, param.anchorId);
+        assertEquals(14, param.source);
     }
 }

@@ -6,6 +6,7 @@
  * account/fillBaseInfo), "wechatUsers" (WeChat openID -> user id), "carrierTokens" (the
  * carrier's one-key login token -> the mobile behind it, what the carrier gateway would tell the
  * server) and "sessions" (token cookie -> user id). A login answers a new session as the token cookie.
+ * It also answers AMap's IP location lookup (za.amap.url) with "ipProvince".
  */
 package com.dalvebex.android.stubserver;
 
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
+
+import okhttp3.mockwebserver.MockResponse;
 
 public final class AccountRoutes {
 
@@ -179,6 +182,16 @@ public final class AccountRoutes {
             data.addProperty("failCount", names.length - ids.size());
             data.addProperty("isAvatar", avatar);
             return data;
+        });
+
+        // AMap's IP location (za.amap.url): the province of this machine's address, "ipProvince".
+        api.routes.put("v3/ip", (call, a) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "1");
+            answer.addProperty("info", "OK");
+            answer.addProperty("infocode", "10000");
+            answer.add("province", a.table("ipProvince"));
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toString());
         });
 
         // The matchmaker a newly registered user is assigned to: the first of "matchmakers".

@@ -36,6 +36,8 @@ public final class ApiStandIn extends Dispatcher {
     /** The settings that point the app's web hosts (H5 pages) and log/monitor hosts at this server. */
     public static final String WEB_URL_PROPERTY = "za.web.url";
     public static final String LOG_URL_PROPERTY = "za.log.url";
+    /** The setting that points the registration's IP location lookup (AMap's web API) at this server. */
+    public static final String AMAP_URL_PROPERTY = "za.amap.url";
 
     /**
      * The error code the app takes as "login no longer valid" (it logs the user out).
@@ -100,6 +102,7 @@ public final class ApiStandIn extends Dispatcher {
         System.setProperty(URL_PROPERTY, instance.server.url("/").toString());
         System.setProperty(WEB_URL_PROPERTY, instance.server.url("/").toString());
         System.setProperty(LOG_URL_PROPERTY, instance.server.url("/").toString());
+        System.setProperty(AMAP_URL_PROPERTY, instance.server.url("/").toString());
         return instance;
     }
 

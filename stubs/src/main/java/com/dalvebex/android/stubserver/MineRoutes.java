@@ -251,7 +251,8 @@ public final class MineRoutes {
         api.routes.put("account/logoutInfo.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject info = new JsonObject();
-            info.addProperty("interceptBefore", false);
+            // Whether the server first offers the user a way to stay ("logoutIntercept": true).
+            info.addProperty("interceptBefore", a.table("logoutIntercept") != null && a.table("logoutIntercept").getAsBoolean());
             info.addProperty("roseNum", balance(a, user));
             info.addProperty("bankNum", 0);
             info.addProperty("allow", true);

@@ -1,0 +1,113 @@
+package com.dalvebex.android.mine.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
+import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.login.LoginMainActivity;
+import com.dalvebex.android.login.PhoneLoginTest;
+import com.dalvebex.android.mine.setting.secret.SecretActivity;
+import com.dalvebex.android.mine.setting.secret.unregister.UnregisterActivity;
+import com.dalvebex.android.mine.setting.secret.unregister.VerifyFragment;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvebex.android.common.widget.edit_view.InputBoxIdentityCodeView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Logout from the settings, and unregistering through every step (the offer to stay, the notice,
+ * the reason, the SMS code) to account/addUserLogout and back to the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LogoutAndUnregisterTest {
+
+    static ApiStandIn api;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        api = Host.servers();
+    }
+
+    @Test
+    public void logoutFromTheSettingsEndsTheSession() throws Exception {
+        Host.boot();
+        StartProgram.giveToken(api, "t-logout", "1001");
+        // The settings, as the Me tab's 设置 row opens them.
+        ActivitySwitchUtils.openSetting();
+        SettingActivity settings = Host.next(8000);
+
+        Host.tap(settings, "退出登录");
+        Host.tap(settings, "确定");
+
+        assertEquals(LoginMainActivity.class, Host.next(8000).getClass());
+        assertEquals(1, api.received("account/logout.do").size());
+        assertFalse(api.table("sessions").getAsJsonObject().has("t-logout"));
+        assertFalse(AccountManager.getInstance().isFirstLoginFlag());
+    }
+
+    @Test
+    public void unregisterGoesThroughEveryStepToTheLoginScreen() throws Exception {
+        Host.boot();
+        StartProgram.giveToken(api, "t-unregister", "1001");
+        // The server first offers to stay.
+        api.put("logoutIntercept", new JsonPrimitive(true));
+        // 关于我们, as the settings' row opens it.
+        ActivitySwitchUtils.openAboutAppDefault();
+        AboutAppActivity about = Host.next(8000);
+
+        Host.tap(about, "隐私与账号");
+        SecretActivity secret = Host.next(8000);
+        Host.tap(secret, "注销账号");
+        UnregisterActivity steps = Host.next(8000);
+
+        Host.tap(steps, "我要注销");
+        Host.find(steps, "注销须知");
+        Host.tap(steps, "我已阅读并同意注销须知");
+        // The button counts 15 seconds down before it can be tapped.
+        TextView ok = Host.find(steps, "我已知晓风险，永久注销(15s)");
+        PhoneLoginTest.waitFor(ok::isEnabled);
+        Host.tap(steps, "我已知晓风险，永久注销");
+
+        Host.tap(steps, "已经找到另一半");
+        PhoneLoginTest.type((EditText) steps.findViewById(com.dalvebex.android.mine.R.id.et_suggestion), "谢谢");
+        Host.tap(steps, "下一步");
+
+        Host.find(steps, "验证码已发送至 138****8000");
+        Host.tap(steps, "获取验证码");
+        PhoneLoginTest.waitFor(() -> api.table("smsCodes").getAsJsonObject().has("13800138000"));
+        InputBoxIdentityCodeView code = ((VerifyFragment) steps.getSupportFragmentManager()
+                .findFragmentByTag("VerifyFragment")).requireView().findViewById(com.dalvebex.android.mine.R.id.ii_identity);
+        PhoneLoginTest.type(code.inputBox, api.table("smsCodes").getAsJsonObject().get("13800138000").getAsString());
+        Host.tap(steps, "确认注销");
+        Host.tap(steps, "确定");
+
+        Host.find(steps, "注销成功");
+        JsonObject kept = api.table("unregistered").getAsJsonObject().getAsJsonObject("1001");
+        assertEquals("1", kept.get("reason").getAsString());
+        assertEquals("谢谢", kept.get("remarks").getAsString());
+        assertTrue(api.table("sessions").getAsJsonObject().entrySet().stream()
+                .noneMatch(session -> session.getValue().getAsString().equals("1001")));
+        Host.tap(steps, "确定");
+        assertEquals(LoginMainActivity.class, Host.next(8000).getClass());
+    }
+}
