@@ -84,7 +84,8 @@ public class LogoutAndUnregisterTest {
         Host.find(steps, "注销须知");
         Host.tap(steps, "我已阅读并同意注销须知");
         // The button counts 15 seconds down before it can be tapped.
-        TextView ok = Host.find(steps, "我已知晓风险，永久注销(15s)");
+        TextView ok = steps.findViewById(com.dalvebex.android.mine.R.id.btn_ok);
+        assertFalse(ok.isEnabled());
         PhoneLoginTest.waitFor(ok::isEnabled);
         Host.tap(steps, "我已知晓风险，永久注销");
 
