@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -28,6 +31,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -40,6 +45,7 @@ import com.dalvebex.android.stubserver.im.ImStubServer;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -57,12 +63,21 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The system's part that Robolectric skips, in one place for the start command and the tests:
  * the stand-in servers started before the app boots, the manifest's content providers created, the
  * services that the app binds handed over when it binds them, the services that it starts run,
- * a permission granted when the user allows it, and a finger's tap on the screen.
+ * the activities that finish closed,
+ * a permission granted when the user allows it, a finger's tap on the screen or on a notification,
+ * and what a WebView's engine does with a page (load it, follow a tapped link).
  * Test classes run with {@code @Config(application = NearByApplication.class)} and
  * {@code @LazyApplication(ON)}, call {@link #servers()} in {@code @BeforeClass} and {@link #boot()} first.
  */
@@ -76,6 +91,8 @@ public final class Host {
     private static Application booted;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private static int startId;
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private Host() {
     }
@@ -103,6 +120,7 @@ public final class Host {
         booted = app;
         StartProgram.pointRouterAtThisApp();
         running.clear();
+        shown.clear();
         pictures.clear();
         // As on a device, the app's external files lie inside the external storage (Robolectric
         // keeps them apart), and a new process has no file provider paths resolved yet.
@@ -157,9 +175,10 @@ public final class Host {
     public static <T extends Activity> T open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+        shown.add(controller);
         settle(500);
-        return activity;
+        return controller.get();
     }
 
     /** Opens the next activity that the app starts within the time, or returns null. */
@@ -193,7 +212,19 @@ public final class Host {
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 run(started, true);
             }
+            closeFinished();
             Thread.sleep(10);
+        }
+    }
+
+    /** The system pauses, stops and destroys each opened activity that finished. */
+    private static void closeFinished() {
+        for (Iterator<ActivityController<?>> it = shown.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
         }
     }
 
@@ -283,6 +314,75 @@ public final class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the posted notification that reads the title: the system sends its content intent. */
+    public static void tapNotification(String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+                settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no notification reads \"" + title + "\"");
+    }
+
+    /**
+     * What the WebView's engine does with the page the app loaded in the activity: it fetches the
+     * page (the web stand-in, through the setting za.web.url) and tells the app's clients the page
+     * started, its title and that it finished. Returns the page.
+     */
+    public static String loadPage(Activity activity) throws Exception {
+        WebView web = webView(activity.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            String html = response.body().string();
+            pages.put(web, html);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageStarted(web, url, null);
+            Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(html);
+            if (title.find() && shadowOf(web).getWebChromeClient() != null) {
+                shadowOf(web).getWebChromeClient().onReceivedTitle(web, title.group(1));
+            }
+            client.onPageFinished(web, url);
+            settle(300);
+            return html;
+        }
+    }
+
+    /**
+     * A finger on the loaded page's link that reads the text: the engine hands the link's address
+     * to the app's client and loads it where the client leaves it.
+     */
+    public static void tapLink(Activity activity, String text) throws InterruptedException {
+        WebView web = webView(activity.getWindow().getDecorView());
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(pages.get(web));
+        if (!link.find()) {
+            throw new AssertionError("no link reads \"" + text + "\"");
+        }
+        String href = link.group(1).replace("&quot;", "\"").replace("&amp;", "&");
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+            web.loadUrl(href);
+        }
+        settle(300);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
