@@ -101,6 +101,8 @@ public class LogoutAndUnregisterTest {
         PhoneLoginTest.type(code.inputBox, api.table("smsCodes").getAsJsonObject().get("13800138000").getAsString());
         Host.tap(steps, "确认注销");
         Host.tap(steps, "确定");
+        PhoneLoginTest.waitFor(() -> steps.getSupportFragmentManager().findFragmentByTag("FinishFragment") != null);
+        Host.settle(500);
 
         Host.find(steps, "注销成功");
         JsonObject kept = api.table("unregistered").getAsJsonObject().getAsJsonObject("1001");
