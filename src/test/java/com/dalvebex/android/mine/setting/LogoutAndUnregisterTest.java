@@ -95,7 +95,7 @@ public class LogoutAndUnregisterTest {
 
         Host.find(steps, "验证码已发送至 138****8000");
         Host.tap(steps, "获取验证码");
-        PhoneLoginTest.waitFor(() -> api.table("smsCodes").getAsJsonObject().has("13800138000"));
+        PhoneLoginTest.waitFor(() -> api.table("smsCodes") != null && api.table("smsCodes").getAsJsonObject().has("13800138000"));
         InputBoxIdentityCodeView code = ((VerifyFragment) steps.getSupportFragmentManager()
                 .findFragmentByTag("VerifyFragment")).requireView().findViewById(com.dalvebex.android.mine.R.id.ii_identity);
         PhoneLoginTest.type(code.inputBox, api.table("smsCodes").getAsJsonObject().get("13800138000").getAsString());
