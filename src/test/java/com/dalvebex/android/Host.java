@@ -4,14 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -23,17 +24,23 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -48,16 +55,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +97,9 @@ public final class Host {
 
     private static Application booted;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static final List<Activity> opened = new ArrayList<>();
     private static int startId;
+    private static Bitmap frame;
     private static final List<ActivityController<?>> shown = new ArrayList<>();
     private static final Map<WebView, String> pages = new WeakHashMap<>();
 
@@ -119,24 +127,15 @@ public final class Host {
             return app;
         }
         booted = app;
-        StartProgram.pointRouterAtThisApp();
         running.clear();
+        opened.clear();
         shown.clear();
-        pictures.clear();
-        // As on a device, the app's external files lie inside the external storage (Robolectric
-        // keeps them apart), and a new process has no file provider paths resolved yet.
-        File root = app.getExternalFilesDir(null);
-        for (int up = 0; up < 4; up++) {
-            root = root.getParentFile();
-        }
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        // Nor does it deliver events to the screens of the app before (no screen is open yet).
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+        StartProgram.pointRouterAtThisApp();
+        // FileProvider keeps each authority's roots once per process; this app's directories are new.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Nor does the event bus deliver to the screens of the app before (no screen is open yet).
+        Map<?, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
             if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof View) {
                 EventBus.getDefault().unregister(subscriber);
             }
@@ -151,6 +150,7 @@ public final class Host {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
         }
+        Robolectric.buildContentProvider(MediaLibrary.class).create(MediaStore.AUTHORITY);
         if (info.services != null) {
             for (ServiceInfo service : info.services) {
                 ComponentName name = new ComponentName(app, service.name);
@@ -166,6 +166,145 @@ public final class Host {
         return app;
     }
 
+    /**
+     * The phone's media library (the system's MediaStore provider, which Robolectric lacks): the
+     * pictures and videos in the shared storage's DCIM, Pictures and Movies folders, newest first,
+     * each with its id, type, path, size, a picture's width and height and a video's length; an item's
+     * uri opens its file.
+     */
+    public static class MediaLibrary extends ContentProvider {
+
+        /** The camera's folder, where a test puts the photos and videos the phone holds. */
+        public static File album() {
+            File album = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+            album.mkdirs();
+            return album;
+        }
+
+        static List<File> media() {
+            List<File> files = new ArrayList<>();
+            for (String dir : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES}) {
+                File[] listed = new File(Environment.getExternalStorageDirectory(), dir).listFiles();
+                for (int i = 0; listed != null && i < listed.length; i++) {
+                    if (typeOf(listed[i]) != null) {
+                        files.add(listed[i]);
+                    }
+                }
+            }
+            files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            return files;
+        }
+
+        static String typeOf(File file) {
+            String name = file.getName().toLowerCase();
+            return name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : name.endsWith(".png") ? "image/png"
+                    : name.endsWith(".mp4") ? "video/mp4" : null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<File> files = media();
+            for (int i = 0; i < files.size(); i++) {
+                File file = files.get(i);
+                String type = typeOf(file);
+                if (args != null && selection != null && selection.contains(MediaStore.MediaColumns.MIME_TYPE)
+                        && !java.util.Arrays.asList(args).contains(type)) {
+                    continue;
+                }
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                    BitmapFactory.decodeStream(in, null, bounds);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = type; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = file.getPath(); break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
+                        case MediaStore.MediaColumns.WIDTH: row[c] = Math.max(bounds.outWidth, 0); break;
+                        case MediaStore.MediaColumns.HEIGHT: row[c] = Math.max(bounds.outHeight, 0); break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = durationOf(file); break;
+                        default: row[c] = 0;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        /** A video's length as the phone's decoder reads it (a test gives it with ShadowMediaMetadataRetriever). */
+        static long durationOf(File file) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getPath());
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                return duration == null ? 0 : Long.parseLong(duration);
+            } catch (RuntimeException unreadable) {
+                return 0;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                    // nothing held
+                }
+            }
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(media().get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return typeOf(media().get((int) ContentUris.parseId(uri) - 1));
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The phone's microphone for a test class that records sound ({@code @Config(shadows =
+     * Host.Microphone.class)}): a started recorder writes an AMR file to its output path.
+     */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputPath())) {
+                out.write("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+                out.write(new byte[320]);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The launcher's intent, as the home screen sends it. */
     public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -178,15 +317,37 @@ public final class Host {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
         shown.add(controller);
+        opened.add(controller.get());
         settle(500);
         return controller.get();
+    }
+
+    /** The screen has finished: its result goes back to the screen that started it for one. */
+    public static void finished(Activity screen) throws InterruptedException {
+        if (!screen.isFinishing()) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " did not finish");
+        }
+        // The screen under it: the one opened last before it that has not finished.
+        Activity caller = null;
+        for (Activity activity : opened.subList(0, opened.indexOf(screen))) {
+            caller = activity.isFinishing() ? caller : activity;
+        }
+        for (ShadowActivity.IntentForResult started; caller != null
+                && (started = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.filterEquals(screen.getIntent())) {
+                shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                settle(300);
+                return;
+            }
+        }
     }
 
     /** Opens the next activity that the app starts within the time, or returns null. */
     public static <T extends Activity> T next(long millis) throws Exception {
         Intent intent = StartProgram.nextStarted(millis);
+        // The system's permission dialog is no screen of the app: allow() answers it.
         while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            intent = StartProgram.nextStarted(millis);  // the system's permission dialog, answered by allow()
+            intent = StartProgram.nextStarted(millis);
         }
         return intent == null ? null : open(intent);
     }
@@ -214,6 +375,7 @@ public final class Host {
                 run(started, true);
             }
             closeFinished();
+            draw();
             Thread.sleep(10);
         }
     }
@@ -225,6 +387,21 @@ public final class Host {
             if (controller.get().isFinishing()) {
                 it.remove();
                 controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * Draws each shown window once, as the system draws a frame (a view that scrolls or animates by
+     * itself, such as a pager turning its page, moves on while it is drawn).
+     */
+    private static void draw() {
+        for (View root : windows()) {
+            if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
     }
@@ -247,6 +424,16 @@ public final class Host {
         return controller.get();
     }
 
+    /**
+     * Hands the result of an activity that finished to the activity that started it for a result, as
+     * the system does when the finished one goes away.
+     */
+    public static void deliver(Activity caller, Activity finished) throws InterruptedException {
+        ShadowActivity child = shadowOf(finished);
+        shadowOf(caller).receiveResult(finished.getIntent(), child.getResultCode(), child.getResultIntent());
+        settle(300);
+    }
+
     /** The user allows what the activity last asked for: the permissions are granted and the answer given. */
     public static void allow(Activity activity) throws InterruptedException {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -259,10 +446,34 @@ public final class Host {
         settle(200);
     }
 
-    /** A finger's touch down and up at the centre of the view, sent to its window's root view. */
+    /**
+     * A finger's touch down and up at the centre of the view, sent to its window's root view; a view
+     * that lies below or above the window is first brought in by swiping the screen, as a user does.
+     */
     public static void tap(View view) throws InterruptedException {
+        touch(view, 60);
+    }
+
+    /** A finger held on the centre of the view until it counts as a long press, then lifted. */
+    public static void longPress(View view) throws InterruptedException {
+        touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touch(View view, long held) throws InterruptedException {
         View root = view.getRootView();
         layOut(root);
+        for (int swipes = 0; swipes < 20 && view.isShown(); swipes++) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            int x = at[0] + view.getWidth() / 2;
+            int y = at[1] + view.getHeight() / 2;
+            Rect shown = new Rect();
+            boolean visible = view.getGlobalVisibleRect(shown);
+            if (visible && shown.contains(x, y)) {
+                break;
+            }
+            drag(root, 0, (y < (visible ? shown.centerY() : root.getHeight() / 2) ? 1 : -1) * root.getHeight() / 3f);
+        }
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not on the screen: " + describe(view));
         }
@@ -274,7 +485,10 @@ public final class Host {
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
         down.recycle();
-        MotionEvent up = MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0);
+        for (long t = 0; held > 100 && t < held; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         up.recycle();
         settle(300);
@@ -314,27 +528,24 @@ public final class Host {
         settle(500);
     }
 
-    /** Taps the shown view that reads the text, in a popup or the top dialog if one shows it, else in the activity. */
+    /** Taps the shown view that reads the text, in the top dialog or popup if one shows, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         tap(find(activity, text));
     }
 
     /**
-     * The shown view that reads the text, in the popup window if one shows it, else in the top
-     * dialog that shows it, else in the activity's window.
+     * The shown view that reads the text, in the activity's top dialog or popup if one shows it,
+     * else in the activity's window; a view scrolled or paged out of the window is not shown.
      */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null && dialog.getWindow().getDecorView().isAttachedToWindow()) {
-                roots.add(0, dialog.getWindow().getDecorView());
+        View decor = activity.getWindow().getDecorView();
+        for (View root : windows()) {
+            if (root != decor && root.isShown() && ownerOf(root.getContext()) == activity) {
+                roots.add(0, root);
             }
         }
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            roots.add(0, popup.getContentView().getRootView());
-        }
-        roots.add(activity.getWindow().getDecorView());
+        roots.add(decor);
         for (View root : roots) {
             layOut(root);
             TextView found = find(root, text);
@@ -345,17 +556,36 @@ public final class Host {
         throw new AssertionError("no shown view reads \"" + text + "\"");
     }
 
+    /** The windows on the screen (activities, dialogs, popups), the lowest first. */
+    private static List<View> windows() {
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    private static Context ownerOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** The shown view that reads the text, one in sight before one a swipe away (e.g. another pager page). */
     public static TextView find(View view, String text) {
+        TextView found = find(view, text, true);
+        return found != null ? found : find(view, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean inSight) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                && (!inSight || view.getGlobalVisibleRect(new Rect()))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text, inSight);
                 if (found != null) {
                     return found;
                 }
@@ -448,96 +678,6 @@ public final class Host {
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, width, height);
         }
-    }
-
-    /**
-     * The caller gets the result of the activity that it started for one, as the system hands it
-     * over when that activity finishes.
-     */
-    public static void returnResult(Activity finished, Activity caller) throws InterruptedException {
-        ShadowActivity callee = shadowOf(finished);
-        if (!finished.isFinishing()) {
-            throw new AssertionError(finished.getClass().getName() + " did not finish");
-        }
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(started, callee.getResultCode(), callee.getResultIntent());
-        settle(300);
-    }
-
-    private static final List<File> pictures = new ArrayList<>();
-
-    /**
-     * A picture on the device: the system's media store lists it (newest first) to the app, as it
-     * lists the pictures that it has indexed.
-     */
-    public static void picture(File file) {
-        if (pictures.isEmpty()) {
-            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
-        }
-        pictures.add(0, file);
-    }
-
-    /** The media store's answer to a query: one row a picture, in the columns asked for. */
-    static final class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File file : pictures) {
-                BitmapFactory.Options size = new BitmapFactory.Options();
-                size.inJustDecodeBounds = true;
-                try (FileInputStream in = new FileInputStream(file)) {
-                    BitmapFactory.decodeStream(in, null, size);
-                } catch (IOException unreadable) {
-                    // listed without its size
-                }
-                Map<String, Object> row = new HashMap<>();
-                row.put(MediaStore.Files.FileColumns._ID, (long) pictures.size() - pictures.indexOf(file));
-                row.put(MediaStore.Files.FileColumns.MIME_TYPE, "image/jpeg");
-                row.put(MediaStore.MediaColumns.DATA, file.getPath());
-                row.put(MediaStore.MediaColumns.SIZE, file.length());
-                row.put(MediaStore.MediaColumns.WIDTH, size.outWidth);
-                row.put(MediaStore.MediaColumns.HEIGHT, size.outHeight);
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.getOrDefault(projection[i], 0);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Draws the view's window once, as the system's next frame would (some views act only in onDraw). */
-    public static void draw(View view) throws InterruptedException {
-        View root = view.getRootView();
-        layOut(root);
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        settle(100);
     }
 
     private static String describe(View view) {

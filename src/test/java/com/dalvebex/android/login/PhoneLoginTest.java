@@ -72,7 +72,6 @@ public class PhoneLoginTest {
     /** The user types the code into the code boxes; the screen sends it when it draws them full. */
     public static void enterCode(BaseLoginOrBindPhoneActivity screen, String code) throws Exception {
         type(screen.identityCodeBox.inputBox, code);
-        Host.draw(screen.identityCodeBox);
     }
 
     /** Waits up to 20 s of real time (the app's own timers and the stand-ins' answers) for the result. */

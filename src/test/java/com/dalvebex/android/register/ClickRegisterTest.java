@@ -134,18 +134,17 @@ public class ClickRegisterTest {
     @Test
     public void theAvatarIsPickedCroppedAndUploaded() throws Exception {
         RegisterUploadAvatarActivity page = avatarPage("1601", "13700137001");
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0001.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        // A photo in the phone's album.
+        try (FileOutputStream out = new FileOutputStream(new File(Host.MediaLibrary.album(), "IMG_0001.jpg"))) {
             Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Host.picture(photo);
 
         Host.tap(page, "从相册选择");
         Host.allow(page);
         MatisseActivity album = (MatisseActivity) Host.next(8000);
         Host.tap(album.recyclerView.getChildAt(0));
         Host.tap(album, "完成(1)");
-        Host.returnResult(album, page);
+        Host.finished(album);
         CropAvatarActivity crop = (CropAvatarActivity) Host.next(8000);
         Host.tap(crop, "确定");
         PhoneLoginTest.waitFor(() -> !api.received("photo/uploadPhoto.do").isEmpty());
