@@ -14,9 +14,9 @@ import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
 import com.dalvebex.android.common.utils.AccountTool;
-import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.live.AudienceParamEntity;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
+import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.login.R;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -40,7 +40,8 @@ import java.io.FileOutputStream;
 /**
  * A new number logs in by SMS and is registered step by step, each step on a screen of its own
  * (sex, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
- * with the profile picked, and the avatar page follows.
+ * with the profile picked, and the avatar page follows. There the avatar is picked from the album,
+ * cropped and uploaded, and the matchmaker the server assigns is linked to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -176,7 +177,6 @@ public class ClickRegisterTest {
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
         Host.tap(allocate.linkView);
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
-
         Host.allow(allocate);
 
         assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get("1602").getAsString());
