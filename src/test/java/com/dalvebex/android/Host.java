@@ -49,6 +49,15 @@ import androidx.fragment.app.Fragment;
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.im.ImStubServer;
+import com.talreren.im.IZAIMService;
+import com.talreren.im.ZAIMListener;
+import com.talreren.im.api.ZAIMService;
+import com.talreren.im.api.entity.ZAIMConnect;
+import com.talreren.im.api.entity.ZAIMLogEntity;
+import com.talreren.im.api.entity.ZAIMMessage;
+import com.talreren.im.api.entity.ZAIMResult;
+import com.talreren.im.api.entity.ZAIMState;
+import com.talreren.im.api.entity.ZAIMUserInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -64,12 +73,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,6 +114,7 @@ public final class Host {
     private static int startId;
     private static Bitmap frame;
     private static final List<ActivityController<?>> shown = new ArrayList<>();
+    private static final Map<ActivityController<?>, Long> closing = new LinkedHashMap<>();
     private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private Host() {
@@ -130,6 +144,7 @@ public final class Host {
         running.clear();
         opened.clear();
         shown.clear();
+        closing.clear();
         StartProgram.pointRouterAtThisApp();
         // FileProvider keeps each authority's roots once per process; this app's directories are new.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -382,14 +397,30 @@ public final class Host {
         }
     }
 
-    /** The system pauses, stops and destroys each opened activity that finished. */
+    /**
+     * The system pauses each opened activity that finished, brings the one beneath to the front
+     * again, and stops and destroys the finished one a little later (what it sent meanwhile goes out).
+     */
     private static void closeFinished() {
+        for (Iterator<Map.Entry<ActivityController<?>, Long>> it = closing.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<ActivityController<?>, Long> finished = it.next();
+            if (SystemClock.uptimeMillis() >= finished.getValue()) {
+                it.remove();
+                finished.getKey().stop().destroy();
+            }
+        }
+        boolean closed = false;
         for (Iterator<ActivityController<?>> it = shown.iterator(); it.hasNext(); ) {
             ActivityController<?> controller = it.next();
             if (controller.get().isFinishing()) {
                 it.remove();
-                controller.pause().stop().destroy();
+                controller.pause();
+                closing.put(controller, SystemClock.uptimeMillis() + 300);
+                closed = true;
             }
+        }
+        if (closed && !shown.isEmpty()) {
+            shown.get(shown.size() - 1).pause().resume();
         }
     }
 
@@ -449,6 +480,11 @@ public final class Host {
     /** A finger held on the centre of the view until it counts as a long press, then lifted. */
     public static void longPress(View view) throws InterruptedException {
         touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** A finger held on the centre of the view for the time (the app's clock runs meanwhile), then lifted. */
+    public static void hold(View view, long millis) throws InterruptedException {
+        touch(view, millis);
     }
 
     private static void touch(View view, long held) throws InterruptedException {
@@ -520,6 +556,62 @@ public final class Host {
         settle(500);
     }
 
+    /**
+     * The camera app answers the photo capture the activity started for a result: a picture written
+     * to the capture's EXTRA_OUTPUT, then RESULT_OK.
+     */
+    public static void camera(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        if (capture == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+            throw new AssertionError("no photo capture was started");
+        }
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3A7BD5);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        settle(300);
+    }
+
+    /**
+     * Another user's IM client (the app's ZAIMService, driven through its binder) logged in to an IM
+     * server; it keeps what it is told: its login, the chat messages it receives, the acks of those it
+     * sends.
+     */
+    public static class ImUser extends ZAIMListener.Stub {
+        public final BlockingQueue<Boolean> logins = new LinkedBlockingQueue<>();
+        public final BlockingQueue<ZAIMMessage> chats = new LinkedBlockingQueue<>();
+        public final BlockingQueue<ZAIMResult> sentChats = new LinkedBlockingQueue<>();
+        public IZAIMService client;
+
+        public static ImUser connect(ImStubServer server, long uid) throws Exception {
+            ImUser user = new ImUser();
+            ZAIMService service = Robolectric.setupService(ZAIMService.class);
+            user.client = IZAIMService.Stub.asInterface(service.onBind(new Intent()));
+            user.client.registerListener(user);
+            ZAIMUserInfo info = new ZAIMUserInfo();
+            info.uid = uid;
+            info.token = "token-" + uid;
+            info.sign = "sign-" + uid;
+            user.client.setUserInfo(info);
+            user.client.connect(new ZAIMConnect(server.getHost(), server.getPort(), server.getSecretKey(), "stand-in"));
+            user.client.start();
+            return user;
+        }
+
+        @Override public void onConnectResult(boolean success, ZAIMResult result) { logins.add(success); }
+        @Override public void onReceiveChat(ZAIMMessage msg) { chats.add(msg); }
+        @Override public void onSendChatResult(boolean success, ZAIMResult result) { if (success) sentChats.add(result); }
+        @Override public void onResult(int type, ZAIMResult result) { }
+        @Override public void onReceiveResult(ZAIMResult result) { }
+        @Override public void onSendInstructionResult(boolean success, ZAIMResult result) { }
+        @Override public void onReceiveInstruction(ZAIMMessage msg) { }
+        @Override public void onStateChanged(ZAIMState state, String message) { }
+        @Override public void onLog(ZAIMLogEntity entity) { }
+    }
+
     /** Taps the shown view that reads the text, in the top dialog or popup if one shows, else in the activity. */
     public static void tap(Activity activity, String text) throws InterruptedException {
         // The user waits up to five seconds for the word to show (a list still loading).
@@ -535,8 +627,9 @@ public final class Host {
     }
 
     /**
-     * The shown view that reads the text, in the activity's top dialog or popup if one shows it,
-     * else in the activity's window; a view scrolled or paged out of the window is not shown.
+     * The shown view that reads the text (or shows it as its hint), in the activity's top dialog or
+     * popup if one shows it, else in the activity's window; a view scrolled or paged out of the
+     * window is not shown.
      */
     public static TextView find(Activity activity, String text) {
         List<View> roots = new ArrayList<>();
@@ -555,6 +648,16 @@ public final class Host {
             }
         }
         throw new AssertionError("no shown view reads \"" + text + "\"");
+    }
+
+    /** The view in sight (not scrolled or paged away) that reads the text, or null when none is. */
+    public static TextView inSight(Activity activity, String text) {
+        try {
+            TextView found = find(activity, text);
+            return found.getGlobalVisibleRect(new Rect()) ? found : null;
+        } catch (AssertionError none) {
+            return null;
+        }
     }
 
     /** The windows on the screen (activities, dialogs, popups), the lowest first. */
@@ -579,7 +682,7 @@ public final class Host {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        if (view instanceof TextView && text.contentEquals(shows((TextView) view))
                 && (!inSight || view.getGlobalVisibleRect(new Rect()))) {
             return (TextView) view;
         }
@@ -667,6 +770,11 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** What a text view shows: its text, or its hint while it is empty. */
+    private static CharSequence shows(TextView view) {
+        return view.length() == 0 && view.getHint() != null ? view.getHint() : view.getText();
     }
 
     /** Lays the window out at the screen's size if no frame did yet, as a drawn frame would. */

@@ -83,7 +83,6 @@ public class LiveFragment extends BaseTabFragment implements
 	@Override
 	public void initViews() {
 		super.initViews();
-		addRightEntry();
 		receiver = new LiveFragment$$BroadcastReceiver(LiveFragment.this);
 		registerReceiver(this);
 		presenter = new LiveStartPresenter(this);
@@ -92,6 +91,8 @@ public class LiveFragment extends BaseTabFragment implements
 	@Override
 	public void initEvents() {
 		titleView.setBaseTitleBar(getTitleBar());
+		// After the title view, which hides the bar's right button when it takes the bar.
+		addRightEntry();
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleView
 				.getLayoutParams();
 		lp.bottomMargin = DensityUtils.dp2px(getContext(), 2);
@@ -106,7 +107,8 @@ public class LiveFragment extends BaseTabFragment implements
 		} else {
 			titleView.setTitleText(R.string.blind_date_tab_txt,
 					R.string.group_chat_tab_txt,
-					R.string.exclusive_tab_txt);
+					R.string.exclusive_tab_txt,
+					R.string.consultation_tab_txt);
 		}
 		// 添加fragment
 		TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(
@@ -138,6 +140,11 @@ public class LiveFragment extends BaseTabFragment implements
 			trainingFragment.setArguments(bundle3);
 			adapter.addFragment(trainingFragment,
 					getString(R.string.training_tab_txt));
+		} else {
+			// The matchmaker consultations take the fourth page of those not in training
+			// (refreshLiveLists refreshes them with the lists).
+			adapter.addFragment(new LiveConsultationListFragment(),
+					getString(R.string.consultation_tab_txt));
 		}
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(this);

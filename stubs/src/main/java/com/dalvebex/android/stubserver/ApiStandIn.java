@@ -8,6 +8,8 @@
  */
 package com.dalvebex.android.stubserver;
 
+import com.dalvebex.android.stubserver.im.ImStubServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,10 +86,14 @@ public final class ApiStandIn extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final List<Call> received = new ArrayList<>();
+    /** The IM stand-in that lists itself through this server, which routes push notices through. */
+    public com.dalvebex.android.stubserver.im.ImStubServer im;
     /**
      * The store: named JSON values ("tables") that routes read and write.
      */
     public final JsonObject store = new JsonObject();
+    /** The IM stand-in listed through this server (ImStubServer.listThrough); routes push the server's notices through it. */
+    public volatile ImStubServer im;
 
     /**
      * Starts the server once and points the app at it.
@@ -116,6 +122,7 @@ public final class ApiStandIn extends Dispatcher {
         MessageRoutes.install(this);
         MineRoutes.install(this);
         LiveRoutes.install(this);
+        LiveRoomRoutes.install(this);
     }
 
     /**

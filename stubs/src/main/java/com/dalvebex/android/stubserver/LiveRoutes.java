@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -26,10 +27,15 @@ public final class LiveRoutes {
 
     public static void install(ApiStandIn api) throws IOException {
         api.seed("/stubserver/live-seed.json");
+        // The matchmakers' own accounts (matchmakers may start rooms; trainees see the training list).
+        for (Map.Entry<String, JsonElement> account : api.table("liveAccounts").getAsJsonObject().entrySet()) {
+            api.table("users").getAsJsonObject().add(account.getKey(), account.getValue());
+        }
         installListsAndChat(api);
         installCallsAndPackets(api);
         installRoomTools(api);
         installLiveGrp(api);
+        installStartAndEntry(api);
     }
 
     // ---- live-c: live lists, config, matchmaker search, sensitive words, comments and danmaku ----
@@ -52,6 +58,9 @@ public final class LiveRoutes {
                 me.add("location", profile.get("workcityStr"));
             }
             config.add("liveUserInfo", me);
+            // Each user signs in to the room chat (NIM) with an account of its own.
+            config.addProperty("nimAccId", "nim" + user);
+            config.addProperty("nimToken", "nim-token-" + user);
             return config;
         });
         api.routes.put("live/entrance/list.do", (call, a) -> {
@@ -145,15 +154,17 @@ public final class LiveRoutes {
         });
     }
 
-    /** The live types a list type shows (the rooms LiveListFragment keeps for its type). */
+    /** The live types a list type shows: the group list's filters 3 (video rooms) and 4 (voice rooms) narrow type 2. */
     static boolean shows(int listType, int liveType) {
         switch (listType) {
             case 1:
                 return liveType == 2 || liveType == 9;
             case 2:
-            case 3:
-            case 4:
                 return liveType == 3 || liveType == 4 || liveType == 5;
+            case 3:
+                return liveType == 3 || liveType == 4;
+            case 4:
+                return liveType == 5;
             case 7:
                 return liveType == 7 || liveType == 8;
             default:
@@ -229,6 +240,18 @@ public final class LiveRoutes {
                 session.addProperty("talkStatus", CALLING);
                 session.addProperty("time", System.currentTimeMillis());
                 sessions.add(session);
+                JsonObject caller = user(a, user);
+                JsonObject ring = new JsonObject();
+                ring.addProperty("sessionId", session.get("sessionId").getAsLong());
+                ring.addProperty("userId", Long.parseLong(user));
+                ring.addProperty("nickname", str(caller, "nickName"));
+                ring.addProperty("avatarURL", "");
+                ring.addProperty("gender", caller.has("gender") ? caller.get("gender").getAsInt() : 0);
+                ring.addProperty("age", caller.has("age") ? caller.get("age").getAsInt() : 0);
+                ring.addProperty("workcity", str(caller, "workcityStr"));
+                ring.addProperty("message", "邀请你视频通话");
+                callNotice(a, mm.get("userId").getAsString(), 1, ring);
+                consultRow(a, user, mm);
                 JsonObject data = new JsonObject();
                 data.addProperty("sessionId", session.get("sessionId").getAsLong());
                 data.add("agoraProfile", new JsonObject());
@@ -244,16 +267,30 @@ public final class LiveRoutes {
             data.addProperty("channelKey", "");
             data.add("agoraProfile", new JsonObject());
             data.addProperty("role", 1);
+            callNotice(a, session.get("callerId").getAsString(), 2, data);
             return data;
         });
-        api.routes.put("mmtalk/reject.do", (call, a) -> end(session(a, call, "anchorId", CALLING), REFUSED));
-        api.routes.put("mmtalk/cancel.do", (call, a) -> end(session(a, call, "callerId", CALLING), CANCELLED));
+        api.routes.put("mmtalk/reject.do", (call, a) -> {
+            JsonObject session = session(a, call, "anchorId", CALLING);
+            callNotice(a, session.get("callerId").getAsString(), 4, sessionNotice(session, "红娘暂时无法接听"));
+            return end(session, REFUSED);
+        });
+        api.routes.put("mmtalk/cancel.do", (call, a) -> {
+            JsonObject session = session(a, call, "callerId", CALLING);
+            callNotice(a, session.get("anchorId").getAsString(), 7, sessionNotice(session, "对方已取消"));
+            return end(session, CANCELLED);
+        });
         api.routes.put("mmtalk/check.do", (call, a) -> {
             a.userOf(call);
             session(a, call, null, TALKING);
             return msg("");
         });
-        api.routes.put("mmtalk/hangUp.do", (call, a) -> end(session(a, call, null, TALKING), ENDED));
+        api.routes.put("mmtalk/hangUp.do", (call, a) -> {
+            JsonObject session = session(a, call, null, TALKING);
+            String other = session.get(a.userOf(call).equals(session.get("callerId").getAsString()) ? "anchorId" : "callerId").getAsString();
+            callNotice(a, other, 3, sessionNotice(session, "对方已挂断"));
+            return end(session, ENDED);
+        });
         api.routes.put("mmtalk/queryStatus.do", (call, a) -> {
             JsonObject session = session(a, call, null, 0);
             JsonObject data = new JsonObject();
@@ -282,7 +319,8 @@ public final class LiveRoutes {
                     item.addProperty("avatar", str(profile, "avatarURL"));
                     item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
                     item.addProperty("workcityStr", caller ? str(profile, "workcity") : str(profile, "workcityStr"));
-                    item.addProperty("consultTime", String.valueOf(session.get("time").getAsLong()));
+                    item.addProperty("consultTime", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
+                            .format(new java.util.Date(session.get("time").getAsLong())));
                     item.addProperty("markRed", session.get("talkStatus").getAsInt() == CALLING);
                     list.add(item);
                 }
@@ -546,6 +584,63 @@ public final class LiveRoutes {
         throw new ApiStandIn.ApiError("-9816001", "通话已结束");
     }
 
+    /** The caller's message list gets (or moves up) its 红娘咨询 row (accountType 9), which opens the consult history. */
+    private static void consultRow(ApiStandIn a, String user, JsonObject mm) {
+        JsonObject all = a.table("messageSessions").getAsJsonObject();
+        JsonArray mine = all.has(user) ? all.getAsJsonArray(user) : new JsonArray();
+        for (int i = 0; i < mine.size(); i++) {
+            if (mine.get(i).getAsJsonObject().get("accountType").getAsInt() == 9) {
+                mine.remove(i);
+                break;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("objectId", 9);
+        row.addProperty("accountType", 9);
+        row.addProperty("nickname", "红娘咨询");
+        row.addProperty("avatar", "");
+        row.addProperty("lastContent", "你和" + str(mm, "nickname") + "的视频咨询");
+        row.addProperty("lastTimestamp", System.currentTimeMillis());
+        row.addProperty("lastTimeDesc", "刚刚");
+        row.addProperty("unreadCount", 0);
+        row.addProperty("gender", 1);
+        JsonArray moved = new JsonArray();
+        moved.add(row);
+        moved.addAll(mine);
+        all.add(user, moved);
+    }
+
+    /** The {sessionId, message} a call notice carries. */
+    private static JsonObject sessionNotice(JsonObject session, String message) {
+        JsonObject data = new JsonObject();
+        data.addProperty("sessionId", session.get("sessionId").getAsLong());
+        data.addProperty("message", message);
+        return data;
+    }
+
+    /**
+     * The server's IM notice of a call (code 21) to a user: 1 a call comes in, 2 answered, 3 hung up,
+     * 4 refused, 7 cancelled. Only a user logged in to the IM stand-in hears it.
+     */
+    static void callNotice(ApiStandIn a, String uid, int type, JsonObject data) {
+        if (a.im == null || !a.im.loggedIn(Long.parseLong(uid))) {
+            return;
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        content.addProperty("data", data.toString());
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 21);
+        body.addProperty("content", content.toString());
+        JsonObject head = new JsonObject();
+        head.addProperty("id", java.util.UUID.randomUUID().toString().replace("-", ""));
+        head.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject message = new JsonObject();
+        message.add("head", head);
+        message.add("body", body);
+        a.im.push(Long.parseLong(uid), 10, message.toString());
+    }
+
     private static JsonObject end(JsonObject session, int state) {
         session.addProperty("talkStatus", state);
         return msg("");
@@ -657,6 +752,7 @@ public final class LiveRoutes {
             JsonArray list = new JsonArray();
             for (JsonElement element : a.table("trainingExams").getAsJsonArray()) {
                 JsonObject exam = element.getAsJsonObject().deepCopy();
+                exam.addProperty("examURL", exam.get("examURL").getAsString().replace("{web}", a.server.url("/").toString()));
                 exam.addProperty("passed", results != null && results.getAsJsonObject()
                         .has(user + ":" + exam.get("examType").getAsString()));
                 list.add(exam);
@@ -667,6 +763,11 @@ public final class LiveRoutes {
             data.addProperty("hasNext", false);
             return data;
         });
+        // The exam page (a web page of the server): its title names the exam.
+        api.routes.put("h5/training_exam.html", (call, a) -> new okhttp3.mockwebserver.MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                        + ("2".equals(call.params.get("type")) ? "月老考试" : "红娘考试") + "</title></head><body></body></html>"));
         // Guests a matchmaker may pair with a guest on the mic: the other gender in the room, not yet paired.
         api.routes.put("recommend/listCoupleRecommend.do", (call, a) -> {
             a.userOf(call);
@@ -859,6 +960,112 @@ public final class LiveRoutes {
         for (int i = 0; i < uids.size(); i++) {
             if (uids.get(i).getAsString().equals(uid)) {
                 uids.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- group and training rooms: starting, ending, passwords, leaving (h20) ----
+
+    /**
+     * A matchmaker's start puts her room on air in "liveRooms" (a password kept in "roomPasswords");
+     * the end takes it off. The rooms of types 7 and 8 open to the audience only with their password.
+     */
+    static void installStartAndEntry(ApiStandIn api) {
+        api.routes.put("live/anchor/start.do", (call, a) -> {
+            String anchor = a.userOf(call);
+            JsonObject profile = user(a, anchor);
+            JsonObject me = new JsonObject();
+            me.addProperty("userId", Long.parseLong(anchor));
+            me.addProperty("userSid", str(profile, "userSid"));
+            me.addProperty("nickname", str(profile, "nickName"));
+            me.addProperty("showNickname", str(profile, "nickName"));
+            me.addProperty("avatarURL", "");
+            me.addProperty("gender", profile.has("gender") ? profile.get("gender").getAsInt() : 0);
+            me.addProperty("isAnchor", true);
+            me.addProperty("isCover", false);
+            JsonObject ext = new JsonObject();
+            ext.addProperty("audienceTotal", 0);
+            ext.addProperty("backgroundURL", "");
+            ext.addProperty("luckyPacketStatus", 0);
+            JsonObject room = new JsonObject();
+            room.addProperty("liveType", intParam(call, "liveType", 3));
+            room.addProperty("anchorId", Long.parseLong(anchor));
+            room.addProperty("title", call.params.getOrDefault("title", ""));
+            room.addProperty("chatRoomId", Long.parseLong(anchor));
+            room.addProperty("channel", "live_" + anchor);
+            String password = call.params.getOrDefault("password", "");
+            room.addProperty("needPassword", !password.isEmpty());
+            room.add("ext", ext);
+            JsonArray users = new JsonArray();
+            users.add(me);
+            room.add("liveUserInfos", users);
+            synchronized (a) {
+                offAir(a, anchor);
+                rooms(a).add(room);
+                if (!password.isEmpty()) {
+                    a.table("roomPasswords").getAsJsonObject().addProperty(anchor, password);
+                }
+            }
+            JsonObject started = groupRoomInfo(a, anchor);
+            started.addProperty("jumpType", 0);
+            started.addProperty("sdkType", 0);
+            return started;
+        });
+        api.routes.put("live/anchor/success.do", (call, a) -> {
+            a.userOf(call);
+            return null;
+        });
+        api.routes.put("live/anchor/liveDurationScratch.do", (call, a) -> msg(""));
+        api.routes.put("live/anchor/end.do", (call, a) -> {
+            String anchor = a.userOf(call);
+            JsonObject ended = new JsonObject();
+            synchronized (a) {
+                if (!offAir(a, anchor)) {
+                    throw new ApiStandIn.ApiError("-9807002", "直播已结束");
+                }
+            }
+            ended.addProperty("durationSecs", 0);
+            ended.addProperty("roseCount", 0);
+            ended.addProperty("liveStartTime", "");
+            return ended;
+        });
+        api.routes.put("live/room/password.do", (call, a) -> {
+            a.userOf(call);
+            String anchor = call.params.get("anchorId");
+            if (roomOf(a, anchor) == null) {
+                throw new ApiStandIn.ApiError("-9807002", "直播已结束");
+            }
+            JsonElement password = a.table("roomPasswords").getAsJsonObject().get(anchor);
+            String given = call.params.getOrDefault("password", "");
+            if (password != null && !password.getAsString().equals(given)) {
+                throw new ApiStandIn.ApiError("-9807003", given.isEmpty() ? "该房间需要输入密码" : "密码错误，请重新输入");
+            }
+            return msg("");
+        });
+        api.routes.put("live/room/exit.do", (call, a) -> {
+            a.userOf(call);
+            return null;
+        });
+        api.routes.put("live/im/connectIMError.do", (call, a) -> null);
+        // The rooms the user was kicked out of ("kickOuts": {userId: [{anchorId, time}]}), none by default.
+        api.routes.put("live/anchor/kickOutRecord.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonElement kicked = a.table("kickOuts") == null ? null : a.table("kickOuts").getAsJsonObject().get(user);
+            JsonObject data = new JsonObject();
+            data.add("list", kicked == null ? new JsonArray() : kicked);
+            return data;
+        });
+    }
+
+    /** Takes the anchor's room off the air; false when none was on. */
+    private static boolean offAir(ApiStandIn a, String anchorId) {
+        JsonArray rooms = rooms(a);
+        for (int i = 0; i < rooms.size(); i++) {
+            if (rooms.get(i).getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                rooms.remove(i);
+                a.table("roomPasswords").getAsJsonObject().remove(anchorId);
                 return true;
             }
         }

@@ -28,9 +28,31 @@ public final class MessageRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // type 1: the conversation list; 2: whom I liked; 3: who liked me (from "praises")
         api.routes.put("message/list.do", (call, a) -> {
-            JsonArray sessions = sessionsOf(a, a.userOf(call));
-            return page(sessions, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            String me = a.userOf(call);
+            int type = intParam(call, "type", 1);
+            JsonArray rows = type == 1 ? sessionsOf(a, me) : new JsonArray();
+            if (type != 1) {
+                for (JsonElement e : array(a, "praises")) {
+                    JsonObject praise = e.getAsJsonObject();
+                    if (praise.get(type == 2 ? "from" : "to").getAsString().equals(me)) {
+                        String other = praise.get(type == 2 ? "to" : "from").getAsString();
+                        JsonObject person = person(a, other);
+                        JsonObject row = new JsonObject();
+                        row.addProperty("objectId", Long.parseLong(other));
+                        row.addProperty("accountType", 1);
+                        row.add("nickname", person.get("nickname"));
+                        row.add("avatar", person.get("avatar"));
+                        row.add("gender", person.get("gender"));
+                        row.addProperty("desc", person.get("age").getAsInt() + "岁·" + person.get("workcity").getAsString());
+                        row.addProperty("lastContent", type == 2 ? "你喜欢了TA" : "喜欢了你");
+                        row.addProperty("lastTimeDesc", "今天");
+                        rows.add(row);
+                    }
+                }
+            }
+            return page(rows, intParam(call, "page", 1), intParam(call, "pageSize", 20));
         });
         api.routes.put("message/delete.do", (call, a) -> {
             JsonArray sessions = sessionsOf(a, a.userOf(call));
@@ -186,9 +208,12 @@ public final class MessageRoutes {
             JsonObject owner = person(a, group.get("ownerId").getAsString());
             profile.add("ownerName", owner.get("nickname"));
             profile.add("ownerAvatar", owner.get("avatar"));
+            // the members besides the owner, whom the profile names apart
             JsonArray users = new JsonArray();
             for (JsonElement member : group.getAsJsonArray("members")) {
-                users.add(personItem(a, member.getAsString()));
+                if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
+                    users.add(personItem(a, member.getAsString()));
+                }
             }
             profile.add("users", users);
             return profile;
@@ -199,6 +224,14 @@ public final class MessageRoutes {
             JsonObject info = new JsonObject();
             info.add("groupId", group.get("groupId"));
             info.add("groupName", group.get("groupName"));
+            info.add("groupIntroduce", group.get("introduce"));
+            String ownerId = group.get("ownerId").getAsString();
+            JsonObject owner = person(a, ownerId);
+            info.addProperty("ownerId", Long.parseLong(ownerId));
+            info.addProperty("ownerSid", "sid-" + ownerId);
+            info.add("ownerName", owner.get("nickname"));
+            info.add("ownerAvatar", owner.get("avatar"));
+            info.add("ownerGender", owner.get("gender"));
             info.addProperty("isMember", isMember(group, me));
             info.addProperty("memberCount", group.getAsJsonArray("members").size());
             return info;
@@ -256,7 +289,7 @@ public final class MessageRoutes {
             String me = a.userOf(call);
             synchronized (a) {
                 JsonObject groups = a.table("groups").getAsJsonObject();
-                String groupId = "g" + (groups.size() + 1);
+                String groupId = String.valueOf(5001 + groups.size());
                 JsonObject group = new JsonObject();
                 group.addProperty("groupId", groupId);
                 group.addProperty("groupName", call.params.get("groupName"));
@@ -290,10 +323,13 @@ public final class MessageRoutes {
             JsonObject group = group(a, call.params.get("groupId"));
             JsonArray list = new JsonArray();
             for (JsonElement member : group.getAsJsonArray("members")) {
-                list.add(personItem(a, member.getAsString()));
+                if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
+                    list.add(personItem(a, member.getAsString()));
+                }
             }
             JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
             data.add("owner", personItem(a, group.get("ownerId").getAsString()));
+            data.addProperty("count", group.getAsJsonArray("members").size());
             return data;
         });
         api.routes.put("groupchat/joinedGroups.do", (call, a) -> {
@@ -372,8 +408,16 @@ public final class MessageRoutes {
             info.add("workCityStr", person.get("workcity"));
             return info;
         });
-        api.routes.put("live/match/singleTeam.do", (call, a) ->
-                page(listOf(a, "singleTeam", a.userOf(call)), intParam(call, "page", 1), intParam(call, "pageSize", 20)));
+        // the members of the asked gender (the female and male tabs)
+        api.routes.put("live/match/singleTeam.do", (call, a) -> {
+            JsonArray team = new JsonArray();
+            for (JsonElement e : listOf(a, "singleTeam", a.userOf(call))) {
+                if (e.getAsJsonObject().get("gender").getAsInt() == intParam(call, "gender", 0)) {
+                    team.add(e);
+                }
+            }
+            return page(team, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
         api.routes.put("live/match/matchHistory.do", (call, a) ->
                 page(listOf(a, "matchHistory", a.userOf(call)), intParam(call, "page", 1), intParam(call, "pageSize", 20)));
         for (String action : new String[]{"setTop", "cancelTop", "removeSingle"}) {
@@ -559,6 +603,7 @@ public final class MessageRoutes {
         item.add("gender", person.get("gender"));
         item.add("age", person.get("age"));
         item.add("workcity", person.get("workcity"));
+        item.add("workcityStr", person.get("workcity"));
         item.addProperty("timeDesc", "");
         item.add("coupleInfo", new JsonObject());
         return item;
