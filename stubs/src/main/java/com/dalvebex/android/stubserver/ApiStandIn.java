@@ -86,8 +86,6 @@ public final class ApiStandIn extends Dispatcher {
     public final MockWebServer server = new MockWebServer();
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final List<Call> received = new ArrayList<>();
-    /** The IM stand-in that lists itself through this server, which routes push notices through. */
-    public com.dalvebex.android.stubserver.im.ImStubServer im;
     /**
      * The store: named JSON values ("tables") that routes read and write.
      */
