@@ -44,6 +44,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -58,6 +59,7 @@ import com.talreren.im.api.entity.ZAIMResult;
 import com.talreren.im.api.entity.ZAIMState;
 import com.talreren.im.api.entity.ZAIMUserInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -148,6 +150,13 @@ public final class Host {
         StartProgram.pointRouterAtThisApp();
         // FileProvider keeps each authority's roots once per process; this app's directories are new.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Nor does the event bus deliver to the screens of the app before (no screen is open yet).
+        Map<?, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object subscriber : new ArrayList<>(subscribers.keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof View) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
         // Nor does a new process hold the last app's loading dialog.
         com.talreren.base.util.LoadingManager.current = null;
         ShadowChoreographer.setPaused(true);

@@ -2,125 +2,121 @@ package com.dalvebex.android.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.dalvebex.android.common.BaseApplication;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.common.widget.edit_view.InputBoxIdentityCodeView;
+import com.dalvebex.android.login.LoginMainActivity;
+import com.dalvebex.android.login.PhoneLoginTest;
+import com.dalvebex.android.mine.setting.AboutAppActivity;
 import com.dalvebex.android.mine.setting.SettingActivity;
 import com.dalvebex.android.mine.setting.secret.SecretActivity;
 import com.dalvebex.android.mine.setting.secret.unregister.UnregisterActivity;
-import com.dalvebex.android.mine.setting.secret.unregister.entity.LogoutInfo;
+import com.dalvebex.android.mine.setting.secret.unregister.VerifyFragment;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.talreren.network.ZANetwork;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import com.dalvebex.android.StartProgram;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Collections;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.Cookie;
-import okhttp3.HttpUrl;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Logout and unregistering through their screens against the API stand-in (the Me tab's other jobs
- * are MineTabJobsTest, MineAuthJobsTest and MineSettingJobsTest).
+ * From the Me tab's 设置: logout, and unregistering through every step (the offer to stay, the
+ * notice, the reason, the SMS code) to account/addUserLogout and back to the login screen (the Me
+ * tab's other jobs are MineTabJobsTest, MineAuthJobsTest and MineSettingJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class MineJobsTest {
 
     static ApiStandIn api;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiStandIn.start();
+    public static void servers() throws Exception {
+        api = Host.servers();
     }
 
-    @Before
-    public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        ZANetwork.clearCookies();
-        AccountManager.getInstance().setFirstLogin(false);
-        AccountManager.getInstance().setAppConfig(null);
-        AccountManager.getInstance().getAppConfig();   // as after the app's start: the stored config
-        StartProgram.pointRouterAtThisApp();
-    }
-
-    /** The server knows the session of this user; the app holds it as its token cookie. */
-    static void loggedInAs(String user, String token, String nickName) {
-        JsonObject profile = new JsonObject();
-        profile.addProperty("userId", Long.parseLong(user));
-        profile.addProperty("nickName", nickName);
-        api.table("users").getAsJsonObject().add(user, profile);
-        api.table("sessions").getAsJsonObject().add(token, new JsonPrimitive(user));
-        HttpUrl url = HttpUrl.get(System.getProperty(ApiStandIn.URL_PROPERTY));
-        ZANetwork.saveCookies(url, Collections.singletonList(
-                new Cookie.Builder().domain(url.host()).name("token").value(token).build()));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-@Test
-    public void logoutReachesTheLoginScreenAndClearsTheToken() throws Exception {
-        loggedInAs("1103", "t-logout", "退出者");
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        activity.findViewById(R.id.btn_logout).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.dalvebex.android.common.R.id.btn_right).performClick();
-
-        waitFor(() -> !api.received("account/logout.do").isEmpty());
-        Intent login;
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            login = nextStarted();
-        } while ((login == null || !login.getComponent().getClassName().endsWith("LoginMainActivity"))
-                && System.currentTimeMillis() < end);
-        assertNotNull(login);
-        assertEquals("com.dalvebex.android.login.LoginMainActivity", login.getComponent().getClassName());
-        assertFalse(api.table("sessions").getAsJsonObject().has("t-logout"));
-        Cookie token = ZANetwork.getCookie(System.getProperty(ApiStandIn.URL_PROPERTY), "token");
-        assertTrue(token == null || token.value().isEmpty());
+    /** User 1001 signed in, from the launcher to the Me tab's 设置. */
+    static SettingActivity settings(String token) throws Exception {
+        Host.boot();
+        StartProgram.giveToken(api, token, "1001");
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "我的");
+        Host.tap(main, "设置");
+        return Host.next(8000);
     }
 
     @Test
-    public void unregisterStartsFromTheServersLogoutInfo() throws Exception {
-        loggedInAs("1001", "t-unregister", "小林");
-        SecretActivity activity = Robolectric.buildActivity(SecretActivity.class).setup().get();
-        activity.findViewById(R.id.item_delete_account).performClick();
-        waitFor(activity::isFinishing);
-        Intent next = nextStarted();
-        assertEquals(UnregisterActivity.class.getName(), next.getComponent().getClassName());
-        LogoutInfo info = (LogoutInfo) next.getSerializableExtra("data");
-        assertEquals("13800138000", info.getMobile());
-        assertEquals(100, info.getRoseCount());
+    public void logoutFromTheSettingsEndsTheSession() throws Exception {
+        SettingActivity settings = settings("t-logout");
+
+        Host.tap(settings, "退出登录");
+        Host.tap(settings, "确定");
+
+        assertEquals(LoginMainActivity.class, Host.next(8000).getClass());
+        assertEquals(1, api.received("account/logout.do").size());
+        assertFalse(api.table("sessions").getAsJsonObject().has("t-logout"));
+        assertFalse(AccountManager.getInstance().isFirstLoginFlag());
+    }
+
+    @Test
+    public void unregisterGoesThroughEveryStepToTheLoginScreen() throws Exception {
+        // The server first offers to stay.
+        api.put("logoutIntercept", new JsonPrimitive(true));
+        SettingActivity settings = settings("t-unregister");
+        Host.tap(settings, "关于我们");
+        AboutAppActivity about = Host.next(8000);
+
+        Host.tap(about, "隐私与账号");
+        SecretActivity secret = Host.next(8000);
+        Host.tap(secret, "注销账号");
+        UnregisterActivity steps = Host.next(8000);
+
+        Host.tap(steps, "我要注销");
+        Host.find(steps, "注销须知");
+        Host.tap(steps, "我已阅读并同意注销须知");
+        // The button counts 15 seconds down before it can be tapped.
+        TextView ok = steps.findViewById(R.id.btn_ok);
+        assertFalse(ok.isEnabled());
+        PhoneLoginTest.waitFor(ok::isEnabled);
+        Host.tap(steps, "我已知晓风险，永久注销");
+
+        Host.tap(steps, "已经找到另一半");
+        PhoneLoginTest.type((EditText) steps.findViewById(R.id.et_suggestion), "谢谢");
+        Host.tap(steps, "下一步");
+
+        Host.find(steps, "验证码已发送至 138****8000");
+        Host.tap(steps, "获取验证码");
+        PhoneLoginTest.waitFor(() -> api.table("smsCodes") != null && api.table("smsCodes").getAsJsonObject().has("13800138000"));
+        InputBoxIdentityCodeView code = ((VerifyFragment) steps.getSupportFragmentManager()
+                .findFragmentByTag("VerifyFragment")).requireView().findViewById(R.id.ii_identity);
+        PhoneLoginTest.type(code.inputBox, api.table("smsCodes").getAsJsonObject().get("13800138000").getAsString());
+        Host.tap(steps, "确认注销");
+        Host.tap(steps, "确定");
+        PhoneLoginTest.waitFor(() -> steps.getSupportFragmentManager().findFragmentByTag("FinishFragment") != null);
+        Host.settle(500);
+
+        Host.find(steps, "注销成功");
+        JsonObject kept = api.table("unregistered").getAsJsonObject().getAsJsonObject("1001");
+        assertEquals("1", kept.get("reason").getAsString());
+        assertEquals("谢谢", kept.get("remarks").getAsString());
+        assertTrue(api.table("sessions").getAsJsonObject().entrySet().stream()
+                .noneMatch(session -> session.getValue().getAsString().equals("1001")));
+        Host.tap(steps, "确定");
+        assertEquals(LoginMainActivity.class, Host.next(8000).getClass());
     }
 }
