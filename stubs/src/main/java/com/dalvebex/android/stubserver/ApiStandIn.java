@@ -89,6 +89,8 @@ public final class ApiStandIn extends Dispatcher {
      * The store: named JSON values ("tables") that routes read and write.
      */
     public final JsonObject store = new JsonObject();
+    /** The IM stand-in listed through this server (ImStubServer.listThrough); routes push the server's notices through it. */
+    public volatile com.dalvebex.android.stubserver.im.ImStubServer im;
 
     /**
      * Starts the server once and points the app at it.

@@ -89,6 +89,7 @@ public class ImStubServer implements Closeable {
      */
     public ImStubServer listThrough(ApiStandIn api) {
         this.api = api;
+        api.im = this;
         api.routes.put("system/getAvaibleServer.do", (call, apiStandIn) -> {
             JsonObject list = new JsonObject();
             JsonArray ipList = new JsonArray();
