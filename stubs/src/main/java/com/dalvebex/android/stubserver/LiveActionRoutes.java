@@ -90,6 +90,19 @@ public final class LiveActionRoutes {
      * on or off is told to the room.
      */
     static void installModeration(ApiStandIn api) {
+        // The user card of one of a room's audience.
+        ApiStandIn.Route userPlus = api.routes.get("live/room/userPlus.do");
+        api.routes.put("live/room/userPlus.do", (call, a) -> {
+            for (Map.Entry<String, JsonElement> room : table(a, "roomAudience").entrySet()) {
+                for (JsonElement user : room.getValue().getAsJsonArray()) {
+                    if (user.getAsJsonObject().get("userSid").getAsString().equals(call.params.get("objectSid"))) {
+                        a.userOf(call);
+                        return user.deepCopy();
+                    }
+                }
+            }
+            return userPlus.answer(call, a);
+        });
         api.routes.put("live/room/listRoomManager.do", (call, a) -> {
             String anchorId = a.userOf(call);
             JsonArray list = new JsonArray();
@@ -126,7 +139,8 @@ public final class LiveActionRoutes {
             return msg("已取消房管");
         });
         api.routes.put("live/anchor/mute.do", (call, a) -> {
-            JsonArray muted = members(a, "roomMutes", a.userOf(call));
+            a.userOf(call);
+            JsonArray muted = members(a, "roomMutes", call.params.get("anchorId"));
             String target = call.params.get("objectId");
             LiveRoutes.grpRemove(muted, target);
             if (!"0".equals(call.params.get("type"))) {
@@ -382,6 +396,7 @@ public final class LiveActionRoutes {
                 info.add(field.getKey(), field.getValue());
             }
             enter(a, call.params.get("anchorId"), a.userOf(call));
+            info.addProperty("isRoomManager", LiveRoutes.grpContains(members(a, "roomManagers", call.params.get("anchorId")), a.userOf(call)));
             JsonObject share = a.table("roomShare").getAsJsonObject().deepCopy();
             share.add("title", info.get("liveTitle"));
             info.add("shareConfig", share);
@@ -395,6 +410,7 @@ public final class LiveActionRoutes {
             JsonObject from = new JsonObject();
             from.addProperty("fromUserId", Long.parseLong(user));
             from.add("fromNickname", profile(a, user).get("nickname"));
+            from.add("fromUserSid", profile(a, user).get("userSid"));
             from.addProperty("atUsers", call.params.getOrDefault("atUsers", "").isEmpty() ? "[]" : call.params.get("atUsers"));
             tellRoom(call.params.get("chatRoomId"), call.params.get("anchorId"), DANMAKU, call.params.get("content"), from);
             return answer;
@@ -492,6 +508,16 @@ public final class LiveActionRoutes {
                     return profile;
                 }
             }
+        }
+        JsonElement member = null;
+        for (Map.Entry<String, JsonElement> room : table(a, "roomAudience").entrySet()) {
+            member = member != null ? member : member(a, room.getKey(), uid);
+        }
+        if (member != null) {
+            for (String field : new String[]{"userSid", "nickname", "gender"}) {
+                profile.add(field, member.getAsJsonObject().get(field));
+            }
+            return profile;
         }
         throw new IllegalArgumentException("no user " + uid);
     }

@@ -1,0 +1,58 @@
+package com.dalvebex.android.live.group_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 28 in the group rooms: a room manager taps a member's line in the room, and from the member's
+ * card (更多) mutes her; the server keeps her muted in that room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupRoomModerationTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aRoomManagerMutesAMember() throws Exception {
+        Host.callAs("910003", "live/room/addRoomManager.do", "targetId", "1001");
+        MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
+        Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
+
+        // 静静 sends a danmaku on her phone; the manager taps her line.
+        Host.callAs("3102", "live/room/danmu.do", "anchorId", "910003", "chatRoomId", "5003", "content", "红娘好呀", "liveType", "3");
+        Host.settle(1500);
+        Host.tap(room, "静静 红娘好呀");
+        Host.settle(1000);
+        assertNotNull(Host.find(room, "27岁 上海")); // her card
+        Host.tap(room, "更多");
+        Host.tap(room, "禁言");
+        Host.tap(room, "确定禁言");
+        Host.settle(1000);
+        ApiStandIn.Call mute = GroupRoomMicTest.last("live/anchor/mute.do");
+        assertEquals("3102", mute.params.get("objectId"));
+        assertEquals("已禁言", ShadowToast.getTextOfLatestToast());
+        assertEquals("3102", Host.api.table("roomMutes").getAsJsonObject().getAsJsonArray("910003").get(0).getAsString());
+    }
+}
