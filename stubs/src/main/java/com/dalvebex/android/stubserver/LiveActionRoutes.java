@@ -90,6 +90,30 @@ public final class LiveActionRoutes {
      * on or off is told to the room.
      */
     static void installModeration(ApiStandIn api) {
+        // A guest's guard king is one of those who sent her roses ("guardRoses": {userId: {sender:
+        // roses}}), most roses first; the host sets one ("guardKings": {userId: guardKingId}).
+        api.routes.put("guard/listFitGuardKing.do", (call, a) -> {
+            a.userOf(call);
+            List<Map.Entry<String, JsonElement>> senders = new ArrayList<>(guardRoses(a, call.params.get("charmAngelId")).entrySet());
+            senders.sort(Comparator.comparingInt((Map.Entry<String, JsonElement> e) -> e.getValue().getAsInt()).reversed());
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> sender : senders) {
+                JsonObject king = profile(a, sender.getKey());
+                king.addProperty("userId", Long.parseLong(sender.getKey()));
+                king.add("roseCount", sender.getValue());
+                list.add(king);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            answer.addProperty("tip", "在直播间给TA送过玫瑰的用户");
+            answer.add("conditions", new JsonArray());
+            return answer;
+        });
+        api.routes.put("guard/setGuardKing.do", (call, a) -> {
+            a.userOf(call);
+            table(a, "guardKings").addProperty(call.params.get("charmAngelId"), Long.parseLong(call.params.get("guardKingId")));
+            return msg("设置守护王成功");
+        });
         // The user card of one of a room's audience.
         ApiStandIn.Route userPlus = api.routes.get("live/room/userPlus.do");
         api.routes.put("live/room/userPlus.do", (call, a) -> {
@@ -233,6 +257,16 @@ public final class LiveActionRoutes {
         });
     }
 
+    static JsonObject guardRoses(ApiStandIn a, String userId) {
+        synchronized (a) {
+            JsonObject all = table(a, "guardRoses");
+            if (!all.has(userId)) {
+                all.add(userId, new JsonObject());
+            }
+            return all.getAsJsonObject(userId);
+        }
+    }
+
     static JsonArray audience(ApiStandIn a, String anchorId) {
         return members(a, "roomAudience", anchorId);
     }
@@ -318,6 +352,8 @@ public final class LiveActionRoutes {
                     }
                     int total = (roses.has(receiver) ? roses.get(receiver).getAsInt() : 0) + gift.get("roseNum").getAsInt() * count;
                     roses.addProperty(receiver, total);
+                    JsonObject senders = guardRoses(a, receiver);
+                    senders.addProperty(user, (senders.has(user) ? senders.get(user).getAsInt() : 0) + gift.get("roseNum").getAsInt() * count);
                     JsonObject to = profile(a, receiver);
                     JsonObject msg = new JsonObject();
                     msg.addProperty("fromUserId", Long.parseLong(user));
