@@ -82,11 +82,11 @@ public class GroupRoomEntryTest {
         assertFalse(inChat(chatRoomId));
     }
 
-    /** Whether the NIM stand-in has the user (nim1001) in the room's chat. */
+    /** Whether the NIM stand-in has the user (1001) in the room's chat. */
     static boolean inChat(long chatRoomId) throws Exception {
         List<ChatRoomMember> found = new ArrayList<>();
         NIMClient.getService(ChatRoomService.class)
-                .fetchRoomMembersByIds(String.valueOf(chatRoomId), Collections.singletonList("nim1001"))
+                .fetchRoomMembersByIds(String.valueOf(chatRoomId), Collections.singletonList("1001"))
                 .setCallback(new RequestCallback<List<ChatRoomMember>>() {
                     @Override public void onSuccess(List<ChatRoomMember> members) { found.addAll(members); }
                     @Override public void onFailed(int code) { }

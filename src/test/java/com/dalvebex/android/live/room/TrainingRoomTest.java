@@ -45,7 +45,7 @@ public class TrainingRoomTest {
         Activity room = nextScreen();
         assertTrue(String.valueOf(room), room instanceof TrainingHnAudienceActivity);
         Host.settle(2000);
-        assertEquals("910007", lastCall("live/room/dateInfo.do").params.get("anchorId"));
+        assertEquals("910011", lastCall("live/room/dateInfo.do").params.get("anchorId"));
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.header_layout), "培训师阿梅").isShown());
 
         // The room asks for 5 s of watching before the sign-in counts; its count-down reads the wall

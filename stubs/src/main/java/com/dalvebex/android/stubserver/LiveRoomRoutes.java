@@ -1,6 +1,7 @@
 /*
  * The matchmaking rooms' endpoints of the API stand-in (the app's API server can't be had): the
- * public, exclusive video and voice, and training rooms on air are the "liveRooms" rows; who sits on
+ * public, exclusive video and voice, group, and training rooms on air are the "liveRooms" rows (a
+ * room's "password" lets the audience in); who sits on
  * a room's seats and who applied is kept per anchor in "groupChatMics" (the table the mic endpoints
  * of LiveRoutes keep). Entering a room answers the room with its seats, the anchor on seat 0 and a
  * guest on the seat of their side; a matchmaker who starts a room puts it on air, ends it and sees
@@ -31,19 +32,6 @@ public final class LiveRoomRoutes {
         for (java.util.Map.Entry<String, JsonElement> user : api.table("liveRoomUsers").getAsJsonObject().entrySet()) {
             api.table("users").getAsJsonObject().add(user.getKey(), user.getValue());
         }
-        api.table("liveRooms").getAsJsonArray().addAll(api.table("liveTrainingRooms").getAsJsonArray());
-        ApiStandIn.Route config = api.routes.get("live/entrance/config.do");
-        api.routes.put("live/entrance/config.do", (call, a) -> {
-            JsonObject answer = (JsonObject) config.answer(call, a);
-            answer.addProperty("nimAccId", a.userOf(call));
-            answer.addProperty("nimToken", "nim-" + a.userOf(call));
-            answer.add("liveTypeConfigs", a.table("liveStartTypes").deepCopy());
-            // The gift a seat offers to send to a guest of each gender: the store's first gift.
-            JsonElement gift = a.table("gifts").getAsJsonObject().getAsJsonArray("list").get(0);
-            answer.add("femaleOutputGift", gift);
-            answer.add("maleOutputGift", gift);
-            return answer;
-        });
         api.routes.put("live/anchor/start.do", (call, a) -> {
             String anchorId = a.userOf(call);
             JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(anchorId);
@@ -58,6 +46,8 @@ public final class LiveRoomRoutes {
             }
             JsonObject anchor = liveUser(a, Long.parseLong(anchorId));
             anchor.addProperty("isAnchor", true);
+            anchor.add("showNickname", anchor.get("nickname"));
+            anchor.addProperty("avatarURL", "");
             JsonArray users = new JsonArray();
             users.add(anchor);
             JsonObject ext = new JsonObject();
@@ -78,6 +68,13 @@ public final class LiveRoomRoutes {
             room.add("liveUserInfos", users);
             rooms.add(room);
             LiveRoutes.groupMics(a, anchorId).add("seats", new JsonArray());
+            if (!matchmaking(room.get("liveType").getAsInt())) {
+                // A group room starts as the audience enters it.
+                JsonObject started = LiveRoutes.groupRoomInfo(a, anchorId);
+                started.addProperty("jumpType", 0);
+                started.addProperty("sdkType", 0);
+                return started;
+            }
             JsonObject info = roomInfo(a, room);
             JsonObject started = new JsonObject();
             for (String field : new String[]{"liveType", "chatRoomId", "liveUserInfos", "micLayout", "channel",
@@ -116,25 +113,13 @@ public final class LiveRoomRoutes {
             return user;
         });
         api.routes.put("live/room/exit.do", (call, a) -> {
-            String user = a.userOf(call);
-            String anchorId = call.params.get("anchorId");
-            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
-            LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
-            if (LiveRoutes.grpRemove(mics.getAsJsonArray("seats"), user)) {
-                rateMatchmaker(a, user, anchorId);
-            }
+            leave(a, a.userOf(call), call.params.get("anchorId"));
             return new JsonObject();
         });
-        ApiStandIn.Route micEnd = api.routes.get("live/mic/end.do");
         api.routes.put("live/mic/end.do", (call, a) -> {
-            String anchorId = call.params.get("anchorId");
-            String micer = call.params.get("micerId");
-            boolean seated = LiveRoutes.grpContains(LiveRoutes.groupMics(a, anchorId).getAsJsonArray("seats"), micer);
-            Object answer = micEnd.answer(call, a);
-            if (seated) {
-                rateMatchmaker(a, micer, anchorId);
-            }
-            return answer;
+            a.userOf(call);
+            leave(a, call.params.get("micerId"), call.params.get("anchorId"));
+            return msg("已下麦");
         });
         ApiStandIn.Route groupInvite = api.routes.get("live/mic/invite.do");
         api.routes.put("live/mic/invite.do", (call, a) -> {
@@ -178,7 +163,7 @@ public final class LiveRoomRoutes {
                 boolean exclusive = liveType == 2 || liveType == 9;
                 invite.addProperty("msg", exclusive ? "邀请你进行专属相亲" : "邀请你上麦相亲");
                 invite.addProperty("inviteContent", anchor.get("nickname").getAsString() + (exclusive ? "同意了你的专属相亲申请" : "邀请你上麦"));
-                notice(a, objectId.trim(), exclusive ? EXCLUSIVE_INVITE : INVITE, invite);
+                LiveRoutes.notice(a, objectId.trim(), NOTICE, exclusive ? EXCLUSIVE_INVITE : INVITE, invite);
             }
             return msg("邀请已发送");
         });
@@ -204,8 +189,9 @@ public final class LiveRoomRoutes {
             a.userOf(call);
             JsonObject room = onAir(a, call.params.get("anchorId"));
             String password = room.has("password") ? room.get("password").getAsString() : "";
-            if (!password.isEmpty() && !password.equals(call.params.get("password"))) {
-                throw new ApiStandIn.ApiError("-9807013", "口令错误");
+            String given = call.params.getOrDefault("password", "");
+            if (!password.isEmpty() && !password.equals(given)) {
+                throw new ApiStandIn.ApiError("-9807013", given.isEmpty() ? "该房间需要输入密码" : "密码错误，请重新输入");
             }
             return msg("");
         });
@@ -234,12 +220,21 @@ public final class LiveRoomRoutes {
         });
     }
 
+    /** A user leaves a room: off its applications and its seats. */
+    static void leave(ApiStandIn a, String user, String anchorId) throws ApiStandIn.ApiError {
+        JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+        LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
+        if (LiveRoutes.grpRemove(mics.getAsJsonArray("seats"), user)) {
+            rateMatchmaker(a, user, anchorId);
+        }
+    }
+
     /** A guest who leaves the seat of a matchmaker's room is asked to rate the matchmaker. */
     static void rateMatchmaker(ApiStandIn a, String guest, String anchorId) throws ApiStandIn.ApiError {
         if (matchmaking(onAir(a, anchorId).get("liveType").getAsInt())) {
             JsonObject rate = new JsonObject();
             rate.addProperty("anchorId", Long.parseLong(anchorId));
-            notice(a, guest, RATE_MATCHMAKER, rate);
+            LiveRoutes.notice(a, guest, NOTICE, RATE_MATCHMAKER, rate);
         }
     }
 
@@ -409,28 +404,5 @@ public final class LiveRoomRoutes {
             }
         }
         return null;
-    }
-
-    /**
-     * Pushes a notice to a logged-in user through the IM stand-in: an instruction frame whose body
-     * holds the notice code and {"type": type, "data": data}.
-     */
-    static void notice(ApiStandIn a, String uid, int type, JsonObject data) {
-        if (a.im == null || !a.im.loggedIn(Long.parseLong(uid))) {
-            return;
-        }
-        JsonObject content = new JsonObject();
-        content.addProperty("type", type);
-        content.addProperty("data", data.toString());
-        JsonObject body = new JsonObject();
-        body.addProperty("code", NOTICE);
-        body.addProperty("content", content.toString());
-        JsonObject head = new JsonObject();
-        head.addProperty("id", java.util.UUID.randomUUID().toString());
-        head.addProperty("timestamp", System.currentTimeMillis());
-        JsonObject frame = new JsonObject();
-        frame.add("head", head);
-        frame.add("body", body);
-        a.im.push(Long.parseLong(uid), 10, frame.toString());
     }
 }

@@ -58,9 +58,13 @@ public final class LiveRoutes {
                 me.add("location", profile.get("workcityStr"));
             }
             config.add("liveUserInfo", me);
-            // Each user signs in to the room chat (NIM) with an account of its own.
-            config.addProperty("nimAccId", "nim" + user);
-            config.addProperty("nimToken", "nim-token-" + user);
+            // Each user signs in to the room chat (NIM) with their user id.
+            config.addProperty("nimAccId", user);
+            config.addProperty("nimToken", "nim-" + user);
+            // The gift a seat offers to send to a guest of each gender: the store's first gift.
+            JsonElement gift = a.table("gifts").getAsJsonObject().getAsJsonArray("list").get(0);
+            config.add("femaleOutputGift", gift);
+            config.add("maleOutputGift", gift);
             return config;
         });
         api.routes.put("live/entrance/list.do", (call, a) -> {
@@ -250,7 +254,7 @@ public final class LiveRoutes {
                 ring.addProperty("age", caller.has("age") ? caller.get("age").getAsInt() : 0);
                 ring.addProperty("workcity", str(caller, "workcityStr"));
                 ring.addProperty("message", "邀请你视频通话");
-                callNotice(a, mm.get("userId").getAsString(), 1, ring);
+                notice(a, mm.get("userId").getAsString(), CALL_NOTICE, 1, ring);
                 consultRow(a, user, mm);
                 JsonObject data = new JsonObject();
                 data.addProperty("sessionId", session.get("sessionId").getAsLong());
@@ -267,17 +271,17 @@ public final class LiveRoutes {
             data.addProperty("channelKey", "");
             data.add("agoraProfile", new JsonObject());
             data.addProperty("role", 1);
-            callNotice(a, session.get("callerId").getAsString(), 2, data);
+            notice(a, session.get("callerId").getAsString(), CALL_NOTICE, 2, data);
             return data;
         });
         api.routes.put("mmtalk/reject.do", (call, a) -> {
             JsonObject session = session(a, call, "anchorId", CALLING);
-            callNotice(a, session.get("callerId").getAsString(), 4, sessionNotice(session, "红娘暂时无法接听"));
+            notice(a, session.get("callerId").getAsString(), CALL_NOTICE, 4, sessionNotice(session, "红娘暂时无法接听"));
             return end(session, REFUSED);
         });
         api.routes.put("mmtalk/cancel.do", (call, a) -> {
             JsonObject session = session(a, call, "callerId", CALLING);
-            callNotice(a, session.get("anchorId").getAsString(), 7, sessionNotice(session, "对方已取消"));
+            notice(a, session.get("anchorId").getAsString(), CALL_NOTICE, 7, sessionNotice(session, "对方已取消"));
             return end(session, CANCELLED);
         });
         api.routes.put("mmtalk/check.do", (call, a) -> {
@@ -288,7 +292,7 @@ public final class LiveRoutes {
         api.routes.put("mmtalk/hangUp.do", (call, a) -> {
             JsonObject session = session(a, call, null, TALKING);
             String other = session.get(a.userOf(call).equals(session.get("callerId").getAsString()) ? "anchorId" : "callerId").getAsString();
-            callNotice(a, other, 3, sessionNotice(session, "对方已挂断"));
+            notice(a, other, CALL_NOTICE, 3, sessionNotice(session, "对方已挂断"));
             return end(session, ENDED);
         });
         api.routes.put("mmtalk/queryStatus.do", (call, a) -> {
@@ -618,11 +622,14 @@ public final class LiveRoutes {
         return data;
     }
 
+    /** The server's IM notice code of a call: types 1 a call comes in, 2 answered, 3 hung up, 4 refused, 7 cancelled. */
+    static final int CALL_NOTICE = 21;
+
     /**
-     * The server's IM notice of a call (code 21) to a user: 1 a call comes in, 2 answered, 3 hung up,
-     * 4 refused, 7 cancelled. Only a user logged in to the IM stand-in hears it.
+     * Pushes the server's IM notice to a user: an instruction frame whose body holds the notice code
+     * and {"type": type, "data": data}. Only a user logged in to the IM stand-in hears it.
      */
-    static void callNotice(ApiStandIn a, String uid, int type, JsonObject data) {
+    static void notice(ApiStandIn a, String uid, int code, int type, JsonObject data) {
         if (a.im == null || !a.im.loggedIn(Long.parseLong(uid))) {
             return;
         }
@@ -630,7 +637,7 @@ public final class LiveRoutes {
         content.addProperty("type", type);
         content.addProperty("data", data.toString());
         JsonObject body = new JsonObject();
-        body.addProperty("code", 21);
+        body.addProperty("code", code);
         body.addProperty("content", content.toString());
         JsonObject head = new JsonObject();
         head.addProperty("id", java.util.UUID.randomUUID().toString().replace("-", ""));
@@ -855,13 +862,6 @@ public final class LiveRoutes {
             mics.getAsJsonArray("seats").add(Long.parseLong(micer));
             return msg("已同意上麦");
         });
-        api.routes.put("live/mic/end.do", (call, a) -> {
-            a.userOf(call);
-            JsonObject mics = groupMics(a, call.params.get("anchorId"));
-            grpRemove(mics.getAsJsonArray("applies"), call.params.get("micerId"));
-            grpRemove(mics.getAsJsonArray("seats"), call.params.get("micerId"));
-            return msg("已下麦");
-        });
     }
 
     static JsonObject groupRoomInfo(ApiStandIn a, String anchorId) throws ApiStandIn.ApiError {
@@ -966,88 +966,10 @@ public final class LiveRoutes {
         return false;
     }
 
-    // ---- group and training rooms: starting, ending, passwords, leaving (h20) ----
+    // ---- rooms: durations, IM errors, kick-outs (starting, ending, passwords, leaving: LiveRoomRoutes) ----
 
-    /**
-     * A matchmaker's start puts her room on air in "liveRooms" (a password kept in "roomPasswords");
-     * the end takes it off. The rooms of types 7 and 8 open to the audience only with their password.
-     */
     static void installStartAndEntry(ApiStandIn api) {
-        api.routes.put("live/anchor/start.do", (call, a) -> {
-            String anchor = a.userOf(call);
-            JsonObject profile = user(a, anchor);
-            JsonObject me = new JsonObject();
-            me.addProperty("userId", Long.parseLong(anchor));
-            me.addProperty("userSid", str(profile, "userSid"));
-            me.addProperty("nickname", str(profile, "nickName"));
-            me.addProperty("showNickname", str(profile, "nickName"));
-            me.addProperty("avatarURL", "");
-            me.addProperty("gender", profile.has("gender") ? profile.get("gender").getAsInt() : 0);
-            me.addProperty("isAnchor", true);
-            me.addProperty("isCover", false);
-            JsonObject ext = new JsonObject();
-            ext.addProperty("audienceTotal", 0);
-            ext.addProperty("backgroundURL", "");
-            ext.addProperty("luckyPacketStatus", 0);
-            JsonObject room = new JsonObject();
-            room.addProperty("liveType", intParam(call, "liveType", 3));
-            room.addProperty("anchorId", Long.parseLong(anchor));
-            room.addProperty("title", call.params.getOrDefault("title", ""));
-            room.addProperty("chatRoomId", Long.parseLong(anchor));
-            room.addProperty("channel", "live_" + anchor);
-            String password = call.params.getOrDefault("password", "");
-            room.addProperty("needPassword", !password.isEmpty());
-            room.add("ext", ext);
-            JsonArray users = new JsonArray();
-            users.add(me);
-            room.add("liveUserInfos", users);
-            synchronized (a) {
-                offAir(a, anchor);
-                rooms(a).add(room);
-                if (!password.isEmpty()) {
-                    a.table("roomPasswords").getAsJsonObject().addProperty(anchor, password);
-                }
-            }
-            JsonObject started = groupRoomInfo(a, anchor);
-            started.addProperty("jumpType", 0);
-            started.addProperty("sdkType", 0);
-            return started;
-        });
-        api.routes.put("live/anchor/success.do", (call, a) -> {
-            a.userOf(call);
-            return null;
-        });
         api.routes.put("live/anchor/liveDurationScratch.do", (call, a) -> msg(""));
-        api.routes.put("live/anchor/end.do", (call, a) -> {
-            String anchor = a.userOf(call);
-            JsonObject ended = new JsonObject();
-            synchronized (a) {
-                if (!offAir(a, anchor)) {
-                    throw new ApiStandIn.ApiError("-9807002", "直播已结束");
-                }
-            }
-            ended.addProperty("durationSecs", 0);
-            ended.addProperty("roseCount", 0);
-            ended.addProperty("liveStartTime", "");
-            return ended;
-        });
-        api.routes.put("live/room/password.do", (call, a) -> {
-            a.userOf(call);
-            String anchor = call.params.get("anchorId");
-            if (roomOf(a, anchor) == null) {
-                throw new ApiStandIn.ApiError("-9807002", "直播已结束");
-            }
-            JsonElement password = a.table("roomPasswords").getAsJsonObject().get(anchor);
-            String given = call.params.getOrDefault("password", "");
-            if (password != null && !password.getAsString().equals(given)) {
-                throw new ApiStandIn.ApiError("-9807003", given.isEmpty() ? "该房间需要输入密码" : "密码错误，请重新输入");
-            }
-            return msg("");
-        });
-        api.routes.put("live/room/exit.do", (call, a) -> {
-            a.userOf(call);
-            return null;
-        });
         api.routes.put("live/im/connectIMError.do", (call, a) -> null);
         // The rooms the user was kicked out of ("kickOuts": {userId: [{anchorId, time}]}), none by default.
         api.routes.put("live/anchor/kickOutRecord.do", (call, a) -> {
@@ -1057,18 +979,5 @@ public final class LiveRoutes {
             data.add("list", kicked == null ? new JsonArray() : kicked);
             return data;
         });
-    }
-
-    /** Takes the anchor's room off the air; false when none was on. */
-    private static boolean offAir(ApiStandIn a, String anchorId) {
-        JsonArray rooms = rooms(a);
-        for (int i = 0; i < rooms.size(); i++) {
-            if (rooms.get(i).getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
-                rooms.remove(i);
-                a.table("roomPasswords").getAsJsonObject().remove(anchorId);
-                return true;
-            }
-        }
-        return false;
     }
 }
