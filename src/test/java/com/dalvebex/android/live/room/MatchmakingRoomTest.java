@@ -142,6 +142,9 @@ public class MatchmakingRoomTest {
     static Activity appliedAndAccepted(String token, String matchmaker, String anchorId, String applyButton)
             throws Exception {
         MainActivity main = onTheLiveTab(token);
+        // The exclusive rooms' own tab: on the 相亲 list they sit below the public rooms.
+        Host.tap(main, "专属");
+        Host.settle(1500);
         Host.tap(main, matchmaker);
         Host.tap(main, applyButton);
         Host.allow(main);
