@@ -30,6 +30,8 @@ public final class LiveActionRoutes {
     static final int PACKET = 31, KICKED = 37, MIC_SWITCHED = 102;
     /** The room message of a room its anchor ended. */
     static final int ENDED = 2;
+    /** The room message that asks the anchor for an exclusive date. */
+    static final int EXCLUSIVE_ASKED = 43;
     /** The most room managers an anchor may have. */
     static final int MAX_MANAGERS = 5;
 
@@ -45,6 +47,41 @@ public final class LiveActionRoutes {
         installAudience(api);
         installModeration(api);
         installEnd(api);
+        installExclusive(api);
+    }
+
+    // ---- an exclusive date asked in a public room ----
+
+    /**
+     * A guest asks the anchor for an exclusive date ("exclusiveAsks": {anchorId: userId}); her room
+     * tells her so. She agrees (choice 1) or refuses (0), and switches her room to the asked type.
+     */
+    static void installExclusive(ApiStandIn api) {
+        api.routes.put("live/mic/askForExclusive.do", (call, a) -> {
+            String user = a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            JsonObject room = onAir(a, anchorId);
+            if (room == null) {
+                throw new ApiStandIn.ApiError("-9801001", "直播已结束");
+            }
+            table(a, "exclusiveAsks").addProperty(anchorId, Long.parseLong(user));
+            JsonObject asker = new JsonObject();
+            asker.addProperty("userId", Long.parseLong(user));
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, EXCLUSIVE_ASKED, "", asker);
+            return msg("已向红娘发出专属相亲申请");
+        });
+        api.routes.put("live/mic/agreeToExclusive.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            if (table(a, "exclusiveAsks").remove(anchorId) == null) {
+                throw new ApiStandIn.ApiError("-9801002", "申请已失效");
+            }
+            return msg("1".equals(call.params.get("choice")) ? "已同意专属相亲" : "已拒绝专属相亲");
+        });
+        api.routes.put("live/anchor/switchType.do", (call, a) -> {
+            JsonObject room = onAir(a, a.userOf(call));
+            room.addProperty("liveType", Integer.parseInt(call.params.get("liveType")));
+            return LiveRoomRoutes.roomInfo(a, room);
+        });
     }
 
     // ---- the end of a room ----
@@ -563,7 +600,7 @@ public final class LiveActionRoutes {
      * the text stands for the sender's nickname): its fields travel as the message's extension
      * (texts and flags as they are, numbers as a JSON parser gives them, objects as their JSON).
      */
-    static void tellRoom(String chatRoomId, String from, int type, String content, JsonObject fields) {
+    public static void tellRoom(String chatRoomId, String from, int type, String content, JsonObject fields) {
         Map<String, Object> ext = new HashMap<>();
         for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
             JsonElement value = field.getValue();

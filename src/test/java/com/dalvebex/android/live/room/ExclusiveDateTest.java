@@ -1,0 +1,96 @@
+package com.dalvebex.android.live.room;
+
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.nextScreen;
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.onTheLiveTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.hn_room.HnAnchorActivity;
+import com.dalvebex.android.live.hn_room.HnAnchorPrivateActivity;
+import com.dalvebex.android.live.hn_room.HnAudienceActivity;
+import com.dalvebex.android.stubserver.LiveActionRoutes;
+import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import io.agora.rtc.RtcEngine;
+
+/**
+ * Job 23: an exclusive date asked by a guest in a public matchmaking room, and agreed by its matchmaker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ExclusiveDateTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aGuestAsksTheMatchmakerForAnExclusiveDate() throws Exception {
+        MainActivity main = onTheLiveTab("exclusive-ask-token-1001");
+        RtcEngine.remoteBroadcasterJoined("live_910001", 910001);
+        Host.tap(main, "红娘小雅");
+        Activity room = nextScreen();
+        assertTrue(room instanceof HnAudienceActivity);
+        Host.settle(3000);
+
+        // The server offers the guest an exclusive date.
+        JsonObject offer = new JsonObject();
+        offer.addProperty("showUserIds", "1001");
+        LiveActionRoutes.tellRoom("5001", "910001", 42, "", offer);
+        Host.settle(1000);
+        assertTrue(Host.find(room, "和红娘开启专属相亲(20玫瑰/分钟)").isShown());
+        Host.tap(room, "申请专属");
+        Host.settle(1000);
+        assertEquals("910001", lastCall("live/mic/askForExclusive.do").params.get("anchorId"));
+        assertEquals("已向红娘发出专属相亲申请", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMatchmakerAgreesToAGuestsExclusiveDate() throws Exception {
+        MainActivity main = onTheLiveTab("exclusive-agree-token-910005", "910005");
+        Host.tap(main, "开始直播");
+        Host.tap(main, "公开相亲");
+        Host.tap(main, "立即开播");
+        Host.allow(main);
+        Activity room = nextScreen();
+        assertTrue(room instanceof HnAnchorActivity);
+        Host.settle(2000);
+
+        new MatchmakingRoomTest.MatchmakerPhone("1002").post("live/mic/askForExclusive.do", "anchorId=910005");
+        Host.settle(1000);
+        assertTrue(Host.find(room, "邀请你进行专属相亲").isShown());
+        Host.tap(room, agreeButton(room));
+        Host.settle(1000);
+        assertEquals("1", lastCall("live/mic/agreeToExclusive.do").params.get("choice"));
+        assertEquals("2", lastCall("live/anchor/switchType.do").params.get("liveType"));
+        assertTrue(nextScreen() instanceof HnAnchorPrivateActivity);
+    }
+
+    /** The agree button counts the seconds down before it agrees by itself. */
+    private static String agreeButton(Activity room) {
+        for (int time = 15; time > 0; time--) {
+            if (Host.inSight(room, "同意(" + time + ")") != null) {
+                return "同意(" + time + ")";
+            }
+        }
+        return "同意专属相亲申请";
+    }
+}
