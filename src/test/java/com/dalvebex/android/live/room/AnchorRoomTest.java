@@ -37,9 +37,9 @@ public class AnchorRoomTest {
         Host.servers();
     }
 
-    @Test
-    public void aMatchmakerStartsAPublicRoomAndEndsItToTheEndPage() throws Exception {
-        MainActivity main = onTheLiveTab("anchor-token-910005", "910005");
+    /** Matchmaker 910005 starts a public room from the 相亲 tab. */
+    static Activity startsAPublicRoom(String token) throws Exception {
+        MainActivity main = onTheLiveTab(token, "910005");
         Host.tap(main, "开始直播");
         Host.tap(main, "公开相亲");
         Host.tap(main, "立即开播");
@@ -47,6 +47,12 @@ public class AnchorRoomTest {
         Activity room = nextScreen();
         assertTrue(room instanceof HnAnchorActivity);
         Host.settle(2000);
+        return room;
+    }
+
+    @Test
+    public void aMatchmakerStartsAPublicRoomAndEndsItToTheEndPage() throws Exception {
+        Activity room = startsAPublicRoom("anchor-token-910005");
         assertEquals("1", lastCall("live/anchor/start.do").params.get("liveType"));
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘秋月").isShown());
 

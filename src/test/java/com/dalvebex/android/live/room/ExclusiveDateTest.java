@@ -2,7 +2,6 @@ package com.dalvebex.android.live.room;
 
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.nextScreen;
-import static com.dalvebex.android.live.room.MatchmakingRoomTest.onTheLiveTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +9,8 @@ import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
-import com.dalvebex.android.live.hn_room.HnAnchorActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorPrivateActivity;
-import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.stubserver.LiveActionRoutes;
-import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -25,8 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
-
-import io.agora.rtc.RtcEngine;
 
 /**
  * Job 23: an exclusive date asked by a guest in a public matchmaking room, and agreed by its matchmaker.
@@ -44,12 +38,7 @@ public class ExclusiveDateTest {
 
     @Test
     public void aGuestAsksTheMatchmakerForAnExclusiveDate() throws Exception {
-        MainActivity main = onTheLiveTab("exclusive-ask-token-1001");
-        RtcEngine.remoteBroadcasterJoined("live_910001", 910001);
-        Host.tap(main, "红娘小雅");
-        Activity room = nextScreen();
-        assertTrue(room instanceof HnAudienceActivity);
-        Host.settle(3000);
+        Activity room = MatchmakingRoomTest.inThePublicRoom("exclusive-ask-token-1001", 3000);
 
         // The server offers the guest an exclusive date.
         JsonObject offer = new JsonObject();
@@ -65,14 +54,7 @@ public class ExclusiveDateTest {
 
     @Test
     public void theMatchmakerAgreesToAGuestsExclusiveDate() throws Exception {
-        MainActivity main = onTheLiveTab("exclusive-agree-token-910005", "910005");
-        Host.tap(main, "开始直播");
-        Host.tap(main, "公开相亲");
-        Host.tap(main, "立即开播");
-        Host.allow(main);
-        Activity room = nextScreen();
-        assertTrue(room instanceof HnAnchorActivity);
-        Host.settle(2000);
+        Activity room = AnchorRoomTest.startsAPublicRoom("exclusive-agree-token-910005");
 
         new MatchmakingRoomTest.MatchmakerPhone("1002").post("live/mic/askForExclusive.do", "anchorId=910005");
         Host.settle(1000);
