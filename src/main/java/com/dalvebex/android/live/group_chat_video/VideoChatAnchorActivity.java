@@ -245,7 +245,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     public void init() {
         LiveType.userRole = 1;
         super.init();
-        LiveType.sLiveType = getAnchorParam().liveType;
+        LiveType.liveType = LiveType.sLiveType = getAnchorParam().liveType;
         presenter = new GroupChatAnchorPresenter(this);
         liveController = new VideoChatController(this);
         broadcastReceiver = new VideoChatAnchorBroadcastReceiver(this);

@@ -1,0 +1,65 @@
+package com.dalvebex.android.live.group_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.LiveListTest;
+import com.dalvebex.android.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 26 in the group rooms: in an angel room the matchmaker opens a seated guest's card and, from
+ * 更多, sets one of those who sent the guest roses as her guard king.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GuardKingTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aMatchmakerSetsAGuestsGuardKing() throws Exception {
+        MainActivity main = LiveListTest.liveTab(GroupRoomStartTest.MATCHMAKER);
+        Activity room = GroupRoomStartTest.start(main, "天使相亲", "天使守护");
+        Host.settle(1000);
+
+        // 小林 is seated, and 静静 sends 小林 a rose on her phone.
+        Host.callAs("1001", "live/mic/apply.do", "anchorId", GroupRoomStartTest.MATCHMAKER);
+        Host.callAs(GroupRoomStartTest.MATCHMAKER, "live/mic/agree.do", "micerId", "1001");
+        Host.settle(1500);
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
+        Host.callAs("3102", "gift/send.do", "anchorID", GroupRoomStartTest.MATCHMAKER, "receiverID", "1001", "giftID", "1", "count", "1");
+        Host.settle(1500);
+
+        Host.tap(room, "小林 上麦了");
+        Host.settle(1000);
+        Host.tap(room, "更多");
+        Host.tap(room, "设为守护王");
+        Host.settle(1000);
+        assertNotNull(Host.find(room, "为小林设置守护王"));
+        Host.tap(room, "静静");
+        Host.tap(room, "确定");
+        assertNotNull(Host.find(room, "确定设置静静为小林的守护王吗？"));
+        Host.tap(room, "确定");
+        Host.settle(1000);
+        assertEquals("设置守护王成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3102, Host.api.table("guardKings").getAsJsonObject().get("1001").getAsInt());
+    }
+}
