@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 28 in the group rooms: a room manager taps a member's line in the room, and from the member's
- * card (更多) mutes her; the server keeps her muted in that room.
+ * card (更多) mutes her; the server keeps her muted in that room. The matchmaker, from a seated
+ * guest's card, makes her a room manager and kicks her out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -54,5 +55,20 @@ public class GroupRoomModerationTest {
         assertEquals("3102", mute.params.get("objectId"));
         assertEquals("已禁言", ShadowToast.getTextOfLatestToast());
         assertEquals("3102", Host.api.table("roomMutes").getAsJsonObject().getAsJsonArray("910003").get(0).getAsString());
+    }
+
+    @Test
+    public void theHostAddsAManagerAndKicksAGuest() throws Exception {
+        Activity room = GuardKingTest.seated("七人视频", "房管与踢人");
+        GuardKingTest.fromCard(room, "设为房管");
+        Host.tap(room, "设置");
+        Host.settle(1000);
+        assertEquals("1001", Host.api.table("roomManagers").getAsJsonObject().getAsJsonArray(GroupRoomStartTest.MATCHMAKER).get(0).getAsString());
+
+        GuardKingTest.fromCard(room, "踢出房间");
+        Host.tap(room, "确定踢出");
+        Host.settle(1000);
+        assertEquals("1001", GroupRoomMicTest.last("live/anchor/kickOut.do").params.get("objectId"));
+        assertNotNull(Host.api.table("kickOuts").getAsJsonObject().get("1001"));
     }
 }

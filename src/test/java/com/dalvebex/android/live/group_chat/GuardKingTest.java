@@ -36,22 +36,13 @@ public class GuardKingTest {
 
     @Test
     public void aMatchmakerSetsAGuestsGuardKing() throws Exception {
-        MainActivity main = LiveListTest.liveTab(GroupRoomStartTest.MATCHMAKER);
-        Activity room = GroupRoomStartTest.start(main, "天使相亲", "天使守护");
-        Host.settle(1000);
-
-        // 小林 is seated, and 静静 sends 小林 a rose on her phone.
-        Host.callAs("1001", "live/mic/apply.do", "anchorId", GroupRoomStartTest.MATCHMAKER);
-        Host.callAs(GroupRoomStartTest.MATCHMAKER, "live/mic/agree.do", "micerId", "1001");
-        Host.settle(1500);
+        Activity room = seated("天使相亲", "天使守护");
+        // 静静 sends 小林 a rose on her phone.
         Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
         Host.callAs("3102", "gift/send.do", "anchorID", GroupRoomStartTest.MATCHMAKER, "receiverID", "1001", "giftID", "1", "count", "1");
         Host.settle(1500);
 
-        Host.tap(room, "小林 上麦了");
-        Host.settle(1000);
-        Host.tap(room, "更多");
-        Host.tap(room, "设为守护王");
+        fromCard(room, "设为守护王");
         Host.settle(1000);
         assertNotNull(Host.find(room, "为小林设置守护王"));
         Host.tap(room, "静静");
@@ -61,5 +52,24 @@ public class GuardKingTest {
         Host.settle(1000);
         assertEquals("设置守护王成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3102, Host.api.table("guardKings").getAsJsonObject().get("1001").getAsInt());
+    }
+
+    /** The matchmaker's room of the mode on air, with 小林 seated. */
+    static Activity seated(String mode, String title) throws Exception {
+        MainActivity main = LiveListTest.liveTab(GroupRoomStartTest.MATCHMAKER);
+        Activity room = GroupRoomStartTest.start(main, mode, title);
+        Host.settle(1000);
+        Host.callAs("1001", "live/mic/apply.do", "anchorId", GroupRoomStartTest.MATCHMAKER);
+        Host.callAs(GroupRoomStartTest.MATCHMAKER, "live/mic/agree.do", "micerId", "1001");
+        Host.settle(1500);
+        return room;
+    }
+
+    /** The matchmaker taps 小林's line, and on her card picks the item of 更多. */
+    static void fromCard(Activity room, String item) throws Exception {
+        Host.tap(room, "小林 上麦了");
+        Host.settle(1000);
+        Host.tap(room, "更多");
+        Host.tap(room, item);
     }
 }
