@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.mockwebserver.MockResponse;
+
 public final class LiveActionRoutes {
 
     /** The room messages: a gift, a mic application, one withdrawn, a user seated, the seated user's profile, a danmaku. */
@@ -48,6 +50,8 @@ public final class LiveActionRoutes {
         installModeration(api);
         installEnd(api);
         installExclusive(api);
+        // ---- job 26: the guard rank page and its gift panel ----
+        installGuardRank(api);
     }
 
     // ---- an exclusive date asked in a public room ----
@@ -619,5 +623,59 @@ public final class LiveActionRoutes {
         ChatRoomMessage message = new ChatRoomMessage(chatRoomId, from, MsgTypeEnum.custom, null, send -> attachment);
         message.setRemoteExtension(ext);
         NIMClient.getService(ChatRoomService.class).sendFromServer(message);
+    }
+
+    // ---- job 26: the guard rank ----
+
+    /**
+     * A user's guard rank page (the H5 page the app opens with receiveID, receiveSID and anchorID):
+     * those who sent her roses in a room, most first, and 守护TA, which asks the app for the guard gift
+     * panel with the roses that top the rank (for a viewer not yet on it). guard/getGuardInfo names
+     * the caller as her new guard, for the marquee the panel plays when the rank is topped.
+     */
+    static void installGuardRank(ApiStandIn api) {
+        api.routes.put("h5/guard_rank.html", (call, a) -> {
+            String receiver = call.params.get("receiveID");
+            List<Map.Entry<String, JsonElement>> rank = new ArrayList<>(guardRoses(a, receiver).entrySet());
+            rank.sort(Comparator.comparingInt((Map.Entry<String, JsonElement> e) -> e.getValue().getAsInt()).reversed());
+            StringBuilder rows = new StringBuilder();
+            for (Map.Entry<String, JsonElement> guard : rank) {
+                rows.append("<p>").append(profile(a, guard.getKey()).get("nickname").getAsString())
+                        .append(" ").append(guard.getValue().getAsInt()).append("朵</p>");
+            }
+            JsonObject to = profile(a, receiver);
+            JsonObject params = new JsonObject();
+            params.addProperty("mid", Long.parseLong(receiver));
+            params.addProperty("sid", call.params.get("receiveSID"));
+            params.add("nickname", to.get("nickname"));
+            params.add("gender", to.get("gender"));
+            params.addProperty("roseNum", (rank.isEmpty() ? 0 : rank.get(0).getValue().getAsInt()) + 1);
+            params.addProperty("anchorID", Long.parseLong(call.params.getOrDefault("anchorID", "0")));
+            JsonObject open = new JsonObject();
+            open.add("params", params);
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>守护榜</title></head><body><h1>"
+                            + to.get("nickname").getAsString() + "的守护榜</h1>" + rows
+                            + "<a href=\"zajsbridge://ui:1/openGiftPanel?" + open.toString().replace("\"", "&quot;")
+                            + "\">守护TA</a></body></html>");
+        });
+        api.routes.put("guard/getGuardInfo.do", (call, a) -> {
+            String user = a.userOf(call);
+            String receiver = call.params.get("objId");
+            JsonObject from = profile(a, user);
+            JsonObject to = profile(a, receiver);
+            JsonObject neon = new JsonObject();
+            neon.addProperty("fromUserId", Long.parseLong(user));
+            neon.add("fromUserSid", from.get("userSid"));
+            neon.add("fromNickname", from.get("nickname"));
+            neon.add("fromGender", from.get("gender"));
+            neon.addProperty("receiverId", Long.parseLong(receiver));
+            neon.add("receiverSid", to.get("userSid"));
+            neon.add("receiverNickname", to.get("nickname"));
+            neon.add("receiverGender", to.get("gender"));
+            JsonObject info = new JsonObject();
+            info.add("neonSign", neon);
+            return info;
+        });
     }
 }
