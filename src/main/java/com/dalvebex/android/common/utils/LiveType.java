@@ -26,7 +26,6 @@ public final class LiveType {
     public static final String VOICE_LIVE = "9";
 
     public static int currentType;
-    public static int currentLiveType;
     public static int recentLiveType;
     public static int liveType;
     public static int sLiveType;

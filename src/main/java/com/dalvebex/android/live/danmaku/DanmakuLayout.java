@@ -115,10 +115,10 @@ public class DanmakuLayout extends ConstraintLayout {
     /**
      * Turns one IM message into a danmaku and appends it, or drops it silently. Whether it is
      * dropped depends on the type code, room, anchor, current user and role. Every message is
-     * ignored while currentLiveType is 2 or 9.
+     * ignored while currentType is 2 or 9.
      */
     public void handleMessage(CustomMessage message) {
-        if (LiveType.currentLiveType == 2 || LiveType.currentLiveType == 9) {
+        if (LiveType.currentType == 2 || LiveType.currentType == 9) {
             return;
         }
         BaseUserInfoEntity userInfoEntity = LiveConfigManager.getLiveUser();

@@ -136,7 +136,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
     }
 
     /**
-     * recentLiveType is set before super.init() and reset to 0 in releaseRoom. currentLiveType is
+     * recentLiveType is set before super.init() and reset to 0 in releaseRoom. currentType is
      * set to 2 only after the whole setup has run.
      */
     @Override
@@ -153,7 +153,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // it is.
         broadcastReceiver = new HnAnchorPrivateActivity$$BroadcastReceiver(this);
         registerBroadcastReceiver((Activity) this);
-        LiveType.currentLiveType = 2;
+        LiveType.currentType = 2;
     }
 
     @Override
@@ -327,7 +327,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         // The heartbeat is sent with true on entry; endLive sends the same entity with false.
-        IMHeartBeatEntity heartBeatEntity = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentLiveType, anchorId));
+        IMHeartBeatEntity heartBeatEntity = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId));
         ZAIMMessage ZAIMMessage = new ZAIMMessage(heartBeatEntity);
         ZAIM.sendMessage(ZAIMMessage, true);
     }
@@ -752,7 +752,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                 .setResourceKey("interestingdate")
                 .setAccessPoint(53)
                 .setAccessPointDesc("\u76f4\u64ad\u95f4-\u7ea2\u5a18\u89c6\u89d2-\u6210\u529f\u53d1\u51fa\u9080\u8bf7")
-                .setExtInt1(LiveType.currentLiveType - 1)
+                .setExtInt1(LiveType.currentType - 1)
                 .setExtInt2(resultCode)
                 .setExtString1(message)
                 .setExtString2(listStr.toString())
@@ -792,7 +792,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // Order: hide loading, send the closing heartbeat, stop the foreground service,
         // unregister, show the end page only for a non-null entity, then exit.
         LoadingManager.hideLoading(this);
-        IMHeartBeatEntity heartBeatEntity = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentLiveType, anchorId));
+        IMHeartBeatEntity heartBeatEntity = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId));
         ZAIMMessage ZAIMMessage = new ZAIMMessage(heartBeatEntity);
         ZAIM.sendMessage(ZAIMMessage, false);
         LiveForegroundService.stop(this);
@@ -910,7 +910,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                                             .setResourceKey("interestingdate")
                                             .setAccessPoint(58)
                                             .setAccessPointDesc("\u76f4\u64ad\u95f4-\u7ea2\u5a18\u89c6\u89d2-\u9009\u62e9\u514d\u8d39\u4e0a\u9ea6")
-                                            .setExtInt1(LiveType.currentLiveType - 1)
+                                            .setExtInt1(LiveType.currentType - 1)
                                             .report();
                                 }
                             },
@@ -924,7 +924,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                                             .setResourceKey("interestingdate")
                                             .setAccessPoint(57)
                                             .setAccessPointDesc("\u76f4\u64ad\u95f4-\u7ea2\u5a18\u89c6\u89d2-\u9009\u62e9\u4ed8\u8d39\u4e0a\u9ea6")
-                                            .setExtInt1(LiveType.currentLiveType - 1)
+                                            .setExtInt1(LiveType.currentType - 1)
                                             .report();
                                 }
                             }, null))

@@ -132,7 +132,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         broadcastReceiver = new HnAudiencePrivateActivityReceiver(this);
         registerAudienceReceiver(HnAudiencePrivateActivity.this);
         audienceHandler = new AudienceHandler(this);
-        LiveType.currentLiveType = 2;
+        LiveType.currentType = 2;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                         .setResourceKey("interestingdate")
                         .setAccessPoint(82)
                         .setAccessPointDesc("直播间-专属房-挂断按钮")
-                        .setExtInt1(LiveType.currentLiveType)
+                        .setExtInt1(LiveType.currentType)
                         .setExtString2(String.valueOf(anchorId))
                         .report();
                 exitLive();
@@ -554,7 +554,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 int liveType = IMUtils.toInt(msg.msgExt.get("liveType"));
                 // Only a change of live type matters. A user still on the mic follows the room to
                 // the new route; anyone else is sent to the end page.
-                if (liveType != LiveType.currentLiveType) {
+                if (liveType != LiveType.currentType) {
                     if (MirUserManager.containsUser(LiveConfigManager.getLiveUser().userId)) {
                         switchLiveType(liveType);
                     }else {
@@ -800,7 +800,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         audienceHandler.sendMessage(audienceHandler.obtainMessage(MSG_UPDATE_PRIMARY_VIEW));
         updateMicTips((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         // true here pairs with the false heartbeat sent on leaving.
-        ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentLiveType, anchorId))),
+        ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId))),
                 true);
         if (hangUpLayout.getVisibility() != View.VISIBLE) {
             hangUpLayout.setVisibility(View.VISIBLE);
@@ -977,7 +977,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(47)
                 .setAccessPointDesc("直播观看时长")
-                .setExtInt1(LiveType.currentLiveType - 1)
+                .setExtInt1(LiveType.currentType - 1)
                 .setExtInt2(audienceParam.source)
                 .setExtString1(enterTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
@@ -985,7 +985,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 .report();
         // Sends the heartbeat with false; applyMicLayoutAt sends the same entity with true when
         // taking a seat.
-        ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentLiveType, anchorId))), false);
+        ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId))), false);
         getAudiencePresenter().release();
         LiveVideoUtils.clearNewUserConfig(0,true);
     }
@@ -1087,7 +1087,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             }
             LiveType.micStatus = 3;
             audienceHandler.sendMessage(audienceHandler.obtainMessage(MSG_UPDATE_SECONDARY_VIEW));
-            ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentLiveType, anchorId))), false);
+            ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId))), false);
             LiveForegroundService.stop(this);
             exitRoom();
         }

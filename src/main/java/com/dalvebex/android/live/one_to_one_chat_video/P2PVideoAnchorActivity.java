@@ -93,10 +93,10 @@ public class P2PVideoAnchorActivity extends P2PVideoBaseActivity {
     @Override
     public void init() {
         // The receiver must exist before registerLocalReceiver registers this field.
-        // LiveType.currentLiveType and duration are set before super.init() runs.
+        // LiveType.currentType and duration are set before super.init() runs.
         receiver = new P2PVideoAnchorActivity$$BroadcastReceiver(this);
         registerLocalReceiver((Activity) this);
-        LiveType.currentLiveType = 1;
+        LiveType.currentType = 1;
         duration = 1;
         super.init();
 
