@@ -32,6 +32,8 @@ public final class LiveActionRoutes {
     static final int ENDED = 2;
     /** The room message that asks the anchor for an exclusive date. */
     static final int EXCLUSIVE_ASKED = 43;
+    /** A system message of the room's assistant, its link asking to recommend a guest; a guest recommended. */
+    static final int SYSTEM = 15, RECOMMEND_MIC = 42, RECOMMENDED = 77;
     /** The most room managers an anchor may have. */
     static final int MAX_MANAGERS = 5;
 
@@ -48,6 +50,50 @@ public final class LiveActionRoutes {
         installModeration(api);
         installEnd(api);
         installExclusive(api);
+
+        // ---- job 30, matchmaker tools: the recommended guest and the lighten sheet ----
+        // The list of guests to recommend holds those the server recommends ("recommendMics"), of the
+        // gender and ages asked; the one the matchmaker shows goes to her room.
+        api.routes.put("live/mic/recommendMicList.do", (call, a) -> {
+            a.userOf(call);
+            int gender = Integer.parseInt(call.params.getOrDefault("gender", "-1"));
+            int ageBegin = Integer.parseInt(call.params.getOrDefault("ageBegin", "-1"));
+            int ageEnd = Integer.parseInt(call.params.getOrDefault("ageEnd", "-1"));
+            JsonArray list = new JsonArray();
+            for (JsonElement uid : a.table("recommendMics").getAsJsonArray()) {
+                JsonObject guest = recommendedGuest(a, uid.getAsString());
+                int age = guest.get("age").getAsInt();
+                if ((gender == -1 || gender == guest.get("gender").getAsInt())
+                        && (ageBegin == -1 || age >= ageBegin) && (ageEnd == -1 || age <= ageEnd)) {
+                    guest.addProperty("userId", uid.getAsString());
+                    guest.addProperty("recordingFileURL", "");
+                    list.add(guest);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("recommendList", list);
+            return answer;
+        });
+        api.routes.put("live/mic/setRecommendMic.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonObject room = onAir(a, anchorId);
+            if (room == null) {
+                throw new ApiStandIn.ApiError("-9801001", "直播已结束");
+            }
+            JsonObject guest = recommendedGuest(a, call.params.get("userId"));
+            guest.addProperty("userId", Long.parseLong(call.params.get("userId")));
+            guest.addProperty("videoFileURL", "");
+            guest.add("giftId", a.table("recommendMicGift").getAsJsonObject().get("giftId"));
+            guest.add("giftNum", a.table("recommendMicGift").getAsJsonObject().get("giftNum"));
+            table(a, "recommendedMics").add(anchorId, guest.get("userId"));
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, RECOMMENDED, "", guest);
+            return guest;
+        });
+        // A guest the lighten sheet offered and who was declined ("暂时没感觉"): {userId: [objectId]}.
+        api.routes.put("live/room/unlike.do", (call, a) -> {
+            members(a, "unlikes", a.userOf(call)).add(Long.parseLong(call.params.get("objectId")));
+            return msg("");
+        });
     }
 
     // ---- an exclusive date asked in a public room ----
@@ -619,5 +665,30 @@ public final class LiveActionRoutes {
         ChatRoomMessage message = new ChatRoomMessage(chatRoomId, from, MsgTypeEnum.custom, null, send -> attachment);
         message.setRemoteExtension(ext);
         NIMClient.getService(ChatRoomService.class).sendFromServer(message);
+    }
+
+    /**
+     * The room's assistant asks the matchmaker of a room on air to recommend a guest: a system
+     * message to her alone, whose link opens her list of guests.
+     */
+    public static void askToRecommend(ApiStandIn a, String anchorId) {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("type", RECOMMEND_MIC);
+        ask.addProperty("showUserIds", anchorId);
+        ask.addProperty("linkContent", "推荐嘉宾");
+        tellRoom(onAir(a, anchorId).get("chatRoomId").getAsString(), anchorId, SYSTEM, "有单身嘉宾在等待上麦，去%link", ask);
+    }
+
+    /** A guest as a recommendation shows her: nickname, sid, gender, age and "age城市". */
+    static JsonObject recommendedGuest(ApiStandIn a, String uid) {
+        JsonObject profile = profile(a, uid);
+        JsonObject guest = new JsonObject();
+        guest.add("userSid", profile.get("userSid"));
+        guest.add("nickname", profile.get("nickname"));
+        guest.addProperty("avatarURL", "");
+        guest.add("gender", profile.get("gender"));
+        guest.add("age", profile.get("age"));
+        guest.addProperty("baseInfoStr", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
+        return guest;
     }
 }
