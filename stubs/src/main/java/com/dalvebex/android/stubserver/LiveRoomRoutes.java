@@ -399,7 +399,7 @@ public final class LiveRoomRoutes {
             }
         }
         for (java.util.Map.Entry<String, JsonElement> user : a.table("users").getAsJsonObject().entrySet()) {
-            if (user.getValue().getAsJsonObject().get("userSid").getAsString().equals(sid)) {
+            if (user.getValue().getAsJsonObject().has("userSid") && user.getValue().getAsJsonObject().get("userSid").getAsString().equals(sid)) {
                 return liveUser(a, Long.parseLong(user.getKey()));
             }
         }
