@@ -48,6 +48,58 @@ public final class LiveActionRoutes {
         installModeration(api);
         installEnd(api);
         installExclusive(api);
+
+        // ---- job #30, matchmaker tools: a guest's love rank ----
+        // Her fans in a room are those who sent her gifts there (GiftRoutes' "giftsSent"), most roses
+        // first: her seat shows the first three's pictures (giftTopAvatars on entering, the room
+        // message of her fans after each gift), and rank/scene/topRank lists them page by page.
+        for (String path : new String[]{"gift/send.do", "bag/gift/send.do"}) {
+            ApiStandIn.Route send = api.routes.get(path);
+            api.routes.put(path, (call, a) -> {
+                Object sent = send.answer(call, a);
+                JsonObject room = onAir(a, call.params.getOrDefault("anchorID", "0"));
+                if (room != null) {
+                    String anchorId = room.get("anchorId").getAsString();
+                    JsonObject fans = new JsonObject();
+                    fans.addProperty("receiverId", Long.parseLong(call.params.get("receiverID")));
+                    fans.add("rankSceneUrl", topAvatars(a, anchorId, call.params.get("receiverID")));
+                    tellRoom(room.get("chatRoomId").getAsString(), anchorId, FANS, "", fans);
+                }
+                return sent;
+            });
+        }
+        ApiStandIn.Route dateInfo = api.routes.get("live/room/dateInfo.do");
+        api.routes.put("live/room/dateInfo.do", (call, a) -> {
+            JsonObject info = (JsonObject) dateInfo.answer(call, a);
+            for (JsonElement user : info.getAsJsonArray("liveUserInfos")) {
+                JsonObject seated = user.getAsJsonObject();
+                seated.add("giftTopAvatars", topAvatars(a, call.params.get("anchorId"), seated.get("userId").getAsString()));
+            }
+            return info;
+        });
+        api.routes.put("rank/scene/topRank.do", (call, a) -> {
+            a.userOf(call);
+            List<Map.Entry<String, Integer>> fans = fans(a, call.params.get("anchorID"), call.params.get("receiveID"));
+            int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
+            JsonArray list = new JsonArray();
+            int total = 0;
+            for (int i = 0; i < fans.size(); i++) {
+                total += fans.get(i).getValue();
+                if (i / RANK_PAGE == page - 1) {
+                    JsonObject fan = profile(a, fans.get(i).getKey());
+                    fan.addProperty("userId", Long.parseLong(fans.get(i).getKey()));
+                    fan.addProperty("avatar", "");
+                    fan.add("sex", fan.get("gender"));
+                    fan.add("province", fan.has("location") ? fan.get("location") : new JsonPrimitive(""));
+                    fan.addProperty("sendRoseNum", fans.get(i).getValue());
+                    list.add(fan);
+                }
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("totalNum", total);
+            rank.add("list", list);
+            return rank;
+        });
     }
 
     // ---- an exclusive date asked in a public room ----
@@ -598,7 +650,8 @@ public final class LiveActionRoutes {
     /**
      * Sends a custom message of the type and text into the NIM chat room as the account ("%s" in
      * the text stands for the sender's nickname): its fields travel as the message's extension
-     * (texts and flags as they are, numbers as a JSON parser gives them, objects as their JSON).
+     * (texts and flags as they are, numbers as a JSON parser gives them, lists of texts as lists, objects as
+     * their JSON).
      */
     public static void tellRoom(String chatRoomId, String from, int type, String content, JsonObject fields) {
         Map<String, Object> ext = new HashMap<>();
@@ -608,6 +661,10 @@ public final class LiveActionRoutes {
                 ext.put(field.getKey(), number(value.getAsString()));
             } else if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) {
                 ext.put(field.getKey(), value.getAsBoolean());
+            } else if (value.isJsonArray()) {
+                List<String> texts = new ArrayList<>();
+                value.getAsJsonArray().forEach(text -> texts.add(text.getAsString()));
+                ext.put(field.getKey(), texts);
             } else {
                 ext.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
@@ -619,5 +676,36 @@ public final class LiveActionRoutes {
         ChatRoomMessage message = new ChatRoomMessage(chatRoomId, from, MsgTypeEnum.custom, null, send -> attachment);
         message.setRemoteExtension(ext);
         NIMClient.getService(ChatRoomService.class).sendFromServer(message);
+    }
+
+    // ---- job #30: a guest's love rank ----
+
+    /** The room message of a guest's fans (the first three's pictures); the fans a rank page lists. */
+    static final int FANS = 10, RANK_PAGE = 20;
+
+    /** Who sent the receiver gifts in the anchor's room, with the roses each sent, most first. */
+    static List<Map.Entry<String, Integer>> fans(ApiStandIn a, String anchorId, String receiverId) {
+        Map<String, Integer> roses = new HashMap<>();
+        JsonElement log = a.table("giftsSent");
+        for (JsonElement sent : log == null ? new JsonArray() : log.getAsJsonArray()) {
+            JsonObject gift = sent.getAsJsonObject();
+            if (gift.has("anchorID") && gift.get("anchorID").getAsString().equals(anchorId)
+                    && gift.get("receiverID").getAsString().equals(receiverId)) {
+                int count = gift.has("count") ? gift.get("count").getAsInt() : 1;
+                roses.merge(gift.get("senderID").getAsString(), gift(a, gift.get("giftID").getAsString()).get("roseNum").getAsInt() * count, Integer::sum);
+            }
+        }
+        List<Map.Entry<String, Integer>> fans = new ArrayList<>(roses.entrySet());
+        fans.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        return fans;
+    }
+
+    /** The pictures of the receiver's first three fans in the anchor's room (the users have none). */
+    static JsonArray topAvatars(ApiStandIn a, String anchorId, String receiverId) {
+        JsonArray avatars = new JsonArray();
+        for (int i = Math.min(3, fans(a, anchorId, receiverId).size()); i > 0; i--) {
+            avatars.add("");
+        }
+        return avatars;
     }
 }

@@ -1,0 +1,78 @@
+package com.dalvebex.android.live.room;
+
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
+import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Job 30, the rank: a seated guest's top fans show on her seat, and a finger on them opens her love
+ * rank in the public matchmaking room (on a phone's screen: on Robolectric's smaller default one the
+ * room's chat lines lie over the guests' seats).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class, qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RoomRankTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void aFingerOnAGuestsFansOpensHerLoveRank() throws Exception {
+        // 小周 sits on 红娘小雅's seat, and 静静 has sent her 2 roses there.
+        Host.callAs("910001", "live/mic/invite.do", "objectIds", "1002");
+        Host.callAs("1002", "live/mic/accept.do", "anchorId", "910001");
+        try {
+            Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
+            Host.api.table("roseBalance").getAsJsonObject().addProperty("3101", 10);
+            Host.callAs("3102", "gift/send.do", "anchorID", "910001", "receiverID", "1002", "giftID", "1", "count", "2");
+            Activity room = MatchmakingRoomTest.inThePublicRoom("room-rank-token-1001", 3000);
+            MirUserInfoView seat = seat(room, "小周");
+            assertTrue(seat.rankFansLayout.isShown());
+
+            // 贵族阿强 sends her 3 roses while 小林 watches: her seat shows two fans.
+            Host.callAs("3101", "gift/send.do", "anchorID", "910001", "receiverID", "1002", "giftID", "1", "count", "3");
+            Host.settle(1000);
+            assertTrue(seat.rank2Avatar.isShown());
+
+            Host.tap(seat.rankFansLayout);
+            Host.settle(1000);
+            assertTrue(Host.find(room, "贵族阿强").isShown());
+            assertTrue(Host.find(room, "3支").isShown());
+            assertTrue(Host.find(room, "静静").isShown());
+            assertTrue(Host.find(room, "5支").isShown());
+            assertEquals("1002", lastCall("rank/scene/topRank.do").params.get("receiveID"));
+            assertEquals("910001", lastCall("rank/scene/topRank.do").params.get("anchorID"));
+        } finally {
+            Host.callAs("910001", "live/mic/end.do", "micerId", "1002", "anchorId", "910001");
+        }
+    }
+
+    /** The seat that shows the guest's name. */
+    private static MirUserInfoView seat(Activity room, String name) {
+        View view = Host.find(room.findViewById(R.id.live_container), name);
+        while (!(view instanceof MirUserInfoView)) {
+            view = (View) view.getParent();
+        }
+        return (MirUserInfoView) view;
+    }
+}
