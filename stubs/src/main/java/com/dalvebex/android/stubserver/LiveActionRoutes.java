@@ -50,16 +50,22 @@ public final class LiveActionRoutes {
         installExclusive(api);
 
         // ---- job #30, matchmaker tools: a guest's love rank ----
-        // Her fans in a room are those who sent her gifts there (GiftRoutes' "giftsSent"), most roses
-        // first: her seat shows the first three's pictures (giftTopAvatars on entering, the room
-        // message of her fans after each gift), and rank/scene/topRank lists them page by page.
+        // Her fans in a room are those who sent her gifts there, with the roses each sent ("sceneFans":
+        // {anchorId: {receiverId: {userId: roses}}}), most first: her seat shows the first three's
+        // pictures (giftTopAvatars on entering, the room message of her fans after each gift), and
+        // rank/scene/topRank lists them page by page.
         for (String path : new String[]{"gift/send.do", "bag/gift/send.do"}) {
             ApiStandIn.Route send = api.routes.get(path);
             api.routes.put(path, (call, a) -> {
-                Object sent = send.answer(call, a);
                 JsonObject room = onAir(a, call.params.getOrDefault("anchorID", "0"));
+                JsonObject gift = room == null ? null : gift(a, call.params.get("giftID"));
+                Object sent = send.answer(call, a);
                 if (room != null) {
                     String anchorId = room.get("anchorId").getAsString();
+                    String user = a.userOf(call);
+                    JsonObject senders = sceneFans(a, anchorId, call.params.get("receiverID"));
+                    int roses = gift.get("roseNum").getAsInt() * Integer.parseInt(call.params.getOrDefault("count", "1"));
+                    senders.addProperty(user, (senders.has(user) ? senders.get(user).getAsInt() : 0) + roses);
                     JsonObject fans = new JsonObject();
                     fans.addProperty("receiverId", Long.parseLong(call.params.get("receiverID")));
                     fans.add("rankSceneUrl", topAvatars(a, anchorId, call.params.get("receiverID")));
@@ -685,19 +691,27 @@ public final class LiveActionRoutes {
 
     /** Who sent the receiver gifts in the anchor's room, with the roses each sent, most first. */
     static List<Map.Entry<String, Integer>> fans(ApiStandIn a, String anchorId, String receiverId) {
-        Map<String, Integer> roses = new HashMap<>();
-        JsonElement log = a.table("giftsSent");
-        for (JsonElement sent : log == null ? new JsonArray() : log.getAsJsonArray()) {
-            JsonObject gift = sent.getAsJsonObject();
-            if (gift.has("anchorID") && gift.get("anchorID").getAsString().equals(anchorId)
-                    && gift.get("receiverID").getAsString().equals(receiverId)) {
-                int count = gift.has("count") ? gift.get("count").getAsInt() : 1;
-                roses.merge(gift.get("senderID").getAsString(), gift(a, gift.get("giftID").getAsString()).get("roseNum").getAsInt() * count, Integer::sum);
-            }
+        List<Map.Entry<String, Integer>> fans = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> fan : sceneFans(a, anchorId, receiverId).entrySet()) {
+            fans.add(new java.util.AbstractMap.SimpleEntry<>(fan.getKey(), fan.getValue().getAsInt()));
         }
-        List<Map.Entry<String, Integer>> fans = new ArrayList<>(roses.entrySet());
         fans.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
         return fans;
+    }
+
+    /** The receiver's fans in the anchor's room and their roses, made empty if none. */
+    static JsonObject sceneFans(ApiStandIn a, String anchorId, String receiverId) {
+        synchronized (a) {
+            JsonObject rooms = table(a, "sceneFans");
+            if (!rooms.has(anchorId)) {
+                rooms.add(anchorId, new JsonObject());
+            }
+            JsonObject room = rooms.getAsJsonObject(anchorId);
+            if (!room.has(receiverId)) {
+                room.add(receiverId, new JsonObject());
+            }
+            return room.getAsJsonObject(receiverId);
+        }
     }
 
     /** The pictures of the receiver's first three fans in the anchor's room (the users have none). */
