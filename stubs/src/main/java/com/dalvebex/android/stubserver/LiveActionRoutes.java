@@ -98,6 +98,64 @@ public final class LiveActionRoutes {
             members(a, "unlikes", a.userOf(call)).add(Long.parseLong(call.params.get("objectId")));
             return msg("");
         });
+
+        // ---- job #30, matchmaker tools: a guest's love rank ----
+        // Her fans in a room are those who sent her gifts there, with the roses each sent ("sceneFans":
+        // {anchorId: {receiverId: {userId: roses}}}), most first: her seat shows the first three's
+        // pictures (giftTopAvatars on entering, the room message of her fans after each gift), and
+        // rank/scene/topRank lists them page by page.
+        for (String path : new String[]{"gift/send.do", "bag/gift/send.do"}) {
+            ApiStandIn.Route send = api.routes.get(path);
+            api.routes.put(path, (call, a) -> {
+                JsonObject room = onAir(a, call.params.getOrDefault("anchorID", "0"));
+                JsonObject gift = room == null ? null : gift(a, call.params.get("giftID"));
+                Object sent = send.answer(call, a);
+                if (room != null) {
+                    String anchorId = room.get("anchorId").getAsString();
+                    String user = a.userOf(call);
+                    JsonObject senders = sceneFans(a, anchorId, call.params.get("receiverID"));
+                    int roses = gift.get("roseNum").getAsInt() * Integer.parseInt(call.params.getOrDefault("count", "1"));
+                    senders.addProperty(user, (senders.has(user) ? senders.get(user).getAsInt() : 0) + roses);
+                    JsonObject fans = new JsonObject();
+                    fans.addProperty("receiverId", Long.parseLong(call.params.get("receiverID")));
+                    fans.add("rankSceneUrl", topAvatars(a, anchorId, call.params.get("receiverID")));
+                    tellRoom(room.get("chatRoomId").getAsString(), anchorId, FANS, "", fans);
+                }
+                return sent;
+            });
+        }
+        ApiStandIn.Route dateInfo = api.routes.get("live/room/dateInfo.do");
+        api.routes.put("live/room/dateInfo.do", (call, a) -> {
+            JsonObject info = (JsonObject) dateInfo.answer(call, a);
+            for (JsonElement user : info.getAsJsonArray("liveUserInfos")) {
+                JsonObject seated = user.getAsJsonObject();
+                seated.add("giftTopAvatars", topAvatars(a, call.params.get("anchorId"), seated.get("userId").getAsString()));
+            }
+            return info;
+        });
+        api.routes.put("rank/scene/topRank.do", (call, a) -> {
+            a.userOf(call);
+            List<Map.Entry<String, Integer>> fans = fans(a, call.params.get("anchorID"), call.params.get("receiveID"));
+            int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
+            JsonArray list = new JsonArray();
+            int total = 0;
+            for (int i = 0; i < fans.size(); i++) {
+                total += fans.get(i).getValue();
+                if (i / RANK_PAGE == page - 1) {
+                    JsonObject fan = profile(a, fans.get(i).getKey());
+                    fan.addProperty("userId", Long.parseLong(fans.get(i).getKey()));
+                    fan.addProperty("avatar", "");
+                    fan.add("sex", fan.get("gender"));
+                    fan.add("province", fan.has("location") ? fan.get("location") : new JsonPrimitive(""));
+                    fan.addProperty("sendRoseNum", fans.get(i).getValue());
+                    list.add(fan);
+                }
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("totalNum", total);
+            rank.add("list", list);
+            return rank;
+        });
     }
 
     // ---- an exclusive date asked in a public room ----
@@ -648,7 +706,8 @@ public final class LiveActionRoutes {
     /**
      * Sends a custom message of the type and text into the NIM chat room as the account ("%s" in
      * the text stands for the sender's nickname): its fields travel as the message's extension
-     * (texts and flags as they are, numbers as a JSON parser gives them, objects as their JSON).
+     * (texts and flags as they are, numbers as a JSON parser gives them, lists of texts as lists, objects as
+     * their JSON).
      */
     public static void tellRoom(String chatRoomId, String from, int type, String content, JsonObject fields) {
         Map<String, Object> ext = new HashMap<>();
@@ -658,6 +717,10 @@ public final class LiveActionRoutes {
                 ext.put(field.getKey(), number(value.getAsString()));
             } else if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isBoolean()) {
                 ext.put(field.getKey(), value.getAsBoolean());
+            } else if (value.isJsonArray()) {
+                List<String> texts = new ArrayList<>();
+                value.getAsJsonArray().forEach(text -> texts.add(text.getAsString()));
+                ext.put(field.getKey(), texts);
             } else {
                 ext.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
@@ -748,5 +811,44 @@ public final class LiveActionRoutes {
         guest.add("age", profile.get("age"));
         guest.addProperty("baseInfoStr", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
         return guest;
+    }
+
+    // ---- job #30: a guest's love rank ----
+
+    /** The room message of a guest's fans (the first three's pictures); the fans a rank page lists. */
+    static final int FANS = 10, RANK_PAGE = 20;
+
+    /** Who sent the receiver gifts in the anchor's room, with the roses each sent, most first. */
+    static List<Map.Entry<String, Integer>> fans(ApiStandIn a, String anchorId, String receiverId) {
+        List<Map.Entry<String, Integer>> fans = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> fan : sceneFans(a, anchorId, receiverId).entrySet()) {
+            fans.add(new java.util.AbstractMap.SimpleEntry<>(fan.getKey(), fan.getValue().getAsInt()));
+        }
+        fans.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        return fans;
+    }
+
+    /** The receiver's fans in the anchor's room and their roses, made empty if none. */
+    static JsonObject sceneFans(ApiStandIn a, String anchorId, String receiverId) {
+        synchronized (a) {
+            JsonObject rooms = table(a, "sceneFans");
+            if (!rooms.has(anchorId)) {
+                rooms.add(anchorId, new JsonObject());
+            }
+            JsonObject room = rooms.getAsJsonObject(anchorId);
+            if (!room.has(receiverId)) {
+                room.add(receiverId, new JsonObject());
+            }
+            return room.getAsJsonObject(receiverId);
+        }
+    }
+
+    /** The pictures of the receiver's first three fans in the anchor's room (the users have none). */
+    static JsonArray topAvatars(ApiStandIn a, String anchorId, String receiverId) {
+        JsonArray avatars = new JsonArray();
+        for (int i = Math.min(3, fans(a, anchorId, receiverId).size()); i > 0; i--) {
+            avatars.add("");
+        }
+        return avatars;
     }
 }
