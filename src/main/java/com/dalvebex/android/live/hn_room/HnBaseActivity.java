@@ -374,6 +374,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
         viewManager = new LiveViewManager<>(rootView);
         viewManager.initRecommendMicLayout();
+        viewManager.initPanelLayout();
     }
 
     @Override

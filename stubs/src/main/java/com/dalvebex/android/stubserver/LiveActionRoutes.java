@@ -48,6 +48,8 @@ public final class LiveActionRoutes {
         installModeration(api);
         installEnd(api);
         installExclusive(api);
+        // job #30, video record: a matchmaker has a seated guest record a video of herself
+        installVideoRecord(api);
     }
 
     // ---- an exclusive date asked in a public room ----
@@ -619,5 +621,99 @@ public final class LiveActionRoutes {
         ChatRoomMessage message = new ChatRoomMessage(chatRoomId, from, MsgTypeEnum.custom, null, send -> attachment);
         message.setRemoteExtension(ext);
         NIMClient.getService(ChatRoomService.class).sendFromServer(message);
+    }
+
+    // ---- job #30: video record ----
+
+    /** The room messages of a recording: the guest invited, the anchor told she agreed or refused, and that it ended. */
+    static final int RECORD_INVITED = 79, RECORD_ANSWERED = 80, RECORD_ENDED = 81;
+    /** How long a recording runs, in seconds. */
+    static final int RECORDING_SECS = 15;
+
+    /**
+     * A matchmaker lists the guests on her seats with their video's state ("recordingStates":
+     * {userId: 1 none yet, 2 being reviewed, 3 verified}) and invites one to record; the invite
+     * ("videoRecords": {recordId: {anchorId, userId, accepted}}) reaches the guest in the room, she
+     * agrees or refuses, and her app reports the recording's end, after which her video is reviewed.
+     * The anchor hears each answer and the end in the room.
+     */
+    static void installVideoRecord(ApiStandIn api) {
+        api.routes.put("live/recording/micRecordingList.do", (call, a) -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement uid : LiveRoutes.groupMics(a, a.userOf(call)).getAsJsonArray("seats")) {
+                JsonObject guest = profile(a, uid.getAsString());
+                guest.addProperty("userId", uid.getAsLong());
+                guest.addProperty("avatarURL", "");
+                guest.addProperty("baseInfoStr", guest.get("age").getAsString() + "岁 " + guest.get("location").getAsString());
+                JsonElement state = table(a, "recordingStates").get(uid.getAsString());
+                guest.addProperty("recordingStatus", state == null ? 1 : state.getAsInt());
+                list.add(guest);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
+        });
+        api.routes.put("live/recording/inviteRecording.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            String guest = call.params.get("objectId");
+            JsonObject room = onAir(a, anchorId);
+            if (room == null || !LiveRoutes.grpContains(LiveRoutes.groupMics(a, anchorId).getAsJsonArray("seats"), guest)) {
+                throw new ApiStandIn.ApiError("-9808001", "嘉宾已下麦");
+            }
+            JsonObject records = table(a, "videoRecords");
+            long recordId = 1 + records.size();
+            JsonObject record = new JsonObject();
+            record.addProperty("anchorId", Long.parseLong(anchorId));
+            record.addProperty("userId", Long.parseLong(guest));
+            record.addProperty("accepted", false);
+            records.add(String.valueOf(recordId), record);
+            JsonObject invite = new JsonObject();
+            invite.addProperty("showUserIds", guest);
+            invite.addProperty("recordId", recordId);
+            invite.addProperty("agreement", System.getProperty(ApiStandIn.WEB_URL_PROPERTY) + "h5/setting_privacy_policy.html");
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, RECORD_INVITED, "", invite);
+            return msg("已邀请" + profile(a, guest).get("nickname").getAsString() + "录制视频");
+        });
+        api.routes.put("live/recording/acceptRecording.do", (call, a) -> {
+            JsonObject record = videoRecord(a, call.params.get("recordId"), a.userOf(call));
+            boolean agreed = "1".equals(call.params.get("status"));
+            record.addProperty("accepted", agreed);
+            String nickname = profile(a, record.get("userId").getAsString()).get("nickname").getAsString();
+            tellAnchor(a, record, RECORD_ANSWERED, nickname + (agreed ? "同意录制视频，录制开始" : "拒绝了录制视频"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("recordingTime", agreed ? RECORDING_SECS : 0);
+            return answer;
+        });
+        api.routes.put("live/recording/recordingStatus.do", (call, a) -> {
+            JsonObject record = videoRecord(a, call.params.get("recordId"), a.userOf(call));
+            if (!record.get("accepted").getAsBoolean()) {
+                throw new ApiStandIn.ApiError("-9808003", "录制未开始");
+            }
+            table(a, "videoRecords").remove(call.params.get("recordId"));
+            table(a, "recordingStates").addProperty(record.get("userId").getAsString(), 2);
+            String nickname = profile(a, record.get("userId").getAsString()).get("nickname").getAsString();
+            tellAnchor(a, record, RECORD_ENDED, nickname + "的视频录制完成，审核中");
+            return msg("视频录制完成，审核通过后展示");
+        });
+    }
+
+    /** The guest's recording of the id, else the answer that it is gone. */
+    static JsonObject videoRecord(ApiStandIn a, String recordId, String guest) throws ApiStandIn.ApiError {
+        JsonElement record = table(a, "videoRecords").get(recordId);
+        if (record == null || !record.getAsJsonObject().get("userId").getAsString().equals(guest)) {
+            throw new ApiStandIn.ApiError("-9808002", "录制邀请已失效");
+        }
+        return record.getAsJsonObject();
+    }
+
+    /** Tells the recording's anchor, in her room on air, what became of it. */
+    static void tellAnchor(ApiStandIn a, JsonObject record, int type, String text) {
+        String anchorId = record.get("anchorId").getAsString();
+        JsonObject room = onAir(a, anchorId);
+        if (room != null) {
+            JsonObject to = new JsonObject();
+            to.addProperty("showUserIds", anchorId);
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, type, text, to);
+        }
     }
 }

@@ -1,0 +1,86 @@
+package com.dalvebex.android.live.room;
+
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 30 (video record): a matchmaker has the guest on her seat record a video, and the guest records it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LiveVideoRecordTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    @Test
+    public void theMatchmakerHasASeatedGuestRecordAVideo() throws Exception {
+        // The server offers the matchmakers the video record tool.
+        Host.api.table("switches").getAsJsonObject().getAsJsonObject("switches").addProperty("liveShortVideoSwitch", true);
+        Activity room = AnchorRoomTest.startsAPublicRoom("video-record-token-910005");
+        sits("910005", 1002);
+
+        Host.tap(room, "视频认证");
+        assertTrue(Host.find(room, "27岁 杭州").isShown());
+        Host.tap(room, "录制");
+        Host.settle(1000);
+        assertEquals("1002", lastCall("live/recording/inviteRecording.do").params.get("objectId"));
+        assertTrue(ShadowToast.showedToast("已邀请小周录制视频"));
+
+        // 小周 agrees on her phone, which records and reports the recording's end.
+        String recordId = Host.api.table("videoRecords").getAsJsonObject().keySet().iterator().next();
+        Host.callAs("1002", "live/recording/acceptRecording.do", "status", "1", "anchorId", "910005", "recordId", recordId);
+        Host.settle(1000);
+        assertTrue(ShadowToast.showedToast("小周同意录制视频，录制开始"));
+        Host.callAs("1002", "live/recording/recordingStatus.do", "recordId", recordId, "anchorId", "910005");
+        Host.settle(1000);
+        assertTrue(ShadowToast.showedToast("小周的视频录制完成，审核中"));
+
+        Host.tap(room, "视频认证");
+        assertTrue(Host.find(room, "审核中").isShown());
+    }
+
+    @Test
+    public void aSeatedGuestRecordsTheVideoHerMatchmakerAsksFor() throws Exception {
+        Activity room = MatchmakingRoomTest.inThePublicRoom("video-record-token-1001", 3000);
+        sits("910001", 1001);
+        Host.callAs("910001", "live/recording/inviteRecording.do", "objectId", "1001");
+        Host.settle(500);
+
+        Host.tap(room, "同意(30秒)");
+        Host.settle(500);
+        assertEquals("1", lastCall("live/recording/acceptRecording.do").params.get("status"));
+        assertTrue(Host.find(room, "准备录制").isShown());
+        Host.settle(3000);
+        assertTrue(ShadowToast.showedToast("开始录制，时长15秒"));
+        assertTrue(Host.find(room, "正在录制 15秒").isShown());
+        Host.settle(15000);
+        assertEquals(lastCall("live/recording/acceptRecording.do").params.get("recordId"),
+                lastCall("live/recording/recordingStatus.do").params.get("recordId"));
+        assertTrue(ShadowToast.showedToast("视频录制完成，审核通过后展示"));
+    }
+
+    /** The guest sits on a seat of the anchor's room. */
+    private static void sits(String anchorId, long guest) {
+        Host.api.table("groupChatMics").getAsJsonObject().getAsJsonObject(anchorId).getAsJsonArray("seats").add(guest);
+    }
+}
