@@ -34,8 +34,6 @@ public class LiveVideoRecordTest {
 
     @Test
     public void theMatchmakerHasASeatedGuestRecordAVideo() throws Exception {
-        // The server offers the matchmakers the video record tool.
-        Host.api.table("switches").getAsJsonObject().getAsJsonObject("switches").addProperty("liveShortVideoSwitch", true);
         Activity room = AnchorRoomTest.startsAPublicRoom("video-record-token-910005");
         sits("910005", 1002);
 
