@@ -48,6 +48,8 @@ public final class LiveActionRoutes {
         installModeration(api);
         installEnd(api);
         installExclusive(api);
+        // Job 30, matchmaker tools: a seated guest's card and profile edited by the matchmaker.
+        installMatchmakerTools(api);
     }
 
     // ---- an exclusive date asked in a public room ----
@@ -541,7 +543,9 @@ public final class LiveActionRoutes {
         api.routes.put("live/mic/agree.do", (call, a) -> {
             Object agreed = agree.answer(call, a);
             String anchorId = a.userOf(call);
-            JsonObject room = LiveRoutes.groupRoomInfo(a, anchorId);
+            JsonObject onAir = onAir(a, anchorId);
+            JsonObject room = LiveRoomRoutes.matchmaking(onAir.get("liveType").getAsInt())
+                    ? LiveRoomRoutes.roomInfo(a, onAir) : LiveRoutes.groupRoomInfo(a, anchorId);
             JsonObject seated = new JsonObject();
             seated.addProperty("anchorId", Long.parseLong(anchorId));
             seated.addProperty("receiverId", Long.parseLong(call.params.get("micerId")));
@@ -619,5 +623,36 @@ public final class LiveActionRoutes {
         ChatRoomMessage message = new ChatRoomMessage(chatRoomId, from, MsgTypeEnum.custom, null, send -> attachment);
         message.setRemoteExtension(ext);
         NIMClient.getService(ChatRoomService.class).sendFromServer(message);
+    }
+
+    // ---- job 30: the matchmaker's tools on a seated guest ----
+
+    /**
+     * The matchmaker of a room on air sees 修改资料 on the card of a guest on her seats, and edits
+     * that guest's profile: the choices go to the guest's entry of "users", the mate conditions
+     * (object*) to her spouse profile.
+     */
+    static void installMatchmakerTools(ApiStandIn api) {
+        ApiStandIn.Route userPlus = api.routes.get("live/room/userPlus.do");
+        api.routes.put("live/room/userPlus.do", (call, a) -> {
+            JsonObject card = (JsonObject) userPlus.answer(call, a);
+            String caller = a.userOf(call);
+            JsonObject room = onAir(a, caller);
+            card.addProperty("showModifyProfile", room != null && LiveRoomRoutes.matchmaking(room.get("liveType").getAsInt())
+                    && card.has("userId") && LiveRoutes.grpContains(LiveRoutes.groupMics(a, caller).getAsJsonArray("seats"), card.get("userId").getAsString()));
+            return card;
+        });
+        api.routes.put("profile/updateProfileByMatchmaker.do", (call, a) -> {
+            a.userOf(call);
+            String guest = call.params.get("queryUserId");
+            JsonObject profile = AccountRoutes.profile(a, guest);
+            JsonObject spouse = MineRoutes.spouse(a, guest);
+            for (Map.Entry<String, String> field : call.params.entrySet()) {
+                if (!field.getKey().equals("queryUserId") && !field.getKey().equals("source")) {
+                    (field.getKey().startsWith("object") ? spouse : profile).addProperty(field.getKey(), field.getValue());
+                }
+            }
+            return msg("资料已修改");
+        });
     }
 }

@@ -56,6 +56,8 @@ public final class LiveRoutes {
                 me.add("gender", profile.get("gender"));
                 me.add("age", profile.get("age"));
                 me.add("location", profile.get("workcityStr"));
+                // A matchmaker is one who may start a room (live/anchor/start).
+                me.addProperty("isMatchmaker", profile.has("emailBound") && profile.get("emailBound").getAsBoolean());
             }
             config.add("liveUserInfo", me);
             // Each user signs in to the room chat (NIM) with their user id.
@@ -775,25 +777,29 @@ public final class LiveRoutes {
                 .setHeader("Content-Type", "text/html; charset=utf-8")
                 .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                         + ("2".equals(call.params.get("type")) ? "月老考试" : "红娘考试") + "</title></head><body></body></html>"));
-        // Guests a matchmaker may pair with a guest on the mic: the other gender in the room, not yet paired.
+        // Guests a matchmaker may pair with a guest on the mic: the other gender on the room's seats, not yet paired.
         api.routes.put("recommend/listCoupleRecommend.do", (call, a) -> {
             a.userOf(call);
-            JsonElement guests = a.table("roomGuests").getAsJsonObject().get(call.params.get("anchorId"));
+            JsonArray guests = new JsonArray();
+            for (JsonElement uid : groupMics(a, call.params.get("anchorId")).getAsJsonArray("seats")) {
+                JsonObject guest = LiveActionRoutes.profile(a, uid.getAsString());
+                guest.addProperty("userId", uid.getAsLong());
+                guest.addProperty("avatarURL", "");
+                guests.add(guest);
+            }
             JsonObject couples = a.table("couples") == null ? new JsonObject() : a.table("couples").getAsJsonObject();
             JsonObject target = null;
             JsonArray list = new JsonArray();
-            if (guests != null) {
-                for (JsonElement guest : guests.getAsJsonArray()) {
-                    if (guest.getAsJsonObject().get("userId").getAsString().equals(call.params.get("objectId"))) {
-                        target = guest.getAsJsonObject();
-                    }
+            for (JsonElement guest : guests) {
+                if (guest.getAsJsonObject().get("userId").getAsString().equals(call.params.get("objectId"))) {
+                    target = guest.getAsJsonObject();
                 }
-                for (JsonElement guest : guests.getAsJsonArray()) {
-                    JsonObject g = guest.getAsJsonObject();
-                    if (target != null && g.get("gender").getAsInt() != target.get("gender").getAsInt()
-                            && !couples.has(g.get("userId").getAsString())) {
-                        list.add(g);
-                    }
+            }
+            for (JsonElement guest : guests) {
+                JsonObject g = guest.getAsJsonObject();
+                if (target != null && g.get("gender").getAsInt() != target.get("gender").getAsInt()
+                        && !couples.has(g.get("userId").getAsString())) {
+                    list.add(g);
                 }
             }
             JsonObject data = new JsonObject();
@@ -810,8 +816,12 @@ public final class LiveRoutes {
             if (couples.has(first) || couples.has(second)) {
                 throw new ApiStandIn.ApiError("-9807201", "TA已有心动嘉宾");
             }
-            couples.addProperty(first, second);
-            couples.addProperty(second, first);
+            // Each one's couple info (which relationship/getCoupleInfo answers) names the partner.
+            for (String[] pair : new String[][]{{first, second}, {second, first}}) {
+                JsonObject partner = new JsonObject();
+                partner.addProperty("userId", Long.parseLong(pair[1]));
+                couples.add(pair[0], partner);
+            }
             a.put("couples", couples);
             JsonObject data = new JsonObject();
             data.addProperty("msg", "设置成功");

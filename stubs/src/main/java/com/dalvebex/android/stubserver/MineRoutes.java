@@ -47,8 +47,9 @@ public final class MineRoutes {
             return AccountRoutes.msg("已解除");
         });
 
-        // The basic profile is the user's entry of "users"; an edit keeps the posted fields there.
-        api.routes.put("profile/getBasicProfile.do", (call, a) -> AccountRoutes.profile(a, a.userOf(call)));
+        // The basic profile is the user's entry of "users" (or the queried user's, as a matchmaker
+        // asks it); an edit keeps the posted fields there.
+        api.routes.put("profile/getBasicProfile.do", (call, a) -> AccountRoutes.profile(a, call.params.getOrDefault("queryUserId", a.userOf(call))));
         api.routes.put("profile/updateProfile.do", (call, a) -> {
             JsonObject profile = AccountRoutes.profile(a, a.userOf(call));
             synchronized (a) {
@@ -66,7 +67,7 @@ public final class MineRoutes {
             }
             return AccountRoutes.msg("修改成功");
         });
-        api.routes.put("profile/getBasicSpouseProfile.do", (call, a) -> spouse(a, a.userOf(call)));
+        api.routes.put("profile/getBasicSpouseProfile.do", (call, a) -> spouse(a, call.params.getOrDefault("queryUserId", a.userOf(call))));
         api.routes.put("profile/updateSpouseInfo.do", (call, a) -> {
             JsonObject spouse = spouse(a, a.userOf(call));
             synchronized (a) {

@@ -1,0 +1,84 @@
+package com.dalvebex.android.live.room;
+
+import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.stubserver.ApiStandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 30, matchmaker tools: in her public room the matchmaker opens a seated guest's card, edits
+ * the guest's profile (修改资料), and locks the guest and another seated guest as a couple
+ * (更多 → 锁定心动嘉宾).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MatchmakerCardToolsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Host.servers();
+    }
+
+    /** 红娘秋月's public room with 小林 and 小周 seated (each applied on her phone and was agreed). */
+    private static Activity seated(String token) throws Exception {
+        Activity room = AnchorRoomTest.startsAPublicRoom(token);
+        for (String guest : new String[]{"1001", "1002"}) {
+            Host.callAs(guest, "live/mic/apply.do", "anchorId", "910005");
+            Host.callAs("910005", "live/mic/agree.do", "micerId", guest);
+        }
+        Host.settle(2000);
+        Host.tap(room, "小林 上麦了");
+        Host.settle(1500);
+        return room;
+    }
+
+    @Test
+    public void theMatchmakerEditsASeatedGuestsProfile() throws Exception {
+        Activity room = seated("card-edit-token-910005");
+        Host.tap(room, "修改资料");
+        Host.settle(1500);
+        assertNotNull(Host.find(room, "择偶条件"));
+        EditText remark = (EditText) Host.find(room, "备注：介绍一下TA（选填）");
+        Host.tap(remark);
+        remark.setText("爱好旅行，性格开朗");
+        Host.tap(room, "保存");
+        Host.settle(1000);
+        ApiStandIn.Call update = lastCall("profile/updateProfileByMatchmaker.do");
+        assertEquals("1001", update.params.get("queryUserId"));
+        assertEquals("资料已修改", ShadowToast.getTextOfLatestToast());
+        assertEquals("爱好旅行，性格开朗", Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").get("remark").getAsString());
+    }
+
+    @Test
+    public void theMatchmakerLocksTwoSeatedGuestsAsACouple() throws Exception {
+        Activity room = seated("card-couple-token-910005");
+        Host.tap(room, "更多");
+        Host.tap(room, "锁定心动嘉宾");
+        Host.settle(1000);
+        Host.tap(room, "小周");
+        Host.tap(room, "确定");
+        assertNotNull(Host.find(room, "确定将小林和小周设为情侣吗？"));
+        Host.tap(room, "确定");
+        Host.settle(1000);
+        assertEquals("910005", lastCall("relationship/buildCouple.do").params.get("anchorId"));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1002, Host.api.table("couples").getAsJsonObject().getAsJsonObject("1001").get("userId").getAsInt());
+    }
+}
