@@ -876,10 +876,8 @@ public final class LiveActionRoutes {
         api.routes.put("live/recording/micRecordingList.do", (call, a) -> {
             JsonArray list = new JsonArray();
             for (JsonElement uid : LiveRoutes.groupMics(a, a.userOf(call)).getAsJsonArray("seats")) {
-                JsonObject guest = profile(a, uid.getAsString());
+                JsonObject guest = recommendedGuest(a, uid.getAsString());
                 guest.addProperty("userId", uid.getAsLong());
-                guest.addProperty("avatarURL", "");
-                guest.addProperty("baseInfoStr", guest.get("age").getAsString() + "岁 " + guest.get("location").getAsString());
                 JsonElement state = table(a, "recordingStates").get(uid.getAsString());
                 guest.addProperty("recordingStatus", state == null ? 1 : state.getAsInt());
                 list.add(guest);
