@@ -135,7 +135,7 @@ public final class LiveActionRoutes {
         });
         api.routes.put("rank/scene/topRank.do", (call, a) -> {
             a.userOf(call);
-            List<Map.Entry<String, Integer>> fans = fans(a, call.params.get("anchorID"), call.params.get("receiveID"));
+            List<Map.Entry<String, Integer>> fans = mostRosesFirst(sceneFans(a, call.params.get("anchorID"), call.params.get("receiveID")));
             int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
             JsonArray list = new JsonArray();
             int total = 0;
@@ -243,13 +243,11 @@ public final class LiveActionRoutes {
         // roses}}), most roses first; the host sets one ("guardKings": {userId: guardKingId}).
         api.routes.put("guard/listFitGuardKing.do", (call, a) -> {
             a.userOf(call);
-            List<Map.Entry<String, JsonElement>> senders = new ArrayList<>(guardRoses(a, call.params.get("charmAngelId")).entrySet());
-            senders.sort(Comparator.comparingInt((Map.Entry<String, JsonElement> e) -> e.getValue().getAsInt()).reversed());
             JsonArray list = new JsonArray();
-            for (Map.Entry<String, JsonElement> sender : senders) {
+            for (Map.Entry<String, Integer> sender : mostRosesFirst(guardRoses(a, call.params.get("charmAngelId")))) {
                 JsonObject king = profile(a, sender.getKey());
                 king.addProperty("userId", Long.parseLong(sender.getKey()));
-                king.add("roseCount", sender.getValue());
+                king.addProperty("roseCount", sender.getValue());
                 list.add(king);
             }
             JsonObject answer = new JsonObject();
@@ -751,12 +749,11 @@ public final class LiveActionRoutes {
     static void installGuardRank(ApiStandIn api) {
         api.routes.put("h5/guard_rank.html", (call, a) -> {
             String receiver = call.params.get("receiveID");
-            List<Map.Entry<String, JsonElement>> rank = new ArrayList<>(guardRoses(a, receiver).entrySet());
-            rank.sort(Comparator.comparingInt((Map.Entry<String, JsonElement> e) -> e.getValue().getAsInt()).reversed());
+            List<Map.Entry<String, Integer>> rank = mostRosesFirst(guardRoses(a, receiver));
             StringBuilder rows = new StringBuilder();
-            for (Map.Entry<String, JsonElement> guard : rank) {
+            for (Map.Entry<String, Integer> guard : rank) {
                 rows.append("<p>").append(profile(a, guard.getKey()).get("nickname").getAsString())
-                        .append(" ").append(guard.getValue().getAsInt()).append("朵</p>");
+                        .append(" ").append(guard.getValue()).append("朵</p>");
             }
             JsonObject to = profile(a, receiver);
             JsonObject params = new JsonObject();
@@ -764,7 +761,7 @@ public final class LiveActionRoutes {
             params.addProperty("sid", call.params.get("receiveSID"));
             params.add("nickname", to.get("nickname"));
             params.add("gender", to.get("gender"));
-            params.addProperty("roseNum", (rank.isEmpty() ? 0 : rank.get(0).getValue().getAsInt()) + 1);
+            params.addProperty("roseNum", (rank.isEmpty() ? 0 : rank.get(0).getValue()) + 1);
             params.addProperty("anchorID", Long.parseLong(call.params.getOrDefault("anchorID", "0")));
             JsonObject open = new JsonObject();
             open.add("params", params);
@@ -824,14 +821,14 @@ public final class LiveActionRoutes {
     /** The room message of a guest's fans (the first three's pictures); the fans a rank page lists. */
     static final int FANS = 10, RANK_PAGE = 20;
 
-    /** Who sent the receiver gifts in the anchor's room, with the roses each sent, most first. */
-    static List<Map.Entry<String, Integer>> fans(ApiStandIn a, String anchorId, String receiverId) {
-        List<Map.Entry<String, Integer>> fans = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> fan : sceneFans(a, anchorId, receiverId).entrySet()) {
-            fans.add(new java.util.AbstractMap.SimpleEntry<>(fan.getKey(), fan.getValue().getAsInt()));
+    /** The senders of a {userId: roses} table (a guest's guards, her fans in a room), most roses first. */
+    static List<Map.Entry<String, Integer>> mostRosesFirst(JsonObject roses) {
+        List<Map.Entry<String, Integer>> senders = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> sender : roses.entrySet()) {
+            senders.add(new java.util.AbstractMap.SimpleEntry<>(sender.getKey(), sender.getValue().getAsInt()));
         }
-        fans.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
-        return fans;
+        senders.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        return senders;
     }
 
     /** The receiver's fans in the anchor's room and their roses, made empty if none. */
@@ -852,7 +849,7 @@ public final class LiveActionRoutes {
     /** The pictures of the receiver's first three fans in the anchor's room (the users have none). */
     static JsonArray topAvatars(ApiStandIn a, String anchorId, String receiverId) {
         JsonArray avatars = new JsonArray();
-        for (int i = Math.min(3, fans(a, anchorId, receiverId).size()); i > 0; i--) {
+        for (int i = Math.min(3, sceneFans(a, anchorId, receiverId).size()); i > 0; i--) {
             avatars.add("");
         }
         return avatars;
