@@ -15,10 +15,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -27,6 +30,7 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -58,6 +62,8 @@ import com.talreren.im.api.entity.ZAIMMessage;
 import com.talreren.im.api.entity.ZAIMResult;
 import com.talreren.im.api.entity.ZAIMState;
 import com.talreren.im.api.entity.ZAIMUserInfo;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -82,6 +88,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.WeakHashMap;
@@ -332,8 +339,11 @@ public final class Host {
 
     /** Opens the activity of an intent the way the system shows it: created, resumed, visible, laid out. */
     public static <T extends Activity> T open(Intent intent) throws Exception {
+        // An activity-alias of the manifest opens its target activity, as the system resolves it.
+        ResolveInfo alias = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         @SuppressWarnings("unchecked")
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        Class<T> cls = (Class<T>) Class.forName(alias != null && alias.activityInfo.targetActivity != null
+                ? alias.activityInfo.targetActivity : intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
         shown.add(controller);
         opened.add(controller.get());
@@ -364,8 +374,8 @@ public final class Host {
     /** Opens the next activity that the app starts within the time, or returns null. */
     public static <T extends Activity> T next(long millis) throws Exception {
         Intent intent = StartProgram.nextStarted(millis);
-        // The system's permission dialog is no screen of the app: allow() answers it.
-        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+        // The system's permission dialog is no screen of the app: allow() answers it; the WeChat app answers its own.
+        while (intent != null && (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) || wechatAnswers(intent))) {
             intent = StartProgram.nextStarted(millis);
         }
         return intent == null ? null : open(intent);
@@ -575,6 +585,50 @@ public final class Host {
         }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         settle(300);
+    }
+
+    /**
+     * The WeChat app on this phone, signed in as the WeChat user openid: installed with the signature
+     * that WeChat's SDK checks. It answers the app's authorisation request (see next()) as WeChat does,
+     * through WeChat's SDK channel, with a new code that WeChat's sign-in API (the API stand-in's
+     * "wechatCodes") swaps once for this user.
+     */
+    public static void wechat(String openid) {
+        wechatUser = openid;
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.signatures = new Signature[]{new Signature(ReflectionHelpers.<String>getStaticField(ReflectionHelpers.loadClass(
+                Host.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    private static String wechatUser;
+
+    private static boolean wechatAnswers(Intent request) {
+        if (request.getComponent() == null || !"com.tencent.mm".equals(request.getComponent().getPackageName())) {
+            return false;
+        }
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = UUID.randomUUID().toString();
+        answer.state = new SendAuth.Req(request.getExtras()).state;
+        synchronized (api) {
+            api.table("wechatCodes").getAsJsonObject().addProperty(answer.code, wechatUser);
+        }
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        return true;
     }
 
     /**

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.register.BasicClickRegisterActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -18,13 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * A logged-in user without a phone is made to bind one with an SMS code; a session the server no
+ * A new WeChat user, registered, is made to bind a phone with an SMS code; a session the server no
  * longer knows ends in the app's forced logout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,21 +47,28 @@ public class BindAndForcedLogoutTest {
     }
 
     @Test
-    public void forcedBindTiesTheNumberToTheUserAndEnters() throws Exception {
-        Host.boot();
-        signedIn("1077", "t-bind");
-        // What the app opens when a new user must bind a phone (ActivitySwitchUtils.openBindPhone).
-        BindPhoneNumActivity screen = Host.open(new Intent(RuntimeEnvironment.getApplication(), BindPhoneNumActivity.class)
-                .putExtra("login_Type", 3).putExtra("force_bind_phone", true));
+    public void aNewWechatUserRegistersAndIsMadeToBindANumber() throws Exception {
+        // The server has a new WeChat user bind a phone after registering (sex, district and birthday).
+        JsonObject switches = api.table("profileSwitches").getAsJsonObject();
+        switches.addProperty("wechatBindMobileLatter", true);
+        for (String step : new String[]{"registerFillMarry", "registerFillEducation", "registerFillSalary"}) {
+            switches.addProperty(step, false);
+        }
+        WechatLoginTest.wechatLogin("openid-wx2");
+        BasicClickRegisterActivity register = (BasicClickRegisterActivity) Host.next(8000);
+        Host.tap(register.findViewById(R.id.iv_female_icon));
+        Host.settle(500);
+        Host.tap(register, "下一步");
+        Host.settle(500);
+        Host.tap(register, "1995");
+        BindPhoneNumActivity screen = (BindPhoneNumActivity) Host.next(8000);
 
-        String code = PhoneLoginTest.askCode(screen, "13900139000");
-        assertEquals("3", api.received("account/getSmsCode.do").get(api.received("account/getSmsCode.do").size() - 1)
-                .params.get("type"));
-        PhoneLoginTest.enterCode(screen, code);
+        PhoneLoginTest.enterCode(screen, PhoneLoginTest.askCode(screen, "13900139000"));
         PhoneLoginTest.waitFor(() -> AccountManager.getInstance().isFirstLoginFlag());
 
-        assertEquals("1077", api.table("accounts").getAsJsonObject().get("13900139000").getAsString());
-        assertEquals(1077, AccountManager.getInstance().getUserId());
+        String user = api.table("wechatUsers").getAsJsonObject().get("openid-wx2").getAsString();
+        assertEquals(user, api.table("accounts").getAsJsonObject().get("13900139000").getAsString());
+        assertEquals(Long.parseLong(user), AccountManager.getInstance().getUserId());
         assertTrue(AccountManager.getInstance().isPhoneBound());
     }
 

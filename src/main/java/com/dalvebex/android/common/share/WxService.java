@@ -6,25 +6,28 @@ import org.jetbrains.annotations.NotNull;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface WxService {
 
     /**
-     * The URL is absolute, so Retrofit ignores its base URL. grant_type is fixed, and appid,
-     * secret and code are added as query parameters.
+     * The URL is absolute (WeChat's sns/oauth2/access_token?grant_type=authorization_code), so
+     * Retrofit ignores its base URL. appid, secret and code are added as query parameters.
      */
-    @GET("https://api.weixin.qq.com/sns/oauth2/access_token?grant_type=authorization_code")
+    @GET
     @NotNull
-    Observable<AccessToken> access(@Query("appid") @NotNull String appid,
+    Observable<AccessToken> access(@Url @NotNull String url,
+                                   @Query("appid") @NotNull String appid,
                                    @Query("secret") @NotNull String secret,
                                    @Query("code") @NotNull String code);
 
     /**
-     * Also absolute. It needs the token and openid returned by access.
+     * Also absolute (WeChat's sns/userinfo). It needs the token and openid returned by access.
      */
-    @GET("https://api.weixin.qq.com/sns/userinfo")
+    @GET
     @NotNull
     Observable<UserInfo>
-    userInfo(@Query("access_token") @NotNull String accessToken,
+    userInfo(@Url @NotNull String url,
+             @Query("access_token") @NotNull String accessToken,
              @Query("openid") @NotNull String openid);
 }

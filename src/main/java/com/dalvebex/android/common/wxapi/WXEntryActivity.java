@@ -80,8 +80,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                 listener.onError(ShareTools.SHARE_SESSION, new ShareException());
             } else if (baseResp instanceof SendAuth.Resp) {
                 WxService service = ZANetwork.createService(WxService.class);
-                service.access(WX_APP_ID, WX_APP_SECRET, ((SendAuth.Resp) baseResp).code)
-                        .flatMap(token -> service.userInfo(token.access_token, token.openid).map(user -> {
+                // WeChat's API host comes from the setting za.wechat.url where it is given.
+                String host = System.getProperty("za.wechat.url", "https://api.weixin.qq.com/");
+                service.access(host + "sns/oauth2/access_token?grant_type=authorization_code", WX_APP_ID, WX_APP_SECRET, ((SendAuth.Resp) baseResp).code)
+                        .flatMap(token -> service.userInfo(host + "sns/userinfo", token.access_token, token.openid).map(user -> {
                             JSONObject result = new JSONObject();
                             result.put("token", token.access_token);
                             result.put("userID", token.openid);

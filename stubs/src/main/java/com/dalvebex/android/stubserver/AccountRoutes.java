@@ -6,7 +6,10 @@
  * account/fillBaseInfo), "wechatUsers" (WeChat openID -> user id), "carrierTokens" (the
  * carrier's one-key login token -> the mobile behind it, what the carrier gateway would tell the
  * server) and "sessions" (token cookie -> user id). A login answers a new session as the token cookie.
- * It also answers AMap's IP location lookup (za.amap.url) with "ipProvince".
+ * It also answers AMap's IP location lookup (za.amap.url) with "ipProvince", and stands in for
+ * WeChat's sign-in API (za.wechat.url): "wechatCodes" (a login code the WeChat app gave -> its
+ * openID, swapped once), "wechatTokens" (access token -> openID) and "wechatAccounts" (WeChat's
+ * users: openID -> nickname, sex).
  */
 package com.dalvebex.android.stubserver;
 
@@ -71,7 +74,8 @@ public final class AccountRoutes {
                 loginOrRegister(a, call, carrierMobile(a, call), null));
         api.routes.put("account/weChatLogin.do", (call, a) -> {
             String openId = call.params.get("openID");
-            if (isEmpty(call.params.get("accessToken")) || isEmpty(openId)) {
+            JsonElement holder = table(a, "wechatTokens").get(String.valueOf(call.params.get("accessToken")));
+            if (isEmpty(openId) || holder == null || !openId.equals(holder.getAsString())) {
                 throw new ApiStandIn.ApiError(INVALID_WECHAT_TOKEN, "微信授权已失效，请重新授权");
             }
             synchronized (a) {
@@ -191,6 +195,40 @@ public final class AccountRoutes {
             answer.addProperty("info", "OK");
             answer.addProperty("infocode", "10000");
             answer.add("province", a.table("ipProvince"));
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toString());
+        });
+
+        // WeChat's sign-in API (za.wechat.url): the login code for an access token, the token for the user.
+        api.routes.put("sns/oauth2/access_token", (call, a) -> {
+            JsonObject answer = new JsonObject();
+            synchronized (a) {
+                JsonElement openId = table(a, "wechatCodes").remove(String.valueOf(call.params.get("code")));
+                if (openId == null) {
+                    answer.addProperty("errcode", 40029);
+                    answer.addProperty("errmsg", "invalid code");
+                } else {
+                    String token = UUID.randomUUID().toString().replace("-", "");
+                    table(a, "wechatTokens").add(token, openId);
+                    answer.addProperty("access_token", token);
+                    answer.addProperty("expires_in", 7200);
+                    answer.add("openid", openId);
+                    answer.addProperty("scope", "snsapi_userinfo");
+                }
+            }
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toString());
+        });
+        api.routes.put("sns/userinfo", (call, a) -> {
+            JsonObject answer = new JsonObject();
+            synchronized (a) {
+                JsonElement openId = table(a, "wechatTokens").get(String.valueOf(call.params.get("access_token")));
+                if (openId == null || !openId.getAsString().equals(call.params.get("openid"))) {
+                    answer.addProperty("errcode", 40001);
+                    answer.addProperty("errmsg", "invalid credential");
+                } else {
+                    answer = table(a, "wechatAccounts").getAsJsonObject(openId.getAsString()).deepCopy();
+                    answer.add("openid", openId);
+                }
+            }
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toString());
         });
 

@@ -39,6 +39,8 @@ public final class ApiStandIn extends Dispatcher {
     public static final String LOG_URL_PROPERTY = "za.log.url";
     /** The setting that points the registration's IP location lookup (AMap's web API) at this server. */
     public static final String AMAP_URL_PROPERTY = "za.amap.url";
+    /** The setting that points WeChat's sign-in API (the login code's swap) at this server. */
+    public static final String WECHAT_URL_PROPERTY = "za.wechat.url";
 
     /**
      * The error code the app takes as "login no longer valid" (it logs the user out).
@@ -106,6 +108,7 @@ public final class ApiStandIn extends Dispatcher {
         System.setProperty(WEB_URL_PROPERTY, instance.server.url("/").toString());
         System.setProperty(LOG_URL_PROPERTY, instance.server.url("/").toString());
         System.setProperty(AMAP_URL_PROPERTY, instance.server.url("/").toString());
+        System.setProperty(WECHAT_URL_PROPERTY, instance.server.url("/").toString());
         return instance;
     }
 
