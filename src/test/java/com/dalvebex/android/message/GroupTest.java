@@ -30,8 +30,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Group chat and managing a group from the start, by touch: 小雨 (1002, the owner of groups 5001 and
- * 5002 in message-seed.json) sends user 1001 an invitation card in their private chat.
+ * Group chat (a gift to its owner too) and managing a group from the start, by touch: 小雨 (1002, the
+ * owner of groups 5001 and 5002 in message-seed.json) sends user 1001 an invitation card in their
+ * private chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -85,6 +86,14 @@ public class GroupTest {
         ChatTest.xiaoyu.client.sendChat(new ZAIMMessage(false, body));
         Host.settle(1500);
         Host.find(group, "欢迎欢迎");
+
+        Host.tap(group.findViewById(R.id.icon_gift));
+        Host.settle(1000);
+        Host.tap(group, "玫瑰");
+        Host.tap(group, "赠送");
+        Host.settle(1500);
+        assertEquals("1002", MessageTabTest.last("gift/send.do").params.get("receiverID"));
+        Host.find(group, "玫瑰x1");
     }
 
     @Test

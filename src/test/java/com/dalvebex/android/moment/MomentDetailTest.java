@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.moment.detail.MomentDetailActivity;
+import com.dalvebex.android.moment.personal.MyMomentActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
@@ -27,7 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 51: a moment's detail opened from the feed, a comment and a reply written there, a comment
- * liked, and one's own comment deleted from its long-press menu.
+ * liked, and one's own comment deleted from its long-press menu; on one's own moment, who praised it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -105,5 +109,29 @@ public class MomentDetailTest extends MomentTab {
         MomentTab.waitFor(() -> !MomentTab.shows(detail, "下次一起去"));
         assertEquals("6002", Host.api.received("moment/deleteMomentComment.do").get(0).params.get("commentID"));
         assertFalse(Host.api.table("momentComments").toString().contains("下次一起去"));
+    }
+
+    @Test
+    public void onesOwnMomentListsWhoPraisedItUnderItsTab() throws Exception {
+        MomentPersonalTest.posted("{\"momentID\": 9921, \"memberID\": 20009, \"nickname\": \"林夕\", \"content\": \"今天学会了做蛋糕\", \"type\": 1, \"publishTime\": 1765843200000, \"photos\": []}");
+        Host.callAs("1001", "moment/toggleMomentPraise.do", "momentID", "9921", "status", "1");
+        Host.boot();
+        StartProgram.giveToken(Host.api, "moment-20009", "20009");
+        MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        Host.tap(main, "我的");
+        Host.tap(main.findViewById(R.id.item_my_moment));
+        MyMomentActivity mine = Host.next(2000);
+        MomentTab.waitFor(() -> MomentTab.shows(mine, "今天学会了做蛋糕"));
+        Host.settle(1500);
+        Host.tap(mine, "今天学会了做蛋糕");
+        MomentDetailActivity detail = Host.next(2000);
+        Host.settle(1000);
+
+        Bitmap titles = Bitmap.createBitmap(detail.titleTab.getWidth(), detail.titleTab.getHeight(), Bitmap.Config.ARGB_8888);
+        detail.titleTab.draw(new Canvas(titles));
+        assertFalse("the 赞/评论 titles draw nothing", titles.sameAs(Bitmap.createBitmap(titles.getWidth(), titles.getHeight(), Bitmap.Config.ARGB_8888)));
+        Host.drag(detail.viewPager, detail.viewPager.getWidth() * 0.8f, 0);
+        MomentTab.waitFor(() -> MomentTab.shows(detail, "小林"));
+        assertEquals("9921", Host.api.received("moment/getMomentPraise.do").get(0).params.get("momentID"));
     }
 }

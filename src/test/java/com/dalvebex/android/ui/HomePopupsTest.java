@@ -4,14 +4,15 @@ import static com.dalvebex.android.recommend.RecommendListTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
-import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.widget.MarqueeTextView;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talreren.im.api.entity.ZAIMMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,10 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * Job 17: the home pop-ups in one session. An ad the server has for the home screen opens its page;
- * a gift marquee pushed over IM shows its text. (The task-centre notice: ImNoticeTest, job 78.)
+ * Job 17: the home pop-ups in one session. An ad the server has for the home screen opens its page,
+ * then the sign-in page, then the say-hi layer greets the users left ticked (the greeting reaches
+ * them over the IM); a gift marquee pushed over IM shows its text. (The task-centre notice:
+ * ImNoticeTest, job 78.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -37,8 +43,9 @@ public class HomePopupsTest {
     }
 
     @Test
-    public void theAdOpensItsPageAndAMarqueeShowsItsText() throws Exception {
-        String page = System.getProperty(ApiStandIn.URL_PROPERTY) + "h5/first_recharge.html";
+    public void theAdTheSignInPageAndTheSayHiLayerComeInTurnAndAMarqueeShowsItsText() throws Exception {
+        String web = System.getProperty(ApiStandIn.URL_PROPERTY);
+        String page = web + "h5/first_recharge.html";
         JsonObject ad = new JsonObject();
         ad.addProperty("bannerID", 61);
         ad.addProperty("module", 6);
@@ -47,10 +54,35 @@ public class HomePopupsTest {
         ad.addProperty("linkURL", page);
         ad.addProperty("orderNo", 1);
         Host.servers().table("banners").getAsJsonArray().add(ad);
+        Host.api.table("taskCenterSignIn").getAsJsonObject().addProperty("url", web + "h5/task_center.html");
+        Host.api.table("sayHiUsers").getAsJsonObject().add("20001", JsonParser.parseString("[{\"userId\": 20006, \"userSid\": \"sid-20006\", \"nickname\": \"思远\"},"
+                + " {\"userId\": 20005, \"userSid\": \"sid-20005\", \"nickname\": \"雨桐\"}]"));
+        JsonObject me = new JsonObject();
+        me.addProperty("userId", 20001);
+        me.addProperty("authenticated", true);
+        Host.api.table("users").getAsJsonObject().add("20001", me);
         MainActivity main = home("popups-17", "20001");
-        Intent opened = StartProgram.nextStarted(3000);
-        assertEquals("com.dalvebex.android.common.web.h5.TransparentHtmlActivity", opened.getComponent().getClassName());
-        assertEquals(page, opened.getStringExtra("url"));
+        Host.ImUser siyuan = Host.ImUser.connect(Host.im, 20006L);
+        assertTrue(siyuan.logins.poll(10, TimeUnit.SECONDS));
+        Activity opened = Host.next(3000);
+        assertEquals(page, opened.getIntent().getStringExtra("url"));
+        opened.onBackPressed();
+        Host.settle(1000);
+        opened = Host.next(3000);
+        assertEquals(web + "h5/task_center.html", opened.getIntent().getStringExtra("url"));
+        opened.onBackPressed();
+        Host.settle(1000);
+
+        Host.tap(main, "雨桐");
+        Host.tap(main, "一键打招呼");
+        assertEquals("sid-20006", Host.api.received("sayHi/sayHi.do").get(0).params.get("userSids"));
+        assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && siyuan.chats.isEmpty(); i++) {
+            Host.settle(100);
+        }
+        ZAIMMessage hi = siyuan.chats.poll();
+        assertEquals("你好，很高兴认识你", hi.getData(JsonObject.class).get("content").getAsString());
+        assertEquals(20001L, hi.getData(JsonObject.class).get("uid").getAsLong());
         for (int i = 0; i < 100 && !Host.im.loggedIn(20001); i++) {
             Host.settle(100);
         }

@@ -8,11 +8,13 @@ import android.content.Intent;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.overall_dialog.InviteDialog;
 import com.dalvebex.android.ui.overall_dialog.SystemDialog;
+import com.dalvebex.android.ui.overall_dialog.SystemDialogFloat;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -142,5 +144,30 @@ public class ImNoticeTest {
         assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30001"));
         Host.settle(500);
         assertTrue(feedbackOf("502").contains("\"dispose\":1"));
+    }
+
+    @Test
+    public void aPersistentSystemNoticeFloatsOverHomeAndItsButtonOpensTheRoom() throws Exception {
+        MainActivity main = signedIn("float-notice-token-1001");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", 503);
+        data.addProperty("style", 1);
+        data.addProperty("title", "红娘小美的相亲房开播了");
+        data.addProperty("nickName", "小美");
+        data.addProperty("anchorId", 30001);
+        data.addProperty("liveType", 1);
+        data.add("abilityLevel", JsonParser.parseString("[1]"));
+
+        Host.im.push(1001, 10, notice(18, data));
+        Host.settle(1000);
+        SystemDialogFloat notice = Host.first(main.getWindow().getDecorView(), SystemDialogFloat.class);
+        assertTrue(Host.find(notice, "红娘小美的相亲房开播了").isShown());
+        Host.tap(notice.findViewById(R.id.btn_go));
+
+        Intent room = StartProgram.nextStarted(3000);
+        assertEquals(HnAudienceActivity.class.getName(), room.getComponent().getClassName());
+        assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30001"));
+        Host.settle(500);
+        assertTrue(feedbackOf("503").contains("\"dispose\":1"));
     }
 }

@@ -14,7 +14,9 @@
  * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
  * its more recommended rooms; the floating entry shows the first concern's avatar.
  * Home pop-ups: sayHi/hiRecommend answers the users suggested for a greeting ("sayHiUsers", none: an
- * empty list); the marquee's ribbon animation is served as effects/marquee_ribbon.svga.
+ * empty list); sayHi/sayHi sends each of them whose sid it is given the greeting ("sayHiGreeting") as a
+ * chat message from the caller through the IM stand-in; the marquee's ribbon animation is served as
+ * effects/marquee_ribbon.svga.
  */
 package com.dalvebex.android.stubserver;
 
@@ -126,6 +128,21 @@ public final class RecommendRoutes {
             data.add("list", users != null ? users : new JsonArray());
             data.addProperty("content", "和她们打个招呼吧");
             return data;
+        });
+        api.routes.put("sayHi/sayHi.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonElement users = a.table("sayHiUsers").getAsJsonObject().get(user);
+            java.util.List<String> sids = java.util.Arrays.asList(call.params.getOrDefault("userSids", "").split(","));
+            for (JsonElement e : users != null ? users.getAsJsonArray() : new JsonArray()) {
+                if (sids.contains(e.getAsJsonObject().get("userSid").getAsString())) {
+                    JsonObject hi = new JsonObject();
+                    hi.add("receiverId", e.getAsJsonObject().get("userId"));
+                    hi.add("content", a.table("sayHiGreeting"));
+                    hi.addProperty("mailType", 1);
+                    a.im.chat(Long.parseLong(user), hi);
+                }
+            }
+            return msg("打招呼成功");
         });
         api.routes.put("effects/marquee_ribbon.svga", (call, a) -> new MockResponse()
                 .setHeader("Content-Type", "application/octet-stream").setBody("svga"));

@@ -38,6 +38,7 @@ class UserAdapter : RecyclerView.Adapter<UserAdapter.Holder>() {
 
         fun bind(user: User) {
             ImageLoaderUtil.loadAvatar(iv_avatar, user.avatarURL)
+            tv_nickname.text = user.nickname
             setCheckVisible(user.isChecked())
             itemView.clickWithTrigger {
                 // Toggling an unset value stores false, so checked is never null after the first

@@ -172,15 +172,7 @@ public class ImStubServer implements Closeable {
                     JsonObject fields = body.getAsJsonObject();
                     fields.addProperty("uid", connection.uid);
                     if (type == 5) {
-                        List<JsonObject> kept = history.computeIfAbsent(conversation(connection.uid, fields), key -> new ArrayList<>());
-                        synchronized (kept) {
-                            sid = kept.size() + 1;
-                            fields.addProperty("sid", sid);
-                            JsonObject copy = fields.deepCopy();
-                            copy.addProperty("id", id);
-                            copy.addProperty("timestamp", System.currentTimeMillis());
-                            kept.add(copy);
-                        }
+                        sid = keep(connection.uid, id, fields);
                     }
                 }
                 connection.send(6, result(id, 1, String.valueOf(sid)));
@@ -199,6 +191,39 @@ public class ImStubServer implements Closeable {
             default:
                 // 6: the client's ack of a message it received
                 break;
+        }
+    }
+
+    /** Keeps a chat message in its conversation under the conversation's next sid, which it answers. */
+    private long keep(long uid, String id, JsonObject fields) {
+        List<JsonObject> kept = history.computeIfAbsent(conversation(uid, fields), key -> new ArrayList<>());
+        synchronized (kept) {
+            long sid = kept.size() + 1;
+            fields.addProperty("sid", sid);
+            JsonObject copy = fields.deepCopy();
+            copy.addProperty("id", id);
+            copy.addProperty("timestamp", System.currentTimeMillis());
+            kept.add(copy);
+            return sid;
+        }
+    }
+
+    /**
+     * A chat message the server sends as the user's own (a greeting of sayHi/sayHi.do): kept in its
+     * conversation and relayed to its addressee when logged in.
+     */
+    public void chat(long uid, JsonObject fields) {
+        JsonObject head = new JsonObject();
+        head.addProperty("id", newId());
+        head.addProperty("timestamp", System.currentTimeMillis());
+        fields.addProperty("uid", uid);
+        keep(uid, head.get("id").getAsString(), fields);
+        JsonObject message = new JsonObject();
+        message.add("head", head);
+        message.add("body", fields);
+        Connection target = users.get(addressee(fields));
+        if (target != null) {
+            target.send(5, message.toString());
         }
     }
 

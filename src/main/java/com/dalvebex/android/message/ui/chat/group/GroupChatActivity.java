@@ -152,7 +152,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
                     // Each successful send adds a local gift message for the gift itself. A second
                     // message follows only if the response carries a winning gift, using that
                     // gift's defaultSendNum as its count.
-                    sendGiftContent(params.getGift(), params.getGiftCount(), baseUserInfoEntity);
+                    sendGiftContent(params.getGift(), params.getCount(), baseUserInfoEntity);
                     Gift winningGiftResult = response.getWinningGiftResult();
                     if (winningGiftResult != null) {
                         sendGiftContent(winningGiftResult, winningGiftResult.defaultSendNum, baseUserInfoEntity);
