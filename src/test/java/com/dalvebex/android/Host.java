@@ -716,13 +716,15 @@ public final class Host {
 
     /**
      * What the WebView's engine does with the page the app loaded in the activity: it fetches the
-     * page (the web stand-in, through the setting za.web.url) and tells the app's clients the page
-     * started, its title and that it finished. Returns the page.
+     * page (the web stand-in, through the setting za.web.url) with the cookies the app set for it
+     * and tells the app's clients the page started, its title and that it finished. Returns the page.
      */
     public static String loadPage(Activity activity) throws Exception {
         WebView web = webView(activity.getWindow().getDecorView());
         String url = shadowOf(web).getLastLoadedUrl();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
+        Request.Builder request = new Request.Builder().url(url);
+        try (Response response = new OkHttpClient().newCall((cookies == null ? request : request.header("Cookie", cookies)).build()).execute()) {
             String html = response.body().string();
             pages.put(web, html);
             WebViewClient client = shadowOf(web).getWebViewClient();

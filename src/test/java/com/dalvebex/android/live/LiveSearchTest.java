@@ -22,8 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: the search bar of the live list opens the search; an empty search only asks for input, a
- * nickname finds the matchmaker with the room she is on air in, and her row enters that room.
+ * Job 19: the search bar of the live list opens the search; an empty search only asks for input, an
+ * id or a nickname finds the matchmaker, her row opens her group or enters the room she is on air in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -42,13 +42,26 @@ public class LiveSearchTest {
         Host.tap(main, "搜索");
         Activity search = Host.next(3000);
 
+        EditText input = (EditText) Host.find(search, "搜索红娘昵称或ID");
         Host.tap(search, "搜索");
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.api.received("live/entrance/matchmakerSearch.do").isEmpty());
 
-        ((EditText) Host.find(search, "搜索红娘昵称或ID")).setText("阿芳");
+        // Any matchmaker among the server's users, by id or nickname; one with a group opens it.
+        input.setText("910007");
         Host.tap(search, "搜索");
-        assertEquals("阿芳", Host.api.received("live/entrance/matchmakerSearch.do").get(0).params.get("searchContent"));
+        assertNotNull(Host.find(search, "红娘阿兰"));
+        input.setText("秋月");
+        Host.tap(search, "搜索");
+        Host.tap(search, "红娘秋月");
+        Activity group = Host.next(3000);
+        Host.settle(1000);
+        assertNotNull(Host.find(group, "秋月红娘的单身群"));
+        group.onBackPressed();
+
+        input.setText("阿芳");
+        Host.tap(search, "搜索");
+        assertEquals("阿芳", Host.api.received("live/entrance/matchmakerSearch.do").get(2).params.get("searchContent"));
         assertNotNull(Host.find(search, "多人直播中"));
 
         Host.tap(search, "红娘阿芳");

@@ -166,6 +166,8 @@ public class MineTabJobsTest {
         MainActivity main = meTab("1304", "贵族");
         Host.tap(main, "我的贵族");
         PayNobleActivity noble = reach(PayNobleActivity.class);
+        assertEquals(Color.WHITE, Host.find(noble, "贵族特权").getCurrentTextColor());
+        assertEquals(Color.WHITE, Host.find(noble, "贵族介绍").getCurrentTextColor());
         Host.tap(noble, "开通贵族");
         payUnpaid(reach(SurePayActivity.class), "开通骑士", "501");
     }
@@ -239,6 +241,7 @@ public class MineTabJobsTest {
         MainActivity main = meTab("1310", "旧昵称");
         Host.tap(main, "编辑资料");
         MyProfileEditActivity edit = reach(MyProfileEditActivity.class);
+        assertEquals("女", row(edit, "性别").getContentText().toString());   // the server's label of her code
         Host.tap(row(edit, "昵称"));
         row(edit, "昵称").getEditText().setText("新昵称");   // what the keyboard types
         pick(edit, "学历", 1);
@@ -257,6 +260,7 @@ public class MineTabJobsTest {
         assertEquals("10103000", kept.get("workcity").getAsString());
         assertTrue(kept.has("height"));
         Host.find(main, "新昵称");
+        Host.find(main, "28·上海");
     }
 
     @Test
@@ -339,7 +343,7 @@ public class MineTabJobsTest {
         Host.loadPage(invite);
         Host.tapLink(invite, "复制邀请码");
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("QYH1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("QYH1330", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Host.tap(main, "设置");
         SettingActivity settings = reach(SettingActivity.class);

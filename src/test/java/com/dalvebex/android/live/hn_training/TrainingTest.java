@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -24,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 34: a trainee matchmaker (910010) opens 红娘培训 on the Me tab; the entrance lists the
- * trainings, a course shows its videos and keeps its exam closed until they are watched, and the
- * exam of a training she completed opens its page.
+ * trainings, a course shows its videos (served by the stand-in) and keeps its exam closed until
+ * they are watched; once she has watched them the exam opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -60,14 +61,28 @@ public class TrainingTest {
         assertNotNull(Host.find(course, "红娘培训"));
         Host.tap(course, "开始考试");
         assertEquals("培训尚未完成", ShadowToast.getTextOfLatestToast());
-        course.onBackPressed();
 
-        Host.tap(Host.find(rows, "月老培训"));
-        Activity completed = Host.next(5000);
+        // She plays each video for a while (the stand-in's course asks for 5 s in all, the time
+        // read from the wall clock), pausing the last one, and then the exam opens.
+        RecyclerView videos = course.findViewById(R.id.recycler_view);
+        Host.tap(videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_play));
+        watch(course);
+        Host.drag(videos, -300, 0);
         Host.settle(1000);
-        Host.tap(completed, "开始考试");
+        View second = videos.getLayoutManager().findViewByPosition(1);
+        Host.tap(second.findViewById(R.id.iv_play));
+        watch(course);
+        Host.tap(second);
+        Host.tap(second.findViewById(R.id.iv_pause_icon));
+        Host.tap(course, "开始考试");
         Activity exam = Host.next(5000);
-        assertEquals("月老考试", Host.loadPage(exam).replaceAll(".*<title>(.*)</title>.*", "$1"));
+        assertEquals("红娘考试", Host.loadPage(exam).replaceAll(".*<title>(.*)</title>.*", "$1"));
         assertTrue(Host.api.received("h5/training_exam.html").get(0).params.get("from").equals("1"));
+    }
+
+    static void watch(Activity course) throws InterruptedException {
+        Thread.sleep(3000);
+        Host.settle(500);
+        assertTrue(!"网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

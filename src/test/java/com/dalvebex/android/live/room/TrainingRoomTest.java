@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.widget.TextView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -46,7 +48,13 @@ public class TrainingRoomTest {
         assertTrue(String.valueOf(room), room instanceof TrainingHnAudienceActivity);
         Host.settle(2000);
         assertEquals("910011", lastCall("live/room/dateInfo.do").params.get("anchorId"));
-        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.header_layout), "培训师阿梅").isShown());
+        TextView trainer = Host.find(room.findViewById(com.dalvebex.android.R.id.header_layout), "培训师阿梅");
+        assertTrue(trainer.isShown());
+        // The sign-in bar lies over no part of the trainer's name.
+        Rect name = new Rect(), sign = new Rect();
+        trainer.getGlobalVisibleRect(name);
+        room.findViewById(com.dalvebex.android.R.id.rl_exam_countdown).getGlobalVisibleRect(sign);
+        assertTrue(sign + " over " + name, !Rect.intersects(name, sign));
 
         // The room asks for 5 s of watching before the sign-in counts; its count-down reads the wall
         // clock, which Robolectric does not move with the looper.

@@ -278,8 +278,36 @@ public final class AccountRoutes {
                 profile.addProperty("userId", Long.parseLong(user));
                 users.add(user, profile);
             }
-            return users.getAsJsonObject(user);
+            return labelled(a, users.getAsJsonObject(user));
         }
+    }
+
+    /**
+     * Keeps the labels the server gives with a profile's codes (sex, height, education, work city),
+     * taken from its data dictionary ("dictionary", as system/getDictionary.do answers it).
+     */
+    static JsonObject labelled(ApiStandIn a, JsonObject profile) {
+        JsonObject dictionary = a.table("dictionary").getAsJsonObject().getAsJsonObject("dictionary");
+        for (String[] field : new String[][]{{"gender", "sexStr", "gender"}, {"sex", "sexStr", "gender"},
+                {"height", "heightStr", "height"}, {"education", "educationStr", "education"}, {"workcity", "workcityStr", "province"}}) {
+            String label = profile.has(field[0]) ? label(dictionary.getAsJsonArray(field[2]), profile.get(field[0]).getAsString()) : null;
+            if (label != null) {
+                profile.addProperty(field[1], label);
+            }
+        }
+        return profile;
+    }
+
+    /** The value of a dictionary entry (or of a city of a province) with the key. */
+    private static String label(JsonArray entries, String key) {
+        for (JsonElement entry : entries) {
+            JsonObject e = entry.getAsJsonObject();
+            String city = e.has("city") ? label(e.getAsJsonArray("city"), key) : null;
+            if (e.get("key").getAsString().equals(key) || city != null) {
+                return city != null ? city : e.get("value").getAsString();
+            }
+        }
+        return null;
     }
 
     static void bind(ApiStandIn a, String user, String mobile) {

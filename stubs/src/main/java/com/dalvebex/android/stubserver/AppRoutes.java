@@ -75,7 +75,8 @@ public final class AppRoutes {
             list.add("url_key", keys);
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(list.toString());
         });
-        // Each page shows its title, and its body where the store holds one ({web}: this server).
+        // Each page shows its title, and its body where the store holds one ({web}: this server;
+        // {inviteCode}: the invite code of the user whose token cookie the page is fetched with).
         for (Map.Entry<String, JsonElement> page : api.table("h5Pages").getAsJsonObject().entrySet()) {
             String title = page.getValue().getAsString();
             JsonElement body = api.table("h5Bodies").getAsJsonObject().get(page.getKey());
@@ -83,7 +84,8 @@ public final class AppRoutes {
                     .setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
                             + "<body><h1>" + title + "</h1>"
-                            + (body == null ? "" : body.getAsString().replace("{web}", a.server.url("/").toString()))
+                            + (body == null ? "" : body.getAsString().replace("{web}", a.server.url("/").toString())
+                                    .replace("{inviteCode}", body.getAsString().contains("{inviteCode}") ? "QYH" + a.userOf(call) : ""))
                             + "</body></html>"));
         }
     }

@@ -4,8 +4,8 @@
  * the live config ("liveConfig", answered with the caller's own live profile from "users"),
  * the word list the rooms filter comments with ("sensitiveWords") and the exclusive-room config.
  * The room lists answer the rooms a list type shows, leaving out those the app already has; the
- * search matches the matchmakers' nicknames and ids; comments are checked against the word list
- * and each danmaku sent is kept in "danmakuSent".
+ * search matches the nicknames and ids of the matchmakers among "users"; comments are checked
+ * against the word list and each danmaku sent is kept in "danmakuSent".
  */
 package com.dalvebex.android.stubserver;
 
@@ -105,14 +105,25 @@ public final class LiveRoutes {
             JsonArray found = new JsonArray();
             if (content != null && !content.trim().isEmpty()) {
                 String key = content.trim();
-                for (JsonElement m : a.table("liveMatchmakers").getAsJsonArray()) {
-                    JsonObject mm = m.getAsJsonObject();
-                    if (mm.get("nickname").getAsString().contains(key) || mm.get("userId").getAsString().equals(key)) {
-                        JsonObject result = mm.deepCopy();
-                        JsonObject room = roomOf(a, mm.get("userId").getAsString());
-                        result.addProperty("liveType", room == null ? 0 : room.get("liveType").getAsInt());
-                        result.addProperty("anchorId", room == null ? 0 : room.get("anchorId").getAsLong());
-                        found.add(result);
+                synchronized (a) {
+                    for (Map.Entry<String, JsonElement> user : a.table("users").getAsJsonObject().entrySet()) {
+                        JsonObject mm = user.getValue().getAsJsonObject();
+                        // A matchmaker is one who may start a room (live/anchor/start).
+                        if (mm.has("emailBound") && mm.get("emailBound").getAsBoolean()
+                                && (str(mm, "nickName").contains(key) || user.getKey().equals(key))) {
+                            JsonObject result = new JsonObject();
+                            result.addProperty("userId", Long.parseLong(user.getKey()));
+                            result.add("userSid", mm.get("userSid"));
+                            result.add("nickname", mm.get("nickName"));
+                            result.addProperty("avatarURL", str(mm, "avatarURL"));
+                            result.add("gender", mm.get("gender"));
+                            // The matchmaker's group (groupchat/groupProfile), if she has one.
+                            result.addProperty("groupId", mm.has("groupId") ? mm.get("groupId").getAsLong() : 0);
+                            JsonObject room = roomOf(a, user.getKey());
+                            result.addProperty("liveType", room == null ? 0 : room.get("liveType").getAsInt());
+                            result.addProperty("anchorId", room == null ? 0 : room.get("anchorId").getAsLong());
+                            found.add(result);
+                        }
                     }
                 }
             }
@@ -762,6 +773,9 @@ public final class LiveRoutes {
             for (JsonElement element : a.table("trainingExams").getAsJsonArray()) {
                 JsonObject exam = element.getAsJsonObject().deepCopy();
                 exam.addProperty("examURL", exam.get("examURL").getAsString().replace("{web}", a.server.url("/").toString()));
+                for (JsonElement video : exam.getAsJsonArray("videos")) {
+                    video.getAsJsonObject().addProperty("videoURL", video.getAsJsonObject().get("videoURL").getAsString().replace("{web}", a.server.url("/").toString()));
+                }
                 exam.addProperty("passed", results != null && results.getAsJsonObject()
                         .has(user + ":" + exam.get("examType").getAsString()));
                 list.add(exam);
@@ -772,6 +786,14 @@ public final class LiveRoutes {
             data.addProperty("hasNext", false);
             return data;
         });
+        // The training videos are files on this server (one short clip for each).
+        byte[] clip = new okio.Buffer().readFrom(LiveRoutes.class.getResourceAsStream("/stubserver/training.mp4")).readByteArray();
+        for (JsonElement exam : api.table("trainingExams").getAsJsonArray()) {
+            for (JsonElement video : exam.getAsJsonObject().getAsJsonArray("videos")) {
+                api.routes.put(video.getAsJsonObject().get("videoURL").getAsString().replace("{web}", ""), (call, a) -> new okhttp3.mockwebserver.MockResponse()
+                        .setHeader("Content-Type", "video/mp4").setBody(new okio.Buffer().write(clip)));
+            }
+        }
         // The exam page (a web page of the server): its title names the exam.
         api.routes.put("h5/training_exam.html", (call, a) -> new okhttp3.mockwebserver.MockResponse()
                 .setHeader("Content-Type", "text/html; charset=utf-8")

@@ -37,13 +37,13 @@ public class FixAspectRatioRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Stores width over height. A zero on either side gives 1.
+     * Stores height over width, the factor onMeasure takes the height by. A zero on either side gives 1.
      */
     public void setAspectRatioBySize(int width, int height) {
         if (width == 0 || height == 0) {
             aspectRatio = 1;
         } else {
-            aspectRatio = (float)width / (float) height;
+            aspectRatio = (float)height / (float) width;
         }
         invalidate();
     }

@@ -142,6 +142,9 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
     override fun init() {
         title_bar.run {
             setBackground(null)
+            // Light titles on the page's dark background.
+            setTitleTextColor(R.color.white)
+            setRightTextColor(Color.WHITE)
             setTitleText(R.string.noble_privilege)
             setLeftBackListener(View.OnClickListener {
                 SoftInputManager.hideSoftInputFromFocus(this@PayNobleActivity)
