@@ -44,7 +44,7 @@ public class P2pVideoReceiveOverallDialogEntity extends BaseOverallDialogEntity 
     }
 
     /**
-     * Replaces the base rule entirely. Only phone binding matters, not type or premium status.
+     * Replaces the base rule entirely. Only the incoming-call do-not-disturb switch matters, not type or the dialog switch.
      */
     @Override
     public boolean isVipRequired() {

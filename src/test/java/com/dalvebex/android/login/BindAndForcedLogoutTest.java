@@ -64,7 +64,7 @@ public class BindAndForcedLogoutTest {
 
         assertEquals("1077", api.table("accounts").getAsJsonObject().get("13900139000").getAsString());
         assertEquals(1077, AccountManager.getInstance().getUserId());
-        assertTrue(AccountManager.getInstance().isPhoneBound());
+        assertTrue(AccountManager.getInstance().isVerifiedUser());
     }
 
     @Test

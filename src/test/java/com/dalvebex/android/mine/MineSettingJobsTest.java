@@ -111,8 +111,12 @@ public class MineSettingJobsTest {
         Host.tap(incoming);
         Host.settle(500);
         assertTrue(incoming.isChecked());
-        // Switch 8 is incoming calls; the value sent is "no phone bound" (this user has none).
+        // Switch 8 is incoming calls; the value sent is what the user ticked, on and then off.
         assertTrue(api.table("userConfigs").getAsJsonObject().getAsJsonObject("1403").get("8").getAsBoolean());
+        Host.tap(incoming);
+        Host.settle(500);
+        assertFalse(incoming.isChecked());
+        assertFalse(api.table("userConfigs").getAsJsonObject().getAsJsonObject("1403").get("8").getAsBoolean());
 
         // Turning personal recommendations off drops the partner condition's work city.
         CheckBox recommend = (CheckBox) Host.find(disturb, "个性化推荐");

@@ -24,12 +24,14 @@ public class AppConfigEntity implements Serializable {
     public String customerServiceURL;
 
     public boolean vipFlag;
-    public boolean premium;
+    /** 弹窗免打扰（system/updateUserConfig 的 9） */
+    public boolean dialogDisturb;
     public boolean autoMatchEnabled;
     public boolean realNameVerified;
     public boolean verifiedUser;
     public boolean authenticated;
-    public boolean phoneBound;
+    /** 呼入免打扰（system/updateUserConfig 的 8） */
+    public boolean incomingCallDisturb;
     public boolean emailBound;
     public boolean photoAudited;
     public boolean idVerified;
@@ -48,8 +50,6 @@ public class AppConfigEntity implements Serializable {
 
     public BusinessNeedSwitches businessNeedSwitches;
 
-    public int guideStep;
-    public int recommendLevel;
     public boolean guideShown;
     public boolean taskShown;
     public boolean newUserShown;
@@ -71,7 +71,7 @@ public class AppConfigEntity implements Serializable {
     }
 
     public boolean isPremium() {
-        return premium;
+        return dialogDisturb;
     }
 
     public boolean isAutoMatchEnabled() {
@@ -91,7 +91,7 @@ public class AppConfigEntity implements Serializable {
     }
 
     public boolean isPhoneBound() {
-        return phoneBound;
+        return incomingCallDisturb;
     }
 
     public boolean isEmailBound() {
@@ -115,11 +115,11 @@ public class AppConfigEntity implements Serializable {
     }
 
     public void setGuideStep(int guideStep) {
-        this.guideStep = guideStep;
+        this.dialogDisturb = guideStep == 1;
     }
 
     public void setRecommendLevel(int recommendLevel) {
-        this.recommendLevel = recommendLevel;
+        this.incomingCallDisturb = recommendLevel == 1;
     }
 
     public void markGuideShown() {

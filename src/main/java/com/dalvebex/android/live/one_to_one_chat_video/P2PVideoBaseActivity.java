@@ -140,6 +140,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
         }
         // LiveType is shared static state, so it is reset when the call ends.
         LiveType.subType = 0;
+        LiveType.currentType = LiveType.NORMAL;
         LiveMonitorUtils.stopMonitoring();
     }
 

@@ -69,7 +69,7 @@ class DisturbActivity : BaseWhiteTitleActivity(), IDisturbContract.IDisturbView 
                 AccessPointReporter.create().setResourceKey("interestingdate")
                     .setAccessPoint(117).setAccessPointDesc("免打扰设置人数")
                     .setExtInt1(dialogState).report()
-                // The value sent is !isPremium, not isChecked.
+                // The value sent is the switch's new state: !isPremium.
                 presenter.updateConfig(
                     9,
                     !AccountManager.getInstance().isPremium
@@ -83,7 +83,7 @@ class DisturbActivity : BaseWhiteTitleActivity(), IDisturbContract.IDisturbView 
                 AccessPointReporter.create().setResourceKey("interestingdate")
                     .setAccessPoint(154)
                     .setAccessPointDesc("免打扰设置-呼入免打扰").setExtInt1(if (isChecked) 1 else 0).report()
-                // The value sent is !isPhoneBound, not isChecked.
+                // The value sent is the switch's new state: !isPhoneBound.
                 presenter.updateConfig(
                     8,
                     !AccountManager.getInstance().isPhoneBound
@@ -132,7 +132,7 @@ class DisturbActivity : BaseWhiteTitleActivity(), IDisturbContract.IDisturbView 
 
     // 8: incoming call setting, 9: dialog setting
     override fun onDisturbUpdated(type: Int) {
-        // recommendLevel becomes 1 when no phone is bound, otherwise 0.
+        // The incoming-call switch (isPhoneBound) flips: 1 turns it on, 0 off.
         if (type == 8) {
             AccountManager.getInstance().setRecommendLevel(
                 if (!AccountManager.getInstance().isPhoneBound) 1 else 0)
@@ -140,7 +140,7 @@ class DisturbActivity : BaseWhiteTitleActivity(), IDisturbContract.IDisturbView 
             // Any successful type-9 update clears the disturb status, so the forced path in
             // initViewData stops applying.
             AccountTool.setDisturbStatus(false)
-            // Unforced: guideStep is 1 for non-premium and 0 for premium. Forced: it is always 1.
+            // The dialog switch (isPremium) flips unforced; forced, it stays on (1).
             if (!dialogDisturbForced) {
                 AccountManager.getInstance().setGuideStep(
                     if (!AccountManager.getInstance().isPremium) 1 else 0)

@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 36: the matchmaker (2001) is called by 小林 (1001): the call rings on her screen and she answers.
+ * Job 36: the matchmaker (2001), whose phone is bound, is called by 小林 (1001): the call rings on her
+ * screen, she answers, 小林 hangs up, and her next call rings again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -36,19 +37,27 @@ public class MatchMakerCalledTest {
     }
 
     @Test
-    public void theMatchmakerIsCalledAndAnswers() throws Exception {
+    public void theMatchmakerIsCalledAndAnswersTwice() throws Exception {
         signedIn("2001");
         Host.settle(1000);
         assertTrue(Host.im.loggedIn(2001));
-        // 小林 (1001) calls from her phone; the server rings the matchmaker.
-        otherPhone("1001", "mmtalk/invite.do", "objId=2001");
-        Activity ringing = Host.next(5000);
-        assertTrue(ringing instanceof P2pVideoReceiveDialog);
-        assertNotNull(Host.find(ringing, "小林"));
+        for (int i = 0; i < 2; i++) {
+            // 小林 (1001) calls from her phone; the server rings the matchmaker.
+            otherPhone("1001", "mmtalk/invite.do", "objId=2001");
+            Activity ringing = Host.next(5000);
+            assertTrue(ringing instanceof P2pVideoReceiveDialog);
+            assertNotNull(Host.find(ringing, "小林"));
 
-        Host.tap(ringing, "接听");
-        Host.allow(ringing);
-        assertTrue(Host.next(5000) instanceof P2PVideoAnchorActivity);
-        assertEquals(lastSession(), Host.api.received("mmtalk/answer.do").get(0).params.get("sessionId"));
+            Host.tap(ringing, "接听");
+            if (i == 0) {
+                Host.allow(ringing);
+            }
+            Activity call = Host.next(5000);
+            assertTrue(call instanceof P2PVideoAnchorActivity);
+            assertEquals(lastSession(), Host.api.received("mmtalk/answer.do").get(i).params.get("sessionId"));
+            otherPhone("1001", "mmtalk/hangUp.do", "sessionId=" + lastSession());
+            Host.settle(1500);
+            assertTrue(call.isFinishing());
+        }
     }
 }

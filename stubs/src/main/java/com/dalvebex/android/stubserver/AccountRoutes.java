@@ -49,7 +49,18 @@ public final class AccountRoutes {
             }
             return msg("");
         });
-        api.routes.put("system/appConfig.do", (call, a) -> profile(a, a.userOf(call)));
+        // The profile with the user's do-not-disturb switches (system/updateUserConfig 8: incoming calls,
+        // 9: dialogs), off until the user turns one on.
+        api.routes.put("system/appConfig.do", (call, a) -> {
+            String user = a.userOf(call);
+            synchronized (a) {
+                JsonObject config = profile(a, user).deepCopy();
+                JsonObject switches = table(a, "userConfigs").getAsJsonObject(user);
+                config.addProperty("incomingCallDisturb", switches != null && switches.has("8") && switches.get("8").getAsBoolean());
+                config.addProperty("dialogDisturb", switches != null && switches.has("9") && switches.get("9").getAsBoolean());
+                return config;
+            }
+        });
 
         api.routes.put("account/getSmsCode.do", (call, a) -> {
             String mobile = mobile(call);
@@ -285,7 +296,7 @@ public final class AccountRoutes {
     static void bind(ApiStandIn a, String user, String mobile) {
         synchronized (a) {
             table(a, "accounts").addProperty(mobile, user);
-            profile(a, user).addProperty("phoneBound", true);
+            profile(a, user).addProperty("verifiedUser", true);
         }
     }
 

@@ -108,7 +108,7 @@ public class GroupFooter extends BaseLiveFooter {
             ToastUtils.showToast(getContext(), R.string.auth_id_then_can_comment);
             ActivitySwitchUtils.openIdCardAuthentication(3);
             return false;
-        } else if (!SwitchesManager.getInstance().appSwitches.commentZmSwitch && !AccountManager.getInstance().isPhoneBound()) {
+        } else if (!SwitchesManager.getInstance().appSwitches.commentZmSwitch && !AccountManager.getInstance().isVerifiedUser()) {
             ToastUtils.showToast(getContext(), R.string.auth_mobile_then_can_comment);
             ActivitySwitchUtils.openPhoneAuthentication(5);
             return false;
