@@ -7,7 +7,14 @@ import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.ui.MainActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.talreren.nim.IMFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +41,13 @@ public class GroupRoomEndTest {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
         GroupRoomMicTest.enter(main, "周末交友七人房");
 
-        // The matchmaker ends the room on her phone.
+        // The matchmaker ends the room on her phone: the server, then her app tells the room (type 2).
         Host.callAs("910003", "live/anchor/end.do");
+        NIMClient.getService(AuthService.class).login(new LoginInfo("910003", "nim-910003"));
+        NIMClient.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData("5003"));
+        CustomMessage ended = new CustomMessage();
+        ended.type = 2;
+        IMFactory.getInstance().sendCustomMessage("5003", ended);
         Activity end = Host.next(5000);
         Host.settle(1000);
         assertEquals("HnAudienceEndActivity", end.getClass().getSimpleName());

@@ -98,6 +98,9 @@ public class MatchMakerCallTest {
         Activity finish = Host.next(5000);
         assertTrue(finish instanceof P2PVideoFinishActivity);
         assertTrue(call.isFinishing());
+        // The first minute's price (10 roses a minute) is taken off her balance.
+        assertNotNull(Host.find(finish, "消耗玫瑰 10"));
+        assertEquals(90, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
 
         // Three of five stars: a touch in the middle of the stars.
         P2PVideoFinishView rating = finish.findViewById(R.id.user_view);

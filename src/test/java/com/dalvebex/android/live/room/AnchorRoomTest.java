@@ -63,7 +63,7 @@ public class AnchorRoomTest {
         Host.settle(1000);
         assertTrue(Host.find(end, "直播时长").isShown());
         assertTrue(Host.find(end, "红娘秋月").isShown());
-        assertFalse(Host.api.received("live/anchor/end.do").isEmpty());
+        assertEquals(1, Host.api.received("live/anchor/end.do").size());
         assertFalse(Host.api.table("liveRooms").toString().contains("\"anchorId\":910005"));
     }
 }

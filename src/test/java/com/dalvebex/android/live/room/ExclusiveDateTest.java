@@ -63,7 +63,12 @@ public class ExclusiveDateTest {
         Host.settle(1000);
         assertEquals("1", lastCall("live/mic/agreeToExclusive.do").params.get("choice"));
         assertEquals("2", lastCall("live/anchor/switchType.do").params.get("liveType"));
-        assertTrue(nextScreen() instanceof HnAnchorPrivateActivity);
+        Activity exclusive = nextScreen();
+        assertTrue(exclusive instanceof HnAnchorPrivateActivity);
+        Host.settle(2000);
+        Host.tap(exclusive, "升级房间");
+        Host.settle(1000);
+        assertEquals("房间信息修改成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The agree button counts the seconds down before it agrees by itself. */

@@ -175,8 +175,11 @@ public class MatchmakingRoomTest {
 
     @Test
     public void leavingTheExclusiveSeatAsksToRateTheMatchmaker() throws Exception {
+        int roses = Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt();
         Activity room = appliedAndAccepted("exclusive-video-token-1001", "月老老王", "910002", "立即申请\n支付20朵玫瑰");
         assertTrue(room instanceof HnAudiencePrivateActivity);
+        // The seat's first minute (20 roses a minute) is taken off the guest's balance.
+        assertEquals(roses - 20, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
         Host.tap(room, "挂断");
         Host.tap(room, "确定");
         assertEquals("1001", lastCall("live/mic/end.do").params.get("micerId"));

@@ -30,8 +30,6 @@ public final class LiveActionRoutes {
     static final int GIFT = 1, APPLIED = 3, WITHDRAWN = 21, SEATED = 5, ON_SEAT = 6, DANMAKU = 36;
     /** The room messages of a red packet to grab, of a user sent out of the room, of a guest's mic turned on or off. */
     static final int PACKET = 31, KICKED = 37, MIC_SWITCHED = 102;
-    /** The room message of a room its anchor ended. */
-    static final int ENDED = 2;
     /** The room message that asks the anchor for an exclusive date. */
     static final int EXCLUSIVE_ASKED = 43;
     /** A system message of the room's assistant, its link asking to recommend a guest; a guest recommended. */
@@ -199,20 +197,16 @@ public final class LiveActionRoutes {
     // ---- the end of a room ----
 
     /**
-     * A room its anchor ends is told so (its audience goes to the end page); the end page asks for
-     * the anchor, kept as the room showed her ("endedAnchors": {anchorId: profile}).
+     * A room its anchor ends (her app tells the room so, type 2); the end page asks for the anchor,
+     * kept as the room showed her ("endedAnchors": {anchorId: profile}).
      */
     static void installEnd(ApiStandIn api) {
         ApiStandIn.Route end = api.routes.get("live/anchor/end.do");
         api.routes.put("live/anchor/end.do", (call, a) -> {
             String anchorId = a.userOf(call);
-            JsonObject room = onAir(a, anchorId);
             JsonObject anchor = profile(a, anchorId);
             Object answer = end.answer(call, a);
             table(a, "endedAnchors").add(anchorId, anchor);
-            if (room != null) {
-                tellRoom(room.get("chatRoomId").getAsString(), anchorId, ENDED, "", new JsonObject());
-            }
             return answer;
         });
         api.routes.put("live/room/endInfo.do", (call, a) -> {

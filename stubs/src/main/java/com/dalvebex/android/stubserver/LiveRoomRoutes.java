@@ -100,6 +100,18 @@ public final class LiveRoomRoutes {
             end.addProperty("liveStartTime", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(started)));
             return end;
         });
+        // 升级房间: the anchor's room as it is now, with what its exclusive seat has cost so far.
+        api.routes.put("live/anchor/refreshRoomInfo.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonObject info = roomInfo(a, onAir(a, anchorId));
+            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+            int spent = mics.has("exclusiveSpent") ? mics.get("exclusiveSpent").getAsInt() : 0;
+            JsonObject ext = new JsonObject();
+            ext.addProperty("isFree", spent == 0);
+            ext.addProperty("exclusiveRoseCost", spent);
+            info.add("ext", ext);
+            return info;
+        });
         api.routes.put("live/room/dateInfo.do", (call, a) -> {
             a.userOf(call);
             return roomInfo(a, onAir(a, call.params.get("anchorId")));
@@ -179,6 +191,10 @@ public final class LiveRoomRoutes {
             if (!LiveRoutes.grpContains(mics.getAsJsonArray("seats"), user)) {
                 mics.getAsJsonArray("seats").add(Long.parseLong(user));
             }
+            if (exclusive(room.get("liveType").getAsInt())) {
+                mics.addProperty("exclusiveSpent", 0);
+                billExclusiveMinute(a, anchorId, user);
+            }
             JsonObject accepted = msg("上麦成功");
             accepted.add("channel", room.get("channel"));
             accepted.addProperty("channeKey", "key-" + anchorId);
@@ -241,6 +257,58 @@ public final class LiveRoomRoutes {
     /** The public, exclusive video and voice, and training rooms, which a matchmaker hosts. */
     static boolean matchmaking(int liveType) {
         return liveType == 1 || liveType == 2 || liveType == 7 || liveType == 9;
+    }
+
+    /** The exclusive video and voice rooms, whose guest pays for each minute on the seat. */
+    static boolean exclusive(int liveType) {
+        return liveType == 2 || liveType == 9;
+    }
+
+    /**
+     * A minute of a guest on an exclusive room's seat begins (as she sits down, then each minute she
+     * stays): the room's price a minute (the live config's micExclusiveRose, micExclusiveAudioRose in
+     * a voice room, as the room offers it) is taken off her balance, and the room is told her spend
+     * and the minutes her roses still pay (type 19); a balance that can't pay a minute takes her off.
+     */
+    static void billExclusiveMinute(ApiStandIn a, String anchorId, String guest) throws ApiStandIn.ApiError {
+        synchronized (a) {
+            JsonObject room = onAir(a, anchorId);
+            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+            int liveType = room.get("liveType").getAsInt();
+            if (!exclusive(liveType) || !LiveRoutes.grpContains(mics.getAsJsonArray("seats"), guest)) {
+                return;
+            }
+            int perMin = a.table("liveConfig").getAsJsonObject().get(liveType == 9 ? "micExclusiveAudioRose" : "micExclusiveRose").getAsInt();
+            int balance = LiveRoutes.roses(a, guest);
+            boolean off = balance < perMin;
+            JsonObject cost = new JsonObject();
+            cost.addProperty("receiverId", Long.parseLong(guest));
+            cost.addProperty("micRosePerMin", perMin);
+            if (off) {
+                leave(a, guest, anchorId);
+                cost.addProperty("micMins", 0);
+                cost.addProperty("micRose", balance);
+                cost.addProperty("micToast", "玫瑰余额不足，已下麦");
+            } else {
+                balance -= perMin;
+                LiveRoutes.balances(a).addProperty(guest, balance);
+                mics.addProperty("exclusiveSpent", mics.get("exclusiveSpent").getAsInt() + perMin);
+                cost.addProperty("micMins", balance / perMin);
+                cost.addProperty("micRose", balance);
+                cost.addProperty("micRoseSumCost", mics.get("exclusiveSpent").getAsInt());
+            }
+            LiveActionRoutes.tellRoom(room.get("chatRoomId").getAsString(), anchorId, 19, "", cost);
+            if (off) {
+                return;
+            }
+        }
+        LiveRoutes.MINUTES.schedule(() -> {
+            try {
+                billExclusiveMinute(a, anchorId, guest);
+            } catch (ApiStandIn.ApiError ended) {
+                // the room is over
+            }
+        }, 1, java.util.concurrent.TimeUnit.MINUTES);
     }
 
     /** The users a matchmaker invited to a seat who have not answered yet. */

@@ -84,7 +84,7 @@ public final class LiveRoutes {
                 JsonObject r = room.getAsJsonObject();
                 if (page.size() < PAGE_SIZE && shows(listType, r.get("liveType").getAsInt())
                         && !shown.contains(r.get("anchorId").getAsString())) {
-                    page.add(r);
+                    page.add(listed(a, r));
                 }
             }
             JsonObject data = new JsonObject();
@@ -97,7 +97,7 @@ public final class LiveRoutes {
             if (room == null) {
                 throw new ApiStandIn.ApiError("-9802003", "直播已结束");
             }
-            return room;
+            return listed(a, room);
         });
         api.routes.put("live/entrance/matchmakerSearch.do", (call, a) -> {
             a.userOf(call);
@@ -176,6 +176,27 @@ public final class LiveRoutes {
             default:
                 return liveType == 1 || liveType == 2 || liveType == 9;
         }
+    }
+
+    /** A room as the lists show it: its anchor and the guests on its seats, the first one its cover. */
+    static JsonObject listed(ApiStandIn a, JsonObject room) {
+        JsonObject shown = room.deepCopy();
+        JsonArray users = new JsonArray();
+        for (JsonElement user : room.has("liveUserInfos") ? room.getAsJsonArray("liveUserInfos") : new JsonArray()) {
+            if (user.getAsJsonObject().has("isAnchor") && user.getAsJsonObject().get("isAnchor").getAsBoolean()) {
+                users.add(user);
+            }
+        }
+        boolean cover = true;
+        for (JsonElement uid : groupMics(a, room.get("anchorId").getAsString()).getAsJsonArray("seats")) {
+            JsonObject guest = LiveRoomRoutes.liveUser(a, uid.getAsLong());
+            guest.add("showNickname", guest.get("nickname"));
+            guest.addProperty("isCover", cover);
+            cover = false;
+            users.add(guest);
+        }
+        shown.add("liveUserInfos", users);
+        return shown;
     }
 
     private static JsonArray rooms(ApiStandIn a) {
@@ -274,6 +295,7 @@ public final class LiveRoutes {
             data.add("agoraProfile", new JsonObject());
             data.addProperty("role", 1);
             notice(a, session.get("callerId").getAsString(), CALL_NOTICE, 2, data);
+            billMinute(a, session);
             return data;
         });
         api.routes.put("mmtalk/reject.do", (call, a) -> {
@@ -624,7 +646,7 @@ public final class LiveRoutes {
         return data;
     }
 
-    /** The server's IM notice code of a call: types 1 a call comes in, 2 answered, 3 hung up, 4 refused, 7 cancelled. */
+    /** The server's IM notice code of a call: types 1 a call comes in, 2 answered, 3 hung up, 4 refused, 5 ended, 7 cancelled, 8 its spend. */
     static final int CALL_NOTICE = 21;
 
     /**
@@ -648,6 +670,50 @@ public final class LiveRoutes {
         message.add("head", head);
         message.add("body", body);
         a.im.push(Long.parseLong(uid), 10, message.toString());
+    }
+
+    /** Starts the next minute of the calls and exclusive seats that go on. */
+    static final java.util.concurrent.ScheduledExecutorService MINUTES =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread thread = new Thread(r, "mmtalk-minutes");
+                thread.setDaemon(true);
+                return thread;
+            });
+
+    /**
+     * A minute of a call begins (at the answer, then each minute while it lasts): the matchmaker's
+     * price per minute (talkRoseCost, shown on her consult page) is taken off the caller's balance
+     * and the call's spend told to the caller (type 8); a balance that can't pay ends the call (type 5).
+     */
+    static void billMinute(ApiStandIn a, JsonObject session) throws ApiStandIn.ApiError {
+        synchronized (a) {
+            if (session.get("talkStatus").getAsInt() != TALKING) {
+                return;
+            }
+            String caller = session.get("callerId").getAsString();
+            int cost = matchmaker(a, session.get("anchorId").getAsString()).get("talkRoseCost").getAsInt();
+            if (roses(a, caller) < cost) {
+                end(session, ENDED);
+                JsonObject over = sessionNotice(session, "玫瑰余额不足，通话已结束");
+                notice(a, caller, CALL_NOTICE, 5, over);
+                notice(a, session.get("anchorId").getAsString(), CALL_NOTICE, 5, over);
+                return;
+            }
+            balances(a).addProperty(caller, roses(a, caller) - cost);
+            int spent = (session.has("roseConsumeNum") ? session.get("roseConsumeNum").getAsInt() : 0) + cost;
+            session.addProperty("roseConsumeNum", spent);
+            JsonObject rose = new JsonObject();
+            rose.addProperty("sessionId", session.get("sessionId").getAsLong());
+            rose.addProperty("roseConsumeNum", spent);
+            notice(a, caller, CALL_NOTICE, 8, rose);
+        }
+        MINUTES.schedule(() -> {
+            try {
+                billMinute(a, session);
+            } catch (ApiStandIn.ApiError e) {
+                throw new IllegalStateException(e);
+            }
+        }, 1, java.util.concurrent.TimeUnit.MINUTES);
     }
 
     private static JsonObject end(JsonObject session, int state) {
@@ -690,7 +756,7 @@ public final class LiveRoutes {
         return object.has(name) ? object.get(name).getAsString() : "";
     }
 
-    private static JsonObject balances(ApiStandIn a) {
+    static JsonObject balances(ApiStandIn a) {
         JsonElement table = a.table("roseBalance");
         if (table == null) {
             table = new JsonObject();
@@ -699,7 +765,7 @@ public final class LiveRoutes {
         return table.getAsJsonObject();
     }
 
-    private static int roses(ApiStandIn a, String user) {
+    static int roses(ApiStandIn a, String user) {
         JsonObject balances = balances(a);
         return balances.has(user) ? balances.get(user).getAsInt() : 0;
     }
