@@ -69,7 +69,7 @@ public class BindAndForcedLogoutTest {
         String user = api.table("wechatUsers").getAsJsonObject().get("openid-wx2").getAsString();
         assertEquals(user, api.table("accounts").getAsJsonObject().get("13900139000").getAsString());
         assertEquals(Long.parseLong(user), AccountManager.getInstance().getUserId());
-        assertTrue(AccountManager.getInstance().isPhoneBound());
+        assertTrue(AccountManager.getInstance().isVerifiedUser());
     }
 
     @Test
