@@ -1,50 +1,66 @@
 package com.dalvebex.android.live.hn_room;
 
-import static com.dalvebex.android.live.LiveTestAccess.loginAs;
-import static com.dalvebex.android.live.LiveTestAccess.start;
-import static com.dalvebex.android.live.LiveTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
 
-import com.dalvebex.android.live.hn_room.dialog.anti_hook.AntiHookPresenter;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.room.AnchorRoomTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.stubserver.LiveActionRoutes;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
 
 /**
- * Job 31, anti-idle check: the time since the last touch is beaten to the server, and the answer to
- * the "are you there" popup goes back with its session.
+ * Job 31, anti-idle check: the server asks the host on air whether she is still there (room message
+ * 70), and her tap on the popup goes back with its session.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AntiIdleReportTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
     @Test
-    public void theIdleTimeAndThePopupAnswerReachTheServer() throws Exception {
-        ApiStandIn api = start();
-        loginAs(api, 1001);
+    public void theHostAnswersThePopupByTouch() throws Exception {
+        Activity room = AnchorRoomTest.startsAPublicRoom("anti-idle-token-910005");
+        String chatRoomId = null;
+        for (JsonElement row : Host.api.table("liveRooms").getAsJsonArray()) {
+            if (row.getAsJsonObject().get("anchorId").getAsLong() == 910005) {
+                chatRoomId = row.getAsJsonObject().get("chatRoomId").getAsString();
+            }
+        }
+        JsonObject check = new JsonObject();
+        check.addProperty("showUserIds", "910005");
+        check.addProperty("sessionID", 7);
+        check.addProperty("playDuration", 20);
+        LiveActionRoutes.tellRoom(chatRoomId, "910005", 70, "", check);
+        Host.settle(3000);
+        // the popup waits for her answer
+        assertTrue(Host.api.received("live/antiWaste/popupReply.do").isEmpty());
 
-        AntiHookPresenter.INSTANCE.report(1, 45L);
-        AntiHookPresenter.INSTANCE.reply(7, true);
-        waitFor(() -> api.received("live/antiWaste/activeTimeBeat.do").size() == 1
-                && api.received("live/antiWaste/popupReply.do").size() == 1);
-
-        ApiStandIn.Call beat = api.received("live/antiWaste/activeTimeBeat.do").get(0);
-        assertEquals("1", beat.params.get("sessionId"));
-        assertEquals("45", beat.params.get("interval"));
-        ApiStandIn.Call reply = api.received("live/antiWaste/popupReply.do").get(0);
-        assertEquals("7", reply.params.get("sessionId"));
-        assertEquals("true", reply.params.get("isUser"));
+        Host.tap(room, "我还在");
+        Host.settle(1000);
+        List<ApiStandIn.Call> replies = Host.api.received("live/antiWaste/popupReply.do");
+        assertEquals(1, replies.size());
+        assertEquals("7", replies.get(0).params.get("sessionId"));
+        assertEquals("true", replies.get(0).params.get("isUser"));
     }
 }

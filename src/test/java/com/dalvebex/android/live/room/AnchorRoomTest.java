@@ -38,7 +38,7 @@ public class AnchorRoomTest {
     }
 
     /** Matchmaker 910005 starts a public room from the 相亲 tab. */
-    static Activity startsAPublicRoom(String token) throws Exception {
+    public static Activity startsAPublicRoom(String token) throws Exception {
         MainActivity main = onTheLiveTab(token, "910005");
         Host.tap(main, "开始直播");
         Host.tap(main, "公开相亲");

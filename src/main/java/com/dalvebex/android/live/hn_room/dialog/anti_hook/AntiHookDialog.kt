@@ -71,8 +71,8 @@ class AntiHookDialog(activity: Activity, private val duration: Int, private val 
         super.show()
         // duration is in seconds and the countdown in milliseconds, so 30 becomes 30000. Total and
         // left time are equal so it starts full.
-        findViewById<CountDownMsTextView>(R.id.tv_countdown)?.totalTime = duration * 1000
-        findViewById<CountDownMsTextView>(R.id.tv_countdown)?.leftTime = duration * 1000
+        findViewById<CountDownMsTextView>(R.id.tv_countdown)?.setTotalTime(duration * 1000)
+        findViewById<CountDownMsTextView>(R.id.tv_countdown)?.setLeftTime(duration * 1000)
         findViewById<CountDownMsTextView>(R.id.tv_countdown)?.textFormat = CountDownMsTextView.FullFormat()
         findViewById<CountDownMsTextView>(R.id.tv_countdown)?.start()
         val typeEmail = AccountManager.getInstance().isEmailBound
