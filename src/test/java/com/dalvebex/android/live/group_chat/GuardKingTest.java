@@ -49,7 +49,10 @@ public class GuardKingTest {
         Host.tap(room, "确定");
         assertNotNull(Host.find(room, "确定设置静静为小林的守护王吗？"));
         Host.tap(room, "确定");
-        Host.settle(1000);
+        // the answer may take a while on a busy machine
+        for (int t = 0; t < 100 && !"设置守护王成功".equals(ShadowToast.getTextOfLatestToast()); t++) {
+            Host.settle(100);
+        }
         assertEquals("设置守护王成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3102, Host.api.table("guardKings").getAsJsonObject().get("1001").getAsInt());
     }

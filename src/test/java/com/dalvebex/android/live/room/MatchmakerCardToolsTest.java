@@ -81,4 +81,16 @@ public class MatchmakerCardToolsTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1002, Host.api.table("couples").getAsJsonObject().getAsJsonObject("1001").get("userId").getAsInt());
     }
+
+    @Test
+    public void theMatchmakerMutesASeatedGuest() throws Exception {
+        Activity room = seated("card-mute-token-910005");
+        Host.tap(room, "更多");
+        Host.tap(room, "禁言");
+        Host.tap(room, "确定禁言");
+        Host.settle(1000);
+        assertEquals("1001", lastCall("live/anchor/mute.do").params.get("objectId"));
+        assertEquals("已禁言", ShadowToast.getTextOfLatestToast());
+        assertEquals("1001", Host.api.table("roomMutes").getAsJsonObject().getAsJsonArray("910005").get(0).getAsString());
+    }
 }
