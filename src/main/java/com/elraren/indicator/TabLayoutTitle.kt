@@ -194,7 +194,7 @@ class TabLayoutTitle @JvmOverloads constructor(
                         }
                     }
                     textPaint.textSize = textSize
-                    canvas.drawText(s, textX, canvas.height / 2 + textPaint.fontMetrics.bottom, textPaint)
+                    canvas.drawText(s, textX, height / 2 + textPaint.fontMetrics.bottom, textPaint)
                 }
                 // startX already holds tabWidth minus half the indicator, so the indicator stays
                 // centred under the double-width tab. tabWidth 100, indicatorWidth 20, current 2
@@ -203,8 +203,8 @@ class TabLayoutTitle @JvmOverloads constructor(
                 // The bitmap's top sits indicatorHeight above the bottom edge. The fallback line
                 // is drawn at half that height because a stroke is centred on its path.
                 indicatorBitmap?.apply {
-                    canvas.drawBitmap(this, fX, canvas.height - indicatorHeight, bitmapPaint)
-                } ?: canvas.drawLine(fX, canvas.height - indicatorHeight/2, fX+indicatorWidth, canvas.height - indicatorHeight/2, indicatorPaint)
+                    canvas.drawBitmap(this, fX, height - indicatorHeight, bitmapPaint)
+                } ?: canvas.drawLine(fX, height - indicatorHeight/2, fX+indicatorWidth, height - indicatorHeight/2, indicatorPaint)
             } else {
                 titles.forEachIndexed { index, s ->
                     val textSize: Float
@@ -254,7 +254,7 @@ class TabLayoutTitle @JvmOverloads constructor(
                         }
                     }
                     textPaint.textSize = textSize
-                    canvas.drawText(s, index * itemWidth + itemWidth.toFloat() / 2, canvas.height / 2 + textPaint.fontMetrics.bottom, textPaint)
+                    canvas.drawText(s, index * itemWidth + itemWidth.toFloat() / 2, height / 2 + textPaint.fontMetrics.bottom, textPaint)
                 }
             }
         } else {
@@ -291,13 +291,13 @@ class TabLayoutTitle @JvmOverloads constructor(
                         }
                     }
                     textPaint.textSize = textSize
-                    canvas.drawText(s, textX, canvas.height / 2 + textPaint.fontMetrics.bottom, textPaint)
+                    canvas.drawText(s, textX, height / 2 + textPaint.fontMetrics.bottom, textPaint)
                 }
                 val fX = currentPosition * tabWidth + startX + tabWidth * positionOffset
                 indicatorBitmap?.apply {
-                    canvas.drawBitmap(this, fX, canvas.height - indicatorHeight, bitmapPaint)
-                } ?:  canvas.drawLine(fX, canvas.height - indicatorHeight/2,
-                    fX+indicatorWidth, canvas.height - indicatorHeight/2, indicatorPaint)
+                    canvas.drawBitmap(this, fX, height - indicatorHeight, bitmapPaint)
+                } ?:  canvas.drawLine(fX, height - indicatorHeight/2,
+                    fX+indicatorWidth, height - indicatorHeight/2, indicatorPaint)
             } else {
                 // In this mode titles stay at the fixed centres of equal itemWidth cells; only
                 // colour and size follow the scroll.
@@ -327,7 +327,7 @@ class TabLayoutTitle @JvmOverloads constructor(
                         }
                     }
                     textPaint.textSize = textSize
-                    canvas.drawText(s, index * itemWidth + itemWidth.toFloat() / 2, canvas.height / 2 + textPaint.fontMetrics.bottom, textPaint)
+                    canvas.drawText(s, index * itemWidth + itemWidth.toFloat() / 2, height / 2 + textPaint.fontMetrics.bottom, textPaint)
                 }
             }
         }

@@ -1,98 +1,63 @@
 package com.dalvebex.android.live.gift;
 
-import static com.dalvebex.android.live.LiveTestAccess.loginAs;
-import static com.dalvebex.android.live.LiveTestAccess.roses;
-import static com.dalvebex.android.live.LiveTestAccess.start;
-import static com.dalvebex.android.live.LiveTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.dalvebex.android.common.entity.BaseUserInfoEntity;
-import com.dalvebex.android.common.manager.AccountManager;
-import com.dalvebex.android.common.utils.AccountTool;
-import com.dalvebex.android.common.utils.LiveType;
-import com.dalvebex.android.gift_impl.panel.BaseGiftDialog;
-import com.dalvebex.android.gift_impl.queue.AllGiftQueue;
-import com.dalvebex.android.gift_impl.widget.GiftEffectLayout2;
+import com.dalvebex.android.Host;
+import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.room.MatchmakingRoomTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.elraren.indicator.TabLayoutTitle;
 
 import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 25, a gift in a room: the room's gift manager opens the live gift panel on the gift list of
- * the room's scene, and a gift sent to a guest is paid from the sender's roses and announced to the
- * room's user card.
+ * Job 25, a gift in a room: the gift icon of a public room opens the panel, whose 背包 page lists
+ * the user's bag; a bag gift sent to the matchmaker leaves the bag.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = NearByApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LiveGiftManagerTest {
 
-    /** The stand-in starts before the app does, so that the app's API host is the stand-in's. */
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        com.dalvebex.android.stubserver.ApiStandIn.start();
-    }
-
-    ApiStandIn api;
-    LiveGiftManager manager;
-    final List<Integer> announced = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        api = start();
-        roses(api, 1001, 100);
-        loginAs(api, 1001);
-        AccountTool.setAppConfigData("{\"userId\":1001,\"userSid\":\"s-1001\",\"nickName\":\"小明\"}");
-        AccountManager.getInstance().setAppConfig(null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GiftEffectLayout2 effects = new GiftEffectLayout2(activity);
-        activity.setContentView(effects);
-        LiveType.currentType = 1;
-        manager = LiveGiftManager.create(activity, null, 2001L, new AllGiftQueue(effects, null));
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                announced.add(intent.getIntExtra("extra_source", -1));
-            }
-        }, new IntentFilter("action_live_user_info_dialog_send_gift_success"));
+    public static void servers() throws Exception {
+        Host.servers();
     }
 
     @Test
-    public void aGiftSentToAGuestIsPaidAndAnnounced() throws Exception {
-        manager.show(1);
-        assertTrue(((BaseGiftDialog) manager.getPanel()).isShowing());
-        waitFor(() -> manager.getGift(1) != null);
+    public void aBagGiftIsSentFromThePanelsBagPage() throws Exception {
+        Activity room = MatchmakingRoomTest.inThePublicRoom("bag-token-1001", 3000);
+        Host.tap(room.findViewById(com.dalvebex.android.R.id.iv_gift));
+        Host.settle(1000);
+        // a finger on 背包, the third of the panel's tab titles
+        TabLayoutTitle tabs = Host.first(Host.find(room, "赠送").getRootView(), TabLayoutTitle.class);
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            tabs.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + tabs.getWidth() * 5 / 6f, at[1] + tabs.getHeight() / 2f, 0));
+        }
+        Host.settle(1500);
+        assertTrue(Host.find(room, "背包玫瑰").isShown());
 
-        BaseUserInfoEntity guest = new BaseUserInfoEntity();
-        guest.userId = 2002;
-        guest.nickname = "小红";
-        manager.sendGift(manager.getGift(1), 1, guest, 3);
-        waitFor(() -> !announced.isEmpty());
-
-        // the combo index given travels to the server and on to the user card
-        assertEquals(3, (int) announced.get(0));
-        List<ApiStandIn.Call> sends = api.received("gift/send.do");
-        ApiStandIn.Call send = sends.get(sends.size() - 1);
-        assertEquals("2002", send.params.get("receiverID"));
-        assertEquals("1", send.params.get("giftID"));
-        assertEquals(99, roses(api, 1001));
+        Host.tap(room, "赠送");
+        Host.settle(1000);
+        List<ApiStandIn.Call> sends = Host.api.received("bag/gift/send.do");
+        assertEquals("501", sends.get(sends.size() - 1).params.get("giftID"));
+        assertEquals(2, Host.api.table("bagGifts").getAsJsonObject().getAsJsonArray("1001").get(0).getAsJsonObject().get("count").getAsInt());
     }
 }
