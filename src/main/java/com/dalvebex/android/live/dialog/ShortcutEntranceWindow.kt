@@ -215,7 +215,7 @@ class ShortcutEntranceWindow(
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun showShortcutAction(errorCode: String, errorMsg: String) {
+    override fun showShortcutAction(errorCode: String?, errorMsg: String?) {
     }
 
     override fun onDismiss() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -114,7 +115,7 @@ public class MatchmakingRoomTest {
     }
 
     /** User 1001 enters 红娘小雅's public room from the list while she is on air on her phone. */
-    static Activity inThePublicRoom(String token, int settle) throws Exception {
+    public static Activity inThePublicRoom(String token, int settle) throws Exception {
         MainActivity main = onTheLiveTab(token);
         RtcEngine.remoteBroadcasterJoined("live_910001", 910001);
 
@@ -141,6 +142,25 @@ public class MatchmakingRoomTest {
         assertTrue(Host.find(end, "红娘小雅").isShown());
         assertTrue(Host.find(end, "直播已结束").isShown());
         assertEquals("910001", lastCall("live/room/exit.do").params.get("anchorId"));
+    }
+
+    @Test
+    public void membersListsTheMatchmakersGroup() throws Exception {
+        Activity room = inThePublicRoom("members-token-1001", 3000);
+        Host.tap(room, "成员");
+        Host.settle(1500);
+        assertEquals("5101", lastCall("groupchat/groupActiveUsers.do").params.get("groupId"));
+        assertTrue(Host.find(room, "小雨").isShown());
+    }
+
+    @Test
+    public void theBackKeyOffersTheOtherRoomsOnAir() throws Exception {
+        Activity room = inThePublicRoom("shortcut-token-1001", 3000);
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.settle(1500);
+        assertTrue(Host.find(room, "月老老王").isShown());
+        assertFalse(room.isFinishing());
     }
 
     /** Applies for the exclusive room of the list row, is accepted by its matchmaker and enters. */

@@ -14,6 +14,7 @@ package com.dalvebex.android.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 
@@ -101,8 +102,59 @@ public final class LiveRoomRoutes {
             return end;
         });
         api.routes.put("live/room/dateInfo.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject info = roomInfo(a, onAir(a, call.params.get("anchorId")));
+            // The matchmaker's group (her row's groupId) and whether the caller is in it.
+            for (JsonElement matchmaker : a.table("liveMatchmakers").getAsJsonArray()) {
+                JsonObject row = matchmaker.getAsJsonObject();
+                JsonElement group = a.table("groups").getAsJsonObject().get(row.get("groupId").getAsString());
+                if (row.get("userId").getAsString().equals(call.params.get("anchorId")) && group != null) {
+                    info.addProperty("groupId", group.getAsJsonObject().get("groupId").getAsLong());
+                    info.add("groupName", group.getAsJsonObject().get("groupName"));
+                    info.addProperty("groupAnchor", group.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(Long.parseLong(user))));
+                }
+            }
+            return info;
+        });
+        // A room's shortcut list: the other rooms on air, less those the app shows already, a page at a time.
+        api.routes.put("recommend/square.do", (call, a) -> {
             a.userOf(call);
-            return roomInfo(a, onAir(a, call.params.get("anchorId")));
+            java.util.List<String> shown = new java.util.ArrayList<>(java.util.Arrays.asList(call.params.getOrDefault("filterAnchorIds", "").split(",")));
+            shown.add(call.params.get("anchorId"));
+            JsonArray entries = new JsonArray();
+            for (JsonElement row : a.table("liveRooms").getAsJsonArray()) {
+                JsonObject room = row.getAsJsonObject();
+                if (shown.contains(room.get("anchorId").getAsString()) || entries.size() >= Integer.parseInt(call.params.getOrDefault("pageSize", "20"))) {
+                    continue;
+                }
+                JsonObject entry = liveUser(a, room.get("anchorId").getAsLong());
+                for (String field : new String[]{"chatRoomId", "liveType", "anchorId", "channel"}) {
+                    entry.add(field, room.get(field));
+                }
+                entry.addProperty("channelKey", "key-" + room.get("anchorId").getAsString());
+                entry.addProperty("sdkType", 0);
+                entries.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.add("quickEntryInfos", entries);
+            return data;
+        });
+        // An anchor's wish list ("wishGifts": anchorId -> [{giftName, userName, current, target}]).
+        api.routes.put("wishGift/listWishBanner.do", (call, a) -> {
+            a.userOf(call);
+            JsonElement wishes = a.table("wishGifts").getAsJsonObject().get(call.params.get("anchorId"));
+            JsonObject data = new JsonObject();
+            data.add("bannerWishGiftList", wishes == null ? new JsonArray() : wishes);
+            return data;
+        });
+        // The caller as a room shows her: her profile and the decorations she wears ("decorations": uid -> list).
+        api.routes.put("profile/getFickleInfo.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonObject info = LiveActionRoutes.profile(a, user);
+            info.addProperty("userId", Long.parseLong(user));
+            JsonElement worn = a.table("decorations").getAsJsonObject().get(user);
+            info.add("decorates", worn == null ? new JsonArray() : worn);
+            return info;
         });
         api.routes.put("live/room/userPlus.do", (call, a) -> {
             a.userOf(call);

@@ -332,6 +332,18 @@ public final class MessageRoutes {
             data.addProperty("count", group.getAsJsonArray("members").size());
             return data;
         });
+        // the members of a live room's group (a matchmaker's group) for the room's 成员 list, the owner aside
+        api.routes.put("groupchat/groupActiveUsers.do", (call, a) -> {
+            a.userOf(call);
+            JsonObject group = group(a, call.params.get("groupId"));
+            JsonArray list = new JsonArray();
+            for (JsonElement member : group.getAsJsonArray("members")) {
+                if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
+                    list.add(personItem(a, member.getAsString()));
+                }
+            }
+            return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+        });
         api.routes.put("groupchat/joinedGroups.do", (call, a) -> {
             String me = a.userOf(call);
             JsonArray list = new JsonArray();
