@@ -12,6 +12,7 @@ import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
+import com.talreren.album.ui.MatisseActivity;
 import com.talreren.im.api.entity.ZAIMMessage;
 
 import org.junit.BeforeClass;
@@ -73,6 +74,7 @@ public class ChatTest {
         Host.find(main, "在吗？");
 
         P2PChatActivity chat = open(main);
+        assertTrue(Host.find(chat.getBaseTitleBar(), "小雨").isShown());   // her name in the title bar
         Host.find(chat, "在吗？");
         Host.tap(chat.footer.getEmailEt());
         chat.footer.getEmailEt().setText("在的，周六去看电影吧");
@@ -85,6 +87,10 @@ public class ChatTest {
     @Test
     public void aVoiceHeldAndAPhotoTakenAreUploadedAndSent() throws Exception {
         P2PChatActivity chat = chatWithXiaoyu();
+        Host.tap(chat, "相册");
+        Host.allow(chat);
+        MatisseActivity album = Host.next(3000);   // the album opens at the first tap
+        album.finish();
 
         Host.tap(chat, "语音");
         Host.allow(chat);

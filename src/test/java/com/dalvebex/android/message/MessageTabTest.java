@@ -31,6 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The message tab's jobs from the start, by touch: user 1001 signed in, the main screen's 消息 tab
@@ -97,6 +98,16 @@ public class MessageTabTest {
 
         assertEquals("1003", last("message/delete.do").params.get("objectId"));
         assertNull(shown(main, "阿杰"));
+
+        // 小美 (1005), with no conversation yet, writes over the IM: her row comes.
+        Host.ImUser xiaomei = Host.ImUser.connect(Host.im, 1005L);
+        assertTrue(xiaomei.logins.poll(10, TimeUnit.SECONDS));
+        xiaomei.client.sendChat(ChatTest.text(1001L, "今晚一起吃饭吗"));
+        Host.settle(1500);
+        Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);   // the list pulled down
+        Host.settle(1500);
+        Host.find(main, "小美");
+        Host.find(main, "今晚一起吃饭吗");
     }
 
     @Test
@@ -162,10 +173,22 @@ public class MessageTabTest {
         Host.tap(play, "上滑查看下一位");
         Host.find(play, "加好友");
 
+        int roses = balance();
+
+        Host.tap(play, "1玫瑰");   // 求推荐: her matchmaker's chat opens
+        P2PChatActivity matchmaker = Host.next(5000);
+        Host.settle(1000);
+        assertTrue(shown(matchmaker, "王红娘").isShown());
+        matchmaker.finish();
         Host.tap(play, "3玫瑰");
 
         assertEquals("1002", last("shortVideo/makeFriend.do").params.get("objectId"));
         assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.next(5000) instanceof P2PChatActivity);
+        assertEquals(roses - 4, balance());
+    }
+
+    static int balance() {
+        return Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt();
     }
 }

@@ -67,7 +67,7 @@ public class MomentDetailTest extends MomentTab {
 
     @Test
     public void aCommentAndAReplyAreWrittenOnTheDetail() throws Exception {
-        commented("{\"commentID\": 6001, \"memberID\": 20001, \"nickname\": \"小雨\", \"content\": \"山顶的风很大\", \"commentTime\": 1765843300000}");
+        commented("{\"commentID\": 6001, \"memberID\": 20001, \"nickname\": \"晓月\", \"content\": \"山顶的风很大\", \"commentTime\": 1765843300000}");
         MomentDetailActivity detail = openDetail();
         MomentTab.waitFor(() -> MomentTab.shows(detail, "山顶的风很大"));
 
@@ -78,10 +78,10 @@ public class MomentDetailTest extends MomentTab {
         assertEquals("20009", lastComment().getAsJsonObject().get("memberID").getAsString());
 
         Host.tap(detail, "山顶的风很大");
-        assertEquals("回复小雨", ((TextView) detail.findViewById(R.id.edt_input)).getHint().toString());
+        assertEquals("回复晓月", ((TextView) detail.findViewById(R.id.edt_input)).getHint().toString());
         write(detail, "多穿点");
         MomentTab.waitFor(() -> Host.api.received("moment/commentMoment.do").size() == 2);
-        assertTrue(MomentTab.shows(detail, "回复 @小雨：多穿点"));
+        assertTrue(MomentTab.shows(detail, "回复 @晓月：多穿点"));
         ApiStandIn.Call reply = Host.api.received("moment/commentMoment.do").get(1);
         assertEquals("20001", reply.params.get("repliedMemberID"));
         assertEquals("6001", reply.params.get("repliedCommentID"));
@@ -89,7 +89,7 @@ public class MomentDetailTest extends MomentTab {
 
     @Test
     public void aCommentIsLikedAndOnesOwnIsDeleted() throws Exception {
-        commented("{\"commentID\": 6001, \"memberID\": 20001, \"nickname\": \"小雨\", \"content\": \"山顶的风很大\", \"commentTime\": 1765843300000}",
+        commented("{\"commentID\": 6001, \"memberID\": 20001, \"nickname\": \"晓月\", \"content\": \"山顶的风很大\", \"commentTime\": 1765843300000}",
                 "{\"commentID\": 6002, \"memberID\": 20009, \"nickname\": \"林夕\", \"content\": \"下次一起去\", \"commentTime\": 1765843400000}");
         MomentDetailActivity detail = openDetail();
         MomentTab.waitFor(() -> MomentTab.shows(detail, "山顶的风很大") && MomentTab.shows(detail, "下次一起去"));

@@ -42,7 +42,8 @@ public class MomentFeedsTest extends MomentTab {
         assertFalse(Host.api.received("moment/getTopicBar.do").isEmpty());
 
         Host.tap(MomentTab.in(titles, "好友"));
-        MomentTab.waitFor(() -> MomentTab.shows(main, "今天做了一道红烧肉"));
+        // the moments of 林夕's friends (子轩 and 安然), not 晓月's
+        MomentTab.waitFor(() -> MomentTab.shows(main, "海边骑行"));
         assertFalse(MomentTab.shows(main, "周末去爬山，风景真好"));
         assertFalse(Host.api.received("moment/getFriendMoments.do").isEmpty());
 

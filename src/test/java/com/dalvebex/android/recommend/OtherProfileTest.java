@@ -60,18 +60,20 @@ public class OtherProfileTest {
         seen(profile, list, "31岁 I 北京 I 178cm I 未婚");
         seen(profile, list, "晓月");                       // who sent the user the most
         seen(profile, list, "程序员，爱运动");
-        seen(profile, list, "动态(2)");
+        seen(profile, list, "动态(1)");                    // the one moment the server holds of 子轩
         seen(profile, list, "玫瑰");                       // a gift the user received
         assertEquals("20003", last("moment/getProfileMoment.do", "objectID"));
         assertEquals("sid-20003", last("gift/receiveList.do", "receiverSid"));
     }
 
     @Test
-    public void aProfileTheServerDoesNotHaveShowsTheFailure() throws Exception {
+    public void aUserWithNoExtraProfileShowsHerCardAndMoments() throws Exception {
         MainActivity main = home("profile-14b", "20001");
         Host.tap(seen(main, main.findViewById(R.id.rv_msg_info), "安然"));
         OtherProfileActivity profile = Host.next(3000);
-        shown(profile, "网络异常，请检查网络后重试");
+        shown(profile, "安然");
+        View list = profile.findViewById(R.id.xrecycler_view);
+        seen(profile, list, "29岁 I 上海");
         assertEquals("sid-20002", last("profile/getProfile.do", "sid"));
     }
 

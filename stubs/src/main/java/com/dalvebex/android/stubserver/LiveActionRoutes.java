@@ -142,7 +142,7 @@ public final class LiveActionRoutes {
             for (int i = 0; i < fans.size(); i++) {
                 total += fans.get(i).getValue();
                 if (i / RANK_PAGE == page - 1) {
-                    JsonObject fan = profile(a, fans.get(i).getKey());
+                    JsonObject fan = a.card(fans.get(i).getKey());
                     fan.addProperty("userId", Long.parseLong(fans.get(i).getKey()));
                     fan.addProperty("avatar", "");
                     fan.add("sex", fan.get("gender"));
@@ -207,7 +207,7 @@ public final class LiveActionRoutes {
         api.routes.put("live/anchor/end.do", (call, a) -> {
             String anchorId = a.userOf(call);
             JsonObject room = onAir(a, anchorId);
-            JsonObject anchor = profile(a, anchorId);
+            JsonObject anchor = a.card(anchorId);
             Object answer = end.answer(call, a);
             table(a, "endedAnchors").add(anchorId, anchor);
             if (room != null) {
@@ -219,7 +219,7 @@ public final class LiveActionRoutes {
             a.userOf(call);
             String anchorId = call.params.get("anchorId");
             JsonElement ended = table(a, "endedAnchors").get(anchorId);
-            JsonObject anchor = ended != null ? ended.getAsJsonObject() : profile(a, anchorId);
+            JsonObject anchor = ended != null ? ended.getAsJsonObject() : a.card(anchorId);
             JsonObject info = new JsonObject();
             info.addProperty("anchorId", Long.parseLong(anchorId));
             info.add("anchorSid", anchor.get("userSid"));
@@ -245,7 +245,7 @@ public final class LiveActionRoutes {
             a.userOf(call);
             JsonArray list = new JsonArray();
             for (Map.Entry<String, Integer> sender : mostRosesFirst(guardRoses(a, call.params.get("charmAngelId")))) {
-                JsonObject king = profile(a, sender.getKey());
+                JsonObject king = a.card(sender.getKey());
                 king.addProperty("userId", Long.parseLong(sender.getKey()));
                 king.addProperty("roseCount", sender.getValue());
                 list.add(king);
@@ -278,7 +278,7 @@ public final class LiveActionRoutes {
             String anchorId = a.userOf(call);
             JsonArray list = new JsonArray();
             for (JsonElement uid : members(a, "roomManagers", anchorId)) {
-                JsonObject profile = profile(a, uid.getAsString());
+                JsonObject profile = a.card(uid.getAsString());
                 JsonObject manager = new JsonObject();
                 manager.addProperty("userId", uid.getAsLong());
                 manager.add("userSid", profile.get("userSid"));
@@ -432,7 +432,7 @@ public final class LiveActionRoutes {
         if (uid.equals(anchorId) || member(a, anchorId, uid) != null) {
             return;
         }
-        JsonObject profile = profile(a, uid);
+        JsonObject profile = a.card(uid);
         JsonObject user = new JsonObject();
         user.addProperty("userId", Long.parseLong(uid));
         user.add("userSid", profile.get("userSid"));
@@ -458,8 +458,8 @@ public final class LiveActionRoutes {
                 String user = a.userOf(call);
                 JsonObject msg = new JsonObject();
                 msg.addProperty("fromUserId", Long.parseLong(user));
-                msg.add("fromNickname", profile(a, user).get("nickname"));
-                msg.add("fromGender", profile(a, user).get("gender"));
+                msg.add("fromNickname", a.card(user).get("nickname"));
+                msg.add("fromGender", a.card(user).get("gender"));
                 msg.add("luckyPacketId", packet.get("luckyPacketId"));
                 msg.add("luckyPacketType", packet.get("luckyPacketType"));
                 msg.add("content", packet.get("content"));
@@ -501,10 +501,10 @@ public final class LiveActionRoutes {
                     roses.addProperty(receiver, total);
                     JsonObject senders = guardRoses(a, receiver);
                     senders.addProperty(user, (senders.has(user) ? senders.get(user).getAsInt() : 0) + gift.get("roseNum").getAsInt() * count);
-                    JsonObject to = profile(a, receiver);
+                    JsonObject to = a.card(receiver);
                     JsonObject msg = new JsonObject();
                     msg.addProperty("fromUserId", Long.parseLong(user));
-                    msg.add("fromNickname", profile(a, user).get("nickname"));
+                    msg.add("fromNickname", a.card(user).get("nickname"));
                     msg.addProperty("receiverId", Long.parseLong(receiver));
                     msg.add("receiverSid", to.get("userSid"));
                     msg.add("receiverNickname", to.get("nickname"));
@@ -592,8 +592,8 @@ public final class LiveActionRoutes {
             String user = a.userOf(call);
             JsonObject from = new JsonObject();
             from.addProperty("fromUserId", Long.parseLong(user));
-            from.add("fromNickname", profile(a, user).get("nickname"));
-            from.add("fromUserSid", profile(a, user).get("userSid"));
+            from.add("fromNickname", a.card(user).get("nickname"));
+            from.add("fromUserSid", a.card(user).get("userSid"));
             from.addProperty("atUsers", call.params.getOrDefault("atUsers", "").isEmpty() ? "[]" : call.params.get("atUsers"));
             tellRoom(call.params.get("chatRoomId"), call.params.get("anchorId"), DANMAKU, call.params.get("content"), from);
             return answer;
@@ -612,7 +612,7 @@ public final class LiveActionRoutes {
             JsonArray infos = new JsonArray();
             if ("1".equals(call.params.get("page"))) {
                 for (JsonElement uid : applies) {
-                    JsonObject profile = profile(a, uid.getAsString());
+                    JsonObject profile = a.card(uid.getAsString());
                     JsonObject info = new JsonObject();
                     info.addProperty("userId", uid.getAsLong());
                     info.add("userSid", profile.get("userSid"));
@@ -639,7 +639,7 @@ public final class LiveActionRoutes {
                 String user = a.userOf(call);
                 JsonObject from = new JsonObject();
                 from.addProperty("fromUserId", Long.parseLong(user));
-                from.add("fromNickname", profile(a, user).get("nickname"));
+                from.add("fromNickname", a.card(user).get("nickname"));
                 boolean applied = path.endsWith("apply.do");
                 tellRoom(LiveRoutes.groupRoomInfo(a, anchorId).get("chatRoomId").getAsString(), anchorId,
                         applied ? APPLIED : WITHDRAWN, applied ? "%s 申请上麦" : "%s 取消了申请", from);
@@ -659,7 +659,7 @@ public final class LiveActionRoutes {
             seated.addProperty("receiverId", Long.parseLong(call.params.get("micerId")));
             seated.add("micLayout", room.get("micLayout"));
             tellRoom(room.get("chatRoomId").getAsString(), anchorId, SEATED, "", seated);
-            JsonObject user = profile(a, call.params.get("micerId"));
+            JsonObject user = a.card(call.params.get("micerId"));
             user.addProperty("userId", Long.parseLong(call.params.get("micerId")));
             user.addProperty("avatarURL", "");
             JsonObject onSeat = new JsonObject();
@@ -668,43 +668,6 @@ public final class LiveActionRoutes {
             tellRoom(room.get("chatRoomId").getAsString(), anchorId, ON_SEAT, "%s 上麦了", onSeat);
             return agreed;
         });
-    }
-
-    /** A user's profile as the rooms show it: nickname, sid, gender, age and city. */
-    static JsonObject profile(ApiStandIn a, String uid) {
-        JsonObject profile = new JsonObject();
-        JsonElement user = a.table("users").getAsJsonObject().get(uid);
-        if (user != null) {
-            JsonObject u = user.getAsJsonObject();
-            profile.add("userSid", u.get("userSid"));
-            profile.add("nickname", u.get("nickName"));
-            profile.add("gender", u.get("gender"));
-            profile.add("age", u.has("age") ? u.get("age") : new JsonPrimitive(0));
-            profile.add("location", u.has("workcityStr") ? u.get("workcityStr") : new JsonPrimitive(""));
-            return profile;
-        }
-        for (JsonElement room : a.table("liveRooms").getAsJsonArray()) {
-            for (JsonElement info : room.getAsJsonObject().getAsJsonArray("liveUserInfos")) {
-                if (info.getAsJsonObject().get("userId").getAsString().equals(uid)) {
-                    JsonObject u = info.getAsJsonObject();
-                    for (String field : new String[]{"userSid", "nickname", "gender", "age", "location"}) {
-                        profile.add(field, u.has(field) ? u.get(field) : new JsonPrimitive(""));
-                    }
-                    return profile;
-                }
-            }
-        }
-        JsonElement member = null;
-        for (Map.Entry<String, JsonElement> room : table(a, "roomAudience").entrySet()) {
-            member = member != null ? member : member(a, room.getKey(), uid);
-        }
-        if (member != null) {
-            for (String field : new String[]{"userSid", "nickname", "gender"}) {
-                profile.add(field, member.getAsJsonObject().get(field));
-            }
-            return profile;
-        }
-        throw new IllegalArgumentException("no user " + uid);
     }
 
     /**
@@ -752,10 +715,10 @@ public final class LiveActionRoutes {
             List<Map.Entry<String, Integer>> rank = mostRosesFirst(guardRoses(a, receiver));
             StringBuilder rows = new StringBuilder();
             for (Map.Entry<String, Integer> guard : rank) {
-                rows.append("<p>").append(profile(a, guard.getKey()).get("nickname").getAsString())
+                rows.append("<p>").append(a.card(guard.getKey()).get("nickname").getAsString())
                         .append(" ").append(guard.getValue()).append("朵</p>");
             }
-            JsonObject to = profile(a, receiver);
+            JsonObject to = a.card(receiver);
             JsonObject params = new JsonObject();
             params.addProperty("mid", Long.parseLong(receiver));
             params.addProperty("sid", call.params.get("receiveSID"));
@@ -774,8 +737,8 @@ public final class LiveActionRoutes {
         api.routes.put("guard/getGuardInfo.do", (call, a) -> {
             String user = a.userOf(call);
             String receiver = call.params.get("objId");
-            JsonObject from = profile(a, user);
-            JsonObject to = profile(a, receiver);
+            JsonObject from = a.card(user);
+            JsonObject to = a.card(receiver);
             JsonObject neon = new JsonObject();
             neon.addProperty("fromUserId", Long.parseLong(user));
             neon.add("fromUserSid", from.get("userSid"));
@@ -805,7 +768,7 @@ public final class LiveActionRoutes {
 
     /** A guest as a recommendation shows her: nickname, sid, gender, age and "age城市". */
     static JsonObject recommendedGuest(ApiStandIn a, String uid) {
-        JsonObject profile = profile(a, uid);
+        JsonObject profile = a.card(uid);
         JsonObject guest = new JsonObject();
         guest.add("userSid", profile.get("userSid"));
         guest.add("nickname", profile.get("nickname"));
@@ -902,13 +865,13 @@ public final class LiveActionRoutes {
             invite.addProperty("recordId", recordId);
             invite.addProperty("agreement", System.getProperty(ApiStandIn.WEB_URL_PROPERTY) + "h5/setting_privacy_policy.html");
             tellRoom(room.get("chatRoomId").getAsString(), anchorId, RECORD_INVITED, "", invite);
-            return msg("已邀请" + profile(a, guest).get("nickname").getAsString() + "录制视频");
+            return msg("已邀请" + a.card(guest).get("nickname").getAsString() + "录制视频");
         });
         api.routes.put("live/recording/acceptRecording.do", (call, a) -> {
             JsonObject record = videoRecord(a, call.params.get("recordId"), a.userOf(call));
             boolean agreed = "1".equals(call.params.get("status"));
             record.addProperty("accepted", agreed);
-            String nickname = profile(a, record.get("userId").getAsString()).get("nickname").getAsString();
+            String nickname = a.card(record.get("userId").getAsString()).get("nickname").getAsString();
             tellAnchor(a, record, RECORD_ANSWERED, nickname + (agreed ? "同意录制视频，录制开始" : "拒绝了录制视频"));
             JsonObject answer = new JsonObject();
             answer.addProperty("recordingTime", agreed ? RECORDING_SECS : 0);
@@ -921,7 +884,7 @@ public final class LiveActionRoutes {
             }
             table(a, "videoRecords").remove(call.params.get("recordId"));
             table(a, "recordingStates").addProperty(record.get("userId").getAsString(), 2);
-            String nickname = profile(a, record.get("userId").getAsString()).get("nickname").getAsString();
+            String nickname = a.card(record.get("userId").getAsString()).get("nickname").getAsString();
             tellAnchor(a, record, RECORD_ENDED, nickname + "的视频录制完成，审核中");
             return msg("视频录制完成，审核通过后展示");
         });

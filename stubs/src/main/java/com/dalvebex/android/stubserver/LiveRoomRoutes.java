@@ -354,7 +354,7 @@ public final class LiveRoomRoutes {
         return seat;
     }
 
-    /** A user as the rooms show one: an anchor from the rooms on air, anyone else from "users". */
+    /** A user as the rooms show one: an anchor from the rooms on air, anyone else by the user's card. */
     static JsonObject liveUser(ApiStandIn a, long uid) {
         try {
             for (JsonElement user : onAir(a, String.valueOf(uid)).getAsJsonArray("liveUserInfos")) {
@@ -372,21 +372,8 @@ public final class LiveRoomRoutes {
                 }
             }
         }
-        JsonObject live = new JsonObject();
-        live.addProperty("userId", uid);
-        live.addProperty("userSid", "sid" + uid);
+        JsonObject live = a.card(String.valueOf(uid));
         live.addProperty("isAnchor", false);
-        JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(String.valueOf(uid));
-        if (profile != null) {
-            live.add("userSid", profile.get("userSid"));
-            live.add("nickname", profile.get("nickName"));
-            live.add("gender", profile.get("gender"));
-            live.add("age", profile.get("age"));
-            live.add("location", profile.get("workcityStr"));
-        } else {
-            live.addProperty("nickname", String.valueOf(uid));
-            live.addProperty("gender", 0);
-        }
         return live;
     }
 

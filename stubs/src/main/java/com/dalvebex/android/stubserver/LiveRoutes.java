@@ -48,17 +48,9 @@ public final class LiveRoutes {
             String user = a.userOf(call);
             JsonObject config = a.table("liveConfig").getAsJsonObject().deepCopy();
             JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
-            JsonObject me = new JsonObject();
-            me.addProperty("userId", Long.parseLong(user));
-            if (profile != null) {
-                me.add("userSid", profile.get("userSid"));
-                me.add("nickname", profile.get("nickName"));
-                me.add("gender", profile.get("gender"));
-                me.add("age", profile.get("age"));
-                me.add("location", profile.get("workcityStr"));
-                // A matchmaker is one who may start a room (live/anchor/start).
-                me.addProperty("isMatchmaker", profile.has("emailBound") && profile.get("emailBound").getAsBoolean());
-            }
+            JsonObject me = a.card(user);
+            // A matchmaker is one who may start a room (live/anchor/start).
+            me.addProperty("isMatchmaker", profile != null && profile.has("emailBound") && profile.get("emailBound").getAsBoolean());
             config.add("liveUserInfo", me);
             // Each user signs in to the room chat (NIM) with their user id.
             config.addProperty("nimAccId", user);
@@ -246,11 +238,11 @@ public final class LiveRoutes {
                 session.addProperty("talkStatus", CALLING);
                 session.addProperty("time", System.currentTimeMillis());
                 sessions.add(session);
-                JsonObject caller = user(a, user);
+                JsonObject caller = a.card(user);
                 JsonObject ring = new JsonObject();
                 ring.addProperty("sessionId", session.get("sessionId").getAsLong());
                 ring.addProperty("userId", Long.parseLong(user));
-                ring.addProperty("nickname", str(caller, "nickName"));
+                ring.addProperty("nickname", str(caller, "nickname"));
                 ring.addProperty("avatarURL", "");
                 ring.addProperty("gender", caller.has("gender") ? caller.get("gender").getAsInt() : 0);
                 ring.addProperty("age", caller.has("age") ? caller.get("age").getAsInt() : 0);
@@ -317,14 +309,14 @@ public final class LiveRoutes {
                         continue;
                     }
                     String other = session.get(caller ? "anchorId" : "callerId").getAsString();
-                    JsonObject profile = caller ? profileOf(a, matchmaker(a, other)) : user(a, other);
+                    JsonObject profile = caller ? profileOf(a, matchmaker(a, other)) : a.card(other);
                     JsonObject item = new JsonObject();
                     item.addProperty("userId", Long.parseLong(other));
                     item.addProperty("userSid", str(profile, "userSid"));
-                    item.addProperty("nickname", caller ? str(profile, "nickname") : str(profile, "nickName"));
+                    item.addProperty("nickname", str(profile, "nickname"));
                     item.addProperty("avatar", str(profile, "avatarURL"));
                     item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
-                    item.addProperty("workcityStr", caller ? str(profile, "workcity") : str(profile, "workcityStr"));
+                    item.addProperty("workcityStr", str(profile, caller ? "workcity" : "location"));
                     item.addProperty("consultTime", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
                             .format(new java.util.Date(session.get("time").getAsLong())));
                     item.addProperty("markRed", session.get("talkStatus").getAsInt() == CALLING);
@@ -398,13 +390,13 @@ public final class LiveRoutes {
                 JsonObject packet = packets.get(i).getAsJsonObject();
                 if (packet.get("anchorId").getAsString().equals(call.params.get("anchorId"))
                         && packet.getAsJsonArray("shares").size() > 0) {
-                    JsonObject sender = user(a, packet.get("senderId").getAsString());
+                    JsonObject sender = a.card(packet.get("senderId").getAsString());
                     data.addProperty("luckyPacketId", packet.get("luckyPacketId").getAsInt());
                     data.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
                     data.addProperty("content", packet.get("content").getAsString());
                     data.addProperty("beginTime", packet.get("sendTime").getAsLong());
                     data.addProperty("fromUserId", packet.get("senderId").getAsLong());
-                    data.addProperty("fromNickname", str(sender, "nickName"));
+                    data.addProperty("fromNickname", str(sender, "nickname"));
                     data.addProperty("fromAvatar", str(sender, "avatarURL"));
                     break;
                 }
@@ -429,11 +421,11 @@ public final class LiveRoutes {
                 }
                 int share = shares.remove(0).getAsInt();
                 balances(a).addProperty(user, roses(a, user) + share);
-                JsonObject receiver = user(a, user);
+                JsonObject receiver = a.card(user);
                 JsonObject grab = new JsonObject();
                 grab.addProperty("receivedId", Long.parseLong(user));
                 grab.addProperty("receivedSid", str(receiver, "userSid"));
-                grab.addProperty("receivedNickname", str(receiver, "nickName"));
+                grab.addProperty("receivedNickname", str(receiver, "nickname"));
                 grab.addProperty("receivedAvatar", str(receiver, "avatarURL"));
                 grab.addProperty("roseNum", share);
                 grab.addProperty("vieTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
@@ -486,18 +478,18 @@ public final class LiveRoutes {
         JsonObject top = new JsonObject();
         JsonArray list = new JsonArray();
         if (packet != null) {
-            JsonObject sender = user(a, packet.get("senderId").getAsString());
+            JsonObject sender = a.card(packet.get("senderId").getAsString());
             JsonArray grabs = packet.getAsJsonArray("grabs");
             top.addProperty("senderId", packet.get("senderId").getAsLong());
             top.addProperty("senderSid", str(sender, "userSid"));
-            top.addProperty("senderNickname", str(sender, "nickName"));
+            top.addProperty("senderNickname", str(sender, "nickname"));
             top.addProperty("senderAvatarURL", str(sender, "avatarURL"));
             top.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
             top.addProperty("amount", packet.get("amount").getAsInt());
             top.addProperty("luckyPacketViedNum", grabs.size());
             top.addProperty("luckyPacketTotalNum", grabs.size() + packet.getAsJsonArray("shares").size());
             top.addProperty("content", packet.get("content").getAsString());
-            top.addProperty("luckyPacketStr", str(sender, "nickName") + "的红包");
+            top.addProperty("luckyPacketStr", str(sender, "nickname") + "的红包");
             // The luckiest grab is marked once every share is taken.
             JsonObject best = null;
             for (JsonElement grab : grabs) {
@@ -523,7 +515,7 @@ public final class LiveRoutes {
         synchronized (a) {
             for (JsonElement element : array(a, "luckyPackets")) {
                 JsonObject packet = element.getAsJsonObject();
-                JsonObject sender = user(a, packet.get("senderId").getAsString());
+                JsonObject sender = a.card(packet.get("senderId").getAsString());
                 if (sent) {
                     if (packet.get("senderId").getAsString().equals(user)) {
                         list.add(record(packet, sender, packet.get("amount").getAsInt(), null));
@@ -549,7 +541,7 @@ public final class LiveRoutes {
         record.addProperty("luckyPacketId", packet.get("luckyPacketId").getAsInt());
         record.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
         record.addProperty("sendTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(packet.get("sendTime").getAsLong())));
-        record.addProperty("luckyPacketStr", str(sender, "nickName") + "的红包");
+        record.addProperty("luckyPacketStr", str(sender, "nickname") + "的红包");
         record.addProperty("roseNum", roses);
         record.addProperty("avatarURL", str(sender, "avatarURL"));
         record.addProperty("senderId", packet.get("senderId").getAsLong());
@@ -681,11 +673,6 @@ public final class LiveRoutes {
         return profile;
     }
 
-    private static JsonObject user(ApiStandIn a, String id) {
-        JsonElement users = a.table("users");
-        return users != null && users.getAsJsonObject().has(id) ? users.getAsJsonObject().getAsJsonObject(id) : new JsonObject();
-    }
-
     private static String str(JsonObject object, String name) {
         return object.has(name) ? object.get(name).getAsString() : "";
     }
@@ -782,7 +769,7 @@ public final class LiveRoutes {
             a.userOf(call);
             JsonArray guests = new JsonArray();
             for (JsonElement uid : groupMics(a, call.params.get("anchorId")).getAsJsonArray("seats")) {
-                JsonObject guest = LiveActionRoutes.profile(a, uid.getAsString());
+                JsonObject guest = a.card(uid.getAsString());
                 guest.addProperty("userId", uid.getAsLong());
                 guest.addProperty("avatarURL", "");
                 guests.add(guest);

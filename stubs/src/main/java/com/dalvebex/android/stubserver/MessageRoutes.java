@@ -4,7 +4,8 @@
  * partner's info, friend requests ("friendApplies": who asked whom; a request answered by the other
  * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), group
  * chats ("groups": group id -> group with its members) and the blind-date match invitations
- * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables.
+ * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables. A chat
+ * message relayed by the IM stand-in adds or updates the conversation of each side (chatted).
  */
 package com.dalvebex.android.stubserver;
 
@@ -464,10 +465,15 @@ public final class MessageRoutes {
         api.routes.put("shortVideo/list.do", (call, a) -> {
             a.userOf(call);
             java.util.List<String> wanted = java.util.Arrays.asList(String.valueOf(call.params.get("objectIds")).split(","));
+            // The matchmaker who introduces a video's user: the one users are assigned to.
+            JsonElement matchmaker = AccountRoutes.matchmaker(a).get("anchorId");
             JsonArray list = new JsonArray();
             for (JsonElement e : array(a, "shortVideos")) {
                 if (wanted.contains(e.getAsJsonObject().get("userId").getAsString())) {
-                    list.add(e);
+                    JsonObject video = e.getAsJsonObject().deepCopy();
+                    video.add("matchmakerId", matchmaker);
+                    video.add("matchmakerGender", a.card(matchmaker.getAsString()).get("gender"));
+                    list.add(video);
                 }
             }
             JsonObject data = new JsonObject();
@@ -478,14 +484,20 @@ public final class MessageRoutes {
         });
         for (String action : new String[]{"makeFriend", "introduce"}) {
             api.routes.put("shortVideo/" + action + ".do", (call, a) -> {
-                a.userOf(call);
+                String me = a.userOf(call);
                 synchronized (a) {
                     JsonObject video = find(array(a, "shortVideos"), "userId", call.params.get("objectId"));
                     if (video == null) {
                         throw new ApiStandIn.ApiError("-9816001", "视频已下架");
                     }
+                    // The price the page shows (the video's amount of roses) is taken off the caller's balance.
                     String prefix = action.equals("makeFriend") ? "friend" : "introduce";
-                    video.addProperty(prefix + "Amount", video.get(prefix + "Amount").getAsInt() + 1);
+                    int balance = MineRoutes.balance(a, me);
+                    int price = video.get(prefix + "Amount").getAsInt();
+                    if (price > balance) {
+                        throw new ApiStandIn.ApiError("-982602", "玫瑰余额不足，请先充值");
+                    }
+                    AccountRoutes.table(a, "roseBalance").addProperty(me, balance - price);
                     video.addProperty(prefix + "Button", 1);
                 }
                 return msg(action.equals("makeFriend") ? "好友申请已发送" : "已通知红娘为你介绍");
@@ -521,6 +533,37 @@ public final class MessageRoutes {
                 }
                 return msg("");
             });
+        }
+    }
+
+    /**
+     * A chat message that the IM stand-in relays: each side's conversation with the other gets the
+     * message as its last one (a row made for a conversation that had none), unread for the receiver.
+     */
+    public static void chatted(ApiStandIn a, long from, JsonObject message) {
+        int mailType = message.has("mailType") ? message.get("mailType").getAsInt() : 1;
+        String content = mailType == 3 ? "[图片]" : mailType == 4 ? "[语音]" : message.has("content") ? message.get("content").getAsString() : "";
+        String to = message.get("receiverId").getAsString();
+        synchronized (a) {
+            for (String[] side : new String[][]{{String.valueOf(from), to}, {to, String.valueOf(from)}}) {
+                JsonArray sessions = sessionsOf(a, side[0]);
+                JsonObject row = find(sessions, "objectId", side[1]);
+                if (row == null) {
+                    JsonObject person = person(a, side[1]);
+                    row = new JsonObject();
+                    row.addProperty("objectId", Long.parseLong(side[1]));
+                    row.addProperty("accountType", 1);
+                    row.add("nickname", person.get("nickname"));
+                    row.add("avatar", person.get("avatar"));
+                    row.add("gender", person.get("gender"));
+                    row.addProperty("unreadCount", 0);
+                    sessions.add(row);
+                }
+                row.addProperty("lastContent", content);
+                row.addProperty("lastTimestamp", System.currentTimeMillis());
+                row.addProperty("lastTimeDesc", "刚刚");
+                row.addProperty("unreadCount", row.get("unreadCount").getAsInt() + (side[0].equals(to) ? 1 : 0));
+            }
         }
     }
 
@@ -561,7 +604,7 @@ public final class MessageRoutes {
         return false;
     }
 
-    private static boolean areFriends(ApiStandIn a, String me, String other) {
+    static boolean areFriends(ApiStandIn a, String me, String other) {
         for (JsonElement e : array(a, "friends")) {
             JsonArray pair = e.getAsJsonArray();
             if ((pair.get(0).getAsString().equals(me) && pair.get(1).getAsString().equals(other))
@@ -572,22 +615,19 @@ public final class MessageRoutes {
         return false;
     }
 
-    /** A person as the message tables keep them: nickname, avatar, gender, age, workcity. */
+    /** A person as the message tables keep them (else the user's card): nickname, avatar, gender, age, workcity. */
     private static JsonObject person(ApiStandIn a, String id) {
         JsonObject people = a.table("messageUsers").getAsJsonObject();
         if (people.has(id)) {
             return people.getAsJsonObject(id);
         }
+        JsonObject card = a.card(id);
         JsonObject person = new JsonObject();
-        JsonElement users = a.table("users");
-        if (users != null && users.getAsJsonObject().has(id)) {
-            JsonObject user = users.getAsJsonObject().getAsJsonObject(id);
-            person.add("nickname", user.get("nickName"));
-            person.add("gender", user.get("gender"));
-            person.add("age", user.get("age"));
-            person.add("workcity", user.get("workcityStr"));
-        }
-        person.addProperty("avatar", "");
+        person.add("nickname", card.get("nickname"));
+        person.add("gender", card.get("gender"));
+        person.add("age", card.get("age"));
+        person.add("workcity", card.get("location"));
+        person.add("avatar", card.get("avatarURL"));
         return person;
     }
 

@@ -1,7 +1,8 @@
 /*
  * The moment endpoints of the API stand-in: the feeds (the latest feed lists the published moments
  * first, newest first, then the seeded ones; the hot feed of a topic lists the moments of that
- * topic, with the topic), a moment's detail (found in the feeds' tables or among the published
+ * topic, with the topic; the friends feed lists the moments of the caller's friends, "friends"
+ * of MessageRoutes), a moment's detail (found in the feeds' tables or among the published
  * ones), praising it (the praisers of each moment are kept in "momentPraisers": a praise adds the
  * caller, status 0 takes the praise back), its comments (kept per moment in "momentComments",
  * listed newest first, each with its writer's profile, praised through "commentPraisers" and
@@ -64,8 +65,7 @@ public final class MomentRoutes {
                 String replied = call.params.getOrDefault("repliedMemberID", "0");
                 comment.addProperty("repliedMemberID", Long.parseLong(replied));
                 if (!"0".equals(replied)) {
-                    JsonObject repliedUser = a.table("users").getAsJsonObject().getAsJsonObject(replied);
-                    comment.addProperty("repliedNickname", repliedUser == null ? "" : repliedUser.get("nickName").getAsString());
+                    comment.add("repliedNickname", a.card(replied).get("nickname"));
                 }
                 comment.addProperty("commentTime", System.currentTimeMillis());
                 listOf(all, call.params.get("momentID")).add(comment);
@@ -154,6 +154,16 @@ public final class MomentRoutes {
                 list.addAll(a.table("latestMoments").getAsJsonObject().getAsJsonArray("list"));
             }
             return pageAfter(list, call.params.get("lastMomentID"), a.table("latestMoments").getAsJsonObject().get("hasNext").getAsBoolean());
+        });
+        api.routes.put("moment/getFriendMoments.do", (call, a) -> {
+            String user = a.userOf(call);
+            JsonArray list = new JsonArray();
+            for (JsonElement moment : allMoments(a)) {
+                if (MessageRoutes.areFriends(a, user, moment.getAsJsonObject().get("memberID").getAsString())) {
+                    list.add(moment);
+                }
+            }
+            return pageAfter(list, call.params.get("lastMomentID"), false);
         });
         api.routes.put("moment/getHotMoments.do", (call, a) -> {
             String topic = call.params.getOrDefault("topicID", "0");
@@ -356,15 +366,11 @@ public final class MomentRoutes {
         }
     }
 
-    /** The writer's name, age, gender and city, as the store keeps the user's profile. */
+    /** The writer's name, age, gender and city, from the user's card. */
     static void author(ApiStandIn a, JsonObject item, String user) {
-        JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
-        if (profile != null) {
-            for (String[] field : new String[][]{{"nickName", "nickname"}, {"age", "age"}, {"gender", "gender"}, {"workcityStr", "provinceName"}}) {
-                if (profile.has(field[0])) {
-                    item.add(field[1], profile.get(field[0]));
-                }
-            }
+        JsonObject card = a.card(user);
+        for (String[] field : new String[][]{{"nickname", "nickname"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}}) {
+            item.add(field[1], card.get(field[0]));
         }
     }
 

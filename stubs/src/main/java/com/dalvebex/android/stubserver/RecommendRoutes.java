@@ -4,8 +4,9 @@
  * answers the ids of the users of the asked work city (0 or -1, 全国: everywhere), the caller left out;
  * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order;
  * banner/listBanners answers the banners of the asked module.
- * Another user's profile: profile/getProfile answers the profile ("profiles") of the asked sid,
- * moment/getProfileMoment that user's moment photos ("profileMoments"), gift/topReceiverList the
+ * Another user's profile: profile/getProfile answers the profile of the user of the asked sid (the
+ * user's card with the extra fields of "profiles"), moment/getProfileMoment the count and pictures
+ * of the moments the store holds of that user, gift/topReceiverList the
  * top senders to the user of a sid ("topReceivers"), gift/receiveList the gifts that user received
  * ("receivedGifts"). relationship/addBlackList keeps the target in the caller's blacklist
  * (MineRoutes.blacklist), refused with -9821002 once it holds "blacklistLimit" users;
@@ -82,17 +83,33 @@ public final class RecommendRoutes {
         });
         api.routes.put("profile/getProfile.do", (call, a) -> {
             a.userOf(call);
-            for (JsonElement e : a.table("profiles").getAsJsonArray()) {
-                if (e.getAsJsonObject().get("sid").getAsString().equals(call.params.get("sid"))) {
-                    return e;
-                }
+            String user = a.userOfSid(call.params.get("sid"));
+            if (user == null) {
+                throw new ApiStandIn.ApiError("-9801001", "用户不存在");
             }
-            throw new ApiStandIn.ApiError("-9801001", "用户不存在");
+            return profile(a, user);
         });
         api.routes.put("moment/getProfileMoment.do", (call, a) -> {
             a.userOf(call);
-            JsonElement moments = a.table("profileMoments").getAsJsonObject().get(call.params.get("objectID"));
-            return moments != null ? moments : new JsonObject();
+            JsonArray moments = MomentRoutes.momentsOf(a, call.params.get("objectID")).getAsJsonArray("list");
+            JsonArray photos = new JsonArray();
+            for (JsonElement e : moments) {
+                JsonObject moment = e.getAsJsonObject();
+                JsonObject photo = new JsonObject();
+                if (moment.has("shortVideo") && moment.get("shortVideo").isJsonObject()) {
+                    photo.add("photoURL", moment.getAsJsonObject("shortVideo").get("videoSnapShotName"));
+                } else if (moment.has("photos") && moment.getAsJsonArray("photos").size() > 0) {
+                    photo.add("photoURL", moment.getAsJsonArray("photos").get(0).getAsJsonObject().get("photoURL"));
+                } else {
+                    continue;
+                }
+                photo.add("momentType", moment.get("type"));
+                photos.add(photo);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", moments.size());
+            data.add("photos", photos);
+            return data;
         });
         api.routes.put("gift/topReceiverList.do", (call, a) -> {
             a.userOf(call);
@@ -157,6 +174,32 @@ public final class RecommendRoutes {
             data.add("exposedGender", concerns.get(0).getAsJsonObject().get("gender"));
         }
         return data;
+    }
+
+    /**
+     * The profile others see: the user's card (name, sid, sex, age, city) over the extra fields
+     * that "profiles" keeps of the user (photos, details, the bottom button).
+     */
+    static JsonObject profile(ApiStandIn a, String user) {
+        JsonObject profile = new JsonObject();
+        profile.add("photos", new JsonArray());
+        JsonObject button = new JsonObject();
+        button.addProperty("type", 1);
+        profile.add("button", button);
+        for (JsonElement e : a.table("profiles").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("userId").getAsString().equals(user)) {
+                profile = e.getAsJsonObject().deepCopy();
+            }
+        }
+        JsonObject card = a.card(user);
+        profile.add("userId", card.get("userId"));
+        profile.add("sid", card.get("userSid"));
+        profile.add("nickName", card.get("nickname"));
+        profile.add("sex", card.get("gender"));
+        profile.add("age", card.get("age"));
+        profile.add("workcityStr", card.get("location"));
+        profile.add("avatarURL", card.get("avatarURL"));
+        return profile;
     }
 
     static JsonObject emptyList() {

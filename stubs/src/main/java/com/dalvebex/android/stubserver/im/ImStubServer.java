@@ -7,11 +7,13 @@
 // a group's chat messages to its logged-in members (the groups of the API stand-in that lists it).
 // It keeps each conversation's chat messages, numbered from sid 1, and answers the instructions that
 // ask for a conversation's last sid or for its messages of some sids (the app's history sync).
+// A private chat message also updates both sides' conversations in the API stand-in that lists it.
 // A second login of the same uid kicks the first one (type 7); chat or instructions before login
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
 
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.dalvebex.android.stubserver.MessageRoutes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -180,6 +182,9 @@ public class ImStubServer implements Closeable {
                             copy.addProperty("id", id);
                             copy.addProperty("timestamp", System.currentTimeMillis());
                             kept.add(copy);
+                        }
+                        if (api != null && isBlank(fields, "group") && fields.has("receiverId")) {
+                            MessageRoutes.chatted(api, connection.uid, fields);
                         }
                     }
                 }

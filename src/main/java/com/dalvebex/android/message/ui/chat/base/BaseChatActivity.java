@@ -240,7 +240,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
     public abstract void onTitleClicked();
 
     public void requestAlbumPermission() {
-        PermissionUtil.requestLocationPermission(this,
+        PermissionUtil.requestStoragePermission(this,
                 false,
                 new PermissionUtil.PermissionCallback() {
                     @Override
