@@ -538,7 +538,8 @@ public final class MessageRoutes {
 
     /**
      * A chat message that the IM stand-in relays: each side's conversation with the other gets the
-     * message as its last one (a row made for a conversation that had none), unread for the receiver.
+     * message as its last one and moves to the top (a row made for a conversation that had none),
+     * unread for the receiver.
      */
     public static void chatted(ApiStandIn a, long from, JsonObject message) {
         int mailType = message.has("mailType") ? message.get("mailType").getAsInt() : 1;
@@ -557,8 +558,14 @@ public final class MessageRoutes {
                     row.add("avatar", person.get("avatar"));
                     row.add("gender", person.get("gender"));
                     row.addProperty("unreadCount", 0);
-                    sessions.add(row);
                 }
+                // the conversation moves to the top of the list
+                sessions.remove(row);
+                sessions.add(row);
+                for (int i = sessions.size() - 1; i > 0; i--) {
+                    sessions.set(i, sessions.get(i - 1));
+                }
+                sessions.set(0, row);
                 row.addProperty("lastContent", content);
                 row.addProperty("lastTimestamp", System.currentTimeMillis());
                 row.addProperty("lastTimeDesc", "刚刚");
