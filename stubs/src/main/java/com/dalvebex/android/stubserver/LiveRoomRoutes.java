@@ -162,8 +162,7 @@ public final class LiveRoomRoutes {
         // The caller as a room shows her: her profile and the decorations she wears ("decorations": uid -> list).
         api.routes.put("profile/getFickleInfo.do", (call, a) -> {
             String user = a.userOf(call);
-            JsonObject info = LiveActionRoutes.profile(a, user);
-            info.addProperty("userId", Long.parseLong(user));
+            JsonObject info = a.card(user);
             JsonElement worn = a.table("decorations").getAsJsonObject().get(user);
             info.add("decorates", worn == null ? new JsonArray() : worn);
             return info;
