@@ -69,6 +69,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -555,6 +556,14 @@ public final class Host {
         MotionEvent up = MotionEvent.obtain(start, time + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
         root.dispatchTouchEvent(up);
         up.recycle();
+        // On a device time passes while the app's handlers run: what posts itself again at once (a
+        // wheel settling on its item) moves on, here a millisecond a task, for a second.
+        for (int ms = 0; ms < 1000; ms++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
         settle(500);
     }
 

@@ -59,6 +59,7 @@ public class OneKeyLoginTest {
         Host.tap(login, "我知道了");
         PhoneLoginTest.waitFor(() -> login.oneKeyLoginLayout.isShowingPhoneNumber());
         Host.find(login, "138****0001");
+        Host.find(login, "登录注册即表示同意《用户协议》和\n《中国移动认证服务条款》");
         Host.tap(login.oneKeyLoginLayout.getLoginButton());
 
         assertEquals(MainActivity.class, Host.next(8000).getClass());

@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
-import com.dalvebex.android.common.framework.router.ActivitySwitchUtils;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
-import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.live.AudienceParamEntity;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
@@ -41,7 +39,7 @@ import java.io.FileOutputStream;
  * A new number logs in by SMS and is registered step by step, each step on a screen of its own
  * (sex, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
  * with the profile picked, and the avatar page follows. There the avatar is picked from the album,
- * cropped and uploaded, and the matchmaker the server assigns is linked to.
+ * cropped and uploaded, and the matchmaker the server assigns is linked to, in her room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -86,7 +84,7 @@ public class ClickRegisterTest {
     }
 
     @Test
-    public void aNewNumberRegistersStepByStepToTheAvatarPage() throws Exception {
+    public void aNewNumberRegistersStepByStepThroughTheAvatarToItsMatchmakersRoom() throws Exception {
         LoginWithPhoneNumActivity login = PhoneLoginTest.openPhoneLogin();
         PhoneLoginTest.enterCode(login, PhoneLoginTest.askCode(login, "13700137000"));
         BasicClickRegisterActivity register = (BasicClickRegisterActivity) Host.next(8000);
@@ -94,52 +92,35 @@ public class ClickRegisterTest {
         step(register, "完善资料");
         Host.tap(register.findViewById(R.id.iv_female_icon));
         step(register, "完善资料（1/5）");
-        // The district the phone's IP address lies in (广东) is picked already.
+        // The district the phone's IP address lies in (广东) is picked already; a finger turns the
+        // wheel not quite two rows down, and it settles on 天津.
+        View wheel = register.findViewById(R.id.wheelView);
+        Host.drag(wheel, 0, wheel.getHeight() / 5f * 1.8f);
         Host.tap(register, "下一步");
         step(register, "完善资料（2/5）");
         Host.tap(register, "1995");
         step(register, "完善资料（3/5）");
         Host.tap(register, "未婚");
         step(register, "完善资料（4/5）");
-        Host.tap(register, "大学本科");
+        Host.tap(register, "博士");
         step(register, "完善资料（5/5）");
-        Host.tap(register, "5001-8000元");
-        assertEquals(RegisterUploadAvatarActivity.class, Host.next(8000).getClass());
+        Host.tap(register, "20000元以上");
+        RegisterUploadAvatarActivity page = (RegisterUploadAvatarActivity) Host.next(8000);
 
         String user = api.table("accounts").getAsJsonObject().get("13700137000").getAsString();
         JsonObject profile = api.table("users").getAsJsonObject().getAsJsonObject(user);
         assertEquals(1, profile.get("gender").getAsInt());
         assertEquals("1995", profile.get("birthday").getAsString());
         assertEquals("1", profile.get("marryState").getAsString());
-        assertEquals("10105000", profile.get("workcity").getAsString());
-        assertTrue(profile.has("education"));
-        assertTrue(profile.has("salary"));
-    }
+        assertEquals("10102000", profile.get("workcity").getAsString());
+        assertEquals("7", profile.get("education").getAsString());
+        assertEquals("8", profile.get("salary").getAsString());
 
-    /**
-     * A user who has just registered by phone, signed in as the phone login leaves it (session,
-     * account number), on the avatar page that registration opens next.
-     */
-    static RegisterUploadAvatarActivity avatarPage(String user, String phone) throws Exception {
-        Host.boot();
-        JsonObject profile = new JsonObject();
-        profile.addProperty("userId", Long.parseLong(user));
-        profile.addProperty("gender", 1);
-        api.table("users").getAsJsonObject().add(user, profile);
-        StartProgram.giveToken(api, "t-" + user, user);
-        AccountTool.setAccount(phone);
-        ActivitySwitchUtils.openRegisterUploadAvatar(true);
-        return (RegisterUploadAvatarActivity) Host.next(8000);
-    }
-
-    @Test
-    public void theAvatarIsPickedCroppedAndUploaded() throws Exception {
-        RegisterUploadAvatarActivity page = avatarPage("1601", "13700137001");
-        // A photo in the phone's album.
+        // The server has audited the user's photos. A photo in the phone's album.
+        profile.addProperty("photoAudited", true);
         try (FileOutputStream out = new FileOutputStream(new File(Host.MediaLibrary.album(), "IMG_0001.jpg"))) {
             Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-
         Host.tap(page, "从相册选择");
         Host.allow(page);
         MatisseActivity album = (MatisseActivity) Host.next(8000);
@@ -153,33 +134,19 @@ public class ClickRegisterTest {
         ApiStandIn.Call upload = api.received("photo/uploadPhoto.do").get(0);
         assertEquals("1", upload.params.get("avatar"));
         String key = upload.params.get("photosName");
-        assertEquals(key, api.table("users").getAsJsonObject().getAsJsonObject("1601").get("checkingAvatarURL").getAsString());
+        assertEquals(key, profile.get("checkingAvatarURL").getAsString());
         String store = System.getProperty("cos.store.dir",
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store").getPath());
-        assertTrue(new File(store, "photo/1601/" + key).isFile());
+        assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
         assertEquals(MainActivity.class, Host.next(8000).getClass());
-    }
 
-    @Test
-    public void theAssignedMatchmakerIsLinkedTo() throws Exception {
-        RegisterUploadAvatarActivity page = avatarPage("1602", "13700137002");
-        // The server has audited the user's photo and names the matchmaker it assigns, with her avatar.
-        api.table("users").getAsJsonObject().getAsJsonObject("1602").addProperty("photoAudited", true);
-        File avatar = new File(RuntimeEnvironment.getApplication().getFilesDir(), "matchmaker.jpg");
-        try (FileOutputStream out = new FileOutputStream(avatar)) {
-            Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        api.table("matchmakers").getAsJsonArray().get(0).getAsJsonObject()
-                .addProperty("matchmakerAvatar", Uri.fromFile(avatar).toString());
-
-        Host.tap(page, "跳过");
-        assertEquals(MainActivity.class, Host.next(8000).getClass());
+        // The server assigns its matchmaker 王红娘 (2001); the user links to her.
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
-        Host.tap(allocate.linkView);
+        Host.tap(allocate, "和红娘连线");
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
         Host.allow(allocate);
 
-        assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get("1602").getAsString());
+        assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get(user).getAsString());
         assertTrue(allocate.isFinishing());
         // The app opens the matchmaker's room (the live part's matchmaking audience room).
         Intent room = next(HnAudienceActivity.class.getName());

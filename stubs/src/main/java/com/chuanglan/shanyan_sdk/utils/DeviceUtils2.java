@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.chuanglan.shanyan_sdk.tool.CarrierAuthManager;
+
 public class DeviceUtils2 {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -19,7 +21,10 @@ public class DeviceUtils2 {
         return context != null;
     }
 
-    /** CMCC, CUCC or CTCC from the SIM's MCC+MNC, else UNKNOWN_OPERATOR. */
+    /**
+     * CMCC, CUCC or CTCC from the SIM's MCC+MNC; a SIM that names none (the host has no SIM) is the
+     * carrier gateway's, China Mobile's (com.cmic.sso), once the gateway knows it; else UNKNOWN_OPERATOR.
+     */
     public static String getOperatorType(Context context) {
         String op = getSimOperator(context);
         switch (op) {
@@ -30,7 +35,7 @@ public class DeviceUtils2 {
             case "46003": case "46005": case "46011":
                 return "CTCC";
             default:
-                return "UNKNOWN_OPERATOR";
+                return op.isEmpty() && CarrierAuthManager.getInstance().getMaskedNumber() != null ? "CMCC" : "UNKNOWN_OPERATOR";
         }
     }
 

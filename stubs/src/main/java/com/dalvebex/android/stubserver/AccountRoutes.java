@@ -194,10 +194,15 @@ public final class AccountRoutes {
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(answer.toString());
         });
 
-        // The matchmaker a newly registered user is assigned to: the first of "matchmakers".
+        // The matchmaker a newly registered user is assigned to: the first of "matchmakers", with her
+        // own name and avatar (a photo on this server) from "users".
         api.routes.put("live/entrance/registerMicInfo.do", (call, a) -> {
             a.userOf(call);
-            return matchmaker(a);
+            JsonObject data = matchmaker(a).deepCopy();
+            JsonObject profile = profile(a, data.get("anchorId").getAsString());
+            data.add("matchmakerName", profile.get("nickName"));
+            data.addProperty("matchmakerAvatar", a.server.url("/photo/" + profile.get("avatarURL").getAsString()).toString());
+            return data;
         });
         api.routes.put("live/entrance/registerToMic.do", (call, a) -> {
             String user = a.userOf(call);
