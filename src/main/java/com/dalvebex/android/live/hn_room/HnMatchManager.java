@@ -191,10 +191,11 @@ public class HnMatchManager {
   }
   
   /**
-   * Side of the seat a guest of this gender takes: 2 (right) for a male guest, 1 (left) otherwise.
+   * Side of the seat a guest of this gender takes: 1 (left, the male views) for a male guest, 2
+   * (right) otherwise.
    */
   public int getIndexByGender(int gender) {
-    return GenderUtils.isMatchmakerMale(gender) ? 2 : 1;
+    return GenderUtils.isMatchmakerMale(gender) ? 1 : 2;
   }
 
   public int nextIndex(int index) {

@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import io.agora.rtc.RtcEngine;
+
 /**
  * Job 20: a matchmaker starts a room from the 相亲 tab and ends it.
  */
@@ -48,6 +50,25 @@ public class AnchorRoomTest {
         assertTrue(room instanceof HnAnchorActivity);
         Host.settle(2000);
         return room;
+    }
+
+    /**
+     * The guest applies on her phone; the matchmaker taps the seat's side, the guest in its list and
+     * 同意; the guest accepts on her phone, her video joins and she shows on the matchmaker's seat.
+     */
+    static void seatsByTouch(Activity room, String side, String guest, String name) throws Exception {
+        Host.callAs(guest, "live/mic/apply.do", "anchorId", "910005");
+        Host.tap(room, side);
+        Host.tap(room, name);
+        Host.tap(room, "同意");
+        Host.settle(1000);
+        Host.callAs(guest, "live/mic/accept.do", "anchorId", "910005");
+        Host.settle(2000);
+        // Her phone joins the room's channel (leaving it first if a room of the test before left her there).
+        RtcEngine.remoteBroadcasterLeft("live_910005", Integer.parseInt(guest));
+        RtcEngine.remoteBroadcasterJoined("live_910005", Integer.parseInt(guest));
+        Host.settle(11000);
+        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), name).isShown());
     }
 
     @Test

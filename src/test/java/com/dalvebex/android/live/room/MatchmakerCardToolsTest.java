@@ -36,14 +36,11 @@ public class MatchmakerCardToolsTest {
         Host.servers();
     }
 
-    /** 红娘秋月's public room with 小林 and 小周 seated (each applied on her phone and was agreed). */
+    /** 红娘秋月's public room with 小林 and 小周 seated (each applied on their phone and was agreed by touch). */
     private static Activity seated(String token) throws Exception {
         Activity room = AnchorRoomTest.startsAPublicRoom(token);
-        for (String guest : new String[]{"1001", "1002"}) {
-            Host.callAs(guest, "live/mic/apply.do", "anchorId", "910005");
-            Host.callAs("910005", "live/mic/agree.do", "micerId", guest);
-        }
-        Host.settle(2000);
+        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小周");
+        AnchorRoomTest.seatsByTouch(room, "男嘉宾席", "1001", "小林");
         Host.tap(room, "小林 上麦了");
         Host.settle(1500);
         return room;

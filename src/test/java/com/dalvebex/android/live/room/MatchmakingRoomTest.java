@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.agora.rtc.RtcEngine;
 import okhttp3.MediaType;
@@ -41,7 +43,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 21 and 23: the matchmaking rooms entered from the 相亲 tab's list, as audience.
+ * Jobs 21 and 23: the matchmaking rooms entered from the 相亲 tab's list, as audience; jobs 24 and
+ * 32 there: a verified user's paid danmaku and the share panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -141,6 +144,24 @@ public class MatchmakingRoomTest {
         assertTrue(Host.find(end, "红娘小雅").isShown());
         assertTrue(Host.find(end, "直播已结束").isShown());
         assertEquals("910001", lastCall("live/room/exit.do").params.get("anchorId"));
+    }
+
+    @Test
+    public void aVerifiedUserSendsAPaidDanmakuAndSharesThePublicRoom() throws Exception {
+        Activity room = inThePublicRoom("public-chat-token-1001", 3000);
+        int roses = Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt();
+        Host.tap(room, "说点什么吧");
+        Host.tap(room, "弹幕");
+        ((EditText) Host.find(room, "发弹幕（1玫瑰/条）")).setText("大家晚上好");
+        Host.tap(room, "发送");
+        Host.settle(1000);
+        assertEquals("大家晚上好", lastCall("live/room/danmu.do").params.get("content"));
+        assertEquals(roses - 1, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
+        assertTrue(Host.find(room, "小林 大家晚上好").isShown());
+
+        Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Host.tap(room.findViewById(com.dalvebex.android.R.id.iv_share));
+        assertTrue(Host.find(room, "QQ好友").isShown());
     }
 
     /** Applies for the exclusive room of the list row, is accepted by its matchmaker and enters. */

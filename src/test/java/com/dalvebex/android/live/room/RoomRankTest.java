@@ -22,11 +22,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 30, the rank: a seated guest's top fans show on her seat, and a finger on them opens her love
- * rank in the public matchmaking room (on a phone's screen: on Robolectric's smaller default one the
- * room's chat lines lie over the guests' seats).
+ * rank in the public matchmaking room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NearByApplication.class, qualifiers = "w360dp-h640dp")
+@Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RoomRankTest {
@@ -38,33 +37,30 @@ public class RoomRankTest {
 
     @Test
     public void aFingerOnAGuestsFansOpensHerLoveRank() throws Exception {
-        // 小周 sits on 红娘小雅's seat, and 静静 has sent her 2 roses there.
-        Host.callAs("910001", "live/mic/invite.do", "objectIds", "1002");
-        Host.callAs("1002", "live/mic/accept.do", "anchorId", "910001");
-        try {
-            Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
-            Host.api.table("roseBalance").getAsJsonObject().addProperty("3101", 10);
-            Host.callAs("3102", "gift/send.do", "anchorID", "910001", "receiverID", "1002", "giftID", "1", "count", "2");
-            Activity room = MatchmakingRoomTest.inThePublicRoom("room-rank-token-1001", 3000);
-            MirUserInfoView seat = seat(room, "小周");
-            assertTrue(seat.rankFansLayout.isShown());
+        // 红娘秋月 seats 小周 on the women's side, and 静静 sends her 2 roses there.
+        Activity room = AnchorRoomTest.startsAPublicRoom("room-rank-token-910005");
+        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小周");
+        assertTrue(Host.find(room, "男嘉宾席").isShown());
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("3101", 10);
+        Host.callAs("3102", "gift/send.do", "anchorID", "910005", "receiverID", "1002", "giftID", "1", "count", "2");
+        Host.settle(1000);
+        MirUserInfoView seat = seat(room, "小周");
+        assertTrue(seat.rankFansLayout.isShown());
 
-            // 贵族阿强 sends her 3 roses while 小林 watches: her seat shows two fans.
-            Host.callAs("3101", "gift/send.do", "anchorID", "910001", "receiverID", "1002", "giftID", "1", "count", "3");
-            Host.settle(1000);
-            assertTrue(seat.rank2Avatar.isShown());
+        // 贵族阿强 sends her 3 roses: her seat shows two fans.
+        Host.callAs("3101", "gift/send.do", "anchorID", "910005", "receiverID", "1002", "giftID", "1", "count", "3");
+        Host.settle(1000);
+        assertTrue(seat.rank2Avatar.isShown());
 
-            Host.tap(seat.rankFansLayout);
-            Host.settle(1000);
-            assertTrue(Host.find(room, "贵族阿强").isShown());
-            assertTrue(Host.find(room, "3支").isShown());
-            assertTrue(Host.find(room, "静静").isShown());
-            assertTrue(Host.find(room, "5支").isShown());
-            assertEquals("1002", lastCall("rank/scene/topRank.do").params.get("receiveID"));
-            assertEquals("910001", lastCall("rank/scene/topRank.do").params.get("anchorID"));
-        } finally {
-            Host.callAs("910001", "live/mic/end.do", "micerId", "1002", "anchorId", "910001");
-        }
+        Host.tap(seat.rankFansLayout);
+        Host.settle(1000);
+        assertTrue(Host.find(room, "贵族阿强").isShown());
+        assertTrue(Host.find(room, "3支").isShown());
+        assertTrue(Host.find(room, "静静").isShown());
+        assertTrue(Host.find(room, "5支").isShown());
+        assertEquals("1002", lastCall("rank/scene/topRank.do").params.get("receiveID"));
+        assertEquals("910005", lastCall("rank/scene/topRank.do").params.get("anchorID"));
     }
 
     /** The seat that shows the guest's name. */

@@ -49,7 +49,12 @@ public final class AccountRoutes {
             }
             return msg("");
         });
-        api.routes.put("system/appConfig.do", (call, a) -> profile(a, a.userOf(call)));
+        // A user with a bound phone is a verified user (the chat of the live rooms needs it).
+        api.routes.put("system/appConfig.do", (call, a) -> {
+            JsonObject config = profile(a, a.userOf(call)).deepCopy();
+            config.addProperty("verifiedUser", config.has("phoneBound") && config.get("phoneBound").getAsBoolean());
+            return config;
+        });
 
         api.routes.put("account/getSmsCode.do", (call, a) -> {
             String mobile = mobile(call);

@@ -570,26 +570,32 @@ public final class LiveActionRoutes {
     // ---- chat and danmaku ----
 
     static void installChat(ApiStandIn api) {
-        // A group room lets its users send danmaku at the price of "roomDanmu", and share the room
-        // ("roomShare", titled with the room's title).
+        // A group or matchmaking room lets its users send danmaku at the price of "roomDanmu", and
+        // share the room ("roomShare", titled with the room's title).
         ApiStandIn.Route friendInfo = api.routes.get("live/room/friendInfo.do");
         api.routes.put("live/room/friendInfo.do", (call, a) -> {
-            JsonObject info = (JsonObject) friendInfo.answer(call, a);
-            for (Map.Entry<String, JsonElement> field : a.table("roomDanmu").getAsJsonObject().entrySet()) {
-                info.add(field.getKey(), field.getValue());
-            }
+            JsonObject info = chatAndShare(a, (JsonObject) friendInfo.answer(call, a));
             enter(a, call.params.get("anchorId"), a.userOf(call));
             info.addProperty("isRoomManager", LiveRoutes.grpContains(members(a, "roomManagers", call.params.get("anchorId")), a.userOf(call)));
-            JsonObject share = a.table("roomShare").getAsJsonObject().deepCopy();
-            share.add("title", info.get("liveTitle"));
-            info.add("shareConfig", share);
             return info;
         });
+        ApiStandIn.Route dateInfo = api.routes.get("live/room/dateInfo.do");
+        api.routes.put("live/room/dateInfo.do", (call, a) -> chatAndShare(a, (JsonObject) dateInfo.answer(call, a)));
         // A danmaku the server takes flies across the room.
         ApiStandIn.Route danmu = api.routes.get("live/room/danmu.do");
         api.routes.put("live/room/danmu.do", (call, a) -> {
-            Object answer = danmu.answer(call, a);
             String user = a.userOf(call);
+            int cost = a.table("roomDanmu").getAsJsonObject().get("danmuCost").getAsInt();
+            JsonObject balances = table(a, "roseBalance");
+            Object answer;
+            synchronized (a) {
+                int balance = balances.has(user) ? balances.get(user).getAsInt() : 0;
+                if (balance < cost) {
+                    throw new ApiStandIn.ApiError(GiftRoutes.NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                }
+                answer = danmu.answer(call, a);
+                balances.addProperty(user, balance - cost);
+            }
             JsonObject from = new JsonObject();
             from.addProperty("fromUserId", Long.parseLong(user));
             from.add("fromNickname", profile(a, user).get("nickname"));
@@ -598,6 +604,17 @@ public final class LiveActionRoutes {
             tellRoom(call.params.get("chatRoomId"), call.params.get("anchorId"), DANMAKU, call.params.get("content"), from);
             return answer;
         });
+    }
+
+    /** A room's answer with its danmaku price and its share info. */
+    static JsonObject chatAndShare(ApiStandIn a, JsonObject info) {
+        for (Map.Entry<String, JsonElement> field : a.table("roomDanmu").getAsJsonObject().entrySet()) {
+            info.add(field.getKey(), field.getValue());
+        }
+        JsonObject share = a.table("roomShare").getAsJsonObject().deepCopy();
+        share.add("title", info.get("liveTitle"));
+        info.add("shareConfig", share);
+        return info;
     }
 
     // ---- going on mic ----
@@ -646,28 +663,85 @@ public final class LiveActionRoutes {
                 return answer;
             });
         }
-        // The agreed applicant takes a seat: the room hears the new seats and who sits there.
+        // The agreed applicant, or the invited user who accepts, takes a seat: the room hears the new
+        // seats and who sits there.
         ApiStandIn.Route agree = api.routes.get("live/mic/agree.do");
         api.routes.put("live/mic/agree.do", (call, a) -> {
             Object agreed = agree.answer(call, a);
-            String anchorId = a.userOf(call);
-            JsonObject onAir = onAir(a, anchorId);
-            JsonObject room = LiveRoomRoutes.matchmaking(onAir.get("liveType").getAsInt())
-                    ? LiveRoomRoutes.roomInfo(a, onAir) : LiveRoutes.groupRoomInfo(a, anchorId);
-            JsonObject seated = new JsonObject();
-            seated.addProperty("anchorId", Long.parseLong(anchorId));
-            seated.addProperty("receiverId", Long.parseLong(call.params.get("micerId")));
-            seated.add("micLayout", room.get("micLayout"));
-            tellRoom(room.get("chatRoomId").getAsString(), anchorId, SEATED, "", seated);
-            JsonObject user = profile(a, call.params.get("micerId"));
-            user.addProperty("userId", Long.parseLong(call.params.get("micerId")));
-            user.addProperty("avatarURL", "");
-            JsonObject onSeat = new JsonObject();
-            onSeat.add("fromUserId", user.get("userId"));
-            onSeat.addProperty("liveUserInfo", user.toString());
-            tellRoom(room.get("chatRoomId").getAsString(), anchorId, ON_SEAT, "%s 上麦了", onSeat);
+            seated(a, a.userOf(call), call.params.get("micerId"));
             return agreed;
         });
+        ApiStandIn.Route accept = api.routes.get("live/mic/accept.do");
+        api.routes.put("live/mic/accept.do", (call, a) -> {
+            Object accepted = accept.answer(call, a);
+            seated(a, call.params.get("anchorId"), a.userOf(call));
+            return accepted;
+        });
+        // The anchor's app tells that a seated guest's video joined (code 2) and its network quality (1).
+        api.routes.put("live/mic/success.do", (call, a) -> {
+            a.userOf(call);
+            return msg("");
+        });
+        // The users a matchmaker may invite to the seats of one gender: those in her room (types 1
+        // and 2) and the applicants (5, who alone carry applyMic); the rows already shown are left
+        // out. The stand-in keeps no resource library or group members (3, 4).
+        api.routes.put("live/mic/inviteList.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            String type = call.params.get("type");
+            JsonArray applies = LiveRoutes.groupMics(a, anchorId).getAsJsonArray("applies");
+            java.util.List<String> seen = java.util.Arrays.asList(call.params.getOrDefault("seenUserIds", "").split(","));
+            java.util.Set<String> uids = new java.util.LinkedHashSet<>();
+            if (type.equals("1") || type.equals("2") || type.equals("5")) {
+                applies.forEach(uid -> uids.add(uid.getAsString()));
+            }
+            if (type.equals("1") || type.equals("2")) {
+                audience(a, anchorId).forEach(user -> uids.add(user.getAsJsonObject().get("userId").getAsString()));
+            }
+            JsonArray users = new JsonArray();
+            int applied = 0;
+            for (String uid : uids) {
+                JsonObject profile = profile(a, uid);
+                if (!profile.get("gender").getAsString().equals(call.params.get("gender"))) {
+                    continue;
+                }
+                boolean applying = LiveRoutes.grpContains(applies, uid);
+                applied += applying ? 1 : 0;
+                if (seen.contains(uid)) {
+                    continue;
+                }
+                JsonObject user = new JsonObject();
+                user.addProperty("userId", Long.parseLong(uid));
+                user.add("nickname", profile.get("nickname"));
+                user.addProperty("avatarURL", "");
+                user.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
+                user.addProperty("applyMic", applying);
+                users.add(user);
+            }
+            JsonObject list = new JsonObject();
+            list.add("userList", users);
+            list.addProperty("inRoomNum", audience(a, anchorId).size());
+            list.addProperty("applyNum", applied);
+            return list;
+        });
+    }
+
+    /** A user takes a seat of the anchor's room: the room hears the new seats (5) and who sits there (6). */
+    static void seated(ApiStandIn a, String anchorId, String micer) throws ApiStandIn.ApiError {
+        JsonObject onAir = onAir(a, anchorId);
+        JsonObject room = LiveRoomRoutes.matchmaking(onAir.get("liveType").getAsInt())
+                ? LiveRoomRoutes.roomInfo(a, onAir) : LiveRoutes.groupRoomInfo(a, anchorId);
+        JsonObject seated = new JsonObject();
+        seated.addProperty("anchorId", Long.parseLong(anchorId));
+        seated.addProperty("receiverId", Long.parseLong(micer));
+        seated.add("micLayout", room.get("micLayout"));
+        tellRoom(room.get("chatRoomId").getAsString(), anchorId, SEATED, "", seated);
+        JsonObject user = profile(a, micer);
+        user.addProperty("userId", Long.parseLong(micer));
+        user.addProperty("avatarURL", "");
+        JsonObject onSeat = new JsonObject();
+        onSeat.add("fromUserId", user.get("userId"));
+        onSeat.addProperty("liveUserInfo", user.toString());
+        tellRoom(room.get("chatRoomId").getAsString(), anchorId, ON_SEAT, "%s 上麦了", onSeat);
     }
 
     /** A user's profile as the rooms show it: nickname, sid, gender, age and city. */

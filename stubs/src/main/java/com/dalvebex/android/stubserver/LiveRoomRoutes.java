@@ -308,8 +308,8 @@ public final class LiveRoomRoutes {
         for (JsonElement uid : LiveRoutes.groupMics(a, String.valueOf(anchorId)).getAsJsonArray("seats")) {
             JsonObject guest = liveUser(a, uid.getAsLong());
             users.add(guest);
-            // A male guest sits on the right (2), anyone else on the left (1).
-            int side = guest.get("gender").getAsInt() == 0 ? 2 : 1;
+            // A male guest sits on the left (1, 男嘉宾席), anyone else on the right (2).
+            int side = guest.get("gender").getAsInt() == 0 ? 1 : 2;
             seats.add(seat(uid.getAsLong(), side, config.getAsJsonArray(side == 2 ? "rightSeat" : "leftSeat")));
         }
         JsonObject layout = new JsonObject();
