@@ -326,13 +326,13 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         shotCutView.setOnClickListener(clickListener);
         viewManager.hnMaskLayout.setMaskClickListener(new HnMaskLayout.OnMaskClickListener() {
             @Override
-            public void onRightClick() {
+            public void onLeftClick() {
                 if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
                 }
-                // A gender 0 user can apply only from the male mask; every other mask click is
-                // ignored.
+                // A gender 0 user can apply only from the male (left) mask; every other mask click
+                // is ignored.
                 if (liveUser.gender == 0) {
                     AVPermissionUtils.requestAvPermission(HnAudienceActivity.this, new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override
@@ -344,12 +344,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             }
 
             @Override
-            public void onLeftClick() {
+            public void onRightClick() {
                 if (BaseLiveActivity.sRoomFlag) {
                     SoftInputManager.hideSoftInput((BaseActivity) getContext());
                     return;
                 }
-                // A gender 1 user can apply only from the female mask.
+                // A gender 1 user can apply only from the female (right) mask.
                 if (liveUser.gender == 1) {
                     AVPermissionUtils.requestAvPermission(getActivity(), new AVPermissionUtils.LiveVideoPermissionCallback() {
                         @Override

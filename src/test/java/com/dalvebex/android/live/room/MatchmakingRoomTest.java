@@ -137,6 +137,10 @@ public class MatchmakingRoomTest {
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
         assertTrue(Host.find(room, "女嘉宾席").isShown());
         assertTrue(Host.find(room, "申请相亲").isShown());
+        // A man applies from the men's side by touch.
+        Host.tap(room, "申请相亲");
+        Host.allow(room);
+        assertEquals("910001", lastCall("live/mic/apply.do").params.get("anchorId"));
 
         new MatchmakerPhone("910001").endRoom("5001");
         Activity end = nextScreen();

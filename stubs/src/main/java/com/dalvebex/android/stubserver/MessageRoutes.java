@@ -322,12 +322,7 @@ public final class MessageRoutes {
         api.routes.put("groupchat/groupUsers.do", (call, a) -> {
             a.userOf(call);
             JsonObject group = group(a, call.params.get("groupId"));
-            JsonArray list = new JsonArray();
-            for (JsonElement member : group.getAsJsonArray("members")) {
-                if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
-                    list.add(personItem(a, member.getAsString()));
-                }
-            }
+            JsonArray list = membersButOwner(a, group);
             JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
             data.add("owner", personItem(a, group.get("ownerId").getAsString()));
             data.addProperty("count", group.getAsJsonArray("members").size());
@@ -337,12 +332,7 @@ public final class MessageRoutes {
         api.routes.put("groupchat/groupActiveUsers.do", (call, a) -> {
             a.userOf(call);
             JsonObject group = group(a, call.params.get("groupId"));
-            JsonArray list = new JsonArray();
-            for (JsonElement member : group.getAsJsonArray("members")) {
-                if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
-                    list.add(personItem(a, member.getAsString()));
-                }
-            }
+            JsonArray list = membersButOwner(a, group);
             return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
         });
         api.routes.put("groupchat/joinedGroups.do", (call, a) -> {
@@ -604,6 +594,17 @@ public final class MessageRoutes {
             }
             return all.getAsJsonArray(user);
         }
+    }
+
+    /** A group's members as rows of a member list, its owner aside. */
+    private static JsonArray membersButOwner(ApiStandIn a, JsonObject group) {
+        JsonArray list = new JsonArray();
+        for (JsonElement member : group.getAsJsonArray("members")) {
+            if (!member.getAsString().equals(group.get("ownerId").getAsString())) {
+                list.add(personItem(a, member.getAsString()));
+            }
+        }
+        return list;
     }
 
     private static JsonObject group(ApiStandIn a, String groupId) throws ApiStandIn.ApiError {
