@@ -72,7 +72,7 @@ public class MomentPersonalTest extends MomentTab {
         Host.tap(main, "子轩");
         Activity profile = Host.next(3000);
         // Down the profile, a finger on its moments' count.
-        Host.tap(RecommendListTest.seen(profile, profile.findViewById(R.id.xrecycler_view), "动态(2)"));
+        Host.tap(RecommendListTest.seen(profile, profile.findViewById(R.id.xrecycler_view), "动态(1)"));
         OtherMomentActivity theirs = Host.next(2000);
         MomentTab.waitFor(() -> MomentTab.shows(theirs, "海边骑行"));
         assertEquals("20003", Host.api.received("moment/getObjectMoments.do").get(0).params.get("objectID"));

@@ -41,7 +41,8 @@ public class GroupRoomModerationTest {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
         Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
-        // 静静 sends a danmaku on her phone; the manager taps her line.
+        // 静静 sends a danmaku (paid from her roses) on her phone; the manager taps her line.
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
         Host.callAs("3102", "live/room/danmu.do", "anchorId", "910003", "chatRoomId", "5003", "content", "红娘好呀", "liveType", "3");
         Host.settle(1500);
         Host.tap(room, "静静 红娘好呀");

@@ -35,7 +35,8 @@ public class LightenTest {
 
     @Test
     public void aManInAnExclusiveRoomDeclinesTheWomanOnTheOtherSeat() throws Exception {
-        // 小周 took a seat of 月老老王's exclusive room on her phone.
+        // 小周 took a seat of 月老老王's exclusive room on her phone (paid a minute from her roses).
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("1002", 100);
         new MatchmakingRoomTest.MatchmakerPhone("910002").post("live/mic/invite.do", "anchorId=910002&objectIds=1002&micRole=2&type=5");
         new MatchmakingRoomTest.MatchmakerPhone("1002").post("live/mic/accept.do", "anchorId=910002");
 
