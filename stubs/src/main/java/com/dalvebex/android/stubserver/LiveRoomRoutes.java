@@ -116,15 +116,12 @@ public final class LiveRoomRoutes {
         api.routes.put("live/room/dateInfo.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject info = roomInfo(a, onAir(a, call.params.get("anchorId")));
-            // The matchmaker's group (her row's groupId) and whether the caller is in it.
-            for (JsonElement matchmaker : a.table("liveMatchmakers").getAsJsonArray()) {
-                JsonObject row = matchmaker.getAsJsonObject();
-                JsonElement group = a.table("groups").getAsJsonObject().get(row.get("groupId").getAsString());
-                if (row.get("userId").getAsString().equals(call.params.get("anchorId")) && group != null) {
-                    info.addProperty("groupId", group.getAsJsonObject().get("groupId").getAsLong());
-                    info.add("groupName", group.getAsJsonObject().get("groupName"));
-                    info.addProperty("groupAnchor", group.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(Long.parseLong(user))));
-                }
+            // The matchmaker's group and whether the caller is in it.
+            JsonElement group = a.table("groups").getAsJsonObject().get(String.valueOf(LiveRoutes.groupOf(a, call.params.get("anchorId"))));
+            if (group != null) {
+                info.addProperty("groupId", group.getAsJsonObject().get("groupId").getAsLong());
+                info.add("groupName", group.getAsJsonObject().get("groupName"));
+                info.addProperty("groupAnchor", group.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(Long.parseLong(user))));
             }
             return info;
         });

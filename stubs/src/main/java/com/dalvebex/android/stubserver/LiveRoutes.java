@@ -110,7 +110,7 @@ public final class LiveRoutes {
                             result.addProperty("avatarURL", str(mm, "avatarURL"));
                             result.add("gender", mm.get("gender"));
                             // The matchmaker's group (groupchat/groupProfile), if she has one.
-                            result.addProperty("groupId", mm.has("groupId") ? mm.get("groupId").getAsLong() : 0);
+                            result.addProperty("groupId", groupOf(a, user.getKey()));
                             JsonObject room = roomOf(a, user.getKey());
                             result.addProperty("liveType", room == null ? 0 : room.get("liveType").getAsInt());
                             result.addProperty("anchorId", room == null ? 0 : room.get("anchorId").getAsLong());
@@ -179,6 +179,16 @@ public final class LiveRoutes {
             default:
                 return liveType == 1 || liveType == 2 || liveType == 9;
         }
+    }
+
+    /** A matchmaker's group: the groupId of her "liveMatchmakers" row, 0 when she has none. */
+    static long groupOf(ApiStandIn a, String uid) {
+        for (JsonElement matchmaker : a.table("liveMatchmakers").getAsJsonArray()) {
+            if (matchmaker.getAsJsonObject().get("userId").getAsString().equals(uid)) {
+                return matchmaker.getAsJsonObject().get("groupId").getAsLong();
+            }
+        }
+        return 0;
     }
 
     /** A room as the lists show it: its anchor and the guests on its seats, the first one its cover. */
