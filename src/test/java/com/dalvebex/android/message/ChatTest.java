@@ -1,7 +1,9 @@
 package com.dalvebex.android.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,6 +75,7 @@ public class ChatTest {
         xiaoyu.client.sendChat(text(1001L, "在吗？"));
         Host.settle(1500);
         Host.find(main, "在吗？");
+        Host.find(main, "3");   // her row counts this one with the two unread before
 
         P2PChatActivity chat = open(main);
         assertTrue(Host.find(chat.getBaseTitleBar(), "小雨").isShown());   // her name in the title bar
@@ -82,6 +86,37 @@ public class ChatTest {
 
         assertEquals("在的，周六去看电影吧", fromMe().get("content").getAsString());
         Host.find(chat, "在的，周六去看电影吧");
+        xiaoyu.client.sendChat(text(1001L, "好呀"));
+        Host.settle(1500);
+        Host.find(chat, "好呀");
+
+        chat.finish();   // read: her row, pulled down, shows no unread count
+        Host.settle(1000);
+        Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);
+        Host.settle(1500);
+        Host.find(main, "好呀");
+        assertNull(Host.inSight(main, "4"));
+    }
+
+    @Test
+    public void aFriendIsDeletedFromHerChat() throws Exception {
+        MainActivity main = MessageTabTest.messageTab();
+        Host.ImUser xiaomei = Host.ImUser.connect(Host.im, 1005L);   // 小美 (1005), his friend
+        assertTrue(xiaomei.logins.poll(10, TimeUnit.SECONDS));
+        xiaomei.client.sendChat(text(1001L, "今晚一起吃饭吗"));
+        Host.settle(1500);
+        Host.tap(main, "小美");
+        P2PChatActivity chat = Host.next(5000);
+        Host.settle(1000);
+
+        Host.tap(chat.getBaseTitleBar().getRightView());
+        Host.tap(chat, "删除好友");
+        Host.tap(chat, "确定");
+        Host.settle(1000);
+
+        assertEquals("已删除好友", ShadowToast.getTextOfLatestToast());
+        assertEquals("1005", MessageTabTest.last("relationship/clearFriendship.do").params.get("objId"));
+        assertFalse(Host.api.table("friends").toString().contains("[\"1001\",\"1005\"]"));
     }
 
     @Test
@@ -97,6 +132,7 @@ public class ChatTest {
         Host.hold(chat.footer.getVoiceLayout(), 2500);
         assertTrue(fromMe().get("content").getAsString().contains(".amr"));
         Host.find(chat, "2秒");
+        Host.find(chat, "按住说话");   // the panel is ready for the next note
 
         Host.tap(chat, "拍照");
         Host.allow(chat);

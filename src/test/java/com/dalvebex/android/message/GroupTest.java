@@ -71,6 +71,7 @@ public class GroupTest {
         GroupChatActivity group = Host.next(5000);
         assertNotNull("the group chat did not open", group);
         assertEquals("5001", MessageTabTest.last("groupchat/joinGroup.do").params.get("groupId"));
+        assertEquals(1, Host.api.received("groupchat/joinGroup.do").size());   // one finger, one join
 
         Host.tap(group.footer.getEmailEt());
         group.footer.getEmailEt().setText("大家好，我是小林");
@@ -86,6 +87,7 @@ public class GroupTest {
         ChatTest.xiaoyu.client.sendChat(new ZAIMMessage(false, body));
         Host.settle(1500);
         Host.find(group, "欢迎欢迎");
+        Host.find(group, Host.api.card("1002").get("nickname").getAsString());   // her name on her line
 
         Host.tap(group.findViewById(R.id.icon_gift));
         Host.settle(1000);

@@ -171,7 +171,7 @@ public final class MessageRoutes {
         });
         api.routes.put("relationship/clearFriendship.do", (call, a) -> {
             String me = a.userOf(call);
-            String other = call.params.get("objectId");
+            String other = call.params.get("objId");
             synchronized (a) {
                 JsonArray friends = array(a, "friends");
                 for (int i = friends.size() - 1; i >= 0; i--) {
@@ -541,9 +541,9 @@ public final class MessageRoutes {
     /**
      * A chat message that the IM stand-in relays: each side's conversation with the other gets the
      * message as its last one and moves to the top (a row made for a conversation that had none),
-     * unread for the receiver.
+     * unread for the receiver. Answers the receiver's unread count of that conversation.
      */
-    public static void chatted(ApiStandIn a, long from, JsonObject message) {
+    public static int chatted(ApiStandIn a, long from, JsonObject message) {
         int mailType = message.has("mailType") ? message.get("mailType").getAsInt() : 1;
         String content = mailType == 3 ? "[图片]" : mailType == 4 ? "[语音]" : message.has("content") ? message.get("content").getAsString() : "";
         String to = message.get("receiverId").getAsString();
@@ -572,6 +572,17 @@ public final class MessageRoutes {
                 row.addProperty("lastTimestamp", System.currentTimeMillis());
                 row.addProperty("lastTimeDesc", "刚刚");
                 row.addProperty("unreadCount", row.get("unreadCount").getAsInt() + (side[0].equals(to) ? 1 : 0));
+            }
+            return find(sessionsOf(a, to), "objectId", String.valueOf(from)).get("unreadCount").getAsInt();
+        }
+    }
+
+    /** The reader's read receipt of her conversation with the other (through the IM stand-in): nothing in it is unread. */
+    public static void read(ApiStandIn a, long reader, String other) {
+        synchronized (a) {
+            JsonObject row = find(sessionsOf(a, String.valueOf(reader)), "objectId", other);
+            if (row != null) {
+                row.addProperty("unreadCount", 0);
             }
         }
     }

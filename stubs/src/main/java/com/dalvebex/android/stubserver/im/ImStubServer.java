@@ -7,7 +7,9 @@
 // a group's chat messages to its logged-in members (the groups of the API stand-in that lists it).
 // It keeps each conversation's chat messages, numbered from sid 1, and answers the instructions that
 // ask for a conversation's last sid or for its messages of some sids (the app's history sync).
-// A private chat message also updates both sides' conversations in the API stand-in that lists it.
+// A chat message carries the sender's card in its extra; a private one also updates both sides'
+// conversations in the API stand-in that lists it and tells the receiver her unread count, which a
+// read receipt (instruction 3) clears.
 // A second login of the same uid kicks the first one (type 7); chat or instructions before login
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
@@ -167,6 +169,9 @@ public class ImStubServer implements Closeable {
                 if (type == 10 && answerFromHistory(connection, id, body)) {
                     break;
                 }
+                if (type == 10) {
+                    read(connection.uid, body);
+                }
                 long sid = lastSid.incrementAndGet();
                 if (body != null && body.isJsonObject()) {
                     // The sender is the logged-in user; a chat message gets the next sid of its
@@ -196,8 +201,19 @@ public class ImStubServer implements Closeable {
         }
     }
 
-    /** Keeps a chat message in its conversation under the conversation's next sid, which it answers. */
+    /**
+     * Keeps a chat message in its conversation under the conversation's next sid, which it answers.
+     * As the server does, it puts the sender's card in the message's extra (userBase, with the
+     * sender app's own extra as clientExta), and a private message tells the receiver her unread
+     * count of the conversation (unread).
+     */
     private long keep(long uid, String id, JsonObject fields) {
+        if (api != null) {
+            JsonObject extra = new JsonObject();
+            extra.add("userBase", api.card(String.valueOf(uid)));
+            extra.add("clientExta", fields.get("extra"));
+            fields.addProperty("extra", extra.toString());
+        }
         List<JsonObject> kept = history.computeIfAbsent(conversation(uid, fields), key -> new ArrayList<>());
         synchronized (kept) {
             fields.addProperty("sid", kept.size() + 1);
@@ -207,7 +223,7 @@ public class ImStubServer implements Closeable {
             kept.add(copy);
         }
         if (api != null && isBlank(fields, "group") && fields.has("receiverId")) {
-            MessageRoutes.chatted(api, uid, fields);
+            fields.addProperty("unread", MessageRoutes.chatted(api, uid, fields));
         }
         return fields.get("sid").getAsLong();
     }
@@ -303,6 +319,15 @@ public class ImStubServer implements Closeable {
         }
         connection.send(6, result(id, 1, answer.toString()));
         return true;
+    }
+
+    /** A read receipt (instruction 3, the last sid read of a conversation): the reader has nothing unread in it. */
+    private void read(long reader, JsonElement body) {
+        JsonObject instruction = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        if (api != null && instruction.has("type") && instruction.get("type").getAsInt() == 3) {
+            JsonObject read = JsonParser.parseString(instruction.get("content").getAsString()).getAsJsonObject();
+            MessageRoutes.read(api, reader, read.get("objectId").getAsString());
+        }
     }
 
     /**

@@ -794,11 +794,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
 
     @Override
     public void onInviteJoinGroup(InviteJoinGroupContentEntity inviteJoinGroupContentEntity) {
-        // The group chat opens whether or not a presenter exists to join it; the two steps do not
-        // wait for each other.
-        if (presenter != null) {
-            presenter.joinGroup(inviteJoinGroupContentEntity);
-        }
+        // The invitation row has joined the group already (its one joinGroup request).
         //跳转到群聊
         ActivitySwitchUtils.openGroupChat(String.valueOf(inviteJoinGroupContentEntity.getGroupId()), 0, inviteJoinGroupContentEntity.getGroupName(), inviteJoinGroupContentEntity.getGroupDes());
     }

@@ -640,19 +640,6 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
     }
 
     /**
-     * Joins the group that an invitation row offers.
-     */
-    public void joinGroup(InviteJoinGroupContentEntity entity) {
-        ZANetwork.getRequestManager(p2pView.getLifecycleProvider())
-                .request(ZANetwork.createService(MessageService.class).joinGroup(String.valueOf(entity.getGroupId()), 1))
-                .callback(new ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
-                    @Override
-                    public void onSuccess(@NonNull ZAResponse<ZAResponse.Data> response) {
-                    }
-                });
-    }
-
-    /**
      * A blind-date invitation sent or answered in this chat shows as a local tip row.
      */
     public void addLocalInviteMatchMessage(String text) {
