@@ -75,6 +75,7 @@ public class MineAuthJobsTest {
         JsonObject kept = api.table("certifications").getAsJsonObject().getAsJsonObject("1501");
         assertEquals("张三", kept.get("trueName").getAsString());
         assertEquals("11010519491231002X", kept.get("idCard").getAsString());
+        Host.find(auth, "实名认证需要进行人脸识别，将消耗10朵玫瑰");
         Host.tap(auth, "去认证");
         // The liveness check (SenseTime's screen) answers; with no camera check here nobody passes.
         MotionLivenessActivity check = MineTabJobsTest.reach(MotionLivenessActivity.class);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -68,7 +70,13 @@ public class MineSettingJobsTest {
         SettingActivity settings = settings("1405", "升级者");
         api.put("appVersion", version);
         Host.tap(settings, "检查更新");
-        MineTabJobsTest.shown(settings, "修复了一些问题");
+        // The title and notes show: the dialog's art lies over neither.
+        View art = MineTabJobsTest.shown(settings, "修复了一些问题").getRootView().findViewById(R.id.iv_outer_image);
+        for (String text : new String[]{"发现新版本", "修复了一些问题"}) {
+            Rect shown = new Rect(), covered = new Rect();
+            assertTrue(Host.find(settings, text).getGlobalVisibleRect(shown) && art.getGlobalVisibleRect(covered));
+            assertFalse(text, Rect.intersects(shown, covered));
+        }
         Host.tap(settings, "立即升级");
         for (int i = 0; i < 25 && api.received("app/nearby-99.apk").isEmpty(); i++) {
             Host.settle(200);

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import android.view.View;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertFalse;
@@ -166,6 +167,7 @@ public class MineTabJobsTest {
         MainActivity main = meTab("1304", "贵族");
         Host.tap(main, "我的贵族");
         PayNobleActivity noble = reach(PayNobleActivity.class);
+        Host.find(noble, "续费仅 88元/月");
         assertEquals(Color.WHITE, Host.find(noble, "贵族特权").getCurrentTextColor());
         assertEquals(Color.WHITE, Host.find(noble, "贵族介绍").getCurrentTextColor());
         Host.tap(noble, "开通贵族");
@@ -271,12 +273,41 @@ public class MineTabJobsTest {
         pick(edit, "最低学历", 3);
         pick(edit, "年龄", 2, 4);
         pick(edit, "月收入", 1, 2);
+        String[] picked = {row(edit, "最低学历").getContentText().toString(), row(edit, "年龄").getContentText().toString(),
+                row(edit, "月收入").getContentText().toString()};
         Host.tap(edit, "保存");
         assertTrue(edit.isFinishing());
         JsonObject kept = api.table("spouseProfiles").getAsJsonObject().getAsJsonObject("1311");
         assertEquals("5", kept.get("objectEducation").getAsString());
         assertTrue(kept.has("objectAge1") && kept.has("objectAge2"));
         assertTrue(kept.has("objectSalary1") && kept.has("objectSalary2"));
+
+        // Reopened, the rows read what was picked (the server's labels of the kept codes).
+        Host.tap(main, "择偶条件");
+        MateConditionEditActivity again = reach(MateConditionEditActivity.class);
+        Host.settle(500);
+        assertEquals("大学本科", picked[0]);
+        assertEquals(String.join("|", picked), row(again, "最低学历").getContentText() + "|"
+                + row(again, "年龄").getContentText() + "|" + row(again, "月收入").getContentText());
+    }
+
+    @Test
+    public void aCoupleBuiltInARoomShowsOnTheMeTabAndIsEndedForItsRoses() throws Exception {
+        Host.callAs("1313", "profile/updateProfile.do", "nickName", "阿哲");   // the partner's phone
+        Host.callAs("910005", "relationship/buildCouple.do", "anchorId", "910005", "objectId1", "1312", "objectId2", "1313");
+        api.table("roseBalance").getAsJsonObject().addProperty("1312", 30);
+        MainActivity main = meTab("1312", "小雨");
+        assertTrue(Host.callAs("1313", "profile/getMyPage.do").contains("小雨"));   // his 我的 tab shows her
+        Host.tap(main, "情侣认证");
+        Host.find(main, "你和阿哲");
+        Host.tap(main, "解除情侣关系");
+        TextView clear = shown(main, "立即解除\n解除情侣认证需要消耗25朵玫瑰");
+        assertTrue(clear.getLayout().getHeight() <= clear.getHeight());   // both lines show
+        Host.tap(clear);
+        Host.settle(500);
+        assertEquals(5, api.table("roseBalance").getAsJsonObject().get("1312").getAsInt());
+        assertFalse(Host.callAs("1313", "profile/getMyPage.do").contains("小雨"));
+        assertEquals(View.GONE, main.findViewById(R.id.cl_auth_lover).getVisibility());
     }
 
     /**

@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.dalvebex.android.common.BaseApplication
@@ -179,13 +180,14 @@ object ZADialogUtils {
         }
         dialog.setRightButton2SingleLine(isSingleLineRight2)
         // An empty left text hides the left button. The right button then gets 25 margins on both
-        // sides and a 50dp height instead of 40dp.
+        // sides and a 50dp height; beside the left one it is as tall as the taller label (at least
+        // the layout's 44dp), so a sub line shows whole.
         if (config.leftBtnText.isNotEmpty()) {
             dialog.setLeftButtonVisibility(View.VISIBLE)
                     .setLeftButtonMargins(25f, 0f, 0f, 25f)
                     .setRightButtonVisibility(View.VISIBLE)
                     .setRightButtonMargins(10f, 0f, 25f, 25f)
-                    .setRightButtonSize(0, DensityUtils.dp2px(config.context, 40f))
+                    .setRightButtonSize(0, ViewGroup.LayoutParams.MATCH_PARENT)
         } else {
             dialog.setLeftButtonVisibility(View.GONE)
                     .setRightButtonVisibility(View.VISIBLE)

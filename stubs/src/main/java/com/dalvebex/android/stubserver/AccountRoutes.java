@@ -61,6 +61,7 @@ public final class AccountRoutes {
                 JsonObject switches = table(a, "userConfigs").getAsJsonObject(user);
                 config.addProperty("incomingCallDisturb", switches != null && switches.has("8") && switches.get("8").getAsBoolean());
                 config.addProperty("dialogDisturb", switches != null && switches.has("9") && switches.get("9").getAsBoolean());
+                config.add("verifyCostRoseNum", a.table("verifyCostRoseNum"));   // the real-name check's price (mine-seed)
                 return config;
             }
         });
@@ -337,16 +338,30 @@ public final class AccountRoutes {
     }
 
     /**
-     * Keeps the labels the server gives with a profile's codes (sex, height, education, work city),
+     * Keeps the labels the server gives with a profile's codes (sex, height, education, work city,
+     * and a partner's conditions),
      * taken from its data dictionary ("dictionary", as system/getDictionary.do answers it).
      */
     static JsonObject labelled(ApiStandIn a, JsonObject profile) {
         JsonObject dictionary = a.table("dictionary").getAsJsonObject().getAsJsonObject("dictionary");
         for (String[] field : new String[][]{{"gender", "sexStr", "gender"}, {"sex", "sexStr", "gender"},
-                {"height", "heightStr", "height"}, {"education", "educationStr", "education"}, {"workcity", "workcityStr", "province"}}) {
+                {"height", "heightStr", "height"}, {"education", "educationStr", "education"}, {"workcity", "workcityStr", "province"},
+                {"objectWorkcity", "objectWorkcityStr", "province"}, {"objectEducation", "objectEducationStr", "education"}}) {
             String label = profile.has(field[0]) ? label(dictionary.getAsJsonArray(field[2]), profile.get(field[0]).getAsString()) : null;
             if (label != null) {
                 profile.addProperty(field[1], label);
+            }
+        }
+        // A partner condition's range (objectAge1 and objectAge2 ...) is labelled as the app writes
+        // it after a pick: "20-30岁", "170cm以上", "5000元以下"; an open end (-1, or the dictionary's 不限) is 不限.
+        for (String[] range : new String[][]{{"objectAge", "ageSpan"}, {"objectHeight", "height"}, {"objectSalary", "salaryObject"}}) {
+            if (profile.has(range[0] + "1") && profile.has(range[0] + "2")) {
+                String low = label(dictionary.getAsJsonArray(range[1]), profile.get(range[0] + "1").getAsString());
+                String high = label(dictionary.getAsJsonArray(range[1]), profile.get(range[0] + "2").getAsString());
+                low = "不限".equals(low) ? null : low;
+                high = "不限".equals(high) ? null : high;
+                profile.addProperty(range[0] + "Str", low == null ? (high == null ? "不限" : high + "以下")
+                        : high == null ? low + "以上" : low.equals(high) ? low : low.replaceAll("\\D+$", "") + "-" + high);
             }
         }
         return profile;

@@ -6,8 +6,10 @@
  * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
  * ("payOrders"), video and real-name verification ("videoCertify", "certifications"),
  * unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes) and
- * the newest app version that the upgrade check offers ("appVersion", none by default).
- * The rose, VIP and noble products, pay types and unregister reasons come from mine-seed.json. A
+ * the newest app version that the upgrade check offers ("appVersion", none by default), and
+ * couples ("couples", shared with LiveRoutes' relationship/buildCouple).
+ * The rose, VIP and noble products, pay types, unregister reasons and the rose costs of the
+ * real-name check and of ending a couple come from mine-seed.json. A
  * payment order is only created here: whether it is paid is the billing SDK's answer on the device
  * (the Alipay/WeChat stand-ins answer unpaid unless a test sets the result), so no order credits
  * roses by itself.
@@ -32,17 +34,35 @@ public final class MineRoutes {
         api.seed("/stubserver/mine-seed.json");
 
         api.routes.put("profile/getMyPage.do", (call, a) -> myPage(a, a.userOf(call)));
+        // A couple (kept both ways in "couples", as relationship/buildCouple makes it) is ended by
+        // either one, at the rose cost this answer names ("clearCoupleRoseCost").
         api.routes.put("relationship/getCoupleInfo.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
                 JsonObject couples = AccountRoutes.table(a, "couples");
-                return couples.has(user) ? couples.get(user) : new JsonObject();
+                if (!couples.has(user)) {
+                    return new JsonObject();
+                }
+                JsonObject info = couples.getAsJsonObject(user).deepCopy();
+                info.addProperty("isClearable", true);
+                info.add("clearRoseCost", a.table("clearCoupleRoseCost"));
+                return info;
             }
         });
         api.routes.put("relationship/clearCouple.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
-                AccountRoutes.table(a, "couples").remove(user);
+                JsonObject couples = AccountRoutes.table(a, "couples");
+                int cost = a.table("clearCoupleRoseCost").getAsInt();
+                if (!couples.has(user)) {
+                    return AccountRoutes.msg("已解除");
+                }
+                if (balance(a, user) < cost) {
+                    throw new ApiStandIn.ApiError("-9803011", "玫瑰不足，请先充值");
+                }
+                AccountRoutes.table(a, "roseBalance").addProperty(user, balance(a, user) - cost);
+                couples.remove(couples.getAsJsonObject(user).get("userId").getAsString());
+                couples.remove(user);
             }
             return AccountRoutes.msg("已解除");
         });
@@ -67,7 +87,8 @@ public final class MineRoutes {
             }
             return AccountRoutes.msg("修改成功");
         });
-        api.routes.put("profile/getBasicSpouseProfile.do", (call, a) -> spouse(a, call.params.getOrDefault("queryUserId", a.userOf(call))));
+        // The conditions' codes with the labels the page shows.
+        api.routes.put("profile/getBasicSpouseProfile.do", (call, a) -> AccountRoutes.labelled(a, spouse(a, call.params.getOrDefault("queryUserId", a.userOf(call))).deepCopy()));
         api.routes.put("profile/updateSpouseInfo.do", (call, a) -> {
             JsonObject spouse = spouse(a, a.userOf(call));
             synchronized (a) {
@@ -391,6 +412,13 @@ public final class MineRoutes {
                 page.add("sex", profile.get("gender"));
             }
             page.addProperty("roseCount", balance(a, user));
+            // The partner of a couple (relationship/buildCouple) as 情侣认证 shows them.
+            JsonObject couples = AccountRoutes.table(a, "couples");
+            if (couples.has(user)) {
+                JsonObject partner = a.card(couples.getAsJsonObject(user).get("userId").getAsString());
+                partner.add("nickName", partner.remove("nickname"));
+                page.add("coupleInfo", partner);
+            }
             // The avatar: passed ("avatarURL"), under review ("checkingAvatarURL", kept by an avatar
             // upload) or none; the video verification status as certification/videoCertifyStatus answers it.
             if (profile.has("avatarURL")) {
