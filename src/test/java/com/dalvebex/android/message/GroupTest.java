@@ -72,6 +72,8 @@ public class GroupTest {
         assertNotNull("the group chat did not open", group);
         assertEquals("5001", MessageTabTest.last("groupchat/joinGroup.do").params.get("groupId"));
         assertEquals(1, Host.api.received("groupchat/joinGroup.do").size());   // one finger, one join
+        JsonObject joined = ChatTest.fromMe();   // 小雨 gets her invitation back, taken
+        assertTrue(joined.get("content").getAsString(), joined.get("content").getAsString().contains("\"hadJoinGroup\":true"));
 
         Host.tap(group.footer.getEmailEt());
         group.footer.getEmailEt().setText("大家好，我是小林");

@@ -794,7 +794,11 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
 
     @Override
     public void onInviteJoinGroup(InviteJoinGroupContentEntity inviteJoinGroupContentEntity) {
-        // The invitation row has joined the group already (its one joinGroup request).
+        // The invitation row has joined the group already; the inviter is sent the invitation marked
+        // as joined. The group chat opens whether or not a presenter exists to send it.
+        if (presenter != null) {
+            presenter.sendInviteJoinGroup(inviteJoinGroupContentEntity);
+        }
         //跳转到群聊
         ActivitySwitchUtils.openGroupChat(String.valueOf(inviteJoinGroupContentEntity.getGroupId()), 0, inviteJoinGroupContentEntity.getGroupName(), inviteJoinGroupContentEntity.getGroupDes());
     }
