@@ -152,6 +152,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public LiveParams buildLiveParams() {
         LiveParams liveParams = LiveParams.create();
         liveParams.roomParams.role = 1;
+        liveParams.roomParams.roomType = 1;
         liveParams.roomParams.roomId = getAnchorParam().roomName;
         liveParams.roomParams.createTime = getAnchorParam().roomId;
         // channelId is the room id.

@@ -233,10 +233,6 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
         applyBroadcastState(true, isBroadcastMode)
     }
 
-    // The seats are laid out when the layout is set (setLiveLayout); starting adds nothing.
-    override fun onStart() {
-    }
-
     companion object {
         private val TAG: String = HnVideoController::class.java.simpleName
     }

@@ -13,7 +13,6 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.hn_room.HnAnchorActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
-import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +40,12 @@ public class AnchorRoomTest {
 
     /** Matchmaker 910005 starts a public room from the 相亲 tab. */
     public static Activity startsAPublicRoom(String token) throws Exception {
-        MainActivity main = onTheLiveTab(token, "910005");
+        return startsFrom(onTheLiveTab(token, "910005"));
+    }
+
+    /** She taps 开始直播, 公开相亲 and 立即开播 on the 相亲 tab; her app reports the room started once on air. */
+    static Activity startsFrom(Activity main) throws Exception {
+        int started = Host.api.received("live/anchor/success.do").size();
         Host.tap(main, "开始直播");
         Host.tap(main, "公开相亲");
         Host.tap(main, "立即开播");
@@ -49,6 +53,7 @@ public class AnchorRoomTest {
         Activity room = nextScreen();
         assertTrue(room instanceof HnAnchorActivity);
         Host.settle(2000);
+        assertEquals(started + 1, Host.api.received("live/anchor/success.do").size());
         return room;
     }
 
@@ -69,6 +74,9 @@ public class AnchorRoomTest {
         RtcEngine.remoteBroadcasterJoined("live_910005", Integer.parseInt(guest));
         Host.settle(11000);
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), name).isShown());
+        // Her app reports her video on the seat (code 2).
+        assertTrue(Host.api.received("live/mic/success.do").stream()
+                .anyMatch(c -> guest.equals(c.params.get("micerId")) && "2".equals(c.params.get("code"))));
     }
 
     @Test
@@ -86,5 +94,10 @@ public class AnchorRoomTest {
         assertTrue(Host.find(end, "红娘秋月").isShown());
         assertEquals(1, Host.api.received("live/anchor/end.do").size());
         assertFalse(Host.api.table("liveRooms").toString().contains("\"anchorId\":910005"));
+
+        // She closes the end page and starts a second room in the same run.
+        Host.tap(end.findViewById(com.dalvebex.android.R.id.iv_close));
+        Host.settle(1000);
+        assertTrue(startsFrom(com.dalvebex.android.common.BaseApplication.getInstance().getCurrentActivity()) instanceof HnAnchorActivity);
     }
 }
