@@ -152,6 +152,25 @@ public class MatchmakingRoomTest {
     }
 
     @Test
+    public void anInvitedManAgreesInTheNoticeAndTakesHisSeat() throws Exception {
+        Activity room = inThePublicRoom("public-invite-token-1001", 3000);
+        Host.tap(room, "申请相亲");
+        Host.allow(room);
+        // 小雅 invites him from her phone: the notice shows her room; he agrees and takes the men's seat.
+        new MatchmakerPhone("910001").post("live/mic/invite.do", "anchorId=910001&objectIds=1001&micRole=1&type=1");
+        Activity notice = nextScreen();
+        assertTrue(String.valueOf(notice), notice instanceof NewOverallDialog);
+        assertTrue(Host.find(notice, "红娘小雅 | 32岁 | 北京").isShown());
+        Host.tap(notice, "同意并进入");
+        room = nextScreen();
+        Host.settle(11000);
+        assertEquals("910001", lastCall("live/mic/accept.do").params.get("anchorId"));
+        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林").isShown());
+        // 小雅 ends his seat from her phone (the room stays on air for the next tests).
+        new MatchmakerPhone("910001").post("live/mic/end.do", "anchorId=910001&micerId=1001");
+    }
+
+    @Test
     public void membersListsTheMatchmakersGroup() throws Exception {
         Activity room = inThePublicRoom("members-token-1001", 3000);
         Host.tap(room, "成员");

@@ -221,6 +221,22 @@ public final class LiveRoomRoutes {
                 invite.add("micAge", guest.get("age"));
                 invite.add("micWorkCity", guest.get("location"));
                 boolean exclusive = liveType == 2 || liveType == 9;
+                if (!exclusive) {
+                    // A public room's invite shows the room: a guest on its seats, else its matchmaker;
+                    // she accepts from inside it (micAcceptType 1).
+                    String shown = anchorId;
+                    for (JsonElement seated : LiveRoutes.groupMics(a, anchorId).getAsJsonArray("seats")) {
+                        shown = seated.getAsString().equals(objectId.trim()) ? shown : seated.getAsString();
+                    }
+                    JsonObject card = a.card(shown);
+                    invite.addProperty("micAcceptType", 1);
+                    invite.add("publicMicUserId", card.get("userId"));
+                    invite.add("publicMicNickname", card.get("nickname"));
+                    invite.add("publicMicAvatar", liveUser(a, Long.parseLong(shown)).get("avatarURL"));
+                    invite.add("publicMicGender", card.get("gender"));
+                    invite.add("publicMicAge", card.get("age"));
+                    invite.add("publicMicWorkCity", card.get("location"));
+                }
                 invite.addProperty("msg", exclusive ? "邀请你进行专属相亲" : "邀请你上麦相亲");
                 invite.addProperty("inviteContent", anchor.get("nickname").getAsString() + (exclusive ? "同意了你的专属相亲申请" : "邀请你上麦"));
                 LiveRoutes.notice(a, objectId.trim(), NOTICE, exclusive ? EXCLUSIVE_INVITE : INVITE, invite);
