@@ -2,23 +2,20 @@ package com.dalvebex.android.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
-import org.robolectric.RuntimeEnvironment;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.talreren.album.ui.MatisseActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertFalse;
@@ -28,6 +25,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.common.utils.AccountTool;
 import com.dalvebex.android.common.widget.ListItemLayout;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
+import com.dalvebex.android.common.wxapi.WXEntryActivity;
 import com.dalvebex.android.mine.my.MineWalletHtmlActivity;
 import com.dalvebex.android.mine.pay.noble.PayNobleActivity;
 import com.dalvebex.android.mine.setting.SettingActivity;
@@ -280,20 +278,19 @@ public class MineTabJobsTest {
     }
 
     /**
-     * The device's album is empty here: the album screen the app started answers with the user's
-     * pick, a photo of the test's own.
+     * A photo of the test's own (one colour) in the phone's album: the user picks it in the album
+     * screen the app opened, crops it, and it is uploaded.
      */
-    static void pickFromAlbum(Activity host) throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pick-" + System.nanoTime() + ".jpg");
+    static void pickFromAlbum(int colour) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(250, 120, 90));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        bitmap.eraseColor(0xFF000000 | colour);
+        try (FileOutputStream out = new FileOutputStream(new File(Host.MediaLibrary.album(), "IMG_" + colour + ".jpg"))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent album = shadowOf(host).getNextStartedActivityForResult().intent;
-        shadowOf(host).receiveResult(album, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        Host.settle(300);
+        MatisseActivity album = reach(MatisseActivity.class);
+        Host.tap(album.recyclerView.getChildAt(0));
+        Host.tap(album, "完成(1)");
+        Host.finished(album);
         CropAvatarActivity crop = reach(CropAvatarActivity.class);
         int uploads = api.received("photo/uploadPhoto.do").size();
         Host.tap(crop, "确定");
@@ -310,20 +307,23 @@ public class MineTabJobsTest {
         Host.tap(main, "上传头像");
         Host.tap(shown(main, "从相册选择"));
         Host.allow(main);
-        pickFromAlbum(main);
+        pickFromAlbum(0xFA785A);
         ApiStandIn.Call avatar = api.received("photo/uploadPhoto.do").get(api.received("photo/uploadPhoto.do").size() - 1);
         assertEquals("1", avatar.params.get("avatar"));
-        assertTrue(main.findViewById(R.id.iv_avatar).isShown());   // the avatar under review
+        // The avatar under review shows the photo.
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(ClickRegisterTest.shown(main.getWindow().getDecorView(), R.id.iv_avatar), 0xFA785A));
 
         Host.tap(main, "上传照片");
         Host.tap(shown(main, "从相册选择"));
-        pickFromAlbum(main);
+        pickFromAlbum(0x5AB45A);
         RecyclerView album = main.findViewById(R.id.rv_album);
         assertEquals(2, album.getAdapter().getItemCount());
 
         Host.layOut(album.getRootView());
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(album.getChildAt(1).findViewById(R.id.iv_photo), 0x5AB45A));
         Host.tap(album.getChildAt(1));
         PhotoPreviewActivity preview = reach(PhotoPreviewActivity.class);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(preview.viewPager, 0x5AB45A));
         Host.tap(preview.findViewById(R.id.iv_delete));
         Host.tap(preview, "确定删除");
         assertEquals(1, api.received("photo/deletePhoto.do").size());
@@ -354,18 +354,18 @@ public class MineTabJobsTest {
     }
 
     @Test
-    public void theWalletBindsTheWechatOfTheUsersWechatLogin() throws Exception {
+    public void theWalletBindsTheWechatOfTheUsersWechatApp() throws Exception {
         MainActivity main = meTab("1331", "钱包");
-        // As a WeChat login leaves it: WeChat's token and openid kept on the device.
-        AccountTool.setWxAccessToken("wx-access-1331");
-        AccountTool.setWxOpenId("openid-1331");
+        // The phone's WeChat app, signed in as the user's WeChat (阿杰).
+        Host.wechat("openid-wx2");
         Host.tap(main, "我的钱包");
         MineWalletHtmlActivity wallet = reach(MineWalletHtmlActivity.class);
         Host.loadPage(wallet);
         Host.find(wallet, "我的账户");
         Host.tapLink(wallet, "绑定微信");
+        reach(WXEntryActivity.class);   // WeChat answers the app's request
         toast("绑定成功");
-        assertEquals("1331", api.table("wechatUsers").getAsJsonObject().get("openid-1331").getAsString());
+        assertEquals("1331", api.table("wechatUsers").getAsJsonObject().get("openid-wx2").getAsString());
     }
 
     /** A toast that shows within a few seconds (the billing SDK answers on its own thread). */

@@ -25,7 +25,6 @@ import com.talreren.album.ui.MatisseActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -124,7 +123,7 @@ public class MomentPublishTest extends MomentTab {
         JsonObject moment = publish(Host.next(2000), "海边的日落");
 
         assertEquals(2, moment.getAsJsonArray("photos").size());
-        File store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store/photo/20009");
+        File store = new File(System.getProperty("cos.store.dir"), "photo/20009");
         for (JsonElement photo : moment.getAsJsonArray("photos")) {
             assertTrue(new File(store, photo.getAsJsonObject().get("photoName").getAsString()).isFile());
         }

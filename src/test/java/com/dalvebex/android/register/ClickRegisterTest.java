@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -17,6 +20,7 @@ import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.login.R;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.AllocateHnActivity;
 import com.dalvebex.android.ui.MainActivity;
@@ -119,7 +123,9 @@ public class ClickRegisterTest {
         // The server has audited the user's photos. A photo in the phone's album.
         profile.addProperty("photoAudited", true);
         try (FileOutputStream out = new FileOutputStream(new File(Host.MediaLibrary.album(), "IMG_0001.jpg"))) {
-            Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap photo = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF3C96DC);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Host.tap(page, "从相册选择");
         Host.allow(page);
@@ -138,10 +144,11 @@ public class ClickRegisterTest {
         String store = System.getProperty("cos.store.dir",
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "cos-store").getPath());
         assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
-        assertEquals(MainActivity.class, Host.next(8000).getClass());
+        MainActivity main = (MainActivity) Host.next(8000);
 
-        // The server assigns its matchmaker 王红娘 (2001); the user links to her.
+        // The server assigns its matchmaker 王红娘 (2001), whose photo (a seeded one) shows; the user links to her.
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
+        until(() -> shows(allocate.avatarView, AccountRoutes.PLACEHOLDER_PHOTO));
         Host.tap(allocate, "和红娘连线");
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
         Host.allow(allocate);
@@ -153,5 +160,34 @@ public class ClickRegisterTest {
         AudienceParamEntity param = (AudienceParamEntity) room.getSerializableExtra("audienceParam");
         assertEquals(2001, param.anchorId);
         assertEquals(14, param.source);
+        // Back from her room, 我的 shows the avatar uploaded.
+        Host.tap(main, "我的");
+        until(() -> shows(shown(main.getWindow().getDecorView(), com.dalvebex.android.mine.R.id.iv_avatar), 0x3C96DC));
+    }
+
+    /** The view of the id that shows in the tree of the view (the pages of the tabs hold views of one id), or null. */
+    public static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view shows the colour (RGB, as a JPEG keeps it) at its centre: a loaded photo, not a placeholder. */
+    public static boolean shows(View view, int rgb) {
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return Math.abs(Color.red(pixel) - (rgb >> 16 & 0xFF)) < 16 && Math.abs(Color.green(pixel) - (rgb >> 8 & 0xFF)) < 16
+                && Math.abs(Color.blue(pixel) - (rgb & 0xFF)) < 16;
     }
 }

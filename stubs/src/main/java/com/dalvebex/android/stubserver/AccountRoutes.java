@@ -9,7 +9,8 @@
  * It also answers AMap's IP location lookup (za.amap.url) with "ipProvince", and stands in for
  * WeChat's sign-in API (za.wechat.url): "wechatCodes" (a login code the WeChat app gave -> its
  * openID, swapped once), "wechatTokens" (access token -> openID) and "wechatAccounts" (WeChat's
- * users: openID -> nickname, sex).
+ * users: openID -> nickname, sex). It serves the photos at the addresses it gives (/photo/<name>,
+ * "photo/*"): the uploaded ones ("photos") from the COS stand-in's store, a seeded avatar as a placeholder.
  */
 package com.dalvebex.android.stubserver;
 
@@ -17,11 +18,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 public final class AccountRoutes {
 
@@ -35,6 +45,8 @@ public final class AccountRoutes {
     public static final String INVALID_CARRIER_TOKEN = "-980120";
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The colour of a seeded person's placeholder photo (RGB). */
+    public static final int PLACEHOLDER_PHOTO = 0xD9A7B0;
 
     private AccountRoutes() {
     }
@@ -250,8 +262,47 @@ public final class AccountRoutes {
             JsonObject data = matchmaker(a).deepCopy();
             JsonObject profile = profile(a, data.get("anchorId").getAsString());
             data.add("matchmakerName", profile.get("nickName"));
-            data.addProperty("matchmakerAvatar", a.server.url("/photo/" + profile.get("avatarURL").getAsString()).toString());
+            String avatar = profile.has("avatarURL") ? profile.get("avatarURL").getAsString() : "";
+            data.addProperty("matchmakerAvatar", avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString());
             return data;
+        });
+        // A photo's address (/photo/<name>): an uploaded one is read from the COS store its upload
+        // reached (<bucket photo>/<user>/<name>); a seeded person's avatar, which no upload
+        // brought, is a plain placeholder image.
+        api.routes.put("photo/*", (call, a) -> {
+            String name = call.path.substring("photo/".length());
+            synchronized (a) {
+                for (JsonElement element : list(a, "photos")) {
+                    JsonObject photo = element.getAsJsonObject();
+                    if (photo.get("name").getAsString().equals(name)) {
+                        File file = new File(System.getProperty(ApiStandIn.COS_STORE_PROPERTY), "photo/" + photo.get("userId").getAsString() + "/" + name);
+                        try {
+                            return new MockResponse().setHeader("Content-Type", "image/jpeg")
+                                    .setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+                        } catch (IOException e) {
+                            return new MockResponse().setResponseCode(404);
+                        }
+                    }
+                }
+                for (Map.Entry<String, JsonElement> user : table(a, "users").entrySet()) {
+                    JsonElement avatar = user.getValue().getAsJsonObject().get("avatarURL");
+                    if (avatar != null && name.equals(avatar.getAsString())) {
+                        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+                        Graphics2D g = image.createGraphics();
+                        g.setColor(new Color(PLACEHOLDER_PHOTO));
+                        g.fillRect(0, 0, 160, 160);
+                        g.dispose();
+                        Buffer png = new Buffer();
+                        try {
+                            ImageIO.write(image, "png", png.outputStream());
+                        } catch (IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
+                    }
+                }
+            }
+            return new MockResponse().setResponseCode(404);
         });
         api.routes.put("live/entrance/registerToMic.do", (call, a) -> {
             String user = a.userOf(call);

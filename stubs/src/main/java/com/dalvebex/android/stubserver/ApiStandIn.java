@@ -41,6 +41,8 @@ public final class ApiStandIn extends Dispatcher {
     public static final String AMAP_URL_PROPERTY = "za.amap.url";
     /** The setting that points WeChat's sign-in API (the login code's swap) at this server. */
     public static final String WECHAT_URL_PROPERTY = "za.wechat.url";
+    /** The directory of the COS stand-in's store (com.tencent.cos.COSClient). */
+    public static final String COS_STORE_PROPERTY = "cos.store.dir";
 
     /**
      * The error code the app takes as "login no longer valid" (it logs the user out).
@@ -109,6 +111,10 @@ public final class ApiStandIn extends Dispatcher {
         System.setProperty(LOG_URL_PROPERTY, instance.server.url("/").toString());
         System.setProperty(AMAP_URL_PROPERTY, instance.server.url("/").toString());
         System.setProperty(WECHAT_URL_PROPERTY, instance.server.url("/").toString());
+        // The COS stand-in uploads into the store whose photos this server serves (AccountRoutes, "photo/*").
+        if (System.getProperty(COS_STORE_PROPERTY) == null) {
+            System.setProperty(COS_STORE_PROPERTY, java.nio.file.Files.createTempDirectory("cos-store").toString());
+        }
         return instance;
     }
 
@@ -239,7 +245,8 @@ public final class ApiStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         Call call = read(request);
-        Route route = routes.get(call.path);
+        // A path no route names goes to its folder's route ("photo/*"), if there is one.
+        Route route = routes.getOrDefault(call.path, routes.get(call.path.replaceFirst("/[^/]*$", "/*")));
         if (route == null) {
             keep(call);
             return new MockResponse().setResponseCode(404).setBody("no such endpoint: " + call.path);
