@@ -96,6 +96,21 @@ public final class LiveActionRoutes {
             members(a, "unlikes", a.userOf(call)).add(Long.parseLong(call.params.get("objectId")));
             return msg("");
         });
+        // The seat's 微信 button: the anchor's WeChat account ("anchorWechats") goes to the guest as a
+        // chat message from the anchor.
+        api.routes.put("live/anchor/wechat.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonElement wechat = a.table("anchorWechats").getAsJsonObject().get(anchorId);
+            if (wechat == null) {
+                throw new ApiStandIn.ApiError("-9801002", "请先设置微信号");
+            }
+            JsonObject account = new JsonObject();
+            account.addProperty("receiverId", Long.parseLong(call.params.get("objectId")));
+            account.addProperty("content", "我的微信号：" + wechat.getAsString());
+            account.addProperty("mailType", 1);
+            a.im.chat(Long.parseLong(anchorId), account);
+            return msg("已发送微信号");
+        });
 
         // ---- job #30, matchmaker tools: a guest's love rank ----
         // Her fans in a room are those who sent her gifts there, with the roses each sent ("sceneFans":
@@ -565,16 +580,23 @@ public final class LiveActionRoutes {
 
     static void installChat(ApiStandIn api) {
         // A group or matchmaking room lets its users send danmaku at the price of "roomDanmu", and
-        // share the room ("roomShare", titled with the room's title).
+        // share the room ("roomShare", titled with the room's title, its link the room's page here).
         ApiStandIn.Route friendInfo = api.routes.get("live/room/friendInfo.do");
         api.routes.put("live/room/friendInfo.do", (call, a) -> {
-            JsonObject info = chatAndShare(a, (JsonObject) friendInfo.answer(call, a));
+            JsonObject info = chatAndShare(a, call.params.get("anchorId"), (JsonObject) friendInfo.answer(call, a));
             enter(a, call.params.get("anchorId"), a.userOf(call));
             info.addProperty("isRoomManager", LiveRoutes.grpContains(members(a, "roomManagers", call.params.get("anchorId")), a.userOf(call)));
             return info;
         });
         ApiStandIn.Route dateInfo = api.routes.get("live/room/dateInfo.do");
-        api.routes.put("live/room/dateInfo.do", (call, a) -> chatAndShare(a, (JsonObject) dateInfo.answer(call, a)));
+        api.routes.put("live/room/dateInfo.do", (call, a) -> chatAndShare(a, call.params.get("anchorId"), (JsonObject) dateInfo.answer(call, a)));
+        // The shared link's page: the room's title and its matchmaker, or that it has ended.
+        api.routes.put("h5/live_room.html", (call, a) -> {
+            JsonObject room = onAir(a, call.params.getOrDefault("anchorId", ""));
+            String text = room == null ? "直播已结束" : room.get("title").getAsString() + " " + a.card(call.params.get("anchorId")).get("nickname").getAsString();
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>相亲直播间</title></head><body><h1>" + text + "</h1></body></html>");
+        });
         // A danmaku the server takes flies across the room.
         ApiStandIn.Route danmu = api.routes.get("live/room/danmu.do");
         api.routes.put("live/room/danmu.do", (call, a) -> {
@@ -601,12 +623,13 @@ public final class LiveActionRoutes {
     }
 
     /** A room's answer with its danmaku price and its share info. */
-    static JsonObject chatAndShare(ApiStandIn a, JsonObject info) {
+    static JsonObject chatAndShare(ApiStandIn a, String anchorId, JsonObject info) {
         for (Map.Entry<String, JsonElement> field : a.table("roomDanmu").getAsJsonObject().entrySet()) {
             info.add(field.getKey(), field.getValue());
         }
         JsonObject share = a.table("roomShare").getAsJsonObject().deepCopy();
         share.add("title", info.get("liveTitle"));
+        share.addProperty("h5URL", a.server.url("/" + share.get("h5URL").getAsString() + anchorId).toString());
         info.add("shareConfig", share);
         return info;
     }
