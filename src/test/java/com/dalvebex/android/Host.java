@@ -167,6 +167,8 @@ public final class Host {
         }
         // Nor does a new process hold the last app's loading dialog.
         com.talreren.base.util.LoadingManager.current = null;
+        // Nor its RTC engine, still in the last app's room channel.
+        com.dalvebex.android.live.LiveControllerManager.destroyEngines();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);

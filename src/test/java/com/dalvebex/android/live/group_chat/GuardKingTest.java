@@ -57,13 +57,16 @@ public class GuardKingTest {
         assertEquals(3102, Host.api.table("guardKings").getAsJsonObject().get("1001").getAsInt());
     }
 
-    /** The matchmaker's room of the mode on air, with 小林 seated. */
+    /** The matchmaker's room of the mode on air, with 小林 seated (he applies on his phone, she agrees by touch). */
     static Activity seated(String mode, String title) throws Exception {
         MainActivity main = LiveListTest.liveTab(GroupRoomStartTest.MATCHMAKER);
         Activity room = GroupRoomStartTest.start(main, mode, title);
         Host.settle(1000);
         Host.callAs("1001", "live/mic/apply.do", "anchorId", GroupRoomStartTest.MATCHMAKER);
-        Host.callAs(GroupRoomStartTest.MATCHMAKER, "live/mic/agree.do", "micerId", "1001");
+        Host.settle(1000);
+        Host.tap(room, "1人申请");
+        Host.settle(1000);
+        Host.tap(room, "同意上麦");
         Host.settle(1500);
         return room;
     }

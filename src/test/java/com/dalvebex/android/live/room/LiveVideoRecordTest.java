@@ -35,7 +35,7 @@ public class LiveVideoRecordTest {
     @Test
     public void theMatchmakerHasASeatedGuestRecordAVideo() throws Exception {
         Activity room = AnchorRoomTest.startsAPublicRoom("video-record-token-910005");
-        sits("910005", 1002);
+        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小周");
 
         Host.tap(room, "视频认证");
         assertTrue(Host.find(room, "27岁 杭州").isShown());
@@ -60,7 +60,11 @@ public class LiveVideoRecordTest {
     @Test
     public void aSeatedGuestRecordsTheVideoHerMatchmakerAsksFor() throws Exception {
         Activity room = MatchmakingRoomTest.inThePublicRoom("video-record-token-1001", 3000);
-        sits("910001", 1001);
+        // 小林 applies by touch and 红娘小雅 agrees on her phone.
+        Host.tap(room, "申请相亲");
+        Host.allow(room);
+        Host.callAs("910001", "live/mic/agree.do", "micerId", "1001");
+        Host.settle(2000);
         Host.callAs("910001", "live/recording/inviteRecording.do", "objectId", "1001");
         Host.settle(500);
 
@@ -75,10 +79,5 @@ public class LiveVideoRecordTest {
         assertEquals(lastCall("live/recording/acceptRecording.do").params.get("recordId"),
                 lastCall("live/recording/recordingStatus.do").params.get("recordId"));
         assertTrue(ShadowToast.showedToast("视频录制完成，审核通过后展示"));
-    }
-
-    /** The guest sits on a seat of the anchor's room. */
-    private static void sits(String anchorId, long guest) {
-        Host.api.table("groupChatMics").getAsJsonObject().getAsJsonObject(anchorId).getAsJsonArray("seats").add(guest);
     }
 }
