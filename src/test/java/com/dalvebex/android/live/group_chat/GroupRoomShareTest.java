@@ -17,6 +17,9 @@ import com.dalvebex.android.ui.MainActivity;
 import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.Tencent;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32 in the group rooms: a user shares the room to QQ from the room's share button; the share
+ * Job 32 in the group rooms: a user shares the room (its link opens the room's page) to QQ from the room's share button; the share
  * QQ completes is reported and the share sheet closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,9 @@ public class GroupRoomShareTest {
         assertTrue(share instanceof QQShareActivity);
         Intent atQq = shadowOf(share).getNextStartedActivityForResult().intent;
         assertEquals("周末交友七人房", atQq.getStringExtra(QQShare.SHARE_TO_QQ_TITLE));
+        // The shared link opens the room's page.
+        String link = atQq.getStringExtra(QQShare.SHARE_TO_QQ_TARGET_URL);
+        assertTrue(new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute().body().string().contains("周末交友七人房"));
 
         shadowOf(share).receiveResult(atQq, Activity.RESULT_OK, new Intent());
         Host.settle(500);

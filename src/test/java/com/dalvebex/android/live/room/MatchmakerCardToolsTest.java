@@ -3,12 +3,15 @@ package com.dalvebex.android.live.room;
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
 import org.junit.BeforeClass;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 30, matchmaker tools: in her public room the matchmaker opens a seated guest's card, edits
  * the guest's profile (修改资料), and locks the guest and another seated guest as a couple
- * (更多 → 锁定心动嘉宾).
+ * (更多 → 锁定心动嘉宾). From a seat's 微信 button she sends the guest her WeChat account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -44,6 +47,21 @@ public class MatchmakerCardToolsTest {
         Host.tap(room, "小林 上麦了");
         Host.settle(1500);
         return room;
+    }
+
+    @Test
+    public void theMatchmakerSendsHerWechatToASeatedGuest() throws Exception {
+        Activity room = AnchorRoomTest.startsAPublicRoom("card-wechat-token-910005");
+        AnchorRoomTest.seatsByTouch(room, "男嘉宾席", "1001", "小林");
+        View seat = Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林");
+        while (!(seat instanceof MirUserInfoView)) {
+            seat = (View) seat.getParent();
+        }
+        Host.tap(((MirUserInfoView) seat).wechatButton);
+        Host.settle(1000);
+        assertEquals("1001", lastCall("live/anchor/wechat.do").params.get("objectId"));
+        assertEquals("已发送微信号", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.api.table("messageSessions").getAsJsonObject().get("1001").toString().contains("我的微信号：qiuyue_hongniang"));
     }
 
     @Test
