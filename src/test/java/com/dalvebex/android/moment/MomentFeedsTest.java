@@ -22,7 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The 动态 tab's feeds by touch: the recommend feed with its topic bar, the friends and the latest
- * feed (job 49), and a moment liked and unliked with a finger on its heart (job 50).
+ * feed (job 49), and a moment liked, still liked after a pull-down, and unliked with a finger on
+ * its heart (job 50).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -66,8 +67,17 @@ public class MomentFeedsTest extends MomentTab {
         JsonArray praisers = Host.api.table("momentPraisers").getAsJsonObject().getAsJsonArray("1003");
         assertTrue(praisers.contains(new JsonPrimitive("20009")));
 
-        Host.tap(MomentTab.inRow(row, R.id.layout_praise_icon));
-        MomentTab.waitFor(() -> "5".contentEquals(count.getText()));
+        // the feed pulled down keeps the like
+        int asked = Host.api.received("moment/getHotMoments.do").size();
+        Host.drag(MomentTab.shownList(main).getRecyclerView(), 0, 300);
+        MomentTab.waitFor(() -> Host.api.received("moment/getHotMoments.do").size() > asked);
+        Host.settle(500);
+        View again = MomentTab.rowOf(Host.find(main, "周末去爬山，风景真好"));
+        TextView now = (TextView) MomentTab.inRow(again, R.id.tv_praise_num);
+        assertEquals("6", now.getText().toString());
+
+        Host.tap(MomentTab.inRow(again, R.id.layout_praise_icon));
+        MomentTab.waitFor(() -> "5".contentEquals(now.getText()));
         assertFalse(praisers.contains(new JsonPrimitive("20009")));
     }
 }

@@ -66,15 +66,17 @@ public class MomentPersonalTest extends MomentTab {
 
     @Test
     public void anotherUsersMomentsFromTheirProfile() throws Exception {
+        // 晓月 posts a photo from her phone
+        Host.callAs("20001", "moment/publish.do", "content", "湖边散步", "type", "1", "photos", "[{\"photoName\": \"lake.jpg\"}]");
         MainActivity main = MomentTab.open("20009");
         Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
-        MomentTab.waitFor(() -> MomentTab.shows(main, "子轩"));
-        Host.tap(main, "子轩");
+        MomentTab.waitFor(() -> MomentTab.shows(main, "湖边散步"));
+        Host.tap(MomentTab.in(MomentTab.rowOf(Host.find(main, "湖边散步")), "晓月"));
         Activity profile = Host.next(3000);
         // Down the profile, a finger on its moments' count.
-        Host.tap(RecommendListTest.seen(profile, profile.findViewById(R.id.xrecycler_view), "动态(1)"));
+        Host.tap(RecommendListTest.seen(profile, profile.findViewById(R.id.xrecycler_view), "动态(2)"));
         OtherMomentActivity theirs = Host.next(2000);
-        MomentTab.waitFor(() -> MomentTab.shows(theirs, "海边骑行"));
-        assertEquals("20003", Host.api.received("moment/getObjectMoments.do").get(0).params.get("objectID"));
+        MomentTab.waitFor(() -> MomentTab.shows(theirs, "湖边散步"));
+        assertEquals("20001", Host.api.received("moment/getObjectMoments.do").get(0).params.get("objectID"));
     }
 }

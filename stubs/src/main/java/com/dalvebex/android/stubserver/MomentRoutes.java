@@ -2,12 +2,14 @@
  * The moment endpoints of the API stand-in: the feeds (the latest feed lists the published moments
  * first, newest first, then the seeded ones; the hot feed of a topic lists the moments of that
  * topic, with the topic; the friends feed lists the moments of the caller's friends, "friends"
- * of MessageRoutes), a moment's detail (found in the feeds' tables or among the published
- * ones), praising it (the praisers of each moment are kept in "momentPraisers": a praise adds the
+ * of MessageRoutes; each feed's rows, like a moment's detail, carry the praises and comments the
+ * store keeps), a moment's detail (found in the feeds' tables or among the published ones),
+ * praising it (the praisers of each moment are kept in "momentPraisers": a praise adds the
  * caller, status 0 takes the praise back), its comments (kept per moment in "momentComments",
  * listed newest first, each with its writer's profile, praised through "commentPraisers" and
- * deleted by its writer or the moment's author), publishing (kept in "publishedMoments" with the
- * caller as author and profile, the topic it was posted into, and its uploaded files' addresses),
+ * deleted by its writer or the moment's author), publishing (kept in "publishedMoments" under the
+ * id after the last one given, "lastMomentID", with the caller as author, sid and profile, the
+ * topic it was posted into, and its uploaded files' addresses),
  * and the moments of one author. moment-seed.json adds the users who write the seeded moments, a
  * video moment, a topic's moment and the capture screen's filters.
  */
@@ -26,6 +28,7 @@ public final class MomentRoutes {
         api.put("momentPraisers", new JsonObject());
         api.put("momentComments", new JsonObject());
         api.put("publishedMoments", new JsonArray());
+        api.put("lastMomentID", new com.google.gson.JsonPrimitive(9000));
         api.routes.put("moment/getMomentDetail.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject moment = find(a, call.params.get("momentID"));
@@ -100,7 +103,9 @@ public final class MomentRoutes {
             JsonObject moment = new JsonObject();
             synchronized (a) {
                 JsonArray published = a.table("publishedMoments").getAsJsonArray();
-                moment.addProperty("momentID", 9001 + published.size());
+                int id = a.table("lastMomentID").getAsInt() + 1;
+                a.put("lastMomentID", new com.google.gson.JsonPrimitive(id));
+                moment.addProperty("momentID", id);
                 moment.addProperty("memberID", Long.parseLong(user));
                 for (java.util.Map.Entry<String, String> field : call.params.entrySet()) {
                     String value = field.getValue();
@@ -153,7 +158,7 @@ public final class MomentRoutes {
                 list.addAll(a.table("momentVideos").getAsJsonArray());
                 list.addAll(a.table("latestMoments").getAsJsonObject().getAsJsonArray("list"));
             }
-            return pageAfter(list, call.params.get("lastMomentID"), a.table("latestMoments").getAsJsonObject().get("hasNext").getAsBoolean());
+            return pageAfter(praised(a, list, a.userOf(call)), call.params.get("lastMomentID"), a.table("latestMoments").getAsJsonObject().get("hasNext").getAsBoolean());
         });
         api.routes.put("moment/getFriendMoments.do", (call, a) -> {
             String user = a.userOf(call);
@@ -163,12 +168,15 @@ public final class MomentRoutes {
                     list.add(moment);
                 }
             }
-            return pageAfter(list, call.params.get("lastMomentID"), false);
+            return pageAfter(praised(a, list, user), call.params.get("lastMomentID"), false);
         });
         api.routes.put("moment/getHotMoments.do", (call, a) -> {
+            String user = a.userOf(call);
             String topic = call.params.getOrDefault("topicID", "0");
             if ("0".equals(topic)) {
-                return a.table("hotMoments");
+                JsonObject hot = a.table("hotMoments").getAsJsonObject().deepCopy();
+                hot.add("list", praised(a, hot.getAsJsonArray("list"), user));
+                return hot;
             }
             JsonArray list = new JsonArray();
             for (JsonElement moment : allMoments(a)) {
@@ -178,7 +186,7 @@ public final class MomentRoutes {
                 }
             }
             JsonObject data = new JsonObject();
-            data.add("list", list);
+            data.add("list", praised(a, list, user));
             data.addProperty("hasNext", false);
             for (JsonElement entry : a.table("topics").getAsJsonObject().getAsJsonArray("list")) {
                 if (entry.getAsJsonObject().get("topicID").getAsString().equals(topic)) {
@@ -366,10 +374,10 @@ public final class MomentRoutes {
         }
     }
 
-    /** The writer's name, age, gender and city, from the user's card. */
+    /** The writer's name, sid, age, gender and city, from the user's card. */
     static void author(ApiStandIn a, JsonObject item, String user) {
         JsonObject card = a.card(user);
-        for (String[] field : new String[][]{{"nickname", "nickname"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}}) {
+        for (String[] field : new String[][]{{"nickname", "nickname"}, {"userSid", "memberSID"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}}) {
             item.add(field[1], card.get(field[0]));
         }
     }
@@ -384,6 +392,15 @@ public final class MomentRoutes {
         int commented = copy.has("commentCount") ? copy.get("commentCount").getAsInt() : 0;
         copy.addProperty("commentCount", commented + comments.size());
         return copy;
+    }
+
+    /** A feed's rows with the praises and comments the store keeps, as the caller sees them. */
+    static JsonArray praised(ApiStandIn a, JsonArray rows, String user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement row : rows) {
+            list.add(withPraise(a, row.getAsJsonObject(), user));
+        }
+        return list;
     }
 
     static JsonArray listOf(JsonObject table, String key) {
