@@ -184,8 +184,19 @@ public class MessageTabTest {
 
         assertEquals("1002", last("shortVideo/makeFriend.do").params.get("objectId"));
         assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.next(5000) instanceof P2PChatActivity);
+        Activity chat = Host.next(5000);
+        assertTrue(chat instanceof P2PChatActivity);
         assertEquals(roses - 4, balance());
+        // the request waits in 小雨's 新朋友 list on her phone
+        assertTrue(Host.callAs("1002", "relationship/listFriendApply.do", "relation", "2").contains("小林"));
+
+        chat.finish();
+        View pager = play.findViewById(R.id.view_pager);
+        // a finger from the bottom of the screen up, on to 晓晓, and past her to the third video
+        Host.drag(shown(play, "发消息"), 0, -pager.getHeight() * 0.8f);
+        Host.drag(shown(play, "加好友"), 0, -pager.getHeight() * 0.8f);
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem());
+        assertTrue(shown(play, "小雨").isShown());   // the list begins again
     }
 
     static int balance() {

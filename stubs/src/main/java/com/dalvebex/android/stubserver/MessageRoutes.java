@@ -501,6 +501,15 @@ public final class MessageRoutes {
                     }
                     AccountRoutes.table(a, "roseBalance").addProperty(me, balance - price);
                     video.addProperty(prefix + "Button", 1);
+                    if (action.equals("makeFriend")) {
+                        // the request waits in the other user's 新朋友 list, as friendApply's does
+                        JsonObject apply = new JsonObject();
+                        apply.addProperty("from", me);
+                        apply.addProperty("to", call.params.get("objectId"));
+                        apply.addProperty("source", 0);
+                        apply.addProperty("agree", false);
+                        array(a, "friendApplies").add(apply);
+                    }
                 }
                 return msg(action.equals("makeFriend") ? "好友申请已发送" : "已通知红娘为你介绍");
             });
