@@ -439,7 +439,8 @@ public final class Host {
 
     /**
      * Draws each shown window once, as the system draws a frame (a view that scrolls or animates by
-     * itself, such as a pager turning its page, moves on while it is drawn).
+     * itself, such as a pager turning its page, moves on while it is drawn). Each frame carries the
+     * clock's time as its drawing time, as the system's frame does, so a view animation runs and ends.
      */
     private static void draw() {
         for (View root : windows()) {
@@ -447,6 +448,7 @@ public final class Host {
                 if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 }
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 root.draw(new Canvas(frame));
             }
         }
@@ -470,15 +472,20 @@ public final class Host {
         return controller.get();
     }
 
-    /** The user allows what the activity last asked for: the permissions are granted and the answer given. */
+    /**
+     * The user allows what the activity last asked for: the permissions are granted and the answer
+     * delivered as the system delivers it (the activity's request is closed, so it may ask again).
+     */
     public static void allow(Activity activity) throws InterruptedException {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             throw new AssertionError("no permission was asked for");
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[request.requestedPermissions.length]);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         settle(200);
     }
 

@@ -87,16 +87,16 @@ public class ChatTest {
     @Test
     public void aVoiceHeldAndAPhotoTakenAreUploadedAndSent() throws Exception {
         P2PChatActivity chat = chatWithXiaoyu();
-        Host.tap(chat, "相册");
-        Host.allow(chat);
-        MatisseActivity album = Host.next(3000);   // the album opens at the first tap
-        album.finish();
-
         Host.tap(chat, "语音");
         Host.allow(chat);
         Host.hold(chat.footer.getVoiceLayout(), 2500);
         assertTrue(fromMe().get("content").getAsString().contains(".amr"));
         Host.find(chat, "2秒");
+
+        Host.tap(chat, "相册");
+        Host.allow(chat);
+        MatisseActivity album = Host.next(3000);   // the album opens at the first tap, after the microphone was allowed
+        album.finish();
 
         Host.tap(chat, "拍照");
         Host.allow(chat);

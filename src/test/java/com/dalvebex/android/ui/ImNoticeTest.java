@@ -160,14 +160,25 @@ public class ImNoticeTest {
 
         Host.im.push(1001, 10, notice(18, data));
         Host.settle(1000);
+        SystemDialogFloat first = Host.first(main.getWindow().getDecorView(), SystemDialogFloat.class);
+        assertTrue(Host.find(first, "红娘小美的相亲房开播了").isShown());
+        Host.tap(first.findViewById(R.id.iv_close));
+        Host.settle(500);
+
+        // The closed float has slid away; the next notice floats in its place and its button opens its room.
+        data.addProperty("id", 504);
+        data.addProperty("title", "红娘阿芳的相亲房开播了");
+        data.addProperty("anchorId", 30002);
+        Host.im.push(1001, 10, notice(18, data));
+        Host.settle(1000);
         SystemDialogFloat notice = Host.first(main.getWindow().getDecorView(), SystemDialogFloat.class);
-        assertTrue(Host.find(notice, "红娘小美的相亲房开播了").isShown());
+        assertTrue(Host.find(notice, "红娘阿芳的相亲房开播了").isShown());
         Host.tap(notice.findViewById(R.id.btn_go));
 
         Intent room = StartProgram.nextStarted(3000);
         assertEquals(HnAudienceActivity.class.getName(), room.getComponent().getClassName());
-        assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30001"));
+        assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30002"));
         Host.settle(500);
-        assertTrue(feedbackOf("503").contains("\"dispose\":1"));
+        assertTrue(feedbackOf("504").contains("\"dispose\":1"));
     }
 }
