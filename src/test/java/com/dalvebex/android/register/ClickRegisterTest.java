@@ -90,7 +90,7 @@ public class ClickRegisterTest {
         BasicClickRegisterActivity register = (BasicClickRegisterActivity) Host.next(8000);
 
         step(register, "完善资料");
-        Host.tap(register.findViewById(R.id.iv_female_icon));
+        Host.tap(register, "女");
         step(register, "完善资料（1/5）");
         // The district the phone's IP address lies in (广东) is picked already; a finger turns the
         // wheel not quite two rows down, and it settles on 天津.
