@@ -81,7 +81,11 @@ public class BindAndForcedLogoutTest {
 
         Host.tap(main, "我的");
 
-        assertEquals(LoginMainActivity.class, Host.next(8000).getClass());
+        LoginMainActivity login = (LoginMainActivity) Host.next(8000);
         assertFalse(AccountManager.getInstance().isFirstLoginFlag());
+        // The phone login's header counts the matchmakers online that the server gave with the config.
+        Host.tap(login, "我知道了");
+        Host.tap(login, "手机号登录");
+        Host.find(Host.next(8000), "已有5位红娘在线为你牵线");
     }
 }
