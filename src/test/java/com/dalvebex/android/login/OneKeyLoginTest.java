@@ -1,6 +1,7 @@
 package com.dalvebex.android.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.chuanglan.shanyan_sdk.tool.CarrierAuthManager;
 import com.dalvebex.android.Host;
@@ -58,8 +59,10 @@ public class OneKeyLoginTest {
         LoginMainActivity login = Host.follow(Host.launcher(), LoginMainActivity.class);
         Host.tap(login, "我知道了");
         PhoneLoginTest.waitFor(() -> login.oneKeyLoginLayout.isShowingPhoneNumber());
-        Host.find(login, "138****0001");
-        Host.find(login, "登录注册即表示同意《用户协议》和\n《中国移动认证服务条款》");
+        Host.settle(600);
+        // The panel has faded in: the number and the protocol line are drawn in full.
+        assertNull(Host.find(login, "138****0001").getAnimation());
+        assertNull(Host.find(login, "登录注册即表示同意《用户协议》和\n《中国移动认证服务条款》").getAnimation());
         Host.tap(login.oneKeyLoginLayout.getLoginButton());
 
         assertEquals(MainActivity.class, Host.next(8000).getClass());
