@@ -169,7 +169,14 @@ public class MessageTabTest {
     @Test
     public void aVideoDatePlaysAndMakesFriends() throws Exception {
         PlayActivity play = openRow(messageTab(), "视频约会");
-        Host.find(play, "小雨");
+        View nickname = Host.find(play, "小雨");
+        // the white nickname stands on the page's black: the video's view, before its first frame, hides nothing
+        View page = play.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        nickname.getLocationInWindow(at);
+        assertEquals(android.graphics.Color.BLACK, shot.getPixel(at[0] + nickname.getWidth() - 2, at[1] + nickname.getHeight() / 2));
         Host.tap(play, "上滑查看下一位");
         Host.find(play, "加好友");
 

@@ -475,6 +475,9 @@ public final class MessageRoutes {
                     JsonObject video = e.getAsJsonObject().deepCopy();
                     video.add("matchmakerId", matchmaker);
                     video.add("matchmakerGender", a.card(matchmaker.getAsString()).get("gender"));
+                    for (String url : new String[]{"fileURL", "musicURL"}) {
+                        video.addProperty(url, video.get(url).getAsString().replace("{web}", a.server.url("/").toString()));
+                    }
                     list.add(video);
                 }
             }
@@ -484,6 +487,27 @@ public final class MessageRoutes {
             data.addProperty("hasNext", false);
             return data;
         });
+        // Each video and its music are files on this server: the training clip and a second of silence (WAV, 8 kHz).
+        byte[] clip;
+        try {
+            clip = new okio.Buffer().readFrom(MessageRoutes.class.getResourceAsStream("/stubserver/training.mp4")).readByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        okio.Buffer silence = new okio.Buffer().writeUtf8("RIFF").writeIntLe(36 + 8000).writeUtf8("WAVEfmt ").writeIntLe(16)
+                .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(8000).writeShortLe(1).writeShortLe(8)
+                .writeUtf8("data").writeIntLe(8000);
+        for (int i = 0; i < 8000; i++) {
+            silence.writeByte(0x80);
+        }
+        for (JsonElement e : array(api, "shortVideos")) {
+            for (String url : new String[]{"fileURL", "musicURL"}) {
+                String path = e.getAsJsonObject().get(url).getAsString().replace("{web}", "");
+                byte[] body = path.endsWith(".wav") ? silence.snapshot().toByteArray() : clip;
+                api.routes.put(path, (call, a) -> new okhttp3.mockwebserver.MockResponse()
+                        .setHeader("Content-Type", path.endsWith(".wav") ? "audio/wav" : "video/mp4").setBody(new okio.Buffer().write(body)));
+            }
+        }
         for (String action : new String[]{"makeFriend", "introduce"}) {
             api.routes.put("shortVideo/" + action + ".do", (call, a) -> {
                 String me = a.userOf(call);

@@ -25,6 +25,8 @@ public class TextureRenderView extends TextureView implements IRenderView, Textu
 
     public TextureRenderView(Context context) {
         super(context);
+        // Not opaque: until a frame is drawn the view shows what lies under it, not a hole of nothing.
+        setOpaque(false);
         setSurfaceTextureListener(this);
     }
 
