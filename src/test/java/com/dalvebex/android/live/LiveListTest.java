@@ -42,12 +42,12 @@ public class LiveListTest {
 
     @Test
     public void eachTabAndFilterShowsTheRoomsOnAir() throws Exception {
-        // 小周 (1002) takes a seat in 红娘小雅's public room on her phone.
+        // 小雨 (1002) takes a seat in 红娘小雅's public room on her phone.
         Host.callAs("910001", "live/mic/invite.do", "objectIds", "1002");
         Host.callAs("1002", "live/mic/accept.do", "anchorId", "910001");
         MainActivity main = liveTab("1001");
         // The blind-date list: a public room with its guest on the mic, exclusive rooms waiting.
-        assertNotNull(Host.inSight(main, "小周"));
+        assertNotNull(Host.inSight(main, "小雨"));
         assertNotNull(Host.inSight(main, "月老老王"));
 
         Host.tap(main, "多人");
@@ -60,7 +60,7 @@ public class LiveListTest {
 
         Host.tap(main, "专属");
         assertNotNull(Host.inSight(main, "红娘小美"));
-        assertNull(Host.inSight(main, "小周"));
+        assertNull(Host.inSight(main, "小雨"));
 
         // The voice filter asked the server for list type 4.
         assertTrue(Host.api.received("live/entrance/list.do").stream().anyMatch(call -> "4".equals(call.params.get("listType"))));

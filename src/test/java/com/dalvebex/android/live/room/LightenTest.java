@@ -35,14 +35,14 @@ public class LightenTest {
 
     @Test
     public void aManInAnExclusiveRoomDeclinesTheWomanOnTheOtherSeat() throws Exception {
-        // 小周 took a seat of 月老老王's exclusive room on her phone (paid a minute from her roses).
+        // 小雨 took a seat of 月老老王's exclusive room on her phone (paid a minute from her roses).
         Host.api.table("roseBalance").getAsJsonObject().addProperty("1002", 100);
         new MatchmakingRoomTest.MatchmakerPhone("910002").post("live/mic/invite.do", "anchorId=910002&objectIds=1002&micRole=2&type=5");
         new MatchmakingRoomTest.MatchmakerPhone("1002").post("live/mic/accept.do", "anchorId=910002");
 
         Activity room = MatchmakingRoomTest.appliedAndAccepted("lighten-token-1001", "月老老王", "910002", "立即申请\n支付20朵玫瑰");
         Host.settle(6000);
-        assertTrue(Host.find(room, "小周").isShown());
+        assertTrue(Host.find(room, "小雨").isShown());
         Host.tap(room, "暂时没感觉");
         Host.settle(500);
         ApiStandIn.Call unlike = lastCall("live/room/unlike.do");

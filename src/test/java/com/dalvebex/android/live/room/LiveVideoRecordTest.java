@@ -35,23 +35,23 @@ public class LiveVideoRecordTest {
     @Test
     public void theMatchmakerHasASeatedGuestRecordAVideo() throws Exception {
         Activity room = AnchorRoomTest.startsAPublicRoom("video-record-token-910005");
-        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小周");
+        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小雨");
 
         Host.tap(room, "视频认证");
-        assertTrue(Host.find(room, "27岁 杭州").isShown());
+        assertTrue(Host.find(room, "28岁 杭州").isShown());
         Host.tap(room, "录制");
         Host.settle(1000);
         assertEquals("1002", lastCall("live/recording/inviteRecording.do").params.get("objectId"));
-        assertTrue(ShadowToast.showedToast("已邀请小周录制视频"));
+        assertTrue(ShadowToast.showedToast("已邀请小雨录制视频"));
 
-        // 小周 agrees on her phone, which records and reports the recording's end.
+        // 小雨 agrees on her phone, which records and reports the recording's end.
         String recordId = Host.api.table("videoRecords").getAsJsonObject().keySet().iterator().next();
         Host.callAs("1002", "live/recording/acceptRecording.do", "status", "1", "anchorId", "910005", "recordId", recordId);
         Host.settle(1000);
-        assertTrue(ShadowToast.showedToast("小周同意录制视频，录制开始"));
+        assertTrue(ShadowToast.showedToast("小雨同意录制视频，录制开始"));
         Host.callAs("1002", "live/recording/recordingStatus.do", "recordId", recordId, "anchorId", "910005");
         Host.settle(1000);
-        assertTrue(ShadowToast.showedToast("小周的视频录制完成，审核中"));
+        assertTrue(ShadowToast.showedToast("小雨的视频录制完成，审核中"));
 
         Host.tap(room, "视频认证");
         assertTrue(Host.find(room, "审核中").isShown());

@@ -39,10 +39,10 @@ public class MatchmakerCardToolsTest {
         Host.servers();
     }
 
-    /** 红娘秋月's public room with 小林 and 小周 seated (each applied on their phone and was agreed by touch). */
+    /** 红娘秋月's public room with 小林 and 小雨 seated (each applied on their phone and was agreed by touch). */
     private static Activity seated(String token) throws Exception {
         Activity room = AnchorRoomTest.startsAPublicRoom(token);
-        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小周");
+        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小雨");
         AnchorRoomTest.seatsByTouch(room, "男嘉宾席", "1001", "小林");
         Host.tap(room, "小林 上麦了");
         Host.settle(1500);
@@ -87,9 +87,9 @@ public class MatchmakerCardToolsTest {
         Host.tap(room, "更多");
         Host.tap(room, "锁定心动嘉宾");
         Host.settle(1000);
-        Host.tap(room, "小周");
+        Host.tap(room, "小雨");
         Host.tap(room, "确定");
-        assertNotNull(Host.find(room, "确定将小林和小周设为情侣吗？"));
+        assertNotNull(Host.find(room, "确定将小林和小雨设为情侣吗？"));
         Host.tap(room, "确定");
         Host.settle(1000);
         assertEquals("910005", lastCall("relationship/buildCouple.do").params.get("anchorId"));

@@ -37,15 +37,15 @@ public class RoomRankTest {
 
     @Test
     public void aFingerOnAGuestsFansOpensHerLoveRank() throws Exception {
-        // 红娘秋月 seats 小周 on the women's side, and 静静 sends her 2 roses there.
+        // 红娘秋月 seats 小雨 on the women's side, and 静静 sends her 2 roses there.
         Activity room = AnchorRoomTest.startsAPublicRoom("room-rank-token-910005");
-        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小周");
+        AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小雨");
         assertTrue(Host.find(room, "男嘉宾席").isShown());
         Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
         Host.api.table("roseBalance").getAsJsonObject().addProperty("3101", 10);
         Host.callAs("3102", "gift/send.do", "anchorID", "910005", "receiverID", "1002", "giftID", "1", "count", "2");
         Host.settle(1000);
-        MirUserInfoView seat = seat(room, "小周");
+        MirUserInfoView seat = seat(room, "小雨");
         assertTrue(seat.rankFansLayout.isShown());
 
         // 贵族阿强 sends her 3 roses: her seat shows two fans.
