@@ -181,6 +181,11 @@ public final class LiveRoutes {
         }
     }
 
+    /** The one short clip this server serves as each of its video files (training, video dating). */
+    static byte[] clip() throws IOException {
+        return new okio.Buffer().readFrom(LiveRoutes.class.getResourceAsStream("/stubserver/training.mp4")).readByteArray();
+    }
+
     /** A matchmaker's group: the groupId of her "liveMatchmakers" row, 0 when she has none. */
     static long groupOf(ApiStandIn a, String uid) {
         for (JsonElement matchmaker : a.table("liveMatchmakers").getAsJsonArray()) {
@@ -850,7 +855,7 @@ public final class LiveRoutes {
             return data;
         });
         // The training videos are files on this server (one short clip for each).
-        byte[] clip = new okio.Buffer().readFrom(LiveRoutes.class.getResourceAsStream("/stubserver/training.mp4")).readByteArray();
+        byte[] clip = clip();
         for (JsonElement exam : api.table("trainingExams").getAsJsonArray()) {
             for (JsonElement video : exam.getAsJsonObject().getAsJsonArray("videos")) {
                 api.routes.put(video.getAsJsonObject().get("videoURL").getAsString().replace("{web}", ""), (call, a) -> new okhttp3.mockwebserver.MockResponse()

@@ -128,12 +128,7 @@ public final class MessageRoutes {
                     friends.add(pair);
                     return msg("你们已经成为好友");
                 }
-                JsonObject apply = new JsonObject();
-                apply.addProperty("from", me);
-                apply.addProperty("to", other);
-                apply.addProperty("source", intParam(call, "source", 0));
-                apply.addProperty("agree", false);
-                applies.add(apply);
+                applies.add(apply(me, other, intParam(call, "source", 0)));
                 return msg("好友申请已发送");
             }
         });
@@ -490,7 +485,7 @@ public final class MessageRoutes {
         // Each video and its music are files on this server: the training clip and a second of silence (WAV, 8 kHz).
         byte[] clip;
         try {
-            clip = new okio.Buffer().readFrom(MessageRoutes.class.getResourceAsStream("/stubserver/training.mp4")).readByteArray();
+            clip = LiveRoutes.clip();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -527,12 +522,7 @@ public final class MessageRoutes {
                     video.addProperty(prefix + "Button", 1);
                     if (action.equals("makeFriend")) {
                         // the request waits in the other user's 新朋友 list, as friendApply's does
-                        JsonObject apply = new JsonObject();
-                        apply.addProperty("from", me);
-                        apply.addProperty("to", call.params.get("objectId"));
-                        apply.addProperty("source", 0);
-                        apply.addProperty("agree", false);
-                        array(a, "friendApplies").add(apply);
+                        array(a, "friendApplies").add(apply(me, call.params.get("objectId"), 0));
                     }
                 }
                 return msg(action.equals("makeFriend") ? "好友申请已发送" : "已通知红娘为你介绍");
@@ -608,6 +598,16 @@ public final class MessageRoutes {
             }
             return find(sessionsOf(a, to), "objectId", String.valueOf(from)).get("unreadCount").getAsInt();
         }
+    }
+
+    /** A friend request ("friendApplies"), not answered yet. */
+    private static JsonObject apply(String from, String to, int source) {
+        JsonObject apply = new JsonObject();
+        apply.addProperty("from", from);
+        apply.addProperty("to", to);
+        apply.addProperty("source", source);
+        apply.addProperty("agree", false);
+        return apply;
     }
 
     /** The reader's read receipt of her conversation with the other (through the IM stand-in): nothing in it is unread. */
