@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 34: a trainee matchmaker (910010) opens 红娘培训 on the Me tab; the entrance lists the
  * trainings, a course shows its videos (served by the stand-in) and keeps its exam closed until
- * they are watched; once she has watched them the exam opens its page.
+ * they are watched; once she has watched them through, without a pause, the exam opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -62,27 +62,32 @@ public class TrainingTest {
         Host.tap(course, "开始考试");
         assertEquals("培训尚未完成", ShadowToast.getTextOfLatestToast());
 
-        // She plays each video for a while (the stand-in's course asks for 5 s in all, the time
-        // read from the wall clock), pausing the last one, and then the exam opens.
+        // She plays each video to its end without a pause (the stand-in's course asks for 5 s in
+        // all, the time read from the wall clock), and then the exam opens.
         RecyclerView videos = course.findViewById(R.id.recycler_view);
-        Host.tap(videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_play));
-        watch(course);
+        View first = videos.getLayoutManager().findViewByPosition(0);
+        Host.tap(first.findViewById(R.id.iv_play));
+        watch(course, first);
         Host.drag(videos, -300, 0);
         Host.settle(1000);
         View second = videos.getLayoutManager().findViewByPosition(1);
         Host.tap(second.findViewById(R.id.iv_play));
-        watch(course);
-        Host.tap(second);
-        Host.tap(second.findViewById(R.id.iv_pause_icon));
+        watch(course, second);
         Host.tap(course, "开始考试");
         Activity exam = Host.next(5000);
         assertEquals("红娘考试", Host.loadPage(exam).replaceAll(".*<title>(.*)</title>.*", "$1"));
         assertTrue(Host.api.received("h5/training_exam.html").get(0).params.get("from").equals("1"));
     }
 
-    static void watch(Activity course) throws InterruptedException {
-        Thread.sleep(3000);
+    /** The clip's bar shows its length (10 s); she watches it, a second of wall clock a second of clip, to its end. */
+    static void watch(Activity course, View video) throws InterruptedException {
         Host.settle(500);
+        assertNotNull(Host.find(video, "00:10"));
+        for (int second = 0; second < 10; second++) {
+            Thread.sleep(800);
+            Host.settle(1000);
+        }
+        assertTrue(video.findViewById(R.id.iv_play).isShown());
         assertTrue(!"网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -3,8 +3,9 @@
 // thread as the engine would: prepareAsync reports prepared (or an IO error for a missing local
 // file), then plays unless the option start-on-prepared is 0, and reports video and audio
 // rendering start once the source's first frame is out (on a paused source too); seekTo reports seek complete, and
-// the position advances with the clock while playing. No frames or sound are produced; options
-// are recorded.
+// the position advances with the clock while playing. The duration is the source's own, read from its container's
+// header (MP4, WAV; 0 when unknown, as for a stream); at its end a looping source starts again, any other stops and
+// reports completion. No frames or sound are produced; options are recorded.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -15,7 +16,12 @@ import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +44,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public boolean looping;
     public long position;
     public long playStartedAt;
+    public long duration;
     public float leftVolume = 1f, rightVolume = 1f;
 
     public OnPreparedListener onPreparedListener;
@@ -48,6 +55,78 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public OnErrorListener onErrorListener;
     public OnInfoListener onInfoListener;
     public OnTimedTextListener onTimedTextListener;
+
+    /** The source's end: a looping source starts again, any other stops there and reports completion. */
+    public final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            position = looping ? 0 : duration;
+            playStartedAt = SystemClock.uptimeMillis();
+            playing = looping;
+            scheduleEnd();
+            if (!looping && onCompletionListener != null) {
+                onCompletionListener.onCompletion(IjkMediaPlayer.this);
+            }
+        }
+    };
+
+    void scheduleEnd() {
+        handler.removeCallbacks(end);
+        if (playing && duration > 0) {
+            handler.postDelayed(end, duration - getCurrentPosition());
+        }
+    }
+
+    /** A source's length in ms from its container's header (MP4's mvhd, WAV's fmt and data chunks); 0 if unknown. */
+    static long durationOf(String path) {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(path.startsWith("/")
+                ? new FileInputStream(path) : new URL(path).openStream()))) {
+            long size = in.readInt() & 0xffffffffL;
+            int type = in.readInt();
+            if (size == 0x52494646L) { // "RIFF", then "WAVE" and chunks whose sizes are little-endian
+                in.readInt();
+                long byteRate = 0;
+                while (true) {
+                    type = in.readInt();
+                    size = Integer.reverseBytes(in.readInt()) & 0xffffffffL;
+                    if (type == 0x666d7420) { // "fmt "
+                        in.skipBytes(8);
+                        byteRate = Integer.reverseBytes(in.readInt()) & 0xffffffffL;
+                        size -= 12;
+                    } else if (type == 0x64617461) { // "data"
+                        return size * 1000 / byteRate;
+                    }
+                    skip(in, size + (size & 1));
+                }
+            }
+            while (true) { // MP4 boxes: the movie header (mvhd, inside moov) holds the time scale and the length
+                if (type == 0x6d766864) {
+                    boolean wide = in.readInt() >>> 24 == 1;
+                    in.skipBytes(wide ? 16 : 8);
+                    long timescale = in.readInt() & 0xffffffffL;
+                    return (wide ? in.readLong() : in.readInt() & 0xffffffffL) * 1000 / timescale;
+                }
+                if (type != 0x6d6f6f76) { // any box but moov is passed over whole
+                    skip(in, size == 1 ? in.readLong() - 16 : size - 8);
+                }
+                size = in.readInt() & 0xffffffffL;
+                type = in.readInt();
+            }
+        } catch (IOException | RuntimeException unknown) {
+            return 0;
+        }
+    }
+
+    static void skip(DataInputStream in, long bytes) throws IOException {
+        for (long left = bytes; left > 0; ) {
+            long skipped = in.skip(left);
+            if (skipped <= 0) {
+                in.readByte();
+                skipped = 1;
+            }
+            left -= skipped;
+        }
+    }
 
     public static void native_setLogLevel(int level) {
         logLevel = level;
@@ -96,6 +175,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     }
                     return;
                 }
+                duration = path == null ? 0 : durationOf(path);
                 prepared = true;
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(IjkMediaPlayer.this);
@@ -121,8 +201,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (playing) {
             return;
         }
+        if (duration > 0 && position >= duration) {
+            position = 0;
+        }
         playing = true;
         playStartedAt = SystemClock.uptimeMillis();
+        scheduleEnd();
     }
 
     @Override
@@ -136,6 +220,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (playing) {
             position = getCurrentPosition();
             playing = false;
+            scheduleEnd();
         }
     }
 
@@ -162,6 +247,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void seekTo(long msec) {
         position = msec;
         playStartedAt = SystemClock.uptimeMillis();
+        scheduleEnd();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -179,7 +265,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getDuration() {
-        return 0;
+        return duration;
     }
 
     @Override
@@ -193,7 +279,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
         playing = false;
         prepared = false;
         position = 0;
+        duration = 0;
         dataSource = null;
+        handler.removeCallbacks(end);
     }
 
     @Override
