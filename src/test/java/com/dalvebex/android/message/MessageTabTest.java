@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import com.dalvebex.android.Host;
@@ -108,6 +113,20 @@ public class MessageTabTest {
         Host.settle(1500);
         Host.find(main, "小美");
         Host.find(main, "今晚一起吃饭吗");
+    }
+
+    @Test
+    public void withNotificationsOffTheTabAsksToTurnThemOnAndOpensTheirSettings() throws Exception {
+        Context app = Host.boot();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        MainActivity main = messageTab();
+
+        Host.tap(main, "去设置");
+
+        Intent settings = StartProgram.nextStarted(2000);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(main.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        assertNull(Host.inSight(main, "去设置"));
     }
 
     @Test
