@@ -43,7 +43,8 @@ import java.io.FileOutputStream;
  * A new number logs in by SMS and is registered step by step, each step on a screen of its own
  * (sex, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
  * with the profile picked, and the avatar page follows. There the avatar is picked from the album,
- * cropped and uploaded, and the matchmaker the server assigns is linked to, in her room.
+ * cropped and uploaded, and the matchmaker the server assigns is linked to, in her room; 我的 then
+ * shows the age of the birth year picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -146,23 +147,29 @@ public class ClickRegisterTest {
         assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
         MainActivity main = (MainActivity) Host.next(8000);
 
-        // The server assigns its matchmaker 王红娘 (2001), whose photo (a seeded one) shows; the user links to her.
+        // The server assigns its matchmaker 红娘小雅 (910001), whose photo (a seeded one) shows; the user links to her.
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
         until(() -> shows(allocate.avatarView, AccountRoutes.PLACEHOLDER_PHOTO));
         Host.tap(allocate, "和红娘连线");
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
         Host.allow(allocate);
 
-        assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get(user).getAsString());
+        assertEquals("910001", api.table("micRegistrations").getAsJsonObject().get(user).getAsString());
         assertTrue(allocate.isFinishing());
-        // The app opens the matchmaker's room (the live part's matchmaking audience room).
-        Intent room = next(HnAudienceActivity.class.getName());
-        AudienceParamEntity param = (AudienceParamEntity) room.getSerializableExtra("audienceParam");
-        assertEquals(2001, param.anchorId);
+        // The app opens the matchmaker's room (the live part's matchmaking audience room), where she is on air.
+        HnAudienceActivity room = (HnAudienceActivity) Host.next(8000);
+        AudienceParamEntity param = (AudienceParamEntity) room.getIntent().getSerializableExtra("audienceParam");
+        assertEquals(910001, param.anchorId);
         assertEquals(14, param.source);
-        // Back from her room, 我的 shows the avatar uploaded.
+        Host.settle(3000);
+        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
+        // Back from her room, 我的 shows the avatar uploaded, and her age (of 1995) and district.
+        Host.tap(room.findViewById(com.dalvebex.android.R.id.header_layout).findViewById(com.dalvebex.android.R.id.iv_close));
+        Host.settle(1000);
+        assertTrue(room.isFinishing());
         Host.tap(main, "我的");
         until(() -> shows(shown(main.getWindow().getDecorView(), com.dalvebex.android.mine.R.id.iv_avatar), 0x3C96DC));
+        assertTrue(Host.find(main, (java.time.Year.now().getValue() - 1995) + "·天津").isShown());
     }
 
     /** The view of the id that shows in the tree of the view (the pages of the tabs hold views of one id), or null. */

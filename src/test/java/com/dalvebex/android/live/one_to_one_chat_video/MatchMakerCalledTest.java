@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 36: the matchmaker (2001), whose phone is bound, is called by 小林 (1001): the call rings on her
- * screen, she answers, 小林 hangs up, and her next call rings again.
+ * screen with 小林's age, height and city, she answers, 小林 hangs up, and her next call rings again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -41,12 +41,18 @@ public class MatchMakerCalledTest {
         signedIn("2001");
         Host.settle(1000);
         assertTrue(Host.im.loggedIn(2001));
+        // 小林 has saved her height in her profile.
+        otherPhone("1001", "profile/updateProfile.do", "height=165");
         for (int i = 0; i < 2; i++) {
             // 小林 (1001) calls from her phone; the server rings the matchmaker.
             otherPhone("1001", "mmtalk/invite.do", "objId=2001");
             Activity ringing = Host.next(5000);
             assertTrue(ringing instanceof P2pVideoReceiveDialog);
             assertNotNull(Host.find(ringing, "小林"));
+            // Her age, height and city from her profile.
+            assertTrue(Host.find(ringing, "30").isShown());
+            assertTrue(Host.find(ringing, "165cm").isShown());
+            assertTrue(Host.find(ringing, "上海").isShown());
 
             Host.tap(ringing, "接听");
             if (i == 0) {

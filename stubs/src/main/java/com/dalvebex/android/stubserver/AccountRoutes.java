@@ -392,9 +392,13 @@ public final class AccountRoutes {
     /**
      * Keeps the labels the server gives with a profile's codes (sex, height, education, work city,
      * and a partner's conditions),
-     * taken from its data dictionary ("dictionary", as system/getDictionary.do answers it).
+     * taken from its data dictionary ("dictionary", as system/getDictionary.do answers it), and the
+     * age of a birthday (its year, as registration and the edit page send it).
      */
     static JsonObject labelled(ApiStandIn a, JsonObject profile) {
+        if (profile.has("birthday")) {
+            profile.addProperty("age", java.time.Year.now().getValue() - Integer.parseInt(profile.get("birthday").getAsString().substring(0, 4)));
+        }
         JsonObject dictionary = a.table("dictionary").getAsJsonObject().getAsJsonObject("dictionary");
         for (String[] field : new String[][]{{"gender", "sexStr", "gender"}, {"sex", "sexStr", "gender"},
                 {"height", "heightStr", "height"}, {"education", "educationStr", "education"}, {"workcity", "workcityStr", "province"},

@@ -182,18 +182,17 @@ public final class ApiStandIn extends Dispatcher {
 
     /**
      * A user's public card, the one way every route shows a user: from the user's entry of "users"
-     * (name, sid, gender, city; the age, or the one of the birth year a registration gives).
+     * (name, sid, gender, city, age), with what the server gives with a profile (AccountRoutes.labelled).
      */
     public synchronized JsonObject card(String uid) {
         JsonObject users = store.getAsJsonObject("users");
-        JsonObject user = users.has(uid) ? users.getAsJsonObject(uid) : new JsonObject();
+        JsonObject user = users.has(uid) ? AccountRoutes.labelled(this, users.getAsJsonObject(uid)) : new JsonObject();
         JsonObject card = new JsonObject();
         card.addProperty("userId", Long.parseLong(uid));
         card.addProperty("userSid", user.has("userSid") ? user.get("userSid").getAsString() : "sid-" + uid);
         card.addProperty("nickname", user.has("nickName") ? user.get("nickName").getAsString() : "");
         card.addProperty("gender", user.has("gender") ? user.get("gender").getAsInt() : 0);
-        card.addProperty("age", user.has("age") ? user.get("age").getAsInt() : user.has("birthday")
-                ? java.time.Year.now().getValue() - Integer.parseInt(user.get("birthday").getAsString().substring(0, 4)) : 0);
+        card.addProperty("age", user.has("age") ? user.get("age").getAsInt() : 0);
         card.addProperty("location", user.has("workcityStr") ? user.get("workcityStr").getAsString() : "");
         card.addProperty("avatarURL", user.has("avatarURL") ? user.get("avatarURL").getAsString() : "");
         return card;

@@ -96,12 +96,12 @@ public final class LiveActionRoutes {
             members(a, "unlikes", a.userOf(call)).add(Long.parseLong(call.params.get("objectId")));
             return msg("");
         });
-        // The seat's 微信 button: the anchor's WeChat account ("anchorWechats") goes to the guest as a
-        // chat message from the anchor.
+        // The seat's 微信 button: the WeChat id the anchor saved in her profile ("wechatId") goes to the
+        // guest as a chat message from the anchor.
         api.routes.put("live/anchor/wechat.do", (call, a) -> {
             String anchorId = a.userOf(call);
-            JsonElement wechat = a.table("anchorWechats").getAsJsonObject().get(anchorId);
-            if (wechat == null) {
+            JsonElement wechat = AccountRoutes.profile(a, anchorId).get("wechatId");
+            if (wechat == null || wechat.getAsString().isEmpty()) {
                 throw new ApiStandIn.ApiError("-9801002", "请先设置微信号");
             }
             JsonObject account = new JsonObject();

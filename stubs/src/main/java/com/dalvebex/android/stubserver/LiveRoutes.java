@@ -293,7 +293,9 @@ public final class LiveRoutes {
                 ring.addProperty("avatarURL", "");
                 ring.addProperty("gender", caller.has("gender") ? caller.get("gender").getAsInt() : 0);
                 ring.addProperty("age", caller.has("age") ? caller.get("age").getAsInt() : 0);
-                ring.addProperty("workcity", str(caller, "workcityStr"));
+                JsonObject profile = AccountRoutes.profile(a, user);
+                ring.addProperty("height", profile.has("height") ? profile.get("height").getAsInt() : 0);
+                ring.addProperty("workcity", str(caller, "location"));
                 ring.addProperty("message", "邀请你视频通话");
                 notice(a, mm.get("userId").getAsString(), CALL_NOTICE, 1, ring);
                 consultRow(a, user, mm);
