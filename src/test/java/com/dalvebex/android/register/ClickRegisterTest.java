@@ -40,10 +40,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * A new number logs in by SMS and is registered step by step, each step on a screen of its own
+ * A new number (a man) logs in by SMS and is registered step by step, each step on a screen of its own
  * (sex, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
  * with the profile picked, and the avatar page follows. There the avatar is picked from the album,
- * cropped and uploaded, and the matchmaker the server assigns is linked to, in her room; 我的 then
+ * cropped and uploaded, and the matchmaker the server assigns is visited (去看看), in her room; 我的 then
  * shows the age of the birth year picked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class ClickRegisterTest {
         BasicClickRegisterActivity register = (BasicClickRegisterActivity) Host.next(8000);
 
         step(register, "完善资料");
-        Host.tap(register, "女");
+        Host.tap(register, "男");
         step(register, "完善资料（1/5）");
         // The district the phone's IP address lies in (广东) is picked already; a finger turns the
         // wheel not quite two rows down, and it settles on 天津.
@@ -114,7 +114,7 @@ public class ClickRegisterTest {
 
         String user = api.table("accounts").getAsJsonObject().get("13700137000").getAsString();
         JsonObject profile = api.table("users").getAsJsonObject().getAsJsonObject(user);
-        assertEquals(1, profile.get("gender").getAsInt());
+        assertEquals(0, profile.get("gender").getAsInt());
         assertEquals("1995", profile.get("birthday").getAsString());
         assertEquals("1", profile.get("marryState").getAsString());
         assertEquals("10102000", profile.get("workcity").getAsString());
@@ -147,10 +147,10 @@ public class ClickRegisterTest {
         assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
         MainActivity main = (MainActivity) Host.next(8000);
 
-        // The server assigns its matchmaker 红娘小雅 (910001), whose photo (a seeded one) shows; the user links to her.
+        // The server assigns its matchmaker 红娘小雅 (910001), whose photo (a seeded one) shows; he goes to see her (去看看).
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
         until(() -> shows(allocate.avatarView, AccountRoutes.PLACEHOLDER_PHOTO));
-        Host.tap(allocate, "和红娘连线");
+        Host.tap(allocate, "去看看");
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
         Host.allow(allocate);
 
@@ -160,10 +160,10 @@ public class ClickRegisterTest {
         HnAudienceActivity room = (HnAudienceActivity) Host.next(8000);
         AudienceParamEntity param = (AudienceParamEntity) room.getIntent().getSerializableExtra("audienceParam");
         assertEquals(910001, param.anchorId);
-        assertEquals(14, param.source);
+        assertEquals(15, param.source);
         Host.settle(3000);
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
-        // Back from her room, 我的 shows the avatar uploaded, and her age (of 1995) and district.
+        // Back from her room, 我的 shows the avatar uploaded, and his age (of 1995) and district.
         Host.tap(room.findViewById(com.dalvebex.android.R.id.header_layout).findViewById(com.dalvebex.android.R.id.iv_close));
         Host.settle(1000);
         assertTrue(room.isFinishing());
