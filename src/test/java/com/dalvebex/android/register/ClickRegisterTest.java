@@ -40,10 +40,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * A new number logs in by SMS and is registered step by step, each step on a screen of its own
+ * A new number (a man) logs in by SMS and is registered step by step, each step on a screen of its own
  * (sex, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
  * with the profile picked, and the avatar page follows. There the avatar is picked from the album,
- * cropped and uploaded, and the matchmaker the server assigns is linked to, in her room.
+ * cropped and uploaded, and the matchmaker the server assigns is visited (去看看), in her room; 我的 then
+ * shows the age of the birth year picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -94,7 +95,7 @@ public class ClickRegisterTest {
         BasicClickRegisterActivity register = (BasicClickRegisterActivity) Host.next(8000);
 
         step(register, "完善资料");
-        Host.tap(register, "女");
+        Host.tap(register, "男");
         step(register, "完善资料（1/5）");
         // The district the phone's IP address lies in (广东) is picked already; a finger turns the
         // wheel not quite two rows down, and it settles on 天津.
@@ -113,7 +114,7 @@ public class ClickRegisterTest {
 
         String user = api.table("accounts").getAsJsonObject().get("13700137000").getAsString();
         JsonObject profile = api.table("users").getAsJsonObject().getAsJsonObject(user);
-        assertEquals(1, profile.get("gender").getAsInt());
+        assertEquals(0, profile.get("gender").getAsInt());
         assertEquals("1995", profile.get("birthday").getAsString());
         assertEquals("1", profile.get("marryState").getAsString());
         assertEquals("10102000", profile.get("workcity").getAsString());
@@ -146,23 +147,29 @@ public class ClickRegisterTest {
         assertTrue(new File(store, "photo/" + user + "/" + key).isFile());
         MainActivity main = (MainActivity) Host.next(8000);
 
-        // The server assigns its matchmaker 王红娘 (2001), whose photo (a seeded one) shows; the user links to her.
+        // The server assigns its matchmaker 红娘小雅 (910001), whose photo (a seeded one) shows; he goes to see her (去看看).
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
         until(() -> shows(allocate.avatarView, AccountRoutes.PLACEHOLDER_PHOTO));
-        Host.tap(allocate, "和红娘连线");
+        Host.tap(allocate, "去看看");
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
         Host.allow(allocate);
 
-        assertEquals("2001", api.table("micRegistrations").getAsJsonObject().get(user).getAsString());
+        assertEquals("910001", api.table("micRegistrations").getAsJsonObject().get(user).getAsString());
         assertTrue(allocate.isFinishing());
-        // The app opens the matchmaker's room (the live part's matchmaking audience room).
-        Intent room = next(HnAudienceActivity.class.getName());
-        AudienceParamEntity param = (AudienceParamEntity) room.getSerializableExtra("audienceParam");
-        assertEquals(2001, param.anchorId);
-        assertEquals(14, param.source);
-        // Back from her room, 我的 shows the avatar uploaded.
+        // The app opens the matchmaker's room (the live part's matchmaking audience room), where she is on air.
+        HnAudienceActivity room = (HnAudienceActivity) Host.next(8000);
+        AudienceParamEntity param = (AudienceParamEntity) room.getIntent().getSerializableExtra("audienceParam");
+        assertEquals(910001, param.anchorId);
+        assertEquals(15, param.source);
+        Host.settle(3000);
+        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
+        // Back from her room, 我的 shows the avatar uploaded, and his age (of 1995) and district.
+        Host.tap(room.findViewById(com.dalvebex.android.R.id.header_layout).findViewById(com.dalvebex.android.R.id.iv_close));
+        Host.settle(1000);
+        assertTrue(room.isFinishing());
         Host.tap(main, "我的");
         until(() -> shows(shown(main.getWindow().getDecorView(), com.dalvebex.android.mine.R.id.iv_avatar), 0x3C96DC));
+        assertTrue(Host.find(main, (java.time.Year.now().getValue() - 1995) + "·天津").isShown());
     }
 
     /** The view of the id that shows in the tree of the view (the pages of the tabs hold views of one id), or null. */
