@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.moment.publish.PublishActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -108,7 +110,9 @@ public class MomentPublishTest extends MomentTab {
         File album = Host.MediaLibrary.album();
         for (String name : new String[]{"sea.jpg", "hill.jpg"}) {
             try (FileOutputStream out = new FileOutputStream(new File(album, name))) {
-                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(0xFF2E86C1);
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         MainActivity main = MomentTab.open("20009");
@@ -128,7 +132,8 @@ public class MomentPublishTest extends MomentTab {
             assertTrue(new File(store, photo.getAsJsonObject().get("photoName").getAsString()).isFile());
         }
         View row = latestRowOf(main, "海边的日落");
-        assertEquals(View.VISIBLE, MomentTab.inRow(row, R.id.layout_middle).getVisibility());
+        ImageView shown = Host.first(MomentTab.inRow(row, R.id.layout_middle), ImageView.class);
+        MomentTab.waitFor(() -> ClickRegisterTest.shows(shown, 0x2E86C1));   // the posted photo, not the placeholder
     }
 
     @Test

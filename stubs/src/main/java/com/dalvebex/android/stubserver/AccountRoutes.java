@@ -10,7 +10,8 @@
  * WeChat's sign-in API (za.wechat.url): "wechatCodes" (a login code the WeChat app gave -> its
  * openID, swapped once), "wechatTokens" (access token -> openID) and "wechatAccounts" (WeChat's
  * users: openID -> nickname, sex). It serves the photos at the addresses it gives (/photo/<name>,
- * "photo/*"): the uploaded ones ("photos") from the COS stand-in's store, a seeded avatar as a placeholder.
+ * "photo/*"): the uploaded ones ("photos", a posted moment's) from the COS stand-in's store, a seeded
+ * avatar as a placeholder.
  */
 package com.dalvebex.android.stubserver;
 
@@ -268,13 +269,22 @@ public final class AccountRoutes {
             data.addProperty("matchmakerAvatar", avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString());
             return data;
         });
-        // A photo's address (/photo/<name>): an uploaded one is read from the COS store its upload
-        // reached (<bucket photo>/<user>/<name>); a seeded person's avatar, which no upload
-        // brought, is a plain placeholder image.
+        // A photo's address (/photo/<name>): an uploaded one (of the album, or of a posted moment) is
+        // read from the COS store its upload reached (<bucket photo>/<user>/<name>); a seeded
+        // person's avatar, which no upload brought, is a plain placeholder image.
         api.routes.put("photo/*", (call, a) -> {
             String name = call.path.substring("photo/".length());
             synchronized (a) {
-                for (JsonElement element : list(a, "photos")) {
+                JsonArray uploads = list(a, "photos").deepCopy();
+                for (JsonElement moment : list(a, "publishedMoments")) {
+                    for (JsonElement posted : moment.getAsJsonObject().has("photos") ? moment.getAsJsonObject().getAsJsonArray("photos") : new JsonArray()) {
+                        JsonObject upload = new JsonObject();
+                        upload.add("name", posted.getAsJsonObject().get("photoName"));
+                        upload.add("userId", moment.getAsJsonObject().get("memberID"));
+                        uploads.add(upload);
+                    }
+                }
+                for (JsonElement element : uploads) {
                     JsonObject photo = element.getAsJsonObject();
                     if (photo.get("name").getAsString().equals(name)) {
                         File file = new File(System.getProperty(ApiStandIn.COS_STORE_PROPERTY), "photo/" + photo.get("userId").getAsString() + "/" + name);

@@ -118,9 +118,9 @@ public final class MomentRoutes {
                 moment.addProperty("publishTime", System.currentTimeMillis());
                 author(a, moment, user);
                 // The uploaded files are answered by their address on the file server.
-                served(moment.get("photos"), "photoName", "photoURL", "photo", user);
-                served(moment.get("audio"), "audioName", "audioName", "voice", user);
-                served(moment.get("shortVideo"), "videoName", "videoName", "video", user);
+                served(moment.get("photos"), "photoName", "photoURL", a.server.url("/photo/").toString());
+                served(moment.get("audio"), "audioName", "audioName", "https://voice.example/" + user + "/");
+                served(moment.get("shortVideo"), "videoName", "videoName", "https://video.example/" + user + "/");
                 for (JsonElement topic : a.table("topics").getAsJsonObject().getAsJsonArray("list")) {
                     if (topic.getAsJsonObject().get("topicID").getAsString().equals(call.params.get("topicID"))) {
                         moment.add("topic", topic);
@@ -359,7 +359,7 @@ public final class MomentRoutes {
     }
 
     /** Each uploaded file's name (in one object or a list of them) as its address on the file server. */
-    static void served(JsonElement files, String name, String url, String server, String user) {
+    static void served(JsonElement files, String name, String url, String address) {
         JsonArray list = new JsonArray();
         if (files != null && files.isJsonArray()) {
             list = files.getAsJsonArray();
@@ -369,7 +369,7 @@ public final class MomentRoutes {
         for (JsonElement file : list) {
             JsonObject item = file.getAsJsonObject();
             if (item.has(name) && !item.get(name).isJsonNull()) {
-                item.addProperty(url, "https://" + server + ".example/" + user + "/" + item.get(name).getAsString());
+                item.addProperty(url, address + item.get(name).getAsString());
             }
         }
     }
