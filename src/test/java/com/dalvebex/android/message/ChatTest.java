@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
+import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -170,6 +171,20 @@ public class ChatTest {
         Host.find(chat, "等待对方接受相亲邀请…");
         Host.tap(chat, "取消邀请");
         assertEquals("1002", MessageTabTest.last("message/cancelMatch.do").params.get("objectId"));
+    }
+
+    @Test
+    public void herBlindDateInvitationShowsAndIsAcceptedIntoTheRoom() throws Exception {
+        P2PChatActivity chat = chatWithXiaoyu();
+        Host.callAs("1002", "message/inviteMatch.do", "objectId", "1001", "groupId", "", "inviteType", "2");   // from her phone
+
+        Host.tap(chat, "接受");
+        Host.allow(chat);
+        HnAudienceActivity room = Host.next(5000);
+        assertNotNull("the room did not open", room);
+        assertEquals("1002", MessageTabTest.last("message/acceptMatch.do").params.get("objectId"));
+        Host.settle(3000);
+        assertTrue(Host.find(room, "红娘小雅").isShown());   // the matchmaker's room on air
     }
 
     /** What 小雨 receives next from user 1001 (the app runs meanwhile). */

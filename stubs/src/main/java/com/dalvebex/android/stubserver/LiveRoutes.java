@@ -672,15 +672,20 @@ public final class LiveRoutes {
      * and {"type": type, "data": data}. Only a user logged in to the IM stand-in hears it.
      */
     static void notice(ApiStandIn a, String uid, int code, int type, JsonObject data) {
-        if (a.im == null || !a.im.loggedIn(Long.parseLong(uid))) {
-            return;
-        }
         JsonObject content = new JsonObject();
         content.addProperty("type", type);
         content.addProperty("data", data.toString());
+        notice(a, uid, code, content.toString());
+    }
+
+    /** Pushes a notice whose body holds the code and the content as it is. */
+    static void notice(ApiStandIn a, String uid, int code, String content) {
+        if (a.im == null || !a.im.loggedIn(Long.parseLong(uid))) {
+            return;
+        }
         JsonObject body = new JsonObject();
         body.addProperty("code", code);
-        body.addProperty("content", content.toString());
+        body.addProperty("content", content);
         JsonObject head = new JsonObject();
         head.addProperty("id", java.util.UUID.randomUUID().toString().replace("-", ""));
         head.addProperty("timestamp", System.currentTimeMillis());

@@ -531,13 +531,19 @@ public final class MessageRoutes {
         api.routes.put("message/acceptMatch.do", (call, a) -> {
             String me = a.userOf(call);
             synchronized (a) {
-                for (JsonElement e : array(a, "matchInvites")) {
-                    JsonObject invite = e.getAsJsonObject();
+                // her latest word to me: the invitation just made, unless she cancelled it since
+                JsonArray invites = array(a, "matchInvites");
+                for (int i = invites.size() - 1; i >= 0; i--) {
+                    JsonObject invite = invites.get(i).getAsJsonObject();
                     if (invite.get("from").getAsString().equals(call.params.get("objectId"))
-                            && invite.get("to").getAsString().equals(me) && "invited".equals(invite.get("state").getAsString())) {
+                            && invite.get("to").getAsString().equals(me)) {
+                        if (!"invited".equals(invite.get("state").getAsString())) {
+                            break;
+                        }
                         invite.addProperty("state", "accepted");
                         JsonObject data = new JsonObject();
                         data.add("anchorId", invite.get("anchorId"));
+                        matchNotice(a, me, call.params.get("objectId"), invite, 17);
                         return data;
                     }
                 }
@@ -554,7 +560,19 @@ public final class MessageRoutes {
                 invite.addProperty("inviteType", call.params.get("inviteType"));
                 invite.addProperty("state", action.equals("inviteMatch") ? "invited" : action);
                 synchronized (a) {
+                    // they meet in a matchmaker's public room on air
+                    for (JsonElement room : action.equals("inviteMatch") ? a.table("liveRooms").getAsJsonArray() : new JsonArray()) {
+                        if (room.getAsJsonObject().get("liveType").getAsInt() == 1) {
+                            invite.add("anchorId", room.getAsJsonObject().get("anchorId"));
+                            break;
+                        }
+                    }
                     array(a, "matchInvites").add(invite);
+                }
+                // the invitee hears of an invitation (16) or its cancel (18), the inviter of a refusal (19)
+                int code = action.equals("inviteMatch") ? 16 : action.equals("cancelMatch") ? 18 : action.equals("rejectMatch") ? 19 : 0;
+                if (code != 0) {
+                    matchNotice(a, me, call.params.get("objectId"), invite, code);
                 }
                 return msg("");
             });
@@ -693,6 +711,19 @@ public final class MessageRoutes {
         person.add("workcity", card.get("location"));
         person.add("avatar", card.get("avatarURL"));
         return person;
+    }
+
+    /** The IM notice of a blind-date invitation's step that one side took, to the other side. */
+    private static void matchNotice(ApiStandIn a, String from, String to, JsonObject invite, int code) {
+        JsonObject person = person(a, from);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("objectId", Long.parseLong(from));
+        notice.add("anchorId", invite.get("anchorId"));
+        notice.add("groupId", invite.get("groupId"));
+        notice.add("nickname", person.get("nickname"));
+        notice.add("avatar", person.get("avatar"));
+        notice.add("inviteType", invite.get("inviteType"));
+        LiveRoutes.notice(a, to, code, notice.toString());
     }
 
     /** One row of a people list (friend requests, friends, visitors, members). */
