@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
@@ -75,7 +80,7 @@ public class ChatTest {
         xiaoyu.client.sendChat(text(1001L, "在吗？"));
         Host.settle(1500);
         Host.find(main, "在吗？");
-        Host.find(main, "3");   // her row counts this one with the two unread before
+        assertNotNull(badge(main, "小雨"));   // her row counts it unread
 
         P2PChatActivity chat = open(main);
         assertTrue(Host.find(chat.getBaseTitleBar(), "小雨").isShown());   // her name in the title bar
@@ -86,16 +91,27 @@ public class ChatTest {
 
         assertEquals("在的，周六去看电影吧", fromMe().get("content").getAsString());
         Host.find(chat, "在的，周六去看电影吧");
-        xiaoyu.client.sendChat(text(1001L, "好呀"));
-        Host.settle(1500);
-        Host.find(chat, "好呀");
 
-        chat.finish();   // read: her row, pulled down, shows no unread count
+        chat.finish();   // read by opening: her row, pulled down, shows no unread count
         Host.settle(1000);
         Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);
         Host.settle(1500);
+        Host.find(main, "在的，周六去看电影吧");
+        assertNull(badge(main, "小雨"));
+        xiaoyu.client.sendChat(text(1001L, "好呀"));
+        Host.settle(1500);
         Host.find(main, "好呀");
-        assertNull(Host.inSight(main, "4"));
+        assertEquals("1", badge(main, "小雨"));
+    }
+
+    /** The unread count that the list's row of the name shows, or null when it shows none. */
+    static String badge(MainActivity main, String name) {
+        View row = Host.find(main, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        TextView count = row.findViewById(R.id.tvCount);
+        return count.isShown() ? count.getText().toString() : null;
     }
 
     @Test
@@ -156,6 +172,9 @@ public class ChatTest {
         assertEquals("1", sent.params.get("giftID"));
         assertEquals("1002", sent.params.get("receiverID"));
         Host.find(chat, "玫瑰x1");
+        JsonObject received = fromMe();   // 小雨 receives the gift
+        assertEquals(6, received.get("mailType").getAsInt());
+        assertTrue(received.get("content").getAsString().contains("\"giftName\":\"玫瑰\""));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dalvebex.android.message.ui.aty.GroupTextEditActivity;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
+import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talreren.im.api.entity.ZAIMMessage;
@@ -48,6 +49,13 @@ public class GroupTest {
     /** 小雨's chat with her invitation to one of her groups in it. */
     static P2PChatActivity invited(int groupId, String name, String introduce) throws Exception {
         P2PChatActivity chat = ChatTest.chatWithXiaoyu();
+        ChatTest.xiaoyu.client.sendChat(card(groupId, name, introduce));
+        Host.settle(1500);
+        return chat;
+    }
+
+    /** 小雨's invitation card to one of her groups, to 1001. */
+    static ZAIMMessage card(int groupId, String name, String introduce) {
         JsonObject card = new JsonObject();
         card.addProperty("groupId", groupId);
         card.addProperty("groupName", name);
@@ -58,9 +66,17 @@ public class GroupTest {
         body.put("receiverId", 1001L);
         body.put("content", card.toString());
         body.put("mailType", 10);
-        ChatTest.xiaoyu.client.sendChat(new ZAIMMessage(false, body));
+        return new ZAIMMessage(false, body);
+    }
+
+    @Test
+    public void herInvitationReadsAsOneInTheList() throws Exception {
+        MainActivity main = ChatTest.xiaoyuOnline();
+        ChatTest.xiaoyu.client.sendChat(card(5002, "南京相亲交友群", "每月一次相亲会"));
         Host.settle(1500);
-        return chat;
+        Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);   // the list pulled down
+        Host.settle(1500);
+        Host.find(main, "[邀请入群]");
     }
 
     @Test

@@ -112,7 +112,8 @@ public class MessageTabTest {
 
     @Test
     public void aFriendRequestIsAgreed() throws Exception {
-        ApplyToMyFriendActivity requests = openRow(messageTab(), "好友申请");
+        MainActivity main = messageTab();
+        ApplyToMyFriendActivity requests = openRow(main, "好友申请");
         Host.find(requests, "晓晓");
 
         Host.tap(requests, "同意");
@@ -120,6 +121,13 @@ public class MessageTabTest {
 
         assertEquals("1004", last("relationship/friendApply.do").params.get("objId"));
         Host.find(requests, "已同意");
+
+        requests.finish();   // the 好友申请 row, pulled down, follows the requests still pending: none
+        Host.settle(1000);
+        Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);
+        Host.settle(1500);
+        Host.find(main, "当前没有未处理的好友申请记录哦");
+        assertNull(ChatTest.badge(main, "好友申请"));
     }
 
     /** User 1001's account with or without the member privilege that opens visitors and likes. */

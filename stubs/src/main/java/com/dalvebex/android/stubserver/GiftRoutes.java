@@ -3,7 +3,8 @@
  * red dot, and sending a gift or a bag gift. A sent gift costs its roseNum times the count, taken
  * off the sender's rose balance kept in the store ("roseBalance": user id -> roses); a send the
  * balance can't pay is refused with the server's "not enough roses" error, and a bag gift can only
- * be sent as often as the bag holds it. Every send is kept in "giftsSent".
+ * be sent as often as the bag holds it. Every send is kept in "giftsSent"; one outside a room reaches
+ * its receiver (or the chat group it is sent in) as the IM gift message.
  */
 package com.dalvebex.android.stubserver;
 
@@ -54,7 +55,7 @@ public final class GiftRoutes {
                     throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                 }
                 balances.addProperty(user, balance - price);
-                return sent(a, call, user, count);
+                return sent(a, call, user, count, gift);
             }
         });
         api.routes.put("bag/gift/send.do", (call, a) -> {
@@ -72,12 +73,12 @@ public final class GiftRoutes {
                 } else {
                     item.addProperty("count", owned - count);
                 }
-                return sent(a, call, user, count);
+                return sent(a, call, user, count, item);
             }
         });
     }
 
-    private static JsonObject sent(ApiStandIn a, ApiStandIn.Call call, String user, int count) {
+    private static JsonObject sent(ApiStandIn a, ApiStandIn.Call call, String user, int count, JsonObject gift) {
         JsonObject record = new JsonObject();
         record.addProperty("path", call.path);
         record.addProperty("senderID", user);
@@ -91,8 +92,50 @@ public final class GiftRoutes {
         }
         log.getAsJsonArray().add(record);
 
-        JsonObject result = new JsonObject();
         long batch = call.params.containsKey("batchID") ? Long.parseLong(call.params.get("batchID")) : 0L;
+        if ("0".equals(call.params.getOrDefault("anchorID", "0")) && a.im != null) {
+            // A gift sent outside a room is the server's IM gift message (mailType 6) from the sender, whose
+            // content the chats show (ChatGiftContentEntity): to the receiver, or to the chat group it is sent in.
+            JsonObject from = a.card(user);
+            JsonObject to = a.card(call.params.get("receiverID"));
+            JsonObject dynamics = new JsonObject();
+            dynamics.add("giftId", gift.get("giftId"));
+            dynamics.add("giftName", gift.get("name"));
+            dynamics.add("giftUnitPrice", gift.get("roseNum"));
+            dynamics.addProperty("giftCount", count);
+            dynamics.addProperty("batchID", batch);
+            dynamics.addProperty("currentCombo", count);
+            for (String field : new String[]{"iconSmall", "iconMiddle", "canCombo", "effect", "marquee"}) {
+                if (gift.has(field)) {
+                    dynamics.add(field, gift.get(field));
+                }
+            }
+            JsonObject content = new JsonObject();
+            content.add("giftId", gift.get("giftId"));
+            content.add("giftName", gift.get("name"));
+            content.addProperty("num", count);
+            content.add("imageURL", gift.get("iconSmall"));
+            content.add("giftDynamics", dynamics);
+            content.add("receiveId", to.get("userId"));
+            content.add("receiveNickname", to.get("nickname"));
+            content.add("receiveAvatar", to.get("avatarURL"));
+            content.add("senderId", from.get("userId"));
+            content.add("sendNickname", from.get("nickname"));
+            content.add("sendAvatar", from.get("avatarURL"));
+            JsonObject message = new JsonObject();
+            String group = call.params.get("groupId");
+            JsonElement groups = a.table("groups");
+            if (group != null && groups != null && groups.getAsJsonObject().has(group)) {
+                message.addProperty("group", group);
+            } else {
+                message.add("receiverId", to.get("userId"));
+            }
+            message.addProperty("mailType", 6);
+            message.addProperty("content", content.toString());
+            a.im.chat(Long.parseLong(user), message);
+        }
+
+        JsonObject result = new JsonObject();
         result.addProperty("batchID", batch);
         result.addProperty("currentCombo", count);
         result.addProperty("giftTopAnnouncement", "");

@@ -12,6 +12,7 @@ package com.dalvebex.android.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 
@@ -34,6 +35,23 @@ public final class MessageRoutes {
             String me = a.userOf(call);
             int type = intParam(call, "type", 1);
             JsonArray rows = type == 1 ? sessionsOf(a, me) : new JsonArray();
+            // the 好友申请 row (accountType 5) follows the requests to the caller still pending: their count, the last asker
+            JsonObject asks = find(rows, "accountType", "5");
+            if (asks != null) {
+                int pending = 0;
+                String last = "当前没有未处理的好友申请记录哦";
+                for (JsonElement e : array(a, "friendApplies")) {
+                    JsonObject apply = e.getAsJsonObject();
+                    if (apply.get("to").getAsString().equals(me) && !apply.get("agree").getAsBoolean()) {
+                        pending++;
+                        last = person(a, apply.get("from").getAsString()).get("nickname").getAsString() + " 申请加你为好友";
+                    }
+                }
+                synchronized (a) {
+                    asks.addProperty("unreadCount", pending);
+                    asks.addProperty("lastContent", last);
+                }
+            }
             if (type != 1) {
                 for (JsonElement e : array(a, "praises")) {
                     JsonObject praise = e.getAsJsonObject();
@@ -568,7 +586,19 @@ public final class MessageRoutes {
      */
     public static int chatted(ApiStandIn a, long from, JsonObject message) {
         int mailType = message.has("mailType") ? message.get("mailType").getAsInt() : 1;
-        String content = mailType == 3 ? "[图片]" : mailType == 4 ? "[语音]" : message.has("content") ? message.get("content").getAsString() : "";
+        String content = message.has("content") ? message.get("content").getAsString() : "";
+        // the preview the app gives a message of its type (IMDataTransformUtils.getPreviewText)
+        if (mailType == 2 || mailType == 7) {
+            try {
+                JsonObject rich = JsonParser.parseString(content).getAsJsonObject();
+                content = rich.has("title") ? rich.get("title").getAsString() : "";
+            } catch (RuntimeException notRich) {
+                content = "";
+            }
+        } else {
+            content = mailType == 3 ? "[图片]" : mailType == 4 ? "[语音]" : mailType == 6 ? "[礼物]" : mailType == 10 ? "[邀请入群]"
+                    : mailType == 11 ? "[求介绍]" : content;
+        }
         String to = message.get("receiverId").getAsString();
         synchronized (a) {
             for (String[] side : new String[][]{{String.valueOf(from), to}, {to, String.valueOf(from)}}) {

@@ -9,7 +9,7 @@
 // ask for a conversation's last sid or for its messages of some sids (the app's history sync).
 // A chat message carries the sender's card in its extra; a private one also updates both sides'
 // conversations in the API stand-in that lists it and tells the receiver her unread count, which a
-// read receipt (instruction 3) clears.
+// read receipt (instruction 3) or her opening the chat (instruction 1, asking for its last sid) clears.
 // A second login of the same uid kicks the first one (type 7); chat or instructions before login
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
@@ -166,11 +166,11 @@ public class ImStubServer implements Closeable {
                     return;
                 }
                 JsonElement body = message.get("body");
-                if (type == 10 && answerFromHistory(connection, id, body)) {
-                    break;
-                }
                 if (type == 10) {
                     read(connection.uid, body);
+                }
+                if (type == 10 && answerFromHistory(connection, id, body)) {
+                    break;
                 }
                 long sid = lastSid.incrementAndGet();
                 if (body != null && body.isJsonObject()) {
@@ -229,8 +229,8 @@ public class ImStubServer implements Closeable {
     }
 
     /**
-     * A chat message the server sends as the user's own (a greeting of sayHi/sayHi.do): kept in its
-     * conversation and relayed to its addressee when logged in.
+     * A chat message the server sends as the user's own (a greeting of sayHi/sayHi.do, a gift): kept in its
+     * conversation and relayed to its addressee or its group's members when logged in.
      */
     public void chat(long uid, JsonObject fields) {
         JsonObject head = new JsonObject();
@@ -241,6 +241,11 @@ public class ImStubServer implements Closeable {
         JsonObject message = new JsonObject();
         message.add("head", head);
         message.add("body", fields);
+        for (long member : groupMembers(fields)) {
+            if (member != uid && users.get(member) != null) {
+                users.get(member).send(5, message.toString());
+            }
+        }
         Connection target = users.get(addressee(fields));
         if (target != null) {
             target.send(5, message.toString());
@@ -321,10 +326,14 @@ public class ImStubServer implements Closeable {
         return true;
     }
 
-    /** A read receipt (instruction 3, the last sid read of a conversation): the reader has nothing unread in it. */
+    /**
+     * A read receipt (instruction 3, the last sid read of a conversation), or a chat opened (instruction 1: its
+     * screen asks for the conversation's last sid to show it): the reader has nothing unread in it.
+     */
     private void read(long reader, JsonElement body) {
         JsonObject instruction = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-        if (api != null && instruction.has("type") && instruction.get("type").getAsInt() == 3) {
+        int kind = instruction.has("type") ? instruction.get("type").getAsInt() : 0;
+        if (api != null && (kind == 1 || kind == 3)) {
             JsonObject read = JsonParser.parseString(instruction.get("content").getAsString()).getAsJsonObject();
             MessageRoutes.read(api, reader, read.get("objectId").getAsString());
         }
