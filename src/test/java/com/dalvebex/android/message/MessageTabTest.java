@@ -212,7 +212,7 @@ public class MessageTabTest {
         Host.tap(play, "1玫瑰");   // 求推荐: her matchmaker's chat opens
         P2PChatActivity matchmaker = Host.next(5000);
         Host.settle(1000);
-        assertTrue(shown(matchmaker, "王红娘").isShown());
+        assertTrue(shown(matchmaker, "红娘小雅").isShown());
         matchmaker.finish();
         Host.tap(play, "3玫瑰");
 
