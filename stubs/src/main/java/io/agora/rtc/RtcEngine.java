@@ -10,6 +10,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import io.agora.rtc.internal.RtcEngineImpl;
@@ -101,9 +102,14 @@ public abstract class RtcEngine {
         final int myUid = uid;
         events.post(() -> handler.onJoinChannelSuccess(joined, myUid, elapsed()));
         publishIfBroadcasting();
-        // The broadcasters already in the channel arrive a moment after the local join.
+        // The broadcasters already in the channel are told once the join has been to the channel's server
+        // and back and their first frames have come (a second on the app's clock, in the main looper's order).
         for (int remote : remoteBroadcasters.getOrDefault(joined, java.util.Collections.emptySet())) {
-            events.postDelayed(() -> handler.onUserJoined(remote, elapsed()), 100);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (joined.equals(channel)) {
+                    handler.onUserJoined(remote, elapsed());
+                }
+            }, 1000);
         }
         return 0;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.dalvebex.android.Host;
@@ -16,6 +17,7 @@ import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
 import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
 import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
+import com.dalvebex.android.live.live_views.LiveLoadingView;
 import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -135,6 +137,9 @@ public class MatchmakingRoomTest {
         assertEquals("910001", lastCall("live/room/dateInfo.do").params.get("anchorId"));
         // The matchmaker on her seat (the seat of the room's own anchor shows her name, not her age).
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
+        // Her video, not the grey loading box.
+        assertTrue(Host.first(room.findViewById(com.dalvebex.android.R.id.live_container), SurfaceView.class).isShown());
+        assertFalse(Host.first(room.findViewById(com.dalvebex.android.R.id.live_container), LiveLoadingView.class).isShown());
         assertTrue(Host.find(room, "女嘉宾席").isShown());
         assertTrue(Host.find(room, "申请相亲").isShown());
         // A man applies from the men's side by touch.
