@@ -3,7 +3,8 @@
 // and local renderer, audio mixing) and calls the event handler back on its own event thread, as
 // the SDK does: joining, leaving, changing role while in a channel, muting the local streams and
 // starting the preview of a broadcaster. Broadcasters on other devices are kept per channel
-// (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined or went offline.
+// (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined (and their first
+// audio frame) or went offline.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -108,6 +109,7 @@ public abstract class RtcEngine {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (joined.equals(channel)) {
                     handler.onUserJoined(remote, elapsed());
+                    handler.onFirstRemoteAudioFrame(remote, elapsed());
                 }
             }, 1000);
         }
@@ -121,7 +123,10 @@ public abstract class RtcEngine {
         if (remoteBroadcasters.computeIfAbsent(channel, c -> ConcurrentHashMap.newKeySet()).add(uid)
                 && instance != null && channel.equals(instance.channel)) {
             RtcEngine engine = instance;
-            engine.events.post(() -> engine.handler.onUserJoined(uid, engine.elapsed()));
+            engine.events.post(() -> {
+                engine.handler.onUserJoined(uid, engine.elapsed());
+                engine.handler.onFirstRemoteAudioFrame(uid, engine.elapsed());
+            });
         }
     }
 
