@@ -3,13 +3,15 @@
 // and local renderer, audio mixing) and calls the event handler back on its own event thread, as
 // the SDK does: joining, leaving, changing role while in a channel, muting the local streams and
 // starting the preview of a broadcaster. Broadcasters on other devices are kept per channel
-// (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined or went offline.
+// (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined (and their first
+// audio frame) or went offline.
 package io.agora.rtc;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import io.agora.rtc.internal.RtcEngineImpl;
@@ -101,9 +103,15 @@ public abstract class RtcEngine {
         final int myUid = uid;
         events.post(() -> handler.onJoinChannelSuccess(joined, myUid, elapsed()));
         publishIfBroadcasting();
-        // The broadcasters already in the channel arrive a moment after the local join.
+        // The broadcasters already in the channel are told once the join has been to the channel's server
+        // and back and their first frames have come (a second on the app's clock, in the main looper's order).
         for (int remote : remoteBroadcasters.getOrDefault(joined, java.util.Collections.emptySet())) {
-            events.postDelayed(() -> handler.onUserJoined(remote, elapsed()), 100);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (joined.equals(channel)) {
+                    handler.onUserJoined(remote, elapsed());
+                    handler.onFirstRemoteAudioFrame(remote, elapsed());
+                }
+            }, 1000);
         }
         return 0;
     }
@@ -115,7 +123,10 @@ public abstract class RtcEngine {
         if (remoteBroadcasters.computeIfAbsent(channel, c -> ConcurrentHashMap.newKeySet()).add(uid)
                 && instance != null && channel.equals(instance.channel)) {
             RtcEngine engine = instance;
-            engine.events.post(() -> engine.handler.onUserJoined(uid, engine.elapsed()));
+            engine.events.post(() -> {
+                engine.handler.onUserJoined(uid, engine.elapsed());
+                engine.handler.onFirstRemoteAudioFrame(uid, engine.elapsed());
+            });
         }
     }
 
