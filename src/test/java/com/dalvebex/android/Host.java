@@ -38,10 +38,12 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -398,13 +400,19 @@ public final class Host {
 
     /**
      * Runs the main looper (and lets the network and worker threads answer) for the given time,
-     * running each service that the app starts meanwhile.
+     * running each service that the app starts meanwhile and destroying each that it stops.
      */
     public static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 run(started, true);
+            }
+            for (Intent stopped; (stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> controller = running.remove(stopped.getComponent().getClassName());
+                if (controller != null) {
+                    controller.destroy();
+                }
             }
             closeFinished();
             draw();
@@ -414,7 +422,8 @@ public final class Host {
 
     /**
      * The system pauses each opened activity that finished, brings the one beneath to the front
-     * again, and stops and destroys the finished one a little later (what it sent meanwhile goes out).
+     * again, and stops and destroys the finished one a little later (what it sent meanwhile goes out),
+     * removing the windows it leaves.
      */
     private static void closeFinished() {
         for (Iterator<Map.Entry<ActivityController<?>, Long>> it = closing.entrySet().iterator(); it.hasNext(); ) {
@@ -422,6 +431,13 @@ public final class Host {
             if (SystemClock.uptimeMillis() >= finished.getValue()) {
                 it.remove();
                 finished.getKey().stop().destroy();
+                // The system removes the windows that the destroyed activity leaves (its dialogs).
+                Activity activity = finished.getKey().get();
+                for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews").toArray(new View[0])) {
+                    if (root == activity.getWindow().peekDecorView() || ownerOf(root.getContext()) == activity) {
+                        WindowManagerGlobal.getInstance().removeView(root, true);
+                    }
+                }
             }
         }
         boolean closed = false;
@@ -440,19 +456,35 @@ public final class Host {
     }
 
     /**
-     * Draws each shown window once, as the system draws a frame (a view that scrolls or animates by
+     * Draws each shown window once, laid out first, as the system draws a frame (a view that scrolls or animates by
      * itself, such as a pager turning its page, moves on while it is drawn). Each frame carries the
-     * clock's time as its drawing time, as the system's frame does, so a view animation runs and ends.
+     * clock's time as its drawing time, as the system's frame does, so a view animation runs and ends
+     * (its end told after the frame).
      */
     private static void draw() {
         for (View root : windows()) {
             if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+                layOut(root);
                 if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 }
                 ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                postEnds(root, root.getHandler());
                 root.draw(new Canvas(frame));
             }
+        }
+    }
+
+    /**
+     * A view animation tells its listeners through the window's handler, after the frame, as the
+     * system sets it when it starts the animation (Robolectric's own stepping leaves it unset).
+     */
+    private static void postEnds(View view, android.os.Handler handler) {
+        if (view.getAnimation() != null) {
+            view.getAnimation().setListenerHandler(handler);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            postEnds(((ViewGroup) view).getChildAt(i), handler);
         }
     }
 
@@ -492,8 +524,9 @@ public final class Host {
     }
 
     /**
-     * A finger's touch down and up at the centre of the view, sent to its window's root view; a view
-     * that lies below or above the window is first brought in by swiping the screen, as a user does.
+     * A finger's touch down and up at the centre of the view, sent to the top window at that point
+     * (a dialog or window lying over the view takes it); a view that lies below or above the window
+     * is first brought in by swiping the screen, as a user does.
      */
     public static void tap(View view) throws InterruptedException {
         touch(view, 60);
@@ -528,53 +561,51 @@ public final class Host {
             throw new AssertionError("not on the screen: " + describe(view));
         }
         int[] at = new int[2];
-        view.getLocationInWindow(at);
+        view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        View window = windowAt(x, y);
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        down.recycle();
+        send(window, MotionEvent.ACTION_DOWN, now, now, x, y);
         for (long t = 0; held > 100 && t < held; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(up);
-        up.recycle();
+        send(window, MotionEvent.ACTION_UP, now, SystemClock.uptimeMillis(), x, y);
         settle(300);
+    }
+
+    /** A finger's event at the point on the screen, sent to the window in that window's coordinates. */
+    private static void send(View window, int action, long down, long time, float x, float y) {
+        int[] origin = new int[2];
+        window.getLocationOnScreen(origin);
+        MotionEvent event = MotionEvent.obtain(down, time, action, x - origin[0], y - origin[1], 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**
      * A finger's drag from the view's centre by (dx, dy) px, moved in small steps, held still at
-     * the end and lifted there (no fling), sent to its window's root view.
+     * the end and lifted there (no fling), sent to the top window at its start.
      */
     public static void drag(View view, float dx, float dy) throws InterruptedException {
-        View root = view.getRootView();
-        layOut(root);
+        layOut(view.getRootView());
         int[] at = new int[2];
-        view.getLocationInWindow(at);
+        view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        View window = windowAt(x, y);
         long start = SystemClock.uptimeMillis();
         long time = start;
-        MotionEvent down = MotionEvent.obtain(start, time, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(down);
-        down.recycle();
+        send(window, MotionEvent.ACTION_DOWN, start, time, x, y);
         for (int step = 1; step <= 10; step++) {
             time += 20;
-            MotionEvent move = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0);
-            root.dispatchTouchEvent(move);
-            move.recycle();
+            send(window, MotionEvent.ACTION_MOVE, start, time, x + dx * step / 10, y + dy * step / 10);
         }
         for (int still = 0; still < 3; still++) {
             time += 100;
-            MotionEvent hold = MotionEvent.obtain(start, time, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0);
-            root.dispatchTouchEvent(hold);
-            hold.recycle();
+            send(window, MotionEvent.ACTION_MOVE, start, time, x + dx, y + dy);
         }
-        MotionEvent up = MotionEvent.obtain(start, time + 10, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
-        root.dispatchTouchEvent(up);
-        up.recycle();
+        send(window, MotionEvent.ACTION_UP, start, time + 10, x + dx, y + dy);
         // On a device time passes while the app's handlers run: what posts itself again at once (a
         // wheel settling on its item) moves on, here a millisecond a task, for a second.
         for (int ms = 0; ms < 1000; ms++) {
@@ -734,9 +765,57 @@ public final class Host {
         }
     }
 
-    /** The windows on the screen (activities, dialogs, popups), the lowest first. */
+    /** The windows on the screen (activities, dialogs, popups) that a frame has laid out, the lowest first. */
     private static List<View> windows() {
-        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        windows.removeIf(root -> !root.isAttachedToWindow());
+        return windows;
+    }
+
+    /**
+     * The window that the system gives a touch at the point on the screen: the top one shown (not
+     * of a finishing activity) that takes touches there, or that is modal and so takes them all.
+     */
+    private static View windowAt(float x, float y) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            if (gone(root) || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                continue;
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            if (new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains((int) x, (int) y)
+                    || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                return root;
+            }
+        }
+        throw new AssertionError("no window takes a touch at " + x + "," + y);
+    }
+
+    /** Whether the window is hidden, or is an activity's window or dialog whose activity finished. */
+    private static boolean gone(View root) {
+        Context owner = ownerOf(root.getContext());
+        for (Activity activity : opened) {
+            owner = activity.getWindow().peekDecorView() == root ? activity : owner;
+        }
+        return !root.isShown() || owner instanceof Activity && ((Activity) owner).isFinishing();
+    }
+
+    /** The back key, sent as the system sends it: to the top window that takes keys (a dialog over the screen). */
+    public static void back() throws InterruptedException {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            if (!gone(root) && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no window takes the back key");
     }
 
     private static Context ownerOf(Context context) {

@@ -201,6 +201,11 @@ public class MineTabJobsTest {
         RoseRecordActivity list = reach(RoseRecordActivity.class);
         Host.find(list, "赠送礼物");
         Host.find(list, "x10");
+        // Back leaves the records, then the rose page (no loading window lies over them).
+        Host.back();
+        assertTrue(list.isFinishing());
+        Host.back();
+        assertTrue(roses.isFinishing());
     }
 
     /** The view that reads the text once it shows (a popup or picker that the app opens after an answer). */
@@ -368,6 +373,7 @@ public class MineTabJobsTest {
         BaseHtmlActivity tasks = reach(BaseHtmlActivity.class);
         Host.loadPage(tasks);
         Host.find(tasks, "任务中心");
+        Host.back();
 
         Host.tap(main, "邀请有奖");
         BaseHtmlActivity invite = reach(BaseHtmlActivity.class);
@@ -375,6 +381,7 @@ public class MineTabJobsTest {
         Host.tapLink(invite, "复制邀请码");
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("QYH1330", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        Host.back();
 
         Host.tap(main, "设置");
         SettingActivity settings = reach(SettingActivity.class);

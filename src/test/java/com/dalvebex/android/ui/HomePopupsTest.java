@@ -66,15 +66,18 @@ public class HomePopupsTest {
         assertTrue(siyuan.logins.poll(10, TimeUnit.SECONDS));
         Activity opened = Host.next(3000);
         assertEquals(page, opened.getIntent().getStringExtra("url"));
-        opened.onBackPressed();
+        Host.back();
         Host.settle(1000);
         opened = Host.next(3000);
         assertEquals(web + "h5/task_center.html", opened.getIntent().getStringExtra("url"));
-        opened.onBackPressed();
+        Host.back();
         Host.settle(1000);
 
         Host.tap(main, "雨桐");
         Host.tap(main, "一键打招呼");
+        for (int i = 0; i < 50 && !ShadowToast.showedToast("打招呼成功"); i++) {
+            Host.settle(100);
+        }
         assertEquals("sid-20006", Host.api.received("sayHi/sayHi.do").get(0).params.get("userSids"));
         assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 50 && siyuan.chats.isEmpty(); i++) {

@@ -2,6 +2,7 @@ package com.dalvebex.android.live.group_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,6 +57,15 @@ public class GroupRoomChatTest {
         say(room, "发弹幕（1玫瑰/条）", "大家晚上好");
         assertEquals("3", GroupRoomMicTest.last("live/room/danmu.do").params.get("liveType"));
         assertNotNull(Host.find(room, "小林 大家晚上好"));
+
+        // A second danmaku flies while the first ends (each crosses the screen in at least 4 s).
+        Host.settle(2000);
+        Host.tap(room, "说点什么吧");
+        say(room, "发弹幕（1玫瑰/条）", "再见啦");
+        assertNotNull(Host.find(room, "小林 再见啦"));
+        Host.settle(3000);
+        assertNull(Host.inSight(room, "小林 大家晚上好"));
+        assertNotNull(Host.inSight(room, "小林 再见啦"));
     }
 
     /** Types the text into the input that shows the hint, sends it and closes the input by a tap above it. */

@@ -100,7 +100,7 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
     }
 
     // Every call reloads the product list, which also refreshes the balance. The flag only decides
-    // whether hideLoading dismisses the dialog.
+    // whether the load shows the loading dialog and hideLoading dismisses it.
     fun setLoading(loading: Boolean) {
         this.loading = loading
         presenter.loadProductList()
@@ -186,7 +186,7 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
     }
 
     override fun showLoading() {
-        LoadingManager.showLoading(activity)
+        if (loading) LoadingManager.showLoading(activity)
     }
 
     inner class ProductAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

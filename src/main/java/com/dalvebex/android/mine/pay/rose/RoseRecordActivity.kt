@@ -118,7 +118,8 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
         presenter.value.loadRecordList(currentPage + 1, 20)
     }
 
-    // Only this path sets isRefresh, which hideLoading checks before closing the loading dialog.
+    // Only this path sets isRefresh, which showLoading and hideLoading check before showing and
+    // closing the loading dialog.
     private fun refresh(isRefresh: Boolean) {
         this.isRefresh = isRefresh
         presenter.value.loadRecordList(1, 20)
@@ -126,7 +127,7 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
 
 
     override fun showLoading() {
-        LoadingManager.showLoading(activity)
+        if (isRefresh) LoadingManager.showLoading(activity)
     }
 
     override fun hideLoading() {
