@@ -6,8 +6,12 @@ import static com.dalvebex.android.live.room.MatchmakingRoomTest.onTheLiveTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -18,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -79,11 +84,19 @@ public class AnchorRoomTest {
                 .anyMatch(c -> guest.equals(c.params.get("micerId")) && "2".equals(c.params.get("code"))));
     }
 
+    /** Whether the notification shade shows the room's notice (正在运行). */
+    static boolean onAir() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "正在运行".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
     @Test
     public void aMatchmakerStartsAPublicRoomAndEndsItToTheEndPage() throws Exception {
         Activity room = startsAPublicRoom("anchor-token-910005");
         assertEquals("1", lastCall("live/anchor/start.do").params.get("liveType"));
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘秋月").isShown());
+        assertTrue(onAir());
 
         Host.tap(room.findViewById(com.dalvebex.android.R.id.header_layout).findViewById(com.dalvebex.android.R.id.iv_close));
         Host.tap(room, "确定");
@@ -94,6 +107,7 @@ public class AnchorRoomTest {
         assertTrue(Host.find(end, "红娘秋月").isShown());
         assertEquals(1, Host.api.received("live/anchor/end.do").size());
         assertFalse(Host.api.table("liveRooms").toString().contains("\"anchorId\":910005"));
+        assertFalse(onAir());   // the room's foreground notice is gone
 
         // She closes the end page and starts a second room in the same run.
         Host.tap(end.findViewById(com.dalvebex.android.R.id.iv_close));
