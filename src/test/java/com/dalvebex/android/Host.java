@@ -769,6 +769,14 @@ public final class Host {
     private static List<View> windows() {
         List<View> windows = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
         windows.removeIf(root -> !root.isAttachedToWindow());
+        // The system stacks an activity's dialogs above its own window, even one shown before that window.
+        for (int i = 0; i < windows.size(); i++) {
+            Context owner = ownerOf(windows.get(i).getContext());
+            int below = owner instanceof Activity ? windows.indexOf(((Activity) owner).getWindow().peekDecorView()) : -1;
+            if (below > i) {
+                windows.add(i, windows.remove(below));
+            }
+        }
         return windows;
     }
 
