@@ -151,7 +151,8 @@ public class MessageTabTest {
         Host.tap(likedMe.findViewById(R.id.tvLikeClick));
         assertTrue(Host.next(5000) instanceof P2PChatActivity);
 
-        likedMe.finish();
+        Host.back();   // from the chat
+        Host.back();   // from the list
         PraiseListActivity iLike = openRow(main, "我喜欢谁");
         Host.find(iLike, "阿杰");
         assertEquals("2", last("message/list.do").params.get("type"));

@@ -22,11 +22,11 @@ class SearchPresenter(private val view: SearchView) {
                     // happens.
                     override fun onStart() {
                         super.onStart()
-                        LoadingManager.hideLoading(view.context)
+                        LoadingManager.showLoading(view.context)
                     }
 
                     override fun onSuccess(response: ZAResponse<SearchResultList>) {
-                        LoadingManager.showLoading(view.context)
+                        LoadingManager.hideLoading(view.context)
                         view.showSearchResult(response.data)
                     }
 
@@ -34,12 +34,12 @@ class SearchPresenter(private val view: SearchView) {
                     // below use the same order.
                     override fun showErrorMessage(errorCode: String?, errorMessage: String?) {
                         super.showErrorMessage(errorCode, errorMessage)
-                        LoadingManager.showLoading(view.context)
+                        LoadingManager.hideLoading(view.context)
                     }
 
                     override fun onError2(e: Throwable?) {
                         super.onError2(e)
-                        LoadingManager.showLoading(view.context)
+                        LoadingManager.hideLoading(view.context)
                     }
                 })
     }
