@@ -65,6 +65,10 @@ public class GroupRoomStartTest {
         Host.tap(main, "开始直播");
         Host.tap(main, "多人房");
         Host.tap(main, mode);
+        if ("天使相亲".equals(mode)) {   // its rules show over the dialog; the user reads them 5 s and closes them
+            Host.settle(5000);
+            Host.tap(main, "我知道了");
+        }
         ((EditText) Host.find(main, "给直播间起个标题")).setText(title);
         Host.tap(main, "立即开播");
         Host.allow(main);
