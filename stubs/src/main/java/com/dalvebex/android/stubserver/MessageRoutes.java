@@ -38,17 +38,11 @@ public final class MessageRoutes {
             // the 好友申请 row (accountType 5) follows the requests to the caller still pending: their count, the last asker
             JsonObject asks = find(rows, "accountType", "5");
             if (asks != null) {
-                int pending = 0;
-                String last = "当前没有未处理的好友申请记录哦";
-                for (JsonElement e : array(a, "friendApplies")) {
-                    JsonObject apply = e.getAsJsonObject();
-                    if (apply.get("to").getAsString().equals(me) && !apply.get("agree").getAsBoolean()) {
-                        pending++;
-                        last = person(a, apply.get("from").getAsString()).get("nickname").getAsString() + " 申请加你为好友";
-                    }
-                }
+                java.util.List<JsonObject> pending = pendingApplies(a, me);
+                String last = pending.isEmpty() ? "当前没有未处理的好友申请记录哦"
+                        : person(a, pending.get(pending.size() - 1).get("from").getAsString()).get("nickname").getAsString() + " 申请加你为好友";
                 synchronized (a) {
-                    asks.addProperty("unreadCount", pending);
+                    asks.addProperty("unreadCount", pending.size());
                     asks.addProperty("lastContent", last);
                 }
             }
@@ -96,15 +90,10 @@ public final class MessageRoutes {
                 likeMe += type == 4 ? unread : 0;
                 iLike += type == 3 ? unread : 0;
             }
-            int asks = 0;
-            for (JsonElement e : array(a, "friendApplies")) {
-                JsonObject apply = e.getAsJsonObject();
-                asks += apply.get("to").getAsString().equals(me) && !apply.get("agree").getAsBoolean() ? 1 : 0;
-            }
             JsonObject data = new JsonObject();
             data.addProperty("belikeCnt", likeMe);
             data.addProperty("likeCnt", iLike);
-            data.addProperty("friendCnt", asks);
+            data.addProperty("friendCnt", pendingApplies(a, me).size());
             return data;
         });
         api.routes.put("message/liveRecommend.do", (call, a) -> {
@@ -646,6 +635,18 @@ public final class MessageRoutes {
             }
             return find(sessionsOf(a, to), "objectId", String.valueOf(from)).get("unreadCount").getAsInt();
         }
+    }
+
+    /** The friend requests to the user not answered yet, oldest first. */
+    private static java.util.List<JsonObject> pendingApplies(ApiStandIn a, String user) {
+        java.util.List<JsonObject> pending = new java.util.ArrayList<>();
+        for (JsonElement e : array(a, "friendApplies")) {
+            JsonObject apply = e.getAsJsonObject();
+            if (apply.get("to").getAsString().equals(user) && !apply.get("agree").getAsBoolean()) {
+                pending.add(apply);
+            }
+        }
+        return pending;
     }
 
     /** A friend request ("friendApplies"), not answered yet. */

@@ -183,16 +183,7 @@ public class ImStubServer implements Closeable {
                     }
                 }
                 connection.send(6, result(id, 1, String.valueOf(sid)));
-                for (long uid : type == 5 ? groupMembers(body) : new long[0]) {
-                    Connection member = users.get(uid);
-                    if (member != null && uid != connection.uid) {
-                        member.send(type, message.toString());
-                    }
-                }
-                Connection target = users.get(addressee(body));
-                if (target != null) {
-                    target.send(type, message.toString());
-                }
+                relay(connection.uid, type, body, message.toString());
                 break;
             }
             default:
@@ -241,14 +232,20 @@ public class ImStubServer implements Closeable {
         JsonObject message = new JsonObject();
         message.add("head", head);
         message.add("body", fields);
-        for (long member : groupMembers(fields)) {
-            if (member != uid && users.get(member) != null) {
-                users.get(member).send(5, message.toString());
+        relay(uid, 5, fields, message.toString());
+    }
+
+    /** Sends a message from the sender to its addressee and, a chat message (5), to its group's other members, when logged in. */
+    private void relay(long sender, int type, JsonElement body, String message) {
+        for (long uid : type == 5 ? groupMembers(body) : new long[0]) {
+            Connection member = users.get(uid);
+            if (member != null && uid != sender) {
+                member.send(type, message);
             }
         }
-        Connection target = users.get(addressee(fields));
+        Connection target = users.get(addressee(body));
         if (target != null) {
-            target.send(5, message.toString());
+            target.send(type, message);
         }
     }
 
