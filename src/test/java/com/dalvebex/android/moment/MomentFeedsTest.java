@@ -23,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * The 动态 tab's feeds by touch: the recommend feed with its topic bar, the friends and the latest
  * feed (job 49), and a moment liked, still liked after a pull-down, and unliked with a finger on
- * its heart (job 50).
+ * its heart (job 50), beside the publish button's first-time guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -61,9 +61,11 @@ public class MomentFeedsTest extends MomentTab {
         View row = MomentTab.rowOf(Host.find(main, "周末去爬山，风景真好"));
         TextView count = (TextView) MomentTab.inRow(row, R.id.tv_praise_num);
         assertEquals("5", count.getText().toString());
+        assertTrue(MomentTab.shows(main, "点这里发布你的动态"));
 
         Host.tap(MomentTab.inRow(row, R.id.layout_praise_icon));
         MomentTab.waitFor(() -> "6".contentEquals(count.getText()));
+        assertTrue(MomentTab.shows(main, "点这里发布你的动态"));
         JsonArray praisers = Host.api.table("momentPraisers").getAsJsonObject().getAsJsonArray("1003");
         assertTrue(praisers.contains(new JsonPrimitive("20009")));
 
