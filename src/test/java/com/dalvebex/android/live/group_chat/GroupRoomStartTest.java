@@ -27,8 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 20: a matchmaker starts a group video room and a group voice room from the 开始直播 entry of
- * the 相亲 tab; each is on air with her title until she closes it, which ends it and opens the end page.
+ * Job 20: a matchmaker starts a group video room, an angel room (its rules read before 立即开播) and a
+ * group voice room from the 开始直播 entry of the 相亲 tab; each is on air with her title until she
+ * closes it, which ends it and opens the end page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -54,6 +55,11 @@ public class GroupRoomStartTest {
         assertNotNull(Host.find(video, "红娘小慧"));
         end(video);
 
+        Activity angel = start(main, "天使相亲", "天使来相亲");
+        assertTrue(angel instanceof VideoChatAnchorActivity);
+        assertEquals(4, onAir().getAsJsonObject().get("liveType").getAsInt());
+        end(angel);
+
         Activity voice = start(main, "语音交友", "今晚语音聊");
         assertTrue(voice instanceof VoiceChatAnchorActivity);
         assertEquals(5, onAir().getAsJsonObject().get("liveType").getAsInt());
@@ -66,6 +72,9 @@ public class GroupRoomStartTest {
         Host.tap(main, "多人房");
         Host.tap(main, mode);
         if ("天使相亲".equals(mode)) {   // its rules show over the dialog; the user reads them 5 s and closes them
+            assertNotNull(Host.find(main, "天使相亲开播须知"));
+            assertNotNull(Host.find(main, "天使流程"));
+            assertNotNull(Host.find(main, "开播后点房间里的天使流程，可随时查看天使相亲怎样进行。"));
             Host.settle(5000);
             Host.tap(main, "我知道了");
         }
