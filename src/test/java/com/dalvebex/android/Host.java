@@ -65,7 +65,10 @@ import com.talreren.im.api.entity.ZAIMResult;
 import com.talreren.im.api.entity.ZAIMState;
 import com.talreren.im.api.entity.ZAIMUserInfo;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -640,10 +643,12 @@ public final class Host {
      * The WeChat app on this phone, signed in as the WeChat user openid: installed with the signature
      * that WeChat's SDK checks. It answers the app's authorisation request (see next()) as WeChat does,
      * through WeChat's SDK channel, with a new code that WeChat's sign-in API (the API stand-in's
-     * "wechatCodes") swaps once for this user.
+     * "wechatCodes") swaps once for this user. A share it receives (kept in wechatShares) it answers as
+     * sent.
      */
     public static void wechat(String openid) {
         wechatUser = openid;
+        wechatShares.clear();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.applicationInfo = new ApplicationInfo();
@@ -655,15 +660,27 @@ public final class Host {
 
     private static String wechatUser;
 
+    /** The shares that the WeChat app received, in turn. */
+    public static final List<SendMessageToWX.Req> wechatShares = new ArrayList<>();
+
     private static boolean wechatAnswers(Intent request) {
         if (request.getComponent() == null || !"com.tencent.mm".equals(request.getComponent().getPackageName())) {
             return false;
         }
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.code = UUID.randomUUID().toString();
-        answer.state = new SendAuth.Req(request.getExtras()).state;
-        synchronized (api) {
-            api.table("wechatCodes").getAsJsonObject().addProperty(answer.code, wechatUser);
+        BaseResp answer;
+        if (request.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            SendMessageToWX.Req share = new SendMessageToWX.Req(request.getExtras());
+            wechatShares.add(share);
+            answer = new SendMessageToWX.Resp();
+            answer.transaction = share.transaction;
+        } else {
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.code = UUID.randomUUID().toString();
+            auth.state = new SendAuth.Req(request.getExtras()).state;
+            synchronized (api) {
+                api.table("wechatCodes").getAsJsonObject().addProperty(auth.code, wechatUser);
+            }
+            answer = auth;
         }
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,9 +19,11 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.share.QQShareActivity;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
+import com.dalvebex.android.common.wxapi.WXEntryActivity;
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 
 import org.junit.BeforeClass;
@@ -87,6 +91,7 @@ public class H5PageTest {
         qq.packageName = Tencent.QQ_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         BaseHtmlActivity page = invitePage("qq-token-1001");
+        int reported = Host.api.received("share/shareSuccess.do").size();
 
         Host.tapLink(page, "分享到QQ");
         Activity share = Host.next(3000);
@@ -98,7 +103,27 @@ public class H5PageTest {
         shadowOf(share).receiveResult(atQq, Activity.RESULT_OK, new Intent());
         Host.settle(500);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Host.api.received("share/shareSuccess.do").size());
+        assertEquals(reported + 1, Host.api.received("share/shareSuccess.do").size());
         assertTrue(share.isFinishing());
+    }
+
+    /** Job 80: with WeChat installed, the page's share to WeChat reaches it with its picture; the share it answers is reported. */
+    @Test
+    public void aShareToWechatReachesWechatWithItsPicture() throws Exception {
+        Host.wechat("openid-1001");
+        BaseHtmlActivity page = invitePage("wx-token-1001");
+        int reported = Host.api.received("share/shareSuccess.do").size();
+
+        Host.tapLink(page, "分享到微信");
+        assertTrue(Host.next(3000) instanceof WXEntryActivity);
+        SendMessageToWX.Req share = Host.wechatShares.get(0);
+        assertEquals("一起来相亲", share.message.title);
+        Bitmap picture = BitmapFactory.decodeByteArray(share.message.thumbData, 0, share.message.thumbData.length);
+        assertEquals(150, picture.getWidth());
+        assertEquals(0xFFFD4E6E, picture.getPixel(75, 75));
+
+        Host.settle(500);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(reported + 1, Host.api.received("share/shareSuccess.do").size());
     }
 }
