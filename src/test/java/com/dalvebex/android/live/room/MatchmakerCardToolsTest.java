@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 30, matchmaker tools: in her public room the matchmaker opens a seated guest's card, edits
  * the guest's profile (修改资料), and locks the guest and another seated guest as a couple
- * (更多 → 锁定心动嘉宾). From a seat's 微信 button she sends the guest her WeChat account.
+ * (更多 → 锁定心动嘉宾). From a seat's 微信 button she sends the guest her WeChat account. Her room's
+ * 更多 opens its menu while the room's first noble tip shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -62,6 +64,21 @@ public class MatchmakerCardToolsTest {
         assertEquals("1001", lastCall("live/anchor/wechat.do").params.get("objectId"));
         assertEquals("已发送微信号", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.api.table("messageSessions").getAsJsonObject().get("1001").toString().contains("我的微信号：qiuyue_hongniang"));
+    }
+
+    @Test
+    public void theMatchmakersMoreMenuOpensWhileTheNobleTipShows() throws Exception {
+        Activity room = AnchorRoomTest.startsAPublicRoom("card-noble-tip-token-910005");
+        // The room's first noble tip shows under 成员, a bubble of its own size.
+        for (int i = 0; i < 25 && Host.inSight(room, "贵族特权首发上线，点击查看") == null; i++) {
+            Host.settle(200);
+        }
+        TextView tip = Host.find(room, "贵族特权首发上线，点击查看");
+        assertEquals(tip.getWidth(), tip.getRootView().getWidth());
+        assertTrue(tip.getRootView().getHeight() < 2 * tip.getHeight());
+        Host.tap(room, "更多");
+        assertTrue(Host.find(room, "切换直播类型").isShown());
+        assertTrue(tip.isShown());
     }
 
     @Test
