@@ -3,8 +3,9 @@
 // and local renderer, audio mixing) and calls the event handler back on its own event thread, as
 // the SDK does: joining, leaving, changing role while in a channel, muting the local streams and
 // starting the preview of a broadcaster. Broadcasters on other devices are kept per channel
-// (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined (and their first
-// audio frame) or went offline.
+// (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined (their first
+// audio frame, and for one who sends video its first decoded frame while this engine's video is
+// enabled) or went offline.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -26,14 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class RtcEngine {
     private static RtcEngine instance;
     private static HandlerThread eventThread;
-    /** Broadcasters on other devices, by channel. */
-    private static final Map<String, Set<Integer>> remoteBroadcasters = new ConcurrentHashMap<>();
+    /** Broadcasters on other devices, by channel; whether each sends video. */
+    private static final Map<String, Map<Integer, Boolean>> remoteBroadcasters = new ConcurrentHashMap<>();
 
     private final IRtcEngineEventHandler handler;
     private final Handler events;
@@ -105,11 +105,10 @@ public abstract class RtcEngine {
         publishIfBroadcasting();
         // The broadcasters already in the channel are told once the join has been to the channel's server
         // and back and their first frames have come (a second on the app's clock, in the main looper's order).
-        for (int remote : remoteBroadcasters.getOrDefault(joined, java.util.Collections.emptySet())) {
+        for (Map.Entry<Integer, Boolean> remote : remoteBroadcasters.getOrDefault(joined, java.util.Collections.emptyMap()).entrySet()) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 if (joined.equals(channel)) {
-                    handler.onUserJoined(remote, elapsed());
-                    handler.onFirstRemoteAudioFrame(remote, elapsed());
+                    firstRemoteFrames(remote.getKey(), remote.getValue());
                 }
             }, 1000);
         }
@@ -117,16 +116,26 @@ public abstract class RtcEngine {
     }
 
     /**
-     * A broadcaster on another device joins the channel; the engine in that channel is told.
+     * A broadcaster on another device is in this engine's channel: she joined, her first audio frame
+     * came, and, if she sends video and this engine's video is enabled, her first video frame was decoded.
      */
-    public static synchronized void remoteBroadcasterJoined(String channel, int uid) {
-        if (remoteBroadcasters.computeIfAbsent(channel, c -> ConcurrentHashMap.newKeySet()).add(uid)
+    private void firstRemoteFrames(int remote, boolean video) {
+        handler.onUserJoined(remote, elapsed());
+        handler.onFirstRemoteAudioFrame(remote, elapsed());
+        if (video && videoEnabled) {
+            handler.onFirstRemoteVideoDecoded(remote, videoWidth, videoHeight, elapsed());
+        }
+    }
+
+    /**
+     * A broadcaster on another device joins the channel (sending video, or audio only); the engine in
+     * that channel is told.
+     */
+    public static synchronized void remoteBroadcasterJoined(String channel, int uid, boolean video) {
+        if (remoteBroadcasters.computeIfAbsent(channel, c -> new ConcurrentHashMap<>()).putIfAbsent(uid, video) == null
                 && instance != null && channel.equals(instance.channel)) {
             RtcEngine engine = instance;
-            engine.events.post(() -> {
-                engine.handler.onUserJoined(uid, engine.elapsed());
-                engine.handler.onFirstRemoteAudioFrame(uid, engine.elapsed());
-            });
+            engine.events.post(() -> engine.firstRemoteFrames(uid, video));
         }
     }
 
@@ -134,8 +143,8 @@ public abstract class RtcEngine {
      * A broadcaster on another device leaves the channel; the engine in that channel is told.
      */
     public static synchronized void remoteBroadcasterLeft(String channel, int uid) {
-        Set<Integer> uids = remoteBroadcasters.get(channel);
-        if (uids != null && uids.remove(uid) && instance != null && channel.equals(instance.channel)) {
+        Map<Integer, Boolean> uids = remoteBroadcasters.get(channel);
+        if (uids != null && uids.remove(uid) != null && instance != null && channel.equals(instance.channel)) {
             RtcEngine engine = instance;
             engine.events.post(() -> engine.handler.onUserOffline(uid, 0));
         }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -76,9 +78,15 @@ public class AnchorRoomTest {
         Host.settle(2000);
         // Her phone joins the room's channel (leaving it first if a room of the test before left her there).
         RtcEngine.remoteBroadcasterLeft("live_910005", Integer.parseInt(guest));
-        RtcEngine.remoteBroadcasterJoined("live_910005", Integer.parseInt(guest));
-        Host.settle(11000);
-        assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), name).isShown());
+        RtcEngine.remoteBroadcasterJoined("live_910005", Integer.parseInt(guest), true);
+        Host.settle(2000);
+        View seat = Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), name);
+        assertTrue(seat.isShown());
+        // Her video on her seat.
+        while (Host.first(seat, SurfaceView.class) == null) {
+            seat = (View) seat.getParent();
+        }
+        assertTrue(Host.first(seat, SurfaceView.class).isShown());
         // Her app reports her video on the seat (code 2).
         assertTrue(Host.api.received("live/mic/success.do").stream()
                 .anyMatch(c -> guest.equals(c.params.get("micerId")) && "2".equals(c.params.get("code"))));

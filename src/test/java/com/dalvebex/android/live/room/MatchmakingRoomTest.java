@@ -122,7 +122,7 @@ public class MatchmakingRoomTest {
     /** User 1001 enters 红娘小雅's public room from the list while she is on air on her phone. */
     public static Activity inThePublicRoom(String token, int settle) throws Exception {
         MainActivity main = onTheLiveTab(token);
-        RtcEngine.remoteBroadcasterJoined("live_910001", 910001);
+        RtcEngine.remoteBroadcasterJoined("live_910001", 910001, true);
 
         Host.tap(main, "红娘小雅");
         Activity room = nextScreen();
@@ -133,7 +133,7 @@ public class MatchmakingRoomTest {
 
     @Test
     public void thePublicRoomShowsTheMatchmakersVideoAndSeatsUntilItEnds() throws Exception {
-        Activity room = inThePublicRoom("public-room-token-1001", 11000);
+        Activity room = inThePublicRoom("public-room-token-1001", 2000);
         assertEquals("910001", lastCall("live/room/dateInfo.do").params.get("anchorId"));
         // The matchmaker on her seat (the seat of the room's own anchor shows her name, not her age).
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
