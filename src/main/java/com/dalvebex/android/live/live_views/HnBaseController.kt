@@ -152,7 +152,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             }
         }
 
-        override fun onVideoSizeChanged(uid: Int, width: Int, height: Int, elapsed: Int) {
+        override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
             if (!broadcaster) {
                 return
             }
@@ -245,7 +245,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             Log2File.create("/module_live").setLevel(Log.INFO).write("onRoleChanged-oldRole:$oldRole, newRole:$newRole")
         }
 
-        override fun onFirstRemoteVideoDecoded(uid: Int, elapsed: Int) {
+        override fun onFirstRemoteAudioFrame(uid: Int, elapsed: Int) {
             if (broadcaster) {
                 return
             }
