@@ -247,7 +247,7 @@ public class LiveMessageEventHandler extends IRtcEngineEventHandler {
             return;
         }
         for (AGEventHandler handler : agEventHandlers) {
-            handler.onFirstRemoteVideoDecoded(uid, elapsed);
+            handler.onFirstRemoteAudioFrame(uid, elapsed);
         }
     }
 
@@ -266,6 +266,7 @@ public class LiveMessageEventHandler extends IRtcEngineEventHandler {
         }
         for (AGEventHandler handler : agEventHandlers) {
             handler.onVideoSizeChanged(uid, width, height, elapsed);
+            handler.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
         }
     }
 

@@ -117,9 +117,6 @@ public class AGEventHandler {
     public void onFirstRemoteAudioFrame(int uid, int elapsed) {
     }
 
-    public void onFirstRemoteVideoDecoded(int uid, int elapsed) {
-    }
-
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
     }
 
