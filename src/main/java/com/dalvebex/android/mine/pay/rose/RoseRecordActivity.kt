@@ -170,6 +170,7 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
 
         fun addRecords(data: List<RecordItem>) {
             records.addAll(data)
+            notifyDataSetChanged()
         }
 
         fun setRecords(dataList: MutableList<RecordItem>) {

@@ -66,8 +66,8 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
     var source = -1
 
     /**
-     * Set by each requestProducts call. hideLoading dismisses the loading view only when the
-     * latest request passed true.
+     * Set by each requestProducts call. showLoading and hideLoading show and dismiss the loading
+     * view only when the latest request passed true.
      */
     private var isLoading = false
     private var payReceiver : `PayVipActivity$$BroadcastReceiver` ?= null
@@ -174,8 +174,8 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
     }
 
     /**
-     * Refreshes with false, so hideLoading leaves the loading view alone during this background
-     * reload.
+     * Refreshes with false, so showLoading and hideLoading leave the loading view alone during
+     * this background reload.
      */
     fun onPayVipSuccess() {
         val title = getString(R.string.pay_success_dialog_title)
@@ -279,7 +279,7 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
     }
 
     override fun showLoading() {
-        LoadingManager.showLoading(getActivity())
+        if (isLoading) LoadingManager.showLoading(getActivity())
     }
 
     override fun hideLoading() {
