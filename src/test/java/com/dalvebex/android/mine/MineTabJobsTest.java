@@ -157,7 +157,18 @@ public class MineTabJobsTest {
         PayVipActivity vip = reach(PayVipActivity.class);
         Host.tap(vip, "30天");
         Host.tap(vip, "立即开通");
-        payUnpaid(reach(SurePayActivity.class), "30天会员", "401");
+        SurePayActivity pay = reach(SurePayActivity.class);
+        payUnpaid(pay, "30天会员", "401");
+
+        // Paid: the VIP page tells so and reloads; OK closes the tip, the back key leaves the page.
+        PayTask.setNextResult("9000");
+        Thread.sleep(1000);
+        Host.tap(pay, "立即支付");
+        assertTrue(pay.isFinishing());
+        Host.find(vip, "恭喜您成为会员");
+        Host.tap(vip, "OK");
+        Host.back();
+        assertTrue(vip.isFinishing());
     }
 
     @Test
@@ -188,11 +199,13 @@ public class MineTabJobsTest {
     @Test
     public void roseRecordsShowTheUsersRecords() throws Exception {
         JsonArray records = new JsonArray();
-        JsonObject record = new JsonObject();
-        record.addProperty("consumeType", "赠送礼物");
-        record.addProperty("createTime", "2026-12-01 20:15");
-        record.addProperty("consumeValue", 10);
-        records.add(record);
+        for (int i = 1; i <= 25; i++) {   // a page holds 20: the last five are on page 2
+            JsonObject record = new JsonObject();
+            record.addProperty("consumeType", i < 25 ? "赠送礼物" : "视频相亲");
+            record.addProperty("createTime", "2026-12-01 20:" + (10 + i));
+            record.addProperty("consumeValue", i < 25 ? 10 : 30);
+            records.add(record);
+        }
         api.table("roseRecords").getAsJsonObject().add("1305", records);
         MainActivity main = meTab("1305", "记录");
         Host.tap(main, "我的玫瑰");
@@ -201,6 +214,14 @@ public class MineTabJobsTest {
         RoseRecordActivity list = reach(RoseRecordActivity.class);
         Host.find(list, "赠送礼物");
         Host.find(list, "x10");
+        // A swipe to the end loads page 2, whose last row shows.
+        View rows = list.findViewById(R.id.rv_rose_record_list);
+        for (int i = 0; i < 15 && Host.inSight(list, "x30") == null; i++) {
+            Host.drag(rows, 0, -rows.getHeight() / 2f);
+        }
+        assertTrue(Host.inSight(list, "x30") != null);
+        List<ApiStandIn.Call> loads = api.received("rose/listRecord.do");
+        assertEquals("2", loads.get(loads.size() - 1).params.get("page"));
         // Back leaves the records, then the rose page (no loading window lies over them).
         Host.back();
         assertTrue(list.isFinishing());
