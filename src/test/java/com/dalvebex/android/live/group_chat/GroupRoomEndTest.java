@@ -1,14 +1,19 @@
 package com.dalvebex.android.live.group_chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
+import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonElement;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -55,5 +60,55 @@ public class GroupRoomEndTest {
         assertNotNull(Host.find(end, "红娘阿芳"));
         Host.tap(end, "关注红娘");
         assertEquals("OtherProfileActivity", Host.next(3000).getClass().getSimpleName());
+    }
+
+    /**
+     * Job 20: a matchmaker ends her room and starts the next one, a room of its own (not the one of
+     * another matchmaker who starts again), without the applicants of the room she ended.
+     */
+    @Test
+    public void aMatchmakersNextRoomIsHerOwnWithoutTheOldApplicants() throws Exception {
+        MainActivity main = LiveListTest.liveTab("910005");
+        Activity room = startPublicRoom(main);
+        JsonElement first = onAir("910005");
+        Host.callAs("1002", "live/mic/apply.do", "anchorId", "910005");
+        // She ends it by its close button, closes the end page and starts the next.
+        Host.tap(room.findViewById(R.id.header_layout).findViewById(R.id.iv_close));
+        Host.tap(room, "确定");
+        Host.tap(Host.next(5000).findViewById(R.id.iv_close));
+        Host.settle(1000);
+        room = startPublicRoom(main);
+        Host.callAs("910002", "live/anchor/start.do", "liveType", "1");
+        JsonElement next = onAir("910005"), other = onAir("910002");
+        for (String field : new String[]{"id", "chatRoomId"}) {
+            assertNotEquals(first.getAsJsonObject().get(field), next.getAsJsonObject().get(field));
+            assertNotEquals(next.getAsJsonObject().get(field), other.getAsJsonObject().get(field));
+        }
+        // Her list of applicants (申请相亲) no longer holds 小雨, who applied to the room she ended.
+        Host.tap(room, "申请相亲");
+        Host.settle(1000);
+        assertNotNull(Host.inSight(room, "邀请上麦"));
+        assertNull(Host.inSight(room, "小雨"));
+    }
+
+    /** From the 相亲 tab she starts a public room. */
+    private static Activity startPublicRoom(MainActivity main) throws Exception {
+        Host.tap(main, "开始直播");
+        Host.tap(main, "公开相亲");
+        Host.tap(main, "立即开播");
+        Host.allow(main);
+        Activity room = Host.next(5000);
+        Host.settle(2000);
+        return room;
+    }
+
+    /** The anchor's room on the stand-in's air. */
+    private static JsonElement onAir(String anchorId) {
+        for (JsonElement room : Host.api.table("liveRooms").getAsJsonArray()) {
+            if (room.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
+                return room;
+            }
+        }
+        return null;
     }
 }

@@ -66,6 +66,8 @@ public class ExclusiveDateTest {
         Activity exclusive = nextScreen();
         assertTrue(exclusive instanceof HnAnchorPrivateActivity);
         Host.settle(2000);
+        // Her app joined the exclusive room's channel and tells the server the date began.
+        assertEquals("910005", lastCall("live/anchor/switchSuccess.do").params.get("anchorId"));
         Host.tap(exclusive, "升级房间");
         Host.settle(1000);
         assertEquals("房间信息修改成功", ShadowToast.getTextOfLatestToast());

@@ -25,6 +25,9 @@ public final class LiveRoomRoutes {
     /** The notices' code and types (MainActivity): invite to a seat, exclusive invite, rate the matchmaker. */
     static final int NOTICE = 1000, INVITE = 8, EXCLUSIVE_INVITE = 9, RATE_MATCHMAKER = 54;
 
+    /** The rooms started so far: each new room's id and chat room are its own. */
+    private static final java.util.concurrent.atomic.AtomicInteger STARTED = new java.util.concurrent.atomic.AtomicInteger();
+
     private LiveRoomRoutes() {
     }
 
@@ -55,12 +58,13 @@ public final class LiveRoomRoutes {
             ext.addProperty("audienceTotal", 0);
             ext.addProperty("backgroundURL", "");
             ext.addProperty("luckyPacketStatus", 0);
+            int count = STARTED.getAndIncrement();
             JsonObject room = new JsonObject();
-            room.addProperty("id", rooms.size() + 100);
+            room.addProperty("id", count + 100);
             room.addProperty("liveType", Integer.parseInt(call.params.get("liveType")));
             room.addProperty("anchorId", Long.parseLong(anchorId));
             room.addProperty("title", call.params.getOrDefault("title", ""));
-            room.addProperty("chatRoomId", 6000 + rooms.size());
+            room.addProperty("chatRoomId", 6000 + count);
             room.addProperty("channel", "live_" + anchorId);
             room.addProperty("needPassword", !call.params.getOrDefault("password", "").isEmpty());
             room.addProperty("password", call.params.getOrDefault("password", ""));
@@ -89,11 +93,26 @@ public final class LiveRoomRoutes {
             onAir(a, a.userOf(call));
             return new JsonObject();
         });
+        // The anchor's app joined the channel of the exclusive room hers switched to: the exclusive
+        // date begins, and each guest on its seats pays its minutes from now (as one who sits down).
+        api.routes.put("live/anchor/switchSuccess.do", (call, a) -> {
+            a.userOf(call);
+            String anchorId = call.params.get("anchorId");
+            if (exclusive(onAir(a, anchorId).get("liveType").getAsInt())) {
+                JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+                mics.addProperty("exclusiveSpent", 0);
+                for (JsonElement guest : mics.getAsJsonArray("seats").deepCopy()) {
+                    billExclusiveMinute(a, anchorId, guest.getAsString());
+                }
+            }
+            return msg("");
+        });
         api.routes.put("live/anchor/end.do", (call, a) -> {
             String anchorId = a.userOf(call);
             JsonObject room = onAir(a, anchorId);
             a.table("liveRooms").getAsJsonArray().remove(room);
             LiveRoutes.groupMics(a, anchorId).add("seats", new JsonArray());
+            LiveRoutes.groupMics(a, anchorId).add("applies", new JsonArray());
             long started = room.has("startedAt") ? room.get("startedAt").getAsLong() : System.currentTimeMillis();
             JsonObject end = new JsonObject();
             end.addProperty("durationSecs", (System.currentTimeMillis() - started) / 1000);
