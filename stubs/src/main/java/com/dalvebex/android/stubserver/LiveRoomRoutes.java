@@ -93,18 +93,10 @@ public final class LiveRoomRoutes {
             onAir(a, a.userOf(call));
             return new JsonObject();
         });
-        // The anchor's app joined the channel of the exclusive room hers switched to: the exclusive
-        // date begins, and each guest on its seats pays its minutes from now (as one who sits down).
+        // The anchor's app joined the channel of the exclusive room hers switched to (HnMatchPresenter.switchRoom).
         api.routes.put("live/anchor/switchSuccess.do", (call, a) -> {
             a.userOf(call);
-            String anchorId = call.params.get("anchorId");
-            if (exclusive(onAir(a, anchorId).get("liveType").getAsInt())) {
-                JsonObject mics = LiveRoutes.groupMics(a, anchorId);
-                mics.addProperty("exclusiveSpent", 0);
-                for (JsonElement guest : mics.getAsJsonArray("seats").deepCopy()) {
-                    billExclusiveMinute(a, anchorId, guest.getAsString());
-                }
-            }
+            onAir(a, call.params.get("anchorId"));
             return msg("");
         });
         api.routes.put("live/anchor/end.do", (call, a) -> {
