@@ -12,6 +12,7 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.nim.CustomMessage;
+import com.dalvebex.android.live.room.AnchorRoomTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonElement;
 import com.netease.nimlib.sdk.NIMClient;
@@ -69,17 +70,17 @@ public class GroupRoomEndTest {
     @Test
     public void aMatchmakersNextRoomIsHerOwnWithoutTheOldApplicants() throws Exception {
         MainActivity main = LiveListTest.liveTab("910005");
-        Activity room = startPublicRoom(main);
-        JsonElement first = onAir("910005");
+        Activity room = AnchorRoomTest.startsFrom(main);
+        JsonElement first = GroupRoomStartTest.onAir("910005");
         Host.callAs("1002", "live/mic/apply.do", "anchorId", "910005");
         // She ends it by its close button, closes the end page and starts the next.
         Host.tap(room.findViewById(R.id.header_layout).findViewById(R.id.iv_close));
         Host.tap(room, "确定");
         Host.tap(Host.next(5000).findViewById(R.id.iv_close));
         Host.settle(1000);
-        room = startPublicRoom(main);
+        room = AnchorRoomTest.startsFrom(main);
         Host.callAs("910002", "live/anchor/start.do", "liveType", "1");
-        JsonElement next = onAir("910005"), other = onAir("910002");
+        JsonElement next = GroupRoomStartTest.onAir("910005"), other = GroupRoomStartTest.onAir("910002");
         for (String field : new String[]{"id", "chatRoomId"}) {
             assertNotEquals(first.getAsJsonObject().get(field), next.getAsJsonObject().get(field));
             assertNotEquals(next.getAsJsonObject().get(field), other.getAsJsonObject().get(field));
@@ -89,26 +90,5 @@ public class GroupRoomEndTest {
         Host.settle(1000);
         assertNotNull(Host.inSight(room, "邀请上麦"));
         assertNull(Host.inSight(room, "小雨"));
-    }
-
-    /** From the 相亲 tab she starts a public room. */
-    private static Activity startPublicRoom(MainActivity main) throws Exception {
-        Host.tap(main, "开始直播");
-        Host.tap(main, "公开相亲");
-        Host.tap(main, "立即开播");
-        Host.allow(main);
-        Activity room = Host.next(5000);
-        Host.settle(2000);
-        return room;
-    }
-
-    /** The anchor's room on the stand-in's air. */
-    private static JsonElement onAir(String anchorId) {
-        for (JsonElement room : Host.api.table("liveRooms").getAsJsonArray()) {
-            if (room.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
-                return room;
-            }
-        }
-        return null;
     }
 }

@@ -51,18 +51,18 @@ public class GroupRoomStartTest {
         Activity video = start(main, "七人视频", "周末七人交友");
         assertTrue(video instanceof VideoChatAnchorActivity);
         assertEquals("3", Host.api.received("live/anchor/start.do").get(0).params.get("liveType"));
-        assertEquals("周末七人交友", onAir().getAsJsonObject().get("title").getAsString());
+        assertEquals("周末七人交友", onAir(MATCHMAKER).getAsJsonObject().get("title").getAsString());
         assertNotNull(Host.find(video, "红娘小慧"));
         end(video);
 
         Activity angel = start(main, "天使相亲", "天使来相亲");
         assertTrue(angel instanceof VideoChatAnchorActivity);
-        assertEquals(4, onAir().getAsJsonObject().get("liveType").getAsInt());
+        assertEquals(4, onAir(MATCHMAKER).getAsJsonObject().get("liveType").getAsInt());
         end(angel);
 
         Activity voice = start(main, "语音交友", "今晚语音聊");
         assertTrue(voice instanceof VoiceChatAnchorActivity);
-        assertEquals(5, onAir().getAsJsonObject().get("liveType").getAsInt());
+        assertEquals(5, onAir(MATCHMAKER).getAsJsonObject().get("liveType").getAsInt());
         end(voice);
     }
 
@@ -91,14 +91,14 @@ public class GroupRoomStartTest {
         Activity endPage = Host.next(5000);
         assertTrue(endPage instanceof HnAnchorEndActivity);
         assertTrue(room.isFinishing());
-        assertNull(onAir());
+        assertNull(onAir(MATCHMAKER));
         Host.tap(endPage.findViewById(R.id.iv_close));
     }
 
-    /** The matchmaker's room on the stand-in's air, or null. */
-    static JsonElement onAir() {
+    /** The anchor's room on the stand-in's air, or null. */
+    static JsonElement onAir(String anchorId) {
         for (JsonElement room : Host.api.table("liveRooms").getAsJsonArray()) {
-            if (room.getAsJsonObject().get("anchorId").getAsString().equals(MATCHMAKER)) {
+            if (room.getAsJsonObject().get("anchorId").getAsString().equals(anchorId)) {
                 return room;
             }
         }

@@ -51,7 +51,7 @@ public class AnchorRoomTest {
     }
 
     /** She taps 开始直播, 公开相亲 and 立即开播 on the 相亲 tab; her app reports the room started once on air. */
-    static Activity startsFrom(Activity main) throws Exception {
+    public static Activity startsFrom(Activity main) throws Exception {
         int started = Host.api.received("live/anchor/success.do").size();
         Host.tap(main, "开始直播");
         Host.tap(main, "公开相亲");
