@@ -5,7 +5,7 @@
 // starting the preview of a broadcaster. Broadcasters on other devices are kept per channel
 // (remoteBroadcasterJoined/Left): an engine in that channel is told that they joined (their first
 // audio frame, and for one who sends video its first decoded frame while this engine's video is
-// enabled) or went offline.
+// enabled) or went offline; they see this engine by the uid it joined with (uidIn).
 package io.agora.rtc;
 
 import android.content.Context;
@@ -148,6 +148,14 @@ public abstract class RtcEngine {
             RtcEngine engine = instance;
             engine.events.post(() -> engine.handler.onUserOffline(uid, 0));
         }
+    }
+
+    /**
+     * The uid with which this device's engine is in the channel, as the other devices in it see it
+     * (0 when it is not in it).
+     */
+    public static synchronized int uidIn(String channel) {
+        return instance != null && channel.equals(instance.channel) ? instance.uid : 0;
     }
 
     public int leaveChannel() {

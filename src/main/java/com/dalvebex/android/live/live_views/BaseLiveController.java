@@ -176,7 +176,7 @@ public abstract class BaseLiveController {
         if (autoJoinChannel) { //join in channel
             workerThread.joinChannel2(params.roomParams.roomId,
                     params.roomParams.notice,
-                    workerThread.getEngineConfig().engineMode,
+                    workerThread.getEngineConfig().uid,
                     params.roomParams.extra);  //加入频道
         }
     }

@@ -173,7 +173,7 @@ public class P2PVideoController extends BaseLiveController {
         setPreview(true);
         // The local preview takes slot 0 at full size (1.0 × 1.0) with render mode 1.
         Unit<SurfaceView> unit = new Unit<SurfaceView>()
-                .setUid(params.roomParams.uid)
+                .setUid(params.roomParams.createTime)
                 .setSurfaceView(local)
                 .setIndex(0)
                 .setRenderMode(1)
@@ -239,7 +239,7 @@ public class P2PVideoController extends BaseLiveController {
     public void joinChannel(String channel,String channelKey){
         // The room uid is narrowed to int here, the same way bindLayout does for the engine
         // config.
-        workerThread.joinChannel2(channel, channelKey, (int) params.roomParams.uid, "");
+        workerThread.joinChannel2(channel, channelKey, (int) params.roomParams.createTime, "");
     }
 
     /**
@@ -278,7 +278,7 @@ public class P2PVideoController extends BaseLiveController {
         } else {
             videoViewListener.onUserStateChanged(String.valueOf(uid), surfaceViewUnit.index);
             // The host uid is not announced through onRemoteViewAdded.
-            if (uid != params.roomParams.hostUid) {
+            if (uid != params.roomParams.endTime) {
                 Log2File.create("live").setLevel(3)
                         .write(TAG + "doRenderRemoteUi " + "in layout" + uid);
                 videoViewListener.onRemoteViewAdded(surfaceViewUnit);
@@ -323,10 +323,10 @@ public class P2PVideoController extends BaseLiveController {
         this.layout.setScale(DensityUtils.getScreenWidth(context),
                 DensityUtils.getScreenHeight(context));
         // The engine uid is taken from the room params before any local render or channel join.
-        workerThread.getEngineConfig().uid = (int) params.roomParams.uid;
+        workerThread.getEngineConfig().uid = (int) params.roomParams.createTime;
         workerThread.getEngine().enableWebSdkInteroperability(true);
         // Only role 1 renders the local preview at bind time.
-        if (params.roomParams.role == 1) {
+        if (params.roomParams.roomType == 1) {
             renderLocalUi();
         }
     }

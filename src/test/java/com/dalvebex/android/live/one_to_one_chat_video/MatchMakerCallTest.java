@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -27,6 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
+import io.agora.rtc.RtcEngine;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,8 +38,8 @@ import okhttp3.RequestBody;
 
 /**
  * Jobs 35 and 37: a user calls the matchmaker 王红娘 (2001) from the 咨询 tab, talks once she
- * answers on her phone, hangs up and rates the call. A phone of 360x640 dp shows the matchmaker's
- * name under her photos.
+ * answers on her phone and her video comes, hangs up and rates the call. A phone of 360x640 dp shows
+ * the matchmaker's name under her photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +74,26 @@ public class MatchMakerCallTest {
         return String.valueOf(invites.size());
     }
 
+    /**
+     * The other side's phone joins the call's channel with video: her video is the main view, filling
+     * the call screen, and the user's own camera the small one over it; the user's engine is in the
+     * channel with the user's own id.
+     */
+    static void videosOnceSheJoins(Activity call, long me, long her) throws Exception {
+        String channel = "mmtalk-" + lastSession();
+        RtcEngine.remoteBroadcasterJoined(channel, (int) her, true);
+        Host.settle(1500);
+        assertEquals(me, RtcEngine.uidIn(channel));
+        ViewGroup videos = call.findViewById(R.id.p2p_video_layout);
+        SurfaceView main = videos.findViewWithTag(her);
+        SurfaceView small = videos.findViewWithTag(me);
+        assertEquals(videos.getWidth(), main.getWidth());
+        assertEquals(videos.getHeight(), main.getHeight());
+        assertTrue(small.isShown());
+        assertTrue(small.getWidth() < videos.getWidth() / 2 && small.getHeight() < videos.getHeight() / 2);
+        assertEquals(videos.getChildCount() - 1, videos.indexOfChild(small));
+    }
+
     @Test
     public void aUserCallsTheMatchmakerTalksAndRatesTheCall() throws Exception {
         MainActivity main = LiveListTest.liveTab("1001");
@@ -92,6 +116,7 @@ public class MatchMakerCallTest {
         otherPhone("2001", "mmtalk/answer.do", "sessionId=" + lastSession());
         Host.settle(1500);
         assertNotNull(Host.find(call, "00:01"));
+        videosOnceSheJoins(call, 1001, 2001);
 
         Host.tap(call.findViewById(R.id.iv_close_room));
         Host.tap(call, "确定");

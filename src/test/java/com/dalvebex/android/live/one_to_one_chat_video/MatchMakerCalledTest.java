@@ -3,6 +3,7 @@ package com.dalvebex.android.live.one_to_one_chat_video;
 import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.lastSession;
 import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.otherPhone;
 import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.signedIn;
+import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.videosOnceSheJoins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 36: the matchmaker (2001), whose phone is bound, is called by 小林 (1001): the call rings on her
- * screen with 小林's age, height and city, she answers, 小林 hangs up, and her next call rings again.
+ * screen with 小林's age, height and city, she answers and sees 小林's video, 小林 hangs up, and her next
+ * call rings again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -61,6 +63,7 @@ public class MatchMakerCalledTest {
             Activity call = Host.next(5000);
             assertTrue(call instanceof P2PVideoAnchorActivity);
             assertEquals(lastSession(), Host.api.received("mmtalk/answer.do").get(i).params.get("sessionId"));
+            videosOnceSheJoins(call, 2001, 1001);
             otherPhone("1001", "mmtalk/hangUp.do", "sessionId=" + lastSession());
             Host.settle(1500);
             assertTrue(call.isFinishing());
