@@ -160,22 +160,35 @@ public class ChatTest {
     }
 
     @Test
-    public void aGiftFromTheFooterIsPaidAndShowsInTheChat() throws Exception {
+    public void aGiftFromTheFooterIsPaidAndShowsInTheChatAndItsComboSendsTheTaps() throws Exception {
         P2PChatActivity chat = chatWithXiaoyu();
 
         Host.tap(chat.findViewById(R.id.icon_gift));
         Host.settle(1000);
-        Host.tap(chat, "玫瑰");
+        Host.tap(chat, "爱心");
         Host.tap(chat, "赠送");
         Host.settle(1500);
 
         ApiStandIn.Call sent = MessageTabTest.last("gift/send.do");
-        assertEquals("1", sent.params.get("giftID"));
+        assertEquals("2", sent.params.get("giftID"));
         assertEquals("1002", sent.params.get("receiverID"));
-        Host.find(chat, "玫瑰x1");
+        Host.find(chat, "爱心x1");
         JsonObject received = fromMe();   // 小雨 receives the gift
         assertEquals(6, received.get("mailType").getAsInt());
-        assertTrue(received.get("content").getAsString().contains("\"giftName\":\"玫瑰\""));
+        assertTrue(received.get("content").getAsString().contains("\"giftName\":\"爱心\""));
+
+        // the combo button over the gift icon: two taps go out as one send of two 爱心 (10 roses each)
+        int balance = Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt();
+        View combo = chat.getGiftManager().getComboWindow().getContentView();
+        Host.tap(combo);
+        Host.tap(combo);
+        Host.settle(1000);
+        sent = MessageTabTest.last("gift/send.do");
+        assertEquals("2", sent.params.get("giftID"));
+        assertEquals("2", sent.params.get("count"));
+        assertEquals(balance - 20, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
+        Host.find(chat, "爱心x2");
+        assertTrue(fromMe().get("content").getAsString().contains("\"num\":2"));
     }
 
     @Test

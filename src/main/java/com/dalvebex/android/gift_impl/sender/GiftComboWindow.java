@@ -104,7 +104,7 @@ public class GiftComboWindow extends BasePopupWindow implements View.OnTouchList
 
 
     /**
-     * Each tap restarts the 3-second countdown and the press animation before sending.
+     * Each tap restarts the 3-second countdown and the press animation, then counts one for the sender.
      */
     public void playCombo() {
         updateTimer(false);
@@ -119,7 +119,7 @@ public class GiftComboWindow extends BasePopupWindow implements View.OnTouchList
             scaleAnimation.reset();
         }
         getContentView().startAnimation(scaleAnimation);
-        sender.sendCombo();
+        sender.tick();
     }
 
     //缩放动画
