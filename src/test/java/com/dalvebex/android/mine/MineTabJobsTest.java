@@ -156,17 +156,25 @@ public class MineTabJobsTest {
         Host.tap(main, "我的会员");
         PayVipActivity vip = reach(PayVipActivity.class);
         Host.tap(vip, "30天");
+        Host.find(vip, "暂未开通会员");
         Host.tap(vip, "立即开通");
         SurePayActivity pay = reach(SurePayActivity.class);
         payUnpaid(pay, "30天会员", "401");
 
-        // Paid: the VIP page tells so and reloads; OK closes the tip, the back key leaves the page.
+        // Paid (the server credits the membership): the VIP page tells so and reloads with the
+        // period; OK closes the tip, the back key leaves the page.
+        JsonObject period = new JsonObject();
+        period.addProperty("beginDate", "2026.12.01");
+        period.addProperty("endDate", "2026.12.31");
+        period.addProperty("statusCode", 0);   // a period
+        api.table("vipDurations").getAsJsonObject().add("1303", period);
         PayTask.setNextResult("9000");
         Thread.sleep(1000);
         Host.tap(pay, "立即支付");
         assertTrue(pay.isFinishing());
         Host.find(vip, "恭喜您成为会员");
         Host.tap(vip, "OK");
+        Host.find(vip, "服务期:2026.12.01-2026.12.31");
         Host.back();
         assertTrue(vip.isFinishing());
     }

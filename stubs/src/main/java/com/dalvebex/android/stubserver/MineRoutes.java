@@ -5,14 +5,15 @@
  * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
  * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
  * ("payOrders"), video and real-name verification ("videoCertify", "certifications"),
- * unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes) and
- * the newest app version that the upgrade check offers ("appVersion", none by default), and
- * couples ("couples", shared with LiveRoutes' relationship/buildCouple).
+ * unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes),
+ * the newest app version that the upgrade check offers ("appVersion", none by default),
+ * couples ("couples", shared with LiveRoutes' relationship/buildCouple) and VIP memberships
+ * ("vipDurations": user id -> period).
  * The rose, VIP and noble products, pay types, unregister reasons and the rose costs of the
  * real-name check and of ending a couple come from mine-seed.json. A
  * payment order is only created here: whether it is paid is the billing SDK's answer on the device
  * (the Alipay/WeChat stand-ins answer unpaid unless a test sets the result), so no order credits
- * roses by itself.
+ * roses or a membership by itself.
  */
 package com.dalvebex.android.stubserver;
 
@@ -108,11 +109,17 @@ public final class MineRoutes {
                 return products;
             }
         });
-        // VIP packages, and the noble grades with the highest grade the user holds ("nobleGrades").
+        // VIP packages with the user's membership period ("vipDurations"; none, statusCode -1, until
+        // it holds one), and the noble grades with the highest grade the user holds ("nobleGrades").
         api.routes.put("product/vips.do", (call, a) -> {
-            a.userOf(call);
+            String user = a.userOf(call);
             synchronized (a) {
-                return a.table("vipProducts").deepCopy();
+                JsonObject vips = a.table("vipProducts").getAsJsonObject().deepCopy();
+                JsonObject durations = AccountRoutes.table(a, "vipDurations");
+                JsonObject none = new JsonObject();
+                none.addProperty("statusCode", -1);
+                vips.add("currentDuration", durations.has(user) ? durations.get(user).deepCopy() : none);
+                return vips;
             }
         });
         api.routes.put("product/nobles.do", (call, a) -> {
