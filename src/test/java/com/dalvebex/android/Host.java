@@ -65,6 +65,7 @@ import com.talreren.im.api.entity.ZAIMResult;
 import com.talreren.im.api.entity.ZAIMState;
 import com.talreren.im.api.entity.ZAIMUserInfo;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -641,10 +642,11 @@ public final class Host {
 
     /**
      * The WeChat app on this phone, signed in as the WeChat user openid: installed with the signature
-     * that WeChat's SDK checks. It answers the app's authorisation request (see next()) as WeChat does,
-     * through WeChat's SDK channel, with a new code that WeChat's sign-in API (the API stand-in's
-     * "wechatCodes") swaps once for this user. A share it receives (kept in wechatShares) it answers as
-     * sent.
+     * that WeChat's SDK checks and, in its meta-data as WeChat carries it, the open SDK level it supports
+     * (that of the SDK the app is built with). It answers the app's authorisation request (see next()) as
+     * WeChat does, through WeChat's SDK channel, with a new code that WeChat's sign-in API (the API
+     * stand-in's "wechatCodes") swaps once for this user. A share it receives (kept in wechatShares) it
+     * answers as sent.
      */
     public static void wechat(String openid) {
         wechatUser = openid;
@@ -653,6 +655,8 @@ public final class Host {
         wechat.packageName = "com.tencent.mm";
         wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
         wechat.signatures = new Signature[]{new Signature(ReflectionHelpers.<String>getStaticField(ReflectionHelpers.loadClass(
                 Host.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);

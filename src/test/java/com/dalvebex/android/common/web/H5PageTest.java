@@ -107,9 +107,12 @@ public class H5PageTest {
         assertTrue(share.isFinishing());
     }
 
-    /** Job 80: with WeChat installed, the page's share to WeChat reaches it with its picture; the share it answers is reported. */
+    /**
+     * Job 80: with WeChat installed, the page's share to WeChat reaches it with its picture, and its share to 朋友圈 reaches
+     * it for the timeline; each share it answers is reported.
+     */
     @Test
-    public void aShareToWechatReachesWechatWithItsPicture() throws Exception {
+    public void aShareToWechatOrItsMomentsReachesWechatWithItsPicture() throws Exception {
         Host.wechat("openid-1001");
         BaseHtmlActivity page = invitePage("wx-token-1001");
         int reported = Host.api.received("share/shareSuccess.do").size();
@@ -117,6 +120,7 @@ public class H5PageTest {
         Host.tapLink(page, "分享到微信");
         assertTrue(Host.next(3000) instanceof WXEntryActivity);
         SendMessageToWX.Req share = Host.wechatShares.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
         assertEquals("一起来相亲", share.message.title);
         Bitmap picture = BitmapFactory.decodeByteArray(share.message.thumbData, 0, share.message.thumbData.length);
         assertEquals(150, picture.getWidth());
@@ -125,5 +129,15 @@ public class H5PageTest {
         Host.settle(500);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(reported + 1, Host.api.received("share/shareSuccess.do").size());
+
+        ShadowToast.reset();
+        Host.tapLink(page, "分享到朋友圈");
+        assertTrue(Host.next(3000) instanceof WXEntryActivity);
+        SendMessageToWX.Req moments = Host.wechatShares.get(1);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+        assertEquals("一起来相亲", moments.message.title);
+        Host.settle(500);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(reported + 2, Host.api.received("share/shareSuccess.do").size());
     }
 }
