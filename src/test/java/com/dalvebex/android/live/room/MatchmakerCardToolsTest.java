@@ -3,6 +3,7 @@ package com.dalvebex.android.live.room;
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,10 +11,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.hn_room.dialog.EditAnnouncementDialog;
 import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
 import com.dalvebex.android.stubserver.ApiStandIn;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * Job 30, matchmaker tools: in her public room the matchmaker opens a seated guest's card, edits
  * the guest's profile (修改资料), and locks the guest and another seated guest as a couple
  * (更多 → 锁定心动嘉宾). From a seat's 微信 button she sends the guest her WeChat account. Her room's
- * 更多 opens its menu while the room's first noble tip shows.
+ * 更多 opens its menu while the room's first noble tip shows; from it she publishes her room's
+ * announcement (公告), which a member entering reads, and asks her room to upload avatars (上传头像).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -79,6 +86,43 @@ public class MatchmakerCardToolsTest {
         Host.tap(room, "更多");
         assertTrue(Host.find(room, "切换直播类型").isShown());
         assertTrue(tip.isShown());
+    }
+
+    @Test
+    public void theMatchmakerPublishesHerRoomsAnnouncementThatAMemberEnteringReads() throws Exception {
+        Activity room = AnchorRoomTest.startsAPublicRoom("card-announce-token-910005");
+        Host.tap(room, "更多");
+        Host.tap(room, "公告");
+        // None published yet: the box opens with the default one.
+        EditText box = (EditText) Host.find(room, "欢迎来到我的相亲房，祝大家早日脱单");
+        Host.tap(box);
+        box.setText("今晚八点专场，单身的朋友快来申请上麦");
+        Host.tap(room, "发布公告");
+        Host.settle(1000);
+        assertEquals("今晚八点专场，单身的朋友快来申请上麦", lastCall("live/anchor/announcement.do").params.get("msg"));
+        assertNull(Host.inSight(room, "发布公告"));
+        // A member entering her room gets it with the room's info.
+        JsonObject entered = JsonParser.parseString(Host.callAs("1003", "live/room/dateInfo.do", "anchorId", "910005")).getAsJsonObject();
+        assertEquals("今晚八点专场，单身的朋友快来申请上麦", entered.getAsJsonObject("data").get("announcement").getAsString());
+        // Her dialog opens with her last one, and closes. (更多 ignores taps within a second of the last.)
+        Thread.sleep(1000);
+        Host.tap(room, "更多");
+        Host.tap(room, "公告");
+        assertTrue(Host.find(room, "今晚八点专场，单身的朋友快来申请上麦").isShown());
+        Host.tap(((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(EditAnnouncementDialog.class.getName())
+                .requireView().findViewById(com.dalvebex.android.R.id.iv_close));
+        Host.settle(500);
+        assertNull(Host.inSight(room, "发布公告"));
+    }
+
+    @Test
+    public void theMatchmakerAsksHerRoomToUploadAvatars() throws Exception {
+        Activity room = AnchorRoomTest.startsAPublicRoom("card-avatar-token-910005");
+        Host.tap(room, "更多");
+        Host.tap(room, "上传头像");
+        Host.settle(1000);
+        assertEquals("910005", lastCall("live/anchor/uploadAvatarTip.do").params.get("anchorId"));
+        assertEquals("已提醒直播间里没有头像的用户上传头像", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

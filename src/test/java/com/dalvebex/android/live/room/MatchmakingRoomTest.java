@@ -2,6 +2,7 @@ package com.dalvebex.android.live.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -133,8 +134,11 @@ public class MatchmakingRoomTest {
 
     @Test
     public void thePublicRoomShowsTheMatchmakersVideoAndSeatsUntilItEnds() throws Exception {
+        new MatchmakerPhone("910001").post("live/anchor/announcement.do", "anchorId=910001&msg=" + java.net.URLEncoder.encode("今晚的嘉宾都很优秀，欢迎申请上麦", "UTF-8"));
         Activity room = inThePublicRoom("public-room-token-1001", 2000);
         assertEquals("910001", lastCall("live/room/dateInfo.do").params.get("anchorId"));
+        // Her announcement is the room's system line.
+        assertNotNull(RecommendMicTest.chatLine(room.getWindow().getDecorView(), "今晚的嘉宾都很优秀，欢迎申请上麦"));
         // The matchmaker on her seat (the seat of the room's own anchor shows her name, not her age).
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
         // Her video, not the grey loading box.

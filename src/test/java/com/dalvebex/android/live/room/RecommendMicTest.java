@@ -55,7 +55,7 @@ public class RecommendMicTest {
     }
 
     /** The line of the room's chat that tells the text. */
-    private static TextView chatLine(View view, String text) {
+    static TextView chatLine(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
         }

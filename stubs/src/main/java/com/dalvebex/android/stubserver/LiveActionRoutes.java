@@ -34,6 +34,8 @@ public final class LiveActionRoutes {
     static final int EXCLUSIVE_ASKED = 43;
     /** A system message of the room's assistant, its link asking to recommend a guest; a guest recommended. */
     static final int SYSTEM = 15, RECOMMEND_MIC = 42, RECOMMENDED = 77;
+    /** The room message that asks its users without an avatar to upload one. */
+    static final int AVATAR_TIP = 14;
     /** The most room managers an anchor may have. */
     static final int MAX_MANAGERS = 5;
 
@@ -1029,6 +1031,23 @@ public final class LiveActionRoutes {
                 }
             }
             return msg("资料已修改");
+        });
+        // 更多 → 公告: her room's announcement ("roomAnnouncements": {anchorId: text}), which the room's
+        // info carries to whoever enters it.
+        api.routes.put("live/anchor/announcement.do", (call, a) -> {
+            table(a, "roomAnnouncements").addProperty(a.userOf(call), call.params.getOrDefault("msg", ""));
+            return msg("公告已发布");
+        });
+        // 更多 → 上传头像: her room is told to upload avatars, which its users without one who are not on
+        // a seat are asked to do.
+        api.routes.put("live/anchor/uploadAvatarTip.do", (call, a) -> {
+            String anchorId = a.userOf(call);
+            JsonObject room = onAir(a, anchorId);
+            if (room == null) {
+                throw new ApiStandIn.ApiError("-9801001", "直播已结束");
+            }
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, AVATAR_TIP, "红娘提醒你上传头像，有头像更容易被邀请上麦哦", new JsonObject());
+            return msg("已提醒直播间里没有头像的用户上传头像");
         });
     }
 }

@@ -482,6 +482,11 @@ public final class LiveRoomRoutes {
         info.add("friendIds", new JsonArray());
         info.add("groupTopUsers", new JsonArray());
         info.addProperty("trainSignSecs", room.has("trainSignSecs") ? room.get("trainSignSecs").getAsInt() : 0);
+        // The announcement its matchmaker published (LiveActionRoutes, 更多 → 公告).
+        JsonElement announcement = LiveActionRoutes.table(a, "roomAnnouncements").get(String.valueOf(anchorId));
+        if (announcement != null) {
+            info.add("announcement", announcement);
+        }
         return info;
     }
 
