@@ -489,13 +489,14 @@ public final class AccountRoutes {
         return matchmakers.getAsJsonArray().get(0).getAsJsonObject();
     }
 
+    /** A table of the store that holds an object, made empty if it is not there. */
     static JsonObject table(ApiStandIn a, String name) {
-        JsonElement table = a.table(name);
-        if (table == null) {
-            table = new JsonObject();
-            a.put(name, table);
+        synchronized (a) {
+            if (a.table(name) == null) {
+                a.put(name, new JsonObject());
+            }
+            return a.table(name).getAsJsonObject();
         }
-        return table.getAsJsonObject();
     }
 
     static JsonArray list(ApiStandIn a, String name) {

@@ -8,6 +8,8 @@
  */
 package com.dalvebex.android.stubserver;
 
+import static com.dalvebex.android.stubserver.AccountRoutes.table;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -150,14 +152,6 @@ public final class GiftRoutes {
         return bags.getAsJsonArray(user);
     }
 
-    private static JsonObject table(ApiStandIn a, String name) {
-        JsonElement table = a.table(name);
-        if (table == null) {
-            table = new JsonObject();
-            a.put(name, table);
-        }
-        return table.getAsJsonObject();
-    }
 
     private static JsonObject find(JsonArray gifts, String giftId) {
         if (gifts == null || giftId == null) {

@@ -6,6 +6,8 @@
  */
 package com.dalvebex.android.stubserver;
 
+import static com.dalvebex.android.stubserver.AccountRoutes.table;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -541,15 +543,6 @@ public final class LiveActionRoutes {
         return number == (int) number ? (Object) (int) number : (Object) number;
     }
 
-    /** A table of the store that holds an object, made empty if it is not there. */
-    static JsonObject table(ApiStandIn a, String name) {
-        synchronized (a) {
-            if (a.table(name) == null) {
-                a.put(name, new JsonObject());
-            }
-            return a.table(name).getAsJsonObject();
-        }
-    }
 
     /** The anchor's room on air, or null. */
     static JsonObject onAir(ApiStandIn a, String anchorId) {

@@ -483,7 +483,7 @@ public final class LiveRoomRoutes {
         info.add("groupTopUsers", new JsonArray());
         info.addProperty("trainSignSecs", room.has("trainSignSecs") ? room.get("trainSignSecs").getAsInt() : 0);
         // The announcement its matchmaker published (LiveActionRoutes, 更多 → 公告).
-        JsonElement announcement = LiveActionRoutes.table(a, "roomAnnouncements").get(String.valueOf(anchorId));
+        JsonElement announcement = AccountRoutes.table(a, "roomAnnouncements").get(String.valueOf(anchorId));
         if (announcement != null) {
             info.add("announcement", announcement);
         }
