@@ -83,7 +83,6 @@ public class ClickRegisterSexFragment extends BasicClickRegisterFragment
                 .setImageVisibility(View.GONE)
                 .setPrimaryTextMargins(44f, 30f, 44f, 0f)
                 .setThirdTextMargins(25f, 12f, 25f, 20f)
-                .setRightButtonTextColor(R.color.color_ff2e7f)
                 .show();
 
         // 上报曝光

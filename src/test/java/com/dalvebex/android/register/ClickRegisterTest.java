@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 
 /**
  * A new number (a man) logs in by SMS and is registered step by step, each step on a screen of its own
- * (sex, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
+ * (sex, confirmed in the server's dialog, district, birthday, marriage, education, salary): account/fillBaseInfo makes the account
  * with the profile picked, and the avatar page follows. There the avatar is picked from the album,
  * cropped and uploaded, and the matchmaker the server assigns is visited (去看看), in her room; 我的 then
  * shows the age of the birth year picked.
@@ -90,12 +90,19 @@ public class ClickRegisterTest {
 
     @Test
     public void aNewNumberRegistersStepByStepThroughTheAvatarToItsMatchmakersRoom() throws Exception {
+        // The server has a new user confirm the sex picked.
+        api.table("profileSwitches").getAsJsonObject().addProperty("registerSexConfirm", true);
         LoginWithPhoneNumActivity login = PhoneLoginTest.openPhoneLogin();
         PhoneLoginTest.enterCode(login, PhoneLoginTest.askCode(login, "13700137000"));
         BasicClickRegisterActivity register = (BasicClickRegisterActivity) Host.next(8000);
 
         step(register, "完善资料");
         Host.tap(register, "男");
+        Host.settle(500);
+        assertTrue(Host.find(register, "你的性别是男吗？").isShown());
+        // 确定 reads white on its pink button.
+        assertEquals(Color.WHITE, Host.find(register, "确定").getCurrentTextColor());
+        Host.tap(register, "确定");
         step(register, "完善资料（1/5）");
         // The district the phone's IP address lies in (广东) is picked already; a finger turns the
         // wheel not quite two rows down, and it settles on 天津.

@@ -116,6 +116,8 @@ public class MatchMakerCallTest {
         otherPhone("2001", "mmtalk/answer.do", "sessionId=" + lastSession());
         Host.settle(1500);
         assertNotNull(Host.find(call, "00:01"));
+        // The caller can recharge from the call.
+        assertNotNull(Host.find(call, "去充值"));
         videosOnceSheJoins(call, 1001, 2001);
 
         Host.tap(call.findViewById(R.id.iv_close_room));

@@ -6,6 +6,7 @@ import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest
 import static com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest.videosOnceSheJoins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,6 +65,8 @@ public class MatchMakerCalledTest {
             assertTrue(call instanceof P2PVideoAnchorActivity);
             assertEquals(lastSession(), Host.api.received("mmtalk/answer.do").get(i).params.get("sessionId"));
             videosOnceSheJoins(call, 2001, 1001);
+            // 去充值 is the caller's; her screen shows none.
+            assertNull(Host.inSight(call, "去充值"));
             otherPhone("1001", "mmtalk/hangUp.do", "sessionId=" + lastSession());
             Host.settle(1500);
             assertTrue(call.isFinishing());
