@@ -188,7 +188,23 @@ public class MineTabJobsTest {
         assertEquals(Color.WHITE, Host.find(noble, "贵族特权").getCurrentTextColor());
         assertEquals(Color.WHITE, Host.find(noble, "贵族介绍").getCurrentTextColor());
         Host.tap(noble, "开通贵族");
-        payUnpaid(reach(SurePayActivity.class), "开通骑士", "501");
+        SurePayActivity pay = reach(SurePayActivity.class);
+        payUnpaid(pay, "开通骑士", "501");
+
+        // Paid (the server credits 骑士 until its end): the page reloads with the end and offers
+        // the renewal, which goes to the checkout.
+        JsonObject held = new JsonObject();
+        held.addProperty("grade", 1);
+        held.addProperty("endTimeStr", "2026.12.31到期");
+        api.table("nobleGrades").getAsJsonObject().add("1304", held);
+        PayTask.setNextResult("9000");
+        Thread.sleep(1000);
+        Host.tap(pay, "立即支付");
+        assertTrue(pay.isFinishing());
+        shown(noble, "2026.12.31到期");
+        Host.find(noble, "首开 98元/月");
+        Host.tap(noble, "续费贵族");
+        payUnpaid(reach(SurePayActivity.class), "续费骑士", "501");
     }
 
     /**

@@ -8,7 +8,8 @@
  * unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes),
  * the newest app version that the upgrade check offers ("appVersion", none by default),
  * couples ("couples", shared with LiveRoutes' relationship/buildCouple) and VIP memberships
- * ("vipDurations": user id -> period).
+ * ("vipDurations": user id -> period) and noble grades ("nobleGrades": user id -> the grade held with
+ * its end, {grade, endTimeStr}).
  * The rose, VIP and noble products, pay types, unregister reasons and the rose costs of the
  * real-name check and of ending a couple come from mine-seed.json. A
  * payment order is only created here: whether it is paid is the billing SDK's answer on the device
@@ -110,7 +111,9 @@ public final class MineRoutes {
             }
         });
         // VIP packages with the user's membership period ("vipDurations"; none, statusCode -1, until
-        // it holds one), and the noble grades with the highest grade the user holds ("nobleGrades").
+        // it holds one), and the noble grades with the grade the user holds ("nobleGrades"; none
+        // until it holds one): that grade listed in "nobles" with its end and offered as a renewal
+        // (3, at its renewal price), the grades below it held (1), those above it a first purchase (2).
         api.routes.put("product/vips.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
@@ -127,11 +130,20 @@ public final class MineRoutes {
             synchronized (a) {
                 JsonObject nobles = a.table("nobleProducts").getAsJsonObject().deepCopy();
                 JsonObject grades = AccountRoutes.table(a, "nobleGrades");
-                nobles.addProperty("maxNobleGrade", grades.has(user) ? grades.get(user).getAsInt() : 0);
+                int held = grades.has(user) ? grades.getAsJsonObject(user).get("grade").getAsInt() : 0;
+                nobles.addProperty("maxNobleGrade", held);
+                if (held > 0) {
+                    nobles.getAsJsonArray("nobles").add(grades.get(user).deepCopy());
+                }
                 // Each grade's medal and mount effects are SVGA files on this server (none is
                 // stored, so a player asking for one gets no animation).
                 for (JsonElement product : nobles.getAsJsonArray("products")) {
                     String grade = product.getAsJsonObject().get("grade").getAsString();
+                    int status = Integer.parseInt(grade) < held ? 1 : Integer.parseInt(grade) == held ? 3 : 2;
+                    product.getAsJsonObject().addProperty("productStatus", status);
+                    if (status == 3) {
+                        product.getAsJsonObject().add("cost", product.getAsJsonObject().get("renewCost"));
+                    }
                     product.getAsJsonObject().addProperty("iconUrl", a.server.url("/noble/medal-" + grade + ".svga").toString());
                     product.getAsJsonObject().addProperty("label2", a.server.url("/noble/mount-" + grade + ".svga").toString());
                 }
