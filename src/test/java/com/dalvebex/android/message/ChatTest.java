@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
+import com.dalvebex.android.common.framework.im.entity.instruction.ReadIdInstructionEntity;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -77,6 +78,9 @@ public class ChatTest {
 
     @Test
     public void herMessageShowsInTheListAndTheChatAndTheAnswerReachesHer() throws Exception {
+        JsonObject forever = new JsonObject();   // he is a member (the server credited him)
+        forever.addProperty("statusCode", 1);
+        Host.api.table("vipDurations").getAsJsonObject().add("1001", forever);
         MainActivity main = xiaoyuOnline();
         xiaoyu.client.sendChat(text(1001L, "在吗？"));
         Host.settle(1500);
@@ -90,8 +94,15 @@ public class ChatTest {
         chat.footer.getEmailEt().setText("在的，周六去看电影吧");
         Host.tap(chat, "发送");
 
-        assertEquals("在的，周六去看电影吧", fromMe().get("content").getAsString());
+        JsonObject answer = fromMe();
+        assertEquals("在的，周六去看电影吧", answer.get("content").getAsString());
         Host.find(chat, "在的，周六去看电影吧");
+        // She reads it (her app's read receipt): a member sees 已读 beside it.
+        assertFalse(readBeside(chat, "在的，周六去看电影吧"));
+        xiaoyu.client.sendInstruction(new ZAIMMessage(true, new ReadIdInstructionEntity(1001L, answer.get("sid").getAsLong(), "")));
+        Host.settle(1500);
+        assertTrue(readBeside(chat, "在的，周六去看电影吧"));
+        Host.api.table("vipDurations").getAsJsonObject().remove("1001");
 
         chat.finish();   // read by opening: her row, pulled down, shows no unread count
         Host.settle(1000);
@@ -113,6 +124,15 @@ public class ChatTest {
         }
         TextView count = row.findViewById(R.id.tvCount);
         return count.isShown() ? count.getText().toString() : null;
+    }
+
+    /** Whether the chat shows 已读 beside the message that reads the text. */
+    static boolean readBeside(P2PChatActivity chat, String text) {
+        View row = Host.find(chat, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.tv_have_read).isShown();
     }
 
     @Test

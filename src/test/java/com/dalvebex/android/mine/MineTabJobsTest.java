@@ -156,7 +156,7 @@ public class MineTabJobsTest {
         Host.tap(main, "我的会员");
         PayVipActivity vip = reach(PayVipActivity.class);
         Host.tap(vip, "30天");
-        Host.find(vip, "暂未开通会员");
+        Host.find(vip, "无到期时间");
         Host.tap(vip, "立即开通");
         SurePayActivity pay = reach(SurePayActivity.class);
         payUnpaid(pay, "30天会员", "401");

@@ -66,7 +66,8 @@ public final class AccountRoutes {
             return msg("");
         });
         // The profile with the user's do-not-disturb switches (system/updateUserConfig 8: incoming calls,
-        // 9: dialogs), off until the user turns one on, and the matchmakers online (all it holds).
+        // 9: dialogs), off until the user turns one on, whether the user holds a VIP membership
+        // (vipFlag: "vipDurations", as product/vips.do answers it) and the matchmakers online (all it holds).
         api.routes.put("system/appConfig.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
@@ -74,6 +75,7 @@ public final class AccountRoutes {
                 JsonObject switches = table(a, "userConfigs").getAsJsonObject(user);
                 config.addProperty("incomingCallDisturb", switches != null && switches.has("8") && switches.get("8").getAsBoolean());
                 config.addProperty("dialogDisturb", switches != null && switches.has("9") && switches.get("9").getAsBoolean());
+                config.addProperty("vipFlag", table(a, "vipDurations").has(user));
                 config.add("verifyCostRoseNum", a.table("verifyCostRoseNum"));   // the real-name check's price (mine-seed)
                 config.addProperty("matcheNums", a.table("liveMatchmakers").getAsJsonArray().size());
                 return config;

@@ -659,13 +659,24 @@ public final class MessageRoutes {
         return apply;
     }
 
-    /** The reader's read receipt of her conversation with the other (through the IM stand-in): nothing in it is unread. */
-    public static void read(ApiStandIn a, long reader, String other) {
+    /**
+     * The reader's read receipt of her conversation with the other (through the IM stand-in): nothing in it is
+     * unread, and a receipt's sid goes to the other (notice 11: she read his messages up to it).
+     */
+    public static void read(ApiStandIn a, long reader, JsonObject read) {
+        String other = read.get("objectId").getAsString();
         synchronized (a) {
             JsonObject row = find(sessionsOf(a, String.valueOf(reader)), "objectId", other);
             if (row != null) {
                 row.addProperty("unreadCount", 0);
             }
+        }
+        if (read.has("sid")) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("objectId", reader);
+            notice.add("sid", read.get("sid"));
+            notice.add("messageId", read.get("messageId"));
+            LiveRoutes.notice(a, other, 11, notice.toString());
         }
     }
 

@@ -9,7 +9,8 @@
 // ask for a conversation's last sid or for its messages of some sids (the app's history sync).
 // A chat message carries the sender's card in its extra; a private one also updates both sides'
 // conversations in the API stand-in that lists it and tells the receiver her unread count, which a
-// read receipt (instruction 3) or her opening the chat (instruction 1, asking for its last sid) clears.
+// read receipt (instruction 3) or her opening the chat (instruction 1, asking for its last sid) clears;
+// a read receipt also tells the other side up to which sid she read (notice 11).
 // A second login of the same uid kicks the first one (type 7); chat or instructions before login
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
@@ -332,7 +333,7 @@ public class ImStubServer implements Closeable {
         int kind = instruction.has("type") ? instruction.get("type").getAsInt() : 0;
         if (api != null && (kind == 1 || kind == 3)) {
             JsonObject read = JsonParser.parseString(instruction.get("content").getAsString()).getAsJsonObject();
-            MessageRoutes.read(api, reader, read.get("objectId").getAsString());
+            MessageRoutes.read(api, reader, read);
         }
     }
 
