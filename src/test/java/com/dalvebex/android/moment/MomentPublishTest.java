@@ -37,8 +37,8 @@ import java.io.FileOutputStream;
 /**
  * Job 52: from the 动态 tab's publish button, a text moment in a topic picked on the publish screen,
  * a moment of two photos from the album (uploaded, then published) and a voice moment recorded on
- * the publish screen, each shown in the latest feed; and a matchmaker's moment recommending a friend
- * picked on the publish screen.
+ * the publish screen, each shown in the latest feed; and a matchmaker's moment recommending two
+ * friends, one picked from her list and one found by name, shown with the moment in the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -137,17 +137,33 @@ public class MomentPublishTest extends MomentTab {
     }
 
     @Test
-    public void aMatchmakerRecommendsAGuestInAMoment() throws Exception {
-        JsonArray friends = JsonParser.parseString("[\"20010\", \"20032\"]").getAsJsonArray();
-        Host.api.table("friends").getAsJsonArray().add(friends);
+    public void aMatchmakerRecommendsGuestsInAMoment() throws Exception {
+        for (String friend : new String[]{"20032", "1005"}) {
+            Host.api.table("friends").getAsJsonArray().add(JsonParser.parseString("[\"20010\", \"" + friend + "\"]"));
+        }
         MainActivity main = MomentTab.open("20010");
         entry(main, "文字");
         PublishActivity publish = Host.next(2000);
         pick(publish, "推荐嘉宾", "晓晓");
-        assertTrue(MomentTab.shows(publish, "晓晓"));
-        JsonObject moment = publish(publish, "给大家介绍一位好姑娘");
+        Thread.sleep(1000); // the button takes one tap a second, by the wall clock
+        Host.tap(publish, "推荐嘉宾");
+        Activity friends = Host.next(2000);
+        Host.tap(friends, "搜索好友");
+        Activity search = Host.next(2000);
+        EditText words = search.findViewById(R.id.edittext);
+        Host.tap(words);
+        words.setText("小美");
+        Host.tap(search, "搜索");
+        RecyclerView found = search.findViewById(R.id.rv_friends);
+        MomentTab.waitFor(() -> found.getChildCount() == 1 && MomentTab.in(found, "小美") != null);
+        Host.tap(MomentTab.in(found, "小美"));
+        Host.finished(search);
+        Host.finished(friends);
+        JsonObject moment = publish(publish, "给大家介绍两位好姑娘");
 
-        assertTrue(moment.get("atUsers").toString().contains("20032"));
+        assertEquals("20032,1005", moment.get("atUsers").getAsString());
+        View guests = MomentTab.inRow(latestRowOf(main, "给大家介绍两位好姑娘"), R.id.rv_recommend_user);
+        assertTrue(MomentTab.in(guests, "晓晓").isShown() && MomentTab.in(guests, "小美").isShown());
     }
 
     @Test

@@ -2,7 +2,8 @@
  * The message endpoints of the API stand-in: the conversation list of the logged-in user
  * ("messageSessions": user id -> sessions), deleting a conversation, the unread count, the chat
  * partner's info, friend requests ("friendApplies": who asked whom; a request answered by the other
- * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), group
+ * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), a search
+ * of one's friends (those whose nickname holds the text typed), group
  * chats ("groups": group id -> group with its members) and the blind-date match invitations
  * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables. A chat
  * message relayed by the IM stand-in adds or updates the conversation of each side (chatted).
@@ -157,18 +158,15 @@ public final class MessageRoutes {
             return page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
         });
         api.routes.put("relationship/listRelationship.do", (call, a) -> {
-            String me = a.userOf(call);
-            JsonArray list = new JsonArray();
-            for (JsonElement e : array(a, "friends")) {
-                JsonArray pair = e.getAsJsonArray();
-                if (pair.get(0).getAsString().equals(me)) {
-                    list.add(personItem(a, pair.get(1).getAsString()));
-                } else if (pair.get(1).getAsString().equals(me)) {
-                    list.add(personItem(a, pair.get(0).getAsString()));
-                }
-            }
+            JsonArray list = friendItems(a, a.userOf(call), "");
             JsonObject data = page(list, intParam(call, "page", 1), intParam(call, "pageSize", 20));
             data.addProperty("count", list.size());
+            return data;
+        });
+        api.routes.put("search/searchFriendByNickName.do", (call, a) -> {
+            JsonObject data = new JsonObject();
+            data.add("list", friendItems(a, a.userOf(call), call.params.getOrDefault("nickName", "")));
+            data.addProperty("hasNext", false);
             return data;
         });
         api.routes.put("relationship/clearFriendship.do", (call, a) -> {
@@ -758,6 +756,24 @@ public final class MessageRoutes {
     }
 
     /** One row of a people list (friend requests, friends, visitors, members). */
+    /** The friends of the user (from "friends") whose nickname holds the text, as list rows. */
+    private static JsonArray friendItems(ApiStandIn a, String me, String nickname) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : array(a, "friends")) {
+            JsonArray pair = e.getAsJsonArray();
+            JsonObject item = null;
+            if (pair.get(0).getAsString().equals(me)) {
+                item = personItem(a, pair.get(1).getAsString());
+            } else if (pair.get(1).getAsString().equals(me)) {
+                item = personItem(a, pair.get(0).getAsString());
+            }
+            if (item != null && item.get("nickname").getAsString().contains(nickname)) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
     private static JsonObject personItem(ApiStandIn a, String id) {
         JsonObject person = person(a, id);
         JsonObject item = new JsonObject();

@@ -126,6 +126,7 @@ public final class MomentRoutes {
                         moment.add("topic", topic);
                     }
                 }
+                guests(a, moment);
                 published.add(moment);
             }
             return moment;
@@ -380,6 +381,22 @@ public final class MomentRoutes {
         for (String[] field : new String[][]{{"nickname", "nickname"}, {"userSid", "memberSID"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}}) {
             item.add(field[1], card.get(field[0]));
         }
+    }
+
+    /** The card of each guest a matchmaker recommends (atUsers: their ids), as the writer's. */
+    static void guests(ApiStandIn a, JsonObject moment) {
+        JsonArray guests = new JsonArray();
+        for (String id : moment.has("atUsers") ? moment.get("atUsers").getAsString().split(",") : new String[0]) {
+            if (!id.isEmpty()) {
+                JsonObject card = a.card(id);
+                JsonObject guest = new JsonObject();
+                for (String[] field : new String[][]{{"userId", "memberID"}, {"userSid", "memberSID"}, {"nickname", "nickName"}, {"age", "age"}, {"gender", "gender"}, {"location", "workcity"}, {"avatarURL", "avatar"}}) {
+                    guest.add(field[1], card.get(field[0]));
+                }
+                guests.add(guest);
+            }
+        }
+        moment.add("atUsersInfo", guests);
     }
 
     static JsonObject withPraise(ApiStandIn a, JsonObject moment, String user) {
