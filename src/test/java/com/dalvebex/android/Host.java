@@ -80,8 +80,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -147,8 +149,9 @@ public final class Host {
 
     /**
      * Brings the application up as the system does around it: frames come every 16 ms of the looper's
-     * clock, unbinding a service does not report it disconnected (as on a device), the manifest's
-     * providers exist and its bindable services answer a bind with their binder.
+     * clock, unbinding a service does not report it disconnected (as on a device), the system's player
+     * plays a voice file, the manifest's providers exist and its bindable services answer a bind with
+     * their binder.
      */
     public static synchronized Application boot() throws Exception {
         servers();
@@ -177,6 +180,8 @@ public final class Host {
         com.dalvebex.android.live.LiveControllerManager.destroyEngines();
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The system's player opens a voice file and plays it for its own length.
+        ShadowMediaPlayer.setMediaInfoProvider(Host::voice);
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         PackageManager pm = app.getPackageManager();
         PackageInfo info = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES | PackageManager.GET_META_DATA);
@@ -323,20 +328,55 @@ public final class Host {
 
     /**
      * The phone's microphone for a test class that records sound ({@code @Config(shadows =
-     * Host.Microphone.class)}): a started recorder writes an AMR file to its output path.
+     * Host.Microphone.class)}): a started recorder writes an AMR file to its output path, as long
+     * as it recorded when it stops (a silent 20 ms frame of 13 bytes each).
      */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
         @Implementation
         @Override
         protected void start() {
             super.start();
+            started = System.currentTimeMillis();
+            record(0);
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            record(System.currentTimeMillis() - started);
+        }
+
+        private void record(long millis) {
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(getOutputPath())) {
                 out.write("#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
-                out.write(new byte[320]);
+                out.write(new byte[(int) (millis / 20) * 13]);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** An AMR file's frame sizes by frame type (the type in bits 3-6 of each frame's first byte). */
+    private static final int[] AMR_FRAME = {13, 14, 16, 18, 20, 21, 27, 32, 6, 1, 1, 1, 1, 1, 1, 1};
+
+    /** What the system's player finds in a voice file (AMR): its length, 20 ms a frame; else nothing it plays. */
+    private static ShadowMediaPlayer.MediaInfo voice(DataSource source) {
+        try {
+            byte[] amr = java.nio.file.Files.readAllBytes(new File(ReflectionHelpers.<String>getField(source, "dataSource")).toPath());
+            if (!new String(amr, 0, Math.min(6, amr.length), java.nio.charset.StandardCharsets.US_ASCII).equals("#!AMR\n")) {
+                return null;
+            }
+            int frames = 0;
+            for (int at = 6; at < amr.length; at += AMR_FRAME[(amr[at] >> 3) & 15]) {
+                frames++;
+            }
+            return new ShadowMediaPlayer.MediaInfo(frames * 20, 0);
+        } catch (IOException | RuntimeException notAFile) {
+            return null;
         }
     }
 

@@ -1,6 +1,8 @@
 package com.dalvebex.android.moment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.common.voice.MediaManager;
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.moment.publish.PublishActivity;
 import com.dalvebex.android.register.ClickRegisterTest;
@@ -30,15 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * Job 52: from the 动态 tab's publish button, a text moment in a topic picked on the publish screen,
  * a moment of two photos from the album (uploaded, then published) and a voice moment recorded on
- * the publish screen, each shown in the latest feed; and a matchmaker's moment recommending a friend
- * picked on the publish screen.
+ * the publish screen, each shown in the latest feed (the voice plays at a finger on it); and a
+ * matchmaker's moment recommending a friend picked on the publish screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -168,7 +174,14 @@ public class MomentPublishTest extends MomentTab {
         assertEquals("4", moment.get("type").getAsString());
         assertTrue(moment.getAsJsonObject("audio").get("secondCount").getAsInt() >= 2);
         View row = latestRowOf(main, "唱首歌给你听");
-        assertEquals(View.VISIBLE, MomentTab.inRow(row, R.id.tv_voice_second).getVisibility());
+        Host.tap(MomentTab.inRow(row, R.id.tv_voice_second));   // a finger on the voice plays it
+        LottieAnimationView wave = (LottieAnimationView) MomentTab.inRow(row, R.id.voice_animation);
+        MomentTab.waitFor(wave::isAnimating);
+        assertTrue(MediaManager.isPlaying());
+        assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络设置"));
+        String served = moment.getAsJsonObject("audio").get("audioName").getAsString();   // the take the stand-in serves
+        File take = new File(System.getProperty("cos.store.dir"), "photo/20009/" + served.substring(served.lastIndexOf('/') + 1));
+        assertArrayEquals(Files.readAllBytes(take.toPath()), Files.readAllBytes(new File(MediaManager.getCurrentPath()).toPath()));
     }
 
 }

@@ -10,8 +10,8 @@
  * WeChat's sign-in API (za.wechat.url): "wechatCodes" (a login code the WeChat app gave -> its
  * openID, swapped once), "wechatTokens" (access token -> openID) and "wechatAccounts" (WeChat's
  * users: openID -> nickname, sex). It serves the photos at the addresses it gives (/photo/<name>,
- * "photo/*"): the uploaded ones ("photos", a posted moment's) from the COS stand-in's store, a seeded
- * avatar as a placeholder.
+ * "photo/*"): the uploaded ones ("photos", a posted moment's, and a posted moment's voice and video)
+ * from the COS stand-in's store, a seeded avatar as a placeholder.
  */
 package com.dalvebex.android.stubserver;
 
@@ -269,18 +269,32 @@ public final class AccountRoutes {
             data.addProperty("matchmakerAvatar", avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString());
             return data;
         });
-        // A photo's address (/photo/<name>): an uploaded one (of the album, or of a posted moment) is
-        // read from the COS store its upload reached (<bucket photo>/<user>/<name>); a seeded
+        // A photo's address (/photo/<name>): an uploaded one (of the album, or of a posted moment, as
+        // are the moment's voice and video) is read from the COS store its upload reached
+        // (<bucket photo>/<user>/<name>) and answered as the type its name ends in, after a moment as
+        // over the network (a voice the app fetches on a tap comes after the list has redrawn); a seeded
         // person's avatar, which no upload brought, is a plain placeholder image.
         api.routes.put("photo/*", (call, a) -> {
             String name = call.path.substring("photo/".length());
             synchronized (a) {
                 JsonArray uploads = list(a, "photos").deepCopy();
                 for (JsonElement moment : list(a, "publishedMoments")) {
-                    for (JsonElement posted : moment.getAsJsonObject().has("photos") ? moment.getAsJsonObject().getAsJsonArray("photos") : new JsonArray()) {
+                    JsonObject posted = moment.getAsJsonObject();
+                    JsonArray names = new JsonArray();
+                    for (JsonElement photo : posted.has("photos") ? posted.getAsJsonArray("photos") : new JsonArray()) {
+                        names.add(photo.getAsJsonObject().get("photoName"));
+                    }
+                    // The voice and the video carry their address here, which ends in the uploaded name.
+                    for (String[] file : new String[][]{{"audio", "audioName"}, {"shortVideo", "videoName"}}) {
+                        JsonElement address = posted.has(file[0]) && posted.get(file[0]).isJsonObject() ? posted.getAsJsonObject(file[0]).get(file[1]) : null;
+                        if (address != null && address.isJsonPrimitive()) {
+                            names.add(address.getAsString().substring(address.getAsString().lastIndexOf('/') + 1));
+                        }
+                    }
+                    for (JsonElement uploaded : names) {
                         JsonObject upload = new JsonObject();
-                        upload.add("name", posted.getAsJsonObject().get("photoName"));
-                        upload.add("userId", moment.getAsJsonObject().get("memberID"));
+                        upload.add("name", uploaded);
+                        upload.add("userId", posted.get("memberID"));
                         uploads.add(upload);
                     }
                 }
@@ -289,8 +303,9 @@ public final class AccountRoutes {
                     if (photo.get("name").getAsString().equals(name)) {
                         File file = new File(System.getProperty(ApiStandIn.COS_STORE_PROPERTY), "photo/" + photo.get("userId").getAsString() + "/" + name);
                         try {
-                            return new MockResponse().setHeader("Content-Type", "image/jpeg")
-                                    .setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+                            return new MockResponse().setHeader("Content-Type", name.endsWith(".amr") ? "audio/amr" : name.endsWith(".mp4") ? "video/mp4" : "image/jpeg")
+                                    .setBody(new Buffer().write(Files.readAllBytes(file.toPath())))
+                                    .setBodyDelay(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                         } catch (IOException e) {
                             return new MockResponse().setResponseCode(404);
                         }

@@ -117,10 +117,10 @@ public final class MomentRoutes {
                 }
                 moment.addProperty("publishTime", System.currentTimeMillis());
                 author(a, moment, user);
-                // The uploaded files are answered by their address on the file server.
+                // The uploaded files are answered by their address on this server, which serves them (photo/*).
                 served(moment.get("photos"), "photoName", "photoURL", a.server.url("/photo/").toString());
-                served(moment.get("audio"), "audioName", "audioName", "https://voice.example/" + user + "/");
-                served(moment.get("shortVideo"), "videoName", "videoName", "https://video.example/" + user + "/");
+                served(moment.get("audio"), "audioName", "audioName", a.server.url("/photo/").toString());
+                served(moment.get("shortVideo"), "videoName", "videoName", a.server.url("/photo/").toString());
                 for (JsonElement topic : a.table("topics").getAsJsonObject().getAsJsonArray("list")) {
                     if (topic.getAsJsonObject().get("topicID").getAsString().equals(call.params.get("topicID"))) {
                         moment.add("topic", topic);
