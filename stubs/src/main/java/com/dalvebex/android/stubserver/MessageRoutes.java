@@ -766,7 +766,6 @@ public final class MessageRoutes {
         LiveRoutes.notice(a, to, code, notice.toString());
     }
 
-    /** One row of a people list (friend requests, friends, visitors, members). */
     /** The friends of the user (from "friends") whose nickname holds the text, as list rows. */
     private static JsonArray friendItems(ApiStandIn a, String me, String nickname) {
         JsonArray list = new JsonArray();
@@ -785,6 +784,7 @@ public final class MessageRoutes {
         return list;
     }
 
+    /** One row of a people list (friend requests, friends, visitors, members). */
     private static JsonObject personItem(ApiStandIn a, String id) {
         JsonObject person = person(a, id);
         JsonObject item = new JsonObject();
