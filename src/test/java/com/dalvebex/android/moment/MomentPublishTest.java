@@ -44,7 +44,8 @@ import java.nio.file.Files;
  * Job 52: from the 动态 tab's publish button, a text moment in a topic picked on the publish screen,
  * a moment of two photos from the album (uploaded, then published) and a voice moment recorded on
  * the publish screen, each shown in the latest feed (the voice plays at a finger on it); and a matchmaker's
- * moment recommending two friends, one picked from her list and one found by name, shown with the moment in the feed.
+ * moment recommending a friend found by name, picked after a finger removed the one she picked from her list, shown
+ * on the publish screen and with the moment in the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -151,6 +152,10 @@ public class MomentPublishTest extends MomentTab {
         entry(main, "文字");
         PublishActivity publish = Host.next(2000);
         pick(publish, "推荐嘉宾", "晓晓");
+        View picked = publish.findViewById(R.id.rv_recommend_user);
+        MomentTab.waitFor(() -> MomentTab.shows(publish, "晓晓"));
+        Host.tap(((View) MomentTab.in(picked, "晓晓").getParent()).findViewById(R.id.iv_delete));
+        MomentTab.waitFor(() -> !picked.isShown());
         Thread.sleep(1000); // the button takes one tap a second, by the wall clock
         Host.tap(publish, "推荐嘉宾");
         Activity friends = Host.next(2000);
@@ -165,11 +170,12 @@ public class MomentPublishTest extends MomentTab {
         Host.tap(MomentTab.in(found, "小美"));
         Host.finished(search);
         Host.finished(friends);
-        JsonObject moment = publish(publish, "给大家介绍两位好姑娘");
+        MomentTab.waitFor(() -> MomentTab.shows(publish, "小美"));
+        JsonObject moment = publish(publish, "给大家介绍一位好姑娘");
 
-        assertEquals("20032,1005", moment.get("atUsers").getAsString());
-        View guests = MomentTab.inRow(latestRowOf(main, "给大家介绍两位好姑娘"), R.id.rv_recommend_user);
-        assertTrue(MomentTab.in(guests, "晓晓").isShown() && MomentTab.in(guests, "小美").isShown());
+        assertEquals("1005", moment.get("atUsers").getAsString());
+        View guests = MomentTab.inRow(latestRowOf(main, "给大家介绍一位好姑娘"), R.id.rv_recommend_user);
+        assertTrue(MomentTab.in(guests, "小美").isShown());
     }
 
     @Test

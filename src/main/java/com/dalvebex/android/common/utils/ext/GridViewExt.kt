@@ -5,7 +5,7 @@ import android.widget.GridView
 
 /**
  * 让 GridView 显示全部行：放在可滚动的列表里时，它自己只量出一行的高度。
- * 在下一帧（调用方改完数据之后）按当前条目数重设高度。
+ * 在下一帧（调用方改完数据之后）按当前条目数重设高度，有条目时显示，没有时隐藏。
  */
 fun fitToContent(gridView: GridView) {
     gridView.post {
@@ -19,5 +19,6 @@ fun fitToContent(gridView: GridView) {
             height += item.measuredHeight * rows + gridView.verticalSpacing * (rows - 1)
         }
         gridView.layoutParams = gridView.layoutParams.apply { this.height = height }
+        gridView.visibility = if (rows > 0) View.VISIBLE else View.GONE
     }
 }
