@@ -78,9 +78,9 @@ public class ChatTest {
 
     @Test
     public void herMessageShowsInTheListAndTheChatAndTheAnswerReachesHer() throws Exception {
-        JsonObject forever = new JsonObject();   // he is a member (the server credited him)
-        forever.addProperty("statusCode", 1);
-        Host.api.table("vipDurations").getAsJsonObject().add("1001", forever);
+        MessageTabTest.member(true);   // he bought 30天 (the server credited him)
+        JsonObject me = Host.api.table("users").getAsJsonObject().getAsJsonObject("1001");
+        me.addProperty("authenticated", true);   // past the 上传头像 tip: a send's tip is 开通会员's
         MainActivity main = xiaoyuOnline();
         xiaoyu.client.sendChat(text(1001L, "在吗？"));
         Host.settle(1500);
@@ -102,7 +102,9 @@ public class ChatTest {
         xiaoyu.client.sendInstruction(new ZAIMMessage(true, new ReadIdInstructionEntity(1001L, answer.get("sid").getAsLong(), "")));
         Host.settle(1500);
         assertTrue(readBeside(chat, "在的，周六去看电影吧"));
-        Host.api.table("vipDurations").getAsJsonObject().remove("1001");
+        assertNull(Host.inSight(chat, "开通会员，查看对方是否已读"));
+        MessageTabTest.member(false);
+        me.remove("authenticated");
 
         chat.finish();   // read by opening: her row, pulled down, shows no unread count
         Host.settle(1000);

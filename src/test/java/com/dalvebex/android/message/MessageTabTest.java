@@ -23,6 +23,7 @@ import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.ui.praise.PraiseListActivity;
 import com.dalvebex.android.message.ui.video_date.PlayActivity;
+import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -149,9 +150,9 @@ public class MessageTabTest {
         assertNull(ChatTest.badge(main, "好友申请"));
     }
 
-    /** User 1001's account with or without the member privilege that opens visitors and likes. */
+    /** User 1001 with or without the 30天 membership bought at the checkout (no emailBound): it opens visitors and likes. */
     static void member(boolean on) {
-        Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("emailBound", on);
+        MineTabJobsTest.member("1001", on);
     }
 
     @Test

@@ -163,11 +163,7 @@ public class MineTabJobsTest {
 
         // Paid (the server credits the membership): the VIP page tells so and reloads with the
         // period; OK closes the tip, the back key leaves the page.
-        JsonObject period = new JsonObject();
-        period.addProperty("beginDate", "2026.12.01");
-        period.addProperty("endDate", "2026.12.31");
-        period.addProperty("statusCode", 0);   // a period
-        api.table("vipDurations").getAsJsonObject().add("1303", period);
+        member("1303", true);
         PayTask.setNextResult("9000");
         Thread.sleep(1000);
         Host.tap(pay, "立即支付");
@@ -177,6 +173,19 @@ public class MineTabJobsTest {
         Host.find(vip, "服务期:2026.12.01-2026.12.31");
         Host.back();
         assertTrue(vip.isFinishing());
+    }
+
+    /** The server credits the user the 30天 membership bought at the checkout (its period), or takes it back. */
+    public static void member(String user, boolean on) {
+        JsonObject period = new JsonObject();
+        period.addProperty("beginDate", "2026.12.01");
+        period.addProperty("endDate", "2026.12.31");
+        period.addProperty("statusCode", 0);   // a period
+        if (on) {
+            Host.api.table("vipDurations").getAsJsonObject().add(user, period);
+        } else {
+            Host.api.table("vipDurations").getAsJsonObject().remove(user);
+        }
     }
 
     @Test

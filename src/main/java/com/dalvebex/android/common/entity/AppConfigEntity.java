@@ -26,7 +26,6 @@ public class AppConfigEntity implements Serializable {
     public boolean vipFlag;
     /** 弹窗免打扰（system/updateUserConfig 的 9） */
     public boolean dialogDisturb;
-    public boolean autoMatchEnabled;
     public boolean realNameVerified;
     public boolean verifiedUser;
     public boolean authenticated;
@@ -66,16 +65,18 @@ public class AppConfigEntity implements Serializable {
         return vipFlag;
     }
 
+    /** 身份证实名认证（idVerified）：isVipUser 的调用方都是实名认证的检查 */
     public boolean isVipUser() {
-        return vipFlag;
+        return idVerified;
     }
 
     public boolean isPremium() {
         return dialogDisturb;
     }
 
+    /** 会员（vipFlag，与 getVipFlag 同一项）：最近来访、谁喜欢我、已读 */
     public boolean isAutoMatchEnabled() {
-        return autoMatchEnabled;
+        return vipFlag;
     }
 
     public boolean isRealNameVerified() {

@@ -69,7 +69,7 @@ public class AccountManager {
     }
 
     /**
-     * 是否是VIP用户
+     * 是否通过身份证实名认证
      */
     public boolean isVipUser() {
         AppConfigEntity appConfigEntity = getAppConfig();

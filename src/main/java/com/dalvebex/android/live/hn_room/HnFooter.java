@@ -71,7 +71,7 @@ public class HnFooter extends BaseLiveFooter {
   
   @Override
   public boolean isDanmuEnabled() {
-    // With the comment switch on, only VIP users may comment and others are sent to ID-card
+    // With the comment switch on, only ID-verified users may comment and others are sent to ID-card
     // authentication. With it off, only verified users may comment and others are sent to phone
     // authentication.
     if (SwitchesManager.getInstance().isCommentZmSwitch() && !AccountManager.getInstance().isVipUser()) {

@@ -97,7 +97,7 @@ class IdCardAuthenticationActivity : BaseWhiteTitleActivity(), ZMAuthView {
     }
 
     private fun setupNextButton() {
-        // VIP users skip straight to a status lookup; everyone else sees the form without one.
+        // ID-verified users skip straight to a status lookup; everyone else sees the form without one.
         val isVipUser = AccountManager.getInstance().isVipUser()
         if (isVipUser.not()) {
             showInputViews()

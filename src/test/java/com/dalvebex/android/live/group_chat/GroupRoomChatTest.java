@@ -69,7 +69,7 @@ public class GroupRoomChatTest {
     }
 
     /** Types the text into the input that shows the hint, sends it and closes the input by a tap above it. */
-    static void say(Activity room, String hint, String text) throws Exception {
+    public static void say(Activity room, String hint, String text) throws Exception {
         ((EditText) Host.find(room, hint)).setText(text);
         Host.tap(room, "发送");
         Host.settle(1000);

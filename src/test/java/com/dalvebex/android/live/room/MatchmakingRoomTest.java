@@ -14,15 +14,20 @@ import android.widget.EditText;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.live.group_chat.GroupRoomChatTest;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
 import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
 import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
 import com.dalvebex.android.live.live_views.LiveLoadingView;
 import com.dalvebex.android.live.nim.CustomMessage;
+import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.dalvebex.android.ui.overall_dialog.NewOverallDialog;
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.agora.rtc.RtcEngine;
 import okhttp3.MediaType;
@@ -48,7 +54,8 @@ import okhttp3.Response;
 
 /**
  * Jobs 21 and 23: the matchmaking rooms entered from the 相亲 tab's list, as audience; jobs 24 and
- * 32 there: a verified user's paid danmaku and the share panel.
+ * 32 there: a verified user's paid danmaku and the share panel; with the server's ID check on, only an
+ * ID-verified user speaks (a member who is not meets the ID-card page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -71,6 +78,11 @@ public class MatchmakingRoomTest {
         Host.boot();
         StartProgram.giveToken(Host.api, token, user);
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
+        if (AccountManager.getInstance().isIdVerified()) {
+            // The app first asks an ID-verified user for a real avatar (MineFragment): she closes it.
+            Host.find(main, "上传真实头像，更容易找到另一半");
+            Host.back();
+        }
         Host.tap(main, "相亲");
         Host.settle(2000);
         return main;
@@ -214,6 +226,36 @@ public class MatchmakingRoomTest {
         Host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         Host.tap(room.findViewById(com.dalvebex.android.R.id.iv_share));
         assertTrue(Host.find(room, "QQ好友").isShown());
+    }
+
+    /** With the server's commentZmSwitch on (only the ID-verified speak), 1001 says the text in 小雅's public room. */
+    static Activity saysWithTheIdCheckOn(String token, String text) throws Exception {
+        JsonObject switches = Host.api.table("switches").getAsJsonObject().getAsJsonObject("switches");
+        switches.addProperty("commentZmSwitch", true);
+        Activity room = inThePublicRoom(token, 3000);
+        Host.tap(room, "说点什么吧");
+        GroupRoomChatTest.say(room, "说点什么吧", text);
+        switches.remove("commentZmSwitch");
+        return room;
+    }
+
+    @Test
+    public void withTheIdCheckOnAMemberWhoIsNotIdVerifiedMeetsTheIdCardPage() throws Exception {
+        MineTabJobsTest.member("1001", true);
+        saysWithTheIdCheckOn("zm-member-token-1001", "大家好");
+        assertEquals("完成实名认证后才能发言", ShadowToast.getTextOfLatestToast());
+        assertTrue(nextScreen() instanceof IdCardAuthenticationActivity);
+        MineTabJobsTest.member("1001", false);
+    }
+
+    @Test
+    public void withTheIdCheckOnAnIdVerifiedUserSpeaks() throws Exception {
+        JsonObject passed = new JsonObject();   // the server ID-verified him
+        passed.addProperty("faceCertify", true);
+        Host.api.table("certifications").getAsJsonObject().add("1001", passed);
+        Activity room = saysWithTheIdCheckOn("zm-verified-token-1001", "大家好");
+        assertNotNull(RecommendMicTest.chatLine(room.getWindow().getDecorView(), "大家好"));
+        Host.api.table("certifications").getAsJsonObject().remove("1001");
     }
 
     /** Applies for the exclusive room of the list row, is accepted by its matchmaker and enters. */

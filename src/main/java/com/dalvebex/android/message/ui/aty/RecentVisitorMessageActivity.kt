@@ -59,10 +59,10 @@ class RecentVisitorMessageActivity : BasicRecyclerViewMessageActivity<MessagePre
     override fun isLoadMoreEnabled() = !isLocked
 
     /**
-     * Visitors are locked unless the account has one of the paid privileges.
+     * Visitors are locked unless the account has a membership or a bound email, as at the 最近来访 row.
      */
     val isLocked: Boolean
-        get() = !AccountManager.getInstance().isVipUser() && !AccountManager.getInstance().isPremium()
+        get() = !AccountManager.getInstance().isAutoMatchEnabled() && !AccountManager.getInstance().isEmailBound()
 
     override fun initBundle(bundle: Bundle?) {
         presenter = MessagePresenter()

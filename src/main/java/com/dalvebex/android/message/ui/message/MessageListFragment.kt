@@ -56,7 +56,7 @@ class MessageListFragment : BaseFragment(), IMessageListContract.IView {
              * 用户互动-【最近来访】
              */
                 2 -> {
-                    // Visitors are blocked only when the switch is on and neither auto-match nor
+                    // Visitors are blocked only when the switch is on and neither a membership nor
                     // email binding is active. In that case the user is sent to the VIP page
                     // instead.
                     if (SwitchesManager.getInstance().isVisitorMe() &&

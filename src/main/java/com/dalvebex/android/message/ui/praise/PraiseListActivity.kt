@@ -77,7 +77,7 @@ class PraiseListActivity : BaseWhiteTitleActivity(),IPraiseListContract.IView {
     var isInitiative = true
 
     /**
-     * The "my praise" list is never locked. "Praise me" is locked only when auto match is off and
+     * The "my praise" list is never locked. "Praise me" is locked only when there is no membership and
      * no email is bound.
      */
     private fun isLocked(): Boolean {

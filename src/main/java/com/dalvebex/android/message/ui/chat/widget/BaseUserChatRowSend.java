@@ -86,7 +86,7 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
     public void refresh() {
         super.refresh();
         if (!isReadHidden()) {
-            if (AccountManager.getInstance().isVipUser() && chatEntity.isObjectHasRead())
+            if (AccountManager.getInstance().isAutoMatchEnabled() && chatEntity.isObjectHasRead())
                 readView.setVisibility(View.VISIBLE);
             else
                 readView.setVisibility(View.GONE);

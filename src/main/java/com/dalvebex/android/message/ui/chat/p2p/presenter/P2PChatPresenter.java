@@ -273,7 +273,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                 }
 
                 // An unauthenticated user gets the avatar tip once per chat. An authenticated user
-                // without auto-match gets the VIP tip instead. The two tips never both appear
+                // without a membership gets the VIP tip instead. The two tips never both appear
                 // after one send.
                 if (!AccountManager.getInstance().isAuthenticated()) {
                     // Comma-separated ids of chats where the avatar upload tip was already shown
