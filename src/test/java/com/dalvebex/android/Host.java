@@ -257,10 +257,14 @@ public final class Host {
                         && !java.util.Arrays.asList(args).contains(type)) {
                     continue;
                 }
+                // A picture's size is its bitmap's bounds; a video's, like its length, the decoder's (no bitmap decode).
+                boolean video = type.startsWith("video/");
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
                 try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-                    BitmapFactory.decodeStream(in, null, bounds);
+                    if (!video) {
+                        BitmapFactory.decodeStream(in, null, bounds);
+                    }
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -271,9 +275,9 @@ public final class Host {
                         case MediaStore.MediaColumns.MIME_TYPE: row[c] = type; break;
                         case MediaStore.MediaColumns.DATA: row[c] = file.getPath(); break;
                         case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
-                        case MediaStore.MediaColumns.WIDTH: row[c] = Math.max(bounds.outWidth, 0); break;
-                        case MediaStore.MediaColumns.HEIGHT: row[c] = Math.max(bounds.outHeight, 0); break;
-                        case MediaStore.MediaColumns.DURATION: row[c] = durationOf(file); break;
+                        case MediaStore.MediaColumns.WIDTH: row[c] = video ? metadata(file, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) : Math.max(bounds.outWidth, 0); break;
+                        case MediaStore.MediaColumns.HEIGHT: row[c] = video ? metadata(file, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) : Math.max(bounds.outHeight, 0); break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = metadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION); break;
                         default: row[c] = 0;
                     }
                 }
@@ -282,13 +286,13 @@ public final class Host {
             return cursor;
         }
 
-        /** A video's length as the phone's decoder reads it (a test gives it with ShadowMediaMetadataRetriever). */
-        static long durationOf(File file) {
+        /** A video's length or size as the phone's decoder reads it (a test gives it with ShadowMediaMetadataRetriever). */
+        static long metadata(File file, int key) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(file.getPath());
-                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                return duration == null ? 0 : Long.parseLong(duration);
+                String value = retriever.extractMetadata(key);
+                return value == null ? 0 : Long.parseLong(value);
             } catch (RuntimeException unreadable) {
                 return 0;
             } finally {

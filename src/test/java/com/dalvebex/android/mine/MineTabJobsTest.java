@@ -147,7 +147,7 @@ public class MineTabJobsTest {
         PayTask.setNextResult("9000");
         Thread.sleep(1000);
         Host.tap(pay, "立即支付");
-        assertTrue(pay.isFinishing());
+        ClickRegisterTest.until(pay::isFinishing);
     }
 
     @Test
@@ -171,10 +171,10 @@ public class MineTabJobsTest {
         PayTask.setNextResult("9000");
         Thread.sleep(1000);
         Host.tap(pay, "立即支付");
-        assertTrue(pay.isFinishing());
-        Host.find(vip, "恭喜您成为会员");
+        ClickRegisterTest.until(pay::isFinishing);
+        shown(vip, "恭喜您成为会员");
         Host.tap(vip, "OK");
-        Host.find(vip, "服务期:2026.12.01-2026.12.31");
+        shown(vip, "服务期:2026.12.01-2026.12.31");
         Host.back();
         assertTrue(vip.isFinishing());
     }
@@ -200,7 +200,7 @@ public class MineTabJobsTest {
         PayTask.setNextResult("9000");
         Thread.sleep(1000);
         Host.tap(pay, "立即支付");
-        assertTrue(pay.isFinishing());
+        ClickRegisterTest.until(pay::isFinishing);
         shown(noble, "2026.12.31到期");
         Host.find(noble, "首开 98元/月");
         Host.tap(noble, "续费贵族");

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Job 53: the capture screen from the publish button's 短视频, its beauty, sticker and filter
@@ -55,11 +54,9 @@ public class MomentCaptureTest extends MomentTab {
 
     @Test
     public void theCapturePanelsAndAShortVideoFromTheAlbumReachThePublishScreen() throws Exception {
-        File video = new File(Host.MediaLibrary.album(), "ride.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[2048]);
-        }
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        File video = new File(Host.MediaLibrary.album(), "ride.mp4");   // a phone's own video: an MP4 of 10 s
+        java.nio.file.Files.copy(MomentCaptureTest.class.getResourceAsStream("/stubserver/training.mp4"), video.toPath());
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         MainActivity main = MomentTab.open("20009");
         MomentPublishTest.entry(main, "短视频");
         Host.allow(main);

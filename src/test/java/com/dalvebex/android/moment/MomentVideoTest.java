@@ -1,6 +1,7 @@
 package com.dalvebex.android.moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.moment.short_video.ShortVideoPlayActivity;
 import com.dalvebex.android.moment.short_video.manager.VideoPlayerManager;
 import com.dalvebex.android.ui.MainActivity;
+import com.talreren.lib.media.player.meida_player.ZAMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 56: a finger on a moment's video in the latest feed opens the short-video play screen, which
- * plays it.
+ * plays it (the file the stand-in serves at its address) for its length.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -36,10 +38,16 @@ public class MomentVideoTest extends MomentTab {
 
         Host.tap(MomentTab.inRow(MomentTab.rowOf(Host.find(main, "海边骑行")), R.id.img_play));
         ShortVideoPlayActivity play = Host.next(2000);
-        MomentTab.waitFor(() -> VideoPlayerManager.getInstance().getMediaPlayer().isPlaying());
+        ZAMediaPlayer player = VideoPlayerManager.getInstance().getMediaPlayer();
+        MomentTab.waitFor(player::isPlaying);
 
         assertTrue(MomentTab.shows(play, "子轩"));
         assertEquals(View.GONE, play.findViewById(R.id.iv_play).getVisibility());
-        assertEquals("https://video.example/moment-1005.mp4", play.getIntent().getStringExtra("video_path"));
+        assertEquals(Host.api.server.url("/video/moment-1005.mp4").toString(), play.getIntent().getStringExtra("video_path"));
+        // The served clip is 10 s long (its header says so): it plays to its end, where the screen
+        // rewinds it and shows its play button again.
+        assertEquals(10_000, player.getDuration());
+        MomentTab.waitFor(() -> play.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
+        assertFalse(player.isPlaying());
     }
 }

@@ -57,12 +57,15 @@ public class ImNoticeTest {
         return message.toString();
     }
 
-    /** The feedback the server received on the notice of the id. */
-    static String feedbackOf(String id) {
-        for (ApiStandIn.Call call : Host.api.received("live/popup/popupFeedback.do")) {
-            if (id.equals(call.params.get("id"))) {
-                return call.params.get("feedback");
+    /** The feedback the server received on the notice of the id, once it arrives (within 10 s). */
+    static String feedbackOf(String id) throws InterruptedException {
+        for (int t = 0; t < 100; t++) {
+            for (ApiStandIn.Call call : Host.api.received("live/popup/popupFeedback.do")) {
+                if (id.equals(call.params.get("id"))) {
+                    return call.params.get("feedback");
+                }
             }
+            Host.settle(100);
         }
         throw new AssertionError("no feedback on notice " + id);
     }
@@ -118,7 +121,6 @@ public class ImNoticeTest {
         assertTrue(dialog instanceof SystemDialog);
         assertTrue(Host.find(dialog, "红娘小美正在直播").isShown());
         Host.tap(dialog, "忽略");
-        Host.settle(500);
 
         assertTrue(feedbackOf("501").contains("\"dispose\":2"));
     }
@@ -142,7 +144,6 @@ public class ImNoticeTest {
         Intent room = StartProgram.nextStarted(3000);
         assertEquals(HnAudienceActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30001"));
-        Host.settle(500);
         assertTrue(feedbackOf("502").contains("\"dispose\":1"));
     }
 
@@ -178,7 +179,6 @@ public class ImNoticeTest {
         Intent room = StartProgram.nextStarted(3000);
         assertEquals(HnAudienceActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(String.valueOf(room.getExtras().get("audienceParam")).contains("\"anchorId\":30002"));
-        Host.settle(500);
         assertTrue(feedbackOf("504").contains("\"dispose\":1"));
     }
 }

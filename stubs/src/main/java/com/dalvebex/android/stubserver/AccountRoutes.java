@@ -316,18 +316,7 @@ public final class AccountRoutes {
                 for (Map.Entry<String, JsonElement> user : table(a, "users").entrySet()) {
                     JsonElement avatar = user.getValue().getAsJsonObject().get("avatarURL");
                     if (avatar != null && name.equals(avatar.getAsString())) {
-                        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-                        Graphics2D g = image.createGraphics();
-                        g.setColor(new Color(PLACEHOLDER_PHOTO));
-                        g.fillRect(0, 0, 160, 160);
-                        g.dispose();
-                        Buffer png = new Buffer();
-                        try {
-                            ImageIO.write(image, "png", png.outputStream());
-                        } catch (IOException e) {
-                            throw new IllegalStateException(e);
-                        }
-                        return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
+                        return placeholder();
                     }
                 }
             }
@@ -347,6 +336,22 @@ public final class AccountRoutes {
             data.add("liveType", matchmaker.get("liveType"));
             return data;
         });
+    }
+
+    /** A seeded photo, which no upload brought: a plain one-colour placeholder image. */
+    static MockResponse placeholder() {
+        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(PLACEHOLDER_PHOTO));
+        g.fillRect(0, 0, 160, 160);
+        g.dispose();
+        Buffer png = new Buffer();
+        try {
+            ImageIO.write(image, "png", png.outputStream());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
     }
 
     /** An existing account logs in; an unknown one gets a temporary token to register with. */

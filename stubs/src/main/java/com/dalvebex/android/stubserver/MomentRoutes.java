@@ -11,7 +11,7 @@
  * id after the last one given, "lastMomentID", with the caller as author, sid and profile, the
  * topic it was posted into, and its uploaded files' addresses),
  * and the moments of one author. moment-seed.json adds the users who write the seeded moments, a
- * video moment, a topic's moment and the capture screen's filters.
+ * video moment (its video and snapshot files on this server), a topic's moment and the capture screen's filters.
  */
 package com.dalvebex.android.stubserver;
 
@@ -139,8 +139,10 @@ public final class MomentRoutes {
 
     /** The feeds from the store and the published moments, comment praise and deletion, filters. */
     static void installFeeds(ApiStandIn api) {
+        byte[] clip;
         try {
             api.seed("/stubserver/moment-seed.json");
+            clip = LiveRoutes.clip();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -149,6 +151,14 @@ public final class MomentRoutes {
             users.add(user.getKey(), user.getValue());
         }
         api.put("commentPraisers", new JsonObject());
+        // Each seeded video and its snapshot are files on this server ({web}): the one short clip
+        // (LiveRoutes.clip) and a placeholder image, as a seeded avatar is.
+        for (JsonElement video : api.table("momentVideos").getAsJsonArray()) {
+            JsonObject files = video.getAsJsonObject().getAsJsonObject("shortVideo");
+            api.routes.put(files.get("videoName").getAsString().replace("{web}", ""), (call, a) -> new okhttp3.mockwebserver.MockResponse()
+                    .setHeader("Content-Type", "video/mp4").setBody(new okio.Buffer().write(clip)));
+            api.routes.put(files.get("videoSnapShotName").getAsString().replace("{web}", ""), (call, a) -> AccountRoutes.placeholder());
+        }
         api.routes.put("moment/getLatestMoments.do", (call, a) -> {
             JsonArray list = new JsonArray();
             synchronized (a) {
@@ -156,7 +166,7 @@ public final class MomentRoutes {
                 for (int i = published.size() - 1; i >= 0; i--) {
                     list.add(published.get(i));
                 }
-                list.addAll(a.table("momentVideos").getAsJsonArray());
+                list.addAll(seededVideos(a));
                 list.addAll(a.table("latestMoments").getAsJsonObject().getAsJsonArray("list"));
             }
             return pageAfter(praised(a, list, a.userOf(call)), call.params.get("lastMomentID"), a.table("latestMoments").getAsJsonObject().get("hasNext").getAsBoolean());
@@ -249,6 +259,11 @@ public final class MomentRoutes {
         return data;
     }
 
+    /** The seeded video moments with their files' addresses on this server. */
+    static JsonArray seededVideos(ApiStandIn a) {
+        return com.google.gson.JsonParser.parseString(a.table("momentVideos").toString().replace("{web}", a.server.url("/").toString())).getAsJsonArray();
+    }
+
     /** Every moment the store holds: the published ones (newest first), then the seeded ones. */
     static JsonArray allMoments(ApiStandIn a) {
         JsonArray all = new JsonArray();
@@ -259,7 +274,7 @@ public final class MomentRoutes {
             for (int i = published.size() - 1; i >= 0; i--) {
                 seeded.add(published.get(i));
             }
-            seeded.addAll(a.table("momentVideos").getAsJsonArray());
+            seeded.addAll(seededVideos(a));
             seeded.addAll(a.table("topicMoments").getAsJsonArray());
             for (String table : new String[]{"latestMoments", "hotMoments", "friendMoments"}) {
                 seeded.addAll(a.table(table).getAsJsonObject().getAsJsonArray("list"));

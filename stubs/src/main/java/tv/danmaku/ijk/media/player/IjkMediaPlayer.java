@@ -1,7 +1,8 @@
 // Stand-in for tv.danmaku.ijk.media.player.IjkMediaPlayer of ijkplayer (not served), whose native
 // decoder can't run here. It keeps the player's state and calls the listeners back on the main
-// thread as the engine would: prepareAsync reports prepared (or an IO error for a missing local
-// file), then plays unless the option start-on-prepared is 0, and reports video and audio
+// thread as the engine would: prepareAsync reports prepared (or an IO error for a source it can't
+// open: a missing local file, an address nobody serves), then plays unless the option
+// start-on-prepared is 0, and reports video and audio
 // rendering start once the source's first frame is out (on a paused source too); seekTo reports seek complete, and
 // the position advances with the clock while playing. The duration is the source's own, read from its container's
 // header (MP4, WAV; 0 when unknown, as for a stream); at its end a looping source starts again, any other stops and
@@ -18,9 +19,10 @@ import android.view.SurfaceHolder;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -77,10 +79,20 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    /** A source's length in ms from its container's header (MP4's mvhd, WAV's fmt and data chunks); 0 if unknown. */
+    /**
+     * A source's length in ms from its container's header (MP4's mvhd, WAV's fmt and data chunks); 0 if unknown (a
+     * stream, a source that is no file or URL), -1 if it can't be opened (a missing file, an address nobody serves).
+     */
     static long durationOf(String path) {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(path.startsWith("/")
-                ? new FileInputStream(path) : new URL(path).openStream()))) {
+        InputStream source;
+        try {
+            source = path.startsWith("/") ? new FileInputStream(path) : new URL(path).openStream();
+        } catch (MalformedURLException noUrl) {
+            return 0;
+        } catch (IOException unreachable) {
+            return -1;
+        }
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(source))) {
             long size = in.readInt() & 0xffffffffL;
             int type = in.readInt();
             if (size == 0x52494646L) { // "RIFF", then "WAVE" and chunks whose sizes are little-endian
@@ -169,13 +181,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     return;
                 }
                 String path = source.startsWith("file://") ? Uri.parse(source).getPath() : source;
-                if (path != null && path.startsWith("/") && !new File(path).exists()) {
+                duration = path == null ? 0 : durationOf(path);
+                if (duration < 0) {
+                    duration = 0;
                     if (onErrorListener != null) {
                         onErrorListener.onError(IjkMediaPlayer.this, 1, MEDIA_ERROR_IO);
                     }
                     return;
                 }
-                duration = path == null ? 0 : durationOf(path);
                 prepared = true;
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(IjkMediaPlayer.this);
