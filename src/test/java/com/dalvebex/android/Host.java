@@ -329,7 +329,7 @@ public final class Host {
     /**
      * The phone's microphone for a test class that records sound ({@code @Config(shadows =
      * Host.Microphone.class)}): a started recorder writes an AMR file to its output path, as long
-     * as it recorded when it stops (a silent 20 ms frame of 13 bytes each).
+     * as it recorded by the app's clock when it stops (a silent 20 ms frame of 13 bytes each).
      */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
@@ -339,7 +339,7 @@ public final class Host {
         @Override
         protected void start() {
             super.start();
-            started = System.currentTimeMillis();
+            started = SystemClock.uptimeMillis();
             record(0);
         }
 
@@ -347,7 +347,7 @@ public final class Host {
         @Override
         protected void stop() {
             super.stop();
-            record(System.currentTimeMillis() - started);
+            record(SystemClock.uptimeMillis() - started);
         }
 
         private void record(long millis) {

@@ -1,5 +1,6 @@
 package com.dalvebex.android.message;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,24 +18,35 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
+import com.dalvebex.android.common.voice.MediaManager;
 import com.dalvebex.android.common.framework.im.entity.instruction.ReadIdInstructionEntity;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talreren.album.ui.MatisseActivity;
 import com.talreren.im.api.entity.ZAIMMessage;
+import com.tencent.cos.COSClient;
+import com.tencent.cos.model.PutObjectRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -102,9 +116,12 @@ public class ChatTest {
         xiaoyu.client.sendInstruction(new ZAIMMessage(true, new ReadIdInstructionEntity(1001L, answer.get("sid").getAsLong(), "")));
         Host.settle(1500);
         assertTrue(readBeside(chat, "在的，周六去看电影吧"));
+        Host.back();   // he leaves the chat and opens it again: 已读 stays beside what she read
+        P2PChatActivity again = open(main);
+        ClickRegisterTest.until(() -> readBeside(again, "在的，周六去看电影吧"));
         Host.api.table("vipDurations").getAsJsonObject().remove("1001");
 
-        chat.finish();   // read by opening: her row, pulled down, shows no unread count
+        again.finish();   // read by opening: her row, pulled down, shows no unread count
         Host.settle(1000);
         Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);
         Host.settle(1500);
@@ -157,12 +174,14 @@ public class ChatTest {
     }
 
     @Test
-    public void aVoiceHeldAndAPhotoTakenAreUploadedAndSent() throws Exception {
+    public void aVoiceHeldAndAPhotoTakenAreSentAndHersPlayAndShow() throws Exception {
         P2PChatActivity chat = chatWithXiaoyu();
         Host.tap(chat, "语音");
         Host.allow(chat);
         Host.hold(chat.footer.getVoiceLayout(), 2500);
-        assertTrue(fromMe().get("content").getAsString().contains(".amr"));
+        String sent = JsonParser.parseString(fromMe().get("content").getAsString()).getAsJsonObject().get("voicePath").getAsString();
+        File his = new File(System.getProperty("cos.store.dir"), "photo/1001/" + sent.substring(sent.lastIndexOf('/') + 1));
+        assertEquals(6 + 2500 / 20 * 13, his.length(), 10 * 13);   // the take uploaded lasts as long as held (AMR, 13 bytes a 20 ms frame)
         Host.find(chat, "2秒");
         Host.find(chat, "按住说话");   // the panel is ready for the next note
 
@@ -177,6 +196,41 @@ public class ChatTest {
         Host.settle(2000);
         assertTrue(fromMe().get("content").getAsString().endsWith(".jpg"));
         assertTrue(chat.findViewById(R.id.tv_chat_row_image_send_image).isShown());
+
+        // She answers from her phone with a voice of 3 s and a picture, uploaded as her app uploads them.
+        File take = File.createTempFile("take", ".amr");
+        Files.write(take.toPath(), Arrays.copyOf("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 6 + 150 * 13));
+        xiaoyu.client.sendChat(mail(1001L, 4, "{\"voiceLength\":3,\"voiceSize\":" + take.length() + ",\"voicePath\":\"" + upload("1002", take, ".amr") + "\"}"));
+        File picture = File.createTempFile("picture", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFFE0508C);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        xiaoyu.client.sendChat(mail(1001L, 3, upload("1002", picture, ".jpg")));
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(ClickRegisterTest.shown(chat.getWindow().getDecorView(), R.id.tv_chat_row_image_content), 0xE0508C));
+        Host.drag(chat.findViewById(R.id.recyclerview), 0, 150);   // up to her voice: it plays for its length, the take she uploaded
+        Host.tap(chat, "3秒");
+        ClickRegisterTest.until(MediaManager::isPlaying);
+        long started = SystemClock.uptimeMillis();
+        assertArrayEquals(Files.readAllBytes(take.toPath()), Files.readAllBytes(new File(MediaManager.getCurrentPath()).toPath()));
+        ClickRegisterTest.until(() -> !MediaManager.isPlaying());
+        assertEquals(3000, SystemClock.uptimeMillis() - started, 200);
+    }
+
+    /**
+     * Her phone's upload of a file: a COS sign from the server, the file put in the COS store under
+     * its directory and name, and the address her app sends (the sign's domain, directory and name, on https).
+     */
+    static String upload(String uid, File file, String suffix) throws Exception {
+        JsonObject sign = JsonParser.parseString(Host.callAs(uid, "system/getCosSign.do", "type", "5", "suffixes", suffix)).getAsJsonObject().getAsJsonObject("data");
+        String name = sign.getAsJsonArray("nameList").get(0).getAsString();
+        PutObjectRequest put = new PutObjectRequest();
+        put.setBucket(sign.get("bucket").getAsString());
+        put.setCosPath(new File(sign.get("directory").getAsString(), name).getPath());
+        put.setSrcPath(file.getPath());
+        new COSClient(RuntimeEnvironment.getApplication(), sign.get("appID").getAsString(), null, null).putObject(put);
+        return (sign.get("domain").getAsString() + sign.get("directory").getAsString() + name).replace("http://", "https://");
     }
 
     @Test
@@ -252,10 +306,14 @@ public class ChatTest {
     }
 
     static ZAIMMessage text(long to, String content) {
+        return mail(to, 1, content);
+    }
+
+    static ZAIMMessage mail(long to, int mailType, String content) {
         Map<String, Object> body = new HashMap<>();
         body.put("receiverId", to);
         body.put("content", content);
-        body.put("mailType", 1);
+        body.put("mailType", mailType);
         return new ZAIMMessage(false, body);
     }
 }

@@ -11,7 +11,8 @@
  * openID, swapped once), "wechatTokens" (access token -> openID) and "wechatAccounts" (WeChat's
  * users: openID -> nickname, sex). It serves the photos at the addresses it gives (/photo/<name>,
  * "photo/*"): the uploaded ones ("photos", a posted moment's, and a posted moment's voice and video)
- * from the COS stand-in's store, a seeded avatar as a placeholder.
+ * from the COS stand-in's store, a seeded avatar as a placeholder; a chat's upload at the address
+ * its COS sign gives (/photo/<user>/<name> on the COS host, ApiStandIn.cos).
  */
 package com.dalvebex.android.stubserver;
 
@@ -165,7 +166,8 @@ public final class AccountRoutes {
             return msg("");
         });
 
-        // A COS upload signature: one new object name under the user's directory for each suffix asked for.
+        // A COS upload signature: one new object name under the user's directory for each suffix asked for;
+        // the domain is the COS host's photo/*, under which an upload is served by its path (directory, name).
         api.routes.put("system/getCosSign.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject data = new JsonObject();
@@ -174,8 +176,8 @@ public final class AccountRoutes {
             data.addProperty("singleSign", sign);
             data.addProperty("appID", "stand-in");
             data.addProperty("bucket", "photo");
-            data.addProperty("directory", "/" + user);
-            data.addProperty("domain", "");
+            data.addProperty("directory", "/" + user + "/");
+            data.addProperty("domain", a.cos.url("/photo").toString());
             data.addProperty("region", "local");
             JsonArray names = new JsonArray();
             for (String suffix : call.params.getOrDefault("suffixes", "").split(",")) {
@@ -275,11 +277,19 @@ public final class AccountRoutes {
         // are the moment's voice and video) is read from the COS store its upload reached
         // (<bucket photo>/<user>/<name>) and answered as the type its name ends in, after a moment as
         // over the network (a voice the app fetches on a tap comes after the list has redrawn); a seeded
-        // person's avatar, which no upload brought, is a plain placeholder image.
+        // person's avatar, which no upload brought, is a plain placeholder image. A chat's upload is
+        // addressed by its path in the store (/photo/<user>/<name>, a COS sign's domain, directory and name).
         api.routes.put("photo/*", (call, a) -> {
-            String name = call.path.substring("photo/".length());
+            String path = call.path.substring("photo/".length());
+            String name = path.substring(path.indexOf('/') + 1);
             synchronized (a) {
                 JsonArray uploads = list(a, "photos").deepCopy();
+                if (!path.equals(name)) {
+                    JsonObject upload = new JsonObject();
+                    upload.addProperty("name", name);
+                    upload.addProperty("userId", path.substring(0, path.indexOf('/')));
+                    uploads.add(upload);
+                }
                 for (JsonElement moment : list(a, "publishedMoments")) {
                     JsonObject posted = moment.getAsJsonObject();
                     JsonArray names = new JsonArray();

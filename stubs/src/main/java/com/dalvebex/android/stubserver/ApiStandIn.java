@@ -4,7 +4,8 @@
  * {isError, errorCode, errorMessage, data}. It keeps an in-memory store seeded from
  * stubserver/api-seed.json, keeps every call the app makes with its fields, and answers each
  * endpoint from what the store holds. start() points the app at it through the system property
- * za.api.url (ZARetrofit.API_URL_PROPERTY).
+ * za.api.url (ZARetrofit.API_URL_PROPERTY). The COS store's host (a COS sign's domain) is the same
+ * server over HTTPS (cos), with a certificate of this machine that the app's clients trust.
  */
 package com.dalvebex.android.stubserver;
 
@@ -14,22 +15,34 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import org.conscrypt.Conscrypt;
 
 public final class ApiStandIn extends Dispatcher {
 
@@ -87,6 +100,8 @@ public final class ApiStandIn extends Dispatcher {
     public static ApiStandIn instance;
 
     public final MockWebServer server = new MockWebServer();
+    /** The COS store's host: this server's routes over HTTPS, as the cloud store serves its files (on https, as the app asks them). */
+    public final MockWebServer cos = new MockWebServer();
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final List<Call> received = new ArrayList<>();
     /**
@@ -104,6 +119,9 @@ public final class ApiStandIn extends Dispatcher {
             ApiStandIn api = new ApiStandIn();
             api.server.setDispatcher(api);
             api.server.start(InetAddress.getLoopbackAddress(), 0);
+            api.cos.useHttps(certified(), false);
+            api.cos.setDispatcher(api);
+            api.cos.start(InetAddress.getLoopbackAddress(), 0);
             instance = api;
         }
         System.setProperty(URL_PROPERTY, instance.server.url("/").toString());
@@ -116,6 +134,41 @@ public final class ApiStandIn extends Dispatcher {
             System.setProperty(COS_STORE_PROPERTY, java.nio.file.Files.createTempDirectory("cos-store").toString());
         }
         return instance;
+    }
+
+    /**
+     * The COS host's TLS: a certificate of this machine's loopback address, made once a JVM by the JDK's
+     * keytool, that the JVM's clients trust (javax.net.ssl.trustStore), as a phone trusts the cloud
+     * store's; served by the test host's TLS (Robolectric's Conscrypt, as the app's clients use it),
+     * since the JDK's own fails to set up under Conscrypt.
+     */
+    private static SSLSocketFactory certified() throws IOException {
+        try {
+            if (System.getProperty("javax.net.ssl.trustStore") == null) {
+                File store = new File(Files.createTempDirectory("cos-tls").toFile(), "cos.p12");
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "cos", "-keyalg", "RSA", "-validity", "30", "-dname", "CN=localhost",
+                        "-ext", "san=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                        "-storepass", "stand-in").redirectErrorStream(true).redirectOutput(new File(store.getParentFile(), "keytool.log")).start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+                System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, "stand-in".toCharArray());
+            }
+            KeyManagerFactory certificate = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            certificate.init(keys, "stand-in".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+            tls.init(certificate.getKeyManagers(), null, null);
+            return tls.getSocketFactory();
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public ApiStandIn() throws IOException {
@@ -244,8 +297,8 @@ public final class ApiStandIn extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         Call call = read(request);
-        // A path no route names goes to its folder's route ("photo/*"), if there is one.
-        Route route = routes.getOrDefault(call.path, routes.get(call.path.replaceFirst("/[^/]*$", "/*")));
+        // A path no route names goes to its top folder's route ("photo/*"), if there is one.
+        Route route = routes.getOrDefault(call.path, routes.get(call.path.replaceFirst("/.*$", "/*")));
         if (route == null) {
             keep(call);
             return new MockResponse().setResponseCode(404).setBody("no such endpoint: " + call.path);

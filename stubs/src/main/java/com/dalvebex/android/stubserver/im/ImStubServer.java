@@ -10,7 +10,8 @@
 // A chat message carries the sender's card in its extra; a private one also updates both sides'
 // conversations in the API stand-in that lists it and tells the receiver her unread count, which a
 // read receipt (instruction 3) or her opening the chat (instruction 1, asking for its last sid) clears;
-// a read receipt also tells the other side up to which sid she read (notice 11).
+// a read receipt also tells the other side up to which sid she read (notice 11), and the last sid
+// answered to the other side carries it as its lastReadSid.
 // A second login of the same uid kicks the first one (type 7); chat or instructions before login
 // get a type 8 "not logged in".
 package com.dalvebex.android.stubserver.im;
@@ -52,6 +53,8 @@ public class ImStubServer implements Closeable {
     private final AtomicLong lastSid = new AtomicLong();
     /** The chat messages of each conversation, sid n at index n - 1. */
     private final Map<String, List<JsonObject>> history = new ConcurrentHashMap<>();
+    /** The sid up to which each reader read a conversation, as her read receipt told it ("<conversation>/<reader>"). */
+    private final Map<String, Long> readUpTo = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
     private ApiStandIn api;
 
@@ -317,7 +320,8 @@ public class ImStubServer implements Closeable {
                 answer.add("list", list);
             } else {
                 answer.addProperty("lastSid", kept.size());
-                answer.addProperty("lastReadSid", 0);
+                // How far the other side read (a group's answer names no other side).
+                answer.addProperty("lastReadSid", kind == 1 ? readUpTo.getOrDefault(conversation(connection.uid, asked) + "/" + asked.get("objectId").getAsLong(), 0L) : 0L);
             }
         }
         connection.send(6, result(id, 1, answer.toString()));
@@ -331,9 +335,14 @@ public class ImStubServer implements Closeable {
     private void read(long reader, JsonElement body) {
         JsonObject instruction = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         int kind = instruction.has("type") ? instruction.get("type").getAsInt() : 0;
-        if (api != null && (kind == 1 || kind == 3)) {
+        if (kind == 1 || kind == 3) {
             JsonObject read = JsonParser.parseString(instruction.get("content").getAsString()).getAsJsonObject();
-            MessageRoutes.read(api, reader, read);
+            if (kind == 3 && read.has("sid")) {
+                readUpTo.merge(conversation(reader, read) + "/" + reader, read.get("sid").getAsLong(), Math::max);
+            }
+            if (api != null) {
+                MessageRoutes.read(api, reader, read);
+            }
         }
     }
 
