@@ -333,7 +333,7 @@ public final class Host {
     /**
      * The phone's microphone for a test class that records sound ({@code @Config(shadows =
      * Host.Microphone.class)}): a started recorder writes an AMR file to its output path, as long
-     * as it recorded when it stops (a silent 20 ms frame of 13 bytes each).
+     * as it recorded by the app's clock when it stops (a silent 20 ms frame of 13 bytes each).
      */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
@@ -343,7 +343,7 @@ public final class Host {
         @Override
         protected void start() {
             super.start();
-            started = System.currentTimeMillis();
+            started = SystemClock.uptimeMillis();
             record(0);
         }
 
@@ -351,7 +351,7 @@ public final class Host {
         @Override
         protected void stop() {
             super.stop();
-            record(System.currentTimeMillis() - started);
+            record(SystemClock.uptimeMillis() - started);
         }
 
         private void record(long millis) {
