@@ -144,10 +144,7 @@ public class MineTabJobsTest {
 
         // The billing SDK answers paid (the test's own call): the checkout closes.
         Host.tap(pay, "支付宝支付");
-        PayTask.setNextResult("9000");
-        Thread.sleep(1000);
-        Host.tap(pay, "立即支付");
-        ClickRegisterTest.until(pay::isFinishing);
+        payPaid(pay);
     }
 
     @Test
@@ -164,10 +161,7 @@ public class MineTabJobsTest {
         // Paid (the server credits the membership): the VIP page tells so and reloads with the
         // period; OK closes the tip, the back key leaves the page.
         member("1303", true);
-        PayTask.setNextResult("9000");
-        Thread.sleep(1000);
-        Host.tap(pay, "立即支付");
-        ClickRegisterTest.until(pay::isFinishing);
+        payPaid(pay);
         shown(vip, "恭喜您成为会员");
         Host.tap(vip, "OK");
         shown(vip, "服务期:2026.12.01-2026.12.31");
@@ -206,10 +200,7 @@ public class MineTabJobsTest {
         held.addProperty("grade", 1);
         held.addProperty("endTimeStr", "2026.12.31到期");
         api.table("nobleGrades").getAsJsonObject().add("1304", held);
-        PayTask.setNextResult("9000");
-        Thread.sleep(1000);
-        Host.tap(pay, "立即支付");
-        ClickRegisterTest.until(pay::isFinishing);
+        payPaid(pay);
         shown(noble, "2026.12.31到期");
         Host.find(noble, "首开 98元/月");
         Host.tap(noble, "续费贵族");
@@ -227,6 +218,17 @@ public class MineTabJobsTest {
         List<ApiStandIn.Call> orders = api.received("payment/createPrePayOrder.do");
         assertEquals(productId, orders.get(orders.size() - 1).params.get("productId"));
         return orders.get(orders.size() - 1);
+    }
+
+    /**
+     * At the checkout: 立即支付 once more, a second after the last tap (the button takes one a second), with the
+     * billing SDK answering paid (the test's own call): the checkout closes.
+     */
+    static void payPaid(SurePayActivity pay) throws InterruptedException {
+        PayTask.setNextResult("9000");
+        Thread.sleep(1000);
+        Host.tap(pay, "立即支付");
+        ClickRegisterTest.until(pay::isFinishing);
     }
 
     @Test
