@@ -186,6 +186,12 @@ public final class LiveRoutes {
         return new okio.Buffer().readFrom(LiveRoutes.class.getResourceAsStream("/stubserver/training.mp4")).readByteArray();
     }
 
+    /** Serves the clip at a seeded address of this server ({web}<path>). */
+    static void serveClip(ApiStandIn api, String url, byte[] clip) {
+        api.routes.put(url.replace("{web}", ""), (call, a) -> new okhttp3.mockwebserver.MockResponse()
+                .setHeader("Content-Type", "video/mp4").setBody(new okio.Buffer().write(clip)));
+    }
+
     /** A matchmaker's group: the groupId of her "liveMatchmakers" row, 0 when she has none. */
     static long groupOf(ApiStandIn a, String uid) {
         for (JsonElement matchmaker : a.table("liveMatchmakers").getAsJsonArray()) {
@@ -865,8 +871,7 @@ public final class LiveRoutes {
         byte[] clip = clip();
         for (JsonElement exam : api.table("trainingExams").getAsJsonArray()) {
             for (JsonElement video : exam.getAsJsonObject().getAsJsonArray("videos")) {
-                api.routes.put(video.getAsJsonObject().get("videoURL").getAsString().replace("{web}", ""), (call, a) -> new okhttp3.mockwebserver.MockResponse()
-                        .setHeader("Content-Type", "video/mp4").setBody(new okio.Buffer().write(clip)));
+                serveClip(api, video.getAsJsonObject().get("videoURL").getAsString(), clip);
             }
         }
         // The exam page (a web page of the server): its title names the exam.

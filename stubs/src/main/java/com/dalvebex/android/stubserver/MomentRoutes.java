@@ -155,8 +155,7 @@ public final class MomentRoutes {
         // (LiveRoutes.clip) and a placeholder image, as a seeded avatar is.
         for (JsonElement video : api.table("momentVideos").getAsJsonArray()) {
             JsonObject files = video.getAsJsonObject().getAsJsonObject("shortVideo");
-            api.routes.put(files.get("videoName").getAsString().replace("{web}", ""), (call, a) -> new okhttp3.mockwebserver.MockResponse()
-                    .setHeader("Content-Type", "video/mp4").setBody(new okio.Buffer().write(clip)));
+            LiveRoutes.serveClip(api, files.get("videoName").getAsString(), clip);
             api.routes.put(files.get("videoSnapShotName").getAsString().replace("{web}", ""), (call, a) -> AccountRoutes.placeholder());
         }
         api.routes.put("moment/getLatestMoments.do", (call, a) -> {
