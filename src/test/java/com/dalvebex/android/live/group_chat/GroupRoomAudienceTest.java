@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.live.R;
+import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,8 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 29 in the group rooms: the room's 观众 lists who is in the room, the nobles first and the user
- * herself among the others; a finger on a row opens that user's profile.
+ * Job 29 in the group rooms: the room's 观众 lists who is in the room, the nobles first (counted) and
+ * the user herself among the others, each with her membership's or noble grade's mark; a finger on a
+ * row opens that user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -35,17 +44,35 @@ public class GroupRoomAudienceTest {
 
     @Test
     public void theAudienceListShowsWhoIsInTheRoom() throws Exception {
+        // 阿杰 bought a membership, 小美 the noble grade 子爵 (the server credits them), and both enter on their phones.
+        MineTabJobsTest.member("1003", true);
+        JsonObject held = new JsonObject();
+        held.addProperty("grade", 2);
+        held.addProperty("endTimeStr", "2026.12.31到期");
+        Host.api.table("nobleGrades").getAsJsonObject().add("1005", held);
+        Host.callAs("1003", "live/room/friendInfo.do", "anchorId", "910003");
+        Host.callAs("1005", "live/room/friendInfo.do", "anchorId", "910003");
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
         Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
         Host.tap(room, "观众");
         Host.settle(1000);
-        assertNotNull(Host.find(room, "在线贵族1"));
-        assertNotNull(Host.find(room, "贵族阿强"));
+        assertNotNull(Host.find(room, "在线贵族2"));
         assertNotNull(Host.find(room, "小林"));
+        // The member shows the VIP mark; the nobles their grade's icon from the static config.
+        assertTrue(mark(room, "阿杰").getDrawable() instanceof GradientDrawable);
+        ClickRegisterTest.until(() -> mark(room, "小美").getDrawable() instanceof BitmapDrawable);
+        ClickRegisterTest.until(() -> mark(room, "贵族阿强").getDrawable() instanceof BitmapDrawable);
         Host.tap(room, "静静");
         Activity profile = Host.next(3000);
         assertNotNull(profile);
         assertEquals("OtherProfileActivity", profile.getClass().getSimpleName());
+    }
+
+    /** The mark shown after the user's name in her row. */
+    static ImageView mark(Activity room, String nickname) {
+        ImageView mark = ((View) Host.find(room, nickname).getParent()).findViewById(R.id.iv_vip);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        return mark;
     }
 }

@@ -12,7 +12,8 @@
  * users: openID -> nickname, sex). It serves the photos at the addresses it gives (/photo/<name>,
  * "photo/*"): the uploaded ones ("photos", a posted moment's, and a posted moment's voice and video)
  * from the COS stand-in's store, a seeded avatar as a placeholder; a chat's upload at the address
- * its COS sign gives (/photo/<user>/<name> on the COS host, ApiStandIn.cos).
+ * its COS sign gives (/photo/<user>/<name> on the COS host, ApiStandIn.cos), and the noble grades'
+ * icons that system/staticConfig names (/noble/icon-<grade>.png, a plain placeholder a grade).
  */
 package com.dalvebex.android.stubserver;
 
@@ -49,13 +50,32 @@ public final class AccountRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The colour of a seeded person's placeholder photo (RGB). */
     public static final int PLACEHOLDER_PHOTO = 0xD9A7B0;
+    /** The colours of the noble grades' placeholder icons (RGB), from grade 1 on: blue, purple, green, red. */
+    static final int[] NOBLE_ICONS = {0x2F6FE0, 0x8A3FC8, 0x1E9E5A, 0xD0342C};
 
     private AccountRoutes() {
     }
 
     public static void install(ApiStandIn api) {
         api.routes.put("system/getSplashScreen.do", (call, a) -> a.table("splash"));
-        api.routes.put("system/staticConfig.do", (call, a) -> a.table("staticConfig"));
+        // The static config with one noble icon a grade of the noble products ("nobleProducts"), in
+        // their order: a plain placeholder of the grade's colour on this server (noble/icon-<grade>.png).
+        api.routes.put("system/staticConfig.do", (call, a) -> {
+            synchronized (a) {
+                JsonObject config = a.table("staticConfig").getAsJsonObject().deepCopy();
+                JsonArray icons = new JsonArray();
+                for (JsonElement product : a.table("nobleProducts").getAsJsonObject().getAsJsonArray("products")) {
+                    icons.add(a.server.url("/noble/icon-" + product.getAsJsonObject().get("grade").getAsString() + ".png").toString());
+                }
+                config.add("nobleIcons", icons);
+                return config;
+            }
+        });
+        api.routes.put("noble/*", (call, a) -> {
+            java.util.regex.Matcher icon = java.util.regex.Pattern.compile("noble/icon-(\\d+)\\.png").matcher(call.path);
+            return icon.matches() ? placeholder(NOBLE_ICONS[(Integer.parseInt(icon.group(1)) - 1) % NOBLE_ICONS.length], 36)
+                    : new MockResponse().setResponseCode(404);
+        });
         api.routes.put("config/businessConfig.do", (call, a) -> {
             a.userOf(call);
             return a.table("businessConfig");
@@ -354,10 +374,15 @@ public final class AccountRoutes {
 
     /** A seeded photo, which no upload brought: a plain one-colour placeholder image. */
     static MockResponse placeholder() {
-        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
+        return placeholder(PLACEHOLDER_PHOTO, 160);
+    }
+
+    /** A plain placeholder image of one colour (RGB), size pixels square. */
+    static MockResponse placeholder(int colour, int size) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(PLACEHOLDER_PHOTO));
-        g.fillRect(0, 0, 160, 160);
+        g.setColor(new Color(colour));
+        g.fillRect(0, 0, size, size);
         g.dispose();
         Buffer png = new Buffer();
         try {

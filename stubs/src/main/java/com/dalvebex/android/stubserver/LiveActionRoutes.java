@@ -281,7 +281,7 @@ public final class LiveActionRoutes {
                 for (JsonElement user : room.getValue().getAsJsonArray()) {
                     if (user.getAsJsonObject().get("userSid").getAsString().equals(call.params.get("objectSid"))) {
                         a.userOf(call);
-                        return user.deepCopy();
+                        return marked(a, user.getAsJsonObject().deepCopy());
                     }
                 }
             }
@@ -395,7 +395,8 @@ public final class LiveActionRoutes {
 
     /**
      * Who is in a room ("roomAudience": {anchorId: [user]}): a user who asks for the room's info has
-     * entered it, one who leaves is gone. The list shows the nobles first.
+     * entered it, one who leaves is gone. The list shows the nobles first, each user with her marks
+     * as the store holds them (marked).
      */
     static void installAudience(ApiStandIn api) {
         ApiStandIn.Route exit = api.routes.get("live/room/exit.do");
@@ -407,7 +408,7 @@ public final class LiveActionRoutes {
         api.routes.put("live/room/audienceList.do", (call, a) -> {
             a.userOf(call);
             List<JsonElement> audience = new ArrayList<>();
-            audience(a, call.params.get("anchorId")).forEach(audience::add);
+            audience(a, call.params.get("anchorId")).forEach(user -> audience.add(marked(a, user.getAsJsonObject().deepCopy())));
             audience.sort(Comparator.comparingInt(user -> -user.getAsJsonObject().get("nobleGrade").getAsInt()));
             JsonArray audiences = new JsonArray();
             audience.forEach(audiences::add);
@@ -451,10 +452,24 @@ public final class LiveActionRoutes {
         user.add("userSid", profile.get("userSid"));
         user.add("nickname", profile.get("nickname"));
         user.add("gender", profile.get("gender"));
-        user.addProperty("avatarURL", "");
-        user.addProperty("nobleGrade", 0);
         user.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
         audience(a, anchorId).add(user);
+    }
+
+    /**
+     * A user's row with her avatar (a photo on this server), whether she holds a membership
+     * ("vipDurations") and the noble grade she holds ("nobleGrades"), as MineRoutes keeps them.
+     */
+    static JsonObject marked(ApiStandIn a, JsonObject row) {
+        String uid = row.get("userId").getAsString();
+        String avatar = a.card(uid).get("avatarURL").getAsString();
+        row.addProperty("avatarURL", avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString());
+        synchronized (a) {
+            JsonObject grades = table(a, "nobleGrades");
+            row.addProperty("isVip", table(a, "vipDurations").has(uid));
+            row.addProperty("nobleGrade", grades.has(uid) ? grades.getAsJsonObject(uid).get("grade").getAsInt() : 0);
+        }
+        return row;
     }
 
     // ---- red packets ----
@@ -647,9 +662,8 @@ public final class LiveActionRoutes {
                     info.add("userSid", profile.get("userSid"));
                     info.add("nickname", profile.get("nickname"));
                     info.add("gender", profile.get("gender"));
-                    info.addProperty("avatarURL", "");
                     info.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
-                    infos.add(info);
+                    infos.add(marked(a, info));
                 }
             }
             JsonObject list = new JsonObject();
@@ -724,10 +738,9 @@ public final class LiveActionRoutes {
                 JsonObject user = new JsonObject();
                 user.addProperty("userId", Long.parseLong(uid));
                 user.add("nickname", profile.get("nickname"));
-                user.addProperty("avatarURL", "");
                 user.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
                 user.addProperty("applyMic", applying);
-                users.add(user);
+                users.add(marked(a, user));
             }
             JsonObject list = new JsonObject();
             list.add("userList", users);
