@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -24,6 +29,7 @@ import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.ui.praise.PraiseListActivity;
 import com.dalvebex.android.message.ui.video_date.PlayActivity;
 import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.mine.pay.vip.PayVipActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -157,13 +163,47 @@ public class MessageTabTest {
 
     @Test
     public void theRecentVisitorsAreShown() throws Exception {
+        MineTabJobsTest.member("1003", true);   // 阿杰 is a member; 红娘小雅 a matchmaker
+        MainActivity main = messageTab();
+        // locked for a non-member: the VIP page opens; she buys 30天 there
+        PayVipActivity vip = openRow(main, "最近来访");
+        assertEquals("开通会员查看最近来访", ShadowToast.getTextOfLatestToast());
+        Host.tap(vip, "30天");
+        Host.tap(vip, "立即开通");
         member(true);
-        RecentVisitorMessageActivity visitors = openRow(messageTab(), "最近来访");
+        MineTabJobsTest.payPaid(Host.next(5000));
+        Host.tap(vip, "OK");
+        Host.back();
+        Host.settle(1000);   // the app fetches its config again on the paid broadcast
+        RecentVisitorMessageActivity visitors = openRow(main, "最近来访");
 
         Host.find(visitors, "阿杰");
         Host.find(visitors, "10分钟前");
         assertEquals("1", last("relationship/listViewRecord.do").params.get("page"));
+        assertEquals(0xFFFFB400, mark(visitors, "阿杰"));   // icon_vip
+        assertEquals(0xFFFF2E7F, mark(visitors, "红娘小雅"));   // icon_hongniang
+        assertEquals(0, mark(visitors, "晓晓"));
         member(false);
+        MineTabJobsTest.member("1003", false);
+    }
+
+    /** The colour in the middle of the mark that the row of the name shows beside it, 0 for none. */
+    static int mark(Activity screen, String name) {
+        View row = Host.find(screen, name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ViewGroup marks = row.findViewById(R.id.line_image);
+        if (marks.getChildCount() == 0) {
+            return 0;
+        }
+        View icon = marks.getChildAt(0);
+        View page = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        return shot.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
     }
 
     @Test

@@ -224,7 +224,7 @@ public class MineTabJobsTest {
      * At the checkout: 立即支付 once more, a second after the last tap (the button takes one a second), with the
      * billing SDK answering paid (the test's own call): the checkout closes.
      */
-    static void payPaid(SurePayActivity pay) throws InterruptedException {
+    public static void payPaid(SurePayActivity pay) throws InterruptedException {
         PayTask.setNextResult("9000");
         Thread.sleep(1000);
         Host.tap(pay, "立即支付");

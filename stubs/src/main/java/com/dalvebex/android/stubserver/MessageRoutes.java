@@ -5,7 +5,8 @@
  * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), a search
  * of one's friends (those whose nickname holds the text typed), group
  * chats ("groups": group id -> group with its members) and the blind-date match invitations
- * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables. A chat
+ * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables; a person's
+ * row in a list carries her marks (a member's from "vipDurations", a matchmaker's from "users"). A chat
  * message relayed by the IM stand-in adds or updates the conversation of each side (chatted).
  */
 package com.dalvebex.android.stubserver;
@@ -59,6 +60,8 @@ public final class MessageRoutes {
                         row.add("nickname", person.get("nickname"));
                         row.add("avatar", person.get("avatar"));
                         row.add("gender", person.get("gender"));
+                        row.add("flagList", flags(a, other));
+                        row.addProperty("grade", grade(a, other));
                         row.addProperty("desc", person.get("age").getAsInt() + "岁·" + person.get("workcity").getAsString());
                         row.addProperty("lastContent", type == 2 ? "你喜欢了TA" : "喜欢了你");
                         row.addProperty("lastTimeDesc", "今天");
@@ -799,7 +802,37 @@ public final class MessageRoutes {
         item.add("workcityStr", person.get("workcity"));
         item.addProperty("timeDesc", "");
         item.add("coupleInfo", new JsonObject());
+        item.add("flagList", flags(a, id));
+        item.addProperty("grade", grade(a, id));
         return item;
+    }
+
+    /**
+     * A person's marks as ConfigFlagEntity reads them: type 1 on (status 1) for a member (her
+     * "vipDurations" entry, as system/appConfig.do's vipFlag), type 2 on for a matchmaker (one who may
+     * start a room: emailBound in "users", as live/anchor/start.do decides).
+     */
+    private static JsonArray flags(ApiStandIn a, String id) {
+        JsonArray flags = new JsonArray();
+        for (int type = 1; type <= 2; type++) {
+            JsonObject flag = new JsonObject();
+            flag.addProperty("type", type);
+            flag.addProperty("status", (type == 1 ? AccountRoutes.table(a, "vipDurations").has(id) : isMatchmaker(a, id)) ? 1 : 0);
+            flags.add(flag);
+        }
+        return flags;
+    }
+
+    /** A matchmaker's grade, which picks her mark (GenderUtils.getMatchmakerIcon): 1, a plain 红娘 or 月老; 0 for others. */
+    private static int grade(ApiStandIn a, String id) {
+        return isMatchmaker(a, id) ? 1 : 0;
+    }
+
+    private static boolean isMatchmaker(ApiStandIn a, String id) {
+        synchronized (a) {
+            JsonObject user = a.table("users").getAsJsonObject().getAsJsonObject(id);
+            return user != null && user.has("emailBound") && user.get("emailBound").getAsBoolean();
+        }
     }
 
     private static JsonObject page(JsonArray all, int page, int pageSize) {
