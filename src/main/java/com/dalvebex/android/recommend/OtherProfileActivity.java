@@ -686,6 +686,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
         // pressed.
         dialogConfig.setCancelable(false);
         // 忍受单身
+        dialogConfig.setLeftBtnText(getString(R.string.endure_single));
         dialogConfig.setLeftBtnClickListener((dialog, which) -> {
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(100).setAccessPointDesc("个人资料页-头像引导弹层-忍受单身按钮点击").report();
             dialog.dismiss();

@@ -21,6 +21,7 @@ import com.dalvebex.android.mine.auth.VideoAuthSuccessActivity;
 import com.dalvebex.android.mine.auth.VideoRecordActivity;
 import com.dalvebex.android.mine.auth.VideoRecordPreViewPageActivity;
 import com.dalvebex.android.mine.my.MatchMakerLabelActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -85,6 +86,25 @@ public class MineAuthJobsTest {
         Host.tap(failed, "放弃认证");
         assertTrue(failed.isFinishing());
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void anIdVerifiedUsersPageShowsHerNameAndIdWithoutNextStep() throws Exception {
+        JsonObject passed = new JsonObject();   // the server ID-verified her
+        passed.addProperty("faceCertify", true);
+        passed.addProperty("trueName", "李四");
+        passed.addProperty("idCard", "110105199001010021");
+        api.table("certifications").getAsJsonObject().add("1505", passed);
+        MainActivity main = MineTabJobsTest.meTab("1505", "已实名");
+        // With no avatar she is first asked for one (the Me tab's prompt); she closes it.
+        RecommendListTest.shown(main, "上传真实头像，更容易找到另一半");
+        Host.back();
+        Host.tap(main, "我的");
+        Host.tap(main.findViewById(R.id.tv_auth_name));
+        IdCardAuthenticationActivity auth = MineTabJobsTest.reach(IdCardAuthenticationActivity.class);
+        RecommendListTest.shown(auth, "李四");
+        Host.find(auth, "110105199001010021");
+        assertFalse(RecommendListTest.shows(auth, "下一步"));
     }
 
     @Test

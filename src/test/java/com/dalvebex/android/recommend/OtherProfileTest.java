@@ -4,7 +4,9 @@ import static com.dalvebex.android.recommend.RecommendListTest.home;
 import static com.dalvebex.android.recommend.RecommendListTest.last;
 import static com.dalvebex.android.recommend.RecommendListTest.seen;
 import static com.dalvebex.android.recommend.RecommendListTest.shown;
+import static com.dalvebex.android.recommend.RecommendListTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -75,6 +77,24 @@ public class OtherProfileTest {
         View list = profile.findViewById(R.id.xrecycler_view);
         seen(profile, list, "29岁 I 上海");
         assertEquals("sid-20002", last("profile/getProfile.do", "sid"));
+    }
+
+    @Test
+    public void anIdVerifiedViewerAskedForHerAvatarMayDeclineAndStay() throws Exception {
+        JsonObject passed = new JsonObject();   // the server ID-verified her; she has no avatar
+        passed.addProperty("faceCertify", true);
+        Host.servers().table("certifications").getAsJsonObject().add("20006", passed);
+        MainActivity main = home("profile-14d", "20006");
+        shown(main, "上传真实头像，更容易找到另一半");   // the Me tab's own prompt comes first; she closes it
+        Host.back();
+        Host.tap(seen(main, main.findViewById(R.id.rv_msg_info), "子轩"));
+        OtherProfileActivity profile = Host.next(3000);
+        shown(profile, "上传头像后才能查看对方的照片");
+        Host.find(profile, "上传头像");
+        Host.tap(profile, "忍受单身");
+        assertFalse(shows(profile, "上传头像后才能查看对方的照片"));
+        assertFalse(profile.isFinishing());
+        shown(profile, "子轩");
     }
 
     @Test
