@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * Job 52: from the 动态 tab's publish button, a text moment in a topic picked on the publish screen,
@@ -187,14 +191,21 @@ public class MomentPublishTest extends MomentTab {
         View record = publish.findViewById(R.id.iv_record_status);
         Host.tap(record);
         Host.allow(publish);
-        Thread.sleep(2500); // the voice panel times the recording by the wall clock
-        Host.settle(500);
+        // 2.5 s go by on the phone: the wall clock, by which the voice panel counts, and the app's
+        // clock, by which the microphone records, run on together
+        long from = System.currentTimeMillis();
+        long app = SystemClock.uptimeMillis();
+        for (long t = 0; t < 2500; t = System.currentTimeMillis() - from) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(2500, System.currentTimeMillis() - from) - (SystemClock.uptimeMillis() - app))));
+        }
         Host.tap(record);
         Host.tap(publish, "确定");
         JsonObject moment = publish(publish, "唱首歌给你听");
 
         assertEquals("4", moment.get("type").getAsString());
-        assertTrue(moment.getAsJsonObject("audio").get("secondCount").getAsInt() >= 2);
+        int seconds = moment.getAsJsonObject("audio").get("secondCount").getAsInt();
+        assertTrue(seconds >= 2);
         View row = latestRowOf(main, "唱首歌给你听");
         Host.tap(MomentTab.inRow(row, R.id.tv_voice_second));   // a finger on the voice plays it
         LottieAnimationView wave = (LottieAnimationView) MomentTab.inRow(row, R.id.voice_animation);
@@ -204,6 +215,7 @@ public class MomentPublishTest extends MomentTab {
         String served = moment.getAsJsonObject("audio").get("audioName").getAsString();   // the take the stand-in serves
         File take = new File(System.getProperty("cos.store.dir"), "photo/20009/" + served.substring(served.lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(take.toPath()), Files.readAllBytes(new File(MediaManager.getCurrentPath()).toPath()));
+        assertEquals(seconds, (take.length() - 6) / 13 * 20 / 1000);   // the take lasts as long as the moment says (AMR, 13 bytes a 20 ms frame)
     }
 
 }

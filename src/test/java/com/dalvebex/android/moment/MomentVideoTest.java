@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.moment.short_video.ShortVideoPlayActivity;
+import com.dalvebex.android.moment.short_video.VideoPlayActivity;
 import com.dalvebex.android.moment.short_video.manager.VideoPlayerManager;
+import com.dalvebex.android.moment.topic.TopicDetailActivity;
 import com.dalvebex.android.ui.MainActivity;
 import com.talreren.lib.media.player.meida_player.ZAMediaPlayer;
 
@@ -22,7 +27,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 56: a finger on a moment's video in the latest feed opens the short-video play screen, which
- * plays it (the file the stand-in serves at its address) for its length.
+ * plays it (the file the stand-in serves at its address) for its length; a video topic's videos,
+ * opened from its grid, page on with a finger swiped up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -49,5 +55,27 @@ public class MomentVideoTest extends MomentTab {
         assertEquals(10_000, player.getDuration());
         MomentTab.waitFor(() -> play.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
         assertFalse(player.isPlaying());
+    }
+
+    /** A video topic's videos, opened from its grid, page on with a finger swiped up. */
+    @Test
+    public void aVideoTopicsNextVideoComesWithASwipeUp() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "海边骑行"));
+        Host.tap(MomentTab.inRow(MomentTab.rowOf(Host.find(main, "海边骑行")), R.id.tv_hot_topic_label));
+        TopicDetailActivity topic = Host.next(2000);
+        DragRecyclerView videos = MomentTab.shownList(topic);
+        // the grid of the topic's videos at rest after its refresh, as a user sees it before tapping
+        MomentTab.waitFor(() -> MomentTab.shows(topic, "安然") && videos.isIdle() && videos.getRecyclerView().getTranslationY() == 0f);
+        Host.tap(MomentTab.rowOf(Host.find(topic, "子轩")));
+        VideoPlayActivity play = Host.next(2000);
+        MomentTab.waitFor(() -> MomentTab.shows(play, "海边骑行"));
+
+        ViewPager pager = play.findViewById(R.id.view_pager);
+        Host.drag(Host.find(play, "海边骑行"), 0, -pager.getHeight() * 0.8f);
+        MomentTab.waitFor(() -> MomentTab.shows(play, "山顶看日出"));
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(MomentTab.shows(play, "海边骑行"));
     }
 }

@@ -9,9 +9,10 @@
  * listed newest first, each with its writer's profile, praised through "commentPraisers" and
  * deleted by its writer or the moment's author), publishing (kept in "publishedMoments" under the
  * id after the last one given, "lastMomentID", with the caller as author, sid and profile, the
- * topic it was posted into, and its uploaded files' addresses),
- * and the moments of one author. moment-seed.json adds the users who write the seeded moments, a
- * video moment (its video and snapshot files on this server), a topic's moment and the capture screen's filters.
+ * topic it was posted into, its uploaded files' addresses and, for a video, the snapshot the
+ * server makes: the placeholder picture), and the moments of one author. moment-seed.json adds the
+ * users who write the seeded moments, the video moments of a video topic (their video and snapshot
+ * files on this server), a topic's moment and the capture screen's filters.
  */
 package com.dalvebex.android.stubserver;
 
@@ -121,6 +122,13 @@ public final class MomentRoutes {
                 served(moment.get("photos"), "photoName", "photoURL", a.server.url("/photo/").toString());
                 served(moment.get("audio"), "audioName", "audioName", a.server.url("/photo/").toString());
                 served(moment.get("shortVideo"), "videoName", "videoName", a.server.url("/photo/").toString());
+                // The server makes a posted video's snapshot (the app sends none): here the placeholder
+                // picture of the seeded video moment's, served at video/moment-<id>.jpg.
+                if (moment.get("shortVideo") != null && moment.get("shortVideo").isJsonObject()) {
+                    String snapshot = "video/moment-" + id + ".jpg";
+                    a.routes.put(snapshot, (files, server) -> AccountRoutes.placeholder());
+                    moment.getAsJsonObject("shortVideo").addProperty("videoSnapShotName", a.server.url("/" + snapshot).toString());
+                }
                 for (JsonElement topic : a.table("topics").getAsJsonObject().getAsJsonArray("list")) {
                     if (topic.getAsJsonObject().get("topicID").getAsString().equals(call.params.get("topicID"))) {
                         moment.add("topic", topic);
