@@ -38,9 +38,7 @@ public class MomentVideoTest extends MomentTab {
 
     @Test
     public void aMomentsVideoIsTappedAndPlays() throws Exception {
-        MainActivity main = MomentTab.open("20009");
-        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
-        MomentTab.waitFor(() -> MomentTab.shows(main, "海边骑行"));
+        MainActivity main = latestFeed();
 
         Host.tap(MomentTab.inRow(MomentTab.rowOf(Host.find(main, "海边骑行")), R.id.img_play));
         ShortVideoPlayActivity play = Host.next(2000);
@@ -60,9 +58,7 @@ public class MomentVideoTest extends MomentTab {
     /** A video topic's videos, opened from its grid, page on with a finger swiped up. */
     @Test
     public void aVideoTopicsNextVideoComesWithASwipeUp() throws Exception {
-        MainActivity main = MomentTab.open("20009");
-        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
-        MomentTab.waitFor(() -> MomentTab.shows(main, "海边骑行"));
+        MainActivity main = latestFeed();
         Host.tap(MomentTab.inRow(MomentTab.rowOf(Host.find(main, "海边骑行")), R.id.tv_hot_topic_label));
         TopicDetailActivity topic = Host.next(2000);
         DragRecyclerView videos = MomentTab.shownList(topic);
@@ -77,5 +73,13 @@ public class MomentVideoTest extends MomentTab {
         MomentTab.waitFor(() -> MomentTab.shows(play, "山顶看日出"));
         assertEquals(1, pager.getCurrentItem());
         assertFalse(MomentTab.shows(play, "海边骑行"));
+    }
+
+    /** The latest feed (最新) of the moment tab, with the seeded video moment 海边骑行 shown. */
+    private static MainActivity latestFeed() throws Exception {
+        MainActivity main = MomentTab.open("20009");
+        Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
+        MomentTab.waitFor(() -> MomentTab.shows(main, "海边骑行"));
+        return main;
     }
 }
