@@ -90,11 +90,9 @@ public class MineAuthJobsTest {
 
     @Test
     public void anIdVerifiedUsersPageShowsHerNameAndIdWithoutNextStep() throws Exception {
-        JsonObject passed = new JsonObject();   // the server ID-verified her
-        passed.addProperty("faceCertify", true);
+        JsonObject passed = MineTabJobsTest.idVerified("1505");
         passed.addProperty("trueName", "李四");
         passed.addProperty("idCard", "110105199001010021");
-        api.table("certifications").getAsJsonObject().add("1505", passed);
         MainActivity main = MineTabJobsTest.meTab("1505", "已实名");
         // With no avatar she is first asked for one (the Me tab's prompt); she closes it.
         RecommendListTest.shown(main, "上传真实头像，更容易找到另一半");

@@ -182,6 +182,22 @@ public class MineTabJobsTest {
         }
     }
 
+    /** The server credits the user the noble grade held (its end: 2026.12.31). */
+    public static void noble(String user, int grade) {
+        JsonObject held = new JsonObject();
+        held.addProperty("grade", grade);
+        held.addProperty("endTimeStr", "2026.12.31到期");
+        Host.api.table("nobleGrades").getAsJsonObject().add(user, held);
+    }
+
+    /** The server ID-verified the user (her certification, to which a caller may add her name and ID). */
+    public static JsonObject idVerified(String user) {
+        JsonObject passed = new JsonObject();
+        passed.addProperty("faceCertify", true);
+        Host.api.table("certifications").getAsJsonObject().add(user, passed);
+        return passed;
+    }
+
     @Test
     public void nobleIsBoughtAtTheCheckout() throws Exception {
         MainActivity main = meTab("1304", "贵族");
@@ -196,10 +212,7 @@ public class MineTabJobsTest {
 
         // Paid (the server credits 骑士 until its end): the page reloads with the end and offers
         // the renewal, which goes to the checkout.
-        JsonObject held = new JsonObject();
-        held.addProperty("grade", 1);
-        held.addProperty("endTimeStr", "2026.12.31到期");
-        api.table("nobleGrades").getAsJsonObject().add("1304", held);
+        noble("1304", 1);
         payPaid(pay);
         shown(noble, "2026.12.31到期");
         Host.find(noble, "首开 98元/月");

@@ -16,6 +16,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -81,9 +82,7 @@ public class OtherProfileTest {
 
     @Test
     public void anIdVerifiedViewerAskedForHerAvatarMayDeclineAndStay() throws Exception {
-        JsonObject passed = new JsonObject();   // the server ID-verified her; she has no avatar
-        passed.addProperty("faceCertify", true);
-        Host.servers().table("certifications").getAsJsonObject().add("20006", passed);
+        MineTabJobsTest.idVerified("20006");   // she has no avatar
         MainActivity main = home("profile-14d", "20006");
         shown(main, "上传真实头像，更容易找到另一半");   // the Me tab's own prompt comes first; she closes it
         Host.back();

@@ -16,7 +16,6 @@ import com.dalvebex.android.live.R;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,10 +45,7 @@ public class GroupRoomAudienceTest {
     public void theAudienceListShowsWhoIsInTheRoom() throws Exception {
         // 阿杰 bought a membership, 小美 the noble grade 子爵 (the server credits them), and both enter on their phones.
         MineTabJobsTest.member("1003", true);
-        JsonObject held = new JsonObject();
-        held.addProperty("grade", 2);
-        held.addProperty("endTimeStr", "2026.12.31到期");
-        Host.api.table("nobleGrades").getAsJsonObject().add("1005", held);
+        MineTabJobsTest.noble("1005", 2);
         Host.callAs("1003", "live/room/friendInfo.do", "anchorId", "910003");
         Host.callAs("1005", "live/room/friendInfo.do", "anchorId", "910003");
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");

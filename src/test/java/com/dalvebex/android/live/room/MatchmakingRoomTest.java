@@ -250,9 +250,7 @@ public class MatchmakingRoomTest {
 
     @Test
     public void withTheIdCheckOnAnIdVerifiedUserSpeaks() throws Exception {
-        JsonObject passed = new JsonObject();   // the server ID-verified him
-        passed.addProperty("faceCertify", true);
-        Host.api.table("certifications").getAsJsonObject().add("1001", passed);
+        MineTabJobsTest.idVerified("1001");
         Activity room = saysWithTheIdCheckOn("zm-verified-token-1001", "大家好");
         assertNotNull(RecommendMicTest.chatLine(room.getWindow().getDecorView(), "大家好"));
         Host.api.table("certifications").getAsJsonObject().remove("1001");

@@ -39,7 +39,7 @@ public final class LiveRoomRoutes {
         api.routes.put("live/anchor/start.do", (call, a) -> {
             String anchorId = a.userOf(call);
             JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(anchorId);
-            if (profile == null || !profile.has("emailBound") || !profile.get("emailBound").getAsBoolean()) {
+            if (!isMatchmaker(profile)) {
                 throw new ApiStandIn.ApiError("-9807020", "成为红娘后才能开播");
             }
             JsonArray rooms = a.table("liveRooms").getAsJsonArray();
@@ -539,5 +539,10 @@ public final class LiveRoomRoutes {
             }
         }
         return null;
+    }
+
+    /** A matchmaker is one who may start a room (live/anchor/start): her "users" profile has emailBound. */
+    static boolean isMatchmaker(JsonObject profile) {
+        return profile != null && profile.has("emailBound") && profile.get("emailBound").getAsBoolean();
     }
 }

@@ -49,8 +49,7 @@ public final class LiveRoutes {
             JsonObject config = a.table("liveConfig").getAsJsonObject().deepCopy();
             JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
             JsonObject me = a.card(user);
-            // A matchmaker is one who may start a room (live/anchor/start).
-            me.addProperty("isMatchmaker", profile != null && profile.has("emailBound") && profile.get("emailBound").getAsBoolean());
+            me.addProperty("isMatchmaker", LiveRoomRoutes.isMatchmaker(profile));
             config.add("liveUserInfo", me);
             // Each user signs in to the room chat (NIM) with their user id.
             config.addProperty("nimAccId", user);
@@ -100,8 +99,7 @@ public final class LiveRoutes {
                 synchronized (a) {
                     for (Map.Entry<String, JsonElement> user : a.table("users").getAsJsonObject().entrySet()) {
                         JsonObject mm = user.getValue().getAsJsonObject();
-                        // A matchmaker is one who may start a room (live/anchor/start).
-                        if (mm.has("emailBound") && mm.get("emailBound").getAsBoolean()
+                        if (LiveRoomRoutes.isMatchmaker(mm)
                                 && (str(mm, "nickName").contains(key) || user.getKey().equals(key))) {
                             JsonObject result = new JsonObject();
                             result.addProperty("userId", Long.parseLong(user.getKey()));

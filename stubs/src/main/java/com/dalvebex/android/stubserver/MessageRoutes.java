@@ -830,8 +830,7 @@ public final class MessageRoutes {
 
     private static boolean isMatchmaker(ApiStandIn a, String id) {
         synchronized (a) {
-            JsonObject user = a.table("users").getAsJsonObject().getAsJsonObject(id);
-            return user != null && user.has("emailBound") && user.get("emailBound").getAsBoolean();
+            return LiveRoomRoutes.isMatchmaker(a.table("users").getAsJsonObject().getAsJsonObject(id));
         }
     }
 
