@@ -206,7 +206,10 @@ public class MomentPublishTest extends MomentTab {
         assertEquals("4", moment.get("type").getAsString());
         int seconds = moment.getAsJsonObject("audio").get("secondCount").getAsInt();
         assertTrue(seconds >= 2);
-        View row = latestRowOf(main, "唱首歌给你听");
+        latestRowOf(main, "唱首歌给你听");
+        // the row shows its voice once the feed has bound the moment's audio
+        MomentTab.waitFor(() -> MomentTab.rowOf(Host.find(main, "唱首歌给你听")).findViewById(R.id.tv_voice_second).isShown());
+        View row = MomentTab.rowOf(Host.find(main, "唱首歌给你听"));
         Host.tap(MomentTab.inRow(row, R.id.tv_voice_second));   // a finger on the voice plays it
         LottieAnimationView wave = (LottieAnimationView) MomentTab.inRow(row, R.id.voice_animation);
         MomentTab.waitFor(wave::isAnimating);
