@@ -630,7 +630,7 @@ public abstract class VideoChatBaseActivity
 
     /**
      * A uid with no known user sends a public chat with the gift token and a count of 0. A known
-     * user is refreshed in the mic list and the seat view.
+     * user is refreshed in the mic list and the seat view, which ends the loading of a seat change.
      */
     @Override
     public void onSeatClicked(long uid, String giftToken, int giftNum) {
@@ -641,6 +641,7 @@ public abstract class VideoChatBaseActivity
         }
         updateMirUser(user);
         updateUserInfo(user);
+        hideLoading();
     }
 
     public void openAnchorEndPage(EndVideoEntity videoEntity) {

@@ -617,6 +617,7 @@ public abstract class VoiceChatBaseActivity extends
         }
         updateMirUser(liveUser);
         addOnMicUser(liveUser);
+        LoadingManager.hideLoading(getActivity());
     }
 
     @Override

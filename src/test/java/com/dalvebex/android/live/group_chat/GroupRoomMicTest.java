@@ -2,6 +2,7 @@ package com.dalvebex.android.live.group_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
+
+import io.agora.rtc.RtcEngine;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +29,8 @@ import java.util.List;
 
 /**
  * Job 22 in the group rooms: a user applies for the mic from the room's 申请列表 and sits on a seat
- * when the matchmaker agrees; a matchmaker sees an applicant in her 申请列表 and seats her.
+ * when the matchmaker agrees; a matchmaker sees an applicant in her 申请列表 and seats her; a viewer keeps
+ * the use of the room while another guest sits down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -109,6 +113,27 @@ public class GroupRoomMicTest {
         Host.settle(1500);
         assertNotNull(Host.find(room, "0人申请"));
         assertNotNull(Host.find(room, "小林 上麦了"));
+    }
+
+    /** While another guest sits down, a viewer still opens 观众 and leaves by the close button. */
+    @Test
+    public void aViewerKeepsTheRoomWhileAGuestSits() throws Exception {
+        MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
+        for (String[] seen : ROOMS) {
+            Activity room = enter(main, seen[0]);
+            // 阿杰 applies on his phone, the matchmaker agrees on hers, and his phone joins the room's channel.
+            Host.callAs("1003", "live/mic/apply.do", "anchorId", seen[1]);
+            Host.callAs(seen[1], "live/mic/agree.do", "micerId", "1003");
+            RtcEngine.remoteBroadcasterJoined("live_" + seen[1], 1003, seen == ROOMS[0]);
+            Host.settle(2000);
+            assertNotNull(Host.find(room, "阿杰 上麦了"));
+            Host.tap(room, "观众");
+            Host.settle(1000);
+            assertNotNull(Host.find(room, "小林"));
+            Host.back();
+            leave(room);
+            assertTrue(room.isFinishing());
+        }
     }
 
     static ApiStandIn.Call last(String path) {
