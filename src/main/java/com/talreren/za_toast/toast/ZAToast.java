@@ -3,6 +3,8 @@ package com.talreren.za_toast.toast;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.talreren.za_toast.toast.toast_type.CustomToast;
@@ -12,7 +14,8 @@ import com.talreren.za_toast.toast.utils.Util;
 /**
  * Entry point of the toasts. Only one toast is shown at a time: a new one cancels the last. On the
  * ROMs of {@link Util#isSpecialRom()} an activity shows a {@link CustomToast} drawn in its own
- * window; everywhere else the system Toast is used.
+ * window; everywhere else the system Toast is used. Called off the main thread, the toast is built
+ * and shown on the main thread.
  */
 public class ZAToast {
 
@@ -24,6 +27,9 @@ public class ZAToast {
     }
 
     public static IToast with(Context context) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return new MainThreadToast(context);
+        }
         cancel();
         if (context instanceof Activity && Util.isSpecialRom()) {
             return new CustomToast((Activity) context);
@@ -37,6 +43,53 @@ public class ZAToast {
             systemToast = null;
         }
         CustomToast.cancelCurrent();
+    }
+
+    /**
+     * Keeps what a caller off the main thread sets, and shows it through {@link #with} on the
+     * main thread.
+     */
+    public static class MainThreadToast implements IToast {
+        public final Context context;
+        public CharSequence text;
+        public int duration = 2000;
+        public int[] gravity;
+
+        public MainThreadToast(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public IToast setDuration(int duration) {
+            this.duration = duration;
+            return this;
+        }
+
+        @Override
+        public IToast setGravity(int gravity, int x, int y) {
+            this.gravity = new int[]{gravity, x, y};
+            return this;
+        }
+
+        @Override
+        public IToast setText(CharSequence text) {
+            this.text = text;
+            return this;
+        }
+
+        @Override
+        public void show() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    IToast toast = with(context).setText(text).setDuration(duration);
+                    if (gravity != null) {
+                        toast.setGravity(gravity[0], gravity[1], gravity[2]);
+                    }
+                    toast.show();
+                }
+            });
+        }
     }
 
     /**
