@@ -48,6 +48,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -382,6 +383,12 @@ public final class Host {
         } catch (IOException | RuntimeException notAFile) {
             return null;
         }
+    }
+
+    /** The system's player reaches the end of the clip that the video view plays: the view tells its listener. */
+    public static void videoEnds(VideoView view) throws InterruptedException {
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        settle(100);
     }
 
     /** The launcher's intent, as the home screen sends it. */

@@ -141,13 +141,15 @@ public class MineSettingJobsTest {
         SuggestActivity suggest = MineTabJobsTest.reach(SuggestActivity.class);
         assertFalse(Host.find(suggest, "提交").isEnabled());
 
-        // Three quick taps on the title send the recent days' log files to the log server.
+        // Three quick taps on the title send the recent days' log files to the log server; with no
+        // call logs on the phone, a toast says they are already sent.
         int logs = api.received("monitor/upload.do").size();
         for (int i = 0; i < 3; i++) {
             Host.tap(suggest, "意见反馈");
         }
         Host.settle(1000);
         assertTrue(api.received("monitor/upload.do").size() > logs);
+        assertTrue(ShadowToast.showedToast("日志已上传"));
 
         EditText field = suggest.findViewById(R.id.et_suggestion);
         Host.tap(field);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.moment.photo_and_video.PhotoAndVideoActivity;
 import com.dalvebex.android.moment.publish.PublishActivity;
+import com.dalvebex.android.moment.short_video.LocalVideoPlayActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.talreren.album.ui.MatisseActivity;
 
@@ -30,7 +33,8 @@ import java.io.File;
 
 /**
  * Job 53: the capture screen from the publish button's 短视频, its beauty, sticker and filter
- * panels, and a short video taken from the album there to the publish screen. Recording a video or
+ * panels, and a short video taken from the album there to the publish screen, where a finger on it
+ * opens its preview (job 56). Recording a video or
  * taking a photo needs the camera's GL frames (CameraRenderer.onDrawFrame), which Robolectric never
  * draws; the README says so.
  */
@@ -91,5 +95,22 @@ public class MomentCaptureTest extends MomentTab {
         PublishActivity publish = Host.next(2000);
         MomentTab.waitFor(() -> publish.findViewById(R.id.media_item_video_play_iv) != null
                 && publish.findViewById(R.id.media_item_video_play_iv).isShown());
+
+        // A finger on the video's tile opens its preview: the video fills the screen and plays under
+        // the close mark; at its end the play mark shows and a finger on it plays the clip again, and
+        // a finger on the close mark goes back to the publish screen.
+        Host.tap(publish.findViewById(R.id.media_item_video_play_iv));
+        LocalVideoPlayActivity preview = Host.next(2000);
+        View screen = preview.getWindow().getDecorView();
+        VideoView played = preview.findViewById(R.id.video_view);
+        assertTrue(played.getWidth() == screen.getWidth() && played.getHeight() == screen.getHeight() && played.isPlaying());
+        assertTrue(ClickRegisterTest.shows(preview.findViewById(R.id.close_view), 0xFFFFFF));
+        Host.videoEnds(played);
+        assertTrue(ClickRegisterTest.shows(preview.findViewById(R.id.iv_play), 0xFF2E7F));
+        Host.tap(preview.findViewById(R.id.iv_play));
+        assertTrue(played.isPlaying() && !preview.findViewById(R.id.iv_play).isShown());
+        Host.tap(preview.findViewById(R.id.close_view));
+        Host.finished(preview);
+        assertTrue(!publish.isFinishing() && publish.findViewById(R.id.media_item_video_play_iv).isShown());
     }
 }
