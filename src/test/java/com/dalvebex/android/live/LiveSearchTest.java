@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
+import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -61,6 +62,7 @@ public class LiveSearchTest {
 
         input.setText("阿芳");
         Host.tap(search, "搜索");
+        PhoneLoginTest.waitFor(() -> Host.api.received("live/entrance/matchmakerSearch.do").size() > 2);
         assertEquals("阿芳", Host.api.received("live/entrance/matchmakerSearch.do").get(2).params.get("searchContent"));
         assertNotNull(Host.find(search, "多人直播中"));
 
