@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.io.InputStream;
+
 /**
  * Job 29 in the group rooms: the room's 观众 lists who is in the room, the nobles first (counted) and
  * the user herself among the others, each with her membership's or noble grade's mark; a finger on a
@@ -43,9 +46,10 @@ public class GroupRoomAudienceTest {
 
     @Test
     public void theAudienceListShowsWhoIsInTheRoom() throws Exception {
-        // 阿杰 bought a membership, 小美 the noble grade 子爵 (the server credits them), and both enter on their phones.
+        // 阿杰 bought a membership, 小美 the noble grade 骑士 (the server credits them), and both enter on their
+        // phones; 贵族阿强 holds 子爵.
         MineTabJobsTest.member("1003", true);
-        MineTabJobsTest.noble("1005", 2);
+        MineTabJobsTest.noble("1005", 1);
         Host.callAs("1003", "live/room/friendInfo.do", "anchorId", "910003");
         Host.callAs("1005", "live/room/friendInfo.do", "anchorId", "910003");
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
@@ -55,14 +59,23 @@ public class GroupRoomAudienceTest {
         Host.settle(1000);
         assertNotNull(Host.find(room, "在线贵族2"));
         assertNotNull(Host.find(room, "小林"));
-        // The member shows the VIP mark; the nobles their grade's icon from the static config.
+        // The member shows the VIP mark; each noble her own grade's icon of the static config.
         assertTrue(mark(room, "阿杰").getDrawable() instanceof GradientDrawable);
-        ClickRegisterTest.until(() -> mark(room, "小美").getDrawable() instanceof BitmapDrawable);
-        ClickRegisterTest.until(() -> mark(room, "贵族阿强").getDrawable() instanceof BitmapDrawable);
+        int knight = icon(1), viscount = icon(2);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(mark(room, "小美"), knight));
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(mark(room, "贵族阿强"), viscount));
         Host.tap(room, "静静");
         Activity profile = Host.next(3000);
         assertNotNull(profile);
         assertEquals("OtherProfileActivity", profile.getClass().getSimpleName());
+    }
+
+    /** The colour of the icon the server serves for a noble grade (noble/icon-<grade>.png). */
+    static int icon(int grade) throws Exception {
+        try (InputStream in = Host.api.server.url("/noble/icon-" + grade + ".png").url().openStream()) {
+            Bitmap icon = BitmapFactory.decodeStream(in);
+            return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) & 0xFFFFFF;
+        }
     }
 
     /** The mark shown after the user's name in her row. */

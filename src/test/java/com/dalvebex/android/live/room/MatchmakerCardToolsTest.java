@@ -17,6 +17,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.hn_room.dialog.EditAnnouncementDialog;
 import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -123,6 +125,22 @@ public class MatchmakerCardToolsTest {
         Host.settle(1000);
         assertEquals("910005", lastCall("live/anchor/uploadAvatarTip.do").params.get("anchorId"));
         assertEquals("已提醒直播间里没有头像的用户上传头像", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUsersCardFromHisApplicationShowsHimAsTheServerHoldsHim() throws Exception {
+        // 小林's avatar passed the server's review; he applies for a seat on his phone.
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("avatarURL", "avatar-1001.jpg");
+        Activity room = AnchorRoomTest.startsAPublicRoom("card-apply-token-910005");
+        Host.callAs("1001", "live/mic/apply.do", "anchorId", "910005");
+        Host.settle(1000);
+        // She taps the avatar at the start of his line.
+        Host.tap(((View) Host.find(room, "小林 申请上麦").getParent()).findViewById(com.dalvebex.android.R.id.iv_avatar));
+        Host.settle(1500);
+        assertEquals("sid-1001", lastCall("live/room/userPlus.do").params.get("objectSid"));
+        View card = Host.find(room, "30岁 上海").getRootView();
+        assertEquals("小林", ((TextView) card.findViewById(com.dalvebex.android.R.id.tv_nickname)).getText().toString());
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(card.findViewById(com.dalvebex.android.R.id.iv_avatar), AccountRoutes.PLACEHOLDER_PHOTO));
     }
 
     @Test

@@ -274,18 +274,12 @@ public final class LiveActionRoutes {
             table(a, "guardKings").addProperty(call.params.get("charmAngelId"), Long.parseLong(call.params.get("guardKingId")));
             return msg("设置守护王成功");
         });
-        // The user card of one of a room's audience.
+        // The user card, in every room: the user as the rooms show one, as a room's rows show her (row, marked).
         ApiStandIn.Route userPlus = api.routes.get("live/room/userPlus.do");
         api.routes.put("live/room/userPlus.do", (call, a) -> {
-            for (Map.Entry<String, JsonElement> room : table(a, "roomAudience").entrySet()) {
-                for (JsonElement user : room.getValue().getAsJsonArray()) {
-                    if (user.getAsJsonObject().get("userSid").getAsString().equals(call.params.get("objectSid"))) {
-                        a.userOf(call);
-                        return marked(a, user.getAsJsonObject().deepCopy());
-                    }
-                }
-            }
-            return userPlus.answer(call, a);
+            JsonObject card = (JsonObject) userPlus.answer(call, a);
+            row(a, card.get("userId").getAsString()).entrySet().forEach(field -> card.add(field.getKey(), field.getValue()));
+            return marked(a, card);
         });
         api.routes.put("live/room/listRoomManager.do", (call, a) -> {
             String anchorId = a.userOf(call);
@@ -446,6 +440,11 @@ public final class LiveActionRoutes {
         if (uid.equals(anchorId) || member(a, anchorId, uid) != null) {
             return;
         }
+        audience(a, anchorId).add(row(a, uid));
+    }
+
+    /** A user as a room's rows show her: her name, sid and gender, her age and city (infoContent) from her card. */
+    static JsonObject row(ApiStandIn a, String uid) {
         JsonObject profile = a.card(uid);
         JsonObject user = new JsonObject();
         user.addProperty("userId", Long.parseLong(uid));
@@ -453,7 +452,7 @@ public final class LiveActionRoutes {
         user.add("nickname", profile.get("nickname"));
         user.add("gender", profile.get("gender"));
         user.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
-        audience(a, anchorId).add(user);
+        return user;
     }
 
     /**
@@ -487,6 +486,7 @@ public final class LiveActionRoutes {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("fromUserId", Long.parseLong(user));
                 msg.add("fromNickname", a.card(user).get("nickname"));
+                msg.add("fromUserSid", a.card(user).get("userSid"));
                 msg.add("fromGender", a.card(user).get("gender"));
                 msg.add("luckyPacketId", packet.get("luckyPacketId"));
                 msg.add("luckyPacketType", packet.get("luckyPacketType"));
@@ -533,6 +533,7 @@ public final class LiveActionRoutes {
                     JsonObject msg = new JsonObject();
                     msg.addProperty("fromUserId", Long.parseLong(user));
                     msg.add("fromNickname", a.card(user).get("nickname"));
+                    msg.add("fromUserSid", a.card(user).get("userSid"));
                     msg.addProperty("receiverId", Long.parseLong(receiver));
                     msg.add("receiverSid", to.get("userSid"));
                     msg.add("receiverNickname", to.get("nickname"));
@@ -656,14 +657,7 @@ public final class LiveActionRoutes {
             JsonArray infos = new JsonArray();
             if ("1".equals(call.params.get("page"))) {
                 for (JsonElement uid : applies) {
-                    JsonObject profile = a.card(uid.getAsString());
-                    JsonObject info = new JsonObject();
-                    info.addProperty("userId", uid.getAsLong());
-                    info.add("userSid", profile.get("userSid"));
-                    info.add("nickname", profile.get("nickname"));
-                    info.add("gender", profile.get("gender"));
-                    info.addProperty("infoContent", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
-                    infos.add(marked(a, info));
+                    infos.add(marked(a, row(a, uid.getAsString())));
                 }
             }
             JsonObject list = new JsonObject();
@@ -683,6 +677,7 @@ public final class LiveActionRoutes {
                 JsonObject from = new JsonObject();
                 from.addProperty("fromUserId", Long.parseLong(user));
                 from.add("fromNickname", a.card(user).get("nickname"));
+                from.add("fromUserSid", a.card(user).get("userSid"));
                 boolean applied = path.endsWith("apply.do");
                 tellRoom(LiveRoutes.groupRoomInfo(a, anchorId).get("chatRoomId").getAsString(), anchorId,
                         applied ? APPLIED : WITHDRAWN, applied ? "%s 申请上麦" : "%s 取消了申请", from);

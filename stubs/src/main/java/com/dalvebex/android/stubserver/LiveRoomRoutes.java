@@ -447,13 +447,13 @@ public final class LiveRoomRoutes {
         JsonArray users = new JsonArray();
         JsonArray seats = new JsonArray();
         users.add(liveUser(a, anchorId));
-        seats.add(seat(anchorId, 0, config.getAsJsonArray("anchorSeat")));
+        seats.add(seat(users.get(0).getAsJsonObject(), 0, config.getAsJsonArray("anchorSeat")));
         for (JsonElement uid : LiveRoutes.groupMics(a, String.valueOf(anchorId)).getAsJsonArray("seats")) {
             JsonObject guest = liveUser(a, uid.getAsLong());
             users.add(guest);
             // A male guest sits on the left (1, 男嘉宾席), anyone else on the right (2).
             int side = guest.get("gender").getAsInt() == 0 ? 1 : 2;
-            seats.add(seat(uid.getAsLong(), side, config.getAsJsonArray(side == 2 ? "rightSeat" : "leftSeat")));
+            seats.add(seat(guest, side, config.getAsJsonArray(side == 2 ? "rightSeat" : "leftSeat")));
         }
         JsonObject layout = new JsonObject();
         layout.add("liveType", room.get("liveType"));
@@ -490,10 +490,11 @@ public final class LiveRoomRoutes {
         return info;
     }
 
-    static JsonObject seat(long uid, int index, JsonArray box) {
+    /** The seat of a user of the room's liveUserInfos: her id and sid, where it lies. */
+    static JsonObject seat(JsonObject user, int index, JsonArray box) {
         JsonObject seat = new JsonObject();
-        seat.addProperty("uid", uid);
-        seat.addProperty("usid", "sid" + uid);
+        seat.add("uid", user.get("userId"));
+        seat.add("usid", user.get("userSid"));
         seat.addProperty("index", index);
         seat.add("x", box.get(0));
         seat.add("y", box.get(1));
@@ -533,12 +534,8 @@ public final class LiveRoomRoutes {
                 }
             }
         }
-        for (java.util.Map.Entry<String, JsonElement> user : a.table("users").getAsJsonObject().entrySet()) {
-            if (user.getValue().getAsJsonObject().has("userSid") && user.getValue().getAsJsonObject().get("userSid").getAsString().equals(sid)) {
-                return liveUser(a, Long.parseLong(user.getKey()));
-            }
-        }
-        return null;
+        String uid = a.userOfSid(sid);
+        return uid == null ? null : liveUser(a, Long.parseLong(uid));
     }
 
     /** A matchmaker is one who may start a room (live/anchor/start): her "users" profile has emailBound. */

@@ -990,16 +990,16 @@ public final class LiveRoutes {
         for (JsonElement user : room.getAsJsonArray("liveUserInfos")) {
             if (user.getAsJsonObject().get("isAnchor").getAsBoolean()) {
                 users.add(user);
-                seats.add(grpSeat(user.getAsJsonObject().get("userId").getAsLong(), 0));
+                seats.add(grpSeat(user.getAsJsonObject(), 0));
             }
         }
         for (JsonElement uid : mics.getAsJsonArray("seats")) {
             JsonObject user = new JsonObject();
             user.addProperty("userId", uid.getAsLong());
-            user.addProperty("userSid", "sid" + uid.getAsLong());
+            user.add("userSid", a.card(uid.getAsString()).get("userSid"));
             user.addProperty("isAnchor", false);
             users.add(user);
-            seats.add(grpSeat(uid.getAsLong(), seats.size()));
+            seats.add(grpSeat(user, seats.size()));
         }
         JsonObject profile = new JsonObject();
         profile.addProperty("width", 192);
@@ -1045,10 +1045,10 @@ public final class LiveRoutes {
         }
     }
 
-    static JsonObject grpSeat(long uid, int index) {
+    static JsonObject grpSeat(JsonObject user, int index) {
         JsonObject seat = new JsonObject();
-        seat.addProperty("uid", uid);
-        seat.addProperty("usid", "sid" + uid);
+        seat.add("uid", user.get("userId"));
+        seat.add("usid", user.get("userSid"));
         seat.addProperty("index", index);
         seat.addProperty("x", (index % 3) / 3f);
         seat.addProperty("y", (index / 3) / 3f);
