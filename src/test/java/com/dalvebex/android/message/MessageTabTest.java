@@ -76,7 +76,7 @@ public class MessageTabTest {
     }
 
     /** Taps the row of the message list that reads the text (scrolling the list up to it) and opens its screen. */
-    static <T extends Activity> T openRow(MainActivity main, String row) throws Exception {
+    public static <T extends Activity> T openRow(MainActivity main, String row) throws Exception {
         if (shown(main, row) == null) {
             Host.drag(main.findViewById(R.id.swipe_rv), 0, -300);
         }
@@ -100,9 +100,13 @@ public class MessageTabTest {
 
     @Test
     public void theListShowsTheServersSessionsAndALongPressDeletesOne() throws Exception {
+        MineTabJobsTest.member("1003", true);   // 阿杰 bought a membership; 小美 passed the ID check
+        MineTabJobsTest.idVerified("1005");
         MainActivity main = messageTab();
         assertEquals("1", last("message/list.do").params.get("type"));
         Host.find(main, "周末有空吗");
+        assertEquals(0xFFFFB400, mark(main, "阿杰", R.id.view_label));   // icon_vip
+        assertEquals(0, mark(main, "小雨", R.id.view_label));
 
         Host.longPress(Host.find(main, "阿杰"));
         Host.find(main, "确定删除该条消息吗？");
@@ -120,6 +124,8 @@ public class MessageTabTest {
         Host.settle(1500);
         Host.find(main, "小美");
         Host.find(main, "今晚一起吃饭吗");
+        assertEquals(0xFF4A90E2, mark(main, "小美", R.id.view_label));   // icon_id_card_identify_small
+        MineTabJobsTest.member("1003", false);
     }
 
     @Test
@@ -180,24 +186,25 @@ public class MessageTabTest {
         Host.find(visitors, "阿杰");
         Host.find(visitors, "10分钟前");
         assertEquals("1", last("relationship/listViewRecord.do").params.get("page"));
-        assertEquals(0xFFFFB400, mark(visitors, "阿杰"));   // icon_vip
-        assertEquals(0xFFFF2E7F, mark(visitors, "红娘小雅"));   // icon_hongniang
-        assertEquals(0, mark(visitors, "晓晓"));
+        assertEquals(0xFFFFB400, mark(visitors, "阿杰", R.id.line_image));   // icon_vip
+        assertEquals(0xFFFF2E7F, mark(visitors, "红娘小雅", R.id.line_image));   // icon_hongniang
+        assertEquals(0, mark(visitors, "晓晓", R.id.line_image));
         member(false);
         MineTabJobsTest.member("1003", false);
     }
 
-    /** The colour in the middle of the mark that the row of the name shows beside it, 0 for none. */
-    static int mark(Activity screen, String name) {
+    /** The colour in the middle of the first mark that the row of the name shows in its marks' view, 0 for none. */
+    static int mark(Activity screen, String name, int marksId) {
         View row = Host.find(screen, name);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        ViewGroup marks = row.findViewById(R.id.line_image);
-        if (marks.getChildCount() == 0) {
-            return 0;
-        }
-        View icon = marks.getChildAt(0);
+        ViewGroup marks = row.findViewById(marksId);
+        return marks.getChildCount() == 0 || !marks.isShown() ? 0 : colour(screen, marks.getChildAt(0));
+    }
+
+    /** The colour in the middle of the view as the screen draws it. */
+    public static int colour(Activity screen, View icon) {
         View page = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shot));

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.message.MessageTabTest;
+import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -78,6 +81,25 @@ public class OtherProfileTest {
         View list = profile.findViewById(R.id.xrecycler_view);
         seen(profile, list, "29岁 I 上海");
         assertEquals("sid-20002", last("profile/getProfile.do", "sid"));
+    }
+
+    @Test
+    public void aMatchmakersProfileFromHerVisitorsRowShowsHerMark() throws Exception {
+        MineTabJobsTest.member("1001", true);   // a member sees his visitors
+        MainActivity main = home("profile-14e", "1001");
+        Host.tap(main, "消息");
+        shown(main, "最近来访");
+        for (int i = 0; i < 50 && shows(main, "刷新完成"); i++) {   // the list takes touches once its refresh is done
+            Host.settle(100);
+        }
+        RecentVisitorMessageActivity visitors = MessageTabTest.openRow(main, "最近来访");
+        Host.tap(visitors, "红娘小雅");
+        OtherProfileActivity profile = Host.next(3000);
+        shown(profile, "32岁 I 北京");
+        assertEquals("sid910001", last("profile/getProfile.do", "sid"));
+        ViewGroup labels = profile.findViewById(R.id.other_profile_label_view);   // her name and marks
+        assertEquals(0xFFFF2E7F, MessageTabTest.colour(profile, labels.getChildAt(labels.getChildCount() - 1)));   // icon_hongniang
+        MineTabJobsTest.member("1001", false);
     }
 
     @Test

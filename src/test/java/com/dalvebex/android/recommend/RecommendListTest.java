@@ -9,10 +9,13 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.recommend.model.RecommendModel;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -95,6 +98,14 @@ public class RecommendListTest {
         }
     }
 
+    /** The visibility of the VIP mark on the row of the name. */
+    static int vipMark(View name) {
+        while (!(name.getParent() instanceof RecyclerView)) {
+            name = (View) name.getParent();
+        }
+        return name.findViewById(R.id.iv_vip).getVisibility();
+    }
+
     public static boolean shows(Activity activity, String text) {
         try {
             Host.find(activity, text);
@@ -111,9 +122,10 @@ public class RecommendListTest {
 
     @Test
     public void listShowsTheServersUsersAndACityPickedByFingerReloadsIt() throws Exception {
+        MineTabJobsTest.member("20003", true);   // 子轩 bought a membership, 安然 none
         MainActivity main = home("home-13", "20001");
-        shown(main, "安然");
-        shown(main, "子轩");
+        assertEquals(View.GONE, vipMark(shown(main, "安然")));
+        assertEquals(View.VISIBLE, vipMark(shown(main, "子轩")));
         assertTrue(!shows(main, "晓月"));   // oneself is not recommended
 
         Host.tap(main, "全国");

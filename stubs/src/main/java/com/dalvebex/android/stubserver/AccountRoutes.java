@@ -99,8 +99,7 @@ public final class AccountRoutes {
                 config.addProperty("incomingCallDisturb", switches != null && switches.has("8") && switches.get("8").getAsBoolean());
                 config.addProperty("dialogDisturb", switches != null && switches.has("9") && switches.get("9").getAsBoolean());
                 config.addProperty("vipFlag", table(a, "vipDurations").has(user));
-                JsonObject certified = table(a, "certifications").getAsJsonObject(user);
-                config.addProperty("idVerified", certified != null && certified.get("faceCertify").getAsBoolean());
+                config.addProperty("idVerified", idVerified(a, user));
                 config.add("verifyCostRoseNum", a.table("verifyCostRoseNum"));   // the real-name check's price (mine-seed)
                 config.addProperty("matcheNums", a.table("liveMatchmakers").getAsJsonArray().size());
                 return config;
@@ -548,6 +547,12 @@ public final class AccountRoutes {
             throw new ApiStandIn.ApiError("-1", "暂无在线红娘");
         }
         return matchmakers.getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    /** Whether the user passed the real-name check: her "certifications" entry's faceCertify. */
+    static boolean idVerified(ApiStandIn a, String user) {
+        JsonObject certified = table(a, "certifications").getAsJsonObject(user);
+        return certified != null && certified.get("faceCertify").getAsBoolean();
     }
 
     /** A table of the store that holds an object, made empty if it is not there. */

@@ -6,7 +6,8 @@
  * of one's friends (those whose nickname holds the text typed), group
  * chats ("groups": group id -> group with its members) and the blind-date match invitations
  * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables; a person's
- * row in a list carries her marks (a member's from "vipDurations", a matchmaker's from "users"). A chat
+ * row in a list, and a chat's row, carries her marks (a passed ID check's from "certifications", a
+ * member's from "vipDurations", a matchmaker's from "users"). A chat
  * message relayed by the IM stand-in adds or updates the conversation of each side (chatted).
  */
 package com.dalvebex.android.stubserver;
@@ -37,6 +38,15 @@ public final class MessageRoutes {
             String me = a.userOf(call);
             int type = intParam(call, "type", 1);
             JsonArray rows = type == 1 ? sessionsOf(a, me) : new JsonArray();
+            synchronized (a) {
+                // a chat's row (accountType 1) carries the other's marks, as a person's row does
+                for (JsonElement e : rows) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (row.get("accountType").getAsInt() == 1) {
+                        row.add("flagList", flags(a, row.get("objectId").getAsString()));
+                    }
+                }
+            }
             // the 好友申请 row (accountType 5) follows the requests to the caller still pending: their count, the last asker
             JsonObject asks = find(rows, "accountType", "5");
             if (asks != null) {
@@ -210,6 +220,7 @@ public final class MessageRoutes {
             profile.remove("members");
             profile.addProperty("isInGroup", isMember(group, me));
             JsonObject owner = person(a, group.get("ownerId").getAsString());
+            profile.add("ownerSid", a.card(group.get("ownerId").getAsString()).get("userSid"));
             profile.add("ownerName", owner.get("nickname"));
             profile.add("ownerAvatar", owner.get("avatar"));
             // the members besides the owner, whom the profile names apart
@@ -232,7 +243,7 @@ public final class MessageRoutes {
             String ownerId = group.get("ownerId").getAsString();
             JsonObject owner = person(a, ownerId);
             info.addProperty("ownerId", Long.parseLong(ownerId));
-            info.addProperty("ownerSid", "sid-" + ownerId);
+            info.add("ownerSid", a.card(ownerId).get("userSid"));
             info.add("ownerName", owner.get("nickname"));
             info.add("ownerAvatar", owner.get("avatar"));
             info.add("ownerGender", owner.get("gender"));
@@ -402,7 +413,9 @@ public final class MessageRoutes {
         });
         api.routes.put("groupchat/getMemberInfoPlus.do", (call, a) -> {
             a.userOf(call);
-            String id = call.params.get("memberSid").replace("sid-", "");
+            // the user of the sid (as ApiStandIn.card gives it: her own, else "sid-" and her id)
+            String id = a.userOfSid(call.params.get("memberSid"));
+            id = id != null ? id : call.params.get("memberSid").replace("sid-", "");
             JsonObject person = person(a, id);
             JsonObject info = new JsonObject();
             info.addProperty("userId", Long.parseLong(id));
@@ -792,7 +805,7 @@ public final class MessageRoutes {
         JsonObject person = person(a, id);
         JsonObject item = new JsonObject();
         item.addProperty("userId", Long.parseLong(id));
-        item.addProperty("userSid", "sid-" + id);
+        item.add("userSid", a.card(id).get("userSid"));
         item.add("nickname", person.get("nickname"));
         item.add("avatar", person.get("avatar"));
         item.add("avatarURL", person.get("avatar"));
@@ -808,27 +821,29 @@ public final class MessageRoutes {
     }
 
     /**
-     * A person's marks as ConfigFlagEntity reads them: type 1 on (status 1) for a member (her
+     * A person's marks as ConfigFlagEntity reads them: type 0 on (status 1) for one who passed the
+     * real-name check (as system/appConfig.do's idVerified), type 1 on for a member (her
      * "vipDurations" entry, as system/appConfig.do's vipFlag), type 2 on for a matchmaker (one who may
      * start a room: emailBound in "users", as live/anchor/start.do decides).
      */
     private static JsonArray flags(ApiStandIn a, String id) {
         JsonArray flags = new JsonArray();
-        for (int type = 1; type <= 2; type++) {
+        for (int type = 0; type <= 2; type++) {
             JsonObject flag = new JsonObject();
             flag.addProperty("type", type);
-            flag.addProperty("status", (type == 1 ? AccountRoutes.table(a, "vipDurations").has(id) : isMatchmaker(a, id)) ? 1 : 0);
+            flag.addProperty("status", (type == 0 ? AccountRoutes.idVerified(a, id)
+                    : type == 1 ? AccountRoutes.table(a, "vipDurations").has(id) : isMatchmaker(a, id)) ? 1 : 0);
             flags.add(flag);
         }
         return flags;
     }
 
     /** A matchmaker's grade, which picks her mark (GenderUtils.getMatchmakerIcon): 1, a plain 红娘 or 月老; 0 for others. */
-    private static int grade(ApiStandIn a, String id) {
+    static int grade(ApiStandIn a, String id) {
         return isMatchmaker(a, id) ? 1 : 0;
     }
 
-    private static boolean isMatchmaker(ApiStandIn a, String id) {
+    static boolean isMatchmaker(ApiStandIn a, String id) {
         synchronized (a) {
             return LiveRoomRoutes.isMatchmaker(a.table("users").getAsJsonObject().getAsJsonObject(id));
         }

@@ -2,7 +2,8 @@
  * The recommend endpoints of the API stand-in: the recommended users ("recommendUsers", each with
  * its work city) and the home banners ("banners", each with its module). recommend/recommendSids
  * answers the ids of the users of the asked work city (0 or -1, 全国: everywhere), the caller left out;
- * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order;
+ * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order
+ * (isVip: a member, her "vipDurations" entry);
  * banner/listBanners answers the banners of the asked module.
  * Another user's profile: profile/getProfile answers the profile of the user of the asked sid (the
  * user's card with the extra fields of "profiles"), moment/getProfileMoment the count and pictures
@@ -63,7 +64,9 @@ public final class RecommendRoutes {
             for (String sid : call.params.getOrDefault("sids", "").split(",")) {
                 for (JsonElement e : a.table("recommendUsers").getAsJsonArray()) {
                     if (e.getAsJsonObject().get("userId").getAsString().equals(sid)) {
-                        list.add(e);
+                        JsonObject row = e.getAsJsonObject().deepCopy();
+                        row.addProperty("isVip", AccountRoutes.table(a, "vipDurations").has(sid));   // a member, as the person rows
+                        list.add(row);
                     }
                 }
             }
@@ -194,8 +197,9 @@ public final class RecommendRoutes {
     }
 
     /**
-     * The profile others see: the user's card (name, sid, sex, age, city) over the extra fields
-     * that "profiles" keeps of the user (photos, details, the bottom button).
+     * The profile others see: the user's card (name, sid, sex, age, city) and her matchmaker's mark
+     * (isMatchMake, grade: as the person rows) over the extra fields that "profiles" keeps of the user
+     * (photos, details, the bottom button).
      */
     static JsonObject profile(ApiStandIn a, String user) {
         JsonObject profile = new JsonObject();
@@ -216,6 +220,8 @@ public final class RecommendRoutes {
         profile.add("age", card.get("age"));
         profile.add("workcityStr", card.get("location"));
         profile.add("avatarURL", card.get("avatarURL"));
+        profile.addProperty("isMatchMake", MessageRoutes.isMatchmaker(a, user));
+        profile.addProperty("grade", MessageRoutes.grade(a, user));
         return profile;
     }
 
