@@ -129,12 +129,20 @@ public class MatchmakerCardToolsTest {
 
     @Test
     public void aUsersCardFromHisApplicationShowsHimAsTheServerHoldsHim() throws Exception {
-        // 小林's avatar passed the server's review; he applies for a seat on his phone.
+        // 小林's avatar passed the server's review; he applies for a seat on his phone and she seats him.
         Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("avatarURL", "avatar-1001.jpg");
         Activity room = AnchorRoomTest.startsAPublicRoom("card-apply-token-910005");
-        Host.callAs("1001", "live/mic/apply.do", "anchorId", "910005");
-        Host.settle(1000);
-        // She taps the avatar at the start of his line.
+        AnchorRoomTest.seatsByTouch(room, "男嘉宾席", "1001", "小林");
+        // His seat and his 上麦了 line show his photo.
+        View seat = Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林");
+        while (!(seat instanceof MirUserInfoView)) {
+            seat = (View) seat.getParent();
+        }
+        View seatAvatar = ((MirUserInfoView) seat).avatarView;
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(seatAvatar, AccountRoutes.PLACEHOLDER_PHOTO));
+        View lineAvatar = ((View) Host.find(room, "小林 上麦了").getParent()).findViewById(com.dalvebex.android.R.id.iv_avatar);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(lineAvatar, AccountRoutes.PLACEHOLDER_PHOTO));
+        // She taps the avatar at the start of his application's line.
         Host.tap(((View) Host.find(room, "小林 申请上麦").getParent()).findViewById(com.dalvebex.android.R.id.iv_avatar));
         Host.settle(1500);
         assertEquals("sid-1001", lastCall("live/room/userPlus.do").params.get("objectSid"));

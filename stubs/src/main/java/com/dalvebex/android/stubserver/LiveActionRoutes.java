@@ -161,7 +161,7 @@ public final class LiveActionRoutes {
                 if (i / RANK_PAGE == page - 1) {
                     JsonObject fan = a.card(fans.get(i).getKey());
                     fan.addProperty("userId", Long.parseLong(fans.get(i).getKey()));
-                    fan.addProperty("avatar", "");
+                    fan.addProperty("avatar", photo(a, fans.get(i).getKey()));
                     fan.add("sex", fan.get("gender"));
                     fan.add("province", fan.has("location") ? fan.get("location") : new JsonPrimitive(""));
                     fan.addProperty("sendRoseNum", fans.get(i).getValue());
@@ -293,7 +293,7 @@ public final class LiveActionRoutes {
                 manager.add("gender", profile.get("gender"));
                 manager.add("age", profile.get("age"));
                 manager.add("province", profile.get("location"));
-                manager.addProperty("avatarURL", "");
+                manager.addProperty("avatarURL", photo(a, uid.getAsString()));
                 list.add(manager);
             }
             JsonObject answer = new JsonObject();
@@ -455,14 +455,19 @@ public final class LiveActionRoutes {
         return user;
     }
 
+    /** A user's avatar as every route answers it: her card's photo at its address on this server, or "" if she has none. */
+    static String photo(ApiStandIn a, String uid) {
+        String avatar = a.card(uid).get("avatarURL").getAsString();
+        return avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString();
+    }
+
     /**
      * A user's row with her avatar (a photo on this server), whether she holds a membership
      * ("vipDurations") and the noble grade she holds ("nobleGrades"), as MineRoutes keeps them.
      */
     static JsonObject marked(ApiStandIn a, JsonObject row) {
         String uid = row.get("userId").getAsString();
-        String avatar = a.card(uid).get("avatarURL").getAsString();
-        row.addProperty("avatarURL", avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString());
+        row.addProperty("avatarURL", photo(a, uid));
         synchronized (a) {
             JsonObject grades = table(a, "nobleGrades");
             row.addProperty("isVip", table(a, "vipDurations").has(uid));
@@ -488,6 +493,7 @@ public final class LiveActionRoutes {
                 msg.add("fromNickname", a.card(user).get("nickname"));
                 msg.add("fromUserSid", a.card(user).get("userSid"));
                 msg.add("fromGender", a.card(user).get("gender"));
+                msg.addProperty("fromAvatar", photo(a, user));
                 msg.add("luckyPacketId", packet.get("luckyPacketId"));
                 msg.add("luckyPacketType", packet.get("luckyPacketType"));
                 msg.add("content", packet.get("content"));
@@ -627,6 +633,7 @@ public final class LiveActionRoutes {
             from.addProperty("fromUserId", Long.parseLong(user));
             from.add("fromNickname", a.card(user).get("nickname"));
             from.add("fromUserSid", a.card(user).get("userSid"));
+            from.addProperty("fromAvatar", photo(a, user));
             from.addProperty("atUsers", call.params.getOrDefault("atUsers", "").isEmpty() ? "[]" : call.params.get("atUsers"));
             tellRoom(call.params.get("chatRoomId"), call.params.get("anchorId"), DANMAKU, call.params.get("content"), from);
             return answer;
@@ -678,6 +685,7 @@ public final class LiveActionRoutes {
                 from.addProperty("fromUserId", Long.parseLong(user));
                 from.add("fromNickname", a.card(user).get("nickname"));
                 from.add("fromUserSid", a.card(user).get("userSid"));
+                from.addProperty("fromAvatar", photo(a, user));
                 boolean applied = path.endsWith("apply.do");
                 tellRoom(LiveRoutes.groupRoomInfo(a, anchorId).get("chatRoomId").getAsString(), anchorId,
                         applied ? APPLIED : WITHDRAWN, applied ? "%s 申请上麦" : "%s 取消了申请", from);
@@ -755,9 +763,7 @@ public final class LiveActionRoutes {
         seated.addProperty("receiverId", Long.parseLong(micer));
         seated.add("micLayout", room.get("micLayout"));
         tellRoom(room.get("chatRoomId").getAsString(), anchorId, SEATED, "", seated);
-        JsonObject user = a.card(micer);
-        user.addProperty("userId", Long.parseLong(micer));
-        user.addProperty("avatarURL", "");
+        JsonObject user = marked(a, a.card(micer));
         JsonObject onSeat = new JsonObject();
         onSeat.add("fromUserId", user.get("userId"));
         onSeat.addProperty("liveUserInfo", user.toString());
@@ -866,7 +872,7 @@ public final class LiveActionRoutes {
         JsonObject guest = new JsonObject();
         guest.add("userSid", profile.get("userSid"));
         guest.add("nickname", profile.get("nickname"));
-        guest.addProperty("avatarURL", "");
+        guest.addProperty("avatarURL", photo(a, uid));
         guest.add("gender", profile.get("gender"));
         guest.add("age", profile.get("age"));
         guest.addProperty("baseInfoStr", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());
@@ -903,11 +909,13 @@ public final class LiveActionRoutes {
         }
     }
 
-    /** The pictures of the receiver's first three fans in the anchor's room (the users have none). */
+    /** The pictures of the receiver's first three fans in the anchor's room, most roses first. */
     static JsonArray topAvatars(ApiStandIn a, String anchorId, String receiverId) {
         JsonArray avatars = new JsonArray();
-        for (int i = Math.min(3, sceneFans(a, anchorId, receiverId).size()); i > 0; i--) {
-            avatars.add("");
+        for (Map.Entry<String, Integer> fan : mostRosesFirst(sceneFans(a, anchorId, receiverId))) {
+            if (avatars.size() < 3) {
+                avatars.add(photo(a, fan.getKey()));
+            }
         }
         return avatars;
     }

@@ -51,7 +51,6 @@ public final class LiveRoomRoutes {
             JsonObject anchor = liveUser(a, Long.parseLong(anchorId));
             anchor.addProperty("isAnchor", true);
             anchor.add("showNickname", anchor.get("nickname"));
-            anchor.addProperty("avatarURL", "");
             JsonArray users = new JsonArray();
             users.add(anchor);
             JsonObject ext = new JsonObject();
@@ -503,8 +502,15 @@ public final class LiveRoomRoutes {
         return seat;
     }
 
-    /** A user as the rooms show one: an anchor from the rooms on air, anyone else by the user's card. */
+    /** A user as the rooms show one (roomUser), her avatar the photo of her card (LiveActionRoutes.photo). */
     static JsonObject liveUser(ApiStandIn a, long uid) {
+        JsonObject live = roomUser(a, uid);
+        live.addProperty("avatarURL", LiveActionRoutes.photo(a, String.valueOf(uid)));
+        return live;
+    }
+
+    /** A user as the rooms show one: an anchor from the rooms on air, anyone else by the user's card. */
+    private static JsonObject roomUser(ApiStandIn a, long uid) {
         try {
             for (JsonElement user : onAir(a, String.valueOf(uid)).getAsJsonArray("liveUserInfos")) {
                 if (user.getAsJsonObject().get("userId").getAsLong() == uid) {

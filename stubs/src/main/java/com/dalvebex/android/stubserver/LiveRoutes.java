@@ -49,6 +49,7 @@ public final class LiveRoutes {
             JsonObject config = a.table("liveConfig").getAsJsonObject().deepCopy();
             JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
             JsonObject me = a.card(user);
+            me.addProperty("avatarURL", LiveActionRoutes.photo(a, user));
             me.addProperty("isMatchmaker", LiveRoomRoutes.isMatchmaker(profile));
             config.add("liveUserInfo", me);
             // Each user signs in to the room chat (NIM) with their user id.
@@ -105,7 +106,7 @@ public final class LiveRoutes {
                             result.addProperty("userId", Long.parseLong(user.getKey()));
                             result.add("userSid", mm.get("userSid"));
                             result.add("nickname", mm.get("nickName"));
-                            result.addProperty("avatarURL", str(mm, "avatarURL"));
+                            result.addProperty("avatarURL", LiveActionRoutes.photo(a, user.getKey()));
                             result.add("gender", mm.get("gender"));
                             // The matchmaker's group (groupchat/groupProfile), if she has one.
                             result.addProperty("groupId", groupOf(a, user.getKey()));
@@ -206,7 +207,7 @@ public final class LiveRoutes {
         JsonArray users = new JsonArray();
         for (JsonElement user : room.has("liveUserInfos") ? room.getAsJsonArray("liveUserInfos") : new JsonArray()) {
             if (user.getAsJsonObject().has("isAnchor") && user.getAsJsonObject().get("isAnchor").getAsBoolean()) {
-                users.add(user);
+                users.add(LiveRoomRoutes.liveUser(a, user.getAsJsonObject().get("userId").getAsLong()));
             }
         }
         boolean cover = true;
@@ -294,7 +295,7 @@ public final class LiveRoutes {
                 ring.addProperty("sessionId", session.get("sessionId").getAsLong());
                 ring.addProperty("userId", Long.parseLong(user));
                 ring.addProperty("nickname", str(caller, "nickname"));
-                ring.addProperty("avatarURL", "");
+                ring.addProperty("avatarURL", LiveActionRoutes.photo(a, user));
                 ring.addProperty("gender", caller.has("gender") ? caller.get("gender").getAsInt() : 0);
                 ring.addProperty("age", caller.has("age") ? caller.get("age").getAsInt() : 0);
                 JsonObject profile = AccountRoutes.profile(a, user);
@@ -368,7 +369,7 @@ public final class LiveRoutes {
                     item.addProperty("userId", Long.parseLong(other));
                     item.addProperty("userSid", str(profile, "userSid"));
                     item.addProperty("nickname", str(profile, "nickname"));
-                    item.addProperty("avatar", str(profile, "avatarURL"));
+                    item.addProperty("avatar", LiveActionRoutes.photo(a, other));
                     item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
                     item.addProperty("workcityStr", str(profile, caller ? "workcity" : "location"));
                     item.addProperty("consultTime", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
@@ -451,7 +452,7 @@ public final class LiveRoutes {
                     data.addProperty("beginTime", packet.get("sendTime").getAsLong());
                     data.addProperty("fromUserId", packet.get("senderId").getAsLong());
                     data.addProperty("fromNickname", str(sender, "nickname"));
-                    data.addProperty("fromAvatar", str(sender, "avatarURL"));
+                    data.addProperty("fromAvatar", LiveActionRoutes.photo(a, packet.get("senderId").getAsString()));
                     break;
                 }
             }
@@ -480,7 +481,7 @@ public final class LiveRoutes {
                 grab.addProperty("receivedId", Long.parseLong(user));
                 grab.addProperty("receivedSid", str(receiver, "userSid"));
                 grab.addProperty("receivedNickname", str(receiver, "nickname"));
-                grab.addProperty("receivedAvatar", str(receiver, "avatarURL"));
+                grab.addProperty("receivedAvatar", LiveActionRoutes.photo(a, user));
                 grab.addProperty("roseNum", share);
                 grab.addProperty("vieTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
                 packet.getAsJsonArray("grabs").add(grab);
@@ -537,7 +538,7 @@ public final class LiveRoutes {
             top.addProperty("senderId", packet.get("senderId").getAsLong());
             top.addProperty("senderSid", str(sender, "userSid"));
             top.addProperty("senderNickname", str(sender, "nickname"));
-            top.addProperty("senderAvatarURL", str(sender, "avatarURL"));
+            top.addProperty("senderAvatarURL", LiveActionRoutes.photo(a, packet.get("senderId").getAsString()));
             top.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
             top.addProperty("amount", packet.get("amount").getAsInt());
             top.addProperty("luckyPacketViedNum", grabs.size());
@@ -570,6 +571,7 @@ public final class LiveRoutes {
             for (JsonElement element : array(a, "luckyPackets")) {
                 JsonObject packet = element.getAsJsonObject();
                 JsonObject sender = a.card(packet.get("senderId").getAsString());
+                sender.addProperty("avatarURL", LiveActionRoutes.photo(a, packet.get("senderId").getAsString()));
                 if (sent) {
                     if (packet.get("senderId").getAsString().equals(user)) {
                         list.add(record(packet, sender, packet.get("amount").getAsInt(), null));
@@ -759,9 +761,10 @@ public final class LiveRoutes {
         throw new ApiStandIn.ApiError("-9816002", "红娘不存在");
     }
 
-    /** A matchmaker with the grade of the appraisals kept for her (the seed's grade while none). */
+    /** A matchmaker with her card's photo and the grade of the appraisals kept for her (the seed's grade while none). */
     private static JsonObject profileOf(ApiStandIn a, JsonObject mm) {
         JsonObject profile = mm.deepCopy();
+        profile.addProperty("avatarURL", LiveActionRoutes.photo(a, mm.get("userId").getAsString()));
         int sum = 0, count = 0;
         for (JsonElement element : array(a, "mmTalkAppraisals")) {
             JsonObject appraisal = element.getAsJsonObject();
@@ -821,7 +824,7 @@ public final class LiveRoutes {
                 JsonObject matchmaker = element.getAsJsonObject();
                 if (matchmaker.get("userId").getAsString().equals(anchorId)) {
                     JsonObject data = new JsonObject();
-                    data.add("avatarUrl", matchmaker.get("avatarURL"));
+                    data.addProperty("avatarUrl", LiveActionRoutes.photo(a, anchorId));
                     data.add("nickName", matchmaker.get("nickname"));
                     data.addProperty("desc", "为本次红娘服务打分");
                     data.add("satisfyLevel", a.table("evaluateLevels").deepCopy());
@@ -884,7 +887,7 @@ public final class LiveRoutes {
             for (JsonElement uid : groupMics(a, call.params.get("anchorId")).getAsJsonArray("seats")) {
                 JsonObject guest = a.card(uid.getAsString());
                 guest.addProperty("userId", uid.getAsLong());
-                guest.addProperty("avatarURL", "");
+                guest.addProperty("avatarURL", LiveActionRoutes.photo(a, uid.getAsString()));
                 guests.add(guest);
             }
             JsonObject couples = a.table("couples") == null ? new JsonObject() : a.table("couples").getAsJsonObject();
@@ -989,7 +992,7 @@ public final class LiveRoutes {
         JsonArray seats = new JsonArray();
         for (JsonElement user : room.getAsJsonArray("liveUserInfos")) {
             if (user.getAsJsonObject().get("isAnchor").getAsBoolean()) {
-                users.add(user);
+                users.add(LiveRoomRoutes.liveUser(a, user.getAsJsonObject().get("userId").getAsLong()));
                 seats.add(grpSeat(user.getAsJsonObject(), 0));
             }
         }
@@ -997,6 +1000,7 @@ public final class LiveRoutes {
             JsonObject user = new JsonObject();
             user.addProperty("userId", uid.getAsLong());
             user.add("userSid", a.card(uid.getAsString()).get("userSid"));
+            user.addProperty("avatarURL", LiveActionRoutes.photo(a, uid.getAsString()));
             user.addProperty("isAnchor", false);
             users.add(user);
             seats.add(grpSeat(user, seats.size()));

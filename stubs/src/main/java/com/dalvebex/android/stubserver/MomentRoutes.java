@@ -412,9 +412,10 @@ public final class MomentRoutes {
             if (!id.isEmpty()) {
                 JsonObject card = a.card(id);
                 JsonObject guest = new JsonObject();
-                for (String[] field : new String[][]{{"userId", "memberID"}, {"userSid", "memberSID"}, {"nickname", "nickName"}, {"age", "age"}, {"gender", "gender"}, {"location", "workcity"}, {"avatarURL", "avatar"}}) {
+                for (String[] field : new String[][]{{"userId", "memberID"}, {"userSid", "memberSID"}, {"nickname", "nickName"}, {"age", "age"}, {"gender", "gender"}, {"location", "workcity"}}) {
                     guest.add(field[1], card.get(field[0]));
                 }
+                guest.addProperty("avatar", LiveActionRoutes.photo(a, id));
                 guests.add(guest);
             }
         }
