@@ -84,6 +84,7 @@ public class BindAndForcedLogoutTest {
         LoginMainActivity login = (LoginMainActivity) Host.next(8000);
         assertFalse(AccountManager.getInstance().isFirstLoginFlag());
         // The phone login's header counts the matchmakers online that the server gave with the config.
+        PhoneLoginTest.waitFor(() -> Host.inSight(login, "我知道了") != null);   // the login page's notice, once it has loaded
         Host.tap(login, "我知道了");
         Host.tap(login, "手机号登录");
         Host.find(Host.next(8000), "已有5位红娘在线为你牵线");

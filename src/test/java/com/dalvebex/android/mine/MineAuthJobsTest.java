@@ -13,6 +13,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.common.entity.TagEntity;
 import com.dalvebex.android.common.widget.TagListView;
+import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.mine.auth.IDCardAuthFailActivity;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
 import com.dalvebex.android.mine.auth.PhoneAuthenticationActivity;
@@ -76,7 +77,7 @@ public class MineAuthJobsTest {
         JsonObject kept = api.table("certifications").getAsJsonObject().getAsJsonObject("1501");
         assertEquals("张三", kept.get("trueName").getAsString());
         assertEquals("11010519491231002X", kept.get("idCard").getAsString());
-        Host.find(auth, "实名认证需要进行人脸识别，将消耗10朵玫瑰");
+        PhoneLoginTest.waitFor(() -> Host.inSight(auth, "实名认证需要进行人脸识别，将消耗10朵玫瑰") != null);   // once the answer is back
         Host.tap(auth, "去认证");
         // The liveness check (SenseTime's screen) answers; with no camera check here nobody passes.
         MotionLivenessActivity check = MineTabJobsTest.reach(MotionLivenessActivity.class);
