@@ -11,6 +11,9 @@ import com.talreren.za_toast.toast.toast_type.CustomToast;
 import com.talreren.za_toast.toast.toast_type.inter.IToast;
 import com.talreren.za_toast.toast.utils.Util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Entry point of the toasts. Only one toast is shown at a time: a new one cancels the last. On the
  * ROMs of {@link Util#isSpecialRom()} an activity shows a {@link CustomToast} drawn in its own
@@ -50,10 +53,12 @@ public class ZAToast {
      * main thread.
      */
     public static class MainThreadToast implements IToast {
+        interface Step {
+            void apply(IToast toast);
+        }
+
         public final Context context;
-        public CharSequence text;
-        public int duration = 2000;
-        public int[] gravity;
+        public final List<Step> steps = new ArrayList<>();
 
         public MainThreadToast(Context context) {
             this.context = context;
@@ -61,33 +66,30 @@ public class ZAToast {
 
         @Override
         public IToast setDuration(int duration) {
-            this.duration = duration;
+            steps.add(toast -> toast.setDuration(duration));
             return this;
         }
 
         @Override
         public IToast setGravity(int gravity, int x, int y) {
-            this.gravity = new int[]{gravity, x, y};
+            steps.add(toast -> toast.setGravity(gravity, x, y));
             return this;
         }
 
         @Override
         public IToast setText(CharSequence text) {
-            this.text = text;
+            steps.add(toast -> toast.setText(text));
             return this;
         }
 
         @Override
         public void show() {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    IToast toast = with(context).setText(text).setDuration(duration);
-                    if (gravity != null) {
-                        toast.setGravity(gravity[0], gravity[1], gravity[2]);
-                    }
-                    toast.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                IToast toast = with(context);
+                for (Step step : steps) {
+                    step.apply(toast);
                 }
+                toast.show();
             });
         }
     }
