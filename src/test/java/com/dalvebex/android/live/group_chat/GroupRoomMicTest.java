@@ -11,6 +11,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.live.R;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -125,11 +126,9 @@ public class GroupRoomMicTest {
             Host.callAs("1003", "live/mic/apply.do", "anchorId", seen[1]);
             Host.callAs(seen[1], "live/mic/agree.do", "micerId", "1003");
             RtcEngine.remoteBroadcasterJoined("live_" + seen[1], 1003, seen == ROOMS[0]);
-            Host.settle(2000);
-            assertNotNull(Host.find(room, "阿杰 上麦了"));
+            ClickRegisterTest.until(() -> Host.inSight(room, "阿杰 上麦了") != null);
             Host.tap(room, "观众");
-            Host.settle(1000);
-            assertNotNull(Host.find(room, "小林"));
+            ClickRegisterTest.until(() -> Host.inSight(room, "小林") != null);
             Host.back();
             leave(room);
             assertTrue(room.isFinishing());

@@ -144,7 +144,7 @@ public class MatchmakerCardToolsTest {
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(lineAvatar, AccountRoutes.PLACEHOLDER_PHOTO));
         // She taps the avatar at the start of his application's line.
         Host.tap(((View) Host.find(room, "小林 申请上麦").getParent()).findViewById(com.dalvebex.android.R.id.iv_avatar));
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> Host.inSight(room, "30岁 上海") != null);
         assertEquals("sid-1001", lastCall("live/room/userPlus.do").params.get("objectSid"));
         View card = Host.find(room, "30岁 上海").getRootView();
         assertEquals("小林", ((TextView) card.findViewById(com.dalvebex.android.R.id.tv_nickname)).getText().toString());
