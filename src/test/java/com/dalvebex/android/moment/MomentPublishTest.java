@@ -96,7 +96,7 @@ public class MomentPublishTest extends MomentTab {
         RecyclerView list = refresh.getRecyclerView();
         MomentTab.waitFor(() -> refresh.isIdle() && list.getTranslationY() == 0f && list.getChildCount() > 0);
         Host.drag(list, 0, 200);
-        MomentTab.waitFor(() -> MomentTab.shows(main, words));
+        MomentTab.waitFor(() -> MomentTab.shows(main, words) && refresh.isIdle() && list.getTranslationY() == 0f);
         return MomentTab.rowOf(Host.find(main, words));
     }
 
@@ -211,8 +211,8 @@ public class MomentPublishTest extends MomentTab {
         MomentTab.waitFor(() -> MomentTab.rowOf(Host.find(main, "唱首歌给你听")).findViewById(R.id.tv_voice_second).isShown());
         View row = MomentTab.rowOf(Host.find(main, "唱首歌给你听"));
         Host.tap(MomentTab.inRow(row, R.id.tv_voice_second));   // a finger on the voice plays it
-        LottieAnimationView wave = (LottieAnimationView) MomentTab.inRow(row, R.id.voice_animation);
-        MomentTab.waitFor(wave::isAnimating);
+        // the wave of the row that shows the moment now (a rebound list gives it a new row)
+        MomentTab.waitFor(() -> ((LottieAnimationView) MomentTab.rowOf(Host.find(main, "唱首歌给你听")).findViewById(R.id.voice_animation)).isAnimating());
         assertTrue(MediaManager.isPlaying());
         assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络设置"));
         String served = moment.getAsJsonObject("audio").get("audioName").getAsString();   // the take the stand-in serves
