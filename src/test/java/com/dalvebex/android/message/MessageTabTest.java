@@ -30,6 +30,8 @@ import com.dalvebex.android.message.ui.praise.PraiseListActivity;
 import com.dalvebex.android.message.ui.video_date.PlayActivity;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.mine.pay.vip.PayVipActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -189,18 +191,25 @@ public class MessageTabTest {
         assertEquals(0xFFFFB400, mark(visitors, "阿杰", R.id.line_image));   // icon_vip
         assertEquals(0xFFFF2E7F, mark(visitors, "红娘小雅", R.id.line_image));   // icon_hongniang
         assertEquals(0, mark(visitors, "晓晓", R.id.line_image));
+        View xiaoya = row(visitors, "红娘小雅").findViewById(R.id.ivIcon);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(xiaoya, AccountRoutes.PLACEHOLDER_PHOTO));   // her photo, as served
         member(false);
         MineTabJobsTest.member("1003", false);
     }
 
     /** The colour in the middle of the first mark that the row of the name shows in its marks' view, 0 for none. */
     static int mark(Activity screen, String name, int marksId) {
+        ViewGroup marks = row(screen, name).findViewById(marksId);
+        return marks.getChildCount() == 0 || !marks.isShown() ? 0 : colour(screen, marks.getChildAt(0));
+    }
+
+    /** The row of the list that shows the name. */
+    static View row(Activity screen, String name) {
         View row = Host.find(screen, name);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        ViewGroup marks = row.findViewById(marksId);
-        return marks.getChildCount() == 0 || !marks.isShown() ? 0 : colour(screen, marks.getChildAt(0));
+        return row;
     }
 
     /** The colour in the middle of the view as the screen draws it. */

@@ -24,6 +24,7 @@ import com.dalvebex.android.common.voice.MediaManager;
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.moment.publish.PublishActivity;
 import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -102,6 +103,8 @@ public class MomentPublishTest extends MomentTab {
 
     @Test
     public void aTextMomentInAPickedTopicIsPublished() throws Exception {
+        JsonObject linxi = Host.api.table("users").getAsJsonObject().getAsJsonObject("20009");
+        linxi.addProperty("avatarURL", "avatar-20009.jpg");   // her avatar passed the server's review
         MainActivity main = MomentTab.open("20009");
         entry(main, "文字");
         PublishActivity publish = Host.next(2000);
@@ -114,6 +117,9 @@ public class MomentPublishTest extends MomentTab {
         assertEquals("11", moment.get("topicID").getAsString());
         View row = latestRowOf(main, "山顶的日出");
         assertEquals("林夕", ((TextView) MomentTab.inRow(row, R.id.tv_nickname)).getText().toString());
+        View avatar = MomentTab.inRow(row, R.id.img_avatar);
+        MomentTab.waitFor(() -> ClickRegisterTest.shows(avatar, AccountRoutes.PLACEHOLDER_PHOTO));   // her photo, as served
+        linxi.remove("avatarURL");
     }
 
     @Test

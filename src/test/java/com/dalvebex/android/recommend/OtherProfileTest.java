@@ -20,6 +20,8 @@ import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.message.MessageTabTest;
 import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
 import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -84,7 +86,7 @@ public class OtherProfileTest {
     }
 
     @Test
-    public void aMatchmakersProfileFromHerVisitorsRowShowsHerMark() throws Exception {
+    public void aMatchmakersProfileFromHerVisitorsRowShowsHerPhotoAndMark() throws Exception {
         MineTabJobsTest.member("1001", true);   // a member sees his visitors
         MainActivity main = home("profile-14e", "1001");
         Host.tap(main, "消息");
@@ -99,6 +101,8 @@ public class OtherProfileTest {
         assertEquals("sid910001", last("profile/getProfile.do", "sid"));
         ViewGroup labels = profile.findViewById(R.id.other_profile_label_view);   // her name and marks
         assertEquals(0xFFFF2E7F, MessageTabTest.colour(profile, labels.getChildAt(labels.getChildCount() - 1)));   // icon_hongniang
+        View header = profile.findViewById(R.id.vertical_viewPager);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(header, AccountRoutes.PLACEHOLDER_PHOTO));   // her photo, as served
         MineTabJobsTest.member("1001", false);
     }
 

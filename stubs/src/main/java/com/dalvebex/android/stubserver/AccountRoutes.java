@@ -286,14 +286,13 @@ public final class AccountRoutes {
         });
 
         // The matchmaker a newly registered user is assigned to: the first of "matchmakers", with her
-        // own name and avatar (a photo on this server) from "users".
+        // own name from "users" and avatar from her card (a photo on this server).
         api.routes.put("live/entrance/registerMicInfo.do", (call, a) -> {
             a.userOf(call);
             JsonObject data = matchmaker(a).deepCopy();
             JsonObject profile = profile(a, data.get("anchorId").getAsString());
             data.add("matchmakerName", profile.get("nickName"));
-            String avatar = profile.has("avatarURL") ? profile.get("avatarURL").getAsString() : "";
-            data.addProperty("matchmakerAvatar", avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString());
+            data.add("matchmakerAvatar", a.card(data.get("anchorId").getAsString()).get("avatarURL"));
             return data;
         });
         // A photo's address (/photo/<name>): an uploaded one (of the album, or of a posted moment, as

@@ -235,7 +235,8 @@ public final class ApiStandIn extends Dispatcher {
 
     /**
      * A user's public card, the one way every route shows a user: from the user's entry of "users"
-     * (name, sid, gender, city, age), with what the server gives with a profile (AccountRoutes.labelled).
+     * (name, sid, gender, city, age, and her avatar as the address of her photo on this server, "" if
+     * she has none), with what the server gives with a profile (AccountRoutes.labelled).
      */
     public synchronized JsonObject card(String uid) {
         JsonObject users = store.getAsJsonObject("users");
@@ -247,7 +248,8 @@ public final class ApiStandIn extends Dispatcher {
         card.addProperty("gender", user.has("gender") ? user.get("gender").getAsInt() : 0);
         card.addProperty("age", user.has("age") ? user.get("age").getAsInt() : 0);
         card.addProperty("location", user.has("workcityStr") ? user.get("workcityStr").getAsString() : "");
-        card.addProperty("avatarURL", user.has("avatarURL") ? user.get("avatarURL").getAsString() : "");
+        String avatar = user.has("avatarURL") ? user.get("avatarURL").getAsString() : "";
+        card.addProperty("avatarURL", avatar.isEmpty() ? "" : server.url("/photo/" + avatar).toString());
         return card;
     }
 

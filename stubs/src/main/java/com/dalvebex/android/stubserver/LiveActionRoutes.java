@@ -161,7 +161,7 @@ public final class LiveActionRoutes {
                 if (i / RANK_PAGE == page - 1) {
                     JsonObject fan = a.card(fans.get(i).getKey());
                     fan.addProperty("userId", Long.parseLong(fans.get(i).getKey()));
-                    fan.addProperty("avatar", photo(a, fans.get(i).getKey()));
+                    fan.add("avatar", fan.get("avatarURL"));
                     fan.add("sex", fan.get("gender"));
                     fan.add("province", fan.has("location") ? fan.get("location") : new JsonPrimitive(""));
                     fan.addProperty("sendRoseNum", fans.get(i).getValue());
@@ -293,7 +293,7 @@ public final class LiveActionRoutes {
                 manager.add("gender", profile.get("gender"));
                 manager.add("age", profile.get("age"));
                 manager.add("province", profile.get("location"));
-                manager.addProperty("avatarURL", photo(a, uid.getAsString()));
+                manager.add("avatarURL", profile.get("avatarURL"));
                 list.add(manager);
             }
             JsonObject answer = new JsonObject();
@@ -455,10 +455,9 @@ public final class LiveActionRoutes {
         return user;
     }
 
-    /** A user's avatar as every route answers it: her card's photo at its address on this server, or "" if she has none. */
+    /** A user's avatar as every route answers it: her card's (ApiStandIn.card), the address of her photo on this server, or "" if she has none. */
     static String photo(ApiStandIn a, String uid) {
-        String avatar = a.card(uid).get("avatarURL").getAsString();
-        return avatar.isEmpty() ? "" : a.server.url("/photo/" + avatar).toString();
+        return a.card(uid).get("avatarURL").getAsString();
     }
 
     /**
@@ -872,7 +871,7 @@ public final class LiveActionRoutes {
         JsonObject guest = new JsonObject();
         guest.add("userSid", profile.get("userSid"));
         guest.add("nickname", profile.get("nickname"));
-        guest.addProperty("avatarURL", photo(a, uid));
+        guest.add("avatarURL", profile.get("avatarURL"));
         guest.add("gender", profile.get("gender"));
         guest.add("age", profile.get("age"));
         guest.addProperty("baseInfoStr", profile.get("age").getAsString() + "岁 " + profile.get("location").getAsString());

@@ -49,7 +49,6 @@ public final class LiveRoutes {
             JsonObject config = a.table("liveConfig").getAsJsonObject().deepCopy();
             JsonObject profile = a.table("users").getAsJsonObject().getAsJsonObject(user);
             JsonObject me = a.card(user);
-            me.addProperty("avatarURL", LiveActionRoutes.photo(a, user));
             me.addProperty("isMatchmaker", LiveRoomRoutes.isMatchmaker(profile));
             config.add("liveUserInfo", me);
             // Each user signs in to the room chat (NIM) with their user id.
@@ -295,7 +294,7 @@ public final class LiveRoutes {
                 ring.addProperty("sessionId", session.get("sessionId").getAsLong());
                 ring.addProperty("userId", Long.parseLong(user));
                 ring.addProperty("nickname", str(caller, "nickname"));
-                ring.addProperty("avatarURL", LiveActionRoutes.photo(a, user));
+                ring.add("avatarURL", caller.get("avatarURL"));
                 ring.addProperty("gender", caller.has("gender") ? caller.get("gender").getAsInt() : 0);
                 ring.addProperty("age", caller.has("age") ? caller.get("age").getAsInt() : 0);
                 JsonObject profile = AccountRoutes.profile(a, user);
@@ -369,7 +368,7 @@ public final class LiveRoutes {
                     item.addProperty("userId", Long.parseLong(other));
                     item.addProperty("userSid", str(profile, "userSid"));
                     item.addProperty("nickname", str(profile, "nickname"));
-                    item.addProperty("avatar", LiveActionRoutes.photo(a, other));
+                    item.add("avatar", profile.get("avatarURL"));
                     item.addProperty("age", profile.has("age") ? profile.get("age").getAsInt() : 0);
                     item.addProperty("workcityStr", str(profile, caller ? "workcity" : "location"));
                     item.addProperty("consultTime", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
@@ -452,7 +451,7 @@ public final class LiveRoutes {
                     data.addProperty("beginTime", packet.get("sendTime").getAsLong());
                     data.addProperty("fromUserId", packet.get("senderId").getAsLong());
                     data.addProperty("fromNickname", str(sender, "nickname"));
-                    data.addProperty("fromAvatar", LiveActionRoutes.photo(a, packet.get("senderId").getAsString()));
+                    data.add("fromAvatar", sender.get("avatarURL"));
                     break;
                 }
             }
@@ -481,7 +480,7 @@ public final class LiveRoutes {
                 grab.addProperty("receivedId", Long.parseLong(user));
                 grab.addProperty("receivedSid", str(receiver, "userSid"));
                 grab.addProperty("receivedNickname", str(receiver, "nickname"));
-                grab.addProperty("receivedAvatar", LiveActionRoutes.photo(a, user));
+                grab.add("receivedAvatar", receiver.get("avatarURL"));
                 grab.addProperty("roseNum", share);
                 grab.addProperty("vieTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
                 packet.getAsJsonArray("grabs").add(grab);
@@ -538,7 +537,7 @@ public final class LiveRoutes {
             top.addProperty("senderId", packet.get("senderId").getAsLong());
             top.addProperty("senderSid", str(sender, "userSid"));
             top.addProperty("senderNickname", str(sender, "nickname"));
-            top.addProperty("senderAvatarURL", LiveActionRoutes.photo(a, packet.get("senderId").getAsString()));
+            top.add("senderAvatarURL", sender.get("avatarURL"));
             top.addProperty("luckyPacketType", packet.get("luckyPacketType").getAsInt());
             top.addProperty("amount", packet.get("amount").getAsInt());
             top.addProperty("luckyPacketViedNum", grabs.size());
@@ -571,7 +570,6 @@ public final class LiveRoutes {
             for (JsonElement element : array(a, "luckyPackets")) {
                 JsonObject packet = element.getAsJsonObject();
                 JsonObject sender = a.card(packet.get("senderId").getAsString());
-                sender.addProperty("avatarURL", LiveActionRoutes.photo(a, packet.get("senderId").getAsString()));
                 if (sent) {
                     if (packet.get("senderId").getAsString().equals(user)) {
                         list.add(record(packet, sender, packet.get("amount").getAsInt(), null));
@@ -887,7 +885,6 @@ public final class LiveRoutes {
             for (JsonElement uid : groupMics(a, call.params.get("anchorId")).getAsJsonArray("seats")) {
                 JsonObject guest = a.card(uid.getAsString());
                 guest.addProperty("userId", uid.getAsLong());
-                guest.addProperty("avatarURL", LiveActionRoutes.photo(a, uid.getAsString()));
                 guests.add(guest);
             }
             JsonObject couples = a.table("couples") == null ? new JsonObject() : a.table("couples").getAsJsonObject();

@@ -5,7 +5,7 @@
  * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), a search
  * of one's friends (those whose nickname holds the text typed), group
  * chats ("groups": group id -> group with its members) and the blind-date match invitations
- * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables; a person's
+ * ("matchInvites"). People are read from the store's "users" as their cards show them; a person's
  * row in a list, and a chat's row, carries her marks (a passed ID check's from "certifications", a
  * member's from "vipDurations", a matchmaker's from "users"). A chat
  * message relayed by the IM stand-in adds or updates the conversation of each side (chatted).
@@ -753,12 +753,8 @@ public final class MessageRoutes {
         return false;
     }
 
-    /** A person as the message tables keep them (else the user's card): nickname, avatar, gender, age, workcity. */
+    /** A person as the user's card shows her: nickname, avatar, gender, age, workcity. */
     private static JsonObject person(ApiStandIn a, String id) {
-        JsonObject people = a.table("messageUsers").getAsJsonObject();
-        if (people.has(id)) {
-            return people.getAsJsonObject(id);
-        }
         JsonObject card = a.card(id);
         JsonObject person = new JsonObject();
         person.add("nickname", card.get("nickname"));

@@ -438,9 +438,11 @@ public final class MineRoutes {
                 partner.add("nickName", partner.remove("nickname"));
                 page.add("coupleInfo", partner);
             }
-            // The avatar: passed ("avatarURL"), under review ("checkingAvatarURL", kept by an avatar
-            // upload) or none; the video verification status as certification/videoCertifyStatus answers it.
+            // The avatar: passed ("avatarURL", the address of her card's photo), under review
+            // ("checkingAvatarURL", kept by an avatar upload) or none; the video verification status
+            // as certification/videoCertifyStatus answers it.
             if (profile.has("avatarURL")) {
+                page.add("avatarURL", a.card(user).get("avatarURL"));
                 page.addProperty("avatarStatus", 1);
                 page.addProperty("hasPassedAvatar", true);
             } else if (profile.has("checkingAvatarURL")) {

@@ -296,22 +296,23 @@ public final class MomentRoutes {
     }
 
     /**
-     * The praise list of a moment's detail: the users who praise it now (latest first), each with
-     * the profile the store keeps of them, a page at a time.
+     * The praise list of a moment's detail: the users who praise it now (latest first), each as her
+     * card shows her (PraiseUserInfo's fields), a page at a time.
      */
     static void installMomA(ApiStandIn api) {
         api.routes.put("moment/getMomentPraise.do", (call, a) -> {
             a.userOf(call);
             JsonArray praisers = listOf(a.table("momentPraisers").getAsJsonObject(), call.params.get("momentID"));
-            JsonObject users = a.table("users").getAsJsonObject();
             int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
             int size = Integer.parseInt(call.params.getOrDefault("pageSize", "20"));
             JsonArray list = new JsonArray();
             int from = (page - 1) * size;
             for (int i = praisers.size() - 1 - from; i >= 0 && list.size() < size; i--) {
-                String id = praisers.get(i).getAsString();
-                JsonObject user = users.has(id) ? users.getAsJsonObject(id).deepCopy() : new JsonObject();
-                user.addProperty("userId", Long.parseLong(id));
+                JsonObject card = a.card(praisers.get(i).getAsString());
+                JsonObject user = new JsonObject();
+                for (String[] field : new String[][]{{"userId", "userId"}, {"userSid", "userSid"}, {"avatarURL", "avatarUrl"}, {"gender", "gender"}, {"nickname", "nickName"}, {"age", "age"}, {"location", "provinceName"}}) {
+                    user.add(field[1], card.get(field[0]));
+                }
                 list.add(user);
             }
             JsonObject data = new JsonObject();
@@ -397,10 +398,10 @@ public final class MomentRoutes {
         }
     }
 
-    /** The writer's name, sid, age, gender and city, from the user's card. */
+    /** The writer's name, sid, age, gender, city and avatar, from the user's card. */
     static void author(ApiStandIn a, JsonObject item, String user) {
         JsonObject card = a.card(user);
-        for (String[] field : new String[][]{{"nickname", "nickname"}, {"userSid", "memberSID"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}}) {
+        for (String[] field : new String[][]{{"nickname", "nickname"}, {"userSid", "memberSID"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}, {"avatarURL", "avatarURL"}}) {
             item.add(field[1], card.get(field[0]));
         }
     }
@@ -415,7 +416,7 @@ public final class MomentRoutes {
                 for (String[] field : new String[][]{{"userId", "memberID"}, {"userSid", "memberSID"}, {"nickname", "nickName"}, {"age", "age"}, {"gender", "gender"}, {"location", "workcity"}}) {
                     guest.add(field[1], card.get(field[0]));
                 }
-                guest.addProperty("avatar", LiveActionRoutes.photo(a, id));
+                guest.add("avatar", card.get("avatarURL"));
                 guests.add(guest);
             }
         }

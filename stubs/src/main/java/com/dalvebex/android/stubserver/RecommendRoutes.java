@@ -3,7 +3,7 @@
  * its work city) and the home banners ("banners", each with its module). recommend/recommendSids
  * answers the ids of the users of the asked work city (0 or -1, 全国: everywhere), the caller left out;
  * recommend/recommendListPlus answers the users of the comma-joined ids it is given, in that order
- * (isVip: a member, her "vipDurations" entry);
+ * (isVip: a member, her "vipDurations" entry; avatar: her card's photo);
  * banner/listBanners answers the banners of the asked module.
  * Another user's profile: profile/getProfile answers the profile of the user of the asked sid (the
  * user's card with the extra fields of "profiles"), moment/getProfileMoment the count and pictures
@@ -66,6 +66,7 @@ public final class RecommendRoutes {
                     if (e.getAsJsonObject().get("userId").getAsString().equals(sid)) {
                         JsonObject row = e.getAsJsonObject().deepCopy();
                         row.addProperty("isVip", AccountRoutes.table(a, "vipDurations").has(sid));   // a member, as the person rows
+                        row.add("avatar", a.card(sid).get("avatarURL"));
                         list.add(row);
                     }
                 }
