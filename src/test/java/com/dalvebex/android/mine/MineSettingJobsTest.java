@@ -15,9 +15,11 @@ import com.dalvebex.android.mine.setting.BlacklistActivity;
 import com.dalvebex.android.mine.setting.DisturbActivity;
 import com.dalvebex.android.mine.setting.SettingActivity;
 import com.dalvebex.android.mine.setting.SuggestActivity;
+import com.dalvebex.android.recommend.OtherProfileActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -86,25 +88,31 @@ public class MineSettingJobsTest {
     }
 
     @Test
-    public void aBlacklistedUserIsRemoved() throws Exception {
-        JsonArray list = new JsonArray();
-        JsonObject blocked = new JsonObject();
-        blocked.addProperty("userId", 2402);
-        blocked.addProperty("userSid", "sid-2402");
-        blocked.addProperty("nickname", "阿强");
-        blocked.addProperty("avatarURL", "");
-        list.add(blocked);
-        api.table("blacklists").getAsJsonObject().add("1402", list);
-        SettingActivity settings = settings("1402", "小林");
-        Host.tap(settings, "黑名单管理");
+    public void aUserBlockedFromHisProfileIsListedOpensHisProfileAndIsRemoved() throws Exception {
+        // 子轩 (20003) blocked from his profile, opened from the home list.
+        MainActivity main = RecommendListTest.home("t-1402", "1402");
+        Host.tap(RecommendListTest.seen(main, main.findViewById(R.id.rv_msg_info), "子轩"));
+        OtherProfileActivity profile = Host.next(3000);
+        Host.tap(profile.findViewById(R.id.img_more));
+        Host.tap(profile, "加入黑名单");
+        Host.tap(profile, "确定删除");
+        ClickRegisterTest.until(profile::isFinishing);
+
+        // His row in 我的 > 设置 > 黑名单管理 reads his name and opens his profile.
+        Host.tap(main, "我的");
+        Host.tap(main, "设置");
+        Host.tap(MineTabJobsTest.reach(SettingActivity.class), "黑名单管理");
         BlacklistActivity blacklist = MineTabJobsTest.reach(BlacklistActivity.class);
-        Host.find(blacklist, "阿强");
+        Host.tap(RecommendListTest.shown(blacklist, "子轩"));
+        OtherProfileActivity opened = Host.next(3000);
+        RecommendListTest.shown(opened, "子轩");
+        assertEquals("sid-20003", RecommendListTest.last("profile/getProfile.do", "sid"));
+        Host.back();
 
         Host.tap(blacklist, "移出黑名单");
-        Host.settle(500);
-        assertEquals("2402", api.received("relationship/delBlackList.do").get(0).params.get("objectId"));
+        RecommendListTest.shown(blacklist, "黑名单里还没有人");
+        assertEquals("20003", RecommendListTest.last("relationship/delBlackList.do", "objectId"));
         assertEquals(0, api.table("blacklists").getAsJsonObject().getAsJsonArray("1402").size());
-        Host.find(blacklist, "黑名单里还没有人");
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
+import com.dalvebex.android.message.MessageTabTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.talreren.album.ui.MatisseActivity;
 import java.io.File;
@@ -112,15 +113,17 @@ public class MineTabJobsTest {
     @Test
     public void meTabShowsMyProfileFromTheServer() throws Exception {
         Host.servers().table("roseBalance").getAsJsonObject().addProperty("1301", 88);
+        api.table("accounts").getAsJsonObject().addProperty("13900001301", "1301");   // her phone number
         MainActivity main = meTab("1301", "林晓", "emailBound");
 
         Host.find(main, "林晓");
         Host.find(main, "ID:1301");
         ListItemLayout roses = (ListItemLayout) Host.find(main, "我的玫瑰").getParent().getParent();
         assertEquals("88支", roses.getEditText().getHint().toString());
+        // 手机认证 lit (mine_phone_cert_able) for the number the server holds.
+        ClickRegisterTest.until(() -> MessageTabTest.colour(main, main.findViewById(R.id.tv_auth_phone)) == 0xFFFE4B79);
         Host.tap(main, "红娘培训");
         reach(com.dalvebex.android.live.hn_training.EntranceActivity.class);
-        assertEquals(1, api.received("profile/getMyPage.do").stream().filter(c -> "t-1301".equals(c.cookies.get("token"))).count() > 0 ? 1 : 0);
     }
 
     @Test

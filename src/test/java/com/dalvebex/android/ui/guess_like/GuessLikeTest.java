@@ -7,11 +7,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.R;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -60,5 +64,11 @@ public class GuessLikeTest {
         HnAudienceActivity entered = Host.open(room);
         shown(entered, "红娘小美");
         assertEquals("30001", last("live/room/dateInfo.do", "anchorId"));
+        // A finger on her name opens her card: the server's user of that sid, with her photo.
+        Host.tap(shown(entered, "红娘小美"));
+        ClickRegisterTest.until(() -> Host.inSight(entered, "28岁 北京") != null);
+        assertEquals("sid30001", last("live/room/userPlus.do", "objectSid"));
+        View card = Host.find(entered, "28岁 北京").getRootView();
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(card.findViewById(R.id.iv_avatar), AccountRoutes.PLACEHOLDER_PHOTO));
     }
 }

@@ -402,7 +402,7 @@ public final class LiveRoomRoutes {
 
     /**
      * The room on air of an anchor, else the "live ended" answer. The open rooms that guess-you-like
-     * offers ("guessLikeRooms") are on air too.
+     * offers ("guessLikeRooms") are on air too, each with its anchor's card.
      */
     static JsonObject onAir(ApiStandIn a, String anchorId) throws ApiStandIn.ApiError {
         for (JsonElement row : a.table("liveRooms").getAsJsonArray()) {
@@ -414,12 +414,7 @@ public final class LiveRoomRoutes {
         for (JsonElement row : offered == null ? new JsonArray() : offered.getAsJsonArray()) {
             JsonObject open = row.getAsJsonObject();
             if (open.get("anchorId").getAsString().equals(anchorId)) {
-                JsonObject anchor = new JsonObject();
-                anchor.add("userId", open.get("userId"));
-                anchor.addProperty("userSid", "sid" + anchorId);
-                anchor.add("nickname", open.has("nickName") ? open.get("nickName") : open.get("nickname"));
-                anchor.add("avatarURL", open.get("avatarURL"));
-                anchor.add("gender", open.get("gender"));
+                JsonObject anchor = a.card(anchorId);
                 anchor.addProperty("isAnchor", true);
                 JsonArray users = new JsonArray();
                 users.add(anchor);

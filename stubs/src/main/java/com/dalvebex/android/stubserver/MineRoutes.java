@@ -3,9 +3,9 @@
  * there: the logged-in user's profile ("users", shared with AccountRoutes), the rose balance
  * ("roseBalance") and rose records ("roseRecords": user id -> list), the album ("photos", kept by
  * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
- * list of users), user switches ("userConfigs"), feedback ("suggestions"), payment orders
- * ("payOrders"), video and real-name verification ("videoCertify", "certifications"),
- * unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes),
+ * list of {userId}, each answered as the user's card), user switches ("userConfigs"), feedback
+ * ("suggestions"), payment orders ("payOrders"), video and real-name verification ("videoCertify",
+ * "certifications"), unregistered accounts ("unregistered"), WeChat binds ("wechatUsers", shared with AccountRoutes),
  * the newest app version that the upgrade check offers ("appVersion", none by default),
  * couples ("couples", shared with LiveRoutes' relationship/buildCouple) and VIP memberships
  * ("vipDurations": user id -> period) and noble grades ("nobleGrades": user id -> the grade held with
@@ -206,9 +206,13 @@ public final class MineRoutes {
         api.routes.put("relationship/getBlackList.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject data = new JsonObject();
+            JsonArray users = new JsonArray();
             synchronized (a) {
-                data.add("users", blacklist(a, user).deepCopy());
+                for (JsonElement blocked : blacklist(a, user)) {
+                    users.add(a.card(blocked.getAsJsonObject().get("userId").getAsString()));
+                }
             }
+            data.add("users", users);
             return data;
         });
         api.routes.put("relationship/delBlackList.do", (call, a) -> {
@@ -421,7 +425,8 @@ public final class MineRoutes {
     }
 
     /**
-     * The "me" page: the profile, the rose balance and the user's album.
+     * The "me" page: the profile, the rose balance, the phone number of the user's account ("accounts")
+     * and the user's album.
      */
     static JsonObject myPage(ApiStandIn a, String user) {
         JsonObject profile = AccountRoutes.profile(a, user);
@@ -431,6 +436,7 @@ public final class MineRoutes {
                 page.add("sex", profile.get("gender"));
             }
             page.addProperty("roseCount", balance(a, user));
+            page.addProperty("phone", mobileOf(a, user));
             // The partner of a couple (relationship/buildCouple) as 情侣认证 shows them.
             JsonObject couples = AccountRoutes.table(a, "couples");
             if (couples.has(user)) {

@@ -14,7 +14,8 @@
  * forbidden/forbiddenUser keeps the banned user in "forbiddenUsers".
  * Guess-you-like (live/entrance/guessLike): of the open rooms ("guessLikeRooms", each with the ids of
  * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
- * its more recommended rooms; the floating entry shows the first concern's avatar.
+ * its more recommended rooms, each with its anchor's photo; the floating entry shows the first
+ * concern's avatar.
  * Home pop-ups: sayHi/hiRecommend answers the users suggested for a greeting ("sayHiUsers", none: an
  * empty list); sayHi/sayHi sends each of them whose sid it is given the greeting ("sayHiGreeting") as a
  * chat message from the caller through the IM stand-in; the marquee's ribbon animation is served as
@@ -179,6 +180,7 @@ public final class RecommendRoutes {
         JsonArray more = new JsonArray();
         for (JsonElement e : a.table("guessLikeRooms").getAsJsonArray()) {
             JsonObject room = e.getAsJsonObject().deepCopy();
+            room.addProperty("avatarURL", LiveActionRoutes.photo(a, room.get("anchorId").getAsString()));
             boolean followed = false;
             for (JsonElement f : room.remove("followers").getAsJsonArray()) {
                 followed |= f.getAsString().equals(user);
