@@ -13,8 +13,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
@@ -22,6 +20,8 @@ import com.dalvebex.android.common.voice.MediaManager;
 import com.dalvebex.android.common.framework.im.entity.instruction.ReadIdInstructionEntity;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.recommend.OtherProfileActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -135,23 +135,27 @@ public class ChatTest {
         assertEquals("1", badge(main, "小雨"));
     }
 
+    @Test
+    public void herChatsTitleOpensHerProfile() throws Exception {
+        P2PChatActivity chat = open(MessageTabTest.messageTab());
+
+        Host.tap(Host.find(chat.getBaseTitleBar(), "小雨"));
+
+        OtherProfileActivity profile = Host.next(5000);
+        assertNotNull("no profile opened", profile);
+        RecommendListTest.shown(profile, "小雨");
+        assertEquals("sid-1002", MessageTabTest.last("profile/getProfile.do").params.get("sid"));
+    }
+
     /** The unread count that the list's row of the name shows, or null when it shows none. */
     static String badge(MainActivity main, String name) {
-        View row = Host.find(main, name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        TextView count = row.findViewById(R.id.tvCount);
+        TextView count = MessageTabTest.row(main, name).findViewById(R.id.tvCount);
         return count.isShown() ? count.getText().toString() : null;
     }
 
     /** Whether the chat shows 已读 beside the message that reads the text. */
     static boolean readBeside(P2PChatActivity chat, String text) {
-        View row = Host.find(chat, text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(R.id.tv_have_read).isShown();
+        return MessageTabTest.row(chat, text).findViewById(R.id.tv_have_read).isShown();
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
@@ -11,9 +13,12 @@ import com.dalvebex.android.message.ui.aty.GroupMemberListActivity;
 import com.dalvebex.android.message.ui.aty.GroupProfileActivity;
 import com.dalvebex.android.message.ui.aty.GroupProfileEditActivity;
 import com.dalvebex.android.message.ui.aty.GroupTextEditActivity;
+import com.dalvebex.android.message.ui.chat.base.ChatUserInfoWindow;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -98,11 +103,7 @@ public class GroupTest {
         assertEquals("5001", data.get("group").getAsString());
         assertEquals("大家好，我是小林", data.get("content").getAsString());
 
-        Map<String, Object> body = new HashMap<>();
-        body.put("group", "5001");
-        body.put("content", "欢迎欢迎");
-        body.put("mailType", 1);
-        ChatTest.xiaoyu.client.sendChat(new ZAIMMessage(false, body));
+        ChatTest.xiaoyu.client.sendChat(line("5001", "欢迎欢迎"));
         Host.settle(1500);
         Host.find(group, "欢迎欢迎");
         Host.find(group, Host.api.card("1002").get("nickname").getAsString());   // her name on her line
@@ -114,6 +115,41 @@ public class GroupTest {
         Host.settle(1500);
         assertEquals("1002", MessageTabTest.last("gift/send.do").params.get("receiverID"));
         Host.find(group, "玫瑰x1");
+    }
+
+    /** 小雨's line in a group. */
+    static ZAIMMessage line(String groupId, String content) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("group", groupId);
+        body.put("content", content);
+        body.put("mailType", 1);
+        return new ZAIMMessage(false, body);
+    }
+
+    @Test
+    public void aMembersAvatarOpensHerCardWhoseChatButtonOpensHerChat() throws Exception {
+        JsonArray friends = new JsonArray();   // 小雨 is his friend
+        friends.add("1001");
+        friends.add("1002");
+        Host.api.table("friends").getAsJsonArray().add(friends);
+        P2PChatActivity invitation = invited(5101, "小雅的相亲团", "红娘小雅开播第一时间提醒");   // a group she is in
+        Host.tap(MessageTabTest.row(invitation, "小雅的相亲团").findViewById(R.id.btn_join));
+        GroupChatActivity group = Host.next(5000);
+        ChatTest.xiaoyu.client.sendChat(line("5101", "大家周末好"));
+        RecommendListTest.shown(group, "大家周末好");
+
+        Host.tap(MessageTabTest.row(group, "大家周末好").findViewById(R.id.iv_avatar));
+        ClickRegisterTest.until(() -> RecommendListTest.shows(group, "发消息"));
+        View card = group.getSupportFragmentManager().findFragmentByTag(ChatUserInfoWindow.class.getName()).requireView();
+        assertTrue(Host.find(card, "小雨").isShown());
+        assertEquals("sid-1002", MessageTabTest.last("groupchat/getMemberInfoPlus.do").params.get("memberSid"));
+        Host.tap(group, "发消息");
+
+        P2PChatActivity chat = Host.next(5000);
+        assertNotNull("her chat did not open", chat);
+        RecommendListTest.shown(chat, "小雨");
+        assertEquals("1002", MessageTabTest.last("message/getChatInfo.do").params.get("objectId"));
+        Host.api.table("friends").getAsJsonArray().remove(friends);
     }
 
     @Test

@@ -30,8 +30,11 @@ import com.dalvebex.android.message.ui.praise.PraiseListActivity;
 import com.dalvebex.android.message.ui.video_date.PlayActivity;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.mine.pay.vip.PayVipActivity;
+import com.dalvebex.android.recommend.OtherProfileActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +132,18 @@ public class MessageTabTest {
     }
 
     @Test
+    public void aFingerOnAChatsAvatarOpensHerProfile() throws Exception {
+        MainActivity main = messageTab();
+
+        Host.tap(row(main, "小雨").findViewById(R.id.ivIcon));
+
+        OtherProfileActivity profile = Host.next(5000);
+        assertNotNull("no profile opened", profile);
+        RecommendListTest.shown(profile, "小雨");
+        assertEquals("sid-1002", last("profile/getProfile.do").params.get("sid"));
+    }
+
+    @Test
     public void withNotificationsOffTheTabAsksToTurnThemOnAndOpensTheirSettings() throws Exception {
         Context app = Host.boot();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -193,14 +208,42 @@ public class MessageTabTest {
         MineTabJobsTest.member("1003", false);
     }
 
+    @Test
+    public void aRowUnderTheVisitorsLockOpensNothingAndItsButtonOpensTheVipPage() throws Exception {
+        // the server lets a non-member into his visitors (locked), and a fourth visitor came
+        JsonObject switches = Host.api.table("switches").getAsJsonObject().getAsJsonObject("switches");
+        switches.addProperty("visitorMe", false);
+        JsonObject visit = new JsonObject();
+        visit.addProperty("userId", 1005);
+        visit.addProperty("timeDesc", "2小时前");
+        Host.api.table("viewRecords").getAsJsonObject().getAsJsonArray("1001").add(visit);
+        RecentVisitorMessageActivity visitors = openRow(messageTab(), "最近来访");
+        RecommendListTest.shown(visitors, "有4人看过你，开通会员查看");
+        int profiles = Host.api.received("profile/getProfile.do").size();
+
+        Host.tap(Host.find(visitors, "阿杰"));
+
+        assertNull(Host.next(1500));
+        assertEquals(profiles, Host.api.received("profile/getProfile.do").size());
+        Host.tap(visitors, "立即开通");
+        assertTrue(Host.next(5000) instanceof PayVipActivity);
+        switches.addProperty("visitorMe", true);
+        Host.api.table("viewRecords").getAsJsonObject().getAsJsonArray("1001").remove(visit);
+    }
+
     /** The colour in the middle of the first mark that the row of the name shows in its marks' view, 0 for none. */
     static int mark(Activity screen, String name, int marksId) {
-        View row = Host.find(screen, name);
+        ViewGroup marks = row(screen, name).findViewById(marksId);
+        return marks.getChildCount() == 0 || !marks.isShown() ? 0 : colour(screen, marks.getChildAt(0));
+    }
+
+    /** The row of a list that holds the shown view reading the text. */
+    static View row(Activity screen, String text) {
+        View row = Host.find(screen, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        ViewGroup marks = row.findViewById(marksId);
-        return marks.getChildCount() == 0 || !marks.isShown() ? 0 : colour(screen, marks.getChildAt(0));
+        return row;
     }
 
     /** The colour in the middle of the view as the screen draws it. */

@@ -7,7 +7,8 @@
  * chats ("groups": group id -> group with its members) and the blind-date match invitations
  * ("matchInvites"). People are read from the store's "users" and "messageUsers" tables; a person's
  * row in a list, and a chat's row, carries her marks (a passed ID check's from "certifications", a
- * member's from "vipDurations", a matchmaker's from "users"). A chat
+ * member's from "vipDurations", a matchmaker's from "users"), and a chat's row and a chat's info her sid
+ * (as ApiStandIn.card gives it). A chat
  * message relayed by the IM stand-in adds or updates the conversation of each side (chatted).
  */
 package com.dalvebex.android.stubserver;
@@ -39,11 +40,12 @@ public final class MessageRoutes {
             int type = intParam(call, "type", 1);
             JsonArray rows = type == 1 ? sessionsOf(a, me) : new JsonArray();
             synchronized (a) {
-                // a chat's row (accountType 1) carries the other's marks, as a person's row does
+                // a chat's row (accountType 1) carries the other's marks, as a person's row does, and her sid
                 for (JsonElement e : rows) {
                     JsonObject row = e.getAsJsonObject();
                     if (row.get("accountType").getAsInt() == 1) {
                         row.add("flagList", flags(a, row.get("objectId").getAsString()));
+                        row.add("objectSid", a.card(row.get("objectId").getAsString()).get("userSid"));
                     }
                 }
             }
@@ -120,6 +122,7 @@ public final class MessageRoutes {
             JsonObject person = person(a, other);
             JsonObject info = new JsonObject();
             info.addProperty("objectId", Long.parseLong(other));
+            info.add("objectSid", a.card(other).get("userSid"));
             info.add("nickname", person.get("nickname"));
             info.add("avatar", person.get("avatar"));
             info.add("gender", person.get("gender"));
@@ -412,8 +415,8 @@ public final class MessageRoutes {
             return data;
         });
         api.routes.put("groupchat/getMemberInfoPlus.do", (call, a) -> {
-            a.userOf(call);
-            // the user of the sid (as ApiStandIn.card gives it: her own, else "sid-" and her id)
+            String me = a.userOf(call);
+            // the user of the sid (as ApiStandIn.card gives it: her own, else "sid-" and her id); a friend's card offers 发消息
             String id = a.userOfSid(call.params.get("memberSid"));
             id = id != null ? id : call.params.get("memberSid").replace("sid-", "");
             JsonObject person = person(a, id);
@@ -425,6 +428,7 @@ public final class MessageRoutes {
             info.add("age", person.get("age"));
             info.add("gender", person.get("gender"));
             info.add("workCityStr", person.get("workcity"));
+            info.addProperty("hasRelational", areFriends(a, me, id));
             return info;
         });
         // the members of the asked gender (the female and male tabs)

@@ -742,7 +742,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
     public void onTitleClicked() {
         // Goes through onInviteJoinGroupResult, so a title tap does nothing in a system chat or
         // for one's own id.
-        onInviteJoinGroupResult(getUserId(), displayName, 20);
+        onInviteJoinGroupResult(getPeerUserId(), displayName, 20);
     }
 
     @Override
