@@ -28,8 +28,8 @@ import okhttp3.mockwebserver.MockResponse;
 
 public final class LiveActionRoutes {
 
-    /** The room messages: a gift, a mic application, one withdrawn, a user seated, the seated user's profile, a danmaku. */
-    static final int GIFT = 1, APPLIED = 3, WITHDRAWN = 21, SEATED = 5, ON_SEAT = 6, DANMAKU = 36;
+    /** The room messages: a gift, a mic application, one withdrawn, a user seated, the seated user's profile, a seat given up, a danmaku. */
+    static final int GIFT = 1, APPLIED = 3, WITHDRAWN = 21, SEATED = 5, ON_SEAT = 6, OFF_SEAT = 7, DANMAKU = 36;
     /** The room messages of a red packet to grab, of a user sent out of the room, of a guest's mic turned on or off. */
     static final int PACKET = 31, KICKED = 37, MIC_SWITCHED = 102;
     /** The room message that asks the anchor for an exclusive date. */
@@ -686,6 +686,7 @@ public final class LiveActionRoutes {
                 from.add("fromNickname", a.card(user).get("nickname"));
                 from.add("fromUserSid", a.card(user).get("userSid"));
                 from.addProperty("fromAvatar", photo(a, user));
+                from.add("fromGender", a.card(user).get("gender"));
                 boolean applied = path.endsWith("apply.do");
                 tellRoom(LiveRoutes.groupRoomInfo(a, anchorId).get("chatRoomId").getAsString(), anchorId,
                         applied ? APPLIED : WITHDRAWN, applied ? "%s 申请上麦" : "%s 取消了申请", from);
@@ -755,9 +756,7 @@ public final class LiveActionRoutes {
 
     /** A user takes a seat of the anchor's room: the room hears the new seats (5) and who sits there (6). */
     static void seated(ApiStandIn a, String anchorId, String micer) throws ApiStandIn.ApiError {
-        JsonObject onAir = onAir(a, anchorId);
-        JsonObject room = LiveRoomRoutes.matchmaking(onAir.get("liveType").getAsInt())
-                ? LiveRoomRoutes.roomInfo(a, onAir) : LiveRoutes.groupRoomInfo(a, anchorId);
+        JsonObject room = room(a, anchorId);
         JsonObject seated = new JsonObject();
         seated.addProperty("anchorId", Long.parseLong(anchorId));
         seated.addProperty("receiverId", Long.parseLong(micer));
@@ -768,6 +767,36 @@ public final class LiveActionRoutes {
         onSeat.add("fromUserId", user.get("userId"));
         onSeat.addProperty("liveUserInfo", user.toString());
         tellRoom(room.get("chatRoomId").getAsString(), anchorId, ON_SEAT, "%s 上麦了", onSeat);
+    }
+
+    /** A user's seat in the anchor's room, as its layout gives it (micSeats' index), or -1. */
+    static int seatOf(ApiStandIn a, String anchorId, String micer) throws ApiStandIn.ApiError {
+        for (JsonElement seat : room(a, anchorId).getAsJsonObject("micLayout").getAsJsonArray("micSeats")) {
+            if (seat.getAsJsonObject().get("uid").getAsString().equals(micer)) {
+                return seat.getAsJsonObject().get("index").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    /** A user left the seat (micIndex) of the anchor's room: the room hears who left it and the seats left (7). */
+    static void unseated(ApiStandIn a, String anchorId, String micer, int micIndex) throws ApiStandIn.ApiError {
+        JsonObject room = room(a, anchorId);
+        JsonObject user = marked(a, a.card(micer));
+        JsonObject offSeat = new JsonObject();
+        offSeat.add("fromUserId", user.get("userId"));
+        offSeat.add("fromUserSid", user.get("userSid"));
+        offSeat.addProperty("liveUserInfo", user.toString());
+        offSeat.addProperty("micIndex", micIndex);
+        offSeat.add("micLayout", room.get("micLayout"));
+        tellRoom(room.get("chatRoomId").getAsString(), anchorId, OFF_SEAT, "%s 下麦了", offSeat);
+    }
+
+    /** The anchor's room as its users enter it: a matchmaking room's info, or a group room's. */
+    static JsonObject room(ApiStandIn a, String anchorId) throws ApiStandIn.ApiError {
+        JsonObject onAir = onAir(a, anchorId);
+        return LiveRoomRoutes.matchmaking(onAir.get("liveType").getAsInt())
+                ? LiveRoomRoutes.roomInfo(a, onAir) : LiveRoutes.groupRoomInfo(a, anchorId);
     }
 
     /**

@@ -6,8 +6,8 @@
  * of LiveRoutes keep). Entering a room answers the room with its seats, the anchor on seat 0 and a
  * guest on the seat of their side; a matchmaker who starts a room puts it on air, ends it and sees
  * its figures; a matchmaker's invite reaches the invited user as an IM notice, and a user who leaves
- * a seat is asked to rate the matchmaker (an IM notice), as the server does. Each user's NIM chat
- * account is their user id.
+ * a seat (or is taken off it) is asked to rate the matchmaker (an IM notice) and her room is told, as
+ * the server does. Each user's NIM chat account is their user id.
  */
 package com.dalvebex.android.stubserver;
 
@@ -310,11 +310,14 @@ public final class LiveRoomRoutes {
         });
     }
 
-    /** A user leaves a room: off its applications and its seats. */
+    /** A user leaves a room: off its applications and its seats (the room told, as of a seat taken). */
     static void leave(ApiStandIn a, String user, String anchorId) throws ApiStandIn.ApiError {
         JsonObject mics = LiveRoutes.groupMics(a, anchorId);
         LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
-        if (LiveRoutes.grpRemove(mics.getAsJsonArray("seats"), user)) {
+        if (LiveRoutes.grpContains(mics.getAsJsonArray("seats"), user)) {
+            int seat = LiveActionRoutes.seatOf(a, anchorId, user);
+            LiveRoutes.grpRemove(mics.getAsJsonArray("seats"), user);
+            LiveActionRoutes.unseated(a, anchorId, user, seat);
             rateMatchmaker(a, user, anchorId);
         }
     }

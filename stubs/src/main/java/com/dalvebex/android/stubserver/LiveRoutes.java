@@ -2,7 +2,8 @@
  * The live part's endpoints of the API stand-in (the app's API server can't be had): the seed file
  * stubserver/live-seed.json gives the rooms on air ("liveRooms"), the matchmakers ("liveMatchmakers"),
  * the live config ("liveConfig", answered with the caller's own live profile from "users"),
- * the word list the rooms filter comments with ("sensitiveWords") and the exclusive-room config.
+ * the word list the rooms filter comments with ("sensitiveWords"), the exclusive-room config and
+ * the backgrounds of a room type ("roomBackgrounds": a plain picture of each colour, served here).
  * The room lists answer the rooms a list type shows, leaving out those the app already has; the
  * search matches the nicknames and ids of the matchmakers among "users"; comments are checked
  * against the word list and each danmaku sent is kept in "danmakuSent".
@@ -952,6 +953,14 @@ public final class LiveRoutes {
             a.userOf(call);
             return groupRoomInfo(a, call.params.get("anchorId"));
         });
+        // A room type's background picture (background/<liveType>/<name>.png): a plain one of its colour.
+        api.routes.put("background/*", (call, a) -> {
+            java.util.regex.Matcher picture = Pattern.compile("background/(\\d+)/(\\w+)\\.png").matcher(call.path);
+            JsonElement colour = picture.matches() && a.table("roomBackgrounds").getAsJsonObject().has(picture.group(1))
+                    ? a.table("roomBackgrounds").getAsJsonObject().getAsJsonObject(picture.group(1)).get(picture.group(2)) : null;
+            return colour == null ? new okhttp3.mockwebserver.MockResponse().setResponseCode(404)
+                    : AccountRoutes.placeholder(Integer.parseInt(colour.getAsString().substring(1), 16), 64);
+        });
         api.routes.put("live/mic/apply.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject mics = groupMics(a, call.params.get("anchorId"));
@@ -997,10 +1006,8 @@ public final class LiveRoutes {
             }
         }
         for (JsonElement uid : mics.getAsJsonArray("seats")) {
-            JsonObject user = new JsonObject();
-            user.addProperty("userId", uid.getAsLong());
-            user.add("userSid", a.card(uid.getAsString()).get("userSid"));
-            user.addProperty("avatarURL", LiveActionRoutes.photo(a, uid.getAsString()));
+            // A seated user is answered as the anchor is.
+            JsonObject user = LiveRoomRoutes.liveUser(a, uid.getAsLong());
             user.addProperty("isAnchor", false);
             users.add(user);
             seats.add(grpSeat(user, seats.size()));
@@ -1028,6 +1035,15 @@ public final class LiveRoutes {
         info.addProperty("inRoomNum", room.getAsJsonObject("ext").get("audienceTotal").getAsInt());
         info.addProperty("dailyNum", room.getAsJsonObject("ext").get("audienceTotal").getAsInt());
         info.addProperty("anchorInRoom", true);
+        // The room's background and its seats' (waiting) backgrounds, as the server gives its type's.
+        JsonElement backgrounds = a.table("roomBackgrounds").getAsJsonObject().get(room.get("liveType").getAsString());
+        if (backgrounds != null) {
+            JsonObject background = new JsonObject();
+            for (String name : backgrounds.getAsJsonObject().keySet()) {
+                background.addProperty(name, a.server.url("/background/" + room.get("liveType").getAsString() + "/" + name + ".png").toString());
+            }
+            info.add("background", background);
+        }
         return info;
     }
 
