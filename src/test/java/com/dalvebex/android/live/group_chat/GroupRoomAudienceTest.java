@@ -15,6 +15,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -66,8 +67,9 @@ public class GroupRoomAudienceTest {
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(mark(room, "贵族阿强"), viscount));
         Host.tap(room, "静静");
         Activity profile = Host.next(3000);
-        assertNotNull(profile);
         assertEquals("OtherProfileActivity", profile.getClass().getSimpleName());
+        RecommendListTest.shown(profile, "静静");
+        assertEquals("sid3102", RecommendListTest.last("profile/getProfile.do", "sid"));
     }
 
     /** The colour of the icon the server serves for a noble grade (noble/icon-<grade>.png). */

@@ -13,6 +13,7 @@ import com.dalvebex.android.R;
 import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.live.room.AnchorRoomTest;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonElement;
 import com.netease.nimlib.sdk.NIMClient;
@@ -60,7 +61,10 @@ public class GroupRoomEndTest {
         assertEquals("910003", GroupRoomMicTest.last("live/room/endInfo.do").params.get("anchorId"));
         assertNotNull(Host.find(end, "红娘阿芳"));
         Host.tap(end, "关注红娘");
-        assertEquals("OtherProfileActivity", Host.next(3000).getClass().getSimpleName());
+        Activity profile = Host.next(3000);
+        assertEquals("OtherProfileActivity", profile.getClass().getSimpleName());
+        RecommendListTest.shown(profile, "红娘阿芳");
+        assertEquals("sid910003", RecommendListTest.last("profile/getProfile.do", "sid"));
     }
 
     /**

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -31,7 +36,8 @@ import java.util.List;
 /**
  * Job 22 in the group rooms: a user applies for the mic from the room's 申请列表 and sits on a seat
  * when the matchmaker agrees; a matchmaker sees an applicant in her 申请列表 and seats her; a viewer keeps
- * the use of the room while another guest sits down.
+ * the use of the room while another guest sits down, and one who enters sees the guest seated before
+ * her until the matchmaker takes the guest off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -133,6 +139,41 @@ public class GroupRoomMicTest {
             leave(room);
             assertTrue(room.isFinishing());
         }
+    }
+
+    /**
+     * A viewer who enters after a guest sat reads her name on her seat (in the voice room on the room's
+     * background, not on the white page) until the matchmaker takes her off.
+     */
+    @Test
+    public void aViewerSeesTheSeatedGuestUntilSheIsTakenOff() throws Exception {
+        MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
+        for (String[] seen : ROOMS) {
+            // 小美 applies on her phone and the matchmaker seats her on hers, before the viewer comes in.
+            Host.callAs("1005", "live/mic/apply.do", "anchorId", seen[1]);
+            Host.callAs(seen[1], "live/mic/agree.do", "micerId", "1005");
+            Activity room = enter(main, seen[0]);
+            View seats = room.findViewById(R.id.live_container);
+            ClickRegisterTest.until(() -> Host.find(seats, "小美") != null);
+            TextView name = Host.find(seats, "小美");
+            ClickRegisterTest.until(() -> contrast(room, name) > 128);
+            // The matchmaker takes her off on her phone.
+            Host.callAs(seen[1], "live/mic/end.do", "anchorId", seen[1], "micerId", "1005");
+            ClickRegisterTest.until(() -> Host.find(seats, "小美") == null);
+            leave(room);
+        }
+    }
+
+    /** How far apart the text's colour and the screen's under its view's corner lie (the least of red, green and blue apart). */
+    static int contrast(Activity screen, TextView text) {
+        View page = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shot));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int behind = shot.getPixel(at[0] + 1, at[1] + 1), ink = text.getCurrentTextColor();
+        return Math.min(Math.abs(Color.red(behind) - Color.red(ink)), Math.min(Math.abs(Color.green(behind) - Color.green(ink)),
+                Math.abs(Color.blue(behind) - Color.blue(ink))));
     }
 
     static ApiStandIn.Call last(String path) {
