@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * announcement (公告), which a member entering reads, and asks her room to upload avatars (上传头像).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NearByApplication.class)
+@Config(application = NearByApplication.class, qualifiers = MatchmakingRoomTest.PHONE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MatchmakerCardToolsTest {

@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -21,12 +25,15 @@ import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
 import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
 import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
 import com.dalvebex.android.live.live_views.LiveLoadingView;
+import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
 import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.dalvebex.android.ui.overall_dialog.NewOverallDialog;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -45,6 +52,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.agora.rtc.RtcEngine;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -62,6 +72,9 @@ import okhttp3.Response;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MatchmakingRoomTest {
+
+    /** A phone's screen: the room's chat lines stand below its seats, which fill the default 320x470 one. */
+    static final String PHONE = "w360dp-h640dp";
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -145,6 +158,7 @@ public class MatchmakingRoomTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void thePublicRoomShowsTheMatchmakersVideoAndSeatsUntilItEnds() throws Exception {
         new MatchmakerPhone("910001").post("live/anchor/announcement.do", "anchorId=910001&msg=" + java.net.URLEncoder.encode("今晚的嘉宾都很优秀，欢迎申请上麦", "UTF-8"));
         Activity room = inThePublicRoom("public-room-token-1001", 2000);
@@ -195,9 +209,59 @@ public class MatchmakingRoomTest {
     public void membersListsTheMatchmakersGroup() throws Exception {
         Activity room = inThePublicRoom("members-token-1001", 3000);
         Host.tap(room, "成员");
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> Host.inSight(room, "小雨") != null);
         assertEquals("5101", lastCall("groupchat/groupActiveUsers.do").params.get("groupId"));
-        assertTrue(Host.find(room, "小雨").isShown());
+        // Its rows are the group's members as the server holds them, its owner (小雅) aside: each one's name, city and age.
+        JsonObject group = Host.api.table("groups").getAsJsonObject().getAsJsonObject("5101");
+        List<String> members = new ArrayList<>();
+        for (JsonElement member : group.getAsJsonArray("members")) {
+            if (!member.equals(group.get("ownerId"))) {
+                JsonObject card = Host.api.card(member.getAsString());
+                members.add(card.get("nickname").getAsString() + " " + card.get("location").getAsString() + "·" + card.get("age").getAsInt() + "岁");
+            }
+        }
+        RecyclerView list = Host.find(room, "小雨").getRootView().findViewById(com.dalvebex.android.R.id.recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(com.dalvebex.android.R.id.tv_nickname);
+            if (name != null) {
+                rows.add(name.getText() + " " + ((TextView) list.getChildAt(i).findViewById(com.dalvebex.android.R.id.tv_detail)).getText());
+            }
+        }
+        assertEquals(members, rows);
+    }
+
+    /** On the default screen, whose seats reach down to the room's footer. */
+    @Test
+    public void aSeatedGuestsNameOpensHerCardAndHerAddFriendSendsHerTheGift() throws Exception {
+        // 小雅 invites 阿杰 and 晓晓 from her phone; each accepts on theirs and joins her channel.
+        MatchmakerPhone xiaoya = new MatchmakerPhone("910001");
+        for (String guest : new String[]{"1003", "1004"}) {
+            xiaoya.post("live/mic/invite.do", "anchorId=910001&objectIds=" + guest + "&micRole=1&type=1");
+            Host.callAs(guest, "live/mic/accept.do", "anchorId", "910001");
+            RtcEngine.remoteBroadcasterJoined("live_910001", Integer.parseInt(guest), true);
+        }
+        try {
+            Activity room = inThePublicRoom("seated-guests-token-1001", 3000);
+            View seats = room.findViewById(com.dalvebex.android.R.id.live_container);
+            // A finger on her name opens her card.
+            Host.tap(Host.find(seats, "晓晓"));
+            ClickRegisterTest.until(() -> Host.inSight(room, "26岁 苏州") != null);
+            View card = Host.find(room, "26岁 苏州").getRootView();
+            assertEquals("晓晓", ((TextView) card.findViewById(com.dalvebex.android.R.id.tv_nickname)).getText().toString());
+            Host.back();
+            // Her 加好友 sends her the gift that asks her to be friends.
+            View her = Host.find(seats, "晓晓");
+            while (!(her instanceof MirUserInfoView)) {
+                her = (View) her.getParent();
+            }
+            Host.tap(((MirUserInfoView) her).addFriendButton);
+            ClickRegisterTest.until(() -> Host.inSight(room, "送 晓晓") != null);
+            assertEquals("1004", lastCall("gift/send.do").params.get("receiverID"));
+        } finally {
+            xiaoya.post("live/mic/end.do", "anchorId=910001&micerId=1003");
+            xiaoya.post("live/mic/end.do", "anchorId=910001&micerId=1004");
+        }
     }
 
     @Test
@@ -249,6 +313,7 @@ public class MatchmakingRoomTest {
     }
 
     @Test
+    @Config(qualifiers = PHONE)
     public void withTheIdCheckOnAnIdVerifiedUserSpeaks() throws Exception {
         MineTabJobsTest.idVerified("1001");
         Activity room = saysWithTheIdCheckOn("zm-verified-token-1001", "大家好");

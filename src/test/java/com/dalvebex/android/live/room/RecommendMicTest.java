@@ -27,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * guest (system message 42); she opens the list from its link and shows a guest in her room.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NearByApplication.class)
+@Config(application = NearByApplication.class, qualifiers = MatchmakingRoomTest.PHONE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RecommendMicTest {
