@@ -460,6 +460,17 @@ public final class LiveActionRoutes {
         return a.card(uid).get("avatarURL").getAsString();
     }
 
+    /** The sender of a room message as the room shows her: her id, name, sid and avatar, from her card. */
+    static JsonObject from(ApiStandIn a, String user) {
+        JsonObject card = a.card(user);
+        JsonObject from = new JsonObject();
+        from.addProperty("fromUserId", Long.parseLong(user));
+        from.add("fromNickname", card.get("nickname"));
+        from.add("fromUserSid", card.get("userSid"));
+        from.add("fromAvatar", card.get("avatarURL"));
+        return from;
+    }
+
     /**
      * A user's row with her avatar (a photo on this server), whether she holds a membership
      * ("vipDurations") and the noble grade she holds ("nobleGrades"), as MineRoutes keeps them.
@@ -487,12 +498,8 @@ public final class LiveActionRoutes {
                 JsonArray packets = a.table("luckyPackets").getAsJsonArray();
                 JsonObject packet = packets.get(packets.size() - 1).getAsJsonObject();
                 String user = a.userOf(call);
-                JsonObject msg = new JsonObject();
-                msg.addProperty("fromUserId", Long.parseLong(user));
-                msg.add("fromNickname", a.card(user).get("nickname"));
-                msg.add("fromUserSid", a.card(user).get("userSid"));
+                JsonObject msg = from(a, user);
                 msg.add("fromGender", a.card(user).get("gender"));
-                msg.addProperty("fromAvatar", photo(a, user));
                 msg.add("luckyPacketId", packet.get("luckyPacketId"));
                 msg.add("luckyPacketType", packet.get("luckyPacketType"));
                 msg.add("content", packet.get("content"));
@@ -628,11 +635,7 @@ public final class LiveActionRoutes {
                 answer = danmu.answer(call, a);
                 balances.addProperty(user, balance - cost);
             }
-            JsonObject from = new JsonObject();
-            from.addProperty("fromUserId", Long.parseLong(user));
-            from.add("fromNickname", a.card(user).get("nickname"));
-            from.add("fromUserSid", a.card(user).get("userSid"));
-            from.addProperty("fromAvatar", photo(a, user));
+            JsonObject from = from(a, user);
             from.addProperty("atUsers", call.params.getOrDefault("atUsers", "").isEmpty() ? "[]" : call.params.get("atUsers"));
             tellRoom(call.params.get("chatRoomId"), call.params.get("anchorId"), DANMAKU, call.params.get("content"), from);
             return answer;
@@ -680,11 +683,7 @@ public final class LiveActionRoutes {
                 Object answer = route.answer(call, a);
                 String anchorId = call.params.get("anchorId");
                 String user = a.userOf(call);
-                JsonObject from = new JsonObject();
-                from.addProperty("fromUserId", Long.parseLong(user));
-                from.add("fromNickname", a.card(user).get("nickname"));
-                from.add("fromUserSid", a.card(user).get("userSid"));
-                from.addProperty("fromAvatar", photo(a, user));
+                JsonObject from = from(a, user);
                 from.add("fromGender", a.card(user).get("gender"));
                 boolean applied = path.endsWith("apply.do");
                 tellRoom(LiveRoutes.groupRoomInfo(a, anchorId).get("chatRoomId").getAsString(), anchorId,
