@@ -207,7 +207,7 @@ public class MessageTabTest {
         assertEquals(0xFFFF2E7F, mark(visitors, "红娘小雅", R.id.line_image));   // icon_hongniang
         assertEquals(0, mark(visitors, "晓晓", R.id.line_image));
         View xiaoya = row(visitors, "红娘小雅").findViewById(R.id.ivIcon);
-        ClickRegisterTest.until(() -> ClickRegisterTest.shows(xiaoya, AccountRoutes.PLACEHOLDER_PHOTO));   // her photo, as served
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(xiaoya, AccountRoutes.photoColour("avatar-910001.jpg")));   // her photo, as served
         member(false);
         MineTabJobsTest.member("1003", false);
     }

@@ -118,7 +118,7 @@ public class MomentPublishTest extends MomentTab {
         View row = latestRowOf(main, "山顶的日出");
         assertEquals("林夕", ((TextView) MomentTab.inRow(row, R.id.tv_nickname)).getText().toString());
         View avatar = MomentTab.inRow(row, R.id.img_avatar);
-        MomentTab.waitFor(() -> ClickRegisterTest.shows(avatar, AccountRoutes.PLACEHOLDER_PHOTO));   // her photo, as served
+        MomentTab.waitFor(() -> ClickRegisterTest.shows(avatar, AccountRoutes.photoColour("avatar-20009.jpg")));   // her photo, as served
         linxi.remove("avatarURL");
     }
 

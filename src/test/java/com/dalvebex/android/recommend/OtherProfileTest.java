@@ -102,7 +102,7 @@ public class OtherProfileTest {
         ViewGroup labels = profile.findViewById(R.id.other_profile_label_view);   // her name and marks
         assertEquals(0xFFFF2E7F, MessageTabTest.colour(profile, labels.getChildAt(labels.getChildCount() - 1)));   // icon_hongniang
         View header = profile.findViewById(R.id.vertical_viewPager);
-        ClickRegisterTest.until(() -> ClickRegisterTest.shows(header, AccountRoutes.PLACEHOLDER_PHOTO));   // her photo, as served
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(header, AccountRoutes.photoColour("avatar-910001.jpg")));   // her photo, as served
         MineTabJobsTest.member("1001", false);
     }
 

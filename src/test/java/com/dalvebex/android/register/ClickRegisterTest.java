@@ -156,7 +156,7 @@ public class ClickRegisterTest {
 
         // The server assigns its matchmaker 红娘小雅 (910001), whose photo (a seeded one) shows; he goes to see her (去看看).
         AllocateHnActivity allocate = (AllocateHnActivity) Host.next(8000);
-        until(() -> shows(allocate.avatarView, AccountRoutes.PLACEHOLDER_PHOTO));
+        until(() -> shows(allocate.avatarView, AccountRoutes.photoColour("avatar-910001.jpg")));
         Host.tap(allocate, "去看看");
         PhoneLoginTest.waitFor(() -> api.table("micRegistrations") != null);
         Host.allow(allocate);

@@ -139,16 +139,16 @@ public class MatchmakerCardToolsTest {
             seat = (View) seat.getParent();
         }
         View seatAvatar = ((MirUserInfoView) seat).avatarView;
-        ClickRegisterTest.until(() -> ClickRegisterTest.shows(seatAvatar, AccountRoutes.PLACEHOLDER_PHOTO));
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(seatAvatar, AccountRoutes.photoColour("avatar-1001.jpg")));
         View lineAvatar = ((View) Host.find(room, "小林 上麦了").getParent()).findViewById(com.dalvebex.android.R.id.iv_avatar);
-        ClickRegisterTest.until(() -> ClickRegisterTest.shows(lineAvatar, AccountRoutes.PLACEHOLDER_PHOTO));
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(lineAvatar, AccountRoutes.photoColour("avatar-1001.jpg")));
         // She taps the avatar at the start of his application's line.
         Host.tap(((View) Host.find(room, "小林 申请上麦").getParent()).findViewById(com.dalvebex.android.R.id.iv_avatar));
         ClickRegisterTest.until(() -> Host.inSight(room, "30岁 上海") != null);
         assertEquals("sid-1001", lastCall("live/room/userPlus.do").params.get("objectSid"));
         View card = Host.find(room, "30岁 上海").getRootView();
         assertEquals("小林", ((TextView) card.findViewById(com.dalvebex.android.R.id.tv_nickname)).getText().toString());
-        ClickRegisterTest.until(() -> ClickRegisterTest.shows(card.findViewById(com.dalvebex.android.R.id.iv_avatar), AccountRoutes.PLACEHOLDER_PHOTO));
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(card.findViewById(com.dalvebex.android.R.id.iv_avatar), AccountRoutes.photoColour("avatar-1001.jpg")));
     }
 
     @Test

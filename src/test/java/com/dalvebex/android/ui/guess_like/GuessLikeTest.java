@@ -69,6 +69,6 @@ public class GuessLikeTest {
         ClickRegisterTest.until(() -> Host.inSight(entered, "28岁 北京") != null);
         assertEquals("sid30001", last("live/room/userPlus.do", "objectSid"));
         View card = Host.find(entered, "28岁 北京").getRootView();
-        ClickRegisterTest.until(() -> ClickRegisterTest.shows(card.findViewById(R.id.iv_avatar), AccountRoutes.PLACEHOLDER_PHOTO));
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(card.findViewById(R.id.iv_avatar), AccountRoutes.photoColour("avatar-30001.jpg")));
     }
 }

@@ -48,7 +48,7 @@ public final class AccountRoutes {
     public static final String INVALID_CARRIER_TOKEN = "-980120";
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** The colour of a seeded person's placeholder photo (RGB). */
+    /** The colour of a placeholder picture that no upload brought (a video's cover) (RGB). */
     public static final int PLACEHOLDER_PHOTO = 0xD9A7B0;
     /** The colours of the noble grades' placeholder icons (RGB), from grade 1 on: blue, purple, green, red. */
     static final int[] NOBLE_ICONS = {0x2F6FE0, 0x8A3FC8, 0x1E9E5A, 0xD0342C};
@@ -299,7 +299,7 @@ public final class AccountRoutes {
         // are the moment's voice and video) is read from the COS store its upload reached
         // (<bucket photo>/<user>/<name>) and answered as the type its name ends in, after a moment as
         // over the network (a voice the app fetches on a tap comes after the list has redrawn); a seeded
-        // person's avatar, which no upload brought, is a plain placeholder image. A chat's upload is
+        // person's avatar, which no upload brought, is a plain placeholder image in a colour of its own. A chat's upload is
         // addressed by its path in the store (/photo/<user>/<name>, a COS sign's domain, directory and name).
         api.routes.put("photo/*", (call, a) -> {
             String path = call.path.substring("photo/".length());
@@ -348,7 +348,7 @@ public final class AccountRoutes {
                 for (Map.Entry<String, JsonElement> user : table(a, "users").entrySet()) {
                     JsonElement avatar = user.getValue().getAsJsonObject().get("avatarURL");
                     if (avatar != null && name.equals(avatar.getAsString())) {
-                        return placeholder();
+                        return placeholder(photoColour(name), 160);
                     }
                 }
             }
@@ -373,6 +373,11 @@ public final class AccountRoutes {
     /** A seeded photo, which no upload brought: a plain one-colour placeholder image. */
     static MockResponse placeholder() {
         return placeholder(PLACEHOLDER_PHOTO, 160);
+    }
+
+    /** The colour of a seeded person's photo (RGB), one of her own, from its file name. */
+    public static int photoColour(String name) {
+        return Color.HSBtoRGB((name.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f) & 0xFFFFFF;
     }
 
     /** A plain placeholder image of one colour (RGB), size pixels square. */
