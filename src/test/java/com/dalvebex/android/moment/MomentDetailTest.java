@@ -15,10 +15,13 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.moment.detail.MomentDetailActivity;
 import com.dalvebex.android.moment.personal.MyMomentActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
@@ -72,12 +75,16 @@ public class MomentDetailTest extends MomentTab {
     @Test
     public void aCommentAndAReplyAreWrittenOnTheDetail() throws Exception {
         commented("{\"commentID\": 6001, \"memberID\": 20001, \"nickname\": \"晓月\", \"content\": \"山顶的风很大\", \"commentTime\": 1765843300000}");
+        JsonObject linxi = Host.api.table("users").getAsJsonObject().getAsJsonObject("20009");
+        linxi.addProperty("avatarURL", "avatar-20009.jpg");   // her avatar passed the server's review
         MomentDetailActivity detail = openDetail();
         MomentTab.waitFor(() -> MomentTab.shows(detail, "山顶的风很大"));
 
         write(detail, "风景真美");
         MomentTab.waitFor(() -> Host.api.received("moment/commentMoment.do").size() == 1);
         assertTrue(MomentTab.shows(detail, "风景真美"));
+        android.view.View avatar = MomentTab.inRow(MomentTab.rowOf(Host.find(detail, "风景真美")), R.id.img_avatar);
+        MomentTab.waitFor(() -> ClickRegisterTest.shows(avatar, AccountRoutes.photoColour("avatar-20009.jpg")));   // her photo, as served
         assertEquals("风景真美", lastComment().getAsJsonObject().get("content").getAsString());
         assertEquals("20009", lastComment().getAsJsonObject().get("memberID").getAsString());
 
@@ -89,6 +96,7 @@ public class MomentDetailTest extends MomentTab {
         ApiStandIn.Call reply = Host.api.received("moment/commentMoment.do").get(1);
         assertEquals("20001", reply.params.get("repliedMemberID"));
         assertEquals("6001", reply.params.get("repliedCommentID"));
+        linxi.remove("avatarURL");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.nextScreen;
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.onTheLiveTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ public class TrainingRoomTest {
 
     @Test
     public void aTraineeEntersTheTrainingRoomAndSignsInAfterWatching() throws Exception {
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("1002").addProperty("avatarURL", "avatar-1002.jpg");   // her avatar passed the review
         MainActivity main = onTheLiveTab("training-token-1002", "1002");
         Host.tap(main, "培训");
         Host.settle(1000);
@@ -58,8 +60,10 @@ public class TrainingRoomTest {
 
         // The room asks for 5 s of watching before the sign-in counts; its count-down reads the wall
         // clock, which Robolectric does not move with the looper.
+        Host.callAs("910011", "live/anchor/uploadAvatarTip.do");   // the trainer asks her room for avatars: she has one
         Thread.sleep(5000);
         Host.settle(1000);
+        assertNull(Host.inSight(room, "立即上传"));
         Host.tap(room, "签到");
         Host.settle(1000);
         assertTrue(Host.find(room, "签到成功").isShown());

@@ -89,8 +89,8 @@ public final class AccountRoutes {
         // The profile with the user's do-not-disturb switches (system/updateUserConfig 8: incoming calls,
         // 9: dialogs), off until the user turns one on, whether the user holds a VIP membership
         // (vipFlag: "vipDurations", as product/vips.do answers it), whether she passed the real-name check
-        // (idVerified: her "certifications" entry's faceCertify, as certification/certifyStatus.do answers it)
-        // and the matchmakers online (all it holds).
+        // (idVerified: her "certifications" entry's faceCertify, as certification/certifyStatus.do answers it),
+        // her own photo (avatar: as her card answers it) and the matchmakers online (all it holds).
         api.routes.put("system/appConfig.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
@@ -100,6 +100,7 @@ public final class AccountRoutes {
                 config.addProperty("dialogDisturb", switches != null && switches.has("9") && switches.get("9").getAsBoolean());
                 config.addProperty("vipFlag", table(a, "vipDurations").has(user));
                 config.addProperty("idVerified", idVerified(a, user));
+                config.add("avatar", a.card(user).get("avatarURL"));
                 config.add("verifyCostRoseNum", a.table("verifyCostRoseNum"));   // the real-name check's price (mine-seed)
                 config.addProperty("matcheNums", a.table("liveMatchmakers").getAsJsonArray().size());
                 return config;
