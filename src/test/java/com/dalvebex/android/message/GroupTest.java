@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,29 +128,43 @@ public class GroupTest {
     }
 
     @Test
-    public void aMembersAvatarOpensHerCardWhoseChatButtonOpensHerChat() throws Exception {
-        JsonArray friends = new JsonArray();   // 小雨 is his friend
-        friends.add("1001");
-        friends.add("1002");
-        Host.api.table("friends").getAsJsonArray().add(friends);
+    public void aMembersCardAddsHerWithTheFriendGiftAndOnceFriendsOpensHerChat() throws Exception {
         P2PChatActivity invitation = invited(5101, "小雅的相亲团", "红娘小雅开播第一时间提醒");   // a group she is in
         Host.tap(MessageTabTest.row(invitation, "小雅的相亲团").findViewById(R.id.btn_join));
         GroupChatActivity group = Host.next(5000);
         ChatTest.xiaoyu.client.sendChat(line("5101", "大家周末好"));
         RecommendListTest.shown(group, "大家周末好");
+        int roses = MessageTabTest.balance();
 
+        // not his friend: her card offers 加好友 with the rooms' friend gift; it is paid and asks her
         Host.tap(MessageTabTest.row(group, "大家周末好").findViewById(R.id.iv_avatar));
-        ClickRegisterTest.until(() -> RecommendListTest.shows(group, "发消息"));
+        ClickRegisterTest.until(() -> RecommendListTest.shows(group, "加好友(1玫瑰)"));
         View card = group.getSupportFragmentManager().findFragmentByTag(ChatUserInfoWindow.class.getName()).requireView();
         assertTrue(Host.find(card, "小雨").isShown());
         assertEquals("sid-1002", MessageTabTest.last("groupchat/getMemberInfoPlus.do").params.get("memberSid"));
+        Host.tap(group, "加好友(1玫瑰)");
+        ClickRegisterTest.until(() -> "已申请添加好友".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1002", MessageTabTest.last("gift/send.do").params.get("receiverID"));
+        assertEquals(roses - 1, MessageTabTest.balance());
+        // the request waits in 小雨's 新朋友 list on her phone; she agrees
+        assertTrue(Host.callAs("1002", "relationship/listFriendApply.do", "relation", "2").contains("小林"));
+        Host.callAs("1002", "relationship/friendApply.do", "objId", "1001");
+
+        // the card closed and opened again (a second later: the avatar ignores taps within a second of the last)
+        Host.back();
+        int asked = Host.api.received("groupchat/getMemberInfoPlus.do").size();
+        Thread.sleep(1000);
+        Host.tap(MessageTabTest.row(group, "大家周末好").findViewById(R.id.iv_avatar));
+        ClickRegisterTest.until(() -> Host.api.received("groupchat/getMemberInfoPlus.do").size() > asked
+                && RecommendListTest.shows(group, "发消息"));   // her card of a friend
         Host.tap(group, "发消息");
 
         P2PChatActivity chat = Host.next(5000);
         assertNotNull("her chat did not open", chat);
         RecommendListTest.shown(chat, "小雨");
         assertEquals("1002", MessageTabTest.last("message/getChatInfo.do").params.get("objectId"));
-        Host.api.table("friends").getAsJsonArray().remove(friends);
+        JsonArray friends = Host.api.table("friends").getAsJsonArray();
+        friends.remove(friends.size() - 1);   // her agreement, undone
     }
 
     @Test

@@ -429,7 +429,26 @@ public final class MessageRoutes {
             info.add("gender", person.get("gender"));
             info.add("workCityStr", person.get("workcity"));
             info.addProperty("hasRelational", areFriends(a, me, id));
+            // a non-friend's 加好友 offers the rooms' friend gift (liveConfig.friendGift), as many as it is sent
+            JsonObject friendGift = a.table("liveConfig").getAsJsonObject().getAsJsonObject("friendGift");
+            JsonObject gift = new JsonObject();
+            gift.add("giftId", friendGift.get("giftId"));
+            gift.add("num", friendGift.get("specialNum"));
+            gift.add("giftName", friendGift.get("name"));
+            gift.add("imageURL", friendGift.get("outUrl"));
+            info.add("gift", gift);
             return info;
+        });
+        // the gift sent from a member's card (showArea 3, source 16) is paid, then files her a friend request
+        ApiStandIn.Route send = api.routes.get("gift/send.do");
+        api.routes.put("gift/send.do", (call, a) -> {
+            Object sent = send.answer(call, a);
+            if ("3".equals(call.params.get("showArea")) && "16".equals(call.params.get("source"))) {
+                synchronized (a) {
+                    array(a, "friendApplies").add(apply(a.userOf(call), call.params.get("receiverID"), 16));
+                }
+            }
+            return sent;
         });
         // the members of the asked gender (the female and male tabs)
         api.routes.put("live/match/singleTeam.do", (call, a) -> {
