@@ -36,6 +36,7 @@ import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -213,15 +214,25 @@ public class MessageTabTest {
     }
 
     @Test
-    public void aRowUnderTheVisitorsLockOpensNothingAndItsButtonOpensTheVipPage() throws Exception {
-        // the server lets a non-member into his visitors (locked), and a fourth visitor came
+    public void aRowUnderTheVisitorsOrLikesLockOpensNothingAndItsButtonOpensTheVipPage() throws Exception {
+        // the server lets a non-member into his visitors and likes (locked): a fourth visitor came, three more liked him
         JsonObject switches = Host.api.table("switches").getAsJsonObject().getAsJsonObject("switches");
         switches.addProperty("visitorMe", false);
+        switches.addProperty("likeMe", false);
         JsonObject visit = new JsonObject();
         visit.addProperty("userId", 1005);
         visit.addProperty("timeDesc", "2小时前");
         Host.api.table("viewRecords").getAsJsonObject().getAsJsonArray("1001").add(visit);
-        RecentVisitorMessageActivity visitors = openRow(messageTab(), "最近来访");
+        JsonArray praises = Host.api.table("praises").getAsJsonArray();
+        JsonArray seeded = praises.deepCopy();
+        for (String from : new String[]{"1002", "1003", "1005"}) {
+            JsonObject like = new JsonObject();
+            like.addProperty("from", from);
+            like.addProperty("to", "1001");
+            praises.add(like);
+        }
+        MainActivity main = messageTab();
+        RecentVisitorMessageActivity visitors = openRow(main, "最近来访");
         RecommendListTest.shown(visitors, "有4人看过你，开通会员查看");
         int profiles = Host.api.received("profile/getProfile.do").size();
 
@@ -231,7 +242,16 @@ public class MessageTabTest {
         assertEquals(profiles, Host.api.received("profile/getProfile.do").size());
         Host.tap(visitors, "立即开通");
         assertTrue(Host.next(5000) instanceof PayVipActivity);
+        Host.back();   // from the VIP page
+        Host.back();   // from the visitors
+
+        PraiseListActivity likedMe = openRow(main, "谁喜欢我");
+        RecommendListTest.shown(likedMe, "有4人喜欢了你，开通会员查看");
+        Host.tap(Host.find(likedMe, "晓晓"));
+        assertNull(Host.next(1500));
         switches.addProperty("visitorMe", true);
+        switches.addProperty("likeMe", true);
+        Host.api.put("praises", seeded);
         Host.api.table("viewRecords").getAsJsonObject().getAsJsonArray("1001").remove(visit);
     }
 

@@ -81,7 +81,9 @@ public final class MessageRoutes {
                     }
                 }
             }
-            return page(rows, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            JsonObject data = page(rows, intParam(call, "page", 1), intParam(call, "pageSize", 20));
+            data.addProperty("count", rows.size());
+            return data;
         });
         api.routes.put("message/delete.do", (call, a) -> {
             JsonArray sessions = sessionsOf(a, a.userOf(call));
