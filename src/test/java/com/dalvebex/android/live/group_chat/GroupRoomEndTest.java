@@ -14,6 +14,8 @@ import com.dalvebex.android.live.LiveListTest;
 import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.live.room.AnchorRoomTest;
 import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonElement;
 import com.netease.nimlib.sdk.NIMClient;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 33 in the group rooms: when the matchmaker ends her room, its audience sees the end page and goes on to her profile. */
+/** Job 33 in the group rooms: when the matchmaker ends her room, its audience sees the end page (her name and photo) and goes on to her profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +62,7 @@ public class GroupRoomEndTest {
         assertEquals("HnAudienceEndActivity", end.getClass().getSimpleName());
         assertEquals("910003", GroupRoomMicTest.last("live/room/endInfo.do").params.get("anchorId"));
         assertNotNull(Host.find(end, "红娘阿芳"));
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(end.findViewById(R.id.iv_hn_avatar), AccountRoutes.photoColour("avatar-910003.jpg")));   // her photo, as served
         Host.tap(end, "关注红娘");
         Activity profile = Host.next(3000);
         assertEquals("OtherProfileActivity", profile.getClass().getSimpleName());

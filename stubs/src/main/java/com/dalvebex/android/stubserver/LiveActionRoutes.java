@@ -237,6 +237,7 @@ public final class LiveActionRoutes {
             info.addProperty("anchorId", Long.parseLong(anchorId));
             info.add("anchorSid", anchor.get("userSid"));
             info.add("anchorNickname", anchor.get("nickname"));
+            info.add("anchorAvatarURL", anchor.get("avatarURL"));
             info.add("anchorGender", anchor.get("gender"));
             info.addProperty("showLikeAnchorIcon", true);
             return info;

@@ -295,19 +295,6 @@ public final class LiveRoomRoutes {
             }
             return msg("签到成功");
         });
-        api.routes.put("live/room/endInfo.do", (call, a) -> {
-            a.userOf(call);
-            String anchorId = call.params.get("anchorId");
-            JsonObject anchor = liveUser(a, Long.parseLong(anchorId));
-            JsonObject end = new JsonObject();
-            end.addProperty("anchorId", Long.parseLong(anchorId));
-            end.add("anchorSid", anchor.get("userSid"));
-            end.add("anchorNickname", anchor.get("nickname"));
-            end.add("anchorAvatarURL", anchor.get("avatarURL"));
-            end.add("anchorGender", anchor.get("gender"));
-            end.addProperty("showLikeAnchorIcon", true);
-            return end;
-        });
     }
 
     /** A user leaves a room: off its applications and its seats (the room told, as of a seat taken). */
