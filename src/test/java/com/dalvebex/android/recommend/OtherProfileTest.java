@@ -60,13 +60,15 @@ public class OtherProfileTest {
 
     @Test
     public void aFingerOnARowOpensThatUsersProfile() throws Exception {
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("20001").addProperty("avatarURL", "avatar-20001.jpg");   // 晓月 has a photo
         OtherProfileActivity profile = profileOf20003("profile-14", "20001");
 
         assertEquals("sid-20003", last("profile/getProfile.do", "sid"));
         View list = profile.findViewById(R.id.xrecycler_view);
         seen(profile, list, "1/2");                       // two photos in the header
         seen(profile, list, "31岁 I 北京 I 178cm I 未婚");
-        seen(profile, list, "晓月");                       // who sent the user the most
+        View sender = ((View) seen(profile, list, "晓月").getParent()).findViewById(R.id.iv_avatar);   // who sent the user the most
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(sender, AccountRoutes.photoColour("avatar-20001.jpg")));   // her photo
         seen(profile, list, "程序员，爱运动");
         seen(profile, list, "动态(1)");                    // the one moment the server holds of 子轩
         seen(profile, list, "玫瑰");                       // a gift the user received

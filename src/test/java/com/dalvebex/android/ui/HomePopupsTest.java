@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
 import com.dalvebex.android.common.widget.MarqueeTextView;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,8 +59,9 @@ public class HomePopupsTest {
         ad.addProperty("orderNo", 1);
         Host.servers().table("banners").getAsJsonArray().add(ad);
         Host.api.table("taskCenterSignIn").getAsJsonObject().addProperty("url", web + "h5/task_center.html");
-        Host.api.table("sayHiUsers").getAsJsonObject().add("20001", JsonParser.parseString("[{\"userId\": 20006, \"userSid\": \"sid-20006\", \"nickname\": \"思远\"},"
-                + " {\"userId\": 20005, \"userSid\": \"sid-20005\", \"nickname\": \"雨桐\"}]"));
+        Host.api.table("users").getAsJsonObject().add("20006", JsonParser.parseString("{\"userId\": 20006, \"nickName\": \"思远\", \"avatarURL\": \"avatar-20006.jpg\"}"));
+        Host.api.table("users").getAsJsonObject().add("20005", JsonParser.parseString("{\"userId\": 20005, \"nickName\": \"雨桐\", \"gender\": 1}"));
+        Host.api.table("sayHiUsers").getAsJsonObject().add("20001", JsonParser.parseString("[{\"userId\": 20006}, {\"userId\": 20005}]"));
         JsonObject me = new JsonObject();
         me.addProperty("userId", 20001);
         me.addProperty("authenticated", true);
@@ -73,6 +78,8 @@ public class HomePopupsTest {
         Host.back();
         Host.settle(1000);
 
+        View siyuanPhoto = ((View) Host.find(main, "思远").getParent()).findViewById(R.id.iv_avatar);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(siyuanPhoto, AccountRoutes.photoColour("avatar-20006.jpg")));   // his photo
         Host.tap(main, "雨桐");
         Host.tap(main, "一键打招呼");
         for (int i = 0; i < 50 && !ShadowToast.showedToast("打招呼成功"); i++) {

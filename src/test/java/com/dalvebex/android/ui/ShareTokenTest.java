@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +27,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 84: a share token the user copied is looked up when the main screen shows, answered with its
- * dialog, and the dialog's button opens the page the token names.
+ * dialog (its inviter's photo), and the dialog's button opens the page the token names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -40,6 +44,7 @@ public class ShareTokenTest {
     public void aCopiedTokenShowsItsDialogWhoseButtonOpensTheTokensPage() throws Exception {
         Host.boot();
         StartProgram.giveToken(Host.api, "token-token-1001", "1001");
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("20003").addProperty("avatarURL", "avatar-20003.jpg");   // the inviter has a photo
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "qyh#8Xk2#邀请"));
 
@@ -47,6 +52,8 @@ public class ShareTokenTest {
         Host.settle(1500);
         assertEquals("qyh#8Xk2#邀请", Host.api.received("shareToken/queryTokenInfo.do").get(0).params.get("token"));
         assertTrue(Host.find(main, "子轩邀请你参加相亲活动").isShown());
+        View inviter = Host.find(main, "子轩邀请你参加相亲活动").getRootView().findViewById(R.id.iv_avatar);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(inviter, AccountRoutes.photoColour("avatar-20003.jpg")));   // his photo
         Host.find(main, "新人礼包等你来领");
 
         Host.tap(main, "去领取");

@@ -2,8 +2,8 @@
  * The main screen's and the platform's endpoints of the API stand-in that the account part does not
  * answer (it answers the app config, the app-open record and the static/business configs): the
  * bottom tabs' red dots of the logged-in user ("footTabStatus", empty when the store holds none), the
- * data dictionary, plugins, share tokens and the calls whose answer carries no data (kept, as every
- * call is). It also stands in for the web hosts (za.web.url: the H5 page list and a small page for
+ * data dictionary, plugins, share tokens (the inviter's avatar from her card) and the calls whose
+ * answer carries no data (kept, as every call is). It also stands in for the web hosts (za.web.url: the H5 page list and a small page for
  * each of its keys) and the log and monitor hosts (za.log.url), seeded from stubserver/app-seed.json.
  */
 package com.dalvebex.android.stubserver;
@@ -47,6 +47,7 @@ public final class AppRoutes {
             }
             JsonObject info = token.deepCopy().getAsJsonObject();
             info.addProperty("linkURL", a.server.url("/" + info.get("linkURL").getAsString()).toString());
+            info.add("avatarURL", a.card(info.get("userId").getAsString()).get("avatarURL"));
             return info;
         });
         api.routes.put("system/pluginList.do", (call, a) -> {

@@ -8,7 +8,8 @@
  * Another user's profile: profile/getProfile answers the profile of the user of the asked sid (the
  * user's card with the extra fields of "profiles"), moment/getProfileMoment the count and pictures
  * of the moments the store holds of that user, gift/topReceiverList the
- * top senders to the user of a sid ("topReceivers"), gift/receiveList the gifts that user received
+ * top senders to the user of a sid ("topReceivers": each sender's id and total, answered with her card
+ * and her age and city as infoContent), gift/receiveList the gifts that user received
  * ("receivedGifts"). relationship/addBlackList keeps the target in the caller's blacklist
  * (MineRoutes.blacklist), refused with -9821002 once it holds "blacklistLimit" users;
  * forbidden/forbiddenUser keeps the banned user in "forbiddenUsers".
@@ -16,8 +17,8 @@
  * its anchor's followers), the rooms whose anchor the caller follows are its concerns, the others
  * its more recommended rooms, each with its anchor's photo; the floating entry shows the first
  * concern's avatar.
- * Home pop-ups: sayHi/hiRecommend answers the users suggested for a greeting ("sayHiUsers", none: an
- * empty list); sayHi/sayHi sends each of them whose sid it is given the greeting ("sayHiGreeting") as a
+ * Home pop-ups: sayHi/hiRecommend answers the users suggested for a greeting ("sayHiUsers": their ids,
+ * answered with their cards; none: an empty list); sayHi/sayHi sends each of them whose sid it is given the greeting ("sayHiGreeting") as a
  * chat message from the caller through the IM stand-in; the marquee's ribbon animation is served as
  * effects/marquee_ribbon.svga.
  */
@@ -120,9 +121,13 @@ public final class RecommendRoutes {
         });
         api.routes.put("gift/topReceiverList.do", (call, a) -> {
             a.userOf(call);
-            JsonElement senders = a.table("topReceivers").getAsJsonObject().get(call.params.get("senderSid"));
+            JsonArray senders = cards(a, a.table("topReceivers").getAsJsonObject().get(call.params.get("senderSid")));
+            for (JsonElement sender : senders) {
+                JsonObject card = sender.getAsJsonObject();
+                card.addProperty("infoContent", card.get("age").getAsString() + "岁 | " + card.get("location").getAsString());
+            }
             JsonObject data = new JsonObject();
-            data.add("topReceiverInfos", senders != null ? senders : new JsonArray());
+            data.add("topReceiverInfos", senders);
             return data;
         });
         api.routes.put("gift/receiveList.do", (call, a) -> {
@@ -145,17 +150,15 @@ public final class RecommendRoutes {
         });
         api.routes.put("live/entrance/guessLike.do", RecommendRoutes::guessLike);
         api.routes.put("sayHi/hiRecommend.do", (call, a) -> {
-            JsonElement users = a.table("sayHiUsers").getAsJsonObject().get(a.userOf(call));
             JsonObject data = new JsonObject();
-            data.add("list", users != null ? users : new JsonArray());
+            data.add("list", cards(a, a.table("sayHiUsers").getAsJsonObject().get(a.userOf(call))));
             data.addProperty("content", "和她们打个招呼吧");
             return data;
         });
         api.routes.put("sayHi/sayHi.do", (call, a) -> {
             String user = a.userOf(call);
-            JsonElement users = a.table("sayHiUsers").getAsJsonObject().get(user);
             java.util.List<String> sids = java.util.Arrays.asList(call.params.getOrDefault("userSids", "").split(","));
-            for (JsonElement e : users != null ? users.getAsJsonArray() : new JsonArray()) {
+            for (JsonElement e : cards(a, a.table("sayHiUsers").getAsJsonObject().get(user))) {
                 if (sids.contains(e.getAsJsonObject().get("userSid").getAsString())) {
                     JsonObject hi = new JsonObject();
                     hi.add("receiverId", e.getAsJsonObject().get("userId"));
@@ -226,6 +229,21 @@ public final class RecommendRoutes {
         profile.addProperty("isMatchMake", MessageRoutes.isMatchmaker(a, user));
         profile.addProperty("grade", MessageRoutes.grade(a, user));
         return profile;
+    }
+
+    /** Stored rows that name a user by userId: each her card with what only the row holds (a count); none: empty. */
+    static JsonArray cards(ApiStandIn a, JsonElement rows) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement row : rows != null ? rows.getAsJsonArray() : new JsonArray()) {
+            JsonObject card = a.card(row.getAsJsonObject().get("userId").getAsString());
+            for (java.util.Map.Entry<String, JsonElement> field : row.getAsJsonObject().entrySet()) {
+                if (!card.has(field.getKey())) {
+                    card.add(field.getKey(), field.getValue());
+                }
+            }
+            cards.add(card);
+        }
+        return cards;
     }
 
     static JsonObject emptyList() {
