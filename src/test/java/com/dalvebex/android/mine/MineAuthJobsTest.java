@@ -111,13 +111,18 @@ public class MineAuthJobsTest {
         MainActivity main = MineTabJobsTest.meTab("1502", "认证者");
         Host.tap(main, "手机认证");
         PhoneAuthenticationActivity phone = MineTabJobsTest.reach(PhoneAuthenticationActivity.class);
-        type(phone.findViewById(R.id.input_phone_edit).findViewById(R.id.edittext), "13600136000");
+        confirm(phone, "13600136000");
+        assertEquals("1502", api.table("accounts").getAsJsonObject().get("13600136000").getAsString());
+    }
+
+    /** Types the number, asks for the code, types the code the SMS brought and confirms; the page closes. */
+    static void confirm(PhoneAuthenticationActivity phone, String number) throws InterruptedException {
+        type(phone.findViewById(R.id.input_phone_edit).findViewById(R.id.edittext), number);
         Host.tap(phone, "获取验证码");
-        String code = api.table("smsCodes").getAsJsonObject().get("13600136000").getAsString();
+        String code = Host.api.table("smsCodes").getAsJsonObject().get(number).getAsString();
         type(phone.findViewById(R.id.sms_code_edit), code);
         Host.tap(phone, "确认认证");
         assertTrue(phone.isFinishing());
-        assertEquals("1502", api.table("accounts").getAsJsonObject().get("13600136000").getAsString());
     }
 
     @Test

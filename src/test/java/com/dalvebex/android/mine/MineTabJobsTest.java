@@ -12,7 +12,12 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
+import com.dalvebex.android.login.LoginWithPhoneNumActivity;
+import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.message.MessageTabTest;
+import com.dalvebex.android.mine.auth.PhoneAuthenticationActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.BasicClickRegisterActivity;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.talreren.album.ui.MatisseActivity;
 import java.io.File;
@@ -122,8 +127,23 @@ public class MineTabJobsTest {
         assertEquals("88支", roses.getEditText().getHint().toString());
         // 手机认证 lit (mine_phone_cert_able) for the number the server holds.
         ClickRegisterTest.until(() -> MessageTabTest.colour(main, main.findViewById(R.id.tv_auth_phone)) == 0xFFFE4B79);
+        // She changes it (更换手机号): 手机认证 then reads the new number, and the old one no longer signs in.
+        Host.tap(main, "手机认证");
+        PhoneAuthenticationActivity phone = reach(PhoneAuthenticationActivity.class);
+        RecommendListTest.shown(phone, "13900001301");
+        Host.tap(phone, "更换手机号");
+        int pages = api.received("profile/getMyPage.do").size();
+        MineAuthJobsTest.confirm(phone, "13900001302");
+        PhoneLoginTest.waitFor(() -> api.received("profile/getMyPage.do").size() > pages);
+        Host.settle(500);
+        Host.tap(main, "手机认证");
+        RecommendListTest.shown(reach(PhoneAuthenticationActivity.class), "13900001302");
+        Host.back();
         Host.tap(main, "红娘培训");
         reach(com.dalvebex.android.live.hn_training.EntranceActivity.class);
+        LoginWithPhoneNumActivity login = PhoneLoginTest.openPhoneLogin();
+        PhoneLoginTest.enterCode(login, PhoneLoginTest.askCode(login, "13900001301"));
+        assertTrue(Host.next(8000) instanceof BasicClickRegisterActivity);
     }
 
     @Test

@@ -511,6 +511,8 @@ public final class AccountRoutes {
 
     static void bind(ApiStandIn a, String user, String mobile) {
         synchronized (a) {
+            // A new number takes the place of the user's old one.
+            table(a, "accounts").entrySet().removeIf(account -> account.getValue().getAsString().equals(user));
             table(a, "accounts").addProperty(mobile, user);
             profile(a, user).addProperty("verifiedUser", true);
         }
