@@ -12,6 +12,7 @@ import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
 import com.dalvebex.android.moment.publish.PublishActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 
@@ -55,8 +56,8 @@ public class DeviceCheckTest {
         ((EditText) publish.findViewById(R.id.content_et)).setText("周末去爬山");
         Host.tap(publish, "发布");
 
+        ClickRegisterTest.until(() -> Host.inSight(publish, "为保障交友安全，请先完成实名认证，即可发布动态") != null);
         assertEquals(1, Host.api.received("interact/interactLimit.do").size());
-        assertTrue(Host.find(publish, "为保障交友安全，请先完成实名认证，即可发布动态").isShown());
         Host.tap(publish, "身份证快速认证");
         Activity verification = Host.next(3000);
         assertTrue(verification instanceof IdCardAuthenticationActivity);
