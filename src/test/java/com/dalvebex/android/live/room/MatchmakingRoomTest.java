@@ -229,6 +229,12 @@ public class MatchmakingRoomTest {
             }
         }
         assertEquals(members, rows);
+        // He is not in the group: the list lies under its join mask, which takes a finger on a row;
+        // its button still asks him to join.
+        Host.tap(Host.find(room, "小雨"));
+        assertEquals(null, Host.next(1000));
+        Host.tap(list.getRootView().findViewById(com.dalvebex.android.R.id.tv_join_group));
+        ClickRegisterTest.until(() -> Host.inSight(room, "确定加入小雅的相亲团吗？") != null);
     }
 
     /** On the default screen, whose seats reach down to the room's footer. */
