@@ -176,6 +176,9 @@ public class MatchmakingRoomTest {
         Host.tap(room, "申请相亲");
         Host.allow(room);
         assertEquals("910001", lastCall("live/mic/apply.do").params.get("anchorId"));
+        // She asks her room for avatars (上传头像): he has none, so he is asked to upload one.
+        Host.callAs("910001", "live/anchor/uploadAvatarTip.do");
+        ClickRegisterTest.until(() -> Host.inSight(room, "立即上传") != null);
 
         new MatchmakerPhone("910001").endRoom("5001");
         Activity end = nextScreen();

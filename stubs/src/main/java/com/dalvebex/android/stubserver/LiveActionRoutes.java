@@ -36,8 +36,8 @@ public final class LiveActionRoutes {
     static final int EXCLUSIVE_ASKED = 43;
     /** A system message of the room's assistant, its link asking to recommend a guest; a guest recommended. */
     static final int SYSTEM = 15, RECOMMEND_MIC = 42, RECOMMENDED = 77;
-    /** The room message that asks its users without an avatar to upload one. */
-    static final int AVATAR_TIP = 14;
+    /** The room message that asks its users without an avatar to upload one (a public room's own type). */
+    static final int AVATAR_TIP = 14, PUBLIC_AVATAR_TIP = 20;
     /** The most room managers an anchor may have. */
     static final int MAX_MANAGERS = 5;
 
@@ -1083,7 +1083,7 @@ public final class LiveActionRoutes {
             if (room == null) {
                 throw new ApiStandIn.ApiError("-9801001", "直播已结束");
             }
-            tellRoom(room.get("chatRoomId").getAsString(), anchorId, AVATAR_TIP, "红娘提醒你上传头像，有头像更容易被邀请上麦哦", new JsonObject());
+            tellRoom(room.get("chatRoomId").getAsString(), anchorId, room.get("liveType").getAsInt() == 1 ? PUBLIC_AVATAR_TIP : AVATAR_TIP, "红娘提醒你上传头像，有头像更容易被邀请上麦哦", new JsonObject());
             return msg("已提醒直播间里没有头像的用户上传头像");
         });
     }
