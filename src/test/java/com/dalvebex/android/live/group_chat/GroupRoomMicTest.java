@@ -1,5 +1,6 @@
 package com.dalvebex.android.live.group_chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -162,6 +163,36 @@ public class GroupRoomMicTest {
             ClickRegisterTest.until(() -> Host.find(seats, "小美") == null);
             leave(room);
         }
+    }
+
+    /**
+     * With 静静 and 小美 seated in a voice room, the matchmaker takes 静静 off: 小美 stays on her seat,
+     * readable, and a finger on her avatar opens her gift panel (a rose sent there goes to her).
+     */
+    @Test
+    public void aGuestKeepsHerSeatWhenAnotherIsTakenOff() throws Exception {
+        for (String guest : new String[]{"3102", "1005"}) {
+            Host.callAs(guest, "live/mic/apply.do", "anchorId", ROOMS[1][1]);
+            Host.callAs(ROOMS[1][1], "live/mic/agree.do", "micerId", guest);
+        }
+        Activity room = enter(GroupRoomEntryTest.liveTab("1001", "多人"), ROOMS[1][0]);
+        View seats = room.findViewById(R.id.live_container);
+        ClickRegisterTest.until(() -> Host.find(seats, "静静") != null && Host.find(seats, "小美") != null);
+        int[] before = new int[2], after = new int[2];
+        Host.find(seats, "小美").getLocationInWindow(before);
+        Host.callAs(ROOMS[1][1], "live/mic/end.do", "anchorId", ROOMS[1][1], "micerId", "3102");
+        ClickRegisterTest.until(() -> Host.find(seats, "静静") == null);
+        TextView name = Host.find(seats, "小美");
+        name.getLocationInWindow(after);
+        assertArrayEquals(before, after);
+        ClickRegisterTest.until(() -> contrast(room, name) > 128);
+        Host.tap(((View) name.getParent()).findViewById(R.id.iv_mir_avatar));
+        Host.tap(room, "玫瑰");
+        Host.tap(room, "赠送");
+        ClickRegisterTest.until(() -> Host.inSight(room, "小林 送给 小美 玫瑰%img×1") != null);
+        Host.back();   // the panel
+        Host.callAs(ROOMS[1][1], "live/mic/end.do", "anchorId", ROOMS[1][1], "micerId", "1005");
+        leave(room);
     }
 
     /** How far apart the text's colour and the screen's under its view's corner lie (the least of red, green and blue apart). */

@@ -263,7 +263,7 @@ public final class LiveRoomRoutes {
             }
             LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
             if (!LiveRoutes.grpContains(mics.getAsJsonArray("seats"), user)) {
-                mics.getAsJsonArray("seats").add(Long.parseLong(user));
+                LiveRoutes.grpSit(mics, user);
             }
             if (exclusive(room.get("liveType").getAsInt())) {
                 mics.addProperty("exclusiveSpent", 0);

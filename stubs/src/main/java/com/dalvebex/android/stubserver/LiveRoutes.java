@@ -943,7 +943,7 @@ public final class LiveRoutes {
 
     /**
      * The group rooms are the liveRooms rows; who applied for the mic and who sits on one is kept
-     * per anchor in "groupChatMics" ({anchorId: {applies: [uid], seats: [uid]}}).
+     * per anchor in "groupChatMics" ({anchorId: {applies: [uid], seats: [uid], seatNos: {uid: seat}}}).
      */
     static void installLiveGrp(ApiStandIn api) {
         api.routes.put("live/room/friendInfo.do", (call, a) -> {
@@ -978,7 +978,7 @@ public final class LiveRoutes {
             if (!grpRemove(mics.getAsJsonArray("applies"), micer)) {
                 throw new ApiStandIn.ApiError("-9807010", "该用户已取消申请");
             }
-            mics.getAsJsonArray("seats").add(Long.parseLong(micer));
+            grpSit(mics, micer);
             return msg("已同意上麦");
         });
     }
@@ -1007,7 +1007,7 @@ public final class LiveRoutes {
             JsonObject user = LiveRoomRoutes.liveUser(a, uid.getAsLong());
             user.addProperty("isAnchor", false);
             users.add(user);
-            seats.add(grpSeat(user, seats.size()));
+            seats.add(grpSeat(user, grpSeatNo(mics, uid.getAsString())));
         }
         JsonObject profile = new JsonObject();
         profile.addProperty("width", 192);
@@ -1056,10 +1056,30 @@ public final class LiveRoutes {
                 mics = new JsonObject();
                 mics.add("applies", new JsonArray());
                 mics.add("seats", new JsonArray());
+                mics.add("seatNos", new JsonObject());
                 table.getAsJsonObject().add(anchorId, mics);
             }
             return mics;
         }
+    }
+
+    /** A user sits down on the room's first free seat (1 up; the anchor's is 0), which she keeps until she leaves it. */
+    static void grpSit(JsonObject mics, String uid) {
+        java.util.Set<Integer> taken = new java.util.HashSet<>();
+        for (JsonElement seated : mics.getAsJsonArray("seats")) {
+            taken.add(grpSeatNo(mics, seated.getAsString()));
+        }
+        int seat = 1;
+        while (taken.contains(seat)) {
+            seat++;
+        }
+        mics.getAsJsonArray("seats").add(Long.parseLong(uid));
+        mics.getAsJsonObject("seatNos").addProperty(uid, seat);
+    }
+
+    /** The seat a seated user was given. */
+    static int grpSeatNo(JsonObject mics, String uid) {
+        return mics.getAsJsonObject("seatNos").get(uid).getAsInt();
     }
 
     static JsonObject grpSeat(JsonObject user, int index) {
