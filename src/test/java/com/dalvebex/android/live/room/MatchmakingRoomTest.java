@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.talreren.nim.IMFactory;
@@ -53,7 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.agora.rtc.RtcEngine;
 import okhttp3.MediaType;
@@ -73,7 +77,7 @@ import okhttp3.Response;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MatchmakingRoomTest {
 
-    /** A phone's screen: the room's chat lines stand below its seats, which fill the default 320x470 one. */
+    /** A phone's screen, taller than the default 320x470 one: the rooms are checked on both. */
     static final String PHONE = "w360dp-h640dp";
 
     @BeforeClass
@@ -231,7 +235,10 @@ public class MatchmakingRoomTest {
         assertEquals(members, rows);
     }
 
-    /** On the default screen, whose seats reach down to the room's footer. */
+    /**
+     * On the default screen, whose seats reach down to the room's footer: the chat and the 申请相亲 pill
+     * lie over the seats' video, above the seated guests' names and 加好友.
+     */
     @Test
     public void aSeatedGuestsNameOpensHerCardAndHerAddFriendSendsHerTheGift() throws Exception {
         // 小雅 invites 阿杰 and 晓晓 from her phone; each accepts on theirs and joins her channel.
@@ -244,6 +251,17 @@ public class MatchmakingRoomTest {
         try {
             Activity room = inThePublicRoom("seated-guests-token-1001", 3000);
             View seats = room.findViewById(com.dalvebex.android.R.id.live_container);
+            // 晓晓 says a line from her phone: he reads it in the room's chat.
+            says("1004", "5001", "很高兴认识大家");
+            ClickRegisterTest.until(() -> {
+                TextView line = RecommendMicTest.chatLine(room.getWindow().getDecorView(), "很高兴认识大家");
+                return line != null && line.getGlobalVisibleRect(new Rect());
+            });
+            // He applies by the pill.
+            Host.tap(room, "申请相亲");
+            Host.allow(room);
+            assertEquals("910001", lastCall("live/mic/apply.do").params.get("anchorId"));
+            assertTrue(Host.find(room, "已申请相亲").isShown());
             // A finger on her name opens her card.
             Host.tap(Host.find(seats, "晓晓"));
             ClickRegisterTest.until(() -> Host.inSight(room, "26岁 苏州") != null);
@@ -261,7 +279,23 @@ public class MatchmakingRoomTest {
         } finally {
             xiaoya.post("live/mic/end.do", "anchorId=910001&micerId=1003");
             xiaoya.post("live/mic/end.do", "anchorId=910001&micerId=1004");
+            Host.callAs("1001", "live/mic/cancel.do", "anchorId", "910001");
         }
+    }
+
+    /** What the user's phone does: it says the text in the room's chat (her IM login for the while). */
+    static void says(String uid, String chatRoomId, String text) {
+        AuthService auth = NIMClient.getService(AuthService.class);
+        String app = auth.getAccount();
+        auth.login(new LoginInfo(uid, "nim-" + uid));
+        EnterChatRoomData enter = new EnterChatRoomData(chatRoomId);
+        Map<String, Object> her = new HashMap<>();
+        her.put("userId", Long.parseLong(uid));
+        her.put("nickname", Host.api.card(uid).get("nickname").getAsString());
+        enter.setExtension(her);
+        NIMClient.getService(ChatRoomService.class).enterChatRoom(enter);
+        NIMClient.getService(ChatRoomService.class).sendMessage(ChatRoomMessageBuilder.createChatRoomTextMessage(chatRoomId, text), false);
+        auth.login(new LoginInfo(app, "nim-" + app));
     }
 
     @Test
