@@ -190,7 +190,11 @@ public class GroupRoomMicTest {
         Host.tap(room, "玫瑰");
         Host.tap(room, "赠送");
         ClickRegisterTest.until(() -> Host.inSight(room, "小林 送给 小美 玫瑰%img×1") != null);
-        Host.back();   // the panel
+        // The panel closed as the rose went. On the default (smallest) screen the chat lies clear of the
+        // second row: its 上麦 opens the 申请列表.
+        Host.tap(room.findViewById(R.id.layout_wait_mir_5));
+        ClickRegisterTest.until(() -> Host.inSight(room, "申请上麦") != null);
+        Host.back();
         Host.callAs(ROOMS[1][1], "live/mic/end.do", "anchorId", ROOMS[1][1], "micerId", "1005");
         leave(room);
     }
