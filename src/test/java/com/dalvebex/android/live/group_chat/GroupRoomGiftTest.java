@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.R;
-import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -23,8 +21,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Job 25 in the group rooms: a user sends the matchmaker a rose from the room's gift panel; the room
- * shows who sent what to whom, and the matchmaker's seat counts the rose. In a voice room a finger on a
- * seated guest's avatar opens the panel for her.
+ * shows who sent what to whom, and the matchmaker's seat counts the rose. (A finger on a voice room
+ * guest's avatar sends her the rose: GroupRoomMicTest.aGuestKeepsHerSeatWhenAnotherIsTakenOff.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -52,24 +50,5 @@ public class GroupRoomGiftTest {
         assertEquals("910003", sent.params.get("receiverID"));
         assertNotNull(Host.find(room, "小林 送给 红娘阿芳 玫瑰%img×1"));
         assertEquals(roses - 1, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
-    }
-
-    @Test
-    public void aFingerOnAVoiceRoomGuestsAvatarSendsHerTheRose() throws Exception {
-        // 小美 applies on her phone and the matchmaker seats her on hers, before the viewer comes in.
-        Host.callAs("1005", "live/mic/apply.do", "anchorId", "910007");
-        Host.callAs("910007", "live/mic/agree.do", "micerId", "1005");
-        MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
-        Activity room = GroupRoomMicTest.enter(main, "同城语音交友");
-        View seats = room.findViewById(R.id.live_container);
-        ClickRegisterTest.until(() -> Host.find(seats, "小美") != null);
-
-        Host.tap(((View) Host.find(seats, "小美").getParent()).findViewById(R.id.iv_mir_avatar));
-        Host.tap(room, "玫瑰");
-        Host.tap(room, "赠送");
-        ClickRegisterTest.until(() -> Host.inSight(room, "小林 送给 小美 玫瑰%img×1") != null);
-        assertEquals("1005", GroupRoomMicTest.last("gift/send.do").params.get("receiverID"));
-        Host.back();   // the panel
-        GroupRoomMicTest.leave(room);
     }
 }

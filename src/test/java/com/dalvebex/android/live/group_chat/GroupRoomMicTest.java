@@ -190,6 +190,7 @@ public class GroupRoomMicTest {
         Host.tap(room, "玫瑰");
         Host.tap(room, "赠送");
         ClickRegisterTest.until(() -> Host.inSight(room, "小林 送给 小美 玫瑰%img×1") != null);
+        assertEquals("1005", last("gift/send.do").params.get("receiverID"));
         // The panel closed as the rose went. On the default (smallest) screen the chat lies clear of the
         // second row: its 上麦 opens the 申请列表.
         Host.tap(room.findViewById(R.id.layout_wait_mir_5));
