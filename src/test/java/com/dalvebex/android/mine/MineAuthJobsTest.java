@@ -13,6 +13,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.common.entity.TagEntity;
 import com.dalvebex.android.common.widget.TagListView;
+import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.mine.auth.IDCardAuthFailActivity;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
@@ -115,14 +117,32 @@ public class MineAuthJobsTest {
         assertEquals("1502", api.table("accounts").getAsJsonObject().get("13600136000").getAsString());
     }
 
+    @Test
+    public void aNumberAnotherAccountHoldsIsRefusedAndStillSignsHerIn() throws Exception {
+        MainActivity main = MineTabJobsTest.meTab("1003", "阿杰");
+        Host.tap(main, "手机认证");
+        PhoneAuthenticationActivity phone = MineTabJobsTest.reach(PhoneAuthenticationActivity.class);
+        send(phone, "13800138000");   // 小林's (1001's) number
+        MineTabJobsTest.toast("该手机号已绑定其他账号");
+        assertFalse(phone.isFinishing());
+        LoginWithPhoneNumActivity login = PhoneLoginTest.openPhoneLogin();
+        PhoneLoginTest.enterCode(login, PhoneLoginTest.askCode(login, "13800138000"));
+        PhoneLoginTest.waitFor(() -> AccountManager.getInstance().getUserId() == 1001);
+    }
+
     /** Types the number, asks for the code, types the code the SMS brought and confirms; the page closes. */
     static void confirm(PhoneAuthenticationActivity phone, String number) throws InterruptedException {
+        send(phone, number);
+        assertTrue(phone.isFinishing());
+    }
+
+    /** Types the number, asks for the code, types the code the SMS brought and taps 确认认证. */
+    static void send(PhoneAuthenticationActivity phone, String number) throws InterruptedException {
         type(phone.findViewById(R.id.input_phone_edit).findViewById(R.id.edittext), number);
         Host.tap(phone, "获取验证码");
         String code = Host.api.table("smsCodes").getAsJsonObject().get(number).getAsString();
         type(phone.findViewById(R.id.sms_code_edit), code);
         Host.tap(phone, "确认认证");
-        assertTrue(phone.isFinishing());
     }
 
     @Test

@@ -46,6 +46,8 @@ public final class AccountRoutes {
     public static final String INVALID_WECHAT_TOKEN = "-980106";
     /** The carrier does not know the one-key login token (this stand-in's own code). */
     public static final String INVALID_CARRIER_TOKEN = "-980120";
+    /** The number is another account's (this stand-in's own code). */
+    public static final String MOBILE_TAKEN = "-980121";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The colour of a placeholder picture that no upload brought (a video's cover) (RGB). */
@@ -510,8 +512,13 @@ public final class AccountRoutes {
         return null;
     }
 
-    static void bind(ApiStandIn a, String user, String mobile) {
+    static void bind(ApiStandIn a, String user, String mobile) throws ApiStandIn.ApiError {
         synchronized (a) {
+            // A number belongs to one account: another account's number is refused.
+            JsonElement holder = table(a, "accounts").get(mobile);
+            if (holder != null && !holder.getAsString().equals(user)) {
+                throw new ApiStandIn.ApiError(MOBILE_TAKEN, "该手机号已绑定其他账号");
+            }
             // A new number takes the place of the user's old one.
             table(a, "accounts").entrySet().removeIf(account -> account.getValue().getAsString().equals(user));
             table(a, "accounts").addProperty(mobile, user);
