@@ -200,6 +200,27 @@ public class GroupRoomMicTest {
         leave(room);
     }
 
+    /** With six guests seated in the video room, on the default (smallest) screen a finger on the last seat's name opens her card. */
+    @Test
+    public void aFullVideoRoomOpensTheLastSeatsCard() throws Exception {
+        String[] guests = {"1003", "3101", "920001", "1005", "3102", "1004"};
+        for (String guest : guests) {
+            Host.callAs(guest, "live/mic/apply.do", "anchorId", ROOMS[0][1]);
+            Host.callAs(ROOMS[0][1], "live/mic/agree.do", "micerId", guest);
+        }
+        Activity room = enter(GroupRoomEntryTest.liveTab("1001", "多人"), ROOMS[0][0]);
+        View seats = room.findViewById(R.id.live_container);
+        ClickRegisterTest.until(() -> Host.find(seats, "晓晓") != null);
+        Host.tap(Host.find(seats, "晓晓"));
+        ClickRegisterTest.until(() -> Host.inSight(room, "26岁 苏州") != null);
+        assertEquals("sid-1004", last("live/room/userPlus.do").params.get("objectSid"));
+        Host.back();
+        for (String guest : guests) {
+            Host.callAs(ROOMS[0][1], "live/mic/end.do", "anchorId", ROOMS[0][1], "micerId", guest);
+        }
+        leave(room);
+    }
+
     /** How far apart the text's colour and the screen's under its view's corner lie (the least of red, green and blue apart). */
     static int contrast(Activity screen, TextView text) {
         View page = screen.getWindow().getDecorView();

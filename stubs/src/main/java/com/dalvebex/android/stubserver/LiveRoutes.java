@@ -1017,7 +1017,9 @@ public final class LiveRoutes {
         JsonObject layout = new JsonObject();
         layout.addProperty("liveType", room.get("liveType").getAsInt());
         layout.addProperty("anchorId", Long.parseLong(anchorId));
-        layout.addProperty("aspectRatio", 1.0f);
+        // A video room's canvas (three rows of one-third cells) is 1.6 times as wide as high, so that its third
+        // row lies above the chat on the smallest screen; a voice room's is square.
+        layout.addProperty("aspectRatio", room.get("liveType").getAsInt() == 5 ? 1.0f : 1.6f);
         layout.add("micSeats", seats);
         layout.add("agoraProfile", profile);
         JsonObject info = new JsonObject();
