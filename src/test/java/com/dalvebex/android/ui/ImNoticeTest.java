@@ -41,7 +41,7 @@ public class ImNoticeTest {
     }
 
     /** An instruction frame of the IM server: code 1000 with a notice of the type and its data. */
-    static String notice(int type, JsonObject data) {
+    public static String notice(int type, JsonObject data) {
         JsonObject content = new JsonObject();
         content.addProperty("type", type);
         content.addProperty("data", data.toString());

@@ -969,8 +969,8 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 liveController.onUserUpdated(liveUser, 0);
             }
             // Hides a recommendation of the same gender as the linked user; showRecommendMicInfo
-            // never shows one while such a user is linked.
-            if (viewManager.recommendMicLayout.isShowingGender(user.gender)) {
+            // never shows one while such a user is linked. RoomActivity's pages have none.
+            if (viewManager.recommendMicLayout != null && viewManager.recommendMicLayout.isShowingGender(user.gender)) {
                 viewManager.recommendMicLayout.reset();
             }
         }
