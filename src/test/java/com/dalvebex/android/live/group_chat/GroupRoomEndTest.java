@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 33 in the group rooms: when the matchmaker ends her room, its audience sees the end page (her name and photo) and goes on to her profile. */
+/** Job 33 in the group rooms: when the matchmaker ends her room, its audience sees the end page (her name and photo), goes on to her room's group and to her profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +63,12 @@ public class GroupRoomEndTest {
         assertEquals("910003", GroupRoomMicTest.last("live/room/endInfo.do").params.get("anchorId"));
         assertNotNull(Host.find(end, "红娘阿芳"));
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(end.findViewById(R.id.iv_hn_avatar), AccountRoutes.photoColour("avatar-910003.jpg")));   // her photo, as served
+        // 加入群聊 opens her room's group: its name and members.
+        Host.tap(end, "加入群聊");
+        Activity group = Host.next(3000);
+        RecommendListTest.shown(group, "阿芳的交友团");
+        assertNotNull(Host.find(group, "阿杰"));
+        group.onBackPressed();
         Host.tap(end, "关注红娘");
         Activity profile = Host.next(3000);
         assertEquals("OtherProfileActivity", profile.getClass().getSimpleName());

@@ -217,7 +217,7 @@ public final class LiveActionRoutes {
 
     /**
      * A room its anchor ends (her app tells the room so, type 2); the end page asks for the anchor,
-     * kept as the room showed her ("endedAnchors": {anchorId: profile}).
+     * kept as the room showed her ("endedAnchors": {anchorId: profile}), and her group.
      */
     static void installEnd(ApiStandIn api) {
         ApiStandIn.Route end = api.routes.get("live/anchor/end.do");
@@ -229,7 +229,7 @@ public final class LiveActionRoutes {
             return answer;
         });
         api.routes.put("live/room/endInfo.do", (call, a) -> {
-            a.userOf(call);
+            String user = a.userOf(call);
             String anchorId = call.params.get("anchorId");
             JsonElement ended = table(a, "endedAnchors").get(anchorId);
             JsonObject anchor = ended != null ? ended.getAsJsonObject() : a.card(anchorId);
@@ -240,6 +240,7 @@ public final class LiveActionRoutes {
             info.add("anchorAvatarURL", anchor.get("avatarURL"));
             info.add("anchorGender", anchor.get("gender"));
             info.addProperty("showLikeAnchorIcon", true);
+            LiveRoomRoutes.addGroup(a, anchorId, user, info);
             return info;
         });
     }

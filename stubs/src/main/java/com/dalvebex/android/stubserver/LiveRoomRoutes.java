@@ -126,13 +126,7 @@ public final class LiveRoomRoutes {
         api.routes.put("live/room/dateInfo.do", (call, a) -> {
             String user = a.userOf(call);
             JsonObject info = roomInfo(a, onAir(a, call.params.get("anchorId")));
-            // The matchmaker's group and whether the caller is in it.
-            JsonElement group = a.table("groups").getAsJsonObject().get(String.valueOf(LiveRoutes.groupOf(a, call.params.get("anchorId"))));
-            if (group != null) {
-                info.addProperty("groupId", group.getAsJsonObject().get("groupId").getAsLong());
-                info.add("groupName", group.getAsJsonObject().get("groupName"));
-                info.addProperty("groupAnchor", group.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(Long.parseLong(user))));
-            }
+            addGroup(a, call.params.get("anchorId"), user, info);
             return info;
         });
         // A room's shortcut list: the other rooms on air, less those the app shows already, a page at a time.
@@ -472,6 +466,16 @@ public final class LiveRoomRoutes {
             info.add("announcement", announcement);
         }
         return info;
+    }
+
+    /** The matchmaker's group and whether the user is in it, as her room and its end page answer them. */
+    static void addGroup(ApiStandIn a, String anchorId, String user, JsonObject info) {
+        JsonElement group = a.table("groups").getAsJsonObject().get(String.valueOf(LiveRoutes.groupOf(a, anchorId)));
+        if (group != null) {
+            info.addProperty("groupId", group.getAsJsonObject().get("groupId").getAsLong());
+            info.add("groupName", group.getAsJsonObject().get("groupName"));
+            info.addProperty("groupAnchor", group.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(Long.parseLong(user))));
+        }
     }
 
     /** The seat of a user of the room's liveUserInfos: her id and sid, where it lies. */
