@@ -214,7 +214,7 @@ public class ImStubServer implements Closeable {
             fields.addProperty("sid", kept.size() + 1);
             JsonObject copy = fields.deepCopy();
             copy.addProperty("id", id);
-            copy.addProperty("timestamp", System.currentTimeMillis());
+            copy.addProperty("millTimestamp", System.currentTimeMillis());
             kept.add(copy);
         }
         if (api != null && isBlank(fields, "group") && fields.has("receiverId")) {
