@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
@@ -17,6 +19,7 @@ import com.dalvebex.android.message.ui.chat.base.ChatUserInfoWindow;
 import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
+import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
@@ -89,6 +92,7 @@ public class GroupTest {
     public void theInvitationJoinsTheGroupChatWhereMembersTalk() throws Exception {
         P2PChatActivity chat = invited(5001, "杭州单身交友群", "周末线下活动");
 
+        assertEquals(price() + "玫瑰加入", ((TextView) chat.findViewById(R.id.btn_join)).getText().toString());   // a man's price
         Host.tap(chat.findViewById(R.id.btn_join));
         GroupChatActivity group = Host.next(5000);
         assertNotNull("the group chat did not open", group);
@@ -175,9 +179,11 @@ public class GroupTest {
         GroupProfileActivity profile = Host.next(5000);
         assertNotNull("the group profile did not open", profile);
         Host.find(profile, "每月一次相亲会");
-        Host.tap(profile.joinButton);
+        int roses = MessageTabTest.balance();
+        Host.tap(profile, price() + "玫瑰加入群聊");   // a man's price, from appConfig
         GroupChatActivity group = Host.next(5000);
         assertNotNull(group);
+        assertEquals(roses - price(), MessageTabTest.balance());
 
         Host.tap(group.getBaseTitleBar().getRightView());
         profile = Host.next(5000);
@@ -201,6 +207,31 @@ public class GroupTest {
         assertEquals("5002", MessageTabTest.last("groupchat/exitGroup.do").params.get("groupId"));
         JsonArray left = Host.api.table("groups").getAsJsonObject().getAsJsonObject("5002").getAsJsonArray("members");
         assertTrue(left.toString(), !left.toString().contains("1001"));
+    }
+
+    /** A man whose roses don't pay the group's price is refused (-980112) and sent to the rose page. */
+    @Test
+    public void aManShortOfTheGroupsPriceIsSentToTheRosePage() throws Exception {
+        P2PChatActivity chat = invited(5002, "南京相亲交友群", "每月一次相亲会");
+        int roses = MessageTabTest.balance();
+        Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", price() - 1);
+        try {
+            Host.tap(chat, "南京相亲交友群");
+            GroupProfileActivity profile = Host.next(5000);
+            Host.tap(profile, price() + "玫瑰加入群聊");
+            Activity pay = Host.next(5000);
+            assertTrue(String.valueOf(pay), pay instanceof PayRoseActivity);
+            assertEquals(price() - 1, MessageTabTest.balance());
+            String members = Host.api.table("groups").getAsJsonObject().getAsJsonObject("5002").get("members").toString();
+            assertTrue(members, !members.contains("1001"));
+        } finally {
+            Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", roses);
+        }
+    }
+
+    /** A man's price to join a group (the stand-in's seed, which appConfig answers). */
+    static int price() {
+        return Host.api.table("joinGroupCostRoseNum").getAsInt();
     }
 
     @Test

@@ -104,6 +104,7 @@ public final class AccountRoutes {
                 config.addProperty("idVerified", idVerified(a, user));
                 config.add("avatar", a.card(user).get("avatarURL"));
                 config.add("verifyCostRoseNum", a.table("verifyCostRoseNum"));   // the real-name check's price (mine-seed)
+                config.add("joinGroupCostRoseNum", a.table("joinGroupCostRoseNum"));   // a man's price to join a group (message-seed)
                 config.addProperty("matcheNums", a.table("liveMatchmakers").getAsJsonArray().size());
                 return config;
             }

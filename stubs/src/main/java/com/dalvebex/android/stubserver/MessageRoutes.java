@@ -4,7 +4,8 @@
  * partner's info, friend requests ("friendApplies": who asked whom; a request answered by the other
  * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), a search
  * of one's friends (those whose nickname holds the text typed), group
- * chats ("groups": group id -> group with its members) and the blind-date match invitations
+ * chats ("groups": group id -> group with its members; a man joins for "joinGroupCostRoseNum" roses off
+ * his "roseBalance", a woman free) and the blind-date match invitations
  * ("matchInvites"). People are read from the store's "users" as their cards show them; a person's
  * row in a list, and a chat's row, carries her marks (a passed ID check's from "certifications", a
  * member's from "vipDurations", a matchmaker's from "users"), and a chat's row and a chat's info her sid
@@ -24,6 +25,8 @@ public final class MessageRoutes {
 
     /** The app's answer for a group that no longer exists. */
     public static final String GROUP_GONE = "-9810001";
+    /** The app's answer to a man whose roses don't pay a group's join (it opens the rose page). */
+    static final String JOIN_NOT_ENOUGH_ROSES = "-980112";
 
     private MessageRoutes() {
     }
@@ -261,6 +264,14 @@ public final class MessageRoutes {
             synchronized (a) {
                 JsonObject group = group(a, call.params.get("groupId"));
                 if (!isMember(group, me)) {
+                    // a man pays appConfig's joinGroupCostRoseNum off his roses; a woman joins free
+                    if (a.card(me).get("gender").getAsInt() == 0) {
+                        int price = a.table("joinGroupCostRoseNum").getAsInt(), balance = LiveRoutes.roses(a, me);
+                        if (balance < price) {
+                            throw new ApiStandIn.ApiError(JOIN_NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+                        }
+                        LiveRoutes.balances(a).addProperty(me, balance - price);
+                    }
                     group.getAsJsonArray("members").add(Long.parseLong(me));
                 }
             }
