@@ -51,7 +51,7 @@ public class LiveSearchTest {
         // Any matchmaker among the server's users, by id or nickname; one with a group opens it.
         input.setText("910007");
         Host.tap(search, "搜索");
-        assertNotNull(Host.find(search, "红娘阿兰"));
+        PhoneLoginTest.waitFor(() -> Host.inSight(search, "红娘阿兰") != null);
         input.setText("秋月");
         Host.tap(search, "搜索");
         Host.tap(search, "红娘秋月");

@@ -282,6 +282,7 @@ public class ChatTest {
         assertEquals("1002", MessageTabTest.last("message/inviteMatch.do").params.get("objectId"));
         Host.find(chat, "等待对方接受相亲邀请…");
         Host.tap(chat, "取消邀请");
+        ClickRegisterTest.until(() -> !Host.api.received("message/cancelMatch.do").isEmpty());
         assertEquals("1002", MessageTabTest.last("message/cancelMatch.do").params.get("objectId"));
     }
 

@@ -192,12 +192,14 @@ public class GroupTest {
         GroupMemberInviteActivity invite = Host.next(5000);
         Host.find(invite, "小美");
         Host.tap(invite, "邀请");
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/inviteJoinGroup.do").isEmpty());
         assertEquals("1005", MessageTabTest.last("groupchat/inviteJoinGroup.do").params.get("receiverId"));
         Host.find(invite, "已邀请");
         invite.finish();
 
         Host.tap(profile, "退出群");
         Host.tap(profile, "确定");
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/exitGroup.do").isEmpty());
         assertEquals("5002", MessageTabTest.last("groupchat/exitGroup.do").params.get("groupId"));
         JsonArray left = Host.api.table("groups").getAsJsonObject().getAsJsonObject("5002").getAsJsonArray("members");
         assertTrue(left.toString(), !left.toString().contains("1001"));
@@ -230,6 +232,7 @@ public class GroupTest {
         name.contentEdit.setText("苏州周末读书会");
         Host.tap(name, "完成");
         Host.finished(name);
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/updateGroup.do").isEmpty());
 
         assertEquals("苏州周末读书会", MessageTabTest.last("groupchat/updateGroup.do").params.get("groupName"));
         Host.find(edit, "苏州周末读书会");

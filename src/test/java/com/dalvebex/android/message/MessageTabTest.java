@@ -118,8 +118,8 @@ public class MessageTabTest {
         Host.find(main, "确定删除该条消息吗？");
         Host.tap(main, "确定");
 
+        ClickRegisterTest.until(() -> shown(main, "阿杰") == null);   // once the answer is back
         assertEquals("1003", last("message/delete.do").params.get("objectId"));
-        assertNull(shown(main, "阿杰"));
 
         // 小美 (1005), with no conversation yet, writes over the IM: her row comes.
         Host.ImUser xiaomei = Host.ImUser.connect(Host.im, 1005L);
@@ -289,6 +289,7 @@ public class MessageTabTest {
         assertEquals("3", last("message/list.do").params.get("type"));
 
         Host.tap(likedMe.findViewById(R.id.tvLikeClick));
+        ClickRegisterTest.until(() -> !Host.api.received("praise/praiseSomeone.do").isEmpty());
         assertEquals("1004", last("praise/praiseSomeone.do").params.get("objectID"));
         Host.tap(likedMe.findViewById(R.id.tvLikeClick));
         assertTrue(Host.next(5000) instanceof P2PChatActivity);
@@ -332,8 +333,8 @@ public class MessageTabTest {
         matchmaker.finish();
         Host.tap(play, "3玫瑰");
 
+        ClickRegisterTest.until(() -> "好友申请已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1002", last("shortVideo/makeFriend.do").params.get("objectId"));
-        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
         Activity chat = Host.next(5000);
         assertTrue(chat instanceof P2PChatActivity);
         assertEquals(roses - 4, balance());

@@ -25,6 +25,7 @@ import com.dalvebex.android.mine.auth.VideoRecordActivity;
 import com.dalvebex.android.mine.auth.VideoRecordPreViewPageActivity;
 import com.dalvebex.android.mine.my.MatchMakerLabelActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -76,10 +77,10 @@ public class MineAuthJobsTest {
         Host.tap(auth, "下一步");
         Host.allow(auth);
 
+        PhoneLoginTest.waitFor(() -> Host.inSight(auth, "实名认证需要进行人脸识别，将消耗10朵玫瑰") != null);   // once the answer is back
         JsonObject kept = api.table("certifications").getAsJsonObject().getAsJsonObject("1501");
         assertEquals("张三", kept.get("trueName").getAsString());
         assertEquals("11010519491231002X", kept.get("idCard").getAsString());
-        PhoneLoginTest.waitFor(() -> Host.inSight(auth, "实名认证需要进行人脸识别，将消耗10朵玫瑰") != null);   // once the answer is back
         Host.tap(auth, "去认证");
         // The liveness check (SenseTime's screen) answers; with no camera check here nobody passes.
         MotionLivenessActivity check = MineTabJobsTest.reach(MotionLivenessActivity.class);
@@ -133,13 +134,15 @@ public class MineAuthJobsTest {
     /** Types the number, asks for the code, types the code the SMS brought and confirms; the page closes. */
     static void confirm(PhoneAuthenticationActivity phone, String number) throws InterruptedException {
         send(phone, number);
-        assertTrue(phone.isFinishing());
+        ClickRegisterTest.until(phone::isFinishing);   // once the answer is back
     }
 
     /** Types the number, asks for the code, types the code the SMS brought and taps 确认认证. */
     static void send(PhoneAuthenticationActivity phone, String number) throws InterruptedException {
         type(phone.findViewById(R.id.input_phone_edit).findViewById(R.id.edittext), number);
+        int asked = Host.api.received("account/getSmsCode.do").size();
         Host.tap(phone, "获取验证码");
+        PhoneLoginTest.waitFor(() -> Host.api.received("account/getSmsCode.do").size() > asked);
         String code = Host.api.table("smsCodes").getAsJsonObject().get(number).getAsString();
         type(phone.findViewById(R.id.sms_code_edit), code);
         Host.tap(phone, "确认认证");
@@ -186,7 +189,7 @@ public class MineAuthJobsTest {
         Host.tap(labels, "热情");
         Host.tap(labels, "幽默");
         Host.tap(labels, "保存");
-        assertTrue(labels.isFinishing());
+        ClickRegisterTest.until(labels::isFinishing);   // once the answer is back
         assertEquals("102,201,203", api.received("label/updateLabels.do").get(0).params.get("labelIds"));
 
         ARouter.getInstance().build("/module_mine/MatchMakerLabelActivity").navigation();

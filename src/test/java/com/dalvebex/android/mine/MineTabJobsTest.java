@@ -347,10 +347,10 @@ public class MineTabJobsTest {
         assertEquals("上海", row(edit, "所在地").getContentText().toString());
         pick(edit, "身高", 1);
         pick(edit, "性别", 1);
-        assertEquals(1, api.received("profile/selfModifySex.do").size());
+        ClickRegisterTest.until(() -> api.received("profile/selfModifySex.do").size() == 1);
 
         Host.tap(edit, "保存");
-        assertTrue(edit.isFinishing());
+        ClickRegisterTest.until(edit::isFinishing);   // once the answer is back
         JsonObject kept = api.table("users").getAsJsonObject().getAsJsonObject("1310");
         assertEquals("新昵称", kept.get("nickName").getAsString());
         assertEquals("3", kept.get("education").getAsString());
@@ -371,7 +371,7 @@ public class MineTabJobsTest {
         String[] picked = {row(edit, "最低学历").getContentText().toString(), row(edit, "年龄").getContentText().toString(),
                 row(edit, "月收入").getContentText().toString()};
         Host.tap(edit, "保存");
-        assertTrue(edit.isFinishing());
+        ClickRegisterTest.until(edit::isFinishing);   // once the answer is back
         JsonObject kept = api.table("spouseProfiles").getAsJsonObject().getAsJsonObject("1311");
         assertEquals("5", kept.get("objectEducation").getAsString());
         assertTrue(kept.has("objectAge1") && kept.has("objectAge2"));
@@ -454,8 +454,8 @@ public class MineTabJobsTest {
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(preview.viewPager, 0x5AB45A));
         Host.tap(preview.findViewById(R.id.iv_delete));
         Host.tap(preview, "确定删除");
+        ClickRegisterTest.until(() -> album.getAdapter().getItemCount() == 1);   // once the answer is back
         assertEquals(1, api.received("photo/deletePhoto.do").size());
-        assertEquals(1, album.getAdapter().getItemCount());
     }
 
     @Test

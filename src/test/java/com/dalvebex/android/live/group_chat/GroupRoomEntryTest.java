@@ -15,6 +15,7 @@ import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
 import com.dalvebex.android.live.group_chat_voice.VoiceChatAudienceActivity;
 import com.dalvebex.android.live.training_tool.TrainingAngleAudienceActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -103,7 +104,7 @@ public class GroupRoomEntryTest {
 
         ((EditText) Host.find(main, "请输入数字口令")).setText("1234");
         Host.tap(main, "确定");
-        assertNotNull(Host.find(main, "密码错误，请重新输入"));
+        ClickRegisterTest.until(() -> Host.inSight(main, "密码错误，请重新输入") != null);
 
         Thread.sleep(1000); // the button takes one tap a second, by the wall clock
         ((EditText) Host.find(main, "1234")).setText("8888");

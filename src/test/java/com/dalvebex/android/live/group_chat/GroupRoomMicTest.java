@@ -116,7 +116,9 @@ public class GroupRoomMicTest {
         Host.tap(room, "1人申请");
         Host.settle(1000);
         assertNotNull(Host.find(room, "小林"));
+        int agreed = Host.api.received("live/mic/agree.do").size();
         Host.tap(room, "同意上麦");
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/agree.do").size() > agreed);
         assertEquals("1001", last("live/mic/agree.do").params.get("micerId"));
         Host.settle(1500);
         assertNotNull(Host.find(room, "0人申请"));

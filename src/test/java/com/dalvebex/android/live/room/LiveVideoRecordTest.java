@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.register.ClickRegisterTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class LiveVideoRecordTest {
         AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小雨");
 
         Host.tap(room, "视频认证");
-        assertTrue(Host.find(room, "28岁 杭州").isShown());
+        ClickRegisterTest.until(() -> Host.inSight(room, "28岁 杭州") != null);
         Host.tap(room, "录制");
         Host.settle(1000);
         assertEquals("1002", lastCall("live/recording/inviteRecording.do").params.get("objectId"));
@@ -54,7 +55,7 @@ public class LiveVideoRecordTest {
         assertTrue(ShadowToast.showedToast("小雨的视频录制完成，审核中"));
 
         Host.tap(room, "视频认证");
-        assertTrue(Host.find(room, "审核中").isShown());
+        ClickRegisterTest.until(() -> Host.inSight(room, "审核中") != null);
     }
 
     @Test

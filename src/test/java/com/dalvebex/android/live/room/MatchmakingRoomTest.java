@@ -177,8 +177,10 @@ public class MatchmakingRoomTest {
         assertTrue(Host.find(room, "女嘉宾席").isShown());
         assertTrue(Host.find(room, "申请相亲").isShown());
         // A man applies from the men's side by touch.
+        int applied = Host.api.received("live/mic/apply.do").size();
         Host.tap(room, "申请相亲");
         Host.allow(room);
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/apply.do").size() > applied);
         assertEquals("910001", lastCall("live/mic/apply.do").params.get("anchorId"));
         // She asks her room for avatars (上传头像): he has none, so he is asked to upload one.
         Host.callAs("910001", "live/anchor/uploadAvatarTip.do");
@@ -269,8 +271,8 @@ public class MatchmakingRoomTest {
             // He applies by the pill.
             Host.tap(room, "申请相亲");
             Host.allow(room);
+            ClickRegisterTest.until(() -> Host.inSight(room, "已申请相亲") != null);   // once the answer is back
             assertEquals("910001", lastCall("live/mic/apply.do").params.get("anchorId"));
-            assertTrue(Host.find(room, "已申请相亲").isShown());
             // A finger on her name opens her card.
             Host.tap(Host.find(seats, "晓晓"));
             ClickRegisterTest.until(() -> Host.inSight(room, "26岁 苏州") != null);
@@ -372,8 +374,10 @@ public class MatchmakingRoomTest {
         Host.tap(main, "专属");
         Host.settle(1500);
         Host.tap(main, matchmaker);
+        int applied = Host.api.received("live/mic/apply.do").size();
         Host.tap(main, applyButton);
         Host.allow(main);
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/apply.do").size() > applied);
         assertEquals(anchorId, lastCall("live/mic/apply.do").params.get("anchorId"));
 
         for (int t = 0; t < 100 && !Host.im.loggedIn(1001); t++) {
@@ -401,8 +405,10 @@ public class MatchmakingRoomTest {
         assertTrue(room instanceof HnAudiencePrivateActivity);
         // The seat's first minute (20 roses a minute) is taken off the guest's balance.
         assertEquals(roses - 20, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
+        int ended = Host.api.received("live/mic/end.do").size();
         Host.tap(room, "挂断");
         Host.tap(room, "确定");
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/end.do").size() > ended);
         assertEquals("1001", lastCall("live/mic/end.do").params.get("micerId"));
 
         Host.settle(3000);
