@@ -63,7 +63,7 @@ public class GroupRoomRedPacketTest {
 
         Host.tap(room.findViewById(R.id.iv_send_red_pacaket));
         Host.settle(500);
-        Host.tap(room, "我发出的");
+        Host.tap(room, "红包记录");
         Host.settle(1000);
         // the records open on the packets she got
         assertNotNull(Host.find(room, "小林的红包"));
