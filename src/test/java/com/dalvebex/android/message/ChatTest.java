@@ -311,7 +311,7 @@ public class ChatTest {
         return data;
     }
 
-    static ZAIMMessage text(long to, String content) {
+    public static ZAIMMessage text(long to, String content) {
         return mail(to, 1, content);
     }
 

@@ -14,6 +14,8 @@ import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.login.PhoneLoginTest;
+import com.dalvebex.android.message.ChatTest;
+import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.MessageTabTest;
 import com.dalvebex.android.mine.auth.PhoneAuthenticationActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
@@ -47,6 +49,7 @@ import com.talreren.base.widget.picker_view.lib.WheelView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -456,6 +459,34 @@ public class MineTabJobsTest {
         Host.tap(preview, "确定删除");
         assertEquals(1, api.received("photo/deletePhoto.do").size());
         assertEquals(1, album.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void herAvatarUnderReviewShowsOnHerOwnChatLines() throws Exception {
+        MainActivity main = meTab("3102", "静静");
+        Host.tap(main, "上传头像");
+        Host.tap(shown(main, "从相册选择"));
+        Host.allow(main);
+        pickFromAlbum(0x8B4513);
+        String photo = "photo/" + api.received("photo/uploadPhoto.do").get(api.received("photo/uploadPhoto.do").size() - 1).params.get("photosName");
+        ClickRegisterTest.until(() -> Host.im.loggedIn(3102));
+        Host.ImUser jie = Host.ImUser.connect(Host.im, 1003L);   // 阿杰 writes to her
+        assertTrue(jie.logins.poll(10, TimeUnit.SECONDS));
+        jie.client.sendChat(ChatTest.text(3102L, "你好"));
+        Host.tap(main, "消息");
+        P2PChatActivity chat = MessageTabTest.openRow(main, "阿杰");
+        int fetched = api.received(photo).size();
+        Host.tap(chat.footer.getEmailEt());
+        chat.footer.getEmailEt().setText("你好呀");
+        Host.tap(chat, "发送");
+        // Her own line shows the photo under review, asked for at its address on the stand-in.
+        View line = Host.find(chat, "你好呀");
+        while (!(line.getParent() instanceof RecyclerView)) {
+            line = (View) line.getParent();
+        }
+        View avatar = line.findViewById(R.id.iv_avatar);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(avatar, 0x8B4513));
+        assertTrue(api.received(photo).size() > fetched);
     }
 
     @Test
