@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +117,18 @@ public class ClickRegisterTest {
         step(register, "完善资料（4/5）");
         Host.tap(register, "博士");
         step(register, "完善资料（5/5）");
+        // Meanwhile 阿杰 (1003) binds her number on his phone: her step reads the refusal, on her next tap again,
+        // and no account is made; once he has changed to another number, her tap goes on.
+        bindOnHisPhone("13700137000");
+        int users = api.table("users").getAsJsonObject().size();
+        for (int tap = 0; tap < 2; tap++) {
+            int toasts = ShadowToast.shownToastCount();
+            Host.tap(register, "20000元以上");
+            until(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(users, api.table("users").getAsJsonObject().size());
+        bindOnHisPhone("13700137001");
         Host.tap(register, "20000元以上");
         RegisterUploadAvatarActivity page = (RegisterUploadAvatarActivity) Host.next(8000);
 
@@ -177,6 +190,14 @@ public class ClickRegisterTest {
         Host.tap(main, "我的");
         until(() -> shows(shown(main.getWindow().getDecorView(), com.dalvebex.android.mine.R.id.iv_avatar), 0x3C96DC));
         assertTrue(Host.find(main, (java.time.Year.now().getValue() - 1995) + "·天津").isShown());
+    }
+
+    /** 阿杰 (1003) binds the number on his phone with the code its SMS brought. */
+    static void bindOnHisPhone(String number) throws java.io.IOException {
+        Host.callAs("1003", "account/getSmsCode.do", "mobile", number);
+        Host.callAs("1003", "account/mobileBind.do", "mobile", number,
+                "code", api.table("smsCodes").getAsJsonObject().get(number).getAsString());
+        assertEquals("1003", api.table("accounts").getAsJsonObject().get(number).getAsString());
     }
 
     /** The view of the id that shows in the tree of the view (the pages of the tabs hold views of one id), or null. */

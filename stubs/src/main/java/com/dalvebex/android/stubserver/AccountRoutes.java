@@ -159,7 +159,12 @@ public final class AccountRoutes {
                 String temp = call.params.get("temporaryToken");
                 String user;
                 if (!isEmpty(temp) && tempTokens.has(temp)) {
-                    JsonObject pending = tempTokens.remove(temp).getAsJsonObject();
+                    JsonObject pending = tempTokens.get(temp).getAsJsonObject();
+                    // A number another account took meanwhile is refused before the token is taken and the account made.
+                    if (pending.has("mobile") && table(a, "accounts").has(pending.get("mobile").getAsString())) {
+                        throw new ApiStandIn.ApiError(MOBILE_TAKEN, "该手机号已绑定其他账号");
+                    }
+                    tempTokens.remove(temp);
                     user = newUser(a);
                     if (pending.has("mobile")) {
                         bind(a, user, pending.get("mobile").getAsString());
