@@ -408,6 +408,15 @@ public class MineTabJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.cl_auth_lover).getVisibility());
     }
 
+    /** 上传头像 on 我的, from the album: a photo of the given colour; the upload the stand-in received. */
+    static ApiStandIn.Call uploadAvatar(MainActivity main, int colour) throws Exception {
+        Host.tap(main, "上传头像");
+        Host.tap(shown(main, "从相册选择"));
+        Host.allow(main);
+        pickFromAlbum(colour);
+        return api.received("photo/uploadPhoto.do").get(api.received("photo/uploadPhoto.do").size() - 1);
+    }
+
     /**
      * A photo of the test's own (one colour) in the phone's album: the user picks it in the album
      * screen the app opened, crops it, and it is uploaded.
@@ -435,11 +444,7 @@ public class MineTabJobsTest {
     @Test
     public void avatarAndAlbumPhotosAreUploadedAndAPhotoDeleted() throws Exception {
         MainActivity main = meTab("1320", "传照片");
-        Host.tap(main, "上传头像");
-        Host.tap(shown(main, "从相册选择"));
-        Host.allow(main);
-        pickFromAlbum(0xFA785A);
-        ApiStandIn.Call avatar = api.received("photo/uploadPhoto.do").get(api.received("photo/uploadPhoto.do").size() - 1);
+        ApiStandIn.Call avatar = uploadAvatar(main, 0xFA785A);
         assertEquals("1", avatar.params.get("avatar"));
         // The avatar under review shows the photo.
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(ClickRegisterTest.shown(main.getWindow().getDecorView(), R.id.iv_avatar), 0xFA785A));
@@ -464,11 +469,7 @@ public class MineTabJobsTest {
     @Test
     public void herAvatarUnderReviewShowsOnHerOwnChatLines() throws Exception {
         MainActivity main = meTab("3102", "静静");
-        Host.tap(main, "上传头像");
-        Host.tap(shown(main, "从相册选择"));
-        Host.allow(main);
-        pickFromAlbum(0x8B4513);
-        String photo = "photo/" + api.received("photo/uploadPhoto.do").get(api.received("photo/uploadPhoto.do").size() - 1).params.get("photosName");
+        String photo = "photo/" + uploadAvatar(main, 0x8B4513).params.get("photosName");
         ClickRegisterTest.until(() -> Host.im.loggedIn(3102));
         Host.ImUser jie = Host.ImUser.connect(Host.im, 1003L);   // 阿杰 writes to her
         assertTrue(jie.logins.poll(10, TimeUnit.SECONDS));

@@ -165,8 +165,8 @@ public final class AccountRoutes {
                 if (!isEmpty(temp) && tempTokens.has(temp)) {
                     JsonObject pending = tempTokens.get(temp).getAsJsonObject();
                     // A number another account took meanwhile is refused before the token is taken and the account made.
-                    if (pending.has("mobile") && table(a, "accounts").has(pending.get("mobile").getAsString())) {
-                        throw new ApiStandIn.ApiError(MOBILE_TAKEN, "该手机号已绑定其他账号");
+                    if (pending.has("mobile")) {
+                        refuseTaken(a, null, pending.get("mobile").getAsString());
                     }
                     tempTokens.remove(temp);
                     user = newUser(a);
@@ -523,15 +523,19 @@ public final class AccountRoutes {
 
     static void bind(ApiStandIn a, String user, String mobile) throws ApiStandIn.ApiError {
         synchronized (a) {
-            // A number belongs to one account: another account's number is refused.
-            JsonElement holder = table(a, "accounts").get(mobile);
-            if (holder != null && !holder.getAsString().equals(user)) {
-                throw new ApiStandIn.ApiError(MOBILE_TAKEN, "该手机号已绑定其他账号");
-            }
+            refuseTaken(a, user, mobile);
             // A new number takes the place of the user's old one.
             table(a, "accounts").entrySet().removeIf(account -> account.getValue().getAsString().equals(user));
             table(a, "accounts").addProperty(mobile, user);
             profile(a, user).addProperty("verifiedUser", true);
+        }
+    }
+
+    /** A number belongs to one account: another account's number (any account's, for a user not yet made) is refused. */
+    static void refuseTaken(ApiStandIn a, String user, String mobile) throws ApiStandIn.ApiError {
+        JsonElement holder = table(a, "accounts").get(mobile);
+        if (holder != null && !holder.getAsString().equals(user)) {
+            throw new ApiStandIn.ApiError(MOBILE_TAKEN, "该手机号已绑定其他账号");
         }
     }
 
