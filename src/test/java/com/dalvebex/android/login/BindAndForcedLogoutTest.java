@@ -46,6 +46,19 @@ public class BindAndForcedLogoutTest {
         StartProgram.giveToken(api, token, user);
     }
 
+    /**
+     * The login page the user ends on: while the main screen takes the logouts that the refused
+     * requests post, each one opens a login page and finishes those before; once it is gone, the last
+     * one opened stays.
+     */
+    static LoginMainActivity lastLoginPage(MainActivity main) throws Exception {
+        LoginMainActivity page = Host.next(8000);
+        for (LoginMainActivity again; (again = Host.next(50)) != null || !main.isDestroyed(); ) {
+            page = again == null ? page : again;
+        }
+        return page;
+    }
+
     @Test
     public void aNewWechatUserRegistersAndIsMadeToBindANumber() throws Exception {
         // The server has a new WeChat user bind a phone after registering (sex, district and birthday).
@@ -81,7 +94,8 @@ public class BindAndForcedLogoutTest {
 
         Host.tap(main, "我的");
 
-        LoginMainActivity login = (LoginMainActivity) Host.next(8000);
+        LoginMainActivity login = lastLoginPage(main);
+        assertFalse(login.isFinishing());
         assertFalse(AccountManager.getInstance().isFirstLoginFlag());
         // The phone login's header counts the matchmakers online that the server gave with the config.
         PhoneLoginTest.waitFor(() -> Host.inSight(login, "我知道了") != null);   // the login page's notice, once it has loaded
