@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvebex.android.Host;
@@ -20,11 +21,13 @@ import com.dalvebex.android.message.ui.chat.group.GroupChatActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.group_member_invite.GroupMemberInviteActivity;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
+import com.dalvebex.android.mine.pay.rose.RoseRecordActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.talreren.base.widget.recyclerview.DragRecyclerView;
 import com.talreren.im.api.entity.ZAIMMessage;
 
 import org.junit.BeforeClass;
@@ -36,7 +39,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -90,7 +96,10 @@ public class GroupTest {
 
     @Test
     public void theInvitationJoinsTheGroupChatWhereMembersTalk() throws Exception {
-        P2PChatActivity chat = invited(5001, "杭州单身交友群", "周末线下活动");
+        MainActivity main = ChatTest.xiaoyuOnline();
+        P2PChatActivity chat = ChatTest.open(main);
+        ChatTest.xiaoyu.client.sendChat(card(5001, "杭州单身交友群", "周末线下活动"));
+        Host.settle(1500);
 
         assertEquals(price() + "玫瑰加入", ((TextView) chat.findViewById(R.id.btn_join)).getText().toString());   // a man's price
         Host.tap(chat.findViewById(R.id.btn_join));
@@ -120,6 +129,27 @@ public class GroupTest {
         Host.settle(1500);
         assertEquals("1002", MessageTabTest.last("gift/send.do").params.get("receiverID"));
         Host.find(group, "玫瑰x1");
+
+        // Back to the tabs, 我的 → 我的玫瑰 → 消费记录: the two spends head his records, newest first.
+        for (int i = 0; i < 5 && !chat.isFinishing(); i++) {
+            Host.back();
+        }
+        Host.tap(main, "我的");
+        Host.tap(main, "我的玫瑰");
+        PayRoseActivity roses = Host.next(5000);
+        Host.tap(roses, "消费记录");
+        RoseRecordActivity records = Host.next(5000);
+        assertNotNull("the records did not open", records);
+        ClickRegisterTest.until(() -> Host.inSight(records, "x" + price()) != null);
+        ViewGroup rows = ((DragRecyclerView) records.findViewById(R.id.rv_rose_record_list)).getRecyclerView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.expense_name);
+            if (name != null) {
+                shown.add(name.getText() + " " + ((TextView) rows.getChildAt(i).findViewById(R.id.expense_count)).getText());
+            }
+        }
+        assertEquals(shown.toString(), Arrays.asList("赠送礼物 x1", "加入群聊 x" + price()), shown.subList(0, 2));
     }
 
     /** 小雨's line in a group. */

@@ -56,7 +56,7 @@ public final class GiftRoutes {
                 if (price > balance) {
                     throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                 }
-                balances.addProperty(user, balance - price);
+                MineRoutes.spend(a, user, price, "赠送礼物");
                 return sent(a, call, user, count, gift);
             }
         });

@@ -635,7 +635,7 @@ public final class LiveActionRoutes {
                     throw new ApiStandIn.ApiError(GiftRoutes.NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                 }
                 answer = danmu.answer(call, a);
-                balances.addProperty(user, balance - cost);
+                MineRoutes.spend(a, user, cost, "发送弹幕");
             }
             JsonObject from = from(a, user);
             from.addProperty("atUsers", call.params.getOrDefault("atUsers", "").isEmpty() ? "[]" : call.params.get("atUsers"));

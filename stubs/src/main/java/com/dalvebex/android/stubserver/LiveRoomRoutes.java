@@ -349,7 +349,7 @@ public final class LiveRoomRoutes {
                 cost.addProperty("micToast", "玫瑰余额不足，已下麦");
             } else {
                 balance -= perMin;
-                LiveRoutes.balances(a).addProperty(guest, balance);
+                MineRoutes.spend(a, guest, perMin, liveType == 9 ? "专属语音相亲" : "专属视频相亲");
                 mics.addProperty("exclusiveSpent", mics.get("exclusiveSpent").getAsInt() + perMin);
                 cost.addProperty("micMins", balance / perMin);
                 cost.addProperty("micRose", balance);

@@ -421,7 +421,7 @@ public final class LiveRoutes {
                 if (balance < amount) {
                     throw new ApiStandIn.ApiError(PACKET_NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                 }
-                balances(a).addProperty(user, balance - amount);
+                MineRoutes.spend(a, user, amount, "发红包");
                 JsonArray packets = array(a, "luckyPackets");
                 JsonObject packet = new JsonObject();
                 packet.addProperty("luckyPacketId", packets.size() + 1);
@@ -729,7 +729,7 @@ public final class LiveRoutes {
                 notice(a, session.get("anchorId").getAsString(), CALL_NOTICE, 5, over);
                 return;
             }
-            balances(a).addProperty(caller, roses(a, caller) - cost);
+            MineRoutes.spend(a, caller, cost, "红娘咨询");
             int spent = (session.has("roseConsumeNum") ? session.get("roseConsumeNum").getAsInt() : 0) + cost;
             session.addProperty("roseConsumeNum", spent);
             JsonObject rose = new JsonObject();

@@ -270,7 +270,7 @@ public final class MessageRoutes {
                         if (balance < price) {
                             throw new ApiStandIn.ApiError(JOIN_NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                         }
-                        LiveRoutes.balances(a).addProperty(me, balance - price);
+                        MineRoutes.spend(a, me, price, "加入群聊");
                     }
                     group.getAsJsonArray("members").add(Long.parseLong(me));
                 }
@@ -575,7 +575,7 @@ public final class MessageRoutes {
                     if (price > balance) {
                         throw new ApiStandIn.ApiError("-982602", "玫瑰余额不足，请先充值");
                     }
-                    AccountRoutes.table(a, "roseBalance").addProperty(me, balance - price);
+                    MineRoutes.spend(a, me, price, action.equals("makeFriend") ? "加好友" : "求推荐");
                     video.addProperty(prefix + "Button", 1);
                     if (action.equals("makeFriend")) {
                         // the request waits in the other user's 新朋友 list, as friendApply's does

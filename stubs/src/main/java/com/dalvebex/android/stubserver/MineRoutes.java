@@ -1,7 +1,8 @@
 /*
  * The "me" part's endpoints of the API stand-in. Everything is answered from the store and kept
  * there: the logged-in user's profile ("users", shared with AccountRoutes), the rose balance
- * ("roseBalance") and rose records ("roseRecords": user id -> list), the album ("photos", kept by
+ * ("roseBalance") and rose records ("roseRecords": user id -> list, newest first; every route that
+ * takes roses takes them through spend, which keeps the record), the album ("photos", kept by
  * photo/uploadPhoto), partner conditions ("spouseProfiles"), blacklists ("blacklists": user id ->
  * list of {userId}, each answered as the user's card), user switches ("userConfigs"), feedback
  * ("suggestions"), payment orders ("payOrders"), video and real-name verification ("videoCertify",
@@ -62,7 +63,7 @@ public final class MineRoutes {
                 if (balance(a, user) < cost) {
                     throw new ApiStandIn.ApiError("-9803011", "玫瑰不足，请先充值");
                 }
-                AccountRoutes.table(a, "roseBalance").addProperty(user, balance(a, user) - cost);
+                spend(a, user, cost, "解除情侣关系");
                 couples.remove(couples.getAsJsonObject(user).get("userId").getAsString());
                 couples.remove(user);
             }
@@ -479,6 +480,28 @@ public final class MineRoutes {
         synchronized (a) {
             JsonObject balances = AccountRoutes.table(a, "roseBalance");
             return balances.has(user) ? balances.get(user).getAsInt() : 0;
+        }
+    }
+
+    /**
+     * Takes roses off the user's balance (the caller has checked that it pays them) and keeps the
+     * spend as the newest of the user's rose records, as rose/listRecord.do lists them: what they
+     * paid for (consumeType, the page's row title), when, and how many.
+     */
+    static void spend(ApiStandIn a, String user, int roses, String consumeType) {
+        synchronized (a) {
+            AccountRoutes.table(a, "roseBalance").addProperty(user, balance(a, user) - roses);
+            JsonObject records = AccountRoutes.table(a, "roseRecords");
+            JsonObject record = new JsonObject();
+            record.addProperty("consumeType", consumeType);
+            record.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            record.addProperty("consumeValue", roses);
+            JsonArray list = new JsonArray();
+            list.add(record);
+            if (records.has(user)) {
+                list.addAll(records.getAsJsonArray(user));
+            }
+            records.add(user, list);
         }
     }
 
