@@ -161,7 +161,14 @@ public class ZANetwork {
     return ZARetrofit.getDomain(url);
   }
 
+  /**
+   * The API host that the config gives is looked up where the requests went: the host of
+   * ZARetrofit.getApiHost (the za.api.url setting when it is set), whose cookies they keep.
+   */
   public static String processUrl(String url) {
+    if (url != null && url.equals(config.getUserAgent())) {
+      url = HttpUrl.parse(ZARetrofit.buildBaseUrl(ZARetrofit.getApiHost(), true)).host();
+    }
     return ZARetrofit.getTopDomain(url);
   }
 }

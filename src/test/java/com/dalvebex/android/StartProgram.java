@@ -31,7 +31,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -84,15 +83,13 @@ public class StartProgram {
 
     /**
      * A signed-in user as the account part leaves it: a session on the server and its token cookie in
-     * the app's cookie store (for the stand-in's host and the API host the app checks).
+     * the app's cookie store for the stand-in's host, as the login's answer sets it.
      */
     public static void giveToken(ApiStandIn api, String token, String userId) {
         api.table("sessions").getAsJsonObject().addProperty(token, userId);
-        for (String url : Arrays.asList(System.getProperty(ApiStandIn.URL_PROPERTY), "https://api.app.example/")) {
-            HttpUrl httpUrl = HttpUrl.get(url);
-            Cookie cookie = new Cookie.Builder().name("token").value(token).hostOnlyDomain(httpUrl.host()).path("/").build();
-            ZANetwork.saveCookies(httpUrl, java.util.Collections.singletonList(cookie));
-        }
+        HttpUrl httpUrl = HttpUrl.get(System.getProperty(ApiStandIn.URL_PROPERTY));
+        Cookie cookie = new Cookie.Builder().name("token").value(token).hostOnlyDomain(httpUrl.host()).path("/").build();
+        ZANetwork.saveCookies(httpUrl, java.util.Collections.singletonList(cookie));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dalvebex.android.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,9 +11,15 @@ import android.widget.EditText;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.R;
 import com.dalvebex.android.common.manager.AccountManager;
+import com.dalvebex.android.message.ChatTest;
+import com.dalvebex.android.message.MessageTabTest;
+import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
 import com.talreren.network.ZANetwork;
 
 import org.junit.BeforeClass;
@@ -23,9 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Phone + SMS login from the launcher: the login screen's 手机号登录, the number typed, 获取验证码,
- * and the code the SMS brought typed into the code boxes; a wrong code is refused under them.
+ * and the code the SMS brought typed into the code boxes; a wrong code is refused under them. Once
+ * in, the IM carries a line that 小美 writes and the answer to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -93,6 +103,26 @@ public class PhoneLoginTest {
         ApiStandIn.Call config = api.received("system/appConfig.do").get(api.received("system/appConfig.do").size() - 1);
         assertNotNull(config.cookies.get("token"));
         assertEquals("1001", api.table("sessions").getAsJsonObject().get(config.cookies.get("token")).getAsString());
+
+        // 小美 (1005) writes to him: her line reads in 消息 and in her chat, and his answer reaches her.
+        Host.ImUser xiaomei = Host.ImUser.connect(Host.im, 1005L);
+        assertTrue(xiaomei.logins.poll(10, TimeUnit.SECONDS));
+        xiaomei.client.sendChat(ChatTest.text(1001L, "刚注册的吗？"));
+        assertNotNull(xiaomei.sentChats.poll(10, TimeUnit.SECONDS));
+        Host.tap(main, "消息");
+        Host.settle(1500);
+        Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);   // the list pulled down
+        ClickRegisterTest.until(() -> Host.inSight(main, "刚注册的吗？") != null);
+        Host.tap(main, "小美");
+        P2PChatActivity chat = Host.next(5000);
+        assertNotNull("the chat did not open", chat);
+        ClickRegisterTest.until(() -> Host.inSight(chat, "刚注册的吗？") != null);
+        Host.tap(chat.footer.getEmailEt());
+        chat.footer.getEmailEt().setText("是的，你好");
+        Host.tap(chat, "发送");
+        ClickRegisterTest.until(() -> !xiaomei.chats.isEmpty());
+        assertEquals("是的，你好", xiaomei.chats.poll().getData(JsonObject.class).get("content").getAsString());
+        ClickRegisterTest.until(() -> !MessageTabTest.row(chat, "是的，你好").findViewById(R.id.tb_pb).isShown());   // no longer 发送中
     }
 
     @Test

@@ -262,7 +262,7 @@ public class MessageTabTest {
     }
 
     /** The row of a list that holds the shown view reading the text. */
-    static View row(Activity screen, String text) {
+    public static View row(Activity screen, String text) {
         View row = Host.find(screen, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
