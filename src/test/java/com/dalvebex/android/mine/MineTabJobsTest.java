@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
+import com.dalvebex.android.live.group_chat.GroupRoomChatTest;
+import com.dalvebex.android.live.group_chat.GroupRoomMicTest;
 import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.message.ChatTest;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.MessageTabTest;
 import com.dalvebex.android.mine.auth.PhoneAuthenticationActivity;
+import com.dalvebex.android.moment.personal.MyMomentActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.BasicClickRegisterActivity;
 import com.dalvebex.android.register.ClickRegisterTest;
@@ -467,8 +470,8 @@ public class MineTabJobsTest {
     }
 
     @Test
-    public void herAvatarUnderReviewShowsOnHerOwnChatLines() throws Exception {
-        MainActivity main = meTab("3102", "静静");
+    public void herAvatarUnderReviewShowsOnHerOwnLinesMomentAndSeat() throws Exception {
+        MainActivity main = meTab("3102", "静静", "verifiedUser");   // her phone bound, so she may speak in a room
         String photo = "photo/" + uploadAvatar(main, 0x8B4513).params.get("photosName");
         ClickRegisterTest.until(() -> Host.im.loggedIn(3102));
         Host.ImUser jie = Host.ImUser.connect(Host.im, 1003L);   // 阿杰 writes to her
@@ -481,13 +484,54 @@ public class MineTabJobsTest {
         chat.footer.getEmailEt().setText("你好呀");
         Host.tap(chat, "发送");
         // Her own line shows the photo under review, asked for at its address on the stand-in.
-        View line = Host.find(chat, "你好呀");
-        while (!(line.getParent() instanceof RecyclerView)) {
-            line = (View) line.getParent();
-        }
-        View avatar = line.findViewById(R.id.iv_avatar);
+        View avatar = lineOf(Host.find(chat, "你好呀")).findViewById(R.id.iv_avatar);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(avatar, 0x8B4513));
         assertTrue(api.received(photo).size() > fetched);
+
+        // Her moment (posted from her phone) shows it on her row of 我的动态.
+        Host.callAs("3102", "moment/publish.do", "content", "周末去爬山", "type", "0");
+        Host.back();
+        Host.tap(main, "我的");
+        Host.tap(main.findViewById(R.id.item_my_moment));
+        MyMomentActivity moments = reach(MyMomentActivity.class);
+        ClickRegisterTest.until(() -> Host.inSight(moments, "周末去爬山") != null);
+        View row = lineOf(Host.find(moments, "周末去爬山")).findViewById(R.id.img_avatar);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(row, 0x8B4513));
+        Host.back();
+
+        // In a voice room her line and, once the matchmaker seats her, her seat show it.
+        Host.tap(main, "相亲");
+        Host.tap(main, "多人");
+        fetched = api.received(photo).size();
+        Activity room = GroupRoomMicTest.enter(main, "同城语音交友");
+        Host.tap(room, "说点什么吧");
+        GroupRoomChatTest.say(room, "说点什么吧", "大家好");
+        View face = lineOf(Host.find(room, "静静：大家好")).findViewById(R.id.iv_avatar);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(face, 0x8B4513));
+        int applied = api.received("live/mic/apply.do").size();
+        Host.tap(room, "免费上麦");
+        Host.tap(room, "申请上麦");
+        Host.allow(room);
+        ClickRegisterTest.until(() -> api.received("live/mic/apply.do").size() > applied);
+        Host.back();
+        Host.callAs("910007", "live/mic/agree.do", "micerId", "3102");
+        View seats = room.findViewById(R.id.live_container);
+        ClickRegisterTest.until(() -> Host.find(seats, "静静") != null);
+        View seat = ((View) Host.find(seats, "静静").getParent()).findViewById(R.id.iv_mir_avatar);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(seat, 0x8B4513));
+        View asked = lineOf(Host.find(room, "静静 申请上麦")).findViewById(R.id.iv_avatar);   // the room's line of her application
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(asked, 0x8B4513));
+        assertTrue(api.received(photo).size() > fetched);
+        Host.callAs("910007", "live/mic/end.do", "anchorId", "910007", "micerId", "3102");
+        GroupRoomMicTest.leave(room);
+    }
+
+    /** The row of a list (the list's direct child) that holds the view. */
+    static View lineOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     @Test

@@ -55,7 +55,7 @@ public class GroupRoomMicTest {
     static final String[][] ROOMS = {{"周末交友七人房", "910003"}, {"同城语音交友", "910007"}};
 
     /** Enters the room from the 多人 list (a voice room from its 语音相亲 filter). */
-    static Activity enter(MainActivity main, String title) throws Exception {
+    public static Activity enter(MainActivity main, String title) throws Exception {
         if (title.equals(ROOMS[1][0])) {
             Host.tap(main, "语音相亲");
             Host.settle(1500);
@@ -67,7 +67,7 @@ public class GroupRoomMicTest {
     }
 
     /** Leaves the room by its close button, confirming when the room asks. */
-    static void leave(Activity room) throws Exception {
+    public static void leave(Activity room) throws Exception {
         Host.tap(room.findViewById(R.id.iv_close));
         if (!room.isFinishing()) {
             Host.tap(room, "确定");

@@ -236,7 +236,8 @@ public final class ApiStandIn extends Dispatcher {
     /**
      * A user's public card, the one way every route shows a user: from the user's entry of "users"
      * (name, sid, gender, city, age, and her avatar as the address of her photo on this server, "" if
-     * she has none), with what the server gives with a profile (AccountRoutes.labelled).
+     * she has none; so too the photo she uploaded that is still under review, which the app shows her
+     * alone), with what the server gives with a profile (AccountRoutes.labelled).
      */
     public synchronized JsonObject card(String uid) {
         JsonObject users = store.getAsJsonObject("users");
@@ -250,6 +251,8 @@ public final class ApiStandIn extends Dispatcher {
         card.addProperty("location", user.has("workcityStr") ? user.get("workcityStr").getAsString() : "");
         String avatar = user.has("avatarURL") ? user.get("avatarURL").getAsString() : "";
         card.addProperty("avatarURL", avatar.isEmpty() ? "" : server.url("/photo/" + avatar).toString());
+        String checking = user.has("checkingAvatarURL") ? user.get("checkingAvatarURL").getAsString() : "";
+        card.addProperty("checkingAvatarURL", checking.isEmpty() ? "" : server.url("/photo/" + checking).toString());
         return card;
     }
 

@@ -462,7 +462,7 @@ public final class LiveActionRoutes {
         return a.card(uid).get("avatarURL").getAsString();
     }
 
-    /** The sender of a room message as the room shows her: her id, name, sid and avatar, from her card. */
+    /** The sender of a room message as the room shows her: her id, name, sid and avatar (and the one under review), from her card. */
     static JsonObject from(ApiStandIn a, String user) {
         JsonObject card = a.card(user);
         JsonObject from = new JsonObject();
@@ -470,6 +470,7 @@ public final class LiveActionRoutes {
         from.add("fromNickname", card.get("nickname"));
         from.add("fromUserSid", card.get("userSid"));
         from.add("fromAvatar", card.get("avatarURL"));
+        from.add("fromCheckingAvatar", card.get("checkingAvatarURL"));
         return from;
     }
 

@@ -398,10 +398,10 @@ public final class MomentRoutes {
         }
     }
 
-    /** The writer's name, sid, age, gender, city and avatar, from the user's card. */
+    /** The writer's name, sid, age, gender, city and avatar (and the one under review), from the user's card. */
     static void author(ApiStandIn a, JsonObject item, String user) {
         JsonObject card = a.card(user);
-        for (String[] field : new String[][]{{"nickname", "nickname"}, {"userSid", "memberSID"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}, {"avatarURL", "avatarURL"}}) {
+        for (String[] field : new String[][]{{"nickname", "nickname"}, {"userSid", "memberSID"}, {"age", "age"}, {"gender", "gender"}, {"location", "provinceName"}, {"avatarURL", "avatarURL"}, {"checkingAvatarURL", "checkingAvatarURL"}}) {
             item.add(field[1], card.get(field[0]));
         }
     }
