@@ -472,6 +472,7 @@ public class MineTabJobsTest {
     @Test
     public void herAvatarUnderReviewShowsOnHerOwnLinesMomentAndSeat() throws Exception {
         MainActivity main = meTab("3102", "静静", "verifiedUser");   // her phone bound, so she may speak in a room
+        Host.callAs("3102", "moment/publish.do", "content", "周末去爬山", "type", "0");   // her moment, posted before the photo
         String photo = "photo/" + uploadAvatar(main, 0x8B4513).params.get("photosName");
         ClickRegisterTest.until(() -> Host.im.loggedIn(3102));
         Host.ImUser jie = Host.ImUser.connect(Host.im, 1003L);   // 阿杰 writes to her
@@ -488,8 +489,7 @@ public class MineTabJobsTest {
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(avatar, 0x8B4513));
         assertTrue(api.received(photo).size() > fetched);
 
-        // Her moment (posted from her phone) shows it on her row of 我的动态.
-        Host.callAs("3102", "moment/publish.do", "content", "周末去爬山", "type", "0");
+        // Her moment, posted before, shows it on her row of 我的动态.
         Host.back();
         Host.tap(main, "我的");
         Host.tap(main.findViewById(R.id.item_my_moment));

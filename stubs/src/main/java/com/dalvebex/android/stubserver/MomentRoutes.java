@@ -364,7 +364,7 @@ public final class MomentRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement moment : allMoments(a)) {
             if (moment.getAsJsonObject().get("memberID").getAsString().equals(author)) {
-                list.add(moment);
+                list.add(asNow(a, moment.getAsJsonObject()));
             }
         }
         JsonObject data = new JsonObject();
@@ -424,7 +424,7 @@ public final class MomentRoutes {
     }
 
     static JsonObject withPraise(ApiStandIn a, JsonObject moment, String user) {
-        JsonObject copy = moment.deepCopy();
+        JsonObject copy = asNow(a, moment);
         JsonArray praisers = listOf(a.table("momentPraisers").getAsJsonObject(), copy.get("momentID").getAsString());
         int base = copy.has("praiseCount") ? copy.get("praiseCount").getAsInt() : 0;
         copy.addProperty("praiseCount", base + praisers.size());
@@ -432,6 +432,16 @@ public final class MomentRoutes {
         JsonArray comments = listOf(a.table("momentComments").getAsJsonObject(), copy.get("momentID").getAsString());
         int commented = copy.has("commentCount") ? copy.get("commentCount").getAsInt() : 0;
         copy.addProperty("commentCount", commented + comments.size());
+        return copy;
+    }
+
+    /** A copy of a moment whose writer is a user of "users" showing her as her card is now (a photo she uploaded since). */
+    static JsonObject asNow(ApiStandIn a, JsonObject moment) {
+        JsonObject copy = moment.deepCopy();
+        String writer = copy.get("memberID").getAsString();
+        if (a.table("users").getAsJsonObject().has(writer)) {
+            author(a, copy, writer);
+        }
         return copy;
     }
 
