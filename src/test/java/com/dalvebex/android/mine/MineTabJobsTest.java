@@ -485,7 +485,7 @@ public class MineTabJobsTest {
         chat.footer.getEmailEt().setText("你好呀");
         Host.tap(chat, "发送");
         // Her own line shows the photo under review, asked for at its address on the stand-in.
-        View avatar = lineOf(Host.find(chat, "你好呀")).findViewById(R.id.iv_avatar);
+        View avatar = MessageTabTest.row(chat, "你好呀").findViewById(R.id.iv_avatar);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(avatar, 0x8B4513));
         assertTrue(api.received(photo).size() > fetched);
 
@@ -495,7 +495,7 @@ public class MineTabJobsTest {
         Host.tap(main.findViewById(R.id.item_my_moment));
         MyMomentActivity moments = reach(MyMomentActivity.class);
         ClickRegisterTest.until(() -> Host.inSight(moments, "周末去爬山") != null);
-        View row = lineOf(Host.find(moments, "周末去爬山")).findViewById(R.id.img_avatar);
+        View row = MessageTabTest.row(moments, "周末去爬山").findViewById(R.id.img_avatar);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(row, 0x8B4513));
         Host.back();
 
@@ -506,7 +506,7 @@ public class MineTabJobsTest {
         Activity room = GroupRoomMicTest.enter(main, "同城语音交友");
         Host.tap(room, "说点什么吧");
         GroupRoomChatTest.say(room, "说点什么吧", "大家好");
-        View face = lineOf(Host.find(room, "静静：大家好")).findViewById(R.id.iv_avatar);
+        View face = MessageTabTest.row(room, "静静：大家好").findViewById(R.id.iv_avatar);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(face, 0x8B4513));
         int applied = api.received("live/mic/apply.do").size();
         Host.tap(room, "免费上麦");
@@ -519,19 +519,11 @@ public class MineTabJobsTest {
         ClickRegisterTest.until(() -> Host.find(seats, "静静") != null);
         View seat = ((View) Host.find(seats, "静静").getParent()).findViewById(R.id.iv_mir_avatar);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(seat, 0x8B4513));
-        View asked = lineOf(Host.find(room, "静静 申请上麦")).findViewById(R.id.iv_avatar);   // the room's line of her application
+        View asked = MessageTabTest.row(room, "静静 申请上麦").findViewById(R.id.iv_avatar);   // the room's line of her application
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(asked, 0x8B4513));
         assertTrue(api.received(photo).size() > fetched);
         Host.callAs("910007", "live/mic/end.do", "anchorId", "910007", "micerId", "3102");
         GroupRoomMicTest.leave(room);
-    }
-
-    /** The row of a list (the list's direct child) that holds the view. */
-    static View lineOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     @Test

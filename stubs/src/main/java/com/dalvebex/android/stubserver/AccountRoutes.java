@@ -97,8 +97,8 @@ public final class AccountRoutes {
             String user = a.userOf(call);
             synchronized (a) {
                 JsonObject config = profile(a, user).deepCopy();
-                if (config.has("checkingAvatarURL")) {   // the photo under review, as an address (as profile/getMyPage answers it)
-                    config.addProperty("checkingAvatarURL", a.server.url("/photo/" + config.get("checkingAvatarURL").getAsString()).toString());
+                if (config.has("checkingAvatarURL")) {   // the photo under review, as her card answers it
+                    config.add("checkingAvatarURL", a.card(user).get("checkingAvatarURL"));
                 }
                 JsonObject switches = table(a, "userConfigs").getAsJsonObject(user);
                 config.addProperty("incomingCallDisturb", switches != null && switches.has("8") && switches.get("8").getAsBoolean());

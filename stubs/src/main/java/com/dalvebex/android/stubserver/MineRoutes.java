@@ -453,7 +453,7 @@ public final class MineRoutes {
                 page.addProperty("avatarStatus", 1);
                 page.addProperty("hasPassedAvatar", true);
             } else if (profile.has("checkingAvatarURL")) {
-                page.addProperty("avatarURL", a.server.url("/photo/" + profile.get("checkingAvatarURL").getAsString()).toString());
+                page.add("avatarURL", a.card(user).get("checkingAvatarURL"));
                 page.addProperty("avatarStatus", 0);
             } else {
                 page.addProperty("avatarStatus", -1);
