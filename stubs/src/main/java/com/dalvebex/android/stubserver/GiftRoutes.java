@@ -50,8 +50,7 @@ public final class GiftRoutes {
                 throw new ApiStandIn.ApiError(GIFT_OFF_SHELF, "礼物已下架");
             }
             synchronized (a) {
-                JsonObject balances = table(a, "roseBalance");
-                int balance = balances.has(user) ? balances.get(user).getAsInt() : 0;
+                int balance = MineRoutes.balance(a, user);
                 int price = gift.get("roseNum").getAsInt() * count;
                 if (price > balance) {
                     throw new ApiStandIn.ApiError(NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");

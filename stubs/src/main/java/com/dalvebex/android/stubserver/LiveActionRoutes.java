@@ -628,10 +628,9 @@ public final class LiveActionRoutes {
         api.routes.put("live/room/danmu.do", (call, a) -> {
             String user = a.userOf(call);
             int cost = a.table("roomDanmu").getAsJsonObject().get("danmuCost").getAsInt();
-            JsonObject balances = table(a, "roseBalance");
             Object answer;
             synchronized (a) {
-                int balance = balances.has(user) ? balances.get(user).getAsInt() : 0;
+                int balance = MineRoutes.balance(a, user);
                 if (balance < cost) {
                     throw new ApiStandIn.ApiError(GiftRoutes.NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
                 }
