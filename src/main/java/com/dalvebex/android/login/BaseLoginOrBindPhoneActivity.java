@@ -174,7 +174,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
                 } else {
                     getIdentityCodeInput().setCode("");
                     getIdentityCodeInput().setCodeBtnEnable(false);
-                    identityCodeBox.cancelCountDown();
+                    identifyCodePresenter.stopCountDown();
                 }
             });
 

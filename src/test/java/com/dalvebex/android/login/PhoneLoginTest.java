@@ -34,8 +34,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Phone + SMS login from the launcher: the login screen's 手机号登录, the number typed, 获取验证码,
- * and the code the SMS brought typed into the code boxes; a wrong code is refused under them. Once
- * in, the IM carries a line that 小美 writes and the answer to it.
+ * and the code the SMS brought typed into the code boxes; a wrong code is refused under them, and a
+ * number changed after a code was asked gets 获取验证码 back. Once in, the IM carries a line that 小美
+ * writes and the answer to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -126,7 +127,7 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void aWrongCodeIsRefusedUnderTheCodeBoxes() throws Exception {
+    public void aWrongCodeIsRefusedAndAChangedNumberAsksItsOwnCode() throws Exception {
         LoginWithPhoneNumActivity screen = openPhoneLogin();
         String code = askCode(screen, "13800138000");
         int logins = api.received("account/mobileLogin.do").size();
@@ -139,5 +140,12 @@ public class PhoneLoginTest {
         assertEquals("验证码错误，请重新输入", Host.find(screen, "验证码错误，请重新输入").getText().toString());
         assertFalse(AccountManager.getInstance().isFirstLoginFlag());
         assertEquals("", screen.identityCodeBox.getCode());
+
+        // She sees a slip in the number and changes its last digit: the countdown ends, grey while the
+        // number is short, and 获取验证码 asks a code for the new number.
+        type(screen.phoneNumInput.editText, "1380013800");
+        assertFalse(Host.find(screen, "获取验证码").isEnabled());
+        askCode(screen, "13800138009");
+        assertEquals("13800138009", api.received("account/getSmsCode.do").get(api.received("account/getSmsCode.do").size() - 1).params.get("mobile"));
     }
 }

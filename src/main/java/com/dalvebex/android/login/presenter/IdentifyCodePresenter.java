@@ -51,6 +51,17 @@ public class IdentifyCodePresenter implements IIdentifyCodeContract.IPresenter {
     }
 
     /**
+     * 停止倒计时
+     */
+    public void stopCountDown() {
+        // Ends the countdown as its timer's end would: the send label back, the button lit as the
+        // number allows.
+        mView.getIdentityCodeInput().cancelCountDown();
+        mView.getIdentityCodeInput().setCountDown(0);
+        enableSendButton();
+    }
+
+    /**
      * 恢复倒计时状态
      */
     public boolean restoreCountDown() {

@@ -26,6 +26,8 @@ public interface IInputIdentityCode {
 
     void setCountDown(long time);
 
+    void cancelCountDown();
+
     void setCode(String code);
 
     void setOnDecorationListener(InputItemLayoutView.OnDecorationListener onDecorationListener);
