@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The message tab's jobs from the start, by touch: user 1001 signed in, the main screen's 消息 tab
+ * The message tab's jobs from the start, by touch: user 1001 (or another) signed in, the main screen's 消息 tab
  * tapped, its rows against the API stand-in (message-seed.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,14 +68,16 @@ public class MessageTabTest {
 
     /** From the launcher, signed in as 1001, to the main screen's 消息 tab. */
     static MainActivity messageTab() throws Exception {
+        return messageTab("1001");
+    }
+
+    /** From the launcher, signed in as the user, to the main screen's 消息 tab. */
+    static MainActivity messageTab(String user) throws Exception {
         Host.boot();
-        StartProgram.giveToken(Host.api, "msg-token-1001", "1001");
+        StartProgram.giveToken(Host.api, "msg-token-" + user, user);
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         // the app's IM logs in to its stand-in as the main screen starts
-        for (int wait = 0; wait < 100 && !Host.im.loggedIn(1001); wait++) {
-            Host.settle(100);
-        }
-        assertTrue("the IM did not log in", Host.im.loggedIn(1001));
+        ClickRegisterTest.until(() -> Host.im.loggedIn(Long.parseLong(user)));
         Host.tap(main, "消息");
         Host.settle(1500);
         return main;
@@ -162,14 +164,16 @@ public class MessageTabTest {
 
     @Test
     public void aFriendRequestIsAgreed() throws Exception {
-        MainActivity main = messageTab();
+        Host.callAs("1003", "relationship/friendApply.do", "objId", "3102");   // 阿杰 asks 静静 (the seed holds no rows of hers)
+        MainActivity main = messageTab("3102");
+        Host.find(main, "阿杰 申请加你为好友");
         ApplyToMyFriendActivity requests = openRow(main, "好友申请");
-        Host.find(requests, "晓晓");
+        Host.find(requests, "阿杰");
 
         Host.tap(requests, "同意");
         Host.settle(1000);
 
-        assertEquals("1004", last("relationship/friendApply.do").params.get("objId"));
+        assertEquals("1003", last("relationship/friendApply.do").params.get("objId"));
         Host.find(requests, "已同意");
 
         requests.finish();   // the 好友申请 row, pulled down, follows the requests still pending: none

@@ -640,7 +640,7 @@ public final class LiveRoutes {
     /** The caller's message list gets (or moves up) its 红娘咨询 row (accountType 9), which opens the consult history. */
     private static void consultRow(ApiStandIn a, String user, JsonObject mm) {
         JsonObject all = a.table("messageSessions").getAsJsonObject();
-        JsonArray mine = all.has(user) ? all.getAsJsonArray(user) : new JsonArray();
+        JsonArray mine = MessageRoutes.sessionsOf(a, user);
         for (int i = 0; i < mine.size(); i++) {
             if (mine.get(i).getAsJsonObject().get("accountType").getAsInt() == 9) {
                 mine.remove(i);

@@ -730,11 +730,28 @@ public final class MessageRoutes {
         }
     }
 
-    private static JsonArray sessionsOf(ApiStandIn a, String user) {
+    /** The user's conversation list; a new one holds the entry rows that every user's list has, made now. */
+    static JsonArray sessionsOf(ApiStandIn a, String user) {
         synchronized (a) {
             JsonObject all = a.table("messageSessions").getAsJsonObject();
             if (!all.has(user)) {
-                all.add(user, new JsonArray());
+                JsonArray rows = new JsonArray();
+                // accountType, title, last content (the 好友申请 row's follows her requests, as message/list.do answers it)
+                String[][] entries = {{"5", "好友申请", ""}, {"2", "最近来访", "看看谁来看过你"}, {"4", "谁喜欢我", "看看谁喜欢了你"},
+                        {"3", "我喜欢谁", "看看你喜欢的人"}, {"7", "相亲消息", "看看你的相亲记录"}, {"10", "视频约会", "看看今天的约会视频"}};
+                for (String[] entry : entries) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("objectId", Integer.parseInt(entry[0]));
+                    row.addProperty("accountType", Integer.parseInt(entry[0]));
+                    row.addProperty("nickname", entry[1]);
+                    row.addProperty("avatar", "");
+                    row.addProperty("lastContent", entry[2]);
+                    row.addProperty("lastTimestamp", System.currentTimeMillis());
+                    row.addProperty("unreadCount", 0);
+                    row.addProperty("gender", 0);
+                    rows.add(row);
+                }
+                all.add(user, rows);
             }
             return all.getAsJsonArray(user);
         }
