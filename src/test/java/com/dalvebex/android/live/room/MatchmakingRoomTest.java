@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.dalvebex.android.ui.MainActivity;
 import com.dalvebex.android.ui.overall_dialog.NewOverallDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -54,6 +57,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -426,5 +430,23 @@ public class MatchmakingRoomTest {
     public void anExclusiveVoiceRoomIsEnteredOnceTheMatchmakerAccepts() throws Exception {
         Activity room = appliedAndAccepted("exclusive-voice-token-1001", "红娘小美", "910004", "立即申请\n支付10朵玫瑰");
         assertTrue(room instanceof HnVoiceAudiencePrivateActivity);
+        // 70 s after she sits her app asks who sits on the seats (live/mic/micers.do): she does, and stays on hers.
+        int polled = Host.api.received("live/mic/micers.do").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/micers.do").size() > polled);
+        assertEquals("910004", lastCall("live/mic/micers.do").params.get("anchorId"));
+        Host.settle(1000);
+        assertTrue(Host.find(room, "挂断").isShown());
+        // Her seat ends on the server while the room's word of it misses her chat: the next poll, 70 s on, takes her off.
+        Host.api.table("groupChatMics").getAsJsonObject().getAsJsonObject("910004").getAsJsonArray("seats").remove(new JsonPrimitive(1001L));
+        int ended = Host.api.received("live/mic/end.do").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/end.do").size() > ended);
+        assertEquals("1001", lastCall("live/mic/end.do").params.get("micerId"));
+        assertEquals(polled + 2, Host.api.received("live/mic/micers.do").size());
+        Host.settle(2000);
+        // Her room closes on the list she came from, and no poll failed.
+        assertTrue(com.dalvebex.android.common.BaseApplication.getInstance().getCurrentActivity() instanceof MainActivity);
+        assertFalse(ShadowToast.showedToast("网络连接失败，请检查网络设置"));
     }
 }

@@ -185,6 +185,17 @@ public final class LiveRoomRoutes {
             leave(a, call.params.get("micerId"), call.params.get("anchorId"));
             return msg("已下麦");
         });
+        // Who sits on the anchor's seats, as the guest's app checks she still does (MicersEntity: ids as strings).
+        api.routes.put("live/mic/micers.do", (call, a) -> {
+            a.userOf(call);
+            JsonArray micers = new JsonArray();
+            for (JsonElement seated : LiveRoutes.groupMics(a, call.params.get("anchorId")).getAsJsonArray("seats")) {
+                micers.add(seated.getAsString());
+            }
+            JsonObject data = new JsonObject();
+            data.add("micers", micers);
+            return data;
+        });
         ApiStandIn.Route groupInvite = api.routes.get("live/mic/invite.do");
         api.routes.put("live/mic/invite.do", (call, a) -> {
             String anchorId = a.userOf(call);
