@@ -30,6 +30,7 @@ import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
 import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
+import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -369,17 +370,31 @@ public class MatchmakingRoomTest {
     /** Applies for the exclusive room of the list row, is accepted by its matchmaker and enters. */
     static Activity appliedAndAccepted(String token, String matchmaker, String anchorId, String applyButton)
             throws Exception {
+        MainActivity main = onTheExclusiveTab(token);
+        applies(main, matchmaker, anchorId, applyButton);
+        return accepted(main, matchmaker, anchorId);
+    }
+
+    /** User 1001 signed in, on the exclusive rooms' own tab: on the 相亲 list they sit below the public rooms. */
+    static MainActivity onTheExclusiveTab(String token) throws Exception {
         MainActivity main = onTheLiveTab(token);
-        // The exclusive rooms' own tab: on the 相亲 list they sit below the public rooms.
         Host.tap(main, "专属");
         Host.settle(1500);
+        return main;
+    }
+
+    /** Applies for the exclusive room of the list row. */
+    static void applies(MainActivity main, String matchmaker, String anchorId, String applyButton) throws Exception {
         Host.tap(main, matchmaker);
         int applied = Host.api.received("live/mic/apply.do").size();
         Host.tap(main, applyButton);
         Host.allow(main);
         ClickRegisterTest.until(() -> Host.api.received("live/mic/apply.do").size() > applied);
         assertEquals(anchorId, lastCall("live/mic/apply.do").params.get("anchorId"));
+    }
 
+    /** The applicant is accepted by the matchmaker and enters her exclusive room. */
+    static Activity accepted(MainActivity main, String matchmaker, String anchorId) throws Exception {
         for (int t = 0; t < 100 && !Host.im.loggedIn(1001); t++) {
             Host.settle(100);
         }
@@ -422,9 +437,44 @@ public class MatchmakingRoomTest {
         assertEquals("3", rating.params.get("satisfyLevel"));
     }
 
+    /**
+     * 红娘小美's exclusive voice room (10 roses a minute): a guest whose roses don't pay a minute is sent
+     * to the rose page as she applies; one with 20 sits, and sits on once her second minute is paid.
+     */
     @Test
     public void anExclusiveVoiceRoomIsEnteredOnceTheMatchmakerAccepts() throws Exception {
-        Activity room = appliedAndAccepted("exclusive-voice-token-1001", "红娘小美", "910004", "立即申请\n支付10朵玫瑰");
-        assertTrue(room instanceof HnVoiceAudiencePrivateActivity);
+        JsonObject balances = Host.api.table("roseBalance").getAsJsonObject();
+        int roses = balances.get("1001").getAsInt();
+        try {
+            balances.addProperty("1001", 6);
+            MainActivity main = onTheExclusiveTab("exclusive-voice-token-1001");
+            applies(main, "红娘小美", "910004", "立即申请\n支付10朵玫瑰");
+            Activity pay = nextScreen();
+            assertTrue(String.valueOf(pay), pay instanceof PayRoseActivity);
+            assertEquals("玫瑰余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+            Host.back();
+
+            // With 20 she applies again (a second later: the row ignores taps within a second of the last).
+            balances.addProperty("1001", 20);
+            Thread.sleep(1000);
+            applies(main, "红娘小美", "910004", "立即申请\n支付10朵玫瑰");
+            Activity room = accepted(main, "红娘小美", "910004");
+            assertTrue(room instanceof HnVoiceAudiencePrivateActivity);
+            assertEquals(10, balances.get("1001").getAsInt());
+            // A minute later (the stand-in bills each real minute) it takes her second: she stays, her seat shows what is left.
+            int ended = Host.api.received("live/mic/end.do").size();
+            ClickRegisterTest.until(() -> Host.inSight(room, "10剩余玫瑰0") != null);
+            Host.settle(1000);
+            assertEquals(0, balances.get("1001").getAsInt());
+            assertEquals(ended, Host.api.received("live/mic/end.do").size());
+            assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林").isShown());
+            // She hangs up and is asked to rate the matchmaker.
+            int asked = Host.api.received("matchmaker/evaluate/getEvaluate.do").size();
+            Host.tap(room, "挂断");
+            Host.tap(room, "确定");
+            ClickRegisterTest.until(() -> Host.api.received("matchmaker/evaluate/getEvaluate.do").size() > asked);
+        } finally {
+            balances.addProperty("1001", roses);
+        }
     }
 }

@@ -247,10 +247,16 @@ public final class LiveRoomRoutes {
             }
             return msg("邀请已发送");
         });
+        ApiStandIn.Route apply = api.routes.get("live/mic/apply.do");
+        api.routes.put("live/mic/apply.do", (call, a) -> {
+            paysAMinute(a, a.userOf(call), onAir(a, call.params.get("anchorId")));
+            return apply.answer(call, a);
+        });
         api.routes.put("live/mic/accept.do", (call, a) -> {
             String user = a.userOf(call);
             String anchorId = call.params.get("anchorId");
             JsonObject room = onAir(a, anchorId);
+            paysAMinute(a, user, room);
             JsonObject mics = LiveRoutes.groupMics(a, anchorId);
             if (!LiveRoutes.grpRemove(invites(a, anchorId), user)) {
                 throw new ApiStandIn.ApiError("-9807012", "邀请已失效");
@@ -322,11 +328,25 @@ public final class LiveRoomRoutes {
         return liveType == 2 || liveType == 9;
     }
 
+    /** An exclusive room refuses a guest whose roses can't pay its first minute (the app opens the rose page). */
+    static void paysAMinute(ApiStandIn a, String guest, JsonObject room) throws ApiStandIn.ApiError {
+        int liveType = room.get("liveType").getAsInt();
+        if (exclusive(liveType) && LiveRoutes.roses(a, guest) < perMinute(a, liveType)) {
+            throw new ApiStandIn.ApiError(GiftRoutes.NOT_ENOUGH_ROSES, "玫瑰余额不足，请先充值");
+        }
+    }
+
+    /** The price a minute of an exclusive room's seat (micExclusiveAudioRose in a voice room). */
+    static int perMinute(ApiStandIn a, int liveType) {
+        return a.table("liveConfig").getAsJsonObject().get(liveType == 9 ? "micExclusiveAudioRose" : "micExclusiveRose").getAsInt();
+    }
+
     /**
      * A minute of a guest on an exclusive room's seat begins (as she sits down, then each minute she
      * stays): the room's price a minute (the live config's micExclusiveRose, micExclusiveAudioRose in
      * a voice room, as the room offers it) is taken off her balance, and the room is told her spend
-     * and the minutes her roses still pay (type 19); a balance that can't pay a minute takes her off.
+     * and the minutes she has paid for, this one with those her roses still pay (type 19); a balance
+     * that can't pay a minute is told so (micMins 0), then takes her off.
      */
     static void billExclusiveMinute(ApiStandIn a, String anchorId, String guest) throws ApiStandIn.ApiError {
         synchronized (a) {
@@ -336,14 +356,13 @@ public final class LiveRoomRoutes {
             if (!exclusive(liveType) || !LiveRoutes.grpContains(mics.getAsJsonArray("seats"), guest)) {
                 return;
             }
-            int perMin = a.table("liveConfig").getAsJsonObject().get(liveType == 9 ? "micExclusiveAudioRose" : "micExclusiveRose").getAsInt();
+            int perMin = perMinute(a, liveType);
             int balance = LiveRoutes.roses(a, guest);
             boolean off = balance < perMin;
             JsonObject cost = new JsonObject();
             cost.addProperty("receiverId", Long.parseLong(guest));
             cost.addProperty("micRosePerMin", perMin);
             if (off) {
-                leave(a, guest, anchorId);
                 cost.addProperty("micMins", 0);
                 cost.addProperty("micRose", balance);
                 cost.addProperty("micToast", "玫瑰余额不足，已下麦");
@@ -351,12 +370,13 @@ public final class LiveRoomRoutes {
                 balance -= perMin;
                 MineRoutes.spend(a, guest, perMin, liveType == 9 ? "专属语音相亲" : "专属视频相亲");
                 mics.addProperty("exclusiveSpent", mics.get("exclusiveSpent").getAsInt() + perMin);
-                cost.addProperty("micMins", balance / perMin);
+                cost.addProperty("micMins", balance / perMin + 1);
                 cost.addProperty("micRose", balance);
                 cost.addProperty("micRoseSumCost", mics.get("exclusiveSpent").getAsInt());
             }
             LiveActionRoutes.tellRoom(room.get("chatRoomId").getAsString(), anchorId, 19, "", cost);
             if (off) {
+                leave(a, guest, anchorId);
                 return;
             }
         }
