@@ -58,6 +58,7 @@ public class GroupRoomRedPacketTest {
         assertNotNull(Host.find(room, "小林的红包"));
         assertNotNull(Host.find(room, "已领取1/3"));
         assertNotNull(Host.find(room, "玫瑰已存入账户"));
+        Thread.sleep(1000);   // the dialog drops a tap within a second (wall clock) of the last it took
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
         Host.settle(500);
 
