@@ -146,6 +146,6 @@ public class PhoneLoginTest {
         type(screen.phoneNumInput.editText, "1380013800");
         assertFalse(Host.find(screen, "获取验证码").isEnabled());
         askCode(screen, "13800138009");
-        assertEquals("13800138009", api.received("account/getSmsCode.do").get(api.received("account/getSmsCode.do").size() - 1).params.get("mobile"));
+        assertEquals("13800138009", MessageTabTest.last("account/getSmsCode.do").params.get("mobile"));
     }
 }

@@ -94,7 +94,7 @@ public class MessageTabTest {
         return screen;
     }
 
-    static ApiStandIn.Call last(String path) {
+    public static ApiStandIn.Call last(String path) {
         List<ApiStandIn.Call> calls = Host.api.received(path);
         assertNotNull(path + " never called", calls.isEmpty() ? null : calls);
         return calls.get(calls.size() - 1);
