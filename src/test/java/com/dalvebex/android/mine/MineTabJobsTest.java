@@ -362,7 +362,7 @@ public class MineTabJobsTest {
         assertEquals("3", kept.get("education").getAsString());
         assertEquals("10103000", kept.get("workcity").getAsString());
         assertTrue(kept.has("height"));
-        Host.find(main, "新昵称");
+        ClickRegisterTest.until(() -> RecommendListTest.shows(main, "新昵称"));   // once the reload is answered
         Host.find(main, "28·上海");
     }
 
