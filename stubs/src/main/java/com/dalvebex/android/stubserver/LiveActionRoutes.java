@@ -708,8 +708,16 @@ public final class LiveActionRoutes {
             return accepted;
         });
         // The anchor's app tells that a seated guest's video joined (code 2) and its network quality (1).
+        // An exclusive seat's first minute is billed as its accepted guest joins: she is in the room's chat then to hear it.
         api.routes.put("live/mic/success.do", (call, a) -> {
-            a.userOf(call);
+            String anchorId = a.userOf(call);
+            String guest = call.params.get("micerId");
+            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
+            if ("2".equals(call.params.get("code")) && mics.has("exclusiveUnbilled")
+                    && mics.get("exclusiveUnbilled").getAsString().equals(guest)) {
+                mics.remove("exclusiveUnbilled");
+                LiveRoomRoutes.billExclusiveMinute(a, anchorId, guest);
+            }
             return msg("");
         });
         // The users a matchmaker may invite to the seats of one gender: those in her room (types 1

@@ -278,7 +278,7 @@ public final class LiveRoomRoutes {
             }
             if (exclusive(room.get("liveType").getAsInt())) {
                 mics.addProperty("exclusiveSpent", 0);
-                billExclusiveMinute(a, anchorId, user);
+                mics.addProperty("exclusiveUnbilled", user);
             }
             JsonObject accepted = msg("上麦成功");
             accepted.add("channel", room.get("channel"));
@@ -353,7 +353,7 @@ public final class LiveRoomRoutes {
     }
 
     /**
-     * A minute of a guest on an exclusive room's seat begins (as she sits down, then each minute she
+     * A minute of a guest on an exclusive room's seat begins (as the matchmaker's app tells that she joined, then each minute she
      * stays): the room's price a minute (the live config's micExclusiveRose, micExclusiveAudioRose in
      * a voice room, as the room offers it) is taken off her balance, and the room is told her spend
      * and the minutes she has paid for, this one with those her roses still pay (type 19); a balance
