@@ -409,6 +409,8 @@ public class MatchmakingRoomTest {
         Host.allow(main);
         Activity room = nextScreen();
         Host.settle(2000);
+        // The guest's first frame reaches the matchmaker's app, which tells the server (code 2): her first minute is billed.
+        new MatchmakerPhone(anchorId).post("live/mic/success.do", "micerId=1001&code=2");
         assertEquals(anchorId, lastCall("live/mic/accept.do").params.get("anchorId"));
         assertTrue(Host.find(room, matchmaker).isShown());
         // The guest takes the seat the matchmaker gave: their own picture and the hang-up button.
