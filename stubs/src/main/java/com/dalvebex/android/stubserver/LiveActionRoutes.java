@@ -712,10 +712,7 @@ public final class LiveActionRoutes {
         api.routes.put("live/mic/success.do", (call, a) -> {
             String anchorId = a.userOf(call);
             String guest = call.params.get("micerId");
-            JsonObject mics = LiveRoutes.groupMics(a, anchorId);
-            if ("2".equals(call.params.get("code")) && mics.has("exclusiveUnbilled")
-                    && mics.get("exclusiveUnbilled").getAsString().equals(guest)) {
-                mics.remove("exclusiveUnbilled");
+            if ("2".equals(call.params.get("code")) && LiveRoutes.grpRemove(LiveRoomRoutes.unbilled(LiveRoutes.groupMics(a, anchorId)), guest)) {
                 LiveRoomRoutes.billExclusiveMinute(a, anchorId, guest);
             }
             return msg("");

@@ -278,7 +278,7 @@ public final class LiveRoomRoutes {
             }
             if (exclusive(room.get("liveType").getAsInt())) {
                 mics.addProperty("exclusiveSpent", 0);
-                mics.addProperty("exclusiveUnbilled", user);
+                unbilled(mics).add(Long.parseLong(user));
             }
             JsonObject accepted = msg("上麦成功");
             accepted.add("channel", room.get("channel"));
@@ -398,6 +398,14 @@ public final class LiveRoomRoutes {
                 // the room is over
             }
         }, 1, java.util.concurrent.TimeUnit.MINUTES);
+    }
+
+    /** The guests who took an exclusive room's seat and whose first minute waits for the matchmaker's app to see them join. */
+    static JsonArray unbilled(JsonObject mics) {
+        if (!mics.has("exclusiveUnbilled")) {
+            mics.add("exclusiveUnbilled", new JsonArray());
+        }
+        return mics.getAsJsonArray("exclusiveUnbilled");
     }
 
     /** The users a matchmaker invited to a seat who have not answered yet. */
