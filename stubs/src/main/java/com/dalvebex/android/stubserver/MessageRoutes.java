@@ -2,7 +2,8 @@
  * The message endpoints of the API stand-in: the conversation list of the logged-in user
  * ("messageSessions": user id -> sessions), deleting a conversation, the unread count, the chat
  * partner's info, friend requests ("friendApplies": who asked whom; a request answered by the other
- * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords"), a search
+ * side makes both friends, kept in "friends"), the friend and visitor lists ("viewRecords": user id -> her
+ * visitors, latest first, one row each, written as profile/getProfile serves her profile to another user), a search
  * of one's friends (those whose nickname holds the text typed), group
  * chats ("groups": group id -> group with its members; a man joins for "joinGroupCostRoseNum" roses off
  * his "roseBalance", a woman free) and the blind-date match invitations
@@ -684,6 +685,30 @@ public final class MessageRoutes {
                 row.addProperty("unreadCount", row.get("unreadCount").getAsInt() + (side[0].equals(to) ? 1 : 0));
             }
             return find(sessionsOf(a, to), "objectId", String.valueOf(from)).get("unreadCount").getAsInt();
+        }
+    }
+
+    /** The owner's visitors ("viewRecords") get the visitor at the top, 刚刚: her one row, moved up if she came before. */
+    static void visited(ApiStandIn a, String owner, String visitor) {
+        synchronized (a) {
+            JsonObject records = a.table("viewRecords").getAsJsonObject();
+            if (!records.has(owner)) {
+                records.add(owner, new JsonArray());
+            }
+            JsonArray visitors = records.getAsJsonArray(owner);
+            for (int i = visitors.size() - 1; i >= 0; i--) {
+                if (visitors.get(i).getAsJsonObject().get("userId").getAsString().equals(visitor)) {
+                    visitors.remove(i);
+                }
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", Long.parseLong(visitor));
+            record.addProperty("timeDesc", "刚刚");
+            visitors.add(record);
+            for (int i = visitors.size() - 1; i > 0; i--) {
+                visitors.set(i, visitors.get(i - 1));
+            }
+            visitors.set(0, record);
         }
     }
 

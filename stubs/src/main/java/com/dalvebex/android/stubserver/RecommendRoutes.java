@@ -6,7 +6,8 @@
  * (isVip: a member, her "vipDurations" entry; avatar: her card's photo);
  * banner/listBanners answers the banners of the asked module.
  * Another user's profile: profile/getProfile answers the profile of the user of the asked sid (the
- * user's card with the extra fields of "profiles"), moment/getProfileMoment the count and pictures
+ * user's card with the extra fields of "profiles"; served to a user other than its owner, it records her
+ * visit in the owner's "viewRecords", MessageRoutes.visited), moment/getProfileMoment the count and pictures
  * of the moments the store holds of that user, gift/topReceiverList the
  * top senders to the user of a sid ("topReceivers": each sender's id and total, answered with her card
  * and her age and city as infoContent), gift/receiveList the gifts that user received
@@ -90,10 +91,13 @@ public final class RecommendRoutes {
             return data;
         });
         api.routes.put("profile/getProfile.do", (call, a) -> {
-            a.userOf(call);
+            String me = a.userOf(call);
             String user = a.userOfSid(call.params.get("sid"));
             if (user == null) {
                 throw new ApiStandIn.ApiError("-9801001", "用户不存在");
+            }
+            if (!user.equals(me)) {
+                MessageRoutes.visited(a, user, me);
             }
             return profile(a, user);
         });
