@@ -192,6 +192,8 @@ public class MessageTabTest {
     @Test
     public void theRecentVisitorsAreShown() throws Exception {
         MineTabJobsTest.member("1003", true);   // 阿杰 is a member; 红娘小雅 a matchmaker
+        JsonArray seeded = Host.api.table("viewRecords").getAsJsonObject().getAsJsonArray("1001").deepCopy();
+        Host.callAs("1005", "profile/getProfile.do", "sid", "sid-1001");   // 小美's phone opens 小林's profile
         MainActivity main = messageTab();
         // locked for a non-member: the VIP page opens; she buys 30天 there
         PayVipActivity vip = openRow(main, "最近来访");
@@ -205,8 +207,10 @@ public class MessageTabTest {
         Host.settle(1000);   // the app fetches its config again on the paid broadcast
         RecentVisitorMessageActivity visitors = openRow(main, "最近来访");
 
-        Host.find(visitors, "阿杰");
-        Host.find(visitors, "10分钟前");
+        View xiaomei = row(visitors, "小美");   // her visit, at the top
+        assertEquals(0, ((RecyclerView) xiaomei.getParent()).getChildAdapterPosition(xiaomei));
+        assertNotNull(Host.find(xiaomei, "刚刚"));
+        assertNotNull(Host.find(row(visitors, "阿杰"), "10分钟前"));
         assertEquals("1", last("relationship/listViewRecord.do").params.get("page"));
         assertEquals(0xFFFFB400, mark(visitors, "阿杰", R.id.line_image));   // icon_vip
         assertEquals(0xFFFF2E7F, mark(visitors, "红娘小雅", R.id.line_image));   // icon_hongniang
@@ -215,6 +219,7 @@ public class MessageTabTest {
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(xiaoya, AccountRoutes.photoColour("avatar-910001.jpg")));   // her photo, as served
         member(false);
         MineTabJobsTest.member("1003", false);
+        Host.api.table("viewRecords").getAsJsonObject().add("1001", seeded);
     }
 
     @Test
