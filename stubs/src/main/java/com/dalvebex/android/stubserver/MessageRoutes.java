@@ -6,7 +6,8 @@
  * of one's friends (those whose nickname holds the text typed), group
  * chats ("groups": group id -> group with its members; a man joins for "joinGroupCostRoseNum" roses off
  * his "roseBalance", a woman free) and the blind-date match invitations
- * ("matchInvites"). People are read from the store's "users" as their cards show them; a person's
+ * ("matchInvites"; an accepted one is a match, a row of each side's "matchHistory"). People are read
+ * from the store's "users" as their cards show them; a person's
  * row in a list, and a chat's row, carries her marks (a passed ID check's from "certifications", a
  * member's from "vipDurations", a matchmaker's from "users"), and a chat's row and a chat's info her sid
  * (as ApiStandIn.card gives it). A chat
@@ -598,6 +599,11 @@ public final class MessageRoutes {
                             break;
                         }
                         invite.addProperty("state", "accepted");
+                        // a match made before her matchmaker: each side's 相亲消息 names the other, the latest first
+                        if (invite.has("anchorId")) {
+                            matched(a, me, call.params.get("objectId"), invite.get("anchorId").getAsString());
+                            matched(a, call.params.get("objectId"), me, invite.get("anchorId").getAsString());
+                        }
                         JsonObject data = new JsonObject();
                         data.add("anchorId", invite.get("anchorId"));
                         matchNotice(a, me, call.params.get("objectId"), invite, 17);
@@ -816,6 +822,31 @@ public final class MessageRoutes {
         person.add("workcity", card.get("location"));
         person.add("avatar", card.get("avatarURL"));
         return person;
+    }
+
+    /** The user's row of a match ("matchHistory") with the other before the matchmaker, at the top of her list. */
+    private static void matched(ApiStandIn a, String user, String other, String matchmaker) {
+        JsonObject matcher = a.card(matchmaker);
+        JsonObject object = a.card(other);
+        JsonObject row = new JsonObject();
+        row.addProperty("matchTimeStr", "刚刚");
+        row.add("matcherAvatar", matcher.get("avatarURL"));
+        row.add("matcherId", matcher.get("userId"));
+        row.add("matcherSid", matcher.get("userSid"));
+        row.add("matcherGender", matcher.get("gender"));
+        row.add("objectAge", object.get("age"));
+        row.add("objectAvatar", object.get("avatarURL"));
+        row.add("objectId", object.get("userId"));
+        row.add("objectSid", object.get("userSid"));
+        row.add("objectGender", object.get("gender"));
+        row.add("objectName", object.get("nickname"));
+        row.add("objectWorkCityStr", object.get("location"));
+        JsonArray rows = listOf(a, "matchHistory", user);
+        rows.add(row);
+        for (int i = rows.size() - 1; i > 0; i--) {
+            rows.set(i, rows.get(i - 1));
+        }
+        rows.set(0, row);
     }
 
     /** The IM notice of a blind-date invitation's step that one side took, to the other side. */
