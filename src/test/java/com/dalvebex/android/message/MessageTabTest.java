@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -308,10 +309,24 @@ public class MessageTabTest {
 
     @Test
     public void theBlindDateMatchesAreShown() throws Exception {
-        BlindDateMessageActivity matches = openRow(messageTab(), "相亲消息");
+        MainActivity main = messageTab();
+        P2PChatActivity chat = ChatTest.open(main);
+        Host.callAs("1002", "message/inviteMatch.do", "objectId", "1001", "groupId", "", "inviteType", "2");   // from her phone
+        Host.tap(chat, "接受");   // he accepts in her chat: 红娘小雅's room opens; he leaves it and the chat
+        Host.allow(chat);
+        Activity room = Host.next(5000);
+        ClickRegisterTest.until(() -> Host.inSight(room, "红娘小雅") != null);
+        Host.tap(room.findViewById(R.id.header_layout).findViewById(R.id.iv_close));
+        Host.back();
+        BlindDateMessageActivity matches = openRow(main, "相亲消息");
 
-        Host.find(matches, "小雨");
-        Host.find(matches, "昨天 20:30");
+        View match = row(matches, "刚刚");   // the match made, above the seeded one (昨天 20:30, 王红娘)
+        assertEquals(0, ((RecyclerView) match.getParent()).getChildAdapterPosition(match));
+        assertEquals("小雨", ((TextView) match.findViewById(R.id.tvTitle)).getText().toString());
+        Host.tap(match.findViewById(R.id.ivFemaleIcon));   // the matchmaker's face opens her profile
+        OtherProfileActivity matchmaker = Host.next(5000);
+        RecommendListTest.shown(matchmaker, "红娘小雅");
+        assertTrue(Host.callAs("1002", "live/match/matchHistory.do").contains("\"objectName\":\"小林\""));   // and hers names him
     }
 
     @Test
