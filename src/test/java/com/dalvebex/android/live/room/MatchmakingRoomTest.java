@@ -445,7 +445,8 @@ public class MatchmakingRoomTest {
 
     /**
      * 红娘小美's exclusive voice room (10 roses a minute): a guest whose roses don't pay a minute is sent
-     * to the rose page as she applies; one with 20 sits, and sits on once her second minute is paid,
+     * to the rose page as she applies; one with 20 sits, is asked to top up as her first minute leaves her two,
+     * and sits on once her second minute is paid,
      * while her app's check of the seats finds her there; once her seat is gone, the check takes her off.
      */
     @Test
@@ -467,7 +468,12 @@ public class MatchmakingRoomTest {
             applies(main, "红娘小美", "910004", "立即申请\n支付10朵玫瑰");
             Activity room = accepted(main, "红娘小美", "910004");
             assertTrue(room instanceof HnVoiceAudiencePrivateActivity);
+            // Her first minute leaves her 10, two minutes: her seat shows its price and balance, her app asks her to top up; she declines.
+            ClickRegisterTest.until(() -> Host.inSight(room, "玫瑰不足，无法继续专属语音相亲") != null);
             assertEquals(10, balances.get("1001").getAsInt());
+            assertTrue(Host.find(room, "10剩余玫瑰10").isShown());
+            Host.tap(room, "取消");
+            assertTrue(Host.inSight(room, "玫瑰不足，无法继续专属语音相亲") == null);
             // A minute later (the stand-in bills each real minute) it takes her second: she stays, her seat shows what is left.
             int ended = Host.api.received("live/mic/end.do").size();
             ClickRegisterTest.until(() -> Host.inSight(room, "10剩余玫瑰0") != null);
