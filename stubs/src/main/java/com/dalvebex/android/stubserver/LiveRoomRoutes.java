@@ -312,6 +312,7 @@ public final class LiveRoomRoutes {
     static void leave(ApiStandIn a, String user, String anchorId) throws ApiStandIn.ApiError {
         JsonObject mics = LiveRoutes.groupMics(a, anchorId);
         LiveRoutes.grpRemove(mics.getAsJsonArray("applies"), user);
+        LiveRoutes.grpRemove(unbilled(mics), user);
         if (LiveRoutes.grpContains(mics.getAsJsonArray("seats"), user)) {
             int seat = LiveActionRoutes.seatOf(a, anchorId, user);
             LiveRoutes.grpRemove(mics.getAsJsonArray("seats"), user);
