@@ -424,8 +424,9 @@ public class MatchmakingRoomTest {
         int roses = Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt();
         Activity room = appliedAndAccepted("exclusive-video-token-1001", "月老老王", "910002", "立即申请\n支付20朵玫瑰");
         assertTrue(room instanceof HnAudiencePrivateActivity);
-        // The seat's first minute (20 roses a minute) is taken off the guest's balance.
+        // The seat's first minute (20 roses a minute) is taken off the guest's balance; her seat's bar shows its price and what is left.
         assertEquals(roses - 20, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
+        ClickRegisterTest.until(() -> Host.inSight(room, "20剩余玫瑰" + (roses - 20)) != null);
         int ended = Host.api.received("live/mic/end.do").size();
         Host.tap(room, "挂断");
         Host.tap(room, "确定");
