@@ -39,6 +39,7 @@ public class LightenTest {
         Host.api.table("roseBalance").getAsJsonObject().addProperty("1002", 100);
         new MatchmakingRoomTest.MatchmakerPhone("910002").post("live/mic/invite.do", "anchorId=910002&objectIds=1002&micRole=2&type=5");
         new MatchmakingRoomTest.MatchmakerPhone("1002").post("live/mic/accept.do", "anchorId=910002");
+        new MatchmakingRoomTest.MatchmakerPhone("910002").post("live/mic/success.do", "micerId=1002&code=2");
 
         Activity room = MatchmakingRoomTest.appliedAndAccepted("lighten-token-1001", "月老老王", "910002", "立即申请\n支付20朵玫瑰");
         Host.settle(6000);
