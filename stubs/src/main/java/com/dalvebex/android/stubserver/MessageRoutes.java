@@ -680,11 +680,7 @@ public final class MessageRoutes {
                 }
                 // the conversation moves to the top of the list
                 sessions.remove(row);
-                sessions.add(row);
-                for (int i = sessions.size() - 1; i > 0; i--) {
-                    sessions.set(i, sessions.get(i - 1));
-                }
-                sessions.set(0, row);
+                atTop(sessions, row);
                 row.addProperty("lastContent", content);
                 row.addProperty("lastTimestamp", System.currentTimeMillis());
                 row.addProperty("lastTimeDesc", "刚刚");
@@ -697,25 +693,22 @@ public final class MessageRoutes {
     /** The owner's visitors ("viewRecords") get the visitor at the top, 刚刚: her one row, moved up if she came before. */
     static void visited(ApiStandIn a, String owner, String visitor) {
         synchronized (a) {
-            JsonObject records = a.table("viewRecords").getAsJsonObject();
-            if (!records.has(owner)) {
-                records.add(owner, new JsonArray());
-            }
-            JsonArray visitors = records.getAsJsonArray(owner);
-            for (int i = visitors.size() - 1; i >= 0; i--) {
-                if (visitors.get(i).getAsJsonObject().get("userId").getAsString().equals(visitor)) {
-                    visitors.remove(i);
-                }
-            }
+            JsonArray visitors = listOf(a, "viewRecords", owner);
+            visitors.remove(find(visitors, "userId", visitor));
             JsonObject record = new JsonObject();
             record.addProperty("userId", Long.parseLong(visitor));
             record.addProperty("timeDesc", "刚刚");
-            visitors.add(record);
-            for (int i = visitors.size() - 1; i > 0; i--) {
-                visitors.set(i, visitors.get(i - 1));
-            }
-            visitors.set(0, record);
+            atTop(visitors, record);
         }
+    }
+
+    /** The row goes in at the top of the list. */
+    private static void atTop(JsonArray rows, JsonObject row) {
+        rows.add(row);
+        for (int i = rows.size() - 1; i > 0; i--) {
+            rows.set(i, rows.get(i - 1));
+        }
+        rows.set(0, row);
     }
 
     /** The friend requests to the user not answered yet, oldest first. */
@@ -866,12 +859,7 @@ public final class MessageRoutes {
         row.add("objectGender", object.get("gender"));
         row.add("objectName", object.get("nickname"));
         row.add("objectWorkCityStr", object.get("location"));
-        JsonArray rows = listOf(a, "matchHistory", user);
-        rows.add(row);
-        for (int i = rows.size() - 1; i > 0; i--) {
-            rows.set(i, rows.get(i - 1));
-        }
-        rows.set(0, row);
+        atTop(listOf(a, "matchHistory", user), row);
     }
 
     /** The IM notice of a blind-date invitation's step that one side took, to the other side. */
