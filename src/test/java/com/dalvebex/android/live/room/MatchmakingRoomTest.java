@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -369,6 +371,17 @@ public class MatchmakingRoomTest {
         Activity room = saysWithTheIdCheckOn("zm-verified-token-1001", "大家好");
         assertNotNull(RecommendMicTest.chatLine(room.getWindow().getDecorView(), "大家好"));
         Host.api.table("certifications").getAsJsonObject().remove("1001");
+    }
+
+    /** The matchmaker's exclusive bar reads what her guest has spent, the small rose drawn over its "[玫瑰]". */
+    static void assertRoseDrawn(Activity room, int spent) throws Exception {
+        String text = "嘉宾消耗" + spent + "[玫瑰]";
+        ClickRegisterTest.until(() -> Host.inSight(room, text) != null);
+        Spanned bar = (Spanned) Host.find(room, text).getText();
+        ImageSpan[] roses = bar.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, roses.length);
+        assertEquals(text.indexOf('['), bar.getSpanStart(roses[0]));
+        assertEquals(text.length(), bar.getSpanEnd(roses[0]));
     }
 
     /** Applies for the exclusive room of the list row, is accepted by its matchmaker and enters. */
