@@ -7,7 +7,8 @@
  * banner/listBanners answers the banners of the asked module.
  * Another user's profile: profile/getProfile answers the profile of the user of the asked sid (the
  * user's card with the extra fields of "profiles"; served to a user other than its owner, it records her
- * visit in the owner's "viewRecords", MessageRoutes.visited), moment/getProfileMoment the count and pictures
+ * visit in the owner's "viewRecords", MessageRoutes.visited); profile/getMyProfile answers the caller's own, in
+ * the same fields, less the button meant for others, and records no visit; moment/getProfileMoment the count and pictures
  * of the moments the store holds of that user, gift/topReceiverList the
  * top senders to the user of a sid ("topReceivers": each sender's id and total, answered with her card
  * and her age and city as infoContent), gift/receiveList the gifts that user received
@@ -100,6 +101,11 @@ public final class RecommendRoutes {
                 MessageRoutes.visited(a, user, me);
             }
             return profile(a, user);
+        });
+        api.routes.put("profile/getMyProfile.do", (call, a) -> {
+            JsonObject profile = profile(a, a.userOf(call));
+            profile.remove("button");   // no 点赞发消息 on her own page: the page shows the bottom bar of any button (OtherProfileBottomView.bindButton)
+            return profile;
         });
         api.routes.put("moment/getProfileMoment.do", (call, a) -> {
             a.userOf(call);
