@@ -21,6 +21,7 @@ import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.MessageTabTest;
 import com.dalvebex.android.mine.auth.PhoneAuthenticationActivity;
 import com.dalvebex.android.moment.personal.MyMomentActivity;
+import com.dalvebex.android.recommend.OtherProfileActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.BasicClickRegisterActivity;
 import com.dalvebex.android.register.ClickRegisterTest;
@@ -55,6 +56,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -121,6 +123,24 @@ public class MineTabJobsTest {
         throw new AssertionError("the app never opened " + cls.getName());
     }
 
+    /**
+     * A finger on her name on 我的 opens her own profile (profile/getMyProfile.do): her name, age, city and
+     * photo as the server holds them, no button meant for others, and her own 最近来访 gains no row.
+     */
+    static void ownProfile(MainActivity main, String user, String nickName, String ageCity) throws Exception {
+        api.table("users").getAsJsonObject().getAsJsonObject(user).addProperty("avatarURL", "avatar-" + user + ".jpg");   // her photo
+        String visitors = String.valueOf(api.table("viewRecords").getAsJsonObject().get(user));
+        Host.tap(main, nickName);
+        OtherProfileActivity profile = reach(OtherProfileActivity.class);
+        RecommendListTest.shown(profile, ageCity);
+        Host.find(profile, nickName);
+        View header = profile.findViewById(R.id.vertical_viewPager);
+        ClickRegisterTest.until(() -> ClickRegisterTest.shows(header, AccountRoutes.photoColour("avatar-" + user + ".jpg")));
+        assertFalse(profile.bottomView.isShown());   // no 点赞发消息
+        assertEquals(visitors, String.valueOf(api.table("viewRecords").getAsJsonObject().get(user)));
+        Host.back();
+    }
+
     @Test
     public void meTabShowsMyProfileFromTheServer() throws Exception {
         Host.servers().table("roseBalance").getAsJsonObject().addProperty("1301", 88);
@@ -129,6 +149,7 @@ public class MineTabJobsTest {
 
         Host.find(main, "林晓");
         Host.find(main, "ID:1301");
+        ownProfile(main, "1301", "林晓", "28岁 I 北京");
         ListItemLayout roses = (ListItemLayout) Host.find(main, "我的玫瑰").getParent().getParent();
         assertEquals("88支", roses.getEditText().getHint().toString());
         // 手机认证 lit (mine_phone_cert_able) for the number the server holds.
@@ -364,6 +385,7 @@ public class MineTabJobsTest {
         assertTrue(kept.has("height"));
         ClickRegisterTest.until(() -> RecommendListTest.shows(main, "新昵称"));   // once the reload is answered
         Host.find(main, "28·上海");
+        ownProfile(main, "1310", "新昵称", "28岁 I 上海");
     }
 
     @Test
