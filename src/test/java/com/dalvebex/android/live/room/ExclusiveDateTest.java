@@ -3,6 +3,8 @@ package com.dalvebex.android.live.room;
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.lastCall;
 import static com.dalvebex.android.live.room.MatchmakingRoomTest.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.hn_room.HnAnchorPrivateActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.LiveActionRoutes;
 import com.google.gson.JsonObject;
 
@@ -21,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import io.agora.rtc.RtcEngine;
 
 /**
  * Job 23: an exclusive date asked by a guest in a public matchmaking room, and agreed by its matchmaker.
@@ -71,6 +76,31 @@ public class ExclusiveDateTest {
         Host.tap(exclusive, "升级房间");
         Host.settle(1000);
         assertEquals("房间信息修改成功", ShadowToast.getTextOfLatestToast());
+
+        // 阿杰 (40 roses: two minutes) applies on his phone; she opens the applicants by finger and invites him.
+        JsonObject balances = Host.api.table("roseBalance").getAsJsonObject();
+        try {
+            balances.addProperty("1003", 40);
+            Host.callAs("1003", "live/mic/apply.do", "anchorId", "910005");
+            Host.tap(exclusive, "申请相亲");
+            Host.tap(exclusive, "阿杰");
+            Host.tap(exclusive, "邀请上麦");
+            assertEquals("1003", lastCall("live/mic/invite.do").params.get("objectIds"));
+            // He agrees on his phone and his video joins; her app tells that he joined (code 2), which bills his first minute.
+            Host.callAs("1003", "live/mic/accept.do", "anchorId", "910005");
+            RtcEngine.remoteBroadcasterJoined("live_910005", 1003, true);
+            ClickRegisterTest.until(() -> Host.api.received("live/mic/success.do").stream()
+                    .anyMatch(c -> "1003".equals(c.params.get("micerId")) && "2".equals(c.params.get("code"))));
+            MatchmakingRoomTest.assertRoseDrawn(exclusive, 20);
+            assertNull(Host.inSight(exclusive, "充值"));   // the guest's own top-up, not hers
+            // A minute later the stand-in bills his second: her bar reads the sum, and her room stays up.
+            MatchmakingRoomTest.assertRoseDrawn(exclusive, 40);
+            assertFalse(exclusive.isFinishing());
+            assertTrue(Host.find(exclusive.findViewById(com.dalvebex.android.R.id.live_container), "阿杰").isShown());
+        } finally {
+            Host.callAs("1003", "live/mic/end.do", "anchorId", "910005", "micerId", "1003");
+            balances.remove("1003");
+        }
     }
 
     /** The agree button counts the seconds down before it agrees by itself. */
