@@ -161,6 +161,12 @@ public final class Host {
             return app;
         }
         booted = app;
+        // Nor its IM: the last app's service ends, and its connection with it; a new process has no IM managers yet.
+        if (running.containsKey(ZAIMService.class.getName())) {
+            running.get(ZAIMService.class.getName()).destroy();
+        }
+        com.dalvebex.android.common.framework.im.manager.IMManager.instance = null;
+        com.talreren.im.api.ZAIMManager.instance = null;
         running.clear();
         opened.clear();
         shown.clear();
