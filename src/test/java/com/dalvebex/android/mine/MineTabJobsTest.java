@@ -479,6 +479,7 @@ public class MineTabJobsTest {
         assertTrue(jie.logins.poll(10, TimeUnit.SECONDS));
         jie.client.sendChat(ChatTest.text(3102L, "你好"));
         Host.tap(main, "消息");
+        ClickRegisterTest.until(() -> Host.inSight(main, "阿杰") != null);   // his line comes to the top of her list
         P2PChatActivity chat = MessageTabTest.openRow(main, "阿杰");
         int fetched = api.received(photo).size();
         Host.tap(chat.footer.getEmailEt());
