@@ -164,6 +164,10 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
         applyBroadcastState(false, broadcast)
     }
 
+    // A voice room joins its channel without video, the anchor's too (HnBaseActivity.joinLiveChannel asks video for her),
+    // so a guest's seat renders on his first audio frame (onFirstRemoteAudioFrame) and her app tells that he joined.
+    override fun applyBroadcastState(broadcaster: Boolean, autoJoinChannel: Boolean) = super.applyBroadcastState(false, autoJoinChannel)
+
     override fun setLiveLayout(frameLayout: HnVoiceLayout) {
         liveLayout = frameLayout
         liveLayout.setLiveInfoListener(videoViewListener.infoClickedListener)

@@ -3,6 +3,7 @@ package com.dalvebex.android.live.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.dalvebex.android.live.group_chat.GroupRoomChatTest;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.live.hn_room.HnAudienceEndActivity;
 import com.dalvebex.android.live.hn_room.HnAudiencePrivateActivity;
+import com.dalvebex.android.live.hn_voice.HnVoiceAnchorPrivateActivity;
 import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
 import com.dalvebex.android.live.live_views.LiveLoadingView;
 import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
@@ -39,6 +41,7 @@ import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.dalvebex.android.ui.overall_dialog.NewOverallDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -382,6 +385,59 @@ public class MatchmakingRoomTest {
         assertEquals(1, roses.length);
         assertEquals(text.indexOf('['), bar.getSpanStart(roses[0]));
         assertEquals(text.length(), bar.getSpanEnd(roses[0]));
+    }
+
+    /**
+     * 红娘小美 runs her exclusive voice room (10 roses a minute) on her phone: 小林 applies on his, she invites him
+     * from the list, he accepts and joins her channel with his voice; her app tells that he joined, and her bar
+     * reads what he has spent after his first minute and after his second; her room stays on air as he hangs up.
+     */
+    @Test
+    public void theMatchmakersExclusiveVoiceRoomShowsWhatHerGuestSpent() throws Exception {
+        JsonObject balances = Host.api.table("roseBalance").getAsJsonObject();
+        int roses = balances.get("1001").getAsInt();
+        JsonArray seeded = Host.api.table("liveRooms").getAsJsonArray().deepCopy();   // her seeded room, on air
+        try {
+            balances.addProperty("1001", 30);
+            MainActivity main = onTheLiveTab("exclusive-voice-anchor-token-910004", "910004");
+            Host.tap(main, "开始直播");
+            Host.tap(main, "专属语音");
+            Host.tap(main, "立即开播");
+            Host.allow(main);
+            Activity room = nextScreen();
+            assertTrue(String.valueOf(room), room instanceof HnVoiceAnchorPrivateActivity);
+            // 小林 applies on his phone; she opens the applicants, picks him and invites him.
+            Host.callAs("1001", "live/mic/apply.do", "anchorId", "910004");
+            int invited = Host.api.received("live/mic/invite.do").size();
+            Host.tap(room, "申请相亲");
+            Host.tap(room, "小林");
+            Host.tap(room, "邀请上麦");
+            ClickRegisterTest.until(() -> Host.api.received("live/mic/invite.do").size() > invited);
+            assertEquals("1001", lastCall("live/mic/invite.do").params.get("objectIds"));
+            // His phone accepts and joins her channel without video: her app tells that he joined (code 2), which bills his first minute.
+            int reported = Host.api.received("live/mic/success.do").size();
+            Host.callAs("1001", "live/mic/accept.do", "anchorId", "910004");
+            RtcEngine.remoteBroadcasterJoined("live_910004", 1001, false);
+            ClickRegisterTest.until(() -> Host.api.received("live/mic/success.do").stream().skip(reported)
+                    .anyMatch(c -> "1001".equals(c.params.get("micerId")) && "2".equals(c.params.get("code"))));
+            assertRoseDrawn(room, 10);
+            assertEquals(20, balances.get("1001").getAsInt());
+            assertNull(Host.inSight(room, "充值"));
+            assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林").isShown());
+            // A minute later the stand-in bills his second.
+            assertRoseDrawn(room, 20);
+            assertEquals(10, balances.get("1001").getAsInt());
+            // He hangs up on his phone: his seat goes, her room stays on air.
+            Host.callAs("1001", "live/mic/end.do", "anchorId", "910004", "micerId", "1001");
+            RtcEngine.remoteBroadcasterLeft("live_910004", 1001);
+            ClickRegisterTest.until(() -> Host.inSight(room, "男嘉宾席") != null);
+            assertFalse(room.isFinishing());
+            assertTrue(Host.find(room, "红娘小美").isShown());
+        } finally {
+            Host.callAs("1001", "live/mic/end.do", "anchorId", "910004", "micerId", "1001");
+            balances.addProperty("1001", roses);
+            Host.api.put("liveRooms", seeded);
+        }
     }
 
     /** Applies for the exclusive room of the list row, is accepted by its matchmaker and enters. */
