@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
@@ -14,6 +15,19 @@ public class CenteredImageSpan extends ImageSpan {
 
     public CenteredImageSpan(Context context, Bitmap bitmap) {
         super(context, bitmap);
+    }
+
+    /** The line makes room for the picture around the text's middle, where draw puts it. */
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        Rect bounds = getDrawable().getBounds();
+        if (fm != null) {
+            Paint.FontMetricsInt font = paint.getFontMetricsInt();
+            int center = (font.descent + font.ascent) / 2;
+            fm.ascent = fm.top = Math.min(font.ascent, center - bounds.height() / 2);
+            fm.descent = fm.bottom = Math.max(font.descent, center + bounds.height() - bounds.height() / 2);
+        }
+        return bounds.right;
     }
 
     @Override
