@@ -220,8 +220,9 @@ public class MatchmakingRoomTest {
         Host.settle(11000);
         assertEquals("910001", lastCall("live/mic/accept.do").params.get("anchorId"));
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林").isShown());
-        // 小雅 ends his seat from her phone (the room stays on air for the next tests).
+        // 小雅 ends his seat from her phone (the room stays on air for the next tests): he is asked to rate her.
         new MatchmakerPhone("910001").post("live/mic/end.do", "anchorId=910001&micerId=1001");
+        ClickRegisterTest.until(() -> Host.inSight(com.dalvebex.android.common.BaseApplication.getInstance().getCurrentActivity(), "提交评价") != null);
     }
 
     @Test
