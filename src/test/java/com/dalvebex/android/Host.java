@@ -167,6 +167,8 @@ public final class Host {
         }
         com.dalvebex.android.common.framework.im.manager.IMManager.instance = null;
         com.talreren.im.api.ZAIMManager.instance = null;
+        // Nor its page stack: a new process starts with no pages.
+        com.talreren.base.ActivityManager.instance = null;
         running.clear();
         opened.clear();
         shown.clear();

@@ -206,17 +206,18 @@ public class GroupTest {
         P2PChatActivity chat = invited(5002, "南京相亲交友群", "每月一次相亲会");
 
         Host.tap(chat, "南京相亲交友群");
-        GroupProfileActivity profile = Host.next(5000);
-        assertNotNull("the group profile did not open", profile);
-        Host.find(profile, "每月一次相亲会");
+        GroupProfileActivity opened = Host.next(5000);
+        assertNotNull("the group profile did not open", opened);
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/groupProfile.do").isEmpty()
+                && RecommendListTest.shows(opened, "每月一次相亲会"));
         int roses = MessageTabTest.balance();
-        Host.tap(profile, price() + "玫瑰加入群聊");   // a man's price, from appConfig
+        Host.tap(opened, price() + "玫瑰加入群聊");   // a man's price, from appConfig
         GroupChatActivity group = Host.next(5000);
         assertNotNull(group);
         assertEquals(roses - price(), MessageTabTest.balance());
 
         Host.tap(group.getBaseTitleBar().getRightView());
-        profile = Host.next(5000);
+        GroupProfileActivity profile = Host.next(5000);
         Host.tap(profile, "群成员");
         GroupMemberListActivity members = Host.next(5000);
         Host.settle(3000);
