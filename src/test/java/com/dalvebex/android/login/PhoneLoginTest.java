@@ -16,6 +16,7 @@ import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.message.ChatTest;
 import com.dalvebex.android.message.MessageTabTest;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -134,7 +135,7 @@ public class PhoneLoginTest {
 
         enterCode(screen, code.equals("000000") ? "111111" : "000000");
         waitFor(() -> api.received("account/mobileLogin.do").size() > logins);
-        Host.settle(500);
+        RecommendListTest.shown(screen, "验证码错误，请重新输入");
 
         assertEquals(View.VISIBLE, screen.codeErrorView.getVisibility());
         assertEquals("验证码错误，请重新输入", Host.find(screen, "验证码错误，请重新输入").getText().toString());

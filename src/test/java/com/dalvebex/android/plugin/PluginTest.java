@@ -7,12 +7,15 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.plugin.util.PluginUtils;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
+import com.talreren.base.util.PreferenceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -37,7 +40,10 @@ public class PluginTest {
         Host.boot();
         StartProgram.giveToken(Host.api, "plugin-token-1001", "1001");
         Host.follow(Host.launcher(), MainActivity.class);
-        Host.settle(2000);
+        // The plugin downloaded (the app notes the version it fetched plugins for) and checked.
+        ClickRegisterTest.until(() -> !Host.api.received("plugin/plugin-1.apk").isEmpty()
+                && !PreferenceUtil.getValue(RuntimeEnvironment.getApplication(), "plugin_cur_app_version", "").isEmpty()
+                && !PluginUtils.getPluginFile("plugin-1.apk").exists());
 
         assertEquals(1, Host.api.received("system/pluginList.do").size());
         assertEquals(1, Host.api.received("plugin/plugin-1.apk").size());

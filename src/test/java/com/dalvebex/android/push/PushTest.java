@@ -10,6 +10,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.recommend.OtherProfileActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -46,6 +48,7 @@ public class PushTest {
         StartProgram.giveToken(Host.api, "push-token-1001", "1001");
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         String cid = PushManager.getInstance().getClientid(main);
+        ClickRegisterTest.until(() -> !Host.api.received("config/reportConfig.do").isEmpty());
         assertEquals(cid, Host.api.received("config/reportConfig.do").get(0).params.get("cid"));
 
         String payload = "{\"bizType\":3,\"directType\":10,\"title\":\"子轩看了你的资料\",\"msg\":\"去看看他吧\","
@@ -58,7 +61,8 @@ public class PushTest {
         Activity profile = Host.next(3000);
         assertTrue(profile instanceof OtherProfileActivity);
         assertEquals(20003L, ((OtherProfileActivity) profile).userId);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("profile/getProfile.do").isEmpty()
+                && RecommendListTest.shows(profile, "子轩"));
         assertEquals("sid-20003", Host.api.received("profile/getProfile.do").get(0).params.get("sid"));
         TextView name = Host.find(profile, "子轩");
         assertTrue(name.isShown());

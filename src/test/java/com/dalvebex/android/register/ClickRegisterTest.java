@@ -20,6 +20,7 @@ import com.dalvebex.android.live.hn_room.HnAudienceActivity;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.login.PhoneLoginTest;
 import com.dalvebex.android.login.R;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.AllocateHnActivity;
@@ -181,7 +182,8 @@ public class ClickRegisterTest {
         AudienceParamEntity param = (AudienceParamEntity) room.getIntent().getSerializableExtra("audienceParam");
         assertEquals(910001, param.anchorId);
         assertEquals(15, param.source);
-        Host.settle(3000);
+        until(() -> !api.received("live/room/dateInfo.do").isEmpty()
+                && Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅") != null);
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅").isShown());
         // Back from her room, 我的 shows the avatar uploaded, and his age (of 1995) and district.
         Host.tap(room.findViewById(com.dalvebex.android.R.id.header_layout).findViewById(com.dalvebex.android.R.id.iv_close));
@@ -189,7 +191,7 @@ public class ClickRegisterTest {
         assertTrue(room.isFinishing());
         Host.tap(main, "我的");
         until(() -> shows(shown(main.getWindow().getDecorView(), com.dalvebex.android.mine.R.id.iv_avatar), 0x3C96DC));
-        assertTrue(Host.find(main, (java.time.Year.now().getValue() - 1995) + "·天津").isShown());
+        assertTrue(RecommendListTest.shown(main, (java.time.Year.now().getValue() - 1995) + "·天津").isShown());
     }
 
     /** 阿杰 (1003) binds the number on his phone with the code its SMS brought. */

@@ -11,6 +11,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.common.widget.MarqueeTextView;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -78,7 +79,7 @@ public class HomePopupsTest {
         Host.back();
         Host.settle(1000);
 
-        View siyuanPhoto = ((View) Host.find(main, "思远").getParent()).findViewById(R.id.iv_avatar);
+        View siyuanPhoto = ((View) RecommendListTest.shown(main, "思远").getParent()).findViewById(R.id.iv_avatar);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(siyuanPhoto, AccountRoutes.photoColour("avatar-20006.jpg")));   // his photo
         Host.tap(main, "雨桐");
         Host.tap(main, "一键打招呼");

@@ -11,6 +11,8 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.live.hn_room.HnAudienceActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.overall_dialog.InviteDialog;
 import com.dalvebex.android.ui.overall_dialog.SystemDialog;
@@ -95,11 +97,12 @@ public class ImNoticeTest {
         data.add("finishTip", finish);
 
         Host.im.push(1001, 10, notice(74, data));
-        Host.settle(1000);
+        RecommendListTest.shown(main, "签到红包已到账");
         assertTrue(Host.find(main, "签到红包已到账").isShown());
 
         Host.tap(main, "立即领取");
-        Host.settle(500);
+        ClickRegisterTest.until(() -> !Host.api.received("taskCenter/receiveReward.do").isEmpty()
+                && RecommendListTest.shows(main, "领取成功，玫瑰已放入背包"));
         assertEquals("daily_sign", Host.api.received("taskCenter/receiveReward.do").get(0).params.get("name"));
         assertTrue(Host.find(main, "领取成功，玫瑰已放入背包").isShown());
         Host.tap(main, "我知道了");
@@ -160,7 +163,7 @@ public class ImNoticeTest {
         data.add("abilityLevel", JsonParser.parseString("[1]"));
 
         Host.im.push(1001, 10, notice(18, data));
-        Host.settle(1000);
+        RecommendListTest.shown(main, "红娘小美的相亲房开播了");
         SystemDialogFloat first = Host.first(main.getWindow().getDecorView(), SystemDialogFloat.class);
         assertTrue(Host.find(first, "红娘小美的相亲房开播了").isShown());
         Host.tap(first.findViewById(R.id.iv_close));
@@ -171,7 +174,7 @@ public class ImNoticeTest {
         data.addProperty("title", "红娘阿芳的相亲房开播了");
         data.addProperty("anchorId", 30002);
         Host.im.push(1001, 10, notice(18, data));
-        Host.settle(1000);
+        RecommendListTest.shown(main, "红娘阿芳的相亲房开播了");
         SystemDialogFloat notice = Host.first(main.getWindow().getDecorView(), SystemDialogFloat.class);
         assertTrue(Host.find(notice, "红娘阿芳的相亲房开播了").isShown());
         Host.tap(notice.findViewById(R.id.btn_go));

@@ -7,6 +7,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
 import org.junit.BeforeClass;
@@ -46,7 +47,7 @@ public class LocationTest {
 
         Host.tap(main, "相亲");
         Host.allow(main);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("recommend/reportLocation.do").isEmpty());
 
         ApiStandIn.Call report = Host.api.received("recommend/reportLocation.do").get(0);
         assertEquals("121.47", report.params.get("longitude"));

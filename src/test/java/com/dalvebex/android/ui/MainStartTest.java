@@ -9,6 +9,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.google.gson.JsonArray;
 
 import org.junit.BeforeClass;
@@ -47,8 +48,11 @@ public class MainStartTest {
         int records = appRecords();
 
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
-        for (String config : new String[]{"system/guestSwitchs.do", "system/appConfig.do", "system/getSwitches.do",
-                "system/staticConfig.do", "config/businessConfig.do", "system/getAvaibleServer.do"}) {
+        String[] configs = {"system/guestSwitchs.do", "system/appConfig.do", "system/getSwitches.do",
+                "system/staticConfig.do", "config/businessConfig.do", "system/getAvaibleServer.do"};
+        ClickRegisterTest.until(() -> java.util.Arrays.stream(configs).noneMatch(config -> Host.api.received(config).isEmpty())
+                && appRecords() == records + 1);   // the main screen's requests, and its first open recorded
+        for (String config : configs) {
             assertTrue(config, Host.api.received(config).size() > 0);
         }
         View icon = main.findViewById(R.id.tab_recommend_iv);

@@ -13,6 +13,7 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
 
@@ -49,7 +50,8 @@ public class ShareTokenTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "qyh#8Xk2#邀请"));
 
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> !Host.api.received("shareToken/queryTokenInfo.do").isEmpty()
+                && RecommendListTest.shows(main, "子轩邀请你参加相亲活动"));
         assertEquals("qyh#8Xk2#邀请", Host.api.received("shareToken/queryTokenInfo.do").get(0).params.get("token"));
         assertTrue(Host.find(main, "子轩邀请你参加相亲活动").isShown());
         View inviter = Host.find(main, "子轩邀请你参加相亲活动").getRootView().findViewById(R.id.iv_avatar);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -46,11 +47,8 @@ public class AccessPointsAndLogsTest {
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
 
         Host.tap(main, "相亲");
-        boolean reported = false;
-        for (ApiStandIn.Call call : Host.api.received("log/logTransferDc.do")) {
-            reported |= call.params.get("data").contains("283相亲tab点击");
-        }
-        assertTrue(reported);
+        ClickRegisterTest.until(() -> Host.api.received("log/logTransferDc.do").stream()
+                .anyMatch(call -> call.params.get("data").contains("283相亲tab点击")));
 
         // the app asks whether to upload its logs five seconds after it starts
         for (int t = 0; t < 100 && Host.api.received("monitor/upload.do").isEmpty(); t++) {

@@ -20,6 +20,7 @@ import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.share.QQShareActivity;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
 import com.dalvebex.android.common.wxapi.WXEntryActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.splash.SplashActivity;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.tencent.connect.share.QQShare;
@@ -101,7 +102,7 @@ public class H5PageTest {
         assertEquals("一起来相亲", atQq.getStringExtra(QQShare.SHARE_TO_QQ_TITLE));
 
         shadowOf(share).receiveResult(atQq, Activity.RESULT_OK, new Intent());
-        Host.settle(500);
+        ClickRegisterTest.until(() -> Host.api.received("share/shareSuccess.do").size() > reported);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(reported + 1, Host.api.received("share/shareSuccess.do").size());
         assertTrue(share.isFinishing());
@@ -126,7 +127,7 @@ public class H5PageTest {
         assertEquals(150, picture.getWidth());
         assertEquals(0xFFFD4E6E, picture.getPixel(75, 75));
 
-        Host.settle(500);
+        ClickRegisterTest.until(() -> Host.api.received("share/shareSuccess.do").size() > reported);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(reported + 1, Host.api.received("share/shareSuccess.do").size());
 
@@ -136,7 +137,7 @@ public class H5PageTest {
         SendMessageToWX.Req moments = Host.wechatShares.get(1);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
         assertEquals("一起来相亲", moments.message.title);
-        Host.settle(500);
+        ClickRegisterTest.until(() -> Host.api.received("share/shareSuccess.do").size() > reported + 1);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(reported + 2, Host.api.received("share/shareSuccess.do").size());
     }
