@@ -72,8 +72,8 @@ public class MomentFeedsTest extends MomentTab {
         // the feed pulled down keeps the like
         int asked = Host.api.received("moment/getHotMoments.do").size();
         Host.drag(MomentTab.shownList(main).getRecyclerView(), 0, 300);
-        MomentTab.waitFor(() -> Host.api.received("moment/getHotMoments.do").size() > asked);
-        Host.settle(500);
+        MomentTab.waitFor(() -> Host.api.received("moment/getHotMoments.do").size() > asked
+                && MomentTab.shownList(main).isIdle() && MomentTab.shownList(main).getRecyclerView().getTranslationY() == 0f);
         View again = MomentTab.rowOf(Host.find(main, "周末去爬山，风景真好"));
         TextView now = (TextView) MomentTab.inRow(again, R.id.tv_praise_num);
         assertEquals("6", now.getText().toString());

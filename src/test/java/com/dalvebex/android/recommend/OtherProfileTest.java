@@ -136,8 +136,9 @@ public class OtherProfileTest {
 
         Host.tap(profile.findViewById(R.id.img_more));
         Host.tap(profile, "加入黑名单");
+        int added = Host.api.received("relationship/addBlackList.do").size();
         Host.tap(profile, "确定删除");
-        Host.settle(500);
+        ClickRegisterTest.until(() -> Host.api.received("relationship/addBlackList.do").size() > added && profile.isFinishing());
         assertEquals("20003", Host.api.table("blacklists").getAsJsonObject().getAsJsonArray("20001")
                 .get(0).getAsJsonObject().get("userId").getAsString());
         assertTrue(profile.isFinishing());
@@ -169,7 +170,7 @@ public class OtherProfileTest {
         Host.tap(profile.findViewById(R.id.img_more));
         Host.tap(profile, "封禁");
         Host.tap(profile, "确定删除");
-        Host.settle(500);
+        ClickRegisterTest.until(() -> !Host.api.received("forbidden/forbiddenUser.do").isEmpty());
         assertEquals("20003", Host.api.table("forbiddenUsers").getAsJsonArray().get(0).getAsString());
     }
 }

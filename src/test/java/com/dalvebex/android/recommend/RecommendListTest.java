@@ -17,6 +17,7 @@ import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.recommend.model.RecommendModel;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.talreren.base.widget.picker_view.lib.WheelView;
@@ -138,7 +139,7 @@ public class RecommendListTest {
         Host.tap(picker.findViewById(R.id.btn_submit));
         shown(location, "北京");
         Host.tap(location, "保存");
-        Host.settle(500);
+        ClickRegisterTest.until(() -> !Host.api.received("profile/updateSpouseInfo.do").isEmpty() && location.isFinishing());
 
         assertEquals("10101000", last("profile/updateSpouseInfo.do", "objectWorkcity"));
         assertTrue(location.isFinishing());

@@ -57,7 +57,8 @@ public class GroupRoomAudienceTest {
         Activity room = GroupRoomMicTest.enter(main, "周末交友七人房");
 
         Host.tap(room, "观众");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/audienceList.do").isEmpty()
+                && RecommendListTest.shows(room, "在线贵族2"));
         assertNotNull(Host.find(room, "在线贵族2"));
         assertNotNull(Host.find(room, "小林"));
         // The member shows the VIP mark; each noble her own grade's icon of the static config.

@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -45,16 +47,22 @@ public class GroupRoomChatTest {
 
         Host.tap(room, "说点什么吧");
         say(room, "说点什么吧", "主持人好");
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/auditComment.do").isEmpty()
+                && RecommendListTest.shows(room, "小林：主持人好"));
         assertEquals("主持人好", GroupRoomMicTest.last("live/room/auditComment.do").params.get("content"));
         assertNotNull(Host.find(room, "小林：主持人好"));
 
         Host.tap(room, "说点什么吧");
         say(room, "说点什么吧", "可以加微信聊吗");
+        ClickRegisterTest.until(() -> Host.api.received("live/room/auditComment.do").size() > 1
+                && "发言含有敏感词".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发言含有敏感词", ShadowToast.getTextOfLatestToast());
 
         Host.tap(room, "说点什么吧");
         Host.tap(room, "弹幕");
         say(room, "发弹幕（1玫瑰/条）", "大家晚上好");
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/danmu.do").isEmpty()
+                && RecommendListTest.shows(room, "小林 大家晚上好"));
         assertEquals("3", GroupRoomMicTest.last("live/room/danmu.do").params.get("liveType"));
         assertNotNull(Host.find(room, "小林 大家晚上好"));
 
@@ -62,6 +70,8 @@ public class GroupRoomChatTest {
         Host.settle(2000);
         Host.tap(room, "说点什么吧");
         say(room, "发弹幕（1玫瑰/条）", "再见啦");
+        ClickRegisterTest.until(() -> Host.api.received("live/room/danmu.do").size() > 1
+                && RecommendListTest.shows(room, "小林 再见啦"));
         assertNotNull(Host.find(room, "小林 再见啦"));
         Host.settle(3000);
         assertNull(Host.inSight(room, "小林 大家晚上好"));

@@ -58,8 +58,9 @@ public class GroupRoomEndTest {
         ended.type = 2;
         IMFactory.getInstance().sendCustomMessage("5003", ended);
         Activity end = Host.next(5000);
-        Host.settle(1000);
         assertEquals("HnAudienceEndActivity", end.getClass().getSimpleName());
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/endInfo.do").isEmpty()
+                && RecommendListTest.shows(end, "红娘阿芳"));
         assertEquals("910003", GroupRoomMicTest.last("live/room/endInfo.do").params.get("anchorId"));
         assertNotNull(Host.find(end, "红娘阿芳"));
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(end.findViewById(R.id.iv_hn_avatar), AccountRoutes.photoColour("avatar-910003.jpg")));   // her photo, as served

@@ -15,6 +15,7 @@ import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
 import com.dalvebex.android.live.group_chat_voice.VoiceChatAudienceActivity;
 import com.dalvebex.android.live.training_tool.TrainingAngleAudienceActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -71,10 +72,12 @@ public class GroupRoomEntryTest {
     }
 
     static void enterAndLeave(MainActivity main, String title, Class<?> screen, long chatRoomId) throws Exception {
+        int asked = Host.api.received("live/room/friendInfo.do").size();
         Host.tap(main, title);
         Activity room = Host.next(5000);
         assertTrue(screen.isInstance(room));
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/room/friendInfo.do").size() > asked
+                && RecommendListTest.shows(room, NOTICE));
         assertNotNull(Host.find(room, NOTICE));
         assertTrue(inChat(chatRoomId));
 

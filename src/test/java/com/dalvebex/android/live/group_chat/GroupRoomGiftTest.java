@@ -8,6 +8,8 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.R;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -44,7 +46,8 @@ public class GroupRoomGiftTest {
         Host.tap(room.findViewById(R.id.iv_gift));
         Host.tap(room, "玫瑰");
         Host.tap(room, "赠送");
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> !Host.api.received("gift/send.do").isEmpty()
+                && RecommendListTest.shows(room, "小林 送给 红娘阿芳 玫瑰%img×1"));
         ApiStandIn.Call sent = GroupRoomMicTest.last("gift/send.do");
         assertEquals("910003", sent.params.get("anchorID"));
         assertEquals("910003", sent.params.get("receiverID"));

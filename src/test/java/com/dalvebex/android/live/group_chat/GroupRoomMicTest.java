@@ -17,6 +17,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.live.R;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -80,20 +81,24 @@ public class GroupRoomMicTest {
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");
         for (String[] seen : ROOMS) {
             Activity room = enter(main, seen[0]);
+            int listed = Host.api.received("live/mic/applyList.do").size();
             Host.tap(room, "申请列表");
-            Host.settle(1000);
+            ClickRegisterTest.until(() -> Host.api.received("live/mic/applyList.do").size() > listed
+                    && RecommendListTest.shows(room, "暂无人申请上麦"));
             assertNotNull(Host.find(room, "暂无人申请上麦"));
+            int applied = Host.api.received("live/mic/apply.do").size();
             Host.tap(room, "申请上麦");
             if (shadowOf(room).getLastRequestedPermission() != null) {
                 Host.allow(room); // the first room asks for the camera and microphone
             }
-            Host.settle(1000);
+            ClickRegisterTest.until(() -> Host.api.received("live/mic/apply.do").size() > applied
+                    && RecommendListTest.shows(room, "已申请相亲"));
             assertEquals(seen[1], last("live/mic/apply.do").params.get("anchorId"));
             assertNotNull(Host.find(room, "已申请相亲"));
 
             // The matchmaker agrees on her phone.
             Host.callAs(seen[1], "live/mic/agree.do", "micerId", "1001");
-            Host.settle(1500);
+            RecommendListTest.shown(room, "正在连麦中");
             assertEquals("连麦成功", ShadowToast.getTextOfLatestToast());
             assertNotNull(Host.find(room, "正在连麦中"));
             leave(room);
@@ -107,20 +112,24 @@ public class GroupRoomMicTest {
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         Host.tap(main, "相亲");
         Host.settle(1500);
+        int asked = Host.api.received("live/room/friendInfo.do").size();
         Activity room = GroupRoomStartTest.start(main, "七人视频", "上麦聊聊");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/room/friendInfo.do").size() > asked
+                && RecommendListTest.shows(room, "0人申请"));
 
         // A user applies on her phone.
         Host.callAs("1001", "live/mic/apply.do", "anchorId", GroupRoomStartTest.MATCHMAKER);
-        Host.settle(1000);
+        RecommendListTest.shown(room, "1人申请");
+        int listed = Host.api.received("live/mic/applyList.do").size();
         Host.tap(room, "1人申请");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/applyList.do").size() > listed
+                && RecommendListTest.shows(room, "小林"));
         assertNotNull(Host.find(room, "小林"));
         int agreed = Host.api.received("live/mic/agree.do").size();
         Host.tap(room, "同意上麦");
         ClickRegisterTest.until(() -> Host.api.received("live/mic/agree.do").size() > agreed);
         assertEquals("1001", last("live/mic/agree.do").params.get("micerId"));
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> RecommendListTest.shows(room, "0人申请") && RecommendListTest.shows(room, "小林 上麦了"));
         assertNotNull(Host.find(room, "0人申请"));
         assertNotNull(Host.find(room, "小林 上麦了"));
     }

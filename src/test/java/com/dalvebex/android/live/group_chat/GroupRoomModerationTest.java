@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -44,14 +46,17 @@ public class GroupRoomModerationTest {
         // 静静 sends a danmaku (paid from her roses) on her phone; the manager taps her line.
         Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
         Host.callAs("3102", "live/room/danmu.do", "anchorId", "910003", "chatRoomId", "5003", "content", "红娘好呀", "liveType", "3");
-        Host.settle(1500);
+        RecommendListTest.shown(room, "静静 红娘好呀");
+        int asked = Host.api.received("live/room/userPlus.do").size();
         Host.tap(room, "静静 红娘好呀");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/room/userPlus.do").size() > asked
+                && RecommendListTest.shows(room, "27岁 上海"));
         assertNotNull(Host.find(room, "27岁 上海")); // her card
         Host.tap(room, "更多");
         Host.tap(room, "禁言");
         Host.tap(room, "确定禁言");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/anchor/mute.do").isEmpty()
+                && "已禁言".equals(ShadowToast.getTextOfLatestToast()));
         ApiStandIn.Call mute = GroupRoomMicTest.last("live/anchor/mute.do");
         assertEquals("3102", mute.params.get("objectId"));
         assertEquals("已禁言", ShadowToast.getTextOfLatestToast());
@@ -62,13 +67,14 @@ public class GroupRoomModerationTest {
     public void theHostAddsAManagerAndKicksAGuest() throws Exception {
         Activity room = GuardKingTest.seated("七人视频", "房管与踢人");
         GuardKingTest.fromCard(room, "设为房管");
+        int added = Host.api.received("live/room/addRoomManager.do").size();
         Host.tap(room, "设置");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/room/addRoomManager.do").size() > added);
         assertEquals("1001", Host.api.table("roomManagers").getAsJsonObject().getAsJsonArray(GroupRoomStartTest.MATCHMAKER).get(0).getAsString());
 
         GuardKingTest.fromCard(room, "踢出房间");
         Host.tap(room, "确定踢出");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/anchor/kickOut.do").isEmpty());
         assertEquals("1001", GroupRoomMicTest.last("live/anchor/kickOut.do").params.get("objectId"));
         assertNotNull(Host.api.table("kickOuts").getAsJsonObject().get("1001"));
     }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.R;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -46,7 +48,8 @@ public class GroupRoomRedPacketTest {
         ((EditText) Host.find(room, "玫瑰总数")).setText("30");
         ((EditText) Host.find(room, "红包个数")).setText("3");
         Host.tap(room, "塞进红包");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("luckyPacket/send.do").isEmpty()
+                && room.findViewById(R.id.red_packet_entrance_lay).isShown());
         ApiStandIn.Call sent = GroupRoomMicTest.last("luckyPacket/send.do");
         assertEquals("30", sent.params.get("amount"));
         assertEquals("910003", sent.params.get("anchorId"));
@@ -54,7 +57,8 @@ public class GroupRoomRedPacketTest {
         Host.tap(room.findViewById(R.id.red_packet_entrance_lay));
         Host.settle(500);
         Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_rob));
-        Host.settle(2500);
+        ClickRegisterTest.until(() -> !Host.api.received("luckyPacket/vie.do").isEmpty()
+                && RecommendListTest.shows(room, "已领取1/3"));
         assertNotNull(Host.find(room, "小林的红包"));
         assertNotNull(Host.find(room, "已领取1/3"));
         assertNotNull(Host.find(room, "玫瑰已存入账户"));
@@ -65,7 +69,8 @@ public class GroupRoomRedPacketTest {
         Host.tap(room.findViewById(R.id.iv_send_red_pacaket));
         Host.settle(500);
         Host.tap(room, "红包记录");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("luckyPacket/hadReceiveLuckyPacket.do").isEmpty()
+                && RecommendListTest.shows(room, "小林的红包"));
         // the records open on the packets she got
         assertNotNull(Host.find(room, "小林的红包"));
     }

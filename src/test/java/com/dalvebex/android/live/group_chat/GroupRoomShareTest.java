@@ -13,6 +13,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.common.share.QQShareActivity;
 import com.dalvebex.android.live.R;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.tencent.connect.share.QQShare;
 import com.tencent.tauth.Tencent;
@@ -65,7 +66,7 @@ public class GroupRoomShareTest {
         assertTrue(new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute().body().string().contains("周末交友七人房"));
 
         shadowOf(share).receiveResult(atQq, Activity.RESULT_OK, new Intent());
-        Host.settle(500);
+        ClickRegisterTest.until(() -> !Host.api.received("share/shareSuccess.do").isEmpty());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Host.api.received("share/shareSuccess.do").size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -15,6 +15,8 @@ import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
 import com.dalvebex.android.live.group_chat_voice.VoiceChatAnchorActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonElement;
 
@@ -52,6 +54,8 @@ public class GroupRoomStartTest {
         assertTrue(video instanceof VideoChatAnchorActivity);
         assertEquals("3", Host.api.received("live/anchor/start.do").get(0).params.get("liveType"));
         assertEquals("周末七人交友", onAir(MATCHMAKER).getAsJsonObject().get("title").getAsString());
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/friendInfo.do").isEmpty()
+                && RecommendListTest.shows(video, "红娘小慧"));
         assertNotNull(Host.find(video, "红娘小慧"));
         end(video);
 

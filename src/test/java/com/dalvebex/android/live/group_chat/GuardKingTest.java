@@ -8,6 +8,8 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.LiveListTest;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -43,7 +45,8 @@ public class GuardKingTest {
         Host.settle(1500);
 
         fromCard(room, "设为守护王");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("guard/listFitGuardKing.do").isEmpty()
+                && RecommendListTest.shows(room, "静静"));
         assertNotNull(Host.find(room, "为小林设置守护王"));
         Host.tap(room, "静静");
         Host.tap(room, "确定");
@@ -60,21 +63,27 @@ public class GuardKingTest {
     /** The matchmaker's room of the mode on air, with 小林 seated (he applies on his phone, she agrees by touch). */
     static Activity seated(String mode, String title) throws Exception {
         MainActivity main = LiveListTest.liveTab(GroupRoomStartTest.MATCHMAKER);
+        int asked = Host.api.received("live/room/friendInfo.do").size();
         Activity room = GroupRoomStartTest.start(main, mode, title);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/room/friendInfo.do").size() > asked
+                && RecommendListTest.shows(room, "0人申请"));
         Host.callAs("1001", "live/mic/apply.do", "anchorId", GroupRoomStartTest.MATCHMAKER);
-        Host.settle(1000);
+        RecommendListTest.shown(room, "1人申请");
+        int listed = Host.api.received("live/mic/applyList.do").size();
         Host.tap(room, "1人申请");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/applyList.do").size() > listed
+                && RecommendListTest.shows(room, "同意上麦"));
         Host.tap(room, "同意上麦");
-        Host.settle(1500);
+        RecommendListTest.shown(room, "小林 上麦了");
         return room;
     }
 
     /** The matchmaker taps 小林's line, and on her card picks the item of 更多. */
     static void fromCard(Activity room, String item) throws Exception {
+        int asked = Host.api.received("live/room/userPlus.do").size();
         Host.tap(room, "小林 上麦了");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/room/userPlus.do").size() > asked
+                && RecommendListTest.shows(room, "更多"));
         Host.tap(room, "更多");
         Host.tap(room, item);
     }
