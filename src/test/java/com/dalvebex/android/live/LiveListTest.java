@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -47,18 +48,22 @@ public class LiveListTest {
         Host.callAs("1002", "live/mic/accept.do", "anchorId", "910001");
         MainActivity main = liveTab("1001");
         // The blind-date list: a public room with its guest on the mic, exclusive rooms waiting.
+        ClickRegisterTest.until(() -> !Host.api.received("live/entrance/list.do").isEmpty() && Host.inSight(main, "小雨") != null);
         assertNotNull(Host.inSight(main, "小雨"));
         assertNotNull(Host.inSight(main, "月老老王"));
 
         Host.tap(main, "多人");
+        ClickRegisterTest.until(() -> !Host.api.received("live/entrance/list.do").isEmpty() && Host.inSight(main, "周末交友七人房") != null);
         assertNotNull(Host.inSight(main, "周末交友七人房"));
         assertNotNull(Host.inSight(main, "同城语音交友"));
         Host.tap(main, "语音相亲");
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> Host.api.received("live/entrance/list.do").stream().anyMatch(call -> "4".equals(call.params.get("listType")))
+                && Host.inSight(main, "同城语音交友") != null && Host.inSight(main, "周末交友七人房") == null);
         assertNotNull(Host.inSight(main, "同城语音交友"));
         assertNull(Host.inSight(main, "周末交友七人房"));
 
         Host.tap(main, "专属");
+        ClickRegisterTest.until(() -> !Host.api.received("live/entrance/list.do").isEmpty() && Host.inSight(main, "红娘小美") != null);
         assertNotNull(Host.inSight(main, "红娘小美"));
         assertNull(Host.inSight(main, "小雨"));
 

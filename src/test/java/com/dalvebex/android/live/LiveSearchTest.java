@@ -11,6 +11,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.group_chat_video.VideoChatAudienceActivity;
 import com.dalvebex.android.login.PhoneLoginTest;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -54,15 +56,16 @@ public class LiveSearchTest {
         PhoneLoginTest.waitFor(() -> Host.inSight(search, "红娘阿兰") != null);
         input.setText("秋月");
         Host.tap(search, "搜索");
+        ClickRegisterTest.until(() -> Host.api.received("live/entrance/matchmakerSearch.do").size() > 1 && RecommendListTest.shows(search, "红娘秋月"));
         Host.tap(search, "红娘秋月");
         Activity group = Host.next(3000);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/groupProfile.do").isEmpty() && RecommendListTest.shows(group, "秋月红娘的单身群"));
         assertNotNull(Host.find(group, "秋月红娘的单身群"));
         group.onBackPressed();
 
         input.setText("阿芳");
         Host.tap(search, "搜索");
-        PhoneLoginTest.waitFor(() -> Host.api.received("live/entrance/matchmakerSearch.do").size() > 2);
+        ClickRegisterTest.until(() -> Host.api.received("live/entrance/matchmakerSearch.do").size() > 2 && RecommendListTest.shows(search, "多人直播中"));
         assertEquals("阿芳", Host.api.received("live/entrance/matchmakerSearch.do").get(2).params.get("searchContent"));
         assertNotNull(Host.find(search, "多人直播中"));
 

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.room.MatchmakingRoomTest;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.elraren.indicator.TabLayoutTitle;
 
@@ -51,11 +53,12 @@ public class LiveGiftManagerTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             tabs.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + tabs.getWidth() * 5 / 6f, at[1] + tabs.getHeight() / 2f, 0));
         }
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> !Host.api.received("bag/gift/list.do").isEmpty() && RecommendListTest.shows(room, "背包玫瑰"));
         assertTrue(Host.find(room, "背包玫瑰").isShown());
 
+        int sent = Host.api.received("bag/gift/send.do").size();
         Host.tap(room, "赠送");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("bag/gift/send.do").size() > sent);
         List<ApiStandIn.Call> sends = Host.api.received("bag/gift/send.do");
         assertEquals("501", sends.get(sends.size() - 1).params.get("giftID"));
         assertEquals(2, Host.api.table("bagGifts").getAsJsonObject().getAsJsonArray("1001").get(0).getAsJsonObject().get("count").getAsInt());

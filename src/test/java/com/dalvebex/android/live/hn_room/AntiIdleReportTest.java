@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.room.AnchorRoomTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.LiveActionRoutes;
 import com.google.gson.JsonElement;
@@ -57,7 +58,7 @@ public class AntiIdleReportTest {
         assertTrue(Host.api.received("live/antiWaste/popupReply.do").isEmpty());
 
         Host.tap(room, "我还在");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/antiWaste/popupReply.do").isEmpty());
         List<ApiStandIn.Call> replies = Host.api.received("live/antiWaste/popupReply.do");
         assertEquals(1, replies.size());
         assertEquals("7", replies.get(0).params.get("sessionId"));

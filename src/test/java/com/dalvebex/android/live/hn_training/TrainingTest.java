@@ -12,6 +12,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest;
 import com.dalvebex.android.live.R;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import org.junit.BeforeClass;
@@ -54,10 +56,12 @@ public class TrainingTest {
 
         // The rows under the title (which reads 红娘培训 as well).
         View rows = entrance.findViewById(R.id.root_layout);
+        ClickRegisterTest.until(() -> !Host.api.received("matchmaker/exam/examList.do").isEmpty() && Host.find(rows, "红娘培训") != null);
         Host.tap(Host.find(rows, "红娘培训"));
         Activity course = Host.next(5000);
         assertTrue(course instanceof TrainingActivity);
-        Host.settle(1000);
+        // Its videos and exam button show once the course (examList.do) is back.
+        ClickRegisterTest.until(() -> !Host.api.received("matchmaker/exam/examList.do").isEmpty() && RecommendListTest.shows(course, "开始考试"));
         assertNotNull(Host.find(course, "红娘培训"));
         Host.tap(course, "开始考试");
         assertEquals("培训尚未完成", ShadowToast.getTextOfLatestToast());

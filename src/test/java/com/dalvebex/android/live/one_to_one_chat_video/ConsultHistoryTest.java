@@ -10,6 +10,8 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.message.ui.mmtalk.MMTalkListActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -45,11 +47,12 @@ public class ConsultHistoryTest {
         String time = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date());
         MainActivity main = signedIn("1001");
         Host.tap(main, "消息");
-        Host.settle(1500);
+        Host.settle(1500);   // the tab slides in
+        ClickRegisterTest.until(() -> !Host.api.received("message/list.do").isEmpty() && Host.inSight(main, "红娘咨询") != null);
         Host.tap(main, "红娘咨询");
         Activity history = Host.next(5000);
         assertTrue(history instanceof MMTalkListActivity);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("mmtalk/talkList.do").isEmpty() && RecommendListTest.shows(history, "王红娘"));
         assertNotNull(Host.find(history, "王红娘"));
         assertNotNull(Host.find(history, time));
     }

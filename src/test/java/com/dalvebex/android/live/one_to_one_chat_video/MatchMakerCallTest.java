@@ -16,6 +16,8 @@ import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.MatchMakerConsultDetailActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.activity.P2PVideoFinishActivity;
 import com.dalvebex.android.live.one_to_one_chat_video.widget.P2PVideoFinishView;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 
@@ -98,11 +100,12 @@ public class MatchMakerCallTest {
     public void aUserCallsTheMatchmakerTalksAndRatesTheCall() throws Exception {
         MainActivity main = LiveListTest.liveTab("1001");
         Host.tap(main, "咨询");
-        Host.settle(1500);
+        Host.settle(1500);   // the tab slides in
+        ClickRegisterTest.until(() -> !Host.api.received("mmtalk/list.do").isEmpty() && Host.inSight(main, "王红娘") != null);
         Host.tap(main, "王红娘");
         Activity detail = Host.next(5000);
         assertTrue(detail instanceof MatchMakerConsultDetailActivity);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("mmtalk/profile.do").isEmpty() && RecommendListTest.shows(detail, "王红娘"));
         assertNotNull(Host.find(detail, "王红娘"));
 
         Host.tap(detail, "视频电话");
@@ -114,7 +117,7 @@ public class MatchMakerCallTest {
 
         // She answers on her phone; the server tells the caller, whose call starts.
         otherPhone("2001", "mmtalk/answer.do", "sessionId=" + lastSession());
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> RecommendListTest.shows(call, "00:01"));
         assertNotNull(Host.find(call, "00:01"));
         // The caller can recharge from the call.
         assertNotNull(Host.find(call, "去充值"));
@@ -133,7 +136,7 @@ public class MatchMakerCallTest {
         P2PVideoFinishView rating = finish.findViewById(R.id.user_view);
         Host.tap(rating.ratingBar);
         Host.tap(finish, "提交评价");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("mmtalk/appraise.do").isEmpty() && finish.isFinishing());
         ApiStandIn.Call appraisal = Host.api.received("mmtalk/appraise.do").get(0);
         assertEquals("3", appraisal.params.get("grade"));
         assertEquals("2001", appraisal.params.get("objId"));

@@ -13,6 +13,7 @@ import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.overall_dialog.P2pVideoReceiveDialog;
 
 import org.junit.BeforeClass;
@@ -42,7 +43,7 @@ public class MatchMakerCalledTest {
     @Test
     public void theMatchmakerIsCalledAndAnswersTwice() throws Exception {
         signedIn("2001");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.im.loggedIn(2001));
         assertTrue(Host.im.loggedIn(2001));
         // 小林 has saved her height in her profile.
         otherPhone("1001", "profile/updateProfile.do", "height=165");
@@ -68,7 +69,8 @@ public class MatchMakerCalledTest {
             // 去充值 is the caller's; her screen shows none.
             assertNull(Host.inSight(call, "去充值"));
             otherPhone("1001", "mmtalk/hangUp.do", "sessionId=" + lastSession());
-            Host.settle(1500);
+            ClickRegisterTest.until(call::isFinishing);
+            Host.settle(1500);   // the system closes her call screen before the next call rings
             assertTrue(call.isFinishing());
         }
     }

@@ -19,6 +19,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.hn_room.HnAnchorActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +62,7 @@ public class AnchorRoomTest {
         Activity room = nextScreen();
         assertTrue(room instanceof HnAnchorActivity);
         Host.settle(2000);
+        ClickRegisterTest.until(() -> Host.api.received("live/anchor/success.do").size() > started);
         assertEquals(started + 1, Host.api.received("live/anchor/success.do").size());
         return room;
     }
@@ -71,15 +74,19 @@ public class AnchorRoomTest {
     static void seatsByTouch(Activity room, String side, String guest, String name) throws Exception {
         Host.callAs(guest, "live/mic/apply.do", "anchorId", "910005");
         Host.tap(room, side);
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/inviteList.do").isEmpty() && RecommendListTest.shows(room, name));
         Host.tap(room, name);
+        int invited = Host.api.received("live/mic/invite.do").size();
         Host.tap(room, "同意");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/invite.do").size() > invited);
         Host.callAs(guest, "live/mic/accept.do", "anchorId", "910005");
         Host.settle(2000);
         // Her phone joins the room's channel (leaving it first if a room of the test before left her there).
         RtcEngine.remoteBroadcasterLeft("live_910005", Integer.parseInt(guest));
         RtcEngine.remoteBroadcasterJoined("live_910005", Integer.parseInt(guest), true);
         Host.settle(2000);
+        ClickRegisterTest.until(() -> Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), name) != null
+                && Host.api.received("live/mic/success.do").stream().anyMatch(c -> guest.equals(c.params.get("micerId")) && "2".equals(c.params.get("code"))));
         View seat = Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), name);
         assertTrue(seat.isShown());
         // Her video on her seat.

@@ -12,6 +12,7 @@ import android.app.Activity;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.hn_room.HnAnchorPrivateActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.LiveActionRoutes;
 import com.google.gson.JsonObject;
@@ -49,10 +50,10 @@ public class ExclusiveDateTest {
         JsonObject offer = new JsonObject();
         offer.addProperty("showUserIds", "1001");
         LiveActionRoutes.tellRoom("5001", "910001", 42, "", offer);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> RecommendListTest.shows(room, "和红娘开启专属相亲(20玫瑰/分钟)"));
         assertTrue(Host.find(room, "和红娘开启专属相亲(20玫瑰/分钟)").isShown());
         Host.tap(room, "申请专属");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/askForExclusive.do").isEmpty() && ShadowToast.showedToast("已向红娘发出专属相亲申请"));
         assertEquals("910001", lastCall("live/mic/askForExclusive.do").params.get("anchorId"));
         assertEquals("已向红娘发出专属相亲申请", ShadowToast.getTextOfLatestToast());
     }
@@ -62,19 +63,20 @@ public class ExclusiveDateTest {
         Activity room = AnchorRoomTest.startsAPublicRoom("exclusive-agree-token-910005");
 
         new MatchmakingRoomTest.MatchmakerPhone("1002").post("live/mic/askForExclusive.do", "anchorId=910005");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> RecommendListTest.shows(room, "邀请你进行专属相亲"));
         assertTrue(Host.find(room, "邀请你进行专属相亲").isShown());
+        int switched = Host.api.received("live/anchor/switchType.do").size(), began = Host.api.received("live/anchor/switchSuccess.do").size();
         Host.tap(room, agreeButton(room));
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/agreeToExclusive.do").isEmpty() && Host.api.received("live/anchor/switchType.do").size() > switched);
         assertEquals("1", lastCall("live/mic/agreeToExclusive.do").params.get("choice"));
         assertEquals("2", lastCall("live/anchor/switchType.do").params.get("liveType"));
         Activity exclusive = nextScreen();
         assertTrue(exclusive instanceof HnAnchorPrivateActivity);
-        Host.settle(2000);
+        ClickRegisterTest.until(() -> Host.api.received("live/anchor/switchSuccess.do").size() > began);
         // Her app joined the exclusive room's channel and tells the server the date began.
         assertEquals("910005", lastCall("live/anchor/switchSuccess.do").params.get("anchorId"));
         Host.tap(exclusive, "升级房间");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/anchor/refreshRoomInfo.do").isEmpty() && ShadowToast.showedToast("房间信息修改成功"));
         assertEquals("房间信息修改成功", ShadowToast.getTextOfLatestToast());
 
         // 阿杰 (40 roses: two minutes) applies on his phone; she opens the applicants by finger and invites him.
@@ -83,8 +85,11 @@ public class ExclusiveDateTest {
             balances.addProperty("1003", 40);
             Host.callAs("1003", "live/mic/apply.do", "anchorId", "910005");
             Host.tap(exclusive, "申请相亲");
+            ClickRegisterTest.until(() -> !Host.api.received("live/mic/inviteList.do").isEmpty() && RecommendListTest.shows(exclusive, "阿杰"));
             Host.tap(exclusive, "阿杰");
+            int invited = Host.api.received("live/mic/invite.do").size();
             Host.tap(exclusive, "邀请上麦");
+            ClickRegisterTest.until(() -> Host.api.received("live/mic/invite.do").size() > invited);
             assertEquals("1003", lastCall("live/mic/invite.do").params.get("objectIds"));
             // He agrees on his phone and his video joins; her app tells that he joined (code 2), which bills his first minute.
             Host.callAs("1003", "live/mic/accept.do", "anchorId", "910005");

@@ -12,6 +12,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 
 import org.junit.BeforeClass;
@@ -45,6 +46,9 @@ public class GuardRankTest {
         Host.callAs("3102", "gift/send.do", "anchorID", "910001", "receiverID", "910001", "giftID", "2", "count", "1");
         Activity room = MatchmakingRoomTest.inThePublicRoom("guard-rank-token-1001", 3000);
         Host.tap(Host.find(room.findViewById(R.id.live_container), "红娘小雅"));
+        // Her card shows its guard icon once her card's info (userPlus.do) is back.
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/userPlus.do").isEmpty()
+                && ClickRegisterTest.shown(Host.find(room, "红娘小雅").getRootView(), R.id.iv_guard_avatar_mask) != null);
         Host.tap(Host.find(room, "红娘小雅").getRootView().findViewById(R.id.iv_guard_avatar_mask));
 
         BaseHtmlActivity page = Host.next(3000);
@@ -56,7 +60,8 @@ public class GuardRankTest {
         assertTrue(Host.find(page, "还差11支即可成为守护").isShown());
         Host.tap(page, "玫瑰");
         Host.tap(page, "赠送");
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> "1".equals(lastCall("gift/send.do").params.get("giftID"))
+                && "javascript:ZAJsBridge('event.refreshGuardData', {});".equals(shadowOf(web).getLastLoadedUrl()));
         ApiStandIn.Call sent = lastCall("gift/send.do");
         assertEquals("1", sent.params.get("giftID"));
         assertEquals("910001", sent.params.get("receiverID"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 
 import org.junit.BeforeClass;
@@ -41,19 +42,21 @@ public class LiveVideoRecordTest {
         Host.tap(room, "视频认证");
         ClickRegisterTest.until(() -> Host.inSight(room, "28岁 杭州") != null);
         Host.tap(room, "录制");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/recording/inviteRecording.do").isEmpty() && ShadowToast.showedToast("已邀请小雨录制视频"));
         assertEquals("1002", lastCall("live/recording/inviteRecording.do").params.get("objectId"));
         assertTrue(ShadowToast.showedToast("已邀请小雨录制视频"));
 
         // 小雨 agrees on her phone, which records and reports the recording's end.
         String recordId = Host.api.table("videoRecords").getAsJsonObject().keySet().iterator().next();
         Host.callAs("1002", "live/recording/acceptRecording.do", "status", "1", "anchorId", "910005", "recordId", recordId);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> ShadowToast.showedToast("小雨同意录制视频，录制开始"));
         assertTrue(ShadowToast.showedToast("小雨同意录制视频，录制开始"));
         Host.callAs("1002", "live/recording/recordingStatus.do", "recordId", recordId, "anchorId", "910005");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> ShadowToast.showedToast("小雨的视频录制完成，审核中"));
         assertTrue(ShadowToast.showedToast("小雨的视频录制完成，审核中"));
 
+        // (视频认证 ignores taps within a second of the last, by the wall clock.)
+        Thread.sleep(1000);
         Host.tap(room, "视频认证");
         ClickRegisterTest.until(() -> Host.inSight(room, "审核中") != null);
     }
@@ -62,12 +65,14 @@ public class LiveVideoRecordTest {
     public void aSeatedGuestRecordsTheVideoHerMatchmakerAsksFor() throws Exception {
         Activity room = MatchmakingRoomTest.inThePublicRoom("video-record-token-1001", 3000);
         // 小林 applies by touch and 红娘小雅 agrees on her phone.
+        int applied = Host.api.received("live/mic/apply.do").size();
         Host.tap(room, "申请相亲");
         Host.allow(room);
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/apply.do").size() > applied);
         Host.callAs("910001", "live/mic/agree.do", "micerId", "1001");
         Host.settle(2000);
         Host.callAs("910001", "live/recording/inviteRecording.do", "objectId", "1001");
-        Host.settle(500);
+        ClickRegisterTest.until(() -> RecommendListTest.shows(room, "同意(30秒)"));
 
         Host.tap(room, "同意(30秒)");
         Host.settle(500);

@@ -17,6 +17,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.hn_room.dialog.EditAnnouncementDialog;
 import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -56,7 +57,8 @@ public class MatchmakerCardToolsTest {
         AnchorRoomTest.seatsByTouch(room, "申请相亲", "1002", "小雨");
         AnchorRoomTest.seatsByTouch(room, "男嘉宾席", "1001", "小林");
         Host.tap(room, "小林 上麦了");
-        Host.settle(1500);
+        // His card, once its info (userPlus.do) is back.
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/userPlus.do").isEmpty() && RecommendListTest.shows(room, "30岁 上海"));
         return room;
     }
 
@@ -69,7 +71,7 @@ public class MatchmakerCardToolsTest {
             seat = (View) seat.getParent();
         }
         Host.tap(((MirUserInfoView) seat).wechatButton);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/anchor/wechat.do").isEmpty() && ShadowToast.showedToast("已发送微信号"));
         assertEquals("1001", lastCall("live/anchor/wechat.do").params.get("objectId"));
         assertEquals("已发送微信号", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.api.table("messageSessions").getAsJsonObject().get("1001").toString().contains("我的微信号：qiuyue_hongniang"));
@@ -100,7 +102,8 @@ public class MatchmakerCardToolsTest {
         Host.tap(box);
         box.setText("今晚八点专场，单身的朋友快来申请上麦");
         Host.tap(room, "发布公告");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("live/anchor/announcement.do").stream().anyMatch(c -> "今晚八点专场，单身的朋友快来申请上麦".equals(c.params.get("msg")))
+                && Host.inSight(room, "发布公告") == null);
         assertEquals("今晚八点专场，单身的朋友快来申请上麦", lastCall("live/anchor/announcement.do").params.get("msg"));
         assertNull(Host.inSight(room, "发布公告"));
         // A member entering her room gets it with the room's info.
@@ -122,7 +125,7 @@ public class MatchmakerCardToolsTest {
         Activity room = AnchorRoomTest.startsAPublicRoom("card-avatar-token-910005");
         Host.tap(room, "更多");
         Host.tap(room, "上传头像");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/anchor/uploadAvatarTip.do").isEmpty() && ShadowToast.showedToast("已提醒直播间里没有头像的用户上传头像"));
         assertEquals("910005", lastCall("live/anchor/uploadAvatarTip.do").params.get("anchorId"));
         assertEquals("已提醒直播间里没有头像的用户上传头像", ShadowToast.getTextOfLatestToast());
     }
@@ -161,7 +164,7 @@ public class MatchmakerCardToolsTest {
         Host.tap(remark);
         remark.setText("爱好旅行，性格开朗");
         Host.tap(room, "保存");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("profile/updateProfileByMatchmaker.do").isEmpty() && ShadowToast.showedToast("资料已修改"));
         ApiStandIn.Call update = lastCall("profile/updateProfileByMatchmaker.do");
         assertEquals("1001", update.params.get("queryUserId"));
         assertEquals("资料已修改", ShadowToast.getTextOfLatestToast());
@@ -178,7 +181,7 @@ public class MatchmakerCardToolsTest {
         Host.tap(room, "确定");
         assertNotNull(Host.find(room, "确定将小林和小雨设为情侣吗？"));
         Host.tap(room, "确定");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("relationship/buildCouple.do").isEmpty() && ShadowToast.showedToast("设置成功"));
         assertEquals("910005", lastCall("relationship/buildCouple.do").params.get("anchorId"));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1002, Host.api.table("couples").getAsJsonObject().getAsJsonObject("1001").get("userId").getAsInt());
@@ -190,7 +193,7 @@ public class MatchmakerCardToolsTest {
         Host.tap(room, "更多");
         Host.tap(room, "禁言");
         Host.tap(room, "确定禁言");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/anchor/mute.do").isEmpty() && ShadowToast.showedToast("已禁言"));
         assertEquals("1001", lastCall("live/anchor/mute.do").params.get("objectId"));
         assertEquals("已禁言", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", Host.api.table("roomMutes").getAsJsonObject().getAsJsonArray("910005").get(0).getAsString());

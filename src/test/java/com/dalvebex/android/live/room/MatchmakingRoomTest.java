@@ -37,6 +37,7 @@ import com.dalvebex.android.live.nim.CustomMessage;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
@@ -164,9 +165,13 @@ public class MatchmakingRoomTest {
         MainActivity main = onTheLiveTab(token);
         RtcEngine.remoteBroadcasterJoined("live_910001", 910001, true);
 
+        ClickRegisterTest.until(() -> !Host.api.received("live/entrance/list.do").isEmpty() && Host.inSight(main, "红娘小雅") != null);
         Host.tap(main, "红娘小雅");
         Activity room = nextScreen();
         assertTrue(room instanceof HnAudienceActivity);
+        // Her seat shows once the room's info (dateInfo.do) is back.
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/dateInfo.do").isEmpty()
+                && Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "红娘小雅") != null);
         Host.settle(settle);
         return room;
     }
@@ -199,7 +204,7 @@ public class MatchmakingRoomTest {
         new MatchmakerPhone("910001").endRoom("5001");
         Activity end = nextScreen();
         assertTrue(end instanceof HnAudienceEndActivity);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/endInfo.do").isEmpty() && RecommendListTest.shows(end, "红娘小雅"));
         assertTrue(Host.find(end, "红娘小雅").isShown());
         assertTrue(Host.find(end, "直播已结束").isShown());
         assertEquals("910001", lastCall("live/room/exit.do").params.get("anchorId"));
@@ -218,6 +223,8 @@ public class MatchmakingRoomTest {
         Host.tap(notice, "同意并进入");
         room = nextScreen();
         Host.settle(11000);
+        View seats = room.findViewById(com.dalvebex.android.R.id.live_container);
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/accept.do").isEmpty() && Host.find(seats, "小林") != null);
         assertEquals("910001", lastCall("live/mic/accept.do").params.get("anchorId"));
         assertTrue(Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林").isShown());
         // 小雅 ends his seat from her phone (the room stays on air for the next tests): he is asked to rate her.
@@ -325,7 +332,7 @@ public class MatchmakingRoomTest {
         Activity room = inThePublicRoom("shortcut-token-1001", 3000);
         room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> !Host.api.received("recommend/square.do").isEmpty() && RecommendListTest.shows(room, "月老老王"));
         assertTrue(Host.find(room, "月老老王").isShown());
         assertFalse(room.isFinishing());
     }
@@ -338,7 +345,7 @@ public class MatchmakingRoomTest {
         Host.tap(room, "弹幕");
         ((EditText) Host.find(room, "发弹幕（1玫瑰/条）")).setText("大家晚上好");
         Host.tap(room, "发送");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/room/danmu.do").isEmpty() && RecommendListTest.shows(room, "小林 大家晚上好"));
         assertEquals("大家晚上好", lastCall("live/room/danmu.do").params.get("content"));
         assertEquals(roses - 1, Host.api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
         assertTrue(Host.find(room, "小林 大家晚上好").isShown());
@@ -411,6 +418,7 @@ public class MatchmakingRoomTest {
             Host.callAs("1001", "live/mic/apply.do", "anchorId", "910004");
             int invited = Host.api.received("live/mic/invite.do").size();
             Host.tap(room, "申请相亲");
+            ClickRegisterTest.until(() -> !Host.api.received("live/mic/inviteList.do").isEmpty() && RecommendListTest.shows(room, "小林"));
             Host.tap(room, "小林");
             Host.tap(room, "邀请上麦");
             ClickRegisterTest.until(() -> Host.api.received("live/mic/invite.do").size() > invited);
@@ -459,6 +467,7 @@ public class MatchmakingRoomTest {
 
     /** Applies for the exclusive room of the list row. */
     static void applies(MainActivity main, String matchmaker, String anchorId, String applyButton) throws Exception {
+        ClickRegisterTest.until(() -> !Host.api.received("live/entrance/list.do").isEmpty() && Host.inSight(main, matchmaker) != null);
         Host.tap(main, matchmaker);
         int applied = Host.api.received("live/mic/apply.do").size();
         Host.tap(main, applyButton);
@@ -481,6 +490,8 @@ public class MatchmakingRoomTest {
         Host.settle(2000);
         // The guest's first frame reaches the matchmaker's app, which tells the server (code 2): her first minute is billed.
         new MatchmakerPhone(anchorId).post("live/mic/success.do", "micerId=1001&code=2");
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/accept.do").isEmpty() && RecommendListTest.shows(room, matchmaker)
+                && Host.find(room.findViewById(com.dalvebex.android.R.id.live_container), "小林") != null);
         assertEquals(anchorId, lastCall("live/mic/accept.do").params.get("anchorId"));
         assertTrue(Host.find(room, matchmaker).isShown());
         // The guest takes the seat the matchmaker gave: their own picture and the hang-up button.
@@ -506,9 +517,11 @@ public class MatchmakingRoomTest {
         Host.settle(3000);
         Activity main = com.dalvebex.android.common.BaseApplication.getInstance().getCurrentActivity();
         assertTrue(main instanceof MainActivity);
+        ClickRegisterTest.until(() -> !Host.api.received("matchmaker/evaluate/getEvaluate.do").isEmpty() && RecommendListTest.shows(main, "满意"));
         Host.tap(main, "满意");
+        int rated = Host.api.received("matchmaker/evaluate/commit.do").size();
         Host.tap(main, "提交评价");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("matchmaker/evaluate/commit.do").size() > rated);
         ApiStandIn.Call rating = lastCall("matchmaker/evaluate/commit.do");
         assertEquals("910002", rating.params.get("anchorId"));
         assertEquals("3", rating.params.get("satisfyLevel"));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.LiveActionRoutes;
 
 import org.junit.BeforeClass;
@@ -41,12 +43,13 @@ public class RecommendMicTest {
     public void theMatchmakerShowsAGuestFromTheAssistantsRecommendLink() throws Exception {
         Activity room = AnchorRoomTest.startsAPublicRoom("recommend-mic-token-910005");
         LiveActionRoutes.askToRecommend(Host.api, "910005");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> chatLine(room.getWindow().getDecorView(), "有单身嘉宾在等待上麦") != null);
 
         Host.tap(chatLine(room.getWindow().getDecorView(), "有单身嘉宾在等待上麦"));
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/recommendMicList.do").isEmpty() && RecommendListTest.shows(room, "小林"));
         Host.tap(Host.find((View) Host.find(room, "小林").getParent(), "展示"));
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/setRecommendMic.do").isEmpty() && Host.inSight(room, "展示") == null
+                && RecommendListTest.shows(room, "30岁 上海"));
         assertEquals("1001", lastCall("live/mic/setRecommendMic.do").params.get("userId"));
         // The list closed; the guest shows in the room.
         assertNull(Host.inSight(room, "展示"));

@@ -11,6 +11,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,17 +46,17 @@ public class RoomRankTest {
         Host.api.table("roseBalance").getAsJsonObject().addProperty("3102", 10);
         Host.api.table("roseBalance").getAsJsonObject().addProperty("3101", 10);
         Host.callAs("3102", "gift/send.do", "anchorID", "910005", "receiverID", "1002", "giftID", "1", "count", "2");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> seat(room, "小雨").rankFansLayout.isShown());
         MirUserInfoView seat = seat(room, "小雨");
         assertTrue(seat.rankFansLayout.isShown());
 
         // 贵族阿强 sends her 3 roses: her seat shows two fans.
         Host.callAs("3101", "gift/send.do", "anchorID", "910005", "receiverID", "1002", "giftID", "1", "count", "3");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> seat.rank2Avatar.isShown());
         assertTrue(seat.rank2Avatar.isShown());
 
         Host.tap(seat.rankFansLayout);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("rank/scene/topRank.do").isEmpty() && RecommendListTest.shows(room, "贵族阿强"));
         assertTrue(Host.find(room, "贵族阿强").isShown());
         assertTrue(Host.find(room, "3支").isShown());
         assertTrue(Host.find(room, "静静").isShown());

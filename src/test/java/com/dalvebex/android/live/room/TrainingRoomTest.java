@@ -17,6 +17,7 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.live_views.LiveLoadingView;
 import com.dalvebex.android.live.training_tool.TrainingHnAudienceActivity;
+import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.ImNoticeTest;
 import com.dalvebex.android.ui.MainActivity;
@@ -52,11 +53,14 @@ public class TrainingRoomTest {
         RtcEngine.remoteBroadcasterJoined("live_910011", 910011, true);   // the trainer is on air on her phone
         MainActivity main = onTheLiveTab("training-token-1002", "1002");   // 小雨 has no photo yet
         Host.tap(main, "培训");
-        Host.settle(1000);
+        Host.settle(1000);   // the tab slides in
+        ClickRegisterTest.until(() -> !Host.api.received("live/entrance/list.do").isEmpty() && Host.inSight(main, "红娘培训课") != null);
         Host.tap(main, "红娘培训课");
         Activity room = nextScreen();
         assertTrue(String.valueOf(room), room instanceof TrainingHnAudienceActivity);
         Host.settle(2000);
+        ClickRegisterTest.until(() -> Host.api.received("live/room/dateInfo.do").stream().anyMatch(c -> "910011".equals(c.params.get("anchorId")))
+                && Host.find(room.findViewById(com.dalvebex.android.R.id.header_layout), "培训师阿梅") != null);
         assertEquals("910011", lastCall("live/room/dateInfo.do").params.get("anchorId"));
         TextView trainer = Host.find(room.findViewById(com.dalvebex.android.R.id.header_layout), "培训师阿梅");
         assertTrue(trainer.isShown());
@@ -87,7 +91,7 @@ public class TrainingRoomTest {
         Host.settle(1000);
         assertNull(Host.inSight(room, "立即上传"));
         Host.tap(room, "签到");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("matchmaker/checkSign.do").isEmpty() && RecommendListTest.shows(room, "签到成功"));
         assertTrue(Host.find(room, "签到成功").isShown());
         assertTrue(Host.api.table("trainingSigns").toString().contains("1002"));
     }
