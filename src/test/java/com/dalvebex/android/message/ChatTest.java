@@ -83,10 +83,12 @@ public class ChatTest {
     }
 
     static P2PChatActivity open(MainActivity main) throws Exception {
+        int asked = Host.api.received("message/getChatInfo.do").size();
         Host.tap(main, "小雨");
         P2PChatActivity chat = Host.next(5000);
         assertNotNull("the chat did not open", chat);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("message/getChatInfo.do").size() > asked
+                && chat.findViewById(R.id.iv_operation_icon).isShown());   // her info answered: the title bar's menu
         return chat;
     }
 
@@ -165,14 +167,17 @@ public class ChatTest {
         assertTrue(xiaomei.logins.poll(10, TimeUnit.SECONDS));
         xiaomei.client.sendChat(text(1001L, "今晚一起吃饭吗"));
         Host.settle(1500);
+        int asked = Host.api.received("message/getChatInfo.do").size();
         Host.tap(main, "小美");
         P2PChatActivity chat = Host.next(5000);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("message/getChatInfo.do").size() > asked
+                && chat.findViewById(R.id.iv_operation_icon).isShown());   // her info answered: the title bar's menu
 
         Host.tap(chat.getBaseTitleBar().getRightView());
         Host.tap(chat, "删除好友");
         Host.tap(chat, "确定");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("relationship/clearFriendship.do").isEmpty()
+                && "已删除好友".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("已删除好友", ShadowToast.getTextOfLatestToast());
         assertEquals("1005", MessageTabTest.last("relationship/clearFriendship.do").params.get("objId"));
@@ -245,9 +250,11 @@ public class ChatTest {
 
         Host.tap(chat.findViewById(R.id.icon_gift));
         Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("gift/listGift.do").isEmpty() && RecommendListTest.shows(chat, "爱心"));
+        int sends = Host.api.received("gift/send.do").size();
         Host.tap(chat, "爱心");
         Host.tap(chat, "赠送");
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> Host.api.received("gift/send.do").size() > sends && RecommendListTest.shows(chat, "爱心x1"));
 
         ApiStandIn.Call sent = MessageTabTest.last("gift/send.do");
         assertEquals("2", sent.params.get("giftID"));
@@ -277,7 +284,8 @@ public class ChatTest {
 
         Host.tap(chat, "视频相亲");
         Host.allow(chat);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("message/inviteMatch.do").isEmpty()
+                && RecommendListTest.shows(chat, "等待对方接受相亲邀请…"));
 
         assertEquals("1002", MessageTabTest.last("message/inviteMatch.do").params.get("objectId"));
         Host.find(chat, "等待对方接受相亲邀请…");
@@ -291,12 +299,13 @@ public class ChatTest {
         P2PChatActivity chat = chatWithXiaoyu();
         Host.callAs("1002", "message/inviteMatch.do", "objectId", "1001", "groupId", "", "inviteType", "2");   // from her phone
 
+        ClickRegisterTest.until(() -> RecommendListTest.shows(chat, "接受"));   // her invitation, as the stand-in passes it on
         Host.tap(chat, "接受");
         Host.allow(chat);
         HnAudienceActivity room = Host.next(5000);
         assertNotNull("the room did not open", room);
         assertEquals("1002", MessageTabTest.last("message/acceptMatch.do").params.get("objectId"));
-        Host.settle(3000);
+        ClickRegisterTest.until(() -> RecommendListTest.shows(room, "红娘小雅"));
         assertTrue(Host.find(room, "红娘小雅").isShown());   // the matchmaker's room on air
     }
 

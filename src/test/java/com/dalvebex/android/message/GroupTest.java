@@ -89,9 +89,10 @@ public class GroupTest {
         MainActivity main = ChatTest.xiaoyuOnline();
         ChatTest.xiaoyu.client.sendChat(card(5002, "南京相亲交友群", "每月一次相亲会"));
         Host.settle(1500);
+        int lists = Host.api.received("message/list.do").size();
         Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);   // the list pulled down
-        Host.settle(1500);
-        Host.find(main, "[邀请入群]");
+        ClickRegisterTest.until(() -> Host.api.received("message/list.do").size() > lists
+                && RecommendListTest.shows(main, "[邀请入群]"));
     }
 
     @Test
@@ -124,11 +125,12 @@ public class GroupTest {
 
         Host.tap(group.findViewById(R.id.icon_gift));
         Host.settle(1000);
+        ClickRegisterTest.until(() -> !Host.api.received("gift/listGift.do").isEmpty() && RecommendListTest.shows(group, "玫瑰"));
+        int sent = Host.api.received("gift/send.do").size();
         Host.tap(group, "玫瑰");
         Host.tap(group, "赠送");
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> Host.api.received("gift/send.do").size() > sent && RecommendListTest.shows(group, "玫瑰x1"));
         assertEquals("1002", MessageTabTest.last("gift/send.do").params.get("receiverID"));
-        Host.find(group, "玫瑰x1");
 
         // Back to the tabs, 我的 → 我的玫瑰 → 消费记录: the two spends head his records, newest first.
         for (int i = 0; i < 5 && !chat.isFinishing(); i++) {
@@ -216,22 +218,26 @@ public class GroupTest {
         assertNotNull(group);
         assertEquals(roses - price(), MessageTabTest.balance());
 
+        int asked = Host.api.received("groupchat/groupProfile.do").size();
         Host.tap(group.getBaseTitleBar().getRightView());
         GroupProfileActivity profile = Host.next(5000);
+        ClickRegisterTest.until(() -> Host.api.received("groupchat/groupProfile.do").size() > asked
+                && RecommendListTest.shows(profile, "退出群"));   // a member's profile
         Host.tap(profile, "群成员");
         GroupMemberListActivity members = Host.next(5000);
-        Host.settle(3000);
-        Host.find(members, "(4人)");
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/groupUsers.do").isEmpty()
+                && RecommendListTest.shows(members, "(4人)"));
         Host.find(members, "阿杰");
         members.finish();
 
         Host.tap(profile, "邀请");
         GroupMemberInviteActivity invite = Host.next(5000);
-        Host.find(invite, "小美");
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/inviteList.do").isEmpty()
+                && RecommendListTest.shows(invite, "小美"));
         Host.tap(invite, "邀请");
-        ClickRegisterTest.until(() -> !Host.api.received("groupchat/inviteJoinGroup.do").isEmpty());
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/inviteJoinGroup.do").isEmpty()
+                && RecommendListTest.shows(invite, "已邀请"));
         assertEquals("1005", MessageTabTest.last("groupchat/inviteJoinGroup.do").params.get("receiverId"));
-        Host.find(invite, "已邀请");
         invite.finish();
 
         Host.tap(profile, "退出群");
@@ -249,8 +255,11 @@ public class GroupTest {
         int roses = MessageTabTest.balance();
         Host.api.table("roseBalance").getAsJsonObject().addProperty("1001", price() - 1);
         try {
+            int asked = Host.api.received("groupchat/groupProfile.do").size();
             Host.tap(chat, "南京相亲交友群");
             GroupProfileActivity profile = Host.next(5000);
+            ClickRegisterTest.until(() -> Host.api.received("groupchat/groupProfile.do").size() > asked
+                    && RecommendListTest.shows(profile, price() + "玫瑰加入群聊"));
             Host.tap(profile, price() + "玫瑰加入群聊");
             Activity pay = Host.next(5000);
             assertTrue(String.valueOf(pay), pay instanceof PayRoseActivity);
@@ -282,12 +291,15 @@ public class GroupTest {
         Host.api.table("groups").getAsJsonObject().add("5003", his);
         P2PChatActivity chat = invited(5003, "苏州读书会", "每周读一本书");
 
+        int asked = Host.api.received("groupchat/groupProfile.do").size();
         Host.tap(chat, "苏州读书会");
         GroupProfileActivity profile = Host.next(5000);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("groupchat/groupProfile.do").size() > asked
+                && profile.editButton.isShown());   // the owner's
         Host.tap(profile.editButton);
         GroupProfileEditActivity edit = Host.next(5000);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("groupchat/groupProfile.do").size() > asked + 1
+                && RecommendListTest.shows(edit, "每周读一本书"));
         Host.tap(edit, "群名称");
         GroupTextEditActivity name = Host.next(5000);
         Host.tap(name.contentEdit);

@@ -76,11 +76,15 @@ public class MessageTabTest {
     static MainActivity messageTab(String user) throws Exception {
         Host.boot();
         StartProgram.giveToken(Host.api, "msg-token-" + user, user);
+        int lists = Host.api.received("message/list.do").size();
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         // the app's IM logs in to its stand-in as the main screen starts
         ClickRegisterTest.until(() -> Host.im.loggedIn(Long.parseLong(user)));
         Host.tap(main, "消息");
-        Host.settle(1500);
+        // the server's list (every user's has its 好友申请 row), taking touches once its refresh is done;
+        // with notifications off, their notice (去设置) lies over the tabs instead
+        ClickRegisterTest.until(() -> Host.api.received("message/list.do").size() > lists && !RecommendListTest.shows(main, "刷新完成")
+                && (RecommendListTest.shows(main, "好友申请") || RecommendListTest.shows(main, "去设置")));
         return main;
     }
 
@@ -129,8 +133,10 @@ public class MessageTabTest {
         assertTrue(xiaomei.logins.poll(10, TimeUnit.SECONDS));
         xiaomei.client.sendChat(ChatTest.text(1001L, "今晚一起吃饭吗"));
         Host.settle(1500);
+        int lists = Host.api.received("message/list.do").size();
         Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);   // the list pulled down
-        Host.settle(1500);
+        ClickRegisterTest.until(() -> Host.api.received("message/list.do").size() > lists
+                && RecommendListTest.shows(main, "小美") && mark(main, "小美", R.id.view_label) != 0);   // her row as the server answers it
         Host.find(main, "小美");
         Host.find(main, "今晚一起吃饭吗");
         assertEquals(0xFF4A90E2, mark(main, "小美", R.id.view_label));   // icon_id_card_identify_small
@@ -169,19 +175,22 @@ public class MessageTabTest {
         MainActivity main = messageTab("3102");
         Host.find(main, "阿杰 申请加你为好友");
         ApplyToMyFriendActivity requests = openRow(main, "好友申请");
-        Host.find(requests, "阿杰");
+        ClickRegisterTest.until(() -> !Host.api.received("relationship/listFriendApply.do").isEmpty()
+                && RecommendListTest.shows(requests, "阿杰"));
 
+        int agreed = Host.api.received("relationship/friendApply.do").size();
         Host.tap(requests, "同意");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("relationship/friendApply.do").size() > agreed
+                && RecommendListTest.shows(requests, "已同意"));
 
         assertEquals("1003", last("relationship/friendApply.do").params.get("objId"));
-        Host.find(requests, "已同意");
 
         requests.finish();   // the 好友申请 row, pulled down, follows the requests still pending: none
         Host.settle(1000);
+        int lists = Host.api.received("message/list.do").size();
         Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);
-        Host.settle(1500);
-        Host.find(main, "当前没有未处理的好友申请记录哦");
+        ClickRegisterTest.until(() -> Host.api.received("message/list.do").size() > lists
+                && RecommendListTest.shows(main, "当前没有未处理的好友申请记录哦"));
         assertNull(ChatTest.badge(main, "好友申请"));
     }
 
@@ -199,15 +208,19 @@ public class MessageTabTest {
         // locked for a non-member: the VIP page opens; she buys 30天 there
         PayVipActivity vip = openRow(main, "最近来访");
         assertEquals("开通会员查看最近来访", ShadowToast.getTextOfLatestToast());
+        ClickRegisterTest.until(() -> !Host.api.received("product/vips.do").isEmpty() && RecommendListTest.shows(vip, "30天"));
         Host.tap(vip, "30天");
         Host.tap(vip, "立即开通");
         member(true);
+        int configs = Host.api.received("system/appConfig.do").size();
         MineTabJobsTest.payPaid(Host.next(5000));
         Host.tap(vip, "OK");
         Host.back();
-        Host.settle(1000);   // the app fetches its config again on the paid broadcast
+        ClickRegisterTest.until(() -> Host.api.received("system/appConfig.do").size() > configs);   // the app fetches its config again on the paid broadcast
         RecentVisitorMessageActivity visitors = openRow(main, "最近来访");
 
+        ClickRegisterTest.until(() -> !Host.api.received("relationship/listViewRecord.do").isEmpty()
+                && RecommendListTest.shows(visitors, "小美"));
         View xiaomei = row(visitors, "小美");   // her visit, at the top
         assertEquals(0, ((RecyclerView) xiaomei.getParent()).getChildAdapterPosition(xiaomei));
         assertNotNull(Host.find(xiaomei, "刚刚"));
@@ -295,7 +308,7 @@ public class MessageTabTest {
         member(true);
         MainActivity main = messageTab();
         PraiseListActivity likedMe = openRow(main, "谁喜欢我");
-        Host.find(likedMe, "晓晓");
+        ClickRegisterTest.until(() -> RecommendListTest.shows(likedMe, "晓晓"));   // once the list is answered
         assertEquals("3", last("message/list.do").params.get("type"));
 
         Host.tap(likedMe.findViewById(R.id.tvLikeClick));
@@ -307,7 +320,7 @@ public class MessageTabTest {
         Host.back();   // from the chat
         Host.back();   // from the list
         PraiseListActivity iLike = openRow(main, "我喜欢谁");
-        Host.find(iLike, "阿杰");
+        ClickRegisterTest.until(() -> RecommendListTest.shows(iLike, "阿杰"));   // once the list is answered
         assertEquals("2", last("message/list.do").params.get("type"));
         member(false);
     }
@@ -317,6 +330,7 @@ public class MessageTabTest {
         MainActivity main = messageTab();
         P2PChatActivity chat = ChatTest.open(main);
         Host.callAs("1002", "message/inviteMatch.do", "objectId", "1001", "groupId", "", "inviteType", "2");   // from her phone
+        ClickRegisterTest.until(() -> RecommendListTest.shows(chat, "接受"));   // her invitation, as the stand-in passes it on
         Host.tap(chat, "接受");   // he accepts in her chat: 红娘小雅's room opens; he leaves it and the chat
         Host.allow(chat);
         Activity room = Host.next(5000);
@@ -325,6 +339,8 @@ public class MessageTabTest {
         Host.back();
         BlindDateMessageActivity matches = openRow(main, "相亲消息");
 
+        ClickRegisterTest.until(() -> !Host.api.received("live/match/matchHistory.do").isEmpty()
+                && RecommendListTest.shows(matches, "刚刚"));
         View match = row(matches, "刚刚");   // the match made, above the seeded one (昨天 20:30, 王红娘)
         assertEquals(0, ((RecyclerView) match.getParent()).getChildAdapterPosition(match));
         assertEquals("小雨", ((TextView) match.findViewById(R.id.tvTitle)).getText().toString());
@@ -337,6 +353,7 @@ public class MessageTabTest {
     @Test
     public void aVideoDatePlaysAndMakesFriends() throws Exception {
         PlayActivity play = openRow(messageTab(), "视频约会");
+        ClickRegisterTest.until(() -> !Host.api.received("shortVideo/list.do").isEmpty() && RecommendListTest.shows(play, "小雨"));
         View nickname = Host.find(play, "小雨");
         // the white nickname stands on the page's black: the video's view, before its first frame, hides nothing
         View page = play.getWindow().getDecorView();
@@ -350,9 +367,11 @@ public class MessageTabTest {
 
         int roses = balance();
 
+        int asked = Host.api.received("message/getChatInfo.do").size();
         Host.tap(play, "1玫瑰");   // 求推荐: her matchmaker's chat opens
         P2PChatActivity matchmaker = Host.next(5000);
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> Host.api.received("message/getChatInfo.do").size() > asked
+                && RecommendListTest.shows(matchmaker, "红娘小雅"));   // her name, as the server answers it
         assertTrue(shown(matchmaker, "红娘小雅").isShown());
         matchmaker.finish();
         Host.tap(play, "3玫瑰");

@@ -168,7 +168,7 @@ public class MineAuthJobsTest {
         record.onRecordFinished(video.getPath());
         VideoRecordPreViewPageActivity preview = MineTabJobsTest.reach(VideoRecordPreViewPageActivity.class);
         Host.tap(preview, "提交认证");
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> !api.received("profile/uploadVideo.do").isEmpty());
         assertEquals(0, api.table("videoCertify").getAsJsonObject().getAsJsonObject("1503").get("videoStatus").getAsInt());
 
         // Passed on the server: the Me tab's 视频认证 leads to the success page.
@@ -185,6 +185,7 @@ public class MineAuthJobsTest {
         // Nothing in this version offers the page; its route opens it, as a link to it would.
         ARouter.getInstance().build("/module_mine/MatchMakerLabelActivity").navigation();
         MatchMakerLabelActivity labels = MineTabJobsTest.reach(MatchMakerLabelActivity.class);
+        ClickRegisterTest.until(() -> !api.received("label/userLabels.do").isEmpty() && RecommendListTest.shows(labels, "情感咨询"));
         Host.tap(labels, "情感咨询");
         Host.tap(labels, "热情");
         Host.tap(labels, "幽默");
@@ -192,8 +193,10 @@ public class MineAuthJobsTest {
         ClickRegisterTest.until(labels::isFinishing);   // once the answer is back
         assertEquals("102,201,203", api.received("label/updateLabels.do").get(0).params.get("labelIds"));
 
+        int asked = api.received("label/userLabels.do").size();
         ARouter.getInstance().build("/module_mine/MatchMakerLabelActivity").navigation();
         MatchMakerLabelActivity again = MineTabJobsTest.reach(MatchMakerLabelActivity.class);
+        ClickRegisterTest.until(() -> api.received("label/userLabels.do").size() > asked && RecommendListTest.shows(again, "情感咨询"));
         assertTrue(owned(again.findViewById(R.id.tag_excellent_skill), 102));
         assertFalse(owned(again.findViewById(R.id.tag_excellent_skill), 101));
         assertTrue(owned(again.findViewById(R.id.tag_individual_traits), 203));

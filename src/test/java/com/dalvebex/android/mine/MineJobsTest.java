@@ -19,6 +19,8 @@ import com.dalvebex.android.mine.setting.SettingActivity;
 import com.dalvebex.android.mine.setting.secret.SecretActivity;
 import com.dalvebex.android.mine.setting.secret.unregister.UnregisterActivity;
 import com.dalvebex.android.mine.setting.secret.unregister.VerifyFragment;
+import com.dalvebex.android.recommend.RecommendListTest;
+import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -86,6 +88,7 @@ public class MineJobsTest {
         Host.tap(secret, "注销账号");
         UnregisterActivity steps = Host.next(8000);
 
+        ClickRegisterTest.until(() -> !api.received("account/logoutInfo.do").isEmpty() && RecommendListTest.shows(steps, "我要注销"));   // the server offers to stay
         Host.tap(steps, "我要注销");
         Host.find(steps, "注销须知");
         Host.tap(steps, "我已阅读并同意注销须知");

@@ -71,7 +71,10 @@ public class MineSettingJobsTest {
         version.addProperty("downloadURL", api.server.url("/app/nearby-99.apk").toString());
         SettingActivity settings = settings("1405", "升级者");
         api.put("appVersion", version);
+        int checks = api.received("system/updateVersion.do").size();
         Host.tap(settings, "检查更新");
+        ClickRegisterTest.until(() -> api.received("system/updateVersion.do").size() > checks
+                && RecommendListTest.shows(settings, "修复了一些问题"));
         // The title and notes show: the dialog's art lies over neither.
         View art = MineTabJobsTest.shown(settings, "修复了一些问题").getRootView().findViewById(R.id.iv_outer_image);
         for (String text : new String[]{"发现新版本", "修复了一些问题"}) {
@@ -124,13 +127,14 @@ public class MineSettingJobsTest {
         Host.tap(settings, "勿扰设置");
         DisturbActivity disturb = MineTabJobsTest.reach(DisturbActivity.class);
         CheckBox incoming = (CheckBox) Host.find(disturb, "呼入免打扰");
+        int sent = api.received("system/updateUserConfig.do").size();
         Host.tap(incoming);
-        Host.settle(500);
+        ClickRegisterTest.until(() -> api.received("system/updateUserConfig.do").size() > sent);
         assertTrue(incoming.isChecked());
         // Switch 8 is incoming calls; the value sent is what the user ticked, on and then off.
         assertTrue(api.table("userConfigs").getAsJsonObject().getAsJsonObject("1403").get("8").getAsBoolean());
         Host.tap(incoming);
-        Host.settle(500);
+        ClickRegisterTest.until(() -> api.received("system/updateUserConfig.do").size() > sent + 1);
         assertFalse(incoming.isChecked());
         assertFalse(api.table("userConfigs").getAsJsonObject().getAsJsonObject("1403").get("8").getAsBoolean());
 
@@ -155,7 +159,7 @@ public class MineSettingJobsTest {
         for (int i = 0; i < 3; i++) {
             Host.tap(suggest, "意见反馈");
         }
-        Host.settle(1000);
+        ClickRegisterTest.until(() -> api.received("monitor/upload.do").size() > logs && ShadowToast.showedToast("日志已上传"));
         assertTrue(api.received("monitor/upload.do").size() > logs);
         assertTrue(ShadowToast.showedToast("日志已上传"));
 
@@ -163,7 +167,7 @@ public class MineSettingJobsTest {
         Host.tap(field);
         field.setText("希望增加夜间模式");   // what the keyboard types
         Host.tap(suggest, "提交");
-        Host.settle(500);
+        ClickRegisterTest.until(() -> !api.received("system/recordSuggest.do").isEmpty() && suggest.isFinishing());   // once the answer is back
         assertTrue(suggest.isFinishing());
         JsonObject kept = api.table("suggestions").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("希望增加夜间模式", kept.get("content").getAsString());

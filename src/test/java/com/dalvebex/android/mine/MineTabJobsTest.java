@@ -108,8 +108,12 @@ public class MineTabJobsTest {
         users.add(user, profile);
         StartProgram.giveToken(api, "t-" + user, user);
         AccountTool.setAccount("139" + user);   // as the phone login leaves it
+        int pages = api.received("profile/getMyPage.do").size();
         MainActivity main = Host.follow(Host.launcher(), MainActivity.class);
         Host.tap(main, "我的");
+        // her page as the server answers it; an ID-verified user with no avatar is first asked for one, over the tabs
+        ClickRegisterTest.until(() -> api.received("profile/getMyPage.do").size() > pages
+                && (RecommendListTest.shows(main, nickName) || RecommendListTest.shows(main, "上传真实头像，更容易找到另一半")));
         return main;
     }
 
@@ -177,9 +181,11 @@ public class MineTabJobsTest {
     public void rosesStayUnpaidUntilBillingAnswersPaidAndWechatPayNeedsWechat() throws Exception {
         MainActivity main = meTab("1302", "买家");
         Host.tap(main, "我的玫瑰");
-        Host.tap(reach(PayRoseActivity.class), "60支");
+        PayRoseActivity roses = reach(PayRoseActivity.class);
+        ClickRegisterTest.until(() -> !api.received("product/roses.do").isEmpty() && RecommendListTest.shows(roses, "60支"));
+        Host.tap(roses, "60支");
         SurePayActivity pay = reach(SurePayActivity.class);
-        Host.find(pay, "支付宝支付");
+        ClickRegisterTest.until(() -> !api.received("payment/types.do").isEmpty() && RecommendListTest.shows(pay, "支付宝支付"));
         int orders = api.received("payment/createPrePayOrder.do").size();
         assertEquals("13", payUnpaid(pay, "60支玫瑰", "301").params.get("payTypeCode"));
         assertFalse(pay.isFinishing());
@@ -202,6 +208,7 @@ public class MineTabJobsTest {
         MainActivity main = meTab("1303", "会员");
         Host.tap(main, "我的会员");
         PayVipActivity vip = reach(PayVipActivity.class);
+        ClickRegisterTest.until(() -> !api.received("product/vips.do").isEmpty() && RecommendListTest.shows(vip, "30天"));
         Host.tap(vip, "30天");
         Host.find(vip, "无到期时间");
         Host.tap(vip, "立即开通");
@@ -253,7 +260,7 @@ public class MineTabJobsTest {
         MainActivity main = meTab("1304", "贵族");
         Host.tap(main, "我的贵族");
         PayNobleActivity noble = reach(PayNobleActivity.class);
-        Host.find(noble, "续费仅 88元/月");
+        ClickRegisterTest.until(() -> !api.received("product/nobles.do").isEmpty() && RecommendListTest.shows(noble, "续费仅 88元/月"));
         assertEquals(Color.WHITE, Host.find(noble, "贵族特权").getCurrentTextColor());
         assertEquals(Color.WHITE, Host.find(noble, "贵族介绍").getCurrentTextColor());
         Host.tap(noble, "开通贵族");
@@ -276,6 +283,7 @@ public class MineTabJobsTest {
      */
     static ApiStandIn.Call payUnpaid(SurePayActivity pay, String productName, String productId) throws InterruptedException {
         Host.find(pay, productName);
+        ClickRegisterTest.until(() -> !api.received("payment/types.do").isEmpty() && RecommendListTest.shows(pay, "支付宝支付"));   // its pay types answered
         Host.tap(pay, "立即支付");
         toast("支付已取消");
         List<ApiStandIn.Call> orders = api.received("payment/createPrePayOrder.do");
@@ -288,6 +296,7 @@ public class MineTabJobsTest {
      * billing SDK answering paid (the test's own call): the checkout closes.
      */
     public static void payPaid(SurePayActivity pay) throws InterruptedException {
+        ClickRegisterTest.until(() -> !Host.api.received("payment/types.do").isEmpty() && RecommendListTest.shows(pay, "支付宝支付"));   // its pay types answered
         PayTask.setNextResult("9000");
         Thread.sleep(1000);
         Host.tap(pay, "立即支付");
@@ -310,7 +319,7 @@ public class MineTabJobsTest {
         PayRoseActivity roses = reach(PayRoseActivity.class);
         Host.tap(roses, "消费记录");
         RoseRecordActivity list = reach(RoseRecordActivity.class);
-        Host.find(list, "赠送礼物");
+        ClickRegisterTest.until(() -> !api.received("rose/listRecord.do").isEmpty() && RecommendListTest.shows(list, "赠送礼物"));
         Host.find(list, "x10");
         // A swipe to the end loads page 2, whose last row shows.
         View rows = list.findViewById(R.id.rv_rose_record_list);
@@ -365,6 +374,7 @@ public class MineTabJobsTest {
         MainActivity main = meTab("1310", "旧昵称");
         Host.tap(main, "编辑资料");
         MyProfileEditActivity edit = reach(MyProfileEditActivity.class);
+        ClickRegisterTest.until(() -> !api.received("profile/getBasicProfile.do").isEmpty() && RecommendListTest.shows(edit, "旧昵称"));
         assertEquals("女", row(edit, "性别").getContentText().toString());   // the server's label of her code
         Host.tap(row(edit, "昵称"));
         row(edit, "昵称").getEditText().setText("新昵称");   // what the keyboard types
@@ -406,9 +416,11 @@ public class MineTabJobsTest {
         assertTrue(kept.has("objectSalary1") && kept.has("objectSalary2"));
 
         // Reopened, the rows read what was picked (the server's labels of the kept codes).
+        int asked = api.received("profile/getBasicSpouseProfile.do").size();
         Host.tap(main, "择偶条件");
         MateConditionEditActivity again = reach(MateConditionEditActivity.class);
-        Host.settle(500);
+        ClickRegisterTest.until(() -> api.received("profile/getBasicSpouseProfile.do").size() > asked
+                && RecommendListTest.shows(again, picked[0]));
         assertEquals("大学本科", picked[0]);
         assertEquals(String.join("|", picked), row(again, "最低学历").getContentText() + "|"
                 + row(again, "年龄").getContentText() + "|" + row(again, "月收入").getContentText());
@@ -424,10 +436,13 @@ public class MineTabJobsTest {
         Host.tap(main, "情侣认证");
         Host.find(main, "你和阿哲");
         Host.tap(main, "解除情侣关系");
+        ClickRegisterTest.until(() -> !api.received("relationship/getCoupleInfo.do").isEmpty()
+                && RecommendListTest.shows(main, "立即解除\n解除情侣认证需要消耗25朵玫瑰"));
         TextView clear = shown(main, "立即解除\n解除情侣认证需要消耗25朵玫瑰");
         assertTrue(clear.getLayout().getHeight() <= clear.getHeight());   // both lines show
         Host.tap(clear);
-        Host.settle(500);
+        ClickRegisterTest.until(() -> !api.received("relationship/clearCouple.do").isEmpty()
+                && main.findViewById(R.id.cl_auth_lover).getVisibility() == View.GONE);   // once the answer and the reload are back
         assertEquals(5, api.table("roseBalance").getAsJsonObject().get("1312").getAsInt());
         assertFalse(Host.callAs("1313", "profile/getMyPage.do").contains("小雨"));
         assertEquals(View.GONE, main.findViewById(R.id.cl_auth_lover).getVisibility());
@@ -474,10 +489,13 @@ public class MineTabJobsTest {
         // The avatar under review shows the photo.
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(ClickRegisterTest.shown(main.getWindow().getDecorView(), R.id.iv_avatar), 0xFA785A));
 
+        int pages = api.received("profile/getMyPage.do").size();
         Host.tap(main, "上传照片");
         Host.tap(shown(main, "从相册选择"));
         pickFromAlbum(0x5AB45A);
         RecyclerView album = main.findViewById(R.id.rv_album);
+        ClickRegisterTest.until(() -> api.received("profile/getMyPage.do").size() > pages
+                && album.getAdapter().getItemCount() == 2);   // her page reloaded with the photo
         assertEquals(2, album.getAdapter().getItemCount());
 
         Host.layOut(album.getRootView());
