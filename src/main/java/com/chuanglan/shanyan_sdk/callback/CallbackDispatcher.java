@@ -148,7 +148,9 @@ public class CallbackDispatcher {
     public void getPhoneInfo(GetPhoneInfoListener getPhoneInfoListener) {
         try {
             if (DeviceUtils2.checkAvailable(2, context)) {
-                this.phoneInfoListeners.add(getPhoneInfoListener);
+                synchronized (phoneInfoListeners) {
+                    this.phoneInfoListeners.add(getPhoneInfoListener);
+                }
                 // Wall-clock time marks the call start. The two uptime values are the bases later
                 // subtracted to get durations.
                 PhoneInfoManager.getInstance().requestPhoneInfo(2, null, System.currentTimeMillis(), SystemClock.uptimeMillis(), SystemClock.uptimeMillis());
@@ -183,18 +185,22 @@ public class CallbackDispatcher {
             public void run() {
                 try {
                     boolean isSUCCESS = false;
-                    for (GetPhoneInfoListener getPhoneInfoListener : phoneInfoListeners) {
+                    final ArrayList<GetPhoneInfoListener> pending;
+                    synchronized (phoneInfoListeners) {
+                        pending = new ArrayList<>(phoneInfoListeners);
+                        phoneInfoListeners.clear();
+                    }
+                    for (GetPhoneInfoListener getPhoneInfoListener : pending) {
                         LogUtils2.info("ProcessShanYanLogger", "getPhoneInfoCallBack code", process,
                                 "processName", processType, "result", resultJson,
                                 "operator", mobileOperator, "isAdd", isSUCCESS);
                         getPhoneInfoListener.a(process, resultJson);
-                        if (phoneInfoListeners.size() > 1) {
+                        if (pending.size() > 1) {
                             isSUCCESS = true;
                         }
                         StatisticsReporter.getInstance().report(process, innerCode, resultJson, innerDesc, mobileOperator,
                                 processType, result, resultStatus, callStartTime, processStartTime, startTime, isSUCCESS, 1);
                     }
-                    phoneInfoListeners.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils2.error("ExceptionShanYanTask", "getPhoneInfoCallBack Exception", e);
