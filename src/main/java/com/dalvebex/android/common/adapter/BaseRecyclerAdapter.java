@@ -39,8 +39,8 @@ public abstract class BaseRecyclerAdapter<T extends NearByEntity> extends Recycl
         // Null or empty input returns before anything is added or passed to notifyItemRangeInserted.
         if (items == null || items.size() == 0)return;
         this.items.addAll(items);
-        // The first argument is the old size. With 3 items held and 2 added, this passes 3 and 5.
-        notifyItemRangeInserted(this.items.size() - items.size(), this.items.size());
+        // The first argument is the old size. With 3 items held and 2 added, this passes 3 and 2.
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
 
     public void addItem(T item){
