@@ -56,6 +56,14 @@ public class UserInfoDBEntity implements android.os.Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = uid != null ? uid.hashCode() : 0;
+        result = 31 * result + (avatar != null ? avatar.hashCode() : 0);
+        result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
+        return result;
+    }
+
     public String getAvatar() {
         return this.avatar;
     }
