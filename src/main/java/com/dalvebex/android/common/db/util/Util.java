@@ -42,20 +42,20 @@ public class Util {
                         // Only int, long, float, double and String fields are filled; fields of
                         // other types keep their defaults.
                         if (field.getType() == Integer.class || field.getType() == int.class) {
-                            field.setInt(bean, cursor.getInt(cursor.getColumnIndex(columnName)));
+                            field.set(bean, cursor.getInt(cursor.getColumnIndex(columnName)));
                         } else if (field.getType() == Long.class || field.getType() == long.class) {
-                            field.setLong(bean, cursor.getLong(cursor.getColumnIndex(columnName)));
+                            field.set(bean, cursor.getLong(cursor.getColumnIndex(columnName)));
                         } else if (field.getType() == Float.class || field.getType() == float.class) {
-                            field.setFloat(bean, cursor.getFloat(cursor.getColumnIndex(columnName)));
+                            field.set(bean, cursor.getFloat(cursor.getColumnIndex(columnName)));
 
                         } else if (field.getType() == Double.class || field.getType() == double.class) {
-                            field.setDouble(bean, cursor.getDouble(cursor.getColumnIndex(columnName)));
+                            field.set(bean, cursor.getDouble(cursor.getColumnIndex(columnName)));
 
                         } else if (field.getType() == String.class) {
                             String collectionJson = cursor.getString(cursor.getColumnIndex(columnName));
                             field.set(bean, collectionJson);
-                            if(columnName.equalsIgnoreCase("CollectionJson")) {
-                                Field collectionField = bean.getClass().getDeclaredField(realFieldName.substring(0, columnName.length() - 14));
+                            if(realFieldName.endsWith("CollectionJson")) {
+                                Field collectionField = bean.getClass().getDeclaredField(realFieldName.substring(0, realFieldName.length() - 14));
                                     collectionField.set(bean, gson.fromJson(collectionJson, collectionField.getGenericType()));
                             }
                         }
