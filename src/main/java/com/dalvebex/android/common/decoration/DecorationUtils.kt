@@ -294,8 +294,10 @@ object DecorationUtils {
         // 判断是否配置了跳转
         val lotteryBannerType = decoration.jumpType
         // This is the same jump rule as in handleDecorationClick: a null or non-positive jumpType
-        // binds nothing.
+        // clears any listener bound earlier and binds nothing.
         if (lotteryBannerType == null || lotteryBannerType <= 0) {
+            targetView.setOnClickListener(null)
+            targetView.isClickable = false
             return
         }
 
