@@ -22,6 +22,13 @@ public abstract class BaseListFragment<T extends BaseEntity> extends BaseWhiteTa
     public static class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         private int topSpace;
 
+        public SpacesItemDecoration() {
+        }
+
+        public SpacesItemDecoration(int topSpace) {
+            this.topSpace = topSpace;
+        }
+
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Only the child for which parent.getChildAdapterPosition returns 1 gets the top spacing; every other child
