@@ -15,7 +15,7 @@ import java.util.List;
 public class MultiLvAdapter<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items;
-    private ItemViewDelegateManager delegateManager;
+    private ItemViewDelegateManager delegateManager = new ItemViewDelegateManager();
 
     private boolean hasDelegates() {
         return delegateManager.getDelegateCount() > 0;
@@ -57,6 +57,7 @@ public class MultiLvAdapter<T> extends BaseAdapter {
             // params.
             convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
             holder = new ViewHolder(this.context, convertView);
+            convertView.setTag(holder);
             // Called only for freshly inflated views, so one-time setup belongs here and not in
             // convert.
             onHolderCreated(holder, holder.getConvertView());
