@@ -47,6 +47,7 @@ public abstract class AdapterBase<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(layoutId, parent, false);
             viewHolder = new ViewHolder(context, convertView);
+            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
