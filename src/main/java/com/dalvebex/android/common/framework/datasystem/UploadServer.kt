@@ -35,6 +35,9 @@ object UploadServer {
       if (index == 0) {
         builder.append("[")
       }
+      if (index > 0) {
+        builder.append(",")
+      }
       builder.append(log)
       if (index == logs.size - 1) {
         builder.append("]")
