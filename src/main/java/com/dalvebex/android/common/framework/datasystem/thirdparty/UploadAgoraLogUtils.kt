@@ -49,10 +49,10 @@ object UploadAgoraLogUtils {
             override fun onUploadSuccess(uploadTask: UploadTask?) {
                 uploadTask?.let {
                     if (!uploadTask.filePaths.isNullOrEmpty()) {
-                        for (filePath in uploadTask.filePaths) {
+                        for ((index, filePath) in uploadTask.filePaths.withIndex()) {
                             // 日志上传成功 删除本地文件
                             deleteFile(filePath)
-                            var resource = uploadTask.completedResources?.get(0)
+                            var resource = uploadTask.completedResources?.getOrNull(index)
                             resource?.let {
                                 var accessUrl = resource.accessUrl
                                 accessUrl?.let {
