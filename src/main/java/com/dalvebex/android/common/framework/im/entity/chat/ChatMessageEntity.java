@@ -29,6 +29,7 @@ public class ChatMessageEntity extends ChatMessageReceiveEntity implements IChat
 		dest.writeString(id);
 		dest.writeLong(timestamp);
 		dest.writeInt(sendState);
+		dest.writeLong(lastReadSid);
 	}
 
 	public static final Creator<ChatMessageEntity> CREATOR = new Creator<ChatMessageEntity>() {
@@ -48,6 +49,7 @@ public class ChatMessageEntity extends ChatMessageReceiveEntity implements IChat
 		id = in.readString();
 		timestamp = in.readLong();
 		sendState = in.readInt();
+		lastReadSid = in.readLong();
 	}
 
 	@Override
