@@ -101,6 +101,7 @@ public class IMIPConnectHelper {
         IConfig config = ZAIM.getConfig();
         if (null == config) {
             Log2File.create("message").write("IMIPConnectHelper 没有配置IM，应当执行：ZAIM.config");
+            getInfoState = GetInfoState.FAIL;
             return;
         }
         config.fetchServers(new ISimpleCallback<IMConnectEntity>() {
