@@ -173,7 +173,7 @@ public class IMManager {
                             .setExtInt2(appStateCode())
                             .report();
                 }
-                Log2File.create("message").write(TAG + " IM 登录 " + (result ? "成功" : "失败") + msg.getContent());
+                Log2File.create("message").write(TAG + " IM 登录 " + (result ? "成功" : "失败") + (msg == null ? "" : msg.getContent()));
                 dispatcher.onConnectResult(result, msg);
             }
 
@@ -233,7 +233,7 @@ public class IMManager {
                         break;
                     case 2:
                         Log2File.create("message").setLevel(Log.ERROR)
-                                .write(TAG + " IM 重连服务器...: ErrorMsg" + errMsg.getContent() + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
+                                .write(TAG + " IM 重连服务器...: ErrorMsg" + (errMsg == null ? "null" : errMsg.getContent()) + "\nip:" + ipConnectHelper.getEnableIp() + "\n" + appStateDesc());
                         AccessPointReporter.create().setResourceKey("IM")
                                 .setAccessPoint(7)
                                 .setAccessPointDesc("IM欲重连")
