@@ -190,5 +190,8 @@ public class IMReceiveChatMessageDispatcher {
         if (null != p2pListeners) {
             p2pListeners.clear();
         }
+        if (null != groupListeners) {
+            groupListeners.clear();
+        }
     }
 }
