@@ -135,6 +135,8 @@ public class PhotoPreviewFragment extends BaseTitleFragment {
                             });
                         }
                     });
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         }
