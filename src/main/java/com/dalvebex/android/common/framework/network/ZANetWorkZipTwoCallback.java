@@ -40,10 +40,9 @@ public abstract class ZANetWorkZipTwoCallback<T1 extends ZAResponse, T2 extends 
      * 请求网络错误码时,请重写该方法
      */
     public void showErrorMessage(String errorCode, String errorMsg) {
-        // errorMsg only decides whether to show anything. The toast always uses the generic
-        // no-network text.
+        // errorMsg decides whether to show anything, and is the text the toast shows.
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtils.showToast(BaseApplication.getAppContext(),R.string.no_network_connected);
+            ToastUtils.showToast(BaseApplication.getAppContext(), errorMsg);
         }
     }
 
