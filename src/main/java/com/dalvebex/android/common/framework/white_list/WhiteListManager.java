@@ -143,9 +143,10 @@ public class WhiteListManager {
         result = getUrlFrom(key, config);
         // fall back to the bundled asset config when the entry is missing
         if (TextUtils.isEmpty(result)) {
-            // This also replaces config with the asset copy, so later lookups read asset values
-            // until a download succeeds.
+            // loadFromAssets also replaces config, so the copy in use is kept and restored.
+            WhiteListEntity current = config;
             loadFromAssets();
+            config = current;
             if (cachedConfig == null || cachedConfig.url_key == null) {
                 return result;
             }
