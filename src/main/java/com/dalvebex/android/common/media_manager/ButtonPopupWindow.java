@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,6 +112,9 @@ public class ButtonPopupWindow extends BaseBottomDialogFragment {
         // A view passed in directly wins. customLayoutRes is inflated only when no view was given,
         // and 0 means none.
         if (customView != null) {
+            if (customView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
             titleLayout.addView(customView);
         } else if (customLayoutRes != 0) {//如果外面已经set了view就不调用这里
             customView = LayoutInflater.from(activity).inflate(customLayoutRes, null);
