@@ -147,9 +147,9 @@ public class UploadManager {
                 .callback(new ZANetworkCallback<ZAResponse<CosSign>>() {
             @Override
             public void onSuccess(ZAResponse<CosSign> response) {
-                // A null body returns without calling the listener, so the upload is neither
-                // reported as successful nor as failed.
+                // A null body is reported to the listener as a sign error.
                 if (response.data == null) {
+                    listener.onCosSignError("no data");
                     return;
                 }
                 listener.onCosSign(response.data);
@@ -302,9 +302,12 @@ public class UploadManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Exceptions thrown during the upload loop are only logged. uploadListener
-                        // gets no failure callback.
+                        // Exceptions thrown during the upload loop are logged and reported to
+                        // uploadListener as failure code 2.
                         LogUtils.info(TAG, "[onError] e" + e.getLocalizedMessage());
+                        if (uploadListener != null) {
+                            uploadListener.onUploadFailed(uploadTask, 2, e.getLocalizedMessage());
+                        }
                     }
 
                     @Override
@@ -332,6 +335,7 @@ public class UploadManager {
             @Override
             public void onSuccess(ZAResponse<CosSign> response) {
                 if (response.data == null) {
+                    listener.onCosSignError("no data");
                     return;
                 }
                 listener.onCosSign(response.data);
