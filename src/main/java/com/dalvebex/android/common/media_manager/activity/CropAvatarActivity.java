@@ -174,7 +174,7 @@ public class CropAvatarActivity extends BaseActivity implements CropView.CropCal
                     new CaptureStrategy(true, FileProviderAuthority.getAuthority()));
             Bundle emptyBundle = new Bundle();
             emptyBundle.putBoolean("is_crop_img_success", false);
-            BroadcastUtil.sendBroadcast(this, "choose_avatar_crop");
+            BroadcastUtil.sendBroadcastWithExtras(this, emptyBundle, "choose_avatar_crop");
         }
     }
 
