@@ -75,6 +75,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
 
     private var requestCode: Int = 0
     private var recorder: IRecorder? = null
+    private var videoParam: VideoParam? = null
     private var popupWindow: PopupWindow? = null
     private var pasterId = 0
     private var receiver: TakeAvatarBroadcastReceiver? = null
@@ -181,7 +182,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
     }
 
     private fun initVideoParam() {
-        VideoParam.Builder()
+        videoParam = VideoParam.Builder()
             .frameRate(30)
             .bitRate(3000)
             .iFrameInterval(5)
@@ -247,7 +248,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
                 }
 
             })
-            setVideoParam(null)
+            setVideoParam(videoParam)
 
             setProgress(0L)
             setMaxDuration(0L)
@@ -271,9 +272,10 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
             val fileName = localDir + System.currentTimeMillis() + ".jpg"
             val file = File(fileName)
             var fos: FileOutputStream? = null
+            var saved = false
             try {
                 fos = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
@@ -282,17 +284,19 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
                 try {
                     fos?.flush()
                 } catch (e: Exception) {
+                    saved = false
                     e.printStackTrace()
                 }
 
                 try {
                     fos?.close()
                 } catch (e: Exception) {
+                    saved = false
                     e.printStackTrace()
                 }
 
             }
-            fileName
+            if (saved) fileName else ""
 
         }
 
