@@ -62,7 +62,7 @@ public class UploadTask implements Serializable {
         List<String> unfinishedCosNames = new ArrayList<>();
         List<Resource> resources = getSortedResources();
         for (Resource resource : resources) {
-            if (resource.getState() == 2 && TextUtils.isEmpty(resource.getCosName())) {
+            if (resource.getState() == 2 && !TextUtils.isEmpty(resource.getCosName())) {
                 unfinishedCosNames.add(
                     resource.getCosName());
             }
