@@ -191,12 +191,10 @@ public class MediaManager {
                 // Only png, jpg, jpeg and heic suffixes, compared with their leading dot, are
                 // sent. For example, [a.jpg, b.png] gives ".jpg,.png".
                 if (s.equals(".png") || s.equals(".jpg") || s.equals(".jpeg") || s.equals(".heic")) {
-                    if (i == size - 1) {
-                        suffix.append(s);
-                    } else {
-                        suffix.append(s);
+                    if (suffix.length() > 0) {
                         suffix.append(",");
                     }
+                    suffix.append(s);
                 }
 
             }
@@ -348,12 +346,10 @@ public class MediaManager {
         for (int i = 0; i < size; i++) {
             String s = FileUtils.getFileSuffix(paths.get(i));
             if (s.equals(".png") || s.equals(".jpg") || s.equals(".jpeg") || s.equals(".heic")) {
-                if (i == size - 1) {
-                    suffix.append(s);
-                } else {
-                    suffix.append(s);
+                if (suffix.length() > 0) {
                     suffix.append(",");
                 }
+                suffix.append(s);
             }
         }
         requestCosSign(new CosSignListener() {
@@ -500,10 +496,10 @@ public class MediaManager {
                 LogUtils.debug("上传到腾讯云失败");
                 //全部处理完且有失败时通知外部
                 failCount += 1;
-                // Fires only for the failure that completes the batch. If the batch's last
-                // callback is a success, the failure reaches the caller through failCount in the
-                // save result.
-                if (isAllProcessed(uploadCount) && failCount > 0) {
+                // When results are counted, fires only for the failure that completes the batch.
+                // If the batch's last callback is a success, the failure reaches the caller
+                // through failCount in the save result. Otherwise every failure is passed on.
+                if ((!countResults || isAllProcessed(uploadCount)) && failCount > 0) {
                     if (MediaManager.this.listener != null) {
                         MediaManager.this.listener.onUploadStatus(action, 2, errorMsg);
                     }
@@ -534,10 +530,11 @@ public class MediaManager {
                 .callback(new ZANetworkCallback<ZAResponse<CosSign>>() {
                     @Override
                     public void onSuccess(ZAResponse<CosSign> response) {
-                        // If the response has no data, none of the three listener methods is
-                        // called.
+                        // A response without data is reported as a sign failure.
                         if (response.data != null) {
                             listener.onCosSignReceived(response.data);
+                        } else {
+                            listener.onCosSignFailed("no data");
                         }
                     }
 
