@@ -383,6 +383,7 @@ public class UploadMediaPresenter implements LifecycleObserver {
 
                     @Override
                     public void showErrorMessage(String resultCode, String content) {
+                        AccountManager.getInstance().setVideoUploading(false);
                         Bundle bundle = new Bundle();
                         bundle.putString("video_upload_info", content);
                         BroadcastUtil.sendBroadcastWithExtras(BaseApplication.getAppContext(), bundle, "video_auth_upload_fail");
