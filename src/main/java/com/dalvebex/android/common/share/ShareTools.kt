@@ -76,7 +76,7 @@ class ShareTools @JvmOverloads constructor(
      */
     fun shareToWxTimeline(entity: ShareEntity) {
         if (!checkShareAvailable(SHARE_TIMELINE)) {
-            reportListener?.onError(ShareTools.SHARE_SESSION, NotExistException())
+            reportListener?.onError(ShareTools.SHARE_TIMELINE, NotExistException())
             return
         }
         // The listener is registered before sending so it is in place when the result arrives.
@@ -173,7 +173,7 @@ class ShareTools @JvmOverloads constructor(
      */
     fun shareToQq(entity: ShareEntity) {
         if (!checkShareAvailable(SHARE_QQ)) {
-            reportListener?.onError(ShareTools.SHARE_SESSION, NotExistException())
+            reportListener?.onError(ShareTools.SHARE_QQ, NotExistException())
             return
         }
         val params = Bundle()
