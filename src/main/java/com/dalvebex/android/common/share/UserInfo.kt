@@ -36,7 +36,7 @@ class UserInfo : Serializable {
                 this.city == other.city &&
                 this.country == other.country &&
                 this.headimgurl == other.headimgurl &&
-                this.privilege == other.privilege &&
+                this.privilege.contentEquals(other.privilege) &&
                 this.unionid == other.unionid
     } else {
         true
