@@ -94,8 +94,8 @@ public class AccountTool {
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.createInstance(context);
         }
-        // Only session cookies are removed; persistent WebView cookies remain.
-        com.tencent.smtt.sdk.CookieManager.getInstance().removeSessionCookie();
+        // Both session and persistent WebView cookies are removed.
+        com.tencent.smtt.sdk.CookieManager.getInstance().removeAllCookie();
     }
 
     public static void resetNetwork() {
