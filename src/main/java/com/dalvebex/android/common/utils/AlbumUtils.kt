@@ -44,8 +44,8 @@ object AlbumUtils {
             val name: String = System.currentTimeMillis().toString() + suffix
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
-            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis())
-            values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis())
+            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
             // From Android 10 (Q) the store places the file by RELATIVE_PATH; older versions need
             // an absolute DATA path in public Pictures.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -58,14 +58,16 @@ object AlbumUtils {
             // A failed insert ends the coroutine quietly, with nothing written or scanned.
             val insertUri = context.contentResolver.insert(external, values)?: return@launch
             try {
-                context.contentResolver.openOutputStream(insertUri)?.let {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                context.contentResolver.openOutputStream(insertUri)?.use {
+                    bitmap.compress(if (mimeType == "image/png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it)
                     it.flush()
                     it.close()
                 }
             } catch (e: Exception) {
-                // A failed write leaves the inserted row in place and still goes on to the scan.
+                // A failed write removes the inserted row and ends the coroutine without a scan.
                 e.printStackTrace()
+                context.contentResolver.delete(insertUri, null, null)
+                return@launch
             }
             // 通知系统相册刷新
             context.contentResolver.query(insertUri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
@@ -78,7 +80,7 @@ object AlbumUtils {
                             if (!TextUtils.isEmpty(path)) {
                                 // scanFile is started from the main dispatcher.
                                 withContext(Dispatchers.Main) {
-                                    MediaScannerConnection.scanFile(context, arrayOf(path), arrayOf("image/jpeg"), null)
+                                    MediaScannerConnection.scanFile(context, arrayOf(path), arrayOf(mimeType), null)
                                 }
                             }
                         }
@@ -100,8 +102,8 @@ object AlbumUtils {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name)
             values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
             values.put(MediaStore.MediaColumns.SIZE, file.length())
-            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis())
-            values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis())
+            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
             // Same split as for images, using the Movies directory.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
@@ -129,23 +131,28 @@ object AlbumUtils {
             val external = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             val insertUri = context.contentResolver.insert(external, values)?: return@launch
             try {
-                val fis = FileInputStream(file)
-                val outputStream = context.contentResolver.openOutputStream(insertUri)
-                // Copies the file in 4096-byte chunks until read returns -1.
-                val buffer = ByteArray(4096)
-                outputStream?.apply {
-                    var len = fis.read(buffer)
-                    while (len != -1) {
-                        write(buffer, 0, len)
-                        len = fis.read(buffer)
+                FileInputStream(file).use { fis ->
+                    val outputStream = context.contentResolver.openOutputStream(insertUri)
+                    // Copies the file in 4096-byte chunks until read returns -1.
+                    val buffer = ByteArray(4096)
+                    outputStream.use {
+                        outputStream?.apply {
+                            var len = fis.read(buffer)
+                            while (len != -1) {
+                                write(buffer, 0, len)
+                                len = fis.read(buffer)
+                            }
+                            flush()
+                            close()
+                            fis.close()
+                        }
                     }
-                    flush()
-                    close()
-                    fis.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.error("exception while writing video: ", e)
+                context.contentResolver.delete(insertUri, null, null)
+                return@launch
             }
             // 通知系统相册刷新
             context.contentResolver.query(insertUri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
