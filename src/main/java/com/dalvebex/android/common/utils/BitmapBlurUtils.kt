@@ -51,6 +51,10 @@ object BitmapBlurUtils {
         blur.setInput(input)
         blur.forEach(output)
         output.copyTo(bitmap)
+        blur.destroy()
+        input.destroy()
+        output.destroy()
+        rsBitmap.destroy()
         return bitmap
     }
 
@@ -71,6 +75,8 @@ object BitmapBlurUtils {
             v.isDrawingCacheEnabled = true
             v.buildDrawingCache()
             bitmap = Bitmap.createBitmap(v.drawingCache)
+            v.destroyDrawingCache()
+            v.isDrawingCacheEnabled = false
         } catch (e: Exception) {
             e.printStackTrace()
         }
