@@ -364,9 +364,8 @@ public class CommonDialog implements View.OnClickListener {
 
     public CommonDialog setThirdTextLayoutGravity(int gravity) {
         if (thirdText != null) {
-            // This copy constructor keeps only width and height, so margins and weight set earlier
-            // are lost; call setThirdTextMargins after this, not before.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thirdText.getLayoutParams());
+            // The existing params are changed in place, so margins and weight are kept.
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) thirdText.getLayoutParams();
             lp.gravity = gravity;
             thirdText.setLayoutParams(lp);
         }
@@ -716,7 +715,7 @@ public class CommonDialog implements View.OnClickListener {
         if (dialog != null && isActivityValid()) {
             try {
                 // This dismiss detaches the window, which fires the detach callback added by the
-                // earlier show() and clears every click listener before the dialog reappears.
+                // earlier show(); click listeners are kept because dialog is still set.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -742,10 +741,13 @@ public class CommonDialog implements View.OnClickListener {
 
                                     @Override
                                     public void onWindowDetached() {
-                                        // Once the window is gone, all click listeners are dropped
-                                        // and the dialog stops holding the caller's callbacks.
-                                        // After a back-key cancel the dialog can be shown again,
-                                        // but its buttons then only dismiss.
+                                        // Once dismiss() has dropped the dialog, all click listeners
+                                        // are dropped and the dialog stops holding the caller's
+                                        // callbacks. After a back-key cancel they are kept, so a
+                                        // re-shown dialog still runs them.
+                                        if (dialog != null) {
+                                            return;
+                                        }
                                         imageClickListener = null;
                                         primaryClickListener = null;
                                         thirdClickListener = null;
@@ -771,9 +773,10 @@ public class CommonDialog implements View.OnClickListener {
      */
     public void dismiss() {
         if (dialog != null && dialog.isShowing() && isActivityValid()) {
-            dialog.dismiss();
+            Dialog d = dialog;
             // Dropping the reference turns every later show() into a no-op.
             dialog = null;
+            d.dismiss();
         }
     }
 
