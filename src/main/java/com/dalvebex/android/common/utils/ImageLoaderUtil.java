@@ -130,7 +130,8 @@ public class ImageLoaderUtil {
                     .into(new BitmapTarget() {
                         @Override
                         public void onLoadFailed(Exception e) {
-                            if (imageView != null) {
+                            if (imageView != null && TextUtils.equals(url, (CharSequence) imageView.getTag(R.id.imageTag))) {
+                                imageView.setTag(R.id.imageTag, null);
                                 imageView.setImageResource(getAvatarPlaceholder(gender));
                             }
                         }
