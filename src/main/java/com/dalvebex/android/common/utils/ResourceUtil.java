@@ -46,10 +46,11 @@ public class ResourceUtil {
         if (id > 0) {
             Object cachedObject = getCachedObject(drawableCache, id);
             if (cachedObject != null) {
-                drawable = (Drawable) cachedObject;
+                Drawable.ConstantState state = ((Drawable) cachedObject).getConstantState();
+                drawable = state != null ? state.newDrawable(resources).mutate() : resources.getDrawable(id);
             } else {
-                // The same Drawable instance goes to every caller while it stays reachable, so
-                // bounds or alpha set by one user affect the others.
+                // Later callers get their own mutated copy built from the cached instance's
+                // constant state, so bounds or alpha set by one user do not affect the others.
                 drawable = resources.getDrawable(id);
                 putCachedObject(drawableCache, id, drawable);
             }
