@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.Region;
 
 /**
  * 抠图裁剪工具
@@ -47,7 +48,7 @@ public class ViewClipper {
 
         if (useClipPath) {
             saveCount = canvas.save();
-            canvas.clipPath(clipPath);
+            canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
         } else {
             saveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         }
