@@ -74,8 +74,8 @@ public class ZADateUtils extends DateUtils {
         } else {
             // Checked from smallest to largest: under 60 s shows seconds, under an hour shows
             // minutes, and otherwise hours modulo 24.
-            if (isWithinHour(now1, date.getTime())) {
-                if (isWithinMinute(now1, date.getTime())) {
+            if (isWithinHour(diff, 0)) {
+                if (isWithinMinute(diff, 0)) {
                     return builder.append(seconds1).append("秒前").toString();
                 }
                 return builder.append(minutes).append("分钟前").toString();
