@@ -104,6 +104,7 @@ object AudioPlayerManager : IMediaPlayer.OnCompletionListener, IMediaPlayer.OnIn
             prepare()
         } catch (e: Exception) {
             e.printStackTrace()
+            onError(ensurePlayer(), 1, 0)
         }
 
     }
