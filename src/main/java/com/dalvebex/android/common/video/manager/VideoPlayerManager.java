@@ -229,8 +229,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
      */
     public final void prepareDataSource() {
         // Looping is always off on the player; config.loop is handled in onCompletion2 by seeking
-        // to 0. Exceptions from reset or setDataSource are only printed, and state is left
-        // unchanged.
+        // to 0. Exceptions from reset or setDataSource are printed and reported through onError.
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(getProxyUrl(videoView.getVideoUrl()));
@@ -240,6 +239,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
             startPlayback();
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, 1, 0);
         }
     }
 
@@ -354,10 +354,12 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
     }
 
     public void stopView(IShortVideoView videoView) {
-        // For an item that is not current, the shared player is still stopped, while the current
-        // item keeps its view.
+        // For an item that is not current, the shared player is stopped only when no item is
+        // current, so the current item keeps playing.
         if (this.videoView != videoView) {
-            resetPlayer();
+            if (this.videoView == null) {
+                resetPlayer();
+            }
             return;
         }
 
