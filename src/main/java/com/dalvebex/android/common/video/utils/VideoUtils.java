@@ -28,7 +28,10 @@ public class VideoUtils {
         String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String rotationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
-        // A missing key keeps the value from the previously loaded file.
+        width = 0;
+        height = 0;
+        rotation = 0;
+        // A missing key leaves the value at 0.
         if (widthString != null && !widthString.isEmpty()) {
             width = Integer.valueOf(widthString);
         }
