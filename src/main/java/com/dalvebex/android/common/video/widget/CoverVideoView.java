@@ -134,6 +134,8 @@ public class CoverVideoView extends FrameLayout implements IShortVideoView {
     @Override
     public void stop() {
         if (coverImage != null) {
+            coverImage.animate().cancel();
+            coverImage.setAlpha(1f);
             coverImage.setVisibility(View.VISIBLE);
         }
     }
