@@ -158,6 +158,7 @@ public class MediaManager {
             // Set only after start succeeds, so a failed attempt leaves currentPath unchanged.
             currentPath = path;
         } catch (Exception e) {
+            abandonAudioFocus();
             // Failures are reported as completion so callers reset their UI the same way as after
             // normal playback.
             if (null != completionListener) {
