@@ -3,6 +3,7 @@ package com.dalvebex.android.common.web.h5;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -391,7 +392,11 @@ public class BaseHtmlActivity extends BaseWhiteTitleActivity implements IResultL
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            BaseHtmlActivity.this.startActivity(intent);
+            try {
+                BaseHtmlActivity.this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -428,7 +433,11 @@ public class BaseHtmlActivity extends BaseWhiteTitleActivity implements IResultL
             }
             if (url.startsWith("tel:")) {
                 Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(dialIntent);
+                try {
+                    startActivity(dialIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("zajsbridge") || url.startsWith("qyhjsbridge")) {
                 Object object = ZAJsBridge.callJava(view, url, BaseHtmlActivity.this);
@@ -442,7 +451,11 @@ public class BaseHtmlActivity extends BaseWhiteTitleActivity implements IResultL
                 Intent wechatIntent = new Intent();
                 wechatIntent.setAction(Intent.ACTION_VIEW);
                 wechatIntent.setData(Uri.parse(url));
-                startActivity(wechatIntent);
+                try {
+                    startActivity(wechatIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("tmast:")) {
                 try {
@@ -529,7 +542,7 @@ public class BaseHtmlActivity extends BaseWhiteTitleActivity implements IResultL
         }
         Uri result = intent == null ? null : intent.getData();
         if (uploadMessageAboveL != null) {
-            sendFileChooserResult(intent, imageUri);
+            sendFileChooserResult(result == null ? null : intent, imageUri);
         } else if (uploadMessage != null) {
             uploadMessage.onReceiveValue(imageUri);
             uploadMessage = null;
