@@ -24,7 +24,7 @@ import com.dalvebex.android.common.framework.BaseWhiteTitleActivity;
 import com.dalvebex.android.common.framework.device.DeviceInfoManager;
 import com.dalvebex.android.common.web.h5.js_bridge.BridgeImpl;
 import com.dalvebex.android.common.web.h5.js_bridge.ZAJsBridge;
-import com.tencent.smtt.sdk.CookieManager;
+import android.webkit.CookieManager;
 import com.talreren.base.util.CollectionUtils;
 import com.talreren.base.util.StringUtils;
 import com.talreren.log.LogUtils;
@@ -311,7 +311,11 @@ public class BaseWebkitActivity extends BaseWhiteTitleActivity {
             }
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             if (url.startsWith("zajsbridge") || url.startsWith("qyhjsbridge")) {
@@ -321,7 +325,11 @@ public class BaseWebkitActivity extends BaseWhiteTitleActivity {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -365,7 +373,11 @@ public class BaseWebkitActivity extends BaseWhiteTitleActivity {
                                     String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
