@@ -1,5 +1,6 @@
 package com.dalvebex.android.common.web.h5
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -157,13 +158,21 @@ open class WebViewDialog (context: Context) :
                 val context = view.context
                 if (url.startsWith("tel:")) {
                     //tel URL 方案用于拨打电话号码。
-                    context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                    try {
+                        context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 } else if (!url.startsWith("zajsbridge") && !url.startsWith("qyhjsbridge")) {
                     if (url.startsWith("weixin://wap/pay?")) {
                         val intent = Intent()
                         intent.action = "android.intent.action.VIEW"
                         intent.data = Uri.parse(url)
-                        context.startActivity(intent)
+                        try {
+                            context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                         return true
                     } else if (url.startsWith("tmast:")) {
                         try {
@@ -199,7 +208,9 @@ open class WebViewDialog (context: Context) :
             error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
-            showNetworkError()
+            if (request?.isForMainFrame == true) {
+                showNetworkError()
+            }
         }
 
         override fun onReceivedSslError(
