@@ -255,7 +255,7 @@ public class BridgeImpl implements IBridge {
         if (source == null || source.equals("")) {
             return "";
         }
-        String decodedStr = "";
+        String decodedStr = source;
         try {
             source = new String(source.getBytes(), "UTF-8");
             decodedStr = URLDecoder.decode(source, "UTF-8");
