@@ -92,7 +92,7 @@ public class GradientCircleImageView extends AppCompatImageView {
 
     /**
      * BitmapDrawable returns its own bitmap. Other drawables are drawn into a new ARGB_8888
-     * bitmap. An intrinsic size of 0 or -1 makes createBitmap throw, and only OutOfMemoryError is
+     * bitmap. An intrinsic size of 0 or -1 falls back to a 2×2 bitmap, and only OutOfMemoryError is
      * caught here.
      */
     public final Bitmap toBitmap(Drawable drawable) {
@@ -105,7 +105,8 @@ public class GradientCircleImageView extends AppCompatImageView {
         try {
             Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable
+                    || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 // ColorDrawable has no intrinsic size. A 2×2 bitmap is enough because the shader
                 // matrix scales it to the view.
                 bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
@@ -206,10 +207,9 @@ public class GradientCircleImageView extends AppCompatImageView {
         }
 
         shaderMatrix.setScale(scale, scale);
-        // Rounds half up, then shifts the image by borderWidth on both axes on top of the
-        // centring.
-        shaderMatrix.postTranslate((int) (dx + 0.5f) + borderWidth,
-                (int) (dy + 0.5f) + borderWidth);
+        // Rounds half up, then applies the centring offset.
+        shaderMatrix.postTranslate((int) (dx + 0.5f),
+                (int) (dy + 0.5f));
 
         bitmapShader.setLocalMatrix(shaderMatrix);
     }
