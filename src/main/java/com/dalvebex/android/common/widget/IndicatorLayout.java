@@ -1,6 +1,8 @@
 package com.dalvebex.android.common.widget;
 
+import android.content.Context;
 import android.database.DataSetObserver;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +21,14 @@ public class IndicatorLayout extends LinearLayout {
 
     protected IndicatorLayout() {
         super(null);
+    }
+
+    public IndicatorLayout(Context context) {
+        super(context);
+    }
+
+    public IndicatorLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public ViewPager viewPager;
