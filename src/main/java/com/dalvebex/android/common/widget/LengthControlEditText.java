@@ -111,7 +111,11 @@ public class LengthControlEditText extends AppCompatEditText {
                 ++truncateCounter;
             }
             if (truncateCounter == length || truncateCounter > length) {
-                return str.substring(0, truncateIndex - 1);
+                int end = truncateIndex - 1;
+                if (end > 0 && Character.isHighSurrogate(str.charAt(end - 1))) {
+                    end--;
+                }
+                return str.substring(0, end);
             }
             --truncateIndex;
         }
