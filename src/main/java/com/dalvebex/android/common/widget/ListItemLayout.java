@@ -189,7 +189,7 @@ public class ListItemLayout extends RelativeLayout {
         if (edtSuffix != null) {
             String str = contentEditText.getText().toString();
             if (!TextUtils.isEmpty(str) && str.endsWith(edtSuffix)) {
-                str = str.replace(edtSuffix, "");
+                str = str.substring(0, str.length() - edtSuffix.length());
                 contentEditText.setMaxLength(20);
                 setContentText(str);
             }
