@@ -176,7 +176,7 @@ class TagListView : CustomFlowLayout, View.OnClickListener {
     fun setTagDrawable(position: Int, rightDrawId: Int) {
         if (position >= 0 && position < childCount) {
             val view = getChildAt(position)
-            (view as TagView).setCompoundDrawablesRelativeWithIntrinsicBounds(rightDrawId, 0, 0, 0)
+            (view as TagView).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, rightDrawId, 0)
         }
     }
 
