@@ -41,7 +41,7 @@ class TagView : AppCompatTextView {
         applyAttributes(attrs)
     }
 
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, 0) {
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         applyAttributes(attrs)
     }
 
