@@ -97,7 +97,7 @@ open class TriangleDrawable(
             var cx = 0f
             var cy = 0f
             // The order of these checks decides which flag wins when several are set.
-            if (hasGravity(Gravity.CENTER_HORIZONTAL)) {
+            if ((gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                 if (hasGravity(Gravity.BOTTOM)) {
                     // Tip at the bottom centre, base along the top edge: width 20, height 10 gives
                     // (10,10), (20,0), (0,0).
@@ -121,7 +121,7 @@ open class TriangleDrawable(
                     cy = height
                 }
             } else {
-                if (hasGravity(Gravity.CENTER_VERTICAL)) {
+                if ((gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
                     // Tip at the middle of the left edge, base along the right edge.
                     if (hasGravity(Gravity.START)) {
                         ax = 0f
