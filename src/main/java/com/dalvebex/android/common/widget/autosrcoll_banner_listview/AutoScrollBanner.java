@@ -107,7 +107,7 @@ public class AutoScrollBanner<T> extends FrameLayout implements LifecycleObserve
         int indicatorSelectRidus = array.getInt(R.styleable.AutoScrollBanner_indicatorSelected, R.drawable.bg_indicator_banner_selected);
         int indicatorUnselectRidus = array.getInt(R.styleable.AutoScrollBanner_indicatorSelected, R.drawable.bg_indicator_banner_unselected);
         indicatorSize = array.getDimensionPixelSize(R.styleable.AutoScrollBanner_indicatorSpace, DensityUtils.dpToPx(context, 5));
-        indicatorBottomMargin = array.getDimensionPixelSize(R.styleable.AutoScrollBanner_indicatorSpace, DensityUtils.dpToPx(context, 8));
+        indicatorBottomMargin = DensityUtils.dpToPx(context, 8);
         indicatorLayoutMargin = array.getDimensionPixelSize(R.styleable.AutoScrollBanner_indicatorLayMargin, DensityUtils.dpToPx(context, 5));
         // 1 means bottom-center. See buildIndicator for the other values.
         indicatorGravity = array.getInt(R.styleable.AutoScrollBanner_indicatorGravity, 1);
@@ -203,7 +203,7 @@ public class AutoScrollBanner<T> extends FrameLayout implements LifecycleObserve
             setBannerIndicator(bannerAdapter.isInfiniteLoop() ? curentItem % bannerAdapter.getRealCount() : curentItem);
         }
         // A single page never auto-scrolls. Otherwise autoScrollOnResume decides.
-        if (itemCount == 1) {
+        if (bannerAdapter.getRealCount() <= 1) {
             viewPager.stopAutoScroll();
         } else {
             if (autoScrollOnResume) {
@@ -282,6 +282,8 @@ public class AutoScrollBanner<T> extends FrameLayout implements LifecycleObserve
         // A null or empty list hides the banner. The adapter is still updated below.
         if (bannerDatas == null || bannerDatas.isEmpty()) {
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
         if (bannerAdapter != null) {
             bannerAdapter.setOnItemClickListener(onItemClickListener);
@@ -298,6 +300,8 @@ public class AutoScrollBanner<T> extends FrameLayout implements LifecycleObserve
     public void setBannerDataAt(List<T> bannerDatas, int position) {
         if (bannerDatas == null || bannerDatas.isEmpty()) {
             setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
         }
         // Stored before refresh consumes it. Without an adapter it waits for the next refresh.
         pendingPosition = position;
@@ -429,8 +433,8 @@ public class AutoScrollBanner<T> extends FrameLayout implements LifecycleObserve
         } else {
             indicatorLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             indicatorLayoutParams.gravity = Gravity.BOTTOM | (0 == indicatorGravity ? Gravity.LEFT : Gravity.RIGHT);
-            indicatorLayoutParams.setMargins(Gravity.LEFT == indicatorGravity ? indicatorLayoutMargin : 0, 0,
-                    Gravity.LEFT != indicatorGravity ? indicatorLayoutMargin : 0, DensityUtils.dpToPx(getContext(), 17));
+            indicatorLayoutParams.setMargins(0 == indicatorGravity ? indicatorLayoutMargin : 0, 0,
+                    0 != indicatorGravity ? indicatorLayoutMargin : 0, DensityUtils.dpToPx(getContext(), 17));
             indicatorLayout.setLayoutParams(indicatorLayoutParams);
         }
 
