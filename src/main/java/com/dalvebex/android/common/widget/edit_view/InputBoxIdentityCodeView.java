@@ -116,7 +116,7 @@ public class InputBoxIdentityCodeView extends RelativeLayout implements IInputId
     }
 
     public void setLeftTxtColor(int color) {
-        leftTextView.setText(color);
+        leftTextView.setTextColor(color);
     }
 
     @Override
