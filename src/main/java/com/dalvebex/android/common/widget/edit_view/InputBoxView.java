@@ -110,7 +110,7 @@ public class InputBoxView extends AppCompatEditText implements View.OnKeyListene
         initAttributes(context, attrs);
         initPaint();
         if (isPassword) {
-            this.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             this.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
