@@ -111,7 +111,7 @@ public class InputIdentityCodeView extends FrameLayout implements IInputIdentity
     }
 
     public void setLeftTxtColor(int color) {
-        leftTextView.setText(color);
+        leftTextView.setTextColor(color);
     }
 
     @Override
@@ -131,6 +131,7 @@ public class InputIdentityCodeView extends FrameLayout implements IInputIdentity
         // Durations under one second or above AccountTool.defaultTimeoutMillis restore the send
         // button; otherwise it stays disabled and isCounting blocks setSendLayoutEnabled until the
         // timer ends or is cancelled.
+        cancelCountDown();
         if (millisInFuture < 1000L || millisInFuture > AccountTool.defaultTimeoutMillis) {
             resetSendState();
         } else {
