@@ -329,8 +329,8 @@ public class InputItemLayoutView extends RelativeLayout {
     }
 
     public void setTitleTextColor(@ColorRes int resId) {
-        if (editText != null) {
-            editText.setTextColor(ContextCompat.getColor(getContext(), resId));
+        if (leftTextView != null) {
+            leftTextView.setTextColor(ContextCompat.getColor(getContext(), resId));
         }
     }
 
@@ -368,8 +368,8 @@ public class InputItemLayoutView extends RelativeLayout {
      * The value is in sp, the default unit of setTextSize(float).
      */
     public void setTitleTextSize(int sp) {
-        if (editText != null) {
-            editText.setTextSize(sp);
+        if (leftTextView != null) {
+            leftTextView.setTextSize(sp);
         }
     }
 
@@ -462,11 +462,17 @@ public class InputItemLayoutView extends RelativeLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        editText.removeTextChangedListener(textWatcher);
+        editText.addTextChangedListener(textWatcher);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach, text changes no longer update the right layout or reach changeListener.
+        // While detached, text changes no longer update the right layout or reach changeListener.
         editText.removeTextChangedListener(textWatcher);
-        textWatcher = null;
         editText.setOnEditorActionListener(null);
     }
 }
