@@ -47,21 +47,21 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
         if (count <= 0) {
             return;
         } else if (count == 1) { // Only 1 page, no need to create padding pages
-            if (count != pages.size()) { // Refresh pages
+            { // Refresh pages
                 pages.clear();
                 pages.add(getRealItem(0));
             }
 
-            if (count != pageViews.size()) { // Refresh pager views
+            { // Refresh pager views
                 pageViews.clear();
                 pageViews.add(null);
             }
 
         } else if (count > 1) { // Multiple pages, create loop pages(previous and next)
             // For example, 3 real pages become [r2, r0, r1, r2, r0], 5 entries. The lists are
-            // rebuilt only when their size differs.
+            // rebuilt on every refresh.
             int loopCount = count + 2;
-            if (loopCount != pages.size()) {
+            {
                 pages.clear();
                 pages.add(getRealItem(count - 1)); // Replicate last page to front as head page
 
@@ -72,20 +72,20 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
                 pages.add(getRealItem(0)); // Replicate first page to end as tail page
             }
 
-            if (loopCount != pageViews.size()) { // Refresh pager views
+            { // Refresh pager views
                 pageViews.clear();
-                for (int i = 0; i < pages.size(); i++) {
+                for (int i = 0; i < loopCount; i++) {
                     pageViews.add(null);
                 }
             }
         }
 
-        super.notifyDataSetChanged();
         // Each page then returns POSITION_NONE once, so the pager re-instantiates all of them.
         pendingInvalidations = getCount(); // Let every page be re-created on the next getItemPosition calls
+        super.notifyDataSetChanged();
         // Lands on the first real page instead of the head copy. A single page has no copy, so it
         // is skipped.
-        if (viewPager.getCurrentItem() == 0 && pendingInvalidations != 1) { // Skip head page
+        if (viewPager.getCurrentItem() == 0 && getCount() != 1) { // Skip head page
             viewPager.setCurrentItem(1, false);
         }
         // Stopping before starting drops any pending post and restarts the interval from now.
@@ -140,7 +140,8 @@ public abstract class BaseLoopPagerAdapter extends PagerAdapter implements ViewP
         // still handle the swipe.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             stopAutoScroll();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             startAutoScroll();
         }
 
