@@ -41,6 +41,16 @@ public class EmojiGridViewAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < emojis.size() ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Positions below the emoji count are emojis; the final slot is cancel.
         if (position < emojis.size()) {
