@@ -107,7 +107,7 @@ public class HorizontalLabelLayout<T extends View> extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View label = getChildAt(i);
             int labelWidth = label.getMeasuredWidth();
-            height = label.getMeasuredHeight();
+            int labelHeight = label.getMeasuredHeight();
             // A label wraps only if its row already holds one. An over-wide label therefore sits
             // alone and is cut at the right edge below.
             if (itemCount > 0 && left + labelWidth > width) {
@@ -120,13 +120,15 @@ public class HorizontalLabelLayout<T extends View> extends ViewGroup {
                 top += height + verticalSpacing;
                 left = paddingLeft;
                 itemCount = 0;
+                height = 0;
             }
+            height = Math.max(height, labelHeight);
             if (fire)
-                label.layout(left, top, Math.min(left + labelWidth, availableWidth - paddingRight), top + height);
+                label.layout(left, top, Math.min(left + labelWidth, availableWidth - paddingRight), top + labelHeight);
             left += labelWidth + horizontalSpacing;
             itemCount++;
         }
-        // Uses the last label's height for every row. For example, two rows of 40 px labels with
+        // Each row is as tall as its tallest label. For example, two rows of 40 px labels with
         // spacing 10 and no padding give top 50 and a result of 90. With no children, only the
         // vertical padding is returned.
         return top + height + getPaddingBottom();
