@@ -65,8 +65,8 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
 
         paint = new Paint();
         paint.setTypeface(Typeface.SANS_SERIF);
-        // The paint only measures text for item height. It keeps the size current at construction;
-        // later setTextSize calls change only the TextView size.
+        // The paint only measures text for item height. It starts at the current size; later
+        // setTextSize calls update it along with the TextView size.
         paint.setTextSize(textSize);
 
         textRect = new Rect();
@@ -123,6 +123,7 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
      */
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        paint.setTextSize(textSize);
     }
 
     /**
