@@ -66,7 +66,7 @@ object DataDictionaryHelper {
             // The downloaded file keeps the dictionary under "data", while the asset file is used
             // as a whole; both are read through "dictionary" later. A missing file or "data" entry
             // throws and falls through to the assets.
-            dictionary = json?.getJSONObject("data")
+            dictionary = json!!.getJSONObject("data")
             cachedDictionary = SoftReference(dictionary)
             val version = cachedDictionary?.get()?.optString("version")
             if (!TextUtils.isEmpty(version)) {
@@ -138,6 +138,8 @@ object DataDictionaryHelper {
                             StreamUtils.closeQuietly(inputStream)
                             StreamUtils.closeQuietly(outputStream)
                         }
+                    } else {
+                        response.close()
                     }
 
                 }
