@@ -155,9 +155,10 @@ object DictionaryUtil {
                                 val districtBeanList1 = ArrayList<DictionaryBean>()
                                 districtBeanList1.add(DictionaryBean(noLimitText, -1))
                                 options2Items.add(districtBeanList1)
+                            } else {
+                                //某些城市可能没有区
+                                options2Items.add(ArrayList())
                             }
-                            //某些城市可能没有区
-                            options2Items.add(ArrayList())
                             continue
                         }
 
