@@ -112,6 +112,7 @@ public class WheelTime {
         minuteWheel.setCurrentItem(mins);
 
 
+        final OnItemSelectedListener[] monthListenerHolder = new OnItemSelectedListener[1];
         // 添加"年"监听
         OnItemSelectedListener wheelListener_year = new OnItemSelectedListener() {
             @Override
@@ -136,6 +137,8 @@ public class WheelTime {
                 // with range 5..12 goes to index 0 (month 5).
                 int indexOfMonth = currentMonthNum < startItem ? 0 : (currentMonthNum > maxItem ? monthWheel.getItemsCount() - 1 : monthWheel.getAdapter().indexOf(currentMonthNum));
                 monthWheel.setCurrentItem(indexOfMonth);
+                // The day range depends on the year as well, so rebuild it for the new year.
+                monthListenerHolder[0].onItemSelected(indexOfMonth);
                 if (listener != null) {
                     // Type codes passed to the listener: 1 = year, 2 = month, 3 = day; value is
                     // the selected number, not its index.
@@ -192,6 +195,8 @@ public class WheelTime {
                 }
             }
         };
+
+        monthListenerHolder[0] = wheelListener_month;
 
         // 添加"日"监听
         OnItemSelectedListener wheelListener_day = new OnItemSelectedListener() {
