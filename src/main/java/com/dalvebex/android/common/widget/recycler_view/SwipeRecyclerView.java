@@ -50,6 +50,7 @@ public class SwipeRecyclerView extends DragRecyclerView implements ISwipeBaseVie
 
     @Override
     public void hideLoadingView() {
+        isRefreshing = false;
         resetFooterState();
         // Dereferences mPresenter without a check, so setPresenter must come before any load
         // result.
