@@ -81,7 +81,7 @@ public class SwipeRecyclerViewPresenter<E extends BaseEntity> implements ISwipeB
         // appendEntity replaces the list, so a refresh discards earlier pages. A null entity
         // empties it.
         model.appendEntity(entity);
-        view.showErrorView();
+        view.hideLoadingView();
     }
 
     public void onLoadMoreData(SwipeListEntity<E> entity) {
