@@ -86,8 +86,12 @@ public class StickLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        // This path runs whenever onLayoutCompleted runs, not only on scroll, and it does not special-case
-        // stickyPosition -1.
-        updateStickyVisibility();
+        // This path runs whenever onLayoutCompleted runs, not only on scroll, and stickyPosition -1
+        // keeps stickyView hidden.
+        if (stickyPosition == -1) {
+            hideStickyView();
+        } else {
+            updateStickyVisibility();
+        }
     }
 }
