@@ -185,7 +185,7 @@ public class RecyclerViewItemVisibleHelper {
             // height 200: 80 < 100.
             if (lastVisiblePosition > last) {
                 View view = layoutManager.findViewByPosition(lastVisiblePosition);
-                if (Math.abs(recyclerView.getHeight() - view.getTop())
+                if (view != null && Math.abs(recyclerView.getHeight() - view.getTop())
                         < view.getHeight() / 2) {
                     lastVisiblePosition = last;
                 }
