@@ -1,11 +1,13 @@
 package com.dalvebex.android.common.widget.textview;
 
+import android.content.Context;
 import android.text.Layout;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.text.method.Touch;
 import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -48,6 +50,14 @@ public class TextViewFixTouchConsume extends AppCompatTextView {
 
     protected TextViewFixTouchConsume() {
         super(null);
+    }
+
+    public TextViewFixTouchConsume(Context context) {
+        super(context);
+    }
+
+    public TextViewFixTouchConsume(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
