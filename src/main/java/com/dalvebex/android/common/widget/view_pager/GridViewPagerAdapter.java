@@ -44,9 +44,9 @@ public abstract class GridViewPagerAdapter<T> extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         GridView gridView;
-        // Cached pages are looked up by position, but new pages are appended. This assumes
-        // positions are first created in ascending order.
-        if (pageViews.size() > position) {
+        // Cached pages are looked up by position and new pages are stored at their position, so
+        // positions may be created in any order.
+        if (pageViews.size() > position && pageViews.get(position) != null) {
             gridView = pageViews.get(position);
         } else {
             int from = position * pageSize;
@@ -55,7 +55,10 @@ public abstract class GridViewPagerAdapter<T> extends PagerAdapter {
             List<T> subList = dataList.subList(from, to);
             gridView = createPageView(container.getContext(), subList, position);
             gridView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.WRAP_CONTENT, GridView.LayoutParams.WRAP_CONTENT));
-            pageViews.add(gridView);
+            while (pageViews.size() <= position) {
+                pageViews.add(null);
+            }
+            pageViews.set(position, gridView);
         }
         container.addView(gridView);
         return gridView;
