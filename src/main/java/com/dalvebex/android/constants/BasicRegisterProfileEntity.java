@@ -58,6 +58,9 @@ public class BasicRegisterProfileEntity extends BaseEntity {
         if (birthday >= 0) {
             parameters.put("birthday", String.valueOf(birthday));
         }
+        if (height >= 0) {
+            parameters.put("height", String.valueOf(height));
+        }
         if (marryState >= 0) {
             parameters.put("marryState", String.valueOf(marryState));
         }
