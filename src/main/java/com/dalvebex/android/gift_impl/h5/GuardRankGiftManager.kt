@@ -129,7 +129,7 @@ class GuardRankGiftManager(context: Context, giftPanelType: Int, queue: AllGiftQ
                 receiverSid = it.receiverSid
                 receiverName = it.receiverNickname
                 receiverAvatar = it.receiverAvatar
-                showArea = it.receiverGender
+                receiverGender = it.receiverGender
                 isFtr = true
             }
         }
