@@ -407,6 +407,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         tabPos = 0
+        tipPopup?.dismiss()
         tipPopup = null
         tipGift = null
         countPopup = null
