@@ -54,9 +54,9 @@ open class BaseGiftSubLayout<G : IGift> : ConstraintLayout, OnGiftSelectedListen
             // 1-based row of the last visible item. For example, position 9 with 4 columns gives 9
             // / 4 + 1 = 3.
             var row = lastVisiblePosition / it.numColumns + 1
-            // Child indexes start at the first visible item. The stored position is refreshed only
-            // when scrolling goes idle, so it can lag during a fling.
-            val child = it.getChildAt(lastVisiblePosition - mGridViewFirstVisiblePosition)
+            // Child indexes start at the first visible item. The position is read from the grid
+            // itself, so it stays current during a fling.
+            val child = it.getChildAt(lastVisiblePosition - it.firstVisiblePosition)
             child?.let {
                 val giftPriceView: View? = child.findViewById(R.id.tv_live_video_gift_price)
                 giftPriceView?.let {
