@@ -34,9 +34,9 @@ class GiftSubLayout : BaseGiftSubLayout<Gift> {
     }
 
     fun selectGiftById(giftId: Int) {
-        // Matches on value. When nothing matches, it returns leaving the selection and the scroll
+        // Matches on giftId. When nothing matches, it returns leaving the selection and the scroll
         // unchanged.
-        val index = gifts.indexOfFirst { it.value == giftId }
+        val index = gifts.indexOfFirst { it.giftId == giftId }
         if (index < 0) return
         selectedGift = gifts[index]
         adapter?.selectedGift = selectedGift
