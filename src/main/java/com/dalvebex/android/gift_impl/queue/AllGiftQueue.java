@@ -181,6 +181,10 @@ public class AllGiftQueue {
             seatGiftQueue.release2();
             seatGiftQueue = null;
         }
+        if (marqueeGiftQueue != null) {
+            marqueeGiftQueue.release2();
+            marqueeGiftQueue = null;
+        }
     }
 
 }
