@@ -255,7 +255,12 @@ public class BigGiftQueue extends ObjectQueue implements EffectListener {
 
         boolean hasEffectPlayed = false;
         // The count is set before any unit plays, so a callback during play sees the full total.
-        pendingUnitCount = effectUnits.size();
+        pendingUnitCount = 0;
+        for (EffectUnit unit : effectUnits) {
+            if (unit != null) {
+                pendingUnitCount++;
+            }
+        }
         for (EffectUnit effectUnit : effectUnits) {
             if (effectUnit == null) {
                 continue;
