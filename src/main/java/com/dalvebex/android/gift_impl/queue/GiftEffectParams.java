@@ -101,8 +101,8 @@ public class GiftEffectParams implements Cloneable {
         params.receiverId = receiver.userId;
         params.receiverSid = receiver.userSid;
         params.receiverName = receiver.nickname;
-        String receiverAvatar = receiver.avatarURL;
-        int receiverGender = receiver.gender;
+        params.receiverAvatar = receiver.avatarURL;
+        params.receiverGender = receiver.gender;
 
         // The area argument goes to source; showArea keeps its default of 0 here.
         params.anchorId = anchorId;
