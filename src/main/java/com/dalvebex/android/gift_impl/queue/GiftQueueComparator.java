@@ -14,7 +14,7 @@ public class GiftQueueComparator implements Comparator<GiftEffectParams> {
     @Override
     public int compare(GiftEffectParams lhs, GiftEffectParams rhs) {
         if (lhs.isLocal && rhs.isLocal) {
-            return -1;
+            return 0;
         } else if (lhs.isLocal) {
             return 1;
         } else if (rhs.isLocal) {
