@@ -6,6 +6,7 @@ import com.dalvebex.android.common.utils.ZAUtils
 import com.dalvebex.android.gift_impl.entity.Gift
 import com.dalvebex.android.gift_impl.util.GiftUtils
 import com.talreren.im.utils.JsonUtils
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -58,8 +59,8 @@ class ParseMarqueeUseCase(var json: String?) : UseCase<GiftEffectParams?>() {
                         ZAUtils.getBoolean(object1.opt("svgaPImgIsAvatar")))
 
                 val textList = object1.opt("svgaPStrDynamicText")
-                // If the value is not a List, the cast gives null.
-                svgaTexts = GiftUtils.buildDynamicTextsFromMaps(textList as? List<Map<Any, Any?>>)
+                // A JSON array is turned into a list of maps; any other non-List value gives null.
+                svgaTexts = GiftUtils.buildDynamicTextsFromMaps(toMapList(textList))
 
                 this.marquee = marquee
                 this.outsideMarquee = ZAUtils.getBoolean(object1.opt("effectShow"))
@@ -88,5 +89,18 @@ class ParseMarqueeUseCase(var json: String?) : UseCase<GiftEffectParams?>() {
             json = null
         }
         return null
+    }
+
+    private fun toMapList(value: Any?): List<Map<Any, Any?>>? {
+        if (value !is JSONArray) return value as? List<Map<Any, Any?>>
+        return (toPlain(value) as List<*>).filterIsInstance<Map<Any, Any?>>()
+    }
+
+    // Nested arrays and objects ("values" of each text) become lists and maps as well.
+    private fun toPlain(value: Any?): Any? = when (value) {
+        is JSONArray -> (0 until value.length()).map { toPlain(value.opt(it)) }
+        is JSONObject -> HashMap<Any, Any?>().also { map -> value.keys().forEach { map[it] = toPlain(value.opt(it)) } }
+        JSONObject.NULL -> null
+        else -> value
     }
 }
