@@ -17,7 +17,7 @@ public class SmallGiftQueue extends ObjectQueue<GiftEffectParams> {
     public SmallGiftLayout layout;
 
     /**
-     * Last params handed to the layout by onDispatch; showInLayout uses it as the entry being
+     * Last params handed to the layout by onDispatch or showInLayout; showInLayout uses it as the entry being
      * replaced.
      */
     public GiftEffectParams pendingParams;
@@ -52,6 +52,7 @@ public class SmallGiftQueue extends ObjectQueue<GiftEffectParams> {
             if (!pendingParams.isLocal) {
                 addSorted(pendingParams);
             }
+            pendingParams = params;
         }
     }
 
