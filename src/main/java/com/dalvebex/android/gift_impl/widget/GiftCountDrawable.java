@@ -117,6 +117,7 @@ public class GiftCountDrawable extends Drawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
+        int saveCount = canvas.save();
         if (scale != 1) {
             // Scales about the top-left corner.
             canvas.scale(scale, scale, 0, 0);
@@ -130,6 +131,7 @@ public class GiftCountDrawable extends Drawable {
                 offset += digitBitmap.getWidth();
             }
         }
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
@@ -144,7 +146,7 @@ public class GiftCountDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
