@@ -504,10 +504,10 @@ public class GiftCountWidget extends ConstraintLayout {
         }
         mTargetCount = effectParams.comboCount;
         updateStep();
-        // Spreads the remaining count over mTotalDuration, with at most 200 ms per tick. For
+        // Spreads the remaining ticks over mTotalDuration, with at most 200 ms per tick. For
         // example, 40 remaining gives 3200 / 40 = 80 ms, and 10 remaining gives 320, which is
-        // capped to 200. Above 3200 remaining, integer division gives 0 ms.
-        long depCount = Math.max(mTargetCount - mCurrentCount, 1);
+        // capped to 200. Larger counts step by more than 1, so the tick count stays small.
+        long depCount = Math.max((mTargetCount - mCurrentCount + mStep - 1) / mStep, 1);
         mFrameDelay = Math.min(mTotalDuration / depCount, 200);
         // When shown from the queue, the first tick waits 200 ms, the length of the slide-in.
         scheduleCountUpdate(animate ? 200 : 0);
