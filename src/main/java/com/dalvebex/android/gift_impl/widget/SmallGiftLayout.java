@@ -360,7 +360,7 @@ public class SmallGiftLayout extends ViewGroup {
             widgets[i] = null;
         }
         // 查找第一个空闲空间并返回
-        for (int i = seatIndex + 1; i < seatCount; i++) {
+        for (int i = seatIndex; i < seatCount; i++) {
             if (widgets[i] == null) {
                 return i;
             }
