@@ -290,11 +290,8 @@ class SvgaBannerWidget @JvmOverloads constructor(
                 helperTopSign1.setLoops(Integer.MAX_VALUE)
                 helperTopSign1.setParseCompletion(object : QYSvgaParseCompletion(svgaViewTop,
                         marquee.topSignFile, listener1, list, list1) {
-                    override fun onError() { // 加载失败，延迟通知listener
+                    override fun onError() { // 加载失败，由底部缎带决定是否通知listener
                         super.onError()
-                        postDelayed({
-                            listener?.onEffect(getUnitType(), paramsData)
-                        }, 500)
                     }
                 })
                 helperTopSign1.setListener(listener1)
