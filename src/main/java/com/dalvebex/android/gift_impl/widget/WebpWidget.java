@@ -83,8 +83,8 @@ public class WebpWidget extends FrameLayout implements EffectUnit {
                     // a cancels the fallback before reporting. Clearing listener also keeps a
                     // queued FinishTask from reporting a second time.
                     cancelFinishTask();
-                    if (effectListener != null) {
-                        effectListener.onEffect(getUnitType(), params);
+                    if (listener != null) {
+                        listener.onEffect(getUnitType(), params);
                     }
                     listener = null;
                 }
