@@ -665,11 +665,11 @@ object JVerificationManager {
 
     @JvmStatic
     fun retryOneKeyLogin(): Boolean {
-        // A retry happens only when the switch is on and pre-fetch has returned a code other than
-        // 0 and 1022. If init itself returned 1022, only pre-fetch is repeated. Otherwise reset()
+        // A retry happens only when the switch is on and either pre-fetch or init has returned a
+        // code other than 0 and 1022. If init itself returned 1022, only pre-fetch is repeated. Otherwise reset()
         // must run first, because init2() returns at once while mInitialized is true. The result
         // is true when a retry was started.
-        if (SwitchesManager.getInstance().isOneKeyLoginEnabled() && isPreLoginFailed2()) {
+        if (SwitchesManager.getInstance().isOneKeyLoginEnabled() && (isPreLoginFailed2() || (mLoginCode != 0 && mLoginCode != 1022))) {
             if (mLoginCode == 1022) {
                 preLogin2()
             } else {
