@@ -101,6 +101,7 @@ import com.talreren.nim.base.entity.IMAccount;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -920,7 +921,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         // Entries look like ",1001-4" for anchor 1001 and liveType 4.
         String roomTag = anchorId + "-" + LiveType.liveType;
-        if (LiveConfigManager.buffer.indexOf(roomTag) < 0) {
+        if ((LiveConfigManager.buffer + ",").indexOf("," + roomTag + ",") < 0) {
             LiveConfigManager.buffer.append(",").append(roomTag);
             int count = list.size();
             rule = list.get(new Random(System.currentTimeMillis()).nextInt(count));
@@ -1161,8 +1162,8 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     // Only roles 1 and 2 whose user id text appears in showUserIds update the
                     // persistent AR effect.
                     if ((role == 1 || role == 2)
-                            && TextUtils.indexOf(IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds")),
-                            String.valueOf(activity.liveUser.userId)) >= 0) {
+                            && Arrays.asList(IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds")).split("\\D+"))
+                            .contains(String.valueOf(activity.liveUser.userId))) {
                         long version = IMUtils.toLong(customMessage.msgExt.get("version"));
                         List<String> urls = IMUtils.toStringList(customMessage.msgExt.get("android"));
                         activity.getAllGiftQueue().updatePersistAR(version, urls);
@@ -1175,7 +1176,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     systemMsg.parseMessage(msg);
                     //showUserIds和showRole字段为空，则全端都显示
                     if (TextUtils.isEmpty(systemMsg.showUserIds) && TextUtils.isEmpty(systemMsg.showRoles)
-                            || TextUtils.indexOf(systemMsg.showUserIds, String.valueOf(activity.liveUser.userId)) >= 0
+                            || Arrays.asList(systemMsg.showUserIds.split("\\D+")).contains(String.valueOf(activity.liveUser.userId))
                             || TextUtils.indexOf(systemMsg.showRoles, String.valueOf(LiveType.userRole)) >= 0) {
                         if (systemMsg.autoPopup == 1) {
                             BannerEntity bannerEntity = new BannerEntity();
@@ -1236,7 +1237,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                         String showUserId = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
                         //指定了接收用户时，只有这些用户显示
                         if (TextUtils.isEmpty(showUserId)
-                                || TextUtils.indexOf(showUserId, String.valueOf(activity.liveUser.userId)) >= 0) {
+                                || Arrays.asList(showUserId.split("\\D+")).contains(String.valueOf(activity.liveUser.userId))) {
                             // String.valueOf turns a missing key into the text "null", which is
                             // what the parsers and the icon receive.
                             int times = ZAUtils.parseIntSafe(String.valueOf(customMessage.msgExt.get("times")));
@@ -1381,7 +1382,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             updateMirUser(liveUser);
             // Seat 0 is used when the user is not found in a seat.
             int seat = 0;
-            Seat found = liveController.findSeat((int) liveUser.userId);
+            Seat found = liveController.findSeat(liveUser.userId);
             if (found != null) {
                 seat = found.index;
             }
@@ -1500,7 +1501,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         int seatColumnCount = getSeatColumnCount();
         int seatWidth = getSeatWidth();
         //seatWidth 宽不变 高为 宽 除以 原始播放比例
-        int seatHeight = (int) Math.ceil(seatWidth / aspectRatio);
+        int seatHeight = aspectRatio == 0 ? getSeatHeight() : (int) Math.ceil(seatWidth / aspectRatio);
 
 
         getGiftEffectLayout().setSeatGiftLayoutParams(seatColumnCount, seatHeight, seatWidth);
@@ -1626,7 +1627,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         // 想要清单的页面
         bannerLinkUrl = wishGift.bannerLinkUrl;
         // With no link, the click listener and the list are left as they were.
-        if (TextUtils.isEmpty(bannerLinkUrl)) return;
+        if (TextUtils.isEmpty(bannerLinkUrl) || viewManager.wishGiftEnterView == null) return;
         viewManager.wishGiftEnterView.setOnClickListener(v -> {
             openWebPage(bannerLinkUrl);
             AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(399)
