@@ -570,9 +570,11 @@ public class LiveFragment extends BaseTabFragment implements
 	@Override
 	public void showStartLive(String title, LiveStartEntity liveStartEntity, StartLiveRoomMode startLiveRoomMode) {
 		if (liveStartEntity == null) {
+			LoadingManager.hideLoading(getContext());
 			return;
 		}
 		if (liveStartEntity.jumpType != 0) {
+			LoadingManager.hideLoading(getContext());
 			return;
 		}
 		// 跳转直播间
