@@ -343,6 +343,7 @@ class LiveListFragment : BaseFragment(), LiveListView,
             recyclerView.setLoadMoreEnable(!adapter.showNetError && !adapter.showEmpty)
             adapter.notifyDataSetChanged()
         } else {
+            pageIndex--
             recyclerView.completeLoadMore()
         }
     }
@@ -540,11 +541,15 @@ class LiveListFragment : BaseFragment(), LiveListView,
             if (data[index] is LiveListBannerEntity) {
                 if (index >= data.size - 1) {
                     data.remove(data[index])
-                    return
+                    break
                 } else {
                     Collections.swap(data, index, index + 1)
                 }
             }
+        }
+        bannerPositions.clear()
+        data.forEachIndexed { i, item ->
+            if (item is LiveListBannerEntity) bannerPositions.add(i)
         }
     }
 
