@@ -315,6 +315,8 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
                     redPacketIcon.imageResource = if (luckyPacketStatus == 1) R.drawable.icon_hongbao_list_normallevel else R.drawable.icon_hongbao_list_highlevel
                 }
             } ?: run {
+                background.setImageResource(R.drawable.banner_loading_small)
+                onlineCount.text = ""
                 redPacketIcon.visibility = View.GONE
             }
 
@@ -337,6 +339,9 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
             if (owner != null) {
                 hostName.text = context.getString(R.string.s_host_name, owner.nickname)
                 ImageLoaderUtil.loadCircleAvatar(avatar, PhotoUrlUtils.cropSquare(owner.avatarURL, avatarSize), owner.gender)
+            } else {
+                hostName.text = ""
+                avatar.setImageResource(R.drawable.default_circle_avatar)
             }
 
             // liveType 5 uses the phone-call animation. Every other type uses the pink wave.
