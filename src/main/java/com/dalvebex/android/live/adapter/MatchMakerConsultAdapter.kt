@@ -83,6 +83,7 @@ class MatchMakerConsultAdapter : BaseRecyclerAdapter<MathcMakerProfileEntity>() 
             holder.bannerView?.setBannerData(item.getBannerEntities())
         } else {
             holder.pageNumberView?.visibility = View.INVISIBLE
+            holder.bannerView?.setBannerData(item.getBannerEntities())
         }
     }
 
