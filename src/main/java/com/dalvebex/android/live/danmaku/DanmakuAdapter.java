@@ -149,9 +149,16 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Danmaku danmaku = danmakus.get(position);
         BaseMsg msg = danmaku.msg;
-        // Returns before any view is touched, so the holder keeps whatever an earlier bind left in
-        // it.
+        // Clears what an earlier bind left in the holder, then returns.
         if (msg == null) {
+            DanmakuViewHolder emptyHolder = (DanmakuViewHolder) holder;
+            emptyHolder.getAvatarView().setVisibility(View.GONE);
+            emptyHolder.getAvatarMaskView().setVisibility(View.GONE);
+            emptyHolder.getMedalView().setVisibility(View.GONE);
+            emptyHolder.getActivityIcon().setVisibility(View.GONE);
+            emptyHolder.getStatusIcon().setVisibility(View.GONE);
+            emptyHolder.getContentView().setText(null);
+            emptyHolder.getBackgroundView().setBackground(null);
             return;
         }
         DanmakuViewHolder viewHolder = (DanmakuViewHolder) holder;
