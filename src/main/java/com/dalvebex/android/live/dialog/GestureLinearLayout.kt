@@ -116,6 +116,7 @@ class GestureLinearLayout @JvmOverloads constructor(
                         onFlingRight?.invoke()
                     }
                 }
+                resetTracking()
             }
             MotionEvent.ACTION_MOVE -> {
                 if (!isDragging) {
