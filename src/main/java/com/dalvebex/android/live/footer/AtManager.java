@@ -192,9 +192,8 @@ public class AtManager {
             if (!isAtEnabled(AtManager.this)) {
                 return;
             }
-            // Pure insertions (count 0) and same-length replacements cannot cut a mention, so they
-            // are ignored.
-            if (count == 0 || count == after) {
+            // Pure insertions (count 0) cannot cut a mention, so they are ignored.
+            if (count == 0) {
                 return;
             }
             // While a rewrite is in progress, the watcher's own edits must not untrack more users.
