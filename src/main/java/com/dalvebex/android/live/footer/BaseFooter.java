@@ -421,7 +421,9 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
     @Override
     public void onGiftChanged(@Nullable IGift gift) {
         // The tag holds the current gift, and refreshIcons reads it to decide visibility.
-        outerGiftView.setTag(gift);
+        if (outerGiftView != null) {
+            outerGiftView.setTag(gift);
+        }
         refreshIcons();
     }
 
