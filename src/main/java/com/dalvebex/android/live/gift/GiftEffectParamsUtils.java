@@ -306,8 +306,10 @@ public class GiftEffectParamsUtils {
         String marqueeJson = (String) customMessage.msgExt.get("neonSign");
         if (!TextUtils.isEmpty(marqueeJson)) {
             MarqueeInfo marqueeInfo = (MarqueeInfo) JsonUtils.fromJson(marqueeJson, MarqueeInfo.class);
-            GiftUtils.formatPhotoUrls(marqueeInfo.svgaPImgValue, marqueeInfo.svgaPImgIsAvatar);
-            params.marquee = marqueeInfo;
+            if (marqueeInfo != null) {
+                GiftUtils.formatPhotoUrls(marqueeInfo.svgaPImgValue, marqueeInfo.svgaPImgIsAvatar);
+                params.marquee = marqueeInfo;
+            }
         }
     }
 
