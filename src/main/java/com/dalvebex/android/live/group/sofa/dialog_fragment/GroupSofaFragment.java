@@ -137,7 +137,9 @@ public class GroupSofaFragment extends BaseFragment implements View.OnClickListe
         recyclerView.stopLoadMore();
         // Appends without resetting the selection, so the selected index still points at the same
         // user.
-        sofaUsers.addAll(entity.applyInfos);
+        if (entity != null && entity.applyInfos != null) {
+            sofaUsers.addAll(entity.applyInfos);
+        }
         adapter.notifyDataSetChanged();
     }
 
