@@ -555,7 +555,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                     ((VideoChatController) liveController).muteRemoteAudio(userId, true);
                 }
                 MicLayoutEntity micLayout1 = DataTransformUtils.parseMicLayout(message);
-                if (liveController != null) {
+                if (liveController != null && micLayout1 != null) {
                     onMicLayoutChanged(micLayout1, micLayout1.aspectRatio, micLayout1.systemTimestamp, true, false);
                 }
                 MirUserManager.updateMirUsers(micLayout1 == null ? null : micLayout1.micSeats);
