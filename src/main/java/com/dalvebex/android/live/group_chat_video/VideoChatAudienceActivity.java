@@ -590,7 +590,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 if (msgExt == null) {
                     return;
                 }
-                int receiverId = IMUtils.toInt(msgExt.get("receiverId"));
+                long receiverId = IMUtils.toLong(msgExt.get("receiverId"));
                 // Only the addressed user sees the invite. Showing it, refusing and accepting each
                 // report their own access point. Accepting asks for audio/video permission before
                 // acceptMic.
@@ -694,7 +694,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                     onSeatAssigned(inviteMirEntity.micLayout, currentSeat.index);
                 }
                 // Layouts with no seats leave the current layout unchanged.
-                if (!inviteMirEntity.micLayout.micSeats.isEmpty()) {
+                if (micSeats != null && !micSeats.isEmpty()) {
                     onMicLayoutChanged(inviteMirEntity.micLayout, inviteMirEntity.micLayout.aspectRatio, inviteMirEntity.micLayout.systemTimestamp, false, false);
                 }
                 break;
@@ -738,7 +738,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         liveController.changeRole(1, "", micLayout);
         LiveType.userRole = 2;
         showToast(getString(R.string.connected_success), 0);
-        onSeatUpdated((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
+        onSeatUpdated(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         String tipJson = LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId);
         // Heartbeat 3 is sent before heartbeat 1. clearSeat sends them in the reverse order when
         // leaving the seat.
