@@ -707,7 +707,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     /**
      * An unchanged or missing profile id keeps the current config. When there is no current
-     * config, the entity's profile is adopted as is, even if it is null.
+     * config, the entity's profile is adopted if it is present.
      */
     public final boolean updateAgoraProfile(MicLayoutEntity entity) {
         LiveAgoraConfig current = params.agoraConfig;
@@ -717,6 +717,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 return false;
             }
         }
+        if (entity.agoraProfile == null) return false;
         params.agoraConfig = entity.agoraProfile;
         return true;
     }
