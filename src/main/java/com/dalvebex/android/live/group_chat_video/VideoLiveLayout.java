@@ -103,7 +103,7 @@ public class VideoLiveLayout extends BaseLiveLayout {
     }
 
     public void updateUserInfo(LiveUser user, long agoraId) {
-        Unit unit = findUnit((int) user.userId);
+        Unit unit = findUnit(user.userId);
         // Assumes every unit's idView is a VideoMirUserInfoView; any other type throws
         // ClassCastException.
         if (unit != null) {
@@ -126,7 +126,7 @@ public class VideoLiveLayout extends BaseLiveLayout {
      * 更新顶部头像
      */
     public void updateUserAvatars(LiveUser user, List<String> avatars) {
-        Unit unit = findUnit((int) user.userId);
+        Unit unit = findUnit(user.userId);
         if (unit != null) {
             ((VideoMirUserInfoView) unit.idView).showAvatars(avatars);
         }
