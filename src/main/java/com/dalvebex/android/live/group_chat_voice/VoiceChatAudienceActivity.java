@@ -623,7 +623,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (msgInfoMap == null) {
                     return;
                 }
-                int receiverId = IMUtils.toInt(msgInfoMap.get("receiverId"));
+                long receiverId = IMUtils.toLong(msgInfoMap.get("receiverId"));
                 if (liveUser.userId != receiverId) {
                     return;
                 }
@@ -690,7 +690,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                         startMicLink(entity.micLayout, targetSeat.index);
                     }
                 }
-                if (!entity.micLayout.micSeats.isEmpty()) {
+                if (seatList != null && !seatList.isEmpty()) {
                     onMicLayoutChanged(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
                 }
                 break;
@@ -734,7 +734,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         liveController.changeRole(1, "", layout);
         LiveType.userRole = 2;
         showToast(getString(R.string.connected_success), 0);
-        setSeatMute((int) liveUser.userId, index, false);
+        setSeatMute(liveUser.userId, index, false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true);
         showLinkingMicState();
