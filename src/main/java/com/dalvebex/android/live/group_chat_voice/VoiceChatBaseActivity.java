@@ -408,7 +408,7 @@ public abstract class VoiceChatBaseActivity extends
     }
 
     public void hideProgress() {
-        LoadingManager.showLoading(getActivity());
+        LoadingManager.hideLoading(getActivity());
     }
 
     public void addUsersOnMic(List<LiveUser> users) {
