@@ -79,6 +79,7 @@ class VoiceLiveLayout @JvmOverloads constructor(
                 val lp = this.layoutParams
                 lp.width = this.measuredWidth
                 lp.height = (lp.width / ratio).toInt()
+                this.layoutParams = lp
             })
         }
     }
