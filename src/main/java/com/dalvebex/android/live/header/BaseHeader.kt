@@ -223,6 +223,7 @@ abstract class BaseHeader : ConstraintLayout, Header, View.OnClickListener {
      */
     private inner class ShowNobleTipTask : CancelableTask() {
         override fun execute() {
+            val anchor = mTvMore ?: return
             val view =
                 LayoutInflater.from(context).inflate(R.layout.layout_noble_promote_tip_live_room_header, this@BaseHeader,
                     false)
@@ -248,8 +249,8 @@ abstract class BaseHeader : ConstraintLayout, Header, View.OnClickListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 animationStyle = R.style.FadeInOut200PopupWindow
             }
-            // The popup is anchored to mTvMore, which must exist at this point.
-            ViewUtils.showPopupWindow(nobleTipWindow!!, mTvMore!!,
+            // The popup is anchored to mTvMore; without that view no tip is shown.
+            ViewUtils.showPopupWindow(nobleTipWindow!!, anchor,
                 intArrayOf(Gravity.END, Gravity.END),
                 intArrayOf(Gravity.TOP, Gravity.BOTTOM),
                 0, dp5)
