@@ -367,6 +367,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
         }
+        unregisterLiveReceiver((Object) this);
         // releaseRoom sets finished, so the controller is released only once, whether the room
         // was left through endLive or the activity was destroyed directly.
         if (!finished && liveController != null) {
@@ -430,7 +431,9 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(message);
                 if (liveController != null) {
                     ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
-                    onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
+                    if (micLayout != null) {
+                        onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
+                    }
                 }
                 MirUserManager.updateMirUsers(micLayout != null ? micLayout.micSeats : null);
                 if (privateMatchNoticePopWindow != null && micLayout != null
@@ -569,12 +572,11 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     }
 
     /**
-     * The user is looked up by its id narrowed to int, so ids outside int range wrap before
-     * lookup. An unknown user is added, and a known one is replaced.
+     * An unknown user is added, and a known one is replaced.
      */
     public final void handleMicUserMessage(CustomMessage message) {
         LiveUser liveUser = DataTransformUtils.parseLiveUser(message);
-        if (MirUserManager.findUser((int) liveUser.userId) == null) {
+        if (MirUserManager.findUser(liveUser.userId) == null) {
             MirUserManager.addOrUpdateUser(liveUser);
         } else {
             MirUserManager.replaceUser(liveUser);
