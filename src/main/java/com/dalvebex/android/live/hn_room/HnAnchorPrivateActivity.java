@@ -337,6 +337,9 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // releaseRoom already calls onStart() and sets finished. This path runs only when the
         // activity is destroyed without a release, so onStart() is not called twice.
         super.onDestroy();
+        if (broadcastReceiver != null) {
+            unregisterBroadcastReceiver((Object) this);
+        }
         if (!finished && liveController != null) {
             ((HnBaseController) liveController).onStart();
         }
@@ -516,7 +519,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
      */
     public final void updateUserFromMessage(CustomMessage customMessage) {
         LiveUser user = DataTransformUtils.parseLiveUser(customMessage);
-        if (MirUserManager.findUser((int) user.userId) == null) {
+        if (MirUserManager.findUser(user.userId) == null) {
             MirUserManager.addOrUpdateUser(user);
         } else {
             MirUserManager.replaceUser(user);
@@ -570,7 +573,9 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(customMessage);
                 if (liveController != null) {
                     ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
-                    onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
+                    if (micLayout != null) {
+                        onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
+                    }
                 }
                 MirUserManager.updateMirUsers(micLayout == null ? null : micLayout.micSeats);
             }
