@@ -147,8 +147,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             @Override
             public void onMessage(int state, String info) {
                 // States 5 and 6 only show the tip. States 3, 4, 10 and 25 close the room. State 9
-                // dismisses open dialogs before closing. Any non-empty info is shown afterwards,
-                // whatever the state.
+                // dismisses open dialogs before closing. Any non-empty info is shown afterwards
+                // for the other states.
                 if (state == 5 || state == 6) {
                     showToast(info, 0);
                 } else if (state == 3) {
@@ -160,7 +160,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     closeRoom();
                 }
 
-                if (!TextUtils.isEmpty(info)) {
+                if (state != 5 && state != 6 && !TextUtils.isEmpty(info)) {
                     showToast(info, 0);
                 }
             }
@@ -694,7 +694,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // 60000 apart.
         AccessPointReporter.create().setResourceKey("interestingdate")
                 .setAccessPoint(47)
-                .setAccessPointDesc("直播观看时长").setExtInt1(0).setExtInt2(audienceParam.source)
+                .setAccessPointDesc("直播观看时长").setExtInt1(0).setExtInt2(source)
                 .setExtString1(watchStartTime + "," + System.currentTimeMillis())
                 .setExtString2(String.valueOf(anchorId))
                 .setExtString3(String.valueOf(getLiveInfoId()))
@@ -924,7 +924,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             case 4:
                 if (customMessage.msgExt != null) {
                     int micRose = IMUtils.toInt(customMessage.msgExt.get("micRose"));
-                    int receiverId = IMUtils.toInt(customMessage.msgExt.get("receiverId"));
+                    long receiverId = IMUtils.toLong(customMessage.msgExt.get("receiverId"));
                     if (liveUser.userId == receiverId) {
                         DialogConfig dialogConfig = new DialogConfig(getContext(), "",
                                 micRose <= 0 ? getString(R.string.free_to_mic_tip) : getString(R.string.pay_to_mic_tip, Integer.valueOf(micRose)),
@@ -965,7 +965,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
                 }
                 // The layout is updated only when it lists at least one seat.
-                if (!entity.micLayout.micSeats.isEmpty()) {
+                if (entity.micLayout.micSeats != null && !entity.micLayout.micSeats.isEmpty()) {
                     onMicLayoutChanged(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
                 }
                 break;
@@ -1012,8 +1012,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 break;
             // Shown only when showUserIds contains the current user's id.
             case 42:
-                String showUserIds2 = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
-                if (TextUtils.isEmpty(showUserIds2) || !showUserIds2.contains(String.valueOf(liveUser.userId))) {
+                if (!isMessageForMe(customMessage)) {
                     return;
                 }
                 AccessPointReporter.create().setResourceKey("interestingdate")
@@ -1031,9 +1030,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
                 break;
             case 44:
-                String showUserIds = IMUtils.toNonNullString(customMessage.msgExt.get("showUserIds"));
                 String muteEntityStr = IMUtils.toNonNullString(customMessage.msgExt.get("content"));
-                if (TextUtils.isEmpty(showUserIds) || !showUserIds.contains(String.valueOf(liveUser.userId))) {
+                if (!isMessageForMe(customMessage)) {
                     return;
                 }
                 if (!TextUtils.isEmpty(muteEntityStr)) {
@@ -1154,7 +1152,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             String successTip = getString(R.string.connected_success);
             showToast(successTip, 0);
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_LINKING));
-            updateMicTips((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
+            updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
             IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
             ZAIM.sendMessage(new ZAIMMessage(entity), false);
             IMHeartBeatEntity entity1 = new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
