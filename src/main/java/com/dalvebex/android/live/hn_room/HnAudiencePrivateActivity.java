@@ -210,6 +210,14 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (broadcastReceiver != null) {
+            unregisterAudienceReceiver(this);
+        }
+    }
+
+    @Override
     public UserInfoDialogClickListener getUserInfoDialogListener() {
         return new UserInfoDialogClick();
     }
@@ -349,7 +357,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 } else if (type == 10 || type == 25 || type == 4) {
                     exitRoom();
                 }
-                if (!TextUtils.isEmpty(message)) {
+                if (type != 5 && type != 6 && !TextUtils.isEmpty(message)) {
                     showToast(message, 0);
                 }
             }
@@ -672,7 +680,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 if(liveController != null && !LiveConfigManager.isCurrentUser(inviteMirEntity.receiverId)){
                     ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId,false);
                 }
-                if(!inviteMirEntity.micLayout.micSeats.isEmpty()){
+                if(inviteMirEntity.micLayout.micSeats != null && !inviteMirEntity.micLayout.micSeats.isEmpty()){
                     MicLayoutEntity micLayoutEntity2 = inviteMirEntity.micLayout;
                     onMicLayoutChanged(micLayoutEntity2, micLayoutEntity2.aspectRatio, micLayoutEntity2.systemTimestamp, false,false);
                 }
@@ -798,7 +806,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         LiveType.micStatus = 2;
         showToast(getString(R.string.connected_success), 0);
         audienceHandler.sendMessage(audienceHandler.obtainMessage(MSG_UPDATE_PRIMARY_VIEW));
-        updateMicTips((int) liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
+        updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         // true here pairs with the false heartbeat sent on leaving.
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId))),
                 true);
