@@ -1032,10 +1032,15 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     }
 
     public final boolean isMessageForMe(CustomMessage message) {
-        // True when your id's digits occur in the showUserIds text; empty or missing text never
-        // matches.
+        // True when your id occurs as a whole number in the showUserIds text; empty or missing
+        // text never matches.
         String showUserIds = IMUtils.toNonNullString(message.msgExt.get("showUserIds"));
-        return !TextUtils.isEmpty(showUserIds) && TextUtils.indexOf(showUserIds, String.valueOf(liveUser.userId)) >= 0;
+        if (TextUtils.isEmpty(showUserIds)) return false;
+        String myId = String.valueOf(liveUser.userId);
+        for (String id : showUserIds.split("\\D+")) {
+            if (myId.equals(id)) return true;
+        }
+        return false;
     }
 
     /**
