@@ -31,7 +31,9 @@ import com.dalvebex.android.live.utils.LiveVideoUtils;
 import com.dalvebex.android.live.utils.NoDoubleClickListener;
 import com.talreren.base.util.DensityUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Overlay above the seats showing the wait areas, mic tips, rose prices and apply/online counts.
@@ -85,6 +87,8 @@ public class HnMaskLayout extends FrameLayout {
     public View femaleApplyLayout, femaleSeat;
     public AnimationBuilder animationBuilder;
     public ViewAnimator animator;
+    private final Map<View, ViewAnimator> applyAnimators = new HashMap<>();
+    private final Map<View, AnimationBuilder> applyBuilders = new HashMap<>();
 
     public HnMaskLayout(Context context) {
         super(context);
@@ -149,7 +153,7 @@ public class HnMaskLayout extends FrameLayout {
     }
 
     /**
-     * Stops both apply indicators and the latest bounce animation so nothing keeps running after
+     * Stops both apply indicators and every bounce animation so nothing keeps running after
      * detach.
      */
     @Override
@@ -164,6 +168,11 @@ public class HnMaskLayout extends FrameLayout {
         if (animator != null) {
             animator.cancel(animationBuilder);
         }
+        for (Map.Entry<View, ViewAnimator> entry : applyAnimators.entrySet()) {
+            entry.getValue().cancel(applyBuilders.get(entry.getKey()));
+        }
+        applyAnimators.clear();
+        applyBuilders.clear();
         animationBuilder = null;
     }
 
@@ -351,10 +360,11 @@ public class HnMaskLayout extends FrameLayout {
     }
 
     /**
-     * Bounces the view 5dp up and back every 600 ms, forever. The fields hold only the most recent
-     * animation, and that is the one onDetachedFromWindow cancels.
+     * Bounces the view 5dp up and back every 600 ms, forever. The fields hold the most recent
+     * animation; each view's running animation is also tracked so it can be cancelled later.
      */
     public void showAnimated(View view) {
+        cancelAnimated(view);
         view.setVisibility(VISIBLE);
         animator = ViewAnimator.newInstance();
         animationBuilder = animator.animate(new View[]{view})
@@ -364,6 +374,16 @@ public class HnMaskLayout extends FrameLayout {
                 .repeatCount(-1) // 无限次
                 .duration(600L); // 毫秒
         animationBuilder.start();
+        applyAnimators.put(view, animator);
+        applyBuilders.put(view, animationBuilder);
+    }
+
+    private void cancelAnimated(View view) {
+        ViewAnimator oldAnimator = applyAnimators.remove(view);
+        AnimationBuilder oldBuilder = applyBuilders.remove(view);
+        if (oldAnimator != null) {
+            oldAnimator.cancel(oldBuilder);
+        }
     }
 
     /**
@@ -378,6 +398,7 @@ public class HnMaskLayout extends FrameLayout {
     }
 
     public void hideView(View tvApply) {
+        cancelAnimated(tvApply);
         tvApply.setVisibility(GONE);
     }
 
