@@ -113,8 +113,8 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
                     if (response.data != null) {
                         matchView.onVideoEnded(response.data)
                     }
-                    // Success increments the shared count instead of resetting it.
-                    mRetryCount++
+                    // Success resets the shared count.
+                    mRetryCount = 0
                 }
 
                 override fun showErrorMessage(errorCode: String, errorMessage: String) {
@@ -227,10 +227,8 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
             .request(mLiveService.cancelRecommendMic(roomId))
             .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {
-                    // The matching state is hidden only when the response carries data.
-                    if (null != response.data) {
-                        matchView.hideMatchingState()
-                    }
+                    // The matching state is hidden once the server accepts the cancel.
+                    matchView.hideMatchingState()
                 }
             })
     }
