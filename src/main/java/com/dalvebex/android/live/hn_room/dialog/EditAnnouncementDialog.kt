@@ -96,9 +96,9 @@ class EditAnnouncementDialog : BaseDialogFragment(), View.OnClickListener {
 
         // 延迟唤起软键盘
         requireView().findViewById<LengthControlEditText>(R.id.et_announcement).postDelayed({
-            val imm = requireView().findViewById<LengthControlEditText>(R.id.et_announcement)
+            val imm = view.findViewById<LengthControlEditText>(R.id.et_announcement)
                 .context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-            imm?.showSoftInput(requireView().findViewById<LengthControlEditText>(R.id.et_announcement), 0)
+            imm?.showSoftInput(view.findViewById<LengthControlEditText>(R.id.et_announcement), 0)
         }, 100)
 
     }
