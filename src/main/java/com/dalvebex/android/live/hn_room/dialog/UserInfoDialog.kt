@@ -319,9 +319,9 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
             }
             R.id.btn_send_gift -> {
                 dismissSafely()
-                // Same condition that updateSendButtons uses to choose the two-button layout, so
-                // the click matches the label shown.
-                if (user.isFriend || user.canPrivateChat) {
+                // Same conditions under which updateSendButtons shows the plain send-gift label,
+                // so the click matches the label shown.
+                if (user.isFriend || user.canPrivateChat || LiveConfigManager.isCurrentUser(user.userId)) {
                     clickListener?.onUserShareClick(user)
                 } else {
                     clickListener?.onUserCoupleClick(user)
@@ -533,7 +533,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
             ViewsUtil.setOnClickListener(view?.findViewById<TextView>(R.id.tv_report), this)
             user = LiveUserObject()
             user.userId = userId
-            if ((LiveType.userRole == 1 || LiveConfigManager.getLiveUser().isRoomManager) && !LiveConfigManager.isCurrentUser(userId)) {
+            if (isAdded && (LiveType.userRole == 1 || LiveConfigManager.getLiveUser().isRoomManager) && !LiveConfigManager.isCurrentUser(userId)) {
 
                 buildMenu()
                 fetchMembers()
