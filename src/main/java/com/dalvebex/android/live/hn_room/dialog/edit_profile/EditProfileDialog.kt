@@ -121,7 +121,8 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                             // Positions are fixed list indices. With the gender switch off, 5 is
                             // the remark row and 6 is the "mate conditions" header. The gender row
                             // inserted after index 4 moves both down by one.
-                            return if (position == 5) {
+                            val remarkPos = if (SwitchesManager.getInstance().isMatchmakerUpdateGender) 6 else 5
+                            return if (position == remarkPos) {
                                 DensityUtils.dp2px(this@EditProfileDialog.context, 5f)
                             } else {
                                 DensityUtils.dp2px(this@EditProfileDialog.context, 1f)
@@ -134,7 +135,8 @@ class EditProfileDialog : BaseDialogFragment(), OnItemClickListener {
                             // A zero right margin makes these dividers full width. All others stop
                             // 15dp short of the right edge. Positions follow the same index layout
                             // as the size provider above.
-                            return if (position == 0 || position == 5 || position == 6) {
+                            val remarkPos = if (SwitchesManager.getInstance().isMatchmakerUpdateGender) 6 else 5
+                            return if (position == 0 || position == remarkPos || position == remarkPos + 1) {
                                 0
                             } else {
                                 DensityUtils.dp2px(this@EditProfileDialog.context, 15f)
