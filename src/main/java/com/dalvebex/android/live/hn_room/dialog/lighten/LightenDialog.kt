@@ -112,7 +112,7 @@ class LightenDialog : BaseDialogFragment() {
             introduce.append('·').append(mUser.height).append("cm")
         }
         val tvIntroduce = findViewById<TextView>(R.id.tv_introduce)
-        tvIntroduce.text = introduce.toString().replace("·", "")
+        tvIntroduce.text = introduce.toString().removePrefix("·")
 
         val tvTips = findViewById<TextView>(R.id.tv_tips)
         tvTips.setText(
