@@ -140,6 +140,8 @@ class RankDialog : BaseDialogFragment() {
                 Status.ERROR -> {
                     // 出错时，没有数据就显示失败，有数据不处理
                     mAdapter.setShowEmpty(mAdapter.items.isNullOrEmpty())
+                    // A failed load-more asks for the same page again next time.
+                    if (pageNumber > 1) pageNumber--
                 }
                 else -> {
                 }
