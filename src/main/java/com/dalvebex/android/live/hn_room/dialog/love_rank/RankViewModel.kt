@@ -33,8 +33,8 @@ class RankViewModel : ViewModel() {
                             // Later pages are appended to the already loaded list
                             rankLiveData.value?.data?.list?.addAll(it.list)
                             // addAll changes the list in place, which LiveData does not notice;
-                            // reassigning the value makes observers fire again.
-                            rankLiveData.value = rankLiveData.value
+                            // posting the list again as a success makes observers fire again.
+                            rankLiveData.value?.data?.let { data -> rankLiveData.value = Resource.success(data) }
                         }
                     }
                 }
