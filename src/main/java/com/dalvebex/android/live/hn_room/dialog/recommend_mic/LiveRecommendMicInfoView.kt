@@ -126,6 +126,7 @@ class LiveRecommendMicInfoView @JvmOverloads constructor(
         infoEntity: RecommendMicInfoEntity,
         showClose: Boolean
     ) {
+        if (playing) setPlaying(false)
         this.infoEntity = infoEntity
         ImageLoaderUtil.loadImageWithPlaceholder(
             iv_avatar,
