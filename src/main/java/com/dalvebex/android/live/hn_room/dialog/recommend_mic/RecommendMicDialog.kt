@@ -460,7 +460,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
             .setResourceKey("interestingdate")
             .setAccessPoint(428)
             .setAccessPointDesc("“展示”按钮点击")
-            .setExtInt1(recommendMic.userId?.toInt() ?: 0)
+            .setExtInt1(recommendMic.userId?.toIntOrNull() ?: 0)
             .report()
     }
 
