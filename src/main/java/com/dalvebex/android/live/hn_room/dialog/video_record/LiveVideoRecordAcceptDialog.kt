@@ -118,7 +118,9 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
             // This clears pending ticks so none run after dismissal, and releases the static
             // reference.
             handler?.removeCallbacksAndMessages(null)
-            instance = null
+            if (instance === this) {
+                instance = null
+            }
         }
     }
 
