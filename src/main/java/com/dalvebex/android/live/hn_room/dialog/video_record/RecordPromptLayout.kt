@@ -2,6 +2,7 @@ package com.dalvebex.android.live.hn_room.dialog.video_record
 
 import android.animation.ValueAnimator
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.util.AttributeSet
@@ -42,8 +43,11 @@ class RecordPromptLayout @JvmOverloads constructor(
 
     private var countdownRunnable: Runnable? = null
 
+    private var readyDrawable: Drawable? = null
+
     init {
         FrameLayout.inflate(mContext, R.layout.layout_record_status_layer, this)
+        readyDrawable = findViewById<ProgressBar>(R.id.progress_bar)?.progressDrawable
         handler = Handler()
         // Each tick adds 100 every 100 ms. The 3000 max of the ready phase takes about 30 ticks
         // (about 3 s), then hands over to startRecording without rescheduling.
@@ -117,6 +121,7 @@ class RecordPromptLayout @JvmOverloads constructor(
 
         // 先3秒等待倒计时
         findViewById<TextView>(R.id.tv_record_tip)?.setText(R.string.video_record_ready)
+        findViewById<ProgressBar>(R.id.progress_bar)?.progressDrawable = readyDrawable
         // The ready phase always lasts 3000 ms, whatever the recording duration.
         findViewById<ProgressBar>(R.id.progress_bar)?.max = 3000
         findViewById<ProgressBar>(R.id.progress_bar)?.progress = 0
