@@ -60,6 +60,7 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
     public TextView inviteCoolDownView;        //邀请冷却倒计时
     public TextView linkMicView;  //用户后台上麦提示
     public View linkMicSpaceView; //空旷位置
+    private Disposable coolDownDisposable;
 
     @Override
     public int getLayoutId() {
@@ -210,6 +211,15 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
     }
 
     @Override
+    public void onDestroyView() {
+        if (coolDownDisposable != null) {
+            coolDownDisposable.dispose();
+            coolDownDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
@@ -260,6 +270,9 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
 
         String pattern = BaseApplication.getAppContext().getResources()
                 .getString(R.string.invite_cool_down);
+        if (coolDownDisposable != null) {
+            coolDownDisposable.dispose();
+        }
         // interval emits 0, 1, 2, ..., with the first tick after one second, and take(time) stops
         // after time ticks. For time 3 the text shows 3, 2, 1, then onComplete runs after about 3
         // seconds.
@@ -270,7 +283,7 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        coolDownDisposable = d;
                     }
 
                     @Override
