@@ -207,7 +207,9 @@ public class HnSofaFragment extends BaseFragment implements View.OnClickListener
 		// Appends to the current list without clearing the selection or touching the empty view.
 		recyclerView.stopRefresh();
 		recyclerView.stopLoadMore();
-		users.addAll(entity.userList);
+		if (entity != null && entity.userList != null) {
+			users.addAll(entity.userList);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
