@@ -234,7 +234,7 @@ public abstract class BaseLiveController {
             int index = 0;
             //Thread.getStackTrace() 返回一个表示该线程的堆栈转储的堆栈跟踪元素数组
             for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
-                if ("muteRemoteAudioStream".equals(e.getMethodName()) || index == 1) {
+                if ("muteRemoteAudio".equals(e.getMethodName()) || index == 1) {
                     stringBuffer.append(e.getClassName())
                             .append(".")
                             .append(e.getMethodName())
