@@ -489,7 +489,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             val config = params.agoraConfig
             workerThread.configEngineEx2(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             pendingStreamIds.add(params.roomParams.createTime.toInt())
-            (liveLayout as HnBaseLayout?)?.removeUnit(params.roomParams.createTime)
+            (this.liveLayout as HnBaseLayout?)?.removeUnit(params.roomParams.createTime)
             setRoleState(true)
         }
     }
@@ -502,13 +502,13 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         val agoraConfig: LiveAgoraConfig? = params.agoraConfig
         if (agoraConfig != null) {
             // Returns false when a config already exists and the layout brings no profile or the
-            // same profileId. With no current config, the layout's profile, possibly null, is
-            // stored and true is returned.
+            // same profileId. With no current config, the layout's profile is stored and true is
+            // returned, unless it is null.
             if (liveLayout?.agoraProfile == null || liveLayout.agoraProfile!!.profileId == params.agoraConfig?.profileId) {
                 return false
             }
         }
-        params.agoraConfig = liveLayout?.agoraProfile
+        params.agoraConfig = liveLayout?.agoraProfile ?: return false
         return true
     }
 
@@ -517,6 +517,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         // later stopLive to leave the channel again.
         if (!released) {
             released = true
+            channelJoined = false
             if (!TextUtils.isEmpty(params.roomParams.channelName)) {
                 workerThread.engine.removePublishStreamUrl(params.roomParams.channelName)
                 // Clearing this makes the next updateLiveTranscoding rebuild the transcoding and
