@@ -512,11 +512,11 @@ public class HnLiveController extends BroadcastLiveController<AgoraVideoLayout> 
     public void updateSeats(MicLayoutEntity seats, long timestamp, boolean isUpdateLayout, boolean force) {
         Log2File.get("live").level(Log.DEBUG).write(TAG + "-upDateSeats");
         //时间戳早于当前渲染的座位数时间，直接drop掉
-        if (lastTimestamp > timestamp && timestamp != -1) {
-            Log2File.get("live").level(Log.DEBUG).write(TAG + "upDateSeats " + seats.micSeats.toString() + "time:" + seats.systemTimestamp);
+        if (seats == null) {
             return;
         }
-        if (seats == null) {
+        if (lastTimestamp > timestamp && timestamp != -1) {
+            Log2File.get("live").level(Log.DEBUG).write(TAG + "upDateSeats " + seats.micSeats.toString() + "time:" + seats.systemTimestamp);
             return;
         }
         // A timestamp of -1 skips the ordering check and never moves lastTimestamp, so later
@@ -796,10 +796,10 @@ public class HnLiveController extends BroadcastLiveController<AgoraVideoLayout> 
      * 更新 config profile
      */
     private boolean updateAgoraProfile(MicLayoutEntity agora) {
-        // Nothing is reconfigured when a profile already exists and the new one is null or has the
-        // same profileId. When no profile exists yet, the new one is copied even if it is null,
+        // Nothing is reconfigured when the new profile is null, or when a profile already exists
+        // with the same profileId. When no profile exists yet, a non-null new one is copied,
         // and true comes back.
-        if (config.agoraProfile != null && (agora.agoraProfile == null || agora.agoraProfile.profileId == config.agoraProfile.profileId))
+        if (agora.agoraProfile == null || (config.agoraProfile != null && agora.agoraProfile.profileId == config.agoraProfile.profileId))
             return false;
         config.agoraProfile = agora.agoraProfile;
         return true;
