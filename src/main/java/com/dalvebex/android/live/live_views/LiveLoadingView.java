@@ -79,11 +79,15 @@ public class LiveLoadingView extends FrameLayout {
 
     public void startWhenReady() {
         // Width is 0 before layout, so the start is posted to run after measuring. If width is
-        // still 0 then, the set is built with zero distance and kept.
+        // still 0 then, nothing starts and the next show tries again.
         if (getWidth() > 0) {
             startAnimation();
         } else {
-            post(this::startAnimation);
+            post(() -> {
+                if (getWidth() > 0) {
+                    startAnimation();
+                }
+            });
         }
     }
 
@@ -97,6 +101,23 @@ public class LiveLoadingView extends FrameLayout {
         } else if (animatorSet.isPaused() && pauseWhenHidden) {
             animatorSet.resume();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startWhenReady();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
