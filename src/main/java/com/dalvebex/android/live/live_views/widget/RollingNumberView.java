@@ -28,9 +28,11 @@ public class RollingNumberView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopRolling();
-        if(numbers != null) {
-            numbers.clear();
+        synchronized (this) {
+            stopRolling();
+            if(numbers != null) {
+                numbers.clear();
+            }
         }
     }
 
@@ -82,7 +84,7 @@ public class RollingNumberView extends View {
         }
     }
 
-    public void updateValue(int newValue, boolean animate) {
+    public synchronized void updateValue(int newValue, boolean animate) {
         // A value equal to the current one is ignored, so the thread is not restarted.
         if (newValue < 0 || newValue == value) {
             return;
@@ -156,7 +158,7 @@ public class RollingNumberView extends View {
      * settle or the thread is cancelled.
      */
     public class RollingThread extends Thread {
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         public void cancel() {
             stopped = true;
@@ -168,10 +170,14 @@ public class RollingNumberView extends View {
                 boolean done = false;
                 while (!stopped && !done) {
                     done = true;
-                    for (RollingNumber number : numbers) {
-                        if (!number.isSettled()) {
-                            done = false;
-                            number.advance();
+                    synchronized (RollingNumberView.this) {
+                        if (!stopped) {
+                            for (RollingNumber number : numbers) {
+                                if (!number.isSettled()) {
+                                    done = false;
+                                    number.advance();
+                                }
+                            }
                         }
                     }
                     // postInvalidate is used because this loop runs off the UI thread.
