@@ -201,6 +201,9 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
         // before showIncomingCall and bindClickListeners, which use the views it looks up.
         if (shouldInitialize()) {
             initData();
+            if (userInfo == null) {
+                return;
+            }
             initViews();
             showIncomingCall();
             bindClickListeners();
