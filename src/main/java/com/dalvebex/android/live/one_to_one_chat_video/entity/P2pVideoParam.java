@@ -59,6 +59,7 @@ public class P2pVideoParam extends BaseUserInfoEntity {
 	public void copyProfile(MathcMakerProfileEntity entity) {
 		userId = entity.getUserId();
 		age = entity.getAge();
+		height = entity.getHeight();
 
 		if (entity.getHeight() > 0) {
 			heightStr = entity.getHeight() + "cm";
