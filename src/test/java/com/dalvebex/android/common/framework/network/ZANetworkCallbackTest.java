@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.dalvebex.android.common.BaseApplication;
+import com.talreren.network.zip.ZipObservables;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +89,21 @@ public class ZANetworkCallbackTest {
         assertEquals("[error response is null]", callback.events.toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(com.dalvebex.android.common.R.string.no_network_connected),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aZippedRequestWithAServerErrorShowsItsMessage() {
+        ZANetWorkZipTwoCallback<ZAResponse<String>, ZAResponse<String>> callback =
+                new ZANetWorkZipTwoCallback<ZAResponse<String>, ZAResponse<String>>() {
+            @Override
+            public void onSuccess(ZipObservables.ZipObservables2<ZAResponse<String>, ZAResponse<String>> response) {
+            }
+
+            @Override
+            public void onZipSuccess(ZipObservables.ZipObservables2<ZAResponse<String>, ZAResponse<String>> response) {
+            }
+        };
+        callback.handleResponse(new ZipObservables.ZipObservables2<>(response(false, null, null), response(true, "1", "资料暂不可编辑")));
+        assertEquals("资料暂不可编辑", ShadowToast.getTextOfLatestToast());
     }
 }
