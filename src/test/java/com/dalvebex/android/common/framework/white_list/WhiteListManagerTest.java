@@ -56,4 +56,14 @@ public class WhiteListManagerTest {
         WhiteListManager.setConfig(new WhiteListEntity());
         assertEquals("", WhiteListManager.getUrl(UrlKey.Key.SHARE));
     }
+
+    @Test
+    public void anEntryFromTheBundledListKeepsTheConfigInUse() {
+        WhiteListEntity entity = new WhiteListEntity();
+        entity.url_key = new UrlKey();
+        entity.url_key.first_recharge = "https://m.appsite.example/first-recharge";
+        WhiteListManager.setConfig(entity);
+        assertEquals("https://m.appsite.example/h5/register.html", WhiteListManager.getUrl(UrlKey.Key.REGISTER));
+        assertEquals("https://m.appsite.example/first-recharge", WhiteListManager.getUrl(UrlKey.Key.FIRST_CHARGE));
+    }
 }
