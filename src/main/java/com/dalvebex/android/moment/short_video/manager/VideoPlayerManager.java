@@ -239,8 +239,8 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
     }
 
     /**
-     * Each start resets the player and always sets looping and mute off. Exceptions here are only
-     * logged.
+     * Each start resets the player and always sets looping and mute off. Exceptions here are logged
+     * and reported through onError.
      */
     private void setDataSource() {
         try {
@@ -253,6 +253,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
             startPlayer();
         } catch (Exception ex) {
             ex.printStackTrace();
+            onError(mediaPlayer, 1, 0);
         }
     }
 
