@@ -308,7 +308,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
      * 播放新视频
      */
     public final void openVideo() {
-        // Any failure here is printed and swallowed, and state is left unchanged.
+        // Any failure here is printed and reported through onError.
         try {
             player.reset();
             player.setDataSource(this.toProxyUrl(view.getVideoUrl()));
@@ -318,6 +318,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
             this.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            this.onError(player, 1, 0);
         }
     }
 
