@@ -11,6 +11,8 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.ui.MainActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -81,5 +83,22 @@ public class MomentFeedsTest extends MomentTab {
         Host.tap(MomentTab.inRow(again, R.id.layout_praise_icon));
         MomentTab.waitFor(() -> "5".contentEquals(now.getText()));
         assertFalse(praisers.contains(new JsonPrimitive("20009")));
+    }
+
+    @Test
+    public void aMomentStampedByAServerClockAheadOfThePhoneShowsItsMinutes() throws Exception {
+        // the server's clock runs half an hour ahead of the phone's
+        JsonElement moment = JsonParser.parseString("{\"momentID\": 9931, \"memberID\": 20031, \"nickname\": \"星河\", \"content\": \"服务器的钟快了\", \"type\": 1, \"publishTime\": "
+                + (System.currentTimeMillis() + 30 * 60 * 1000L) + ", \"photos\": []}");
+        Host.api.table("publishedMoments").getAsJsonArray().add(moment);
+        try {
+            MainActivity main = MomentTab.open("20009");
+            Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
+            MomentTab.waitFor(() -> MomentTab.shows(main, "服务器的钟快了"));
+            TextView time = (TextView) MomentTab.inRow(MomentTab.rowOf(Host.find(main, "服务器的钟快了")), R.id.tv_time);
+            assertTrue(time.getText().toString(), time.getText().toString().endsWith("分钟前"));
+        } finally {
+            Host.api.table("publishedMoments").getAsJsonArray().remove(moment);
+        }
     }
 }
