@@ -1,6 +1,7 @@
 package com.dalvebex.android.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,9 +16,11 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.recommend.model.RecommendModel;
 import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
 import com.talreren.base.widget.picker_view.lib.WheelView;
@@ -33,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Job 13: the home recommend list shows the server's users; a finger on the city (全国), on the
@@ -150,6 +156,41 @@ public class RecommendListTest {
         assertTrue(!shows(main, "安然"));
         shown(main, "子轩");
         assertEquals("10101000", last("recommend/recommendSids.do", "workcity"));
+    }
+
+    @Test
+    public void aPhotoTheNetworkDroppedComesWithAPullDown() throws Exception {
+        // 安然 has a photo; the network drops it at first, and carries it again later.
+        String name = "avatar-20002.jpg";
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("20002").addProperty("avatarURL", name);
+        ApiStandIn.Route photos = Host.api.routes.get("photo/*");
+        AtomicBoolean dropped = new AtomicBoolean(true);
+        Host.api.routes.put("photo/*", (call, a) -> dropped.get() && call.path.endsWith(name)
+                ? new MockResponse().setResponseCode(503) : photos.answer(call, a));
+        try {
+            MainActivity main = home("home-13-photo", "20009");
+            ClickRegisterTest.until(() -> !Host.api.received("photo/" + name).isEmpty());
+            Host.settle(1000);
+            assertFalse(ClickRegisterTest.shows(avatarOf(shown(main, "安然")), AccountRoutes.photoColour(name)));
+
+            dropped.set(false);
+            View list = shown(main, "安然");
+            while (!(list instanceof DragRecyclerView)) {
+                list = (View) list.getParent();
+            }
+            Host.drag(((DragRecyclerView) list).getRecyclerView(), 0, 300);
+            ClickRegisterTest.until(() -> ClickRegisterTest.shows(avatarOf(Host.find(main, "安然")), AccountRoutes.photoColour(name)));
+        } finally {
+            Host.api.routes.put("photo/*", photos);
+        }
+    }
+
+    /** The photo on the row of the name. */
+    static View avatarOf(View name) {
+        while (!(name.getParent() instanceof RecyclerView)) {
+            name = (View) name.getParent();
+        }
+        return name.findViewById(R.id.iv_avatar);
     }
 
     @Test
