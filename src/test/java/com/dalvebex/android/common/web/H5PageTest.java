@@ -1,6 +1,7 @@
 package com.dalvebex.android.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.dalvebex.android.stubserver.ApiStandIn;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,10 +58,15 @@ public class H5PageTest {
 
     /** The invite page, opened from a link by a white-listed user (page links are open to them). */
     static BaseHtmlActivity invitePage(String token) throws Exception {
+        return page(token, "h5/invite_award.html");
+    }
+
+    /** The page at the web stand-in's path, opened from a link by a white-listed user. */
+    static BaseHtmlActivity page(String token, String path) throws Exception {
         Host.boot();
         StartProgram.giveToken(Host.api, token, "1001");
         Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("isWhiteUser", true);
-        String url = System.getProperty(ApiStandIn.WEB_URL_PROPERTY) + "h5/invite_award.html";
+        String url = System.getProperty(ApiStandIn.WEB_URL_PROPERTY) + path;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nearby://open?page=1&url=" + Uri.encode(url)))
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         BaseHtmlActivity page = Host.follow(link, BaseHtmlActivity.class);
@@ -83,6 +91,27 @@ public class H5PageTest {
 
         Host.tapLink(page, "关闭");
         assertTrue(page.isFinishing());
+    }
+
+    /** A phone number on a page, tapped on a phone that has no dialer (a tablet): the page stays open. */
+    @Test
+    public void aPhoneLinkOnAPhoneWithoutADialerLeavesThePageOpen() throws Exception {
+        Host.api.routes.put("h5/call_us.html", (call, a) -> new MockResponse()
+                .setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>联系客服</title></head>"
+                        + "<body><h1>联系客服</h1><a href=\"tel:4001234567\">拨打客服电话</a></body></html>"));
+        BaseHtmlActivity page = page("tel-token-1001", "h5/call_us.html");
+        assertTrue(Host.find(page, "联系客服").isShown());
+
+        // No app on this phone takes a tel: link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            Host.tapLink(page, "拨打客服电话");
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertFalse(page.isFinishing());
+        assertTrue(Host.find(page, "联系客服").isShown());
     }
 
     /** Job 80: the page's share to QQ goes through QQ's share screen; a completed share is reported. */
