@@ -70,6 +70,16 @@ public class GroupRoomStartTest {
         end(voice);
     }
 
+    /** A title typed to one past the limit of 10 by an emoji loses the whole emoji, not half of it. */
+    @Test
+    public void anEmojiPastTheTitleLimitGoesWhole() throws Exception {
+        MainActivity main = LiveListTest.liveTab(MATCHMAKER);
+
+        Activity video = start(main, "七人视频", "周末七人交友聊聊天\uD83D\uDE00");
+        assertEquals("周末七人交友聊聊天", onAir(MATCHMAKER).getAsJsonObject().get("title").getAsString());
+        end(video);
+    }
+
     /** Opens the start dialog, picks the group room mode, gives the title and starts. */
     static Activity start(MainActivity main, String mode, String title) throws Exception {
         Host.tap(main, "开始直播");
