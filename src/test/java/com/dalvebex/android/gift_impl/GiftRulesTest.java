@@ -2,6 +2,7 @@ package com.dalvebex.android.gift_impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,16 +14,22 @@ import com.dalvebex.android.common.entity.BaseUserInfoEntity;
 import com.dalvebex.android.common.framework.router.RouteRegister;
 import com.dalvebex.android.common.framework.router.RouterManager;
 import com.dalvebex.android.gift_impl.entity.Gift;
+import com.dalvebex.android.gift_impl.entity.SendGiftResult;
 import com.dalvebex.android.gift_impl.queue.GiftEffectParams;
+import com.dalvebex.android.gift_impl.queue.ParseMarqueeUseCase;
 import com.dalvebex.android.gift_impl.queue.SmallGiftQueue;
 import com.dalvebex.android.gift_impl.sender.ComboSender;
 import com.dalvebex.android.gift_impl.widget.SmallGiftLayout;
+import com.dalvebex.android.live.gift.GiftEffectParamsUtils;
+import com.dalvebex.android.live.nim.CustomMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
 
 /**
  * The combo and queue rules of the gift part, and the gift provider found through ARouter.
@@ -99,5 +106,40 @@ public class GiftRulesTest {
         Object provider = RouterManager.getProvider("/module_gift_impl/provider/GiftProvider");
         assertTrue(provider instanceof GiftProvider);
         assertSame(provider, RouterManager.getProvider("/module_gift_impl/provider/GiftProvider"));
+    }
+
+    @Test
+    public void aGiftSentHereShowsItsReceiversAvatarAndGender() {
+        BaseApplication.appContext = RuntimeEnvironment.getApplication();
+        BaseUserInfoEntity receiver = user(2002);
+        receiver.nickname = "小林";
+        receiver.avatarURL = "http://127.0.0.1/photo/2002.jpg";
+        receiver.gender = 1;
+        GiftEffectParams params = GiftEffectParams.fromSendResult(gift(1, 1), receiver, new SendGiftResult(), 3000L, 1);
+        assertEquals("http://127.0.0.1/photo/2002.jpg", params.receiverAvatar);
+        assertEquals(1, params.receiverGender);
+    }
+
+    @Test
+    public void anOutsideMarqueeKeepsItsDynamicTexts() {
+        BaseApplication.appContext = RuntimeEnvironment.getApplication();
+        String json = "{\"neonSign\":\"{\\\"content\\\":\\\"%from 送给 %to\\\",\\\"playDuration\\\":5}\","
+                + "\"fromUserId\":3102,\"fromNickname\":\"静静\",\"receiverId\":1001,\"receiverNickname\":\"小林\","
+                + "\"svgaPStrDynamicText\":[{\"textKey\":\"name\",\"alignment\":\"center\","
+                + "\"values\":[{\"textValue\":\"静静\",\"color\":\"#FFFFFF\",\"size\":12,\"bold\":true}]}]}";
+        GiftEffectParams params = new ParseMarqueeUseCase(json).exe();
+        assertEquals(1, params.svgaTexts.size());
+        assertEquals("name", params.svgaTexts.get(0).getTextKey());
+    }
+
+    @Test
+    public void aGiftMessageWhoseNeonSignReadsAsNullPlaysWithoutMarquee() {
+        BaseApplication.appContext = RuntimeEnvironment.getApplication();
+        CustomMessage message = new CustomMessage();
+        message.msgExt = new HashMap<>();
+        message.msgExt.put("neonSign", "null");
+        GiftEffectParams params = new GiftEffectParams();
+        GiftEffectParamsUtils.fillNeonSign(params, message);
+        assertNull(params.marquee);
     }
 }
