@@ -3,6 +3,7 @@ package com.dalvebex.android.live.group_chat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,26 @@ public class GroupRoomMicTest {
             Host.callAs(ROOMS[0][1], "live/mic/end.do", "anchorId", ROOMS[0][1], "micerId", guest);
         }
         leave(room);
+    }
+
+    /** In her voice room the matchmaker ends a seated guest's link from the guest's card, and the room stays hers to use. */
+    @Test
+    public void aVoiceMatchmakerEndsAGuestsLink() throws Exception {
+        Activity room = GuardKingTest.seated("语音交友", "语音结束连麦");
+        int asked = Host.api.received("live/room/userPlus.do").size();
+        Host.tap(room, "小林 上麦了");
+        ClickRegisterTest.until(() -> Host.api.received("live/room/userPlus.do").size() > asked
+                && RecommendListTest.shows(room, "结束连麦"));
+        Host.tap(room, "结束连麦");
+        Host.tap(room, "确定");
+        ClickRegisterTest.until(() -> !Host.api.received("live/mic/end.do").isEmpty()
+                && RecommendListTest.shows(room, "小林 下麦了"));
+        assertEquals("1001", last("live/mic/end.do").params.get("micerId"));
+        int listed = Host.api.received("live/mic/applyList.do").size();
+        Host.tap(room, "0人申请");
+        ClickRegisterTest.until(() -> Host.api.received("live/mic/applyList.do").size() > listed
+                && RecommendListTest.shows(room, "暂无上麦申请"));
+        assertNull(Host.inSight(room, "加载中..."));
     }
 
     /** How far apart the text's colour and the screen's under its view's corner lie (the least of red, green and blue apart). */
