@@ -1107,9 +1107,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 }
             }
             42 -> {
-                val usetIds = IMUtils.toNonNullString(message.msgExt["showUserIds"])
-                if (TextUtils.isEmpty(usetIds)) return
-                if (usetIds.contains(liveUser.userId.toString())) {
+                if (isMessageForMe(message)) {
                     AccessPointReporter.create().setResourceKey("interestingdate")
                         .setAccessPoint(262)
                         .setAccessPointDesc("男嘉宾专属引导弹层")
@@ -1127,9 +1125,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 }
             }
             44 -> {
-                val usetIds = IMUtils.toNonNullString(message.msgExt["showUserIds"])
-                if (TextUtils.isEmpty(usetIds)) return
-                if (usetIds.contains(liveUser.userId.toString())) {
+                if (isMessageForMe(message)) {
                     val content = IMUtils.toNonNullString(message.msgExt["content"])
                     if (!TextUtils.isEmpty(content)) {
                         ToastUtils.showToast(this, content)
