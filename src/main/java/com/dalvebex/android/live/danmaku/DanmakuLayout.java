@@ -27,6 +27,7 @@ import com.dalvebex.android.live.utils.LiveTipManager;
 import com.talreren.base.util.CollectionUtils;
 import com.talreren.base.widget.recyclerview.LayoutManager.FixOOBLinearLayoutManager;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,10 +158,10 @@ public class DanmakuLayout extends ConstraintLayout {
                 ((SystemMsg) danmaku.msg).type = message.type;
                 danmaku.msg.parseMessage(message);
                 // With either target list set, the message shows only if the user id occurs in
-                // showUserIds or the role occurs in showRoles. The match is by substring, so user
-                // 12 also matches "123".
+                // showUserIds or the role occurs in showRoles. User ids match whole numbers only;
+                // roles match by substring.
                 if (!TextUtils.isEmpty(danmaku.msg.showUserIds) || !TextUtils.isEmpty(danmaku.msg.showRoles)) {
-                    if (TextUtils.indexOf(danmaku.msg.showUserIds, String.valueOf(userInfoEntity.userId)) < 0
+                    if (!Arrays.asList(danmaku.msg.showUserIds.split("\\D+")).contains(String.valueOf(userInfoEntity.userId))
                             && TextUtils.indexOf(danmaku.msg.showRoles, String.valueOf(LiveType.userRole)) < 0) {
                         return;
                     }
