@@ -21,6 +21,9 @@ import com.dalvebex.android.live.hn_room.HnAnchorActivity;
 import com.dalvebex.android.live.hn_room.HnAnchorEndActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.stubserver.LiveActionRoutes;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import io.agora.rtc.RtcEngine;
 
@@ -128,5 +132,31 @@ public class AnchorRoomTest {
         Host.tap(end.findViewById(com.dalvebex.android.R.id.iv_close));
         Host.settle(1000);
         assertTrue(startsFrom(com.dalvebex.android.common.BaseApplication.getInstance().getCurrentActivity()) instanceof HnAnchorActivity);
+    }
+
+    /** The chat room of the anchor's room on air. */
+    public static String chatRoomOf(long anchorId) {
+        for (JsonElement row : Host.api.table("liveRooms").getAsJsonArray()) {
+            if (row.getAsJsonObject().get("anchorId").getAsLong() == anchorId) {
+                return row.getAsJsonObject().get("chatRoomId").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** A guest's accept (room message 7) that carries no seat layout leaves her room on air. */
+    @Test
+    public void anAcceptWithoutASeatLayoutKeepsHerRoomOnAir() throws Exception {
+        Activity room = startsAPublicRoom("accept-token-910005");
+        JsonObject accept = new JsonObject();
+        accept.addProperty("fromUserId", 1001);
+        accept.addProperty("micIndex", 1);
+        LiveActionRoutes.tellRoom(chatRoomOf(910005), "1001", 7, "", accept);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("showUserIds", "910005");
+        LiveActionRoutes.tellRoom(chatRoomOf(910005), "910005", 80, "已接受", notice);
+        ClickRegisterTest.until(() -> "已接受".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(room.isFinishing());
+        assertTrue(onAir());
     }
 }
