@@ -1,6 +1,7 @@
 package com.dalvebex.android.live.hn_room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -63,5 +65,22 @@ public class AntiIdleReportTest {
         assertEquals(1, replies.size());
         assertEquals("7", replies.get(0).params.get("sessionId"));
         assertEquals("true", replies.get(0).params.get("isUser"));
+    }
+
+    /** A check for another host whose id holds hers (9100051) pops nothing up on her screen. */
+    @Test
+    public void aCheckForAnotherHostDoesNotPopUp() throws Exception {
+        Activity room = AnchorRoomTest.startsAPublicRoom("anti-idle-other-910005");
+        String chatRoomId = AnchorRoomTest.chatRoomOf(910005);
+        JsonObject check = new JsonObject();
+        check.addProperty("showUserIds", "9100051");
+        check.addProperty("sessionID", 8);
+        check.addProperty("playDuration", 20);
+        LiveActionRoutes.tellRoom(chatRoomId, "910005", 70, "", check);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("showUserIds", "910005");
+        LiveActionRoutes.tellRoom(chatRoomId, "910005", 80, "请保持在线", notice);
+        ClickRegisterTest.until(() -> "请保持在线".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Host.inSight(room, "我还在"));
     }
 }
