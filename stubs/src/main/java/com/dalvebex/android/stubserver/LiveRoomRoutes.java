@@ -361,11 +361,19 @@ public final class LiveRoomRoutes {
      * that can't pay a minute is told so (micMins 0), then takes her off.
      */
     static void billExclusiveMinute(ApiStandIn a, String anchorId, String guest) throws ApiStandIn.ApiError {
+        long seating = System.nanoTime();
+        LiveRoutes.groupMics(a, anchorId).addProperty("exclusiveSeating" + guest, seating);
+        billExclusiveMinute(a, anchorId, guest, seating);
+    }
+
+    /** A minute of her seating; one left over from an earlier seating of hers bills nothing. */
+    private static void billExclusiveMinute(ApiStandIn a, String anchorId, String guest, long seating) throws ApiStandIn.ApiError {
         synchronized (a) {
             JsonObject room = onAir(a, anchorId);
             JsonObject mics = LiveRoutes.groupMics(a, anchorId);
             int liveType = room.get("liveType").getAsInt();
-            if (!exclusive(liveType) || !LiveRoutes.grpContains(mics.getAsJsonArray("seats"), guest)) {
+            if (!exclusive(liveType) || !LiveRoutes.grpContains(mics.getAsJsonArray("seats"), guest)
+                    || !mics.has("exclusiveSeating" + guest) || mics.get("exclusiveSeating" + guest).getAsLong() != seating) {
                 return;
             }
             int perMin = perMinute(a, liveType);
@@ -394,7 +402,7 @@ public final class LiveRoomRoutes {
         }
         LiveRoutes.MINUTES.schedule(() -> {
             try {
-                billExclusiveMinute(a, anchorId, guest);
+                billExclusiveMinute(a, anchorId, guest, seating);
             } catch (ApiStandIn.ApiError ended) {
                 // the room is over
             }
