@@ -362,7 +362,9 @@ public final class LiveRoomRoutes {
      */
     static void billExclusiveMinute(ApiStandIn a, String anchorId, String guest) throws ApiStandIn.ApiError {
         long seating = System.nanoTime();
-        LiveRoutes.groupMics(a, anchorId).addProperty("exclusiveSeating" + guest, seating);
+        synchronized (a) {
+            LiveRoutes.groupMics(a, anchorId).addProperty("exclusiveSeating" + guest, seating);
+        }
         billExclusiveMinute(a, anchorId, guest, seating);
     }
 
