@@ -401,14 +401,14 @@ public class GrabRedEnvelopeDialog extends BaseDialogWindow {
      * 抢红包请求结果
      */
     public void onRobResult(final RedEnvelopeDetail detail) {
-        // The result is held 500 ms so the rob animation can play. A null detail only stops the
-        // animation.
+        // The result is held 500 ms so the rob animation can play. A null detail stops the
+        // animation and restores the idle icon.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Passing true stops the animation but keeps its current frame instead of
                 // resetting the icon.
-                setRobbing(true);
+                setRobbing(detail != null);
                 if (detail == null) {
                     return;
                 }
