@@ -100,7 +100,7 @@ public class RedEnvelopeManager implements IRedEnvelopeView, GrabRedEnvelopeDial
             if (dialog.getContext() == null
                     || (dialog.getContext() instanceof Activity && ((Activity) dialog.getContext()).isFinishing())
                     || (dialog.getContext() instanceof Activity && ((Activity) dialog.getContext()).isDestroyed())) {
-                return;
+                dialog = null;
             }
         }
         dialog = new GrabRedEnvelopeDialog(context, packetEntity, this, userId);
