@@ -133,7 +133,7 @@ public class AvatarProgressView extends View implements Handler.Callback {
 
 		canvas.save();
 		//把起始位置从右边3点钟方向转到12点钟方向
-		canvas.rotate(-90, canvas.getWidth() * (float) 0.5, canvas.getHeight() * (float) 0.5);
+		canvas.rotate(-90, getWidth() * (float) 0.5, getHeight() * (float) 0.5);
 
 		// Direction 1 negates the sweep, so the arc runs counterclockwise from 12 o'clock.
 		canvas.drawArc(progressRect, 0, direction == 1 ? -dprogress : dprogress, false, paint);

@@ -116,7 +116,7 @@ public class AvatarProgressView extends View implements Handler.Callback {
         canvas.save();
         // Angle 0 of drawArc points to three o'clock. Rotating by -90 around the centre moves the
         // start to the top, and the sweep gradient turns with it.
-        canvas.rotate(-90, canvas.getWidth() * 0.5f, canvas.getHeight() * 0.5f);
+        canvas.rotate(-90, getWidth() * 0.5f, getHeight() * 0.5f);
 
         // A direction of 1 gives a negative sweep, which draws counterclockwise. Any other value
         // draws clockwise.
