@@ -106,6 +106,8 @@ class RoomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     fun startTipAnimation() {
         tv_first_apply_tip?.let {
             it.visibility = View.VISIBLE
+            it.removeCallbacks(hideTipRunnable)
+            animator?.cancel(animationBuilder)
             animator = ViewAnimator.newInstance()
             // Nine keyframes rock the tip by ±1.5 degrees over 500 ms.
             animationBuilder = animator?.animate(it)
