@@ -55,13 +55,15 @@ public class LiveMonitorUtils {
     public static final DecimalFormat batteryTempFormat = new DecimalFormat("  batteryTemp:#.0' ℃'");
 
     public static void startMonitoring(Context ctx, ViewGroup parent) {
-        // The overlay is built only by the call that creates the monitor. Later calls only reset
+        // The overlay is built only when none exists yet. Later calls only reset
         // startTime and the callback.
         if (!LiveConfigManager.isLogEnabled()) {
             return;
         }
         if (monitor == null) {
             monitor = new AppMonitor();
+        }
+        if (container == null) {
             container = new FlowLayout(ctx);
             // The top padding is in dp, but the bottom padding of 10 is in raw pixels.
             container.setPadding(0, DensityUtils.dp2px(ctx, 26f), 0, 10);
@@ -203,8 +205,8 @@ public class LiveMonitorUtils {
     }
 
     /**
-     * Creates the monitor if absent. A later startMonitoring then finds it non-null and does not
-     * build the overlay views.
+     * Creates the monitor if absent. A later startMonitoring reuses it and still builds the
+     * overlay views.
      */
     public static void registerCheckCallback(AppMonitor.CheckMonitorCallback callback) {
         if (monitor == null) {
@@ -222,6 +224,9 @@ public class LiveMonitorUtils {
         monitor.stop();
         if (container != null) {
             container.removeAllViews();
+            if (container.getParent() instanceof ViewGroup) {
+                ((ViewGroup) container.getParent()).removeView(container);
+            }
         }
         container = null;
         fpsView = null;
