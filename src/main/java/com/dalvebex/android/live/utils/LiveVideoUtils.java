@@ -293,8 +293,10 @@ public class LiveVideoUtils {
         if (!KickOutRecordManager.canEnterRoom(anchorId)) {
             return;
         }
-        // The reset happens before dispatch, so the living check inside gotoLiveRoom never blocks
-        // the synchronous branches of this method.
+        // Living users are blocked first; the reset then happens before dispatch.
+        if (blockIfLiving()) {
+            return;
+        }
         LiveType.userRole = 0;
         switch (type) {
             case 1:
@@ -319,10 +321,6 @@ public class LiveVideoUtils {
                 //专属相亲拦截层展示用户数
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate").setAccessPoint(48).setAccessPointDesc("列表页_专属相亲拦截层曝光人数/次数")
-                        .report();
-                AccessPointReporter.create()
-                        .setResourceKey("interestingdate").setAccessPoint(6).setAccessPointDesc("直播间点击人数/次数")
-                        .setExtInt1(type - 1).setExtInt2(entranceId).setExtString2(String.valueOf(anchorId))
                         .report();
                 break;
             case 7:
