@@ -54,6 +54,13 @@ public class LogUtils {
             if (!file.exists()) {
                 file.createNewFile();
             }
+            if (logWriter != null) {
+                try {
+                    logWriter.close();
+                } catch (Exception e) {
+                    e.toString();
+                }
+            }
             // Opened in append mode, so earlier lines survive each reopen.
             logWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(getLogFilePath(), true)));
         } catch (Exception e) {
