@@ -15,6 +15,8 @@ import androidx.annotation.DrawableRes;
 import com.dalvebex.android.live.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Ripple of centered circles that grow and fade out. Each cycle lasts one second.
@@ -98,7 +100,7 @@ public class RoundSpreadView extends FrameLayout {
         float scaleY = getMaxScaleY();
         // Starts are spread evenly over one second. With 4 circles they begin at 0, 250, 500 and
         // 750 ms.
-        long offset = 1000 / circleCount;
+        long offset = circleCount > 0 ? 1000 / circleCount : 0;
         int children = getChildCount();
         for (int i = 0; i < circleCount; i++) {
             // Circles that have no child view are skipped.
@@ -141,7 +143,8 @@ public class RoundSpreadView extends FrameLayout {
             if (Float.isNaN(cachedMaxScaleX)) {
                 return 1.3f;
             }
-            cachedMaxScaleX = Float.parseFloat(new DecimalFormat("#.00").format(cachedMaxScaleX));
+            cachedMaxScaleX = Float.parseFloat(new DecimalFormat("#.00",
+                    DecimalFormatSymbols.getInstance(Locale.ROOT)).format(cachedMaxScaleX));
             if (Float.isNaN(cachedMaxScaleX)) {
                 return 1.3f;
             }
@@ -161,7 +164,8 @@ public class RoundSpreadView extends FrameLayout {
             if (Float.isNaN(cachedMaxScaleY)) {
                 return 1.3f;
             }
-            cachedMaxScaleY = Float.parseFloat(new DecimalFormat("#.00").format(cachedMaxScaleY));
+            cachedMaxScaleY = Float.parseFloat(new DecimalFormat("#.00",
+                    DecimalFormatSymbols.getInstance(Locale.ROOT)).format(cachedMaxScaleY));
             if (Float.isNaN(cachedMaxScaleY)) {
                 return 1.3f;
             }
