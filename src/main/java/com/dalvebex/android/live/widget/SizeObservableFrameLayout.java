@@ -1,5 +1,7 @@
 package com.dalvebex.android.live.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -17,8 +19,12 @@ public class SizeObservableFrameLayout extends FrameLayout {
      */
     public OnSizeChangedListener sizeChangedListener;
 
-    protected SizeObservableFrameLayout() {
-        super(null);
+    protected SizeObservableFrameLayout(Context context) {
+        super(context);
+    }
+
+    public SizeObservableFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
