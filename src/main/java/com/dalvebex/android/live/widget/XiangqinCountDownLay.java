@@ -155,10 +155,10 @@ public class XiangqinCountDownLay extends FrameLayout {
             //不显示充值补足
             FreeTasteEntity freeTasteEntity = LiveConfigManager.INSTANCE.getFreeTaste();
             int freeTasteDuration = 30;
-            if (freeTasteEntity != null) {
+            if (freeTasteEntity != null && freeTasteEntity.freeTasteDuration > 0) {
                 freeTasteDuration = freeTasteEntity.freeTasteDuration;
             }
-            String freeTimeDes = ResourceUtil.getString(R.string.male_free_time_countdown).replace("s%", String.valueOf(freeTasteDuration));
+            String freeTimeDes = ResourceUtil.getString(R.string.male_free_time_countdown).replace("%s", String.valueOf(freeTasteDuration));
             roseCostText.setText(freeTimeDes);
             roseCostText.setVisibility(VISIBLE);
             rechargeView.setVisibility(GONE);
