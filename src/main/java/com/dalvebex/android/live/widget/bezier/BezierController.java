@@ -42,9 +42,15 @@ public class BezierController implements SurfaceHolder.Callback {
         // running is cleared before waking the thread, so that a thread blocked on an empty frame
         // leaves its loop instead of drawing again.
         if (drawThread != null) {
-            drawThread.stopDrawing();
+            BezierDrawThread thread = drawThread;
+            thread.stopDrawing();
             wakeDrawThread();
             drawThread = null;
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -52,10 +58,13 @@ public class BezierController implements SurfaceHolder.Callback {
      * notifyAll needs the monitor of drawThread.lock, and the draw loop waits on that same object.
      */
     public final void wakeDrawThread() {
-        if (drawThread != null && drawThread.waiting) {
-            // Wake up the drawThread if it's waiting.
-            synchronized (drawThread.lock) {
-                drawThread.lock.notifyAll();
+        BezierDrawThread thread = drawThread;
+        if (thread != null) {
+            synchronized (thread.lock) {
+                // Wake up the drawThread if it's waiting.
+                if (thread.waiting) {
+                    thread.lock.notifyAll();
+                }
             }
         }
     }
