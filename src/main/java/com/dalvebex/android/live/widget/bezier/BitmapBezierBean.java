@@ -61,7 +61,7 @@ public abstract class BitmapBezierBean extends BezierBean {
 
         //旋转
         updateRotation(deltaTime);
-        matrix1.postRotate(rotation, currentX + pivotX, currentY + pivotY);
+        matrix1.postRotate(rotation, currentX, currentY);
 
         // The paint is shared by all beans, so each draw must set its own alpha.
         paint.setAlpha(alpha);
@@ -123,7 +123,7 @@ public abstract class BitmapBezierBean extends BezierBean {
         if (rotation >= targetRotation) {
             return;
         }
-        rotation += (targetRotation * Float.intBitsToFloat(deltaTime)) / 2500L;
+        rotation += (targetRotation * (deltaTime + 0F)) / 2500L;
     }
 
     public final int interpolate(float time, int start, int control, int end) {
