@@ -144,7 +144,7 @@ public abstract class BaseLoginOrBindPhoneActivity extends BaseLoginActivity
     }
 
     public final void reportPhoneLengthOnExit() {
-        String currentNum = phoneNumInput.getPhoneNum();
+        String currentNum = getPhoneNum();
         // A null phone text is reported as length 0.
         int phoneLength = currentNum != null ? currentNum.length() : 0;
         AccessPointReporter.create().setResourceKey("interestingdate").setAccessPoint(447)
