@@ -109,6 +109,7 @@ public class IndependentSmsCodeLayout extends ConstraintLayout implements IInput
 
     @Override
     public void setCountDown(long countDownTime) {
+        cancelCountDown();
         // Durations under 1000 ms or above AccountTool.defaultTimeoutMillis skip the countdown and
         // go straight back to the send state.
         if (countDownTime < 1000 || countDownTime > AccountTool.defaultTimeoutMillis) {
