@@ -434,10 +434,10 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             if (this@MessagePresenter.view is IMessageContract.IGroupMemberListView) {
                                 (this@MessagePresenter.view as IMessageContract.IGroupMemberListView).onMemberRemoved(groupId, targetId)
                             }
-                            // The type check uses the presenter's current view, but the call goes
-                            // to basicView, the view captured when the request started.
+                            // The type check and the call both use the presenter's current view,
+                            // not basicView, the view captured when the request started.
                             if (this@MessagePresenter.view is IMessageContract.IChatUserInfoView) {
-                                (basicView as IMessageContract.IChatUserInfoView).onUserActionDone(groupId, targetId)
+                                (this@MessagePresenter.view as IMessageContract.IChatUserInfoView).onUserActionDone(groupId, targetId)
                             }
                         }
                     })
