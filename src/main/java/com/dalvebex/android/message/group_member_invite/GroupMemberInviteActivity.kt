@@ -90,6 +90,7 @@ class GroupMemberInviteActivity : BaseWhiteTitleActivity(), OnLoadListener, Invi
     }
 
     override fun showInviteUsers(data: ZAArray<InviteUserEntity>, hasNext: Boolean) {
+        mAdapter.datas.clear()
         mAdapter.addDatas(data.toList())
         if (page == 1) {
             recycler_view.refreshComplete()
