@@ -185,7 +185,20 @@ public class SessionDao {
             }
 
         } else {
-            queryBuilder.where(SessionDBEntityDao.Properties.LastTime.le(lastTime)).limit(count);
+            try {
+                sessionEntities = queryBuilder.where(SessionDBEntityDao.Properties.LastTime.le(lastTime)).limit(count)
+                        .orderDesc(SessionDBEntityDao.Properties.LastTime).list();
+                for (final SessionDBEntity entity : sessionEntities) {
+                    if (entity != null) {
+                        final UserInfoDBEntity userInfoEntity = getUserInfo(entity.sessionId);
+                        if (userInfoEntity != null) {
+                            messageEntities.add(toMessageEntity(entity, userInfoEntity));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // An empty read returns null, not an empty list.
