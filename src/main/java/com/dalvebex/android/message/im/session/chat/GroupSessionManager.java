@@ -104,7 +104,7 @@ public class GroupSessionManager extends AChatSessionManager<String, ChatMessage
                 break;
             case 15:
                 GroupChatMemberShipEntity groupChatMemberShipEntity = notificationEntity.getContentEntity(GroupChatMemberShipEntity.class);
-                final String groupId = groupChatMemberShipEntity.groupId;
+                final String groupId = groupChatMemberShipEntity == null ? null : groupChatMemberShipEntity.groupId;
                 if (groupId != null && groupId.equals(sessionId)) {
                     syncHelper.postToMainThread(new Runnable() {
                         @Override
@@ -121,7 +121,7 @@ public class GroupSessionManager extends AChatSessionManager<String, ChatMessage
                 final GroupChatMemberShipEntity groupChatMemberShipEntity1 = notificationEntity.getContentEntity(GroupChatMemberShipEntity.class);
                 // TextUtils.equals accepts null on either side, so a missing group id is just
                 // treated as no match.
-                if (TextUtils.equals(sessionId, groupChatMemberShipEntity1.groupId)) {
+                if (groupChatMemberShipEntity1 != null && TextUtils.equals(sessionId, groupChatMemberShipEntity1.groupId)) {
                     syncHelper.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
