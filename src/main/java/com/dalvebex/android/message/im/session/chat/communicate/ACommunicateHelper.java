@@ -173,6 +173,7 @@ public abstract class ACommunicateHelper<SessionId, MessageEntity extends IChatM
             // callback.
             addPendingSend(imMessage.getId(), params);
         }
+        onBeforeSend(message);
         sendToIM(imMessage);
     }
 
