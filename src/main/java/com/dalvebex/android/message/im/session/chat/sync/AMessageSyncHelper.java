@@ -120,9 +120,12 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
                     LogUtils.info(TAG, "从IM获取到最新sid:" + latestSid + " 最新已读sid:" + sidResult.lastReadSid);
                     // 交给子类处理sid结果
                     onSidResult(sidResult);
+                } else {
+                    success = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                success = false;
             }
         }
 
@@ -362,7 +365,7 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
             return;
         }
         // Only results whose id matches an instruction recorded by recordSentMessage are handled.
-        BaseMessage imMessage = sentMessages.get(result.getId());
+        BaseMessage imMessage = sentMessages.remove(result.getId());
         if (imMessage == null || imMessage.getBody() == null) {
             return;
         }
