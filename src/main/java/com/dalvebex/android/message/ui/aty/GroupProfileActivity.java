@@ -383,7 +383,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
             profile.users.add(0, new MemberProfileEntity(profile.ownerId, profile.ownerSid, profile.ownerName, profile.ownerAvatar));
         }
         // 自己是群主或在群内时，插入邀请入口
-        if (isActivityMyGroup() || isActivityInGroup(GroupProfileActivity.this)) {
+        if (profile.users != null && (isActivityMyGroup() || isActivityInGroup(GroupProfileActivity.this))) {
             // Example: owner plus one member (size 2) puts "+" at index 2; seven entries cap it at
             // index 4, the fifth cell of the first row.
             int i = Math.min(profile.users.size(), 4); // “+” 号所在的位置，最多在第5位
