@@ -617,7 +617,10 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
     }
 
     public void showBlindDateWaiting(BlindDateWaitingEntity entity) {
-        // Replaces any earlier helper. onDestroy releases whichever one the field holds then.
+        // Releases and replaces any earlier helper. onDestroy releases whichever one the field holds then.
+        if (blindDateWaitingHelper != null) {
+            blindDateWaitingHelper.release();
+        }
         blindDateWaitingHelper = new BlindDateWaitingHelper(this);
         blindDateWaitingHelper.showInvite(entity);
     }
