@@ -228,7 +228,7 @@ public abstract class BaseChatPresenter<T> implements IBaseChatContract.IPresent
 
             @Override
             public void onUploadSuccess(RequestTask requestTask, final Reponse reponse, CosSign cosSign) {
-                ChatEntity entity = new ChatEntity();
+                ChatEntity entity = null;
                 for (int i = 0; i < entities.size(); i++) {
                     // The i-th name in getNameList is taken to belong to the i-th entity, so that
                     // list must keep the order of localImagePathList.
@@ -238,6 +238,9 @@ public abstract class BaseChatPresenter<T> implements IBaseChatContract.IPresent
                         entity.content = reponse.accessUrl == null ? null : mBigImagePath.replace("http://", "https://");
                         break;
                     }
+                }
+                if (entity == null) {
+                    return;
                 }
                 final ChatEntity finalEntity = entity;
                 // 每上传完一张，依次多延迟200ms再发送
