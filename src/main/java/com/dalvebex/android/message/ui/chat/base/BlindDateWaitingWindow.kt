@@ -41,6 +41,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
     private val presenter: MatchPresenter by lazy { MatchPresenter() }
     private var countDownTimer: CountDownTimer? = null
     var matchHandled = false
+    private var answered = false
     //1群聊，2非群聊
     private val inviteType: Int by lazy { if (activity is GroupChatActivity) 1 else 2 }
 
@@ -194,6 +195,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
         ZAEvent.post(Events.UpdateInviteMatchEvent("已接受相亲邀请"))
         ActivitySwitchUtils.openLive(activity, roomId, 6)
         matchHandled = true
+        answered = true
         dismiss()
     }
 
@@ -206,6 +208,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
     override fun onRejectStart() {
         ZAEvent.post(Events.UpdateInviteMatchEvent("已拒绝相亲邀请"))
         matchHandled = true
+        answered = true
         dismiss()
     }
 
@@ -239,8 +242,8 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
         countDownTimer = null
     }
 
-    // Stop always ends the invitation while an entity exists. Type 0 sends a cancel only if no
-    // result was recorded. Other types send a reject on every stop, whatever matchHandled says.
+    // Stop may end the invitation while an entity exists. Type 0 sends a cancel only if no
+    // result was recorded. Other types send a reject only when the window closes unanswered.
     override fun onStop() {
         super.onStop()
         messageProvider.setChatOpen(false)
@@ -251,7 +254,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
                 if (!matchHandled) {
                     presenter.cancelMatch2(otherObjectId, groupId, inviteType)
                 }
-            } else {
+            } else if ((isRemoving || activity?.isFinishing == true) && !answered) {
                 presenter.rejectMatch2(otherObjectId, groupId, inviteType)
             }
         }
