@@ -192,10 +192,12 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
                     if (it.hasRelational) {
                         ActivitySwitchUtils.openChatWithUser(userId, 9)
                     } else {
-                        presenter.applayFriendToSendGift(
-                            it.gift.giftId,
-                            it.gift.num, userId, 10040
-                        )
+                        it.gift?.let { gift ->
+                            presenter.applayFriendToSendGift(
+                                gift.giftId,
+                                gift.num, userId, 10040
+                            )
+                        }
                     }
                 }
             }
