@@ -30,9 +30,9 @@ class ImageUploader$1 implements MediaManager.IMediaUploadListener {
         // list holds at most one URL.
         for (int i = 0; i < this.uploadPathList.size(); i++) {
             if (response != null && response.accessUrl != null && response.accessUrl.contains((CharSequence) MediaManager.getInstance().getNameList().get(i))) {
-                // The URL is sign.domain + sign.directory + the file name. Only the file name part
-                // gets its http scheme switched to https.
-                list.add(sign.domain + sign.directory + ((String) MediaManager.getInstance().getNameList().get(i)).replace("http://", "https://"));
+                // The URL is sign.domain + sign.directory + the file name. The whole URL gets its
+                // http scheme switched to https.
+                list.add((sign.domain + sign.directory + ((String) MediaManager.getInstance().getNameList().get(i))).replace("http://", "https://"));
                 break;
             }
         }
