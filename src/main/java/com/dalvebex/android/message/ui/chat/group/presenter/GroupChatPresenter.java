@@ -247,7 +247,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         }
         // The stored value is comma-separated "groupId-millis" entries, e.g. "g1-" plus a 13-digit
         // timestamp and ",".
-        String groupPattern = chatTarget + "-[0-9]{13}";
+        String groupPattern = "(?<![^,])" + chatTarget + "-[0-9]{13}";
         //已显示个人完善信息气泡的群聊ID,及每次显示时间
         String groupIds = PreferenceUtil.getValue(view5.getContext(), "group_chat_fill_info_bubble_show_id" + AccountManager.getInstance().getUserId(), "");
         Pattern pattern = Pattern.compile(groupPattern);
