@@ -279,7 +279,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                     // Comma-separated ids of chats where the avatar upload tip was already shown
                     String uids = PreferenceUtil.getString(p2pView.getContext(),
                             "p2p_upload_avatar_bubble_show_id" + AccountManager.getInstance().getUserId(), "");
-                    if (!uids.contains(String.valueOf(chatTarget))) {
+                    if (!("," + uids).contains("," + chatTarget + ",")) {
                         ChatEntity chatEntity = new ChatEntity();
                         // A local-only tip. It goes into the model and is never passed to
                         // sendEntity.
