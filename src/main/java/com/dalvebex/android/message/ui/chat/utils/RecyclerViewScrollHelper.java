@@ -60,9 +60,9 @@ public class RecyclerViewScrollHelper
         public void onScrolled(RecyclerView recyclerView, int dx, int dy)
         {
             super.onScrolled(recyclerView, dx, dy);
-            if (pendingScroll)
+            if (pendingScroll && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE)
             {
-                // Whichever of onScrolled and the idle callback comes first does the alignment.
+                // While the list is still settling, the idle callback does the alignment instead.
                 // The scrollBy below re-enters onScrolled with the flag already cleared.
                 pendingScroll = false;
                 int n = targetPosition - layoutManager.findFirstVisibleItemPosition();
