@@ -48,6 +48,8 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
      */
     public Handler handler = new Handler(Looper.getMainLooper());
 
+    private ObjectAnimator progressAnimator;
+
     public BaseUserChatRowSend(@NonNull Context context, boolean isGroup) {
         super(context, isGroup);
     }
@@ -141,12 +143,16 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
             PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.2f, 1.2f, 0.8f, 0.8f, 1.0f);
         PropertyValuesHolder scaleY =
             PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.2f, 1.2f, 0.8f, 0.8f, 1.0f);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         ObjectAnimator objectAnimator =
             ObjectAnimator.ofPropertyValuesHolder(progressView, scaleX, scaleY);
         objectAnimator.setDuration(500);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
+        progressAnimator = objectAnimator;
     }
 
     /**
@@ -156,6 +162,10 @@ public abstract class BaseUserChatRowSend extends BaseUserChatRowView {
     public void stopProgress() {
         progressStopped = true;
         handler.removeCallbacksAndMessages(null);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+            progressAnimator = null;
+        }
         if (progressView != null && progressView.getVisibility() == View.VISIBLE) {
             progressView.clearAnimation();
             progressView.setVisibility(View.GONE);
