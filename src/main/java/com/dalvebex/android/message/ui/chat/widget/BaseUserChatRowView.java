@@ -134,7 +134,7 @@ public abstract class BaseUserChatRowView extends FrameLayout {
 
         // Avatar taps are throttled and ignored when isClickBlocked returns true.
         ViewsUtil.setThrottledClickListener(avatarView, view -> {
-            if (isClickBlocked()) {
+            if (isClickBlocked() || userInfo == null) {
                 return;
             }
             listener.onInviteJoinGroupResult(chatEntity.uid, userInfo.getUserSid(), 11);
