@@ -37,6 +37,8 @@ class ChatRowInviteJoinGroupReceive(context: Context, isGroup: Boolean):BaseUser
     private val dp57 by lazy { DensityUtils.dp2px(context, 57F) }
     private val dp18 by lazy { DensityUtils.dp2px(context, 18F) }
     private val dp12 by lazy { DensityUtils.dp2px(context, 12F) }
+    // Avatar bottom margin as inflated from the layout, kept so the valid state can restore it.
+    private var avatarBottomMargin: Int? = null
 
     override fun bindContent() {
         // Without invite content the row skips binding and leaves its views as they were.
@@ -51,6 +53,9 @@ class ChatRowInviteJoinGroupReceive(context: Context, isGroup: Boolean):BaseUser
         )
         tv_group_name.text = inviteJoinGroupContentEntity.groupName
         tv_group_desc.text = inviteJoinGroupContentEntity.groupDes
+        if (avatarBottomMargin == null) {
+            avatarBottomMargin = (iv_group_avatar.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
+        }
         // Joined status is checked first, so a joined group shows the joined state even after the
         // invite has expired.
         if (inviteJoinGroupContentEntity.hadJoinGroup) {
@@ -96,6 +101,7 @@ class ChatRowInviteJoinGroupReceive(context: Context, isGroup: Boolean):BaseUser
         btn_join.visibility=View.VISIBLE
         line_status.visibility = View.GONE
         tv_status.visibility = View.GONE
+        avatarBottomMargin?.let { (iv_group_avatar.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it }
         if (AccountManager.getInstance().isMale) {
             val spannable = SpannableString(
                 context.getString(
