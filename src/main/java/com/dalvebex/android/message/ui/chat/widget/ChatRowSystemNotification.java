@@ -105,6 +105,7 @@ public class ChatRowSystemNotification extends ChatRowTextReceived {
                         MultiRichContentEntity.Extra extra =
                             chatEntity.multiRichContentEntity.parseExtra(extraIndex);
                         if (extra == null) {
+                            extraIndex++;
                             continue;
                         }
                         String title = result.replace("<link>", "")
