@@ -49,6 +49,8 @@ public class ChatRowVoiceReceived extends BaseUserChatRowReceived {
 
     public VoiceLoadManager loadManager = new VoiceLoadManager();
 
+    private ObjectAnimator scaleAnimator;
+
     /**
      * Bubble width runs from 83dp for clips up to 3 s to screen width minus 109dp at 60 s.
      */
@@ -157,6 +159,7 @@ public class ChatRowVoiceReceived extends BaseUserChatRowReceived {
      * starting a second load.
      */
     public final void loadVoice(boolean play) {
+        ChatEntity loadEntity = chatEntity;
         chatEntity.voiceLoadStatus = 1;
         // The progress pulse appears only if loading lasts over 2 s. hideProgress cancels this
         // callback and sets progressHidden.
@@ -167,18 +170,18 @@ public class ChatRowVoiceReceived extends BaseUserChatRowReceived {
         loadManager.load(chatEntity.voiceContent.voicePath, new VoiceLoadManager.VoiceLoadListener() {
             @Override
             public void onSuccess(String localPath) {
-                chatEntity.voiceLoadStatus = 2;
-                chatEntity.voiceLocalPath = localPath;
-                adapter.updateEntity(chatEntity);
-                if (play) {
+                loadEntity.voiceLoadStatus = 2;
+                loadEntity.voiceLocalPath = localPath;
+                adapter.updateEntity(loadEntity);
+                if (play && loadEntity == chatEntity) {
                     togglePlay();
                 }
             }
 
             @Override
             public void onError() {
-                chatEntity.voiceLoadStatus = 3;
-                adapter.updateEntity(chatEntity);
+                loadEntity.voiceLoadStatus = 3;
+                adapter.updateEntity(loadEntity);
             }
         });
     }
@@ -279,6 +282,10 @@ public class ChatRowVoiceReceived extends BaseUserChatRowReceived {
         // -1 is ObjectAnimator.INFINITE. Each 500 ms cycle pulses 1 → 1.2 → 0.8 → 1 on both axes.
         animator.setRepeatCount(-1);
         animator.setInterpolator(new LinearInterpolator());
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+        }
+        scaleAnimator = animator;
         animator.start();
     }
 
@@ -292,6 +299,10 @@ public class ChatRowVoiceReceived extends BaseUserChatRowReceived {
         progressHidden = true;
         // Drops every pending callback on this handler, including the delayed pulse.
         handler.removeCallbacksAndMessages(null);
+        if (scaleAnimator != null) {
+            scaleAnimator.cancel();
+            scaleAnimator = null;
+        }
         if (progressText != null) {
             if (progressText.getVisibility() == VISIBLE) {
                 progressText.clearAnimation();
