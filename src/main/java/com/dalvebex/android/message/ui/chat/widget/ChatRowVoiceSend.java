@@ -120,24 +120,27 @@ public class ChatRowVoiceSend extends BaseUserChatRowSend {
     }
 
     /**
-     * Playback always starts once the download succeeds. Status 1 keeps a second tap from starting
-     * another load.
+     * Playback starts once the download succeeds if the row still shows the same message. Status 1
+     * keeps a second tap from starting another load.
      */
     public void loadVoice() {
-        chatEntity.voiceLoadStatus = 1;
+        final ChatEntity entity = chatEntity;
+        entity.voiceLoadStatus = 1;
         loadManager.load(chatEntity.voiceContent.voicePath, new VoiceLoadManager.VoiceLoadListener() {
             @Override
             public void onSuccess(String localPath) {
-                chatEntity.voiceLoadStatus = 2;
-                chatEntity.voiceLocalPath = localPath;
-                adapter.updateEntity(chatEntity);
-                togglePlay();
+                entity.voiceLoadStatus = 2;
+                entity.voiceLocalPath = localPath;
+                adapter.updateEntity(entity);
+                if (chatEntity == entity) {
+                    togglePlay();
+                }
             }
 
             @Override
             public void onError() {
-                chatEntity.voiceLoadStatus = 3;
-                adapter.updateEntity(chatEntity);
+                entity.voiceLoadStatus = 3;
+                adapter.updateEntity(entity);
             }
         });
     }
