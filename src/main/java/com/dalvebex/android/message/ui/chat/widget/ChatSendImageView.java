@@ -1,5 +1,6 @@
 package com.dalvebex.android.message.ui.chat.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -24,19 +26,27 @@ public class ChatSendImageView extends AppCompatImageView {
     /**
      * Paints the image through bitmapShader, clipped to the rounded path.
      */
-    public Paint bitmapPaint;
+    public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Paint borderPaint;
+    public Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // 位图着色器
     public BitmapShader bitmapShader;
     // Shader矩阵
-    public Matrix shaderMatrix;
+    public Matrix shaderMatrix = new Matrix();
     public int defaultWidth;
 
     public int defaultHeight;
 
     protected ChatSendImageView() {
         super(null);
+    }
+
+    public ChatSendImageView(Context context) {
+        super(context);
+    }
+
+    public ChatSendImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public int getDefaultHeight() {
