@@ -170,8 +170,23 @@ public class VoiceSendLayout extends FrameLayout implements VoiceRecordManager.O
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        recordManager.setListener(this);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (recording) {
+            recordManager.cancelRecording();
+        } else if (prepared) {
+            // After the 60 s auto-send the file is already sent, so it is only stopped, not deleted.
+            recordManager.stopRecording();
+        }
+        recording = false;
+        prepared = false;
+        handler.removeCallbacksAndMessages(null);
         // recordManager comes from getInstance(), so its listener is dropped here to stop
         // callbacks into a detached view.
         recordManager.setListener(null);
