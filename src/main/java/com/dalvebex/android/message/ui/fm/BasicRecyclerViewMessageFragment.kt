@@ -50,8 +50,8 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
 
     override fun onLoadMore() {
         LogUtils.info(logTag, "[onLoadMore] pageIndex:$pageIndex")
-        // The index advances when the request is sent, whether or not data comes back.
-        requestMorePage(pageIndex++)
+        // The index advances only when the page's data comes back, so a failed page is requested again.
+        requestMorePage(pageIndex)
         finishLoadMore()
     }
 
@@ -77,6 +77,7 @@ abstract class BasicRecyclerViewMessageFragment<T : IBasicPresenter<*>, D : IMes
     protected open fun appendItems(datas: List<D>) {
         LogUtils.info(logTag, "[addToListNotify] datas:${datas.size}")
         adapter.addDatas(datas)
+        pageIndex++
         recyclerview.completeLoadMore()
     }
 
