@@ -33,7 +33,7 @@ class PushOpenDialog(activity: Activity) : BaseDialogWindow(activity) {
             // The dismiss listener clears the tracked reference, so a dialog closed by its own
             // buttons is not held afterwards.
             d.setOnDismissListener {
-                currentDialog = null
+                if (currentDialog === d) currentDialog = null
             }
             d.show()
             // Only the most recently started dialog is tracked, and it is assigned only after
