@@ -62,9 +62,10 @@ class ProfileBubbleWidget @JvmOverloads constructor(
 
     fun showNextBubble() {
 
-        // The list must not be empty, or the modulo divides by zero. start() only schedules
-        // bubbles for a non-empty list. With 3 items, index 2 gives (2+1)%3 == 0, so the handler
-        // pauses longer.
+        // An empty list shows no bubble, since the modulo would divide by zero. start() only
+        // schedules bubbles for a non-empty list. With 3 items, index 2 gives (2+1)%3 == 0, so
+        // the handler pauses longer.
+        if (dataList.isEmpty()) return
         atEnd = (index + 1)%dataList.size == 0
 
         val bubbleView = bubbleView
