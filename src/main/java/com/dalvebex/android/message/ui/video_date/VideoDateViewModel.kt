@@ -57,8 +57,8 @@ class VideoDateViewModel : ViewModel() {
     private val displayList = ArrayList<VideoDateEntity>()
 
     /**
-     * The highest position recorded so far. lastSeenId only moves forward with it, and it is never
-     * reset here.
+     * The highest position recorded so far. lastSeenId only moves forward with it, and it is reset
+     * whenever displayList is rebuilt.
      */
     private var currentIndex = 0
 
@@ -154,6 +154,7 @@ class VideoDateViewModel : ViewModel() {
      */
     fun updateDisplayList() {
         displayList.clear()
+        currentIndex = 0
         val index = originList.indexOfFirst {
             it.userId == lastSeenId
         }
