@@ -96,6 +96,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (profileEntity.type == 2) {
                 nicknameView.setText(R.string.invite);
                 avatarView.setImageResource(R.drawable.icon_group_invite);
+                managerLabelView.setVisibility(View.GONE);
                 // The listener is read at click time, so it can be set after binding.
                 itemLayout.setOnClickListener(v -> {
                     if (itemClickListener != null) {
