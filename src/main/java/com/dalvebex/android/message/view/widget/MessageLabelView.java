@@ -43,7 +43,7 @@ public class MessageLabelView extends LinearLayout {
         layoutParams.gravity = Gravity.CENTER;
         // The margin only applies when an icon is already in the row, so the first icon sits flush
         // left.
-        layoutParams.leftMargin = DensityUtils.dp2px(context, getChildCount() > 0 ? DensityUtils.dp2px(context, 2) : 0);
+        layoutParams.leftMargin = DensityUtils.dp2px(context, getChildCount() > 0 ? 2 : 0);
         addView(imageView, layoutParams);
     }
 
