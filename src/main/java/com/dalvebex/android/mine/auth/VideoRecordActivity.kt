@@ -201,7 +201,7 @@ class VideoRecordActivity : BaseWhiteTitleActivity() {
 
         orientationListener = object : OrientationEventListener(this) {
             override fun onOrientationChanged(orientation: Int) {
-                recorder?.setFlashMode(orientation)
+                (recorder as? ZARecorder)?.setOrientation(orientation)
             }
         }
         hideSystemUi()
