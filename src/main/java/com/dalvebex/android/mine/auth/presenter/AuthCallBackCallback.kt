@@ -27,7 +27,7 @@ class AuthCallBackCallback : ZANetworkCallback<ZAResponse<ZMAuthCallBackEntity>>
             AccountManager.getInstance().markTutorialShown()
             presenter?.mView?.showZmCallback(response.data)
         } else {
-            presenter?.mView?.showZmErrorCode(response.data.popupType)
+            presenter?.mView?.showZmErrorCode(response.data?.popupType ?: -1)
         }
     }
 
