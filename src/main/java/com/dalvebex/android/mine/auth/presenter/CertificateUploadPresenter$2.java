@@ -55,6 +55,6 @@ public class CertificateUploadPresenter$2 implements UploadListener {
     @Override
     public void onUploadFailed(UploadTask task, int state, String errorMsg) {
         // Any failure ends the stream with an error, whatever the state.
-        this.emitter.onError(new FileNotFoundException("errorMsg"));
+        this.emitter.onError(new FileNotFoundException(errorMsg));
     }
 }
