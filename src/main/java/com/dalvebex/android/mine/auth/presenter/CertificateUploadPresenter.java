@@ -75,13 +75,15 @@ public class CertificateUploadPresenter implements LifecycleObserver {
     }
 
     /**
-     * Emits the server result and completes. If the video file is missing, only a toast is shown.
+     * Emits the server result and completes. If the video file is missing, a toast is shown and the
+     * stream ends with a FileNotFoundException.
      */
     public Observable<STFaceAuthNotify> uploadCertificate(String name, String idNumber, boolean autoRotate, String images, String videoPath) {
         return Observable.create((emitter) -> {
             File file = new File(videoPath);
             if (!file.exists()) {
                 ToastUtils.showToast(view.getContext(), R.string.file_no_exists);
+                emitter.onError(new FileNotFoundException(view.getContext().getString(R.string.file_no_exists)));
                 return;
             }
             RequestBody fileRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
