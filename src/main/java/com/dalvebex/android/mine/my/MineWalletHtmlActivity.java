@@ -60,6 +60,7 @@ public class MineWalletHtmlActivity extends BaseHtmlActivity implements BindView
                 System.out.println("e=" + e.toString());
                 hideLoading();
                 replyJsOk();
+                return;
             }
 
             // Toasts are posted through runOnUiThread because the listener is not assumed to run
