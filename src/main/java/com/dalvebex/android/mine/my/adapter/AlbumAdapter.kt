@@ -99,7 +99,7 @@ class AlbumAdapter(
             // The click handler is set again on every bind, so a reused view reports its current
             // item.
             itemView.onClick {
-                listener?.onItemClick(itemView, item, position)
+                listener?.onItemClick(itemView, item, adapterPosition)
             }
         }
     }
