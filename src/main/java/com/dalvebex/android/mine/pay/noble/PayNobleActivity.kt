@@ -103,6 +103,8 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 // (no match) leaves the first page in place.
                 if (selectedPosition > 0) {
                     selectPage(selectedPosition)
+                } else {
+                    recordTabTime(0, false)
                 }
             }
             // The listener is added after the first selectPage, so that jump only records a start
@@ -312,7 +314,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
                 .setAccessPoint(453)
                 .setAccessPointDesc("购买页中各贵族tab曝光")
                 .setExtInt1(
-                    productEntity?.products?.get(position)?.grade
+                    productEntity?.products?.get(currentPosition)?.grade
                         ?: 0
                 )
                 .setExtString1((time / 1000.0f).toString())
