@@ -37,7 +37,9 @@ class `PayRoseDialog$$BroadcastInject`:BroadcastInject<PayRoseDialog>{
                 // Only this action reaches the dialogs.
                 if ("pay_success_rose" == intent.action)
                     dialog.onPayRoseSuccess()
-                index++
+                if (index < list.size && list[index] === dialog) {
+                    index++
+                }
             }
         }
     }
