@@ -42,6 +42,8 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
     // load-more, so the next request asks for currentPage + 1.
     private var currentPage = 0
     private var isRefresh = false
+    // Set by a reload from the error view, whose page 1 must replace the rows.
+    private var reloadPending = false
 
     @Autowired(name = "source")
     @JvmField
@@ -115,6 +117,7 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
     }
 
     override fun onLoadMore() {
+        reloadPending = false
         presenter.value.loadRecordList(currentPage + 1, 20)
     }
 
@@ -122,6 +125,7 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
     // closing the loading dialog.
     private fun refresh(isRefresh: Boolean) {
         this.isRefresh = isRefresh
+        reloadPending = true
         presenter.value.loadRecordList(1, 20)
     }
 
@@ -143,8 +147,9 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
             return
         }
         // A refresh replaces the rows and an append path adds to them. The list's refreshing state
-        // tells the two apart.
-        if ((findViewById<DragRecyclerView>(R.id.rv_rose_record_list).recyclerView as XRecyclerView).isRefreshing) {
+        // or a pending reload tells the two apart.
+        if ((findViewById<DragRecyclerView>(R.id.rv_rose_record_list).recyclerView as XRecyclerView).isRefreshing || reloadPending) {
+            reloadPending = false
             findViewById<DragRecyclerView>(R.id.rv_rose_record_list).refreshComplete()
             // A null or empty first page shows the empty layout and leaves the old rows and
             // currentPage unchanged.
@@ -157,7 +162,7 @@ class RoseRecordActivity : BaseWhiteTitleActivity(), RoseRecordView, OnLoadListe
             }
         } else {
             currentPage++
-            adapter.value.addRecords(entity.list)
+            entity.list?.let { adapter.value.addRecords(it) }
             findViewById<DragRecyclerView>(R.id.rv_rose_record_list).loadMoreComplete()
         }
         // hasNext controls load-more after both a refresh and an append.
