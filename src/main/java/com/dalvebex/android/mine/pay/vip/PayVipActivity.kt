@@ -231,6 +231,7 @@ class PayVipActivity : BaseWhiteTitleActivity(), PayVipView {
                     2, resources.getColor(R.color.color_f4f4f4))
             val horizontalDivider = RecyclerViewDivider(this, DividerItemDecoration.HORIZONTAL,
                     2, resources.getColor(R.color.color_f4f4f4))
+            rv_privilege_list?.let { while (it.itemDecorationCount > 0) it.removeItemDecorationAt(0) }
             rv_privilege_list?.addItemDecoration(verticalDivider)
             rv_privilege_list?.addItemDecoration(horizontalDivider)
             val privilegeAdapter = VipPrivilegeListAdapter(this, privileges)
