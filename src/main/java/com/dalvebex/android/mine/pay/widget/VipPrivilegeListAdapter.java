@@ -31,7 +31,7 @@ public class VipPrivilegeListAdapter extends RecyclerView.Adapter<VipPrivilegeLi
     @NonNull
     @Override
     public PrivilegeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip_privilege, null, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip_privilege, parent, false);
         return new PrivilegeHolder(itemView);
     }
 
