@@ -146,6 +146,7 @@ class DisturbActivity : BaseWhiteTitleActivity(), IDisturbContract.IDisturbView 
                     if (!AccountManager.getInstance().isPremium) 1 else 0)
             } else {
                 AccountManager.getInstance().setGuideStep(1)
+                dialogDisturbForced = false
             }
         }
     }
