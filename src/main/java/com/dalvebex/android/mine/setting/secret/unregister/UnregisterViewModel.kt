@@ -77,6 +77,7 @@ class UnregisterViewModel : ViewModel() {
                     }
 
                     override fun onSuccess(zaResponse: ZAResponse<LogoutInfo>) {
+                        getStatus().value = Status.SUCCESS
                         if (zaResponse.data != null) {
                             getLogoutInfo().value = zaResponse.data!!
                         } else {
