@@ -30,6 +30,7 @@ public class SmartSimpleVideoView extends FrameLayout
 
     //视频源
     public SurfaceTexture surfaceTexture;
+    private Surface videoSurface;
     /**
      * Replaced by createTextureView; the listener below always reads the current instance.
      */
@@ -135,8 +136,14 @@ public class SmartSimpleVideoView extends FrameLayout
                 // Without a player the surface is only kept; setMediaPlayer rebuilds the texture
                 // view so its player receives one.
                 if (mediaPlayer != null) {
-                    mediaPlayer.setSurface(new Surface(surface));
+                    if (videoSurface != null) {
+                        videoSurface.release();
+                    }
+                    videoSurface = new Surface(surface);
+                    mediaPlayer.setSurface(videoSurface);
                 }
+                textureView.setScreenScale(scaleMode);
+                textureView.adjustAspectRatio(surfaceWidth, surfaceHeight, videoWidth, videoHeight);
             }
 
             /**
@@ -158,6 +165,13 @@ public class SmartSimpleVideoView extends FrameLayout
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 LogUtils.info(TAG, "onSurfaceTextureDestroyed ");
+                if (mediaPlayer != null) {
+                    mediaPlayer.setSurface(null);
+                }
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
                 if (surfaceTexture != null) {
                     surfaceTexture.release();
                     surfaceTexture = null;
