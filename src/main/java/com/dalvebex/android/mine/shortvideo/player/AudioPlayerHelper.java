@@ -149,6 +149,7 @@ public class AudioPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
     public void onPrepared(MediaPlayer mp) {
         // The order is: prepared (state 2), then start (state 3) and onStart, then the progress
         // loop, then any pending seek.
+        player = mp;
         playerState = 2;
         if (listener != null) {
             listener.onPrepared2(mp.getDuration(), currentUrl);
