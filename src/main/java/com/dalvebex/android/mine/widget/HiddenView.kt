@@ -66,7 +66,7 @@ class HiddenView(context: Context) : FrameLayout(context) {
         val systemPlatform = DeviceInfoManager.getInstance().protocolVersion
         val systemVersion = DeviceInfoManager.getInstance().osVersion
         val phoneModel = DeviceInfoManager.getInstance().deviceModel
-        val macAddress = DeviceInfoManager.getInstance().getDeviceId(true)
+        val macAddress = DeviceInfoManager.getInstance().macAddress
         val packageName = DeviceInfoManager.getInstance().packageName2
         val screenWidth = DeviceInfoManager.getInstance().screenWidth
         val screenHeight = DeviceInfoManager.getInstance().screenHeight
@@ -74,7 +74,7 @@ class HiddenView(context: Context) : FrameLayout(context) {
         // agree.
         val networkTypeName = getNetworkTypeName(networkType)
         val IMEI = DeviceInfoManager.getInstance().ipAddress
-        val deviceId = DeviceInfoManager.getInstance().macAddress
+        val deviceId = DeviceInfoManager.getInstance().getDeviceId(true)
 
         val config = IMManager.getInstance().config
         val businessId = config.businessId
@@ -92,7 +92,7 @@ class HiddenView(context: Context) : FrameLayout(context) {
                 "\nPackageName: $packageName" +
                 "\nScreenResolution: $screenWidth*$screenHeight" +
                 "\nNetworkType: $networkType ($networkTypeName)" +
-                "\nIMEI: $IMEI" +
+                "\nIPAddress: $IMEI" +
                 "\nDeviceId: $deviceId" +
                 "\nIM BusinessId：$businessId" +
                 "\nregister html：${WhiteListManager.getUrl(UrlKey.Key.REGISTER)}"
