@@ -53,6 +53,7 @@ public class RecordVideoView extends View implements View.OnTouchListener {
     public LongClickRunnable longClickTask;
     public long pressTime;
     public RecordButtonListener listener;
+    private Animator activeAnim;
 
     public RecordVideoView(Context context) {
         this(context, null);
@@ -128,6 +129,19 @@ public class RecordVideoView extends View implements View.OnTouchListener {
 
     public void setTouchDelay(long touchDelay) {
         this.touchDelay = touchDelay;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (longClickTask != null) {
+            handler.removeCallbacks(longClickTask);
+        }
+        if (activeAnim != null) {
+            activeAnim.removeAllListeners();
+            activeAnim.cancel();
+            activeAnim = null;
+        }
     }
 
     @Override
@@ -249,6 +263,7 @@ public class RecordVideoView extends View implements View.OnTouchListener {
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(outAnim, innerAnim);
+        activeAnim = animSet;
         animSet.setDuration(200);
         animSet.setInterpolator(new LinearInterpolator());
         animSet.start();
@@ -259,6 +274,10 @@ public class RecordVideoView extends View implements View.OnTouchListener {
                 // The set also ends when a release cancels its animators, so recording starts only
                 // if still held.
                 if (released) {
+                    playRestoreAnimation();
+                    if (listener != null) {
+                        listener.onRecordTooShort();
+                    }
                     return;
                 }
                 playProgressAnimation();
@@ -291,6 +310,7 @@ public class RecordVideoView extends View implements View.OnTouchListener {
             }
         });
 
+        activeAnim = progressAnim;
         progressAnim.start();
     }
 
