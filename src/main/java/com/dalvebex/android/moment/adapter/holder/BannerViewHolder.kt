@@ -57,11 +57,7 @@ class BannerViewHolder(private val view: View, private val bannerType: Int) :
 
     override fun bind(data: List<Any>, item: MomentBannerListEntity) {
         getView().setBannerData(item.list)
-        getView().setBannerChangedListener(object : AutoScrollBanner.OnBannerChangedListener {
-            override fun onBannerChanged(position: Int) {
-                BannerAccessPointListener(item.list, getBannerType())
-            }
-        })
+        getView().setBannerChangedListener(BannerAccessPointListener(item.list, getBannerType()))
         // Auto-scroll starts only after the new list has been set.
         getView().startAutoScroll()
     }
