@@ -175,7 +175,7 @@ abstract class BaseMomentListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        hidden = false
+        hidden = isHidden
         // A photo click only protects the stop that follows it.
         clickedPhoto = false
         resumeAutoPlay()
