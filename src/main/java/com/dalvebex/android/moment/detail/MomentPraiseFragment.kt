@@ -96,6 +96,7 @@ class MomentPraiseFragment : BaseFragment(), IPraiseView{
     override fun showPraiseUsers(praiseList: ArrayList<PraiseUserInfo>) {
         if (!CollectionUtils.isEmpty(praiseList)) {
             if (page == 1) {
+                updateEmptyState(false)
                 adapter.setData(praiseList)
             } else {
                 adapter.addData(praiseList)
