@@ -201,10 +201,10 @@ class FriendsMomentFragment : BaseMomentListFragment(), IFriendsFragmentContract
      */
     fun scrollToTopAndRefresh() {
         recyclerView?.let {
-            if (it.isAtTop) {
+            if (!it.isAtTop) {
                 it.recyclerView.scrollToPosition(0)
-                it.refresh(true)
             }
+            it.refresh(true)
         }
     }
 
