@@ -52,7 +52,10 @@ public class LatestFragmentPresenter implements ILatestFragmentContract.IPresent
                             model.setMoments(response.data.list);
                         } else {
                             //非第一页，需要追加数据
-                            model.appendMoments(response.data.list);
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
+                            model.appendMoments(list);
                         }
                         // The cursor becomes the last item's ID. For example, items with IDs 90,
                         // 85 and 80 make the next request send 80.
