@@ -254,7 +254,7 @@ class PhotoAndVideoActivity : BaseActivity(),
                     } else {
                         videoPath = path
                         deleteCacheFiles()
-                        head_view.updateButtonVisibility(false, true)
+                        runOnUiThread { head_view.updateButtonVisibility(false, true) }
                     }
                 }
 
@@ -491,12 +491,13 @@ class PhotoAndVideoActivity : BaseActivity(),
                                     this@PhotoAndVideoActivity,
                                     File(videoPath)
                                 )
+                                ToastUtils.showToast(context, getString(R.string.save_to_album_success))
                             } else {
                                 if (previewBitmap != null) {
                                     AlbumUtils.saveBitmapToAlbum(this@PhotoAndVideoActivity, previewBitmap!!)
+                                    ToastUtils.showToast(context, getString(R.string.save_to_album_success))
                                 }
                             }
-                            ToastUtils.showToast(context, getString(R.string.save_to_album_success))
                             AccessPointReporter.create()
                                 .setResourceKey("interestingdate")
                                 .setAccessPoint(200)
