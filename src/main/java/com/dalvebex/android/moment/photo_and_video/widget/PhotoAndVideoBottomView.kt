@@ -191,6 +191,7 @@ class PhotoAndVideoBottomView @JvmOverloads constructor(
         tv_album.setVisibility(View.VISIBLE)
         tv_filter.setVisibility(View.VISIBLE)
         tv_beauty.setVisibility(View.VISIBLE)
+        group_paster.setVisibility(View.VISIBLE)
         tv_time_tips.setVisibility(View.GONE)
     }
 
