@@ -41,7 +41,7 @@ class FilterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
     fun selectCurrentFilter() {
         val currentFilterName = mViewModel.titleText.value
         //上次是否有滤镜选择
-        if (!StringUtils.isEmpty(currentFilterName)) {
+        if (!StringUtils.isEmpty(currentFilterName) && filterList.isNotEmpty()) {
             var index = 0
             for ((i, value) in filterList.withIndex()) {
                 // isSelected is cleared only in this branch, not when falling back to the first
