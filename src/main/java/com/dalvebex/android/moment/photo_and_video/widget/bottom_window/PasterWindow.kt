@@ -101,7 +101,7 @@ class PasterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
                     i = index
                 }
             }
-            selectPaster(mPasterList[i])
+            mPasterList.getOrNull(i)?.let { selectPaster(it) }
         }
     }
 }
