@@ -374,8 +374,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        // If the removal left no add slot, for example in a full list, one is appended at the end.
-        if (!hasAdd) {
+        // If the removal left no add slot and no video remains, for example in a full list, one is
+        // appended at the end.
+        if (!hasAdd && !hasVideo()) {
             addAddItem();
             notifyItemInserted(mediaList.size() - 1);
         }
