@@ -266,7 +266,6 @@ public class PublishPresenter implements IPublishContract.IPublishPresenter {
                     public void onStart() {
                         config.totalProgress = 90;
                         notifyPublishStart();
-                        publishing = false;
                     }
 
                     @Override
