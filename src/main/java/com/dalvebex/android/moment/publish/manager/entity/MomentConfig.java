@@ -81,11 +81,10 @@ public class MomentConfig implements Serializable {
       if (TextUtils.isEmpty(shortVideo.videoName)) {
         // 当前动态属于视频动态,但是视频名称为空
         currentStep = 0;
-      } else {
-        if (TextUtils.isEmpty(shortVideo.videoPath)) {
-          // 当前动态属于视频动态,但是视频路径不存在
-          return true;
-        }
+      }
+      if (TextUtils.isEmpty(shortVideo.videoPath)) {
+        // 当前动态属于视频动态,但是视频路径不存在
+        return true;
       }
       File file = new File(shortVideo.videoPath);
       return !file.exists();
@@ -93,11 +92,10 @@ public class MomentConfig implements Serializable {
       // 当前动态属于音频动态,但是音频文件名称为空
       if (TextUtils.isEmpty(audio.audioName)) {
       currentStep = 0;
-      }else {
-        // 当前动态属于音频动态,但是音频文件路径不存在
-        if (TextUtils.isEmpty(audio.audioPath)) {
-          return true;
-        }
+      }
+      // 当前动态属于音频动态,但是音频文件路径不存在
+      if (TextUtils.isEmpty(audio.audioPath)) {
+        return true;
       }
       File file = new File(audio.audioPath);
       return !file.exists();
