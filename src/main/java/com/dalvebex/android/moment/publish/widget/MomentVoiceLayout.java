@@ -214,14 +214,23 @@ public class MomentVoiceLayout extends FrameLayout
    * only a toast is shown.
    */
   public final void downloadVoice(String url) {
+    final MediaAdapter.MediaInfo info = mediaInfo;
     loadManager.load(url, new VoiceLoadManager.VoiceLoadListener() {
       @Override public void onSuccess(String path) {
-        mediaInfo.path = path;
-        playVoice(path);
+        info.path = path;
+        if (mediaInfo == info) {
+          playVoice(path);
+        }
       }
 
       @Override public void onError() {
         ToastUtils.showToast(getContext(), R.string.no_network_connected);
+        if (mediaInfo == info) {
+          stopPlayback(false);
+          if (listener != null) {
+            listener.onStatusChanged(false, false);
+          }
+        }
       }
     });
   }
