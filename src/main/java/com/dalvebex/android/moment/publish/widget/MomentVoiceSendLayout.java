@@ -230,7 +230,7 @@ public class MomentVoiceSendLayout extends ConstraintLayout
                     ToastUtils.showToast(BaseApplication.getAppContext(), R.string.record_audio_too_short);
                     cancelRecording();
                 } else {
-                    this.state = 4;
+                    this.state = 2;
                     finishRecording();
                     setStatus(state);
                     // The tick is removed only after finishing, so the clock stops here.
