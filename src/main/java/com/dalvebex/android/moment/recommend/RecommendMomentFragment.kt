@@ -248,7 +248,7 @@ class RecommendMomentFragment : BaseMomentListFragment(), IRecommendFragmentCont
                     .setType("interestingdate")
                     .setId(18)
                     .setDesc("动态—推荐—各话题tab的点击量")
-                    .setExtra(this.topicId.toString())
+                    .setExtra(topicID.toString())
                     .report()
             }
         }
