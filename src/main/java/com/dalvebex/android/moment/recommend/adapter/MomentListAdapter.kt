@@ -83,9 +83,6 @@ class MomentListAdapter(val listener: (MomentFullEntity) -> Unit) :
 
     inner class GridViewHolder(containerView: View) : BaseViewHolder(containerView) {
         override fun bind(entity: MomentFullEntity) {
-            // An entity without shortVideo returns before any view is touched.
-            val video = entity.shortVideo ?: return
-
             itemView.layoutParams =
                 ViewGroup.MarginLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -114,6 +111,17 @@ class MomentListAdapter(val listener: (MomentFullEntity) -> Unit) :
 
             tv_same_city.visibility = if (entity.sameCity) View.VISIBLE else View.GONE
 
+            // The listener is set again on every bind, so it always reports the entity currently
+            // bound.
+            itemView.click {
+                listener(entity)
+            }
+
+            // An entity without shortVideo hides the video view and returns.
+            val video = entity.shortVideo
+            video_view.visibility = if (video == null) View.GONE else View.VISIBLE
+            if (video == null) return
+
             video_view.setRoundRadius(6f.dp2Px())
             // The ratio is height over width in float math. For example, 1280 / 720 gives about
             // 1.78. A width of 0 gives Infinity, or NaN when the height is also 0, and throws
@@ -121,11 +129,6 @@ class MomentListAdapter(val listener: (MomentFullEntity) -> Unit) :
             video_view.setAspectRatioLimit(video.height * 1f / video.width)
             video_view.setImgVideoCover(video.videoSnapShotName)
             video_view.videoUrl = video.videoName
-            // The listener is set again on every bind, so it always reports the entity currently
-            // bound.
-            itemView.click {
-                listener(entity)
-            }
         }
     }
 
