@@ -49,7 +49,7 @@ public class RecommendFragmentPresenter implements IRecommendFragmentContract.IP
                                 return;
                             }
                             model.setMoments(response.data.list);
-                        } else {
+                        } else if (moments != null) {
                             model.addMoments(response.data.list);
                         }
                         // searchTopic only stores the reply's snapshot ID in the model, and a null
