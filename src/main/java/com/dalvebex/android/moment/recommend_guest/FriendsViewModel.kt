@@ -40,9 +40,9 @@ class FriendsViewModel : ViewModel() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.ListData<FriendEntity>>) {
                         // Beyond the first page, an empty result means there is nothing more to load
                         if (page == 1 || !response.data.list.isNullOrEmpty()) {
-                            // Appends to the current list rather than replacing it, then reassigns
-                            // the value so observers are notified.
-                            val array = friends.value ?: ZAArray()
+                            // Page one starts a new list and later pages append to the current one,
+                            // then the value is reassigned so observers are notified.
+                            val array = if (page == 1) ZAArray<FriendEntity>() else friends.value ?: ZAArray()
                             array.addAll(response.data.list)
                             friends.value = array
 
