@@ -97,6 +97,9 @@ public class LocalVideoPlayActivity extends BaseActivity implements View.OnClick
         super.onNewIntent(intent);
         this.setIntent(intent);
         loadVideoPath();
+        if (!TextUtils.isEmpty(videoPath)) {
+            videoView.setVideoPath(videoPath);
+        }
         playVideo();
     }
 
