@@ -30,7 +30,10 @@ public class VideoUtils {
         String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String rotationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        // A missing or empty key leaves the value from the previous video in place.
+        // A missing or empty key leaves the value at 0.
+        videoWidth = 0;
+        videoHeight = 0;
+        videoRotation = 0;
         if (widthStr != null && !widthStr.isEmpty()) {
             videoWidth = Integer.valueOf(widthStr);
         }
