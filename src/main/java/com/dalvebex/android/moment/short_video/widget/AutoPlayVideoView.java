@@ -115,9 +115,10 @@ public class AutoPlayVideoView extends FixAspectRatioRelativeLayout implements I
     }
 
     public void setImgVideoCoverVisiable(boolean isVisiable) {
-        // Requires imgVideoCover to be non-null; unlike the other cover methods, there is no check
-        // here.
-        imgVideoCover.setVisibility(isVisiable ? VISIBLE : GONE);
+        // Does nothing when imgVideoCover is null, like the other cover methods.
+        if (imgVideoCover != null) {
+            imgVideoCover.setVisibility(isVisiable ? VISIBLE : GONE);
+        }
     }
 
 
