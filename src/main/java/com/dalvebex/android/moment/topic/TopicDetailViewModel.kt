@@ -78,7 +78,7 @@ class TopicDetailViewModel : BaseMomentViewModel() {
                 return index
             }
         }
-        return 0
+        return -1
     }
 
     fun shouldLoadMore(position: Int): Boolean {
