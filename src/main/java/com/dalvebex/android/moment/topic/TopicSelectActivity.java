@@ -89,6 +89,7 @@ public class TopicSelectActivity extends BaseWhiteTitleActivity implements Topic
 
             @Override
             public void onRefresh() {
+                page = 1;
                 requestTopics();
             }
         });
