@@ -130,6 +130,9 @@ public class ContentSingleVideoLayout extends FrameLayout implements
                             .into(new SimpleBitmapTarget() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap) {
+                                    if (momentEntity != entity) {
+                                        return;
+                                    }
                                     // During playback the bitmap is kept instead of shown, so the
                                     // cover does not come back over the video. stop() puts it in
                                     // place.
@@ -148,6 +151,8 @@ public class ContentSingleVideoLayout extends FrameLayout implements
             } else {
                 if (coverDrawable != null) {
                     coverImage.setImageDrawable(coverDrawable);
+                } else {
+                    coverImage.setImageResource(R.drawable.default_img);
                 }
                 playIcon.setVisibility(GONE);
                 ViewsUtil.setThrottledClickListener(this, null);
