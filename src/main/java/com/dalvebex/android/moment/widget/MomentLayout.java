@@ -93,6 +93,8 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
     public int source;
 
     public MomentFullEntity entity;
+    //最近一次发起点赞请求时绑定的动态
+    private MomentFullEntity praiseTargetEntity;
     //内容的类型
     public int contentType = -1;
     public MomentLayoutPresenter presenter;
@@ -725,6 +727,7 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
         if (actionListener != null) {
             actionListener.onMomentClick(entity.momentID);
         }
+        praiseTargetEntity = entity;
         presenter.togglePraise(entity.momentID, entity.hasPraised ? 0 : 1, entity.memberID);
 
     }
@@ -862,20 +865,26 @@ public class MomentLayout extends LinearLayout implements View.OnClickListener, 
         // praiseType 0 undoes a praise and any other value adds one. The entity is updated before
         // the view and the broadcast so both carry the new state: a count of 5 with praiseType 0
         // becomes 4 with hasPraised false.
+        MomentFullEntity target = praiseTargetEntity;
+        if (target == null) {
+            return;
+        }
         if (praiseType == 0) {
-            entity.praiseCount--;
-            entity.hasPraised = false;
+            target.praiseCount--;
+            target.hasPraised = false;
         } else {
-            entity.praiseCount++;
-            entity.hasPraised = true;
+            target.praiseCount++;
+            target.hasPraised = true;
         }
         // The count animation runs only when a praise was added. An unpraise just rebinds the
         // count without animation.
-        updatePraise(entity, praiseType == 1);
+        if (target == entity) {
+            updatePraise(entity, praiseType == 1);
+        }
         Bundle bundle = new Bundle();
-        bundle.putLong("moment_moment_id", entity.momentID);
-        bundle.putInt("moment_praise_count", entity.praiseCount);
-        bundle.putBoolean("moment_has_praise", entity.hasPraised);
+        bundle.putLong("moment_moment_id", target.momentID);
+        bundle.putInt("moment_praise_count", target.praiseCount);
+        bundle.putBoolean("moment_has_praise", target.hasPraised);
         // Other views showing the same moment sync from this broadcast using the id, count and
         // praised flag put in the bundle above.
         BroadcastUtil.sendBroadcastWithExtras(BaseApplication.getAppContext(), bundle, "moment_sync_praise");
