@@ -65,7 +65,7 @@ public class VoiceProgressRing extends View {
         bgMidColor = typedArray.getColor(R.styleable.VoiceProgressRing_pr_bg_start_color, bgStartColor);
         bgEndColor = typedArray.getColor(R.styleable.VoiceProgressRing_pr_bg_start_color, bgStartColor);
         dotColor = typedArray.getColor(R.styleable.VoiceProgressRing_pr_dot_color, progressMidColor);
-        progress = typedArray.getInt(R.styleable.VoiceProgressRing_pr_progress, 0);
+        setProgress(typedArray.getInt(R.styleable.VoiceProgressRing_pr_progress, 0));
         progressWidth = typedArray.getDimension(R.styleable.VoiceProgressRing_pr_progress_width, 2);
         bgWidth = typedArray.getDimension(R.styleable.VoiceProgressRing_pr_bg_width, 1);
         dotRadius = typedArray.getDimension(R.styleable.VoiceProgressRing_pr_dot_radius, 2.5f);
@@ -183,6 +183,14 @@ public class VoiceProgressRing extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        arcRect = null;
+        progressShader = null;
+        bgShader = null;
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         center = getWidth() / 2.0f;
@@ -196,10 +204,10 @@ public class VoiceProgressRing extends View {
     }
 
     public final void drawProgress(Canvas canvas) {
-        // The rect is built on the first draw only and reused after that.
+        // The rect is built on the first draw after a size change and reused after that.
         if (arcRect == null) arcRect = new RectF(center - radius, center - radius, center + radius, center + radius);//扇形的范围
         int[] colors = new int[]{progressStartColor, progressMidColor, progressEndColor};//渐变
-        // The shader is cached until setProgressColors clears it. Its centre is fixed when it is
+        // The shader is cached until setProgressColors or a size change clears it. Its centre is fixed when it is
         // created.
         if (progressShader == null) progressShader = new SweepGradient(center, center, colors, null);
         // A SweepGradient starts at 3 o'clock. Rotating it -90 degrees about the centre moves the
