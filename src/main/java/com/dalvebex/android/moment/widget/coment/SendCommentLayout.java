@@ -70,7 +70,8 @@ public class SendCommentLayout extends RelativeLayout implements View.OnClickLis
         // counts as consumed only when the listener returns true.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // 返回键只交给监听者处理
-            return commitListener != null && commitListener.onBackPressed();
+            return event.getAction() == KeyEvent.ACTION_DOWN && commitListener != null
+                    && commitListener.onBackPressed();
         }
         return super.dispatchKeyEventPreIme(event);
     }
