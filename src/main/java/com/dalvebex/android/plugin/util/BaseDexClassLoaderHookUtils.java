@@ -33,10 +33,6 @@ public final class BaseDexClassLoaderHookUtils {
         Field dexElementsField = findField(pathListFieldObj, "dexElements");
         dexElementsField.setAccessible(true);
         Object[] dexElementsFieldObj = (Object[]) dexElementsField.get(pathListFieldObj);
-        Object[] newDexElementsObj = (Object[]) Array.newInstance(
-                dexElementsFieldObj.getClass().getComponentType(),
-                dexElementsFieldObj.length + 1
-        );
         Object[] splitDexElementsObj;
         // The branches follow the platform signatures. API 24 and up adds a ClassLoader argument,
         // 23 uses makePathElements, 19 to 22 take ArrayList, and older releases have no
@@ -111,6 +107,10 @@ public final class BaseDexClassLoaderHookUtils {
                     fileDir
             );
         }
+        Object[] newDexElementsObj = (Object[]) Array.newInstance(
+                dexElementsFieldObj.getClass().getComponentType(),
+                dexElementsFieldObj.length + splitDexElementsObj.length
+        );
         // Existing elements must be copied first so host classes keep priority.
         System.arraycopy(dexElementsFieldObj, 0, newDexElementsObj, 0, dexElementsFieldObj.length);
         System.arraycopy(
