@@ -166,6 +166,7 @@ public class ZAPushHandler {
                                              final String content, final String photoUrl, final Intent intent,
                                              final String channelId,final String channelName) {
 
+        final boolean priority = highPriority;
         if (TextUtils.isEmpty(photoUrl)) {
             showNotification(context, random, title, content, intent, channelId,channelName);
         } else {
@@ -190,15 +191,15 @@ public class ZAPushHandler {
                                     .into(new BitmapTarget() {
                                         @Override
                                         public void onLoadFailed(Exception e) {
-                                            showNotification(context, random, title, content, intent, channelId,channelName);
+                                            buildAndPostNotification(context, random, title, content, intent, null, channelId, channelName, priority);
                                         }
 
                                         @Override
                                         public void onResourceReady(Bitmap bitmap) {
                                             if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-                                                buildAndPostNotification(context, random, title, content, intent, bitmap,channelId,channelName);
+                                                buildAndPostNotification(context, random, title, content, intent, bitmap, channelId, channelName, priority);
                                             } else {
-                                                showNotification(context, random, title, content, intent, channelId,channelName);
+                                                buildAndPostNotification(context, random, title, content, intent, null, channelId, channelName, priority);
                                             }
                                         }
                                     });
@@ -207,7 +208,7 @@ public class ZAPushHandler {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            showNotification(context, random, title, content, intent, channelId,channelName);
+                            buildAndPostNotification(context, random, title, content, intent, null, channelId, channelName, priority);
                         }
                     });
         }
@@ -242,6 +243,12 @@ public class ZAPushHandler {
 
     public final void buildAndPostNotification(Context context, int random, String title, String content,
                                           Intent intent, Bitmap bitmap, final String channelId, final String channelName) {
+        buildAndPostNotification(context, random, title, content, intent, bitmap, channelId, channelName, highPriority);
+    }
+
+    private void buildAndPostNotification(Context context, int random, String title, String content,
+                                          Intent intent, Bitmap bitmap, final String channelId, final String channelName,
+                                          boolean priority) {
         // Must run first, because it sets the notificationManager that notify uses below.
         final String channel = createNotificationChannel(context, channelId, channelName);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,channel);
@@ -271,8 +278,8 @@ public class ZAPushHandler {
         }
         builder.setStyle(style);
 
-        // Reads the shared flag at build time, not the value it had when this push arrived.
-        if (highPriority) {
+        // Uses the priority this push had when it arrived.
+        if (priority) {
             builder.setDefaults(-1);
         }
 
