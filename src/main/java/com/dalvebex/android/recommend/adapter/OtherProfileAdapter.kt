@@ -238,47 +238,51 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                     //处理直播状态
                     when (item.liveType) {
                         1 -> {
-                            // A ViewStub loses its parent once inflate() runs, so this block runs
-                            // only on the first bind of a holder. Later binds keep the state view
-                            // and click listener from that first inflation. inflate() must return
-                            // a BlindStateView, or the cast throws.
+                            // A ViewStub loses its parent once inflate() runs, so the stub is
+                            // inflated only on the first bind of a holder. Every bind then shows
+                            // the state view and sets its state and click listener. inflate() must
+                            // return a BlindStateView, or the cast throws.
                             if (holder.blindStub?.parent != null) {
                                 holder.blindStateView = holder.blindStub?.inflate() as BlindStateView
-                                holder.blindStateView?.showBlindDateState()
-                                ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
-                                    // The liveType value is passed into the listener's position
-                                    // parameter.
-                                    listener?.onBlindStateClick(item.liveType)
-                                })
                             }
+                            holder.blindStateView?.findViewById<View>(R.id.root_view)?.visibility = View.VISIBLE
+                            holder.blindStateView?.showBlindDateState()
+                            ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
+                                // The liveType value is passed into the listener's position
+                                // parameter.
+                                listener?.onBlindStateClick(item.liveType)
+                            })
                         }
                         2 -> {
                             if (holder.blindStub?.parent != null) {
                                 holder.blindStateView = holder.blindStub?.inflate() as BlindStateView
-                                holder.blindStateView?.showPrivateVideoState()
-                                ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
-                                    listener?.onBlindStateClick(item.liveType)
-                                })
                             }
+                            holder.blindStateView?.findViewById<View>(R.id.root_view)?.visibility = View.VISIBLE
+                            holder.blindStateView?.showPrivateVideoState()
+                            ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
+                                listener?.onBlindStateClick(item.liveType)
+                            })
                         }
                         9 -> {
                             if (holder.blindStub?.parent != null) {
                                 holder.blindStateView = holder.blindStub?.inflate() as BlindStateView
-                                holder.blindStateView?.showPrivateVoiceState()
-                                ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
-                                    listener?.onBlindStateClick(item.liveType)
-                                })
                             }
+                            holder.blindStateView?.findViewById<View>(R.id.root_view)?.visibility = View.VISIBLE
+                            holder.blindStateView?.showPrivateVoiceState()
+                            ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
+                                listener?.onBlindStateClick(item.liveType)
+                            })
                         }
                         // Live types 3, 4 and 5 all show the same group state.
                         3, 4, 5 -> {
                             if (holder.blindStub?.parent != null) {
                                 holder.blindStateView = holder.blindStub?.inflate() as BlindStateView
-                                holder.blindStateView?.showGroupState()
-                                ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
-                                    listener?.onBlindStateClick(item.liveType)
-                                })
                             }
+                            holder.blindStateView?.findViewById<View>(R.id.root_view)?.visibility = View.VISIBLE
+                            holder.blindStateView?.showGroupState()
+                            ViewsUtil.setThrottledClickListener(holder.blindStateView, View.OnClickListener {
+                                listener?.onBlindStateClick(item.liveType)
+                            })
                         }
                         else -> {
                             // This only hides an already inflated state view. If the stub was
@@ -343,6 +347,7 @@ class OtherProfileAdapter(type: Int) : BaseRecyclerAdapter<ProfileEntity>() {
                     } else {
                         holder.expandImage?.visibility = View.GONE
                     }
+                    holder.expandImage?.setImageResource(if (expanded) R.drawable.icon_userinfopage_collapse else R.drawable.icon_userinfopage_expand)
                     // The icon is swapped before the rebind. notifyDataSetChanged then rebinds
                     // this row, which fills the nested list from either the full list or the
                     // preview list.
