@@ -203,13 +203,16 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
         // Must list the same statuses as the live branches above. A status added there has to be
         // added here too, or its row will not get the wave view.
         if (intArrayOf(1, 2, 9, 3, 4, 5).contains(item.blindStatus)) {
+            lavAvatarLive.tag = item
             if (lottieComposition == null) {
                 LottieCompositionFactory.fromAsset(lavAvatarLive.context, "animation/recommend_wave.json").addListener(object : LottieListener<LottieComposition?> {
                     override fun onResult(result: LottieComposition?) {
                         if (result != null) {
-                            lavAvatarLive.setComposition(result)
-                            lavAvatarLive.playAnimation()
                             lottieComposition = result
+                            if (lavAvatarLive.tag === item) {
+                                lavAvatarLive.setComposition(result)
+                                lavAvatarLive.playAnimation()
+                            }
                         }
                     }
                 })
@@ -218,6 +221,7 @@ class RecommendItemViewDelegate(var context: Context) : ItemViewDelegate<Recomme
                 lavAvatarLive.playAnimation()
             }
         } else {
+            lavAvatarLive.tag = null
             lavAvatarLive.cancelAnimation()
             lavAvatarLive.clearAnimation()
         }
