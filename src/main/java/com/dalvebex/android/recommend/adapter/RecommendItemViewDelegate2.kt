@@ -266,6 +266,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             holder.getView<View>(R.id.csv_live).visibility = View.GONE
             holder.setVisibility(R.id.ll_blind_status, View.GONE)
 
+            ivLivingAvatar.setTag(R.id.iv_avatar_living, null)
             ivLivingAvatar.cancelAnimation()
             ivLivingAvatar.visibility = View.GONE
         }
@@ -432,6 +433,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
      * 如果缓存中没有，则异步加载动画，并在加载完成后更新缓存并显示动画。
      */
     private fun loadLivingAnimation(view: LottieAnimationView, liveType: Int, fileName: String?) {
+        view.setTag(R.id.iv_avatar_living, liveType)
         // A null or empty name leaves the animation view as it is.
         if (fileName.isNullOrEmpty()) return
         // 检查缓存中是否已存在对应的动画，如果存在则直接播放
@@ -447,7 +449,9 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
                 .addListener(LottieListener {
                     if (it != null) {
                         livingLottieAnimations.put(liveType, it)
-                        playComposition(view, it)
+                        if (view.getTag(R.id.iv_avatar_living) == liveType) {
+                            playComposition(view, it)
+                        }
                     }
                 })
         }
