@@ -34,11 +34,13 @@ class TopGiftInfoAdapter : BaseRecyclerAdapter<TopReceiverInfo>() {
 
         ImageLoaderUtil.loadAvatar(holder.avatarView, info?.avatarURL)
         holder.nicknameView?.text = info?.nickname
-        // Only 0 and 1 set an icon. Any other value sets nothing here.
+        // Only 0 and 1 set an icon. Any other value clears the icon.
         if (info?.gender == 0) {
             holder.genderIcon?.setImageResource(R.drawable.icon_male)
         } else if (info?.gender == 1) {
             holder.genderIcon?.setImageResource(R.drawable.icon_female)
+        } else {
+            holder.genderIcon?.setImageDrawable(null)
         }
         val color = ForegroundColorSpan(Color.parseColor("#ffd8d8d8"))
 
@@ -46,7 +48,7 @@ class TopGiftInfoAdapter : BaseRecyclerAdapter<TopReceiverInfo>() {
         // 3, and a single '|' gives the same index twice.
         val number = info?.infoContent?.indexOf("|")
         val number1 = info?.infoContent?.lastIndexOf("|")
-        val ss = SpannableString(info?.infoContent)
+        val ss = SpannableString(info?.infoContent ?: "")
         number?.let {
             // A negative index means no '|' was found, so no span is set.
             if (it >= 0) {
@@ -55,7 +57,7 @@ class TopGiftInfoAdapter : BaseRecyclerAdapter<TopReceiverInfo>() {
         }
         number1?.let {
             if (it >= 0) {
-                ss.setSpan(color, it, it + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ss.setSpan(ForegroundColorSpan(Color.parseColor("#ffd8d8d8")), it, it + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         holder.infoContentView?.text = ss

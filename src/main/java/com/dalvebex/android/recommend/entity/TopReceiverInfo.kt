@@ -5,15 +5,15 @@ import com.dalvebex.android.common.entity.NearByEntity
 class TopReceiverInfo : NearByEntity() {
     var gender: Int = 0
     lateinit var avatarURL: String
-    lateinit var infoContent: String
+    var infoContent: String? = null
     lateinit var nickname: String
     var totalPrice: Int = 0
     var userId: Long = 0
     var userSid: String? = null
 
     /**
-     * All seven fields must match. userSid may be null on both sides, but the three lateinit
-     * strings must be set or this throws.
+     * All seven fields must match. userSid and infoContent may be null on both sides, but the two
+     * lateinit strings must be set or this throws.
      */
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
