@@ -83,9 +83,9 @@ public class LivingIndicatorView extends View {
     }
 
     public final int toDp(int size) {
-        // Density is truncated to int before multiplying. At density 2.75, 45 becomes 2 * 45 = 90
+        // The product of density and size is truncated to int. At density 2.75, 45 becomes 123
         // px.
-        return ((int) (getContext().getResources().getDisplayMetrics().density) * size);
+        return (int) (getContext().getResources().getDisplayMetrics().density * size);
     }
 
     @Override
