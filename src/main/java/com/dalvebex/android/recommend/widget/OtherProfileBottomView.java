@@ -134,6 +134,7 @@ public class OtherProfileBottomView extends ConstraintLayout {
 
     public PopupWindow popupWindow;
     public RectWithTriangleDrawable bubbleDrawable;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
 
     /**
      * 展示弹窗
@@ -141,22 +142,28 @@ public class OtherProfileBottomView extends ConstraintLayout {
     public final void showBubbleOnLayout(final String bubbleText) {
         // Waits for the next layout so the position and measured width are final. The listener
         // removes itself first so it fires only once.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (pendingLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+        }
+        pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                pendingLayoutListener = null;
                 // A PopupWindow needs a live window, so a finished context shows nothing.
                 if (!ZAUtils.isContextAlive(getContext())) {
                     return;
                 }
                 OtherProfileBottomView.this.showBubbleText(bubbleText);
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissPopup();
         if (bubbleDrawable != null) {
             bubbleDrawable.releaseCache();
             bubbleDrawable = null;
@@ -164,6 +171,7 @@ public class OtherProfileBottomView extends ConstraintLayout {
     }
 
     public final void showBubbleText(String bubbleText) {
+        dismissPopup();
         Context context = getContext();
         TextView bubbleTextView = new TextView(context);
 
@@ -228,7 +236,11 @@ public class OtherProfileBottomView extends ConstraintLayout {
     }
 
     public final void dismissPopup() {
-        // Calling this with no popup does nothing, so repeat calls are fine.
+        // Cancels any pending bubble; calling this with no popup does nothing else, so repeat calls are fine.
+        if (pendingLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+            pendingLayoutListener = null;
+        }
         if (popupWindow == null) {
             return;
         }
