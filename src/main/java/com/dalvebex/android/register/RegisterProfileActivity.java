@@ -325,6 +325,10 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
      * 定位
      */
     private void startLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //只定位一次
