@@ -101,10 +101,11 @@ public class AppConfigPresenter {
                             loginImAndPush(response.data.userId); // 登录IM和推送
                             setCrashUserId(response.data.userId);
                         } else {
-                            // This path shows an error without calling notifyConfigFinished.
+                            // This path shows an error and then calls notifyConfigFinished.
                             if (view != null) {
                                 view.showError("请求失败");
                             }
+                            notifyConfigFinished();
                         }
                     }
 
