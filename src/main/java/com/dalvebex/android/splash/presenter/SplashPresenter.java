@@ -48,6 +48,8 @@ public class SplashPresenter implements Handler.Callback, ISplashContract.IPrese
     }
 
     public boolean delayElapsed = false;
+
+    private boolean navigated = false;
     /**
      * Both entry points check the flags under this lock.
      */
@@ -55,7 +57,8 @@ public class SplashPresenter implements Handler.Callback, ISplashContract.IPrese
     {
         // Ticks are counted by handleMessage. The second tick comes about 1s after startTicking,
         // and onDelayFinished runs on the third tick, at about 2s.
-        if (!delayElapsed || tickCount < 2 || view == null) return;
+        if (navigated || !delayElapsed || tickCount < 2 || view == null) return;
+        navigated = true;
         // Home needs both the first-login flag and a stored config. In every other case the user
         // goes to login.
         if (AccountManager.getInstance().isFirstLoginFlag() &&
