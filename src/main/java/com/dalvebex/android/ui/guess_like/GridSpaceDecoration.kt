@@ -45,10 +45,10 @@ class GridSpaceDecoration(private var spacing: Int) : RecyclerView.ItemDecoratio
             val spanCount = getSpanCount(parent)
 
             // Inner sides get half spacing so neighbours add up to a full spacing. With spanCount
-            // 1 this branch always wins, so right is spacing/2, not rightEdge.
+            // 1 this branch always wins, and an item that is also last in its row gets rightEdge.
             if (isFirstInRow(viewPosition, spanCount)) {
                 outRect.left = leftEdge
-                outRect.right = spacing / 2
+                outRect.right = if (isLastInRow(viewPosition, spanCount)) rightEdge else spacing / 2
             } else if (isLastInRow(viewPosition, spanCount)) {
                 outRect.left = spacing / 2
                 outRect.right = rightEdge
@@ -59,7 +59,7 @@ class GridSpaceDecoration(private var spacing: Int) : RecyclerView.ItemDecoratio
             // 第一行
             if (isWithinRange(viewPosition, spanCount)) {
                 outRect.top = topEdge
-                outRect.bottom = spacing / 2
+                outRect.bottom = if (isInLastRow(viewPosition, spanCount, moreRecommendCount)) bottomEdge else spacing / 2
             } else if (isInLastRow(viewPosition, spanCount, moreRecommendCount)) {
                 outRect.top = spacing / 2
                 outRect.bottom = bottomEdge
@@ -107,7 +107,7 @@ class GridSpaceDecoration(private var spacing: Int) : RecyclerView.ItemDecoratio
      */
     private fun isWithinRange(viewPosition: Int, spanCount: Int): Boolean {
         // Positions 0 to spanCount-1. This is checked before the last-row test, so a single row
-        // gets topEdge, not bottomEdge.
+        // gets topEdge at the top and bottomEdge at the bottom.
         return viewPosition in 0..(spanCount - 1)
     }
 }
