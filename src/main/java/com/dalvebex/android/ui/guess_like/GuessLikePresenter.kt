@@ -13,11 +13,10 @@ class GuessLikePresenter(private val view: CommonView<FloatGuessV2Entity<GuessLi
             .request(service.getGuessLikeRecommend(forceRefresh))
             .callback(object : ZANetworkCallback<ZAResponse<FloatGuessV2Entity<GuessLikeEntity>>>() {
                 override fun onSuccess(response: ZAResponse<FloatGuessV2Entity<GuessLikeEntity>>) {
-                    // A successful response with null data calls neither onDataLoaded nor
-                    // onDataFailed.
-                    response.data?.let {
-                        view.onDataLoaded(it)
-                    }
+                    // A successful response with null data is passed to onDataFailed with
+                    // empty strings.
+                    val data = response.data
+                    if (data != null) view.onDataLoaded(data) else view.onDataFailed("", "")
                 }
 
                 override fun showErrorMessage(code: String?, message: String?) {
