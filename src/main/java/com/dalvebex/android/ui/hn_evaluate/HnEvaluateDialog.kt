@@ -88,7 +88,7 @@ class HnEvaluateDialog : BaseDialogFragment() {
             }
         }
         // Any emission marks the dialog as submitted, which skips the close report in onDestroy.
-        viewModel.state.observe(this, Observer {
+        viewModel.submitState.observe(this, Observer {
             submitted = true
             dismissDialog()
         })
