@@ -203,6 +203,9 @@ public class P2pVideoReceiveDialog extends RxAppCompatActivity {
         contentView.setId(containerId);
         setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
         init();
+        if (fragment == null) {
+            return;
+        }
         findViews();
         bindListener();
         initViewData();
