@@ -110,6 +110,8 @@ class TaskCenterDialog(context: Context, private val taskData: TaskCenterData) :
             tvOk.setOnClickListener(this)
             gotLayout.visibility = View.VISIBLE
             setCancelable(true)
+        } else {
+            dismiss()
         }
 
         // layout_get is removed whether or not a finish tip was present.
