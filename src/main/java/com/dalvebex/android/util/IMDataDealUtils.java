@@ -35,7 +35,7 @@ public class IMDataDealUtils {
         long id = 0;
         try {
             JSONObject jsonObject = new JSONObject(anchorId);
-            id = jsonObject.optInt("anchorId", 0);
+            id = jsonObject.optLong("anchorId", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
