@@ -300,6 +300,12 @@ public class BottomTabLayout extends FrameLayout implements View.OnClickListener
                     tabIcon.setProgress(0f);
                     tabIcon.setComposition(composition);
                     tabIcon.playAnimation();
+                }).addFailureListener(error -> {
+                    String cancelFlag = (String) tabIcon.getTag();
+                    if (!TextUtils.isEmpty(cancelFlag) && cancelFlag.equals("cancel_anim")) {
+                        return;
+                    }
+                    tabIcon.setImageResource(getIconResSelected()[animationPosition]);
                 });
             } catch (Exception e) {
                 // If loading throws, the static selected icon is shown so the tab still looks
