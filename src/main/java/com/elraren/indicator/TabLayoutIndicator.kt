@@ -25,6 +25,7 @@ class TabLayoutIndicator @JvmOverloads constructor(
     var mViewPager: ViewPager? = null
         set(value) {
             field = value
+            if (value == null) return
             // The adapter count is read only once here, so later adapter changes do not change the
             // tab count. Without an adapter the count falls back to 1.
             val adapter = field!!.adapter
@@ -62,7 +63,7 @@ class TabLayoutIndicator @JvmOverloads constructor(
     private var indicatorWidth = 0f
 
     //指示器的颜色
-    private var indicatorColor = 0x9F6DEF
+    private var indicatorColor = 0xFF9F6DEF.toInt()
 
     //指示器的Drawable
     private var indicatorDrawable: Drawable? = null
@@ -82,7 +83,7 @@ class TabLayoutIndicator @JvmOverloads constructor(
             val ta = getContext().obtainStyledAttributes(attrs, R.styleable.TabLayoutIndicator)
             indicatorWidth =
                 ta.getDimension(R.styleable.TabLayoutIndicator_indicator_width, 20f)
-            indicatorColor = ta.getColor(R.styleable.TabLayoutIndicator_indicator_color, 0x9F6DEF)
+            indicatorColor = ta.getColor(R.styleable.TabLayoutIndicator_indicator_color, 0xFF9F6DEF.toInt())
             indicatorDrawable =
                 ta.getDrawable(R.styleable.TabLayoutIndicator_indicator_drawable)
             canAnim = ta.getBoolean(R.styleable.TabLayoutIndicator_indicator_can_anim, false)
