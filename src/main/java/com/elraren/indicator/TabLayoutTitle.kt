@@ -34,8 +34,8 @@ class TabLayoutTitle @JvmOverloads constructor(
     private var bitmapPaint: Paint? = null
     private var indicatorBitmap: Bitmap? = null
 
-    private var normalColor = 0x9F6DEF
-    private var selectColor = 0x9F6DEF
+    private var normalColor = 0xFF9F6DEF.toInt()
+    private var selectColor = 0xFF9F6DEF.toInt()
 
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
 
@@ -46,7 +46,7 @@ class TabLayoutTitle @JvmOverloads constructor(
 
 
     private var indicatorHeight = 2f
-    private var indicatorColor = 0x9F6DEF
+    private var indicatorColor = 0xFF9F6DEF.toInt()
     private val indicatorPaint = Paint()
     private var isBold = false
 
@@ -65,8 +65,8 @@ class TabLayoutTitle @JvmOverloads constructor(
     init {
         if (attrs != null) {
             val ta = this.context.obtainStyledAttributes(attrs, R.styleable.TabLayoutTitle)
-            normalColor = ta.getColor(R.styleable.TabLayoutTitle_title_normal_color, 0x9F6DEF)
-            selectColor = ta.getColor(R.styleable.TabLayoutTitle_title_select_color, 0x9F6DEF)
+            normalColor = ta.getColor(R.styleable.TabLayoutTitle_title_normal_color, 0xFF9F6DEF.toInt())
+            selectColor = ta.getColor(R.styleable.TabLayoutTitle_title_select_color, 0xFF9F6DEF.toInt())
             normalTextSize = ta.getInt(R.styleable.TabLayoutTitle_title_text_normal_size, 14)
             // Without this attribute the selected size equals the normal size, so textSizeDiff is
             // 0 and titles do not grow.
@@ -76,7 +76,7 @@ class TabLayoutTitle @JvmOverloads constructor(
             animMode = ta.getInt(R.styleable.TabLayoutTitle_title_anim_mode, 1)
             indicatorWidth = ta.getDimension(R.styleable.TabLayoutTitle_title_indicator_width,20f)
             indicatorHeight = ta.getDimension(R.styleable.TabLayoutTitle_title_indicator_height, 2f)
-            indicatorColor = ta.getColor(R.styleable.TabLayoutTitle_title_indicator_color, 0x9F6DEF)
+            indicatorColor = ta.getColor(R.styleable.TabLayoutTitle_title_indicator_color, 0xFF9F6DEF.toInt())
             indicatorDrawable = ta.getDrawable(R.styleable.TabLayoutTitle_title_indicator_drawable)
             ta.recycle()
         }
@@ -220,10 +220,10 @@ class TabLayoutTitle @JvmOverloads constructor(
                             // target stays small until the pager is within one page of the target.
                             // Only then do both sizes interpolate, in a direction set by which
                             // side the target lies.
-                            textSize = if (Math.abs(currentPosition - targetPosition) > 1) {
+                            textSize = if (Math.abs(currentPosition + positionOffset - targetPosition) >= 1) {
                                 selectTextSize.toFloat()
                             } else {
-                                 if (currentPosition != targetPosition) {
+                                 if (currentPosition + positionOffset != targetPosition.toFloat()) {
                                     if (targetPosition > lastPosition) (selectTextSize - textSizeDiff * positionOffset) else (normalTextSize + textSizeDiff * positionOffset)
                                 } else {
                                     normalTextSize.toFloat()
@@ -235,10 +235,10 @@ class TabLayoutTitle @JvmOverloads constructor(
                             if (onlySelectBold) {
                                 textPaint.isFakeBoldText = true
                             }
-                            textSize = if (Math.abs(currentPosition - targetPosition) > 1) {
+                            textSize = if (Math.abs(currentPosition + positionOffset - targetPosition) >= 1) {
                                 normalTextSize.toFloat()
                             } else {
-                                if (currentPosition != targetPosition) {
+                                if (currentPosition + positionOffset != targetPosition.toFloat()) {
                                     if (targetPosition > lastPosition) (normalTextSize + textSizeDiff * positionOffset) else (selectTextSize - textSizeDiff * positionOffset)
                                 } else {
                                     selectTextSize.toFloat()
@@ -377,7 +377,7 @@ class TabLayoutTitle @JvmOverloads constructor(
                     (lastPosition + 2) * tabWidth < event.x -> {
                         (event.x / tabWidth).toInt() - 1
                     }
-                    (lastPosition + 2) * tabWidth > event.x -> {
+                    lastPosition * tabWidth > event.x -> {
                         (event.x / tabWidth).toInt()
                     }
                     else -> {
@@ -389,7 +389,9 @@ class TabLayoutTitle @JvmOverloads constructor(
             }
             // This is set before the page change, so the scroll callbacks and onDraw treat the
             // switch as tap driven.
-            touchSwitching = true
+            if (targetPosition != lastPosition) {
+                touchSwitching = true
+            }
             mViewPager?.setCurrentItem(targetPosition)
         }
         // Returning true keeps the rest of the gesture coming here; only ACTION_DOWN acts.
