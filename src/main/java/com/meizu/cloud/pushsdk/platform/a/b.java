@@ -20,7 +20,7 @@ public class b {
      * Shared instance created lazily by a(Context); the constructors stay public, so other
      * instances can exist beside it.
      */
-    public static b a = null;
+    public static volatile b a = null;
 
     public com.meizu.cloud.pushsdk.platform.b.b e;
 
