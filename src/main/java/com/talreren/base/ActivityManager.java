@@ -140,14 +140,14 @@ public class ActivityManager {
         // A null or empty name list finishes nothing.
         if (classNames == null || classNames.length == 0 || activityStack == null) return;
         List<Activity> toKeep = new ArrayList<>();
-        // Popping yields top-first order, so addAll puts the kept activities back in reversed
-        // order. Null entries are dropped.
+        // Popping yields top-first order, so each kept activity is inserted at the front to
+        // keep the original order. Null entries are dropped.
         while (!activityStack.isEmpty()) {
             Activity activity = activityStack.pop();
             if (activity == null) continue;
 
             if (matchesAnyClassName(classNames, activity)) {
-                toKeep.add(activity);
+                toKeep.add(0, activity);
             } else {
                 activity.finish();
             }
