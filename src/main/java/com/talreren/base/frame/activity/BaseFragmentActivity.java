@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
                 }
                 transaction.commit();
                 // 移除后,currentFragment为根fragment
-                fragmentCount = 1;
+                fragmentCount = fragmentTags.size();
             }
         }
     }
@@ -160,6 +160,7 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
                     for (int i = fragmentCount - 1; i >= 0; i--) {
                         if (currentTag.equals(fragmentTags.get(i))) {
                             fragmentTags.remove(i);
+                            break;
                         }
                     }
                     fragmentCount--;
