@@ -115,8 +115,7 @@ public abstract class BaseFragment extends RxFragment implements BaseView {
             // 如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                // This clears every child of the old parent, not only rootView.
-                parent.removeAllViews();
+                parent.removeView(rootView);
             }
         }
         // In this class the content is the whole root, so status views are added beside it rather
