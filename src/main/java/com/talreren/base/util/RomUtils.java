@@ -158,8 +158,9 @@ public class RomUtils {
         // $ adb shell getprop ro.miui.ui.version.name
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
         } catch (IOException ex) {
@@ -173,18 +174,31 @@ public class RomUtils {
                     e.printStackTrace();
                 }
             }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return line;
     }
 
     public static String getPropertyFromBuildProp(String propName) {
         Properties prop = new Properties();
+        FileInputStream in = null;
         try {
             // Any read or parse failure gives "", so the next source is tried.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            prop.load(in);
             return prop.getProperty(propName, "");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
