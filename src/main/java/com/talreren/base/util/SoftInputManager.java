@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class SoftInputManager {
@@ -31,7 +32,13 @@ public class SoftInputManager {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                SoftInputManager.toggleSoftInput2(activity);
+                View focus = activity.getCurrentFocus();
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (focus != null && imm != null) {
+                    imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+                } else {
+                    SoftInputManager.toggleSoftInput2(activity);
+                }
             }
         }, 600);
     }
