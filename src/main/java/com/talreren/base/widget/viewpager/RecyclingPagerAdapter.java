@@ -75,7 +75,11 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         if (this.infiniteLoop) {
             // Uses the same folding as instantiateItem, so a view is cached under its real
             // position.
-            position %= getRealCount();
+            int realCount = getRealCount();
+            if (realCount == 0) {
+                return;
+            }
+            position %= realCount;
         }
         int itemType = getItemViewType(position);
         if (itemType != -1) {
