@@ -15,8 +15,8 @@ abstract class AbsGiftPagerAdapter<G : IGift>(val gifts: List<G>? = null, val ro
     var selectedGift: G? = null
     /**
      * count is read here, after gifts, rows and columns are set, so the capacity equals the page
-     * count. Each page is cached at its position and new pages are appended, so positions are
-     * expected to arrive in ascending order.
+     * count. Each page is cached at its position, and pages up to a requested position are built
+     * and appended in ascending order.
      */
     var gridViews: MutableList<GridView> = ArrayList(count)
     var listener: OnGiftSelectedListener<G>? = null
@@ -55,16 +55,20 @@ abstract class AbsGiftPagerAdapter<G : IGift>(val gifts: List<G>? = null, val ro
         } else {
             val pageSize = rows * columns
             val maxCount = gifts?.size ?: 0
-            val startIndex = position * pageSize
-            // The last page may be partial: page 1 of 10 gifts at 8 per page takes subList(8, 10).
-            val endIndex = Math.min(pageSize + startIndex, maxCount)
-            val subList = gifts?.subList(startIndex, endIndex)
-            val context = container.context
-            gridView = createGridView(context, subList, position)
-            val width = ViewGroup.LayoutParams.WRAP_CONTENT
-            val layoutParams = AbsListView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
-            gridView.layoutParams = layoutParams
-            gridViews.add(gridView)
+            while (gridViews.size <= position) {
+                val page = gridViews.size
+                val startIndex = page * pageSize
+                // The last page may be partial: page 1 of 10 gifts at 8 per page takes subList(8, 10).
+                val endIndex = Math.min(pageSize + startIndex, maxCount)
+                val subList = gifts?.subList(startIndex, endIndex)
+                val context = container.context
+                val pageView = createGridView(context, subList, page)
+                val width = ViewGroup.LayoutParams.WRAP_CONTENT
+                val layoutParams = AbsListView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
+                pageView.layoutParams = layoutParams
+                gridViews.add(pageView)
+            }
+            gridView = gridViews[position]
         }
         container.addView(gridView)
         return gridView
