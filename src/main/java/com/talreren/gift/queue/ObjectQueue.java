@@ -246,7 +246,7 @@ public abstract class ObjectQueue<T> implements Handler.Callback {
      *
      * @param priorTask
      */
-    public final void complete(T priorTask) {
+    public final synchronized void complete(T priorTask) {
         // Cleared first so the processNext call below can post the next task.
         busy = false;
 
