@@ -32,6 +32,7 @@ object GiftResourceManager : GiftResourceLoader.Callback {
 
     private var resourceList: List<GiftResource>? = null
 
+    @Volatile
     private var checkThread: CheckResourceThread? = null
     private var forceCheck = false
     private val resourceDir: String = FilePathUtils.getGiftResourceDir()
@@ -247,13 +248,15 @@ object GiftResourceManager : GiftResourceLoader.Callback {
             loadWithThrottle()
             return
         }
-        if (checkThread != null) {
-            return
+        synchronized(this) {
+            if (checkThread != null) {
+                return
+            }
+            checkThread = CheckResourceThread(forceCheck)
+            checkThread?.start()
+            // Cleared after starting so that only this thread performs the forced validation.
+            forceCheck = if (forceCheck) false else forceCheck
         }
-        checkThread = CheckResourceThread(forceCheck)
-        checkThread?.start()
-        // Cleared after starting so that only this thread performs the forced validation.
-        forceCheck = if (forceCheck) false else forceCheck
     }
 
     /**
