@@ -83,6 +83,7 @@ abstract class AbsComboSender<Params : SenderParams, Receiver, Result>(
         if (this.comboCount > 0 && gift != null && this.receiver != null) {
             sendCombo()
         }
+        this.handler?.removeMessages(WHAT_TIMEOUT)
         this.startTime = 0L
         this.comboCount = 0
     }
