@@ -53,7 +53,7 @@ public class ZAIMManager implements ZAIMClientInterface, LogListener {
   public Context appContext;
   public ServiceConnection serviceConnection;
 
-  public static ZAIMManager instance;
+  public static volatile ZAIMManager instance;
   /** 远端服务状态 */
   public volatile RemoteServiceState remoteState;
   /** 缓存服务连接配置信息，在远端服务异常被杀后重新绑定时可恢复服务状态 */
