@@ -745,9 +745,12 @@ public class IMCoreProcessor implements NetworkListener, IMMessageListener, IMSt
                     return;
                 }
                 notifyReconnecting(source, debugInfo);
+                connectIMServer();
                 // The task removes itself once it has run, so cancelReconnectTasks only sees tasks
                 // that are still pending.
-                reconnectTasks.remove(this);
+                synchronized (IMCoreProcessor.this) {
+                    reconnectTasks.remove(this);
+                }
             }
         };
         reconnectTasks.add(reconnectRunnable);
