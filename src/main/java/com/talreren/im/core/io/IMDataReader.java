@@ -9,6 +9,7 @@ import com.talreren.im.core.model.MsgDataPackage;
 import com.talreren.im.utils.AESUtils;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -26,7 +27,7 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
      */
     public DataInputStream inputStream;
     public IMDataPackageReceiveListener receiveListener;
-    public boolean running = true;//是否正常运行
+    public volatile boolean running = true;//是否正常运行
 
     //用于缓存从socket读取的数据流
     public ByteBuffer buffer;
@@ -80,6 +81,7 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
         if (buffer != null) buffer.clear();
         while (running) {
             byte[] chunk = readChunk();
+            if (chunk == null) throw new EOFException("stream closed");
             try {
                 parseBuffer(chunk);
             } catch (Exception e) {
@@ -104,6 +106,12 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
             return;
         }
         if (buffer == null) buffer = ByteBuffer.allocate(1024 * 64);//创建缓冲区
+        if (buffer.remaining() < bytes.length) {
+            ByteBuffer larger = ByteBuffer.allocate(buffer.position() + bytes.length);
+            buffer.flip();
+            larger.put(buffer);
+            buffer = larger;
+        }
 
         buffer.put(bytes);//把读到的数据块缓冲到buffer
         //从buffer中解析出消息数据包
@@ -125,7 +133,7 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
                 short type = buffer.getShort();//2字节
                 int contentLen = buffer.getInt();//4字节
                 // A frame must fit in the 64 KiB buffer: at most 65536 - 8 = 65528 content bytes.
-                if (contentLen < 0 || contentLen > buffer.capacity() - 8) {//报文长度超出缓冲区可容纳范围
+                if (contentLen < 0 || contentLen > 1024 * 64 - 8) {//报文长度超出缓冲区可容纳范围
                     throw new IllegalStateException("invalid content length: " + contentLen);
                 }
                 if (buffer.remaining() < contentLen) {//可读内容不足contentLen个字节，说明报文不完整
@@ -133,7 +141,11 @@ public class IMDataReader extends BaseLogPoxy implements IDataReader {
                     buffer.limit(limit);
                     break;
                 } else {
-                    if (contentLen <= 1) break;
+                    if (contentLen <= 1) {
+                        buffer.position(buffer.position() + contentLen);
+                        buffer.compact();
+                        continue;
+                    }
                     MsgDataPackage msgDataPackage = new MsgDataPackage();
                     msgDataPackage.protocolVersion = version;
                     msgDataPackage.messageType = type;
