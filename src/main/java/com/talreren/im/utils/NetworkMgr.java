@@ -31,7 +31,7 @@ public class NetworkMgr {
                 netType = "wap";
             } else {
                 if (isThirdGenerationNetwork(context)) {
-                    netType = "eg";
+                    netType = "3g";
                 } else {
                     netType = "2g";
                 }
