@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -43,7 +44,7 @@ public class CropTransform extends BitmapTransformation {
     }
 
     /**
-     * ID's bytes, in Glide's key charset, are what go into the disk cache key.
+     * ID's bytes, in Glide's key charset, and cropType are what go into the disk cache key.
      */
     private static final String ID = "com.talreren.lib.image.loader.integration.glide.CropTransform";
     public static final byte[] idBytes = ID.getBytes(Key.CHARSET);
@@ -73,6 +74,7 @@ public class CropTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(cropType).array());
     }
 
     /**
