@@ -21,7 +21,7 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
 
     public HttpProxyCacheServer server;
     public static HttpProxyCacheConfig config;
-    public static HttpProxyCacheManager instance;
+    public static volatile HttpProxyCacheManager instance;
 
     public HttpProxyCacheManager(Context context) {
         if (server == null) {
@@ -174,7 +174,7 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
      */
     public class PreCacheRunnable implements Runnable {
 
-        public boolean isCanceled;
+        public volatile boolean isCanceled;
         public String url;
         public HttpProxyCacheManager manager;
 
@@ -194,6 +194,9 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
                 URL urlObj = new URL(url);
                 URLConnection urlConnection = urlObj.openConnection();
                 int fileSize = urlConnection.getContentLength();
+                if (fileSize <= 0) {
+                    return;
+                }
                 // 400,000 bytes already buffered of 2,000,000 is 20%, at least 15, so nothing is
                 // fetched.
                 int existBufferedPercent = bufferedLength * 100 / fileSize;
@@ -203,31 +206,40 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
                 }
 
                 InputStream is = urlConnection.getInputStream();
-
-                byte[] byteArray = new byte[8 * 1024];
-                // Opened without append, so the temp file is rewritten from its first byte.
-                OutputStream os = new FileOutputStream(tmpFile);
-                int haveReadInByte = 0;
-                int thisReadInByte = 0;
-                while (true) {
-                    // The cancel flag is checked before every read of up to 8 KiB.
-                    if (isCanceled) {
-                        break;
-                    }
-                    thisReadInByte = is.read(byteArray);
-                    if (thisReadInByte > -1) {
-                        os.write(byteArray, 0, thisReadInByte);
-                        haveReadInByte += thisReadInByte;
-                        int percent = haveReadInByte * 100 / fileSize;
-                        String msg = "============ pre cache size=" + percent + " tmpFilePath=" + tmpFile.getName();
-                        if (percent >= maxPrecachePercent) {
+                OutputStream os = null;
+                try {
+                    byte[] byteArray = new byte[8 * 1024];
+                    // Opened without append, so the temp file is rewritten from its first byte.
+                    os = new FileOutputStream(tmpFile);
+                    int haveReadInByte = 0;
+                    int thisReadInByte = 0;
+                    while (true) {
+                        // The cancel flag is checked before every read of up to 8 KiB.
+                        if (isCanceled) {
                             break;
                         }
-                    } else {
-                        break;
+                        thisReadInByte = is.read(byteArray);
+                        if (thisReadInByte > -1) {
+                            os.write(byteArray, 0, thisReadInByte);
+                            haveReadInByte += thisReadInByte;
+                            int percent = haveReadInByte * 100 / fileSize;
+                            String msg = "============ pre cache size=" + percent + " tmpFilePath=" + tmpFile.getName();
+                            if (percent >= maxPrecachePercent) {
+                                break;
+                            }
+                        } else {
+                            break;
+                        }
+                    }
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
                     }
                 }
-                os.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
