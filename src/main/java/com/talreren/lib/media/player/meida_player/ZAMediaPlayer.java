@@ -78,9 +78,9 @@ public class ZAMediaPlayer extends MediaPlayerProxy {
                 }
                 // A non-null stringValue wins; longValue is used only otherwise.
                 if (customOption.stringValue != null) {
-                    ((IjkMediaPlayer) ijkPlayer).setOption(customOption.category, customOption.name, customOption.stringValue);
+                    ((IjkMediaPlayer) getPlayer()).setOption(customOption.category, customOption.name, customOption.stringValue);
                 } else {
-                    ((IjkMediaPlayer) ijkPlayer).setOption(customOption.category, customOption.name, customOption.longValue);
+                    ((IjkMediaPlayer) getPlayer()).setOption(customOption.category, customOption.name, customOption.longValue);
                 }
             }
         }
