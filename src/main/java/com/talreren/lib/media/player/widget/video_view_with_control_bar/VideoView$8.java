@@ -8,11 +8,11 @@ public class VideoView$8 implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         // Keeps the first non-zero height of the inner view for setAspectHeight, then unregisters.
-        // Returning false cancels that draw pass.
+        // Every draw pass goes on.
         if (VideoView.getVideoView(videoView).getHeight() > 0) { // 记录视频控件的高度
             VideoView.setVideoHeight(videoView, VideoView.getVideoView(videoView).getHeight());
             VideoView.getVideoView(videoView).getViewTreeObserver().removeOnPreDrawListener(this);
         }
-        return false;
+        return true;
     }
 }
