@@ -398,7 +398,7 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                     pausedForBuffer = false;
                     mediaController.setSeekBarProgress(position);
                     mediaController.setCurTime(
-                            currentPosition > videoView.getDuration() ?
+                            currentPosition > videoView.getDuration() && videoView.getDuration() > 0 ?
                                     currentPosition % videoView.getDuration()
                                     : currentPosition);
                 } else {
@@ -415,7 +415,7 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                     }
                     mediaController.setSeekBarProgress(currentPosition);
                     mediaController.setCurTime(
-                            currentPosition > videoView.getDuration() ?
+                            currentPosition > videoView.getDuration() && videoView.getDuration() > 0 ?
                                     currentPosition % videoView.getDuration()
                                     : currentPosition);
                 }
@@ -450,6 +450,9 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                     if (mediaController.isShowing()) {
                         if (videoView.getVideoViewPlayState() == 3) {
                             mediaController.hide();
+                            if (videoViewListener != null) {
+                                videoViewListener.onControlBarVisibilityChanged(false);
+                            }
                         }
                     }
                 }
