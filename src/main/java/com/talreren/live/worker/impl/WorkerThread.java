@@ -24,7 +24,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
     public ILiveEngine engine;
 
-    public boolean ready;
+    public volatile boolean ready;
 
     public static WorkerThread instance;
 
