@@ -659,7 +659,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     }
                     10, 25, 4 -> finishRoom()
                 }
-                if (!TextUtils.isEmpty(errorMsg)) showToast(errorMsg, 0)
+                if (level != 5 && level != 6 && !TextUtils.isEmpty(errorMsg)) showToast(errorMsg, 0)
             }
 
             override fun onRelease() {}
@@ -1062,8 +1062,8 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                 val msgExt = message.msgExt
                 if (msgExt != null) {
                     val rose = IMUtils.toInt(msgExt["micRose"])
-                    val receiverId = IMUtils.toInt(message.msgExt["receiverId"])
-                    if (liveUser.userId == receiverId.toLong()) {
+                    val receiverId = IMUtils.toLong(message.msgExt["receiverId"])
+                    if (liveUser.userId == receiverId) {
                         // A rose of 0 or less uses the free-mic wording and button, and any
                         // positive value uses the paid wording.
                         val content = if (rose <= 0) getString(R.string.free_to_mic_tip)
@@ -1305,14 +1305,12 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     /**
-     * After releaseRoom, finished is set and the receiver was already removed by finishRoom.
+     * The receiver is removed here even after releaseRoom, since only finishRoom removes it earlier.
      * unregisterReceiver nulls it in any case, so a repeat call does nothing.
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (!finished) {
-            unregisterReceiver(this)
-        }
+        unregisterReceiver(this)
     }
 
     /**
