@@ -1,6 +1,8 @@
 package com.dalvebex.android.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalvebex.android.StartProgram;
+import com.dalvebex.android.common.utils.LiveType;
 import com.dalvebex.android.live.utils.LiveVideoUtils;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.talreren.network.ZANetwork;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 21: entering a room from a list. Exclusive rooms (live types 2 and 9) are not entered: the
@@ -88,5 +92,21 @@ public class LiveEntryTest {
         String voice = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(voice, voice.contains("专属语音相亲"));
         assertTrue(voice, voice.contains("支付10朵玫瑰"));
+    }
+
+    @Test
+    public void aUserWhoIsOnAirIsToldSoInsteadOfEnteringAnotherRoom() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the user is on air as a room's anchor
+        LiveType.userRole = 1;
+        try {
+            LiveVideoUtils.dispatchLiveEntry(activity, 2, 910002L, null, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("你正在直播中", ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals(1, LiveType.userRole);
+        } finally {
+            LiveType.userRole = 0;
+        }
     }
 }
