@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Group chat (a gift to its owner too) and managing a group from the start, by touch: 小雨 (1002, the
@@ -246,6 +247,56 @@ public class GroupTest {
         assertEquals("5002", MessageTabTest.last("groupchat/exitGroup.do").params.get("groupId"));
         JsonArray left = Host.api.table("groups").getAsJsonObject().getAsJsonObject("5002").getAsJsonArray("members");
         assertTrue(left.toString(), !left.toString().contains("1001"));
+    }
+
+    /** His own group's invite list, pulled down to reload, still lists each friend once. */
+    @Test
+    public void theInviteListPulledDownListsEachFriendOnce() throws Exception {
+        JsonObject his = new JsonObject();
+        his.addProperty("groupId", "5004");
+        his.addProperty("groupName", "无锡徒步群");
+        his.addProperty("introduce", "每周徒步一次");
+        his.addProperty("workcityStr", "无锡");
+        his.addProperty("ownerId", 1001);
+        JsonArray members = new JsonArray();
+        members.add(1001);
+        his.add("members", members);
+        Host.api.table("groups").getAsJsonObject().add("5004", his);
+        // his friend 小美 (1005) passes the card on, in her chat, not in 小雨's where later tests join by card
+        MainActivity main = MessageTabTest.messageTab();
+        Host.ImUser her = Host.ImUser.connect(Host.im, 1005L);
+        assertTrue(her.logins.poll(10, TimeUnit.SECONDS));
+        her.client.sendChat(card(5004, "无锡徒步群", "每周徒步一次"));
+        Host.settle(1500);
+        int lists = Host.api.received("message/list.do").size();
+        Host.drag(main.findViewById(R.id.swipe_rv), 0, 400);   // the list pulled down
+        ClickRegisterTest.until(() -> Host.api.received("message/list.do").size() > lists
+                && RecommendListTest.shows(main, "小美"));
+        Host.tap(main, "小美");
+        P2PChatActivity chat = Host.next(5000);
+        RecommendListTest.shown(chat, "无锡徒步群");
+
+        int asked = Host.api.received("groupchat/groupProfile.do").size();
+        Host.tap(chat, "无锡徒步群");
+        GroupProfileActivity profile = Host.next(5000);
+        ClickRegisterTest.until(() -> Host.api.received("groupchat/groupProfile.do").size() > asked
+                && profile.editButton.isShown());   // the owner's
+        Host.tap(profile, "邀请");
+        GroupMemberInviteActivity invite = Host.next(5000);
+        ClickRegisterTest.until(() -> !Host.api.received("groupchat/inviteList.do").isEmpty()
+                && RecommendListTest.shows(invite, "小美"));
+        int invites = Host.api.received("groupchat/inviteList.do").size();
+        Host.drag(invite.findViewById(R.id.recycler_view), 0, 400);   // the list pulled down
+        ClickRegisterTest.until(() -> Host.api.received("groupchat/inviteList.do").size() > invites
+                && RecommendListTest.shows(invite, "小美"));
+        Host.settle(500);
+        ViewGroup rows = ((DragRecyclerView) invite.findViewById(R.id.recycler_view)).getRecyclerView();
+        int xiaomei = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            xiaomei += Host.find(rows.getChildAt(i), "小美") != null ? 1 : 0;
+        }
+        assertEquals(1, xiaomei);
+        invite.finish();
     }
 
     /** A man whose roses don't pay the group's price is refused (-980112) and sent to the rose page. */
