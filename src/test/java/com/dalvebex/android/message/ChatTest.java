@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talreren.album.ui.MatisseActivity;
@@ -46,8 +50,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -147,6 +153,51 @@ public class ChatTest {
         assertNotNull("no profile opened", profile);
         RecommendListTest.shown(profile, "小雨");
         assertEquals("sid-1002", MessageTabTest.last("profile/getProfile.do").params.get("sid"));
+    }
+
+    @Test
+    public void aSystemNoticeWhoseFirstLinkHasNoTargetShowsItsSecondLinkAsALink() throws Exception {
+        // A system account's row (accountType 6) in his list: its chat is the read-only 系统消息.
+        JsonArray sessions = Host.api.table("messageSessions").getAsJsonObject().getAsJsonArray("1001");
+        JsonObject system = new JsonObject();
+        system.addProperty("objectId", 1004);
+        system.addProperty("accountType", 6);
+        system.addProperty("nickname", "系统小助手");
+        system.addProperty("avatar", "");
+        system.addProperty("lastContent", "欢迎来到这里");
+        system.addProperty("lastTimestamp", 1700000400000L);
+        system.addProperty("lastTimeDesc", "今天");
+        system.addProperty("unreadCount", 0);
+        system.addProperty("gender", 0);
+        List<JsonElement> rows = new ArrayList<>();
+        while (sessions.size() > 0) {
+            rows.add(sessions.remove(0));
+        }
+        sessions.add(system);   // at the top of his list
+        rows.forEach(sessions::add);
+        try {
+            MainActivity main = MessageTabTest.messageTab();
+            Host.ImUser helper = Host.ImUser.connect(Host.im, 1004L);
+            assertTrue(helper.logins.poll(10, TimeUnit.SECONDS));
+            P2PChatActivity chat = MessageTabTest.openRow(main, "系统小助手");
+            assertNotNull("the chat did not open", chat);
+
+            // Two links; the first one's target is empty, the second opens the avatar upload (34).
+            JsonObject notice = new JsonObject();
+            notice.addProperty("content", "请<link>完善资料</link>，再<link>上传头像</link>");
+            JsonArray extra = new JsonArray();
+            extra.add("");
+            extra.add("{\"clientDirectType\":34,\"params\":\"{}\"}");
+            notice.add("extra", extra);
+            helper.client.sendChat(mail(1001L, 7, notice.toString()));
+            Host.settle(1500);
+
+            TextView shown = Host.find(chat, "请<link>完善资料</link>，再上传头像");
+            Spanned text = (Spanned) shown.getText();
+            assertEquals(1, text.getSpans(text.length() - 4, text.length(), ClickableSpan.class).length);
+        } finally {
+            sessions.remove(system);
+        }
     }
 
     /** The unread count that the list's row of the name shows, or null when it shows none. */
