@@ -80,6 +80,22 @@ public class GiftQueueAndComboTest {
     }
 
     @Test
+    public void aBatchStartedAfterAFullOneIsNotCutShortByTheOldTimeout() {
+        ComboSender sender = new ComboSender();
+        sender.setComboIndex(7);
+        sender.updateGift(new Combo(true), "bob");
+        sender.tick();
+        sender.tick();
+        sender.tick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        sender.tick();
+        sender.tick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        sender.tick();
+        assertEquals(Arrays.asList("bob x3 #7", "bob x3 #7"), sender.sent);
+    }
+
+    @Test
     public void tapsOfAGiftThatCannotComboSendNothing() {
         ComboSender sender = new ComboSender();
         sender.updateGift(new Combo(false), "bob");
