@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -71,5 +73,39 @@ public class ImChatThroughStandInTest {
 
         aliceIm.release();
         bobIm.release();
+    }
+
+    @Test
+    public void aClientWhoseConnectionDropsLogsInAgainAndGetsChats() throws Exception {
+        Host.ImUser alice = Host.ImUser.connect(server, 1001L);
+        Host.ImUser bob = Host.ImUser.connect(server, 1002L);
+        assertTrue(alice.logins.poll(10, TimeUnit.SECONDS));
+        assertTrue(bob.logins.poll(10, TimeUnit.SECONDS));
+
+        dropConnectionOf(1002L);
+        assertEquals(Boolean.TRUE, bob.logins.poll(10, TimeUnit.SECONDS));
+        assertEquals(ZAIMState.LOGIN_IM_SERVER_SUCCESS, bob.client.getState());
+
+        Map<String, Object> body = new HashMap<>();
+        body.put("receiverId", 1002L);
+        body.put("content", "还在吗");
+        ZAIMMessage message = new ZAIMMessage(false, body);
+        alice.client.sendChat(message);
+        ZAIMMessage received = bob.chats.poll(10, TimeUnit.SECONDS);
+        assertNotNull(received);
+        assertEquals("还在吗", received.getData(JsonObject.class).get("content").getAsString());
+
+        alice.client.release();
+        bob.client.release();
+    }
+
+    /** The network drops the user's connection: the server's end of it closes. */
+    private void dropConnectionOf(long uid) throws Exception {
+        Field users = ImStubServer.class.getDeclaredField("users");
+        users.setAccessible(true);
+        Object connection = ((Map<?, ?>) users.get(server)).get(uid);
+        Method close = connection.getClass().getDeclaredMethod("close");
+        close.setAccessible(true);
+        close.invoke(connection);
     }
 }
