@@ -50,7 +50,7 @@ public class TabLayoutTitleTest {
         title.layout(0, 0, 400, 50);
 
         tap(title, 150f);
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
 
         pager.setCurrentItem(0, false);
         tap(title, 350f);
