@@ -22,7 +22,9 @@ import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
 import com.dalvebex.android.mine.MineTabJobsTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
+import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -74,6 +76,26 @@ public class OtherProfileTest {
         seen(profile, list, "玫瑰");                       // a gift the user received
         assertEquals("20003", last("moment/getProfileMoment.do", "objectID"));
         assertEquals("sid-20003", last("gift/receiveList.do", "receiverSid"));
+    }
+
+    @Test
+    public void aTopSenderWithoutHerInfoLineStillShowsOnTheProfile() throws Exception {
+        ApiStandIn.Route senders = Host.api.routes.get("gift/topReceiverList.do");
+        Host.api.routes.put("gift/topReceiverList.do", (call, a) -> {
+            JsonObject data = (JsonObject) senders.answer(call, a);
+            for (JsonElement sender : data.getAsJsonArray("topReceiverInfos")) {
+                sender.getAsJsonObject().remove("infoContent");   // the server sent no age and city
+            }
+            return data;
+        });
+        try {
+            OtherProfileActivity profile = profileOf20003("profile-14f", "20004");
+            View list = profile.findViewById(R.id.xrecycler_view);
+            seen(profile, list, "晓月");   // who sent the user the most
+            seen(profile, list, "程序员，爱运动");
+        } finally {
+            Host.api.routes.put("gift/topReceiverList.do", senders);
+        }
     }
 
     @Test
