@@ -109,6 +109,17 @@ public class ImNoticeTest {
     }
 
     @Test
+    public void aRateNoticeAsksForTheRatingOfItsMatchmakerWhateverHerIdsSize() throws Exception {
+        signedIn("rate-notice-token-1001");
+        JsonObject data = new JsonObject();
+        data.addProperty("anchorId", 4300910002L);   // an id past the 32-bit range
+
+        Host.im.push(1001, 10, notice(54, data));
+        ClickRegisterTest.until(() -> !Host.api.received("matchmaker/evaluate/getEvaluate.do").isEmpty());
+        assertEquals("4300910002", RecommendListTest.last("matchmaker/evaluate/getEvaluate.do", "anchorId"));
+    }
+
+    @Test
     public void aSystemNoticeIsShownAndItsAnswerReported() throws Exception {
         MainActivity main = signedIn("system-notice-token-1001");
         JsonObject data = new JsonObject();
