@@ -510,6 +510,41 @@ public class MineTabJobsTest {
     }
 
     @Test
+    public void afterADeletedPhotoTheNextOneTappedIsTheOneShownAndDeleted() throws Exception {
+        if (api.table("photos") == null) {
+            api.put("photos", new JsonArray());
+        }
+        for (String id : new String[]{"91321", "91322", "91323"}) {   // her three album photos
+            JsonObject photo = new JsonObject();
+            photo.addProperty("photoId", id);
+            photo.addProperty("userId", "1321");
+            photo.addProperty("name", "album-" + id + ".jpg");
+            api.table("photos").getAsJsonArray().add(photo);
+        }
+        MainActivity main = meTab("1321", "删照片");
+        RecyclerView album = main.findViewById(R.id.rv_album);
+        ClickRegisterTest.until(() -> album.getAdapter().getItemCount() == 3);
+        int deleted = api.received("photo/deletePhoto.do").size();
+        // The first photo is deleted from its preview.
+        Host.layOut(album.getRootView());
+        Host.tap(album.findViewHolderForAdapterPosition(0).itemView);
+        PhotoPreviewActivity first = reach(PhotoPreviewActivity.class);
+        Host.tap(first.findViewById(R.id.iv_delete));
+        Host.tap(first, "确定删除");
+        ClickRegisterTest.until(() -> album.getAdapter().getItemCount() == 2);
+        Host.back();
+        // The photo now first in the row opens as the first of two, and its delete removes it.
+        Host.layOut(album.getRootView());
+        Host.tap(album.findViewHolderForAdapterPosition(0).itemView);
+        PhotoPreviewActivity second = reach(PhotoPreviewActivity.class);
+        Host.find(second, "1/2");
+        Host.tap(second.findViewById(R.id.iv_delete));
+        Host.tap(second, "确定删除");
+        ClickRegisterTest.until(() -> api.received("photo/deletePhoto.do").size() > deleted + 1);
+        assertEquals("91322", api.received("photo/deletePhoto.do").get(deleted + 1).params.get("photoID"));
+    }
+
+    @Test
     public void herAvatarUnderReviewShowsOnHerOwnLinesMomentAndSeat() throws Exception {
         MainActivity main = meTab("3102", "静静", "verifiedUser");   // her phone bound, so she may speak in a room
         Host.callAs("3102", "moment/publish.do", "content", "周末去爬山", "type", "0");   // her moment, posted before the photo
