@@ -30,6 +30,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.talreren.album.ui.MatisseActivity;
 
 import org.junit.Test;
@@ -50,7 +52,7 @@ import java.time.Duration;
  * a moment of two photos from the album (uploaded, then published) and a voice moment recorded on
  * the publish screen, each shown in the latest feed (the voice plays at a finger on it); and a matchmaker's
  * moment recommending a friend found by name, picked after a finger removed the one she picked from her list, shown
- * on the publish screen and with the moment in the feed.
+ * on the publish screen and with the moment in the feed; her friend list, drawn down, shows her friends of now.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
@@ -186,6 +188,35 @@ public class MomentPublishTest extends MomentTab {
         assertEquals("1005", moment.get("atUsers").getAsString());
         View guests = MomentTab.inRow(latestRowOf(main, "给大家介绍一位好姑娘"), R.id.rv_recommend_user);
         assertTrue(MomentTab.in(guests, "小美").isShown());
+    }
+
+    @Test
+    public void aMatchmakersFriendListDrawnDownLeavesOutAFormerFriend() throws Exception {
+        JsonArray pairs = Host.api.table("friends").getAsJsonArray();
+        JsonElement xiaomei = JsonParser.parseString("[\"20010\", \"1005\"]");
+        for (JsonElement pair : new JsonElement[]{JsonParser.parseString("[\"20010\", \"20032\"]"), xiaomei}) {
+            if (!pairs.contains(pair)) {
+                pairs.add(pair);
+            }
+        }
+        MainActivity main = MomentTab.open("20010");
+        entry(main, "文字");
+        PublishActivity publish = Host.next(2000);
+        Host.tap(publish, "推荐嘉宾");
+        Activity friends = Host.next(2000);
+        SmartRefreshLayout refresh = friends.findViewById(R.id.refresh_layout);
+        MomentTab.waitFor(() -> MomentTab.shows(friends, "晓晓") && MomentTab.shows(friends, "小美"));
+        while (pairs.remove(xiaomei)) {
+            // 小美 ends the friendship meanwhile
+        }
+        int asked = Host.api.received("relationship/listRelationship.do").size();
+        Host.drag(friends.findViewById(R.id.rv_friends), 0, 400);   // a finger draws the list down, and it refreshes
+        MomentTab.waitFor(() -> Host.api.received("relationship/listRelationship.do").size() > asked
+                && refresh.getState() == RefreshState.None);
+
+        assertTrue(MomentTab.shows(friends, "晓晓"));
+        assertFalse(MomentTab.shows(friends, "小美"));
+        pairs.add(xiaomei);
     }
 
     @Test
