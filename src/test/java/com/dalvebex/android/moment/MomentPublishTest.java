@@ -206,17 +206,18 @@ public class MomentPublishTest extends MomentTab {
         Activity friends = Host.next(2000);
         SmartRefreshLayout refresh = friends.findViewById(R.id.refresh_layout);
         MomentTab.waitFor(() -> MomentTab.shows(friends, "晓晓") && MomentTab.shows(friends, "小美"));
-        while (pairs.remove(xiaomei)) {
-            // 小美 ends the friendship meanwhile
-        }
-        int asked = Host.api.received("relationship/listRelationship.do").size();
-        Host.drag(friends.findViewById(R.id.rv_friends), 0, 400);   // a finger draws the list down, and it refreshes
-        MomentTab.waitFor(() -> Host.api.received("relationship/listRelationship.do").size() > asked
-                && refresh.getState() == RefreshState.None);
+        pairs.remove(xiaomei);   // 小美 ends the friendship meanwhile
+        try {
+            int asked = Host.api.received("relationship/listRelationship.do").size();
+            Host.drag(friends.findViewById(R.id.rv_friends), 0, 400);   // a finger draws the list down, and it refreshes
+            MomentTab.waitFor(() -> Host.api.received("relationship/listRelationship.do").size() > asked
+                    && refresh.getState() == RefreshState.None);
 
-        assertTrue(MomentTab.shows(friends, "晓晓"));
-        assertFalse(MomentTab.shows(friends, "小美"));
-        pairs.add(xiaomei);
+            assertTrue(MomentTab.shows(friends, "晓晓"));
+            assertFalse(MomentTab.shows(friends, "小美"));
+        } finally {
+            pairs.add(xiaomei);
+        }
     }
 
     @Test
