@@ -27,7 +27,8 @@ public abstract class BaseEntity implements Serializable {
                 String field = fields[i];
                 // A null or empty field on this side drops the whole comparison back to Object
                 // identity.
-                if (TextUtils.isEmpty(field) || !field.equals(otherFields[i])) {
+                if (TextUtils.isEmpty(field) || otherFields == null || i >= otherFields.length
+                        || !field.equals(otherFields[i])) {
                     return super.equals(obj);
                 }
             }
