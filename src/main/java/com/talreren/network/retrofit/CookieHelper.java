@@ -70,7 +70,8 @@ public final class CookieHelper {
             }
 
             if (!toRemove.isEmpty()) {
-                // This edits the stored list in place before the map entry is replaced below.
+                // This edits a copy of the stored list, which replaces the map entry below.
+                stored = new ArrayList(stored);
                 stored.removeAll(toRemove);
             }
 
@@ -195,7 +196,7 @@ public final class CookieHelper {
 
     }
 
-    public final void ensureLoaded() {
+    public final synchronized void ensureLoaded() {
         // Preferences are read only when memory is empty and no earlier read or clear marked them
         // as empty.
         if (this.cookieStore.isEmpty() && !this.cacheCleared) {
