@@ -17,6 +17,8 @@ public class NetworkUtils {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return "";
         }
         return netSpeed.computeSpeed(context.getApplicationInfo().uid);
     }
