@@ -168,7 +168,7 @@ abstract class AbsOneKeyLoginLayout @JvmOverloads constructor(
                     // Converts view coordinates into layout coordinates by removing padding and
                     // adding scroll.
                     val x =
-                        event.x - textView.totalPaddingStart + textView.scrollX
+                        event.x - textView.totalPaddingLeft + textView.scrollX
                     val y =
                         event.y - textView.totalPaddingTop + textView.scrollY
                     val layout = textView.layout

@@ -57,7 +57,7 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
 
                 // Maps view coordinates into layout coordinates by removing padding and adding
                 // scroll. Otherwise the wrong character offset is hit on scrolled or padded text.
-                val x: Float = event.x - widget.totalPaddingStart + widget.scrollX
+                val x: Float = event.x - widget.totalPaddingLeft + widget.scrollX
                 val y: Int = (event.y - widget.totalPaddingTop + widget.scrollY).toInt()
 
                 val layout = widget.layout

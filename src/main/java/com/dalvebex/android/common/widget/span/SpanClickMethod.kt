@@ -61,7 +61,7 @@ abstract class SpanClickMethod(context: Context) : LinkMovementMethod() {
                     var y = upY
                     // Converts view coordinates to layout coordinates by removing padding and
                     // adding scroll.
-                    x -= textView.totalPaddingStart
+                    x -= textView.totalPaddingLeft
                     y -= textView.totalPaddingTop
                     x += textView.scrollX
                     y += textView.scrollY
