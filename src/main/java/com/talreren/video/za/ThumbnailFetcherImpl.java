@@ -31,8 +31,8 @@ public class ThumbnailFetcherImpl implements IThumbnailFetcher {
             // Kept so onPostExecute can report the frame under the requested time.
             time = params[0];
             Bitmap bitmap = null;
+            MediaMetadataRetriever mr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mr = new MediaMetadataRetriever();
                 mr.setDataSource(path);
 
                 // This task takes the retriever's default frame and does not use time for the
@@ -66,6 +66,12 @@ public class ThumbnailFetcherImpl implements IThumbnailFetcher {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // A null frame or any exception ends here, and the caller gets onProgress(300).
             return null;
@@ -103,8 +109,8 @@ public class ThumbnailFetcherImpl implements IThumbnailFetcher {
             time = params[0];
 
             Bitmap bitmap = null;
+            MediaMetadataRetriever mr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mr = new MediaMetadataRetriever();
                 mr.setDataSource(path);
 
                 // time is in milliseconds and the retriever takes microseconds. For example, 1500
@@ -133,6 +139,12 @@ public class ThumbnailFetcherImpl implements IThumbnailFetcher {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
