@@ -10,6 +10,7 @@ import com.talreren.lib.media.player.meida_player.ZAMediaPlayer;
 import com.talreren.log.LogUtils;
 import com.talreren.video.base.IEditor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -183,7 +184,11 @@ public class ZAEditor implements IEditor {
         } else {
             // A released MediaPlayer cannot be reused, so a fresh one replaces any previous
             // player.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
@@ -262,10 +267,12 @@ public class ZAEditor implements IEditor {
      */
     public boolean copyFile(String oldPath, String newPath) {
         // Overwrites newPath. Any exception yields false instead of propagating.
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             int byteRead = 0;
-            InputStream inStream = new FileInputStream(oldPath); //读入原文件
-            FileOutputStream fs = new FileOutputStream(newPath);
+            inStream = new FileInputStream(oldPath); //读入原文件
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             while ((byteRead = inStream.read(buffer)) > 0) {
                 fs.write(buffer, 0, byteRead);
@@ -276,6 +283,19 @@ public class ZAEditor implements IEditor {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(fs);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
