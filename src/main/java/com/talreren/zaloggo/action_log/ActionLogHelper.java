@@ -40,6 +40,7 @@ public class ActionLogHelper {
                         if (inBackground) {
                             //程序在后台，进入ForeGround
                             ZALoggo.logAction("app", "App is going to foreground. " + activity.getClass().getName());
+                            inBackground = false;
                         }
                         ZALoggo.logAction("activity", activity.getClass().getName() + ":onStart()");
                     }
