@@ -80,10 +80,10 @@ public class TextureMovieEncoder {
 
 	public final void applyConfig(EncoderConfig config) {
 		this.config = config;
-		this.initEncoders(config.eglContext, config.width, config.height, config.outputFile);
-		// Cleared only after the encoders exist, so this session's audio loop runs until
-		// finishRecording sets it again.
+		// Cleared before the encoders exist and the audio thread is woken, so this session's
+		// audio loop runs until finishRecording sets it again.
 		this.stopping = false;
+		this.initEncoders(config.eglContext, config.width, config.height, config.outputFile);
 	}
 
 	//初始化编码器
@@ -152,7 +152,7 @@ public class TextureMovieEncoder {
 	public void stopEncoding() {
 		this.state = 4;
 		//编码器 加少数据信息 结束录制
-		this.finishRecording();
+		this.handler.sendMessage(this.handler.obtainMessage(1));
 		//发送停止编辑消息
 		this.handler.sendMessage(this.handler.obtainMessage(5));
 	}
@@ -309,9 +309,11 @@ public class TextureMovieEncoder {
 		public void run() {
 			//线程开启消息队列
 			Looper.prepare();
+			VideoEncoderHandler ownHandler;
 			synchronized (startLock) {
 				//创建视频编码线程传递图像数据的handler
 				handler = new VideoEncoderHandler(TextureMovieEncoder.this);
+				ownHandler = handler;
 				videoReady = true;
 				startLock.notify();
 			}
@@ -322,9 +324,11 @@ public class TextureMovieEncoder {
 			// Reached after message 5 quits the looper. Resets state so a later startEncoding
 			// creates new threads.
 			synchronized (startLock) {
-				started = false;
-				videoReady = false;
-				handler = null;
+				if (handler == ownHandler) {
+					started = false;
+					videoReady = false;
+					handler = null;
+				}
 			}
 		}
 	}
@@ -439,7 +443,7 @@ public class TextureMovieEncoder {
 	/**
 	 * <p>计算编码正在等待从控制器编码的下一帧的展示时间,
 	 */
-	public long getPresentationTimeUs() {
+	public synchronized long getPresentationTimeUs() {
 		long presentationTime = System.nanoTime();
 		//tag 使用音频时间戳 算 换算成当前锁定相对时间
 		if (this.baseTimestamp != 0L) {
@@ -602,16 +606,6 @@ public class TextureMovieEncoder {
 	public final void finishRecording() {
 		try {
 			this.stopping = true;
-			//刷新 编码缓冲区的 mp4
-			this.videoEncoder.drainEncoder(true);
-			//释放gl相关资源。释放编码器
-			this.releaseEglResources();
-
-			//删除bind
-			GLES20.glDeleteFramebuffers(1, new int[]{this.framebufferId}, 0);
-			GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
-			this.framebufferId = 0;
-			this.textureId = 0;
 			//等待音频录制结束
 			long start = System.currentTimeMillis();
 			// Waits at most about one second, in 200 ms slices, then carries on even if audio has
@@ -625,6 +619,16 @@ public class TextureMovieEncoder {
 					}
 				}
 			}
+			//刷新 编码缓冲区的 mp4
+			this.videoEncoder.drainEncoder(true);
+			//释放gl相关资源。释放编码器
+			this.releaseEglResources();
+
+			//删除bind
+			GLES20.glDeleteFramebuffers(1, new int[]{this.framebufferId}, 0);
+			GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+			this.framebufferId = 0;
+			this.textureId = 0;
 
 			//重置状态
 			this.started = false;
