@@ -102,7 +102,7 @@ public class VideoEncoderCore {
             }
             if (s == 2) {
                 this.muxer = null;
-            } else if (s == 1 && this.mediaCodec != null) {
+            } else if (s <= 1 && this.mediaCodec != null) {
                 try {
                     this.mediaCodec.release();
                     this.mediaCodec = null;
@@ -129,10 +129,9 @@ public class VideoEncoderCore {
     //编码
     public void drainEncoder(boolean done) {
         try {
-            //编码线程最后一帧 直接结束
+            //编码线程最后一帧 发送结束标志
             if (done) {
                 this.mediaCodec.signalEndOfInputStream();
-                return;
             }
             //buffer
             ByteBuffer[] encoderOutputBuffers = this.mediaCodec.getOutputBuffers();
@@ -141,7 +140,8 @@ public class VideoEncoderCore {
             while (true) {
                 //获取 输出缓冲区对应的 index currentWriteBufferId
                 int bufferId = this.mediaCodec.dequeueOutputBuffer(this.bufferInfo, 0L);
-                // No output is ready; return and let the next frame drain more.
+                // No output is ready; return and let the next frame drain more, or, when done, poll
+                // again until the end-of-stream buffer comes out.
                 if (bufferId == -1) {
                     if (!done) {
                         return;
@@ -164,8 +164,12 @@ public class VideoEncoderCore {
                             MediaFormat newFormat = this.mediaCodec.getOutputFormat();
                             this.trackIndex = this.muxer.addTrack(newFormat);
                             // When start() returns false, wait in 100 ms slices on the muxer's
-                            // monitor until it reports started.
+                            // monitor until it reports started. When done, the audio thread has
+                            // stopped and its track can no longer come, so nothing is waited for.
                             if (!this.muxer.start()) {
+                                if (done) {
+                                    return;
+                                }
                                 //阻塞。等待混合器开启
                                 synchronized (this.muxer) {
                                     while (!this.muxer.isStarted()) {
@@ -173,6 +177,8 @@ public class VideoEncoderCore {
                                             this.muxer.wait(100L);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
+                                            Thread.currentThread().interrupt();
+                                            return;
                                         }
                                     }
                                 }
