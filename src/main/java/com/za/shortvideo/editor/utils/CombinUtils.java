@@ -49,10 +49,13 @@ public class CombinUtils {
     public static void muxVideoAndAudio(final String srcAudioPath, final String srcVideoPath,
                                         final String finalCombinPath, final int videoTime, final AudioCodec.AudioDecodeListener l) {
         LogUtils.info("\u5f00\u59cb\u89c6\u9891\u5408\u6210");
+        MediaExtractor videoExtractor = null;
+        MediaExtractor audioExtractor = null;
+        MediaMuxer videoMuxer = null;
         try {
-            MediaExtractor videoExtractor = new MediaExtractor();
+            videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(srcVideoPath);
-            MediaExtractor audioExtractor = new MediaExtractor();
+            audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(srcAudioPath);
 
             MediaFormat videoFormat = null;
@@ -80,11 +83,11 @@ public class CombinUtils {
                     String rateStr = ffmpegMediaMetadataRetriever
                             .extractMetadata("framerate");
                     // Only the digits before the first '.' are parsed, so "29.97" gives 29. A
-                    // string without '.' makes substring throw, and the catch leaves the rate at
-                    // 0.
+                    // string without '.' is parsed whole.
                     if (!TextUtils.isEmpty(rateStr)) {
+                        int dotIndex = rateStr.indexOf(".");
                         frameRate = Integer
-                                .parseInt(rateStr.substring(0, rateStr.indexOf(".")));
+                                .parseInt(dotIndex < 0 ? rateStr : rateStr.substring(0, dotIndex));
                     } else {
                         frameRate = 0;
                     }
@@ -108,7 +111,7 @@ public class CombinUtils {
 
             // Both tracks must be added before start(), because the muxer accepts no new tracks
             // once started.
-            MediaMuxer videoMuxer = new MediaMuxer(finalCombinPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            videoMuxer = new MediaMuxer(finalCombinPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             videoExtractor.selectTrack(videoTrackIndex);
             int tempVideoTrackIndex = videoMuxer.addTrack(videoFormat);
 
@@ -134,10 +137,10 @@ public class CombinUtils {
                     isAudioFinish = true;
                     videoBufferInfo.size = 0;
                 } else {
-                    // With no known frame rate, the timestamp comes from the audio extractor's
+                    // With no known frame rate, the timestamp comes from the video extractor's
                     // current sample time instead of a fixed step.
                     if (frameRate == 0) {
-                        videoBufferInfo.presentationTimeUs = audioExtractor.getSampleTime();
+                        videoBufferInfo.presentationTimeUs = videoExtractor.getSampleTime();
                     } else {
                         // This is a fixed step per frame in microseconds, truncated by integer
                         // division. At 30 fps each frame adds 33333, so the first frame is stamped
@@ -173,7 +176,7 @@ public class CombinUtils {
             // stop() finishes the MP4 before release(), and onSuccess is reached only after both
             // return.
             videoMuxer.stop();
-            videoMuxer.release();
+            releaseQuietly(videoExtractor, audioExtractor, videoMuxer);
             LogUtils.info("\u89c6\u9891\u5408\u6210 \u6210\u529f");
             if (l != null) {
                 l.onSuccess();
@@ -181,11 +184,30 @@ public class CombinUtils {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.info("\u89c6\u9891\u5408\u6210 \u5931\u8d251" + e.getMessage());
+            releaseQuietly(videoExtractor, audioExtractor, videoMuxer);
             composeWithFfmpeg(srcAudioPath,srcVideoPath,finalCombinPath,videoTime,l);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.info("\u89c6\u9891\u5408\u6210 \u5931\u8d252 " + e.getMessage());
+            releaseQuietly(videoExtractor, audioExtractor, videoMuxer);
             composeWithFfmpeg(srcAudioPath,srcVideoPath,finalCombinPath,videoTime,l);
+        }
+    }
+
+    private static void releaseQuietly(MediaExtractor videoExtractor, MediaExtractor audioExtractor,
+                                       MediaMuxer muxer) {
+        try {
+            if (muxer != null) {
+                muxer.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (videoExtractor != null) {
+            videoExtractor.release();
+        }
+        if (audioExtractor != null) {
+            audioExtractor.release();
         }
     }
 
@@ -200,12 +222,15 @@ public class CombinUtils {
         if (!new File(audioPath).exists()) {
             if (callback != null)
             callback.onError(87);
+            return;
         }
         if (!new File(videoPath).exists()) {
             if (callback != null) {
                 callback.onError(88);
             }
+            return;
         }
+        new File(outPath).delete();
         FFmpegRun
                 .execute(FFmpegCommands.composeVideo(videoPath, audioPath, outPath, videoTime),
                         new FFmpegRun.FFmpegRunListener() {
