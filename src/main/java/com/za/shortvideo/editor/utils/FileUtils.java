@@ -28,8 +28,9 @@ public class FileUtils {
         // slash.
         String rootDir = Environment.getExternalStorageDirectory() + File.separator + appName + File.separator;
         try {
-            // createNewFile does not create parent directories. If rootDir is absent the
-            // IOException is printed and the path is still returned.
+            // createNewFile does not create parent directories, so rootDir is created first. If
+            // that fails the IOException is printed and the path is still returned.
+            new File(rootDir).mkdirs();
             new File(rootDir, ".nomedia").createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
