@@ -742,8 +742,8 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
 
     /**
      * The camera is released and the enhancer stopped before the engine is destroyed. Any
-     * exception is printed and swallowed. The rtcEngine field keeps its reference, so a later
-     * iniRTCEngine returns true without creating a new engine.
+     * exception is printed and swallowed. The rtcEngine field is cleared, so a later
+     * iniRTCEngine creates a new engine.
      */
     public void destroy() {
         try {
@@ -753,6 +753,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
                 mYuvEnhancer = null;
             }
             RtcEngine.destroy();
+            rtcEngine = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
