@@ -22,8 +22,8 @@ public class LiveMessageEventHandler extends IRtcEngineEventHandler {
     private LiveCommonEntity.LocalVideoStats transformLocalVideoStats(LocalVideoStats agoraLocalVideoStats) {
         LiveCommonEntity.LocalVideoStats localVideoStats = new LiveCommonEntity.LocalVideoStats();
         if (agoraLocalVideoStats != null) {
-            int sentBitrate = agoraLocalVideoStats.sentBitrate;
-            int sentFrameRate = agoraLocalVideoStats.sentFrameRate;
+            localVideoStats.bitrate = agoraLocalVideoStats.sentBitrate;
+            localVideoStats.frameRate = agoraLocalVideoStats.sentFrameRate;
         }
         return localVideoStats;
     }

@@ -32,7 +32,7 @@ public class LiveCommonEntity {
 
 
     /**
-     * Has no fields, so callbacks that pass RtcStats or LocalVideoStats carry no data.
+     * Has no fields, so callbacks that pass RtcStats carry no data.
      */
     public static class RtcStats {
 
@@ -55,6 +55,7 @@ public class LiveCommonEntity {
     }
 
     public static class LocalVideoStats {
-
+        public int bitrate;
+        public int frameRate;
     }
 }
