@@ -53,7 +53,9 @@ public class WorkerThread extends Thread implements ILiveWorker {
         mEngineConfig = new EngineConfig();
     }
 
-    private boolean mReady;
+    private volatile boolean mReady;
+
+    private final Object mEngineLock = new Object();
 
     private ZgEngineImpl zgEngine;
     private LiveEngineImpl agoraEngine;
@@ -73,8 +75,10 @@ public class WorkerThread extends Thread implements ILiveWorker {
                     workerThread.mEngineInitArgs = args;
             }
         } else {
-            workerThread.mEngineInitArgs = args;
-            workerThread.ensureRtcEngineReadyLock();
+            synchronized (workerThread.mEngineLock) {
+                workerThread.mEngineInitArgs = args;
+                workerThread.ensureRtcEngineReadyLock();
+            }
         }
 
         return workerThread;
@@ -613,18 +617,20 @@ public class WorkerThread extends Thread implements ILiveWorker {
      * runs on the caller's thread when getInstance is called again.
      */
     public void ensureRtcEngineReadyLock() {
-        if (mEngineInitArgs.APP_SIGN != null) {
-            if (zgEngine == null || zgEngine.a() == null) {
-                zgEngine = new ZgEngineImpl();
-                zgEngine.iniRTCEngine(mEngineInitArgs);
+        synchronized (mEngineLock) {
+            if (mEngineInitArgs.APP_SIGN != null) {
+                if (zgEngine == null || zgEngine.a() == null) {
+                    zgEngine = new ZgEngineImpl();
+                    zgEngine.iniRTCEngine(mEngineInitArgs);
+                }
+                mLiveEngine = zgEngine;
+            } else {
+                if (agoraEngine == null || agoraEngine.getRtcEngine() == null) {
+                    agoraEngine = new LiveEngineImpl();
+                    agoraEngine.iniRTCEngine(mEngineInitArgs);
+                }
+                mLiveEngine = agoraEngine;
             }
-            mLiveEngine = zgEngine;
-        } else {
-            if (agoraEngine == null || agoraEngine.getRtcEngine() == null) {
-                agoraEngine = new LiveEngineImpl();
-                agoraEngine.iniRTCEngine(mEngineInitArgs);
-            }
-            mLiveEngine = agoraEngine;
         }
     }
 
@@ -646,7 +652,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
         mReady = false;
         mWorkerHandler.removeCallbacksAndMessages(null);
-        mVideoEnhancer = null;
+        disablePreProcessor();
         log.debug("exit() > start");
         // Looper.loop() in run() returns once this message finishes, so the thread ends and join()
         // in deInitWorkerThread can return.
