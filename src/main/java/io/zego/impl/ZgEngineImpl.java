@@ -62,8 +62,9 @@ public class ZgEngineImpl implements ILiveEngine<ZegoLiveRoomEngine> {
         // Keeps the application context rather than the caller's. createPreviewView builds views
         // from this field, so this method must run before createLocalRendererView.
         context = args.context.getApplicationContext();
-        // The engine is created at most once. Later calls skip creation and logging and just
-        // return true. An existing eventHandler is reused so handlers added earlier stay attached.
+        // The engine is created only when none is held (releaseEngine clears it). Later calls skip
+        // creation and logging and just return true. An existing eventHandler is reused so
+        // handlers added earlier stay attached.
         if (engine == null) {
             if (eventHandler == null) eventHandler = new ZegoMessageEventHandler();
             try {
@@ -130,6 +131,7 @@ public class ZgEngineImpl implements ILiveEngine<ZegoLiveRoomEngine> {
         try {
             releaseCameraRender();
             ZegoLiveRoomEngine.destroy((ZegoLiveRoomEngineDestroyCompletionCallback) null);
+            engine = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
