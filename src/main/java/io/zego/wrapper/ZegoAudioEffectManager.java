@@ -24,6 +24,7 @@ public class ZegoAudioEffectManager {
                     instance.audioPlayer.setCallback(null);
                     instance.audioPlayer.destroyAudioPlayer();
                     instance.audioPlayer = null;
+                    instance = null;
                 }
             }
         }
