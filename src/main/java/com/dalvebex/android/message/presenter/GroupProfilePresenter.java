@@ -64,18 +64,6 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
-                        LoadingManager.dismissLoadingDialog(view.getContext());
-                    }
-
-                    @Override
-                    public void showErrorMessage(String message, String content) {
-                        super.showErrorMessage(message, content);
-                        LoadingManager.dismissLoadingDialog(view.getContext());
-                    }
-
-                    @Override
                     public void onSuccess(ZAResponse<ZAResponse.Data> entity) {
                         // The local session row is deleted before the quit event is posted, so
                         // listeners reacting to the event no longer find the session.
@@ -83,7 +71,6 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
                         //send quit group event.
                         EventBus.getDefault().post(new Events.QuitGroupChatEvent(groupId));
                         view.showLoading();
-                        LoadingManager.dismissLoadingDialog(view.getContext());
                     }
                 });
     }
@@ -158,19 +145,6 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
                 public void onSuccess(ZAResponse<ZAResponse.Data> dataZAResponse) {
                     // On success the view switches to its empty state.
                     view.showEmpty();
-                    LoadingManager.dismissLoadingDialog(view.getContext());
-                }
-
-                @Override
-                public void onError2(Throwable e) {
-                    super.onError2(e);
-                    LoadingManager.dismissLoadingDialog(view.getContext());
-                }
-
-                @Override
-                public void showErrorMessage(String message, String content) {
-                    super.showErrorMessage(message, content);
-                    LoadingManager.dismissLoadingDialog(view.getContext());
                 }
             });
         }
