@@ -167,38 +167,23 @@ public class SessionDao {
                 .where(SessionDBEntityDao.Properties.LoginUserId.eq(loginUserId))
                 .limit(count);
 
-        if (isFirstLoad) {
-            try {
-                sessionEntities = queryBuilder.orderDesc(SessionDBEntityDao.Properties.LastTime).list();
-                for (final SessionDBEntity entity : sessionEntities) {
-                    if (entity != null) {
-                        // Sessions without a user-info row are left out, so the list can be
-                        // shorter than the rows read.
-                        final UserInfoDBEntity userInfoEntity = getUserInfo(entity.sessionId);
-                        if (userInfoEntity != null) {
-                            messageEntities.add(toMessageEntity(entity, userInfoEntity));
-                        }
+        if (!isFirstLoad) {
+            queryBuilder.where(SessionDBEntityDao.Properties.LastTime.le(lastTime)).limit(count);
+        }
+        try {
+            sessionEntities = queryBuilder.orderDesc(SessionDBEntityDao.Properties.LastTime).list();
+            for (final SessionDBEntity entity : sessionEntities) {
+                if (entity != null) {
+                    // Sessions without a user-info row are left out, so the list can be
+                    // shorter than the rows read.
+                    final UserInfoDBEntity userInfoEntity = getUserInfo(entity.sessionId);
+                    if (userInfoEntity != null) {
+                        messageEntities.add(toMessageEntity(entity, userInfoEntity));
                     }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-
-        } else {
-            try {
-                sessionEntities = queryBuilder.where(SessionDBEntityDao.Properties.LastTime.le(lastTime)).limit(count)
-                        .orderDesc(SessionDBEntityDao.Properties.LastTime).list();
-                for (final SessionDBEntity entity : sessionEntities) {
-                    if (entity != null) {
-                        final UserInfoDBEntity userInfoEntity = getUserInfo(entity.sessionId);
-                        if (userInfoEntity != null) {
-                            messageEntities.add(toMessageEntity(entity, userInfoEntity));
-                        }
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // An empty read returns null, not an empty list.
