@@ -38,7 +38,7 @@ public class InitService extends IntentService {
         Context context = getApplicationContext();
         //初始化推送
         ZAPush.setConfig(new ZAPushConfig());
-        ZAPush.getManager().initialize2(context);
+        ZAPush.getManager().initialize(context);
 
         CommonDatabaseManager.getInstance(context);
 

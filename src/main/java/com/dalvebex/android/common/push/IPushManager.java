@@ -8,7 +8,7 @@ public interface IPushManager {
      * 初始化推送服务
      * @param context
      */
-    void initialize2(Context context);
+    void initialize(Context context);
 
     /**
      * 对设备进行别名绑定，user id
@@ -16,7 +16,7 @@ public interface IPushManager {
      * @param context
      * @param userId
      */
-    void bindAlias2(Context context, String userId);
+    void bindAlias(Context context, String userId);
 
     /**
      * 获取推送服务器返回的设备id

@@ -9,7 +9,7 @@ import com.talreren.log.LogUtils;
 public class IgexinPushManager extends ZAPushManager {
 
     @Override
-    public void initialize2(Context context) {
+    public void initialize(Context context) {
         if (context != null) {
             PushManager.getInstance().initialize(context.getApplicationContext(), ZAPushService.class);
 
@@ -19,7 +19,7 @@ public class IgexinPushManager extends ZAPushManager {
     }
 
     @Override
-    public void bindAlias2(Context context, String userId) {
+    public void bindAlias(Context context, String userId) {
         PushManager.getInstance().bindAlias(context, userId);
         LogUtils.info("IgexinPushManager", "clientId: " + getClientId(context) + ",alias =" + userId);
     }
