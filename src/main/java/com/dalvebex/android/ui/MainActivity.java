@@ -830,12 +830,12 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void onBindSuccess(String message) {
         ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void showToast3(String code) {
+    public void onBindErrorCode(String code) {
         // Any other code is ignored here. With the stored values emptied, a later autoLogin also
         // goes through authorization.
         if ("-980106".equals(code)) {

@@ -3,12 +3,13 @@ package com.dalvebex.android.common.view;
 import com.talreren.base.frame.view.ILoadingView;
 
 /**
- * Loading view that can also show a message or a toast with plain text.
+ * Loading view that is told how a binding ended: the server's message when it succeeded, or the
+ * error code (empty when the server answered without data).
  */
 public interface BindView extends ILoadingView {
 
-    void showMessage3(String msg);
+    void onBindSuccess(String msg);
 
-    void showToast3(String msg);
+    void onBindErrorCode(String code);
 
 }

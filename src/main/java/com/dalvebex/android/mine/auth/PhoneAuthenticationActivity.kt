@@ -157,7 +157,7 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
 
     }
 
-    override fun showToast3(text: String?) {
+    override fun onBindErrorCode(text: String?) {
 
     }
 
@@ -262,7 +262,7 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
         showToast(message)
     }
 
-    override fun showMessage3(message: String?) {
+    override fun onBindSuccess(message: String?) {
         // A null message does nothing. A non-null one is treated as bind success: report, hide the
         // keyboard, broadcast, then finish. The broadcast still reads the phone field, so it must
         // run before finish.

@@ -374,7 +374,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
 
     fun showError(message: String?) {}
 
-    override fun showToast3(msg: String?) {}
+    override fun onBindErrorCode(msg: String?) {}
 
     /**
      * Dismisses the rose cost dialog if one is showing, reloads the page and sends "clear_couple"
@@ -750,7 +750,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             if (noAvatar) View.GONE else View.VISIBLE
     }
 
-    override fun showMessage3(msg: String?) {
+    override fun onBindSuccess(msg: String?) {
         showToast(msg)
     }
 

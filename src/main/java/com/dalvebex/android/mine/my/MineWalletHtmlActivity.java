@@ -180,7 +180,7 @@ public class MineWalletHtmlActivity extends BaseHtmlActivity implements BindView
     }
 
     @Override
-    public void showToast3(String msg) {
+    public void onBindErrorCode(String msg) {
         replyJsOk();
     }
 
@@ -212,7 +212,7 @@ public class MineWalletHtmlActivity extends BaseHtmlActivity implements BindView
     }
 
     @Override
-    public void showMessage3(String msg) {
+    public void onBindSuccess(String msg) {
         showToast(msg);
         replyJsSuccess();
     }

@@ -34,17 +34,17 @@ class MobileAuthPresenter(private val mView: MobileBindView) {
                         // data; server or network errors leave them unchanged.
                         AccountManager.getInstance().markTaskShown()
                         AccountManager.getInstance().markSplashShown()
-                        mView?.showMessage3(response.data.msg)
+                        mView?.onBindSuccess(response.data.msg)
                     } else {
                         // An empty string here means success without data, while a server error
                         // passes its error code.
-                        mView?.showToast3("")
+                        mView?.onBindErrorCode("")
                     }
                 }
 
                 override fun showErrorMessage(errorCode: String, errorMessage: String) {
                     super.showErrorMessage(errorCode, errorMessage)
-                    mView?.showToast3(errorCode)
+                    mView?.onBindErrorCode(errorCode)
                 }
 
                 override fun onError2(e: Throwable?) {

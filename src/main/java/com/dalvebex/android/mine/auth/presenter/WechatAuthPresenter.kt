@@ -33,17 +33,17 @@ class WechatAuthPresenter(private val mView: BindView) {
                         // shows the server message.
                         AccountManager.getInstance().markNewUserShown();
                         AccountManager.getInstance().markLocationReported();
-                        mView?.showMessage3(response.data.msg)
+                        mView?.onBindSuccess(response.data.msg)
                     } else {
                         // An empty string here means success without data, while a server error
                         // passes its error code.
-                        mView?.showToast3("")
+                        mView?.onBindErrorCode("")
                     }
                 }
 
                 override fun showErrorMessage(errorCode: String, errorMessage: String) {
                     super.showErrorMessage(errorCode, errorMessage)
-                    mView?.showToast3(errorCode)
+                    mView?.onBindErrorCode(errorCode)
                 }
 
                 override fun onError2(e: Throwable?) {
