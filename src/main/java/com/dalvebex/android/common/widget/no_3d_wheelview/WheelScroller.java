@@ -25,7 +25,7 @@ public class WheelScroller {
          * Scrolling callback called on every y-pixel scrolled
          * @param distance y-pixel scrolled since last callback call
          */
-        void onScroll2(int distance);
+        void onScroll(int distance);
         
         /**
          * Scrolling callback called when scrolling is over
@@ -140,7 +140,7 @@ public class WheelScroller {
             int distance = (int) (event.getY() - lastTouchY);
             if (distance != 0) {
             	startScrolling();
-    			listener.onScroll2(distance);
+    			listener.onScroll(distance);
     			lastTouchY = event.getY();
     		}
             break;
@@ -186,7 +186,7 @@ public class WheelScroller {
             int delta = lastScrollY - currY;
             lastScrollY = currY;
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
                
             // 离终点足够近时直接结束滚动
