@@ -32,7 +32,7 @@ public final class FilterManager {
     /**
      * 交出滤镜列表：有缓存直接给，否则先从服务器取
      */
-    public static void getFilterList2(Callback<ArrayList<FilterItem>> callback) {
+    public static void getFilterList(Callback<ArrayList<FilterItem>> callback) {
         if (filters != null) {
             callback.onNext(withNoFilter(filters));
         } else {

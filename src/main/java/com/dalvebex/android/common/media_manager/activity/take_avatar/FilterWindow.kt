@@ -39,7 +39,7 @@ class FilterWindow(activity: FragmentActivity) : BasePopupWindow(activity), View
         // recyclerView must already be assigned by initViews when this block runs.
         recyclerView.layoutManager = layoutManager
 
-        FilterManager.getFilterList2(object : Callback<ArrayList<FilterItem>>() {
+        FilterManager.getFilterList(object : Callback<ArrayList<FilterItem>>() {
             override fun onNext(newfilterList: ArrayList<FilterItem>?) {
                 // The callback expects a non-null list. The adapter is attached only once the list
                 // arrives.

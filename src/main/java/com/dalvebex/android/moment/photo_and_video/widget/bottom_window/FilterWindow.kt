@@ -66,7 +66,7 @@ class FilterWindow(activity: FragmentActivity) : PhotoAndVideoBaseWindow(activit
         recyclerView?.layoutManager = mLinearLayoutManager
         // Each setMode call fetches the list again and replaces filterList and the adapter's
         // items.
-        FilterManager.getFilterList2(object : Callback<ArrayList<FilterItem>>() {
+        FilterManager.getFilterList(object : Callback<ArrayList<FilterItem>>() {
             override fun onNext(list: ArrayList<FilterItem>?) {
                 filterList = list!!
                 mFilterAdapter.items = filterList
