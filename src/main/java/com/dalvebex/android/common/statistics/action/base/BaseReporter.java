@@ -73,7 +73,7 @@ public abstract class BaseReporter extends BaseEntity {
         if (intent == null) {
             return;
         }
-        sendBroadcast2(intent);
+        sendBroadcast(intent);
     }
 
     public final void storeBeans(List<ReporterBean> beans) {
@@ -131,7 +131,7 @@ public abstract class BaseReporter extends BaseEntity {
                 });
     }
 
-    public final void sendBroadcast2(Intent intent) {
+    public final void sendBroadcast(Intent intent) {
         if (isEnabled()) {
             BaseApplication.getAppContext().sendBroadcast(intent);
         }
