@@ -37,7 +37,7 @@ public class PushNotificationClickReceiver extends BroadcastReceiver {
         // A missing entity only skips the report. Routing still runs, and routePush ignores a null
         // entity.
         if (entity != null) {
-            PushReporter.createEmpty().setActionType(2).setBiz2(entity.getBizType())
+            PushReporter.createEmpty().setActionType(2).setBiz(entity.getBizType())
                     .setPushId(entity._pushTraceId)
                     .report();
         }

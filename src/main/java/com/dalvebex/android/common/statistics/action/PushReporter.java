@@ -38,7 +38,7 @@ public class PushReporter extends BaseReporter {
     /**
      * Sets the biz field sent as data5, not the bean's biz, which stays 1004.
      */
-    public PushReporter setBiz2(int biz) {
+    public PushReporter setBiz(int biz) {
         this.biz = biz;
         return this;
     }
