@@ -58,7 +58,7 @@ object UploadServer {
   /**
    * 请求是否需要上传日志
    */
-  fun checkNeedUpload2(callback: ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>) {
+  fun checkNeedUpload(callback: ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>) {
     val dataSystemDomain = System.getProperty("za.log.url") ?: "cdnlog.datasystem.example"
     val config = ZANetwork.getConfig()
     val path = ZARetrofit.buildBaseUrl(dataSystemDomain, config?.isRetryEnabled

@@ -81,7 +81,7 @@ object ZALoggoHelper {
      */
     private fun checkNeedUpload() {
         UploadServer
-                .checkNeedUpload2(object : ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>() {
+                .checkNeedUpload(object : ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>() {
                     override fun onSuccess(response: ZAResponse<CheckNeedUploadEntity>) {
                         // A null data or content ends silently; error callbacks are left empty.
                         val content = response.data?.content ?: return
