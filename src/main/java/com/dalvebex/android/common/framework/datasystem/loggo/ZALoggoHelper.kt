@@ -172,7 +172,7 @@ object ZALoggoHelper {
                     } else {
                         end
                     }
-                    UploadAgoraLogUtils.uploadAgoraLog2(start, endTime)
+                    UploadAgoraLogUtils.uploadAgoraLog(start, endTime)
                     return null
                 }
             }).subscribe(null)

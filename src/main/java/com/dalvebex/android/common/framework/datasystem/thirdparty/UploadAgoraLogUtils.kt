@@ -28,7 +28,7 @@ object UploadAgoraLogUtils {
      */
     @JvmStatic
     @SuppressLint("SimpleDateFormat")
-    fun uploadAgoraLog2(timestampStart: Long, timestampEnd: Long) {
+    fun uploadAgoraLog(timestampStart: Long, timestampEnd: Long) {
         // External files dir when storage is mounted, otherwise internal files dir; an "agoralog"
         // folder is created under it.
         val agoraLogDir = getAgoraLogDir(BaseApplication.getContext())
