@@ -77,7 +77,7 @@ public class PushUtil {
         }
         if (topActivities != null) {
             for (String pckg : topActivities) {
-                if (pckg.equals(DeviceInfoManager.getInstance().getPackageName2())) {
+                if (pckg.equals(DeviceInfoManager.getInstance().getPackageName())) {
                     return false;
                 }
             }

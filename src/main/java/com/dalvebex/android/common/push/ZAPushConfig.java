@@ -41,6 +41,6 @@ public class ZAPushConfig implements IConfig {
      */
     @Override
     public boolean checkPackage(Context context, String packageName) {
-        return packageName != null && packageName.equals(DeviceInfoManager.getInstance().getPackageName2());
+        return packageName != null && packageName.equals(DeviceInfoManager.getInstance().getPackageName());
     }
 }

@@ -67,7 +67,7 @@ class HiddenView(context: Context) : FrameLayout(context) {
         val systemVersion = DeviceInfoManager.getInstance().osVersion
         val phoneModel = DeviceInfoManager.getInstance().deviceModel
         val macAddress = DeviceInfoManager.getInstance().macAddress
-        val packageName = DeviceInfoManager.getInstance().packageName2
+        val packageName = DeviceInfoManager.getInstance().packageName
         val screenWidth = DeviceInfoManager.getInstance().screenWidth
         val screenHeight = DeviceInfoManager.getInstance().screenHeight
         // Derived from the operator value read above, so the label and raw number shown always

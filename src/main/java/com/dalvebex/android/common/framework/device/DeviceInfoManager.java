@@ -110,7 +110,7 @@ public class DeviceInfoManager {
         return userId == null ? "" : userId;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         if (TextUtils.isEmpty(packageName)) {
             packageName = BaseApplication.getAppContext().getPackageName();
         }
@@ -201,7 +201,7 @@ public class DeviceInfoManager {
                 + getDeviceId(needMacAddress) + "/"
                 + getChannel() + "/"
                 + getSubChannel() + "/"
-                + getPackageName2() + "/"
+                + getPackageName() + "/"
                 + getScreenHeight() + "/"
                 + getScreenWidth() + "/"
                 + uuid + "/"

@@ -23,7 +23,7 @@ public class ZAPushConfig implements IPushConfig {
 
     @Override
     public boolean isLocalDevice(Context context, String pkgName) {
-        return pkgName != null && pkgName.equals(DeviceInfoManager.getInstance().getPackageName2());
+        return pkgName != null && pkgName.equals(DeviceInfoManager.getInstance().getPackageName());
     }
 
     @Override
