@@ -32,7 +32,7 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
         return CommonDatabaseManager.getInstance(BaseApplication.getAppContext()).getDaoSession().getStatisticsDbBeanDao();
     }
 
-    public void saveList2(List<StatisticsDbBean> objectList) {
+    public void saveListIfNotEmpty(List<StatisticsDbBean> objectList) {
         if (objectList == null || objectList.isEmpty()) {
             return;
         }
@@ -127,6 +127,6 @@ public class DataStatisticsDao extends BaseWrapperDao<StatisticsDbBean> {
         if (entityList == null || entityList.isEmpty()) {
             return;
         }
-        saveList2(toStatisticsBeans(entityList));
+        saveListIfNotEmpty(toStatisticsBeans(entityList));
     }
 }
