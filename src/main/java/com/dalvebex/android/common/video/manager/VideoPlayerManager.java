@@ -486,7 +486,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         if (videoView != null) { videoView.onPrepared(mp); }
     }
 
-    public void setRotation2(int rotation) {
+    public void setRotation(int rotation) {
         if (rotation != this.rotation) {
             this.rotation = rotation;
             getRenderView().setRotation(rotation);
