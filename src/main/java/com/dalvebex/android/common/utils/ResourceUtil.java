@@ -32,7 +32,7 @@ public class ResourceUtil {
         new HashMap<>();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return resources;
     }
 

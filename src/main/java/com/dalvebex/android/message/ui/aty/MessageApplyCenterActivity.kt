@@ -100,7 +100,7 @@ class MessageApplyCenterActivity : BasicActivity(), ViewPager.OnPageChangeListen
         })
         multiTitleView.setTabText(
             R.id.tvTabOne,
-            ResourceUtil.getResources2().getString(R.string.message_my_good_friend)
+            ResourceUtil.getResources().getString(R.string.message_my_good_friend)
         )
         multiTitleView.setTabText(R.id.tvTabTwo, getString(R.string.label_apply_to_my_friend))
         multiTitleView.setTabText(R.id.tvTabThree, getString(R.string.message_my_applying))
@@ -179,7 +179,7 @@ class MessageApplyCenterActivity : BasicActivity(), ViewPager.OnPageChangeListen
             // Zero or negative counts fall back to the plain label with no number.
             multiTitleView.setTabText(
                 R.id.tvTabOne,
-                ResourceUtil.getResources2().getString(R.string.message_my_good_friend)
+                ResourceUtil.getResources().getString(R.string.message_my_good_friend)
             )
         } else {
             // Counts up to maxGoodFriendCount are shown as is; any larger count shows the cap
