@@ -41,7 +41,7 @@ class ComboSender(private val senderId: Long,
             // quantity goes into the comboCount slot, and params.comboIndex is sent as the combo
             // index.
             ZANetwork.getRequestManager().request(
-                    SenderUtils.sendGift2(params.gift, receiver.userId,
+                    SenderUtils.sendGift(params.gift, receiver.userId,
                             senderId, groupID, params.count, params.giftCount,
                             getLastUpdateTime(), quantity, params.comboIndex)
             )

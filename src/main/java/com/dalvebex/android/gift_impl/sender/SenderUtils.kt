@@ -15,7 +15,7 @@ internal object SenderUtils {
         ZANetwork.createService(SendGiftService::class.java)
     }
 
-    internal fun sendGift2(gift: IGift, receiverUserId: Long, senderId: Long,
+    internal fun sendGift(gift: IGift, receiverUserId: Long, senderId: Long,
                            groupID: String, count: Int, giftCount: Int,
                            lastUpdateTime: Long, comboCount: Int,
                            comboIndex: Int): Observable<ZAResponse<SendGiftResult>> {

@@ -28,7 +28,7 @@ internal class SimpleSender : GiftSender<QYSenderParams, BaseUserInfoEntity, Sen
         // Unlike ComboSender, the inherited comboCount fills the comboIndex slot and OrderSource
         // is not set.
         ZANetwork.getRequestManager().request(
-                SenderUtils.sendGift2(params.gift, receiver.userId, senderId, groupId!!,
+                SenderUtils.sendGift(params.gift, receiver.userId, senderId, groupId!!,
                         params.count, params.giftCount, getLastUpdateTime(), quantity, comboIndex))
                 .callback(object : ZANetworkCallback<ZAResponse<SendGiftResult>>() {
                     override fun onSuccess(response: ZAResponse<SendGiftResult>) {

@@ -41,7 +41,7 @@ class ToAllSender(private val senderId: Long, private val groupID: String,
         for (i in entities.indices) {
             val entity = entities[i]
             if (i == 0) {
-                observable = SenderUtils.sendGift2(params.gift, entity.userId, senderId, groupID,
+                observable = SenderUtils.sendGift(params.gift, entity.userId, senderId, groupID,
                         params.count, params.giftCount, getLastUpdateTime(), quantity, comboIndex).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
             } else {
                 // Each flatMap receives the previous entity's response, so the receiver is
@@ -59,7 +59,7 @@ class ToAllSender(private val senderId: Long, private val groupID: String,
                     sendGiftResultZAResponse.data?.setDontReplaceMarquee(true)
                     callback?.onSuccess(this@ToAllSender, params, receiver, sendGiftResultZAResponse.data)
                     // 不放在所有回调的后面，要求放在每次回调处理数据的后方
-                    SenderUtils.sendGift2(params.gift, entity.userId, senderId, groupID,
+                    SenderUtils.sendGift(params.gift, entity.userId, senderId, groupID,
                             params.count, params.giftCount, getLastUpdateTime(), quantity, comboIndex).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 })
             }
