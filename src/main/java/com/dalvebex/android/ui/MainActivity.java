@@ -752,7 +752,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                             marqueeInterceptor = new OutsideMarqueeInterceptorImpl();
                             OutsideMarqueeQueue.requireInstance().setInterceptor(marqueeInterceptor);
                         }
-                        OutsideMarqueeQueue.requireInstance().offer2(baseIMEntity.data);
+                        OutsideMarqueeQueue.requireInstance().offerJson(baseIMEntity.data);
                         break;
                     case 74:
                         //任务中心弹窗

@@ -111,7 +111,7 @@ class OutsideMarqueeQueue : ObjectQueue<GiftEffectParams>(Looper.getMainLooper()
             return if (top == null || top.isFinishing) null else top
         }
 
-    fun offer2(json: String?) {
+    fun offerJson(json: String?) {
         // New data is dropped, not queued, while the interceptor is still playing.
         if (interceptor?.isPlaying == true) {
             // 说明正在播放旧的数据
