@@ -20,4 +20,14 @@ public class ZAEvent {
         EventBus.getDefault().post(event);
     }
 
+    public static final class PostEventRunnable implements Runnable {
+
+        public Object event;
+
+        @Override
+        public void run() {
+            EventBus.getDefault().post(event);
+        }
+    }
+
 }
