@@ -1,5 +1,6 @@
 package com.dalvebex.android.common.framework.router;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -7,10 +8,13 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.PackageUtils;
+import com.dalvebex.android.common.BaseApplication;
 import com.dalvebex.android.common.R;
+import com.talreren.base.util.ToastUtils;
 
 import java.util.HashSet;
 
@@ -83,5 +87,37 @@ public class RouterManager {
 
     }
 
+    /**
+     * The context must be set before the callback fires, or the toast has no context.
+     */
+    public static final class NotFoundToastCallback extends NavCallback {
+        public Context context;
+
+        @Override
+        public void onLost(Postcard postcard) {
+            // super.onLost runs first so the base callback behaviour is kept.
+            super.onLost(postcard);
+            // The not-found toast appears only in debug mode.
+            if (BaseApplication.getInstance().isDebugMode())
+                ToastUtils.showToast(this.context, postcard.getPath() + " is not found!!!");
+        }
+
+        @Override
+        public void onArrival(Postcard postcard) {
+
+        }
+    }
+
+    /**
+     * activity must be set before onArrival fires, or finishing throws NullPointerException.
+     */
+    public static final class FinishOnArrivalCallback extends NavCallback {
+        public Activity activity;
+
+        @Override
+        public void onArrival(Postcard postcard) {
+            this.activity.finish();
+        }
+    }
 
 }
