@@ -1,6 +1,7 @@
 package com.dalvebex.android.common.utils;
 
 import android.content.DialogInterface;
+import android.view.ViewTreeObserver;
 
 /**
  * Forwards dialog clicks to a delegate that can be cleared later, so the listener stops
@@ -23,4 +24,20 @@ public final class DetachableClickListener implements DialogInterface.OnClickLis
         }
     }
 
+    public static class ClearDelegateOnDetach implements ViewTreeObserver.OnWindowAttachListener {
+        public DetachableClickListener listener;
+
+        /**
+         * Attaching does nothing. This listener only ever clears the delegate and never restores it.
+         */
+        @Override
+        public void onWindowAttached() {
+        }
+
+        // drop the wrapped listener once the window is detached
+        @Override
+        public void onWindowDetached() {
+            DetachableClickListener.setDelegate(this.listener, null);
+        }
+    }
 }
