@@ -92,4 +92,28 @@ public class RecyclerViewScrollHelper {
     @Retention(RetentionPolicy.SOURCE)
     public @interface SCROLL_STATE {
     }
+
+    /**
+     * Runs checkScrollState when posted. helper must be set before run.
+     */
+    public static class CheckScrollStateRunnable implements Runnable {
+        public RecyclerViewScrollHelper helper;
+
+        @Override
+        public void run() {
+            this.helper.checkScrollState();
+        }
+    }
+
+    /**
+     * Same as CheckScrollStateRunnable: helper must be set before run.
+     */
+    public static class SecondCheckScrollStateRunnable implements Runnable {
+        public RecyclerViewScrollHelper helper;
+
+        @Override
+        public void run() {
+            this.helper.checkScrollState();
+        }
+    }
 }
