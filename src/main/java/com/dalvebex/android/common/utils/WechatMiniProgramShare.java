@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talreren.base.util.ToastUtils;
+import com.talreren.lib.image.loader.target.BitmapTarget;
 
 import java.io.ByteArrayOutputStream;
 
@@ -122,4 +123,58 @@ public class WechatMiniProgramShare {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
+    /**
+     * Setup target to load thumbData
+     */
+    static class MiniProgramThumbTarget extends BitmapTarget {
+        String webpageUrl, userName, path, title, description;
+        Context context;
+        WechatMiniProgramShare share;
+
+        @Override
+        public void onResourceReady(Bitmap bitmap) {
+            if (bitmap != null) {
+                share.shareMiniProgram(webpageUrl, userName, path, title, description,
+                        share.compressBitmap(bitmap, false));
+            } else {
+                // A null bitmap falls back to the launcher icon thumbnail, so the share still goes
+                // out.
+                share.shareMiniProgram(webpageUrl, userName, path, title, description,
+                        WechatMiniProgramShare.accessDefaultThumbData(share, context));
+            }
+        }
+
+        @Override
+        public void onLoadFailed(Exception e) {
+            // Load failure uses the same launcher icon fallback, so the share always proceeds.
+            share.shareMiniProgram(webpageUrl, userName, path, title, description,
+                    WechatMiniProgramShare.accessDefaultThumbData(share, context));
+        }
+    }
+
+    /**
+     * Setup target to load thumbData
+     */
+    static class ShareImageTarget extends BitmapTarget {
+        Context context;
+        WechatMiniProgramShare share;
+
+        @Override
+        public void onResourceReady(Bitmap bitmap) {
+            if (bitmap != null) {
+                WechatMiniProgramShare.accessShareImage(share, bitmap);
+            } else {
+                // A null bitmap is replaced with the launcher icon, so an image is always shared.
+                bitmap = share.loadDefaultBitmap(context);
+                WechatMiniProgramShare.accessShareImage(share, bitmap);
+            }
+        }
+
+        @Override
+        public void onLoadFailed(Exception e) {
+            // Load failure shares the launcher icon instead of dropping the share.
+            Bitmap bitmap = share.loadDefaultBitmap(context);
+            WechatMiniProgramShare.accessShareImage(share, bitmap);
+        }
+    }
 }
