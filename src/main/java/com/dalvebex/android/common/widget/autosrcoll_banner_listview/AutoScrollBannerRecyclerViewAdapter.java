@@ -1,6 +1,8 @@
 package com.dalvebex.android.common.widget.autosrcoll_banner_listview;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.List;
 
@@ -70,4 +72,46 @@ public abstract class AutoScrollBannerRecyclerViewAdapter<T> extends RecyclerVie
 	 * May be null; the scroll listener checks it before every call.
 	 */
 	protected AutoScrollBanner banner;
+
+	/**
+	 * With data, banner.onPause() is called once firstPosition reaches 2; without data, once it reaches 1. Below
+	 * that, banner.onResume() is called, and only if scrollEnabled.
+	 */
+	static class BannerPauseOnScrollListener extends RecyclerView.OnScrollListener
+	{
+		AutoScrollBannerRecyclerViewAdapter adapter;
+
+		@Override
+		public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+			super.onScrolled(recyclerView, dx, dy);
+			// Stays 0 for other layout managers, so the onResume() branch is taken.
+			int firstPosition = 0;
+			final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+			if (layoutManager instanceof LinearLayoutManager) {
+				firstPosition = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
+			}
+			else if (layoutManager instanceof StaggeredGridLayoutManager) {
+				// Only the first span's value is used.
+				firstPosition = ((StaggeredGridLayoutManager)layoutManager).findFirstCompletelyVisibleItemPositions((int[]) null)[0];
+			}
+			if (this.adapter.hasData()) {
+				if (firstPosition >= 2) {
+					if (this.adapter.banner != null) {
+						this.adapter.banner.onPause();
+					}
+				}
+				else if (this.adapter.banner != null && this.adapter.scrollEnabled) {
+					this.adapter.banner.onResume();
+				}
+			}
+			else if (firstPosition >= 1) {
+				if (this.adapter.banner != null) {
+					this.adapter.banner.onPause();
+				}
+			}
+			else if (this.adapter.banner != null && this.adapter.scrollEnabled) {
+				this.adapter.banner.onResume();
+			}
+		}
+	}
 }
