@@ -3,6 +3,9 @@ package com.dalvebex.android.common.widget.count_down_view;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * Shows hours, minutes and seconds as two `TextView` digits each.
  */
@@ -26,7 +29,7 @@ public class CountDownView extends FrameLayout
     }
 
     /**
-     * Static accessors let the `CountDownView$1` observer reach the listener and the digit
+     * Static accessors let the `DigitsObserver` reach the listener and the digit
      * setters.
      */
     public static OnCountDownListener getOnCountDownListener(CountDownView view)
@@ -117,5 +120,73 @@ public class CountDownView extends FrameLayout
     public interface OnCountDownListener
     {
         void onFinish();
+    }
+
+    /**
+     * Splits each emitted remaining-seconds value into hours, minutes and seconds for the view.
+     */
+    public static class DigitsObserver extends DisposableObserver<Integer>
+    {
+
+        public CountDownView countDownView;
+
+        @Override
+        public void onNext(Integer integer)
+        {
+
+            int h = integer / 3600;
+            int m = integer / 60;
+            int s = 0;
+            if (h > 0) {
+                CountDownView.updateHours(countDownView, h);
+                int duration = integer % 3600;
+                m = duration / 60;
+                CountDownView.updateMinutes(countDownView, m);
+                s = duration % 60;
+                CountDownView.updateSeconds(countDownView, s);
+            } else {
+                // Example: 3725 gives 1, 2, 5, and 125 gives 0, 2, 5. Under a minute, hours are left
+                // as last shown and only minutes and seconds are written.
+                if (m > 0) {
+                    CountDownView.updateHours(countDownView, 0);
+                    CountDownView.updateMinutes(countDownView, m);
+                    s = integer % 60;
+                    CountDownView.updateSeconds(countDownView, s);
+                } else {
+                    CountDownView.updateMinutes(countDownView, 0);
+                    CountDownView.updateSeconds(countDownView, integer);
+                }
+            }
+        }
+
+        /**
+         * Errors are ignored, so `onFinish` is not called on failure.
+         */
+        @Override
+        public void onError(Throwable e)
+        {
+        }
+
+        @Override
+        public void onComplete()
+        {
+            // Completion of the stream, not a zero value, triggers `onFinish`.
+            if (CountDownView.getOnCountDownListener(countDownView) != null) {
+                CountDownView.getOnCountDownListener(countDownView).onFinish();
+            }
+        }
+    }
+
+    public static class RemainingSecondsFunction implements Function<Long, Integer>
+    {
+
+        public int totalSeconds;
+
+        @Override
+        public Integer apply(Long aLong) throws Exception
+        {
+            // Turns the tick count into remaining seconds, e.g. `totalSeconds` 10 at tick 3 gives 7.
+            return totalSeconds - aLong.intValue();
+        }
     }
 }
