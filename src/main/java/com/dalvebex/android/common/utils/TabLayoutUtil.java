@@ -41,15 +41,15 @@ public class TabLayoutUtil {
                     e2.printStackTrace();
                 }
                 if (linearLayout != null) {
-                    // Unit 1 is dp. Example: 8 at density 2.0 gives 16 px, truncated toward zero.
-                    int applyDimension = (int) TypedValue.applyDimension(1, marginLeft, Resources.getSystem().getDisplayMetrics());
-                    int applyDimension2 = (int) TypedValue.applyDimension(1, marginRight, Resources.getSystem().getDisplayMetrics());
+                    // Example: 8 dp at density 2.0 gives 16 px, truncated toward zero.
+                    int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginLeft, Resources.getSystem().getDisplayMetrics());
+                    int applyDimension2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginRight, Resources.getSystem().getDisplayMetrics());
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View childAt = linearLayout.getChildAt(i);
                         childAt.setPadding(0, 0, 0, 0);
-                        // Width 0 with weight 1 and height -1 (match parent) shares the strip equally.
+                        // Width 0 with weight 1 and a match-parent height shares the strip equally.
                         // This replaces each tab's earlier params and padding.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                         layoutParams.leftMargin = applyDimension;
                         layoutParams.rightMargin = applyDimension2;
                         childAt.setLayoutParams(layoutParams);
@@ -85,7 +85,7 @@ public class TabLayoutUtil {
                     e2.printStackTrace();
                 }
                 if (linearLayout != null) {
-                    int applyDimension = (int) TypedValue.applyDimension(1, margin, Resources.getSystem().getDisplayMetrics());
+                    int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, Resources.getSystem().getDisplayMetrics());
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View childAt = linearLayout.getChildAt(i);
                         childAt.setPadding(0, 0, 0, 0);
@@ -98,7 +98,7 @@ public class TabLayoutUtil {
                         if (width <= 0) {
                             return;
                         }
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                         layoutParams.leftMargin = width;
                         layoutParams.rightMargin = width;
                         childAt.setLayoutParams(layoutParams);
@@ -134,7 +134,7 @@ public class TabLayoutUtil {
                     e2.printStackTrace();
                 }
                 if (linearLayout != null) {
-                    int applyDimension = (int) TypedValue.applyDimension(1, margin, Resources.getSystem().getDisplayMetrics());
+                    int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, Resources.getSystem().getDisplayMetrics());
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View childAt = linearLayout.getChildAt(i);
                         childAt.setPadding(0, 0, 0, 0);
@@ -143,7 +143,7 @@ public class TabLayoutUtil {
                         if (applyDimension <= 0) {
                             return;
                         }
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                         layoutParams.leftMargin = applyDimension;
                         layoutParams.rightMargin = applyDimension;
                         childAt.setLayoutParams(layoutParams);

@@ -16,9 +16,9 @@ import com.dalvebex.android.common.framework.base.widget.MultipleStatusView;
 public abstract class LifeDelegate {
 
     /**
-     * -1 is MATCH_PARENT. This one instance is passed to every showLayout call.
+     * This one instance is passed to every showLayout call.
      */
-    public final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+    public final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     public ViewGroup rootView;
     public IComponentLife life;
 
@@ -47,20 +47,19 @@ public abstract class LifeDelegate {
             LinearLayout topLayout = new LinearLayout(getActivity());
             topLayout.setId(R.id.salton_id_top_layout);
             topLayout.setOrientation(LinearLayout.VERTICAL);
-            topLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            topLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             LinearLayout titleLayout = new LinearLayout(getActivity());
             titleLayout.setId(R.id.salton_id_title_layout);
             titleLayout.setOrientation(LinearLayout.VERTICAL);
-            // -2 is WRAP_CONTENT, so the title keeps its own height and the content frame fills
-            // the rest.
-            titleLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // The title keeps its own height and the content frame fills the rest.
+            titleLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleLayout.addView(getTitleView());
             topLayout.addView(titleLayout);
 
             FrameLayout contentLayout = new FrameLayout(getActivity());
             contentLayout.setId(R.id.salton_id_content_layout);
-            contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             contentLayout.addView(multiStatusView);
             topLayout.addView(contentLayout);
 
