@@ -91,7 +91,7 @@ public class AccountTool {
 
     public static void clearCookies(Context context) {
         // Below API 21 the sync manager instance is created before the cookie manager is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context);
         }
         // Both session and persistent WebView cookies are removed.

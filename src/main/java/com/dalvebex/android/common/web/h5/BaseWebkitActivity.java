@@ -72,7 +72,7 @@ public class BaseWebkitActivity extends BaseWhiteTitleActivity {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();
@@ -92,7 +92,7 @@ public class BaseWebkitActivity extends BaseWhiteTitleActivity {
 
 
     public void clearCookies() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this);
         }
         CookieManager cookieManager = CookieManager.getInstance();

@@ -238,7 +238,7 @@ open class WebViewDialog (context: Context) :
      * @param url
      */
     fun syncCookies(url: String?): Boolean {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context)
         }
         var cookieManager = CookieManager.getInstance()
