@@ -71,7 +71,7 @@ public class WechatMiniProgramShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         } catch (Exception e) {
             ToastUtils.showToast(BaseApplication.getContext(), "分享小程序出问题了，请重新再试");
@@ -88,7 +88,7 @@ public class WechatMiniProgramShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
             req.message = msg;
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         } catch (Exception e) {
             ToastUtils.showToast(BaseApplication.getContext(), "分享小程序出问题了，请重新再试");
