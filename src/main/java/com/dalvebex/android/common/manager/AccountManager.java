@@ -340,9 +340,9 @@ public class AccountManager {
      */
     public synchronized AppConfigEntity getAppConfig() {
         if (appConfig == null) {
-            String str = AccountTool.getAppConfigData();
+            String configJson = AccountTool.getAppConfigData();
             try {
-                appConfig = new Gson().fromJson(str, AppConfigEntity.class);
+                appConfig = new Gson().fromJson(configJson, AppConfigEntity.class);
                 if (appConfig == null) {
                     appConfig = new AppConfigEntity();
                 }

@@ -37,23 +37,23 @@ public class TabLayoutUtil {
                 LinearLayout linearLayout = null;
                 try {
                     linearLayout = (LinearLayout) field.get(tabLayout);
-                } catch (IllegalAccessException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
                 }
                 if (linearLayout != null) {
                     // Example: 8 dp at density 2.0 gives 16 px, truncated toward zero.
-                    int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginLeft, Resources.getSystem().getDisplayMetrics());
-                    int applyDimension2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginRight, Resources.getSystem().getDisplayMetrics());
+                    int marginLeftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginLeft, Resources.getSystem().getDisplayMetrics());
+                    int marginRightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginRight, Resources.getSystem().getDisplayMetrics());
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                        View childAt = linearLayout.getChildAt(i);
-                        childAt.setPadding(0, 0, 0, 0);
+                        View tab = linearLayout.getChildAt(i);
+                        tab.setPadding(0, 0, 0, 0);
                         // Width 0 with weight 1 and a match-parent height shares the strip equally.
                         // This replaces each tab's earlier params and padding.
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-                        layoutParams.leftMargin = applyDimension;
-                        layoutParams.rightMargin = applyDimension2;
-                        childAt.setLayoutParams(layoutParams);
-                        childAt.invalidate();
+                        layoutParams.leftMargin = marginLeftPx;
+                        layoutParams.rightMargin = marginRightPx;
+                        tab.setLayoutParams(layoutParams);
+                        tab.invalidate();
                     }
                 }
             }
@@ -81,18 +81,18 @@ public class TabLayoutUtil {
                 LinearLayout linearLayout = null;
                 try {
                     linearLayout = (LinearLayout) field.get(tabLayout);
-                } catch (IllegalAccessException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
                 }
                 if (linearLayout != null) {
-                    int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, Resources.getSystem().getDisplayMetrics());
+                    int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, Resources.getSystem().getDisplayMetrics());
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                        View childAt = linearLayout.getChildAt(i);
-                        childAt.setPadding(0, 0, 0, 0);
+                        View tab = linearLayout.getChildAt(i);
+                        tab.setPadding(0, 0, 0, 0);
                         // getWidth is 0 before layout, so this must run after the tabs are measured.
                         // Example: 200 px wide with a 40 px margin gives 80 px per side.
-                        int width = childAt.getWidth();
-                        width = (int) ((width - applyDimension) / 2.0d);
+                        int width = tab.getWidth();
+                        width = (int) ((width - marginPx) / 2.0d);
                         // Returns at the first tab that is too narrow. Earlier tabs keep their new
                         // params and later ones are left untouched.
                         if (width <= 0) {
@@ -101,8 +101,8 @@ public class TabLayoutUtil {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                         layoutParams.leftMargin = width;
                         layoutParams.rightMargin = width;
-                        childAt.setLayoutParams(layoutParams);
-                        childAt.invalidate();
+                        tab.setLayoutParams(layoutParams);
+                        tab.invalidate();
                     }
                 }
             }
@@ -130,24 +130,24 @@ public class TabLayoutUtil {
                 LinearLayout linearLayout = null;
                 try {
                     linearLayout = (LinearLayout) field.get(tabLayout);
-                } catch (IllegalAccessException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
                 }
                 if (linearLayout != null) {
-                    int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, Resources.getSystem().getDisplayMetrics());
+                    int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, Resources.getSystem().getDisplayMetrics());
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
-                        View childAt = linearLayout.getChildAt(i);
-                        childAt.setPadding(0, 0, 0, 0);
+                        View tab = linearLayout.getChildAt(i);
+                        tab.setPadding(0, 0, 0, 0);
                         // For a margin of 0 or less, only the first tab loses its padding before the
                         // method returns.
-                        if (applyDimension <= 0) {
+                        if (marginPx <= 0) {
                             return;
                         }
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-                        layoutParams.leftMargin = applyDimension;
-                        layoutParams.rightMargin = applyDimension;
-                        childAt.setLayoutParams(layoutParams);
-                        childAt.invalidate();
+                        layoutParams.leftMargin = marginPx;
+                        layoutParams.rightMargin = marginPx;
+                        tab.setLayoutParams(layoutParams);
+                        tab.invalidate();
                     }
                 }
             }

@@ -169,9 +169,9 @@ public class UpgradeAppPresenter {
                     BroadcastUtil.sendBroadcastWithExtras(this.context, bundle, "download_app_progress");
                 }
             } else if (this.config.isSendFail) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("download_status", 3);
-                BroadcastUtil.sendBroadcastWithExtras(this.context, bundle2, "download_app_progress");
+                Bundle bundle = new Bundle();
+                bundle.putInt("download_status", 3);
+                BroadcastUtil.sendBroadcastWithExtras(this.context, bundle, "download_app_progress");
             }
         }
     }

@@ -168,11 +168,11 @@ public class AutoScrollBanner<T> extends FrameLayout implements LifecycleObserve
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             };
             viewPager.addOnPageChangeListener(onPageChangeListener);
