@@ -48,8 +48,7 @@ public class WechatMiniProgramShare {
     private byte[] getDefaultThumbData(Context context) {
         Bitmap bitmap = loadDefaultBitmap(context);
         // The default bitmap is decoded fresh here, so it is recycled after compression.
-        byte[] thumbData = compressBitmap(bitmap, true);
-        return thumbData;
+        return compressBitmap(bitmap, true);
     }
 
     final Bitmap loadDefaultBitmap(Context context) {

@@ -49,8 +49,7 @@ public class VoiceFileCache {
      */
     public File getFile(String url) {
         String filename = String.valueOf(url.hashCode());
-        File f = new File(cacheDir, filename);
-        return f;
+        return new File(cacheDir, filename);
     }
 
 }

@@ -11,8 +11,7 @@ public class CoupleGuardQueueComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         GiftEffectParams params1 = (GiftEffectParams) o1;
         GiftEffectParams params2 = (GiftEffectParams) o2;
-        int ret = compareEffects(params1, params2);
-        return ret;
+        return compareEffects(params1, params2);
     }
 
     /**
@@ -23,8 +22,7 @@ public class CoupleGuardQueueComparator implements Comparator {
         int effectPriority2 = effectPriority(params2);
         // Priorities lie in 0 to 5, so the subtraction can't overflow. The order is ascending:
         // effect -2 (4) against -3 (3) gives 1, so -2 sorts after -3.
-        int ret = effectPriority1 - effectPriority2;
-        return ret;
+        return effectPriority1 - effectPriority2;
     }
 
 

@@ -113,8 +113,7 @@ public abstract class BaseWrapperDao<T> {
         if (conditionMap.size() == 1) {
             Cursor cursor = dao.queryBuilder().where(conditions.get(0))
                     .buildCursor().query();
-            List<T> data = toEntityList(cursor);
-            return data;
+            return toEntityList(cursor);
         } else {
             // where() takes the first condition apart from the rest
             WhereCondition firstCon = conditions.get(0);
@@ -122,8 +121,7 @@ public abstract class BaseWrapperDao<T> {
             conditions.remove(0);
             Cursor cursor = dao.queryBuilder().where(firstCon,
                     toConditionArray(conditions)).buildCursor().query();
-            List<T> data = toEntityList(cursor);
-            return data;
+            return toEntityList(cursor);
         }
     }
 
@@ -140,15 +138,13 @@ public abstract class BaseWrapperDao<T> {
             // returns rows 1 to 50.
             Cursor cursor = dao.queryBuilder().offset(currentPage).limit(pageSize)
                     .where(conditions.get(0)).buildCursor().query();
-            List<T> data = toEntityList(cursor);
-            return data;
+            return toEntityList(cursor);
         } else {
             WhereCondition firstCon = conditions.get(0);
             conditions.remove(0);
             Cursor cursor = dao.queryBuilder().where(firstCon,
                     toConditionArray(conditions)).offset(currentPage).limit(pageSize).buildCursor().query();
-            List<T> data = toEntityList(cursor);
-            return data;
+            return toEntityList(cursor);
         }
     }
 

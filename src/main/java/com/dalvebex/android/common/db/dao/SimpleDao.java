@@ -111,8 +111,7 @@ public class SimpleDao extends BaseWrapperDao<SimpleDbBean> {
         queryMap.put("entityType", entityId);
         List<SimpleDbBean> beans = queryByMap(queryMap);
         // Null when nothing matches or the map yields no conditions.
-        List<T> entities = beans == null ? null : toEntities(beans, entityType);
-        return entities;
+        return beans == null ? null : toEntities(beans, entityType);
     }
 
     public final <T> List<T> toEntities(List<SimpleDbBean> beans, Class<T> entityType) {

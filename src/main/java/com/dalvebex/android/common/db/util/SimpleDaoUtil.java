@@ -22,8 +22,7 @@ public class SimpleDaoUtil {
     }
 
     public <T> List<T> queryAll(Class<T> clazz) {
-        List<T> objectList = dao.queryByType(clazz);
-        return objectList;
+        return dao.queryByType(clazz);
     }
 
     public <T> void clearTable(Class<T> clazz) {
