@@ -41,7 +41,7 @@ class DecorationTipWindow constructor(
 
     private fun postDismissTask() {
         // Closes itself 3000 ms after being shown unless dismissed earlier.
-        contentView.postDelayed(dimissTask as Runnable, 3000)
+        contentView.postDelayed(dimissTask, 3000)
     }
 
     /**
@@ -50,7 +50,7 @@ class DecorationTipWindow constructor(
      */
     override fun dismiss() {
         dimissTask.cancel()
-        contentView.removeCallbacks(dimissTask as Runnable)
+        contentView.removeCallbacks(dimissTask)
         if (type == 1) {
             primaryWindow = null
         } else {

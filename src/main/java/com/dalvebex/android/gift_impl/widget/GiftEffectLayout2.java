@@ -52,9 +52,9 @@ public class GiftEffectLayout2 extends FrameLayout {
         // Defaults: content starts below the status bar, banners are 40dp tall, the seat row is
         // screen-wide and the small-gift area starts at 225dp.
         this.topOffset = DensityUtils.getStatusBarHeight(context);
-        this.bannerHeight = DensityUtils.dp2px((Context) context, 40.0f);
+        this.bannerHeight = DensityUtils.dp2px(context, 40.0f);
         this.seatWidth = DensityUtils.getScreenWidth(context);
-        setSmallGiftLayoutTopMargin(DensityUtils.dp2px((Context) context, 225.0f));
+        setSmallGiftLayoutTopMargin(DensityUtils.dp2px(context, 225.0f));
         this.effectUnits = new SparseArray<>(1);
     }
 

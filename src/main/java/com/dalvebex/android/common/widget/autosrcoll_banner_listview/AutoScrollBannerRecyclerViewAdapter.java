@@ -92,7 +92,7 @@ public abstract class AutoScrollBannerRecyclerViewAdapter<T> extends RecyclerVie
 			}
 			else if (layoutManager instanceof StaggeredGridLayoutManager) {
 				// Only the first span's value is used.
-				firstPosition = ((StaggeredGridLayoutManager)layoutManager).findFirstCompletelyVisibleItemPositions((int[]) null)[0];
+				firstPosition = ((StaggeredGridLayoutManager)layoutManager).findFirstCompletelyVisibleItemPositions(null)[0];
 			}
 			if (this.adapter.hasData()) {
 				if (firstPosition >= 2) {
