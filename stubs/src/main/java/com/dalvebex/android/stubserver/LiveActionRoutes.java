@@ -54,10 +54,10 @@ public final class LiveActionRoutes {
         installModeration(api);
         installEnd(api);
         installExclusive(api);
-        // ---- job 26: the guard rank page and its gift panel ----
+        // ---- the guard rank page and its gift panel ----
         installGuardRank(api);
 
-        // ---- job 30, matchmaker tools: the recommended guest and the lighten sheet ----
+        // ---- matchmaker tools: the recommended guest and the lighten sheet ----
         // The list of guests to recommend holds those the server recommends ("recommendMics"), of the
         // gender and ages asked; the one the matchmaker shows goes to her room.
         api.routes.put("live/mic/recommendMicList.do", (call, a) -> {
@@ -116,7 +116,7 @@ public final class LiveActionRoutes {
             return msg("已发送微信号");
         });
 
-        // ---- job #30, matchmaker tools: a guest's love rank ----
+        // ---- matchmaker tools: a guest's love rank ----
         // Her fans in a room are those who sent her gifts there, with the roses each sent ("sceneFans":
         // {anchorId: {receiverId: {userId: roses}}}), most first: her seat shows the first three's
         // pictures (giftTopAvatars on entering, the room message of her fans after each gift), and
@@ -173,9 +173,9 @@ public final class LiveActionRoutes {
             rank.add("list", list);
             return rank;
         });
-        // job #30, video record: a matchmaker has a seated guest record a video of herself
+        // Video record: a matchmaker has a seated guest record a video of herself
         installVideoRecord(api);
-        // Job 30, matchmaker tools: a seated guest's card and profile edited by the matchmaker.
+        // Matchmaker tools: a seated guest's card and profile edited by the matchmaker.
         installMatchmakerTools(api);
     }
 
@@ -835,7 +835,7 @@ public final class LiveActionRoutes {
         NIMClient.getService(ChatRoomService.class).sendFromServer(message);
     }
 
-    // ---- job 26: the guard rank ----
+    // ---- the guard rank ----
 
     /**
      * A user's guard rank page (the H5 page the app opens with receiveID, receiveSID and anchorID):
@@ -913,7 +913,7 @@ public final class LiveActionRoutes {
         return guest;
     }
 
-    // ---- job #30: a guest's love rank ----
+    // ---- a guest's love rank ----
 
     /** The room message of a guest's fans (the first three's pictures); the fans a rank page lists. */
     static final int FANS = 10, RANK_PAGE = 20;
@@ -954,7 +954,7 @@ public final class LiveActionRoutes {
         return avatars;
     }
 
-    // ---- job #30: video record ----
+    // ---- video record ----
 
     /** The room messages of a recording: the guest invited, the anchor told she agreed or refused, and that it ended. */
     static final int RECORD_INVITED = 79, RECORD_ANSWERED = 80, RECORD_ENDED = 81;
@@ -1046,7 +1046,7 @@ public final class LiveActionRoutes {
         }
     }
 
-    // ---- job 30: the matchmaker's tools on a seated guest ----
+    // ---- the matchmaker's tools on a seated guest ----
 
     /**
      * The matchmaker of a room on air sees 修改资料 on the card of a guest on her seats, and edits

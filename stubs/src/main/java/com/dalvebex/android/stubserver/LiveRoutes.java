@@ -39,7 +39,7 @@ public final class LiveRoutes {
         installStartAndEntry(api);
     }
 
-    // ---- live-c: live lists, config, matchmaker search, sensitive words, comments and danmaku ----
+    // ---- live lists, config, matchmaker search, sensitive words, comments and danmaku ----
 
     /** Rooms in one page of a live list. */
     public static final int PAGE_SIZE = 10;
@@ -245,7 +245,7 @@ public final class LiveRoutes {
         return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
     }
 
-    // ---- live-b: 1-to-1 matchmaker calls (mmtalk/*) and red packets (luckyPacket/*) ----
+    // ---- 1-to-1 matchmaker calls (mmtalk/*) and red packets (luckyPacket/*) ----
 
     /** The code the app answers by opening the rose recharge page. */
     static final String NOT_ENOUGH_ROSES = "-9807005";
@@ -811,7 +811,7 @@ public final class LiveRoutes {
         return data;
     }
 
-    // ---- live-a: matchmaker evaluation, training exams, anti-idle check ----
+    // ---- matchmaker evaluation, training exams, anti-idle check ----
 
     static void installRoomTools(ApiStandIn api) throws IOException {
         api.seed("/stubserver/live-rooms-seed.json");
@@ -939,7 +939,7 @@ public final class LiveRoutes {
         });
     }
 
-    // ---- live-grp: group video/voice rooms (room info, mic applications, seats) ----
+    // ---- group video/voice rooms (room info, mic applications, seats) ----
 
     /**
      * The group rooms are the liveRooms rows; who applied for the mic and who sits on one is kept

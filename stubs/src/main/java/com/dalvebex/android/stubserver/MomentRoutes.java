@@ -344,7 +344,7 @@ public final class MomentRoutes {
     }
 
     /**
-     * mom-c: the interaction check that the publish screen makes before it publishes. A user listed
+     * The interaction check that the publish screen makes before it publishes. A user listed
      * in interactUnverifiedUsers must first verify the identity (-981303).
      */
     static void installMomC(ApiStandIn api) {
