@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 24: room chat. The word list is fetched once and kept, @-comments are audited against it, and
+ * Room chat. The word list is fetched once and kept, @-comments are audited against it, and
  * a danmaku the server accepts is kept there and shown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: entering a room from a list. Exclusive rooms (live types 2 and 9) are not entered: the
+ * Entering a room from a list. Exclusive rooms (live types 2 and 9) are not entered: the
  * entry dispatch shows the apply dialog with the mic price of that type from the live config.
  */
 @RunWith(RobolectricTestRunner.class)

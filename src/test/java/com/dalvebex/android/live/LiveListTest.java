@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 18: on the 相亲 tab each title tab, and each filter of the group list, shows the rooms on air
+ * On the 相亲 tab each title tab, and each filter of the group list, shows the rooms on air
  * that the server answers for its list type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: the search bar of the live list opens the search; an empty search only asks for input, an
+ * The search bar of the live list opens the search; an empty search only asks for input, an
  * id or a nickname finds the matchmaker, her row opens her group or enters the room she is on air in.
  */
 @RunWith(RobolectricTestRunner.class)

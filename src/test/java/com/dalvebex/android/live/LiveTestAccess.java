@@ -22,7 +22,7 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /**
- * What the live-b tests share: the API stand-in, the network layer on it, the route table, and
+ * What the live tests share: the API stand-in, the network layer on it, the route table, and
  * logging in as a user (a session token the stand-in knows, kept as the token cookie).
  */
 public final class LiveTestAccess {

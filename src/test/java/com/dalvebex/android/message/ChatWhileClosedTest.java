@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 40: a line 小雨 (1002) writes to 1001 while his app is not running shows, when he opens her chat,
+ * A line 小雨 (1002) writes to 1001 while his app is not running shows, when he opens her chat,
  * at the time she wrote it. A class of its own: the app keeps its IM once per process, so in ChatTest
  * the app of a test before would still be logged in as 1001 and take the line as it comes.
  */

@@ -32,9 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * Job 53: the capture screen from the publish button's 短视频, its beauty, sticker and filter
+ * The capture screen from the publish button's 短视频, its beauty, sticker and filter
  * panels, and a short video taken from the album there to the publish screen, where a finger on it
- * opens its preview (job 56). Recording a video or
+ * opens its preview. Recording a video or
  * taking a photo needs the camera's GL frames (CameraRenderer.onDrawFrame), which Robolectric never
  * draws; the README says so.
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 51: a moment's detail opened from the feed, a comment and a reply written there, a comment
+ * A moment's detail opened from the feed, a comment and a reply written there, a comment
  * liked, and one's own comment deleted from its long-press menu; on one's own moment, who praised it.
  */
 @RunWith(RobolectricTestRunner.class)

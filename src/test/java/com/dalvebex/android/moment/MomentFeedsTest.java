@@ -24,8 +24,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The 动态 tab's feeds by touch: the recommend feed with its topic bar, the friends and the latest
- * feed (job 49), and a moment liked, still liked after a pull-down, and unliked with a finger on
- * its heart (job 50), beside the publish button's first-time guide.
+ * feed, and a moment liked, still liked after a pull-down, and unliked with a finger on
+ * its heart, beside the publish button's first-time guide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 55: one's own moments from the Me tab, one of them deleted after confirming, and another
+ * One's own moments from the Me tab, one of them deleted after confirming, and another
  * user's moments from their profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Job 52: from the 动态 tab's publish button, a text moment in a topic picked on the publish screen,
+ * From the 动态 tab's publish button, a text moment in a topic picked on the publish screen,
  * a moment of two photos from the album (uploaded, then published) and a voice moment recorded on
  * the publish screen, each shown in the latest feed (the voice plays at a finger on it); and a matchmaker's
  * moment recommending a friend found by name, picked after a finger removed the one she picked from her list, shown

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.List;
 
 /**
- * Job 54: a topic's page opened from the recommend feed's topic bar, with the topic's moments, and
+ * A topic's page opened from the recommend feed's topic bar, with the topic's moments, and
  * a moment posted into the topic from its page, which shows there once the list is pulled down.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 56: a finger on a moment's video in the latest feed opens the short-video play screen, which
+ * A finger on a moment's video in the latest feed opens the short-video play screen, which
  * plays it (the file the stand-in serves at its address) for its length; a video topic's videos,
  * opened from its grid, page on with a finger swiped up.
  */

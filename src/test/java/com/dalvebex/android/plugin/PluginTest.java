@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 81: the start fetches the plugin list and downloads the plugin it lists; a plugin that is not
+ * The start fetches the plugin list and downloads the plugin it lists; a plugin that is not
  * signed like the app is refused (deleted), so its page does not replace the app's own.
  */
 @RunWith(RobolectricTestRunner.class)

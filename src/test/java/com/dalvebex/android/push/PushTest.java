@@ -28,7 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 77: the device's push id reaches the server at start; a pushed message shows a notification,
+ * The device's push id reaches the server at start; a pushed message shows a notification,
  * and a tap on it opens the page it names (another user's profile, with that user).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,8 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 14: a finger on a recommended user opens that user's profile with their data, photos,
- * moments and gifts. Job 15: report, block and ban from the profile's more button.
+ * A finger on a recommended user opens that user's profile with their data, photos,
+ * moments and gifts. Report, block and ban from the profile's more button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Job 13: the home recommend list shows the server's users; a finger on the city (全国), on the
+ * The home recommend list shows the server's users; a finger on the city (全国), on the
  * location row, a wheel turned to a city and 保存 reloads the list for that city.
  */
 @RunWith(RobolectricTestRunner.class)

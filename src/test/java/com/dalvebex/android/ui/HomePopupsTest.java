@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 17: the home pop-ups in one session. An ad the server has for the home screen opens its page,
+ * The home pop-ups in one session. An ad the server has for the home screen opens its page,
  * then the sign-in page, then the say-hi layer greets the users left ticked (the greeting reaches
  * them over the IM); a gift marquee pushed over IM shows its text. (The task-centre notice:
- * ImNoticeTest, job 78.)
+ * ImNoticeTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 78: notices the IM server sends while the main screen shows are shown and answered.
+ * Notices the IM server sends while the main screen shows are shown and answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

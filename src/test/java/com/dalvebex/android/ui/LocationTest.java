@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 83: opening the 相亲 tab asks for the location; once the user allows it, the fix is reported.
+ * Opening the 相亲 tab asks for the location; once the user allows it, the fix is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 82: the start loads the server's configs and uses them on screen (the guest switch
+ * The start loads the server's configs and uses them on screen (the guest switch
  * christmas2019 gives the tab bar its festive icons), and records the first open only.
  */
 @RunWith(RobolectricTestRunner.class)

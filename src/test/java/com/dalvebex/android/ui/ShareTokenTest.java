@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 84: a share token the user copied is looked up when the main screen shows, answered with its
+ * A share token the user copied is looked up when the main screen shows, answered with its
  * dialog (its inviter's photo), and the dialog's button opens the page the token names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.List;
 
 /**
- * Job 85: a tap's access point reaches the server's log transfer, and the app's log files reach the
+ * A tap's access point reaches the server's log transfer, and the app's log files reach the
  * log host when the server asks this device for them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 86: the server's interaction check refuses a user who has not verified the identity; the app
+ * The server's interaction check refuses a user who has not verified the identity; the app
  * then offers the verification instead of publishing.
  */
 @RunWith(RobolectricTestRunner.class)

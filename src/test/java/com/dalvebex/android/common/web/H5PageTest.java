@@ -41,7 +41,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 79: a link to an H5 page (nearby://open?page=1&url=...) opens it, for a white-listed user,
+ * A link to an H5 page (nearby://open?page=1&url=...) opens it, for a white-listed user,
  * through the splash and the main screen; the page loads from the web stand-in, and its links reach the app through the JS
  * bridge: a toast, the clipboard, another page and closing the page.
  */
@@ -114,7 +114,7 @@ public class H5PageTest {
         assertTrue(Host.find(page, "联系客服").isShown());
     }
 
-    /** Job 80: the page's share to QQ goes through QQ's share screen; a completed share is reported. */
+    /** The page's share to QQ goes through QQ's share screen; a completed share is reported. */
     @Test
     public void aShareToQqThatQqCompletesIsReported() throws Exception {
         PackageInfo qq = new PackageInfo();
@@ -138,7 +138,7 @@ public class H5PageTest {
     }
 
     /**
-     * Job 80: with WeChat installed, the page's share to WeChat reaches it with its picture, and its share to 朋友圈 reaches
+     * With WeChat installed, the page's share to WeChat reaches it with its picture, and its share to 朋友圈 reaches
      * it for the timeline; each share it answers is reported.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.List;
 
 /**
- * Job 25, a gift in a room: the gift icon of a public room opens the panel, whose 背包 page lists
+ * A gift in a room: the gift icon of a public room opens the panel, whose 背包 page lists
  * the user's bag; a bag gift sent to the matchmaker leaves the bag.
  */
 @RunWith(RobolectricTestRunner.class)

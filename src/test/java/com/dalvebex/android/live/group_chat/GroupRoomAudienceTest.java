@@ -30,7 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.InputStream;
 
 /**
- * Job 29 in the group rooms: the room's 观众 lists who is in the room, the nobles first (counted) and
+ * The audience in the group rooms: the room's 观众 lists who is in the room, the nobles first (counted) and
  * the user herself among the others, each with her membership's or noble grade's mark; a finger on a
  * row opens that user's profile.
  */

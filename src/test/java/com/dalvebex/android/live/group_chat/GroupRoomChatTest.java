@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 24 in the group rooms: with the server auditing comments, a user's comment shows in the room's
+ * Room chat in the group rooms: with the server auditing comments, a user's comment shows in the room's
  * chat, one with a listed word is refused, and a danmaku (the 弹幕 switch) flies across the room.
  */
 @RunWith(RobolectricTestRunner.class)

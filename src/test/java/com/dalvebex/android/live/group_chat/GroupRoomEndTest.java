@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Job 33 in the group rooms: when the matchmaker ends her room, its audience sees the end page (her name and photo), goes on to her room's group and to her profile. */
+/** The end of a room in the group rooms: when the matchmaker ends her room, its audience sees the end page (her name and photo), goes on to her room's group and to her profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +78,7 @@ public class GroupRoomEndTest {
     }
 
     /**
-     * Job 20: a matchmaker ends her room and starts the next one, a room of its own (not the one of
+     * A matchmaker ends her room and starts the next one, a room of its own (not the one of
      * another matchmaker who starts again), without the applicants of the room she ended.
      */
     @Test

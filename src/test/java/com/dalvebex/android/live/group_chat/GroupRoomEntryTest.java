@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 21: from the 多人 list a user enters a group video room, an angel room and a voice room (the
+ * From the 多人 list a user enters a group video room, an angel room and a voice room (the
  * room's chat takes her in and shows the notice) and leaves each by its close button; a training
  * room of the 培训 list opens only with its password.
  */

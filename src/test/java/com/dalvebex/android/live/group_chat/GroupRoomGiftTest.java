@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 25 in the group rooms: a user sends the matchmaker a rose from the room's gift panel; the room
+ * Gifts in the group rooms: a user sends the matchmaker a rose from the room's gift panel; the room
  * shows who sent what to whom, and the matchmaker's seat counts the rose. (A finger on a voice room
  * guest's avatar sends her the rose: GroupRoomMicTest.aGuestKeepsHerSeatWhenAnotherIsTakenOff.)
  */

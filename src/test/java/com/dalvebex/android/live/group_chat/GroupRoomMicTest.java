@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 22 in the group rooms: a user applies for the mic from the room's 申请列表 and sits on a seat
+ * Going on mic in the group rooms: a user applies for the mic from the room's 申请列表 and sits on a seat
  * when the matchmaker agrees; a matchmaker sees an applicant in her 申请列表 and seats her; a viewer keeps
  * the use of the room while another guest sits down, and one who enters sees the guest seated before
  * her until the matchmaker takes the guest off.

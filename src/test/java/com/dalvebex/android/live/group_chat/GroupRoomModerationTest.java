@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 28 in the group rooms: a room manager taps a member's line in the room, and from the member's
+ * Moderation in the group rooms: a room manager taps a member's line in the room, and from the member's
  * card (更多) mutes her; the server keeps her muted in that room. The matchmaker, from a seated
  * guest's card, makes her a room manager and kicks her out.
  */

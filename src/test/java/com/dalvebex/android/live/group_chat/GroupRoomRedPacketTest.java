@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 27 in the group rooms: a user puts roses into a red packet for the room, grabs a share of it
+ * Red packets in the group rooms: a user puts roses into a red packet for the room, grabs a share of it
  * from the room's packet entrance, and finds it in her packet records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32 in the group rooms: a user shares the room (its link opens the room's page) to QQ from the room's share button; the share
+ * Sharing in the group rooms: a user shares the room (its link opens the room's page) to QQ from the room's share button; the share
  * QQ completes is reported and the share sheet closes.
  */
 @RunWith(RobolectricTestRunner.class)

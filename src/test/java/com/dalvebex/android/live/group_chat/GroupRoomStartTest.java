@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 20: a matchmaker starts a group video room, an angel room (its rules read before 立即开播) and a
+ * A matchmaker starts a group video room, an angel room (its rules read before 立即开播) and a
  * group voice room from the 开始直播 entry of the 相亲 tab; each is on air with her title until she
  * closes it, which ends it and opens the end page.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 26 in the group rooms: in an angel room the matchmaker opens a seated guest's card and, from
+ * Guard kings in the group rooms: in an angel room the matchmaker opens a seated guest's card and, from
  * 更多, sets one of those who sent the guest roses as her guard king.
  */
 @RunWith(RobolectricTestRunner.class)

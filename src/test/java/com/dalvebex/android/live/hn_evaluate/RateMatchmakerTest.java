@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 33, rate the matchmaker after a room: the rating form names the matchmaker and offers the
+ * Rate the matchmaker after a room: the rating form names the matchmaker and offers the
  * server's levels; the chosen level, tags and text reach the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 31, anti-idle check: the server asks the host on air whether she is still there (room message
+ * Anti-idle check: the server asks the host on air whether she is still there (room message
  * 70), and her tap on the popup goes back with its session.
  */
 @RunWith(RobolectricTestRunner.class)

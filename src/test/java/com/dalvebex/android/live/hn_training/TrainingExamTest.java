@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * Job 34, the rule the exam button rests on: an exam not yet passed opens only after more than its
+ * Training, the rule the exam button rests on: an exam not yet passed opens only after more than its
  * minimum watch time, with every video watched.
  */
 @RunWith(RobolectricTestRunner.class)

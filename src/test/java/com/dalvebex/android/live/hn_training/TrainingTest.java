@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 34: a trainee matchmaker (910010) opens 红娘培训 on the Me tab; the entrance lists the
+ * A trainee matchmaker (910010) opens 红娘培训 on the Me tab; the entrance lists the
  * trainings, a course shows its videos (served by the stand-in) and keeps its exam closed until
  * they are watched; once she has watched them through, without a pause, the exam opens its page.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 38: the 红娘咨询 row of the message list opens the consult history, which lists the call with its time.
+ * The 红娘咨询 row of the message list opens the consult history, which lists the call with its time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

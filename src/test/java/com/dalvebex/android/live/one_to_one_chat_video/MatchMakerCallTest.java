@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Jobs 35 and 37: a user calls the matchmaker 王红娘 (2001) from the 咨询 tab, talks once she
+ * A user calls the matchmaker 王红娘 (2001) from the 咨询 tab, talks once she
  * answers on her phone and her video comes, hangs up and rates the call. A phone of 360x640 dp shows
  * the matchmaker's name under her photos.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 36: the matchmaker (2001), whose phone is bound, is called by 小林 (1001): the call rings on her
+ * The matchmaker (2001), whose phone is bound, is called by 小林 (1001): the call rings on her
  * screen with 小林's age, height and city, she answers and sees 小林's video, 小林 hangs up, and her next
  * call rings again.
  */

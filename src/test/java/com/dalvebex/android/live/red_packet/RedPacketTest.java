@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 27, red packets in a room: a packet of roses is sent into the room, the room's members grab
+ * Red packets in a room: a packet of roses is sent into the room, the room's members grab
  * it through the red envelope presenter until it is empty (each once, the shares adding up to the
  * roses sent), and the packet's details list who got how much, the luckiest marked.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 27 on the send dialog: it shows the sender's rose balance, puts the typed roses and count
+ * Red packets on the send dialog: it shows the sender's rose balance, puts the typed roses and count
  * into the room as a packet, and refuses a packet of fewer than 20 roses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.agora.rtc.RtcEngine;
 
 /**
- * Job 20: a matchmaker starts a room from the 相亲 tab and ends it.
+ * A matchmaker starts a room from the 相亲 tab and ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

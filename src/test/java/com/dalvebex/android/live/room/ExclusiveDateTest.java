@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.agora.rtc.RtcEngine;
 
 /**
- * Job 23: an exclusive date asked by a guest in a public matchmaking room, and agreed by its matchmaker.
+ * An exclusive date asked by a guest in a public matchmaking room, and agreed by its matchmaker.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

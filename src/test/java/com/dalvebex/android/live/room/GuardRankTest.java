@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 26, the guard rank: in the public matchmaking room a user opens the matchmaker's card, taps its
+ * The guard rank: in the public matchmaking room a user opens the matchmaker's card, taps its
  * guard icon and, on her guard rank page (an H5 page), 守护TA; the guard gift panel tells the roses
  * still needed to top the rank; a rose sent to her puts the user on it.
  */

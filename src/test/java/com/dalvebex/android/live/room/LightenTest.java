@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 30, lighten: a man on the seat of an exclusive room where a woman sits is asked, after the
+ * Lighten: a man on the seat of an exclusive room where a woman sits is asked, after the
  * room's wait, whether he likes her; he declines by touch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 30 (video record): a matchmaker has the guest on her seat record a video, and the guest records it.
+ * Video record: a matchmaker has the guest on her seat record a video, and the guest records it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)

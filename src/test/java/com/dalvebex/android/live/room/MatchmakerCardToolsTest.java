@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 30, matchmaker tools: in her public room the matchmaker opens a seated guest's card, edits
+ * Matchmaker tools: in her public room the matchmaker opens a seated guest's card, edits
  * the guest's profile (修改资料), and locks the guest and another seated guest as a couple
  * (更多 → 锁定心动嘉宾). From a seat's 微信 button she sends the guest her WeChat account. Her room's
  * 更多 opens its menu while the room's first noble tip shows; from it she publishes her room's

@@ -78,8 +78,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Jobs 21 and 23: the matchmaking rooms entered from the 相亲 tab's list, as audience; jobs 24 and
- * 32 there: a verified user's paid danmaku and the share panel; with the server's ID check on, only an
+ * The matchmaking rooms entered from the 相亲 tab's list, as audience, and an exclusive date there;
+ * chat and sharing there: a verified user's paid danmaku and the share panel; with the server's ID check on, only an
  * ID-verified user speaks (a member who is not meets the ID-card page).
  */
 @RunWith(RobolectricTestRunner.class)

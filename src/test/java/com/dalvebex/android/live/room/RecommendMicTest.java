@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 30, recommended mic: the room's assistant asks the matchmaker of a public room to recommend a
+ * Recommended mic: the room's assistant asks the matchmaker of a public room to recommend a
  * guest (system message 42); she opens the list from its link and shows a guest in her room.
  */
 @RunWith(RobolectricTestRunner.class)

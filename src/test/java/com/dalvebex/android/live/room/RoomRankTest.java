@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 30, the rank: a seated guest's top fans show on her seat, and a finger on them opens her love
+ * The rank: a seated guest's top fans show on her seat, and a finger on them opens her love
  * rank in the public matchmaking room.
  */
 @RunWith(RobolectricTestRunner.class)

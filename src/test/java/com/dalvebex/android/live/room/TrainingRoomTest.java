@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import io.agora.rtc.RtcEngine;
 
 /**
- * Job 34: a matchmaker in training enters a training room from the 培训 tab while the trainer is on
+ * A matchmaker in training enters a training room from the 培训 tab while the trainer is on
  * air and signs in once she has watched for the required time.
  */
 @RunWith(RobolectricTestRunner.class)

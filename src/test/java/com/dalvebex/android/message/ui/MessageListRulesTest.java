@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The conversation list's order (job 39): system rows first, then the video-date row, the chats
+ * The conversation list's order: system rows first, then the video-date row, the chats
  * newest first, the live header and the assistant last; live rows are never found as chats.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Job 16: the floating guess-you-like entry of the home screen opens the live rooms, the rooms of
+ * The floating guess-you-like entry of the home screen opens the live rooms, the rooms of
  * anchors one follows first, then more recommended ones; a finger on a room hands it to the live
  * part.
  */
