@@ -29,7 +29,7 @@ import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
 import com.dalvebex.android.message.ui.chat.p2p.activity.P2PChatActivity;
 import com.dalvebex.android.message.ui.praise.PraiseListActivity;
 import com.dalvebex.android.message.ui.video_date.PlayActivity;
-import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.mine.MineTabTest;
 import com.dalvebex.android.mine.pay.vip.PayVipActivity;
 import com.dalvebex.android.recommend.OtherProfileActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The message tab's jobs from the start, by touch: user 1001 (or another) signed in, the main screen's 消息 tab
+ * The message tab from the start, by touch: user 1001 (or another) signed in, the main screen's 消息 tab
  * tapped, its rows against the API stand-in (message-seed.json).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,8 +113,8 @@ public class MessageTabTest {
 
     @Test
     public void theListShowsTheServersSessionsAndALongPressDeletesOne() throws Exception {
-        MineTabJobsTest.member("1003", true);   // 阿杰 bought a membership; 小美 passed the ID check
-        MineTabJobsTest.idVerified("1005");
+        MineTabTest.member("1003", true);   // 阿杰 bought a membership; 小美 passed the ID check
+        MineTabTest.idVerified("1005");
         MainActivity main = messageTab();
         assertEquals("1", last("message/list.do").params.get("type"));
         Host.find(main, "周末有空吗");
@@ -140,7 +140,7 @@ public class MessageTabTest {
         Host.find(main, "小美");
         Host.find(main, "今晚一起吃饭吗");
         assertEquals(0xFF4A90E2, mark(main, "小美", R.id.view_label));   // icon_id_card_identify_small
-        MineTabJobsTest.member("1003", false);
+        MineTabTest.member("1003", false);
     }
 
     @Test
@@ -196,12 +196,12 @@ public class MessageTabTest {
 
     /** User 1001 with or without the 30天 membership bought at the checkout (no emailBound): it opens visitors and likes. */
     static void member(boolean on) {
-        MineTabJobsTest.member("1001", on);
+        MineTabTest.member("1001", on);
     }
 
     @Test
     public void theRecentVisitorsAreShown() throws Exception {
-        MineTabJobsTest.member("1003", true);   // 阿杰 is a member; 红娘小雅 a matchmaker
+        MineTabTest.member("1003", true);   // 阿杰 is a member; 红娘小雅 a matchmaker
         JsonArray seeded = Host.api.table("viewRecords").getAsJsonObject().getAsJsonArray("1001").deepCopy();
         Host.callAs("1005", "profile/getProfile.do", "sid", "sid-1001");   // 小美's phone opens 小林's profile
         MainActivity main = messageTab();
@@ -213,7 +213,7 @@ public class MessageTabTest {
         Host.tap(vip, "立即开通");
         member(true);
         int configs = Host.api.received("system/appConfig.do").size();
-        MineTabJobsTest.payPaid(Host.next(5000));
+        MineTabTest.payPaid(Host.next(5000));
         Host.tap(vip, "OK");
         Host.back();
         ClickRegisterTest.until(() -> Host.api.received("system/appConfig.do").size() > configs);   // the app fetches its config again on the paid broadcast
@@ -232,7 +232,7 @@ public class MessageTabTest {
         View xiaoya = row(visitors, "红娘小雅").findViewById(R.id.ivIcon);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(xiaoya, AccountRoutes.photoColour("avatar-910001.jpg")));   // her photo, as served
         member(false);
-        MineTabJobsTest.member("1003", false);
+        MineTabTest.member("1003", false);
         Host.api.table("viewRecords").getAsJsonObject().add("1001", seeded);
     }
 

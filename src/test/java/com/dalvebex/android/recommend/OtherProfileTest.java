@@ -19,7 +19,7 @@ import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.message.MessageTabTest;
 import com.dalvebex.android.message.ui.aty.RecentVisitorMessageActivity;
-import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.mine.MineTabTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
 import com.dalvebex.android.stubserver.ApiStandIn;
@@ -111,7 +111,7 @@ public class OtherProfileTest {
 
     @Test
     public void aMatchmakersProfileFromHerVisitorsRowShowsHerPhotoAndMark() throws Exception {
-        MineTabJobsTest.member("1001", true);   // a member sees his visitors
+        MineTabTest.member("1001", true);   // a member sees his visitors
         MainActivity main = home("profile-14e", "1001");
         Host.tap(main, "消息");
         shown(main, "最近来访");
@@ -127,12 +127,12 @@ public class OtherProfileTest {
         assertEquals(0xFFFF2E7F, MessageTabTest.colour(profile, labels.getChildAt(labels.getChildCount() - 1)));   // icon_hongniang
         View header = profile.findViewById(R.id.vertical_viewPager);
         ClickRegisterTest.until(() -> ClickRegisterTest.shows(header, AccountRoutes.photoColour("avatar-910001.jpg")));   // her photo, as served
-        MineTabJobsTest.member("1001", false);
+        MineTabTest.member("1001", false);
     }
 
     @Test
     public void anIdVerifiedViewerAskedForHerAvatarMayDeclineAndStay() throws Exception {
-        MineTabJobsTest.idVerified("20006");   // she has no avatar
+        MineTabTest.idVerified("20006");   // she has no avatar
         MainActivity main = home("profile-14d", "20006");
         shown(main, "上传真实头像，更容易找到另一半");   // the Me tab's own prompt comes first; she closes it
         Host.back();

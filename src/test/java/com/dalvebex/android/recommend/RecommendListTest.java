@@ -17,7 +17,7 @@ import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.R;
 import com.dalvebex.android.StartProgram;
 import com.dalvebex.android.common.widget.refreshlayout.DragRecyclerView;
-import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.mine.MineTabTest;
 import com.dalvebex.android.recommend.model.RecommendModel;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.stubserver.AccountRoutes;
@@ -129,7 +129,7 @@ public class RecommendListTest {
 
     @Test
     public void listShowsTheServersUsersAndACityPickedByFingerReloadsIt() throws Exception {
-        MineTabJobsTest.member("20003", true);   // 子轩 bought a membership, 安然 none
+        MineTabTest.member("20003", true);   // 子轩 bought a membership, 安然 none
         MainActivity main = home("home-13", "20001");
         assertEquals(View.GONE, vipMark(shown(main, "安然")));
         assertEquals(View.VISIBLE, vipMark(shown(main, "子轩")));

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.R;
-import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.mine.MineTabTest;
 import com.dalvebex.android.recommend.RecommendListTest;
 import com.dalvebex.android.register.ClickRegisterTest;
 import com.dalvebex.android.ui.MainActivity;
@@ -49,8 +49,8 @@ public class GroupRoomAudienceTest {
     public void theAudienceListShowsWhoIsInTheRoom() throws Exception {
         // 阿杰 bought a membership, 小美 the noble grade 骑士 (the server credits them), and both enter on their
         // phones; 贵族阿强 holds 子爵.
-        MineTabJobsTest.member("1003", true);
-        MineTabJobsTest.noble("1005", 1);
+        MineTabTest.member("1003", true);
+        MineTabTest.noble("1005", 1);
         Host.callAs("1003", "live/room/friendInfo.do", "anchorId", "910003");
         Host.callAs("1005", "live/room/friendInfo.do", "anchorId", "910003");
         MainActivity main = GroupRoomEntryTest.liveTab("1001", "多人");

@@ -34,7 +34,7 @@ import com.dalvebex.android.live.hn_voice.HnVoiceAudiencePrivateActivity;
 import com.dalvebex.android.live.live_views.LiveLoadingView;
 import com.dalvebex.android.live.live_views.widget.MirUserInfoView;
 import com.dalvebex.android.live.nim.CustomMessage;
-import com.dalvebex.android.mine.MineTabJobsTest;
+import com.dalvebex.android.mine.MineTabTest;
 import com.dalvebex.android.mine.auth.IdCardAuthenticationActivity;
 import com.dalvebex.android.mine.pay.rose.PayRoseActivity;
 import com.dalvebex.android.recommend.RecommendListTest;
@@ -368,17 +368,17 @@ public class MatchmakingRoomTest {
 
     @Test
     public void withTheIdCheckOnAMemberWhoIsNotIdVerifiedMeetsTheIdCardPage() throws Exception {
-        MineTabJobsTest.member("1001", true);
+        MineTabTest.member("1001", true);
         saysWithTheIdCheckOn("zm-member-token-1001", "大家好");
         assertEquals("完成实名认证后才能发言", ShadowToast.getTextOfLatestToast());
         assertTrue(nextScreen() instanceof IdCardAuthenticationActivity);
-        MineTabJobsTest.member("1001", false);
+        MineTabTest.member("1001", false);
     }
 
     @Test
     @Config(qualifiers = PHONE)
     public void withTheIdCheckOnAnIdVerifiedUserSpeaks() throws Exception {
-        MineTabJobsTest.idVerified("1001");
+        MineTabTest.idVerified("1001");
         Activity room = saysWithTheIdCheckOn("zm-verified-token-1001", "大家好");
         assertNotNull(RecommendMicTest.chatLine(room.getWindow().getDecorView(), "大家好"));
         Host.api.table("certifications").getAsJsonObject().remove("1001");

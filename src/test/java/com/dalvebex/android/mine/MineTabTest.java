@@ -70,14 +70,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The "me" part's jobs from the start by touch: signed in through the stand-ins, the app started
+ * The "me" part from the start by touch: signed in through the stand-ins, the app started
  * from the launcher, the 我的 tab tapped, then the rows, buttons and dialogs the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MineTabJobsTest {
+public class MineTabTest {
 
     static ApiStandIn api;
 
@@ -164,7 +164,7 @@ public class MineTabJobsTest {
         RecommendListTest.shown(phone, "13900001301");
         Host.tap(phone, "更换手机号");
         int pages = api.received("profile/getMyPage.do").size();
-        MineAuthJobsTest.confirm(phone, "13900001302");
+        MineAuthTest.confirm(phone, "13900001302");
         PhoneLoginTest.waitFor(() -> api.received("profile/getMyPage.do").size() > pages);
         Host.settle(500);
         Host.tap(main, "手机认证");

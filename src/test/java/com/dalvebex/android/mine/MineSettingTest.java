@@ -32,14 +32,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings jobs from the Me tab by touch: the settings rows, the blacklist, do-not-disturb,
+ * The settings from the Me tab by touch: the settings rows, the blacklist, do-not-disturb,
  * feedback with its log upload and the upgrade check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MineSettingJobsTest {
+public class MineSettingTest {
 
     static ApiStandIn api;
 
@@ -50,9 +50,9 @@ public class MineSettingJobsTest {
 
     /** The Me tab of the user, then its 设置 row tapped. */
     static SettingActivity settings(String user, String nickName, String... flags) throws Exception {
-        MainActivity main = MineTabJobsTest.meTab(user, nickName, flags);
+        MainActivity main = MineTabTest.meTab(user, nickName, flags);
         Host.tap(main, "设置");
-        return MineTabJobsTest.reach(SettingActivity.class);
+        return MineTabTest.reach(SettingActivity.class);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class MineSettingJobsTest {
         ClickRegisterTest.until(() -> api.received("system/updateVersion.do").size() > checks
                 && RecommendListTest.shows(settings, "修复了一些问题"));
         // The title and notes show: the dialog's art lies over neither.
-        View art = MineTabJobsTest.shown(settings, "修复了一些问题").getRootView().findViewById(R.id.iv_outer_image);
+        View art = MineTabTest.shown(settings, "修复了一些问题").getRootView().findViewById(R.id.iv_outer_image);
         for (String text : new String[]{"发现新版本", "修复了一些问题"}) {
             Rect shown = new Rect(), covered = new Rect();
             assertTrue(Host.find(settings, text).getGlobalVisibleRect(shown) && art.getGlobalVisibleRect(covered));
@@ -104,8 +104,8 @@ public class MineSettingJobsTest {
         // His row in 我的 > 设置 > 黑名单管理 reads his name and opens his profile.
         Host.tap(main, "我的");
         Host.tap(main, "设置");
-        Host.tap(MineTabJobsTest.reach(SettingActivity.class), "黑名单管理");
-        BlacklistActivity blacklist = MineTabJobsTest.reach(BlacklistActivity.class);
+        Host.tap(MineTabTest.reach(SettingActivity.class), "黑名单管理");
+        BlacklistActivity blacklist = MineTabTest.reach(BlacklistActivity.class);
         Host.tap(RecommendListTest.shown(blacklist, "子轩"));
         OtherProfileActivity opened = Host.next(3000);
         RecommendListTest.shown(opened, "子轩");
@@ -125,7 +125,7 @@ public class MineSettingJobsTest {
         api.table("users").getAsJsonObject().add("1403", profile);
         SettingActivity settings = settings("1403", "安静", "emailBound");
         Host.tap(settings, "勿扰设置");
-        DisturbActivity disturb = MineTabJobsTest.reach(DisturbActivity.class);
+        DisturbActivity disturb = MineTabTest.reach(DisturbActivity.class);
         CheckBox incoming = (CheckBox) Host.find(disturb, "呼入免打扰");
         int sent = api.received("system/updateUserConfig.do").size();
         Host.tap(incoming);
@@ -150,7 +150,7 @@ public class MineSettingJobsTest {
     public void feedbackIsSentAndThreeTapsOnTheTitleUploadTheLogs() throws Exception {
         SettingActivity settings = settings("1404", "建议者");
         Host.tap(settings, "意见反馈");
-        SuggestActivity suggest = MineTabJobsTest.reach(SuggestActivity.class);
+        SuggestActivity suggest = MineTabTest.reach(SuggestActivity.class);
         assertFalse(Host.find(suggest, "提交").isEnabled());
 
         // Three quick taps on the title send the recent days' log files to the log server; with no

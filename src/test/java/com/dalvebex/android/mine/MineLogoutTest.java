@@ -37,13 +37,13 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * From the Me tab's 设置: logout, and unregistering through every step (the offer to stay, the
  * notice, the reason, the SMS code) to account/addUserLogout and back to the login screen (the Me
- * tab's other jobs are MineTabJobsTest, MineAuthJobsTest and MineSettingJobsTest).
+ * tab's other tests are MineTabTest, MineAuthTest and MineSettingTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MineJobsTest {
+public class MineLogoutTest {
 
     static ApiStandIn api;
 

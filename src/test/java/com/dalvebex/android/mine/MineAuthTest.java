@@ -44,14 +44,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The verification jobs from the Me tab by touch (real name, phone, video) and the matchmaker's
+ * The verifications from the Me tab by touch (real name, phone, video) and the matchmaker's
  * labels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NearByApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class MineAuthJobsTest {
+public class MineAuthTest {
 
     static ApiStandIn api;
 
@@ -69,9 +69,9 @@ public class MineAuthJobsTest {
 
     @Test
     public void realNameIsSubmittedAndTheFaceChecksAnswerEndsOnTheFailurePage() throws Exception {
-        MainActivity main = MineTabJobsTest.meTab("1501", "实名");
+        MainActivity main = MineTabTest.meTab("1501", "实名");
         Host.tap(main.findViewById(R.id.tv_auth_name));
-        IdCardAuthenticationActivity auth = MineTabJobsTest.reach(IdCardAuthenticationActivity.class);
+        IdCardAuthenticationActivity auth = MineTabTest.reach(IdCardAuthenticationActivity.class);
         type(auth.findViewById(R.id.ip_name_edit).findViewById(R.id.edittext), "张三");
         type(auth.findViewById(R.id.ip_id_card_edit).findViewById(R.id.edittext), "11010519491231002X");
         Host.tap(auth, "下一步");
@@ -83,9 +83,9 @@ public class MineAuthJobsTest {
         assertEquals("11010519491231002X", kept.get("idCard").getAsString());
         Host.tap(auth, "去认证");
         // The liveness check (SenseTime's screen) answers; with no camera check here nobody passes.
-        MotionLivenessActivity check = MineTabJobsTest.reach(MotionLivenessActivity.class);
+        MotionLivenessActivity check = MineTabTest.reach(MotionLivenessActivity.class);
         Host.finished(check);
-        IDCardAuthFailActivity failed = MineTabJobsTest.reach(IDCardAuthFailActivity.class);
+        IDCardAuthFailActivity failed = MineTabTest.reach(IDCardAuthFailActivity.class);
         Host.find(failed, "实名认证未通过");
         Host.tap(failed, "放弃认证");
         assertTrue(failed.isFinishing());
@@ -94,16 +94,16 @@ public class MineAuthJobsTest {
 
     @Test
     public void anIdVerifiedUsersPageShowsHerNameAndIdWithoutNextStep() throws Exception {
-        JsonObject passed = MineTabJobsTest.idVerified("1505");
+        JsonObject passed = MineTabTest.idVerified("1505");
         passed.addProperty("trueName", "李四");
         passed.addProperty("idCard", "110105199001010021");
-        MainActivity main = MineTabJobsTest.meTab("1505", "已实名");
+        MainActivity main = MineTabTest.meTab("1505", "已实名");
         // With no avatar she is first asked for one (the Me tab's prompt); she closes it.
         RecommendListTest.shown(main, "上传真实头像，更容易找到另一半");
         Host.back();
         Host.tap(main, "我的");
         Host.tap(main.findViewById(R.id.tv_auth_name));
-        IdCardAuthenticationActivity auth = MineTabJobsTest.reach(IdCardAuthenticationActivity.class);
+        IdCardAuthenticationActivity auth = MineTabTest.reach(IdCardAuthenticationActivity.class);
         RecommendListTest.shown(auth, "李四");
         Host.find(auth, "110105199001010021");
         assertFalse(RecommendListTest.shows(auth, "下一步"));
@@ -111,20 +111,20 @@ public class MineAuthJobsTest {
 
     @Test
     public void theSentCodeBindsTheNumberToTheAccount() throws Exception {
-        MainActivity main = MineTabJobsTest.meTab("1502", "认证者");
+        MainActivity main = MineTabTest.meTab("1502", "认证者");
         Host.tap(main, "手机认证");
-        PhoneAuthenticationActivity phone = MineTabJobsTest.reach(PhoneAuthenticationActivity.class);
+        PhoneAuthenticationActivity phone = MineTabTest.reach(PhoneAuthenticationActivity.class);
         confirm(phone, "13600136000");
         assertEquals("1502", api.table("accounts").getAsJsonObject().get("13600136000").getAsString());
     }
 
     @Test
     public void aNumberAnotherAccountHoldsIsRefusedAndStillSignsHerIn() throws Exception {
-        MainActivity main = MineTabJobsTest.meTab("1003", "阿杰");
+        MainActivity main = MineTabTest.meTab("1003", "阿杰");
         Host.tap(main, "手机认证");
-        PhoneAuthenticationActivity phone = MineTabJobsTest.reach(PhoneAuthenticationActivity.class);
+        PhoneAuthenticationActivity phone = MineTabTest.reach(PhoneAuthenticationActivity.class);
         send(phone, "13800138000");   // 小林's (1001's) number
-        MineTabJobsTest.toast("该手机号已绑定其他账号");
+        MineTabTest.toast("该手机号已绑定其他账号");
         assertFalse(phone.isFinishing());
         LoginWithPhoneNumActivity login = PhoneLoginTest.openPhoneLogin();
         PhoneLoginTest.enterCode(login, PhoneLoginTest.askCode(login, "13800138000"));
@@ -154,19 +154,19 @@ public class MineAuthJobsTest {
         status.addProperty("videoStatus", -1);
         status.addProperty("photoAuditStatus", 1);
         api.table("videoCertify").getAsJsonObject().add("1503", status);
-        MainActivity main = MineTabJobsTest.meTab("1503", "录像者");
+        MainActivity main = MineTabTest.meTab("1503", "录像者");
         Host.tap(main, "视频认证");
-        VideoAuthActivity auth = MineTabJobsTest.reach(VideoAuthActivity.class);
+        VideoAuthActivity auth = MineTabTest.reach(VideoAuthActivity.class);
         Host.tap(auth, "录制视频");
         Host.allow(auth);
-        VideoRecordActivity record = MineTabJobsTest.reach(VideoRecordActivity.class);
+        VideoRecordActivity record = MineTabTest.reach(VideoRecordActivity.class);
         // The camera and encoder are the device's: their answer is the recorded file.
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "auth.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
         }
         record.onRecordFinished(video.getPath());
-        VideoRecordPreViewPageActivity preview = MineTabJobsTest.reach(VideoRecordPreViewPageActivity.class);
+        VideoRecordPreViewPageActivity preview = MineTabTest.reach(VideoRecordPreViewPageActivity.class);
         Host.tap(preview, "提交认证");
         ClickRegisterTest.until(() -> !api.received("profile/uploadVideo.do").isEmpty());
         assertEquals(0, api.table("videoCertify").getAsJsonObject().getAsJsonObject("1503").get("videoStatus").getAsInt());
@@ -175,16 +175,16 @@ public class MineAuthJobsTest {
         status.addProperty("videoStatus", 1);
         auth.finish();
         Host.tap(main, "视频认证");
-        VideoAuthSuccessActivity success = MineTabJobsTest.reach(VideoAuthSuccessActivity.class);
+        VideoAuthSuccessActivity success = MineTabTest.reach(VideoAuthSuccessActivity.class);
         Host.find(success, "视频认证已通过");
     }
 
     @Test
     public void theMatchmakersLabelsAreSavedAndShownAgain() throws Exception {
-        MineTabJobsTest.meTab("1504", "王红娘");
+        MineTabTest.meTab("1504", "王红娘");
         // Nothing in this version offers the page; its route opens it, as a link to it would.
         ARouter.getInstance().build("/module_mine/MatchMakerLabelActivity").navigation();
-        MatchMakerLabelActivity labels = MineTabJobsTest.reach(MatchMakerLabelActivity.class);
+        MatchMakerLabelActivity labels = MineTabTest.reach(MatchMakerLabelActivity.class);
         ClickRegisterTest.until(() -> !api.received("label/userLabels.do").isEmpty() && RecommendListTest.shows(labels, "情感咨询"));
         Host.tap(labels, "情感咨询");
         Host.tap(labels, "热情");
@@ -195,7 +195,7 @@ public class MineAuthJobsTest {
 
         int asked = api.received("label/userLabels.do").size();
         ARouter.getInstance().build("/module_mine/MatchMakerLabelActivity").navigation();
-        MatchMakerLabelActivity again = MineTabJobsTest.reach(MatchMakerLabelActivity.class);
+        MatchMakerLabelActivity again = MineTabTest.reach(MatchMakerLabelActivity.class);
         ClickRegisterTest.until(() -> api.received("label/userLabels.do").size() > asked && RecommendListTest.shows(again, "情感咨询"));
         assertTrue(owned(again.findViewById(R.id.tag_excellent_skill), 102));
         assertFalse(owned(again.findViewById(R.id.tag_excellent_skill), 101));
