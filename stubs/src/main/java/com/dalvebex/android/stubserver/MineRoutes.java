@@ -336,7 +336,7 @@ public final class MineRoutes {
             }
             return AccountRoutes.msg("注销成功");
         });
-        installMine2(api);
+        installVerificationAndLabels(api);
     }
 
     /**
@@ -344,7 +344,7 @@ public final class MineRoutes {
      * under review with the uploaded name and duration) and the matchmaker labels: the groups come
      * from "labelGroups", each user's chosen label ids are kept in "ownedLabels".
      */
-    static void installMine2(ApiStandIn api) {
+    static void installVerificationAndLabels(ApiStandIn api) {
         api.routes.put("profile/uploadVideo.do", (call, a) -> {
             String user = a.userOf(call);
             synchronized (a) {
