@@ -28,7 +28,7 @@ public abstract class Callback<T> {
   public void onFinish() {
   }
 
-  public void onError2(Throwable t) {
+  public void onError(Throwable t) {
 
   }
 }

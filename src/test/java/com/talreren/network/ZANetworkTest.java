@@ -77,7 +77,7 @@ public class ZANetworkTest {
 
         @Override public void onStart() { events.add("start"); }
         @Override public void onSuccess(T r) { result = r; events.add("success"); }
-        @Override public void onError2(Throwable t) { error = t; events.add("error"); }
+        @Override public void onError(Throwable t) { error = t; events.add("error"); }
         @Override public void onFinish() { events.add("finish"); }
         @Override public void onCancel() { events.add("cancel"); }
     }

@@ -211,8 +211,8 @@ object LiveConfigManager {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         callbacks.forEach {
                             it.onConfigFailed()
                         }
@@ -252,8 +252,8 @@ object LiveConfigManager {
                         liveCommonView?.onDataFailed(s, s1)
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         // Throwable errors reach the view with an empty code and message.
                         liveCommonView?.onDataFailed("", "")
                     }

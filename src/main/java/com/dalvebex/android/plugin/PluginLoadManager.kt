@@ -41,7 +41,7 @@ object PluginLoadManager {
 
                 override fun showErrorMessage(errorCode: String, errorMessage: String) {}
 
-                override fun onError2(e: Throwable?) {}
+                override fun onError(e: Throwable?) {}
             })
     }
 

@@ -65,7 +65,7 @@ public class AMapIPLocation {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 // The reported text names the exception class and adds its message when there is
                 // one.
                 String error = "请求失败";

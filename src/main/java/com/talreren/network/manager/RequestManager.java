@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 请求制作类: takes one request (an Observable from a Retrofit service) and runs it, reporting to a
  * Callback: onStart, then handleResponse with the result, then onFinish and onCancel; a failure
- * goes to onError2 and onCancel. request takes the request; callback runs it.
+ * goes to onError and onCancel. request takes the request; callback runs it.
  */
 public class RequestManager extends ARequestManagerBuilder {
 

@@ -47,14 +47,14 @@ public class BaseSubscriber<T> extends DefaultObserver<T> {
     }
 
     /**
-     * Errors go to onError2 rather than onFinish, and onCancel is again the last call, matching
+     * Errors go to onError rather than onFinish, and onCancel is again the last call, matching
      * the completion path.
      */
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
         if (this.callback != null) {
-            callback.onError2(e);
+            callback.onError(e);
             this.callback.onCancel();
         }
 

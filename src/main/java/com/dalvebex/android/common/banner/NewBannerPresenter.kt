@@ -32,7 +32,7 @@ class NewBannerPresenter(private val view: NewBannerView) {
                         view.showBanners(null)
                     }
 
-                    override fun onError2(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         view.showBanners(null)
                     }
                 }

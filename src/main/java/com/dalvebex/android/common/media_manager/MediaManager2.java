@@ -236,7 +236,7 @@ public class MediaManager2 {
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (listener != null) {
                     // Falls back to "network error" when no throwable is supplied.
                     listener.onUploadFailed(task, 3, throwable != null ? throwable.getMessage() : "network error");

@@ -156,7 +156,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if (e != null) {
                     listener.onCosSignError(e.getMessage());
                 } else {
@@ -342,7 +342,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if (e != null) {
                     listener.onCosSignError(e.getMessage());
                 } else {

@@ -33,7 +33,7 @@ class GuardMarqueePresenter {
             // Errors are ignored, so any earlier info stays in place.
             override fun showErrorMessage(errCode: String?, errorMessage: String?) {}
 
-            override fun onError2(e: Throwable?) {}
+            override fun onError(e: Throwable?) {}
         })
 
     }

@@ -38,7 +38,7 @@ class BagGiftListLoaderImpl(private var bagTabId: Int) : GiftListLoader<ListData
                     loading = false
                 }
 
-                override fun onError2(e: Throwable?) {
+                override fun onError(e: Throwable?) {
                     // Both failure paths report the same onLoadFailed with no error details.
                     callback?.onLoadFailed()
                 }

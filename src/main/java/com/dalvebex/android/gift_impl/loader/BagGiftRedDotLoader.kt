@@ -27,7 +27,7 @@ class BagGiftRedDotLoader : GiftListLoader<BagRedDot>() {
                 }
 
                 // Both failure paths report onLoadFailed without the error.
-                override fun onError2(e: Throwable?) {
+                override fun onError(e: Throwable?) {
                     callback?.onLoadFailed()
                 }
 

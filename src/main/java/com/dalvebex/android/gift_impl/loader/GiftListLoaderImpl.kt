@@ -34,7 +34,7 @@ class GiftListLoaderImpl(private var giftListId: Int) : GiftListLoader<GiftList>
                     loading = false
                 }
 
-                override fun onError2(e: Throwable?) {
+                override fun onError(e: Throwable?) {
                     callback?.onLoadFailed()
                 }
 

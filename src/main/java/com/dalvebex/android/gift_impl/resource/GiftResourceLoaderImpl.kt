@@ -29,7 +29,7 @@ class GiftResourceLoaderImpl : GiftResourceLoader() {
 
                     // Transport failures and server-reported errors both end in onFailed, so the
                     // loader's callback cannot tell them apart.
-                    override fun onError2(error: Throwable?) {
+                    override fun onError(error: Throwable?) {
                         callback?.onFailed()
                     }
 

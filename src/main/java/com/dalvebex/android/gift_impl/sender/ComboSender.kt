@@ -52,7 +52,7 @@ class ComboSender(private val senderId: Long,
 
                         // Transport failures report a null code and message. Server errors pass
                         // theirs through in showErrorMessage.
-                        override fun onError2(error: Throwable?) {
+                        override fun onError(error: Throwable?) {
                             callback?.onError(null, null)
                         }
 

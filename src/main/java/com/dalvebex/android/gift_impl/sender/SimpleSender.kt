@@ -36,7 +36,7 @@ internal class SimpleSender : GiftSender<QYSenderParams, BaseUserInfoEntity, Sen
                                 receiver, response.data)
                     }
 
-                    override fun onError2(error: Throwable?) {
+                    override fun onError(error: Throwable?) {
                         callback?.onError(null, null)
                     }
 

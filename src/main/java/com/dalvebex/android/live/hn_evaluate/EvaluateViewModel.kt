@@ -39,9 +39,9 @@ class EvaluateViewModel : ViewModel() {
 
                 }
 
-                override fun onError2(e: Throwable?) {
+                override fun onError(e: Throwable?) {
                     if (type == 1) {
-                        super.onError2(e)
+                        super.onError(e)
                     }
 
                 }

@@ -99,7 +99,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
 
                 override fun showErrorMessage(errorCode: String?, errorMessage: String?) {
                     super.showErrorMessage(errorCode, errorMessage)
-                    // Business errors and transport errors (onError2 below) update the same
+                    // Business errors and transport errors (onError below) update the same
                     // counter in the same way. Each attempt is logged until the count passes 5,
                     // and the view is always given the updated count.
                     micTryCount += 1
@@ -113,8 +113,8 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     audienceView.updateApplyCount(micTryCount)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     micTryCount += 1
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
@@ -156,8 +156,8 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     audienceView.onRoomClosed()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     audienceView.onRoomClosed()
                 }
             })

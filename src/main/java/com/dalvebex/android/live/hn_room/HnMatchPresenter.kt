@@ -51,8 +51,8 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
                     mRetryCount++
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     if (mRetryCount <= mMaxRetryCount) {
                         startLiveVideo()
                     } else {
@@ -75,8 +75,8 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
                     matchView.onMatchClosed()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     matchView.onMatchClosed()
                 }
             })
@@ -127,8 +127,8 @@ class HnMatchPresenter(mHnMatchView: HnMatchView) : LiveBasePresenter(mHnMatchVi
                     mRetryCount++
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     if (mRetryCount == 0)
                         matchView.onVideoEnded(EndVideoEntity())
                     if (mRetryCount < mMaxRetryCount) {

@@ -30,8 +30,8 @@ class AudiencePresenter(private val view: AudienceView) {
                         view.onAudienceRefreshed()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view.onAudienceRefreshed()
                     }
                 })

@@ -38,7 +38,7 @@ class DanmuPresenter(private val view: DanmuView) {
                         view.showMessage(code, msg)
                     }
 
-                    override fun onError2(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         // Network failures pass null code and msg, so showMessage has to cope with
                         // both being null.
                         view.showMessage(null, null)
@@ -72,7 +72,7 @@ class DanmuPresenter(private val view: DanmuView) {
                         view.showAtComment(atComment)
                     }
 
-                    override fun onError2(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         atComment.state = AtManager.AtComment.State.ERROR
                         view.showAtComment(atComment)
                     }

@@ -32,8 +32,8 @@ class EndPagePresenter(private val view: EndPageView) {
                         view.showLoadError()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view.showLoadError()
                     }
 

@@ -29,8 +29,8 @@ class GuardKingPresenter(private val view: SetGuardKingView) {
                         view.showSuccess()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view.showSuccess()
                     }
                 })

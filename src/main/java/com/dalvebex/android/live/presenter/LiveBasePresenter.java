@@ -177,8 +177,8 @@ public class LiveBasePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         // Starting from 0, failures seen at counts 0 through 5 each issue a retry,
                         // so up to six retries follow the first request.
                         if (retryCount <= 5) {
@@ -240,8 +240,8 @@ public class LiveBasePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         if (retryCount <= 5) {
                             fetchGroupChatRoomInfo(chatRoomId, isAfterReconnect);
                         } else {

@@ -29,8 +29,8 @@ class LiveConsultationListPresenter(private val view: LiveConsultationListView) 
                         view.hideConsultationLoading()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view.hideConsultationLoading()
                     }
                 })

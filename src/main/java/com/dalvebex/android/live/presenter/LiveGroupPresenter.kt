@@ -32,8 +32,8 @@ class LiveGroupPresenter(private val view: LiveActiveGroupMemberView?) {
                         view?.showEmptyMembers()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view?.showEmptyMembers()
                     }
                 })

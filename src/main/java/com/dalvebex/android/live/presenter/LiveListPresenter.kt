@@ -42,8 +42,8 @@ class LiveListPresenter(private val view: LiveListView) {
                         view.showRoomListError(code)
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view.showRoomListError(null)
                     }
                 })

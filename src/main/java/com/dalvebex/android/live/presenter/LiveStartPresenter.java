@@ -47,8 +47,8 @@ public class LiveStartPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         // Failures without a server error code report an empty string instead of a
                         // code.
                         view.showStartError("");

@@ -37,8 +37,8 @@ class MatchMakerConsultPresenter(private val view: MatchMakerConsultView) {
                         view?.showEmpty()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view?.showEmpty()
                     }
                 })

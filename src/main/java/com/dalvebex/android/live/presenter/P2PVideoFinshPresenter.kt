@@ -28,8 +28,8 @@ class P2PVideoFinshPresenter(private val view: P2PVideoFinshView) {
                         view.finishVideo()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view.finishVideo()
                     }
                 })

@@ -31,7 +31,7 @@ class RoomManagerPresenter(private val view: RoomManagerView) {
 
                 // Transport failures carry no server code or message, so the view receives null
                 // for both.
-                override fun onError2(e: Throwable?) {
+                override fun onError(e: Throwable?) {
                     view.showFailure(null, null)
                 }
             })

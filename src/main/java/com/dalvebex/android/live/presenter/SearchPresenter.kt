@@ -37,8 +37,8 @@ class SearchPresenter(private val view: SearchView) {
                         LoadingManager.hideLoading(view.context)
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         LoadingManager.hideLoading(view.context)
                     }
                 })

@@ -57,7 +57,7 @@ public class ShortcutEntrancePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
+                    public void onError(Throwable e) {
                         // Network failures pass a null code and message, unlike server errors.
                         view.showShortcutAction(null, null);
                     }

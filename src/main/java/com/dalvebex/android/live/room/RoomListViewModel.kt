@@ -106,7 +106,7 @@ class RoomListViewModel : ViewModel() {
                             loading = false
                         }
 
-                        override fun onError2(e: Throwable?) {
+                        override fun onError(e: Throwable?) {
 
                         }
 
@@ -138,7 +138,7 @@ class RoomListViewModel : ViewModel() {
                             .getEndInfo(anchorId))
                     .callback(object : ZANetworkCallback<ZAResponse<EndPageInfo>>() {
 
-                        override fun onError2(e: Throwable?) {
+                        override fun onError(e: Throwable?) {
                         }
 
                         override fun showErrorMessage(errorCode: String?, errorText: String?) {

@@ -70,7 +70,7 @@ public class SensitiveWordsManager {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });

@@ -125,8 +125,8 @@ public class IdentifyCodePresenter implements IIdentifyCodeContract.IPresenter {
                 }
 
                 @Override
-                public void onError2(Throwable throwable) {
-                    super.onError2(throwable);
+                public void onError(Throwable throwable) {
+                    super.onError(throwable);
                     enableSendButton();
                 }
             });

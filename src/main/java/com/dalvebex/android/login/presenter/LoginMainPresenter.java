@@ -40,7 +40,7 @@ public class LoginMainPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });

@@ -84,8 +84,8 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });
@@ -127,8 +127,8 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });
@@ -169,8 +169,8 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });
@@ -193,7 +193,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Transport errors also go to onOneKeyMobileBindError, with null code and
                         // message, instead of the default handling.
                         mView.onOneKeyMobileBindError(null, null);
@@ -270,11 +270,11 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (mView == null) {
                             return;
                         }
-                        super.onError2(throwable);
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });

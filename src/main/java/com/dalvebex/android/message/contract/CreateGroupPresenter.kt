@@ -87,7 +87,7 @@ class CreateGroupPresenter(
                 override fun onStart() {
                     super.onStart()
                     // The loading dialog shown here is hidden again in onSuccess, showErrorMessage
-                    // and onError2.
+                    // and onError.
                     LoadingManager.showLoadingDialog(mView.getContext(), true)
                 }
 
@@ -107,9 +107,9 @@ class CreateGroupPresenter(
                     mView.onCreateGroupStart()
                 }
 
-                override fun onError2(throwable: Throwable?) {
+                override fun onError(throwable: Throwable?) {
                     // The base class handles the throwable first, then loading is hidden.
-                    super.onError2(throwable)
+                    super.onError(throwable)
                     LoadingManager.hideLoading(mView.getContext())
                 }
             })

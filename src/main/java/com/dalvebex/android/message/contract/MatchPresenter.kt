@@ -51,8 +51,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                     // Non-server failure: errorCode() replaces the action code, and code and
                     // message are empty strings. Views tell the two failure kinds apart by the
                     // first argument.
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchCancelView) {
                             (view as IMatchContract.IMatchCancelView).onAcceptResult(errorCode(), "", "")
                         }
@@ -77,8 +77,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchInviteView) {
                             (view as IMatchContract.IMatchInviteView).onInviteResult(errorCode(), "", "")
                         }
@@ -106,8 +106,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchRejectView) {
                             (view as IMatchContract.IMatchRejectView).onAcceptResult(errorCode(), "", "")
                         }
@@ -134,8 +134,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchTimeoutView) {
                             (view as IMatchContract.IMatchTimeoutView).onAcceptResult(errorCode(), "", "")
                         }
@@ -166,8 +166,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchAcceptView) {
                             (view as IMatchContract.IMatchAcceptView).onAcceptResult(errorCode(), "", "")
                         }

@@ -64,13 +64,13 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
 
                         // Both error paths call super first, so base handling runs before the view
                         // sees the error. A null throwable reaches the view as a null message.
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
 
                         }
 
-                        // Server-reported failures arrive here rather than in onError2. Only the
+                        // Server-reported failures arrive here rather than in onError. Only the
                         // message text is forwarded.
                         override fun showErrorMessage(code: String?, message: String?) {
                             super.showErrorMessage(code, message)
@@ -99,8 +99,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -131,8 +131,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -166,8 +166,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
 
                         }
@@ -204,8 +204,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             view.onFriendApplyEmpty()
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
 
                         }
@@ -249,8 +249,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -289,8 +289,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -323,8 +323,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -370,8 +370,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -402,8 +402,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -460,8 +460,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             view.showMemberInfo(response.data)
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             // A thrown error has no server code, so an empty code is passed with
                             // the message.
                             view.onError("", e?.localizedMessage)

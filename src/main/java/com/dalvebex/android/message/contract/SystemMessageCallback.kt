@@ -27,8 +27,8 @@ class SystemMessageCallback : ZANetworkCallback<ZAResponse<*>>() {
         )
     }
 
-    override fun onError2(e: Throwable?) {
-        super.onError2(e)
+    override fun onError(e: Throwable?) {
+        super.onError(e)
         (view as IMessageContract.ISystemMessageView).onError(e?.localizedMessage)
     }
 

@@ -46,8 +46,8 @@ class InvitePresenter(val view: InviteView) {
                     view.showEmptyView()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     view.showEmptyView()
                 }
             })

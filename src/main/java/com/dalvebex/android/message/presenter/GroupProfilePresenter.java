@@ -104,15 +104,15 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
 
                     @Override
                     public void onSuccess(ZAResponse<ZAResponse.Data> dataZAResponse) {
-                        // The dialog opened in onStart is dismissed on success, in onError2 and in
+                        // The dialog opened in onStart is dismissed on success, in onError and in
                         // showErrorMessage.
                         view.hideLoading();
                         LoadingManager.dismissLoadingDialog(view.getContext());
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         LoadingManager.dismissLoadingDialog(view.getContext());
                     }
 
@@ -216,8 +216,8 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         LoadingManager.dismissLoadingDialog(view.getContext());
                     }
                 });

@@ -84,9 +84,9 @@ class MessageProvider : IMessageProvider {
                         callback?.onStart()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
-                        callback?.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        callback?.onError(e)
                     }
 
                     override fun onCancel() {
@@ -125,9 +125,9 @@ class MessageProvider : IMessageProvider {
                         callback?.onStart()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
-                        callback?.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        callback?.onError(e)
                     }
 
                     override fun onCancel() {
@@ -179,9 +179,9 @@ class MessageProvider : IMessageProvider {
                         callback?.onStart()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
-                        callback?.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        callback?.onError(e)
                     }
 
                     override fun onCancel() {
@@ -249,9 +249,9 @@ class MessageProvider : IMessageProvider {
                         callback?.onStart()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
-                        callback?.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
+                        callback?.onError(e)
                     }
 
                     override fun onCancel() {

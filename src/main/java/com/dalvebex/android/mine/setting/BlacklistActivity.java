@@ -79,8 +79,8 @@ public class BlacklistActivity extends BaseWhiteTitleActivity {
 
           // Failures keep the base callback's handling; neither the rows nor the empty view
           // change.
-          @Override public void onError2(Throwable e) {
-            super.onError2(e);
+          @Override public void onError(Throwable e) {
+            super.onError(e);
           }
 
           @Override public void showErrorMessage(String errorCode, String errorMessage) {

@@ -62,8 +62,8 @@ class FriendsViewModel : ViewModel() {
                         loadFailed.value = true
                     }
 
-                    override fun onError2(throwable: Throwable?) {
-                        super.onError2(throwable)
+                    override fun onError(throwable: Throwable?) {
+                        super.onError(throwable)
                         loadFailed.value = true
                     }
                 })
@@ -85,8 +85,8 @@ class FriendsViewModel : ViewModel() {
                         loadFailed.value = true
                     }
 
-                    override fun onError2(throwable: Throwable?) {
-                        super.onError2(throwable)
+                    override fun onError(throwable: Throwable?) {
+                        super.onError(throwable)
                         loadFailed.value = true
                     }
                 })

@@ -37,7 +37,7 @@ class BannerRepository {
                     }
                 }
 
-                override fun onError2(e: Throwable?) = run {
+                override fun onError(e: Throwable?) = run {
                     loading = false
                     callback(MomentBannerListEntity())
                 }

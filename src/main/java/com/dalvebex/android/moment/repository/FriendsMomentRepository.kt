@@ -52,7 +52,7 @@ class FriendsMomentRepository : BaseListRepository() {
                     callback(items, hasMore, true)
                 }
 
-                override fun onError2(e: Throwable) {
+                override fun onError(e: Throwable) {
                     callback(items, hasMore, true)
                 }
 

@@ -71,7 +71,7 @@ class HotMomentRepository(private val noReset: Boolean) : BaseListRepository() {
                     callback(items, hasMore, true)
                 }
 
-                override fun onError2(e: Throwable) {
+                override fun onError(e: Throwable) {
                     callback(items, hasMore, true)
                 }
 

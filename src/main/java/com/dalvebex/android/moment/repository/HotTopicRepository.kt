@@ -31,7 +31,7 @@ class HotTopicRepository {
                     callback(HotTopicListEntity())
                 }
 
-                override fun onError2(e: Throwable) {
+                override fun onError(e: Throwable) {
                     callback(HotTopicListEntity())
                 }
             })

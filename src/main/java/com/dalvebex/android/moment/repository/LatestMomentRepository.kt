@@ -58,7 +58,7 @@ class LatestMomentRepository : BaseListRepository() {
                     callback(items, hasMore, true)
                 }
 
-                override fun onError2(e: Throwable) {
+                override fun onError(e: Throwable) {
                     callback(items, hasMore, true)
                 }
 

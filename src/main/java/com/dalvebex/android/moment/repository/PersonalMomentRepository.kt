@@ -90,8 +90,8 @@ class PersonalMomentRepository : BaseListRepository() {
                     callback(items, hasMore, true)
                 }
 
-                override fun onError2(e: Throwable) {
-                    super.onError2(e)
+                override fun onError(e: Throwable) {
+                    super.onError(e)
                     callback(items, hasMore, true)
                 }
 

@@ -88,8 +88,8 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
-                        super.onError2(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         view.showProfileContent();
                     }
                 });
@@ -123,8 +123,8 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
-                        super.onError2(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         view.showProfileContent();
                     }
                 });
@@ -156,8 +156,8 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
-                        super.onError2(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                     }
                 });
     }
@@ -214,8 +214,8 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
-                        super.onError2(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                     }
                 });
     }
@@ -252,9 +252,9 @@ public class OtherProfilePresenter implements IOtherProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
+                    public void onError(Throwable t) {
                         LogUtils.logException(t);
-                        super.onError2(t);
+                        super.onError(t);
                     }
                 });
     }

@@ -89,8 +89,8 @@ public class RecommendPresenter implements IRecommendContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
-                        super.onError2(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         view.showError(null, null);
                     }
                 });
@@ -122,8 +122,8 @@ public class RecommendPresenter implements IRecommendContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
-                        super.onError2(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         view.showError(null, null);
                     }
                 });

@@ -65,8 +65,8 @@ public class AppConfigPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
@@ -120,8 +120,8 @@ public class AppConfigPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         if (view != null) {
                             // Thrown errors reach the view as an empty string.
                             view.showError("");

@@ -97,7 +97,7 @@ public class SplashPresenter implements Handler.Callback, ISplashContract.IPrese
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
+                    public void onError(Throwable e) {
                         if (AccountTool.isUserInfoProtectedTip()) {
                             checkOneKeyLogin();
                         }

@@ -26,8 +26,8 @@ class GuessLikePresenter(private val view: CommonView<FloatGuessV2Entity<GuessLi
 
                 // A thrown error has no server code or message, so empty strings are passed to
                 // onDataFailed.
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     view.onDataFailed("", "")
                 }
             })

@@ -36,7 +36,7 @@ class TaskCenterSignInTask : InterceptTask(2) {
                         }
 
                         // Request errors are handled the same way as an empty URL.
-                        override fun onError2(e: Throwable?) {
+                        override fun onError(e: Throwable?) {
                             register()
                         }
 

@@ -47,8 +47,8 @@ public abstract class ZANetWorkZipTwoCallback<T1 extends ZAResponse, T2 extends 
     }
 
     @Override
-    public void onError2(Throwable throwable) {
-        super.onError2(throwable);
+    public void onError(Throwable throwable) {
+        super.onError(throwable);
         ToastUtils.showToast(BaseApplication.getAppContext(), R.string.no_network_connected);
     }
 }

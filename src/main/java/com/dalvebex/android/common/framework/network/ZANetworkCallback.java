@@ -20,16 +20,16 @@ public abstract class ZANetworkCallback<T extends ZAResponse> extends Callback<T
 
     @Override
     public void handleResponse(T response) {
-        // A null response goes to onError2, so callers still get a failure.
+        // A null response goes to onError, so callers still get a failure.
         if (response != null) {
             if (response.isError == false) {
                 onSuccess(response);
             } else {
-                // Server-side errors never reach onError2. Only showErrorMessage runs for them.
+                // Server-side errors never reach onError. Only showErrorMessage runs for them.
                 showErrorMessage(response.errorCode, response.errorMessage);
             }
         } else {
-            onError2(new Throwable("response is null"));
+            onError(new Throwable("response is null"));
         }
     }
 
@@ -52,8 +52,8 @@ public abstract class ZANetworkCallback<T extends ZAResponse> extends Callback<T
     }
 
     @Override
-    public void onError2(Throwable throwable) {
-        super.onError2(throwable);
+    public void onError(Throwable throwable) {
+        super.onError(throwable);
         LogUtils.logException(throwable);
         // The exception is uploaded only when the LOG_SWITCH preference is on.
         if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "LOG_SWITCH", false)) {

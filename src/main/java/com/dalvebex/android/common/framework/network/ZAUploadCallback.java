@@ -39,8 +39,8 @@ public abstract class ZAUploadCallback<T extends ZAResponse> extends UploadCallb
 
 
     @Override
-    public void onError2(Throwable throwable) {
-        super.onError2(throwable);
+    public void onError(Throwable throwable) {
+        super.onError(throwable);
         // The network-error toast always shows. There is no shouldShowError check here.
         ToastUtils.showToast(BaseApplication.getAppContext(), R.string.no_network_connected);
     }

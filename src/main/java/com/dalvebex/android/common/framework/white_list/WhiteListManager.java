@@ -113,8 +113,8 @@ public class WhiteListManager {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
-                        super.onError2(t);
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         loadFromAssets();
                     }
                 });

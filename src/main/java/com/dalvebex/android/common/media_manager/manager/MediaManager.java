@@ -316,7 +316,7 @@ public class MediaManager {
                     }
 
                     @Override
-                    public void onError2(Throwable error) {
+                    public void onError(Throwable error) {
                         UploadPhotoEntity result = new UploadPhotoEntity();
                         result.type = 2;
                         Bundle bundle = new Bundle();
@@ -539,7 +539,7 @@ public class MediaManager {
                     }
 
                     @Override
-                    public void onError2(Throwable error) {
+                    public void onError(Throwable error) {
                         // A thrown error maps to onCosSignException, and a server error message
                         // maps to onCosSignFailed.
                         listener.onCosSignException(error != null ? error.getMessage() : "network error");
@@ -676,7 +676,7 @@ public class MediaManager {
                     }
 
                     @Override
-                    public void onError2(Throwable error) {
+                    public void onError(Throwable error) {
                         UploadPhotoEntity result = new UploadPhotoEntity();
                         result.type = 2;
                         result.isAvatar = true;

@@ -38,7 +38,7 @@ public class UpgradePresenter {
             .callback(new ZANetworkCallback<ZAResponse<UpgradeEntity>>() {
 
                 @Override
-                public void onError2(Throwable e) {
+                public void onError(Throwable e) {
                     if (view != null) {
                         view.onUpgradeFinished();
                     }

@@ -132,10 +132,10 @@ public class SwipeRecyclerViewPresenter<E extends BaseEntity> implements ISwipeB
         }
 
         @Override
-        public void onError2(Throwable e) {
+        public void onError(Throwable e) {
             // Load-more errors always get the base handling; only refresh errors depend on
             // showErrors.
-            super.onError2(e);
+            super.onError(e);
             view.hideLoadingView();
             notifyState(false, false, model.isEmpty(), false);
         }
@@ -166,11 +166,11 @@ public class SwipeRecyclerViewPresenter<E extends BaseEntity> implements ISwipeB
         }
 
         @Override
-        public void onError2(Throwable e) {
+        public void onError(Throwable e) {
             // showErrors is false by default, so refresh network errors skip the base handling
             // unless enabled.
             if (showErrors) {
-                super.onError2(e);
+                super.onError(e);
             }
 
             view.showErrorView();

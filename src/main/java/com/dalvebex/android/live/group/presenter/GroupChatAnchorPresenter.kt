@@ -63,7 +63,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
                     }
                 }
 
-                override fun onError2(throwable: Throwable?) {
+                override fun onError(throwable: Throwable?) {
                     view2.showMessage2("")
                 }
             })
@@ -184,8 +184,8 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
                     retryCount2++
                 }
 
-                override fun onError2(throwable: Throwable?) {
-                    super.onError2(throwable)
+                override fun onError(throwable: Throwable?) {
+                    super.onError(throwable)
                     if (retryCount2 == 0) {
                         view2.showEndVideo(EndVideoEntity())
                     }
@@ -222,8 +222,8 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
                     retryCount2++
                 }
 
-                override fun onError2(throwable: Throwable?) {
-                    super.onError2(throwable)
+                override fun onError(throwable: Throwable?) {
+                    super.onError(throwable)
                     if (retryCount2 <= maxRetryCount) {
                         startLiveVideo()
                     } else {

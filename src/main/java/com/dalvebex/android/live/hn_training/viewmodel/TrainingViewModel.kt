@@ -31,8 +31,8 @@ class TrainingViewModel : ViewModel() {
                     loadFailed.value = true
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     loadFailed.value = true
                 }
             })

@@ -34,8 +34,8 @@ public class LiveConsultReceivePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         view.onError(null);
                     }
                 });
@@ -56,8 +56,8 @@ public class LiveConsultReceivePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         view.onError(null);
                     }
                 });

@@ -45,8 +45,8 @@ public class LiveP2pVideoPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         view.onChecked();
                     }
                 });
@@ -68,8 +68,8 @@ public class LiveP2pVideoPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         view.onHungUp();
                     }
                 });

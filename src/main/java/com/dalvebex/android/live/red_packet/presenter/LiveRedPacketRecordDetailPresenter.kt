@@ -25,8 +25,8 @@ class LiveRedPacketRecordDetailPresenter(private val mView: LiveRedPacketRecordD
                         mView.showError(errorMessage)
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         // Transport errors pass an empty string, so the view cannot tell them
                         // apart from a server error with an empty message.
                         mView.showError("")

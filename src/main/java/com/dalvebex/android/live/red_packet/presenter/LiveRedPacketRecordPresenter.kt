@@ -37,8 +37,8 @@ class LiveRedPacketRecordPresenter(private val mView: LiveRedPacketRecordView) {
                         mView.showSentError(errorMessage)
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         mView.showSentError("")
                     }
                 })
@@ -71,8 +71,8 @@ class LiveRedPacketRecordPresenter(private val mView: LiveRedPacketRecordView) {
                         mView.showReceivedError(errorMessage)
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         mView.showReceivedError("")
                     }
 

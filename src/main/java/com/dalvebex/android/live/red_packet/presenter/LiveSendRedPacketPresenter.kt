@@ -25,8 +25,8 @@ class LiveSendRedPacketPresenter(private val mView: LiveSendRedPacketView) {
                         mView.onSendSuccess()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         mView.onSendSuccess()
                     }
                 })

@@ -51,8 +51,8 @@ public class RedEnvelopePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         // Failures without a server response reach the view with empty code and
                         // message.
                         view.showRobError(luckyPacketId, "", "");
@@ -76,8 +76,8 @@ public class RedEnvelopePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }

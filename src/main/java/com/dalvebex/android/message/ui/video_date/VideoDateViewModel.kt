@@ -102,8 +102,8 @@ class VideoDateViewModel : ViewModel() {
                     statusLiveData.postValue(Status.ERROR)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     statusLiveData.postValue(Status.ERROR)
                 }
             })
@@ -270,8 +270,8 @@ class VideoDateViewModel : ViewModel() {
                     statusLiveData.postValue(Status.ERROR)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     statusLiveData.postValue(Status.ERROR)
                 }
             })

@@ -35,8 +35,8 @@ class AuthCallBackCallback : ZANetworkCallback<ZAResponse<ZMAuthCallBackEntity>>
         super.showErrorMessage(errorCode, errorMessage)
     }
 
-    override fun onError2(e: Throwable?) {
-        super.onError2(e)
+    override fun onError(e: Throwable?) {
+        super.onError(e)
         presenter.mView.showNetErrorView()
     }
 }

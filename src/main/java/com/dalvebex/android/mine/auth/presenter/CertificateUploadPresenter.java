@@ -113,8 +113,8 @@ public class CertificateUploadPresenter implements LifecycleObserver {
                 }
 
                 @Override
-                public void onError2(Throwable throwable) {
-                    super.onError2(throwable);
+                public void onError(Throwable throwable) {
+                    super.onError(throwable);
                     emitter.onError(throwable);
                 }
 

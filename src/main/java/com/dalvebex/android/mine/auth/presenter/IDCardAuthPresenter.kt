@@ -50,8 +50,8 @@ class IDCardAuthPresenter(val mView: ZMAuthView) {
                     mView?.showZmMessage(errorCode)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     // Network failures go to the net-error view, not the message path.
                     mView.showNetErrorView()
                 }
@@ -87,8 +87,8 @@ class IDCardAuthPresenter(val mView: ZMAuthView) {
                     mView?.showZmFailed()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     mView.showNetErrorView()
                 }
             })

@@ -47,8 +47,8 @@ class MobileAuthPresenter(private val mView: MobileBindView) {
                     mView?.showToast3(errorCode)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     mView.showNetErrorView()
                 }
             })
@@ -77,8 +77,8 @@ class MobileAuthPresenter(private val mView: MobileBindView) {
                 mView.showBindDone()
             }
 
-            override fun onError2(e: Throwable?) {
-                super.onError2(e)
+            override fun onError(e: Throwable?) {
+                super.onError(e)
                 mView.showBindDone()
             }
         })

@@ -38,8 +38,8 @@ class VideoAuthPresenter(private val mView: VideoAuthStatusView) {
                     mView.showVideoAuthError()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     mView.showNetErrorView()
                 }
             })

@@ -46,8 +46,8 @@ class WechatAuthPresenter(private val mView: BindView) {
                     mView?.showToast3(errorCode)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     // Network failures go to the net-error view and store nothing.
                     mView.showNetErrorView()
                 }

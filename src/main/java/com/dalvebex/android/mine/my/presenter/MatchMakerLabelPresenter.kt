@@ -45,8 +45,8 @@ class MatchMakerLabelPresenter(val view: MatchMakerLabelView) {
                         view.showLabelsSaved()
                     }
 
-                    override fun onError2(throwable: Throwable?) {
-                        super.onError2(throwable)
+                    override fun onError(throwable: Throwable?) {
+                        super.onError(throwable)
                         view.showLabelsSaved()
                     }
 
@@ -83,8 +83,8 @@ class MatchMakerLabelPresenter(val view: MatchMakerLabelView) {
 
                     // A thrown failure gets the same empty page as a server-reported error, so the
                     // view cannot tell the two apart.
-                    override fun onError2(throwable: Throwable?) {
-                        super.onError2(throwable)
+                    override fun onError(throwable: Throwable?) {
+                        super.onError(throwable)
                         view.showLabelsEmpty()
                     }
                 })

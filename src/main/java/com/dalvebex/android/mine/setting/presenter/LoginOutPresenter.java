@@ -47,10 +47,10 @@ public class LoginOutPresenter implements ILoginOutContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
+                    public void onError(Throwable e) {
                         // Transport errors keep the base callback's handling and only hide the
                         // loading indicator; onLoginOutFailed is not called.
-                        super.onError2(e);
+                        super.onError(e);
                         if (view != null) {
                             view.dismissLoading();
                         }

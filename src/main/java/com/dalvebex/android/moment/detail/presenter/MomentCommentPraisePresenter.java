@@ -39,8 +39,8 @@ public class MomentCommentPraisePresenter {
             }
 
             @Override
-            public void onError2(Throwable e) {
-                super.onError2(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
         });
     }

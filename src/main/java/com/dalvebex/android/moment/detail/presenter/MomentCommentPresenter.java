@@ -42,8 +42,8 @@ public class MomentCommentPresenter implements IMomentCommentContract.IPresenter
             }
 
             @Override
-            public void onError2(Throwable e) {
-                super.onError2(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
         });
     }

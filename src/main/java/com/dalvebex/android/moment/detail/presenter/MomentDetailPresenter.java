@@ -36,7 +36,7 @@ public class MomentDetailPresenter implements IMomentDetailContract.IPresenter {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 // Network failures skip super and show the network error view instead.
                 view.showNetErrorView();
             }

@@ -63,7 +63,7 @@ public class FriendsFragmentPresenter implements IFriendsFragmentContract.IPrese
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
+                    public void onError(Throwable e) {
                         if (page == 1) {
                             view.setEmptyState(true);
                         }

@@ -76,7 +76,7 @@ public class LatestFragmentPresenter implements ILatestFragmentContract.IPresent
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
+                    public void onError(Throwable e) {
                         if (isFirstPage()) {
                             view.setEmptyState(true);
                         }

@@ -66,8 +66,8 @@ public class PersonalPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         view.showNetErrorView();
                     }
 
@@ -102,8 +102,8 @@ public class PersonalPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
 
                     }
 

@@ -306,7 +306,7 @@ public class PublishPresenter implements IPublishContract.IPublishPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable t) {
+                    public void onError(Throwable t) {
                         handleFailure();
                         publishing = false;
                     }

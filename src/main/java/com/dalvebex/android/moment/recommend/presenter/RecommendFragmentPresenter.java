@@ -70,8 +70,8 @@ public class RecommendFragmentPresenter implements IRecommendFragmentContract.IP
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         if (pageNum == 1) {
                             view.setLoadingMore(true);
                         }
@@ -132,8 +132,8 @@ public class RecommendFragmentPresenter implements IRecommendFragmentContract.IP
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         // With no topics loaded yet the whole screen shows empty. Otherwise the
                         // old topics stay, and the loading state is set only if no moments exist.
                         if (CollectionUtils.isEmpty(model.getHotTopics())) {

@@ -64,8 +64,8 @@ public class MomentsSendCommentPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         if (layout != null) {
                             layout.onCommentFailed();
                         }

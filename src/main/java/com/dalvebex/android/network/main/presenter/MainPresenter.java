@@ -108,12 +108,12 @@ public class MainPresenter {
             @Override
             public void showErrorMessage(String code, String msg) {
                 // Errors from the server go to the view along with the token. Errors sent to
-                // onError2 are not passed on.
+                // onError are not passed on.
                 view.onTokenError(token, code, msg);
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });

@@ -199,8 +199,8 @@ class SayHiTask : InterceptTask(3) {
                         if (!isAuto) super.showErrorMessage(errorCode, errorMessage)
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        if (!isAuto) super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        if (!isAuto) super.onError(e)
                     }
                 })
     }

@@ -34,8 +34,8 @@ public class ZANetworkCallbackTest {
         }
 
         @Override
-        public void onError2(Throwable throwable) {
-            super.onError2(throwable);
+        public void onError(Throwable throwable) {
+            super.onError(throwable);
             events.add("error " + throwable.getMessage());
         }
     }

@@ -92,7 +92,7 @@ object ZALoggoHelper {
 
                     }
 
-                    override fun onError2(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
 
                     }
                 })

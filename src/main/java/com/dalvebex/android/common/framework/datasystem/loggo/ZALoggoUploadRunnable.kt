@@ -68,7 +68,7 @@ class ZALoggoUploadRunnable(private val isBackhaul: Boolean = false) : SendLogRu
                             DataSystem.createBuilder("common").log("上传失败 $it $errorCode   $errorMessage")
                         }
 
-                        override fun onError2(e: Throwable?) {
+                        override fun onError(e: Throwable?) {
                             DataSystem.createBuilder("common").log("上传失败 $it")
                         }
                     })

@@ -75,7 +75,7 @@ public class ZAIMConfig extends DefaultIMConfig{
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 callback.onResult(null);
                 LogUtils.debug(tag, "getIpList() from net error:" + (e == null ? "null" : e.getMessage()));
             }

@@ -44,8 +44,8 @@ public class GroupSofaPresenter {
             }
 
             @Override
-            public void onError2(Throwable throwable) {
-                super.onError2(throwable);
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
                 // Empty code and message mean a failure with no server error body.
                 view.showError("", "");
             }
@@ -76,8 +76,8 @@ public class GroupSofaPresenter {
             }
 
             @Override
-            public void onError2(Throwable throwable) {
-                super.onError2(throwable);
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
                 view.showMoreError("", "");
             }
         });

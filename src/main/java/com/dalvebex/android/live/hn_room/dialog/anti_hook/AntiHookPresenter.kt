@@ -26,7 +26,7 @@ object AntiHookPresenter {
                 override fun showErrorMessage(code: String?, message: String?) {
                 }
 
-                override fun onError2(throwable: Throwable?) {
+                override fun onError(throwable: Throwable?) {
                 }
             })
     }
@@ -44,7 +44,7 @@ object AntiHookPresenter {
                 override fun showErrorMessage(code: String?, message: String?) {
                 }
 
-                override fun onError2(throwable: Throwable?) {
+                override fun onError(throwable: Throwable?) {
                 }
             })
     }

@@ -46,8 +46,8 @@ class RankViewModel : ViewModel() {
                     rankLiveData.value = Resource.error(errCode, message, rankLiveData.value?.data)
                 }
 
-                override fun onError2(throwable: Throwable?) {
-                    super.onError2(throwable)
+                override fun onError(throwable: Throwable?) {
+                    super.onError(throwable)
                     // Here no error code or message exists, so both are passed empty.
                     rankLiveData.value = Resource.error("", "", rankLiveData.value?.data)
                 }

@@ -26,7 +26,7 @@ class RecommendMicPresenter(val view: RecommendMicView?) {
                 view?.onLoadStart()
             }
 
-            override fun onError2(throwable: Throwable?) {
+            override fun onError(throwable: Throwable?) {
                 view?.onLoadStart()
             }
         })

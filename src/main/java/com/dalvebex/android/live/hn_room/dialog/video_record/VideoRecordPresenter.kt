@@ -29,7 +29,7 @@ class VideoRecordPresenter(val view: VideoRecordView?) {
                     view?.showEmpty()
                 }
 
-                override fun onError2(e: Throwable?) {
+                override fun onError(e: Throwable?) {
                     view?.showEmpty()
                 }
             })

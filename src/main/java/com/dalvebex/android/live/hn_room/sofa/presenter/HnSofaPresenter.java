@@ -52,8 +52,8 @@ public class HnSofaPresenter {
 						view.updateTip(code, error);
 					}
 
-					@Override public void onError2(Throwable throwable) {
-						super.onError2(throwable);
+					@Override public void onError(Throwable throwable) {
+						super.onError(throwable);
 						// Empty strings stop the spinners without a toast.
 						view.updateTip("", "");
 					}
@@ -89,8 +89,8 @@ public class HnSofaPresenter {
 						view.showDialog(code, error);
 					}
 
-					@Override public void onError2(Throwable throwable) {
-						super.onError2(throwable);
+					@Override public void onError(Throwable throwable) {
+						super.onError(throwable);
 						view.showDialog("", "");
 					}
 				});

@@ -31,8 +31,8 @@ class MMTalkListPresenter(var view: MMTalkView) {
                         view?.onLoadFinished()
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         view?.onLoadFinished()
                     }
                 })

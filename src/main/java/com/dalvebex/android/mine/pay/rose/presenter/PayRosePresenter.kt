@@ -48,8 +48,8 @@ class PayRosePresenter(private val mView: PayRoseView) {
                     mView.showNetErrorView()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     mView.showNetErrorView()
                 }
             })

@@ -35,8 +35,8 @@ class PayRoseTabPresenter(private val mView: PayRoseTabView) {
             }
 
 
-            override fun onError2(e: Throwable?) {
-                super.onError2(e)
+            override fun onError(e: Throwable?) {
+                super.onError(e)
                 mView.showLoadFailed()
             }
 

@@ -47,8 +47,8 @@ class RoseRecordPresenter(private val mView: RoseRecordView) {
                     mView.showNetErrorView()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     mView.showNetErrorView()
                 }
             })

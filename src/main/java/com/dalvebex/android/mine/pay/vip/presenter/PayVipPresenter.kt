@@ -45,10 +45,10 @@ class PayVipPresenter(private val mView: PayVipView) {
                         mView.showNetErrorView()
                     }
 
-                    override fun onError2(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
                         // The base handling runs first, then the error view is shown, the same as
                         // for a server error.
-                        super.onError2(e)
+                        super.onError(e)
                         mView.showNetErrorView()
                     }
                 })

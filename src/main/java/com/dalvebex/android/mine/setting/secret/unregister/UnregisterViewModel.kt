@@ -118,9 +118,9 @@ class UnregisterViewModel : ViewModel() {
                         }
                     }
 
-                    override fun onError2(error: Throwable?) {
+                    override fun onError(error: Throwable?) {
                         // The base handler runs before status changes to ERROR.
-                        super.onError2(error)
+                        super.onError(error)
                         getStatus().value = Status.ERROR
                     }
                 })

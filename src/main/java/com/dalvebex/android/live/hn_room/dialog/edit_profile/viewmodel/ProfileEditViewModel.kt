@@ -319,8 +319,8 @@ class ProfileEditViewModel(
                     resultLiveData.value = Resource.error(errorMessage, errorCode, null)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     // No message text is available, so the throwable's string is passed as the
                     // error code.
                     resultLiveData.value = Resource.error("", e?.toString(), null)

@@ -389,7 +389,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
             }
         };
         // The request is tied to the view's lifecycle provider.
