@@ -202,7 +202,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
     }
 
     @Override
-    public void onCompletion2(IMediaPlayer mp) {
+    public void onCompletion(IMediaPlayer mp) {
         // Completion is ignored unless playback was running, so a late callback after stop, pause
         // or error notifies no one.
         if (state != STATE_PLAYING) {

@@ -42,7 +42,7 @@ object AudioPlayerManager : IMediaPlayer.OnCompletionListener, IMediaPlayer.OnIn
         setPlayerState(0)
     }
 
-    override fun onCompletion2(iMediaPlayer: IMediaPlayer) {
+    override fun onCompletion(iMediaPlayer: IMediaPlayer) {
         if (playerState == 3) {
             setPlayerState(5)
             playListener?.onCompletion()

@@ -228,7 +228,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
      * set video source
      */
     public final void prepareDataSource() {
-        // Looping is always off on the player; config.loop is handled in onCompletion2 by seeking
+        // Looping is always off on the player; config.loop is handled in onCompletion by seeking
         // to 0. Exceptions from reset or setDataSource are printed and reported through onError.
         try {
             mediaPlayer.reset();
@@ -304,7 +304,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         }
 
         // BEFORE_PAUSED is the state set just before asking this method to start playback, from
-        // onInfo and onCompletion2.
+        // onInfo and onCompletion.
         if (state == STATE_PAUSED || state == STATE_BEFORE_PAUSED) {
             // 继续播放
             ensurePlayer().start();
@@ -417,7 +417,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
      * onCompletion on every pass.
      */
     @Override
-    public void onCompletion2(IMediaPlayer mp) {
+    public void onCompletion(IMediaPlayer mp) {
         if (state == STATE_PLAYING) {
             if (videoView != null) {
                 videoView.onCompletion();

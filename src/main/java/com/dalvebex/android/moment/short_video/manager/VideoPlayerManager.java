@@ -315,7 +315,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
     }
 
     @Override
-    public void onCompletion2(IMediaPlayer mp) {
+    public void onCompletion(IMediaPlayer mp) {
         // Completion is ignored unless the state is 3.
         if (state != 3) {
             return;

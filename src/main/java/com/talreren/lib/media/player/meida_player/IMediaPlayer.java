@@ -15,10 +15,7 @@ public interface IMediaPlayer {
     }
 
     interface OnCompletionListener {
-        /**
-         * Named onCompletion2; implementers must use this name, not onCompletion.
-         */
-        void onCompletion2(IMediaPlayer mp);
+        void onCompletion(IMediaPlayer mp);
     }
 
     interface OnBufferingUpdateListener {

@@ -164,8 +164,8 @@ public class MediaPlayerProxy implements IMediaPlayer {
             player.setOnCompletionListener(new tv.danmaku.ijk.media.player.IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(tv.danmaku.ijk.media.player.IMediaPlayer mp) {
-                    // The ijk onCompletion is routed to onCompletion2.
-                    listener.onCompletion2(MediaPlayerProxy.this);
+                    // The ijk onCompletion is routed to this library's onCompletion.
+                    listener.onCompletion(MediaPlayerProxy.this);
                 }
             });
         } else {

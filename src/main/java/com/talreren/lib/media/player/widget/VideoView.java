@@ -122,7 +122,7 @@ public class VideoView extends FrameLayout implements IRenderView.IRenderCallbac
         });
         mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion2(IMediaPlayer mp) {
+            public void onCompletion(IMediaPlayer mp) {
                 currentState = STATE_PLAYBACK_COMPLETED;
                 targetState = STATE_PLAYBACK_COMPLETED;
             }

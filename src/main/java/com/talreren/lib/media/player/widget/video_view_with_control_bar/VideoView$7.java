@@ -6,11 +6,11 @@ public class VideoView$7 implements IMediaPlayer.OnCompletionListener {
     public VideoView videoView;
 
     @Override
-    public void onCompletion2(IMediaPlayer iMediaPlayer) {
+    public void onCompletion(IMediaPlayer iMediaPlayer) {
         // The host listener runs first. Then the player is sent back to 0 and the shown time
         // reset.
         if (VideoView.getOnCompletionListener(videoView) != null) {
-            VideoView.getOnCompletionListener(videoView).onCompletion2(iMediaPlayer);
+            VideoView.getOnCompletionListener(videoView).onCompletion(iMediaPlayer);
         }
 
         VideoView.getVideoView(videoView).seekTo(0);
