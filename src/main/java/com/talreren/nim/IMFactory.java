@@ -40,7 +40,7 @@ public class IMFactory {
     }
 
     public void login(String account, String token, IMCallback<IMAccount> callback) {
-        helper.login2(account, token, callback);
+        helper.login(account, token, callback);
     }
 
     public boolean hasLogin() {
@@ -52,7 +52,7 @@ public class IMFactory {
     }
 
     public void enterChatRoom(String roomId, CommonMap extension, IMCallback<Void> callback) {
-        helper.enterChatRoom2(roomId, extension, callback);
+        helper.enterChatRoom(roomId, extension, callback);
     }
 
     public void exitChatRoom(String roomId) {
@@ -71,23 +71,23 @@ public class IMFactory {
     }
 
     public void sendMessage(String roomId, BaseMessage message) {
-        helper.sendMessage2(roomId, message);
+        helper.sendMessage(roomId, message);
     }
 
     public void sendChatRoomMessage(String roomId, BaseMessage message) {
-        helper.sendMessage2(roomId, message);
+        helper.sendMessage(roomId, message);
     }
 
     public void sendCustomMessage(String roomId, BaseMessage message) {
-        helper.sendMessage2(roomId, message);
+        helper.sendMessage(roomId, message);
     }
 
     public void registerChatRoomObserver(IMObserver<BaseMessage> observer, boolean register) {
-        helper.observeReceiveMessage2(observer, register);
+        helper.observeReceiveMessage(observer, register);
     }
 
     public void pullMessageHistory(String roomId, long msgTime, int limit, IMCallback<List<BaseMessage>> callback) {
-        helper.pullMessageHistory2(roomId, msgTime, limit, callback);
+        helper.pullMessageHistory(roomId, msgTime, limit, callback);
     }
 
     public void fetchChatRoomMembers(String roomId, List<String> accounts, IMCallback<List<CommonMap>> callback) {

@@ -13,22 +13,22 @@ import java.util.List;
 public interface IMHelper {
     void init(Context context, String sdkStorageRootPath);
 
-    void login2(String account, String token, IMCallback<IMAccount> callback);
+    void login(String account, String token, IMCallback<IMAccount> callback);
 
     boolean isLoggedIn();
 
-    void enterChatRoom2(final String roomId, final CommonMap extension, final IMCallback<Void> callback);
+    void enterChatRoom(final String roomId, final CommonMap extension, final IMCallback<Void> callback);
 
     void updateMemberExtension(String roomId, CommonMap extension);
 
-    void sendMessage2(final String roomId, BaseMessage message);
+    void sendMessage(final String roomId, BaseMessage message);
 
     /**
      * Pass register true to add, and false with the same observer to remove it.
      */
-    void observeReceiveMessage2(IMObserver<BaseMessage> observer, boolean register);
+    void observeReceiveMessage(IMObserver<BaseMessage> observer, boolean register);
 
-    void pullMessageHistory2(final String roomId, long msgTime, int limit, IMCallback<List<BaseMessage>> callback);
+    void pullMessageHistory(final String roomId, long msgTime, int limit, IMCallback<List<BaseMessage>> callback);
 
     void fetchRoomMembers(final String roomId, final List<String> accounts, final IMCallback<List<CommonMap>> callback);
 

@@ -67,7 +67,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void login2(String account, String token, final IMCallback<IMAccount> callback) {
+    public void login(String account, String token, final IMCallback<IMAccount> callback) {
         LoginInfo authInfo = new LoginInfo(account, token);
         NIMClient.getService(AuthService.class).login(authInfo).setCallback(new RequestCallback<LoginInfo>() {
             @Override
@@ -75,7 +75,7 @@ public class NIMHelper implements IMHelper {
                 // Flag and parser are set before the callback, so the caller already sees the new
                 // state inside onSuccess.
                 loggedIn = true;
-                registerCustomAttachmentParser2();
+                registerCustomAttachmentParser();
                 callback.onSuccess(NIMDataParser.fromLoginInfo(param));
             }
 
@@ -94,7 +94,7 @@ public class NIMHelper implements IMHelper {
     /**
      * 注册自定义消息附件解析器
      */
-    public final void registerCustomAttachmentParser2() {
+    public final void registerCustomAttachmentParser() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachmentParser());
     }
 
@@ -106,7 +106,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void enterChatRoom2(String roomId, CommonMap extension, final IMCallback<Void> callback) {
+    public void enterChatRoom(String roomId, CommonMap extension, final IMCallback<Void> callback) {
         EnterChatRoomData data = new EnterChatRoomData(roomId);
         // A null extension becomes an empty map, never null.
         data.setExtension(toExtensionMap(extension));
@@ -137,7 +137,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void sendMessage2(String roomId, BaseMessage message) {
+    public void sendMessage(String roomId, BaseMessage message) {
         ChatRoomMessage msgToSend;
         int msgType = message.type;
         // 2000 matches the text type produced by NIMDataParser. Every other type goes out as a
@@ -157,7 +157,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void observeReceiveMessage2(IMObserver<BaseMessage> observer, boolean register) {
+    public void observeReceiveMessage(IMObserver<BaseMessage> observer, boolean register) {
         if (observer == null) {
             return;
         }
@@ -194,7 +194,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void pullMessageHistory2(String roomId, long msgTime, int limit, final IMCallback<List<BaseMessage>> callback) {
+    public void pullMessageHistory(String roomId, long msgTime, int limit, final IMCallback<List<BaseMessage>> callback) {
         NIMClient.getService(ChatRoomService.class).pullMessageHistory(roomId, msgTime, limit).setCallback(new RequestCallback<List<ChatRoomMessage>>() {
             @Override
             public void onSuccess(List<ChatRoomMessage> param) {
