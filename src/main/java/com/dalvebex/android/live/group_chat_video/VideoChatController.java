@@ -505,7 +505,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // is not replaced otherwise. The engine is reconfigured only when the profile id actually
         // changed.
         if (applyAudioMuteState() && updateAgoraProfile(entity)) {
-            workerThread.configEngineEx2(
+            workerThread.configEngineEx(
                     1,
                     params.agoraConfig.width,
                     params.agoraConfig.height,
@@ -746,7 +746,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             // The return value is ignored, and the engine is configured with whatever profile
             // params.agoraConfig now holds.
             updateAgoraProfile(micSeatsLayout);
-            workerThread.configEngineEx2(
+            workerThread.configEngineEx(
                     1,
                     params.agoraConfig.width,
                     params.agoraConfig.height,
@@ -762,7 +762,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             releaseCamera();
             setPreview(false);
 
-            workerThread.configEngineEx2(
+            workerThread.configEngineEx(
                     2,
                     params.agoraConfig.width,
                     params.agoraConfig.height,
@@ -798,7 +798,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             // add the push URL again.
             liveTranscoding = null;
         }
-        workerThread.leaveChannel2(code);
+        workerThread.leaveChannel(code);
     }
 
     @Override

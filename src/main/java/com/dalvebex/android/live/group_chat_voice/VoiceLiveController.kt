@@ -438,7 +438,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         if (isLeaving)
             return
         isLeaving = true
-        workerThread.leaveChannel2(channelName)
+        workerThread.leaveChannel(channelName)
         if (!TextUtils.isEmpty(params.roomParams.channelName)) {
             workerThread.engine.removePublishStreamUrl(params.roomParams.channelName)
             transcoding = null

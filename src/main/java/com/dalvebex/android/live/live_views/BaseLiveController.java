@@ -87,10 +87,10 @@ public abstract class BaseLiveController {
         // truncated.
         if (preview && !previewing) {
             previewing = true;
-            workerThread.preview2(true, localSurfaceView, (int) params.roomParams.createTime);
+            workerThread.preview(true, localSurfaceView, (int) params.roomParams.createTime);
         } else if (!preview && previewing) {
             previewing = false;
-            workerThread.preview2(false, null, (int) params.roomParams.createTime);
+            workerThread.preview(false, null, (int) params.roomParams.createTime);
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseLiveController {
             workerThread.getEngine().enableAudio(); // 允许打开音频模块
             workerThread.getEngine().enableVideo(); // 允许打开视频模块
 
-            workerThread.configEngineEx2(params.roomParams.roomType,
+            workerThread.configEngineEx(params.roomParams.roomType,
                     params.agoraConfig.width, params.agoraConfig.height,
                     params.agoraConfig.fps, params.agoraConfig.bitrate,
                     params.roomParams.pushUrl);
@@ -174,7 +174,7 @@ public abstract class BaseLiveController {
         }
         // When autoJoinChannel is false, the caller must join the channel later.
         if (autoJoinChannel) { //join in channel
-            workerThread.joinChannel2(params.roomParams.roomId,
+            workerThread.joinChannel(params.roomParams.roomId,
                     params.roomParams.notice,
                     workerThread.getEngineConfig().uid,
                     params.roomParams.extra);  //加入频道

@@ -352,7 +352,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         if (applyAudioMuteState()) {
             if (updateAgoraProfile(entity)) {
                 val config = params.agoraConfig
-                workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
+                workerThread.configEngineEx(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             }
         }
         renderAll(entity.micSeats, -1, isSize)
@@ -476,7 +476,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         if (workerThread.engineConfig.clientRole == 2) {
             updateAgoraProfile(liveLayout)
             val config = params.agoraConfig
-            workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
+            workerThread.configEngineEx(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             // The own uid is queued so the next full renderAll renders the local seat for the new
             // role.
             pendingStreamIds.add(params.roomParams.createTime.toInt())
@@ -487,7 +487,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             releaseCameraRender2()
             setPreview(false)
             val config = params.agoraConfig
-            workerThread.configEngineEx2(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
+            workerThread.configEngineEx(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             pendingStreamIds.add(params.roomParams.createTime.toInt())
             (this.liveLayout as HnBaseLayout?)?.removeUnit(params.roomParams.createTime)
             setRoleState(true)
@@ -524,7 +524,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 // add the publish URL again.
                 transcoding = null
             }
-            workerThread.leaveChannel2(source)
+            workerThread.leaveChannel(source)
 
             // A pending delayed render is cancelled so it cannot fire after leaving the channel.
             renderRemoteUiRunnable?.also {

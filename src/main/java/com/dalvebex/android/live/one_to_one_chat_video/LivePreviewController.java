@@ -38,7 +38,7 @@ public class LivePreviewController extends BaseLiveController {
     public void stopPreview() {
         boolean state = applyAudioMuteState();
         if (state) {
-            workerThread.preview2(false, null, 0);
+            workerThread.preview(false, null, 0);
         }
         stopEngine();
     }

@@ -155,7 +155,7 @@ public class P2PVideoController extends BaseLiveController {
         // Runs at most once per controller. It leaves the channel named in the engine config.
         if (!localStarted) {
             localStarted = true;
-            workerThread.leaveChannel2(workerThread.getEngineConfig().channel);
+            workerThread.leaveChannel(workerThread.getEngineConfig().channel);
         }
     }
 
@@ -239,7 +239,7 @@ public class P2PVideoController extends BaseLiveController {
     public void joinChannel(String channel,String channelKey){
         // The room uid is narrowed to int here, the same way bindLayout does for the engine
         // config.
-        workerThread.joinChannel2(channel, channelKey, (int) params.roomParams.createTime, "");
+        workerThread.joinChannel(channel, channelKey, (int) params.roomParams.createTime, "");
     }
 
     /**

@@ -130,7 +130,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
      */
     public synchronized void quitWorker() {
         if (instance != null) {
-            instance.exit2();
+            instance.exitWorker();
             try {
                 instance.join();
             } catch (InterruptedException e) {
@@ -141,7 +141,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     }
 
 
-    public final void joinChannel2(String channelName, String optionalToken, int optionalUid, String info) {
+    public final void joinChannel(String channelName, String optionalToken, int optionalUid, String info) {
         if (Thread.currentThread() != this) {
             logger.warn("joinChannel() - worker thread asynchronously "
                     + channelName + " " + optionalUid);
@@ -164,7 +164,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
         logger.debug("joinChannel " + channelName + " " + optionalUid + " " + info);
     }
 
-    public final void leaveChannel2(String channel) {
+    public final void leaveChannel(String channel) {
         if (Thread.currentThread() != this) {
             logger.warn("leaveChannel() - worker thread asynchronously " + channel);
 
@@ -201,7 +201,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
         onPrepared();
 
-        // profileMode 0 marks a preset profile; configEngineEx2 sets 1 with explicit size, frame
+        // profileMode 0 marks a preset profile; configEngineEx sets 1 with explicit size, frame
         // rate and bitrate.
         EngineConfig config = engineConfig;
         config.profileMode = 0;
@@ -213,7 +213,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     }
 
     @Deprecated
-    public final void configEngineEx2(int clientRole,
+    public final void configEngineEx(int clientRole,
                                       int width, int height, int frameRate, int bitrate, String info) {
         if (Thread.currentThread() != this) {
             logger.warn("configEngineEx() - worker thread asynchronously " + width + " " + height + " " + frameRate + " " + bitrate);
@@ -266,7 +266,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
     }
 
-    public final void preview2(boolean start, SurfaceView view, int uid) {
+    public final void preview(boolean start, SurfaceView view, int uid) {
         if (Thread.currentThread() != this) {
             // Masking logs uid as unsigned, e.g. -1 appears as 4294967295.
             logger.warn("preview() - worker thread asynchronously " + start + " " + view + " " + (uid & 0xFFFFFFFFL));
@@ -371,7 +371,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
      * after shutdown, the looper quits, and the handler is released so any late delivery is logged
      * and ignored.
      */
-    public final void exit2() {
+    public final void exitWorker() {
         if (Thread.currentThread() != this) {
             logger.warn("exit() - exit app thread asynchronously");
 
@@ -441,17 +441,17 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
         @Override
         public void handleMessage(Message msg) {
-            // worker is null after exit2() has released this handler.
+            // worker is null after exitWorker() has released this handler.
             if (worker == null) {
                 getLogger().warn("handler is already released! " + msg.what);
                 return;
             }
             if (msg.what == ACTION_WORKER_THREAD_QUIT) {
-                worker.exit2();
+                worker.exitWorker();
 
             } else if (msg.what == ACTION_WORKER_JOIN_CHANNEL) {
                 String[] str = (String[]) msg.obj;
-                worker.joinChannel2(str[0], str[1], msg.arg1, str[2]);
+                worker.joinChannel(str[0], str[1], msg.arg1, str[2]);
 
             } else if (msg.what == ACTION_WORKER_MUTE_AUDIO) {
                 Object[] data = (Object[]) msg.obj;
@@ -469,7 +469,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
                 worker.stopMixing();
 
             } else if (msg.what == ACTION_WORKER_LEAVE_CHANNEL) {
-                worker.leaveChannel2((String) msg.obj);
+                worker.leaveChannel((String) msg.obj);
 
             } else if (msg.what == ACTION_WORKER_CONFIG_ENGINE) {
                 Object[] data = (Object[]) msg.obj;
@@ -477,12 +477,12 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
             } else if (msg.what == ACTION_WORKER_CONFIG_ENGINE_EX) {
                 Object[] data = (Object[]) msg.obj;
-                worker.configEngineEx2((Integer) data[0], (Integer) data[1],
+                worker.configEngineEx((Integer) data[0], (Integer) data[1],
                         (Integer) data[2], (Integer) data[3], (Integer) data[4], (String) data[5]);
 
             } else if (msg.what == ACTION_WORKER_PREVIEW) {
                 Object[] data = (Object[]) msg.obj;
-                worker.preview2((boolean) data[0], (SurfaceView) data[1], (int) data[2]);
+                worker.preview((boolean) data[0], (SurfaceView) data[1], (int) data[2]);
 
             } else if (msg.what == ACTION_WORKER_CONFIG_ENGINE_CLIENT) {
                 Object[] data = (Object[]) msg.obj;

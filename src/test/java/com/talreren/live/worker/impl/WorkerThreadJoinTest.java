@@ -87,14 +87,14 @@ public class WorkerThreadJoinTest {
         WorkerThread worker = WorkerThread.obtain(engine);
         worker.startWorker();
 
-        worker.configEngineEx2(Constants.CLIENT_ROLE_BROADCASTER, 640, 360, 15, 800, "");
-        worker.joinChannel2("room-7", null, 1001, "extra");
+        worker.configEngineEx(Constants.CLIENT_ROLE_BROADCASTER, 640, 360, 15, 800, "");
+        worker.joinChannel("room-7", null, 1001, "extra");
 
         assertTrue(recorder.joined.await(5, TimeUnit.SECONDS));
         assertEquals("room-7", recorder.channel);
         assertEquals(1001, recorder.uid);
 
-        worker.leaveChannel2("room-7");
+        worker.leaveChannel("room-7");
         assertTrue(recorder.left.await(5, TimeUnit.SECONDS));
         // The worker thread clears the channel after the engine's leave callback: give it time.
         for (int i = 0; i < 50 && worker.getEngineConfig().channel != null; i++) {
@@ -116,7 +116,7 @@ public class WorkerThreadJoinTest {
         WorkerThread worker = WorkerThread.obtain(engine);
         worker.startWorker();
 
-        worker.joinChannel2("room-8", null, 2002, "extra");
+        worker.joinChannel("room-8", null, 2002, "extra");
 
         assertTrue(await(recorder.joined));
         assertEquals("room-8", recorder.channel);
