@@ -61,7 +61,7 @@ public interface IRecorder {
      */
     void setFlashMode(int onOff);
 
-    void setMirror(boolean mirror);
+    void takePhoto(boolean mirror);
 
     void startRecording();
 

@@ -199,7 +199,7 @@ public class ZARecorder implements IRecorder {
     }
 
     @Override
-    public void setMirror(final boolean recordMirror) {
+    public void takePhoto(final boolean recordMirror) {
         if (cameraRenderer != null) {
             // The listener is replaced on every call, and the bitmap reaches the caller through
             // onThumbnail.
@@ -216,7 +216,7 @@ public class ZARecorder implements IRecorder {
         }
     }
 
-    public void setMirror2(boolean recodeMirror2) {
+    public void setMirror(boolean recordMirror) {
 
     }
 

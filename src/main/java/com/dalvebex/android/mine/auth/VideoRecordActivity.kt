@@ -132,7 +132,7 @@ class VideoRecordActivity : BaseWhiteTitleActivity() {
             bindSurfaceView(findViewById(R.id.surface_view_video_record))
             setVideoParam(videoParam)
             setOrientation(1)
-            setMirror2(true)
+            setMirror(true)
             // minDuration, 5000 ms, is passed as the progress value and maxDuration caps a take at
             // 10000 ms.
             setProgress(minDuration)

@@ -215,7 +215,7 @@ class PhotoAndVideoActivity : BaseActivity(),
         newRecorder.run {
             bindSurfaceView(surface_view)
             setOrientation(Configuration.ORIENTATION_PORTRAIT)
-            setMirror2(true)
+            setMirror(true)
             setFilterPath("")
             //延时真实设置
             mainHandler.postDelayed({
@@ -434,7 +434,7 @@ class PhotoAndVideoActivity : BaseActivity(),
             }
 
             override fun onFlashClick() {
-                recorder?.setMirror(false)
+                recorder?.takePhoto(false)
             }
 
             override fun onCancelClick() {

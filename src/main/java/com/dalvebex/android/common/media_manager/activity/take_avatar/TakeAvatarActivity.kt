@@ -125,7 +125,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
                 }
             })
         }, 1000L)
-        mViewModel.visible.observe(this, Observer { recorder?.setMirror(false) })
+        mViewModel.visible.observe(this, Observer { recorder?.takePhoto(false) })
 
     }
 
@@ -147,7 +147,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
             { recorder?.release() }
         )
         btn_take_photo.setOnClickListener {
-            recorder?.setMirror(false)
+            recorder?.takePhoto(false)
         }
         tv_album.clickWithTrigger {
             openAlbum()
@@ -199,7 +199,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
         recorder = ZARecorder(activity, cameraRenderInfo).apply {
             bindSurfaceView(findViewById(R.id.surface_view))
             setOrientation(Surface.ROTATION_90)
-            setMirror2(true)
+            setMirror(true)
             setFilterPath("")
             setRecordCallback(object : IRecorder.RecordCallback {
                 override fun onProgress(progress: Int) {
