@@ -531,7 +531,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     allGiftQueue = null;
                 }
                 if (danmuQueue != null) {
-                    danmuQueue.release2();
+                    danmuQueue.release();
                     danmuQueue = null;
                 }
             }

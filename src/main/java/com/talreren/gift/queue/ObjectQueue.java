@@ -56,7 +56,7 @@ public abstract class ObjectQueue<T> implements Handler.Callback {
     /**
      * 解除handler和队列中的消息引用,防止内存泄露
      */
-    public synchronized void release2() {
+    public synchronized void release() {
         // Drops posted messages so none reach handleMessage; later offers return 0 and
         // sendDelayedMessage does nothing.
         if (handler != null) {

@@ -170,19 +170,19 @@ public class AllGiftQueue {
         // The fields are nulled after release, so later calls to offerEffect, setArEnabled and
         // updatePersistAR skip these queues.
         if (bigGiftQueue != null) {
-            bigGiftQueue.release2();
+            bigGiftQueue.release();
             bigGiftQueue = null;
         }
         if (smallGiftQueue != null) {
-            smallGiftQueue.release2();
+            smallGiftQueue.release();
             smallGiftQueue = null;
         }
         if (seatGiftQueue != null) {
-            seatGiftQueue.release2();
+            seatGiftQueue.release();
             seatGiftQueue = null;
         }
         if (marqueeGiftQueue != null) {
-            marqueeGiftQueue.release2();
+            marqueeGiftQueue.release();
             marqueeGiftQueue = null;
         }
     }

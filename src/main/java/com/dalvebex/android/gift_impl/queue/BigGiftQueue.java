@@ -291,7 +291,7 @@ public class BigGiftQueue extends ObjectQueue implements EffectListener {
         String[] effectFiles = null;
         if (effectParams != null) {
             // If the next item is also an AR gift, the paths are cleared to emptyFiles instead of
-            // restoring the persisted files. A null effectParams (from release2) also clears them.
+            // restoring the persisted files. A null effectParams (from release) also clears them.
             GiftEffectParams nextParams = (GiftEffectParams) take(false);
             if (nextParams == null || !GiftUtils.isBundleGift(nextParams.gift)) {
                 effectFiles = resolveFiles(effectParams, false);
@@ -304,8 +304,8 @@ public class BigGiftQueue extends ObjectQueue implements EffectListener {
     }
 
     @Override
-    public synchronized void release2() {
-        super.release2();
+    public synchronized void release() {
+        super.release();
 
         SvgaAudioPlayer.getInstance().release();
 

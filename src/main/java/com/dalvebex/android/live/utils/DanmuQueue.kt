@@ -75,8 +75,8 @@ class DanmuQueue(danmuLayout: DanmuLayout?) : ObjectQueue<DanmuMsg>(Looper.getMa
      * The layout's listener is cleared before the reference is dropped, so the layout no longer
      * calls back into this queue.
      */
-    override fun release2() {
-        super.release2()
+    override fun release() {
+        super.release()
         danmuLayout?.mOnDanmuEndListener = null
         danmuLayout = null
     }
