@@ -9,7 +9,7 @@ public interface IPushManager {
 
     void init(Context context);
 
-    void bindAlias2(Context ctx, String alias);
+    void bindAlias(Context ctx, String alias);
 
     String getClientId(Context ctx);
 }

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class IgexinPushManager extends ZAPushManager {
 
     @Override
-    public void bindAlias2(Context ctx, String alias) {
+    public void bindAlias(Context ctx, String alias) {
         PushManager.getInstance().bindAlias(ctx, alias);
         String logmsg = "bindAlias: " + alias;
     }

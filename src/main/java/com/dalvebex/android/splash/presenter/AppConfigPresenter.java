@@ -141,7 +141,7 @@ public class AppConfigPresenter {
             return;
         }
         // Push login takes the id as a decimal string, while IM login takes the long.
-        ZAPush.getPushManager().bindAlias2(BaseApplication.getAppContext(),
+        ZAPush.getPushManager().bindAlias(BaseApplication.getAppContext(),
                 String.valueOf(userId));
         ZAIM.login(userId);
     }
