@@ -41,7 +41,7 @@ public class StackTraceUtils {
   }
 
 
-  public static String getStackTrace2() {
+  public static String getStackTrace() {
     StackTraceElement[] stack = (new Throwable()).getStackTrace();
 
     if (stack != null && stack.length > 0) {

@@ -59,7 +59,7 @@ object ZenbeDexManager{
     }
 
     private fun reportBlackBox(blackBox: String?) {
-        DataSystem.createBuilder("app").log("BlockBox: $blackBox\nStackTrace: ${StackTraceUtils.getStackTrace2()}")
+        DataSystem.createBuilder("app").log("BlockBox: $blackBox\nStackTrace: ${StackTraceUtils.getStackTrace()}")
     }
 
 }

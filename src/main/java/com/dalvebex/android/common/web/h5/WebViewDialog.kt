@@ -141,7 +141,7 @@ open class WebViewDialog (context: Context) :
         contentView?.post {
             dismiss()
         }
-        val msg = "WebViewDialog Error\n${StackTraceUtils.getStackTrace2()}"
+        val msg = "WebViewDialog Error\n${StackTraceUtils.getStackTrace()}"
         DataSystem.createBuilder("/module_common").setLevel(Log.ERROR).log(msg)
         LogUtils.error(msg)
     }
