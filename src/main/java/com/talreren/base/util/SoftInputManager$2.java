@@ -10,6 +10,6 @@ public final class SoftInputManager$2 implements Runnable {
 
     @Override
     public void run() {
-        SoftInputManager.toggleSoftInput2(this.activity);
+        SoftInputManager.toggleSoftInput(this.activity);
     }
 }

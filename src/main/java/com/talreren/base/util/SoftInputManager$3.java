@@ -10,6 +10,6 @@ public final class SoftInputManager$3 implements Runnable {
 
     @Override
     public void run() {
-        SoftInputManager.toggleSoftInput2(this.activity);
+        SoftInputManager.toggleSoftInput(this.activity);
     }
 }

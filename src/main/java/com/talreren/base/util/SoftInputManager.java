@@ -37,13 +37,13 @@ public class SoftInputManager {
                 if (focus != null && imm != null) {
                     imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
                 } else {
-                    SoftInputManager.toggleSoftInput2(activity);
+                    SoftInputManager.toggleSoftInput(activity);
                 }
             }
         }, 600);
     }
 
-    public static void toggleSoftInput2(final Activity activity) {
+    public static void toggleSoftInput(final Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput shows the keyboard if it is hidden and hides it if it is shown, so a
         // "show" can also hide it.

@@ -99,7 +99,7 @@ class SearchBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             postDelayed({
                 // Requires the context to be an Activity, or the cast throws. Showing the keyboard
                 // waits 200 ms after the focus request.
-                SoftInputManager.toggleSoftInput2(context as Activity)
+                SoftInputManager.toggleSoftInput(context as Activity)
             }, 200)
         }
     }

@@ -117,7 +117,7 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
                 if (!input_phone_edit.isMaxLengthReached) {
                     input_phone_edit.focusEditText()
                     input_phone_edit.setSelection(input_phone_edit.contentText.toString().length)
-                    SoftInputManager.toggleSoftInput2(activity)
+                    SoftInputManager.toggleSoftInput(activity)
                 }
             }
         })
@@ -133,7 +133,7 @@ class PhoneAuthenticationActivity : BaseWhiteTitleActivity(), IIdentifyCodeContr
                 if (input_phone_edit.isMaxLengthReached) {
                     input_identity.setCodeBtnEnable(true)
                     input_identity.requestCodeFocus()
-                    SoftInputManager.toggleSoftInput2(activity)
+                    SoftInputManager.toggleSoftInput(activity)
                 }
             }
         })

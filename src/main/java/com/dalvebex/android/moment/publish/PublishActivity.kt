@@ -658,7 +658,7 @@ class PublishActivity : BaseWhiteTitleActivity(),
     }
 
     private fun closeSoftInput() {
-        SoftInputManager.toggleSoftInput2(this)
+        SoftInputManager.toggleSoftInput(this)
     }
 
     private fun updatePublishButton() {
