@@ -50,4 +50,15 @@ public class SoftInputManager {
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 
+    /**
+     * Toggles the soft input for activity, which must be set before run.
+     */
+    public static final class ToggleSoftInputTask implements Runnable {
+        public Activity activity;
+
+        @Override
+        public void run() {
+            SoftInputManager.toggleSoftInput(this.activity);
+        }
+    }
 }

@@ -106,4 +106,16 @@ public class ToastUtils {
         }
     }
 
+    /**
+     * Shows text for 3500 ms; context and text must be set before run.
+     */
+    public static final class LongToastTask implements Runnable {
+        public Context context;
+        public CharSequence text;
+
+        @Override
+        public void run() {
+            ToastUtils.showToastWithDuration(this.context, this.text, 3500);
+        }
+    }
 }
