@@ -3,9 +3,12 @@ package com.talreren.video.za;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
+import com.za.shortvideo.audiomix.AudioMixUtils;
+import com.za.shortvideo.editor.extract.ExtractAudio;
 import com.za.shortvideo.editor.mediacodec.AudioCodec;
 import com.za.shortvideo.editor.utils.CombinUtils;
 import com.za.shortvideo.editor.utils.FileUtils;
+import com.talreren.lib.media.player.meida_player.IMediaPlayer;
 import com.talreren.lib.media.player.meida_player.ZAMediaPlayer;
 import com.talreren.log.LogUtils;
 import com.talreren.video.base.IEditor;
@@ -296,6 +299,170 @@ public class ZAEditor implements IEditor {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Falls back to ExtractAudio when the first attempt fails. Only the fallback's error reaches
+     * playCallback.
+     */
+    public static class ExtractAudioFallbackListener implements AudioCodec.AudioDecodeListener {
+        public ZAEditor editor;
+        public String audioPath;
+
+        @Override
+        public void onComplete() {
+
+        }
+
+        @Override
+        public void onError(int error) {
+            // Writes the fallback extraction to FileUtils.extractAudioPath.
+            ExtractAudio.extractAudio(audioPath, FileUtils.extractAudioPath, new AudioCodec.AudioDecodeListener() {
+                @Override
+                public void onComplete() {
+
+                }
+
+                @Override
+                public void onError(int error) {
+                    if(null != editor.playCallback) {
+                        editor.playCallback.onProgress(error);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Falls back to ExtractAudio.extractVideo when the first attempt fails. Only the fallback's error
+     * is reported.
+     */
+    public static class ExtractVideoFallbackListener implements AudioCodec.AudioDecodeListener {
+        public ZAEditor editor;
+        public String inputPath;
+        public String outputPath;
+
+        @Override
+        public void onComplete() {
+
+        }
+
+        @Override
+        public void onError(int error) {
+            ExtractAudio.extractVideo(inputPath, outputPath, new AudioCodec.AudioDecodeListener() {
+                @Override
+                public void onComplete() {
+
+                }
+
+                @Override
+                public void onError(int error) {
+                    if(null != editor.playCallback) {
+                        editor.playCallback.onProgress(error);
+                    }
+                }
+            });
+        }
+    }
+
+    public static class BgMusicClipListener implements AudioCodec.AudioDecodeListener {
+
+        public ZAEditor editor;
+
+        @Override
+        public void onComplete() {
+            LogUtils.info("背景音乐 裁剪成功，开始播");
+
+            // The previous music player is released first, so only one background track plays.
+            editor.releaseZaPlayer();
+            editor.zaPlayer = new ZAMediaPlayer();
+            try {
+                editor.zaPlayer.setDataSource(FileUtils.clipBgMusicPath);
+                editor.zaPlayer.setLooping(true);
+                editor.zaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(IMediaPlayer mp) {
+                        // Music is set to the complement of the original volume. For example, volume
+                        // 0.5 gives 0.5 each.
+                        mp.setVolume(1 - editor.volume, 1 - editor.volume);
+                        mp.start();
+                    }
+                });
+                editor.zaPlayer.prepareAsync();
+
+            } catch (IOException e) {
+                // A music failure is only logged, and video playback still starts below.
+                LogUtils.info("背景音乐播放 失败");
+                e.printStackTrace();
+            }
+
+            editor.startPlay();
+            editor.start();
+        }
+
+        @Override
+        public void onError(int error) {
+            LogUtils.info("背景音乐 裁剪失败");
+            // Removes a partial clip so it is not later taken as a valid background track.
+            File bgFile = new File(FileUtils.clipBgMusicPath);
+            if(bgFile.exists()) {
+                bgFile.delete();
+            }
+            if(null != editor.playCallback) {
+                editor.playCallback.onProgress(error);
+            }
+        }
+    }
+
+    /**
+     * Mixes the clipped music into the soundtrack before composing.
+     */
+    public static class MusicMixListener implements AudioCodec.AudioDecodeListener {
+        public ZAEditor editor;
+        @Override
+        public void onComplete() {
+            // The clip is deleted before compose, since it is only an intermediate.
+            if (new File(FileUtils.clipBgMusicPath).exists()) {
+                new File(FileUtils.clipBgMusicPath).delete();
+            }
+            editor.compose();
+        }
+
+        @Override
+        public void onError(int error) {
+            // Music is weighted 1 - volume and the original audio volume. The output goes to
+            // mixAudioPath, which compose prefers.
+            AudioMixUtils.mixAudio(FileUtils.clipBgMusicPath, FileUtils.extractAudioPath, FileUtils.mixAudioPath,
+                    1 - editor.volume, editor.volume, new AudioCodec.AudioDecodeListener() {
+                        @Override
+                        public void onComplete() {
+                            if (new File(FileUtils.clipBgMusicPath).exists()) {
+                                new File(FileUtils.clipBgMusicPath).delete();
+                            }
+                            editor.compose();
+                        }
+
+                        @Override
+                        public void onError(int error) {
+                            // The partial mix must be removed so compose does not pick it up.
+                            if (new File(FileUtils.mixAudioPath).exists()) {
+                                new File(FileUtils.mixAudioPath).delete();
+                            }
+                            if (new File(FileUtils.clipBgMusicPath).exists()) {
+                                new File(FileUtils.clipBgMusicPath).delete();
+                            }
+                            // Still composes with only the original audio when it was extracted.
+                            // Otherwise the mix error is reported.
+                            if (new File(FileUtils.extractAudioPath).exists()) {
+                                editor.compose();
+                            } else {
+                                if (null != editor.composeCallback) {
+                                    editor.composeCallback.onProgress(error);
+                                }
+                            }
+                        }
+                    });
         }
     }
 }
