@@ -13,12 +13,15 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMemberUpdate;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.talreren.nim.base.BaseMessage;
 import com.talreren.nim.base.IMCallback;
 import com.talreren.nim.base.IMHelper;
@@ -285,5 +288,96 @@ public class NIMHelper implements IMHelper {
             target.putAll(extension.map);
         }
         return target;
+    }
+
+    public static class StatusCodeObserver implements Observer<StatusCode> {
+        public IMObserver observer;
+
+        @Override
+        public void onEvent(StatusCode statusCode) {
+            // Forwards the status as its numeric value, not the enum.
+            observer.onEvent(statusCode.getValue());
+        }
+    }
+
+    public static class ChatRoomStatusObserver implements Observer<ChatRoomStatusChangeData> {
+        public IMObserver observer;
+        public String roomId;
+
+        @Override
+        public void onEvent(ChatRoomStatusChangeData chatRoomStatusChangeData) {
+            // Status changes for other rooms are ignored; TextUtils.equals treats two nulls as equal.
+            if (TextUtils.equals(roomId, chatRoomStatusChangeData.roomId)) {
+                observer.onEvent(chatRoomStatusChangeData.status.getValue());
+            }
+        }
+    }
+
+    public static class ChatRoomInfoCallback implements RequestCallback<ChatRoomInfo> {
+        public IMCallback callback;
+
+        @Override
+        public void onSuccess(ChatRoomInfo param) {
+            // A null ChatRoomInfo still yields a non-null RoomInfo with unset fields.
+            callback.onSuccess(NIMDataParser.fromChatRoomInfo(param));
+        }
+
+        @Override
+        public void onFailed(int code) {
+            // Failures pass the SDK code with null; exceptions pass 0 with the throwable.
+            callback.onFailure(code, null);
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            callback.onFailure(0, exception);
+        }
+    }
+
+    /**
+     * Converts each member to a CommonMap in SDK order, as NIMHelper.fetchRoomMembers does. An empty
+     * result still succeeds with an empty list, not a failure.
+     */
+    public static class RoomMembersCallback implements RequestCallback<List<ChatRoomMember>> {
+        public IMCallback callback;
+
+        @Override
+        public void onSuccess(List<ChatRoomMember> param) {
+            List<CommonMap> newList = new ArrayList<>();
+            if (!param.isEmpty()) {
+                for (int i = 0; i < param.size(); ++i) {
+                    newList.add(NIMDataParser.fromChatRoomMember(param.get(i)));
+                }
+            }
+            callback.onSuccess(newList);
+        }
+
+        @Override
+        public void onFailed(int code) {
+            callback.onFailure(code, null);
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            callback.onFailure(0, exception);
+        }
+    }
+
+    /**
+     * Sends the whole converted batch as one list in a single call, unlike the chat-room observer,
+     * which sends one message per call.
+     */
+    public static class IncomingMessagesObserver implements Observer<List<IMMessage>> {
+        public IMObserver observer;
+
+        @Override
+        public void onEvent(List<IMMessage> imMessages) {
+            List<BaseMessage> newList = new ArrayList<>();
+            for (IMMessage imMessage : imMessages) {
+                newList.add(NIMDataParser.fromIMMessage(imMessage));
+            }
+            // The observer receives a List of BaseMessage.
+            observer.onEvent(newList);
+        }
     }
 }
