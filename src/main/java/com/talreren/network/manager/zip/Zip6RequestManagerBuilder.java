@@ -1,10 +1,58 @@
 package com.talreren.network.manager.zip;
 
 import com.talreren.network.manager.ARequestManagerBuilder;
+import com.talreren.network.retrofit.BaseSubscriber;
+import com.talreren.network.zip.ZipObservables;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function6;
 
 /**
- * Declares no members of its own; T1 to T6 are the six source value types.
+ * Declares no fields or methods of its own; T1 to T6 are the six source value types.
  */
 public class Zip6RequestManagerBuilder<T1, T2, T3, T4, T5, T6> extends ARequestManagerBuilder {
 
+    /**
+     * Packs one item from each of six sources, in argument order, into a ZipObservables6; values stay
+     * untyped Objects, so casts happen downstream.
+     */
+    public static class ZipFunction implements Function6<Object, Object, Object, Object, Object, Object, ZipObservables.ZipObservables6<Object, Object, Object, Object, Object, Object>> {
+        @java.lang.Override
+        public ZipObservables.ZipObservables6<Object, Object, Object, Object, Object, Object> apply(Object t1, Object t2, Object t3, Object t4, Object t5, Object t6) throws Exception {
+            return new ZipObservables.ZipObservables6<Object, Object, Object, Object, Object, Object>(t1, t2, t3, t4, t5, t6);
+        }
+    }
+
+    /**
+     * subscriber must be set before subscription; onStart is skipped once the subscription is
+     * disposed.
+     */
+    public static class DelayErrorsStartNotifier implements Consumer<Disposable> {
+        public BaseSubscriber subscriber;
+
+        @java.lang.Override
+        public void accept(Disposable disposable) throws Exception {
+            if (disposable.isDisposed()) {
+                return;
+            }
+            this.subscriber.notifyStart();
+        }
+    }
+
+    /**
+     * subscriber must be set before subscription; onStart is skipped once the subscription is
+     * disposed.
+     */
+    public static class MainThreadStartNotifier implements Consumer<Disposable> {
+        public BaseSubscriber subscriber;
+
+        @java.lang.Override
+        public void accept(Disposable disposable) throws Exception {
+            if (disposable.isDisposed()) {
+                return;
+            }
+            this.subscriber.notifyStart();
+        }
+    }
 }
