@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -881,5 +882,93 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
     public static int setCurrentPosition(VideoView view, int currentPosition) {
         view.currentPosition = currentPosition;
         return currentPosition;
+    }
+
+    public static class AudioFocusIgnorer implements AudioManager.OnAudioFocusChangeListener
+    {
+
+        /**
+         * Focus changes are ignored, and playback continues regardless of focus.
+         */
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    }
+
+    public static class PlayerErrorListener implements IMediaPlayer.OnErrorListener {
+        public VideoView videoView;
+
+        @Override
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            // A host listener replaces the built-in handling, and its result is returned.
+            if (VideoView.getOnErrorListener(videoView) != null) {
+                return VideoView.getOnErrorListener(videoView).onError(iMediaPlayer, what, extra);
+            }
+
+            // The error panel appears only while errorEnabled is set. onPrepared clears it, so errors
+            // after a successful prepare show nothing here.
+            if (VideoView.isErrorEnabled(videoView)) {
+                VideoView.getVideoView(videoView).stopPlayback();
+                VideoView.getBufferingLayout(videoView).setVisibility(View.VISIBLE);
+                VideoView.getErrorLayout(videoView).setVisibility(View.VISIBLE);
+                VideoView.getProgressBar(videoView).setVisibility(View.GONE);
+            }
+            return false;
+        }
+
+    }
+
+    public static class PlayerCompletionListener implements IMediaPlayer.OnCompletionListener {
+        public VideoView videoView;
+
+        @Override
+        public void onCompletion(IMediaPlayer iMediaPlayer) {
+            // The host listener runs first. Then the player is sent back to 0 and the shown time
+            // reset.
+            if (VideoView.getOnCompletionListener(videoView) != null) {
+                VideoView.getOnCompletionListener(videoView).onCompletion(iMediaPlayer);
+            }
+
+            VideoView.getVideoView(videoView).seekTo(0);
+            if (VideoView.getMediaController(videoView) != null) {
+                VideoView.getMediaController(videoView).setCurTime(0L);
+            }
+
+            // 播放结束后，重新开始刷新进度
+            VideoView.getMessageHandler(videoView).removeMessages(VideoView.MSG_POST);
+            // Removing then resending keeps a single progress tick chain.
+            VideoView.getMessageHandler(videoView).sendEmptyMessageDelayed(VideoView.MSG_POST, 1000);
+        }
+    }
+
+    public static class VideoHeightRecorder implements ViewTreeObserver.OnPreDrawListener {
+        public VideoView videoView;
+
+        @Override
+        public boolean onPreDraw() {
+            // Keeps the first non-zero height of the inner view for setAspectHeight, then unregisters.
+            // Every draw pass goes on.
+            if (VideoView.getVideoView(videoView).getHeight() > 0) { // 记录视频控件的高度
+                VideoView.setVideoHeight(videoView, VideoView.getVideoView(videoView).getHeight());
+                VideoView.getVideoView(videoView).getViewTreeObserver().removeOnPreDrawListener(this);
+            }
+            return true;
+        }
+    }
+
+    public static class VideoSizeChangedForwarder implements IMediaPlayer.OnVideoSizeChangedListener {
+        public VideoView videoView;
+
+
+        @Override
+        public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+
+
+            // Only forwards to the host listener. The layout is not changed here when the video size
+            // changes.
+            if (VideoView.getOnVideoSizeChangedListener(videoView) != null) {
+                            VideoView.getOnVideoSizeChangedListener(videoView).onVideoSizeChanged(iMediaPlayer, width, height, sarNum, sarDen);
+            }
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talreren.lib.media.player.meida_player.IMediaPlayer;
 
-public class VideoView$4 implements IMediaPlayer.OnPreparedListener
+public class VideoViewPreparedListener implements IMediaPlayer.OnPreparedListener
 {
     public VideoView videoView;
 

@@ -10,7 +10,7 @@ import android.view.View;
  * 手势监控
  *
  */
-public class VideoView$2 implements GestureDetector.OnGestureListener {
+public class VideoViewGestureListener implements GestureDetector.OnGestureListener {
     public VideoView videoView;
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talreren.lib.media.player.meida_player.IMediaPlayer;
 
-public class VideoView$5 implements IMediaPlayer.OnInfoListener {
+public class VideoViewInfoListener implements IMediaPlayer.OnInfoListener {
     public VideoView videoView;
 
     @Override
