@@ -42,7 +42,7 @@ public class RoundAgoraSurfaceView extends AgoraSurfaceView {
             mPath.addRoundRect(rect, mClipRadius, Path.Direction.CCW);
             // Clipping with REPLACE is deprecated from API 26, so the plain intersecting clip is
             // used there.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canvas.clipPath(mPath);
             } else {
                 canvas.clipPath(mPath, Region.Op.REPLACE);

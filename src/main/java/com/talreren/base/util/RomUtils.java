@@ -132,7 +132,7 @@ public class RomUtils {
         if (TextUtils.isEmpty(line)) {
             line = getPropertyFromBuildProp(propName);
         }
-        if (TextUtils.isEmpty(line) && Build.VERSION.SDK_INT < 28) {
+        if (TextUtils.isEmpty(line) && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             line = getPropertyByReflection(propName);
         }
         return line;

@@ -42,7 +42,7 @@ public class RecycleBin {
         View[] activeViews = this.scrapViews;
         int[] activePositions = this.scrapPositions;
         // setAccessibilityDelegate exists only from API 14.
-        boolean hasListener = Build.VERSION.SDK_INT >= 14;
+        boolean hasListener = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         if (this.viewTypeCount > 1) {
             multipleScraps = true;
         } else {
@@ -97,7 +97,7 @@ public class RecycleBin {
         } else {
             this.viewTypeCaches[type].put(position, view);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             view.setAccessibilityDelegate(null);
         }
     }

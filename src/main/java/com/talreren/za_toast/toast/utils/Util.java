@@ -64,7 +64,7 @@ public class Util {
         // Above API 25 the properties are read through SystemProperties. At 25 and below,
         // build.prop under the system root directory is parsed directly. A non-empty value for any
         // one of the three keys counts as MIUI.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 String codeVal = getSystemProperty("ro.miui.ui.version.code", "");
                 String nameVal = getSystemProperty("ro.miui.ui.version.name", "");
@@ -152,7 +152,7 @@ public class Util {
         boolean result = false;
         // Only API level 25 exactly reads build.prop. Every other level caches false without
         // reading.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             Properties prop = new Properties();
             FileInputStream fis = null;
             try {

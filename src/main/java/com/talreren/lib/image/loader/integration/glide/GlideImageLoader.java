@@ -143,7 +143,7 @@ public class GlideImageLoader implements IImageLoader {
 
         // Activity.isDestroyed only exists from API 17. Below that any Activity passes, and the
         // short-circuit keeps that call from running there.
-        return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed() && !activity.isFinishing();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed() && !activity.isFinishing();
     }
 
     /**
