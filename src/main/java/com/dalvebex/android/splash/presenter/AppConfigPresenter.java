@@ -65,8 +65,8 @@ public class AppConfigPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }
@@ -120,8 +120,8 @@ public class AppConfigPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         if (view != null) {
                             // Thrown errors reach the view as an empty string.
                             view.showError("");
@@ -141,7 +141,7 @@ public class AppConfigPresenter {
             return;
         }
         // Push login takes the id as a decimal string, while IM login takes the long.
-        ZAPush.getPushManager().bindAlias2(BaseApplication.getAppContext(),
+        ZAPush.getPushManager().bindAlias(BaseApplication.getAppContext(),
                 String.valueOf(userId));
         ZAIM.login(userId);
     }
