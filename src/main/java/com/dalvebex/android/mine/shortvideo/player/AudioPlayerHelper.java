@@ -99,11 +99,11 @@ public class AudioPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (listener != null) {
-            listener.onBufferingUpdate2(percent, currentUrl);
+            listener.onBufferingUpdate(percent, currentUrl);
         }
         for (OnPlayerStateChangeListener listener : listeners) {
             if (listener != null) {
-                listener.onBufferingUpdate2(percent, currentUrl);
+                listener.onBufferingUpdate(percent, currentUrl);
             }
         }
     }
@@ -114,11 +114,11 @@ public class AudioPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         // its next tick.
         playerState = 8;
         if (listener != null) {
-            listener.onCompletion2(currentUrl);
+            listener.onCompletion(currentUrl);
         }
         for (OnPlayerStateChangeListener listener : listeners) {
             if (listener != null) {
-                listener.onCompletion2(currentUrl);
+                listener.onCompletion(currentUrl);
             }
         }
     }
@@ -127,11 +127,11 @@ public class AudioPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
     public boolean onError(MediaPlayer mp, int what, int extra) {
         playerState = -1;
         if (listener != null) {
-            listener.onError2("errorCode,what:" + what + ",extra:" + extra, currentUrl);
+            listener.onError("errorCode,what:" + what + ",extra:" + extra, currentUrl);
         }
         for (OnPlayerStateChangeListener listener : listeners) {
             if (listener != null) {
-                listener.onError2("errorCode,what:" + what + ",extra:" + extra, currentUrl);
+                listener.onError("errorCode,what:" + what + ",extra:" + extra, currentUrl);
             }
         }
         // Returning false leaves the error unhandled. The platform then calls the completion
@@ -152,11 +152,11 @@ public class AudioPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         player = mp;
         playerState = 2;
         if (listener != null) {
-            listener.onPrepared2(mp.getDuration(), currentUrl);
+            listener.onPrepared(mp.getDuration(), currentUrl);
         }
         for (OnPlayerStateChangeListener listener : listeners) {
             if (listener != null) {
-                listener.onPrepared2(mp.getDuration(), currentUrl);
+                listener.onPrepared(mp.getDuration(), currentUrl);
             }
         }
 
@@ -218,15 +218,15 @@ public class AudioPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
 
         void onProgress(int current, int duration, String url);
 
-        void onPrepared2(int duration, String url);
+        void onPrepared(int duration, String url);
 
         void onStart(String url);
 
-        void onError2(String errorInfo, String url);
+        void onError(String errorInfo, String url);
 
-        void onBufferingUpdate2(int percent, String url);
+        void onBufferingUpdate(int percent, String url);
 
-        void onCompletion2(String url);
+        void onCompletion(String url);
 
         void onStop(String url);
 

@@ -11,7 +11,7 @@ public class SimpleOnPlayerStateChangeListener implements AudioPlayerHelper.OnPl
     }
 
     @Override
-    public void onPrepared2(int duration, String url) {
+    public void onPrepared(int duration, String url) {
 
     }
 
@@ -21,17 +21,17 @@ public class SimpleOnPlayerStateChangeListener implements AudioPlayerHelper.OnPl
     }
 
     @Override
-    public void onError2(String errorInfo, String url) {
+    public void onError(String errorInfo, String url) {
 
     }
 
     @Override
-    public void onBufferingUpdate2(int percent, String url) {
+    public void onBufferingUpdate(int percent, String url) {
 
     }
 
     @Override
-    public void onCompletion2(String url) {
+    public void onCompletion(String url) {
 
     }
 
