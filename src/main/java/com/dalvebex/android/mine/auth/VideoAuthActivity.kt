@@ -320,7 +320,7 @@ class VideoAuthActivity : BaseWhiteTitleActivity(), VideoAuthView.Listener,Video
         }
     }
 
-    override fun onDoubleTap2() {
+    override fun onDoubleTap() {
     }
 
     // Clearing the flag stops onResume from restarting a finished video; the view is rewound to

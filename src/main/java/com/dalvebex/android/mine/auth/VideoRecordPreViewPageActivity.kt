@@ -137,7 +137,7 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
     override fun onSingleTap() {
     }
 
-    override fun onDoubleTap2() {
+    override fun onDoubleTap() {
     }
 
     override fun onCompletion() {

@@ -64,7 +64,7 @@ public class VideoAuthView extends RelativeLayout implements IShortVideoView, Ha
 
         void onSingleTap();
 
-        void onDoubleTap2();
+        void onDoubleTap();
     }
 
     public VideoAuthView(Context context) {
@@ -122,7 +122,7 @@ public class VideoAuthView extends RelativeLayout implements IShortVideoView, Ha
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (playedListener != null) {
-                    playedListener.onDoubleTap2();
+                    playedListener.onDoubleTap();
                 }
                 return true;
             }
