@@ -408,7 +408,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
         config.leftBtnClickListener = MineFragmentCostRoseListener
         // The dialog stays open here; showEmptyState dismisses it through commonDialog.
         config.rightBtnClickListener = DialogInterface.OnClickListener { dialog, which ->
-            mPresenter.clearCouple2()
+            mPresenter.clearCouple()
         }
         commonDialog = ZADialogUtils.createDialog(config)
         commonDialog?.show()

@@ -14,7 +14,7 @@ import com.talreren.network.ZANetwork
 class MinePresenter(val view: MineView) {
     val mineService: MineService = ZANetwork.createService(MineService::class.java)
 
-    fun clearCouple2() {
+    fun clearCouple() {
         var observable = ZANetwork.createService(AuthService::class.java).clearCouple()
         ZANetwork.getRequestManager(view.lifecycleProvider)
                 .request(observable)
