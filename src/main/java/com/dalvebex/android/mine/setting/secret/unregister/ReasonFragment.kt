@@ -19,7 +19,7 @@ class ReasonFragment : BaseUnregisterFragment() {
     private var adapter: ReasonAdapter? = null
     /**
      * Scoped to the activity, so the reason and suggestion set here are read later from the same
-     * UnregisterViewModel when unregister2 sends them.
+     * UnregisterViewModel when unregister sends them.
      */
     private val viewModel by lazy {
         ViewModelProvider(requireActivity())[UnregisterViewModel::class.java]

@@ -92,7 +92,7 @@ class UnregisterViewModel : ViewModel() {
     /**
      * The current reasonId and suggestion are sent, so both must be set before this call.
      */
-    fun unregister2(code: String) {
+    fun unregister(code: String) {
         ZANetwork.getRequestManager()
                 .request(ZANetwork.createService(Service::class.java).unregister(
                         code, reasonId, suggestion

@@ -175,5 +175,5 @@ class VerifyFragment : BaseUnregisterFragment(), IIdentifyCodeContract.IView {
     }
 
 
-    private fun submitVerifyCode() = mViewModel.unregister2(identityCodeInput.getCode())
+    private fun submitVerifyCode() = mViewModel.unregister(identityCodeInput.getCode())
 }
