@@ -81,12 +81,12 @@ public abstract class BaseIndicatorController {
         CANCEL
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         // Returns 0 without an anchor, so draw code computes zero-size shapes instead of failing.
         return getAnchorView() != null ? getAnchorView().getHeight() : 0;
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return getAnchorView() != null ? getAnchorView().getWidth() : 0;
     }
 }

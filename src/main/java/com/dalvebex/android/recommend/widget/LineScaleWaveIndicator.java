@@ -20,12 +20,12 @@ public class LineScaleWaveIndicator extends BaseIndicatorController {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         // Integer division happens before the float conversion. A width of 90 gives 22, not 22.5.
-        float mItemWidth = getWidth2() / 4;
-        float translate = getHeight2();
+        float mItemWidth = getWidth() / 4;
+        float translate = getHeight();
         for (int i = 0; i < 3; i++) {
             canvas.save();
             Math.random();
-            getHeight2();
+            getHeight();
             // Moves the origin to the bottom edge at bar i's right side. With an item width of 22,
             // the x positions are 22, 55 and 88.
             canvas.translate(mItemWidth * i + mItemWidth * (i + 2) * .5f, translate);
@@ -33,7 +33,7 @@ public class LineScaleWaveIndicator extends BaseIndicatorController {
             // of full height.
             canvas.scale(1, amplitudes[i]);
             float margin = -mItemWidth + 4;
-            float radius = getHeight2();
+            float radius = getHeight();
             // The bar extends left by itemWidth - 4 (18 px for 22) and up by the full height.
             RectF rectF = new RectF(margin, -radius, 0, 0);
             canvas.drawRect(rectF, paint);
