@@ -46,7 +46,7 @@ import com.talreren.im.utils.JsonUtils
 object JVerificationManager {
 
     /**
-     * init2() runs its body only while this is false, and reset() sets it back.
+     * init() runs its body only while this is false, and reset() sets it back.
      */
     private var mInitialized = false
     private var mLoginCode: Int = 0
@@ -96,7 +96,7 @@ object JVerificationManager {
     }
 
     @JvmStatic
-    fun init2() {
+    fun init() {
         logInfo("init(),1")
         // The flag is set before the async init result arrives, so a second call while init is
         // pending also returns. To initialise again, call reset() first.
@@ -115,7 +115,7 @@ object JVerificationManager {
                 mLoginCode = code
                 when (code) {
                     1022 -> {
-                        preLogin2()
+                        preLogin()
                     }
                     else -> {
                         logDebug("init code=$code, msg=$msg")
@@ -127,21 +127,21 @@ object JVerificationManager {
     }
 
     @JvmStatic
-    fun isPreLoginFailed2(): Boolean {
+    fun isPreLoginFailed(): Boolean {
         logInfo("isPreLoginFailed(),mPreLoginErrorCode=$mPreLoginErrorCode")
         // 0 means no pre-fetch result yet, so before the first callback this and
-        // isPreLoginSuccess2() both return false.
+        // isPreLoginSuccess() both return false.
         return mPreLoginErrorCode != 0 && mPreLoginErrorCode != 1022
     }
 
     @JvmStatic
-    fun isPreLoginSuccess2(): Boolean {
+    fun isPreLoginSuccess(): Boolean {
         logInfo("isPreLoginSuccess(),mPreLoginErrorCode=$mPreLoginErrorCode")
         return mPreLoginErrorCode == 1022
     }
 
     @JvmStatic
-    fun preLogin2() {
+    fun preLogin() {
         logInfo("preLogin(),1")
         if (!isSupported()) return
 
@@ -151,7 +151,7 @@ object JVerificationManager {
             override fun a(code: Int, msg: String) {
                 logInfo("preLogin(),code=$code,msg=$msg")
                 // The result code is stored before broadcasting, so receivers of either broadcast
-                // see the updated state through isPreLoginFailed2() and isPreLoginSuccess2().
+                // see the updated state through isPreLoginFailed() and isPreLoginSuccess().
                 mPreLoginErrorCode = code
                 if (code == 1022) {
                     BroadcastUtil.sendBroadcasts(getContext(), "jverification_pre_logih_success")
@@ -178,11 +178,11 @@ object JVerificationManager {
 
     @JvmStatic
     @JvmOverloads
-    fun loginAuth3(loginType: Int, stageToken: String) {
-        loginAuth2(loginType, stageToken, false)
+    fun loginAuth(loginType: Int, stageToken: String) {
+        loginAuth(loginType, stageToken, false)
     }
     @JvmStatic
-    fun loginAuth2(loginType: Int, stageToken: String, forceBindPhone: Boolean) {
+    fun loginAuth(loginType: Int, stageToken: String, forceBindPhone: Boolean) {
         // Any exception while building or opening the page becomes a "jverification_failed"
         // broadcast, so receivers are not left waiting for a result.
         try {
@@ -252,7 +252,7 @@ object JVerificationManager {
             setLayoutParams(params)
         }
         // The root of layout_login_other_option must be a TextView. Otherwise this cast throws,
-        // and loginAuth2 turns that into a failed broadcast.
+        // and loginAuth turns that into a failed broadcast.
         otherLoginTextView = otherLoginTextView as TextView
         otherLoginTextView.setText(R.string.login_change_phone)
         otherLoginTextView.setCompoundDrawablesWithIntrinsicBounds(
@@ -667,14 +667,14 @@ object JVerificationManager {
     fun retryOneKeyLogin(): Boolean {
         // A retry happens only when the switch is on and either pre-fetch or init has returned a
         // code other than 0 and 1022. If init itself returned 1022, only pre-fetch is repeated. Otherwise reset()
-        // must run first, because init2() returns at once while mInitialized is true. The result
+        // must run first, because init() returns at once while mInitialized is true. The result
         // is true when a retry was started.
-        if (SwitchesManager.getInstance().isOneKeyLoginEnabled() && (isPreLoginFailed2() || (mLoginCode != 0 && mLoginCode != 1022))) {
+        if (SwitchesManager.getInstance().isOneKeyLoginEnabled() && (isPreLoginFailed() || (mLoginCode != 0 && mLoginCode != 1022))) {
             if (mLoginCode == 1022) {
-                preLogin2()
+                preLogin()
             } else {
                 reset()
-                init2()
+                init()
             }
             return true
         }
@@ -699,7 +699,7 @@ object JVerificationManager {
 
     @JvmStatic
     fun isSupported(): Boolean {
-        // This always returns true, so the guard in preLogin2() never stops it.
+        // This always returns true, so the guard in preLogin() never stops it.
         return true
     }
 
