@@ -3,6 +3,7 @@ package com.dalvebex.android;
 import android.app.Application;
 
 import com.talreren.lib.kit.config.DefaultKitConfig;
+import com.talreren.lib.kit.webdoor.WebDoorCallback;
 
 public class ZAKitConfig extends DefaultKitConfig {
 
@@ -11,5 +12,12 @@ public class ZAKitConfig extends DefaultKitConfig {
      */
     public ZAKitConfig(Application application) {
         super(application);
+    }
+
+    /**
+     * Declares WebDoorCallback but adds no members of its own.
+     */
+    public static class EmptyWebDoorCallback implements WebDoorCallback
+    {
     }
 }
