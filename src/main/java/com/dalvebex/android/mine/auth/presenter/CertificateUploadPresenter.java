@@ -2,12 +2,15 @@ package com.dalvebex.android.mine.auth.presenter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleObserver;
 
 import com.dalvebex.android.common.framework.network.ZAResponse;
 import com.dalvebex.android.common.framework.network.ZAUploadCallback;
 import com.dalvebex.android.common.media_manager.MediaManager2;
+import com.dalvebex.android.common.media_manager.entity.UploadTask;
+import com.dalvebex.android.common.media_manager.listener.UploadListener;
 import com.dalvebex.android.mine.R;
 import com.dalvebex.android.mine.auth.entity.STFaceAuthNotify;
 import com.dalvebex.android.mine.auth.service.AuthService;
@@ -18,12 +21,15 @@ import com.talreren.log.LogUtils;
 import com.talreren.network.ZANetwork;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -138,9 +144,55 @@ public class CertificateUploadPresenter implements LifecycleObserver {
     public final Observable<List<String>> prepareImages(List<String> imagePath) {
         MediaManager2.getInstance().enqueueMultiPhoto(false, false, imagePath);
         return Observable.create(emitter -> {
-            MediaManager2.getInstance().setListener(new CertificateUploadPresenter$2(this, imagePath, emitter));
+            MediaManager2.getInstance().setListener(new ImageUploadListener(this, imagePath, emitter));
             MediaManager2.getInstance().processQueue(false);
         });
 
+    }
+
+    /**
+     * Bridges MediaManager2 upload callbacks to the emitter created in prepareImages.
+     */
+    public static class ImageUploadListener implements UploadListener {
+        public final List imagePaths;
+        public final ObservableEmitter emitter;
+
+        public ImageUploadListener(CertificateUploadPresenter presenter, List imagePaths, ObservableEmitter emitter) {
+            this.imagePaths = imagePaths;
+            this.emitter = emitter;
+        }
+
+        @Override
+        public void onUploadStart(UploadTask task) {
+        }
+
+        /**
+         * Keeps the URLs in imagePaths order and skips empty ones, e.g. three paths with one empty URL
+         * emit two. It errors only when no path has a URL, and it never completes the stream.
+         */
+        @Override
+        public void onUploadSuccess(UploadTask task) {
+            ArrayList urls = new ArrayList();
+            Iterator iterator = this.imagePaths.iterator();
+            while (iterator.hasNext()) {
+                String path = (String) iterator.next();
+                String url = task.getResource(path).accessUrl;
+                if (!TextUtils.isEmpty(url)) {
+                    urls.add(url);
+                }
+                LogUtils.debug(url);
+            }
+            if (urls.size() > 0) {
+                this.emitter.onNext(urls);
+                return;
+            }
+            this.emitter.onError(new FileNotFoundException("no file found"));
+        }
+
+        @Override
+        public void onUploadFailed(UploadTask task, int state, String errorMsg) {
+            // Any failure ends the stream with an error, whatever the state.
+            this.emitter.onError(new FileNotFoundException(errorMsg));
+        }
     }
 }
