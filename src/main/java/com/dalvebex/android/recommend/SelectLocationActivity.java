@@ -86,8 +86,7 @@ public class SelectLocationActivity extends BaseWhiteTitleActivity {
         getBaseTitleBar().setTitleTextColor(R.color.color_333333);
 
         TextView textView = new TextView(this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textView.setPadding(DensityUtils.dp2px(this, 5), 0, DensityUtils.dp2px(this, 5), 0);
         textView.setTextColor(ResourceUtil.getColor(R.color.color_666666));
         // Plain setTextSize takes scaled pixels, so this is 15sp.

@@ -106,8 +106,8 @@ public class ClickRegisterItemLayout extends LinearLayout implements View.OnClic
             textView.setDrawCircle(false);
             textView.setBorderWidth(widthBorder);
             textView.setOnClickListener(this);
-            // -1 is MATCH_PARENT width, with a fixed 45dp height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, itemViewHeight);
+            // The height is a fixed 45dp.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemViewHeight);
             if (i == 0) {
                 layoutParams.setMargins(paddingLeftRight, topMargin, paddingLeftRight, 0);
             } else if (i == size - 1) {

@@ -19,7 +19,7 @@ public class LineScalePulseOutWaveIndicator extends LineScaleWaveIndicator {
             scaleAnim = ValueAnimator.ofFloat(1, 0.2f, 1);
 
             scaleAnim.setDuration(1000);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(startDelays[i]);
             final int index = i;
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

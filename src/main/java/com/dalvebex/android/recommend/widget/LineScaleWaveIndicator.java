@@ -53,7 +53,7 @@ public class LineScaleWaveIndicator extends BaseIndicatorController {
             scaleAnim = ValueAnimator.ofFloat(1, 0.2f, 1);
 
             scaleAnim.setDuration(1000);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             final int index = i;
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -201,7 +201,7 @@ public class P2pVideoReceiveDialog extends RxAppCompatActivity {
         // The fragment is added to this id, so it must be set before init and initViewData run.
         // The id is static, generated once per process.
         contentView.setId(containerId);
-        setContentView(contentView, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         init();
         if (fragment == null) {
             return;

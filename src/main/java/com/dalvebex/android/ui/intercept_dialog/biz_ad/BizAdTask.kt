@@ -53,7 +53,7 @@ class BizAdTask : InterceptTask(1) {
                 ((DensityUtils.getScreenWidth(parent.context) - DensityUtils.dp2px(parent.context, 40f).toFloat()) * (imageHeight.toFloat() / imageWidth.toFloat())).toInt()
 
         val fullscreenLayout = FullscreenAdLayout(parent.context)
-        parent.addView(fullscreenLayout, ViewGroup.LayoutParams(-1, -1))
+        parent.addView(fullscreenLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val ivWebp: ImageView = fullscreenLayout.findViewById(R.id.webp)
         ivWebp.layoutParams = ivWebp.layoutParams.apply {
             this.height = imageHeight
