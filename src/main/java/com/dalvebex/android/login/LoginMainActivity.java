@@ -284,7 +284,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
     public final void initPermissionsAndCommon() {
         // On API 28 and lower, READ_PHONE_STATE is requested first. SDKs are initialised whether
         // it is granted or denied, and denial opens the settings dialog.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             String[] permissions = {"android.permission.READ_PHONE_STATE"};
             ZAPermission.with(this).permission(permissions)
                     .onGranted(permissions1 -> {

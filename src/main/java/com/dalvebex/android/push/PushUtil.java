@@ -70,7 +70,7 @@ public class PushUtil {
      */
     public static boolean isAppInBackground(ActivityManager am) {
         String[] topActivities;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topActivities = getForegroundPackages(am);
         } else {
             topActivities = getTopActivityPackages(am);

@@ -228,7 +228,7 @@ public class ZAPushHandler {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelIdNew = channelId;
         // Android版本在O以上需要使用NotificationChannel新特性来创建通知
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(TextUtils.isEmpty(channelId)){
                 channelIdNew = "QUYUEHUI_PUSH_CHANEL_ID_0";
             }

@@ -197,7 +197,7 @@ public class OtherProfileActivity extends BaseWhiteTitleActivity implements Othe
             }).build();
             // The showAsDropDown overload that takes a gravity exists only from API 19. Older
             // devices get no gravity and no horizontal shift.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popupWindow.showAsDropDown(v, DensityUtils.dp2px(getContext(), -7.0f), DensityUtils.dp2px(getContext(), 7.0f), Gravity.BOTTOM | Gravity.END);
             } else {
                 popupWindow.showAsDropDown(v, DensityUtils.dp2px(getContext(), 0f), DensityUtils.dp2px(getContext(), 7.0f));

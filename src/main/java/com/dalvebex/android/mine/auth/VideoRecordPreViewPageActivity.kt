@@ -219,7 +219,7 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
             val sdkInt = Build.VERSION.SDK_INT
             // API 19 and above supports SYSTEM_UI_FLAG_IMMERSIVE_STICKY. Older versions get the
             // same set without it.
-            uiOptions = if (sdkInt > 18) {
+            uiOptions = if (sdkInt > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION //联合隐藏
                         or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -37,7 +37,7 @@ public final class BaseDexClassLoaderHookUtils {
         // The branches follow the platform signatures. API 24 and up adds a ClassLoader argument,
         // 23 uses makePathElements, 19 to 22 take ArrayList, and older releases have no
         // suppressed-exception list.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Failures collected in this list are not read after the call.
             List<IOException> suppressedExceptions = new ArrayList();
             ArrayList dexFileList = new ArrayList();
@@ -58,7 +58,7 @@ public final class BaseDexClassLoaderHookUtils {
                     classLoader
             );
             splitDexElementsObj = (Object[]) invokeMethodObj;
-        } else if (Build.VERSION.SDK_INT == 23) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             List suppressedExceptions = new ArrayList();
             ArrayList dexFileList = new ArrayList();
             dexFileList.addAll(dexfiles);
@@ -75,7 +75,7 @@ public final class BaseDexClassLoaderHookUtils {
                     fileDir,
                     suppressedExceptions
             );
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ArrayList suppressedExceptions = new ArrayList();
             ArrayList dexFileList = new ArrayList();
             dexFileList.addAll(dexfiles);

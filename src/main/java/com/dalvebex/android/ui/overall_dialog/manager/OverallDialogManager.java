@@ -245,7 +245,7 @@ public class OverallDialogManager {
 
         if (source == 11) {
             it.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             }
 
@@ -284,7 +284,7 @@ public class OverallDialogManager {
             return 4;
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String processName = AppUtils.getCurrentProcessName(appContext);
             if (processName == null) {
                 return -1;
