@@ -143,13 +143,13 @@ public abstract class BaseLoginActivity extends BaseWhiteTitleActivity
         config.setRightBtnClickListener((dialog, which) -> dialog.dismiss());
         CommonDialog commonDialog = ZADialogUtils.createDialog(config);
         commonDialog.setPrimaryTextColor(R.color.color_333333);
-        commonDialog.setPrimaryTextGravity(0);
+        commonDialog.setPrimaryTextGravity(Gravity.NO_GRAVITY);
         commonDialog.setPrimaryTextMargins(25.0F, 25.0F, 25.0F, 12.0F);
         commonDialog.setPrimaryTextSize(15.0F);
         commonDialog.setThirdTextColor(R.color.color_ff2e7f);
         commonDialog.setThirdTextSize(14.0F);
         commonDialog.setThirdTextMargins(0.0F, 0.0F, 0.0F, 15.0F);
-        commonDialog.setThirdTextGravity(0);
+        commonDialog.setThirdTextGravity(Gravity.NO_GRAVITY);
         commonDialog.show();
         return commonDialog;
     }
