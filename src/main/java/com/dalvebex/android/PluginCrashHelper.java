@@ -53,7 +53,7 @@ public class PluginCrashHelper implements Thread.UncaughtExceptionHandler {
                     if (pluginFile.exists()) {
                         pluginFile.delete();
                     }
-                    PreferenceUtil.save(BaseApplication.getAppContext(), "plugin_error_version", (Object) entity.getPluginVersion());
+                    PreferenceUtil.save(BaseApplication.getAppContext(), "plugin_error_version", entity.getPluginVersion());
                     LogUtils.debug("PluginCrashHelper", "plugin crash-" + entity.getPluginVersion());
                     break;
                 }

@@ -70,7 +70,7 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastUtil.unregister((Object) this);
+        BroadcastUtil.unregister(this);
     }
 
     @Override

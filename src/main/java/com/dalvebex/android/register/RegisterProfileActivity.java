@@ -397,7 +397,7 @@ public class RegisterProfileActivity extends BaseWhiteTitleActivity implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastUtil.unregister((Object) this);
+        BroadcastUtil.unregister(this);
         // The client is null when location was never started, for example after a denied
         // permission or when a city was already shown.
         if (mlocationClient != null) {

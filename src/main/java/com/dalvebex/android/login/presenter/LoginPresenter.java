@@ -141,8 +141,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
     public final void saveProfileSwitches(ZAResponse<LoginEntity> response) {
         ProfileSwitchEntity switches = response.data.switches;
         if (switches != null) {
-            final String str = JsonUtils.toJson(switches);
-            PreferenceUtil.saveValue(mView.getContext(), "fill_profile_switches", (Object) str);
+            PreferenceUtil.saveValue(mView.getContext(), "fill_profile_switches", JsonUtils.toJson(switches));
         }
     }
 

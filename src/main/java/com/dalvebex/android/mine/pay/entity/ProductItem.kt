@@ -25,8 +25,7 @@ open class ProductItem : BaseEntity() {
     fun getCostString(): String {
         // Going through cost.toString() keeps the float's short decimal form: 30.0f gives "30" and
         // 12.50f gives "12.5".
-        var moneyStr = BigDecimal(cost.toString()).stripTrailingZeros().toPlainString()
-        return moneyStr
+        return BigDecimal(cost.toString()).stripTrailingZeros().toPlainString()
     }
 
 }
