@@ -200,7 +200,7 @@ class RegisterUploadAvatarActivity : BaseWhiteTitleActivity(), IResultListenerVi
     /**
      * 反注册
      */
-    fun unregisterAvatarReceiver(obj: Any) {
+    fun unregisterAvatarReceiver(target: Any) {
         if (activityContext != null) {
             avatarReceiver?.let { LocalBroadcastManager.getInstance(activityContext!!).unregisterReceiver(it) }
         }

@@ -209,7 +209,7 @@ class InviteDialog2: BaseOverallDialog<InviteOverallDialogEntity>() {
         LocalBroadcastManager.getInstance(context!!).registerReceiver(closeReceiver!!, filter)
     }
 
-    fun unregisterCloseReceiver(obj: Any?) {
+    fun unregisterCloseReceiver(target: Any?) {
         // If no registration happened, context is still null and there is nothing to unregister.
         if (context != null) {
             LocalBroadcastManager.getInstance(context!!).unregisterReceiver(closeReceiver!!)

@@ -278,7 +278,7 @@ public class P2pVideoReceiveDialog extends RxAppCompatActivity {
     /**
      * The argument is not used. With no stored context, only the reference is dropped.
      */
-    public final void unregisterLocalReceiver(Object obj) {
+    public final void unregisterLocalReceiver(Object target) {
         if (receiverContext != null) {
             LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(localReceiver);
         }

@@ -101,7 +101,7 @@ public class SystemDialog extends BaseOverallDialog<SystemOverallDialogEntity> {
         LocalBroadcastManager.getInstance(context).registerReceiver(closeReceiver, filter);
     }
 
-    public final void unregisterCloseReceiver(Object obj) {
+    public final void unregisterCloseReceiver(Object target) {
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(closeReceiver);
         }

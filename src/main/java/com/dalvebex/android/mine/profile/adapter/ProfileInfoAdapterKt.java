@@ -11,11 +11,11 @@ public final class ProfileInfoAdapterKt {
      * Null or empty fails. Otherwise only letters, digits, "_" and "-" pass, so "a_b-1" passes and
      * "a b" fails.
      */
-    public static final boolean isValidUsername(@Nullable String $this$isValidUsername) {
-        if (TextUtils.isEmpty($this$isValidUsername)) {
+    public static final boolean isValidUsername(@Nullable String username) {
+        if (TextUtils.isEmpty(username)) {
             return false;
         } else {
-            return Pattern.compile("^[a-zA-Z0-9_-]*$").matcher($this$isValidUsername).matches();
+            return Pattern.compile("^[a-zA-Z0-9_-]*$").matcher(username).matches();
         }
     }
 }

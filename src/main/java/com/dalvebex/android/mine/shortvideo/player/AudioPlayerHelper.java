@@ -140,7 +140,7 @@ public class AudioPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // This returns false, so no info event is treated as handled.
         return false;
     }
