@@ -148,8 +148,8 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
                 uploadMediaView.openPhotoAlbum();
                 break;
             case 2:
-                UploadMediaView uploadMediaView2 = new UploadMediaView(this);
-                uploadMediaView2.openAvatarAlbum();
+                UploadMediaView avatarUploadView = new UploadMediaView(this);
+                avatarUploadView.openAvatarAlbum();
                 break;
         }
     }

@@ -301,7 +301,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
         }
         // View.setForeground only works on non-FrameLayout views from API 23 (M). Below that, the
         // play icon needs a FrameLayout wrapper.
-        val isAndroidMShowVideoIcon2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        val isAndroidMShowVideoIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         medias.forEachIndexed { i, recommendUserMediaEntity ->
             val isVideo = recommendUserMediaEntity.mediaType == 2
             // On API levels below M, a video item gets a new FrameLayout inserted at index i. The
@@ -309,13 +309,13 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             // below removes it.
             val frame = if (linearLayout.childCount > i) {
                 val mediaView = linearLayout.getChildAt(i)
-                if (isVideo && !isAndroidMShowVideoIcon2) {
+                if (isVideo && !isAndroidMShowVideoIcon) {
                     createMediaFrame().also { addMediaView(linearLayout, it, i) }
                 } else {
                     mediaView
                 }
             } else {
-                (if (isVideo && !isAndroidMShowVideoIcon2) createMediaFrame() else ImageView(context))
+                (if (isVideo && !isAndroidMShowVideoIcon) createMediaFrame() else ImageView(context))
                     .also { addMediaView(linearLayout, it, i) }
             }
             // A cell is either a bare ImageView or a FrameLayout whose first child is the
@@ -333,7 +333,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
                     frame.foregroundGravity = Gravity.CENTER
                     frame.foreground = videoIcon
                 } else {
-                    if (isAndroidMShowVideoIcon2) {
+                    if (isAndroidMShowVideoIcon) {
                         mediaImageView.foregroundGravity = Gravity.CENTER
                         mediaImageView.foreground = videoIcon
                     }
@@ -341,7 +341,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
             } else {
                 // Reused cells may still carry the play icon from an earlier video item, so
                 // non-video items clear it.
-                if (isAndroidMShowVideoIcon2) {
+                if (isAndroidMShowVideoIcon) {
                     mediaImageView.foreground = null
                 }
                 if (frame is FrameLayout) {

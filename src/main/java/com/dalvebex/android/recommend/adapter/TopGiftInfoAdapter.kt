@@ -46,16 +46,16 @@ class TopGiftInfoAdapter : BaseRecyclerAdapter<TopReceiverInfo>() {
 
         // First and last '|' positions, or -1 when there is none. For example, "A|B|C" gives 1 and
         // 3, and a single '|' gives the same index twice.
-        val number = info?.infoContent?.indexOf("|")
-        val number1 = info?.infoContent?.lastIndexOf("|")
+        val firstBarIndex = info?.infoContent?.indexOf("|")
+        val lastBarIndex = info?.infoContent?.lastIndexOf("|")
         val ss = SpannableString(info?.infoContent ?: "")
-        number?.let {
+        firstBarIndex?.let {
             // A negative index means no '|' was found, so no span is set.
             if (it >= 0) {
                 ss.setSpan(color, it, it + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
-        number1?.let {
+        lastBarIndex?.let {
             if (it >= 0) {
                 ss.setSpan(ForegroundColorSpan(Color.parseColor("#ffd8d8d8")), it, it + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
