@@ -533,7 +533,7 @@ public class LoginMainActivity extends BaseLoginActivity implements IResultListe
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
     }
 
-    public final void unregisterLoginReceiver(Object o) {
+    public final void unregisterLoginReceiver(Object target) {
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         }

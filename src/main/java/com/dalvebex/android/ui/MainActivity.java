@@ -563,10 +563,10 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
     /**
      * 更新浮层显示情况
      */
-    public final void refreshFloatingLayout(boolean b) {
+    public final void refreshFloatingLayout(boolean animated) {
         // The floating layer is shown only on tabs 0–2: recommend, live and moment.
         boolean showLayout = currentTab == 0 || currentTab == 1 || currentTab == 2;
-        floatingRecommendLayout.updateVisibility(showLayout, b);
+        floatingRecommendLayout.updateVisibility(showLayout, animated);
         //取决于浮层
         InterceptDialogManager.attachActivity(this);
     }

@@ -187,7 +187,7 @@ class VideoRecordPreViewPageActivity : BaseWhiteTitleActivity(), VideoAuthView.L
         localBroadcastManager.registerReceiver(uploadReceiver!!, intentFilter)
     }
 
-    private fun unregisterUploadReceiver(o: Any?) {
+    private fun unregisterUploadReceiver(target: Any?) {
         // Unregisters only if registration ran. Clearing uploadReceiver makes a repeated call a
         // no-op.
         if (null != activityContext) {

@@ -158,13 +158,13 @@ class TaskCenterDialog(context: Context, private val taskData: TaskCenterData) :
 
     companion object {
         @JvmStatic
-        fun show(activity: BaseActivity, s: String?) {
+        fun show(activity: BaseActivity, json: String?) {
             // Null or empty JSON skips everything, including the refresh broadcast.
-            if (s.isNullOrEmpty()) return
+            if (json.isNullOrEmpty()) return
             UseCaseUtil.createManagerFor(activity)
                     .build(object : UseCase<TaskCenterData>() {
                         override fun exe(): TaskCenterData? {
-                            return JsonUtils.fromJson(s, TaskCenterData::class.java)
+                            return JsonUtils.fromJson(json, TaskCenterData::class.java)
                         }
                     })
                     .subscribe(object : Callback<TaskCenterData>() {
