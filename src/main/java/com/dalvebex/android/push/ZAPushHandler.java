@@ -262,7 +262,7 @@ public class ZAPushHandler {
                 .setContentIntent(PendingIntent.getBroadcast(context, random, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setTicker(context.getString(R.string.notification_ticker))
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentText((CharSequence) content)
                 .setOnlyAlertOnce(false)
                 .setAutoCancel(true);
@@ -280,7 +280,7 @@ public class ZAPushHandler {
 
         // Uses the priority this push had when it arrived.
         if (priority) {
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         }
 
         Notification notification = builder.build();
