@@ -263,7 +263,7 @@ public class ZAPushHandler {
                 .setTicker(context.getString(R.string.notification_ticker))
                 .setWhen(System.currentTimeMillis())
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setContentText((CharSequence) content)
+                .setContentText(content)
                 .setOnlyAlertOnce(false)
                 .setAutoCancel(true);
         if (!TextUtils.isEmpty(title)) {
