@@ -32,7 +32,7 @@ public class ChatRowSystemNotification extends ChatRowTextReceived {
      * Only mailType 2, a single link marked with "$", and mailType 7, tagged links, are shown.
      * Every other type, and any missing content, hides the row.
      */
-    @Override public void bindContent2() {
+    @Override public void bindText() {
         // An earlier bind may have hidden this row, so it is made visible again first.
         setVisibility(View.VISIBLE);
         if (chatEntity.mailType == 2) {

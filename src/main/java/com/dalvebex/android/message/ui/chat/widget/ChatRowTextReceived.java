@@ -42,7 +42,7 @@ public class ChatRowTextReceived extends BaseUserChatRowReceived {
     @Override
     public void bindContent() {
         super.bindContent();
-        bindContent2();
+        bindText();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ChatRowTextReceived extends BaseUserChatRowReceived {
                 R.layout.email_chat_row_text_received;
     }
 
-    public void bindContent2() {
+    public void bindText() {
         // If setText throws with full auto-linking, the mask narrows to phone numbers and the text
         // is set again. That mask stays for later binds of this view, and a second failure
         // propagates.

@@ -40,7 +40,7 @@ public class ChatRowTextSend extends BaseUserChatRowSend {
     @Override
     public void bindContent() {
         super.bindContent();
-        bindContent3();
+        bindText();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ChatRowTextSend extends BaseUserChatRowSend {
         }
     }
 
-    public void bindContent3() {
+    public void bindText() {
         // If setText throws with full auto-linking, the mask drops to phone numbers for this view,
         // including later binds. The text is then set again, and a second failure propagates.
         try {
