@@ -22,7 +22,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
     }
 
 
-    fun cancelMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun cancelMatch(roomId: Long, groupId: String, inviteType: Int) {
         // Nothing is sent while no view is attached, since there would be nowhere to show the
         // result.
         if (view == null) return
@@ -60,7 +60,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                 })
     }
 
-    fun inviteMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun inviteMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.inviteMatch(roomId, groupId, inviteType))
@@ -86,7 +86,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                 })
     }
 
-    fun rejectMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun rejectMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.rejectMatch(roomId, groupId, inviteType))
@@ -115,7 +115,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                 })
     }
 
-    fun timeOutMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun timeOutMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.timeOutMatch(roomId, groupId, inviteType))
@@ -146,7 +146,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
     /**
      * This is the only action whose response body is read. The others use only success or failure.
      */
-    fun acceptMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun acceptMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.acceptMatch(roomId, groupId, inviteType))

@@ -98,7 +98,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
                     if (entity?.type == 0) {
                         // Type 0 reports a timeout to the server and waits for onTimeoutStart to
                         // dismiss. Other types dismiss locally without a request.
-                        presenter.timeOutMatch2(
+                        presenter.timeOutMatch(
                             entity?.otherObjectId ?: 0,
                             entity?.groupId ?: "", inviteType
                         )
@@ -118,18 +118,18 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
     override fun initListeners() {
         tvCancelMatch.clickWithTrigger {
             // A null entity falls back to id 0 and an empty group id.
-            presenter.cancelMatch2(entity?.otherObjectId ?: 0, entity?.groupId ?: "", inviteType)
+            presenter.cancelMatch(entity?.otherObjectId ?: 0, entity?.groupId ?: "", inviteType)
         }
 
         tvRejectMatch.clickWithTrigger {
-            presenter.rejectMatch2(entity?.otherObjectId ?: 0, entity?.groupId ?: "", inviteType)
+            presenter.rejectMatch(entity?.otherObjectId ?: 0, entity?.groupId ?: "", inviteType)
         }
 
         tvAcceptMatch.clickWithTrigger {
             AVPermissionUtils.requestAvPermission(activity,
                 object : AVPermissionUtils.LiveVideoPermissionCallback() {
                     override fun onPermissionGranted(context: Context?) {
-                        presenter.acceptMatch2(
+                        presenter.acceptMatch(
                             entity?.otherObjectId ?: 0,
                             entity?.groupId ?: "", inviteType
                         )
@@ -141,7 +141,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
                         status: Int
                     ) {
                         // Denying permission turns the accept tap into a reject.
-                        presenter.rejectMatch2(
+                        presenter.rejectMatch(
                             entity?.otherObjectId ?: 0,
                             entity?.groupId ?: "", inviteType
                         )
@@ -252,10 +252,10 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
             val groupId = this.groupId ?: ""
             if (type == 0) {
                 if (!matchHandled) {
-                    presenter.cancelMatch2(otherObjectId, groupId, inviteType)
+                    presenter.cancelMatch(otherObjectId, groupId, inviteType)
                 }
             } else if ((isRemoving || activity?.isFinishing == true) && !answered) {
-                presenter.rejectMatch2(otherObjectId, groupId, inviteType)
+                presenter.rejectMatch(otherObjectId, groupId, inviteType)
             }
         }
     }

@@ -137,7 +137,7 @@ public class BlindDateWaitingHelper implements IMatchContract.IMatchInviteView {
                         if (entity.gender == AccountManager.getInstance().getGender()) {
                             ToastUtils.showToast(BaseApplication.getAppContext(), "不能邀请同性相亲");
                         } else {
-                            presenter.inviteMatch2(entity.otherObjectId, entity.groupId, role);
+                            presenter.inviteMatch(entity.otherObjectId, entity.groupId, role);
                         }
                     }
                 }, false);
