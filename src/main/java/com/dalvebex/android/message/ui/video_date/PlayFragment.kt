@@ -225,7 +225,7 @@ class PlayFragment : BaseFragment() {
                 text2.text = ""
             }
             btn_add_friend.clickWithTrigger {
-                mViewModel.addFriend2(mEntity.userId)
+                mViewModel.addFriend(mEntity.userId)
                 AccessPointReporter.create()
                     .setResourceKey("interestingdate")
                     .setAccessPoint(481)

@@ -222,7 +222,7 @@ class VideoDateViewModel : ViewModel() {
                     if (entity != null) {
                         entity.introduceButton = 1
                         swipeItemLiveData.postValue(entity)
-                        // The chat opened here uses matchmakerId, while addFriend2 opens it with
+                        // The chat opened here uses matchmakerId, while addFriend opens it with
                         // userId.
                         ActivitySwitchUtils.openP2PChat(entity.matchmakerId, 10, null, null)
                     }
@@ -232,7 +232,7 @@ class VideoDateViewModel : ViewModel() {
 
                 override fun showErrorMessage(errorCode: String?, errorMsg: String?) {
                     super.showErrorMessage(errorCode, errorMsg)
-                    // This error code opens the pay page with source 10092. addFriend2 uses 10091
+                    // This error code opens the pay page with source 10092. addFriend uses 10091
                     // for the same code.
                     if (errorCode == "-982602") {
                         OrderSource.sourceCode = 10092
@@ -309,7 +309,7 @@ class VideoDateViewModel : ViewModel() {
         writeSeenIds(seenIds.joinToString(","))
     }
 
-    fun addFriend2(userId: Long) {
+    fun addFriend(userId: Long) {
         ZANetwork.getRequestManager().request(mService.addFriend(userId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
 
