@@ -77,7 +77,7 @@ class CreateGroupPresenter(
         }).setSubscribeOnMain(false).subscribe(null)
     }
 
-    override fun createGroup2(
+    override fun createGroup(
         groupAvatar: String, groupName: String, introduce: String,
         matchId: Int, type: Int
     ) {

@@ -15,7 +15,7 @@ public interface ICreateGroupContract {
 
         void uploadImage(@NotNull String path);
 
-        void createGroup2(@NotNull String groupAvatar, @NotNull String groupName, @NotNull String introduce, int matchId, int type);
+        void createGroup(@NotNull String groupAvatar, @NotNull String groupName, @NotNull String introduce, int matchId, int type);
     }
 
     interface IView extends BaseView {

@@ -207,7 +207,7 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
             ToastUtils.showToast(this, R.string.group_intro_cant_be_empty)
             return
         }
-        mPresenter.createGroup2(mThumbnailPath, groupName, groupNoticeIntro, mCategoryId, if (mIsPublic) 1 else 2)
+        mPresenter.createGroup(mThumbnailPath, groupName, groupNoticeIntro, mCategoryId, if (mIsPublic) 1 else 2)
     }
 
     override fun setOnActivityResultListener(onActivityResultListener: IResultListenerView.OnActivityResultListener) {
