@@ -68,18 +68,18 @@ abstract class BaseMomentListActivity : BaseWhiteTitleActivity() {
         when {
             // GridLayoutManager extends LinearLayoutManager, so grids get the linear manager; this
             // branch must stay ahead of the staggered one.
-            getRecyclerView3()?.layoutManager is LinearLayoutManager ->
+            getRecyclerView()?.layoutManager is LinearLayoutManager ->
                 videoAutoPlayManager =
                     LinearVideoAutoPlayManager(
-                        getRecyclerView3(),
-                        getRecyclerView3()?.layoutManager as? LinearLayoutManager
+                        getRecyclerView(),
+                        getRecyclerView()?.layoutManager as? LinearLayoutManager
                     )
 
-            getRecyclerView3()?.layoutManager is StaggeredGridLayoutManager ->
+            getRecyclerView()?.layoutManager is StaggeredGridLayoutManager ->
                 videoAutoPlayManager =
                     StaggeredGridVideoAutoPlayManager(
-                        getRecyclerView3(),
-                        getRecyclerView3()?.layoutManager as? StaggeredGridLayoutManager
+                        getRecyclerView(),
+                        getRecyclerView()?.layoutManager as? StaggeredGridLayoutManager
                     )
         }
     }
@@ -91,7 +91,7 @@ abstract class BaseMomentListActivity : BaseWhiteTitleActivity() {
         DeviceUtils.isNetworkConnected(it)
     } ?: false
 
-    abstract fun getRecyclerView3(): RecyclerView?
+    abstract fun getRecyclerView(): RecyclerView?
 
     fun releaseVideoAutoPlayManager() {
         videoAutoPlayManager?.run {
@@ -123,13 +123,13 @@ abstract class BaseMomentListActivity : BaseWhiteTitleActivity() {
         if (MediaManager.isPlaying()) {
             MediaManager.release()
         }
-        getRecyclerView3()?.adapter?.let { adapter ->
+        getRecyclerView()?.adapter?.let { adapter ->
             if (adapter is BaseMomentListAdapter<*>) {
                 try {
                     for (i in 0 until adapter.itemCount) {
                         adapter.setAudioPlaying(i, false)
-                        if (getRecyclerView3()?.findViewHolderForAdapterPosition(i) is BaseMomentViewHolder) {
-                            val viewHolder = getRecyclerView3()?.findViewHolderForAdapterPosition(i) as? BaseMomentViewHolder
+                        if (getRecyclerView()?.findViewHolderForAdapterPosition(i) is BaseMomentViewHolder) {
+                            val viewHolder = getRecyclerView()?.findViewHolderForAdapterPosition(i) as? BaseMomentViewHolder
                             if (viewHolder?.momentLayout?.isAudioPlaying == true || pausedByUser) {
                                 viewHolder?.momentLayout?.stopAudio(true)
                             }

@@ -72,25 +72,25 @@ abstract class BaseMomentListFragment : BaseFragment() {
     fun initVideoAutoPlayManager() {
         videoAutoPlayManager?.release()
         when {
-            getRecyclerView2()?.layoutManager is LinearLayoutManager ->
+            getRecyclerView()?.layoutManager is LinearLayoutManager ->
                 videoAutoPlayManager =
                     LinearVideoAutoPlayManager(
-                        getRecyclerView2(),
-                        getRecyclerView2()?.layoutManager as? LinearLayoutManager
+                        getRecyclerView(),
+                        getRecyclerView()?.layoutManager as? LinearLayoutManager
                     )
 
-            getRecyclerView2()?.layoutManager is StaggeredGridLayoutManager ->
+            getRecyclerView()?.layoutManager is StaggeredGridLayoutManager ->
                 videoAutoPlayManager =
                     StaggeredGridVideoAutoPlayManager(
-                        getRecyclerView2(),
-                        getRecyclerView2()?.layoutManager as? StaggeredGridLayoutManager
+                        getRecyclerView(),
+                        getRecyclerView()?.layoutManager as? StaggeredGridLayoutManager
                     )
         }
-        getRecyclerView2()?.removeOnScrollListener(mOnScrollListener)
-        getRecyclerView2()?.addOnScrollListener(mOnScrollListener)
+        getRecyclerView()?.removeOnScrollListener(mOnScrollListener)
+        getRecyclerView()?.addOnScrollListener(mOnScrollListener)
     }
 
-    abstract fun getRecyclerView2(): RecyclerView?
+    abstract fun getRecyclerView(): RecyclerView?
 
     fun isNetworkConnected() = context?.let {
         DeviceUtils.isNetworkConnected(it)
@@ -122,12 +122,12 @@ abstract class BaseMomentListFragment : BaseFragment() {
         if (MediaManager.isPlaying()) {
             MediaManager.release()
         }
-        getRecyclerView2()?.adapter?.let { adapter ->
+        getRecyclerView()?.adapter?.let { adapter ->
             if (adapter is BaseMomentListAdapter<*>) {
                 try {
                     for (i in 0 until adapter.itemCount) {
                         adapter.setAudioPlaying(i, false)
-                        val holder = getRecyclerView2()?.findViewHolderForAdapterPosition(i)
+                        val holder = getRecyclerView()?.findViewHolderForAdapterPosition(i)
                         if (holder is BaseMomentViewHolder
                             && (holder.momentLayout.isAudioPlaying || pausedByUser)
                         ) {

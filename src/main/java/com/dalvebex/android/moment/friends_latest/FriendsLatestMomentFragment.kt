@@ -85,7 +85,7 @@ class FriendsLatestMomentFragment(private val listType: Int) : BaseMomentListFra
         })
     }
 
-    override fun getRecyclerView2(): RecyclerView? {
+    override fun getRecyclerView(): RecyclerView? {
         return view?.findViewById<DragRecyclerView>(R.id.rv_moment)?.getRecyclerView()
     }
 

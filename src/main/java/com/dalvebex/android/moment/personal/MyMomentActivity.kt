@@ -219,7 +219,7 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
         })
     }
 
-    override fun getRecyclerView3(): RecyclerView? {
+    override fun getRecyclerView(): RecyclerView? {
         // The list itself takes focus, and its children never get it.
         return rv_moment?.getRecyclerView()?.apply {
             isFocusable = true

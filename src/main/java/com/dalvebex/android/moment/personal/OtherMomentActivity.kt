@@ -111,7 +111,7 @@ class OtherMomentActivity : BaseMomentListActivity() {
 
     // The focus settings are applied again on every access. Blocking descendant focus stops child
     // views from taking focus. The result is null when rv_moment is absent.
-    override fun getRecyclerView3(): RecyclerView? {
+    override fun getRecyclerView(): RecyclerView? {
         val recyclerView = rv_moment?.getRecyclerView()
         recyclerView?.apply {
             isFocusable = true

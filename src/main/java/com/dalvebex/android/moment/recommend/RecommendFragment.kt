@@ -55,7 +55,7 @@ class RecommendFragment : BaseMomentListFragment() {
      */
     private var lastHiddenTime = System.currentTimeMillis()
 
-    override fun getRecyclerView2(): RecyclerView? {
+    override fun getRecyclerView(): RecyclerView? {
         refresh_layout?.getRecyclerView()?.run {
             isFocusable = true
             isFocusableInTouchMode = true

@@ -65,7 +65,7 @@ class TopicDetailActivity : BaseMomentListActivity() {
 
     private var verticalOffset: Int = 0
 
-    override fun getRecyclerView3(): RecyclerView? {
+    override fun getRecyclerView(): RecyclerView? {
         return recyclerView?.getRecyclerView()
     }
 
@@ -189,10 +189,10 @@ class TopicDetailActivity : BaseMomentListActivity() {
             // dp67 lets the last items scroll clear of it.
             if (entity.isVideoTopic || entity.publishAble) {
                 findViewById<TextView>(R.id.btn_publish).visible()
-                getRecyclerView3()?.setPadding(0, 0, 0, dp67)
+                getRecyclerView()?.setPadding(0, 0, 0, dp67)
             } else {
                 findViewById<TextView>(R.id.btn_publish).gone()
-                getRecyclerView3()?.setPadding(0, 0, 0, 0)
+                getRecyclerView()?.setPadding(0, 0, 0, 0)
             }
         }
     }
