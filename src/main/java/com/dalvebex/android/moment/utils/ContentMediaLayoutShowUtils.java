@@ -11,7 +11,7 @@ public class ContentMediaLayoutShowUtils {
     /**
      * 计算媒体内容的显示尺寸：正方形使用固定边长，其余按宽高比限制在最大/最小宽高之间
      */
-    public static int[] getShowSize2(Context context, int width, int height) {
+    public static int[] getShowSize(Context context, int width, int height) {
         // Returns null for a missing context or a non-positive side, so callers must check for
         // null.
         if (context == null || width <= 0 || height <= 0)

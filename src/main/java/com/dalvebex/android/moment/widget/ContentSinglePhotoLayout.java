@@ -103,7 +103,7 @@ public class ContentSinglePhotoLayout extends AppCompatImageView implements IMom
                 setImageResource(R.drawable.default_img);
                 ViewsUtil.setThrottledClickListener(this, null);
                 // The box is sized as a square from the larger side, e.g. 300x200 is passed to
-                // getShowSize2 as 300x300.
+                // getShowSize as 300x300.
                 setSizeOrDefault(Math.max(mContentEntity.width, mContentEntity.height), Math.max(mContentEntity.width, mContentEntity.height));
             }
         }
@@ -164,7 +164,7 @@ public class ContentSinglePhotoLayout extends AppCompatImageView implements IMom
      * 设置显示尺寸
      */
     public final void applySize(int imageWidth, int imageHeight) {
-        int[] layoutSize = ContentMediaLayoutShowUtils.getShowSize2(getContext(), imageWidth, imageHeight);
+        int[] layoutSize = ContentMediaLayoutShowUtils.getShowSize(getContext(), imageWidth, imageHeight);
         // The result is rejected if it is null, does not have exactly two entries, or has a
         // non-positive side. The view is hidden and the stored sizes stay unchanged.
         if (null == layoutSize || layoutSize.length != 2 || layoutSize[0] <= 0||layoutSize[1] <= 0) {

@@ -325,12 +325,12 @@ public class ContentSingleVideoLayout extends FrameLayout implements
 
 
     public void applySize(int imageWidth, int imageHeight) {
-        // Non-positive dimensions are rejected before getShowSize2 is called.
+        // Non-positive dimensions are rejected before getShowSize is called.
         if (imageWidth <= 0 || imageHeight <= 0) {
             setVisibility(GONE);
             return;
         }
-        int[] layoutSize = ContentMediaLayoutShowUtils.getShowSize2(getContext(), imageWidth, imageHeight);
+        int[] layoutSize = ContentMediaLayoutShowUtils.getShowSize(getContext(), imageWidth, imageHeight);
         if (null == layoutSize || layoutSize.length != 2 || layoutSize[0] <= 0 || layoutSize[1] <= 0) {
             // 非法宽高,不显示
             setVisibility(GONE);

@@ -33,11 +33,11 @@ public class MomentSizeAndCountRulesTest {
     public void mediaSizesAreClampedToTheMomentBounds() {
         Context context = RuntimeEnvironment.getApplication();
         // mdpi: 1dp = 1px. Square sources get the fixed 171 side.
-        assertArrayEquals(new int[]{171, 171}, ContentMediaLayoutShowUtils.getShowSize2(context, 1000, 1000));
+        assertArrayEquals(new int[]{171, 171}, ContentMediaLayoutShowUtils.getShowSize(context, 1000, 1000));
         // A wide 1000x250 (4:1) is cut to the 240 max width; its height 60 is raised to the 75 minimum.
-        assertArrayEquals(new int[]{240, 75}, ContentMediaLayoutShowUtils.getShowSize2(context, 1000, 250));
+        assertArrayEquals(new int[]{240, 75}, ContentMediaLayoutShowUtils.getShowSize(context, 1000, 250));
         // A tall 100x400 keeps 180 max height and the width that ratio gives (45) is raised to 60.
-        assertArrayEquals(new int[]{60, 180}, ContentMediaLayoutShowUtils.getShowSize2(context, 100, 400));
-        assertNull(ContentMediaLayoutShowUtils.getShowSize2(context, 0, 10));
+        assertArrayEquals(new int[]{60, 180}, ContentMediaLayoutShowUtils.getShowSize(context, 100, 400));
+        assertNull(ContentMediaLayoutShowUtils.getShowSize(context, 0, 10));
     }
 }
