@@ -198,7 +198,7 @@ public abstract class VideoAutoPlayManager<LayoutManager extends RecyclerView.La
         if (VideoUtils.isLocalPath(videoView.getVideoUrl())) {
             rotation = VideoUtils.getRotation(videoView.getVideoUrl());
         }
-        VideoPlayerManager.getInstance().setRotation2(rotation);
+        VideoPlayerManager.getInstance().setRotation(rotation);
         VideoPlayerManager.getInstance().setAspectRatio(1);
         VideoPlayerManager.getInstance().play(videoView,playerConfig);
     }

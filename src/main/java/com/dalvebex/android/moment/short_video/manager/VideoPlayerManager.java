@@ -144,7 +144,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         }
     }
 
-    public void setRotation2(int rotation) {
+    public void setRotation(int rotation) {
         // rotation starts at 0, so a first call with 0 changes nothing. Only changes are applied.
         if (rotation != this.rotation) {
             this.rotation = rotation;
