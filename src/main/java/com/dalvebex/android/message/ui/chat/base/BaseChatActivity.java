@@ -258,7 +258,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
     /**
      * Uses the adapter created in init. It does nothing for an empty list.
      */
-    public void scrollToBottom2() {
+    public void scrollListToBottom() {
         if (recyclerView == null) {
             return;
         }
@@ -304,9 +304,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         // side, as on first layout, is ignored.
         rootLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (oldBottom != 0 && bottom != 0 && oldBottom > bottom) {
-                scrollToBottom2();
+                scrollListToBottom();
             } else if (oldBottom != 0 && bottom != 0 && bottom > oldBottom) {
-                scrollToBottom2();
+                scrollListToBottom();
             }
         });
         footer.setReportListener(new EmailChatFooter.ReportListener() {
@@ -534,7 +534,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
             return;
         }
         if (adapter.getItemCount() > 0) {
-            // Same as scrollToBottom2, but reaches the list through dragRecyclerView.
+            // Same as scrollListToBottom, but reaches the list through dragRecyclerView.
             dragRecyclerView.getRecyclerView().scrollToPosition(adapter.getItemCount());
         }
     }

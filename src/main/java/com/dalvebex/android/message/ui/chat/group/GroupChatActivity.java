@@ -259,14 +259,14 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
             ChatEntity chatEntity = (ChatEntity) view.getTag();
             // Scrolls to the item just after the tagged @-message. If that index is not below the
             // item count, the list jumps to the bottom instead. For example, with 10 items and the
-            // tag at index 9, position 10 equals the count, so scrollToBottom2 runs.
+            // tag at index 9, position 10 equals the count, so scrollListToBottom runs.
             int position = adapter.indexOfEntity(chatEntity) + 1;
             if (position < adapter.getItemCount()) {
                 if (scrollHelper != null) {
                     scrollHelper.scrollToPosition(position, true);
                 }
             } else {
-                scrollToBottom2();
+                scrollListToBottom();
             }
         });
     }
@@ -407,7 +407,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
     }
 
     public static void scrollToNextAt(GroupChatActivity client) {
-        client.scrollToBottom2();
+        client.scrollListToBottom();
     }
 
     @Override

@@ -278,7 +278,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
 
             @Override
             public void onPanelToggled() {
-                scrollToBottom2();
+                scrollListToBottom();
             }
 
             @Override
