@@ -611,7 +611,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
     }
 
-    public void setReceiver2(BaseUserInfoEntity receiver) {
+    public void showGiftPanel(BaseUserInfoEntity receiver) {
         getGiftManager().setReceiver(receiver);
         getGiftManager().show(-1);
     }

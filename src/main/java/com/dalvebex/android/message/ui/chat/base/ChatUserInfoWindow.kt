@@ -240,7 +240,7 @@ class ChatUserInfoWindow : BaseDialogFragment(), View.OnClickListener,
                             this.gender = it.gender
                             this.nickname = it.nickName
                         }
-                        (context as BaseChatActivity).setReceiver2(receivedGiftUserInfo)
+                        (context as BaseChatActivity).showGiftPanel(receivedGiftUserInfo)
                     }
                 }
                 dismissSafely()

@@ -215,7 +215,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
                 if (presenter == null) return;
                 BaseUserInfoEntity userInfoEntity = presenter.getOwnerUserInfo();
                 if (userInfoEntity == null) return;
-                setReceiver2(userInfoEntity);
+                showGiftPanel(userInfoEntity);
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(131)

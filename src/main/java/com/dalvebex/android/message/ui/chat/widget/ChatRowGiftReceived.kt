@@ -52,7 +52,7 @@ class ChatRowGiftReceived(context: Context, isGroup: Boolean) : BaseUserChatRowR
                         // A null senderId becomes 0.
                         entity.userId = senderId?: 0
                         entity.nickname = sendNickname
-                        (context as? BaseChatActivity)?.setReceiver2(entity)
+                        (context as? BaseChatActivity)?.showGiftPanel(entity)
                     }
                 } else {
                     // Resets both views so rebinding this row to another gift never leaves them

@@ -289,7 +289,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                 entity.nickname = nickname;
                 // The gift receiver is always the chat peer, built from the fields at tap time.
                 // showContactsInfo may already have replaced avatarUrl.
-                setReceiver2(entity);
+                showGiftPanel(entity);
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(131)
