@@ -275,4 +275,31 @@ public class SessionDao {
             }
         }).subscribe(null);
     }
+
+    /**
+     * Writes one user's avatar and nickname, replacing any row with the same uid. A null userBaseInfo
+     * writes nothing.
+     */
+    public static class SaveUserInfoUseCase extends UseCase<Object> {
+        public UserBaseInfo userBaseInfo;
+        public SessionDao sessionDao;
+
+        public SaveUserInfoUseCase(SessionDao sessionDao, UserBaseInfo userBaseInfo) {
+            this.sessionDao = sessionDao;
+            this.userBaseInfo = userBaseInfo;
+        }
+
+        @Override
+        public Object exe() {
+            if (this.userBaseInfo == null) {
+                return null;
+            }
+            try {
+                this.sessionDao.userInfoEntityDao.insertOrReplaceInTx(this.sessionDao.baseInfoToUserInfo(this.userBaseInfo));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
 }
