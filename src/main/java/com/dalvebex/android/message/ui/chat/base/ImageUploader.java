@@ -33,10 +33,10 @@ public class ImageUploader {
             // The loop stops at the first file name that the response content contains, so the emitted
             // list holds at most one URL.
             for (int i = 0; i < this.uploadPathList.size(); i++) {
-                if (response != null && response.accessUrl != null && response.accessUrl.contains((CharSequence) MediaManager.getInstance().getNameList().get(i))) {
+                if (response != null && response.accessUrl != null && response.accessUrl.contains(MediaManager.getInstance().getNameList().get(i))) {
                     // The URL is sign.domain + sign.directory + the file name. The whole URL gets its
                     // http scheme switched to https.
-                    list.add((sign.domain + sign.directory + ((String) MediaManager.getInstance().getNameList().get(i))).replace("http://", "https://"));
+                    list.add((sign.domain + sign.directory + MediaManager.getInstance().getNameList().get(i)).replace("http://", "https://"));
                     break;
                 }
             }
