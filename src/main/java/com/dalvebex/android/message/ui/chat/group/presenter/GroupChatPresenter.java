@@ -45,18 +45,18 @@ import org.greenrobot.eventbus.EventBus;
  * info.
  */
 public class GroupChatPresenter extends BaseChatPresenter<String> implements IGroupChatContract.IPresenter {
-    public GroupSessionManager sessionManager2;
-    public IGroupChatContract.IView view5;
+    public GroupSessionManager groupSessionManager;
+    public IGroupChatContract.IView groupView;
     public IGroupChatContract.IModel groupModel;
     public GroupChatService groupService;
 
     public GroupChatPresenter(IGroupChatContract.IView view, String chatTarget, int mailType) {
         super(view, chatTarget, mailType);
-        this.view5 = view;
+        this.groupView = view;
         this.groupService = ZANetwork.createService(GroupChatService.class);
         // This cast holds because createSessionManager always builds a GroupSessionManager.
-        sessionManager2 = (GroupSessionManager) sessionManager;
-        // Must run after sessionManager2 is set, since the listener is registered through it.
+        groupSessionManager = (GroupSessionManager) sessionManager;
+        // Must run after groupSessionManager is set, since the listener is registered through it.
         registerSessionListener();
     }
 
@@ -90,7 +90,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         ChatEntity safeMessage = new ChatEntity();
         //安全提示消息
         safeMessage.mailType = -1;
-        safeMessage.content = view5.getContext().getString(R.string.chat_safe_tips);
+        safeMessage.content = groupView.getContext().getString(R.string.chat_safe_tips);
         safeMessage.timestamp = System.currentTimeMillis();
         safeMessage.id = IMUtils.createMessageId();
         return safeMessage;
@@ -100,17 +100,17 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         final long lastSid = model.getLastSid();
         // With no sid and an empty list there is nothing to page from, so loading just ends.
         if (lastSid == 0 && model.getSize() == 0) {
-            view5.dismissLoading();
-            view5.setRefreshing(true);
+            groupView.dismissLoading();
+            groupView.setRefreshing(true);
             return;
         }
         //拉数据
-        sessionManager2.syncMessages(lastSid, new ICallback<List<ChatMessageEntity>>() {
+        groupSessionManager.syncMessages(lastSid, new ICallback<List<ChatMessageEntity>>() {
             @Override
             public void onSuccess(List<ChatMessageEntity> messages) {
-                view5.dismissLoading();
+                groupView.dismissLoading();
                 if (CollectionUtils.isNotEmpty(messages)) {
-                    int lastCount = view5.getListSize();
+                    int lastCount = groupView.getListSize();
                     List<ChatEntity> entities = new ArrayList<>();
                     for (int i = 0; i < messages.size(); i++) {
                         entities.add(IMDataTransformUtils.toChatEntity(messages.get(i)));
@@ -123,37 +123,37 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                     model.addAllEntities(entities);
                     //显示完善个人信息泡泡
                     showFillInfoBubble();
-                    view5.refreshList();
+                    groupView.refreshList();
                     if (lastSid == -1) {
-                        view5.scrollToLatest();
+                        groupView.scrollToLatest();
                     } else {
                         if (lastCount > 0) {
                             // Keeps the earlier rows in view after older ones are added; 30 rows
                             // plus 20 loaded gives position 51.
-                            view5.setListPosition(lastCount + messages.size() + 1);
+                            groupView.setListPosition(lastCount + messages.size() + 1);
                         }
                     }
                     // A first sid of 1 or less means the start of history was reached, so paging
                     // stops.
                     if (messages.get(0).sid <= 1) {
                         //意味着没有历史数据
-                        view5.setRefreshing(true);
+                        groupView.setRefreshing(true);
                     }
                 } else {
-                    view5.setRefreshing(true);
+                    groupView.setRefreshing(true);
                 }
             }
 
             @Override
             public void onError(int code, String error) {
-                if (view5 != null) {
+                if (groupView != null) {
                     // Toast only when messages are already shown; an empty screen just drops the
                     // loader.
-                    if (!model.isEmpty() && view5.getContext() != null) {
-                        view5.showToast(view5.getContext().
+                    if (!model.isEmpty() && groupView.getContext() != null) {
+                        groupView.showToast(groupView.getContext().
                                 getString(R.string.no_network_connected));
                     }
-                    view5.dismissLoading();
+                    groupView.dismissLoading();
                 }
             }
         });
@@ -163,10 +163,10 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
      * 注册Session聊天功能的监听
      */
     public void registerSessionListener() {
-        sessionManager2.setSessionListener(new GroupSessionListener() {
+        groupSessionManager.setSessionListener(new GroupSessionListener() {
                                                @Override
                                                public void onGroupDismissed() {
-                                                   view5.showGroupDismissed();
+                                                   groupView.showGroupDismissed();
                                                }
 
                                                @Override
@@ -178,11 +178,11 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                                                    // A type 6 message is shown as a system message and
                                                    // still added to the list.
                                                    if (entity.mailType == 6) {
-                                                       view5.showSystemMessage(entity);
+                                                       groupView.showSystemMessage(entity);
                                                    }
                                                    model.addEntity(entity);
-                                                   view5.refreshList();
-                                                   view5.scrollToLatest();
+                                                   groupView.refreshList();
+                                                   groupView.scrollToLatest();
                                                    // A type 1 message whose extra has type 2 lists
                                                    // mentioned user ids; the notice shows only if the
                                                    // current user is among them.
@@ -190,7 +190,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                                                        if (entity.getChatUserInfoEntity().chatExtraEntity != null) {
                                                            if (entity.getChatUserInfoEntity().chatExtraEntity.type == 2) {
                                                                if (entity.getChatUserInfoEntity().chatExtraEntity.uids.contains(AccountManager.getInstance().getUserId())) {
-                                                                   view5.showAtMessage(entity);
+                                                                   groupView.showAtMessage(entity);
                                                                }
                                                            }
                                                        }
@@ -209,24 +209,24 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                                                    }
                                                    if (messages.get(0).sid <= 1) {
                                                        //意味着没有历史数据
-                                                       view5.setRefreshing(true);
+                                                       groupView.setRefreshing(true);
                                                    }
                                                    // Flag is true when a batch of 20 or more arrived.
                                                    model.addAllEntitiesWithFlag(chats, messages.size() >= 20);
-                                                   view5.refreshList();
-                                                   view5.scrollToLatest();
+                                                   groupView.refreshList();
+                                                   groupView.scrollToLatest();
                                                }
 
                                                @Override
                                                public void onInviteMatch(int type, InviteMatchEntity entity) {
-                                                   view5.showInviteMatch(type, entity);
+                                                   groupView.showInviteMatch(type, entity);
                                                }
 
                                                @Override
                                                public void onGroupError(String error) {
                                                    // An empty error falls back to the
                                                    // dismissed-by-owner text.
-                                                   view5.showErrorTip(TextUtils.isEmpty(error) ? view5.getContext()
+                                                   groupView.showErrorTip(TextUtils.isEmpty(error) ? groupView.getContext()
                                                            .getString(R.string.group_dismissed_by_owner) : error);
                                                }
                                            }
@@ -249,7 +249,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         // timestamp and ",".
         String groupPattern = "(?<![^,])" + chatTarget + "-[0-9]{13}";
         //已显示个人完善信息气泡的群聊ID,及每次显示时间
-        String groupIds = PreferenceUtil.getValue(view5.getContext(), "group_chat_fill_info_bubble_show_id" + AccountManager.getInstance().getUserId(), "");
+        String groupIds = PreferenceUtil.getValue(groupView.getContext(), "group_chat_fill_info_bubble_show_id" + AccountManager.getInstance().getUserId(), "");
         Pattern pattern = Pattern.compile(groupPattern);
         Matcher matcher = pattern.matcher(groupIds);
         String lastShowGroupId = null;
@@ -267,7 +267,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         final ChatEntity entity = new ChatEntity();
         //完善个人信息提示消息
         entity.mailType = -4;
-        entity.content = view5.getContext().getString(R.string.fill_info_bubble_tips);
+        entity.content = groupView.getContext().getString(R.string.fill_info_bubble_tips);
         entity.timestamp = System.currentTimeMillis();
         entity.id = IMUtils.createMessageId();
         // Only added to the model; loadHistory refreshes the list right after this call.
@@ -283,7 +283,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
             //首次显示
             groupIds = groupIds + sendGroupId + ",";
         }
-        PreferenceUtil.saveValue(view5.getContext(), "group_chat_fill_info_bubble_show_id" + AccountManager.getInstance().getUserId(), groupIds);
+        PreferenceUtil.saveValue(groupView.getContext(), "group_chat_fill_info_bubble_show_id" + AccountManager.getInstance().getUserId(), groupIds);
         // Reported each time a bubble is added.
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")
@@ -324,8 +324,8 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         entity.isMyMail = true;
         entity.sendState = 0;
         model.addEntity(entity);
-        view5.refreshList();
-        view5.scrollToLatest();
+        groupView.refreshList();
+        groupView.scrollToLatest();
     }
 
     @Override
@@ -346,7 +346,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
 
     @Override
     public void sendEntity(ChatEntity entity) {
-        sessionManager2.sendMessage(entity, new OnSendMessageCallback<ChatMessageEntity>() {
+        groupSessionManager.sendMessage(entity, new OnSendMessageCallback<ChatMessageEntity>() {
             @Override
             public void onSuccess(ChatMessageEntity message) {
                 // Set before the null check, so it is set even when no message comes back.
@@ -354,7 +354,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                 if (message == null) {
                     return;
                 }
-                view5.refreshList();
+                groupView.refreshList();
             }
 
             @Override
@@ -362,8 +362,8 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                 if (message == null) {
                     return;
                 }
-                view5.refreshList();
-                view5.showToast(error);
+                groupView.refreshList();
+                groupView.showToast(error);
             }
         });
     }
@@ -374,7 +374,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
             public void onSuccess(ZAResponse<GroupChatInfoEntity> response) {
                 // Replaces any earlier group info; the view gets the same object.
                 groupModel.setGroupChatInfo(response.data);
-                view5.showGroupChatInfo(response.data);
+                groupView.showGroupChatInfo(response.data);
             }
 
             @Override
@@ -382,7 +382,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
                 // Code -980101 shows the server message as an in-page tip; other codes use the
                 // default handling.
                 if ("-980101".equals(code)) {
-                    view5.showErrorTip(message);
+                    groupView.showErrorTip(message);
                 } else {
                     super.showErrorMessage(code, message);
                 }
@@ -393,7 +393,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
             }
         };
         // The request is tied to the view's lifecycle provider.
-        ZANetwork.getRequestManager(view5.getLifecycleProvider()).request(groupService
+        ZANetwork.getRequestManager(groupView.getLifecycleProvider()).request(groupService
                 .getGroupChatInfo(chatTarget)).callback(callback);
     }
 }
