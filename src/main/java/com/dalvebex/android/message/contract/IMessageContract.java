@@ -41,7 +41,7 @@ public interface IMessageContract {
 
         void getMemberInfo(@NotNull String memberSid);
 
-        void applayFriendToSendGift(long userId, int message1, long itemId, int message2);
+        void applayFriendToSendGift(long giftId, int count, long receiverId, int entrance);
     }
 
     interface IChatUserInfoView extends IBasicView {

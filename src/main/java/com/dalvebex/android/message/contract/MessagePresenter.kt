@@ -479,17 +479,17 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
     /**
      * 赠送礼物之前需要双方成为好友
      */
-    override fun applayFriendToSendGift(userId: Long, message1: Int, itemId: Long, message2: Int) {
+    override fun applayFriendToSendGift(giftId: Long, count: Int, receiverId: Long, entrance: Int) {
         // Only success is acted on: the member info is hidden. A failure gets the base callback
         // handling and leaves the view as it is.
         val view = view
         if (view is IMessageContract.IChatUserInfoView) {
             val messageProvider =
                     RouterManager.getProvider("/module_message/provider/MessageProvider") as IMessageProvider
-            // 3 and 16 are fixed for every call from here. Only the user, item and the two message
-            // values come from the caller.
+            // 3 and 16 are fixed for every call from here. Only the gift, count, receiver and
+            // entrance values come from the caller.
             messageProvider.sendMessage(
-                    userId, message1, itemId, 3, 16, message2,
+                    giftId, count, receiverId, 3, 16, entrance,
                     lifecycleProvider, object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     view.hideMemberInfo()
