@@ -118,15 +118,15 @@ public class GroupSessionManager extends AChatSessionManager<String, ChatMessage
                 break;
             // Membership toast for this group only.
             case 20:
-                final GroupChatMemberShipEntity groupChatMemberShipEntity1 = notificationEntity.getContentEntity(GroupChatMemberShipEntity.class);
+                final GroupChatMemberShipEntity groupErrorEntity = notificationEntity.getContentEntity(GroupChatMemberShipEntity.class);
                 // TextUtils.equals accepts null on either side, so a missing group id is just
                 // treated as no match.
-                if (groupChatMemberShipEntity1 != null && TextUtils.equals(sessionId, groupChatMemberShipEntity1.groupId)) {
+                if (groupErrorEntity != null && TextUtils.equals(sessionId, groupErrorEntity.groupId)) {
                     syncHelper.postToMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (sessionListener != null) {
-                                sessionListener.onGroupError(groupChatMemberShipEntity1.toast);
+                                sessionListener.onGroupError(groupErrorEntity.toast);
                             }
                         }
                     });

@@ -141,8 +141,8 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 LogUtils.info("收到已读回执通知：" + messageHaveReadEntity.objectId + " sid:" + messageHaveReadEntity.sid);
                 break;
             case 12:
-                final P2PChatFriendShipEntity p2PChatFriendShipEntity2 = notificationEntity.getContentEntity(P2PChatFriendShipEntity.class);
-                if (p2PChatFriendShipEntity2 == null || p2PChatFriendShipEntity2.objectId != sessionId) {
+                final P2PChatFriendShipEntity friendDeletedEntity = notificationEntity.getContentEntity(P2PChatFriendShipEntity.class);
+                if (friendDeletedEntity == null || friendDeletedEntity.objectId != sessionId) {
                     return;
                 }
                 syncHelper.postToMainThread(new Runnable() {
@@ -155,8 +155,8 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 });
                 break;
             case 13:
-                final P2PChatFriendShipEntity p2PChatFriendShipEntity3 = notificationEntity.getContentEntity(P2PChatFriendShipEntity.class);
-                if (p2PChatFriendShipEntity3 == null || p2PChatFriendShipEntity3.objectId != sessionId) {
+                final P2PChatFriendShipEntity contactsChangedEntity = notificationEntity.getContentEntity(P2PChatFriendShipEntity.class);
+                if (contactsChangedEntity == null || contactsChangedEntity.objectId != sessionId) {
                     return;
                 }
                 syncHelper.postToMainThread(new Runnable() {
@@ -169,8 +169,8 @@ public class P2PSessionManager extends AChatSessionManager<Long, ChatMessageEnti
                 });
                 break;
             case 14:
-                final P2PChatFriendShipEntity p2PChatFriendShipEntity4 = notificationEntity.getContentEntity(P2PChatFriendShipEntity.class);
-                if (p2PChatFriendShipEntity4 == null || p2PChatFriendShipEntity4.objectId != sessionId) {
+                final P2PChatFriendShipEntity relationshipChangedEntity = notificationEntity.getContentEntity(P2PChatFriendShipEntity.class);
+                if (relationshipChangedEntity == null || relationshipChangedEntity.objectId != sessionId) {
                     return;
                 }
                 syncHelper.postToMainThread(new Runnable() {
