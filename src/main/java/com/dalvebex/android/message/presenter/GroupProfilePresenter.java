@@ -210,8 +210,8 @@ public class GroupProfilePresenter implements IGroupProfileContract.IPresenter {
                     }
 
                     @Override
-                    public void showErrorMessage(String s, String s1) {
-                        super.showErrorMessage(s, s1);
+                    public void showErrorMessage(String errorCode, String errorMsg) {
+                        super.showErrorMessage(errorCode, errorMsg);
                         LoadingManager.dismissLoadingDialog(view.getContext());
                     }
 

@@ -37,7 +37,7 @@ public interface IRecommendFragmentContract {
          */
         void likeMoment(long momentID, int type);
 
-        void searchTopic(String str);
+        void searchTopic(String snapshotID);
     }
 
     interface IModel {

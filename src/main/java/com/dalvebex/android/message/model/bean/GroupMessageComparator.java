@@ -23,9 +23,9 @@ public class GroupMessageComparator implements Comparator {
      * </li>
      */
     @Override
-    public int compare(Object message, Object t1) {
+    public int compare(Object message, Object otherMessage) {
         // Both arguments must implement IGroupMessage, or the cast throws ClassCastException.
-        return compareMessages((IGroupMessage) message, (IGroupMessage) t1);
+        return compareMessages((IGroupMessage) message, (IGroupMessage) otherMessage);
     }
 
 

@@ -54,16 +54,16 @@ class PlayActivity : BaseFragmentActivity() {
     override fun bindListener() {
         findViewById<VerticalViewPager>(R.id.view_pager)
                 .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                    override fun onPageScrollStateChanged(p0: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
 
                     }
 
-                    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                     }
 
-                    override fun onPageSelected(p0: Int) {
-                        onVideoPageChanged(p0)
+                    override fun onPageSelected(position: Int) {
+                        onVideoPageChanged(position)
                     }
                 })
 

@@ -34,8 +34,8 @@ public class TopicPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e2) {
-                        super.onError2(e2);
+                    public void onError2(Throwable e) {
+                        super.onError2(e);
                         view.showNetErrorView();
                     }
 

@@ -129,9 +129,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
     public int computeGiftWidth() {
         // Fallback used when the live provider is not registered or is of another type.
         float scale = 0.96899223f;
-        IProvider obj = RouterManager.getProvider("/module_live/provider/LiveProvider");
-        if (obj instanceof ILiveProvider) {
-            ILiveProvider service = (ILiveProvider) obj;
+        IProvider provider = RouterManager.getProvider("/module_live/provider/LiveProvider");
+        if (provider instanceof ILiveProvider) {
+            ILiveProvider service = (ILiveProvider) provider;
             scale = service.getLiveScore();
         }
         // The width is the screen width divided by the scale. For example, 1080 px / 0.96899223

@@ -264,9 +264,9 @@ public class EmailChatFooter extends FrameLayout implements View.OnClickListener
         }
     }
 
-    public final void insertText(String str) {
+    public final void insertText(String text) {
         String input = emailEt.getText().toString();
-        input += str;
+        input += text;
         emailEt.setText(input);
         emailEt.setSelection(input.length());
     }

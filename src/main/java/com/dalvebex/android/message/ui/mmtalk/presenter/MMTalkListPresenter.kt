@@ -26,8 +26,8 @@ class MMTalkListPresenter(var view: MMTalkView) {
 
                     // Server-reported errors and thrown failures both end in onLoadFinished, so
                     // refresh and load-more indicators stop either way.
-                    override fun showErrorMessage(s: String?, s1: String?) {
-                        super.showErrorMessage(s, s1)
+                    override fun showErrorMessage(errorCode: String?, errorMsg: String?) {
+                        super.showErrorMessage(errorCode, errorMsg)
                         view?.onLoadFinished()
                     }
 

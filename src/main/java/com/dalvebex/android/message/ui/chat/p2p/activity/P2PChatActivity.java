@@ -715,7 +715,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                 }
 
                 @Override
-                public void onError(@Nullable String s, @Nullable String s1) {
+                public void onError(@Nullable String errorCode, @Nullable String errorMsg) {
 
                 }
 
