@@ -740,7 +740,7 @@ class PhotoAndVideoActivity : BaseActivity(),
         head_view.updateButtonVisibility(previewing, buttonVisible)
         if (previewing) {
             bottom_view.visibility = View.GONE
-            preview_photo_bottom_view.setBackgroundColor(0)
+            preview_photo_bottom_view.setBackgroundColor(Color.TRANSPARENT)
             preview_photo_bottom_view.visibility = View.VISIBLE
             preview_layout.visibility = View.VISIBLE
         } else {

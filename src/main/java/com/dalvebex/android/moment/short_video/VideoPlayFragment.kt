@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
@@ -433,7 +434,7 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
 
         val cfg = VideoPlayerManager.Config(true, true, false)
         VideoPlayerManager.getInstance().playView(video_view, cfg)
-        VideoPlayerManager.getInstance().setGravity(17)
+        VideoPlayerManager.getInstance().setGravity(Gravity.CENTER)
         VideoPlayerManager.getInstance().setAspectRatio(6)
     }
 

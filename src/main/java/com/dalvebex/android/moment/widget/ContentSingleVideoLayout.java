@@ -113,7 +113,7 @@ public class ContentSingleVideoLayout extends FrameLayout implements
                         Uri imageUri;
                         // From API 24 the file is turned into a content URI through FileProvider.
                         // Lower versions use a plain file URI.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(getContext(), CommonConstants.fileProviderAuthority, file);
                         } else {
                             imageUri = Uri.fromFile(file);

@@ -1,5 +1,6 @@
 package com.dalvebex.android.moment.publish.adapter;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -472,7 +473,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (Utils.isAddItem(info.path)) {
                 // Clears any background left from a recycled media item and hides the controls the
                 // add slot does not use.
-                imageView.setBackgroundColor(0);
+                imageView.setBackgroundColor(Color.TRANSPARENT);
                 imageView.setImageResource(R.drawable.moment_publish_add_media_item);
                 deleteView.setVisibility(View.GONE);
                 voiceTimeView.setVisibility(View.GONE);

@@ -359,9 +359,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only action code 0 is inspected. The event is always passed on to super, so closing
+        // Only ACTION_DOWN is inspected. The event is always passed on to super, so closing
         // panels never consumes the touch.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch on an input view, or a subclass with no input ids, leaves the panels as they
             // are.
             if (isTouchInside(getInputViews(), ev) || getInputViewIds() == null || getInputViewIds().length == 0) {

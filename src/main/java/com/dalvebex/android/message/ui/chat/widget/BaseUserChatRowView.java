@@ -50,8 +50,7 @@ public abstract class BaseUserChatRowView extends FrameLayout {
 
     @CallSuper
     public void initViews() {
-        // -1 and -2 mean match-parent width and wrap-content height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
         itemLayout = findViewById(R.id.item_layout);
         avatarView = findViewById(R.id.iv_avatar);
