@@ -50,8 +50,7 @@ public class GroupCommunicateHelper extends ACommunicateHelper<String, ChatMessa
     public ZAIMMessage buildReadReceipt(ChatMessageEntity message) {
         LogUtils.info("发送已读回执：sessionId:" + sessionId + " lastReadSid:" + message.sid + " messageId:" + message.id);
         ReadIdInstructionEntity readIdInstructionEntity = new ReadIdInstructionEntity(sessionId, message.sid, message.id);
-        ZAIMMessage msg = new ZAIMMessage(true,readIdInstructionEntity);
-        return msg;
+        return new ZAIMMessage(true,readIdInstructionEntity);
     }
 
 

@@ -50,8 +50,7 @@ public class P2PCommunicateHelper extends ACommunicateHelper<Long, ChatMessageEn
         cache.setDbLastSid(message.sid);
         cache.markAllRead();
         ReadIdInstructionEntity readIdInstructionEntity = new ReadIdInstructionEntity(sessionId.longValue(), message.sid, message.id);
-        ZAIMMessage msg = new ZAIMMessage(true,readIdInstructionEntity);
-        return msg;
+        return new ZAIMMessage(true,readIdInstructionEntity);
     }
 
     @Override
