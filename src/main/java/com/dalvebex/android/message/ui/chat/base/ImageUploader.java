@@ -19,8 +19,8 @@ public class ImageUploader {
      * and error both emit an empty list.
      */
     static class EmitterUploadListener implements MediaManager.IMediaUploadListener {
-        final /* synthetic */ List uploadPathList;
-        final /* synthetic */ ObservableEmitter emitter;
+        final List uploadPathList;
+        final ObservableEmitter emitter;
 
         EmitterUploadListener(List list, ObservableEmitter observableEmitter) {
             this.uploadPathList = list;
