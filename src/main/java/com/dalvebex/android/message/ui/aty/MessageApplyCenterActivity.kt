@@ -50,12 +50,12 @@ class MessageApplyCenterActivity : BasicActivity(), ViewPager.OnPageChangeListen
         // Pages are added in tab order; their indices must line up with none, first and second as
         // used in onClick and onPageSelected.
         adapter.addFragment(myGoodFriendMessageFragment, getString(R.string.message_my_good_friend))
-        val bundle1 = Bundle()
-        bundle1.putInt("arg_item", 2)
+        val applyArgs = Bundle()
+        applyArgs.putInt("arg_item", 2)
         adapter.addFragment(
             FragmentUtils.createFragment(
                 ApplyToMyFriendMessageFragment::class.java,
-                bundle1
+                applyArgs
             ), getString(R.string.label_apply_to_my_friend)
         )
         adapter.addFragment(MyApplyingMessageFragment(), getString(R.string.message_my_applying))

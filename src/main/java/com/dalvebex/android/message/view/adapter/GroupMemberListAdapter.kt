@@ -17,10 +17,10 @@ class GroupMemberListAdapter(context: Context) : MultiRvAdapter<IGroupMemberMess
      * isForViewType decides which items it draws.
      */
     init {
-        val delegate = GroupOwnerItemViewDelegate(context)
-        addItemViewDelegate(delegate)
-        val delegate1 = GroupMemberItemViewDelegate(context)
-        addItemViewDelegate(delegate1)
+        val ownerDelegate = GroupOwnerItemViewDelegate(context)
+        addItemViewDelegate(ownerDelegate)
+        val memberDelegate = GroupMemberItemViewDelegate(context)
+        addItemViewDelegate(memberDelegate)
         addItemViewDelegate(GroupMemberItemTitleViewDelegate())
     }
 }
