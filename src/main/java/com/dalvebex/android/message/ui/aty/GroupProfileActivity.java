@@ -64,7 +64,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
     public RecyclerView membersList;
     public FrameLayout titleLayout;
     public GroupMemberAdapter memberAdapter;
-    public GroupProfilePresenter ui;
+    public GroupProfilePresenter presenter;
     public GroupProfileBean groupProfile;
 
     /**
@@ -129,8 +129,8 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
         // Must run before the presenter is built, because the presenter is given groupId, which
         // this call fills in.
         ARouter.getInstance().inject(this);// 解析传递过来的数据
-        ui = new GroupProfilePresenter(this, groupId);
-        ui.loadGroupProfile();
+        presenter = new GroupProfilePresenter(this, groupId);
+        presenter.loadGroupProfile();
 
 
         // Exposure report, sent once per page creation together with the entry source.
@@ -241,7 +241,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
             } else {
                 // Not a member: the join request goes straight to the presenter, with no confirm
                 // dialog.
-                ui.joinGroup();
+                presenter.joinGroup();
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(39)
@@ -275,8 +275,8 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
      * Does nothing until init has created the presenter.
      */
     public final void refreshGroupProfile() {
-        if (ui != null) {
-            ui.loadGroupProfile();
+        if (presenter != null) {
+            presenter.loadGroupProfile();
         }
     }
 
@@ -301,7 +301,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
         config.setRightBtnText(getString(R.string.sure));
         config.setRightBtnClickListener((dialog, which) -> {
             dialog.dismiss();
-            ui.quitGroup();
+            presenter.quitGroup();
         });
 
         ZADialogUtils.createDialog(config).show();
@@ -352,7 +352,7 @@ public class GroupProfileActivity extends BaseActivity implements IGroupProfileC
         config.setRightBtnText(getString(R.string.dismiss_group));
         config.setRightBtnClickListener((dialog, which) -> {
             dialog.dismiss();
-            ui.dismissGroup();
+            presenter.dismissGroup();
             AccessPointReporter.create().setResourceKey("interestingdate")
                     .setAccessPoint(163)
                     .setAccessPointDesc("“解散群组”二次确认弹窗-“解散群组”按钮点击")
