@@ -251,6 +251,6 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
             dialog.dismiss()
         }, null)
         // 8 is View.GONE, so the dialog shows no title row.
-        ZADialogUtils.createDialog(dialogConfig).setPrimaryTextVisibility(8).show()
+        ZADialogUtils.createDialog(dialogConfig).setPrimaryTextVisibility(View.GONE).show()
     }
 }

@@ -505,7 +505,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
                     ZAEvent.post(new MessageEvents.RefreshGroupListAction());
                     finish();
                     new GroupSessionListDBHelper().deleteSession(groupId);
-                }, null)).setPrimaryTextVisibility(8).setCancelable(false).show();
+                }, null)).setPrimaryTextVisibility(View.GONE).setCancelable(false).show();
     }
 
 

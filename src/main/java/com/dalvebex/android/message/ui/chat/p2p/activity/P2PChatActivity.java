@@ -588,11 +588,11 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         //黑名单上线vip提醒
         new CommonDialog(this).setImageResource(R.drawable.img_blacklist_vip).setContentSize(DensityUtils.dp2px(this, 305), DensityUtils.dp2px(this, 270))
                 .setImageSize(DensityUtils.dp2px(this, 65), DensityUtils.dp2px(this, 65))
-                .setImageMargins(0f, 18f, 0f, 0f).setImageVisibility(0).setPrimaryTextResource(R.string.blacklist_full).setPrimaryTextSize(18f).setPrimaryTextBold().setPrimaryTextColor(R.color.black)
+                .setImageMargins(0f, 18f, 0f, 0f).setImageVisibility(View.VISIBLE).setPrimaryTextResource(R.string.blacklist_full).setPrimaryTextSize(18f).setPrimaryTextBold().setPrimaryTextColor(R.color.black)
                 .setPrimaryTextMargins(0f, 15f, 0f, 0f).setThirdTextResource(R.string.blacklist_vip_tips).setThirdTextSize(15f).setThirdTextColor(R.color.black)
-                .setThirdTextMargins(25f, 15f, 25f, 0f).setThirdTextVisibility(0).setThirdTextGravity(Gravity.CENTER).setRightButtonText(R.string.buy_vip_now)
+                .setThirdTextMargins(25f, 15f, 25f, 0f).setThirdTextVisibility(View.VISIBLE).setThirdTextGravity(Gravity.CENTER).setRightButtonText(R.string.buy_vip_now)
                 .setRightButtonBackground(R.drawable.btn_dialog_full_bg).setRightButtonSize(DensityUtils.dp2px(this, 255), DensityUtils.dp2px(this, 50)).setRightButtonTextColor(R.color.white).setRightButtonTextSize(16f)
-                .setRightButtonMargins(25f, 25f, 25f, 20f).setRightButtonVisibility(0).setRightClickListener((dialog, which) -> {
+                .setRightButtonMargins(25f, 25f, 25f, 20f).setRightButtonVisibility(View.VISIBLE).setRightClickListener((dialog, which) -> {
             // OrderSource.source is a shared static. It stays set for later orders until something
             // else overwrites it.
             OrderSource.sourceCode = 20006;
