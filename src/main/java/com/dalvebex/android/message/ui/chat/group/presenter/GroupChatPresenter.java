@@ -89,7 +89,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
     public final ChatEntity createSafeTipMessage() {
         ChatEntity safeMessage = new ChatEntity();
         //安全提示消息
-        safeMessage.mailType = -1;
+        safeMessage.mailType = ChatEntity.MAIL_TYPE_TIPS_BUBBLE;
         safeMessage.content = groupView.getContext().getString(R.string.chat_safe_tips);
         safeMessage.timestamp = System.currentTimeMillis();
         safeMessage.id = IMUtils.createMessageId();
@@ -266,7 +266,7 @@ public class GroupChatPresenter extends BaseChatPresenter<String> implements IGr
         }
         final ChatEntity entity = new ChatEntity();
         //完善个人信息提示消息
-        entity.mailType = -4;
+        entity.mailType = ChatEntity.MAIL_TYPE_FILL_INFO_BUBBLE;
         entity.content = groupView.getContext().getString(R.string.fill_info_bubble_tips);
         entity.timestamp = System.currentTimeMillis();
         entity.id = IMUtils.createMessageId();

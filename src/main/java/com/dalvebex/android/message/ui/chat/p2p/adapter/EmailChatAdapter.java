@@ -170,13 +170,13 @@ public class EmailChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // with myInfo, and received rows with peerInfo.
         isSendMsg = entity.uid == AccountManager.getInstance().getUserId();
         switch (entity.mailType) {
-            case -4:
+            case ChatEntity.MAIL_TYPE_FILL_INFO_BUBBLE:
                 return 17;
-            case -3:
+            case ChatEntity.MAIL_TYPE_UPLOAD_AVATAR_BUBBLE:
                 return 16;
-            case -2:
+            case ChatEntity.MAIL_TYPE_VIP_BUBBLE:
                 return 15;
-            case -1:
+            case ChatEntity.MAIL_TYPE_TIPS_BUBBLE:
                 return 10;
             case 1:
                 return isSendMsg ? 0 : 1;

@@ -283,7 +283,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                         ChatEntity chatEntity = new ChatEntity();
                         // A local-only tip. It goes into the model and is never passed to
                         // sendEntity.
-                        chatEntity.mailType = -3;
+                        chatEntity.mailType = ChatEntity.MAIL_TYPE_UPLOAD_AVATAR_BUBBLE;
                         chatEntity.content = p2pView.getContext().getString(R.string.upload_avatar_bubble_tips);
                         chatEntity.timestamp = System.currentTimeMillis();
                         chatEntity.id = IMUtils.generateId();
@@ -305,7 +305,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                     // -1 is the stored default, meaning the tip has never been shown.
                     if (tipTime == -1 || !DateUtils.isToday(tipTime)) {
                         ChatEntity chatEntity = new ChatEntity();
-                        chatEntity.mailType = -2;
+                        chatEntity.mailType = ChatEntity.MAIL_TYPE_VIP_BUBBLE;
                         chatEntity.content = p2pView.getContext().getString(R.string.chat_vip_tips);
                         chatEntity.timestamp = System.currentTimeMillis();
                         chatEntity.id = IMUtils.generateId();
@@ -562,7 +562,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
     public final ChatEntity createSafeTipsEntity() {
         ChatEntity chatEntity = new ChatEntity();
         // A local tip row with its own mailType. Each call makes a fresh id.
-        chatEntity.mailType = -1;
+        chatEntity.mailType = ChatEntity.MAIL_TYPE_TIPS_BUBBLE;
         chatEntity.content = p2pView.getContext().getString(R.string.chat_safe_tips);
         chatEntity.timestamp = System.currentTimeMillis();
         chatEntity.id = IMUtils.generateId();
