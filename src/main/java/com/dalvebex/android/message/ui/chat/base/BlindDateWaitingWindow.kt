@@ -95,7 +95,7 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
                 // Does nothing if the dialog is no longer visible or has no entity, so it makes no
                 // late requests after dismissal.
                 if (isVisible && entity != null) {
-                    if (entity?.type == 0) {
+                    if (entity?.type == BlindDateWaitingEntity.TYPE_SEND_REQUEST) {
                         // Type 0 reports a timeout to the server and waits for onTimeoutStart to
                         // dismiss. Other types dismiss locally without a request.
                         presenter.timeOutMatch(
@@ -166,13 +166,13 @@ class BlindDateWaitingWindow : BaseDialogFragment(), IMatchContract.IMatchAccept
                 if (entity != null) {
                     // pay source depends on the chat kind and on who sent the invitation
                     if (inviteType == 2) {
-                        if (entity?.type == 0) {
+                        if (entity?.type == BlindDateWaitingEntity.TYPE_SEND_REQUEST) {
                             OrderSource.sourceCode = 10036
                         } else {
                             OrderSource.sourceCode = 10037
                         }
                     } else {
-                        if (entity?.type == 0) {
+                        if (entity?.type == BlindDateWaitingEntity.TYPE_SEND_REQUEST) {
                             OrderSource.sourceCode = 10038
                         } else {
                             OrderSource.sourceCode = 10039

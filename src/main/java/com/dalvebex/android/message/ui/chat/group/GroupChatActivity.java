@@ -579,7 +579,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
         if (inviteMatchEntity.inviteType == 1) {
             switch (agreeOrRefuse) {
                 case 16:
-                    showBlindDateWaiting(new BlindDateWaitingEntity(1,
+                    showBlindDateWaiting(new BlindDateWaitingEntity(BlindDateWaitingEntity.TYPE_RECEIVE_REQUEST,
                             inviteMatchEntity.avatar, inviteMatchEntity.nickname, inviteMatchEntity.objectId,
                             groupId, 0));
                     break;

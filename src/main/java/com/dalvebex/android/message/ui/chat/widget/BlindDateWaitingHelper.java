@@ -74,13 +74,13 @@ public class BlindDateWaitingHelper implements IMatchContract.IMatchInviteView {
                 // rose payment page opens before the toast.
                 case "-9807005":
                     if (role == 2) {//P2P
-                        if (entity.type == 0) {
+                        if (entity.type == BlindDateWaitingEntity.TYPE_SEND_REQUEST) {
                             OrderSource.sourceCode = 10036;
                         } else {
                             OrderSource.sourceCode = 10037;
                         }
                     } else {
-                        if (entity.type == 0) {
+                        if (entity.type == BlindDateWaitingEntity.TYPE_SEND_REQUEST) {
                             OrderSource.sourceCode = 10038;
                         } else {
                             OrderSource.sourceCode = 10039;
@@ -128,7 +128,7 @@ public class BlindDateWaitingHelper implements IMatchContract.IMatchInviteView {
      */
     public void showInvite(BlindDateWaitingEntity entity) {
         this.entity = entity;
-        if (this.entity.type == 0) {
+        if (this.entity.type == BlindDateWaitingEntity.TYPE_SEND_REQUEST) {
             // 语音检测权限
             AVPermissionUtils.requestAvPermission(Utils.findActivity(activity.getContext()),
                 new AVPermissionUtils.LiveVideoPermissionCallback() {

@@ -512,7 +512,7 @@ public class EmailChatFooter extends FrameLayout implements View.OnClickListener
         } else if (v.getId() == R.id.icon_blind_date) {
             if (getContext() instanceof P2PChatActivity) {
                 P2PChatActivity activity = (P2PChatActivity) getContext();
-                activity.showBlindDateWaiting(new BlindDateWaitingEntity(0, activity.avatarUrl, activity.nickname, activity.userId, "", activity.age));
+                activity.showBlindDateWaiting(new BlindDateWaitingEntity(BlindDateWaitingEntity.TYPE_SEND_REQUEST, activity.avatarUrl, activity.nickname, activity.userId, "", activity.age));
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(132)

@@ -885,7 +885,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
             case 16:
                 // Built from the peer fields as they are now, which showContactsInfo may have
                 // updated.
-                BlindDateWaitingEntity blindDateWaitingEntity = new BlindDateWaitingEntity(1, avatarUrl, nickname, userId, "", age);
+                BlindDateWaitingEntity blindDateWaitingEntity = new BlindDateWaitingEntity(BlindDateWaitingEntity.TYPE_RECEIVE_REQUEST, avatarUrl, nickname, userId, "", age);
                 showBlindDateWaiting(blindDateWaitingEntity);
                 break;
 
