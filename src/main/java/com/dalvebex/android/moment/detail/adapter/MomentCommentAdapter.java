@@ -320,8 +320,8 @@ public class MomentCommentAdapter extends RecyclerView.Adapter<MomentCommentAdap
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener itemClickListener1) {
-        itemClickListener = itemClickListener1;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void setOnPraiseClickListener(OnPraiseClickListener praiseClickListener) {

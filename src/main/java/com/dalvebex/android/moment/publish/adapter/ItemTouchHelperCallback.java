@@ -29,10 +29,10 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewholder1) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Returns true even when moveItem declines a target that is the add, header or footer
         // slot.
-        mediaAdapter.moveItem(viewHolder.getAdapterPosition(), viewholder1.getAdapterPosition());
+        mediaAdapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
