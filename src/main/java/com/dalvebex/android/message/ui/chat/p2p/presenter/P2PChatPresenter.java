@@ -301,7 +301,7 @@ public class P2PChatPresenter extends BaseChatPresenter<Long> implements IP2PCha
                     }
                 } else if (!AccountManager.getInstance().isAutoMatchEnabled()) {
                     // The VIP tip is shown at most once a day
-                    long tipTime = PreferenceUtil.getLong(p2pView.getContext(), "send_vip_tip_time_in_p2p_chat", (long) -1);
+                    long tipTime = PreferenceUtil.getLong(p2pView.getContext(), "send_vip_tip_time_in_p2p_chat", -1L);
                     // -1 is the stored default, meaning the tip has never been shown.
                     if (tipTime == -1 || !DateUtils.isToday(tipTime)) {
                         ChatEntity chatEntity = new ChatEntity();
