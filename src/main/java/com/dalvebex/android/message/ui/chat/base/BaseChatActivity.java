@@ -129,9 +129,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
     public int computeGiftWidth() {
         // Fallback used when the live provider is not registered or is of another type.
         float scale = 0.96899223f;
-        IProvider obj = RouterManager.getProvider("/module_live/provider/LiveProvider");
-        if (obj instanceof ILiveProvider) {
-            ILiveProvider service = (ILiveProvider) obj;
+        IProvider provider = RouterManager.getProvider("/module_live/provider/LiveProvider");
+        if (provider instanceof ILiveProvider) {
+            ILiveProvider service = (ILiveProvider) provider;
             scale = service.getLiveScore();
         }
         // The width is the screen width divided by the scale. For example, 1080 px / 0.96899223
@@ -258,7 +258,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
     /**
      * Uses the adapter created in init. It does nothing for an empty list.
      */
-    public void scrollToBottom2() {
+    public void scrollListToBottom() {
         if (recyclerView == null) {
             return;
         }
@@ -304,9 +304,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
         // side, as on first layout, is ignored.
         rootLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (oldBottom != 0 && bottom != 0 && oldBottom > bottom) {
-                scrollToBottom2();
+                scrollListToBottom();
             } else if (oldBottom != 0 && bottom != 0 && bottom > oldBottom) {
-                scrollToBottom2();
+                scrollListToBottom();
             }
         });
         footer.setReportListener(new EmailChatFooter.ReportListener() {
@@ -359,9 +359,9 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Only action code 0 is inspected. The event is always passed on to super, so closing
+        // Only ACTION_DOWN is inspected. The event is always passed on to super, so closing
         // panels never consumes the touch.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch on an input view, or a subclass with no input ids, leaves the panels as they
             // are.
             if (isTouchInside(getInputViews(), ev) || getInputViewIds() == null || getInputViewIds().length == 0) {
@@ -534,7 +534,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
             return;
         }
         if (adapter.getItemCount() > 0) {
-            // Same as scrollToBottom2, but reaches the list through dragRecyclerView.
+            // Same as scrollListToBottom, but reaches the list through dragRecyclerView.
             dragRecyclerView.getRecyclerView().scrollToPosition(adapter.getItemCount());
         }
     }
@@ -611,7 +611,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
     }
 
-    public void setReceiver2(BaseUserInfoEntity receiver) {
+    public void showGiftPanel(BaseUserInfoEntity receiver) {
         getGiftManager().setReceiver(receiver);
         getGiftManager().show(-1);
     }

@@ -215,7 +215,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
                 if (presenter == null) return;
                 BaseUserInfoEntity userInfoEntity = presenter.getOwnerUserInfo();
                 if (userInfoEntity == null) return;
-                setReceiver2(userInfoEntity);
+                showGiftPanel(userInfoEntity);
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(131)
@@ -259,14 +259,14 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
             ChatEntity chatEntity = (ChatEntity) view.getTag();
             // Scrolls to the item just after the tagged @-message. If that index is not below the
             // item count, the list jumps to the bottom instead. For example, with 10 items and the
-            // tag at index 9, position 10 equals the count, so scrollToBottom2 runs.
+            // tag at index 9, position 10 equals the count, so scrollListToBottom runs.
             int position = adapter.indexOfEntity(chatEntity) + 1;
             if (position < adapter.getItemCount()) {
                 if (scrollHelper != null) {
                     scrollHelper.scrollToPosition(position, true);
                 }
             } else {
-                scrollToBottom2();
+                scrollListToBottom();
             }
         });
     }
@@ -407,7 +407,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
     }
 
     public static void scrollToNextAt(GroupChatActivity client) {
-        client.scrollToBottom2();
+        client.scrollListToBottom();
     }
 
     @Override
@@ -505,7 +505,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
                     ZAEvent.post(new MessageEvents.RefreshGroupListAction());
                     finish();
                     new GroupSessionListDBHelper().deleteSession(groupId);
-                }, null)).setPrimaryTextVisibility(8).setCancelable(false).show();
+                }, null)).setPrimaryTextVisibility(View.GONE).setCancelable(false).show();
     }
 
 
@@ -579,7 +579,7 @@ public class GroupChatActivity extends BaseChatActivity implements IGroupChatCon
         if (inviteMatchEntity.inviteType == 1) {
             switch (agreeOrRefuse) {
                 case 16:
-                    showBlindDateWaiting(new BlindDateWaitingEntity(1,
+                    showBlindDateWaiting(new BlindDateWaitingEntity(BlindDateWaitingEntity.TYPE_RECEIVE_REQUEST,
                             inviteMatchEntity.avatar, inviteMatchEntity.nickname, inviteMatchEntity.objectId,
                             groupId, 0));
                     break;
