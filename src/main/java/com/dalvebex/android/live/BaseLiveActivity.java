@@ -566,7 +566,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         layout.setOnCommentClickListener(new OnCommentClickListener() {
             @Override
             public void onCommentDetailClick(int position, @Nullable Object data, long userId, String userSid) {
-                showUserInfoDialog2(userId, userSid);
+                showUserInfoDialog(userId, userSid);
             }
 
             @Override
@@ -1341,11 +1341,11 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
     public abstract class BaseLiveHeaderCallback implements HeaderCallback {
         public void onUserInfoLoaded(@NotNull BaseUserInfoEntity entity) {
-            showUserInfoDialog2(entity.userId, entity.userSid);
+            showUserInfoDialog(entity.userId, entity.userSid);
         }
 
         public void onHeaderShow() {
-            showUserInfoDialog2(anchorId, MirUserManager.getCurrentUser().userSid);
+            showUserInfoDialog(anchorId, MirUserManager.getCurrentUser().userSid);
         }
 
         public void onHeaderHide() {
@@ -1568,7 +1568,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         notifyAudienceChanged(1, memberInfo.gender);
     }
 
-    public void showUserInfoDialog2(long uid, String userSid) {
+    public void showUserInfoDialog(long uid, String userSid) {
         if (uid == 0) {
             return;
         }

@@ -362,7 +362,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
             getGiftManager().dismiss();
             long userId = extras.getLong("user_id", 0L);
             String userSid = extras.getString("user_sid", "");
-            showUserInfoDialog2(userId, userSid);
+            showUserInfoDialog(userId, userSid);
         }
     }
 

@@ -262,7 +262,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             getGiftManager().dismiss();
             long userId = extras.getLong("user_id", 0);
             String userSid = extras.getString("user_sid", "");
-            showUserInfoDialog2(userId, userSid);
+            showUserInfoDialog(userId, userSid);
         }
     }
 

@@ -911,7 +911,7 @@ public abstract class VideoChatBaseActivity
             @Override
             public void onPersonLayoutClick(LiveUser user) {
                 if (user != null)
-                    showUserInfoDialog2(user.userId, user.userSid);
+                    showUserInfoDialog(user.userId, user.userSid);
             }
 
             @Override

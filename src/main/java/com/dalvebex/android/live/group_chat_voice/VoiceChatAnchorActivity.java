@@ -518,7 +518,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             // A missing uid or sid falls back to 0 or an empty string.
             long uid = extras.getLong("user_id", 0);
             String sid = extras.getString("user_sid", "");
-            showUserInfoDialog2(uid, sid);
+            showUserInfoDialog(uid, sid);
         }
     }
 

@@ -463,7 +463,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         getGiftManager().dismiss();
         long toId = bundle.getLong("user_id", 0L);
         String toSid = bundle.getString("user_sid", "");
-        showUserInfoDialog2(toId, toSid);
+        showUserInfoDialog(toId, toSid);
     }
 
     @Override

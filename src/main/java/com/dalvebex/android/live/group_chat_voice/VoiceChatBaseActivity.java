@@ -250,7 +250,7 @@ public abstract class VoiceChatBaseActivity extends
             @Override
             public void onAvatarClick(LiveUser liveUser) {
                 if (liveUser != null) {
-                    VoiceChatBaseActivity.this.showUserInfoDialog2(liveUser.userId, liveUser.userSid);
+                    VoiceChatBaseActivity.this.showUserInfoDialog(liveUser.userId, liveUser.userSid);
                 }
             }
 

@@ -757,7 +757,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             getGiftManager().dismiss();
             long who = extras.getLong("user_id", 0L);
             String userSid = extras.getString("user_sid", "");
-            showUserInfoDialog2(who, userSid);
+            showUserInfoDialog(who, userSid);
         }
     }
 

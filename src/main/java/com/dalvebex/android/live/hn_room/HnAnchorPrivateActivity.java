@@ -421,7 +421,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         getGiftManager().dismiss();
         long userId = bundle.getLong("user_id", 0L);
         String userSid = bundle.getString("user_sid", "");
-        showUserInfoDialog2(userId, userSid);
+        showUserInfoDialog(userId, userSid);
     }
 
     @Override

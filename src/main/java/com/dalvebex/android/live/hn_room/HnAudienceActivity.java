@@ -1231,7 +1231,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // A broadcast without extras is ignored.
         if (args != null) {
             getGiftManager().dismiss();
-            showUserInfoDialog2(args.getLong("user_id", 0), args.getString("user_sid", ""));
+            showUserInfoDialog(args.getLong("user_id", 0), args.getString("user_sid", ""));
         }
     }
 

@@ -834,7 +834,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     public void showUserInfoDialog(Bundle bundle) {
         if(bundle != null){
             getGiftManager().dismiss();
-            showUserInfoDialog2(bundle.getLong("user_id", 0), bundle.getString("user_sid", ""));
+            showUserInfoDialog(bundle.getLong("user_id", 0), bundle.getString("user_sid", ""));
         }
     }
 

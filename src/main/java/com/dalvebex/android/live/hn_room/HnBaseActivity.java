@@ -271,7 +271,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             @Override
             public void onPersonLayoutClick(LiveUser user) {
                 if (user == null)   return;
-                showUserInfoDialog2(user.userId, user.userSid);
+                showUserInfoDialog(user.userId, user.userSid);
             }
 
             @Override
@@ -1362,7 +1362,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             @Override
             public void onAvatarClick(@Nullable RecommendMicInfoEntity entity) {
                 if (entity != null) {
-                    showUserInfoDialog2(entity.userId, entity.userSid);
+                    showUserInfoDialog(entity.userId, entity.userSid);
                     boolean empty = TextUtils.isEmpty(entity.getVideoFileURL());
 
                     // Point 430 without a video, 477 with one. ExtInt2 is 1 for the same gender,

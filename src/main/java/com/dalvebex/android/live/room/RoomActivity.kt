@@ -711,7 +711,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     open fun showUserInfoDialog(data: Bundle?) {
         if (data != null) {
             getGiftManager().dismiss()
-            showUserInfoDialog2(data.getLong("user_id", 0L), data.getString("user_sid", ""))
+            showUserInfoDialog(data.getLong("user_id", 0L), data.getString("user_sid", ""))
         }
     }
 
