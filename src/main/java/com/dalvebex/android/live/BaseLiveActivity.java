@@ -516,7 +516,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         // The counters and the room-manager flag are reset so the next room starts fresh.
         reconnectCount.getAndSet(0);
         LiveConfigManager.getLiveUser().isRoomManager = false;
-        exitChatRoom2();
+        exitChatRoom();
         // The queues are released on the UI thread. The steps below run immediately on the calling
         // thread and do not wait for this runnable.
         runOnUiThread(new Runnable() {
@@ -840,7 +840,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     }
 
 
-    public void exitChatRoom2() {
+    public void exitChatRoom() {
         if (hasEnteredChatRoom) {
             // The observer is unregistered before leaving, and isExit is set, so an event already
             // in flight is dropped in onEvent.
@@ -1043,7 +1043,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onEvent(BaseMessage msg) {
-            // isExit is set by exitChatRoom2. Events still delivered after leaving the room are
+            // isExit is set by exitChatRoom. Events still delivered after leaving the room are
             // dropped even while this object is referenced.
             if (msg == null || isExit) {
                 return;
