@@ -456,10 +456,10 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         // Unregistered so engine callbacks stop reaching a released layout.
         workerThread.engine.removeEngineEventHandlerView(eventHandler)
         eventHandler = null
-        releaseCameraRender2()
+        releaseCameraRender()
     }
 
-    fun releaseCameraRender2() {
+    fun releaseCameraRender() {
         workerThread.engine.releaseCameraRender()
     }
 
@@ -484,7 +484,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         } else {
             // The camera render and preview are released before the engine is reconfigured for
             // role 2. The own unit is then removed from the layout.
-            releaseCameraRender2()
+            releaseCameraRender()
             setPreview(false)
             val config = params.agoraConfig
             workerThread.configEngineEx2(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
