@@ -176,7 +176,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
         workerThread.engine.enableWebSdkInteroperability(true)
 
         if (isOneToOne) {
-            enableAudio2()
+            enableAudio()
         }
 
         // For roomType 1 only, the local uid is queued in pendingStreamIds.

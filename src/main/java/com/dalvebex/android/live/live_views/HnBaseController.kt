@@ -463,7 +463,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         workerThread.engine.releaseCameraRender()
     }
 
-    fun enableAudio2() {
+    fun enableAudio() {
         workerThread.engine.enableAudio()
     }
 
