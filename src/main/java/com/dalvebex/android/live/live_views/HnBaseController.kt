@@ -578,13 +578,13 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
 
     /** Shows (enabled) or hides the video view of the user's mic seat. */
     fun setSeatVideoEnabled(uid: Long, enabled: Boolean) {
-        val unit = findSeatById2(uid) as? Unit<*> ?: return
+        val unit = findSeatById(uid) as? Unit<*> ?: return
         (context as Activity).runOnUiThread {
             unit.surfaceView?.visibility = if (enabled) View.VISIBLE else View.INVISIBLE
         }
     }
 
-    open fun findSeatById2(uid: Long): Seat? {
+    open fun findSeatById(uid: Long): Seat? {
         return (liveLayout as HnBaseLayout?)?.findUnit(uid)
     }
 
