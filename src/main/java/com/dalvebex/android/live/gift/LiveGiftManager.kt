@@ -45,7 +45,7 @@ class LiveGiftManager(
 
     override fun getOrderSource(): Int = 20003
 
-    fun getOrderSource2(): Int = 30002
+    fun getSenderOrderSource(): Int = 30002
 
     override fun onSuccess(sender: GiftSender<QYSenderParams, BaseUserInfoEntity, SendGiftResult>,
                            params: QYSenderParams, receiver: BaseUserInfoEntity,
@@ -115,12 +115,12 @@ class LiveGiftManager(
     override fun createPanel()
             : IGiftPanel<GiftList, QYSenderParams, BaseUserInfoEntity, SendGiftResult>? {
         val context = getContext() ?: return null
-        // Uses getOrderSource2 (30002) as the order source, not the getOrderSource override
+        // Uses getSenderOrderSource (30002) as the order source, not the getOrderSource override
         // (20003).
         val sender = ToAllSender(roomId, "", getGiftPanelType(),
                 object : OrderSourceProvider {
                     override fun getOrderSource(): Int {
-                        return getOrderSource2()
+                        return getSenderOrderSource()
                     }
                 })
         sender.callback = this
@@ -177,7 +177,7 @@ class LiveGiftManager(
             val sender = ComboSender(roomId, "", scene, false,
                     object : OrderSourceProvider {
                         override fun getOrderSource(): Int {
-                            return manager.getOrderSource2()
+                            return manager.getSenderOrderSource()
                         }
                     })
             sender.callback = manager
