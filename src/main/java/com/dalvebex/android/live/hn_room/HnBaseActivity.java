@@ -825,7 +825,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
     public void showRecordAccept(long userId, String userSid, int index) {
         // The base version only dismisses the accept dialog for this user.
-        LiveVideoRecordAcceptDialog.dismiss4(userId);
+        LiveVideoRecordAcceptDialog.dismissForSession(userId);
     }
 
     public void onVideoRecordStart(Bundle bundle) {

@@ -26,7 +26,7 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
         BaseDialogWindow(context, themeResId),
         VideoRecordAcceptView {
     // Data for the accept request; setData fills these when the dialog is shown. sessionId is used
-    // only to match dismiss4 calls.
+    // only to match dismissForSession calls.
     private var targetId: Long = 0
     private var recordId: Long = 0
     private var sessionId: Long = 0
@@ -173,7 +173,7 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
 
         @JvmStatic
         fun show(activity: BaseActivity, targetId: Long, recordId: Long, sessionId: Long, agreementUrl: String) {
-            // Each call replaces instance, so dismiss4 only reaches the dialog shown most
+            // Each call replaces instance, so dismissForSession only reaches the dialog shown most
             // recently.
             instance = LiveVideoRecordAcceptDialog(activity, R.style.CommonDialog_Fullscreen)
             instance?.setData(targetId, recordId, sessionId, agreementUrl)
@@ -181,7 +181,7 @@ class LiveVideoRecordAcceptDialog(context: Context, themeResId: Int) :
         }
 
         @JvmStatic
-        fun dismiss4(sessionId: Long) {
+        fun dismissForSession(sessionId: Long) {
             instance?.dismissIfSession(sessionId)
         }
     }
