@@ -41,7 +41,7 @@ class LiveVideoRecordDialog(context: Context, themeResId: Int) :
     override fun initViews() {
         presenter = VideoRecordPresenter(this)
         adapter = LiveVideoRecordAdapter(this)
-        initViews2()
+        initListAndClose()
         boldTitle()
         loadRecords()
 
@@ -64,7 +64,7 @@ class LiveVideoRecordDialog(context: Context, themeResId: Int) :
         presenter?.loadRecordingList()
     }
 
-    private fun initViews2() {
+    private fun initListAndClose() {
         // A network-error retry repeats the same list request.
         adapter?.netErrorClickListener = View.OnClickListener { loadRecords() }
         findViewById<XRecyclerView>(R.id.rv_list)?.apply {
