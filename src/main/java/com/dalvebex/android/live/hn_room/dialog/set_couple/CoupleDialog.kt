@@ -91,7 +91,7 @@ class CoupleDialog : BaseDialogFragment() {
                         dialogInterface.dismiss()
                         // The dialog stays open unless the request reports SUCCESS, so a failed
                         // pairing lets the host pick again.
-                        mViewModel.buildCouple2(mUser.userId, mAdapter.selectedUserId, 1, MirUserManager.getCurrentUser().userId)
+                        mViewModel.buildCouple(mUser.userId, mAdapter.selectedUserId, 1, MirUserManager.getCurrentUser().userId)
                             .observe(this@CoupleDialog, Observer {
                                 if (it?.status == Status.SUCCESS) {
                                     dismissSafely()

@@ -47,7 +47,7 @@ class CoupleViewModel : ViewModel() {
      * Only success updates coupleResult; on failure observers see no new value. Every call returns
      * the same LiveData instance.
      */
-    fun buildCouple2(userId: Long, partnerId: Long, type: Int, operatorId: Long): LiveData<Resource<Void>> {
+    fun buildCouple(userId: Long, partnerId: Long, type: Int, operatorId: Long): LiveData<Resource<Void>> {
         ZANetwork.getRequestManager().request(service.buildCouple(userId, partnerId, type, operatorId))
                 .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
