@@ -106,7 +106,7 @@ class LiveRoomManagerActivity : BaseWhiteTitleActivity(), OnLoadListener, RoomMa
                 "",
                 null,
                 DialogInterface.OnClickListener { dialog, _ ->
-                    mPresenter.cancelRoomManager2(userId, manager)
+                    mPresenter.cancelRoomManager(userId, manager)
                     dialog.dismiss()
                 },
                 null

@@ -41,7 +41,7 @@ class RoomManagerPresenter(private val view: RoomManagerView) {
      * Only success is handled here. Server and transport errors fall to the base callback's
      * default handling, and the view is not told.
      */
-    fun cancelRoomManager2(anchorId: Long, target: RoomManagerEntity) {
+    fun cancelRoomManager(anchorId: Long, target: RoomManagerEntity) {
         ZANetwork.getRequestManager(view.lifecycleProvider)
             .request(mService.cancelRoomManager(anchorId, target.userId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>(){
