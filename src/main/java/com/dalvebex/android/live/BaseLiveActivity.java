@@ -700,7 +700,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             } else {
                 LiveBasePresenter liveBasePresenter = activity.presenter;
                 if (liveBasePresenter != null) {
-                    liveBasePresenter.reportIMConnectError2(activity, String.valueOf(code));
+                    liveBasePresenter.reportIMConnectError(activity, String.valueOf(code));
                 }
                 LiveConfigCallbackAdapter adapter = adapterRef.get();
                 if (adapter != null) {
@@ -820,7 +820,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                 } else {
                     LiveBasePresenter liveBasePresenter = activity.presenter;
                     if (liveBasePresenter != null) {
-                        liveBasePresenter.reportIMConnectError2(activity, String.valueOf(code));
+                        liveBasePresenter.reportIMConnectError(activity, String.valueOf(code));
                     }
                     ToastUtils.showToast(activity, R.string.failed_to_connect_rtc_server);
                     activity.onChatConnectFailed();

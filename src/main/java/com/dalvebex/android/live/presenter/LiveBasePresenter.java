@@ -418,7 +418,7 @@ public class LiveBasePresenter {
                 });
     }
 
-    public void reportIMConnectError2(Context context, String errorCode) {
+    public void reportIMConnectError(Context context, String errorCode) {
         // A null context makes this return without reporting.
         if (context == null) {
             return;
