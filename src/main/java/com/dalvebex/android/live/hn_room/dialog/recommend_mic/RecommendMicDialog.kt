@@ -455,7 +455,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
      */
     override fun onShowClick(recommendMic: RecommendMicEntity.RecommendMic) {
         // A missing userId is sent as an empty string, and the event reports 0 for it.
-        presenter?.setRecommendMic2(recommendMic.userId ?: "")
+        presenter?.setRecommendMic(recommendMic.userId ?: "")
         AccessPointReporter.create()
             .setResourceKey("interestingdate")
             .setAccessPoint(428)

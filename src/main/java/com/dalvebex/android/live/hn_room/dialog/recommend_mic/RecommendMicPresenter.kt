@@ -35,7 +35,7 @@ class RecommendMicPresenter(val view: RecommendMicView?) {
     /**
      * Only success reaches the view; an error response produces no callback here.
      */
-    fun setRecommendMic2(userId:String) {
+    fun setRecommendMic(userId:String) {
         ZANetwork.getRequestManager().request(mService.setRecommendMic(userId)).callback(object : ZANetworkCallback<ZAResponse<RecommendMicInfoEntity>>() {
 
             override fun onSuccess(response: ZAResponse<RecommendMicInfoEntity>) {
