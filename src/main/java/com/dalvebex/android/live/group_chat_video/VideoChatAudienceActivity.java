@@ -109,10 +109,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // 直播类型
         LiveType.liveType = audienceParam.liveType;
         presenter = new GroupChatAudiencePresenter(this);
-        // The receiver must exist before registerReceiver2, which registers whatever is held in
+        // The receiver must exist before registerLocalReceiver, which registers whatever is held in
         // the receiver field.
         receiver = new VideoChatAudienceActivity$$BroadcastReceiver(this);
-        registerReceiver2(this);
+        registerLocalReceiver(this);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // releaseRoom already unregisters and sets finished, so this only covers pages destroyed
         // without a release.
         if (!finished) {
-            unregisterReceiver2(this);
+            unregisterLocalReceiver(this);
         }
     }
 
@@ -872,7 +872,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             ((VideoChatController) liveController).onStart();
         }
 
-        unregisterReceiver2(this);
+        unregisterLocalReceiver(this);
 
         // extString1 holds start and end in milliseconds, for example "1000,61000" for one minute
         // watched.
@@ -956,8 +956,8 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         exitRoom();
     }
 
-    public final void registerReceiver2(Activity activity) {
-        // The context is kept so unregisterReceiver2 can reach the same LocalBroadcastManager. The
+    public final void registerLocalReceiver(Activity activity) {
+        // The context is kept so unregisterLocalReceiver can reach the same LocalBroadcastManager. The
         // three actions are routed by the receiver.
         activityContext = activity;
         if (activityContext == null) {
@@ -970,7 +970,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         LocalBroadcastManager.getInstance(activityContext).registerReceiver(receiver, intentFilter);
     }
 
-    public final void unregisterReceiver2(Object receiver) {
+    public final void unregisterLocalReceiver(Object receiver) {
         // Always unregisters and clears the receiver field, whatever argument is passed.
         if (activityContext != null) {
             LocalBroadcastManager.getInstance(activityContext).unregisterReceiver(this.receiver);

@@ -307,7 +307,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         if (liveController != null) {
             ((VoiceLiveController) liveController).onStart();
         }
-        unregisterReceiver4(this);
+        unregisterLocalReceiver(this);
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")
                 .setAccessPoint(47)
@@ -374,9 +374,9 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         roomName = audienceParam.roomName;
         roomKey = audienceParam.roomKey;
         presenter = new GroupChatAudiencePresenter(this);
-        // The receiver has to exist before registerReceiver4, which registers this field.
+        // The receiver has to exist before registerLocalReceiver, which registers this field.
         broadcastReceiver = new VoiceChatAudienceActivity$$BroadcastReceiver(this);
-        registerReceiver4(this);
+        registerLocalReceiver(this);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true);
     }
 
@@ -423,7 +423,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // releaseRoom already unregisters the receiver and sets finished, so this covers only a
         // destroy without release.
         if (!finished) {
-            unregisterReceiver4(this);
+            unregisterLocalReceiver(this);
         }
     }
 
@@ -742,8 +742,8 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         LiveForegroundService.start(this);
     }
 
-    public final void registerReceiver4(Activity activity) {
-        // The host is kept so unregisterReceiver4 can reach the same LocalBroadcastManager. Null
+    public final void registerLocalReceiver(Activity activity) {
+        // The host is kept so unregisterLocalReceiver can reach the same LocalBroadcastManager. Null
         // means no registration.
         hostActivity = activity;
         if (hostActivity == null) {
@@ -756,7 +756,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         LocalBroadcastManager.getInstance(hostActivity).registerReceiver(broadcastReceiver, filter);
     }
 
-    public final void unregisterReceiver4(Object object) {
+    public final void unregisterLocalReceiver(Object object) {
         if (hostActivity != null) {
             LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(broadcastReceiver);
         }
