@@ -290,7 +290,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     }
 
     @Override
-    public void showMessage2(String tips) {
+    public void showExitConfirmDialog(String tips) {
         String exitTips = getString(R.string.video_chat_sure_out_live);
         if (!TextUtils.isEmpty(tips)) {
             exitTips = tips;

@@ -477,7 +477,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showExitConfirmDialog(String message) {
 
     }
 

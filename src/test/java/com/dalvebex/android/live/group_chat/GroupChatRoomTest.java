@@ -71,7 +71,7 @@ public class GroupChatRoomTest {
         @Override public void onLiveStarted() { }
         @Override public void showStartVideo(LiveStartEntity entity) { }
         @Override public void showEndVideo(EndVideoEntity entity) { }
-        @Override public void showMessage2(String hello) { }
+        @Override public void showExitConfirmDialog(String tips) { }
         @Override public void showUserObject(LiveUserObject userObject) { }
         @Override public void onSeatChanged(long id, int seat) { }
         @Override public void onMicStateChanged(long id, boolean enable) { }

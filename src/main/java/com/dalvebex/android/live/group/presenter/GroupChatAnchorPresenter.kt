@@ -50,21 +50,21 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
             .request(liveService.getLiveDurationTime())
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
-                    view2.showMessage2("")
+                    view2.showExitConfirmDialog("")
                 }
 
                 override fun showErrorMessage(errorCode: String?, errorMessage: String?) {
                     // Only this error code shows the server message; success, other errors and
                     // failures pass an empty string.
                     if ("-9807059" == errorCode) {
-                        view2.showMessage2(errorMessage)
+                        view2.showExitConfirmDialog(errorMessage)
                     } else {
-                        view2.showMessage2("")
+                        view2.showExitConfirmDialog("")
                     }
                 }
 
                 override fun onError2(throwable: Throwable?) {
-                    view2.showMessage2("")
+                    view2.showExitConfirmDialog("")
                 }
             })
     }

@@ -17,5 +17,5 @@ public interface GroupChatAnchorView extends LiveBaseView {
 
     void showEndVideo(EndVideoEntity endVideoEntity);
 
-    void showMessage2(String hello);
+    void showExitConfirmDialog(String tips);
 }
