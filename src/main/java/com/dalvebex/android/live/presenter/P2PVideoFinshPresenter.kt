@@ -18,7 +18,7 @@ class P2PVideoFinshPresenter(private val view: P2PVideoFinshView) {
                     override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                         // If data or msg is null, an empty string is toasted.
                         val msg = response.data?.msg ?: ""
-                        view.showToast2(msg)
+                        view.onAppraiseSubmitted(msg)
                     }
 
                     // Either failure ends the video after the base handling; success only shows

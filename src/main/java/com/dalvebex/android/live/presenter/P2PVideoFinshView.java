@@ -12,7 +12,7 @@ public interface P2PVideoFinshView extends BaseView {
     /**
      * The message is annotated non-null, so callers must pass a string.
      */
-    void showToast2(@NotNull String msg);
+    void onAppraiseSubmitted(@NotNull String msg);
 
     /**
      * 停止视频成功后隐藏1VS1视频待接受界面

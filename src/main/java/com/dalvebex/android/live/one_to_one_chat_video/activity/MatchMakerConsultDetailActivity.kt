@@ -174,7 +174,7 @@ class MatchMakerConsultDetailActivity : BaseWhiteTitleActivity(), MatchMakerCons
         loadProfile()
     }
 
-    // Listens for p2p_video_appraise, which P2PVideoFinishActivity sends from showToast2, and
+    // Listens for p2p_video_appraise, which P2PVideoFinishActivity sends from onAppraiseSubmitted, and
     // reloads the profile when it arrives.
     private fun registerProfileReceiver(activity: Activity) {
         this.context = activity

@@ -96,7 +96,7 @@ class P2PVideoFinishActivity : BaseWhiteTitleActivity(), P2PVideoFinshView {
 
     // Besides the toast, this broadcasts p2p_video_appraise so an open
     // MatchMakerConsultDetailActivity reloads its profile. The page closes after the broadcast.
-    override fun showToast2(toast: String) {
+    override fun onAppraiseSubmitted(toast: String) {
         showToast(toast)
         BroadcastUtil.sendBroadcast(this, "p2p_video_appraise")
         finish()
