@@ -23,7 +23,7 @@ import com.talreren.network.ZANetwork
  */
 class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(mView) {
 
-    private val view2: GroupChatAnchorView = mView
+    private val anchorView: GroupChatAnchorView = mView
 
     private val liveService: LiveVideoMainService =
         ZANetwork.createService(LiveVideoMainService::class.java)
@@ -31,7 +31,7 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     /**
      * 已经重试次数
      */
-    private var retryCount2 = 0
+    private var endRetryCount = 0
 
     /**
      * 最大重试次数
@@ -46,25 +46,25 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
      * 获取群聊开播时间
      */
     fun getLiveDuration() {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.getLiveDurationTime())
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
-                    view2.showExitConfirmDialog("")
+                    anchorView.showExitConfirmDialog("")
                 }
 
                 override fun showErrorMessage(errorCode: String?, errorMessage: String?) {
                     // Only this error code shows the server message; success, other errors and
                     // failures pass an empty string.
                     if ("-9807059" == errorCode) {
-                        view2.showExitConfirmDialog(errorMessage)
+                        anchorView.showExitConfirmDialog(errorMessage)
                     } else {
-                        view2.showExitConfirmDialog("")
+                        anchorView.showExitConfirmDialog("")
                     }
                 }
 
                 override fun onError2(throwable: Throwable?) {
-                    view2.showExitConfirmDialog("")
+                    anchorView.showExitConfirmDialog("")
                 }
             })
     }
@@ -73,11 +73,11 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
      * 发送邀请
      */
     fun sendInvite(liveId: Long, objectIds: String, from: Int) {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.inviteLink(liveId, objectIds, 1, from))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
-                    ToastUtils.showToast(view2.getContext(), response.data.msg)
+                    ToastUtils.showToast(anchorView.getContext(), response.data.msg)
 
                     val builder1 = StringBuilder()
                     // Example: liveId 100 with audience 7 and 8 builds "100-7-8-", then the
@@ -109,16 +109,16 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
      * 天使重启
      */
     fun restartAngel(liveId: Long) {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.angelRestart(liveId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     val data = response.data
                     // Toasts only a non-empty message, but onLiveStarted runs either way.
                     if (data != null && !TextUtils.isEmpty(data.msg)) {
-                        ToastUtils.showToast(view2.getContext(), response.data.msg)
+                        ToastUtils.showToast(anchorView.getContext(), response.data.msg)
                     }
-                    view2.onLiveStarted()
+                    anchorView.onLiveStarted()
                 }
             })
     }
@@ -127,31 +127,31 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
      * 客人接麦
      */
     fun agreeToMic(toId: Long) {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.agreeMic(toId))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
-                    ToastUtils.showToast(view2.getContext(), response.data.msg)
-                    view2.onLiveEnded()
+                    ToastUtils.showToast(anchorView.getContext(), response.data.msg)
+                    anchorView.onLiveEnded()
                 }
             })
     }
 
     /**
-     * retryCount2 is shared with startLiveVideo. Each failure re-calls this method while the count
+     * endRetryCount is shared with startLiveVideo. Each failure re-calls this method while the count
      * is below 5, and the count rises after the check. That allows at most five retries after the
      * first call.
      */
     fun endLiveVideo(refer: Int) {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.endLiveVideo(refer))
             .callback(object : ZANetworkCallback<ZAResponse<EndVideoEntity>>() {
 
                 override fun onStart() {
                     super.onStart()
                     // The closing message is shown only while no attempt has been counted yet.
-                    if (retryCount2 == 0) {
-                        view2.showMessage(
+                    if (endRetryCount == 0) {
+                        anchorView.showMessage(
                             "\u6B63\u5728\u5173\u95ED "
                         )
                     }
@@ -159,40 +159,40 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
 
                 override fun onCancel() {
                     super.onCancel()
-                    view2.onLiveEnded()
+                    anchorView.onLiveEnded()
                 }
 
                 override fun onSuccess(response: ZAResponse<EndVideoEntity>) {
                     if (response.data != null) {
-                        view2.showEndVideo(response.data)
+                        anchorView.showEndVideo(response.data)
                     }
                     // Success also bumps the count, so a later call shows neither the closing
                     // message nor the empty fallback. Only startLiveVideo resets it.
-                    retryCount2++
+                    endRetryCount++
                 }
 
                 override fun showErrorMessage(errorCode: String, errorMessage: String) {
                     super.showErrorMessage(errorCode, errorMessage)
-                    if (retryCount2 < maxRetryCount) {
+                    if (endRetryCount < maxRetryCount) {
                         endLiveVideo(refer)
                     }
                     // The empty EndVideoEntity is shown only for a failure at count 0, so the view
                     // gets one result even if every retry fails.
-                    if (retryCount2 == 0) {
-                        view2.showEndVideo(EndVideoEntity())
+                    if (endRetryCount == 0) {
+                        anchorView.showEndVideo(EndVideoEntity())
                     }
-                    retryCount2++
+                    endRetryCount++
                 }
 
                 override fun onError2(throwable: Throwable?) {
                     super.onError2(throwable)
-                    if (retryCount2 == 0) {
-                        view2.showEndVideo(EndVideoEntity())
+                    if (endRetryCount == 0) {
+                        anchorView.showEndVideo(EndVideoEntity())
                     }
-                    if (retryCount2 < maxRetryCount) {
+                    if (endRetryCount < maxRetryCount) {
                         endLiveVideo(refer)
                     }
-                    retryCount2++
+                    endRetryCount++
                 }
             })
         // Cleared on every call, including each retry, right after enqueueing, without waiting for
@@ -201,56 +201,56 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
     }
 
     fun startLiveVideo() {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.startLiveVideoSuccess())
             .callback(object : ZANetworkCallback<ZAResponse<Void>>() {
                 override fun onSuccess(response: ZAResponse<Void>) {
                     // A reset here lets a later endLiveVideo start from 0 and show its closing
                     // message.
-                    retryCount2 = 0
+                    endRetryCount = 0
                 }
 
                 override fun showErrorMessage(errorCode: String, errorMessage: String) {
                     super.showErrorMessage(errorCode, errorMessage)
                     // Uses <=, so retries continue while the count is 5 or less. In the else
                     // branch the count is set to 0 and then incremented, so it ends at 1.
-                    if (retryCount2 <= maxRetryCount) {
+                    if (endRetryCount <= maxRetryCount) {
                         startLiveVideo()
                     } else {
-                        retryCount2 = 0
+                        endRetryCount = 0
                     }
-                    retryCount2++
+                    endRetryCount++
                 }
 
                 override fun onError2(throwable: Throwable?) {
                     super.onError2(throwable)
-                    if (retryCount2 <= maxRetryCount) {
+                    if (endRetryCount <= maxRetryCount) {
                         startLiveVideo()
                     } else {
-                        retryCount2 = 0
+                        endRetryCount = 0
                     }
-                    retryCount2++
+                    endRetryCount++
                 }
             })
     }
 
     fun recoverRoom() {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.recoverRoom())
             .callback(object : ZANetworkCallback<ZAResponse<RefreshRoomInfoEntity>>() {
                 override fun onSuccess(response: ZAResponse<RefreshRoomInfoEntity>) {
                     val data = response.data
                     // Without liveStartInfo, nothing is shown, not even the toast.
                     if (data != null && data.liveStartInfo != null) {
-                        ToastUtils.showToast(view2.getContext(), R.string.update_room_success)
-                        view2.showStartVideo(response.data.liveStartInfo)
+                        ToastUtils.showToast(anchorView.getContext(), R.string.update_room_success)
+                        anchorView.showStartVideo(response.data.liveStartInfo)
                     }
                 }
             })
     }
 
     fun liveMicSuccess(uid: Long, type: Int) {
-        ZANetwork.getRequestManager(view2.getLifecycleProvider())
+        ZANetwork.getRequestManager(anchorView.getLifecycleProvider())
             .request(liveService.liveMicSuccess(uid, type))
             .callback(object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 // Nothing is done on success; errors get only the base callback handling.
