@@ -21,7 +21,7 @@ class HnVoiceMirUserInfoView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : MirUserInfoView(context, attrs, defStyleAttr) {
     private var spreadView: CircleSpreadView? = null
-    private var avatarView2: ImageView? = null
+    private var bigAvatarView: ImageView? = null
 
     private var networkQualityView: TextView? = null
 
@@ -33,7 +33,7 @@ class HnVoiceMirUserInfoView @JvmOverloads constructor(
             user.userId,
             user.avatarURL, user.checkingAvatarURL, ResourceUtil.getDimension(R.dimen.private_voice_avatar_size).toInt()
         )
-        ImageLoaderUtil.loadCircleAvatar(avatarView2, avatarUrl, user.gender)
+        ImageLoaderUtil.loadCircleAvatar(bigAvatarView, avatarUrl, user.gender)
     }
 
     /**
@@ -66,7 +66,7 @@ class HnVoiceMirUserInfoView @JvmOverloads constructor(
     override fun initViews() {
         setBackgroundResource(R.drawable.bg_xiangqin_private_voice_mir_user)
         super.initViews()
-        avatarView2 = findViewById(R.id.iv_mir_avatar_big)
+        bigAvatarView = findViewById(R.id.iv_mir_avatar_big)
         spreadView = findViewById(R.id.v_circle_spread)
         networkQualityView = findViewById(R.id.tv_network_quality)
         spreadView?.setCircleDrawable(R.drawable.bg_circle_white_70)
