@@ -22,7 +22,7 @@ import com.dalvebex.android.live.utils.LiveMoreOperationListener;
  */
 public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
 
-    public TrainingHnAnchorPresenter presenter2;
+    public TrainingHnAnchorPresenter trainingPresenter;
     public ImageView coverView;
     public boolean angleEnabled = false;
 
@@ -63,7 +63,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         super.init();
         // 天使房间类型
         LiveType.liveType = 8;
-        presenter2 = new TrainingHnAnchorPresenter(this);
+        trainingPresenter = new TrainingHnAnchorPresenter(this);
         coverView = new ImageView(this);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverView.setImageResource(ImageLoaderUtil.getAvatarPlaceholder(AccountManager.getInstance().getGender()));
@@ -92,7 +92,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         // 设置房间密码
         listener.putItemListener(4, (v, item) -> {
             TrainingToolLockDialog.newInstance(this, anchorId, 1
-                    , password -> presenter2.modPwd(password));
+                    , password -> trainingPresenter.modPwd(password));
         });
         // 隐藏/显示画面
         listener.putItemListener(10, (v, item) -> {

@@ -19,7 +19,7 @@ import com.dalvebex.android.live.utils.LiveMoreOperationListener;
  * 培训房间主播端，可设置房间密码和隐藏画面
  */
 public class TrainingHnAnchorActivity extends HnAnchorActivity {
-    public TrainingHnAnchorPresenter presenter3;
+    public TrainingHnAnchorPresenter trainingPresenter;
     public ImageView coverView;
     public boolean angleEnabled = false;
 
@@ -49,7 +49,7 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         // 设置房间密码
         listener.putItemListener(4, (v, item) -> {
             TrainingToolLockDialog.newInstance(this, anchorId, 1
-                    , password -> presenter3.modPwd(password));
+                    , password -> trainingPresenter.modPwd(password));
         });
         // 隐藏/显示画面
         listener.putItemListener(10, (v, item) -> {
@@ -68,7 +68,7 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         super.init();
         // Set after super.init(), so 7 is the shared liveType once init returns.
         LiveType.liveType = 7;
-        presenter3 = new TrainingHnAnchorPresenter(this);
+        trainingPresenter = new TrainingHnAnchorPresenter(this);
         coverView = new ImageView(this);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverView.setImageResource(ImageLoaderUtil.getAvatarPlaceholder(AccountManager.getInstance().getGender()));

@@ -41,7 +41,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
      * means sign-in succeeded or is not needed. Only then does exit skip the prompt.
      */
     public boolean signed, signCompleted;
-    public TrainingHnAudiencePresenter presenter4;
+    public TrainingHnAudiencePresenter trainingPresenter;
 
     @Override
     public int getSourceType() {
@@ -80,7 +80,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
                 // Tapping before the required time shows a failure dialog instead of calling the
                 // presenter.
                 if (signed) {
-                    presenter4.signIn();
+                    trainingPresenter.signIn();
                 } else {
                     // The literal "s%" is replaced with whole minutes by integer division, e.g. 90
                     // seconds shows 1 and 59 seconds shows 0.
@@ -152,7 +152,7 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
     @Override
     public void init() {
         super.init();
-        presenter4 = new TrainingHnAudiencePresenter(this);
+        trainingPresenter = new TrainingHnAudiencePresenter(this);
         coverView = new ImageView(this);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
