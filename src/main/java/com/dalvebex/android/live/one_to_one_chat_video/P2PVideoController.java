@@ -26,7 +26,7 @@ public class P2PVideoController extends BaseLiveController {
     public static final String TAG = "P2PVideoController";
 
     public P2PVideoLayout layout;
-    public SurfaceView localSurfaceView2;
+    public SurfaceView localRendererView;
     public boolean localStarted = false;
 
     public P2PVideoController(Context context) {
@@ -140,15 +140,15 @@ public class P2PVideoController extends BaseLiveController {
     }
 
     public final SurfaceView createLocalView() {
-        // Every call creates a new renderer view and overwrites localSurfaceView2.
-        localSurfaceView2 = workerThread.getEngine().createLocalRendererView(context, null);
-        localSurfaceView2.setOnClickListener(new NoDoubleClickListener() {
+        // Every call creates a new renderer view and overwrites localRendererView.
+        localRendererView = workerThread.getEngine().createLocalRendererView(context, null);
+        localRendererView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onViewClick(View v) {
                 requestSwitchVideoView(P2PVideoController.this, v);
             }
         });
-        return localSurfaceView2;
+        return localRendererView;
     }
 
     public final void startLocalRender() {
