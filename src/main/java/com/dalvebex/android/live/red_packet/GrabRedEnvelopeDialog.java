@@ -73,7 +73,7 @@ public class GrabRedEnvelopeDialog extends BaseDialogWindow {
      * switchToDetailLayout.
      */
     public int layoutType;
-    public View contentView2;
+    public View envelopeContentView;
 
     public View roseNumLayout;
     public TextView roseNumText;
@@ -104,11 +104,11 @@ public class GrabRedEnvelopeDialog extends BaseDialogWindow {
         this.listener = listener;
         this.userId = userId;
 
-        ViewStub layoutContent2 = (ViewStub) findViewById(R.id.layout_content);
+        ViewStub contentStub = (ViewStub) findViewById(R.id.layout_content);
         // layoutType is set here, before bindViews and bindClickListeners, because both branch on
         // it to decide which views exist.
-        layoutContent2.setLayoutResource(layoutType = simpleLayoutRes);
-        contentView2 = layoutContent2.inflate();
+        contentStub.setLayoutResource(layoutType = simpleLayoutRes);
+        envelopeContentView = contentStub.inflate();
 
         bindViews();
         bindClickListeners();
@@ -482,19 +482,19 @@ public class GrabRedEnvelopeDialog extends BaseDialogWindow {
     public final void switchToDetailLayout(ViewGroup container) {
         // The new content takes the old one's slot; if the old view is not a child, it goes in at
         // index 0.
-        int indexOfChild = container.indexOfChild(contentView2);
+        int indexOfChild = container.indexOfChild(envelopeContentView);
         if (indexOfChild >= 0) {
-            container.removeView(contentView2);
+            container.removeView(envelopeContentView);
         } else {
             indexOfChild = 0;
         }
         layoutType = detailLayoutRes;
-        contentView2 = getLayoutInflater()
+        envelopeContentView = getLayoutInflater()
                 .inflate(layoutType, container, false);
         // Gives the new view the layout_content id that the stub used.
-        contentView2.setId(R.id.layout_content);
-        container.addView(contentView2, indexOfChild,
-                buildCenteredParams((RelativeLayout.LayoutParams) contentView2.getLayoutParams()));
+        envelopeContentView.setId(R.id.layout_content);
+        container.addView(envelopeContentView, indexOfChild,
+                buildCenteredParams((RelativeLayout.LayoutParams) envelopeContentView.getLayoutParams()));
     }
 
     /**
