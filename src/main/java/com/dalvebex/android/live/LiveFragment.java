@@ -122,22 +122,22 @@ public class LiveFragment extends BaseTabFragment implements
 		adapter.addFragment(blindDateFragment,
 				getString(R.string.blind_date_tab_txt));
 		LiveListFragment groupChartFragment = new LiveListFragment();
-		Bundle bundle1 = new Bundle();
-		bundle1.putInt("type", 2);
-		groupChartFragment.setArguments(bundle1);
+		Bundle groupChatArgs = new Bundle();
+		groupChatArgs.putInt("type", 2);
+		groupChartFragment.setArguments(groupChatArgs);
 		adapter.addFragment(groupChartFragment,
 				getString(R.string.group_chat_tab_txt));
 		LiveListFragment exclusiveFragment = new LiveListFragment();
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("type", 1);
-		exclusiveFragment.setArguments(bundle2);
+		Bundle exclusiveArgs = new Bundle();
+		exclusiveArgs.putInt("type", 1);
+		exclusiveFragment.setArguments(exclusiveArgs);
 		adapter.addFragment(exclusiveFragment,
 				getString(R.string.exclusive_tab_txt));
 		if (AccountManager.getInstance().isMatchmakerTraining()) {
 			LiveListFragment trainingFragment = new LiveListFragment();
-			Bundle bundle3 = new Bundle();
-			bundle3.putInt("type", 7);
-			trainingFragment.setArguments(bundle3);
+			Bundle trainingArgs = new Bundle();
+			trainingArgs.putInt("type", 7);
+			trainingFragment.setArguments(trainingArgs);
 			adapter.addFragment(trainingFragment,
 					getString(R.string.training_tab_txt));
 		} else {
@@ -215,9 +215,9 @@ public class LiveFragment extends BaseTabFragment implements
 					R.string.training_tab_txt);
 
 			LiveListFragment trainingFragment = new LiveListFragment();
-			Bundle bundle3 = new Bundle();
-			bundle3.putInt("type", 7);
-			trainingFragment.setArguments(bundle3);
+			Bundle trainingArgs = new Bundle();
+			trainingArgs.putInt("type", 7);
+			trainingFragment.setArguments(trainingArgs);
 			((TitleFragmentPagerAdapter) viewPager.getAdapter()).addFragment(
 					trainingFragment, getString(R.string.training_tab_txt));
 			viewPager.getAdapter().notifyDataSetChanged();
@@ -405,41 +405,41 @@ public class LiveFragment extends BaseTabFragment implements
 	}
 
 	public LiveFragment$$BroadcastReceiver receiver;
-	public Context activity2;
+	public Context receiverContext;
 
 	/**
-	 * Without an activity nothing is registered and activity2 stays null, so unregisterReceiver
+	 * Without an activity nothing is registered and receiverContext stays null, so unregisterReceiver
 	 * skips the unregister call.
 	 */
 	public final void registerReceiver(Fragment fragment) {
-		activity2 = fragment.getActivity();
-		if (activity2 == null) {
+		receiverContext = fragment.getActivity();
+		if (receiverContext == null) {
 			return;
 		}
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter
 				.addAction("start_live");// 开启直播间
-		intentFilter1
+		intentFilter
 				.addAction("live_request_config");// 获取直播间配置
-		intentFilter1
+		intentFilter
 				.addAction("update_user_base_info");// 更新用户信息
-		intentFilter1
+		intentFilter
 				.addAction("app_config_update");// 更新应用内配置信息
-		intentFilter1
+		intentFilter
 				.addAction("cancel_my_guard");// 取消守护
-		intentFilter1
+		intentFilter
 				.addAction("become_guard_king");
-		intentFilter1
+		intentFilter
 		.addAction("clear_couple");// 清除情侣信息
-		LocalBroadcastManager.getInstance(activity2).registerReceiver(receiver, intentFilter1);
+		LocalBroadcastManager.getInstance(receiverContext).registerReceiver(receiver, intentFilter);
 	}
 
 	/**
 	 * The receiver is dropped even when nothing was registered.
 	 */
 	public final void unregisterReceiver(Object fragment) {
-		if (activity2 != null) {
-			LocalBroadcastManager.getInstance(activity2).unregisterReceiver(receiver);
+		if (receiverContext != null) {
+			LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(receiver);
 		}
 		receiver = null;
 	}
