@@ -1260,11 +1260,11 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     break;
                 }
                 case 64: {
-                    Map<String, Object> msgExt2 = msg.msgExt;
-                    if (msgExt2 == null) {
+                    Map<String, Object> wishGiftExt = msg.msgExt;
+                    if (wishGiftExt == null) {
                         return;
                     }
-                    activity.showWishGiftList(DataTransformUtils.parseWishGiftList(IMUtils.toNonNullString(msgExt2.get("wishGiftList"))));
+                    activity.showWishGiftList(DataTransformUtils.parseWishGiftList(IMUtils.toNonNullString(wishGiftExt.get("wishGiftList"))));
                     break;
                 }
                 default:

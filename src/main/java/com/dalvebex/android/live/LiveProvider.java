@@ -170,18 +170,18 @@ public class LiveProvider implements ILiveProvider {
     @Override
     public void enterLiveRoomFromActivity(final Activity activity, final long imId, final int chatterType, final int pushType) {
         // Permission dialog needs a visible activity: the previous one, else the main activity
-        Activity activity1 = ActivityManager.getInstance().getPreviousActivity();
+        Activity hostActivity = ActivityManager.getInstance().getPreviousActivity();
         IAppProvider iAppProvider = (IAppProvider) RouterManager.getProvider("/app/provider/AppProvider");
-        if (activity1 == null && iAppProvider != null) {
-            activity1 = ActivityManager.getInstance().getActivityOfClass(iAppProvider.getMainActivityClass());
+        if (hostActivity == null && iAppProvider != null) {
+            hostActivity = ActivityManager.getInstance().getActivityOfClass(iAppProvider.getMainActivityClass());
         }
         // With no host activity, nothing happens: no permission prompt and no mic acceptance.
-        if (activity1 == null) {
+        if (hostActivity == null) {
             return;
         }
-        // The prompt is hosted on activity1, but the room is entered from the caller's activity.
+        // The prompt is hosted on hostActivity, but the room is entered from the caller's activity.
         // The mic is accepted only after permission is granted.
-        AVPermissionUtils.requestAvPermission(activity1, new AVPermissionUtils.LiveVideoPermissionCallback() {
+        AVPermissionUtils.requestAvPermission(hostActivity, new AVPermissionUtils.LiveVideoPermissionCallback() {
             @Override
             public void onPermissionGranted(Context context) {
 

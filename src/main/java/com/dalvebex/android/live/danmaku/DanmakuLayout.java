@@ -175,16 +175,16 @@ public class DanmakuLayout extends ConstraintLayout {
                 // is off, only 1000 is shown.
                 if (!SwitchesManager.getInstance().isNewEnterRoom() || message.type != 1000) {
                     if (SwitchesManager.getInstance().isNewEnterRoom() || message.type != 103) {
-                        CommonMsg commonMessage3 = new CommonMsg();
-                        commonMessage3.type = message.type;
-                        commonMessage3.parseMessage(message);
+                        CommonMsg enterMessage = new CommonMsg();
+                        enterMessage.type = message.type;
+                        enterMessage.parseMessage(message);
                         // The anchor's own entry is not shown. For other users the text is
                         // replaced with the local enter-room string.
-                        if (commonMessage3.fromUser.fromUserId == anchorId) {
+                        if (enterMessage.fromUser.fromUserId == anchorId) {
                             break;
                         }
-                        commonMessage3.content = BaseApplication.getAppContext().getString(R.string.enter_live_room);
-                        danmaku.msg = commonMessage3;
+                        enterMessage.content = BaseApplication.getAppContext().getString(R.string.enter_live_room);
+                        danmaku.msg = enterMessage;
                         danmaku.spannedText = CommentBuilder.buildManagerCommonMsg((CommonMsg) danmaku.msg);
                         addDanmaku(danmaku, false);
                         return;

@@ -554,11 +554,11 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                 if (liveController != null) {
                     ((VideoChatController) liveController).muteRemoteAudio(userId, true);
                 }
-                MicLayoutEntity micLayout1 = DataTransformUtils.parseMicLayout(message);
-                if (liveController != null && micLayout1 != null) {
-                    onMicLayoutChanged(micLayout1, micLayout1.aspectRatio, micLayout1.systemTimestamp, true, false);
+                MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(message);
+                if (liveController != null && micLayout != null) {
+                    onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                 }
-                MirUserManager.updateMirUsers(micLayout1 == null ? null : micLayout1.micSeats);
+                MirUserManager.updateMirUsers(micLayout == null ? null : micLayout.micSeats);
                 checkMirUsers();
                 break;
             case 6:

@@ -1016,17 +1016,17 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public void onSeatClicked(long userId, String userSid, int index) {
         // A user not on the mic list only gets a public chat with mode 0. A known user's seat is
         // selected through the handler (what 6) and chatted with mode 2.
-        LiveUser liveUser1 = MirUserManager.findUser(userId);
-        if (liveUser1 == null) {
+        LiveUser seatUser = MirUserManager.findUser(userId);
+        if (seatUser == null) {
             sendPublicChat(userSid, 0);
             return;
         }
-        updateMirUser(liveUser1);
+        updateMirUser(seatUser);
         int rightIndex = HnMatchManager.getInstance().sameIndex(index);
-        Message msg = messageHandler.obtainMessage(6, rightIndex, 0, liveUser1);
+        Message msg = messageHandler.obtainMessage(6, rightIndex, 0, seatUser);
         messageHandler.sendMessage(msg);
-        updateLinkedUser(liveUser1);
-        sendPublicChat(liveUser1.userSid, 2);
+        updateLinkedUser(seatUser);
+        sendPublicChat(seatUser.userSid, 2);
     }
 
     /**

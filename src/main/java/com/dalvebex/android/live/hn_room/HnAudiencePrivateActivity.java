@@ -622,9 +622,9 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 }
                 long id = IMUtils.toLong(msg.msgExt.get("fromUserId"));
                 String sid = IMUtils.toNonNullString(msg.msgExt.get("fromUserSid"));
-                String toast2 = IMUtils.toNonNullString(msg.msgExt.get("micToast"));
-                if(!TextUtils.isEmpty(toast2) && LiveConfigManager.isCurrentUser(id)){
-                    ToastUtils.showToastWithDuration(this,toast2,1);
+                String micToast = IMUtils.toNonNullString(msg.msgExt.get("micToast"));
+                if(!TextUtils.isEmpty(micToast) && LiveConfigManager.isCurrentUser(id)){
+                    ToastUtils.showToastWithDuration(this,micToast,1);
                 }
                 int index = ZAUtils.parseIntSafe(String.valueOf(msg.msgExt.get("micIndex")));
                 showRecordAccept(id, sid, HnMatchManager.getInstance().sameIndex(index));
@@ -681,8 +681,8 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId,false);
                 }
                 if(inviteMirEntity.micLayout.micSeats != null && !inviteMirEntity.micLayout.micSeats.isEmpty()){
-                    MicLayoutEntity micLayoutEntity2 = inviteMirEntity.micLayout;
-                    onMicLayoutChanged(micLayoutEntity2, micLayoutEntity2.aspectRatio, micLayoutEntity2.systemTimestamp, false,false);
+                    MicLayoutEntity inviteMicLayout = inviteMirEntity.micLayout;
+                    onMicLayoutChanged(inviteMicLayout, inviteMicLayout.aspectRatio, inviteMicLayout.systemTimestamp, false,false);
                 }
                 break;
             case 14:
