@@ -546,8 +546,8 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         switch (customMessage.type) {
             case 21: {
                 int micIndex = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().sameIndex(micIndex);
-                messageHandler.sendMessage(messageHandler.obtainMessage(5, j, 0));
+                int rightIndex = HnMatchManager.getInstance().sameIndex(micIndex);
+                messageHandler.sendMessage(messageHandler.obtainMessage(5, rightIndex, 0));
                 break;
             }
             case 15:
@@ -566,10 +566,10 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             case 7: {
                 long userId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
                 int micSeat = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().sameIndex(micSeat);
+                int rightIndex = HnMatchManager.getInstance().sameIndex(micSeat);
                 // Type 7 means a user took a mic. The controller learns about the user before the
                 // new layout is applied, and the seat list is updated afterwards.
-                showRecordAccept(userId, "", j);
+                showRecordAccept(userId, "", rightIndex);
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(customMessage);
                 if (liveController != null) {
                     ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
@@ -582,8 +582,8 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             break;
             case 3: {
                 int micIndex = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().sameIndex(micIndex);
-                messageHandler.sendMessage(messageHandler.obtainMessage(4, j, 0));
+                int rightIndex = HnMatchManager.getInstance().sameIndex(micIndex);
+                messageHandler.sendMessage(messageHandler.obtainMessage(4, rightIndex, 0));
             }
             break;
             case 2: {

@@ -353,12 +353,12 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
 
         // Example result: "25岁 | 170cm | city". With an empty heightStr the middle part is
         // dropped, giving "25岁 | city".
-        String s = videoParam.age + "岁";
+        String ageProvinceText = videoParam.age + "岁";
         if (!TextUtils.isEmpty(videoParam.heightStr)) {
-            s += (" | " + videoParam.heightStr);
+            ageProvinceText += (" | " + videoParam.heightStr);
         }
-        s += (" | " + videoParam.location);
-        ageProvinceView.setText(s);
+        ageProvinceText += (" | " + videoParam.location);
+        ageProvinceView.setText(ageProvinceText);
         LiveMonitorUtils.startMonitoring(this, contentLayout);
     }
 

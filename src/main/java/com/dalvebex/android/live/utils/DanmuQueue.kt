@@ -18,17 +18,17 @@ class DanmuQueue(danmuLayout: DanmuLayout?) : ObjectQueue<DanmuMsg>(Looper.getMa
     init {
         // 按弹幕是否由当前用户发送排序
         setComparator { o1, o2 ->
-            var i1 = 0
-            var i2 = 0
+            var score1 = 0
+            var score2 = 0
             val userId = AccountManager.getInstance().userId
             if (userId == o1.fromUser.fromUserId) {
-                i1++
+                score1++
             }
             if (userId == o2.fromUser.fromUserId) {
-                i2++
+                score2++
             }
 
-            i1.compareTo(i2)
+            score1.compareTo(score2)
         }
         danmuLayout?.mOnDanmuEndListener = this
     }
