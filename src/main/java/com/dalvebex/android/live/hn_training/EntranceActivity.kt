@@ -87,7 +87,7 @@ class EntranceActivity : BaseWhiteTitleActivity() {
                 .setExtInt1(trainingEntity.examType)
                 .report()
         }
-        // -1 is MATCH_PARENT, so rows span the full width at a fixed 44dp height.
-        root_layout.addView(itemLayout, ViewGroup.LayoutParams(-1, 44.0f.dp2Px()))
+        // Rows span the full width at a fixed 44dp height.
+        root_layout.addView(itemLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 44.0f.dp2Px()))
     }
 }
