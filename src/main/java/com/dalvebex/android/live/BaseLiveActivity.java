@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -1066,7 +1067,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                 // With the debug intercept switch on, a message is logged and then dropped. It
                 // never reaches the switch, the danmaku layout or onCustomMessage.
                 if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "IM_INTERCEPTER_SWITCH", false)) {
-                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "IM拦截：" + msg.type, 1);
+                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "IM拦截：" + msg.type, Toast.LENGTH_LONG);
                     LiveVideoUtils.logImMessage(activity, "IM拦截", msg.type);
                     return;
                 }

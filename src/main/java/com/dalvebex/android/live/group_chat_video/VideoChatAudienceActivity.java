@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -319,7 +320,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                     }
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -340,10 +341,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // Codes not listed here are ignored.
                 switch (code) {
                     case 1015:
-                        showRunError(VideoChatAudienceActivity.this, "运行错误", 0);
+                        showRunError(VideoChatAudienceActivity.this, "运行错误", Toast.LENGTH_SHORT);
                         break;
                     case 1008:
-                        showWarning(VideoChatAudienceActivity.this, "初始化异常", 0);
+                        showWarning(VideoChatAudienceActivity.this, "初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
                         showPlayError(VideoChatAudienceActivity.this, "播放错误", 0);
@@ -444,7 +445,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         liveParams.roomParams.scale = aspectRatio;
         // Debug toast of the full config, only when logging is enabled.
         if (LiveConfigManager.isLogEnabled()) {
-            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), 1);
+            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), Toast.LENGTH_LONG);
         }
         return liveParams;
     }
@@ -645,7 +646,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 String micToast = IMUtils.toNonNullString(message.msgExt.get("micToast"));
                 // The toast goes only to the user the message is about.
                 if (!TextUtils.isEmpty(micToast) && LiveConfigManager.isCurrentUser(fromUserId)) {
-                    ToastUtils.showToastWithDuration(this, micToast, 1);
+                    ToastUtils.showToastWithDuration(this, micToast, Toast.LENGTH_LONG);
                 }
                 micIndex = ZAUtils.parseIntSafe(String.valueOf(message.msgExt.get("micIndex")));
 
@@ -705,7 +706,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // tearing the page down.
                 if (fromUserId == liveUser.userId) {
                     if (!TextUtils.isEmpty(title)) {
-                        ToastUtils.showToastWithDuration(this, title, 1);
+                        ToastUtils.showToastWithDuration(this, title, Toast.LENGTH_LONG);
                     }
                     exitRoom();
                     KickOutRecordManager.fetchKickOutRecords();
@@ -737,7 +738,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // value to stop the foreground service.
         liveController.changeRole(1, "", micLayout);
         LiveType.userRole = 2;
-        showToast(getString(R.string.connected_success), 0);
+        showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT);
         onSeatUpdated(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         String tipJson = LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId);
         // Heartbeat 3 is sent before heartbeat 1. clearSeat sends them in the reverse order when

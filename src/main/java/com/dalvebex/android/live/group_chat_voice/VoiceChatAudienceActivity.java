@@ -110,7 +110,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                         break;
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    showToast(msg, 0);
+                    showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -147,16 +147,16 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 // Events not listed here are ignored.
                 switch (event) {
                     case 1008:
-                        showToast("初始化异常", 0);
+                        showToast("初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
-                        showToast("播放错误", 0);
+                        showToast("播放错误", Toast.LENGTH_SHORT);
                         break;
                     case 1010:
-                        showToast("停止错误", 0);
+                        showToast("停止错误", Toast.LENGTH_SHORT);
                         break;
                     case 1015:
-                        showToast("运行错误", 0);
+                        showToast("运行错误", Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -733,7 +733,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         }
         liveController.changeRole(1, "", layout);
         LiveType.userRole = 2;
-        showToast(getString(R.string.connected_success), 0);
+        showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT);
         setSeatMute(liveUser.userId, index, false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -634,7 +635,7 @@ public abstract class VoiceChatBaseActivity extends
                 if (LiveType.userRole == 2) {
                     String pendingToast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                     if (!TextUtils.isEmpty(pendingToast) && LiveConfigManager.isCurrentUser(ackUid)) {
-                        ToastUtils.showToastWithDuration(this, pendingToast, 1);
+                        ToastUtils.showToastWithDuration(this, pendingToast, Toast.LENGTH_LONG);
                     }
                 }
                 // The acked user's seat is masked and the user dropped before any layout carried

@@ -905,7 +905,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                     requestRefresh();
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 }
             }
 

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -639,7 +640,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
      */
     public final void updateRoseCostView(boolean isPaid, boolean freeRoseZero, int micRoseCountTotal) {
         if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "LOG_SWITCH", false)) {
-            ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "micRoseSumCost-" + micRoseCountTotal, 1);
+            ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "micRoseSumCost-" + micRoseCountTotal, Toast.LENGTH_LONG);
         }
         if (isPaid) {
             countDownLayout.setVisibility(View.VISIBLE);
@@ -676,7 +677,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                         break;
                 }
                 if (!TextUtils.isEmpty(text)) {
-                    showToast(text, 0);
+                    showToast(text, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -856,7 +857,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             params.agoraConfig = getAnchorParam().micLayoutEntity.agoraProfile;
         }
         if (BaseApplication.getInstance().isDebug()) {
-            ToastUtils.showToastWithDuration(this, "anchor live config:\n" + params.toString(), 1);
+            ToastUtils.showToastWithDuration(this, "anchor live config:\n" + params.toString(), Toast.LENGTH_LONG);
         }
         return params;
     }

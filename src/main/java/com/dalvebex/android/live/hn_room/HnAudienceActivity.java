@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvebex.android.common.constants.MineBaseSource;
 import com.dalvebex.android.common.framework.im.ZAIM;
@@ -150,7 +151,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 // dismisses open dialogs before closing. Any non-empty info is shown afterwards
                 // for the other states.
                 if (state == 5 || state == 6) {
-                    showToast(info, 0);
+                    showToast(info, Toast.LENGTH_SHORT);
                 } else if (state == 3) {
                     closeRoom();
                 } else if (state == 9) {
@@ -161,7 +162,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
 
                 if (state != 5 && state != 6 && !TextUtils.isEmpty(info)) {
-                    showToast(info, 0);
+                    showToast(info, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -191,16 +192,16 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 // Only these four codes produce a tip; every other code is ignored.
                 switch (errorCode) {
                     case 1008:
-                        showToast("初始化异常", 0);
+                        showToast("初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
-                        showToast("播放错误", 0);
+                        showToast("播放错误", Toast.LENGTH_SHORT);
                         break;
                     case 1010:
-                        showToast("停止错误", 0);
+                        showToast("停止错误", Toast.LENGTH_SHORT);
                         break;
                     case 1015:
-                        showToast("运行错误", 0);
+                        showToast("运行错误", Toast.LENGTH_SHORT);
                         break;
                     default:
                         break;
@@ -609,7 +610,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
         liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
-            ToastUtils.showToastWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
+            ToastUtils.showToastWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), Toast.LENGTH_LONG);
         }
         return liveParams;
     }
@@ -894,7 +895,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 String sUserSid = IMUtils.toNonNullString(customMessage.msgExt.get("fromUserSid"));
                 String toast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                 if (!TextUtils.isEmpty(toast) && LiveConfigManager.isCurrentUser(fromUserId)) {
-                    ToastUtils.showToastWithDuration(this, toast, 1);
+                    ToastUtils.showToastWithDuration(this, toast, Toast.LENGTH_LONG);
                 }
                 // String.valueOf turns a missing micIndex into the text "null" before it is
                 // parsed.
@@ -1150,7 +1151,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             liveController.changeRole(1, "", micLayout);
             LiveType.linkState = 2;
             String successTip = getString(R.string.connected_success);
-            showToast(successTip, 0);
+            showToast(successTip, Toast.LENGTH_SHORT);
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_LINKING));
             updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
             IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -348,7 +349,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             @Override
             public void onMessage(int type, String message) {
                 if (type == 5 || type == 6) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 } else if (type == 3) {
                     exitRoom();
                 }  else if (type == 9) {
@@ -358,7 +359,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     exitRoom();
                 }
                 if (type != 5 && type != 6 && !TextUtils.isEmpty(message)) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -413,16 +414,16 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             public void onStatusChanged(int status) {
                 switch (status) {
                     case 1008:
-                        showToast("初始化异常", 0);
+                        showToast("初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
-                        showToast("播放错误", 0);
+                        showToast("播放错误", Toast.LENGTH_SHORT);
                         break;
                     case 1010:
-                        showToast("停止错误", 0);
+                        showToast("停止错误", Toast.LENGTH_SHORT);
                         break;
                     case 1015:
-                        showToast("运行错误", 0);
+                        showToast("运行错误", Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -467,7 +468,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
         liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
-            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), 1);
+            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), Toast.LENGTH_LONG);
         }
         return liveParams;
     }
@@ -605,7 +606,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     ToastUtils.showToast(this,toast);
                 }
                 if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "LOG_SWITCH", false)) {
-                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(),"micRose-" + micRose, 1);
+                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(),"micRose-" + micRose, Toast.LENGTH_LONG);
                 }
                 if(micMins <= 0){
                     refreshMicState();
@@ -624,7 +625,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 String sid = IMUtils.toNonNullString(msg.msgExt.get("fromUserSid"));
                 String micToast = IMUtils.toNonNullString(msg.msgExt.get("micToast"));
                 if(!TextUtils.isEmpty(micToast) && LiveConfigManager.isCurrentUser(id)){
-                    ToastUtils.showToastWithDuration(this,micToast,1);
+                    ToastUtils.showToastWithDuration(this,micToast, Toast.LENGTH_LONG);
                 }
                 int index = ZAUtils.parseIntSafe(String.valueOf(msg.msgExt.get("micIndex")));
                 showRecordAccept(id, sid, HnMatchManager.getInstance().sameIndex(index));
@@ -804,7 +805,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
         liveController.changeRole(1, "", layoutEntity);
         LiveType.micStatus = 2;
-        showToast(getString(R.string.connected_success), 0);
+        showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT);
         audienceHandler.sendMessage(audienceHandler.obtainMessage(MSG_UPDATE_PRIMARY_VIEW));
         updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         // true here pairs with the false heartbeat sent on leaving.

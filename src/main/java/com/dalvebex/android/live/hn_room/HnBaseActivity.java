@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -1233,7 +1234,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 String tipToast = IMUtils.toNonNullString(message.msgExt.get("tipToast"));
                 if (receiverId == liveUser.userId) {
                     if (!TextUtils.isEmpty(tipToast)) {
-                        ToastUtils.showToastWithDuration(this, tipToast, 1);
+                        ToastUtils.showToastWithDuration(this, tipToast, Toast.LENGTH_LONG);
                     }
                     quitRoom();
                     KickOutRecordManager.fetchKickOutRecords();
@@ -1298,7 +1299,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 // Types 80 and 81 show a notice only when addressed to you and the content is not
                 // empty.
                 if (isMessageForMe(message) && !TextUtils.isEmpty(message.content)) {
-                    showToast(message.content, 1);
+                    showToast(message.content, Toast.LENGTH_LONG);
                 }
                 break;
             default:

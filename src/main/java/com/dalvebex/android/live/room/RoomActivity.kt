@@ -603,10 +603,10 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
             override fun onStatusChanged(status: Int) {
                 when (status) {
-                    1008 -> showToast("初始化异常", 0)
-                    1009 -> showToast("播放错误", 0)
-                    1010 -> showToast("停止错误", 0)
-                    1015 -> showToast("运行错误", 0)
+                    1008 -> showToast("初始化异常", Toast.LENGTH_SHORT)
+                    1009 -> showToast("播放错误", Toast.LENGTH_SHORT)
+                    1010 -> showToast("停止错误", Toast.LENGTH_SHORT)
+                    1015 -> showToast("运行错误", Toast.LENGTH_SHORT)
                 }
             }
 
@@ -651,7 +651,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
             override fun onMessage(level: Int, errorMsg: String) {
                 when (level) {
-                    5, 6 -> showToast(errorMsg, 0)
+                    5, 6 -> showToast(errorMsg, Toast.LENGTH_SHORT)
                     3 -> finishRoom()
                     9 -> {
                         getGiftManager().dismiss()
@@ -659,7 +659,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     }
                     10, 25, 4 -> finishRoom()
                 }
-                if (level != 5 && level != 6 && !TextUtils.isEmpty(errorMsg)) showToast(errorMsg, 0)
+                if (level != 5 && level != 6 && !TextUtils.isEmpty(errorMsg)) showToast(errorMsg, Toast.LENGTH_SHORT)
             }
 
             override fun onRelease() {}
@@ -1150,7 +1150,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             }
             liveController.changeRole(1, "", entity)
             LiveType.linkState = 2
-            showToast(getString(R.string.connected_success), 0)
+            showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT)
             handler!!.sendMessage(handler!!.obtainMessage(2))
             updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false)
             // The heartbeats are sent here as 3 then 1, with true on the last. showRecordAccept
