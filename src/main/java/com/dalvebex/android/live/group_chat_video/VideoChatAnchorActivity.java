@@ -249,7 +249,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         presenter = new GroupChatAnchorPresenter(this);
         liveController = new VideoChatController(this);
         broadcastReceiver = new VideoChatAnchorBroadcastReceiver(this);
-        registerBroadcastReceiver((Activity) this);
+        registerBroadcastReceiver(this);
     }
 
     @Override

@@ -330,7 +330,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         // The receiver must exist before registerLocalReceiver runs, since that method registers
         // this field.
         broadcastReceiver = new VoiceChatAnchorActivity$$BroadcastReceiver(this);
-        registerLocalReceiver((Activity) this);
+        registerLocalReceiver(this);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         // finishLive already unregistered before finished was set, so this covers a destroy that
         // never went through finishLive.
         if (!finished) {
-            unregisterLocalReceiver((Object) this);
+            unregisterLocalReceiver(this);
         }
     }
 
@@ -491,7 +491,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         ZAIMMessage stopLiveHeartBeatNimMsg = new ZAIMMessage(new IMHeartBeatEntity(liveType, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId)));
         ZAIM.sendMessage(stopLiveHeartBeatNimMsg, false);
         LiveForegroundService.stop(this);
-        unregisterLocalReceiver((Object) this);
+        unregisterLocalReceiver(this);
         if (response != null) {
             showAnchorEndPage(response);
         }

@@ -268,7 +268,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // The receiver must exist before registerLiveReceiver, which registers the field as it
         // stands.
         broadcastReceiver = new HnAnchorBroadcastReceiver(this);
-        registerLiveReceiver((Activity) this);
+        registerLiveReceiver(this);
         LiveType.currentType = 1;
     }
 
@@ -367,7 +367,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
         }
-        unregisterLiveReceiver((Object) this);
+        unregisterLiveReceiver(this);
         // releaseRoom sets finished, so the controller is released only once, whether the room
         // was left through endLive or the activity was destroyed directly.
         if (!finished && liveController != null) {
@@ -822,7 +822,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1,
                 LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId))), false);
         LiveForegroundService.stop(this);
-        unregisterLiveReceiver((Object) this);
+        unregisterLiveReceiver(this);
 
         // A null entity (RTC failure) skips the end page and just leaves the room.
         if (videoEntity != null) {

@@ -153,7 +153,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // The receiver must exist before registration, because registration passes this field as
         // it is.
         broadcastReceiver = new HnAnchorPrivateActivity$$BroadcastReceiver(this);
-        registerBroadcastReceiver((Activity) this);
+        registerBroadcastReceiver(this);
         LiveType.currentType = 2;
     }
 
@@ -339,7 +339,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // activity is destroyed without a release, so onStart() is not called twice.
         super.onDestroy();
         if (broadcastReceiver != null) {
-            unregisterBroadcastReceiver((Object) this);
+            unregisterBroadcastReceiver(this);
         }
         if (!finished && liveController != null) {
             ((HnBaseController) liveController).onStart();
@@ -802,7 +802,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         ZAIMMessage ZAIMMessage = new ZAIMMessage(heartBeatEntity);
         ZAIM.sendMessage(ZAIMMessage, false);
         LiveForegroundService.stop(this);
-        unregisterBroadcastReceiver((Object) this);
+        unregisterBroadcastReceiver(this);
         if (entity != null) {
             gotoAnchorEnd(entity);
         }

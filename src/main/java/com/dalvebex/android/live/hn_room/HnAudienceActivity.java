@@ -690,7 +690,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        BroadcastUtil.unregister((Object) this);
+        BroadcastUtil.unregister(this);
         // The watch time is sent as "start,end" in milliseconds; a one-minute visit gives values
         // 60000 apart.
         AccessPointReporter.create().setResourceKey("interestingdate")

@@ -95,7 +95,7 @@ public class P2PVideoAnchorActivity extends P2PVideoBaseActivity {
         // The receiver must exist before registerLocalReceiver registers this field.
         // LiveType.currentType and duration are set before super.init() runs.
         receiver = new P2PVideoAnchorActivity$$BroadcastReceiver(this);
-        registerLocalReceiver((Activity) this);
+        registerLocalReceiver(this);
         LiveType.currentType = 1;
         duration = 1;
         super.init();
