@@ -212,14 +212,14 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 videoViewListener?.onStart()
                 return
             }
-            val unit = (liveLayout as HnBaseLayout?)?.findUnit(routing.toLong())
+            val unit = liveLayout?.findUnit(routing.toLong())
             if (unit == null) {
             }
         }
 
         override fun onUserMuteAudio(uid: Int, muted: Boolean) {
             handler.post {
-                (liveLayout as HnBaseLayout?)?.setUserSpeaking(uid.toLong(), muted)
+                liveLayout?.setUserSpeaking(uid.toLong(), muted)
             }
         }
 
@@ -449,7 +449,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun stopRender() {
-        (liveLayout as HnBaseLayout?)?.release()
+        liveLayout?.release()
         if (applyAudioMuteState()) {
             setPreview(false)
         }
@@ -489,7 +489,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
             val config = params.agoraConfig
             workerThread.configEngineEx2(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             pendingStreamIds.add(params.roomParams.createTime.toInt())
-            (this.liveLayout as HnBaseLayout?)?.removeUnit(params.roomParams.createTime)
+            this.liveLayout?.removeUnit(params.roomParams.createTime)
             setRoleState(true)
         }
     }
@@ -535,24 +535,24 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun sendGift(user: LiveUser, receiveId: Long, gift: Gift) {
-        (liveLayout as HnBaseLayout?)?.sendGift(user, receiveId, gift)
+        liveLayout?.sendGift(user, receiveId, gift)
     }
 
     open fun onUserUpdated(user: LiveUser, type: Int) {
-        (liveLayout as HnBaseLayout?)?.updateUserStatus(user, type)
+        liveLayout?.updateUserStatus(user, type)
     }
 
     override fun bindUser(user: LiveUser, fansAvatars: List<String>) {
-        (liveLayout as HnBaseLayout?)?.updateUserTags(user, fansAvatars)
+        liveLayout?.updateUserTags(user, fansAvatars)
     }
 
     fun setUserSpeaking(uid: Long, muted: Boolean) {
-        (liveLayout as HnBaseLayout?)?.setUserSpeaking(uid, muted)
+        liveLayout?.setUserSpeaking(uid, muted)
     }
 
     override fun adjustVolume(volume: Float) {
         val width = DensityUtils.getScreenWidth(context)
-        (liveLayout as HnBaseLayout?)?.applyStyle(AgoraLiveLayStyle.Builder().setCanvasSize(width, (width / volume).toInt()).build())
+        liveLayout?.applyStyle(AgoraLiveLayStyle.Builder().setCanvasSize(width, (width / volume).toInt()).build())
     }
 
     protected abstract fun createUnit(seat: Seat): Unit<*>?
@@ -585,7 +585,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun findSeatById(uid: Long): Seat? {
-        return (liveLayout as HnBaseLayout?)?.findUnit(uid)
+        return liveLayout?.findUnit(uid)
     }
 
     companion object {
