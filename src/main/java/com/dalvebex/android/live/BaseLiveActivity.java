@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -501,7 +502,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
      * true once login succeeds.
      */
     public void tryEnterChatRoom(boolean startLive) {
-        DataSystem.createBuilder("live").setLevel(4).log("tryEnterChatRoom hasLogin=" + IMFactory.creator().hasLogin());
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("tryEnterChatRoom hasLogin=" + IMFactory.creator().hasLogin());
 
         if (IMFactory.creator().hasLogin()) {
             enterChatRoom();
@@ -627,7 +628,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
             switch (msg.what) {
                 case 20:
-                    DataSystem.createBuilder("live").setLevel(4).log("try enter chat room");
+                    DataSystem.createBuilder("live").setLevel(Log.INFO).log("try enter chat room");
                     activity.enterChatRoom();
                     break;
             }
@@ -669,7 +670,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onSuccess(IMAccount account) {
-            DataSystem.createBuilder("live").setLevel(4).log("LoginCallback onSuccess");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("LoginCallback onSuccess");
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -684,7 +685,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onFailure(int code, Throwable cause) {
-            DataSystem.createBuilder("live").setLevel(4).log("LoginCallback onFailed, code=" + code);
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("LoginCallback onFailed, code=" + code);
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -748,7 +749,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             if (LiveConfigManager.isLogEnabled()) {
                 sendSystemMessage("updateNimUserInfo-mInfoEntity");
             }
-            DataSystem.createBuilder("live").setLevel(4).log("updateNimUserInfo-mInfoEntity-" + new Gson().toJson(liveUser));
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("updateNimUserInfo-mInfoEntity-" + new Gson().toJson(liveUser));
         } catch (Exception e) {
         }
 
@@ -756,19 +757,19 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
 
     public void enterChatRoom() {
-        DataSystem.createBuilder("live").setLevel(4).log("enterChatRoom:mHasEnterChatRoom=" + hasEnteredChatRoom + ", mChatRoomId=" + chatRoomId
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("enterChatRoom:mHasEnterChatRoom=" + hasEnteredChatRoom + ", mChatRoomId=" + chatRoomId
                 + ", mLoginIMRetryTimes=" + loginRetryTimes + ", hasLogin=" + IMFactory.creator().hasLogin());
 
         // Three outcomes: not logged in with retries left starts a login; logged in with a room id
         // enters once per hasEnteredChatRoom; anything else does nothing.
         if (!IMFactory.creator().hasLogin() && loginRetryTimes < 5) {
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom has no login, getLiveConfig");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom has no login, getLiveConfig");
             loginIm();
         } else if (IMFactory.creator().hasLogin() && chatRoomId != 0) {
             if (liveUser == null || liveUser.userId == 0 || hasEnteredChatRoom) {
                 return;
             }
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom");
             IMFactory.creator().enterChatRoom(getChatRoomIdString(),
                     liveUser.toCommonMap(), new EnterChatRoomCallback(BaseLiveActivity.this));
         }
@@ -786,7 +787,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onSuccess(Void aVoid) {
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom-onSuccess");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom-onSuccess");
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -809,14 +810,14 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onFailure(int code, Throwable cause) {
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom-onFailed, code=" + code);
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom-onFailed, code=" + code);
             BaseLiveActivity activity = activityRef.get();
             if (activity != null) {
                 // After ten scheduled retries the failure is reported and onChatConnectFailed
                 // runs. In this class only releaseRoom sets reconnectCount back to 0; a successful
                 // entry leaves it unchanged.
                 if (activity.reconnectCount.intValue() < 10) {
-                    DataSystem.createBuilder("live").setLevel(4).log("enter chat room onFailed-count：" + activity.reconnectCount.intValue());
+                    DataSystem.createBuilder("live").setLevel(Log.INFO).log("enter chat room onFailed-count：" + activity.reconnectCount.intValue());
                     activity.scheduleReconnect();
                 } else {
                     LiveBasePresenter liveBasePresenter = activity.presenter;
@@ -883,7 +884,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         anchorHandler.removeCallbacksAndMessages(null);
         anchorHandler.sendMessageDelayed(
                 anchorHandler.obtainMessage(20), reconnectCount.intValue() * 500);
-        DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator()-sendReconnectMessage");
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator()-sendReconnectMessage");
     }
 
     public void scheduleRandomMessage() {
@@ -1650,10 +1651,10 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         // The live config is refreshed when the user has a decoration not found in the full list.
         if (DecorationUtils.hasMissingDecorations(decorates)) {
             LiveConfigManager.requestConfig((LiveConfigCallback) null, false);
-            DataSystem.createBuilder("live").setLevel(4).log("getLiveRoomVisitorInfo-hasDecorationNotInAll");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("getLiveRoomVisitorInfo-hasDecorationNotInAll");
         }
         try {
-            DataSystem.createBuilder("live").setLevel(4).log("getLiveRoomVisitorInfo-decorates：" + new Gson().toJson(decorates));
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("getLiveRoomVisitorInfo-decorates：" + new Gson().toJson(decorates));
         } catch (Exception e) {
         }
     }

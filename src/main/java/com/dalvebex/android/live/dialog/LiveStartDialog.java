@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.dalvebex.android.common.BaseApplication;
@@ -355,7 +356,7 @@ public class LiveStartDialog extends BaseDialogWindow implements View.OnClickLis
         // navigated.
         if (liveStartEntity == null) {
             ToastUtils.showToast(getContext(), R.string.system_busy_please_retry);
-            Log2File.create("live").setLevel(4).write("LiveStartDialog" + "liveStartEntity == null");
+            Log2File.create("live").setLevel(Log.INFO).write("LiveStartDialog" + "liveStartEntity == null");
             return;
         } else {
             // 需要跳转（如考核页）时先提示并跳转，不进入直播间

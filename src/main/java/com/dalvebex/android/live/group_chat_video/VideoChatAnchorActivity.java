@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -603,7 +604,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     @Override
     public void showStartVideo(LiveStartEntity liveStartEntity) {
         if (liveStartEntity == null || liveStartEntity.micLayout == null || TextUtils.isEmpty(liveStartEntity.channel)) {
-            Log2File.create("live").setLevel(4).write("LiveStartDialog"
+            Log2File.create("live").setLevel(Log.INFO).write("LiveStartDialog"
                     + "liveStartEntity == null");
             return;
         }

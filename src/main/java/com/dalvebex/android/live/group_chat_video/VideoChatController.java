@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -74,7 +75,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 videoViewListener.onUserStateChanged(String.valueOf(uid), remoteUi.index);
                 // The anchor's own seat does not raise onSeatChanged.
                 if (uid != params.roomParams.endTime) {
-                    Log2File.create("live").setLevel(3).write(TAG + "doRenderRemoteUi in layout" + uid);
+                    Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderRemoteUi in layout" + uid);
                     videoViewListener.onSeatChanged(remoteUi);
                 }
                 // A failure while binding the stream is swallowed, so the unit stays visible even
@@ -178,7 +179,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public final void renderPendingStreams() {
         if (pendingUids.size() > 0) {
-            Log2File.create("live").setLevel(3).write(TAG + "renderPendingStreams:" + pendingUids.toString());
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "renderPendingStreams:" + pendingUids.toString());
             for (final Integer uid : pendingUids) {
                 // Membership is tested with a Seat that carries only the uid, so the check depends
                 // on Seat equality matching on uid.
@@ -279,7 +280,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
             @Override
             public void onVideoSizeChanged(final int uid, int width, int height, int elapsed) {
-                Log2File.create("live").setLevel(4).write(TAG + "-onFirstRemoteVideoDecoded");
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onFirstRemoteVideoDecoded");
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -379,14 +380,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
             @Override
             public void onRtmpStreamingStateChanged(String url, int uid, int error) {
-                Log2File.create("live").setLevel(4).write(TAG + "-onJoinChannelSuccess-uid: " + uid);
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onJoinChannelSuccess-uid: " + uid);
                 if (workerThread != null) {
                     workerThread.adjustAudioMixingVolume(100);
                 }
                 if (liveLayout != null) {
                     ((VideoLiveLayout) liveLayout).post(() -> {
                         if (isOneToOne() && getListener() != null) {
-                            Log2File.create("live").setLevel(4).write(TAG + "-onJoinChannelSuccess-onAnchorPublishSuccess");
+                            Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onJoinChannelSuccess-onAnchorPublishSuccess");
                             getListener().onStop();
                         }
                         if (getVideoViewListener() != null) {
@@ -407,12 +408,12 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 if (videoViewListener != null) {
                     videoViewListener.onRtcStats(rtcStats);
                 }
-                Log2File.create("live").setLevel(4).write(TAG + "-onLeaveChannel");
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onLeaveChannel");
             }
 
             @Override
             public void onError(int error) {
-                Log2File.create("live").setLevel(4).write(TAG + "-onError: " + error);
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onError: " + error);
                 // Engine codes are mapped to app error codes. Camera and microphone failures use
                 // different codes in one-to-one rooms, codes 1008 to 1010 are all reported as
                 // 1015, and any other code is only logged.
@@ -492,7 +493,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             return;
         }
         if (entity == null) return;
-        Log2File.create("live").setLevel(3).write(TAG + "upDateSeats " + entity.micSeats.toString() + "time:" + entity.systemTimestamp + "|last time:" + lastSeatsTimestamp);
+        Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "upDateSeats " + entity.micSeats.toString() + "time:" + entity.systemTimestamp + "|last time:" + lastSeatsTimestamp);
         if (time != -1) {
             lastSeatsTimestamp = time;
         }
@@ -547,14 +548,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             for (Seat seat : this.seats) {
                 if (seat.uid == uid) {
 
-                    Log2File.create("live").setLevel(3).write(TAG + "renderAll find uid" + uid);
+                    Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "renderAll find uid" + uid);
                     return seat;
                 }
             }
-            Log2File.create("live").setLevel(3).write(TAG + " renderAll save uid" + uid);
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + " renderAll save uid" + uid);
             pendingUids.add(uid);
         } else {
-            Log2File.create("live").setLevel(3).write(TAG + " renderAll force" + seats.toString());
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + " renderAll force" + seats.toString());
             // The seat list is replaced before flushing the queue, because the queued runnables
             // test membership against this.seats.
             this.seats.clear();
@@ -656,7 +657,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 workerThread.getEngine().setRemoteVideoStreamType(uid, 0);
             }
             if (uid != params.roomParams.endTime) {
-                Log2File.create("live").setLevel(3).write(TAG + "updateVideoLay in seats" + uid);
+                Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "updateVideoLay in seats" + uid);
                 videoViewListener.onSeatChanged(seat);
             }
             videoViewListener.onUserStateChanged("" + uid, seat.index);
@@ -738,7 +739,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // Nothing is done when the engine is already in the requested role.
         if (workerThread.getEngineConfig().clientRole == workState) return;
 
-        Log2File.create("live").setLevel(3).write(TAG + "changeRole:" + workState);
+        Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "changeRole:" + workState);
         // This switches from role 2 to role 1. Own video is rendered later through the pending
         // queue, and passing false to setPreProcessEnabled starts preprocessing.
         if (workerThread.getEngineConfig().clientRole == 2) {
@@ -803,7 +804,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     @Override
     public synchronized void onBroadcastChanged(boolean broadcaster) {
-        Log2File.create("live").setLevel(4).write(TAG + "-init");
+        Log2File.create("live").setLevel(Log.INFO).write(TAG + "-init");
         workerThread.getEngineConfig().uid = (int)params.roomParams.createTime;
         workerThread.getEngine().enableWebSdkInteroperability(true);
         workerThread.getEngine().isFUCapture(LiveConfigManager.isLiveSwitchOn());

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -90,7 +91,7 @@ public class VideoMirUserInfoView extends ConstraintLayout implements View.OnCli
     public void bindUser(LiveUser user, long uid, int index) {
         this.user = user;
         nicknameView.setText(user.nickname);
-        DataSystem.createBuilder("live").setLevel(4).log("VideoMirUserInfoView-updateMicUserInfo-rose: " + user.roseNum + ", mRose: " + roseCount);
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("VideoMirUserInfoView-updateMicUserInfo-rose: " + user.roseNum + ", mRose: " + roseCount);
         // The rose count never goes down: binding roseNum 5 when 8 is shown keeps 8. updateRose
         // applies the same rule.
         roseCount = Math.max(user.roseNum, roseCount);
@@ -131,7 +132,7 @@ public class VideoMirUserInfoView extends ConstraintLayout implements View.OnCli
      * Only this method is synchronized; bindUser updates roseCount without the lock.
      */
     public synchronized void updateRose(int rose) {
-        DataSystem.createBuilder("live").setLevel(4).log("VideoMirUserInfoView-updateRose-rose: " + rose + ", mRose: " + roseCount);
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("VideoMirUserInfoView-updateRose-rose: " + rose + ", mRose: " + roseCount);
         roseCount = Math.max(rose, roseCount);
         roseView.setText(String.valueOf(roseCount));
     }

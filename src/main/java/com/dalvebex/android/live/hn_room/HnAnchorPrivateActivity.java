@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -990,7 +991,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // the new room, and the mic seats are copied from the controller. This assumes
         // micLayoutEntity is non-null.
         onRtcFailed();
-        Log2File.create("live").setLevel(4)
+        Log2File.create("live").setLevel(Log.INFO)
                 .write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:"
                         + AccountManager.getInstance().getUserId() + "|end-hn-private-anchor");
         AnchorParamEntity entity = getAnchorParam();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.Log;
 
 import com.dalvebex.android.common.constants.MineBaseSource;
 import com.dalvebex.android.common.framework.im.ZAIM;
@@ -1073,7 +1074,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void openPrivateMatchActivity() {
         exitLiveRoom();
         String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:" + AccountManager.getInstance().getUserId() + "|end-hn-public-audience";
-        Log2File.create("live").setLevel(4).write(msg);
+        Log2File.create("live").setLevel(Log.INFO).write(msg);
         AudienceParamEntity audienceParam = new AudienceParamEntity();
         audienceParam.anchorId = anchorId;
         audienceParam.source = source;

@@ -1,5 +1,6 @@
 package com.dalvebex.android.live.hn_room
 
+import android.util.Log
 import com.dalvebex.android.common.framework.loggo.Log2File
 import com.dalvebex.android.common.framework.network.ZANetworkCallback
 import com.dalvebex.android.common.framework.network.ZAResponse
@@ -105,7 +106,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     micTryCount += 1
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
-                            .setLevel(4)
+                            .setLevel(Log.INFO)
                             .write("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0
@@ -118,7 +119,7 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     micTryCount += 1
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
-                            .setLevel(4)
+                            .setLevel(Log.INFO)
                             .write("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -303,7 +304,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
      */
     private void scheduleMicCheck(boolean isClear) {
         Log2File.create("live")
-                .setLevel(4)
+                .setLevel(Log.INFO)
                 .write("check micers-isClear:" + isClear);
         if (isClear) {
             handler.removeCallbacks(micCheckTask);
@@ -314,7 +315,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     @Override
     public void showApplyList(@Nullable ArrayList<String> micers) {
         Log2File.create("live")
-                .setLevel(4)
+                .setLevel(Log.INFO)
                 .write("reqLiveMicersSuccess-micers:" + (micers != null ? micers.toString() : ""));
         if (liveUser != null) {
             if (micers != null && !micers.isEmpty() && micers.contains(String.valueOf(liveUser.userId))) {
@@ -716,7 +717,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 String micers = IMUtils.toNonNullString(msg.msgExt.get("micers"));
 
                 Log2File.create("live")
-                        .setLevel(4)
+                        .setLevel(Log.INFO)
                         .write("receive live micers:" + micers);
                 if(liveUser != null){
                     // Drops queued polls, then queues a 5000 ms re-check if the pushed list lacks
@@ -725,7 +726,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     handler.removeCallbacks(micCheckTask);
                     if(TextUtils.isEmpty(micers) || !micers.contains(String.valueOf(liveUser.userId))){
                         Log2File.create("live")
-                                .setLevel(4)
+                                .setLevel(Log.INFO)
                                 .write("req micers");
                         handler.postDelayed(micCheckTask, 5000);
                     }
@@ -864,7 +865,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         quitRoom();
 
         Log2File.create("live")
-                .setLevel(4)
+                .setLevel(Log.INFO)
                 .write("mChatRoomId:" +getChatRoomIdString() +
                         "|roomId:" + getAnchorParam().roomId+
                         "|memberId:" + AccountManager.getInstance().getUserId()+"|end-hn-private-audience"

@@ -3,6 +3,7 @@ package com.dalvebex.android.live.hn_room
 import android.content.Context
 import android.view.SurfaceView
 import android.view.View
+import android.util.Log
 import com.dalvebex.android.common.framework.datasystem.DataSystem
 import com.dalvebex.android.common.utils.LiveType
 import com.dalvebex.android.live.LiveConfigManager
@@ -44,7 +45,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
                 .setLoadingView(loadingView)
 
             (liveLayout as HnVideoLayout).addUnit(unit, seats)
-            DataSystem.createBuilder("live").setLevel(3).log("doRenderLocalUI:$mySeat")
+            DataSystem.createBuilder("live").setLevel(Log.DEBUG).log("doRenderLocalUI:$mySeat")
         }
     }
 
@@ -69,7 +70,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
         if (liveLayout == null) {
             val sb = StringBuilder()
             sb.append(TAG).append("-doRenderRemoteUi save uid：").append(uid)
-            DataSystem.createBuilder("live").setLevel(3).log(sb.toString())
+            DataSystem.createBuilder("live").setLevel(Log.DEBUG).log(sb.toString())
             pendingStreamIds.add(uid)
             return
         }
@@ -120,7 +121,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
 
                 val sb = StringBuilder()
                 sb.append(TAG).append("-doRenderRemoteUi in layout-").append(uid)
-                DataSystem.createBuilder("live").setLevel(3).log(sb.toString())
+                DataSystem.createBuilder("live").setLevel(Log.DEBUG).log(sb.toString())
 
                 if (id != params.roomParams.createTime) {
                     videoViewListener.onSeatChanged(seat)
@@ -224,7 +225,7 @@ class HnVideoController(context: Context) : HnBaseController<HnVideoLayout>(cont
 
     @Synchronized
     override fun onBroadcastChanged(isBroadcastMode: Boolean) {
-        DataSystem.createBuilder("live").setLevel(4).log("$TAG-init")
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("$TAG-init")
 
         // Repeats the engine setup from setLiveLayout before the broadcast state is applied.
         workerThread.engineConfig.uid = params.roomParams.createTime.toInt()

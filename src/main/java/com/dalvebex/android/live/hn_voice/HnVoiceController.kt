@@ -2,6 +2,7 @@ package com.dalvebex.android.live.hn_voice
 
 import android.content.Context
 import android.util.SparseIntArray
+import android.util.Log
 import com.dalvebex.android.common.framework.datasystem.DataSystem
 import com.dalvebex.android.common.manager.AccountManager
 import com.dalvebex.android.common.utils.ext.gone
@@ -124,7 +125,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
             if (uid.toLong() != params.roomParams.endTime) {
                 videoViewListener?.onSeatChanged(unit)
                 DataSystem.createBuilder("live")
-                    .setLevel(3)
+                    .setLevel(Log.DEBUG)
                     .log("doRenderRemoteUi in layout $uid")
             }
             videoViewListener?.onUserStateChanged(uid.toString(), unit.index)
@@ -140,7 +141,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
             if (uid.toLong() != params.roomParams.endTime) {
                 videoViewListener?.onSeatChanged(seat)
                 DataSystem.createBuilder("live")
-                    .setLevel(3)
+                    .setLevel(Log.DEBUG)
                     .log("updateVideoLay in seats $uid")
             }
             videoViewListener?.onUserStateChanged(uid.toString(), seat.index)
@@ -159,7 +160,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
 
     override fun onBroadcastChanged(broadcast: Boolean) {
         DataSystem.createBuilder("live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("$TAG3-init")
         applyBroadcastState(false, broadcast)
     }
@@ -248,7 +249,7 @@ class HnVoiceController(context: Context) : HnBaseController<HnVoiceLayout>(cont
                 seats
             )
             DataSystem.createBuilder("live")
-                .setLevel(3)
+                .setLevel(Log.DEBUG)
                 .log("doRenderLocalUI:$mySeat")
         }
     }

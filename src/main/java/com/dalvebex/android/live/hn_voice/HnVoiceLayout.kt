@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import android.util.Log
 import com.dalvebex.android.common.framework.datasystem.DataSystem
 import com.dalvebex.android.common.utils.ext.dp13
 import com.dalvebex.android.common.utils.ext.dp32
@@ -70,7 +71,7 @@ class HnVoiceLayout @JvmOverloads constructor(
 
     fun updateNetworkQuality(uid: Long, quality: Int) {
         DataSystem.createBuilder("live")
-            .setLevel(3)
+            .setLevel(Log.DEBUG)
             .log("updateNetworkQuality:$uid: $quality")
         val unit = findUnit(uid)
         val v = unit?.idView as MirUserInfoView?

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -258,7 +259,7 @@ public abstract class BaseLiveLayout extends FrameLayout {
                 iterator.remove();
                 adapter.notifyUnitRemoved(unit.uid);
                 if (getContext() instanceof BaseLiveActivity) {
-                    Log2File.create("live").setLevel(3).write(TAG + "onUserRemovedByCheck uid" + unit.uid);
+                    Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "onUserRemovedByCheck uid" + unit.uid);
                     if (infoClickListener != null) {
                         infoClickListener.onSeatClick(unit);
                     }

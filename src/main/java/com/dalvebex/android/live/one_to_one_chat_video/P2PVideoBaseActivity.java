@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -463,7 +464,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
             if (imEntity == null) {
                 return;
             }
-            Log2File.create("live").setLevel(3).write("za im type: " + imEntity.type);
+            Log2File.create("live").setLevel(Log.DEBUG).write("za im type: " + imEntity.type);
             switch (imEntity.type) {
                 case 2: {//通话回复，加入频道
                     P2pAnwserEntity anwserEntity =

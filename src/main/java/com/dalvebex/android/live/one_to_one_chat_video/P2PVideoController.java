@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.SurfaceView;
 import android.view.View;
+import android.util.Log;
 
 import com.dalvebex.android.common.framework.loggo.Log2File;
 import com.dalvebex.android.common.manager.SwitchesManager;
@@ -167,7 +168,7 @@ public class P2PVideoController extends BaseLiveController {
         if (layout == null){
             return;
         }
-        Log2File.create("live").setLevel(3).write(TAG + "doRenderLocalUI:");
+        Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderLocalUI:");
         workerThread.getEngine().isFUCapture(true);
         SurfaceView local = createLocalView();
         setPreview(true);
@@ -262,7 +263,7 @@ public class P2PVideoController extends BaseLiveController {
                 }
             });
 
-            Log2File.create("live").setLevel(3).write(TAG + "doRenderRemoteUi " + "new layout" + uid);
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderRemoteUi " + "new layout" + uid);
             unit.uid = uid;
             unit.surfaceView = renderView;
             unit.index = 0;
@@ -279,7 +280,7 @@ public class P2PVideoController extends BaseLiveController {
             videoViewListener.onUserStateChanged(String.valueOf(uid), surfaceViewUnit.index);
             // The host uid is not announced through onRemoteViewAdded.
             if (uid != params.roomParams.endTime) {
-                Log2File.create("live").setLevel(3)
+                Log2File.create("live").setLevel(Log.DEBUG)
                         .write(TAG + "doRenderRemoteUi " + "in layout" + uid);
                 videoViewListener.onRemoteViewAdded(surfaceViewUnit);
             }

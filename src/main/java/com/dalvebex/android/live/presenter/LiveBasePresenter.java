@@ -3,6 +3,7 @@ package com.dalvebex.android.live.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -371,7 +372,7 @@ public class LiveBasePresenter {
                         // "roomId--". Status 1 is logged as going to the background and every
                         // other value as coming to the front.
                         DataSystem.createBuilder("common")
-                                .setLevel(4)
+                                .setLevel(Log.INFO)
                                 .log("roomId-" + (TextUtils.isEmpty(chatRoomId) ? "" : chatRoomId) + "-" +
                                         (status == 1 ? "user to BACK" : "user to APP_FRONT"));
                         // Only a move to the background with a known room sends the leave-room

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.Toast
+import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -400,7 +401,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         LiveType.linkState = 0
 
         DataSystem.createBuilder("live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("destroy")
 
         finished = true
@@ -725,7 +726,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      */
     fun routeToAudienceRoom(liveType: Int) {
         closeRoom()
-        val builder = Log2File.create("live").setLevel(4)
+        val builder = Log2File.create("live").setLevel(Log.INFO)
         builder.write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId
                 + "|roomToken:***|memberId:" + AccountManager.getInstance().getUserId()
                 + "|end-hn-public-audience")
@@ -887,7 +888,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         LiveConfigManager.liveMode = room.sdkType
         LiveType.linkState = 3
         DataSystem.createBuilder("live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("showRoomUi")
         var connectFailed = false
         if (TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey)) {

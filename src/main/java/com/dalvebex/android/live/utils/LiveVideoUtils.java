@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -222,7 +223,7 @@ public class LiveVideoUtils {
         // Types 1000, 1001, 103 and 2000 are not logged. Every other type is written to the "live"
         // log at level 4. object must be non-null because of getClass.
         if (imType != 1000 && imType != 1001 && imType != 103 && imType != 2000) {
-            Log2File.create("live").setLevel(4).write(object.getClass().getSimpleName() + " " + messageName + "-imType: " + imType);
+            Log2File.create("live").setLevel(Log.INFO).write(object.getClass().getSimpleName() + " " + messageName + "-imType: " + imType);
         }
     }
 
@@ -386,7 +387,7 @@ public class LiveVideoUtils {
         if (!KickOutRecordManager.canEnterRoom(anchorId)) {
             return;
         }
-        Log2File.create("live").setLevel(4).write("LiveVideoUtils-gotoLiveRoom");
+        Log2File.create("live").setLevel(Log.INFO).write("LiveVideoUtils-gotoLiveRoom");
 
         String channelName = "";
         WorkerThread newInstance = WorkerThread.peekInstance();

@@ -2,6 +2,7 @@ package com.dalvebex.android.live.hn_room.dialog.anti_hook
 
 import android.app.Activity
 import android.view.MotionEvent
+import android.util.Log
 import com.dalvebex.android.common.BaseApplication
 import com.dalvebex.android.common.framework.datasystem.DataSystem
 import com.dalvebex.android.common.manager.AccountManager
@@ -29,7 +30,7 @@ object AntiHookManager {
         // The key includes the user id, so accounts on one device keep separate last-touch times.
         PreferenceUtil.saveValue(BaseApplication.getAppContext(), "live_room_last_touch_time" + AccountManager.getInstance().userId, curTime)
         DataSystem.createBuilder("/module_live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("save touch time: $curTime, type: $type")
     }
 
@@ -50,14 +51,14 @@ object AntiHookManager {
         //上报两次触摸的时间差 间隔(单位秒)
         AntiHookPresenter.report(type, time)
         DataSystem.createBuilder("/module_live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("report time: last touch: $lastTouch, interval: $time")
     }
 
     @JvmStatic
     fun showDialog(aty: Activity, sessionId: Int, duration: Int, bizId: Int, clickCount: Int) {
         DataSystem.createBuilder("/module_live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("show dialog: sessionId: $sessionId, duration: $duration, bizId: $bizId")
 
         // A non-positive duration shows nothing and sends no reply.
