@@ -221,7 +221,7 @@ public class LiveVideoUtils {
 
     public static void logImMessage(Object object, String messageName, int imType) {
         // Types 1000, 1001, 103 and 2000 are not logged. Every other type is written to the "live"
-        // log at level 4. object must be non-null because of getClass.
+        // log at info level. object must be non-null because of getClass.
         if (imType != 1000 && imType != 1001 && imType != 103 && imType != 2000) {
             Log2File.create("live").setLevel(Log.INFO).write(object.getClass().getSimpleName() + " " + messageName + "-imType: " + imType);
         }
