@@ -89,7 +89,6 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
 
                 val routerSpan = findSpanAt(buffer, off, RouterSpan::class.java)
                 if (routerSpan != null) {
-                    routerSpan as RouterSpan
                     listener?.onCommentActionClickWithText(
                         true,
                         routerSpan.styleId,
@@ -115,7 +114,6 @@ class CommentClickMethod(context: Context, listener: OnCommentClickListener?) :
                 // anywhere in the text. Passing false tells the listener it was not a direct hit.
                 val startRouterSpan = findSpan(buffer, RouterSpan::class.java, true);
                 if (startRouterSpan != null) {
-                    startRouterSpan as RouterSpan
                     listener?.onCommentActionClickWithText(
                         false,
                         startRouterSpan.styleId,

@@ -12,7 +12,6 @@ import com.dalvebex.android.common.utils.ext.dp32
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.hn_room.HnBaseLayout
 import com.dalvebex.android.live.live_views.entity.Unit
-import com.dalvebex.android.live.live_views.widget.MirUserInfoView
 
 class HnVoiceLayout @JvmOverloads constructor(
     context: Context,
@@ -74,7 +73,7 @@ class HnVoiceLayout @JvmOverloads constructor(
             .setLevel(Log.DEBUG)
             .log("updateNetworkQuality:$uid: $quality")
         val unit = findUnit(uid)
-        val v = unit?.idView as MirUserInfoView?
+        val v = unit?.idView
         (v as? HnVoiceMirUserInfoView)?.apply {
             setNetworkQuality(quality)
         }
