@@ -271,7 +271,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         liveController.onBroadcastChanged(true);
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
         updateAspectRatio(aspectRatio);
-        ((VideoChatHeader) viewManager.headerLayout).setCallback(new VideoChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VideoChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -541,7 +541,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                     return;
                 }
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(entity.receiverId, false);
+                    liveController.muteRemoteAudio(entity.receiverId, false);
                 }
                 if (liveController != null) {
                     MicLayoutEntity micLayout = entity.micLayout;
@@ -553,7 +553,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                 int index = IMUtils.toInt(message.msgExt.get("micIndex"));
                 clearSeat(userId, index);
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(userId, true);
+                    liveController.muteRemoteAudio(userId, true);
                 }
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(message);
                 if (liveController != null && micLayout != null) {

@@ -128,7 +128,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         }
         super.initViewData();
         micEmptyMask.refreshMask();
-        ((VideoChatHeader) viewManager.headerLayout).setCallback(new VideoChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VideoChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -181,7 +181,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // stops calling back into this page.
         if (!finished) {
             if (liveController != null) {
-                ((VideoChatController) liveController).pauseStream();
+                liveController.pauseStream();
                 liveController.onStart();
                 liveController.setVideoViewListener((VideoViewListener) null);
             }
@@ -201,7 +201,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         if (ZAUtils.isAppInBackground()) {
             firstResume = true;
             if (liveController != null) {
-                ((VideoChatController) liveController).pauseStream();
+                liveController.pauseStream();
             }
         }
     }
@@ -217,12 +217,12 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // a background stop.
         if (LiveType.userRole == 3) {
             if (liveController != null) {
-                ((VideoChatController) liveController).resumeStream();
+                liveController.resumeStream();
             }
         } else {
             if (firstResume) {
                 if (liveController != null) {
-                    ((VideoChatController) liveController).resumeStream();
+                    liveController.resumeStream();
                 }
                 firstResume = false;
                 IMManager.getInstance().sendText("VideoChatAudienceActivity.onResume");
@@ -407,7 +407,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             liveController.onBroadcastChanged(true);
             liveController.updateMicLayout(micLayoutEntity, -1L, false, true);
         } else {
-            ((VideoChatController) liveController).setVideoViewListener(createVideoViewListener());
+            liveController.setVideoViewListener(createVideoViewListener());
             liveController.setLiveLayout(videoLiveLayout);
             liveController.updateMicLayout(micLayoutEntity, -1L, false, true);
         }
@@ -456,7 +456,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         buildLiveParams().roomParams.extra = extra;
         buildLiveParams().roomParams.extraInfo = extraInfo;
         if (liveController != null) {
-            ((VideoChatController) liveController).updateExtraInfo(extra, extraInfo);
+            liveController.updateExtraInfo(extra, extraInfo);
         }
     }
 
@@ -537,7 +537,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 if (user.isAnchor) {
                     user.userTag = info.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((VideoChatHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                 }
                 if (user.userId == liveUser.userId) {
                     currentUser = user;
@@ -654,7 +654,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // null when the layout cannot be parsed.
                 clearSeat(fromUserId, HnMatchManager.getInstance().sameIndex(micIndex));
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(fromUserId, true);
+                    liveController.muteRemoteAudio(fromUserId, true);
                 }
                 micLayout = DataTransformUtils.parseMicLayout(message);
                 MirUserManager.updateMirUsers(micLayout != null ? micLayout.micSeats : null);
@@ -684,7 +684,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 }
 
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(inviteMirEntity.receiverId, false);
+                    liveController.muteRemoteAudio(inviteMirEntity.receiverId, false);
                 }
 
                 // The seat is taken only by the invited local user, while the app is in the
@@ -767,7 +767,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             if (LiveType.userRole == 2) {
                 // 清除连麦用户本地的视频流
                 if (this.liveController != null) {
-                    ((VideoChatController) this.liveController).changeRole(2, "", null);
+                    this.liveController.changeRole(2, "", null);
                 }
                 isApplying = false;
                 LiveType.userRole = 3;
@@ -852,7 +852,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             LiveVideoUtils.refreshRoomInfo(anchorId);
         }
         if (liveController != null) {
-            ((VideoChatController) liveController).setVideoViewListener((VideoViewListener) null);
+            liveController.setVideoViewListener((VideoViewListener) null);
         }
         resetRtcSession();
     }
@@ -870,7 +870,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         finished = true;
         LiveControllerManager.clearControllers();
         if (liveController != null) {
-            ((VideoChatController) liveController).onStart();
+            liveController.onStart();
         }
 
         unregisterLocalReceiver(this);

@@ -212,7 +212,7 @@ public abstract class VideoChatBaseActivity
             ZAArray<LiveUser> users = roomInfo.liveUserInfos;
             for (LiveUser user : users) {
                 if (user.isAnchor) {
-                    ((VideoChatHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                     break;
                 }
             }
@@ -224,7 +224,7 @@ public abstract class VideoChatBaseActivity
         refreshMicApplyCount();
 
         //忠实观众头像
-        ((VideoChatHeader) viewManager.headerLayout).updateAudience(info.loyalAudiences);
+        viewManager.headerLayout.updateAudience(info.loyalAudiences);
     }
 
     /**
@@ -308,7 +308,7 @@ public abstract class VideoChatBaseActivity
                         user.userId = roseInfo.getUserId();
                         liveController.updateRemoteState(user.userId,roseInfo.getRoseNum());
                         if (roseInfo.getGiftTopAvatars() != null)
-                            ((VideoChatController) liveController).bindUser(user,roseInfo.getGiftTopAvatars());//改变礼物气泡样式
+                            liveController.bindUser(user,roseInfo.getGiftTopAvatars());//改变礼物气泡样式
                     }
                 }
                 break;

@@ -67,7 +67,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // and binds the stream. Otherwise it falls back to updateRemoteVideo, which builds the
         // unit or queues the uid.
         if (liveLayout != null) {
-            Unit remoteUi = ((VideoLiveLayout) liveLayout).findUnit(uid);
+            Unit remoteUi = liveLayout.findUnit(uid);
             if (remoteUi != null && remoteUi.surfaceView != null && videoViewListener != null) {
                 muteRemoteAudio(uid, false);
                 remoteUi.surfaceView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
      * 本地预览选
      */
     public final void refreshLocalView() {
-        setLiveLayout((VideoLiveLayout) liveLayout);
+        setLiveLayout(liveLayout);
     }
 
     /**
@@ -165,7 +165,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void release() {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).release();
+            liveLayout.release();
         }
         if (applyAudioMuteState()) {
             setPreview(false);
@@ -232,7 +232,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             return;
         }
 
-        ArrayList<Unit> videos = ((VideoLiveLayout) liveLayout).getUnits();
+        ArrayList<Unit> videos = liveLayout.getUnits();
         for (final Seat seat : seats) {
             // Units from the layout are compared against seats, so a seat counts as present when a
             // unit equal to it exists.
@@ -249,7 +249,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                         // The surface starts invisible, and renderRemoteUi shows it when the first
                         // remote frame size is reported.
                         surfaceView.setVisibility(View.INVISIBLE);
-                        ((VideoLiveLayout) liveLayout).addUnit(
+                        liveLayout.addUnit(
                                 new Unit()
                                         .setUid(seat.uid)
                                         .setUsid(seat.usid)
@@ -317,7 +317,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             @Override
             public void onLocalVideoStateChanged(int state, int errorCode, int elapsed) {
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
+                    liveLayout.post(() -> {
                         if (isOneToOne()) {
                             if (getListener() != null) {
                                 getListener().onCameraSwitched();
@@ -336,7 +336,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             public void onUserMuteVideo(final int uid, final boolean muted) {
                 super.onUserMuteVideo(uid, muted);
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
+                    liveLayout.post(() -> {
                         if (videoViewListener != null) {
                             videoViewListener.onAudioMuted(uid, muted);
                         }
@@ -373,7 +373,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     return;
                 }
                 if (liveLayout != null) {
-                    Unit seat = ((VideoLiveLayout) liveLayout).findUnit(rounting);
+                    Unit seat = liveLayout.findUnit(rounting);
                     if (seat == null) return;
                 }
             }
@@ -385,7 +385,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     workerThread.adjustAudioMixingVolume(100);
                 }
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
+                    liveLayout.post(() -> {
                         if (isOneToOne() && getListener() != null) {
                             Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onJoinChannelSuccess-onAnchorPublishSuccess");
                             getListener().onStop();
@@ -474,8 +474,8 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             @Override
             public void onUserMuteAudio(int rounting, boolean muted) {
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
-                        ((VideoLiveLayout) liveLayout).setUserVoice(rounting, muted);
+                    liveLayout.post(() -> {
+                        liveLayout.setUserVoice(rounting, muted);
                     });
                 }
             }
@@ -499,7 +499,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         }
 
         if (adjust) {
-            ((VideoLiveLayout) liveLayout).syncSeats(entity.micSeats);
+            liveLayout.syncSeats(entity.micSeats);
         }
 
         // updateAgoraProfile runs only when applyAudioMuteState() is true, so the stored profile
@@ -641,7 +641,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             SurfaceView surfaceView = createRendererView(seat.index, true);
             workerThread.getEngine().setupRemoteVideo(surfaceView, -1, uid);
             videoViewListener.infoClickedListener.onSeatsUpdate(this.seats);
-            ((VideoLiveLayout) liveLayout).addUnit(
+            liveLayout.addUnit(
                     new Unit()
                             .setUid(seat.uid)
                             .setUsid(seat.usid)
@@ -668,7 +668,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void setRemoteMute(long rounting, boolean muted) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).setUserVoice(rounting, muted);
+            liveLayout.setUserVoice(rounting, muted);
         }
     }
 
@@ -702,7 +702,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     .setSurfaceView(localSurfaceView)
                     .setIdView(createUserInfoView(seat))
                     .setLoadingView(loadingView);
-            ((VideoLiveLayout) liveLayout).addUnit(videoLay, seats);
+            liveLayout.addUnit(videoLay, seats);
         }
     }
 
@@ -772,7 +772,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.roomParams.pushUrl
                     );
             if (liveLayout != null) {
-                ((VideoLiveLayout) liveLayout).removeUnit(params.roomParams.createTime);
+                liveLayout.removeUnit(params.roomParams.createTime);
             }
             setPreProcessEnabled(true);
         }
@@ -813,7 +813,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void onGiftSent(LiveUser user, long rounting, Gift gift) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserInfo(user, rounting);
+            liveLayout.updateUserInfo(user, rounting);
         }
     }
 
@@ -822,7 +822,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
      */
     public Seat findSeatByUid(long uid) {
         if (liveLayout != null) {
-            return ((VideoLiveLayout) liveLayout).findUnit(uid);
+            return liveLayout.findUnit(uid);
         }
         return null;
     }
@@ -830,19 +830,19 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     @Override
     public void bindUser(LiveUser user, List<String> users) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserAvatars(user, users);
+            liveLayout.updateUserAvatars(user, users);
         }
     }
 
     public void updateRemoteState(long uid, int rose) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserRose(uid, rose);
+            liveLayout.updateUserRose(uid, rose);
         }
     }
 
     public void updateUserState(long uid, int state) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).setUserVoice(uid, state == 1);
+            liveLayout.setUserVoice(uid, state == 1);
         }
     }
 

@@ -356,7 +356,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             setUserMute(user.userId, false);
         }
         updateAspectRatio(aspectRatio);
-        ((VoiceChatHeader) viewManager.headerLayout).setCallback(new VoiceChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VoiceChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
 

@@ -192,7 +192,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // finished. releaseRoom runs in every case.
         if (!finished) {
             if (liveController != null) {
-                ((VoiceLiveController) liveController).onStart();
+                liveController.onStart();
                 liveController.setVideoViewListener(null);
             }
         }
@@ -287,7 +287,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // The listener is detached before teardown. If it stayed attached, a message raised during
         // release could reach onMessage and call onRtcDisconnected a second time.
         if (liveController != null) {
-            ((VoiceLiveController) liveController).setVideoViewListener(null);
+            liveController.setVideoViewListener(null);
         }
         onRtcDisconnected();
     }
@@ -305,7 +305,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // unregistering a second time.
         finished = true;
         if (liveController != null) {
-            ((VoiceLiveController) liveController).onStart();
+            liveController.onStart();
         }
         unregisterLocalReceiver(this);
         AccessPointReporter.create()
@@ -341,7 +341,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // role is switched back and the foreground service stopped.
         if (LiveType.userRole == 2 && LiveConfigManager.isCurrentUser(userId)) {
             if (liveController != null) {
-                ((VoiceLiveController) liveController).changeRole(2, "", null);
+                liveController.changeRole(2, "", null);
             }
             applying = false;
             LiveType.userRole = 3;
@@ -356,7 +356,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         buildLiveParams().roomParams.extra = channelInfo;
         buildLiveParams().roomParams.extraInfo = cdnUrl;
         if (liveController != null) {
-            ((VoiceLiveController) liveController).updateExtraInfo(channelInfo, cdnUrl);
+            liveController.updateExtraInfo(channelInfo, cdnUrl);
         }
     }
 
@@ -389,7 +389,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             setupMicLayout(null);
         }
         super.initViewData();
-        ((VoiceChatHeader) viewManager.headerLayout).setCallback(new VoiceChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VoiceChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -519,7 +519,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             liveController.onBroadcastChanged(true);
             liveController.updateMicLayout(layoutEntity, -1, false, true);
         } else {
-            ((VoiceLiveController) liveController).setParams(config);
+            liveController.setParams(config);
             liveController.applyBroadcastState(false, true);
         }
     }
@@ -565,7 +565,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (u.isAnchor) {
                     u.userTag = info.userTag;
                     MirUserManager.setCurrentUser(u);
-                    ((VoiceChatHeader) viewManager.headerLayout).bindAnchor(u);
+                    viewManager.headerLayout.bindAnchor(u);
                 }
                 if (u.userId == liveUser.userId) {
                     self = u;

@@ -53,7 +53,6 @@ import com.dalvebex.android.live.hn_room.dialog.UserInfoDialogClickListener;
 import com.dalvebex.android.live.hn_room.dialog.video_record.LiveVideoRecordDialog;
 import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.AnchorPrivateMatchNoticePopWindow;
 import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.HnSofaDialog;
-import com.dalvebex.android.live.live_views.HnBaseController;
 import com.dalvebex.android.live.live_views.entity.LiveParams;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.live_views.listener.VideoViewListener;
@@ -291,12 +290,12 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         aspectRatio = getAnchorParam().aspectRatio;
         liveController.setVideoViewListener(buildVideoViewListener());
         liveController.setParams(buildLiveParams());
-        ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
+        liveController.setLiveLayout(viewManager.hnBaseLayout);
         liveController.onBroadcastChanged(true);
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
 
         updateAspectRatio(aspectRatio);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback());
+        viewManager.headerLayout.setCallback(new HnHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -371,7 +370,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // releaseRoom sets finished, so the controller is released only once, whether the room
         // was left through endLive or the activity was destroyed directly.
         if (!finished && liveController != null) {
-            ((HnBaseController) liveController).onStart();
+            liveController.onStart();
         }
     }
 
@@ -404,7 +403,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                     return; // 只处理自己的消息
                 }
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId, false);
+                    liveController.setSeatVideoEnabled(inviteMirEntity.receiverId, false);
                     onMicLayoutChanged(inviteMirEntity.micLayout,
                             inviteMirEntity.micLayout.aspectRatio,
                             inviteMirEntity.micLayout.systemTimestamp,
@@ -430,7 +429,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
 
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(message);
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
+                    liveController.setSeatVideoEnabled(userId, true);
                     if (micLayout != null) {
                         onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                     }
@@ -622,7 +621,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // views after release.
         HnMatchManager.getInstance().setCallback((HnManagerCallback) null);
         liveController.setVideoViewListener((VideoViewListener) null);
-        ((HnBaseController) liveController).onStart();
+        liveController.onStart();
         // Reset here; init sets it to 1 before super.init().
         LiveType.userRole = 0;
         finished = true;
@@ -780,7 +779,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public void showInitInfo(LiveInitBaseInfoEntity baseInfo, boolean isRefresh) {
         super.showInitInfo(baseInfo, isRefresh);
         LiveInitInfoEntity initInfo = (LiveInitInfoEntity) baseInfo;
-        ((HnHeader) viewManager.headerLayout).updateAudience(initInfo.groupTopUsers);
+        viewManager.headerLayout.updateAudience(initInfo.groupTopUsers);
         updateLinkedUsers(initInfo.liveUserInfos,
                 initInfo.friendIds,
                 initInfo.showEvaluationButton);
@@ -941,7 +940,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         anchorParamEntity.enterChannelKey = room.channelKey;
         // The current seats are copied into the params before navigating, so the private room
         // starts from the same mic layout.
-        anchorParamEntity.micLayoutEntity.micSeats = ((HnBaseController) liveController).getSeats();
+        anchorParamEntity.micLayoutEntity.micSeats = liveController.getSeats();
         // The private room reads this flag. The join callback below only notifies a smooth
         // transition while it is set.
         anchorParamEntity.isSmoothTransition = true;

@@ -180,12 +180,12 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // and the initial mic layout are applied.
         liveController.setVideoViewListener(buildVideoViewListener());
         liveController.setParams(buildLiveParams());
-        ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
+        liveController.setLiveLayout(viewManager.hnBaseLayout);
         liveController.onBroadcastChanged(true);
 
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
         updateAspectRatio(aspectRatio);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback());
+        viewManager.headerLayout.setCallback(new HnHeaderCallback());
         //设置底部
         viewManager.footerLayout.setAnchorID(anchorId);
         // The footer is hidden above but still gets its anchor and callback; onLiveEvent does
@@ -343,7 +343,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             unregisterBroadcastReceiver(this);
         }
         if (!finished && liveController != null) {
-            ((HnBaseController) liveController).onStart();
+            liveController.onStart();
         }
     }
 
@@ -396,7 +396,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         if (needsResume && !ZAUtils.isAppInBackground()) {
             //从后台回到前台
             needsResume = false;
-            ((HnBaseController) liveController).resumeLive();
+            liveController.resumeLive();
             scheduleWishTimeout(2);
             IMManager.getInstance().sendText("HnAnchorPrivateActivity.onResume");
         }
@@ -407,7 +407,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         super.onStop();
         if (ZAUtils.isAppInBackground()) {
             needsResume = true;
-            ((HnBaseController) liveController).pauseLive();
+            liveController.pauseLive();
             scheduleWishTimeout(1);
         }
     }
@@ -574,7 +574,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                 showRecordAccept(userId, "", rightIndex);
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(customMessage);
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
+                    liveController.setSeatVideoEnabled(userId, true);
                     if (micLayout != null) {
                         onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                     }
@@ -602,7 +602,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                     return;
                 }
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
+                    liveController.setSeatVideoEnabled(entity.receiverId, false);
                     onMicLayoutChanged(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
                 }
                 break;
@@ -999,7 +999,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         entity.inRoomNumFemale = 0;
         entity.roomName = room.channel;
         entity.enterChannelKey = room.channelKey;
-        entity.micLayoutEntity.micSeats = ((HnBaseController) liveController).getSeats();
+        entity.micLayoutEntity.micSeats = liveController.getSeats();
         // Makes the next room's listener onStop call switchRoom.
         entity.isSmoothTransition = true;
         try {

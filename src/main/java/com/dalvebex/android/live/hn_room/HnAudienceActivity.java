@@ -2,7 +2,6 @@ package com.dalvebex.android.live.hn_room;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import com.dalvebex.android.live.live_views.HnBaseController;
 
 import com.dalvebex.android.common.BaseApplication;
 
@@ -386,7 +385,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         bgView.resizeToScreen();
         viewManager.hnMaskLayout.refreshLeftPanel();
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnBaseActivity.HnHeaderCallback() {
+        viewManager.headerLayout.setCallback(new HnBaseActivity.HnHeaderCallback() {
             @Override
             public void onHeaderTabSelected(int clickedType) {
                 if (clickedType == 1) {
@@ -502,7 +501,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 if (user.isAnchor) {
                     user.userTag = data.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                 }
                 if (user.userId == liveUser.userId) {
                     linkAudience = user;
@@ -553,9 +552,9 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             updateLinkedUsers(liveUsers, data.friendIds, data.showEvaluationButton);
         }
         if (data.groupId > 0 && !data.groupAnchor) {
-            ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
+            viewManager.headerLayout.setAnchorRightIcon(1);
         }
-        ((HnHeader) viewManager.headerLayout).updateAudience(data.groupTopUsers);
+        viewManager.headerLayout.updateAudience(data.groupTopUsers);
 
         // 刷新点亮信息
         LightenManager.checkAndStart();
@@ -655,11 +654,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // resumes only after a background stop, and IM reconnects then as well.
         if (LiveType.linkState == 3) {
             if (liveController != null) {
-                ((HnBaseController) liveController).resumeLive();
+                liveController.resumeLive();
             }
         } else if (resumePending) {
             if (liveController != null) {
-                ((HnBaseController) liveController).resumeLive();
+                liveController.resumeLive();
             }
             resumePending = false;
             IMManager.getInstance().sendText("HnAudienceActivity.onResume");
@@ -674,7 +673,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         if (ZAUtils.isAppInBackground()) {
             resumePending = true;
             if (liveController != null) {
-                ((HnBaseController) liveController).pauseLive();
+                liveController.pauseLive();
             }
         }
     }
@@ -686,7 +685,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         finished = true;
         LiveControllerManager.clearControllers();
         if (liveController != null) {
-            ((HnBaseController) liveController).onStart();
+            liveController.onStart();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -844,8 +843,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // The controller is torn down only if not yet released. release is still called every
         // time.
         if (!finished && liveController != null) {
-            ((HnBaseController) liveController).pauseLive();
-            ((HnBaseController) liveController).onStart();
+            liveController.pauseLive();
+            liveController.onStart();
             liveController.setVideoViewListener((VideoViewListener) null);
         }
         if (!finished) {
@@ -903,10 +902,10 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 String micIndex = String.valueOf(customMessage.msgExt.get("micIndex"));
                 showRecordAccept(fromUserId, sUserSid, HnMatchManager.getInstance().sameIndex(ZAUtils.parseIntSafe(micIndex)));
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(fromUserId, true);
+                    liveController.setSeatVideoEnabled(fromUserId, true);
                 }
                 MicLayoutEntity bean = DataTransformUtils.parseMicLayout(customMessage);
-                MirUserManager.updateMirUsers((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
+                MirUserManager.updateMirUsers(bean != null ? bean.micSeats : null);
                 if (bean != null) {
                     onMicLayoutChanged(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
                 }
@@ -964,7 +963,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     enableLinkMic(entity.micLayout, receiverSeat.index);
                 }
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
+                    liveController.setSeatVideoEnabled(entity.receiverId, false);
                 }
                 // The layout is updated only when it lists at least one seat.
                 if (entity.micLayout.micSeats != null && !entity.micLayout.micSeats.isEmpty()) {

@@ -239,7 +239,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         audienceHandler.sendMessageDelayed(audienceHandler.obtainMessage(MSG_UPDATE_SECONDARY_VIEW), 100);
         viewManager.hnMaskLayout.refreshLeftPanel();
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback() {
+        viewManager.headerLayout.setCallback(new HnHeaderCallback() {
             @Override
             public void onHeaderTabSelected(int from) {
                 if (from == 1) {
@@ -507,7 +507,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 if(user.isAnchor){
                     user.userTag = entity.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                 }
             }
             MirUserManager.setUsers(users);
@@ -543,7 +543,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
 
         if (entity.groupId > 0 && !entity.groupAnchor) {
-            ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
+            viewManager.headerLayout.setAnchorRightIcon(1);
         }
         // This private room needs the viewer to already hold a seat in the layout; without one,
         // the visit ends.
@@ -631,7 +631,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 int index = ZAUtils.parseIntSafe(String.valueOf(msg.msgExt.get("micIndex")));
                 showRecordAccept(id, sid, HnMatchManager.getInstance().sameIndex(index));
                 if(liveController != null && !LiveConfigManager.isCurrentUser(id)){
-                    ((HnBaseController) liveController).setSeatVideoEnabled(id,true);
+                    liveController.setSeatVideoEnabled(id,true);
                 }
                 MicLayoutEntity micLayoutEntity = DataTransformUtils.parseMicLayout(msg);
                 // A layout that fails to parse clears the mic users.
@@ -680,7 +680,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     }
                 }
                 if(liveController != null && !LiveConfigManager.isCurrentUser(inviteMirEntity.receiverId)){
-                    ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId,false);
+                    liveController.setSeatVideoEnabled(inviteMirEntity.receiverId,false);
                 }
                 if(inviteMirEntity.micLayout.micSeats != null && !inviteMirEntity.micLayout.micSeats.isEmpty()){
                     MicLayoutEntity inviteMicLayout = inviteMirEntity.micLayout;
@@ -741,7 +741,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         buildLiveParams().roomParams.extra = streamUrls;
         buildLiveParams().roomParams.extraInfo = cdnTargetServer;
         if(liveController != null){
-            ((HnBaseController)liveController).updateExtraInfo(streamUrls, cdnTargetServer);
+            liveController.updateExtraInfo(streamUrls, cdnTargetServer);
         }
     }
 
@@ -759,11 +759,11 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             liveController = createController();
             liveController.setVideoViewListener(buildVideoViewListener());
             liveController.setParams(params);
-            ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
+            liveController.setLiveLayout(viewManager.hnBaseLayout);
             liveController.setPreview(true);
             liveController.updateMicLayout(layoutEntity, -1L, false, true);
         } else {
-            ((HnBaseController) liveController).setParams(params);
+            liveController.setParams(params);
             liveController.applyBroadcastState(true, true);
         }
     }
@@ -897,7 +897,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         isExiting = true;
         LiveVideoUtils.refreshRoomInfo(anchorId);
         if(liveController != null){
-            ((HnBaseController) liveController).setVideoViewListener(null);
+            liveController.setVideoViewListener(null);
         }
         exitRoom();
     }
@@ -979,7 +979,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         LiveType.micStatus = 0;
         finished = true;
         if(liveController != null){
-            ((HnBaseController)liveController).onStart();
+            liveController.onStart();
         }
         hangUpLayout.reset();
         audienceHandler.removeCallbacksAndMessages(null);
@@ -1008,11 +1008,11 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
         if (LiveType.micStatus == 3) {
             if(liveController != null){
-                ((HnBaseController)liveController).resumeLive();
+                liveController.resumeLive();
             }
         }else if(firstResume){
             if(liveController != null){
-                ((HnBaseController)liveController).resumeLive();
+                liveController.resumeLive();
             }
             firstResume = false;
             IMManager.getInstance().sendText("HnAudiencePrivateActivity.onResume");
@@ -1025,7 +1025,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         if (ZAUtils.isAppInBackground()) {
             firstResume = true;
             if(liveController != null){
-                ((HnBaseController)liveController).pauseLive();
+                liveController.pauseLive();
             }
         }
     }
@@ -1038,7 +1038,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     @Override
     public void onRtcFailed() {
         if(!finished && liveController != null){
-            ((HnBaseController)liveController).pauseLive();
+            liveController.pauseLive();
             liveController.onStart();
             liveController.setVideoViewListener(null);
         }
@@ -1091,7 +1091,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         removeMirUser(uid);
         if (LiveConfigManager.isCurrentUser(uid) && LiveType.micStatus == 2) {
             if(liveController != null){
-                ((HnBaseController)liveController).changeRole(2, "", null);
+                liveController.changeRole(2, "", null);
                 // Applying ends only when the controller existed to change role.
                 isApplying = false;
             }

@@ -382,7 +382,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public int getSeatColumnCount() {
         // The header measures 0 before layout, so the dimension resource is used instead. The
         // result is pixels, header height plus 1dp, e.g. 150 + 3 at density 3 gives 153.
-        int headerHeight = ((HnHeader)viewManager.headerLayout).getMeasuredHeight();
+        int headerHeight = viewManager.headerLayout.getMeasuredHeight();
         if (headerHeight <= 0) {
             headerHeight = getResources().getDimensionPixelSize(R.dimen.live_video_header_height);
         }
@@ -713,7 +713,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public void onJoinedGroup(Events.JoinGroupChatEvent event) {
         // Marks the current user as a member of the group after joining.
         if (roomInfo != null) roomInfo.groupAnchor = true;
-        ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(0);
+        viewManager.headerLayout.setAnchorRightIcon(0);
     }
 
     public void onEvaluate() {
@@ -1170,7 +1170,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         if (!isRefresh) {
             for (LiveUser user : info.liveUserInfos) {
                 if (user.isAnchor) {
-                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                     break;
                 }
             }

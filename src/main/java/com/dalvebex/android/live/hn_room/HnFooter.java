@@ -108,7 +108,7 @@ public class HnFooter extends BaseLiveFooter {
   public void onShareClicked() {
     // The callback must be a LiveCallback, or this cast throws ClassCastException.
     if (callback != null) {
-      ((LiveCallback) callback).onLiveEvent();
+      callback.onLiveEvent();
     }
   }
   

@@ -177,7 +177,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
                     .getDimensionPixelSize(R.dimen.live_video_header_height), (int) (DensityUtils.getScreenWidth(this) / 0.96899223F));
 
             giftEffectLayout.setSmallGiftLayoutTopMargin(
-                    (int) DensityUtils.dp2px(getContext(), 90.0F));
+                    DensityUtils.dp2px(getContext(), 90.0F));
         }
         return giftEffectLayout;
     }

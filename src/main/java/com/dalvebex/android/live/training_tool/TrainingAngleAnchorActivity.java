@@ -11,7 +11,6 @@ import com.dalvebex.android.common.utils.LiveType;
 import com.dalvebex.android.live.LiveConfigManager;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
-import com.dalvebex.android.live.group_chat_video.VideoChatController;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.training_tool.presenter.TrainingHnAnchorPresenter;
 import com.dalvebex.android.live.utils.LiveMoreOperation;
@@ -83,7 +82,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         // Reapplies the hidden-video state on each resume, so local video stays muted while
         // angleEnabled is true.
         if (liveController != null)
-            ((VideoChatController) liveController).muteLocalVideo(angleEnabled);
+            liveController.muteLocalVideo(angleEnabled);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         listener.putItemListener(10, (v, item) -> {
             // The flag flips and the cover changes only when muteLocalVideo reports success. This
             // keeps the flag, the stream and the cover in step.
-            if (((VideoChatController) liveController).muteLocalVideo(!angleEnabled)) {
+            if (liveController.muteLocalVideo(!angleEnabled)) {
                 angleEnabled = !angleEnabled;
                 updateAngleView();
             }

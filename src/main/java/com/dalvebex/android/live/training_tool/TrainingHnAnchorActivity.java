@@ -9,7 +9,6 @@ import com.dalvebex.android.common.utils.ImageLoaderUtil;
 import com.dalvebex.android.common.utils.LiveType;
 import com.dalvebex.android.live.LiveConfigManager;
 import com.dalvebex.android.live.hn_room.HnAnchorActivity;
-import com.dalvebex.android.live.live_views.HnBaseController;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.training_tool.presenter.TrainingHnAnchorPresenter;
 import com.dalvebex.android.live.utils.LiveMoreOperation;
@@ -55,7 +54,7 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         listener.putItemListener(10, (v, item) -> {
             // The flag flips and the cover updates only when muteLocalVideo succeeds, so the state
             // never runs ahead of the stream.
-            if (((HnBaseController) liveController).muteLocalVideo(!angleEnabled)) {
+            if (liveController.muteLocalVideo(!angleEnabled)) {
                 angleEnabled = !angleEnabled;
                 updateAngleView();
             }
@@ -89,6 +88,6 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         super.onResume();
         // Re-mutes local video on each resume while angleEnabled is true.
         if (liveController != null)
-            ((HnBaseController) liveController).muteLocalVideo(angleEnabled);
+            liveController.muteLocalVideo(angleEnabled);
     }
 }

@@ -93,7 +93,7 @@ public class GroupFooter extends BaseLiveFooter {
     @Override
     public void onShareClicked() {
         if (callback != null) {
-            ((LiveCallback) callback).onLiveEvent();
+            callback.onLiveEvent();
         }
     }
 
