@@ -2,6 +2,7 @@ package com.dalvebex.android.live.utils;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 /**
@@ -71,5 +72,18 @@ public class AndroidBug5497Workaround {
 
     public interface KeyboardCallback {
         void onKeyboardVisibilityChanged(boolean aboutToBeShown);
+    }
+
+    /**
+     * Runs the resize check on every global layout pass. workaround must be set before the
+     * listener is registered.
+     */
+    public static class ResizeOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        public AndroidBug5497Workaround workaround;
+
+        @Override
+        public void onGlobalLayout() {
+            AndroidBug5497Workaround.possiblyResize(workaround);
+        }
     }
 }
