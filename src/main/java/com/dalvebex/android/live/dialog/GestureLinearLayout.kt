@@ -63,15 +63,15 @@ class GestureLinearLayout @JvmOverloads constructor(
                 // Maybe start dragging?
                 val xx = ev.x
                 val yy = ev.y
-                val dx0 = xx - anchorX
-                val adx = abs(dx0)
+                val dx = xx - anchorX
+                val adx = abs(dx)
                 val ady = abs(yy - downY)
                 // Intercepts only past the slop, and only when horizontal movement is more than
                 // twice the vertical. Example: adx 40, ady 15 gives 20 > 15, so the drag is taken.
                 if (adx > touchSlop && adx * 0.5f > ady) {
                     isDragging = true
                     // Puts the anchor at the slop edge on the side of the drag.
-                    anchorX = if (dx0 > 0) downX + touchSlop else downX - touchSlop
+                    anchorX = if (dx > 0) downX + touchSlop else downX - touchSlop
                     anchorY = yy
                 }
             }

@@ -432,7 +432,7 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
         Context context = getContext();
         ViewGroup.MarginLayoutParams layoutParams
                 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int px1 = DensityUtils.dp2px(context, 1);
+        int onePx = DensityUtils.dp2px(context, 1);
         // A positive count gives an 18dp badge, round for one digit and wrapping with 5dp padding
         // for 10 or more. This method does not set the badge text.
         if (count > 0) {
@@ -446,12 +446,12 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
 
             view.setBackgroundResource(R.drawable.bg_live_video_footer_apply_link_red_dot);
 
-            int padding = isOneNum ? 0 : px1 * 5;
+            int padding = isOneNum ? 0 : onePx * 5;
             view.setPadding(padding, 0, padding, 0);
         } else {
             layoutParams.width = layoutParams.height = DensityUtils.dp2px(context, 7);
-            // Example: at 3x density px1 is 3, so the margins are (int) 10.5 = 10 px.
-            layoutParams.topMargin = layoutParams.rightMargin = (int) (px1 * 3.5f);
+            // Example: at 3x density onePx is 3, so the margins are (int) 10.5 = 10 px.
+            layoutParams.topMargin = layoutParams.rightMargin = (int) (onePx * 3.5f);
             view.setLayoutParams(layoutParams);
 
             view.setBackgroundResource(R.drawable.bg_live_footer_reddot_white_stroke);

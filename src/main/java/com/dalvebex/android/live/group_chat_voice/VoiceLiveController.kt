@@ -415,12 +415,12 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         }
         if (micLayout == null)
             return
-        val lastSeatsTimestamp2 = if (time != -1L) {
+        val appliedTimestamp = if (time != -1L) {
             time
         } else {
             lastSeatsTimestamp
         }
-        lastSeatsTimestamp = lastSeatsTimestamp2
+        lastSeatsTimestamp = appliedTimestamp
         if (needUpdateUI) {
             liveLayout.syncSeats(micLayout.micSeats)
         }

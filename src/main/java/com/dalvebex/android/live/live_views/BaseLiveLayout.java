@@ -182,11 +182,11 @@ public abstract class BaseLiveLayout extends FrameLayout {
                     // layoutWidth is 0, so views get size 0.
                     LayoutParams lp = new LayoutParams((int) Math.ceil(unit.width * screenWidth), (int) Math.ceil(unit.height * screenHeight));
                     if (unit.surfaceView != null) {
-                        LayoutParams lp0;
-                        lp0 = new LayoutParams(
+                        LayoutParams surfaceParams;
+                        surfaceParams = new LayoutParams(
                                 (int) Math.ceil(unit.width * screenWidth),
                                 (int) Math.ceil(unit.height * screenHeight));
-                        unit.surfaceView.setLayoutParams(lp0);
+                        unit.surfaceView.setLayoutParams(surfaceParams);
                     }
                     lp.leftMargin = (int) Math.floor(unit.x * screenWidth);
                     lp.topMargin = (int) Math.floor(unit.y * screenHeight);

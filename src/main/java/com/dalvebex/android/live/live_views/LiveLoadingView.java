@@ -58,10 +58,10 @@ public class LiveLoadingView extends FrameLayout {
         // Two copies of one image move in step over animDuration: one leaves to the left as the
         // other enters from the right. Restarting forever gives a seamless loop. Width is read
         // once here, so a later resize keeps the old distance.
-        final ObjectAnimator animator0 = createSlideAnimator(currentView, 0, -width);
-        final ObjectAnimator animator1 = createSlideAnimator(nextView, width, 0);
+        final ObjectAnimator leavingAnimator = createSlideAnimator(currentView, 0, -width);
+        final ObjectAnimator enteringAnimator = createSlideAnimator(nextView, width, 0);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animator0, animator1);
+        animatorSet.playTogether(leavingAnimator, enteringAnimator);
         return animatorSet;
     }
 

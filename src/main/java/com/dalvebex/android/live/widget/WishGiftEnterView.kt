@@ -27,9 +27,9 @@ class WishGiftEnterView : FrameLayout {
      */
     private val switchRunnable = Runnable {
         val scaleOut = AnimationUtils.loadAnimation(context, R.anim.y_scale_out)
-        val scaleOut2 = AnimationUtils.loadAnimation(context, R.anim.y_scale_out)
+        val giftScaleOut = AnimationUtils.loadAnimation(context, R.anim.y_scale_out)
         findViewById<TextView>(R.id.tv_user)?.startAnimation(scaleOut)
-        findViewById<TextView>(R.id.tv_gift)?.startAnimation(scaleOut2)
+        findViewById<TextView>(R.id.tv_gift)?.startAnimation(giftScaleOut)
         scaleOut.setAnimationListener(object : AnimationListenerAdapter() {
             override fun onAnimationEnd(animation: Animation?) {
                 super.onAnimationEnd(animation)
@@ -41,9 +41,9 @@ class WishGiftEnterView : FrameLayout {
                     "${wishGiftInfo.giftName} ${wishGiftInfo.current}/${wishGiftInfo.target}"
 
                 val scaleIn = AnimationUtils.loadAnimation(context, R.anim.y_scale_in)
-                val scaleIn2 = AnimationUtils.loadAnimation(context, R.anim.y_scale_in)
+                val giftScaleIn = AnimationUtils.loadAnimation(context, R.anim.y_scale_in)
                 findViewById<TextView>(R.id.tv_user)?.startAnimation(scaleIn)
-                findViewById<TextView>(R.id.tv_gift)?.startAnimation(scaleIn2)
+                findViewById<TextView>(R.id.tv_gift)?.startAnimation(giftScaleIn)
 
                 // Rescheduling from the end callback keeps the loop going. Each cycle is the
                 // scale-out time plus 4000 ms.

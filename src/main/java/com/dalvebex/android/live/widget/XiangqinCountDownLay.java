@@ -196,10 +196,10 @@ public class XiangqinCountDownLay extends FrameLayout {
             // "%s" is replaced with the cost. The span then covers "[" through "]" inclusive, so
             // the small rose icon is drawn in place of that bracketed text.
             String free_time_no_enough = ResourceUtil.getString(R.string.guest_cost_rose).replace("%s", String.valueOf(guestRoseCost));
-            int index1 = free_time_no_enough.indexOf("[");
-            int index2 = free_time_no_enough.indexOf("]");
+            int openIndex = free_time_no_enough.indexOf("[");
+            int closeIndex = free_time_no_enough.indexOf("]");
             SpannableString spannableString = new SpannableString(free_time_no_enough);
-            spannableString.setSpan(imageSpan, index1, index2 + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(imageSpan, openIndex, closeIndex + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             roseCostText.setText(spannableString);
             roseCostText.setVisibility(VISIBLE);
             hangUpView.setVisibility(GONE);

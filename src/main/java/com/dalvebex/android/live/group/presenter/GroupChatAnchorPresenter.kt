@@ -79,18 +79,18 @@ class GroupChatAnchorPresenter(mView: GroupChatAnchorView) : LiveBasePresenter(m
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     ToastUtils.showToast(anchorView.getContext(), response.data.msg)
 
-                    val builder1 = StringBuilder()
+                    val builder = StringBuilder()
                     // Example: liveId 100 with audience 7 and 8 builds "100-7-8-", then the
                     // trailing dash is cut to give "100-7-8".
-                    builder1.append(liveId).append("-")
+                    builder.append(liveId).append("-")
                     val users = MirUserManager.getAudienceIds()
                     for (id in users) {
-                        builder1.append(id)
+                        builder.append(id)
                             .append("-")
                     }
                     var sendAreaUserIds = ""
-                    if (builder1.isNotEmpty()) {
-                        sendAreaUserIds = builder1.substring(0, builder1.length - 1)
+                    if (builder.isNotEmpty()) {
+                        sendAreaUserIds = builder.substring(0, builder.length - 1)
                     }
                     AccessPointReporter.create()
                         .setResourceKey("interestingdate")

@@ -325,9 +325,9 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
         ObjectAnimator animator = ObjectAnimator.ofFloat(linkMicView, "alpha", 0f, 1f);
         // Slides from -100 to 100 px, then settles at 0 while fading in over 1000 ms. The view
         // stays visible afterwards.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(linkMicView, "translationX", -100f, 100f, 0f);
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(linkMicView, "translationX", -100f, 100f, 0f);
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(animator, animator2);
+        set.playTogether(animator, slideAnimator);
         set.setDuration(1000);
         set.start();
     }
