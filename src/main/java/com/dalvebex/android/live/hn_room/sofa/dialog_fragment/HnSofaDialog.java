@@ -39,11 +39,11 @@ import kotlin.collections.CollectionsKt;
 public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPageChangeListener, HnSofaFragment.HnInviteEvent {
 
     /**
-     * The page order is fixed by initData: 0 this, 1 applyListFragment, 2 resourceFragment, 3
+     * The page order is fixed by initData: 0 this, 1 onlineFragment, 2 resourceFragment, 3
      * memberFragment. The switches on currentPage depend on that order.
      */
-    public HnSofaFragment applyListFragment2;  //申请列表
-    public HnSofaFragment applyListFragment;   //在线
+    public HnSofaFragment applyListFragment;  //申请列表
+    public HnSofaFragment onlineFragment;   //在线
     public HnSofaFragment resourceFragment;    //资源库
     public HnSofaFragment memberFragment;      //成员
     public TabLayoutTitle titleLayout;         //Title
@@ -72,9 +72,9 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
         TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getChildFragmentManager());
         // In rooms where LiveType.currentType is 1 or 7, the first tab is titled as the in-room
         // list instead of the apply list.
-        adapter.addFragment(applyListFragment2, getString(LiveType.currentType == 1 ||
+        adapter.addFragment(applyListFragment, getString(LiveType.currentType == 1 ||
                 LiveType.currentType == 7 ? R.string.live_room_in : R.string.live_apply_list));
-        adapter.addFragment(applyListFragment, getString(R.string.live_online));
+        adapter.addFragment(onlineFragment, getString(R.string.live_online));
         adapter.addFragment(resourceFragment, getString(R.string.live_resource_library));
         adapter.addFragment(memberFragment, getString(R.string.live_group_member));
         // A limit of 3 keeps all four pages alive, so the invite button reads their lists even
@@ -95,8 +95,8 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
     public void initView() {
         // initData and initListeners use these fields and views, so they rely on initView having
         // run first.
-        applyListFragment2 = new HnSofaFragment();
         applyListFragment = new HnSofaFragment();
+        onlineFragment = new HnSofaFragment();
         resourceFragment = new HnSofaFragment();
         memberFragment = new HnSofaFragment();
         if (getArguments() != null) {
@@ -109,22 +109,22 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
         bundle.putInt("type", LiveType.currentType == 1 ||
                         LiveType.currentType == 7 ? 1 : 5);
         bundle.putInt("gender", gender);
-        applyListFragment2.setArguments(bundle);
+        applyListFragment.setArguments(bundle);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 2);
-        bundle2.putInt("gender", gender);
-        applyListFragment.setArguments(bundle2);
+        Bundle onlineArgs = new Bundle();
+        onlineArgs.putInt("type", 2);
+        onlineArgs.putInt("gender", gender);
+        onlineFragment.setArguments(onlineArgs);
 
-        Bundle bundle3 = new Bundle();
-        bundle3.putInt("type", 3);
-        bundle3.putInt("gender", gender);
-        resourceFragment.setArguments(bundle3);
+        Bundle resourceArgs = new Bundle();
+        resourceArgs.putInt("type", 3);
+        resourceArgs.putInt("gender", gender);
+        resourceFragment.setArguments(resourceArgs);
 
-        Bundle bundle4 = new Bundle();
-        bundle4.putInt("type", 4);
-        bundle4.putInt("gender", gender);
-        memberFragment.setArguments(bundle4);
+        Bundle memberArgs = new Bundle();
+        memberArgs.putInt("type", 4);
+        memberArgs.putInt("gender", gender);
+        memberFragment.setArguments(memberArgs);
         titleLayout = (TabLayoutTitle) findView(R.id.tab_title);
         indicator = (TabLayoutIndicator) findView(R.id.tab_indicator);
         viewPager = (ViewPager) findView(R.id.vp_data);
@@ -154,13 +154,13 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
                         if (LiveType.currentType == 1 || LiveType.currentType == 7) {
                             source = 0;
                         }
-                        list = applyListFragment2.getUserList();
-                        type = applyListFragment2.getType();
-                        isFemale = !applyListFragment2.canApplyMic();
-                        break;
-                    case 1:
                         list = applyListFragment.getUserList();
                         type = applyListFragment.getType();
+                        isFemale = !applyListFragment.canApplyMic();
+                        break;
+                    case 1:
+                        list = onlineFragment.getUserList();
+                        type = onlineFragment.getType();
                         break;
                     case 2:
                         list = resourceFragment.getUserList();
@@ -195,7 +195,7 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
         });
 
         // Only these three pages can start the cooldown. The first page never does.
-        applyListFragment.setInviteEvent(this);
+        onlineFragment.setInviteEvent(this);
         memberFragment.setInviteEvent(this);
         resourceFragment.setInviteEvent(this);
         linkMicSpaceView.setOnClickListener(new View.OnClickListener() {
@@ -228,11 +228,11 @@ public class HnSofaDialog extends BaseDialogFragment implements ViewPager.OnPage
         currentPage = position;
         switch (position) {
             case 0:
-                applyListFragment2.reportExposure();
+                applyListFragment.reportExposure();
                 inviteToMicView.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                applyListFragment.reportExposure();
+                onlineFragment.reportExposure();
                 // On pages 1 to 3 the invite button stays hidden while a countdown is visible.
                 // Page 0 always shows it.
                 if (inviteCoolDownView.getVisibility() == View.VISIBLE) {
