@@ -673,8 +673,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     }
 
     public final LiveLoadingView createLoadingView(Seat seat) {
-        LiveLoadingView loadingView = new LiveLoadingView(context);
-        return loadingView;
+        return new LiveLoadingView(context);
     }
 
     /**

@@ -68,8 +68,7 @@ public class RedPacketRecordsAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 5.0f));
             itemView.setLayoutParams(layoutParams);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(itemView);
-            return footerViewHolder;
+            return new FooterViewHolder(itemView);
         }
     }
 

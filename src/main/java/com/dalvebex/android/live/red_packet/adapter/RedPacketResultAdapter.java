@@ -67,8 +67,7 @@ public class RedPacketResultAdapter extends RecyclerView.Adapter {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 8.0f));
             itemView.setLayoutParams(layoutParams);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(itemView);
-            return footerViewHolder;
+            return new FooterViewHolder(itemView);
         }
     }
 
