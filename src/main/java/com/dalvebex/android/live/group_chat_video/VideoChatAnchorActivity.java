@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -249,7 +250,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         presenter = new GroupChatAnchorPresenter(this);
         liveController = new VideoChatController(this);
         broadcastReceiver = new VideoChatAnchorBroadcastReceiver(this);
-        registerBroadcastReceiver((Activity) this);
+        registerBroadcastReceiver(this);
     }
 
     @Override
@@ -270,7 +271,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         liveController.onBroadcastChanged(true);
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
         updateAspectRatio(aspectRatio);
-        ((VideoChatHeader) viewManager.headerLayout).setCallback(new VideoChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VideoChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -290,7 +291,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     }
 
     @Override
-    public void showMessage2(String tips) {
+    public void showExitConfirmDialog(String tips) {
         String exitTips = getString(R.string.video_chat_sure_out_live);
         if (!TextUtils.isEmpty(tips)) {
             exitTips = tips;
@@ -362,7 +363,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
             getGiftManager().dismiss();
             long userId = extras.getLong("user_id", 0L);
             String userSid = extras.getString("user_sid", "");
-            showUserInfoDialog2(userId, userSid);
+            showUserInfoDialog(userId, userSid);
         }
     }
 
@@ -540,7 +541,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                     return;
                 }
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(entity.receiverId, false);
+                    liveController.muteRemoteAudio(entity.receiverId, false);
                 }
                 if (liveController != null) {
                     MicLayoutEntity micLayout = entity.micLayout;
@@ -552,13 +553,13 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
                 int index = IMUtils.toInt(message.msgExt.get("micIndex"));
                 clearSeat(userId, index);
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(userId, true);
+                    liveController.muteRemoteAudio(userId, true);
                 }
-                MicLayoutEntity micLayout1 = DataTransformUtils.parseMicLayout(message);
-                if (liveController != null && micLayout1 != null) {
-                    onMicLayoutChanged(micLayout1, micLayout1.aspectRatio, micLayout1.systemTimestamp, true, false);
+                MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(message);
+                if (liveController != null && micLayout != null) {
+                    onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                 }
-                MirUserManager.updateMirUsers(micLayout1 == null ? null : micLayout1.micSeats);
+                MirUserManager.updateMirUsers(micLayout == null ? null : micLayout.micSeats);
                 checkMirUsers();
                 break;
             case 6:
@@ -603,7 +604,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
     @Override
     public void showStartVideo(LiveStartEntity liveStartEntity) {
         if (liveStartEntity == null || liveStartEntity.micLayout == null || TextUtils.isEmpty(liveStartEntity.channel)) {
-            Log2File.create("live").setLevel(4).write("LiveStartDialog"
+            Log2File.create("live").setLevel(Log.INFO).write("LiveStartDialog"
                     + "liveStartEntity == null");
             return;
         }

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -152,7 +154,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // The receiver must exist before registration, because registration passes this field as
         // it is.
         broadcastReceiver = new HnAnchorPrivateActivity$$BroadcastReceiver(this);
-        registerBroadcastReceiver((Activity) this);
+        registerBroadcastReceiver(this);
         LiveType.currentType = 2;
     }
 
@@ -178,12 +180,12 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // and the initial mic layout are applied.
         liveController.setVideoViewListener(buildVideoViewListener());
         liveController.setParams(buildLiveParams());
-        ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
+        liveController.setLiveLayout(viewManager.hnBaseLayout);
         liveController.onBroadcastChanged(true);
 
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
         updateAspectRatio(aspectRatio);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback());
+        viewManager.headerLayout.setCallback(new HnHeaderCallback());
         //设置底部
         viewManager.footerLayout.setAnchorID(anchorId);
         // The footer is hidden above but still gets its anchor and callback; onLiveEvent does
@@ -338,10 +340,10 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // activity is destroyed without a release, so onStart() is not called twice.
         super.onDestroy();
         if (broadcastReceiver != null) {
-            unregisterBroadcastReceiver((Object) this);
+            unregisterBroadcastReceiver(this);
         }
         if (!finished && liveController != null) {
-            ((HnBaseController) liveController).onStart();
+            liveController.onStart();
         }
     }
 
@@ -394,7 +396,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         if (needsResume && !ZAUtils.isAppInBackground()) {
             //从后台回到前台
             needsResume = false;
-            ((HnBaseController) liveController).resumeLive();
+            liveController.resumeLive();
             scheduleWishTimeout(2);
             IMManager.getInstance().sendText("HnAnchorPrivateActivity.onResume");
         }
@@ -405,7 +407,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         super.onStop();
         if (ZAUtils.isAppInBackground()) {
             needsResume = true;
-            ((HnBaseController) liveController).pauseLive();
+            liveController.pauseLive();
             scheduleWishTimeout(1);
         }
     }
@@ -421,7 +423,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         getGiftManager().dismiss();
         long userId = bundle.getLong("user_id", 0L);
         String userSid = bundle.getString("user_sid", "");
-        showUserInfoDialog2(userId, userSid);
+        showUserInfoDialog(userId, userSid);
     }
 
     @Override
@@ -546,8 +548,8 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         switch (customMessage.type) {
             case 21: {
                 int micIndex = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().sameIndex(micIndex);
-                messageHandler.sendMessage(messageHandler.obtainMessage(5, j, 0));
+                int rightIndex = HnMatchManager.getInstance().sameIndex(micIndex);
+                messageHandler.sendMessage(messageHandler.obtainMessage(5, rightIndex, 0));
                 break;
             }
             case 15:
@@ -566,13 +568,13 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             case 7: {
                 long userId = IMUtils.toLong(customMessage.msgExt.get("fromUserId"));
                 int micSeat = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().sameIndex(micSeat);
+                int rightIndex = HnMatchManager.getInstance().sameIndex(micSeat);
                 // Type 7 means a user took a mic. The controller learns about the user before the
                 // new layout is applied, and the seat list is updated afterwards.
-                showRecordAccept(userId, "", j);
+                showRecordAccept(userId, "", rightIndex);
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(customMessage);
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
+                    liveController.setSeatVideoEnabled(userId, true);
                     if (micLayout != null) {
                         onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                     }
@@ -582,8 +584,8 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             break;
             case 3: {
                 int micIndex = IMUtils.toInt(customMessage.msgExt.get("micIndex"));
-                int j = HnMatchManager.getInstance().sameIndex(micIndex);
-                messageHandler.sendMessage(messageHandler.obtainMessage(4, j, 0));
+                int rightIndex = HnMatchManager.getInstance().sameIndex(micIndex);
+                messageHandler.sendMessage(messageHandler.obtainMessage(4, rightIndex, 0));
             }
             break;
             case 2: {
@@ -600,7 +602,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                     return;
                 }
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
+                    liveController.setSeatVideoEnabled(entity.receiverId, false);
                     onMicLayoutChanged(entity.micLayout, entity.micLayout.aspectRatio, entity.micLayout.systemTimestamp, false, false);
                 }
                 break;
@@ -639,7 +641,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
      */
     public final void updateRoseCostView(boolean isPaid, boolean freeRoseZero, int micRoseCountTotal) {
         if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "LOG_SWITCH", false)) {
-            ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "micRoseSumCost-" + micRoseCountTotal, 1);
+            ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "micRoseSumCost-" + micRoseCountTotal, Toast.LENGTH_LONG);
         }
         if (isPaid) {
             countDownLayout.setVisibility(View.VISIBLE);
@@ -676,7 +678,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
                         break;
                 }
                 if (!TextUtils.isEmpty(text)) {
-                    showToast(text, 0);
+                    showToast(text, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -801,7 +803,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         ZAIMMessage ZAIMMessage = new ZAIMMessage(heartBeatEntity);
         ZAIM.sendMessage(ZAIMMessage, false);
         LiveForegroundService.stop(this);
-        unregisterBroadcastReceiver((Object) this);
+        unregisterBroadcastReceiver(this);
         if (entity != null) {
             gotoAnchorEnd(entity);
         }
@@ -856,7 +858,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
             params.agoraConfig = getAnchorParam().micLayoutEntity.agoraProfile;
         }
         if (BaseApplication.getInstance().isDebug()) {
-            ToastUtils.showToastWithDuration(this, "anchor live config:\n" + params.toString(), 1);
+            ToastUtils.showToastWithDuration(this, "anchor live config:\n" + params.toString(), Toast.LENGTH_LONG);
         }
         return params;
     }
@@ -989,7 +991,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         // the new room, and the mic seats are copied from the controller. This assumes
         // micLayoutEntity is non-null.
         onRtcFailed();
-        Log2File.create("live").setLevel(4)
+        Log2File.create("live").setLevel(Log.INFO)
                 .write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:"
                         + AccountManager.getInstance().getUserId() + "|end-hn-private-anchor");
         AnchorParamEntity entity = getAnchorParam();
@@ -997,7 +999,7 @@ public class HnAnchorPrivateActivity extends HnBaseActivity
         entity.inRoomNumFemale = 0;
         entity.roomName = room.channel;
         entity.enterChannelKey = room.channelKey;
-        entity.micLayoutEntity.micSeats = ((HnBaseController) liveController).getSeats();
+        entity.micLayoutEntity.micSeats = liveController.getSeats();
         // Makes the next room's listener onStop call switchRoom.
         entity.isSmoothTransition = true;
         try {

@@ -2,7 +2,6 @@ package com.dalvebex.android.live.hn_room;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import com.dalvebex.android.live.live_views.HnBaseController;
 
 import com.dalvebex.android.common.BaseApplication;
 
@@ -15,6 +14,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import com.dalvebex.android.common.constants.MineBaseSource;
 import com.dalvebex.android.common.framework.im.ZAIM;
@@ -150,7 +151,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 // dismisses open dialogs before closing. Any non-empty info is shown afterwards
                 // for the other states.
                 if (state == 5 || state == 6) {
-                    showToast(info, 0);
+                    showToast(info, Toast.LENGTH_SHORT);
                 } else if (state == 3) {
                     closeRoom();
                 } else if (state == 9) {
@@ -161,7 +162,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 }
 
                 if (state != 5 && state != 6 && !TextUtils.isEmpty(info)) {
-                    showToast(info, 0);
+                    showToast(info, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -191,16 +192,16 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 // Only these four codes produce a tip; every other code is ignored.
                 switch (errorCode) {
                     case 1008:
-                        showToast("初始化异常", 0);
+                        showToast("初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
-                        showToast("播放错误", 0);
+                        showToast("播放错误", Toast.LENGTH_SHORT);
                         break;
                     case 1010:
-                        showToast("停止错误", 0);
+                        showToast("停止错误", Toast.LENGTH_SHORT);
                         break;
                     case 1015:
-                        showToast("运行错误", 0);
+                        showToast("运行错误", Toast.LENGTH_SHORT);
                         break;
                     default:
                         break;
@@ -384,7 +385,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         bgView.resizeToScreen();
         viewManager.hnMaskLayout.refreshLeftPanel();
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnBaseActivity.HnHeaderCallback() {
+        viewManager.headerLayout.setCallback(new HnBaseActivity.HnHeaderCallback() {
             @Override
             public void onHeaderTabSelected(int clickedType) {
                 if (clickedType == 1) {
@@ -500,7 +501,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 if (user.isAnchor) {
                     user.userTag = data.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                 }
                 if (user.userId == liveUser.userId) {
                     linkAudience = user;
@@ -551,9 +552,9 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             updateLinkedUsers(liveUsers, data.friendIds, data.showEvaluationButton);
         }
         if (data.groupId > 0 && !data.groupAnchor) {
-            ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
+            viewManager.headerLayout.setAnchorRightIcon(1);
         }
-        ((HnHeader) viewManager.headerLayout).updateAudience(data.groupTopUsers);
+        viewManager.headerLayout.updateAudience(data.groupTopUsers);
 
         // 刷新点亮信息
         LightenManager.checkAndStart();
@@ -609,7 +610,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
         liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
-            ToastUtils.showToastWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), 1);
+            ToastUtils.showToastWithDuration(HnAudienceActivity.this, "link mic live config:\n" + liveParams.toString(), Toast.LENGTH_LONG);
         }
         return liveParams;
     }
@@ -653,11 +654,11 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // resumes only after a background stop, and IM reconnects then as well.
         if (LiveType.linkState == 3) {
             if (liveController != null) {
-                ((HnBaseController) liveController).resumeLive();
+                liveController.resumeLive();
             }
         } else if (resumePending) {
             if (liveController != null) {
-                ((HnBaseController) liveController).resumeLive();
+                liveController.resumeLive();
             }
             resumePending = false;
             IMManager.getInstance().sendText("HnAudienceActivity.onResume");
@@ -672,7 +673,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         if (ZAUtils.isAppInBackground()) {
             resumePending = true;
             if (liveController != null) {
-                ((HnBaseController) liveController).pauseLive();
+                liveController.pauseLive();
             }
         }
     }
@@ -684,12 +685,12 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         finished = true;
         LiveControllerManager.clearControllers();
         if (liveController != null) {
-            ((HnBaseController) liveController).onStart();
+            liveController.onStart();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        BroadcastUtil.unregister((Object) this);
+        BroadcastUtil.unregister(this);
         // The watch time is sent as "start,end" in milliseconds; a one-minute visit gives values
         // 60000 apart.
         AccessPointReporter.create().setResourceKey("interestingdate")
@@ -842,8 +843,8 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // The controller is torn down only if not yet released. release is still called every
         // time.
         if (!finished && liveController != null) {
-            ((HnBaseController) liveController).pauseLive();
-            ((HnBaseController) liveController).onStart();
+            liveController.pauseLive();
+            liveController.onStart();
             liveController.setVideoViewListener((VideoViewListener) null);
         }
         if (!finished) {
@@ -894,17 +895,17 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                 String sUserSid = IMUtils.toNonNullString(customMessage.msgExt.get("fromUserSid"));
                 String toast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                 if (!TextUtils.isEmpty(toast) && LiveConfigManager.isCurrentUser(fromUserId)) {
-                    ToastUtils.showToastWithDuration(this, toast, 1);
+                    ToastUtils.showToastWithDuration(this, toast, Toast.LENGTH_LONG);
                 }
                 // String.valueOf turns a missing micIndex into the text "null" before it is
                 // parsed.
                 String micIndex = String.valueOf(customMessage.msgExt.get("micIndex"));
                 showRecordAccept(fromUserId, sUserSid, HnMatchManager.getInstance().sameIndex(ZAUtils.parseIntSafe(micIndex)));
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(fromUserId, true);
+                    liveController.setSeatVideoEnabled(fromUserId, true);
                 }
                 MicLayoutEntity bean = DataTransformUtils.parseMicLayout(customMessage);
-                MirUserManager.updateMirUsers((ZAArray<Seat>) (bean != null ? bean.micSeats : null));
+                MirUserManager.updateMirUsers(bean != null ? bean.micSeats : null);
                 if (bean != null) {
                     onMicLayoutChanged(bean, bean.aspectRatio, bean.systemTimestamp, true, false);
                 }
@@ -962,7 +963,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
                     enableLinkMic(entity.micLayout, receiverSeat.index);
                 }
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(entity.receiverId, false);
+                    liveController.setSeatVideoEnabled(entity.receiverId, false);
                 }
                 // The layout is updated only when it lists at least one seat.
                 if (entity.micLayout.micSeats != null && !entity.micLayout.micSeats.isEmpty()) {
@@ -1072,7 +1073,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
     private void openPrivateMatchActivity() {
         exitLiveRoom();
         String msg = "mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId + "|memberId:" + AccountManager.getInstance().getUserId() + "|end-hn-public-audience";
-        Log2File.create("live").setLevel(4).write(msg);
+        Log2File.create("live").setLevel(Log.INFO).write(msg);
         AudienceParamEntity audienceParam = new AudienceParamEntity();
         audienceParam.anchorId = anchorId;
         audienceParam.source = source;
@@ -1150,7 +1151,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
             liveController.changeRole(1, "", micLayout);
             LiveType.linkState = 2;
             String successTip = getString(R.string.connected_success);
-            showToast(successTip, 0);
+            showToast(successTip, Toast.LENGTH_SHORT);
             handler.sendMessage(handler.obtainMessage(AudienceHandler.STATE_LINKING));
             updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
             IMHeartBeatEntity entity = new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId));
@@ -1231,7 +1232,7 @@ public class HnAudienceActivity extends HnBaseActivity implements HnAudienceView
         // A broadcast without extras is ignored.
         if (args != null) {
             getGiftManager().dismiss();
-            showUserInfoDialog2(args.getLong("user_id", 0), args.getString("user_sid", ""));
+            showUserInfoDialog(args.getLong("user_id", 0), args.getString("user_sid", ""));
         }
     }
 

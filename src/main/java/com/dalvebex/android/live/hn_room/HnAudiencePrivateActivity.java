@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -237,7 +239,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         audienceHandler.sendMessageDelayed(audienceHandler.obtainMessage(MSG_UPDATE_SECONDARY_VIEW), 100);
         viewManager.hnMaskLayout.refreshLeftPanel();
         viewManager.hnMaskLayout.hideWaitViews(liveUser.gender);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback() {
+        viewManager.headerLayout.setCallback(new HnHeaderCallback() {
             @Override
             public void onHeaderTabSelected(int from) {
                 if (from == 1) {
@@ -302,7 +304,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
      */
     private void scheduleMicCheck(boolean isClear) {
         Log2File.create("live")
-                .setLevel(4)
+                .setLevel(Log.INFO)
                 .write("check micers-isClear:" + isClear);
         if (isClear) {
             handler.removeCallbacks(micCheckTask);
@@ -313,7 +315,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     @Override
     public void showApplyList(@Nullable ArrayList<String> micers) {
         Log2File.create("live")
-                .setLevel(4)
+                .setLevel(Log.INFO)
                 .write("reqLiveMicersSuccess-micers:" + (micers != null ? micers.toString() : ""));
         if (liveUser != null) {
             if (micers != null && !micers.isEmpty() && micers.contains(String.valueOf(liveUser.userId))) {
@@ -348,7 +350,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             @Override
             public void onMessage(int type, String message) {
                 if (type == 5 || type == 6) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 } else if (type == 3) {
                     exitRoom();
                 }  else if (type == 9) {
@@ -358,7 +360,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     exitRoom();
                 }
                 if (type != 5 && type != 6 && !TextUtils.isEmpty(message)) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -413,16 +415,16 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             public void onStatusChanged(int status) {
                 switch (status) {
                     case 1008:
-                        showToast("初始化异常", 0);
+                        showToast("初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
-                        showToast("播放错误", 0);
+                        showToast("播放错误", Toast.LENGTH_SHORT);
                         break;
                     case 1010:
-                        showToast("停止错误", 0);
+                        showToast("停止错误", Toast.LENGTH_SHORT);
                         break;
                     case 1015:
-                        showToast("运行错误", 0);
+                        showToast("运行错误", Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -467,7 +469,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         liveParams.roomParams.title = MirUserManager.getCurrentUser().userSid;
         liveParams.roomParams.scale = aspectRatio;
         if (BaseApplication.getInstance().isDebug()) {
-            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), 1);
+            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), Toast.LENGTH_LONG);
         }
         return liveParams;
     }
@@ -505,7 +507,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 if(user.isAnchor){
                     user.userTag = entity.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                 }
             }
             MirUserManager.setUsers(users);
@@ -541,7 +543,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
 
         if (entity.groupId > 0 && !entity.groupAnchor) {
-            ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(1);
+            viewManager.headerLayout.setAnchorRightIcon(1);
         }
         // This private room needs the viewer to already hold a seat in the layout; without one,
         // the visit ends.
@@ -605,7 +607,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     ToastUtils.showToast(this,toast);
                 }
                 if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "LOG_SWITCH", false)) {
-                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(),"micRose-" + micRose, 1);
+                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(),"micRose-" + micRose, Toast.LENGTH_LONG);
                 }
                 if(micMins <= 0){
                     refreshMicState();
@@ -622,14 +624,14 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 }
                 long id = IMUtils.toLong(msg.msgExt.get("fromUserId"));
                 String sid = IMUtils.toNonNullString(msg.msgExt.get("fromUserSid"));
-                String toast2 = IMUtils.toNonNullString(msg.msgExt.get("micToast"));
-                if(!TextUtils.isEmpty(toast2) && LiveConfigManager.isCurrentUser(id)){
-                    ToastUtils.showToastWithDuration(this,toast2,1);
+                String micToast = IMUtils.toNonNullString(msg.msgExt.get("micToast"));
+                if(!TextUtils.isEmpty(micToast) && LiveConfigManager.isCurrentUser(id)){
+                    ToastUtils.showToastWithDuration(this,micToast, Toast.LENGTH_LONG);
                 }
                 int index = ZAUtils.parseIntSafe(String.valueOf(msg.msgExt.get("micIndex")));
                 showRecordAccept(id, sid, HnMatchManager.getInstance().sameIndex(index));
                 if(liveController != null && !LiveConfigManager.isCurrentUser(id)){
-                    ((HnBaseController) liveController).setSeatVideoEnabled(id,true);
+                    liveController.setSeatVideoEnabled(id,true);
                 }
                 MicLayoutEntity micLayoutEntity = DataTransformUtils.parseMicLayout(msg);
                 // A layout that fails to parse clears the mic users.
@@ -678,11 +680,11 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     }
                 }
                 if(liveController != null && !LiveConfigManager.isCurrentUser(inviteMirEntity.receiverId)){
-                    ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId,false);
+                    liveController.setSeatVideoEnabled(inviteMirEntity.receiverId,false);
                 }
                 if(inviteMirEntity.micLayout.micSeats != null && !inviteMirEntity.micLayout.micSeats.isEmpty()){
-                    MicLayoutEntity micLayoutEntity2 = inviteMirEntity.micLayout;
-                    onMicLayoutChanged(micLayoutEntity2, micLayoutEntity2.aspectRatio, micLayoutEntity2.systemTimestamp, false,false);
+                    MicLayoutEntity inviteMicLayout = inviteMirEntity.micLayout;
+                    onMicLayoutChanged(inviteMicLayout, inviteMicLayout.aspectRatio, inviteMicLayout.systemTimestamp, false,false);
                 }
                 break;
             case 14:
@@ -715,7 +717,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                 String micers = IMUtils.toNonNullString(msg.msgExt.get("micers"));
 
                 Log2File.create("live")
-                        .setLevel(4)
+                        .setLevel(Log.INFO)
                         .write("receive live micers:" + micers);
                 if(liveUser != null){
                     // Drops queued polls, then queues a 5000 ms re-check if the pushed list lacks
@@ -724,7 +726,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
                     handler.removeCallbacks(micCheckTask);
                     if(TextUtils.isEmpty(micers) || !micers.contains(String.valueOf(liveUser.userId))){
                         Log2File.create("live")
-                                .setLevel(4)
+                                .setLevel(Log.INFO)
                                 .write("req micers");
                         handler.postDelayed(micCheckTask, 5000);
                     }
@@ -739,7 +741,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         buildLiveParams().roomParams.extra = streamUrls;
         buildLiveParams().roomParams.extraInfo = cdnTargetServer;
         if(liveController != null){
-            ((HnBaseController)liveController).updateExtraInfo(streamUrls, cdnTargetServer);
+            liveController.updateExtraInfo(streamUrls, cdnTargetServer);
         }
     }
 
@@ -757,11 +759,11 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
             liveController = createController();
             liveController.setVideoViewListener(buildVideoViewListener());
             liveController.setParams(params);
-            ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
+            liveController.setLiveLayout(viewManager.hnBaseLayout);
             liveController.setPreview(true);
             liveController.updateMicLayout(layoutEntity, -1L, false, true);
         } else {
-            ((HnBaseController) liveController).setParams(params);
+            liveController.setParams(params);
             liveController.applyBroadcastState(true, true);
         }
     }
@@ -804,7 +806,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
         liveController.changeRole(1, "", layoutEntity);
         LiveType.micStatus = 2;
-        showToast(getString(R.string.connected_success), 0);
+        showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT);
         audienceHandler.sendMessage(audienceHandler.obtainMessage(MSG_UPDATE_PRIMARY_VIEW));
         updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         // true here pairs with the false heartbeat sent on leaving.
@@ -834,7 +836,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     public void showUserInfoDialog(Bundle bundle) {
         if(bundle != null){
             getGiftManager().dismiss();
-            showUserInfoDialog2(bundle.getLong("user_id", 0), bundle.getString("user_sid", ""));
+            showUserInfoDialog(bundle.getLong("user_id", 0), bundle.getString("user_sid", ""));
         }
     }
 
@@ -863,7 +865,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         quitRoom();
 
         Log2File.create("live")
-                .setLevel(4)
+                .setLevel(Log.INFO)
                 .write("mChatRoomId:" +getChatRoomIdString() +
                         "|roomId:" + getAnchorParam().roomId+
                         "|memberId:" + AccountManager.getInstance().getUserId()+"|end-hn-private-audience"
@@ -895,7 +897,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         isExiting = true;
         LiveVideoUtils.refreshRoomInfo(anchorId);
         if(liveController != null){
-            ((HnBaseController) liveController).setVideoViewListener(null);
+            liveController.setVideoViewListener(null);
         }
         exitRoom();
     }
@@ -977,7 +979,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         LiveType.micStatus = 0;
         finished = true;
         if(liveController != null){
-            ((HnBaseController)liveController).onStart();
+            liveController.onStart();
         }
         hangUpLayout.reset();
         audienceHandler.removeCallbacksAndMessages(null);
@@ -1006,11 +1008,11 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         }
         if (LiveType.micStatus == 3) {
             if(liveController != null){
-                ((HnBaseController)liveController).resumeLive();
+                liveController.resumeLive();
             }
         }else if(firstResume){
             if(liveController != null){
-                ((HnBaseController)liveController).resumeLive();
+                liveController.resumeLive();
             }
             firstResume = false;
             IMManager.getInstance().sendText("HnAudiencePrivateActivity.onResume");
@@ -1023,7 +1025,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         if (ZAUtils.isAppInBackground()) {
             firstResume = true;
             if(liveController != null){
-                ((HnBaseController)liveController).pauseLive();
+                liveController.pauseLive();
             }
         }
     }
@@ -1036,7 +1038,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
     @Override
     public void onRtcFailed() {
         if(!finished && liveController != null){
-            ((HnBaseController)liveController).pauseLive();
+            liveController.pauseLive();
             liveController.onStart();
             liveController.setVideoViewListener(null);
         }
@@ -1089,7 +1091,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         removeMirUser(uid);
         if (LiveConfigManager.isCurrentUser(uid) && LiveType.micStatus == 2) {
             if(liveController != null){
-                ((HnBaseController)liveController).changeRole(2, "", null);
+                liveController.changeRole(2, "", null);
                 // Applying ends only when the controller existed to change role.
                 isApplying = false;
             }

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -176,7 +177,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
                     .getDimensionPixelSize(R.dimen.live_video_header_height), (int) (DensityUtils.getScreenWidth(this) / 0.96899223F));
 
             giftEffectLayout.setSmallGiftLayoutTopMargin(
-                    (int) DensityUtils.dp2px(getContext(), 90.0F));
+                    DensityUtils.dp2px(getContext(), 90.0F));
         }
         return giftEffectLayout;
     }
@@ -353,12 +354,12 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
 
         // Example result: "25岁 | 170cm | city". With an empty heightStr the middle part is
         // dropped, giving "25岁 | city".
-        String s = videoParam.age + "岁";
+        String ageProvinceText = videoParam.age + "岁";
         if (!TextUtils.isEmpty(videoParam.heightStr)) {
-            s += (" | " + videoParam.heightStr);
+            ageProvinceText += (" | " + videoParam.heightStr);
         }
-        s += (" | " + videoParam.location);
-        ageProvinceView.setText(s);
+        ageProvinceText += (" | " + videoParam.location);
+        ageProvinceView.setText(ageProvinceText);
         LiveMonitorUtils.startMonitoring(this, contentLayout);
     }
 
@@ -463,7 +464,7 @@ public abstract class P2PVideoBaseActivity extends BaseActivity implements LiveP
             if (imEntity == null) {
                 return;
             }
-            Log2File.create("live").setLevel(3).write("za im type: " + imEntity.type);
+            Log2File.create("live").setLevel(Log.DEBUG).write("za im type: " + imEntity.type);
             switch (imEntity.type) {
                 case 2: {//通话回复，加入频道
                     P2pAnwserEntity anwserEntity =

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.SurfaceView;
 import android.view.View;
+import android.util.Log;
 
 import com.dalvebex.android.common.framework.loggo.Log2File;
 import com.dalvebex.android.common.manager.SwitchesManager;
@@ -26,7 +27,7 @@ public class P2PVideoController extends BaseLiveController {
     public static final String TAG = "P2PVideoController";
 
     public P2PVideoLayout layout;
-    public SurfaceView localSurfaceView2;
+    public SurfaceView localRendererView;
     public boolean localStarted = false;
 
     public P2PVideoController(Context context) {
@@ -140,15 +141,15 @@ public class P2PVideoController extends BaseLiveController {
     }
 
     public final SurfaceView createLocalView() {
-        // Every call creates a new renderer view and overwrites localSurfaceView2.
-        localSurfaceView2 = workerThread.getEngine().createLocalRendererView(context, null);
-        localSurfaceView2.setOnClickListener(new NoDoubleClickListener() {
+        // Every call creates a new renderer view and overwrites localRendererView.
+        localRendererView = workerThread.getEngine().createLocalRendererView(context, null);
+        localRendererView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onViewClick(View v) {
                 requestSwitchVideoView(P2PVideoController.this, v);
             }
         });
-        return localSurfaceView2;
+        return localRendererView;
     }
 
     public final void startLocalRender() {
@@ -167,7 +168,7 @@ public class P2PVideoController extends BaseLiveController {
         if (layout == null){
             return;
         }
-        Log2File.create("live").setLevel(3).write(TAG + "doRenderLocalUI:");
+        Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderLocalUI:");
         workerThread.getEngine().isFUCapture(true);
         SurfaceView local = createLocalView();
         setPreview(true);
@@ -262,7 +263,7 @@ public class P2PVideoController extends BaseLiveController {
                 }
             });
 
-            Log2File.create("live").setLevel(3).write(TAG + "doRenderRemoteUi " + "new layout" + uid);
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderRemoteUi " + "new layout" + uid);
             unit.uid = uid;
             unit.surfaceView = renderView;
             unit.index = 0;
@@ -279,7 +280,7 @@ public class P2PVideoController extends BaseLiveController {
             videoViewListener.onUserStateChanged(String.valueOf(uid), surfaceViewUnit.index);
             // The host uid is not announced through onRemoteViewAdded.
             if (uid != params.roomParams.endTime) {
-                Log2File.create("live").setLevel(3)
+                Log2File.create("live").setLevel(Log.DEBUG)
                         .write(TAG + "doRenderRemoteUi " + "in layout" + uid);
                 videoViewListener.onRemoteViewAdded(surfaceViewUnit);
             }

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.Toast
+import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -400,7 +401,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         LiveType.linkState = 0
 
         DataSystem.createBuilder("live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("destroy")
 
         finished = true
@@ -603,10 +604,10 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
             override fun onStatusChanged(status: Int) {
                 when (status) {
-                    1008 -> showToast("初始化异常", 0)
-                    1009 -> showToast("播放错误", 0)
-                    1010 -> showToast("停止错误", 0)
-                    1015 -> showToast("运行错误", 0)
+                    1008 -> showToast("初始化异常", Toast.LENGTH_SHORT)
+                    1009 -> showToast("播放错误", Toast.LENGTH_SHORT)
+                    1010 -> showToast("停止错误", Toast.LENGTH_SHORT)
+                    1015 -> showToast("运行错误", Toast.LENGTH_SHORT)
                 }
             }
 
@@ -651,7 +652,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
             override fun onMessage(level: Int, errorMsg: String) {
                 when (level) {
-                    5, 6 -> showToast(errorMsg, 0)
+                    5, 6 -> showToast(errorMsg, Toast.LENGTH_SHORT)
                     3 -> finishRoom()
                     9 -> {
                         getGiftManager().dismiss()
@@ -659,7 +660,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     }
                     10, 25, 4 -> finishRoom()
                 }
-                if (level != 5 && level != 6 && !TextUtils.isEmpty(errorMsg)) showToast(errorMsg, 0)
+                if (level != 5 && level != 6 && !TextUtils.isEmpty(errorMsg)) showToast(errorMsg, Toast.LENGTH_SHORT)
             }
 
             override fun onRelease() {}
@@ -711,7 +712,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     open fun showUserInfoDialog(data: Bundle?) {
         if (data != null) {
             getGiftManager().dismiss()
-            showUserInfoDialog2(data.getLong("user_id", 0L), data.getString("user_sid", ""))
+            showUserInfoDialog(data.getLong("user_id", 0L), data.getString("user_sid", ""))
         }
     }
 
@@ -725,7 +726,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      */
     fun routeToAudienceRoom(liveType: Int) {
         closeRoom()
-        val builder = Log2File.create("live").setLevel(4)
+        val builder = Log2File.create("live").setLevel(Log.INFO)
         builder.write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId
                 + "|roomToken:***|memberId:" + AccountManager.getInstance().getUserId()
                 + "|end-hn-public-audience")
@@ -887,7 +888,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         LiveConfigManager.liveMode = room.sdkType
         LiveType.linkState = 3
         DataSystem.createBuilder("live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("showRoomUi")
         var connectFailed = false
         if (TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey)) {
@@ -1150,7 +1151,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             }
             liveController.changeRole(1, "", entity)
             LiveType.linkState = 2
-            showToast(getString(R.string.connected_success), 0)
+            showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT)
             handler!!.sendMessage(handler!!.obtainMessage(2))
             updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false)
             // The heartbeats are sent here as 3 then 1, with true on the last. showRecordAccept

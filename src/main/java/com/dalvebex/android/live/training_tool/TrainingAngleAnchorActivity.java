@@ -11,7 +11,6 @@ import com.dalvebex.android.common.utils.LiveType;
 import com.dalvebex.android.live.LiveConfigManager;
 import com.dalvebex.android.live.R;
 import com.dalvebex.android.live.group_chat_video.VideoChatAnchorActivity;
-import com.dalvebex.android.live.group_chat_video.VideoChatController;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.training_tool.presenter.TrainingHnAnchorPresenter;
 import com.dalvebex.android.live.utils.LiveMoreOperation;
@@ -22,7 +21,7 @@ import com.dalvebex.android.live.utils.LiveMoreOperationListener;
  */
 public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
 
-    public TrainingHnAnchorPresenter presenter2;
+    public TrainingHnAnchorPresenter trainingPresenter;
     public ImageView coverView;
     public boolean angleEnabled = false;
 
@@ -63,7 +62,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         super.init();
         // 天使房间类型
         LiveType.liveType = 8;
-        presenter2 = new TrainingHnAnchorPresenter(this);
+        trainingPresenter = new TrainingHnAnchorPresenter(this);
         coverView = new ImageView(this);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverView.setImageResource(ImageLoaderUtil.getAvatarPlaceholder(AccountManager.getInstance().getGender()));
@@ -83,7 +82,7 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         // Reapplies the hidden-video state on each resume, so local video stays muted while
         // angleEnabled is true.
         if (liveController != null)
-            ((VideoChatController) liveController).muteLocalVideo(angleEnabled);
+            liveController.muteLocalVideo(angleEnabled);
     }
 
     @Override
@@ -92,13 +91,13 @@ public class TrainingAngleAnchorActivity extends VideoChatAnchorActivity {
         // 设置房间密码
         listener.putItemListener(4, (v, item) -> {
             TrainingToolLockDialog.newInstance(this, anchorId, 1
-                    , password -> presenter2.modPwd(password));
+                    , password -> trainingPresenter.modPwd(password));
         });
         // 隐藏/显示画面
         listener.putItemListener(10, (v, item) -> {
             // The flag flips and the cover changes only when muteLocalVideo reports success. This
             // keeps the flag, the stream and the cover in step.
-            if (((VideoChatController) liveController).muteLocalVideo(!angleEnabled)) {
+            if (liveController.muteLocalVideo(!angleEnabled)) {
                 angleEnabled = !angleEnabled;
                 updateAngleView();
             }
