@@ -130,7 +130,7 @@ public class ForegroundDelegate {
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(service, channelId)
                             .setContentTitle(contentTitle)
-                            .setContentText((CharSequence) contentText)
+                            .setContentText(contentText)
                             .setSmallIcon(smallIcon);
             //设置了进度
             if (progressMax > 0 || progress > 0 || indeterminate) {

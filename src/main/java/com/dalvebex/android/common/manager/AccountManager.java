@@ -390,7 +390,7 @@ public class AccountManager {
      */
     public void clearLoginCache() {
         if (!AccountManager.getInstance().isEmailBound()) {
-            PreferenceUtil.saveValue(BaseApplication.getAppContext(), getTrainingKey(), (Object) "");
+            PreferenceUtil.saveValue(BaseApplication.getAppContext(), getTrainingKey(), "");
         }
     }
 

@@ -33,7 +33,7 @@ public final class BusinessConfigManager {
     public final void setConfig(@Nullable BusinessConfigEntity config) {
         if (config != null) {
             BusinessConfigManager.config = config;
-            PreferenceUtil.saveValue(BaseApplication.getAppContext(), "business_config", (Object) JsonUtils.toJson(config));
+            PreferenceUtil.saveValue(BaseApplication.getAppContext(), "business_config", JsonUtils.toJson(config));
         }
     }
 

@@ -521,7 +521,7 @@ public class ActivitySwitchUtils {
     public static void openPhotoPreviewEntities(int position, ArrayList<BasePhotoEntity> attachments) {
         RouterManager.buildFadePostcard("/module_common/photoPreviewActivity")
             .withInt("current_position", position)
-            .withSerializable("photo_info_list", (Serializable) attachments)
+            .withSerializable("photo_info_list", attachments)
             .withBoolean("show_delete_button", true)
             .navigation();
     }

@@ -357,9 +357,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     public static int getTextHeight(@NonNull TextView textView) {
         // The top of line lineCount is the bottom of the last line. The text must already be laid
         // out, because getLayout is used here.
-        return (int) (textView.getLayout().getLineTop(textView.getLineCount())
+        return textView.getLayout().getLineTop(textView.getLineCount())
                 + textView.getCompoundPaddingTop()
-                + textView.getCompoundPaddingBottom());
+                + textView.getCompoundPaddingBottom();
     }
 
     public static void applyAlphaToView(View view, float alpha) {
