@@ -37,7 +37,7 @@ class GiftPagerAdapterCreator(private val pagerType: Int) :
         // Every page gets the show area and the selection listener. The adapter must be a
         // GiftPagerAdapterImpl, or the cast throws.
         subLayout.mShowArea = (adapter as GiftPagerAdapterImpl).getShowArea()
-        subLayout.onGiftSelectedListener = (adapter as GiftPagerAdapterImpl).giftSelectedListener
+        subLayout.onGiftSelectedListener = adapter.giftSelectedListener
         return subLayout
     }
 }

@@ -70,7 +70,7 @@ public class VideoGiftWidget extends FrameLayout implements EffectUnit {
         // video covers the screen and overflows on one axis. For example, on 1080 x 2340 the width
         // ratio is 1.44 and the height ratio is about 1.75, so the view is about 1315 x 2340 with
         // its sides past the screen edges.
-        float vSclae = getScreenWidth() / (float) designWidth;
+        float vSclae = getScreenWidth() / designWidth;
 
         float h = DensityUtils.getScreenHeight(getContext());
         if (vSclae > h * 1.0f / designHeight) {
@@ -91,7 +91,7 @@ public class VideoGiftWidget extends FrameLayout implements EffectUnit {
 
     public static int getScreenWidth() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        return (int) metrics.widthPixels;
+        return metrics.widthPixels;
     }
 
     /**
