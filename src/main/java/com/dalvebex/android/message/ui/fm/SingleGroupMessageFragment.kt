@@ -43,10 +43,10 @@ class SingleGroupMessageFragment : BasicFragment(), ViewPager.OnPageChangeListen
         // arg_item 0.
         singleTabOne = FragmentUtils.createFragment(SingleGroupSexualMessageFragment::class.java, Bundle().apply {
             putInt("arg_item", 1)
-        }) as SingleGroupSexualMessageFragment
+        })
         singleTabTwo = FragmentUtils.createFragment(SingleGroupSexualMessageFragment::class.java, Bundle().apply {
             putInt("arg_item", 0)
-        }) as SingleGroupSexualMessageFragment
+        })
         // Adding order fixes the page index: female is page 0 (flagOff), male is page 1 (flagOn).
         // This must match rbFemale and rbMale.
         titleFragmentPagerAdapter.addFragment(singleTabOne, getString(R.string.message_female))

@@ -102,16 +102,16 @@ public class GroupSessionListManager extends MainThreadCallbackHelper implements
 
     public void unregister() {
         EventBus.getDefault().unregister(this);
-        IMManager.getInstance().removeReLoginListener((OnReLoginListener) this);
+        IMManager.getInstance().removeReLoginListener(this);
         IMManager.getInstance().removeChatListener(this);
-        IMManager.getInstance().removeNotificationListener((OnReceiveNotificationListener) this);
+        IMManager.getInstance().removeNotificationListener(this);
     }
 
     public void register() {
         EventBus.getDefault().register(this);
-        IMManager.getInstance().addReLoginListener((OnReLoginListener) this);
-        IMManager.getInstance().addChatListener((OnReceiveMessageListener) this);
-        IMManager.getInstance().addNotificationListener((OnReceiveNotificationListener) this);
+        IMManager.getInstance().addReLoginListener(this);
+        IMManager.getInstance().addChatListener(this);
+        IMManager.getInstance().addNotificationListener(this);
     }
 
     public interface OnSessionListUpdateListener {

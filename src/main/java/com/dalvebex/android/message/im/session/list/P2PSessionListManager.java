@@ -28,13 +28,13 @@ public class P2PSessionListManager extends MainThreadCallbackHelper implements
     }
 
     public void unregister() {
-        IMManager.getInstance().removeReLoginListener((OnReLoginListener) this);
+        IMManager.getInstance().removeReLoginListener(this);
         IMManager.getInstance().removeMessageListener(this);
     }
 
     public void register() {
-        IMManager.getInstance().addReLoginListener((OnReLoginListener) this);
-        IMManager.getInstance().addMessageListener((OnReceiveMessageListener) this);
+        IMManager.getInstance().addReLoginListener(this);
+        IMManager.getInstance().addMessageListener(this);
     }
 
     @Override

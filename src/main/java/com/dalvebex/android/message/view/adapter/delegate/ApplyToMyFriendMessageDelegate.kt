@@ -111,7 +111,7 @@ class ApplyToMyFriendMessageDelegate(
                     clearIcons()
                     // A null flag list passes through as null. When both flags are enabled, type 2
                     // wins and only the gender icon is shown.
-                    val list = entity.flagList as ArrayList<ConfigFlagEntity>?
+                    val list = entity.flagList
                     if (ConfigFlagEntity.hasType2Enabled(list)) {
                         addGenderIcon(entity.grade, entity.gender)
                     } else if (ConfigFlagEntity.hasType1Enabled(list)) {

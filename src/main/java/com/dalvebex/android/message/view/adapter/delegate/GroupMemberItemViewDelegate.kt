@@ -122,7 +122,7 @@ open class GroupMemberItemViewDelegate(val context: Context) : ItemViewDelegate<
         dialogConfig.rightBtnClickListener = DialogInterface.OnClickListener { dialog, which ->
             dialog.dismiss()
             if (context is GroupMemberListActivity) {
-                (context as GroupMemberListActivity).requestKickMember(userId)
+                context.requestKickMember(userId)
             }
         }
         ZADialogUtils.createDialog(dialogConfig).show()

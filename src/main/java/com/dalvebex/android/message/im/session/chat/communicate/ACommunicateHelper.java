@@ -104,7 +104,7 @@ public abstract class ACommunicateHelper<SessionId, MessageEntity extends IChatM
         }
         long sid = -1;
         try {
-            MessageBaseBody body = (MessageBaseBody) response.getBody();
+            MessageBaseBody body = response.getBody();
             // The server sid comes back as text in the body. If parsing fails, sid stays -1 and
             // the entity keeps its old sid.
             sid = Long.valueOf(body.content);

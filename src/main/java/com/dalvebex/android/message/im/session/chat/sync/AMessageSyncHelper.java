@@ -188,8 +188,8 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
         }
 
         if (success) {
-            LogUtils.info(TAG, "从IM获取到的补充消息内容:" + ((MessageBaseBody) result.getBody()).content);
-            List<MessageEntity> messages = parseMessages(((MessageBaseBody) result.getBody()).content);
+            LogUtils.info(TAG, "从IM获取到的补充消息内容:" + result.getBody().content);
+            List<MessageEntity> messages = parseMessages(result.getBody().content);
             // parseMessages may return null as well as an empty list.
             if (CollectionUtils.isEmpty(messages)) {
                 postSuccess(callback, params.cachedMessages);
@@ -480,8 +480,8 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
     public final boolean handleSyncMissResult(GetMessagesParams<MessageEntity> params, boolean success, ZAIMResult result) {
         if (params.callback == syncMissCallback) {
             if (success) {
-                LogUtils.info(TAG, "从IM获取到的补充消息内容:" + ((MessageBaseBody) result.getBody()).content);
-                List<MessageEntity> messages = parseMessages(((MessageBaseBody) result.getBody()).content);
+                LogUtils.info(TAG, "从IM获取到的补充消息内容:" + result.getBody().content);
+                List<MessageEntity> messages = parseMessages(result.getBody().content);
                 if (CollectionUtils.isNotEmpty(messages)) {
                     messageCache.saveMessages(messages);
                     if (CollectionUtils.isNotEmpty(params.cachedMessages)) {
