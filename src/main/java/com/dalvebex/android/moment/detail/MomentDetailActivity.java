@@ -271,7 +271,7 @@ public class MomentDetailActivity extends BaseFragmentActivity implements IMomen
 
             @Override
             public void onLoginRequired() {
-                SoftInputManager.hideSoftInput((Activity) MomentDetailActivity.this);
+                SoftInputManager.hideSoftInput(MomentDetailActivity.this);
             }
 
             @Override

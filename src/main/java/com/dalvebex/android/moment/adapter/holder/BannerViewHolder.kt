@@ -3,7 +3,6 @@ package com.dalvebex.android.moment.adapter.holder
 import android.view.View
 import com.dalvebex.android.common.banner.BannerAccessPointListener
 import com.dalvebex.android.common.banner.NewBannerUtil
-import com.dalvebex.android.common.entity.BannerEntity
 import com.dalvebex.android.common.statistics.action.AccessPointReporter
 import com.dalvebex.android.common.widget.autosrcoll_banner_listview.AutoScrollBanner
 import com.dalvebex.android.common.widget.autosrcoll_banner_listview.ZAAutoScrollBanner
@@ -34,7 +33,7 @@ class BannerViewHolder(private val view: View, private val bannerType: Int) :
         banner.run {
             setOnItemClickListener(object : AutoScrollBanner.OnItemClickListener {
                 override fun onItemClick(position: Int) {
-                    (bannerAdapter?.items?.get(position) as BannerEntity?)?.let { bannerEntity ->
+                    bannerAdapter?.items?.get(position)?.let { bannerEntity ->
                         NewBannerUtil.openBanner(
                             banner.context,
                             bannerEntity,

@@ -123,10 +123,10 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         mediaPlayer = new ZAMediaPlayer();
         mediaPlayer.configure(playerSetting);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
-        mediaPlayer.setOnInfoListener((IMediaPlayer.OnInfoListener) this);
-        mediaPlayer.setOnPreparedListener((IMediaPlayer.OnPreparedListener) this);
-        mediaPlayer.setOnErrorListener((IMediaPlayer.OnErrorListener) this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
         setState(0);
     }
 
