@@ -24,7 +24,6 @@ import com.dalvebex.android.common.manager.AccountManager;
 import com.dalvebex.android.common.statistics.action.AccessPointReporter;
 import com.dalvebex.android.common.utils.ResourceUtil;
 import com.dalvebex.android.common.utils.thread.HandlerUtils;
-import com.dalvebex.android.common.widget.refreshlayout.RecyclerViewItemVisibleHelper;
 import com.dalvebex.android.recommend.adapter.RecommendBannerViewDelegate;
 import com.dalvebex.android.recommend.adapter.RecommendEmptyViewDelegate;
 import com.dalvebex.android.recommend.adapter.RecommendItemClickListener;
@@ -252,7 +251,7 @@ public class RecommendFragment extends BaseRecommendFragment<RecommentBaseEntity
         }
 
         // Reports an exposure for each visible recommended user.
-        dragRecyclerView.setOnItemVisibleListener((RecyclerViewItemVisibleHelper.OnItemVisibleListener) itemVisibleRange -> {
+        dragRecyclerView.setOnItemVisibleListener(itemVisibleRange -> {
             if (itemVisibleRange == null || itemVisibleRange.isEmpty()) {
                 return;
             }
