@@ -20,7 +20,6 @@ import com.talreren.im.api.entity.ZAIMUserInfo;
 import com.talreren.im.api.listener.ZAIMListener;
 import com.talreren.im.core.app.change.AppSwitchBackOrForegroundCallbacks;
 import com.talreren.im.core.listener.LogListener;
-import com.talreren.im.model.base.MessageBaseBody;
 import com.talreren.log.LogUtils;
 import com.talreren.log.StackTraceUtils;
 
@@ -470,10 +469,10 @@ public class ZAIMManager implements ZAIMClientInterface, LogListener {
       // call failed".
       if (serverNotStart) {
         result.setContent("IM多进程服务未启动");
-        ((MessageBaseBody) result.getBody()).code = -100000005;
+        result.getBody().code = -100000005;
       } else {
         result.setContent("IM多进程服务异常");
-        ((MessageBaseBody) result.getBody()).code = -100000006;
+        result.getBody().code = -100000006;
       }
       // Type 0 reports to the chat callback and type 1 to the instruction callback. Any other type
       // reports nothing but still runs the rebind below.

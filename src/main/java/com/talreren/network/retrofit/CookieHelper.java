@@ -50,7 +50,7 @@ public final class CookieHelper {
      */
     public synchronized List<Cookie> mergeCookies(String topDomain, List<Cookie> newCookies) {
         ArrayList merged = new ArrayList(newCookies);
-        List stored = (List) this.cookieStore.get(topDomain);
+        List stored = this.cookieStore.get(topDomain);
         if (stored != null) {
             List toRemove = new ArrayList();
             Iterator storedIterator = stored.iterator();

@@ -82,10 +82,10 @@ public class Config
         // defaults print 10.0M, 7.0D and 50.0M.
         sb.append("Cache path: ").append(this.cachePath)
                 .append("\nFile path: ").append(this.filePath)
-                .append("\nMax file: ").append( (float) (this.maxFileSize / 1048576.0F) ).append("M")
-                .append("\nDelete day: ").append( (float) (this.deleteDuration / 86400000.0F) ).append("D")
+                .append("\nMax file: ").append( this.maxFileSize / 1048576.0F ).append("M")
+                .append("\nDelete day: ").append( this.deleteDuration / 86400000.0F ).append("D")
                 .append("\nMax queue: ").append(this.maxQueueSize)
-                .append("\nMin sdcard size: ").append( (float) (this.minSdcardSize / 1048576.0F) ).append("M")
+                .append("\nMin sdcard size: ").append( this.minSdcardSize / 1048576.0F ).append("M")
                 .append("\nEncrypt key: ").append( this.encryptKey == null ? "default value(in so)" : new String(this.encryptKey) )
                 .append("\nEncrypt iv: ").append( this.encryptIv == null ? "default value(in so)" : new String(this.encryptIv) );
 

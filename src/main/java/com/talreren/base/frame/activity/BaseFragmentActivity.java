@@ -187,7 +187,7 @@ public abstract class BaseFragmentActivity extends BaseListenerActivity {
         try {
             // Needs a public no-argument constructor. Any creation failure is printed and nothing
             // is added.
-            BaseFragment fragment = (BaseFragment) fragmentCls.newInstance();
+            BaseFragment fragment = fragmentCls.newInstance();
             if (args != null) {
                 fragment.setArguments(args);
             }
