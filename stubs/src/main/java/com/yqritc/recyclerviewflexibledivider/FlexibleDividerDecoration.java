@@ -1,6 +1,5 @@
 // Stand-in for com.yqritc:recyclerview-flexibledivider (not served): draws a divider of one colour
 // after each item of a RecyclerView (after the last one too with showLastDivider), sized per position.
-// The one-letter builder methods are the names some of the app's code calls.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -80,25 +79,13 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             return (T) this;
         }
 
-        public T a(int color) {
-            return color(color);
-        }
-
         public T colorResId(int colorResId) {
             return color(ContextCompat.getColor(context, colorResId));
-        }
-
-        public T b(int colorResId) {
-            return colorResId(colorResId);
         }
 
         public T size(int size) {
             this.size = size;
             return (T) this;
-        }
-
-        public T c(int size) {
-            return size(size);
         }
 
         public T sizeResId(int sizeResId) {
@@ -113,10 +100,6 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         public T showLastDivider() {
             this.showLastDivider = true;
             return (T) this;
-        }
-
-        public T b() {
-            return showLastDivider();
         }
     }
 }

@@ -10,25 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
 
     /**
-     * Margins of the divider at a position. Implementers override either the named pair or the
-     * short pair (b: left, a: right); each pair answers through the other.
+     * Margins of the divider at a position.
      */
     public interface MarginProvider {
-        default int dividerLeftMargin(int position, RecyclerView parent) {
-            return b(position, parent);
-        }
+        int dividerLeftMargin(int position, RecyclerView parent);
 
-        default int dividerRightMargin(int position, RecyclerView parent) {
-            return a(position, parent);
-        }
-
-        default int b(int position, RecyclerView parent) {
-            return dividerLeftMargin(position, parent);
-        }
-
-        default int a(int position, RecyclerView parent) {
-            return dividerRightMargin(position, parent);
-        }
+        int dividerRightMargin(int position, RecyclerView parent);
     }
 
     private final MarginProvider marginProvider;
@@ -97,16 +84,8 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
             return this;
         }
 
-        public Builder a(MarginProvider provider) {
-            return marginProvider(provider);
-        }
-
         public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
-        }
-
-        public HorizontalDividerItemDecoration c() {
-            return build();
         }
     }
 }

@@ -345,8 +345,8 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             FixOOBLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rootView.findViewById<RecyclerView>(R.id.rv_album)?.addItemDecoration(
             VerticalDividerItemDecoration.Builder(context)
-                .c(DensityUtils.dp2px(BaseApplication.getContext(), 6f))
-                .a(0)
+                .size(DensityUtils.dp2px(BaseApplication.getContext(), 6f))
+                .color(0)
                 .build()
         )
         rootView.findViewById<RecyclerView>(R.id.rv_album)?.adapter = mAlbumAdapter

@@ -68,13 +68,13 @@ class MateConditionEditActivity : BaseWhiteTitleActivity(), OnItemClickListener 
         recycler_view.layoutManager = FixOOBLinearLayoutManager(context)
         recycler_view.isNestedScrollingEnabled = false
         recycler_view.addItemDecoration(HorizontalDividerItemDecoration.Builder(context)
-                .a(0xFFF4F4F4.toInt())
-                .c(DensityUtils.dp2px(context, 1f))
+                .color(0xFFF4F4F4.toInt())
+                .size(DensityUtils.dp2px(context, 1f))
                 .marginProvider(object : HorizontalDividerItemDecoration.MarginProvider {
                     // Both providers return 0 for position 0 and 15dp for every later position,
                     // for example 45px at density 3.
-                    override fun a(position: Int, parent: RecyclerView?): Int = if (position == 0) DensityUtils.dp2px(context, 0f) else DensityUtils.dp2px(context, 15f)
-                    override fun b(position: Int, parent: RecyclerView?): Int = if (position == 0) DensityUtils.dp2px(context, 0f) else DensityUtils.dp2px(context, 15f)
+                    override fun dividerRightMargin(position: Int, parent: RecyclerView?): Int = if (position == 0) DensityUtils.dp2px(context, 0f) else DensityUtils.dp2px(context, 15f)
+                    override fun dividerLeftMargin(position: Int, parent: RecyclerView?): Int = if (position == 0) DensityUtils.dp2px(context, 0f) else DensityUtils.dp2px(context, 15f)
                 }).build())
         recycler_view.adapter = adapter
     }

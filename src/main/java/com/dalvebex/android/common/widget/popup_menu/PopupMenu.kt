@@ -38,8 +38,8 @@ class PopupMenu(val builder: Builder) : BasePopupWindow(builder.activity) {
         val recyclerView = contentView as RecyclerView
         recyclerView.layoutManager = FixOOBLinearLayoutManager(recyclerView.context)
         recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(recyclerView.context)
-                .b(R.color.color_30_cccccc)
-                .c(DensityUtils.dp2px(recyclerView.context, 1f)).build())
+                .colorResId(R.color.color_30_cccccc)
+                .size(DensityUtils.dp2px(recyclerView.context, 1f)).build())
         mAdapter = MenuAdapter()
         recyclerView.adapter = mAdapter
     }

@@ -117,7 +117,7 @@ class PayRoseActivity : BaseWhiteTitleActivity(), PayRoseView {
         rv_rose_list.isNestedScrollingEnabled = false
         rv_rose_list.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(context)
-                .a(0).c(DensityUtils.dp2px(context, 10f)).c()
+                .color(0).size(DensityUtils.dp2px(context, 10f)).build()
         )
         rv_rose_list.adapter = adapter
     }

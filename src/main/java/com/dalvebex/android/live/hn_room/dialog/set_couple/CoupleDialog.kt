@@ -54,16 +54,16 @@ class CoupleDialog : BaseDialogFragment() {
                 .color(ContextCompat.getColor(recycler_view.context, R.color.color_f4f4f4))
                 .size(DensityUtils.dp2px(recycler_view.context, 1f))
                 .marginProvider(object : HorizontalDividerItemDecoration.MarginProvider {
-                    override fun b(position: Int, parent: RecyclerView?): Int {
+                    override fun dividerLeftMargin(position: Int, parent: RecyclerView?): Int {
                         return DensityUtils.dp2px(recycler_view.context, 80f)
                     }
 
-                    override fun a(position: Int, parent: RecyclerView?): Int {
+                    override fun dividerRightMargin(position: Int, parent: RecyclerView?): Int {
                         return 0
                     }
                 })
-                .b()
-                .c())
+                .showLastDivider()
+                .build())
         recycler_view.adapter = mAdapter
     }
 

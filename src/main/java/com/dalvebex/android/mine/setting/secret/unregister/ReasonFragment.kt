@@ -92,9 +92,9 @@ class ReasonFragment : BaseUnregisterFragment() {
     override fun initListeners() {
         requireView().findViewById<RecyclerView>(R.id.rv_reason).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(context)
-                        .c(dp15)
-                        .a(0)
-                        .c()
+                        .size(dp15)
+                        .color(0)
+                        .build()
         )
 
         // The suggestion is capped at 100 characters before it reaches setSuggestion.

@@ -45,18 +45,18 @@ class MultiChoicePickerDialog : BaseDialogFragment() {
             layoutManager = FixOOBLinearLayoutManager(context)
             addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(context)
-                    .c(DensityUtils.dp2px(context, 1f))
-                    .b(R.color.color_f4f4f4)
-                    .a(object : HorizontalDividerItemDecoration.MarginProvider {
-                        override fun b(position: Int, parent: RecyclerView?): Int {
+                    .size(DensityUtils.dp2px(context, 1f))
+                    .colorResId(R.color.color_f4f4f4)
+                    .marginProvider(object : HorizontalDividerItemDecoration.MarginProvider {
+                        override fun dividerLeftMargin(position: Int, parent: RecyclerView?): Int {
                             return DensityUtils.dp2px(context, 28f)
                         }
 
-                        override fun a(position: Int, parent: RecyclerView?): Int {
+                        override fun dividerRightMargin(position: Int, parent: RecyclerView?): Int {
                             return 0
                         }
                     })
-                    .c()
+                    .build()
             )
             adapter = mAdapter
         }
