@@ -24,12 +24,12 @@ public class HttpProxyCacheServer {
     }
 
     /** The url to play: the cached file when complete, else the url itself. */
-    public String d(String url) {
-        File file = b(url);
+    public String getProxyUrl(String url) {
+        File file = getCacheFile(url);
         if (file.exists()) {
             if (diskUsage != null) {
                 try {
-                    diskUsage.a(file);
+                    diskUsage.touch(file);
                 } catch (Exception ignored) {
                 }
             }
@@ -39,19 +39,19 @@ public class HttpProxyCacheServer {
     }
 
     /** Whether the url's file is fully cached. */
-    public boolean e(String url) {
-        return b(url).exists();
+    public boolean isCached(String url) {
+        return getCacheFile(url).exists();
     }
 
     /** Deletes the url's cached and partial file. */
-    public void f(String url) {
-        File file = b(url);
+    public void deleteCacheFile(String url) {
+        File file = getCacheFile(url);
         file.delete();
         new File(file.getPath() + ".download").delete();
     }
 
     /** The cache file of the url. */
-    public File b(String url) {
+    public File getCacheFile(String url) {
         String name;
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
@@ -77,23 +77,23 @@ public class HttpProxyCacheServer {
         }
 
         /** Cache size limit in bytes. */
-        public Builder a(long maxCacheSize) {
+        public Builder maxCacheSize(long maxCacheSize) {
             this.maxCacheSize = maxCacheSize;
             return this;
         }
 
-        public Builder a(DiskUsage diskUsage) {
+        public Builder diskUsage(DiskUsage diskUsage) {
             this.diskUsage = diskUsage;
             return this;
         }
 
         /** Cache directory. */
-        public Builder a(File cacheRoot) {
+        public Builder cacheDirectory(File cacheRoot) {
             this.cacheRoot = cacheRoot;
             return this;
         }
 
-        public HttpProxyCacheServer a() {
+        public HttpProxyCacheServer build() {
             cacheRoot.mkdirs();
             return new HttpProxyCacheServer(cacheRoot, diskUsage);
         }

@@ -7,5 +7,5 @@ import java.io.IOException;
 
 public interface DiskUsage {
     /** A cache file was used. */
-    void a(File file) throws IOException;
+    void touch(File file) throws IOException;
 }

@@ -31,15 +31,15 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
             if (config != null) {
                 // A size of 0 counts as unset and is not passed on.
                 if (config.getMaxCacheSize() != 0) {
-                    builder.a(config.getMaxCacheSize());
+                    builder.maxCacheSize(config.getMaxCacheSize());
                 }
 
                 if (config.getDiskUsage() == null) {
                     // TalrerenDiskUsage rejects sizes of zero or less, so a non-positive size falls
                     // back to 1048576000 bytes (1000 × 1024 × 1024).
-                    builder.a(new TalrerenDiskUsage(config.getMaxCacheSize() > 0 ? config.getMaxCacheSize() : 1048576000L));
+                    builder.diskUsage(new TalrerenDiskUsage(config.getMaxCacheSize() > 0 ? config.getMaxCacheSize() : 1048576000L));
                 } else {
-                    builder.a(config.getDiskUsage());
+                    builder.diskUsage(config.getDiskUsage());
                 }
             }
 
@@ -55,15 +55,15 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
                     File cacheDirectory = new File(directory);
                     if (!cacheDirectory.exists()) {
                         if (cacheDirectory.mkdirs()) {
-                            builder.a(cacheDirectory);
+                            builder.cacheDirectory(cacheDirectory);
                         }
                     } else {
-                        builder.a(cacheDirectory);
+                        builder.cacheDirectory(cacheDirectory);
                     }
                 }
             }
 
-            server = builder.a();
+            server = builder.build();
 
         }
 
@@ -85,7 +85,7 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
 
     @Override
     public boolean isCached(String url) {
-        return getServer().e(url);
+        return getServer().isCached(url);
     }
 
     /**
@@ -141,7 +141,7 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
 
     @Override
     public void clearCacheFor(String videoUrl) {
-        getServer().f(videoUrl);
+        getServer().deleteCacheFile(videoUrl);
     }
 
     public static void setConfig(HttpProxyCacheConfig httpProxyCacheConfig) {
@@ -159,7 +159,7 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
         }
         if (url.startsWith("http") && !url.contains("127.0.0.1")
                 && !url.contains(".m3u8")) {
-            String proxyUrl = getServer().d(url);
+            String proxyUrl = getServer().getProxyUrl(url);
             // If the file named by the server's result is already complete, the original url is
             // returned instead.
             return isLocalFileCached(proxyUrl) ? url : proxyUrl;
@@ -181,7 +181,7 @@ public class HttpProxyCacheManager implements IHttpProxyCacheServer {
         @Override
         public void run() {
             try {
-                File targetFile = manager.getServer().b(url);
+                File targetFile = manager.getServer().getCacheFile(url);
                 if (targetFile.exists()) {
                     return;
                 }

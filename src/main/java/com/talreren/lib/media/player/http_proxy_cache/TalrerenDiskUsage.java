@@ -36,7 +36,7 @@ public class TalrerenDiskUsage implements DiskUsage {
     }
 
     @Override
-    public void a(File file) throws IOException {
+    public void touch(File file) throws IOException {
         // Jobs go to a single-thread executor, so touch-and-trim runs one at a time, in submission
         // order, off the caller's thread.
         executor.submit(new TouchCallable(file));
