@@ -20,13 +20,13 @@ public class ContentMediaLayoutShowUtils {
         int resultHeight;
         // Any square source gets the fixed 171dp side, whatever its real size.
         if (width == height) {
-            resultWidth = DensityUtil.a(context, 171.0F);
+            resultWidth = DensityUtil.dp2px(context, 171.0F);
             resultHeight = resultWidth;
         } else {
-            int maxWidth = DensityUtil.a(context, 240.0F);
-            int minWidth = DensityUtil.a(context, 60.0F);
-            int maxHeight = DensityUtil.a(context, 180.0F);
-            int minHeight = DensityUtil.a(context, 75.0F);
+            int maxWidth = DensityUtil.dp2px(context, 240.0F);
+            int minWidth = DensityUtil.dp2px(context, 60.0F);
+            int maxHeight = DensityUtil.dp2px(context, 180.0F);
+            int minHeight = DensityUtil.dp2px(context, 75.0F);
             // Width over height, e.g. 300x150 gives 2.0. It is used to derive the other side.
             double scale = width / (double) height;
 
@@ -72,9 +72,9 @@ public class ContentMediaLayoutShowUtils {
 
         // The bounds are converted again here only for the log line.
         LogUtils.info(TAG, "getShowSize(width:" + width + ", height:" + height + ")" + "\n" +
-                "max width:" + DensityUtil.a(context, 240.0F) + " height:" + DensityUtil.a(context, 180.0F) + "\n" +
-                "min width:" + DensityUtil.a(context, 60.0F) + " height:" + DensityUtil.a(context, 75.0F) + "\n" +
-                "square :" + DensityUtil.a(context, 171.0F) + "\n" +
+                "max width:" + DensityUtil.dp2px(context, 240.0F) + " height:" + DensityUtil.dp2px(context, 180.0F) + "\n" +
+                "min width:" + DensityUtil.dp2px(context, 60.0F) + " height:" + DensityUtil.dp2px(context, 75.0F) + "\n" +
+                "square :" + DensityUtil.dp2px(context, 171.0F) + "\n" +
                 "result width:" + resultWidth + " height:" + resultHeight);
         return new int[]{resultWidth, resultHeight};
     }
