@@ -35,7 +35,7 @@ object OneKeyLogin {
     fun setup(context: Context, config: Config) {
         appContext = context.applicationContext
         this.config = config
-        manager = OneKeyLoginManager.a()
+        manager = OneKeyLoginManager.getInstance()
     }
 
     /**
@@ -100,7 +100,7 @@ object OneKeyLogin {
         // With release=true, the SDK manager is also called with the app context. This is skipped
         // if setup never ran.
         if (appContext != null && release) {
-            manager?.a(appContext!!)
+            manager?.clearScripCache(appContext!!)
         }
         // initDone survives a reset only after a successful init, so later initOnce calls do not
         // init again.
@@ -144,7 +144,7 @@ object OneKeyLogin {
         // fillView.
         var carrierName = "UNKNOWN_OPERATOR"
         try {
-            val name: String? = com.chuanglan.shanyan_sdk.OneKeyLoginManager.a().b(appContext)
+            val name: String? = com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().getOperatorType(appContext)
             if (!name.isNullOrEmpty()) {
                 carrierName = name
             }
@@ -161,7 +161,7 @@ object OneKeyLogin {
 
     @JvmStatic
     internal fun preLogin() {
-        manager?.a(OneKeyLoginPreLoginListener)
+        manager?.getPhoneInfo(OneKeyLoginPreLoginListener)
     }
 
     @JvmStatic
@@ -176,13 +176,13 @@ object OneKeyLogin {
 
     @JvmStatic
     fun loginAuth() {
-        manager?.a(OneKeyLoginAuthListener)
+        manager?.loginAuth(OneKeyLoginAuthListener)
     }
 
     @JvmStatic
     fun initManager() {
-        manager?.a(config?.enabled ?: false)
-        manager?.a(appContext, config?.appId, OneKeyLoginInitListener)
+        manager?.setDebug(config?.enabled ?: false)
+        manager?.init(appContext, config?.appId, OneKeyLoginInitListener)
     }
 
     /**

@@ -6,7 +6,7 @@ internal object OneKeyLoginAuthListener : LoginAuthListener {
     /**
      * Always stage 3; dispatch extracts the token only for code 1000.
      */
-    override fun a(code: Int, msg: String?) {
+    override fun getLoginTokenStatus(code: Int, msg: String?) {
         // code:1000 token 获取成功
         OneKeyLogin.dispatchToListeners(3, code, msg)
     }

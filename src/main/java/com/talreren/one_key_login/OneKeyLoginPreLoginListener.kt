@@ -4,7 +4,7 @@ import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener
 import org.json.JSONObject
 
 internal object OneKeyLoginPreLoginListener : GetPhoneInfoListener {
-    override fun a(code: Int, result: String?) {
+    override fun getPhoneInfoStatus(code: Int, result: String?) {
         // Every result overwrites authCode and phoneInfo. phoneInfo stays null on failure, on an
         // empty result or on bad JSON.
         OneKeyLogin.authCode = code

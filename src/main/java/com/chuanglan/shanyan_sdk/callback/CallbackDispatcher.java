@@ -75,7 +75,7 @@ public class CallbackDispatcher {
                         LogUtils2.info("ProcessShanYanLogger", "initCallBack code", process,
                                 "processName", serviceTyep, "result", resultJson,
                                 "operator", mobileOperator);
-                        initListener.a(process, resultJson);
+                        initListener.getInitStatus(process, resultJson);
                         // With two or more listeners queued, every report carries true. With a
                         // single listener it carries false.
                         if (initListeners.size() > 1) {
@@ -194,7 +194,7 @@ public class CallbackDispatcher {
                         LogUtils2.info("ProcessShanYanLogger", "getPhoneInfoCallBack code", process,
                                 "processName", processType, "result", resultJson,
                                 "operator", mobileOperator, "isAdd", isSUCCESS);
-                        getPhoneInfoListener.a(process, resultJson);
+                        getPhoneInfoListener.getPhoneInfoStatus(process, resultJson);
                         if (pending.size() > 1) {
                             isSUCCESS = true;
                         }
@@ -231,7 +231,7 @@ public class CallbackDispatcher {
                         LogUtils2.info("ProcessShanYanLogger", "getLoginTokenCallBack code", process,
                                 "processName", processType, "result", resultJson,
                                 "operator", mobileOperator);
-                        loginAuthListener.a(process, resultJson);
+                        loginAuthListener.getLoginTokenStatus(process, resultJson);
                     }
                     // Unlike the other notifiers, login reports once after the loop and passes the
                     // listener count. With no listeners it still reports, with count 0.

@@ -104,10 +104,10 @@ object JVerificationManager {
 
         logInfo("init(),2")
         mInitialized = true
-        OneKeyLoginManager.getInstance().a(false)
+        OneKeyLoginManager.getInstance().setDebug(false)
         //初始化
-        OneKeyLoginManager.getInstance().a(getContext(), "YOUR_SHANYAN_APP_ID", object : InitListener {
-            override fun a(code: Int, msg: String) {
+        OneKeyLoginManager.getInstance().init(getContext(), "YOUR_SHANYAN_APP_ID", object : InitListener {
+            override fun getInitStatus(code: Int, msg: String) {
                 logInfo("init(),code=$code")
                 // This code is kept so that dismissLoginAuth() and retryOneKeyLogin() can tell
                 // whether init returned 1022. Any other code sends "jverification_failed" and does
@@ -147,8 +147,8 @@ object JVerificationManager {
 
         logInfo("preLogin(),2")
         // 接口调用
-        OneKeyLoginManager.getInstance().a(object : GetPhoneInfoListener {
-            override fun a(code: Int, msg: String) {
+        OneKeyLoginManager.getInstance().getPhoneInfo(object : GetPhoneInfoListener {
+            override fun getPhoneInfoStatus(code: Int, msg: String) {
                 logInfo("preLogin(),code=$code,msg=$msg")
                 // The result code is stored before broadcasting, so receivers of either broadcast
                 // see the updated state through isPreLoginFailed() and isPreLoginSuccess().
@@ -371,7 +371,7 @@ object JVerificationManager {
             a(safeIcon, false, false, null)
             //自定义 “其他手机号码登录”
             a(otherLoginText, false, false, object : ShanYanCustomInterface {
-                override fun a(context: Context, view: View) {
+                override fun onClick(context: Context, view: View) {
                     // Type 3 or a forced bind goes to the bind page, and type 2 goes to phone
                     // login. Other types only send the report and keep the page open.
                     if (loginType == 3 || forceBindPhone) {
@@ -386,9 +386,9 @@ object JVerificationManager {
                 }
             })
         }
-        OneKeyLoginManager.getInstance().a(oneKeyLoginUIBuilder.a())
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(oneKeyLoginUIBuilder.a())
         val openAuthListener: OpenLoginAuthListener = object : OpenLoginAuthListener {
-            override fun a(i: Int, s: String) {
+            override fun getOpenLoginAuthStatus(i: Int, s: String) {
                 logDebug("loginAuth code=$i, msg=$s")
                 // 1000 counts as a page exposure and 1011 is ignored. Every other code is reported
                 // as a failure.
@@ -402,7 +402,7 @@ object JVerificationManager {
             }
         }
         val onKeyLoginListener = object : OneKeyLoginListener {
-            override fun a(code: Int, msg: String) {
+            override fun getOneKeyLoginStatus(code: Int, msg: String) {
                 logDebug("loginAuth code=$code, msg=$msg")
                 if (code == 1000) {
                     // A null parse result leaves the bundle without "data", while login_Type and
@@ -427,7 +427,7 @@ object JVerificationManager {
                     .setExtInt2(if (SwitchesManager.getInstance().isShowLoginHeader()) 2 else 0).report()
             }
         }
-        OneKeyLoginManager.getInstance().a(false, openAuthListener, onKeyLoginListener)
+        OneKeyLoginManager.getInstance().openLoginAuth(false, openAuthListener, onKeyLoginListener)
     }
 
 
@@ -570,21 +570,21 @@ object JVerificationManager {
             })
             .a(safeIcon, false, false, null)
             .a(otherLoginTextView, false, false, object : ShanYanCustomInterface {
-                override fun a(context: Context, view: View) {
+                override fun onClick(context: Context, view: View) {
                     ActivitySwitchUtils.toPhoneLoginActivity(loginType)
                     AccessPointReporter.create().setType("interestingdate").setId(404).setAccessPointDesc("其他手机号码登录（预取号成功）-点击").setExtString1(CookieManager.getCookie()).report()
                 }
             })
             .a(wechatItemView, false, false, object : ShanYanCustomInterface {
-                override fun a(context: Context, view: View) {
+                override fun onClick(context: Context, view: View) {
                     BroadcastUtil.sendBroadcasts(getContext(), "jverification_wechat_login")
                 }
             })
             .a(otherLoginItemView, false, false, null)
         OneKeyLoginManager.getInstance().b(false)
-        OneKeyLoginManager.getInstance().a(oneKeyLoginUIBuilder.a())
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(oneKeyLoginUIBuilder.a())
         val openAuthListener: OpenLoginAuthListener = object : OpenLoginAuthListener {
-            override fun a(code: Int, msg: String) {
+            override fun getOpenLoginAuthStatus(code: Int, msg: String) {
                 // The progress flag is cleared on every open result, whether the page opened or
                 // not.
                 setLoginAuthInProgress(false)
@@ -603,7 +603,7 @@ object JVerificationManager {
             }
         }
         val onKeyLoginListener = object : OneKeyLoginListener {
-            override fun a(code: Int, msg: String) {
+            override fun getOneKeyLoginStatus(code: Int, msg: String) {
                 logDebug("loginAuth code=$code, msg=$msg")
                 if (code == 1000) {
                     val oneKeyLoginData = JsonUtils.fromJson(msg, OneKeyLoginData::class.java)
@@ -629,7 +629,7 @@ object JVerificationManager {
                 }
             }
         }
-        OneKeyLoginManager.getInstance().a(false, openAuthListener, onKeyLoginListener)
+        OneKeyLoginManager.getInstance().openLoginAuth(false, openAuthListener, onKeyLoginListener)
     }
 
     private fun sendLoginFailed(loginType: Int, forceBindPhone: Boolean) {
@@ -652,8 +652,8 @@ object JVerificationManager {
         // in-progress flag also stays as it is.
         if (SwitchesManager.getInstance().isOneKeyLoginEnabled() && mLoginCode == 1022) {
             isLoginAuthInProgress = false
-            OneKeyLoginManager.getInstance().b()
-            OneKeyLoginManager.getInstance().c()
+            OneKeyLoginManager.getInstance().finishAuthActivity()
+            OneKeyLoginManager.getInstance().removeAllListener()
 
             getActivityCallback()?.let {
                 // The callback is unregistered and cleared, so getCurrentActivity() returns null

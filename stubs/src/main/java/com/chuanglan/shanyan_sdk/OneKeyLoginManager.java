@@ -35,74 +35,66 @@ public class OneKeyLoginManager {
     private boolean initialized;
     private boolean phoneInfoReady;
 
-    public static OneKeyLoginManager a() {
-        return INSTANCE;
-    }
-
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
 
     /** Debug log switch. */
-    public void a(boolean debug) {
+    public void setDebug(boolean debug) {
     }
 
     /** Init. */
-    public void a(Context context, String appId, InitListener listener) {
+    public void init(Context context, String appId, InitListener listener) {
         this.context = context == null ? null : context.getApplicationContext();
         initialized = this.context != null && !TextUtils.isEmpty(appId);
         int code = initialized ? INIT_OK : FAILED;
-        DeviceUtils2.runAsync(() -> listener.a(code, code == INIT_OK ? "初始化成功" : "初始化失败：缺少应用标识"));
+        DeviceUtils2.runAsync(() -> listener.getInitStatus(code, code == INIT_OK ? "初始化成功" : "初始化失败：缺少应用标识"));
     }
 
     /** Pre-login: fetches the masked number of this SIM from the carrier. */
-    public void a(GetPhoneInfoListener listener) {
+    public void getPhoneInfo(GetPhoneInfoListener listener) {
         String number = CarrierAuthManager.getInstance().getMaskedNumber();
         phoneInfoReady = initialized && number != null;
         if (!phoneInfoReady) {
             String why = initialized ? "预取号失败：运营商无应答" : "预取号失败：未初始化";
-            DeviceUtils2.runAsync(() -> listener.a(FAILED, why));
+            DeviceUtils2.runAsync(() -> listener.getPhoneInfoStatus(FAILED, why));
             return;
         }
         String operator = getOperatorType(context);
         String info = json("number", number, "telecom", operator, "protocolName", protocolName(operator),
                 "protocolUrl", "");
-        DeviceUtils2.runAsync(() -> listener.a(PRE_LOGIN_OK, info));
+        DeviceUtils2.runAsync(() -> listener.getPhoneInfoStatus(PRE_LOGIN_OK, info));
     }
 
     /** Token request; the carrier issues a token only after a successful pre-login. */
-    public void a(LoginAuthListener listener) {
+    public void loginAuth(LoginAuthListener listener) {
         int code = tokenCode();
         String result = tokenResult();
-        DeviceUtils2.runAsync(() -> listener.a(code, result));
+        DeviceUtils2.runAsync(() -> listener.getLoginTokenStatus(code, result));
     }
 
     /** Opens the authorization page; its login button leads to the token. */
-    public void a(boolean option, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
+    public void openLoginAuth(boolean option, OpenLoginAuthListener openListener, OneKeyLoginListener loginListener) {
         if (!phoneInfoReady) {
-            DeviceUtils2.runAsync(() -> openListener.a(FAILED, "拉起授权页失败：未预取号"));
+            DeviceUtils2.runAsync(() -> openListener.getOpenLoginAuthStatus(FAILED, "拉起授权页失败：未预取号"));
             return;
         }
-        DeviceUtils2.runAsync(() -> openListener.a(OPEN_AUTH_OK, "拉起授权页成功"));
+        DeviceUtils2.runAsync(() -> openListener.getOpenLoginAuthStatus(OPEN_AUTH_OK, "拉起授权页成功"));
         int code = tokenCode();
         String result = tokenResult();
-        DeviceUtils2.runAsync(() -> loginListener.a(code, result));
+        DeviceUtils2.runAsync(() -> loginListener.getOneKeyLoginStatus(code, result));
     }
 
     /** Sets the look of the authorization page. */
-    public void a(ShanYanUIConfig config) {
+    public void setAuthThemeConfig(ShanYanUIConfig config) {
     }
 
     /** Clears the cached pre-login answer. */
-    public void a(Context context) {
+    public void clearScripCache(Context context) {
         phoneInfoReady = false;
     }
 
     /** Operator of the SIM (CMCC, CUCC, CTCC or UNKNOWN_OPERATOR). */
-    public String b(Context context) {
-        return DeviceUtils2.getOperatorType(context);
-    }
-
     public String getOperatorType(Context context) {
         return DeviceUtils2.getOperatorType(context);
     }
@@ -112,11 +104,11 @@ public class OneKeyLoginManager {
     }
 
     /** Closes the authorization page. */
-    public void b() {
+    public void finishAuthActivity() {
     }
 
     /** Drops the page's listeners. */
-    public void c() {
+    public void removeAllListener() {
     }
 
     private int tokenCode() {

@@ -2,5 +2,5 @@
 package com.chuanglan.shanyan_sdk.listener;
 
 public interface InitListener {
-    void a(int code, String result);
+    void getInitStatus(int code, String result);
 }

@@ -2,5 +2,5 @@
 package com.chuanglan.shanyan_sdk.listener;
 
 public interface LoginAuthListener {
-    void a(int code, String result);
+    void getLoginTokenStatus(int code, String result);
 }
