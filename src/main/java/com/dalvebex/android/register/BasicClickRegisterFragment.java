@@ -34,19 +34,19 @@ public abstract class BasicClickRegisterFragment extends BaseFragment {
         // Built once per fragment instance and reused if initViews runs again.
         if (normalDrawable == null) {
             normalDrawable = UniversalDrawableFactory.c()
-                    .d(1)
-                    .b(DensityUtils.dp2px(activity, 2.0F))
-                    .h(1)
-                    .c(DensityUtils.dp2px(activity, 1.0F))
-                    .g(activity.getResources().getColor(R.color.transparent))
-                    .e(activity.getResources().getColor(R.color.color_8b76f9));
+                    .shape(1)
+                    .radius(DensityUtils.dp2px(activity, 2.0F))
+                    .fillMode(1)
+                    .strokeWidth(DensityUtils.dp2px(activity, 1.0F))
+                    .colorFill(activity.getResources().getColor(R.color.transparent))
+                    .colorStroke(activity.getResources().getColor(R.color.color_8b76f9));
         }
         if (selectedDrawable == null) {
             selectedDrawable = UniversalDrawableFactory.c()
-                    .d(1)
-                    .b(DensityUtils.dp2px(activity, 2.0F))
-                    .h(4)
-                    .a(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.common_long_btn_normal));
+                    .shape(1)
+                    .radius(DensityUtils.dp2px(activity, 2.0F))
+                    .fillMode(4)
+                    .bitmap(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.common_long_btn_normal));
         }
 
         Resources resources = activity.getResources();

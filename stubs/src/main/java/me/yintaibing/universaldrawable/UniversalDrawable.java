@@ -1,7 +1,7 @@
 // Stand-in for me.yintaibing:universaldrawable (not served): a drawable of one shape (rectangle with
 // corner radii, capsule, circle) filled with a colour, a two-colour gradient or a bitmap, with an
-// optional stroke and an optional Clipper that cuts a path out of it. The one-letter setters are the
-// names the app's code calls.
+// optional stroke and an optional Clipper that cuts a path out of it. The setters carry the library's
+// names.
 package me.yintaibing.universaldrawable;
 
 import android.content.Context;
@@ -33,72 +33,72 @@ public class UniversalDrawable extends Drawable {
     private int alpha = 255;
 
     /** Shape: 1 rectangle, 2 capsule, 3 circle. */
-    public UniversalDrawable d(int shape) {
+    public UniversalDrawable shape(int shape) {
         attrs.shape = shape;
         return this;
     }
 
     /** Fill: 1 solid colour, 2 gradient, 4 bitmap. */
-    public UniversalDrawable h(int fillMode) {
+    public UniversalDrawable fillMode(int fillMode) {
         attrs.fillMode = fillMode;
         return this;
     }
 
-    public UniversalDrawable g(int solidColor) {
+    public UniversalDrawable colorFill(int solidColor) {
         attrs.solidColor = solidColor;
         return this;
     }
 
-    public UniversalDrawable a(Context context, int solidColorRes) {
-        return g(ContextCompat.getColor(context, solidColorRes));
+    public UniversalDrawable colorFill(Context context, int solidColorRes) {
+        return colorFill(ContextCompat.getColor(context, solidColorRes));
     }
 
-    public UniversalDrawable b(int startColor, int endColor) {
+    public UniversalDrawable colorGradient(int startColor, int endColor) {
         attrs.gradientStartColor = startColor;
         attrs.gradientEndColor = endColor;
         return this;
     }
 
-    public UniversalDrawable a(Context context, int startColorRes, int endColorRes) {
-        return b(ContextCompat.getColor(context, startColorRes), ContextCompat.getColor(context, endColorRes));
+    public UniversalDrawable colorGradient(Context context, int startColorRes, int endColorRes) {
+        return colorGradient(ContextCompat.getColor(context, startColorRes), ContextCompat.getColor(context, endColorRes));
     }
 
     /** Gradient direction: 0 left to right, 1 top to bottom, 2 top-left to bottom-right. */
-    public UniversalDrawable f(int orientation) {
+    public UniversalDrawable linearGradientOrientation(int orientation) {
         attrs.gradientOrientation = orientation;
         return this;
     }
 
-    public UniversalDrawable e(int strokeColor) {
+    public UniversalDrawable colorStroke(int strokeColor) {
         attrs.strokeColor = strokeColor;
         return this;
     }
 
-    public UniversalDrawable b(Context context, int strokeColorRes) {
-        return e(ContextCompat.getColor(context, strokeColorRes));
+    public UniversalDrawable colorStroke(Context context, int strokeColorRes) {
+        return colorStroke(ContextCompat.getColor(context, strokeColorRes));
     }
 
-    public UniversalDrawable c(int strokeWidthPx) {
+    public UniversalDrawable strokeWidth(int strokeWidthPx) {
         attrs.strokeWidth = strokeWidthPx;
         return this;
     }
 
-    public UniversalDrawable b(Context context, float strokeWidthDp) {
+    public UniversalDrawable strokeWidth(Context context, float strokeWidthDp) {
         attrs.strokeWidth = dp(context, strokeWidthDp);
         return this;
     }
 
-    public UniversalDrawable b(int radiusPx) {
-        return a(radiusPx, radiusPx, radiusPx, radiusPx);
+    public UniversalDrawable radius(int radiusPx) {
+        return radius(radiusPx, radiusPx, radiusPx, radiusPx);
     }
 
-    public UniversalDrawable a(Context context, float radiusDp) {
+    public UniversalDrawable radius(Context context, float radiusDp) {
         float r = dp(context, radiusDp);
         attrs.radii[0] = attrs.radii[1] = attrs.radii[2] = attrs.radii[3] = r;
         return this;
     }
 
-    public UniversalDrawable a(int topLeft, int topRight, int bottomRight, int bottomLeft) {
+    public UniversalDrawable radius(int topLeft, int topRight, int bottomRight, int bottomLeft) {
         attrs.radii[0] = topLeft;
         attrs.radii[1] = topRight;
         attrs.radii[2] = bottomRight;
@@ -106,7 +106,7 @@ public class UniversalDrawable extends Drawable {
         return this;
     }
 
-    public UniversalDrawable a(Context context, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    public UniversalDrawable radius(Context context, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         attrs.radii[0] = dp(context, topLeft);
         attrs.radii[1] = dp(context, topRight);
         attrs.radii[2] = dp(context, bottomRight);
@@ -114,23 +114,23 @@ public class UniversalDrawable extends Drawable {
         return this;
     }
 
-    public UniversalDrawable a(Resources resources, Bitmap bitmap) {
+    public UniversalDrawable bitmap(Resources resources, Bitmap bitmap) {
         attrs.bitmap = bitmap;
         return this;
     }
 
-    public UniversalDrawable a(Clipper clipper) {
+    public UniversalDrawable clip(Clipper clipper) {
         this.clipper = clipper;
         return this;
     }
 
     /** Sets this drawable as the view's background. */
-    public void a(View view) {
+    public void asBackground(View view) {
         if (view != null) view.setBackground(this);
     }
 
     /** Sets this drawable as the view's foreground (drawn over its content). */
-    public void b(View view) {
+    public void asForeground(View view) {
         if (view != null) view.setForeground(this);
     }
 

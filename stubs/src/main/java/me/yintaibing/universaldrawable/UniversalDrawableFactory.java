@@ -26,7 +26,7 @@ public class UniversalDrawableFactory {
 
         /** Shape: 1 rectangle, 2 capsule, 3 circle. */
         public Builder i(int shape) {
-            drawable.d(shape);
+            drawable.shape(shape);
             return this;
         }
 
@@ -36,12 +36,12 @@ public class UniversalDrawableFactory {
 
         /** Fill: 1 solid colour, 2 gradient, 4 bitmap. */
         public Builder j(int fillMode) {
-            drawable.h(fillMode);
+            drawable.fillMode(fillMode);
             return this;
         }
 
         public Builder o(int solidColor) {
-            drawable.h(1).g(solidColor);
+            drawable.fillMode(1).colorFill(solidColor);
             return this;
         }
 
@@ -50,18 +50,18 @@ public class UniversalDrawableFactory {
         }
 
         public Builder d(int startColor, int endColor) {
-            drawable.b(startColor, endColor);
+            drawable.colorGradient(startColor, endColor);
             return this;
         }
 
         public Builder gradientColors(Context context, int startColorRes, int endColorRes) {
-            drawable.h(2).a(context, startColorRes, endColorRes);
+            drawable.fillMode(2).colorGradient(context, startColorRes, endColorRes);
             return this;
         }
 
         /** Gradient direction: 0 left to right, 1 top to bottom, 2 top-left to bottom-right. */
         public Builder p(int orientation) {
-            drawable.f(orientation);
+            drawable.linearGradientOrientation(orientation);
             return this;
         }
 
@@ -70,27 +70,27 @@ public class UniversalDrawableFactory {
         }
 
         public Builder n(int strokeColor) {
-            drawable.e(strokeColor);
+            drawable.colorStroke(strokeColor);
             return this;
         }
 
         public Builder m(int strokeWidthPx) {
-            drawable.c(strokeWidthPx);
+            drawable.strokeWidth(strokeWidthPx);
             return this;
         }
 
         public Builder a(Context context, float strokeWidthDp) {
-            drawable.b(context, strokeWidthDp);
+            drawable.strokeWidth(context, strokeWidthDp);
             return this;
         }
 
         /** Sets the drawable as the view's background. */
         public void a(View view) {
-            drawable.a(view);
+            drawable.asBackground(view);
         }
 
         public void into(View view) {
-            drawable.a(view);
+            drawable.asBackground(view);
         }
     }
 }

@@ -151,8 +151,8 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
 
     private val mLayoutSendBackground: UniversalDrawable by lazy {
         UniversalDrawableFactory.c()
-            .d(2)
-            .g(Color.parseColor("#423D62"))
+            .shape(2)
+            .colorFill(Color.parseColor("#423D62"))
     }
 
     private val mGiftCountTypeface: Typeface by lazy {
@@ -271,10 +271,10 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         val popupView =
             inflater.inflate(R.layout.layout_gift_count_popup_window, this, false) as ViewGroup
         val tablePanel = popupView.getChildAt(0) as TableLayout
-        UniversalDrawableFactory.c().d(1)
-            .g(Color.WHITE)
-            .b(4f.dp2Px())
-            .a(tablePanel)
+        UniversalDrawableFactory.c().shape(1)
+            .colorFill(Color.WHITE)
+            .radius(4f.dp2Px())
+            .asBackground(tablePanel)
 
         val arrow = popupView.getChildAt(1)
         arrow.background = TriangleDrawable(Color.WHITE, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
@@ -749,11 +749,11 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
             Color.parseColor("#ff4e67"), Shader.TileMode.CLAMP
         )
 
-        UniversalDrawableFactory.c().d(2)
-            .h(2)
-            .f(Color.TRANSPARENT)
-            .b(Color.parseColor("#ff8655"), Color.parseColor("#ff2574"))
-            .a(object : Clipper() {
+        UniversalDrawableFactory.c().shape(2)
+            .fillMode(2)
+            .linearGradientOrientation(Color.TRANSPARENT)
+            .colorGradient(Color.parseColor("#ff8655"), Color.parseColor("#ff2574"))
+            .clip(object : Clipper() {
                 override fun a(clipPath: Path, bounds: RectF, attrs: Attributes) {
                     // Insets 1dp on every side. A radius of half the inset height rounds both ends
                     // fully.
@@ -763,7 +763,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
                     val radius = rect.height() * 0.5f
                     clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW)
                 }
-            }).a(nobleTextView)
+            }).asBackground(nobleTextView)
 
         nobleTextView.setOnClickListener(this)
     }

@@ -141,15 +141,15 @@ class HeaderUserAdapter<T : BaseUserInfoEntity>(@LiveHeaderUserStyle val style: 
                             else -> "#C78434"
                         }
                     )
-                    UniversalDrawableFactory.c().d(
+                    UniversalDrawableFactory.c().shape(
                         3
-                    ).b(itemView.context, 1F).e(color).a(strokeView)
+                    ).strokeWidth(itemView.context, 1F).colorStroke(color).asBackground(strokeView)
                     // A top-three position with no roses shows only the avatar, like any other
                     // row.
                     if (item.roseCount > 0) {
                         scoreView.text = formatCount(item.roseCount)
-                        UniversalDrawableFactory.c().d(2).g(color)
-                            .a(scoreView)
+                        UniversalDrawableFactory.c().shape(2).colorFill(color)
+                            .asBackground(scoreView)
                         scoreView.visibility = View.VISIBLE
                         crownView.visibility = View.VISIBLE
                         strokeView.visibility = View.VISIBLE

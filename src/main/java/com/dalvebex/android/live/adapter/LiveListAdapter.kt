@@ -249,23 +249,23 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
                     roomStatus.visible()
                     roomStatus.textResource = R.string.live_private_voice_2
                     UniversalDrawableFactory.c()
-                            .d(1)
-                            .a(context, 15f, 0f, 0f, 15f)
-                            .h(2)
-                            .f(0)
-                            .b(Color.parseColor("#87D6FF"), Color.parseColor("#517FF7"))
-                            .a(roomStatus)
+                            .shape(1)
+                            .radius(context, 15f, 0f, 0f, 15f)
+                            .fillMode(2)
+                            .linearGradientOrientation(0)
+                            .colorGradient(Color.parseColor("#87D6FF"), Color.parseColor("#517FF7"))
+                            .asBackground(roomStatus)
                 }
                 2 -> {
                     roomStatus.visible()
                     roomStatus.textResource = R.string.live_private_2
                     UniversalDrawableFactory.c()
-                            .d(1)
-                            .a(context, 15f, 0f, 0f, 15f)
-                            .h(2)
-                            .f(0)
-                            .b(Color.parseColor("#D186FF"), Color.parseColor("#8968FF"))
-                            .a(roomStatus)
+                            .shape(1)
+                            .radius(context, 15f, 0f, 0f, 15f)
+                            .fillMode(2)
+                            .linearGradientOrientation(0)
+                            .colorGradient(Color.parseColor("#D186FF"), Color.parseColor("#8968FF"))
+                            .asBackground(roomStatus)
                 }
                 else -> roomStatus.gone()
             }

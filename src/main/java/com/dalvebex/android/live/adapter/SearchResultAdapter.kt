@@ -53,23 +53,23 @@ class SearchResultAdapter : BaseAdapter<SearchResult>() {
                     }
                 )
                 val rgb = UniversalDrawableFactory.c()
-                    .d(2)
-                    .h(2)
+                    .shape(2)
+                    .fillMode(2)
                 when(liveType) {
                     3, 4, 5 -> {
-                        rgb.b(Color.parseColor("#FFFFBE65"), Color.parseColor("#FFFC7C85"))
+                        rgb.colorGradient(Color.parseColor("#FFFFBE65"), Color.parseColor("#FFFC7C85"))
                     }
                     2 -> {
-                        rgb.b(Color.parseColor("#FFD186FF"), Color.parseColor("#FF8968FF"))
+                        rgb.colorGradient(Color.parseColor("#FFD186FF"), Color.parseColor("#FF8968FF"))
                     }
                     9 -> {
-                        rgb.b(Color.parseColor("#FF87D6FF"), Color.parseColor("#FF517FF7"))
+                        rgb.colorGradient(Color.parseColor("#FF87D6FF"), Color.parseColor("#FF517FF7"))
                     }
                     else -> {
-                        rgb.b(Color.parseColor("#FFFF8754"), Color.parseColor("#FFFF2475"))
+                        rgb.colorGradient(Color.parseColor("#FFFF8754"), Color.parseColor("#FFFF2475"))
                     }
                 }
-                rgb.a(livingLayout)
+                rgb.asBackground(livingLayout)
                 livingLayout.visibility = View.VISIBLE
                 joinGroupView.visibility = View.GONE
             } else if (item.groupId > 0) {

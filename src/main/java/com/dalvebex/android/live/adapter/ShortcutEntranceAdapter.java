@@ -131,26 +131,26 @@ public class ShortcutEntranceAdapter extends RecyclerView.Adapter {
             // border. Type 9 and type 2 each use their own colours.
             if ( (liveType == 2) || (liveType == 9) ) {
                 entranceHolder.exclusiveView.setVisibility( View.VISIBLE );
-                UniversalDrawable drawable = UniversalDrawableFactory.c().d( 2 ).h( 2 ).f( 0 );
+                UniversalDrawable drawable = UniversalDrawableFactory.c().shape( 2 ).fillMode( 2 ).linearGradientOrientation( 0 );
                 if ( entrance.liveType == 9 ) {
-                    drawable.b( Color.parseColor("#FF87D6FF"), Color.parseColor("#FF517FF7") );
+                    drawable.colorGradient( Color.parseColor("#FF87D6FF"), Color.parseColor("#FF517FF7") );
                 } else {
-                    drawable.b( Color.parseColor("#F2FF66D2"), Color.parseColor("#FF5A4FFB") );
+                    drawable.colorGradient( Color.parseColor("#F2FF66D2"), Color.parseColor("#FF5A4FFB") );
                 }
-                drawable.a( entranceHolder.statusView );
-                drawable = UniversalDrawableFactory.c().d( 1 ).h( 1 ).a( ctx, 3f ).b( ctx, 2f );
+                drawable.asBackground( entranceHolder.statusView );
+                drawable = UniversalDrawableFactory.c().shape( 1 ).fillMode( 1 ).radius( ctx, 3f ).strokeWidth( ctx, 2f );
                 if ( entrance.liveType == 9 ) {
-                    drawable.e( Color.parseColor("#FF517FF7") );
+                    drawable.colorStroke( Color.parseColor("#FF517FF7") );
                 } else {
-                    drawable.e( Color.parseColor("#FFCB6AFC") );
+                    drawable.colorStroke( Color.parseColor("#FFCB6AFC") );
                 }
-                drawable.b( entranceHolder.itemView );
+                drawable.asForeground( entranceHolder.itemView );
             } else {
                 // Every branch resets visibility and backgrounds, because recycled holders would
                 // otherwise keep an earlier row's exclusive styling.
                 entranceHolder.exclusiveView.setVisibility( View.GONE );
-                UniversalDrawableFactory.c().d( 2 ).h( 1 ).a( ctx, R.color.black_60 ).a( entranceHolder.statusView );
-                UniversalDrawableFactory.c().b( entranceHolder.itemView );
+                UniversalDrawableFactory.c().shape( 2 ).fillMode( 1 ).colorFill( ctx, R.color.black_60 ).asBackground( entranceHolder.statusView );
+                UniversalDrawableFactory.c().asForeground( entranceHolder.itemView );
             }
 
             String formatted = ctx.getString( R.string.age_short_cut, entrance.age, entrance.location );

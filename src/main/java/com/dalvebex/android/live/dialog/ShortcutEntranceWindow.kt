@@ -112,10 +112,10 @@ class ShortcutEntranceWindow(
         })
 
         val contentBg =
-            UniversalDrawableFactory.c().d(1)
-                .a(10f.dp2Px(), 0, 0, 0)
-                .g(Color.parseColor("#E61C143C"))
-        contentBg.a(mContentView)
+            UniversalDrawableFactory.c().shape(1)
+                .radius(10f.dp2Px(), 0, 0, 0)
+                .colorFill(Color.parseColor("#E61C143C"))
+        contentBg.asBackground(mContentView)
 
         mPresenter = ShortcutEntrancePresenter(this)
         mAdapter = ShortcutEntranceAdapter()

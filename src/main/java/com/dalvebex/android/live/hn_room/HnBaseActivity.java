@@ -478,9 +478,9 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         tipView.setPadding(hPadding, vPadding, hPadding, vPadding);
         tipView.setGravity(Gravity.CENTER);
 
-        UniversalDrawableFactory.c().d(2)
-                .a(this, R.color.color_588ae5)
-                .a(tipView);
+        UniversalDrawableFactory.c().shape(2)
+                .colorFill(this, R.color.color_588ae5)
+                .asBackground(tipView);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 DensityUtils.dp2px(this, 24));

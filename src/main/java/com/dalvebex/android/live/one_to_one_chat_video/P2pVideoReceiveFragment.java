@@ -372,10 +372,10 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
         if (userInfo.gender == 1) {
             ageView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_p2p_female, 0, 0, 0);
             UniversalDrawableFactory.c()
-                    .g(Color.parseColor("#FF848F"))
-                    .d(1)
-                    .b(DensityUtils.dp2px(getContext(), 11))
-                    .a(ageView);
+                    .colorFill(Color.parseColor("#FF848F"))
+                    .shape(1)
+                    .radius(DensityUtils.dp2px(getContext(), 11))
+                    .asBackground(ageView);
         }
         tipView.setText(message);
         belowTipView.setText(messageBelow);

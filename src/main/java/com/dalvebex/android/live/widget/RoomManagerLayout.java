@@ -68,9 +68,9 @@ public class RoomManagerLayout extends FrameLayout {
     }
 
     public void setBgColor(int bgColor) {
-        UniversalDrawableFactory.c().g(bgColor)
-                .d(2)
-                .a(contentLayout);
+        UniversalDrawableFactory.c().colorFill(bgColor)
+                .shape(2)
+                .asBackground(contentLayout);
     }
 
     public void setIcon(String avatar) {

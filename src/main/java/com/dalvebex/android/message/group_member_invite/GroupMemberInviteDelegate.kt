@@ -75,10 +75,10 @@ open class GroupMemberInviteDelegate(private val context: Context) : ItemViewDel
                 btnInvite.text = context.getString(R.string.invited)
                 btnInvite.textColorResource = R.color.color_999999
                 UniversalDrawableFactory.c()
-                        .d(2)
-                        .b(context, R.color.color_999999)
-                        .b(context, 1f)
-                        .a(btnInvite)
+                        .shape(2)
+                        .colorStroke(context, R.color.color_999999)
+                        .strokeWidth(context, 1f)
+                        .asBackground(btnInvite)
                 // View holders are reused, so the invite listener from an earlier row must be
                 // cleared here or an invited row stays clickable.
                 btnInvite.setOnClickListener(null)
@@ -86,10 +86,10 @@ open class GroupMemberInviteDelegate(private val context: Context) : ItemViewDel
                 btnInvite.text = context.getString(R.string.invite)
                 btnInvite.textColorResource = R.color.white
                 UniversalDrawableFactory.c()
-                        .d(2)
-                        .h(2)
-                        .a(context, R.color.color_fd8e6e, R.color.color_ff2e7f)
-                        .a(btnInvite)
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(context, R.color.color_fd8e6e, R.color.color_ff2e7f)
+                        .asBackground(btnInvite)
                 // A click only starts the request; the row turns to "invited" once the activity
                 // calls removeInvitedUser and refreshes the adapter.
                 btnInvite.clickWithTrigger {

@@ -488,15 +488,15 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             rootView.findViewById<UniversalDrawableTextView>(R.id.tv_gender)
                 .setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
             UniversalDrawableFactory.c()
-                .d(2)
-                .g(Color.parseColor(genderFlag))
-                .a(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_gender))
+                .shape(2)
+                .colorFill(Color.parseColor(genderFlag))
+                .asBackground(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_gender))
 
             rootView.findViewById<TextView>(R.id.age_province).text =
                 minEntity.age.toString() + "·" + (minEntity.workcityStr)
-            UniversalDrawableFactory.c().d(2)
-                .g(ContextCompat.getColor(application, R.color.color_f4f4f4))
-                .a(rootView.findViewById<TextView>(R.id.age_province))
+            UniversalDrawableFactory.c().shape(2)
+                .colorFill(ContextCompat.getColor(application, R.color.color_f4f4f4))
+                .asBackground(rootView.findViewById<TextView>(R.id.age_province))
             specialId = minEntity.beautifulNum
 
             var backgroundColor = 0
@@ -509,22 +509,22 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                 rootView.findViewById<TextView>(R.id.tv_id)?.text = "ID:$specialId"
                 backgroundColor = ContextCompat.getColor(application, R.color.color_FA5A4E)
                 textColor = ContextCompat.getColor(application, R.color.color_FFDC4A)
-                UniversalDrawableFactory.c().d(2)
-                    .g(ContextCompat.getColor(application, R.color.color_EA220A))
-                    .a(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy))
+                UniversalDrawableFactory.c().shape(2)
+                    .colorFill(ContextCompat.getColor(application, R.color.color_EA220A))
+                    .asBackground(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy))
             } else {
                 rootView.findViewById<UniversalDrawableTextView>(R.id.tv_beautiful_num_head)
                     ?.visibility = View.GONE
                 rootView.findViewById<TextView>(R.id.tv_id)?.text = "ID:" + minEntity.userId
                 backgroundColor = ContextCompat.getColor(application, R.color.color_f4f4f4)
                 textColor = ContextCompat.getColor(application, R.color.color_999999)
-                UniversalDrawableFactory.c().d(2)
-                    .e(textColor).b(application, 1f)
-                    .a(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy))
+                UniversalDrawableFactory.c().shape(2)
+                    .colorStroke(textColor).strokeWidth(application, 1f)
+                    .asBackground(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy))
             }
 
-            UniversalDrawableFactory.c().d(2)
-                .g(backgroundColor).a(rootView.findViewById<LinearLayout>(R.id.layout_id))
+            UniversalDrawableFactory.c().shape(2)
+                .colorFill(backgroundColor).asBackground(rootView.findViewById<LinearLayout>(R.id.layout_id))
             rootView.findViewById<TextView>(R.id.tv_id)?.setTextColor(textColor)
             rootView.findViewById<TextView>(R.id.tv_copy)?.setTextColor(textColor)
 

@@ -420,11 +420,11 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
 
     private fun createAvatarDrawable(startColor: Int, endColor: Int, ringWidth: Int): Drawable {
         return UniversalDrawableFactory.c()
-            .d(3)
-            .h(2)
-            .f(0)
-            .b(startColor, endColor)
-            .a(if (ringWidth > 0) AvatarStrokeClipper(ringWidth) else null)
+            .shape(3)
+            .fillMode(2)
+            .linearGradientOrientation(0)
+            .colorGradient(startColor, endColor)
+            .clip(if (ringWidth > 0) AvatarStrokeClipper(ringWidth) else null)
     }
 
     /**

@@ -177,11 +177,11 @@ public class OtherProfileDecorationLayout extends FlexboxLayout {
 
         UniversalDrawableFactory
                 .c()
-                .d(2)
-                .h(2)
-                .b(colorStart, colorEnd)
-                .f(0)
-                .a(tv);
+                .shape(2)
+                .fillMode(2)
+                .colorGradient(colorStart, colorEnd)
+                .linearGradientOrientation(0)
+                .asBackground(tv);
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(tv, lp);

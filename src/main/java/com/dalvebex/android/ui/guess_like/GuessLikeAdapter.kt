@@ -188,41 +188,41 @@ class GuessLikeAdapter :
             )
             val background = when (entity.liveType) {
                 9 -> UniversalDrawableFactory.c()
-                    .d(2)
-                    .h(2)
-                    .b(
+                    .shape(2)
+                    .fillMode(2)
+                    .colorGradient(
                         Color.parseColor("#FF87D6FF"),
                         Color.parseColor("#FF517FF7")
                     )
-                    .f(0)
+                    .linearGradientOrientation(0)
                 2 -> UniversalDrawableFactory.c()
-                    .d(2)
-                    .h(2)
-                    .b(
+                    .shape(2)
+                    .fillMode(2)
+                    .colorGradient(
                         Color.parseColor("#FFD186FF"),
                         Color.parseColor("#FF8968FF")
                     )
-                    .f(0)
+                    .linearGradientOrientation(0)
                 3,
                 4,
                 5 -> UniversalDrawableFactory.c()
-                    .d(2)
-                    .h(2)
-                    .b(
+                    .shape(2)
+                    .fillMode(2)
+                    .colorGradient(
                         Color.parseColor("#FFFFBE65"),
                         Color.parseColor("#FFFC7C85")
                     )
-                    .f(0)
+                    .linearGradientOrientation(0)
                 else -> UniversalDrawableFactory.c()
-                    .d(2)
-                    .h(2)
-                    .b(
+                    .shape(2)
+                    .fillMode(2)
+                    .colorGradient(
                         Color.parseColor("#FFFF8754"),
                         Color.parseColor("#FFFF2475")
                     )
-                    .f(0)
+                    .linearGradientOrientation(0)
             }
-            background.a(livingLayout)
+            background.asBackground(livingLayout)
             // The divider is 1dp capped at 2px. On a 3x screen 1dp is 3px, so it draws 2px; on a
             // 1x screen it stays 1px.
             lineView.layoutParams =
@@ -368,28 +368,28 @@ class GuessLikeAdapter :
                     roomStatusView.visible()
                     roomStatusView.textResource = R.string.live_private_2
                     UniversalDrawableFactory.c()
-                        .d(1)
-                        .a(context, 15f, 0f, 0f, 15f)
-                        .h(2)
-                        .f(0)
-                        .b(
+                        .shape(1)
+                        .radius(context, 15f, 0f, 0f, 15f)
+                        .fillMode(2)
+                        .linearGradientOrientation(0)
+                        .colorGradient(
                             Color.parseColor("#D186FF"),
                             Color.parseColor("#8968FF")
-                        ).a(roomStatusView)
+                        ).asBackground(roomStatusView)
                 }
 
                 9 -> {
                     roomStatusView.visible()
                     roomStatusView.textResource = R.string.live_private_voice_2
                     UniversalDrawableFactory.c()
-                        .d(1)
-                        .a(context, 15f, 0f, 0f, 15f)
-                        .h(2)
-                        .f(0)
-                        .b(
+                        .shape(1)
+                        .radius(context, 15f, 0f, 0f, 15f)
+                        .fillMode(2)
+                        .linearGradientOrientation(0)
+                        .colorGradient(
                             Color.parseColor("#87D6FF"),
                             Color.parseColor("#517FF7")
-                        ).a(roomStatusView)
+                        ).asBackground(roomStatusView)
                 }
 
                 else -> {

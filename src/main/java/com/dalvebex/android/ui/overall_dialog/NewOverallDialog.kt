@@ -136,9 +136,9 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             )
             it.setPadding(0, 0, 0, 0)
         }
-        UniversalDrawableFactory.c().d(2).h(2).run {
-            b(Color.parseColor("#FF5B83"), Color.parseColor("#FF6660"))
-            a(viewOrNull<LottieAnimationView>(R.id.lottie_living))
+        UniversalDrawableFactory.c().shape(2).fillMode(2).run {
+            colorGradient(Color.parseColor("#FF5B83"), Color.parseColor("#FF6660"))
+            asBackground(viewOrNull<LottieAnimationView>(R.id.lottie_living))
         }
         viewOrNull<TextView>(R.id.msg_content)?.apply {
             // The calls follow the template from left to right: nickname (no span), age with 岁
@@ -217,9 +217,9 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             PhotoUrlUtils.getScaledPhotoUrl(entity.publicMicAvatar, DensityUtils.dp2px(this, 100F)),
             ImageLoaderUtil.getAvatarPlaceholder(entity.publicMicGender)
         )
-        UniversalDrawableFactory.c().d(2).h(2).run {
-            b(Color.parseColor("#FF5B83"), Color.parseColor("#FF6660"))
-            a(viewOrNull<LottieAnimationView>(R.id.lottie_living))
+        UniversalDrawableFactory.c().shape(2).fillMode(2).run {
+            colorGradient(Color.parseColor("#FF5B83"), Color.parseColor("#FF6660"))
+            asBackground(viewOrNull<LottieAnimationView>(R.id.lottie_living))
         }
         viewOrNull<TextView>(R.id.msg_content)?.apply {
             text = SpannedText("%s | %s | %s")
@@ -301,24 +301,24 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             PhotoUrlUtils.getScaledPhotoUrl(entity.micAvatar, DensityUtils.dp2px(this, 100F)),
             ImageLoaderUtil.getAvatarPlaceholder(entity.micGender)
         )
-        // The gradient must be chosen before a() applies it to the Lottie view.
-        UniversalDrawableFactory.c().d(2).h(2).apply {
+        // The gradient must be chosen before asBackground() applies it to the Lottie view.
+        UniversalDrawableFactory.c().shape(2).fillMode(2).apply {
             when {
                 // 语音相亲专属
                 entity.liveType == 9 -> {
-                    b(
+                    colorGradient(
                         Color.parseColor("#C2FFD8"),
                         Color.parseColor("#465EFB")
                     )
                 }
                 else -> {
-                    b(
+                    colorGradient(
                         Color.parseColor("#8094FA"),
                         Color.parseColor("#C76DFC")
                     )
                 }
             }
-            a(viewOrNull<LottieAnimationView>(R.id.lottie_living))
+            asBackground(viewOrNull<LottieAnimationView>(R.id.lottie_living))
         }
         // 语音相亲 tip 和 背景相关
         if (entity.liveType == 9) {

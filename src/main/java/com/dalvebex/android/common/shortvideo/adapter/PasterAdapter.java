@@ -89,10 +89,10 @@ public class PasterAdapter extends RecyclerView.Adapter<PasterAdapter.PasterView
             // The background follows highlighted as it was at creation time. Holders made earlier
             // keep theirs when setHighlighted changes later.
             UniversalDrawableFactory.c()
-                    .g(highlighted ? 0x1affffff : 0xfff4f4f4)
-                    .b(FloatExtKt.dp2Px(6f))
-                    .d(1)
-                    .a((View) iconView);
+                    .colorFill(highlighted ? 0x1affffff : 0xfff4f4f4)
+                    .radius(FloatExtKt.dp2Px(6f))
+                    .shape(1)
+                    .asBackground(iconView);
         }
 
         public void bind(int position) {

@@ -61,9 +61,9 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
                     val paddingH: Int = DensityUtils.dp2px(this@CreateGroupActivity, 15f)
                     val paddingV: Int = DensityUtils.dp2px(this@CreateGroupActivity, 10f)
                     mTvUploadAvatar.setPadding(paddingH, paddingV, paddingH, paddingV)
-                    UniversalDrawableFactory.c().d(2)
-                            .a(this@CreateGroupActivity, R.color.black_30)
-                            .a(mTvUploadAvatar)
+                    UniversalDrawableFactory.c().shape(2)
+                            .colorFill(this@CreateGroupActivity, R.color.black_30)
+                            .asBackground(mTvUploadAvatar)
                 }
             }
         }

@@ -176,10 +176,10 @@ class ProfileBubbleWidget @JvmOverloads constructor(
                 ellipsize = TextUtils.TruncateAt.END
 
                 UniversalDrawableFactory.c()
-                    .d(1)
-                    .b(dp20)
-                    .a(this.context, R.color.black_30)
-                    .a(this)
+                    .shape(1)
+                    .radius(dp20)
+                    .colorFill(this.context, R.color.black_30)
+                    .asBackground(this)
 
                 setAnim(this)
             }

@@ -67,11 +67,11 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                 setCompoundDrawablesWithIntrinsicBounds(com.dalvebex.android.common.R.drawable.icon_live_small_heart, 0, com.dalvebex.android.common.R.drawable.icon_live_small_heart, 0);
                 UniversalDrawableFactory
                         .c()
-                        .d(2)
-                        .h(2)
-                        .b(coupleLeftColor, coupleRightColor)
-                        .f(0)
-                        .a(this);
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(coupleLeftColor, coupleRightColor)
+                        .linearGradientOrientation(0)
+                        .asBackground(this);
                 setTextColor(textColor);
                 setTextSize(textSize);
                 // 3dp padding left and right, 1dp top and bottom.
@@ -98,11 +98,11 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                 );
                 UniversalDrawableFactory
                         .c()
-                        .d(2)
-                        .h(2)
-                        .b(kingLeftColor, kingRightColor)
-                        .f(0)
-                        .a(this);
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(kingLeftColor, kingRightColor)
+                        .linearGradientOrientation(0)
+                        .asBackground(this);
                 setTextColor(textColor);
                 setTextSize(textSize);
                 setPadding(
@@ -128,11 +128,11 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                 );
                 UniversalDrawableFactory
                         .c()
-                        .d(2)
-                        .h(2)
-                        .b(guardLeftColor, guardRightColor)
-                        .f(0)
-                        .a(this);
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(guardLeftColor, guardRightColor)
+                        .linearGradientOrientation(0)
+                        .asBackground(this);
                 setTextColor(textColor);
                 setTextSize(textSize);
                 setPadding(

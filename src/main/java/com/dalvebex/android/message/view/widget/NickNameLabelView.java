@@ -104,11 +104,11 @@ public class NickNameLabelView extends LinearLayout {
                 // the text.
                 setPadding(DensityUtils.dp2px(getContext(), 5), DensityUtils.dp2px(getContext(), 0.5f), DensityUtils.dp2px(getContext(), 5), DensityUtils.dp2px(getContext(), 0.5f));
                 UniversalDrawableFactory.c()
-                        .d(2)
-                        .h(2)
-                        .b(isCouple ? coupleStartColor : guardStartColor, isCouple ? coupleEndColor : guardEndColor)
-                        .f(0)
-                        .a(this);
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(isCouple ? coupleStartColor : guardStartColor, isCouple ? coupleEndColor : guardEndColor)
+                        .linearGradientOrientation(0)
+                        .asBackground(this);
             } else {
                 // Clears the tag background and padding left by an earlier call, since the view
                 // can be reused.

@@ -164,10 +164,10 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
             showRightText()
         }
         val drawable = UniversalDrawableFactory.c()
-        drawable.h(2).f(1).b(
+        drawable.fillMode(2).linearGradientOrientation(1).colorGradient(
             Color.parseColor("#FF2F2F35"),
             Color.parseColor("#FF232325")
-        ).a(bg)
+        ).asBackground(bg)
         // Fills the @Autowired fields from the launch extras. tab is read only once products
         // arrive.
         ARouter.getInstance().inject(this)

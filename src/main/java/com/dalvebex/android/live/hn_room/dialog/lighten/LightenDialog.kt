@@ -165,9 +165,9 @@ class LightenDialog : BaseDialogFragment() {
     private fun setupLeftButton() {
         when (mStyle) {
             1 -> {
-                UniversalDrawableFactory.c().d(2).h(2)
-                    .a(context, R.color.color_7450fe, R.color.color_b14fff)
-                    .a(findViewById<UniversalDrawableLinearLayout>(R.id.btn_left))
+                UniversalDrawableFactory.c().shape(2).fillMode(2)
+                    .colorGradient(context, R.color.color_7450fe, R.color.color_b14fff)
+                    .asBackground(findViewById<UniversalDrawableLinearLayout>(R.id.btn_left))
                 findViewById<LinearLayout>(R.id.btn_left).gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 findViewById<ImageView>(R.id.btn_left_icon).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btn_left_txt).textColorResource = R.color.white
@@ -191,9 +191,9 @@ class LightenDialog : BaseDialogFragment() {
             }
             2, 3 -> {
                 //暂时没感觉
-                UniversalDrawableFactory.c().d(2).h(2).b(context, 2.0f)
-                    .b(context, R.color.color_ff2e7f)
-                    .a(findViewById<UniversalDrawableLinearLayout>(R.id.btn_left))
+                UniversalDrawableFactory.c().shape(2).fillMode(2).strokeWidth(context, 2.0f)
+                    .colorStroke(context, R.color.color_ff2e7f)
+                    .asBackground(findViewById<UniversalDrawableLinearLayout>(R.id.btn_left))
                 findViewById<LinearLayout>(R.id.btn_left).gravity = Gravity.CENTER
                 findViewById<ImageView>(R.id.btn_left_icon).visibility = View.GONE
                 findViewById<TextView>(R.id.btn_left_txt).textColorResource = R.color.color_ff2e7f

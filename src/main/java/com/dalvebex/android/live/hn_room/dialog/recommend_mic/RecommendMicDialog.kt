@@ -433,20 +433,20 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                 0, 0, R.drawable.icon_small_arrow, 0
             )
             textView.setTextColor(Color.parseColor("#999999"))
-            UniversalDrawableFactory.c().d(2)
-                .e(Color.parseColor("#999999"))
-                .c(DensityUtils.dip2px(context, 1f))
-                .a(viewGroup)
+            UniversalDrawableFactory.c().shape(2)
+                .colorStroke(Color.parseColor("#999999"))
+                .strokeWidth(DensityUtils.dip2px(context, 1f))
+                .asBackground(viewGroup)
 
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, 0, 0
             )
             textView.setTextColor(Color.parseColor("#FF2E7F"))
-            UniversalDrawableFactory.c().d(2)
-                .e(Color.parseColor("#FF2E7F"))
-                .c(DensityUtils.dip2px(context, 1f))
-                .a(viewGroup)
+            UniversalDrawableFactory.c().shape(2)
+                .colorStroke(Color.parseColor("#FF2E7F"))
+                .strokeWidth(DensityUtils.dip2px(context, 1f))
+                .asBackground(viewGroup)
         }
     }
 
