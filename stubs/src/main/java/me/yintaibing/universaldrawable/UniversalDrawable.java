@@ -181,7 +181,7 @@ public class UniversalDrawable extends Drawable {
         int save = canvas.save();
         if (clipper != null) {
             Path clip = new Path();
-            clipper.a(clip, new RectF(rect), attrs);
+            clipper.buildClipPath(clip, new RectF(rect), attrs);
             canvas.clipOutPath(clip);
         }
         paint.setStyle(Paint.Style.FILL);

@@ -754,7 +754,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
             .linearGradientOrientation(Color.TRANSPARENT)
             .colorGradient(Color.parseColor("#ff8655"), Color.parseColor("#ff2574"))
             .clip(object : Clipper() {
-                override fun a(clipPath: Path, bounds: RectF, attrs: Attributes) {
+                override fun buildClipPath(clipPath: Path, bounds: RectF, attrs: Attributes) {
                     // Insets 1dp on every side. A radius of half the inset height rounds both ends
                     // fully.
                     val gap = 1f.dpToPx()

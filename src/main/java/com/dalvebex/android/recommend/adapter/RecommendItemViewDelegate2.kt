@@ -476,7 +476,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
     }
 
     class AvatarStrokeClipper(private val strokeWidth: Int) : Clipper() {
-        override fun a(clipPath: Path, bounds: RectF, attrs: Attributes) {
+        override fun buildClipPath(clipPath: Path, bounds: RectF, attrs: Attributes) {
             // This assumes square bounds starting at the origin. The circle is inset by
             // strokeWidth; for example, 76px bounds with a 4px stroke give radius 34 centred at
             // (38, 38).

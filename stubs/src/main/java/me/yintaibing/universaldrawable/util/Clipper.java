@@ -6,5 +6,5 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 public abstract class Clipper {
-    public abstract void a(Path clipPath, RectF bounds, Attributes attrs);
+    public abstract void buildClipPath(Path clipPath, RectF bounds, Attributes attrs);
 }
