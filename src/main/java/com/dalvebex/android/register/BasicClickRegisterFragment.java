@@ -33,7 +33,7 @@ public abstract class BasicClickRegisterFragment extends BaseFragment {
     public void initViews() {
         // Built once per fragment instance and reused if initViews runs again.
         if (normalDrawable == null) {
-            normalDrawable = UniversalDrawableFactory.c()
+            normalDrawable = UniversalDrawableFactory.createStateless()
                     .shape(1)
                     .radius(DensityUtils.dp2px(activity, 2.0F))
                     .fillMode(1)
@@ -42,7 +42,7 @@ public abstract class BasicClickRegisterFragment extends BaseFragment {
                     .colorStroke(activity.getResources().getColor(R.color.color_8b76f9));
         }
         if (selectedDrawable == null) {
-            selectedDrawable = UniversalDrawableFactory.c()
+            selectedDrawable = UniversalDrawableFactory.createStateless()
                     .shape(1)
                     .radius(DensityUtils.dp2px(activity, 2.0F))
                     .fillMode(4)

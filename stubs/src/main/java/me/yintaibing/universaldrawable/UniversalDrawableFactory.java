@@ -1,5 +1,5 @@
-// Stand-in for me.yintaibing:universaldrawable (not served): c() starts a UniversalDrawable that the
-// caller configures and applies; a() and create() start a Builder (the library's other setter names).
+// Stand-in for me.yintaibing:universaldrawable (not served): createStateless() starts a UniversalDrawable
+// that the caller configures and applies; create() starts a Builder (the library's other setter names).
 package me.yintaibing.universaldrawable;
 
 import android.content.Context;
@@ -9,12 +9,8 @@ import androidx.core.content.ContextCompat;
 
 public class UniversalDrawableFactory {
 
-    public static UniversalDrawable c() {
+    public static UniversalDrawable createStateless() {
         return new UniversalDrawable();
-    }
-
-    public static Builder a() {
-        return new Builder();
     }
 
     public static Builder create() {

@@ -150,7 +150,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         get() = mGiftPagerAdapter?.getMaxScrolledRow() ?: 0
 
     private val mLayoutSendBackground: UniversalDrawable by lazy {
-        UniversalDrawableFactory.c()
+        UniversalDrawableFactory.createStateless()
             .shape(2)
             .colorFill(Color.parseColor("#423D62"))
     }
@@ -271,7 +271,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
         val popupView =
             inflater.inflate(R.layout.layout_gift_count_popup_window, this, false) as ViewGroup
         val tablePanel = popupView.getChildAt(0) as TableLayout
-        UniversalDrawableFactory.c().shape(1)
+        UniversalDrawableFactory.createStateless().shape(1)
             .colorFill(Color.WHITE)
             .radius(4f.dp2Px())
             .asBackground(tablePanel)
@@ -749,7 +749,7 @@ abstract class BaseGiftLayout @JvmOverloads constructor(
             Color.parseColor("#ff4e67"), Shader.TileMode.CLAMP
         )
 
-        UniversalDrawableFactory.c().shape(2)
+        UniversalDrawableFactory.createStateless().shape(2)
             .fillMode(2)
             .linearGradientOrientation(Color.TRANSPARENT)
             .colorGradient(Color.parseColor("#ff8655"), Color.parseColor("#ff2574"))

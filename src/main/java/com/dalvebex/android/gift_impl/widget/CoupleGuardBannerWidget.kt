@@ -59,7 +59,7 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
         val isCouple = params.gift.effect == -2
 
         // 底板背景
-        val tvContentBg = UniversalDrawableFactory.a()
+        val tvContentBg = UniversalDrawableFactory.create()
                 .i(2) // 形状
                 .o(Color.parseColor(if (isCouple) "#B4FF2E7F" else "#B49C4BF2")) // 背景色
                 .a(context, 1f) // 描边尺寸
@@ -73,7 +73,7 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
             mRightAvatarMask.setImageResource(R.drawable.icon_gift_couple_banner_circle)
         } else {
             // 非情侣守护用描边圆形代替光圈图
-            val bg = UniversalDrawableFactory.a()
+            val bg = UniversalDrawableFactory.create()
                     .i(3) // 形状
                     .m(DensityUtils.dp2px(context, 1f)) // 描边尺寸
                     .n(Color.parseColor("#9C4BF2")) // 描边颜色

@@ -141,14 +141,14 @@ class HeaderUserAdapter<T : BaseUserInfoEntity>(@LiveHeaderUserStyle val style: 
                             else -> "#C78434"
                         }
                     )
-                    UniversalDrawableFactory.c().shape(
+                    UniversalDrawableFactory.createStateless().shape(
                         3
                     ).strokeWidth(itemView.context, 1F).colorStroke(color).asBackground(strokeView)
                     // A top-three position with no roses shows only the avatar, like any other
                     // row.
                     if (item.roseCount > 0) {
                         scoreView.text = formatCount(item.roseCount)
-                        UniversalDrawableFactory.c().shape(2).colorFill(color)
+                        UniversalDrawableFactory.createStateless().shape(2).colorFill(color)
                             .asBackground(scoreView)
                         scoreView.visibility = View.VISIBLE
                         crownView.visibility = View.VISIBLE

@@ -248,7 +248,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
                 9 -> {
                     roomStatus.visible()
                     roomStatus.textResource = R.string.live_private_voice_2
-                    UniversalDrawableFactory.c()
+                    UniversalDrawableFactory.createStateless()
                             .shape(1)
                             .radius(context, 15f, 0f, 0f, 15f)
                             .fillMode(2)
@@ -259,7 +259,7 @@ class LiveListAdapter(private val itemSize: Int) : BaseAdapter<Any>() {
                 2 -> {
                     roomStatus.visible()
                     roomStatus.textResource = R.string.live_private_2
-                    UniversalDrawableFactory.c()
+                    UniversalDrawableFactory.createStateless()
                             .shape(1)
                             .radius(context, 15f, 0f, 0f, 15f)
                             .fillMode(2)

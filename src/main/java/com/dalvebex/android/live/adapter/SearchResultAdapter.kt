@@ -52,7 +52,7 @@ class SearchResultAdapter : BaseAdapter<SearchResult>() {
                         else -> R.string.blind_dating
                     }
                 )
-                val rgb = UniversalDrawableFactory.c()
+                val rgb = UniversalDrawableFactory.createStateless()
                     .shape(2)
                     .fillMode(2)
                 when(liveType) {

@@ -131,14 +131,14 @@ public class ShortcutEntranceAdapter extends RecyclerView.Adapter {
             // border. Type 9 and type 2 each use their own colours.
             if ( (liveType == 2) || (liveType == 9) ) {
                 entranceHolder.exclusiveView.setVisibility( View.VISIBLE );
-                UniversalDrawable drawable = UniversalDrawableFactory.c().shape( 2 ).fillMode( 2 ).linearGradientOrientation( 0 );
+                UniversalDrawable drawable = UniversalDrawableFactory.createStateless().shape( 2 ).fillMode( 2 ).linearGradientOrientation( 0 );
                 if ( entrance.liveType == 9 ) {
                     drawable.colorGradient( Color.parseColor("#FF87D6FF"), Color.parseColor("#FF517FF7") );
                 } else {
                     drawable.colorGradient( Color.parseColor("#F2FF66D2"), Color.parseColor("#FF5A4FFB") );
                 }
                 drawable.asBackground( entranceHolder.statusView );
-                drawable = UniversalDrawableFactory.c().shape( 1 ).fillMode( 1 ).radius( ctx, 3f ).strokeWidth( ctx, 2f );
+                drawable = UniversalDrawableFactory.createStateless().shape( 1 ).fillMode( 1 ).radius( ctx, 3f ).strokeWidth( ctx, 2f );
                 if ( entrance.liveType == 9 ) {
                     drawable.colorStroke( Color.parseColor("#FF517FF7") );
                 } else {
@@ -149,8 +149,8 @@ public class ShortcutEntranceAdapter extends RecyclerView.Adapter {
                 // Every branch resets visibility and backgrounds, because recycled holders would
                 // otherwise keep an earlier row's exclusive styling.
                 entranceHolder.exclusiveView.setVisibility( View.GONE );
-                UniversalDrawableFactory.c().shape( 2 ).fillMode( 1 ).colorFill( ctx, R.color.black_60 ).asBackground( entranceHolder.statusView );
-                UniversalDrawableFactory.c().asForeground( entranceHolder.itemView );
+                UniversalDrawableFactory.createStateless().shape( 2 ).fillMode( 1 ).colorFill( ctx, R.color.black_60 ).asBackground( entranceHolder.statusView );
+                UniversalDrawableFactory.createStateless().asForeground( entranceHolder.itemView );
             }
 
             String formatted = ctx.getString( R.string.age_short_cut, entrance.age, entrance.location );

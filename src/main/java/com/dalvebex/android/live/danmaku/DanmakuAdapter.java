@@ -208,17 +208,17 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
                     viewHolder.getMedalView().setVisibility(View.VISIBLE);
                     Decoration decoration = medalDecorations.get(0);
                     if (decoration.isCouple()) {
-                        UniversalDrawable background = UniversalDrawableFactory.c().shape(2).fillMode(2).colorGradient(pinkEndColor, coupleColor).linearGradientOrientation(0);
+                        UniversalDrawable background = UniversalDrawableFactory.createStateless().shape(2).fillMode(2).colorGradient(pinkEndColor, coupleColor).linearGradientOrientation(0);
                         bindBadge(viewHolder.getMedalView(), context.getString(R.string.s_couple, fromUser.couple),
                                 R.drawable.icon_live_small_heart, R.drawable.icon_live_small_heart, background, marginSmall);
                         DecorationUtils.applyDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
                     } else if (decoration.isGuardKing()) {
-                        UniversalDrawable background = UniversalDrawableFactory.c().shape(2).fillMode(2).colorGradient(orangeStartColor, yellowEndColor).linearGradientOrientation(0);
+                        UniversalDrawable background = UniversalDrawableFactory.createStateless().shape(2).fillMode(2).colorGradient(orangeStartColor, yellowEndColor).linearGradientOrientation(0);
                         bindBadge(viewHolder.getMedalView(), context.getString(R.string.s_guard_king, fromUser.guardAngel),
                                 R.drawable.icon_live_comment_guard_king, R.drawable.icon_live_comment_guard_king, background, marginMedium);
                         DecorationUtils.applyDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
                     } else if (decoration.isCommonGuard()) {
-                        UniversalDrawable background = UniversalDrawableFactory.c().shape(2).fillMode(2).colorGradient(blueColor, guardColor).linearGradientOrientation(0);
+                        UniversalDrawable background = UniversalDrawableFactory.createStateless().shape(2).fillMode(2).colorGradient(blueColor, guardColor).linearGradientOrientation(0);
                         bindBadge(viewHolder.getMedalView(), context.getString(R.string.s_guard, fromUser.guard),
                                 R.drawable.icon_live_left_wing, R.drawable.icon_live_right_wing, background, marginSmall);
                         DecorationUtils.applyDecoration(viewHolder.getMedalView(), decoration, 7, currentUserId, LiveType.LIVE);
@@ -280,7 +280,7 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
             case 24:
             case 35:
                 UniversalDrawableFactory
-                        .c()
+                        .createStateless()
                         .shape(1)
                         .radius(cornerRadius)
                         .colorFill(translucentRedColor)
@@ -288,7 +288,7 @@ public class DanmakuAdapter extends RecyclerView.Adapter {
                 break;
             default:
                 UniversalDrawableFactory
-                        .c()
+                        .createStateless()
                         .shape(1)
                         .radius(cornerRadius)
                         .colorFill(overlayColor)

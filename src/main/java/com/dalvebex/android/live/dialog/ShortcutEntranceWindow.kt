@@ -112,7 +112,7 @@ class ShortcutEntranceWindow(
         })
 
         val contentBg =
-            UniversalDrawableFactory.c().shape(1)
+            UniversalDrawableFactory.createStateless().shape(1)
                 .radius(10f.dp2Px(), 0, 0, 0)
                 .colorFill(Color.parseColor("#E61C143C"))
         contentBg.asBackground(mContentView)

@@ -478,7 +478,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         tipView.setPadding(hPadding, vPadding, hPadding, vPadding);
         tipView.setGravity(Gravity.CENTER);
 
-        UniversalDrawableFactory.c().shape(2)
+        UniversalDrawableFactory.createStateless().shape(2)
                 .colorFill(this, R.color.color_588ae5)
                 .asBackground(tipView);
 

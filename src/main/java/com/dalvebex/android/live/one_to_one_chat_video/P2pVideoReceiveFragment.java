@@ -371,7 +371,7 @@ public class P2pVideoReceiveFragment extends BaseSysFragment implements LiveCons
         // Only gender 1 gets the female icon and the extra age label styling.
         if (userInfo.gender == 1) {
             ageView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_p2p_female, 0, 0, 0);
-            UniversalDrawableFactory.c()
+            UniversalDrawableFactory.createStateless()
                     .colorFill(Color.parseColor("#FF848F"))
                     .shape(1)
                     .radius(DensityUtils.dp2px(getContext(), 11))

@@ -29,7 +29,7 @@ public class LiveTagTransferHelper {
                 tagBean.text = tag.name;
                 // Color.parseColor throws on a malformed tag color, which aborts the whole
                 // conversion.
-                tagBean.background = UniversalDrawableFactory.c().shape(2).colorFill(Color.parseColor(tag.backgroundColor));
+                tagBean.background = UniversalDrawableFactory.createStateless().shape(2).colorFill(Color.parseColor(tag.backgroundColor));
                 tagBean.textColor = ContextCompat.getColor(BaseApplication.getAppContext(), backgroundColor);
                 beans.add(tagBean);
             }
@@ -45,7 +45,7 @@ public class LiveTagTransferHelper {
                 tagBean.text = tag.labelName;
                 // A fixed ARGB color: alpha 0x4C (76 of 255, about 30 %) black behind every
                 // consultation tag.
-                tagBean.background = UniversalDrawableFactory.c().shape(2).colorFill(Color.parseColor("#4C000000"));
+                tagBean.background = UniversalDrawableFactory.createStateless().shape(2).colorFill(Color.parseColor("#4C000000"));
                 tagBean.textColor = ContextCompat.getColor(BaseApplication.getAppContext(), resId);
                 beans.add(tagBean);
             }

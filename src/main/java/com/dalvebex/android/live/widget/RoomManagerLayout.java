@@ -68,7 +68,7 @@ public class RoomManagerLayout extends FrameLayout {
     }
 
     public void setBgColor(int bgColor) {
-        UniversalDrawableFactory.c().colorFill(bgColor)
+        UniversalDrawableFactory.createStateless().colorFill(bgColor)
                 .shape(2)
                 .asBackground(contentLayout);
     }

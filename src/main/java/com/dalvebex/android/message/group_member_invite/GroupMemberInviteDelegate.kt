@@ -74,7 +74,7 @@ open class GroupMemberInviteDelegate(private val context: Context) : ItemViewDel
             if (entity.isInviteStatus()) {
                 btnInvite.text = context.getString(R.string.invited)
                 btnInvite.textColorResource = R.color.color_999999
-                UniversalDrawableFactory.c()
+                UniversalDrawableFactory.createStateless()
                         .shape(2)
                         .colorStroke(context, R.color.color_999999)
                         .strokeWidth(context, 1f)
@@ -85,7 +85,7 @@ open class GroupMemberInviteDelegate(private val context: Context) : ItemViewDel
             } else {
                 btnInvite.text = context.getString(R.string.invite)
                 btnInvite.textColorResource = R.color.white
-                UniversalDrawableFactory.c()
+                UniversalDrawableFactory.createStateless()
                         .shape(2)
                         .fillMode(2)
                         .colorGradient(context, R.color.color_fd8e6e, R.color.color_ff2e7f)

@@ -487,14 +487,14 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
             drawable?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
             rootView.findViewById<UniversalDrawableTextView>(R.id.tv_gender)
                 .setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-            UniversalDrawableFactory.c()
+            UniversalDrawableFactory.createStateless()
                 .shape(2)
                 .colorFill(Color.parseColor(genderFlag))
                 .asBackground(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_gender))
 
             rootView.findViewById<TextView>(R.id.age_province).text =
                 minEntity.age.toString() + "·" + (minEntity.workcityStr)
-            UniversalDrawableFactory.c().shape(2)
+            UniversalDrawableFactory.createStateless().shape(2)
                 .colorFill(ContextCompat.getColor(application, R.color.color_f4f4f4))
                 .asBackground(rootView.findViewById<TextView>(R.id.age_province))
             specialId = minEntity.beautifulNum
@@ -509,7 +509,7 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                 rootView.findViewById<TextView>(R.id.tv_id)?.text = "ID:$specialId"
                 backgroundColor = ContextCompat.getColor(application, R.color.color_FA5A4E)
                 textColor = ContextCompat.getColor(application, R.color.color_FFDC4A)
-                UniversalDrawableFactory.c().shape(2)
+                UniversalDrawableFactory.createStateless().shape(2)
                     .colorFill(ContextCompat.getColor(application, R.color.color_EA220A))
                     .asBackground(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy))
             } else {
@@ -518,12 +518,12 @@ class MineFragment : BaseTabFragment(), MineView, OnItemWithPositionClickListene
                 rootView.findViewById<TextView>(R.id.tv_id)?.text = "ID:" + minEntity.userId
                 backgroundColor = ContextCompat.getColor(application, R.color.color_f4f4f4)
                 textColor = ContextCompat.getColor(application, R.color.color_999999)
-                UniversalDrawableFactory.c().shape(2)
+                UniversalDrawableFactory.createStateless().shape(2)
                     .colorStroke(textColor).strokeWidth(application, 1f)
                     .asBackground(rootView.findViewById<UniversalDrawableTextView>(R.id.tv_copy))
             }
 
-            UniversalDrawableFactory.c().shape(2)
+            UniversalDrawableFactory.createStateless().shape(2)
                 .colorFill(backgroundColor).asBackground(rootView.findViewById<LinearLayout>(R.id.layout_id))
             rootView.findViewById<TextView>(R.id.tv_id)?.setTextColor(textColor)
             rootView.findViewById<TextView>(R.id.tv_copy)?.setTextColor(textColor)

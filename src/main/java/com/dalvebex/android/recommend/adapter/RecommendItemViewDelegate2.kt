@@ -419,7 +419,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
     }
 
     private fun createAvatarDrawable(startColor: Int, endColor: Int, ringWidth: Int): Drawable {
-        return UniversalDrawableFactory.c()
+        return UniversalDrawableFactory.createStateless()
             .shape(3)
             .fillMode(2)
             .linearGradientOrientation(0)

@@ -176,7 +176,7 @@ public class OtherProfileDecorationLayout extends FlexboxLayout {
         tv.setPadding(padH, padV, padH, padV);
 
         UniversalDrawableFactory
-                .c()
+                .createStateless()
                 .shape(2)
                 .fillMode(2)
                 .colorGradient(colorStart, colorEnd)

@@ -187,7 +187,7 @@ class GuessLikeAdapter :
                 }
             )
             val background = when (entity.liveType) {
-                9 -> UniversalDrawableFactory.c()
+                9 -> UniversalDrawableFactory.createStateless()
                     .shape(2)
                     .fillMode(2)
                     .colorGradient(
@@ -195,7 +195,7 @@ class GuessLikeAdapter :
                         Color.parseColor("#FF517FF7")
                     )
                     .linearGradientOrientation(0)
-                2 -> UniversalDrawableFactory.c()
+                2 -> UniversalDrawableFactory.createStateless()
                     .shape(2)
                     .fillMode(2)
                     .colorGradient(
@@ -205,7 +205,7 @@ class GuessLikeAdapter :
                     .linearGradientOrientation(0)
                 3,
                 4,
-                5 -> UniversalDrawableFactory.c()
+                5 -> UniversalDrawableFactory.createStateless()
                     .shape(2)
                     .fillMode(2)
                     .colorGradient(
@@ -213,7 +213,7 @@ class GuessLikeAdapter :
                         Color.parseColor("#FFFC7C85")
                     )
                     .linearGradientOrientation(0)
-                else -> UniversalDrawableFactory.c()
+                else -> UniversalDrawableFactory.createStateless()
                     .shape(2)
                     .fillMode(2)
                     .colorGradient(
@@ -367,7 +367,7 @@ class GuessLikeAdapter :
                 2 -> {
                     roomStatusView.visible()
                     roomStatusView.textResource = R.string.live_private_2
-                    UniversalDrawableFactory.c()
+                    UniversalDrawableFactory.createStateless()
                         .shape(1)
                         .radius(context, 15f, 0f, 0f, 15f)
                         .fillMode(2)
@@ -381,7 +381,7 @@ class GuessLikeAdapter :
                 9 -> {
                     roomStatusView.visible()
                     roomStatusView.textResource = R.string.live_private_voice_2
-                    UniversalDrawableFactory.c()
+                    UniversalDrawableFactory.createStateless()
                         .shape(1)
                         .radius(context, 15f, 0f, 0f, 15f)
                         .fillMode(2)

@@ -136,7 +136,7 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             )
             it.setPadding(0, 0, 0, 0)
         }
-        UniversalDrawableFactory.c().shape(2).fillMode(2).run {
+        UniversalDrawableFactory.createStateless().shape(2).fillMode(2).run {
             colorGradient(Color.parseColor("#FF5B83"), Color.parseColor("#FF6660"))
             asBackground(viewOrNull<LottieAnimationView>(R.id.lottie_living))
         }
@@ -217,7 +217,7 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             PhotoUrlUtils.getScaledPhotoUrl(entity.publicMicAvatar, DensityUtils.dp2px(this, 100F)),
             ImageLoaderUtil.getAvatarPlaceholder(entity.publicMicGender)
         )
-        UniversalDrawableFactory.c().shape(2).fillMode(2).run {
+        UniversalDrawableFactory.createStateless().shape(2).fillMode(2).run {
             colorGradient(Color.parseColor("#FF5B83"), Color.parseColor("#FF6660"))
             asBackground(viewOrNull<LottieAnimationView>(R.id.lottie_living))
         }
@@ -302,7 +302,7 @@ class NewOverallDialog : BaseOverallDialog<BaseOverallDialogEntity>() {
             ImageLoaderUtil.getAvatarPlaceholder(entity.micGender)
         )
         // The gradient must be chosen before asBackground() applies it to the Lottie view.
-        UniversalDrawableFactory.c().shape(2).fillMode(2).apply {
+        UniversalDrawableFactory.createStateless().shape(2).fillMode(2).apply {
             when {
                 // 语音相亲专属
                 entity.liveType == 9 -> {

@@ -88,7 +88,7 @@ public class PasterAdapter extends RecyclerView.Adapter<PasterAdapter.PasterView
             checkedView = (ImageView) ViewsUtil.findView(itemView, R.id.paster_item_checked_iv);
             // The background follows highlighted as it was at creation time. Holders made earlier
             // keep theirs when setHighlighted changes later.
-            UniversalDrawableFactory.c()
+            UniversalDrawableFactory.createStateless()
                     .colorFill(highlighted ? 0x1affffff : 0xfff4f4f4)
                     .radius(FloatExtKt.dp2Px(6f))
                     .shape(1)

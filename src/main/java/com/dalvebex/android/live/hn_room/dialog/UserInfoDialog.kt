@@ -248,7 +248,7 @@ class UserInfoDialog : BaseDialogFragment(), View.OnClickListener, OnItemClickLi
         } else {
             with(requireView().findViewById<UniversalDrawableImageView>(R.id.iv_avatar)) {
                 setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding)
-                UniversalDrawableFactory.c().shape(3).colorFill(this@UserInfoDialog.context, R.color.white).asBackground(this)
+                UniversalDrawableFactory.createStateless().shape(3).colorFill(this@UserInfoDialog.context, R.color.white).asBackground(this)
             }
             requireView().findViewById<ImageView>(R.id.iv_avatar_mask).visibility = View.GONE
 

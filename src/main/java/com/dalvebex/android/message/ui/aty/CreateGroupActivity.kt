@@ -61,7 +61,7 @@ class CreateGroupActivity : BaseWhiteTitleActivity(), View.OnClickListener,
                     val paddingH: Int = DensityUtils.dp2px(this@CreateGroupActivity, 15f)
                     val paddingV: Int = DensityUtils.dp2px(this@CreateGroupActivity, 10f)
                     mTvUploadAvatar.setPadding(paddingH, paddingV, paddingH, paddingV)
-                    UniversalDrawableFactory.c().shape(2)
+                    UniversalDrawableFactory.createStateless().shape(2)
                             .colorFill(this@CreateGroupActivity, R.color.black_30)
                             .asBackground(mTvUploadAvatar)
                 }

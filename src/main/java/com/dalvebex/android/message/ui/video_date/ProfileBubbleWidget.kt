@@ -175,7 +175,7 @@ class ProfileBubbleWidget @JvmOverloads constructor(
                 maxLines = 3
                 ellipsize = TextUtils.TruncateAt.END
 
-                UniversalDrawableFactory.c()
+                UniversalDrawableFactory.createStateless()
                     .shape(1)
                     .radius(dp20)
                     .colorFill(this.context, R.color.black_30)

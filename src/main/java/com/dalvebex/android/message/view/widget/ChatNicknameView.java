@@ -66,7 +66,7 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                 // The same heart icon goes on both sides of the text.
                 setCompoundDrawablesWithIntrinsicBounds(com.dalvebex.android.common.R.drawable.icon_live_small_heart, 0, com.dalvebex.android.common.R.drawable.icon_live_small_heart, 0);
                 UniversalDrawableFactory
-                        .c()
+                        .createStateless()
                         .shape(2)
                         .fillMode(2)
                         .colorGradient(coupleLeftColor, coupleRightColor)
@@ -97,7 +97,7 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                         0
                 );
                 UniversalDrawableFactory
-                        .c()
+                        .createStateless()
                         .shape(2)
                         .fillMode(2)
                         .colorGradient(kingLeftColor, kingRightColor)
@@ -127,7 +127,7 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                         0
                 );
                 UniversalDrawableFactory
-                        .c()
+                        .createStateless()
                         .shape(2)
                         .fillMode(2)
                         .colorGradient(guardLeftColor, guardRightColor)

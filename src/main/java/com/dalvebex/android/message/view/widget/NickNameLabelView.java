@@ -103,7 +103,7 @@ public class NickNameLabelView extends LinearLayout {
                 // In dp: 5 left and right, 0.5 top and bottom, so the background reaches just past
                 // the text.
                 setPadding(DensityUtils.dp2px(getContext(), 5), DensityUtils.dp2px(getContext(), 0.5f), DensityUtils.dp2px(getContext(), 5), DensityUtils.dp2px(getContext(), 0.5f));
-                UniversalDrawableFactory.c()
+                UniversalDrawableFactory.createStateless()
                         .shape(2)
                         .fillMode(2)
                         .colorGradient(isCouple ? coupleStartColor : guardStartColor, isCouple ? coupleEndColor : guardEndColor)

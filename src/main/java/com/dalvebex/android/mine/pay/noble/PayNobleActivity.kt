@@ -163,7 +163,7 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
             })
             showRightText()
         }
-        val drawable = UniversalDrawableFactory.c()
+        val drawable = UniversalDrawableFactory.createStateless()
         drawable.fillMode(2).linearGradientOrientation(1).colorGradient(
             Color.parseColor("#FF2F2F35"),
             Color.parseColor("#FF232325")

@@ -165,7 +165,7 @@ class LightenDialog : BaseDialogFragment() {
     private fun setupLeftButton() {
         when (mStyle) {
             1 -> {
-                UniversalDrawableFactory.c().shape(2).fillMode(2)
+                UniversalDrawableFactory.createStateless().shape(2).fillMode(2)
                     .colorGradient(context, R.color.color_7450fe, R.color.color_b14fff)
                     .asBackground(findViewById<UniversalDrawableLinearLayout>(R.id.btn_left))
                 findViewById<LinearLayout>(R.id.btn_left).gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -191,7 +191,7 @@ class LightenDialog : BaseDialogFragment() {
             }
             2, 3 -> {
                 //暂时没感觉
-                UniversalDrawableFactory.c().shape(2).fillMode(2).strokeWidth(context, 2.0f)
+                UniversalDrawableFactory.createStateless().shape(2).fillMode(2).strokeWidth(context, 2.0f)
                     .colorStroke(context, R.color.color_ff2e7f)
                     .asBackground(findViewById<UniversalDrawableLinearLayout>(R.id.btn_left))
                 findViewById<LinearLayout>(R.id.btn_left).gravity = Gravity.CENTER

@@ -433,7 +433,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                 0, 0, R.drawable.icon_small_arrow, 0
             )
             textView.setTextColor(Color.parseColor("#999999"))
-            UniversalDrawableFactory.c().shape(2)
+            UniversalDrawableFactory.createStateless().shape(2)
                 .colorStroke(Color.parseColor("#999999"))
                 .strokeWidth(DensityUtils.dip2px(context, 1f))
                 .asBackground(viewGroup)
@@ -443,7 +443,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                 0, 0, 0, 0
             )
             textView.setTextColor(Color.parseColor("#FF2E7F"))
-            UniversalDrawableFactory.c().shape(2)
+            UniversalDrawableFactory.createStateless().shape(2)
                 .colorStroke(Color.parseColor("#FF2E7F"))
                 .strokeWidth(DensityUtils.dip2px(context, 1f))
                 .asBackground(viewGroup)
