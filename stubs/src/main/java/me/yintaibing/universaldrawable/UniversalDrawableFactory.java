@@ -21,31 +21,27 @@ public class UniversalDrawableFactory {
         final UniversalDrawable drawable = new UniversalDrawable();
 
         /** Shape: 1 rectangle, 2 capsule, 3 circle. */
-        public Builder i(int shape) {
+        public Builder shape(int shape) {
             drawable.shape(shape);
             return this;
         }
 
-        public Builder shape(int shape) {
-            return i(shape);
-        }
-
         /** Fill: 1 solid colour, 2 gradient, 4 bitmap. */
-        public Builder j(int fillMode) {
+        public Builder fillMode(int fillMode) {
             drawable.fillMode(fillMode);
             return this;
         }
 
-        public Builder o(int solidColor) {
+        public Builder colorFill(int solidColor) {
             drawable.fillMode(1).colorFill(solidColor);
             return this;
         }
 
         public Builder solidColor(Context context, int solidColorRes) {
-            return o(ContextCompat.getColor(context, solidColorRes));
+            return colorFill(ContextCompat.getColor(context, solidColorRes));
         }
 
-        public Builder d(int startColor, int endColor) {
+        public Builder colorGradient(int startColor, int endColor) {
             drawable.colorGradient(startColor, endColor);
             return this;
         }
@@ -56,32 +52,32 @@ public class UniversalDrawableFactory {
         }
 
         /** Gradient direction: 0 left to right, 1 top to bottom, 2 top-left to bottom-right. */
-        public Builder p(int orientation) {
+        public Builder linearGradientOrientation(int orientation) {
             drawable.linearGradientOrientation(orientation);
             return this;
         }
 
         public Builder gradientOrientation(int orientation) {
-            return p(orientation);
+            return linearGradientOrientation(orientation);
         }
 
-        public Builder n(int strokeColor) {
+        public Builder colorStroke(int strokeColor) {
             drawable.colorStroke(strokeColor);
             return this;
         }
 
-        public Builder m(int strokeWidthPx) {
+        public Builder strokeWidth(int strokeWidthPx) {
             drawable.strokeWidth(strokeWidthPx);
             return this;
         }
 
-        public Builder a(Context context, float strokeWidthDp) {
+        public Builder strokeWidth(Context context, float strokeWidthDp) {
             drawable.strokeWidth(context, strokeWidthDp);
             return this;
         }
 
         /** Sets the drawable as the view's background. */
-        public void a(View view) {
+        public void asBackground(View view) {
             drawable.asBackground(view);
         }
 

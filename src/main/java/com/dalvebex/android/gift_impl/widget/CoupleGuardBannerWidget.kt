@@ -60,11 +60,11 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
 
         // 底板背景
         val tvContentBg = UniversalDrawableFactory.create()
-                .i(2) // 形状
-                .o(Color.parseColor(if (isCouple) "#B4FF2E7F" else "#B49C4BF2")) // 背景色
-                .a(context, 1f) // 描边尺寸
-                .n(ContextCompat.getColor(context, R.color.white_50)) // 描边颜色
-        tvContentBg.a(mTvContent)
+                .shape(2) // 形状
+                .colorFill(Color.parseColor(if (isCouple) "#B4FF2E7F" else "#B49C4BF2")) // 背景色
+                .strokeWidth(context, 1f) // 描边尺寸
+                .colorStroke(ContextCompat.getColor(context, R.color.white_50)) // 描边颜色
+        tvContentBg.asBackground(mTvContent)
 
         // 右方光圈
         val size = DensityUtils.dp2px(context, 40f)
@@ -74,12 +74,12 @@ class CoupleGuardBannerWidget @JvmOverloads constructor(
         } else {
             // 非情侣守护用描边圆形代替光圈图
             val bg = UniversalDrawableFactory.create()
-                    .i(3) // 形状
-                    .m(DensityUtils.dp2px(context, 1f)) // 描边尺寸
-                    .n(Color.parseColor("#9C4BF2")) // 描边颜色
+                    .shape(3) // 形状
+                    .strokeWidth(DensityUtils.dp2px(context, 1f)) // 描边尺寸
+                    .colorStroke(Color.parseColor("#9C4BF2")) // 描边颜色
             // The right mask gets a stroked circle drawable here instead of the ring image, so
             // both branches must leave the mask drawn before it is made visible.
-            bg.a(mRightAvatarMask)
+            bg.asBackground(mRightAvatarMask)
         }
         mRightAvatarMask.visibility = View.VISIBLE
 

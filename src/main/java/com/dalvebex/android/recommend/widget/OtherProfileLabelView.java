@@ -131,7 +131,7 @@ public class OtherProfileLabelView extends LinearLayout {
         int vPadding = DensityUtils.dp2px(getContext(), 1.5f);
         textView.setPadding(hPadding, vPadding, hPadding, vPadding);
         // gradient background with rounded corners
-        UniversalDrawableFactory.create().i(2).j(2).d(gradientStartColor, gradientEndColor).p(0).a(textView);
+        UniversalDrawableFactory.create().shape(2).fillMode(2).colorGradient(gradientStartColor, gradientEndColor).linearGradientOrientation(0).asBackground(textView);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
