@@ -1,5 +1,5 @@
 // Stand-in for me.yintaibing:universaldrawable (not served): createStateless() starts a UniversalDrawable
-// that the caller configures and applies; create() starts a Builder (the library's other setter names).
+// that the caller configures and applies; create() starts a Builder with the same setters.
 package me.yintaibing.universaldrawable;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ public class UniversalDrawableFactory {
             return this;
         }
 
-        public Builder solidColor(Context context, int solidColorRes) {
+        public Builder colorFill(Context context, int solidColorRes) {
             return colorFill(ContextCompat.getColor(context, solidColorRes));
         }
 
@@ -46,7 +46,7 @@ public class UniversalDrawableFactory {
             return this;
         }
 
-        public Builder gradientColors(Context context, int startColorRes, int endColorRes) {
+        public Builder colorGradient(Context context, int startColorRes, int endColorRes) {
             drawable.fillMode(2).colorGradient(context, startColorRes, endColorRes);
             return this;
         }
@@ -55,10 +55,6 @@ public class UniversalDrawableFactory {
         public Builder linearGradientOrientation(int orientation) {
             drawable.linearGradientOrientation(orientation);
             return this;
-        }
-
-        public Builder gradientOrientation(int orientation) {
-            return linearGradientOrientation(orientation);
         }
 
         public Builder colorStroke(int strokeColor) {
@@ -78,10 +74,6 @@ public class UniversalDrawableFactory {
 
         /** Sets the drawable as the view's background. */
         public void asBackground(View view) {
-            drawable.asBackground(view);
-        }
-
-        public void into(View view) {
             drawable.asBackground(view);
         }
     }

@@ -64,15 +64,15 @@ class SuggestActivity : BaseWhiteTitleActivity() {
                 if (s?.trim().isNullOrEmpty()) {
                     UniversalDrawableFactory.create()
                         .shape(2)
-                        .solidColor(context, R.color.color_cccccc)
-                        .into(findViewById<UniversalDrawableButton>(R.id.btn_submit))
+                        .colorFill(context, R.color.color_cccccc)
+                        .asBackground(findViewById<UniversalDrawableButton>(R.id.btn_submit))
                     findViewById<UniversalDrawableButton>(R.id.btn_submit).isEnabled = false
                 } else {
                     UniversalDrawableFactory.create()
                         .shape(2)
-                        .gradientOrientation(2)
-                        .gradientColors(context, R.color.color_ff703c, R.color.color_ff2e7f)
-                        .into(findViewById<UniversalDrawableButton>(R.id.btn_submit))
+                        .linearGradientOrientation(2)
+                        .colorGradient(context, R.color.color_ff703c, R.color.color_ff2e7f)
+                        .asBackground(findViewById<UniversalDrawableButton>(R.id.btn_submit))
                     findViewById<UniversalDrawableButton>(R.id.btn_submit).isEnabled = true
                 }
             }
