@@ -419,12 +419,12 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
     }
 
     private fun createAvatarDrawable(startColor: Int, endColor: Int, ringWidth: Int): Drawable {
-        return UniversalDrawableFactory.c()
-            .d(3)
-            .h(2)
-            .f(0)
-            .b(startColor, endColor)
-            .a(if (ringWidth > 0) AvatarStrokeClipper(ringWidth) else null)
+        return UniversalDrawableFactory.createStateless()
+            .shape(3)
+            .fillMode(2)
+            .linearGradientOrientation(0)
+            .colorGradient(startColor, endColor)
+            .clip(if (ringWidth > 0) AvatarStrokeClipper(ringWidth) else null)
     }
 
     /**
@@ -476,7 +476,7 @@ class RecommendItemViewDelegate2(private val context: Context) : ItemViewDelegat
     }
 
     class AvatarStrokeClipper(private val strokeWidth: Int) : Clipper() {
-        override fun a(clipPath: Path, bounds: RectF, attrs: Attributes) {
+        override fun buildClipPath(clipPath: Path, bounds: RectF, attrs: Attributes) {
             // This assumes square bounds starting at the origin. The circle is inset by
             // strokeWidth; for example, 76px bounds with a 4px stroke give radius 34 centred at
             // (38, 38).

@@ -175,11 +175,11 @@ class ProfileBubbleWidget @JvmOverloads constructor(
                 maxLines = 3
                 ellipsize = TextUtils.TruncateAt.END
 
-                UniversalDrawableFactory.c()
-                    .d(1)
-                    .b(dp20)
-                    .a(this.context, R.color.black_30)
-                    .a(this)
+                UniversalDrawableFactory.createStateless()
+                    .shape(1)
+                    .radius(dp20)
+                    .colorFill(this.context, R.color.black_30)
+                    .asBackground(this)
 
                 setAnim(this)
             }

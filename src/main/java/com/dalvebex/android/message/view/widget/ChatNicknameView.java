@@ -66,12 +66,12 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                 // The same heart icon goes on both sides of the text.
                 setCompoundDrawablesWithIntrinsicBounds(com.dalvebex.android.common.R.drawable.icon_live_small_heart, 0, com.dalvebex.android.common.R.drawable.icon_live_small_heart, 0);
                 UniversalDrawableFactory
-                        .c()
-                        .d(2)
-                        .h(2)
-                        .b(coupleLeftColor, coupleRightColor)
-                        .f(0)
-                        .a(this);
+                        .createStateless()
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(coupleLeftColor, coupleRightColor)
+                        .linearGradientOrientation(0)
+                        .asBackground(this);
                 setTextColor(textColor);
                 setTextSize(textSize);
                 // 3dp padding left and right, 1dp top and bottom.
@@ -97,12 +97,12 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                         0
                 );
                 UniversalDrawableFactory
-                        .c()
-                        .d(2)
-                        .h(2)
-                        .b(kingLeftColor, kingRightColor)
-                        .f(0)
-                        .a(this);
+                        .createStateless()
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(kingLeftColor, kingRightColor)
+                        .linearGradientOrientation(0)
+                        .asBackground(this);
                 setTextColor(textColor);
                 setTextSize(textSize);
                 setPadding(
@@ -127,12 +127,12 @@ public class ChatNicknameView extends UniversalDrawableTextView {
                         0
                 );
                 UniversalDrawableFactory
-                        .c()
-                        .d(2)
-                        .h(2)
-                        .b(guardLeftColor, guardRightColor)
-                        .f(0)
-                        .a(this);
+                        .createStateless()
+                        .shape(2)
+                        .fillMode(2)
+                        .colorGradient(guardLeftColor, guardRightColor)
+                        .linearGradientOrientation(0)
+                        .asBackground(this);
                 setTextColor(textColor);
                 setTextSize(textSize);
                 setPadding(
