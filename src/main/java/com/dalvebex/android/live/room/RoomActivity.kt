@@ -470,13 +470,13 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     /**
-     * z is true only for the first page (setOnFirstUpdate) and false for pages reached by swiping.
+     * isFirstPage is true only for the first page (setOnFirstUpdate) and false for pages reached by swiping.
      * Only the swipe path releases the previous room and re-runs initRoomParams.
      */
-    open fun enterRoom(z: Boolean) {
+    open fun enterRoom(isFirstPage: Boolean) {
         synchronized(this) {
             LogUtils.debug("")
-            if (!z) {
+            if (!isFirstPage) {
                 releaseRoom()
                 // A swipe marks the source as 23 unless it was 24. The value is reported once
                 // through initSource, and source is then forced to 23 at the end of this
@@ -500,9 +500,9 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             val room = mPagerAdapter.getRooms()[currentPosition]
             audienceParam.anchorId = room.anchorId
             audienceParam.roomKey = room.channelKey
-            // On a swipe (z false) the chat room id is zeroed. showInitInfo then sees 0, takes the
+            // On a swipe (isFirstPage false) the chat room id is zeroed. showInitInfo then sees 0, takes the
             // new room's chatRoomId and enters that chat room.
-            audienceParam.chatRoomId = if (z) room.chatRoomId else 0L
+            audienceParam.chatRoomId = if (isFirstPage) room.chatRoomId else 0L
             audienceParam.roomName = room.channel
             audienceParam.sdkType = room.sdkType
             audienceParam.liveType = room.liveType
@@ -511,7 +511,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             viewManager.initPanelLayout()
             viewManager.initHnLayouts()
             viewManager.hnBaseLayout?.setLiveAdapter(AgoraLiveAdapter(this))
-            if (!z) {
+            if (!isFirstPage) {
                 initRoomParams()
             }
 
@@ -689,7 +689,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * LiveViewManager from rootView. The neighbour masks are updated even if the current view
      * is null.
      */
-    private fun selectPage(position: Int, no: Boolean) {
+    private fun selectPage(position: Int, isFirstPage: Boolean) {
         LogUtils.debug(position.toString())
         currentPosition = position
         val current = mPagerAdapter.getCurrentRoomView(position)
@@ -697,8 +697,8 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             currentRoomView?.resetLiveViews()
             rootView = current
             currentRoomView = current
-            enterRoom(no)
-            current.setBgMaskHidden(no)
+            enterRoom(isFirstPage)
+            current.setBgMaskHidden(isFirstPage)
             loadMore(position)
         }
         val previous = mPagerAdapter.getPreviousRoomView(position)
@@ -818,7 +818,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             findViewById<RoomViewPager>(R.id.view_pager).setCurrentItem(currentPosition, false)
         })
 
-        // The first page is entered with z true, so the room is not released and initRoomParams is
+        // The first page is entered with isFirstPage true, so the room is not released and initRoomParams is
         // not re-run.
         mPagerAdapter.setOnFirstUpdate {
             val pager = findViewById<RoomViewPager>(R.id.view_pager)

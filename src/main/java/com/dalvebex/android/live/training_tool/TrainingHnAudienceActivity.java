@@ -136,14 +136,14 @@ public class TrainingHnAudienceActivity extends RoomActivity implements Training
     }
 
     @Override
-    public void enterRoom(boolean startWithError) {
+    public void enterRoom(boolean isFirstPage) {
         // The sign views are inflated into rootView and bound before super.enterRoom. initSignIn
         // uses them without null checks.
         LayoutInflater.from(this).inflate(R.layout.layout_live_training_sign, rootView, true);
         signLayout = find(R.id.rl_exam_countdown);
         countDownView = (CountDownMsTextView) find(R.id.count_down_view);
         signInButton = find(R.id.sign_in);
-        super.enterRoom(startWithError);
+        super.enterRoom(isFirstPage);
         if (LiveConfigManager.isLogEnabled()) {
             sendSystemMessage("liveType : " + getSourceType());
         }
