@@ -800,7 +800,7 @@ public abstract class VideoChatBaseActivity
      * generic connect failure when it is empty, and then resets the RTC session.
      */
     @Override
-    public void onMessageReceived(long userId, String code, String message, boolean isRetry) {
+    public void onMessageReceived(long chatRoomId, String code, String message, boolean isAfterReconnect) {
         if ("-9807002".equals(code)) {
             onSessionLost();
         } else if ("-9807019".equals(code)) {

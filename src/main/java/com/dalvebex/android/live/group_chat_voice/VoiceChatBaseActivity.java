@@ -593,7 +593,7 @@ public abstract class VoiceChatBaseActivity extends
         }
     }
 
-    public void onMessageReceived(long userId, String errorCode, String errorMessage, boolean isFinishLive) {
+    public void onMessageReceived(long chatRoomId, String errorCode, String errorMessage, boolean isAfterReconnect) {
         // These three codes are handled here without disconnecting. Any other code shows the
         // server message, or a default text, and then disconnects.
         if ("-9807002".equals(errorCode)) {

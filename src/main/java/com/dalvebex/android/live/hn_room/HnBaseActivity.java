@@ -1144,7 +1144,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         showRecommendMicInfo(roomInfo.recommendInfo, isAnchor, !isAnchor && !isRefresh);
     }
 
-    public void onMessageReceived(long roomId, String code, String message, boolean z) {
+    public void onMessageReceived(long roomId, String code, String message, boolean isAfterReconnect) {
         // Ignores failures for any room other than this one.
         if (anchorId != roomId) {
             return;

@@ -31,7 +31,7 @@ public interface LiveBaseView extends BaseView {
 
     void updateLiveUser(LiveUser liveUser);
 
-    void onMessageReceived(long userID, String avatar, String content, boolean isSystem);
+    void onMessageReceived(long chatRoomId, String errorCode, String errorMessage, boolean isAfterReconnect);
 
     void onInitFailed();
 
