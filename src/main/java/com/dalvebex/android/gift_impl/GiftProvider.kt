@@ -106,10 +106,10 @@ class GiftProvider : IGiftProvider {
         giftManagerMap.remove(manageKey)
     }
 
-    private fun buildManagerKey(obj: Any): String {
+    private fun buildManagerKey(owner: Any): String {
         // Class name plus hashCode, for example "...Activity12345678". Two instances of one
         // activity class get separate keys.
-        return "${obj::class.java.name}${obj.hashCode()}"
+        return "${owner::class.java.name}${owner.hashCode()}"
     }
 
     override fun init(context: Context?) {

@@ -281,9 +281,9 @@ public abstract class BaseFooter<T extends CallbackImpl> extends ConstraintLayou
             // Only the first entry is read. An empty result or a missing key counts as not muted.
             if (result != null && !result.isEmpty()) {
                 CommonMap map = result.get(0);
-                Object obj = map.map.get("isMuted");
-                if (obj != null) {
-                    isMuted = (Boolean) obj;
+                Object mutedValue = map.map.get("isMuted");
+                if (mutedValue != null) {
+                    isMuted = (Boolean) mutedValue;
                 }
             }
             if (isMuted) {

@@ -489,7 +489,7 @@ public class VideoChatAnchorActivity extends VideoChatBaseActivity implements Gr
         LocalBroadcastManager.getInstance(receiverContext).registerReceiver(broadcastReceiver, filter);
     }
 
-    public final void unregisterBroadcastReceiver(Object obj) {
+    public final void unregisterBroadcastReceiver(Object owner) {
         if (receiverContext != null) {
             LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(broadcastReceiver);
         }

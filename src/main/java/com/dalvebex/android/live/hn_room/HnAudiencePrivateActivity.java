@@ -203,7 +203,7 @@ public class HnAudiencePrivateActivity extends HnBaseActivity implements HnAudie
         LocalBroadcastManager.getInstance(receiverContext).registerReceiver(broadcastReceiver, filter);
     }
 
-    private void unregisterAudienceReceiver(Object obj) {
+    private void unregisterAudienceReceiver(Object owner) {
         // receiverContext is null only if registration never happened.
         if (receiverContext != null) {
             LocalBroadcastManager.getInstance(receiverContext).unregisterReceiver(broadcastReceiver);

@@ -189,7 +189,7 @@ public class P2PVideoAnchorActivity extends P2PVideoBaseActivity {
     /**
      * receiver is cleared afterwards; only init creates a new one.
      */
-    public final void unregisterLocalReceiver(Object obj) {
+    public final void unregisterLocalReceiver(Object owner) {
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         }

@@ -139,17 +139,17 @@ public class RoomManagerLayout extends FrameLayout {
         slideInAnim.setFillAfter(true);
         slideInAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 contentText.startScroll(0, 1000);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
         });
@@ -162,7 +162,7 @@ public class RoomManagerLayout extends FrameLayout {
         slideOutAnim.setDuration(300);
         slideOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // After sliding out, scrolling stops and the banner stays gone until the next
                 // message.
                 contentText.setScroll(false);
@@ -170,12 +170,12 @@ public class RoomManagerLayout extends FrameLayout {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
         });

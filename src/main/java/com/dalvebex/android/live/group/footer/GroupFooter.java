@@ -117,7 +117,7 @@ public class GroupFooter extends BaseLiveFooter {
         }
     }
 
-    public void setManagerAnnounceStr(String str) {
+    public void setManagerAnnounceStr(String announce) {
 
     }
 

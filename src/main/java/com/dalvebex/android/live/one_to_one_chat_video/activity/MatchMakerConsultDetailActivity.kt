@@ -189,7 +189,7 @@ class MatchMakerConsultDetailActivity : BaseWhiteTitleActivity(), MatchMakerCons
 
     // Runs once, from onDestroy. Afterwards profileReceiver is null, so calling this again would
     // throw at the !!.
-    private fun unregisterProfileReceiver(obj: Any?) {
+    private fun unregisterProfileReceiver(owner: Any?) {
         if (context != null) {
             LocalBroadcastManager.getInstance(context!!)
                 .unregisterReceiver(profileReceiver!!)
