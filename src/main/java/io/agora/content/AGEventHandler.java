@@ -71,7 +71,7 @@ public class AGEventHandler {
     }
 
 
-    public void onAudioVolumeIndication(LiveRoomAudioVolumeInfo[] liveRoomAudioVolumeInfos, int i) {
+    public void onAudioVolumeIndication(LiveRoomAudioVolumeInfo[] liveRoomAudioVolumeInfos, int totalVolume) {
 
     }
 
@@ -92,7 +92,7 @@ public class AGEventHandler {
     /**
      * Empty by default, like every callback here, so overriding is optional.
      */
-    public void onNetworkQuality(int i, int i1, int i2) {
+    public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
 
     }
 

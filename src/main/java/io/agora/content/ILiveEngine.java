@@ -155,5 +155,5 @@ public interface ILiveEngine<TEngine> {
     int SetLighteningFactor(float Lightening);
     int StartPreProcess();
     int StopPreProcess();
-    void updateSdkExtraInfo(String p0, String p1);
+    void updateSdkExtraInfo(String liveId, String vendorKey);
 }
