@@ -124,12 +124,12 @@ public class ZAIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
         // Only the pid is logged; nothing else reacts to it.
         String tag = "GPushMessageReceiver";
         StringBuilder sb = new StringBuilder();
         sb.append("onReceiveServicePid -> ");
-        sb.append("pid = " + i);
+        sb.append("pid = " + pid);
         logMessage(tag, sb.toString());
     }
 }

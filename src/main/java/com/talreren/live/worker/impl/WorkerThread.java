@@ -450,8 +450,8 @@ public class WorkerThread extends Thread implements ILiveWorker {
                 worker.exitWorker();
 
             } else if (msg.what == ACTION_WORKER_JOIN_CHANNEL) {
-                String[] str = (String[]) msg.obj;
-                worker.joinChannel(str[0], str[1], msg.arg1, str[2]);
+                String[] joinArgs = (String[]) msg.obj;
+                worker.joinChannel(joinArgs[0], joinArgs[1], msg.arg1, joinArgs[2]);
 
             } else if (msg.what == ACTION_WORKER_MUTE_AUDIO) {
                 Object[] data = (Object[]) msg.obj;

@@ -92,8 +92,8 @@ public class Util {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -168,8 +168,8 @@ public class Util {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
