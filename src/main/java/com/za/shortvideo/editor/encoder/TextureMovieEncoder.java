@@ -350,7 +350,7 @@ public class TextureMovieEncoder {
 		@Override
 		public void handleMessage(Message message) {
 			int what = message.what;
-			Object obj = message.obj;
+			Object payload = message.obj;
 			// The weak reference keeps the encoder collectable; once it is gone, queued messages
 			// are ignored.
 			TextureMovieEncoder encoder = this.encoderWeakReference.get();
@@ -363,7 +363,7 @@ public class TextureMovieEncoder {
 			// EGL, 5 quit the looper.
 			switch (what) {
 				case 0:
-					encoder.applyConfig((EncoderConfig) obj);
+					encoder.applyConfig((EncoderConfig) payload);
 					break;
 				case 1:
 					encoder.finishRecording();
@@ -372,7 +372,7 @@ public class TextureMovieEncoder {
 					//视频帧数据  获取
 					long timestamp = (long) message.arg1 << 32 | (long) message.arg2 & 4294967295L;
 					//绘制不同的纹理
-					encoder.encodeFrame((float[]) obj, timestamp);
+					encoder.encodeFrame((float[]) payload, timestamp);
 					break;
 				case 3:
 					encoder.setInputTexture(message.arg1);
