@@ -237,9 +237,9 @@ class LatestMomentFragment : BaseMomentListFragment(), ILatestFragmentContract.I
             var position = -1
             adapter?.items?.let {
                 for (i in it.indices) {
-                    val obj = it[i]
-                    if (obj is MomentFullEntity
-                        && obj.momentID == extras.getLong("moment_moment_id")
+                    val item = it[i]
+                    if (item is MomentFullEntity
+                        && item.momentID == extras.getLong("moment_moment_id")
                     ) {
                         position = i
                         break
@@ -264,9 +264,9 @@ class LatestMomentFragment : BaseMomentListFragment(), ILatestFragmentContract.I
             var position = -1
             adapter?.items?.let {
                 for (i in it.indices) {
-                    val obj = it[i]
-                    if (obj is MomentFullEntity
-                        && obj.momentID == extras.getLong("moment_moment_id")
+                    val item = it[i]
+                    if (item is MomentFullEntity
+                        && item.momentID == extras.getLong("moment_moment_id")
                     ) {
                         position = i
                         break
