@@ -33,9 +33,9 @@ class SetGuardKingAdapter : BaseAdapter<SetGuardKingEntity>() {
                 notifyDataSetChanged()
             }
             is Int -> {
-                // An Int tag of -2 matches ERROR. Any other Int tag is ignored, so only that
-                // placeholder forwards the click to netErrorClickListener.
-                if (tag == -2) {
+                // Any Int tag other than ERROR is ignored, so only that placeholder forwards
+                // the click to netErrorClickListener.
+                if (tag == ERROR) {
                     netErrorClickListener?.onClick(v)
                 }
             }
