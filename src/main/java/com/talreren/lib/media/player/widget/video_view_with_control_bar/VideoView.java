@@ -195,9 +195,9 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                         handler.removeMessages(MSG_CONTROLBAR);
                     } else {
                         // Programmatic progress updates also drop the loading spinner once playing
-                        // (state 3) with no buffering reported.
+                        // with no buffering reported.
                         if (progressBar.getVisibility() == View.VISIBLE) {
-                            if (videoView.getVideoViewPlayState() == 3) {
+                            if (videoView.getVideoViewPlayState() == InnerVideoView.STATE_PLAYING) {
                                 if (!buffering) {
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -227,8 +227,8 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                 public void onPlayClick() {
                     switch (videoView.getVideoViewPlayState()) {
                         // 空闲或暂停：开始播放
-                        case 0:
-                        case 4:
+                        case InnerVideoView.STATE_IDLE:
+                        case InnerVideoView.STATE_PAUSED:
                             mediaController.setPlayState(true);
                             play();
                             pausedForBuffer = false;
@@ -245,7 +245,7 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                             break;
 
                         // 播放中：暂停
-                        case 3:
+                        case InnerVideoView.STATE_PLAYING:
                             pause();
                             mediaController.setPlayState(false);
                             pausedForBuffer = false;
@@ -364,7 +364,7 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                 // Hides only while playing. When paused or idle the message is dropped and the bar
                 // stays. Removing the remaining MSG_CONTROLBAR messages lets one firing clear the
                 // several that touch-ups may have queued.
-                if (videoView.getVideoViewPlayState() == 3) {
+                if (videoView.getVideoViewPlayState() == InnerVideoView.STATE_PLAYING) {
                     handler.removeMessages(MSG_CONTROLBAR);
                     if (mediaController != null && mediaController.isShowing()) {
                         mediaController.hide();
@@ -449,7 +449,7 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                 lockButton.setImageResource(R.drawable.lib_video_view_icon_play_lockclose);
                 if (mediaController != null) {
                     if (mediaController.isShowing()) {
-                        if (videoView.getVideoViewPlayState() == 3) {
+                        if (videoView.getVideoViewPlayState() == InnerVideoView.STATE_PLAYING) {
                             mediaController.hide();
                             if (videoViewListener != null) {
                                 videoViewListener.onControlBarVisibilityChanged(false);
@@ -624,7 +624,7 @@ public class VideoView extends FrameLayout implements IVideoView, Handler.Callba
                     }
                     // On WIFI playback resumes unless the user paused it or it is already playing.
                     if (!videoView.pausedByUser) {
-                        if (videoView.videoView.getVideoViewPlayState() != 3) {
+                        if (videoView.videoView.getVideoViewPlayState() != InnerVideoView.STATE_PLAYING) {
                             videoView.play();
                         }
                     }

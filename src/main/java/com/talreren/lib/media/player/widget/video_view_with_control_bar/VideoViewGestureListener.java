@@ -29,7 +29,7 @@ public class VideoViewGestureListener implements GestureDetector.OnGestureListen
         // toggles both the lock button and the bar.
         if(VideoView.isFullScreen(videoView))
         {
-            if(VideoView.getVideoView(videoView).getVideoViewPlayState() == 3)
+            if(VideoView.getVideoView(videoView).getVideoViewPlayState() == InnerVideoView.STATE_PLAYING)
             {
                 if(VideoView.isLocked(videoView))
                 {
@@ -77,7 +77,7 @@ public class VideoViewGestureListener implements GestureDetector.OnGestureListen
             }
         }else{
             // In the inline view a tap toggles the bar while playing and only shows it otherwise.
-            if(VideoView.getVideoView(videoView).getVideoViewPlayState() == 3)
+            if(VideoView.getVideoView(videoView).getVideoViewPlayState() == InnerVideoView.STATE_PLAYING)
             {
                 if(VideoView.getMediaController(videoView).isShowing())
                 {
