@@ -296,7 +296,7 @@ public class UploadManager {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean bool) {
+                    public void onNext(Boolean result) {
                         LogUtils.info(TAG, "[onNext]");
                     }
 

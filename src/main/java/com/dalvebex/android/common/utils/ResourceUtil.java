@@ -58,30 +58,30 @@ public class ResourceUtil {
         return drawable;
     }
 
-    public static String getString(@StringRes int i) {
-        String str = stringCache.get(i);
-        if (str != null) {
-            return str;
+    public static String getString(@StringRes int id) {
+        String cached = stringCache.get(id);
+        if (cached != null) {
+            return cached;
         }
-        String string = resources.getString(i);
-        stringCache.put(i, string);
+        String string = resources.getString(id);
+        stringCache.put(id, string);
         return string;
     }
 
-    public static int getColor(int i) {
-        Integer num = colorCache.get(i);
-        if (num == null) {
-            num = resources.getColor(i);
-            colorCache.put(i, num);
+    public static int getColor(int id) {
+        Integer color = colorCache.get(id);
+        if (color == null) {
+            color = resources.getColor(id);
+            colorCache.put(id, color);
         }
-        return num;
+        return color;
     }
 
     /**
      * Not cached, because the text depends on the format arguments.
      */
-    public static String getFormattedString(@StringRes int i, Object... objArr) {
-        return resources.getString(i, objArr);
+    public static String getFormattedString(@StringRes int id, Object... formatArgs) {
+        return resources.getString(id, formatArgs);
     }
 
     /**

@@ -114,8 +114,8 @@ object ZADialogUtils {
         // One 12dp size span (dip = true) is shared by every two-line button label below.
         val span = AbsoluteSizeSpan(12, true)
         isSingleLineLeft = if (config.leftBtnSubText.isNotEmpty()) {
-            val str = config.leftBtnText.toString() + "\n" + config.leftBtnSubText
-            val ssb = SpannableStringBuilder(str)
+            val label = config.leftBtnText.toString() + "\n" + config.leftBtnSubText
+            val ssb = SpannableStringBuilder(label)
             // Skips the main text and the newline, so only the sub line is styled. For example,
             // "Yes" + "\n" + "later" styles indices 4 to 9.
             val index = config.leftBtnText.length + 1
@@ -134,8 +134,8 @@ object ZADialogUtils {
         // Left button 2 pairs tipTitle with tipContent as its sub line. Its text is still set when
         // tipTitle is empty, but it is shown only if tipTitle is non-empty.
         isSingleLineLeft2 = if (config.tipContent.isNotEmpty()) {
-            val str = config.tipTitle.toString() + "\n" + config.tipContent
-            val ssb = SpannableStringBuilder(str)
+            val label = config.tipTitle.toString() + "\n" + config.tipContent
+            val ssb = SpannableStringBuilder(label)
             val index = config.tipTitle.length + 1
             val subColor = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.color_60_ff2e7f)
             ssb.setSpan(ForegroundColorSpan(subColor), index, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -150,8 +150,8 @@ object ZADialogUtils {
         // Right-hand buttons use a filled background, so their sub line uses white_60 instead of
         // the pink tint.
         isSingleLineRight = if (config.rightBtnSubText.isNotEmpty()) {
-            val str = config.rightBtnText.toString() + "\n" + config.rightBtnSubText
-            val ssb = SpannableStringBuilder(str)
+            val label = config.rightBtnText.toString() + "\n" + config.rightBtnSubText
+            val ssb = SpannableStringBuilder(label)
             val index = config.rightBtnText.length + 1
             val subColor = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white_60)
             ssb.setSpan(ForegroundColorSpan(subColor), index, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -166,8 +166,8 @@ object ZADialogUtils {
         val isSingleLineRight2: Boolean
         // Right button 2 takes tipLeft as main text and tipRight as its sub line.
         isSingleLineRight2 = if (config.tipRight.isNotEmpty()) {
-            val str = config.tipLeft.toString() + "\n" + config.tipRight
-            val ssb = SpannableStringBuilder(str)
+            val label = config.tipLeft.toString() + "\n" + config.tipRight
+            val ssb = SpannableStringBuilder(label)
             val index = config.tipLeft.length + 1
             val subColor = ContextCompat.getColor(BaseApplication.getAppContext(), R.color.white_60)
             ssb.setSpan(ForegroundColorSpan(subColor), index, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -75,11 +75,11 @@ public class LengthControlEditText extends AppCompatEditText {
 
             @Override
             public void afterTextChanged(Editable edit) {
-                String str = LengthControlEditText.this.getText().toString();
-                int currentLength = LengthControlEditText.computeLength(str, chineseCharFeatureEnabled);
+                String text = LengthControlEditText.this.getText().toString();
+                int currentLength = LengthControlEditText.computeLength(text, chineseCharFeatureEnabled);
                 if (currentLength > maxLength) {
                     int truncateLength = currentLength - maxLength;
-                    String tmp = truncateToLength(str, truncateLength, chineseCharFeatureEnabled);
+                    String tmp = truncateToLength(text, truncateLength, chineseCharFeatureEnabled);
                     // setText re-enters this watcher. The shortened text is within the limit, so
                     // that second pass is the one that notifies the listener.
                     LengthControlEditText.this.setText(tmp);

@@ -187,11 +187,11 @@ public class ListItemLayout extends RelativeLayout {
         // with it. The limit returns to 20 before setText, so the watcher measures the bare text
         // against it.
         if (edtSuffix != null) {
-            String str = contentEditText.getText().toString();
-            if (!TextUtils.isEmpty(str) && str.endsWith(edtSuffix)) {
-                str = str.substring(0, str.length() - edtSuffix.length());
+            String text = contentEditText.getText().toString();
+            if (!TextUtils.isEmpty(text) && text.endsWith(edtSuffix)) {
+                text = text.substring(0, text.length() - edtSuffix.length());
                 contentEditText.setMaxLength(20);
-                setContentText(str);
+                setContentText(text);
             }
             edtSuffix = null;
         }

@@ -116,9 +116,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     public void onShowMessageFromWXReq(WXMediaMessage msg) {
         // Only app-extend payloads are handled; other media types are ignored.
         if (msg != null && msg.mediaObject != null && (msg.mediaObject instanceof WXAppExtendObject)) {
-            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            if (obj != null) {
-                ToastUtils.showToastWithDuration(this, obj.extInfo, Toast.LENGTH_SHORT);
+            WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
+            if (extendObject != null) {
+                ToastUtils.showToastWithDuration(this, extendObject.extInfo, Toast.LENGTH_SHORT);
             }
         }
     }

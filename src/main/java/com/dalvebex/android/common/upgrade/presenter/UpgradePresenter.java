@@ -140,7 +140,7 @@ public class UpgradePresenter {
         return true;
     }
 
-    public static int maxLength(String[] str1, String[] str2) {
-        return str1.length > str2.length ? str1.length : str2.length;
+    public static int maxLength(String[] first, String[] second) {
+        return first.length > second.length ? first.length : second.length;
     }
 }

@@ -262,8 +262,8 @@ public class InputItemLayoutView extends RelativeLayout {
      * inserts count toward the length.
      */
     public boolean isMaxLengthReached() {
-        String str = editText.getText().toString();
-        int length = str.length();
+        String text = editText.getText().toString();
+        int length = text.length();
         return maxLength == length;
     }
 

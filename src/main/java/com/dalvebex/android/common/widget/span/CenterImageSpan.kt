@@ -102,18 +102,18 @@ class CenterImageSpan private constructor(drawable: Drawable) : ImageSpan(drawab
                         // is printed; this method still returns resolvedDrawable.
                         try {
                             //设置ImageSpan的Drawable
-                            val f = ImageSpan::class.java.getDeclaredField("mDrawable")
-                            f.isAccessible = true
-                            f.set(
+                            val drawableField = ImageSpan::class.java.getDeclaredField("mDrawable")
+                            drawableField.isAccessible = true
+                            drawableField.set(
                                 this@CenterImageSpan,
                                 resolvedDrawable
                             )
 
                             //重置DynamicDrawableSpan的drawable变量,强制重新获取
-                            val f2 =
+                            val drawableRefField =
                                 DynamicDrawableSpan::class.java.getDeclaredField("mDrawableRef")
-                            f2.isAccessible = true
-                            f2[this@CenterImageSpan] = null
+                            drawableRefField.isAccessible = true
+                            drawableRefField[this@CenterImageSpan] = null
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -99,16 +99,16 @@ class SpannedText(private val template: String) {
         val index = builder.indexOf(placeholder, cursor, false)
         if (index >= 0) {
             // A null string just removes the placeholder.
-            val str = string ?: ""
+            val text = string ?: ""
             val end = index + placeholder.length
-            builder.replace(index, end, str)
-            val strLength = str.length
-            val strEnd = index + strLength
+            builder.replace(index, end, text)
+            val textLength = text.length
+            val textEnd = index + textLength
             span?.let {
-                applySpan(it, index, strEnd)
+                applySpan(it, index, textEnd)
             }
             // The cursor moves past the inserted text, so later searches never match inside it.
-            cursor = strEnd
+            cursor = textEnd
         }
         return this
     }

@@ -295,8 +295,8 @@ public class BridgeImpl implements IBridge {
     public static void setCallBack(Callback callback) {
         if (callback != null) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                callback.apply(getJSONObject(0, "ok", jSONObject));
+                JSONObject data = new JSONObject();
+                callback.apply(getJSONObject(0, "ok", data));
             } catch (Exception e) {
                 e.printStackTrace();
             }
