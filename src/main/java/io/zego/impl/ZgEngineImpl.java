@@ -1,6 +1,7 @@
 package io.zego.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.SurfaceView;
@@ -417,13 +418,12 @@ public class ZgEngineImpl implements ILiveEngine<ZegoLiveRoomEngine> {
 
     /**
      * The context argument is not used. The view comes from the context stored by initEngine.
-     * Colour 0 is fully transparent.
      */
     @Override
     public SurfaceView createLocalRendererView(Context context, float[] radius) {
         SurfaceView renderView = createPreviewView();
         ((SimpleRoundSurfaceView) renderView).setClipRadius(radius);
-        renderView.setBackgroundColor(0);
+        renderView.setBackgroundColor(Color.TRANSPARENT);
         return renderView;
     }
 
@@ -466,7 +466,7 @@ public class ZgEngineImpl implements ILiveEngine<ZegoLiveRoomEngine> {
     public SurfaceView createRemoteRendererView(Context context, float[] radius) {
         SurfaceView renderView = new SimpleRoundSurfaceView(context.getApplicationContext());
         ((SimpleRoundSurfaceView) renderView).setClipRadius(radius);
-        renderView.setBackgroundColor(0);
+        renderView.setBackgroundColor(Color.TRANSPARENT);
         return renderView;
     }
 }

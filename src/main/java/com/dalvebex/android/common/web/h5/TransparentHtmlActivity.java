@@ -1,5 +1,6 @@
 package com.dalvebex.android.common.web.h5;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.dalvebex.android.common.BaseApplication;
@@ -13,7 +14,7 @@ public class TransparentHtmlActivity extends BaseHtmlActivity {
     @Override
     public WebView createWebView() {
         WebView webView = super.createWebView();
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         return webView;
     }
 

@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
@@ -114,7 +115,7 @@ open class WebViewDialog (context: Context) :
                     .buildHeader(null as String?))
             currentWebView.webChromeClient = WebChromeClient()
             currentWebView.webViewClient = CustomWebViewClient()
-            currentWebView.setBackgroundColor(0)
+            currentWebView.setBackgroundColor(Color.TRANSPARENT)
             ZAJsBridge.register("ui", BridgeImpl::class.java)
         }
         receiver = WebViewDialogBroadcastReceiver(this)
