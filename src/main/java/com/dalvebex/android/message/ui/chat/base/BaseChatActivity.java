@@ -223,7 +223,7 @@ public abstract class BaseChatActivity extends BaseOnResultActivity
 
         View midView = LayoutInflater.from(getContext()).inflate(R.layout.layout_chat_session_activity_title_bar_middle, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         midView.setLayoutParams(params);
         baseTitleBar.setCenterView(midView);
         titleTv = midView.findViewById(R.id.tv_title);
