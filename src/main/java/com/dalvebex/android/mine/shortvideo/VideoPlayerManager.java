@@ -1,5 +1,6 @@
 package com.dalvebex.android.mine.shortvideo;
 
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -248,20 +249,20 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         switch (what) {
             // 开始缓冲
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 IShortVideoView iShortVideoView = view;
                 if (iShortVideoView != null) {
                     iShortVideoView.onBufferingStart();
                 }
                 break;
             // 缓冲结束
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (view != null) {
                     view.onBufferingEnd();
                 }
                 break;
             // 开始渲染
-            case 3:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 if (view != null) {
                     view.start();
                 }

@@ -1,6 +1,7 @@
 package com.dalvebex.android.common.video.manager;
 
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -455,9 +456,8 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         switch (what) {
-            // Code 3 is handled as render start. 701 and 702 are handled as buffering start and
-            // end, and other codes are ignored.
-            case 3:
+            // Other codes are ignored.
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 if (getConfig().autoResume) {
                     setState(STATE_BEFORE_PAUSED);
                     resumePlayback();
@@ -468,11 +468,11 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
                 if (videoView != null) { videoView.onRenderStart(); }
                 break;
 
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 if (videoView != null) videoView.onBufferingStart();
                 break;
 
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (videoView != null) { videoView.onBufferingEnd(); }
                 break;
         }

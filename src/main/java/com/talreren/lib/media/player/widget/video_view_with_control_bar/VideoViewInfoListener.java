@@ -1,5 +1,6 @@
 package com.talreren.lib.media.player.widget.video_view_with_control_bar;
 
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.talreren.lib.media.player.meida_player.IMediaPlayer;
@@ -19,17 +20,17 @@ public class VideoViewInfoListener implements IMediaPlayer.OnInfoListener {
             VideoView.getBufferingLayout(videoView).setVisibility(View.GONE);
         }
 
-        // 701 and 702 toggle the spinner and buffering flag only when a connection is confirmed.
+        // Buffering start and end toggle the spinner and buffering flag only when a connection is confirmed.
         // Without one, every event shows the spinner.
         if (VideoView.isWifiConfirmed(videoView)) {
             switch (what) {
                 // 开始缓冲
-                case 701:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     VideoView.setBuffering(videoView, true);
                     VideoView.getProgressBar(videoView).setVisibility(View.VISIBLE);
                     break;
                 // 缓冲结束
-                case 702:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     VideoView.setBuffering(videoView, false);
                     VideoView.getProgressBar(videoView).setVisibility(View.GONE);
                     break;
