@@ -125,10 +125,10 @@ class TabLayoutTitle @JvmOverloads constructor(
 
                 }
 
-                // State 0 is the idle state. The listener gets 0 when the switch began with a tap
-                // on this view and 1 otherwise, and the flag is then cleared for the next gesture.
+                // The listener gets 0 when the switch began with a tap on this view and 1
+                // otherwise, and the flag is then cleared for the next gesture.
                 override fun onPageScrollStateChanged(state: Int) {
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         if (touchSwitching) {
                             changeResourceListener?.onChangeResource(0, mViewPager?.currentItem ?: 0)
                         } else {
