@@ -33,7 +33,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
     /**
      * The SDK is set up and the launch intent handled in one try block; a failure in any step is
-     * passed to LogUtils.a and the activity stays open.
+     * passed to LogUtils.logException and the activity stays open.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ public class RedEnvelopeRecordBehavior extends BottomSheetBehavior<View> {
 	@Override
 	public void onDetachedFromLayoutParams() {
 		super.onDetachedFromLayoutParams();
-		// Drops the list reference so it isn't held after c().
+		// Drops the list reference so it isn't held after onDetachedFromLayoutParams.
 		recordList = null;
 	}
 
@@ -36,7 +36,7 @@ public class RedEnvelopeRecordBehavior extends BottomSheetBehavior<View> {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
-		// While locked this returns false, and b() consumes every touch instead.
+		// While locked this returns false, and onTouchEvent consumes every touch instead.
 		if (locked) {
 			return false;
 		}
@@ -45,7 +45,7 @@ public class RedEnvelopeRecordBehavior extends BottomSheetBehavior<View> {
 				touchStartY = event.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// Every move returns true unless a() equals STATE_EXPANDED.
+				// Every move returns true unless getState() equals STATE_EXPANDED.
 				if(getState() != STATE_EXPANDED){
 					return true;
 				}

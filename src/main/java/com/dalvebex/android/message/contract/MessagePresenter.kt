@@ -342,7 +342,7 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
      */
     fun getGroupUnReadMsgCount() {
         // No view check: the unread count is not sent to any view. response.data is passed to
-        // EventBus.d().b, so it works with any view or none. Failures get only the base callback
+        // EventBus.getDefault().post, so it works with any view or none. Failures get only the base callback
         // handling.
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.getGroupUnReadMsgCount())

@@ -56,7 +56,7 @@ class FixAppBarLayoutBehavior : AppBarLayout.Behavior {
     fun stopFlingAtEdge(dy: Int, child: AppBarLayout, target: View, type: Int) {
         // Only non-touch (fling) scrolls are checked; finger drags pass through unchanged.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            // Stops when scrolling up with b() at 0, or down with b() at -totalScrollRange.
+            // Stops when scrolling up with topAndBottomOffset at 0, or down with it at -totalScrollRange.
             val shouldStopFling =
                 (dy < 0 && topAndBottomOffset == 0) || (dy > 0 && topAndBottomOffset == -child.totalScrollRange)
 

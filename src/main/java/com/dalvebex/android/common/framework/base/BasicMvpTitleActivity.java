@@ -53,7 +53,7 @@ public abstract class BasicMvpTitleActivity<T extends IBasicPresenter> extends B
         // it.
         initTitleBar();
 
-        // Applies d(true) to the same cached bar after the content view is in place.
+        // Applies statusBarDarkFont(true) to the same cached bar after the content view is in place.
         immersionFeature.setupImmersion();
     }
 

@@ -221,7 +221,7 @@ public class XRecyclerViewItemVisibleHelper {
         if (last > lastLastPos) {
             for (int i = lastLastPos + 1; i <= last; i++) {
                 // Validity is checked after conversion, so header rows (negative results) and
-                // values at or above k() are skipped.
+                // values at or above the layout manager's item count are skipped.
                 if (isValidPosition(toDataPosition(i))) {
                     visiblePositions.add(toDataPosition(i));
                 }
