@@ -611,7 +611,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
 
     /**
      * Picks the backend from the init args: a non-null APP_SIGN selects the Zego engine, otherwise
-     * the Agora engine. An existing instance is reused unless its inner engine is gone (a() or
+     * the Agora engine. An existing instance is reused unless its inner engine is gone (getEngine() or
      * getRtcEngine() returns null), in which case a fresh one is built and initialised. Every
      * queued action calls this first, so a released engine is rebuilt on the next action. It also
      * runs on the caller's thread when getInstance is called again.
@@ -619,7 +619,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
     public void ensureRtcEngineReadyLock() {
         synchronized (mEngineLock) {
             if (mEngineInitArgs.APP_SIGN != null) {
-                if (zgEngine == null || zgEngine.a() == null) {
+                if (zgEngine == null || zgEngine.getEngine() == null) {
                     zgEngine = new ZgEngineImpl();
                     zgEngine.iniRTCEngine(mEngineInitArgs);
                 }

@@ -14,12 +14,12 @@ public class ClippedCoordinateLayout extends CoordinatorLayout {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		//设置裁剪区域为自身大小
-		ViewClipper.a(clipper, 0, 0, getWidth(), getHeight(), radii);
-		// Children draw between clipper.a and clipper.b, so super.dispatchDraw must stay between
+		ViewClipper.setRoundRectClip(clipper, 0, 0, getWidth(), getHeight(), radii);
+		// Children draw between beginClip and clearOutside, so super.dispatchDraw must stay between
 		// the two calls.
-		clipper.a(canvas);
+		clipper.beginClip(canvas);
 		super.dispatchDraw(canvas);
-		clipper.b(canvas);
+		clipper.clearOutside(canvas);
 	}
 
 	protected ClippedCoordinateLayout() {
