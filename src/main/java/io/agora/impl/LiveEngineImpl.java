@@ -254,8 +254,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
     // 美颜参数
     public int SetLighteningFactor(float factor) {
         if (mYuvEnhancer != null) {
-            int iRet = mYuvEnhancer.SetLighteningFactor(factor);
-            return iRet;
+            return mYuvEnhancer.SetLighteningFactor(factor);
         } else {
             return -1;
         }
@@ -263,8 +262,7 @@ public class LiveEngineImpl implements ILiveEngine<RtcEngine> {
 
     public int SetSmoothnessFactor(int factor) {
         if (mYuvEnhancer != null) {
-            int iRet = mYuvEnhancer.SetSmoothnessFactor(factor);
-            return iRet;
+            return mYuvEnhancer.SetSmoothnessFactor(factor);
         } else {
             return -1;
         }

@@ -521,7 +521,6 @@ public class BridgeImpl implements IBridge {
     }
 
     public static boolean needAsyncCallback(OpenAppViewParamEntity entity) {
-        boolean needCallbackPage = false;
-        return needCallbackPage;
+        return false;
     }
 }
