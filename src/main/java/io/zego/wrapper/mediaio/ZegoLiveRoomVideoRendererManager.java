@@ -139,12 +139,12 @@ public class ZegoLiveRoomVideoRendererManager implements IZegoVideoRenderCallbac
     }
 
     @Override
-    public void setRotation(String s, int i) {
+    public void setRotation(String streamID, int rotation) {
 
     }
 
     @Override
-    public void setFlipMode(String s, int i) {
+    public void setFlipMode(String streamID, int mode) {
 
     }
 
