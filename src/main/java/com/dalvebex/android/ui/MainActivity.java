@@ -179,12 +179,12 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         }
 
         @Override
-        public void onComplete(int i, String s) {
+        public void onComplete(int shareType, String result) {
             // Expects JSON with both "token" and "userID". A missing key throws inside the second
             // try, which hides loading.
             JSONObject json = null;
             try {
-                json = new JSONObject(s);
+                json = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -234,7 +234,7 @@ class ShareTools @JvmOverloads constructor(
                 this@ShareTools.reportListener?.onCancel(shareType)
             }
 
-            override fun onComplete(shareType: Int, obj: String?) {
+            override fun onComplete(shareType: Int, result: String?) {
                 showToastById(R.string.share_success)
                 this@ShareTools.reportListener?.onComplete(shareType, null);
                 ZANetwork.getRequestManager(null as LifecycleProvider<*>?)
@@ -390,7 +390,7 @@ class ShareTools @JvmOverloads constructor(
     interface ShareReportListener {
         fun onCancel(shareType: Int)
 
-        fun onComplete(shareType: Int, obj: String?)
+        fun onComplete(shareType: Int, result: String?)
 
         fun onError(shareType: Int, throwable: Throwable)
     }
