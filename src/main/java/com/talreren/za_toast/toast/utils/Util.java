@@ -92,8 +92,8 @@ public class Util {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -168,8 +168,8 @@ public class Util {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -207,8 +207,7 @@ public class Util {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClz.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
