@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.Toast;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -500,7 +502,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
      * true once login succeeds.
      */
     public void tryEnterChatRoom(boolean startLive) {
-        DataSystem.createBuilder("live").setLevel(4).log("tryEnterChatRoom hasLogin=" + IMFactory.creator().hasLogin());
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("tryEnterChatRoom hasLogin=" + IMFactory.creator().hasLogin());
 
         if (IMFactory.creator().hasLogin()) {
             enterChatRoom();
@@ -516,7 +518,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         // The counters and the room-manager flag are reset so the next room starts fresh.
         reconnectCount.getAndSet(0);
         LiveConfigManager.getLiveUser().isRoomManager = false;
-        exitChatRoom2();
+        exitChatRoom();
         // The queues are released on the UI thread. The steps below run immediately on the calling
         // thread and do not wait for this runnable.
         runOnUiThread(new Runnable() {
@@ -531,7 +533,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     allGiftQueue = null;
                 }
                 if (danmuQueue != null) {
-                    danmuQueue.release2();
+                    danmuQueue.release();
                     danmuQueue = null;
                 }
             }
@@ -566,7 +568,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         layout.setOnCommentClickListener(new OnCommentClickListener() {
             @Override
             public void onCommentDetailClick(int position, @Nullable Object data, long userId, String userSid) {
-                showUserInfoDialog2(userId, userSid);
+                showUserInfoDialog(userId, userSid);
             }
 
             @Override
@@ -626,7 +628,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
             switch (msg.what) {
                 case 20:
-                    DataSystem.createBuilder("live").setLevel(4).log("try enter chat room");
+                    DataSystem.createBuilder("live").setLevel(Log.INFO).log("try enter chat room");
                     activity.enterChatRoom();
                     break;
             }
@@ -668,7 +670,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onSuccess(IMAccount account) {
-            DataSystem.createBuilder("live").setLevel(4).log("LoginCallback onSuccess");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("LoginCallback onSuccess");
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -683,7 +685,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onFailure(int code, Throwable cause) {
-            DataSystem.createBuilder("live").setLevel(4).log("LoginCallback onFailed, code=" + code);
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("LoginCallback onFailed, code=" + code);
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -700,7 +702,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             } else {
                 LiveBasePresenter liveBasePresenter = activity.presenter;
                 if (liveBasePresenter != null) {
-                    liveBasePresenter.reportIMConnectError2(activity, String.valueOf(code));
+                    liveBasePresenter.reportIMConnectError(activity, String.valueOf(code));
                 }
                 LiveConfigCallbackAdapter adapter = adapterRef.get();
                 if (adapter != null) {
@@ -747,7 +749,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
             if (LiveConfigManager.isLogEnabled()) {
                 sendSystemMessage("updateNimUserInfo-mInfoEntity");
             }
-            DataSystem.createBuilder("live").setLevel(4).log("updateNimUserInfo-mInfoEntity-" + new Gson().toJson(liveUser));
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("updateNimUserInfo-mInfoEntity-" + new Gson().toJson(liveUser));
         } catch (Exception e) {
         }
 
@@ -755,19 +757,19 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
 
     public void enterChatRoom() {
-        DataSystem.createBuilder("live").setLevel(4).log("enterChatRoom:mHasEnterChatRoom=" + hasEnteredChatRoom + ", mChatRoomId=" + chatRoomId
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("enterChatRoom:mHasEnterChatRoom=" + hasEnteredChatRoom + ", mChatRoomId=" + chatRoomId
                 + ", mLoginIMRetryTimes=" + loginRetryTimes + ", hasLogin=" + IMFactory.creator().hasLogin());
 
         // Three outcomes: not logged in with retries left starts a login; logged in with a room id
         // enters once per hasEnteredChatRoom; anything else does nothing.
         if (!IMFactory.creator().hasLogin() && loginRetryTimes < 5) {
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom has no login, getLiveConfig");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom has no login, getLiveConfig");
             loginIm();
         } else if (IMFactory.creator().hasLogin() && chatRoomId != 0) {
             if (liveUser == null || liveUser.userId == 0 || hasEnteredChatRoom) {
                 return;
             }
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom");
             IMFactory.creator().enterChatRoom(getChatRoomIdString(),
                     liveUser.toCommonMap(), new EnterChatRoomCallback(BaseLiveActivity.this));
         }
@@ -785,7 +787,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onSuccess(Void aVoid) {
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom-onSuccess");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom-onSuccess");
             BaseLiveActivity activity = activityRef.get();
             if (activity == null) {
                 return;
@@ -808,19 +810,19 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onFailure(int code, Throwable cause) {
-            DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator().enterChatRoom-onFailed, code=" + code);
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator().enterChatRoom-onFailed, code=" + code);
             BaseLiveActivity activity = activityRef.get();
             if (activity != null) {
                 // After ten scheduled retries the failure is reported and onChatConnectFailed
                 // runs. In this class only releaseRoom sets reconnectCount back to 0; a successful
                 // entry leaves it unchanged.
                 if (activity.reconnectCount.intValue() < 10) {
-                    DataSystem.createBuilder("live").setLevel(4).log("enter chat room onFailed-count：" + activity.reconnectCount.intValue());
+                    DataSystem.createBuilder("live").setLevel(Log.INFO).log("enter chat room onFailed-count：" + activity.reconnectCount.intValue());
                     activity.scheduleReconnect();
                 } else {
                     LiveBasePresenter liveBasePresenter = activity.presenter;
                     if (liveBasePresenter != null) {
-                        liveBasePresenter.reportIMConnectError2(activity, String.valueOf(code));
+                        liveBasePresenter.reportIMConnectError(activity, String.valueOf(code));
                     }
                     ToastUtils.showToast(activity, R.string.failed_to_connect_rtc_server);
                     activity.onChatConnectFailed();
@@ -840,7 +842,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
     }
 
 
-    public void exitChatRoom2() {
+    public void exitChatRoom() {
         if (hasEnteredChatRoom) {
             // The observer is unregistered before leaving, and isExit is set, so an event already
             // in flight is dropped in onEvent.
@@ -882,7 +884,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         anchorHandler.removeCallbacksAndMessages(null);
         anchorHandler.sendMessageDelayed(
                 anchorHandler.obtainMessage(20), reconnectCount.intValue() * 500);
-        DataSystem.createBuilder("live").setLevel(4).log("IMFactory.creator()-sendReconnectMessage");
+        DataSystem.createBuilder("live").setLevel(Log.INFO).log("IMFactory.creator()-sendReconnectMessage");
     }
 
     public void scheduleRandomMessage() {
@@ -1043,7 +1045,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
         @Override
         public void onEvent(BaseMessage msg) {
-            // isExit is set by exitChatRoom2. Events still delivered after leaving the room are
+            // isExit is set by exitChatRoom. Events still delivered after leaving the room are
             // dropped even while this object is referenced.
             if (msg == null || isExit) {
                 return;
@@ -1066,7 +1068,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                 // With the debug intercept switch on, a message is logged and then dropped. It
                 // never reaches the switch, the danmaku layout or onCustomMessage.
                 if (PreferenceUtil.getBoolean(BaseApplication.getAppContext(), "IM_INTERCEPTER_SWITCH", false)) {
-                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "IM拦截：" + msg.type, 1);
+                    ToastUtils.showToastWithDuration(BaseApplication.getAppContext(), "IM拦截：" + msg.type, Toast.LENGTH_LONG);
                     LiveVideoUtils.logImMessage(activity, "IM拦截", msg.type);
                     return;
                 }
@@ -1260,11 +1262,11 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
                     break;
                 }
                 case 64: {
-                    Map<String, Object> msgExt2 = msg.msgExt;
-                    if (msgExt2 == null) {
+                    Map<String, Object> wishGiftExt = msg.msgExt;
+                    if (wishGiftExt == null) {
                         return;
                     }
-                    activity.showWishGiftList(DataTransformUtils.parseWishGiftList(IMUtils.toNonNullString(msgExt2.get("wishGiftList"))));
+                    activity.showWishGiftList(DataTransformUtils.parseWishGiftList(IMUtils.toNonNullString(wishGiftExt.get("wishGiftList"))));
                     break;
                 }
                 default:
@@ -1341,11 +1343,11 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
 
     public abstract class BaseLiveHeaderCallback implements HeaderCallback {
         public void onUserInfoLoaded(@NotNull BaseUserInfoEntity entity) {
-            showUserInfoDialog2(entity.userId, entity.userSid);
+            showUserInfoDialog(entity.userId, entity.userSid);
         }
 
         public void onHeaderShow() {
-            showUserInfoDialog2(anchorId, MirUserManager.getCurrentUser().userSid);
+            showUserInfoDialog(anchorId, MirUserManager.getCurrentUser().userSid);
         }
 
         public void onHeaderHide() {
@@ -1568,7 +1570,7 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         notifyAudienceChanged(1, memberInfo.gender);
     }
 
-    public void showUserInfoDialog2(long uid, String userSid) {
+    public void showUserInfoDialog(long uid, String userSid) {
         if (uid == 0) {
             return;
         }
@@ -1649,10 +1651,10 @@ public abstract class BaseLiveActivity<THeader extends BaseHeader, TFooter exten
         // The live config is refreshed when the user has a decoration not found in the full list.
         if (DecorationUtils.hasMissingDecorations(decorates)) {
             LiveConfigManager.requestConfig((LiveConfigCallback) null, false);
-            DataSystem.createBuilder("live").setLevel(4).log("getLiveRoomVisitorInfo-hasDecorationNotInAll");
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("getLiveRoomVisitorInfo-hasDecorationNotInAll");
         }
         try {
-            DataSystem.createBuilder("live").setLevel(4).log("getLiveRoomVisitorInfo-decorates：" + new Gson().toJson(decorates));
+            DataSystem.createBuilder("live").setLevel(Log.INFO).log("getLiveRoomVisitorInfo-decorates：" + new Gson().toJson(decorates));
         } catch (Exception e) {
         }
     }

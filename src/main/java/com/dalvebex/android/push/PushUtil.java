@@ -70,14 +70,14 @@ public class PushUtil {
      */
     public static boolean isAppInBackground(ActivityManager am) {
         String[] topActivities;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topActivities = getForegroundPackages(am);
         } else {
             topActivities = getTopActivityPackages(am);
         }
         if (topActivities != null) {
             for (String pckg : topActivities) {
-                if (pckg.equals(DeviceInfoManager.getInstance().getPackageName2())) {
+                if (pckg.equals(DeviceInfoManager.getInstance().getPackageName())) {
                     return false;
                 }
             }

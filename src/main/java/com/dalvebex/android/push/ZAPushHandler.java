@@ -228,7 +228,7 @@ public class ZAPushHandler {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelIdNew = channelId;
         // Android版本在O以上需要使用NotificationChannel新特性来创建通知
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(TextUtils.isEmpty(channelId)){
                 channelIdNew = "QUYUEHUI_PUSH_CHANEL_ID_0";
             }
@@ -262,8 +262,8 @@ public class ZAPushHandler {
                 .setContentIntent(PendingIntent.getBroadcast(context, random, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setTicker(context.getString(R.string.notification_ticker))
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
-                .setContentText((CharSequence) content)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setContentText(content)
                 .setOnlyAlertOnce(false)
                 .setAutoCancel(true);
         if (!TextUtils.isEmpty(title)) {
@@ -280,7 +280,7 @@ public class ZAPushHandler {
 
         // Uses the priority this push had when it arrived.
         if (priority) {
-            builder.setDefaults(-1);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         }
 
         Notification notification = builder.build();

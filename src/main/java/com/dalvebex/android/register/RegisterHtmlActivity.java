@@ -70,7 +70,7 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadcastUtil.unregister((Object) this);
+        BroadcastUtil.unregister(this);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class RegisterHtmlActivity extends BaseHtmlActivity implements MediaView.
                 uploadMediaView.openPhotoAlbum();
                 break;
             case 2:
-                UploadMediaView uploadMediaView2 = new UploadMediaView(this);
-                uploadMediaView2.openAvatarAlbum();
+                UploadMediaView avatarUploadView = new UploadMediaView(this);
+                avatarUploadView.openAvatarAlbum();
                 break;
         }
     }

@@ -179,12 +179,12 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
         }
 
         @Override
-        public void onComplete(int i, String s) {
+        public void onComplete(int shareType, String result) {
             // Expects JSON with both "token" and "userID". A missing key throws inside the second
             // try, which hides loading.
             JSONObject json = null;
             try {
-                json = new JSONObject(s);
+                json = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -563,10 +563,10 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
     /**
      * 更新浮层显示情况
      */
-    public final void refreshFloatingLayout(boolean b) {
+    public final void refreshFloatingLayout(boolean animated) {
         // The floating layer is shown only on tabs 0–2: recommend, live and moment.
         boolean showLayout = currentTab == 0 || currentTab == 1 || currentTab == 2;
-        floatingRecommendLayout.updateVisibility(showLayout, b);
+        floatingRecommendLayout.updateVisibility(showLayout, animated);
         //取决于浮层
         InterceptDialogManager.attachActivity(this);
     }
@@ -752,7 +752,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
                             marqueeInterceptor = new OutsideMarqueeInterceptorImpl();
                             OutsideMarqueeQueue.requireInstance().setInterceptor(marqueeInterceptor);
                         }
-                        OutsideMarqueeQueue.requireInstance().offer2(baseIMEntity.data);
+                        OutsideMarqueeQueue.requireInstance().offerJson(baseIMEntity.data);
                         break;
                     case 74:
                         //任务中心弹窗
@@ -830,12 +830,12 @@ public class MainActivity extends BaseFragmentActivity implements BottomTabLayou
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void onBindSuccess(String message) {
         ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void showToast3(String code) {
+    public void onBindErrorCode(String code) {
         // Any other code is ignored here. With the stored values emptied, a later autoLogin also
         // goes through authorization.
         if ("-980106".equals(code)) {

@@ -13,12 +13,15 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMemberUpdate;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.talreren.nim.base.BaseMessage;
 import com.talreren.nim.base.IMCallback;
 import com.talreren.nim.base.IMHelper;
@@ -67,7 +70,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void login2(String account, String token, final IMCallback<IMAccount> callback) {
+    public void login(String account, String token, final IMCallback<IMAccount> callback) {
         LoginInfo authInfo = new LoginInfo(account, token);
         NIMClient.getService(AuthService.class).login(authInfo).setCallback(new RequestCallback<LoginInfo>() {
             @Override
@@ -75,7 +78,7 @@ public class NIMHelper implements IMHelper {
                 // Flag and parser are set before the callback, so the caller already sees the new
                 // state inside onSuccess.
                 loggedIn = true;
-                registerCustomAttachmentParser2();
+                registerCustomAttachmentParser();
                 callback.onSuccess(NIMDataParser.fromLoginInfo(param));
             }
 
@@ -94,7 +97,7 @@ public class NIMHelper implements IMHelper {
     /**
      * 注册自定义消息附件解析器
      */
-    public final void registerCustomAttachmentParser2() {
+    public final void registerCustomAttachmentParser() {
         NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachmentParser());
     }
 
@@ -106,7 +109,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void enterChatRoom2(String roomId, CommonMap extension, final IMCallback<Void> callback) {
+    public void enterChatRoom(String roomId, CommonMap extension, final IMCallback<Void> callback) {
         EnterChatRoomData data = new EnterChatRoomData(roomId);
         // A null extension becomes an empty map, never null.
         data.setExtension(toExtensionMap(extension));
@@ -137,7 +140,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void sendMessage2(String roomId, BaseMessage message) {
+    public void sendMessage(String roomId, BaseMessage message) {
         ChatRoomMessage msgToSend;
         int msgType = message.type;
         // 2000 matches the text type produced by NIMDataParser. Every other type goes out as a
@@ -157,7 +160,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void observeReceiveMessage2(IMObserver<BaseMessage> observer, boolean register) {
+    public void observeReceiveMessage(IMObserver<BaseMessage> observer, boolean register) {
         if (observer == null) {
             return;
         }
@@ -194,7 +197,7 @@ public class NIMHelper implements IMHelper {
     }
 
     @Override
-    public void pullMessageHistory2(String roomId, long msgTime, int limit, final IMCallback<List<BaseMessage>> callback) {
+    public void pullMessageHistory(String roomId, long msgTime, int limit, final IMCallback<List<BaseMessage>> callback) {
         NIMClient.getService(ChatRoomService.class).pullMessageHistory(roomId, msgTime, limit).setCallback(new RequestCallback<List<ChatRoomMessage>>() {
             @Override
             public void onSuccess(List<ChatRoomMessage> param) {
@@ -285,5 +288,96 @@ public class NIMHelper implements IMHelper {
             target.putAll(extension.map);
         }
         return target;
+    }
+
+    public static class StatusCodeObserver implements Observer<StatusCode> {
+        public IMObserver observer;
+
+        @Override
+        public void onEvent(StatusCode statusCode) {
+            // Forwards the status as its numeric value, not the enum.
+            observer.onEvent(statusCode.getValue());
+        }
+    }
+
+    public static class ChatRoomStatusObserver implements Observer<ChatRoomStatusChangeData> {
+        public IMObserver observer;
+        public String roomId;
+
+        @Override
+        public void onEvent(ChatRoomStatusChangeData chatRoomStatusChangeData) {
+            // Status changes for other rooms are ignored; TextUtils.equals treats two nulls as equal.
+            if (TextUtils.equals(roomId, chatRoomStatusChangeData.roomId)) {
+                observer.onEvent(chatRoomStatusChangeData.status.getValue());
+            }
+        }
+    }
+
+    public static class ChatRoomInfoCallback implements RequestCallback<ChatRoomInfo> {
+        public IMCallback callback;
+
+        @Override
+        public void onSuccess(ChatRoomInfo param) {
+            // A null ChatRoomInfo still yields a non-null RoomInfo with unset fields.
+            callback.onSuccess(NIMDataParser.fromChatRoomInfo(param));
+        }
+
+        @Override
+        public void onFailed(int code) {
+            // Failures pass the SDK code with null; exceptions pass 0 with the throwable.
+            callback.onFailure(code, null);
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            callback.onFailure(0, exception);
+        }
+    }
+
+    /**
+     * Converts each member to a CommonMap in SDK order, as NIMHelper.fetchRoomMembers does. An empty
+     * result still succeeds with an empty list, not a failure.
+     */
+    public static class RoomMembersCallback implements RequestCallback<List<ChatRoomMember>> {
+        public IMCallback callback;
+
+        @Override
+        public void onSuccess(List<ChatRoomMember> param) {
+            List<CommonMap> newList = new ArrayList<>();
+            if (!param.isEmpty()) {
+                for (int i = 0; i < param.size(); ++i) {
+                    newList.add(NIMDataParser.fromChatRoomMember(param.get(i)));
+                }
+            }
+            callback.onSuccess(newList);
+        }
+
+        @Override
+        public void onFailed(int code) {
+            callback.onFailure(code, null);
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            callback.onFailure(0, exception);
+        }
+    }
+
+    /**
+     * Sends the whole converted batch as one list in a single call, unlike the chat-room observer,
+     * which sends one message per call.
+     */
+    public static class IncomingMessagesObserver implements Observer<List<IMMessage>> {
+        public IMObserver observer;
+
+        @Override
+        public void onEvent(List<IMMessage> imMessages) {
+            List<BaseMessage> newList = new ArrayList<>();
+            for (IMMessage imMessage : imMessages) {
+                newList.add(NIMDataParser.fromIMMessage(imMessage));
+            }
+            // The observer receives a List of BaseMessage.
+            observer.onEvent(newList);
+        }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for me.yintaibing:universaldrawable (not served): c() starts a UniversalDrawable that the
-// caller configures and applies; a() and create() start a Builder (the library's other setter names).
+// Stand-in for me.yintaibing:universaldrawable (not served): createStateless() starts a UniversalDrawable
+// that the caller configures and applies; create() starts a Builder with the same setters.
 package me.yintaibing.universaldrawable;
 
 import android.content.Context;
@@ -9,12 +9,8 @@ import androidx.core.content.ContextCompat;
 
 public class UniversalDrawableFactory {
 
-    public static UniversalDrawable c() {
+    public static UniversalDrawable createStateless() {
         return new UniversalDrawable();
-    }
-
-    public static Builder a() {
-        return new Builder();
     }
 
     public static Builder create() {
@@ -25,72 +21,60 @@ public class UniversalDrawableFactory {
         final UniversalDrawable drawable = new UniversalDrawable();
 
         /** Shape: 1 rectangle, 2 capsule, 3 circle. */
-        public Builder i(int shape) {
-            drawable.d(shape);
-            return this;
-        }
-
         public Builder shape(int shape) {
-            return i(shape);
+            drawable.shape(shape);
+            return this;
         }
 
         /** Fill: 1 solid colour, 2 gradient, 4 bitmap. */
-        public Builder j(int fillMode) {
-            drawable.h(fillMode);
+        public Builder fillMode(int fillMode) {
+            drawable.fillMode(fillMode);
             return this;
         }
 
-        public Builder o(int solidColor) {
-            drawable.h(1).g(solidColor);
+        public Builder colorFill(int solidColor) {
+            drawable.fillMode(1).colorFill(solidColor);
             return this;
         }
 
-        public Builder solidColor(Context context, int solidColorRes) {
-            return o(ContextCompat.getColor(context, solidColorRes));
+        public Builder colorFill(Context context, int solidColorRes) {
+            return colorFill(ContextCompat.getColor(context, solidColorRes));
         }
 
-        public Builder d(int startColor, int endColor) {
-            drawable.b(startColor, endColor);
+        public Builder colorGradient(int startColor, int endColor) {
+            drawable.colorGradient(startColor, endColor);
             return this;
         }
 
-        public Builder gradientColors(Context context, int startColorRes, int endColorRes) {
-            drawable.h(2).a(context, startColorRes, endColorRes);
+        public Builder colorGradient(Context context, int startColorRes, int endColorRes) {
+            drawable.fillMode(2).colorGradient(context, startColorRes, endColorRes);
             return this;
         }
 
         /** Gradient direction: 0 left to right, 1 top to bottom, 2 top-left to bottom-right. */
-        public Builder p(int orientation) {
-            drawable.f(orientation);
+        public Builder linearGradientOrientation(int orientation) {
+            drawable.linearGradientOrientation(orientation);
             return this;
         }
 
-        public Builder gradientOrientation(int orientation) {
-            return p(orientation);
-        }
-
-        public Builder n(int strokeColor) {
-            drawable.e(strokeColor);
+        public Builder colorStroke(int strokeColor) {
+            drawable.colorStroke(strokeColor);
             return this;
         }
 
-        public Builder m(int strokeWidthPx) {
-            drawable.c(strokeWidthPx);
+        public Builder strokeWidth(int strokeWidthPx) {
+            drawable.strokeWidth(strokeWidthPx);
             return this;
         }
 
-        public Builder a(Context context, float strokeWidthDp) {
-            drawable.b(context, strokeWidthDp);
+        public Builder strokeWidth(Context context, float strokeWidthDp) {
+            drawable.strokeWidth(context, strokeWidthDp);
             return this;
         }
 
         /** Sets the drawable as the view's background. */
-        public void a(View view) {
-            drawable.a(view);
-        }
-
-        public void into(View view) {
-            drawable.a(view);
+        public void asBackground(View view) {
+            drawable.asBackground(view);
         }
     }
 }

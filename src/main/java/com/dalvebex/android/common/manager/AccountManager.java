@@ -340,9 +340,9 @@ public class AccountManager {
      */
     public synchronized AppConfigEntity getAppConfig() {
         if (appConfig == null) {
-            String str = AccountTool.getAppConfigData();
+            String configJson = AccountTool.getAppConfigData();
             try {
-                appConfig = new Gson().fromJson(str, AppConfigEntity.class);
+                appConfig = new Gson().fromJson(configJson, AppConfigEntity.class);
                 if (appConfig == null) {
                     appConfig = new AppConfigEntity();
                 }
@@ -390,7 +390,7 @@ public class AccountManager {
      */
     public void clearLoginCache() {
         if (!AccountManager.getInstance().isEmailBound()) {
-            PreferenceUtil.saveValue(BaseApplication.getAppContext(), getTrainingKey(), (Object) "");
+            PreferenceUtil.saveValue(BaseApplication.getAppContext(), getTrainingKey(), "");
         }
     }
 

@@ -156,7 +156,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if (e != null) {
                     listener.onCosSignError(e.getMessage());
                 } else {
@@ -296,7 +296,7 @@ public class UploadManager {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(Boolean bool) {
+                    public void onNext(Boolean result) {
                         LogUtils.info(TAG, "[onNext]");
                     }
 
@@ -342,7 +342,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 if (e != null) {
                     listener.onCosSignError(e.getMessage());
                 } else {

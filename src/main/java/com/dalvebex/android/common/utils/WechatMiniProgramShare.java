@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talreren.base.util.ToastUtils;
+import com.talreren.lib.image.loader.target.BitmapTarget;
 
 import java.io.ByteArrayOutputStream;
 
@@ -47,8 +48,7 @@ public class WechatMiniProgramShare {
     private byte[] getDefaultThumbData(Context context) {
         Bitmap bitmap = loadDefaultBitmap(context);
         // The default bitmap is decoded fresh here, so it is recycled after compression.
-        byte[] thumbData = compressBitmap(bitmap, true);
-        return thumbData;
+        return compressBitmap(bitmap, true);
     }
 
     final Bitmap loadDefaultBitmap(Context context) {
@@ -70,7 +70,7 @@ public class WechatMiniProgramShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         } catch (Exception e) {
             ToastUtils.showToast(BaseApplication.getContext(), "分享小程序出问题了，请重新再试");
@@ -87,7 +87,7 @@ public class WechatMiniProgramShare {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
             req.message = msg;
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
             wxApi.sendReq(req);
         } catch (Exception e) {
             ToastUtils.showToast(BaseApplication.getContext(), "分享小程序出问题了，请重新再试");
@@ -122,4 +122,58 @@ public class WechatMiniProgramShare {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
+    /**
+     * Setup target to load thumbData
+     */
+    static class MiniProgramThumbTarget extends BitmapTarget {
+        String webpageUrl, userName, path, title, description;
+        Context context;
+        WechatMiniProgramShare share;
+
+        @Override
+        public void onResourceReady(Bitmap bitmap) {
+            if (bitmap != null) {
+                share.shareMiniProgram(webpageUrl, userName, path, title, description,
+                        share.compressBitmap(bitmap, false));
+            } else {
+                // A null bitmap falls back to the launcher icon thumbnail, so the share still goes
+                // out.
+                share.shareMiniProgram(webpageUrl, userName, path, title, description,
+                        WechatMiniProgramShare.accessDefaultThumbData(share, context));
+            }
+        }
+
+        @Override
+        public void onLoadFailed(Exception e) {
+            // Load failure uses the same launcher icon fallback, so the share always proceeds.
+            share.shareMiniProgram(webpageUrl, userName, path, title, description,
+                    WechatMiniProgramShare.accessDefaultThumbData(share, context));
+        }
+    }
+
+    /**
+     * Setup target to load thumbData
+     */
+    static class ShareImageTarget extends BitmapTarget {
+        Context context;
+        WechatMiniProgramShare share;
+
+        @Override
+        public void onResourceReady(Bitmap bitmap) {
+            if (bitmap != null) {
+                WechatMiniProgramShare.accessShareImage(share, bitmap);
+            } else {
+                // A null bitmap is replaced with the launcher icon, so an image is always shared.
+                bitmap = share.loadDefaultBitmap(context);
+                WechatMiniProgramShare.accessShareImage(share, bitmap);
+            }
+        }
+
+        @Override
+        public void onLoadFailed(Exception e) {
+            // Load failure shares the launcher icon instead of dropping the share.
+            Bitmap bitmap = share.loadDefaultBitmap(context);
+            WechatMiniProgramShare.accessShareImage(share, bitmap);
+        }
+    }
 }

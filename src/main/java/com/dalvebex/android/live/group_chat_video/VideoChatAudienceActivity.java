@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -109,10 +110,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // 直播类型
         LiveType.liveType = audienceParam.liveType;
         presenter = new GroupChatAudiencePresenter(this);
-        // The receiver must exist before registerReceiver2, which registers whatever is held in
+        // The receiver must exist before registerLocalReceiver, which registers whatever is held in
         // the receiver field.
         receiver = new VideoChatAudienceActivity$$BroadcastReceiver(this);
-        registerReceiver2(this);
+        registerLocalReceiver(this);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         }
         super.initViewData();
         micEmptyMask.refreshMask();
-        ((VideoChatHeader) viewManager.headerLayout).setCallback(new VideoChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VideoChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -180,7 +181,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // stops calling back into this page.
         if (!finished) {
             if (liveController != null) {
-                ((VideoChatController) liveController).pauseStream();
+                liveController.pauseStream();
                 liveController.onStart();
                 liveController.setVideoViewListener((VideoViewListener) null);
             }
@@ -200,7 +201,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         if (ZAUtils.isAppInBackground()) {
             firstResume = true;
             if (liveController != null) {
-                ((VideoChatController) liveController).pauseStream();
+                liveController.pauseStream();
             }
         }
     }
@@ -216,12 +217,12 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // a background stop.
         if (LiveType.userRole == 3) {
             if (liveController != null) {
-                ((VideoChatController) liveController).resumeStream();
+                liveController.resumeStream();
             }
         } else {
             if (firstResume) {
                 if (liveController != null) {
-                    ((VideoChatController) liveController).resumeStream();
+                    liveController.resumeStream();
                 }
                 firstResume = false;
                 IMManager.getInstance().sendText("VideoChatAudienceActivity.onResume");
@@ -243,7 +244,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // releaseRoom already unregisters and sets finished, so this only covers pages destroyed
         // without a release.
         if (!finished) {
-            unregisterReceiver2(this);
+            unregisterLocalReceiver(this);
         }
     }
 
@@ -262,7 +263,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             getGiftManager().dismiss();
             long userId = extras.getLong("user_id", 0);
             String userSid = extras.getString("user_sid", "");
-            showUserInfoDialog2(userId, userSid);
+            showUserInfoDialog(userId, userSid);
         }
     }
 
@@ -319,7 +320,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                     }
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -340,10 +341,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // Codes not listed here are ignored.
                 switch (code) {
                     case 1015:
-                        showRunError(VideoChatAudienceActivity.this, "运行错误", 0);
+                        showRunError(VideoChatAudienceActivity.this, "运行错误", Toast.LENGTH_SHORT);
                         break;
                     case 1008:
-                        showWarning(VideoChatAudienceActivity.this, "初始化异常", 0);
+                        showWarning(VideoChatAudienceActivity.this, "初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
                         showPlayError(VideoChatAudienceActivity.this, "播放错误", 0);
@@ -406,7 +407,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             liveController.onBroadcastChanged(true);
             liveController.updateMicLayout(micLayoutEntity, -1L, false, true);
         } else {
-            ((VideoChatController) liveController).setVideoViewListener(createVideoViewListener());
+            liveController.setVideoViewListener(createVideoViewListener());
             liveController.setLiveLayout(videoLiveLayout);
             liveController.updateMicLayout(micLayoutEntity, -1L, false, true);
         }
@@ -444,7 +445,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         liveParams.roomParams.scale = aspectRatio;
         // Debug toast of the full config, only when logging is enabled.
         if (LiveConfigManager.isLogEnabled()) {
-            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), 1);
+            ToastUtils.showToastWithDuration(this, "link mic live config:\n" + liveParams.toString(), Toast.LENGTH_LONG);
         }
         return liveParams;
     }
@@ -455,7 +456,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         buildLiveParams().roomParams.extra = extra;
         buildLiveParams().roomParams.extraInfo = extraInfo;
         if (liveController != null) {
-            ((VideoChatController) liveController).updateExtraInfo(extra, extraInfo);
+            liveController.updateExtraInfo(extra, extraInfo);
         }
     }
 
@@ -536,7 +537,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 if (user.isAnchor) {
                     user.userTag = info.userTag;
                     MirUserManager.setCurrentUser(user);
-                    ((VideoChatHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                 }
                 if (user.userId == liveUser.userId) {
                     currentUser = user;
@@ -645,7 +646,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 String micToast = IMUtils.toNonNullString(message.msgExt.get("micToast"));
                 // The toast goes only to the user the message is about.
                 if (!TextUtils.isEmpty(micToast) && LiveConfigManager.isCurrentUser(fromUserId)) {
-                    ToastUtils.showToastWithDuration(this, micToast, 1);
+                    ToastUtils.showToastWithDuration(this, micToast, Toast.LENGTH_LONG);
                 }
                 micIndex = ZAUtils.parseIntSafe(String.valueOf(message.msgExt.get("micIndex")));
 
@@ -653,7 +654,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // null when the layout cannot be parsed.
                 clearSeat(fromUserId, HnMatchManager.getInstance().sameIndex(micIndex));
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(fromUserId, true);
+                    liveController.muteRemoteAudio(fromUserId, true);
                 }
                 micLayout = DataTransformUtils.parseMicLayout(message);
                 MirUserManager.updateMirUsers(micLayout != null ? micLayout.micSeats : null);
@@ -683,7 +684,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 }
 
                 if (liveController != null) {
-                    ((VideoChatController) liveController).muteRemoteAudio(inviteMirEntity.receiverId, false);
+                    liveController.muteRemoteAudio(inviteMirEntity.receiverId, false);
                 }
 
                 // The seat is taken only by the invited local user, while the app is in the
@@ -705,7 +706,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
                 // tearing the page down.
                 if (fromUserId == liveUser.userId) {
                     if (!TextUtils.isEmpty(title)) {
-                        ToastUtils.showToastWithDuration(this, title, 1);
+                        ToastUtils.showToastWithDuration(this, title, Toast.LENGTH_LONG);
                     }
                     exitRoom();
                     KickOutRecordManager.fetchKickOutRecords();
@@ -737,7 +738,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         // value to stop the foreground service.
         liveController.changeRole(1, "", micLayout);
         LiveType.userRole = 2;
-        showToast(getString(R.string.connected_success), 0);
+        showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT);
         onSeatUpdated(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false);
         String tipJson = LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId);
         // Heartbeat 3 is sent before heartbeat 1. clearSeat sends them in the reverse order when
@@ -766,7 +767,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             if (LiveType.userRole == 2) {
                 // 清除连麦用户本地的视频流
                 if (this.liveController != null) {
-                    ((VideoChatController) this.liveController).changeRole(2, "", null);
+                    this.liveController.changeRole(2, "", null);
                 }
                 isApplying = false;
                 LiveType.userRole = 3;
@@ -851,7 +852,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
             LiveVideoUtils.refreshRoomInfo(anchorId);
         }
         if (liveController != null) {
-            ((VideoChatController) liveController).setVideoViewListener((VideoViewListener) null);
+            liveController.setVideoViewListener((VideoViewListener) null);
         }
         resetRtcSession();
     }
@@ -869,10 +870,10 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         finished = true;
         LiveControllerManager.clearControllers();
         if (liveController != null) {
-            ((VideoChatController) liveController).onStart();
+            liveController.onStart();
         }
 
-        unregisterReceiver2(this);
+        unregisterLocalReceiver(this);
 
         // extString1 holds start and end in milliseconds, for example "1000,61000" for one minute
         // watched.
@@ -956,8 +957,8 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         exitRoom();
     }
 
-    public final void registerReceiver2(Activity activity) {
-        // The context is kept so unregisterReceiver2 can reach the same LocalBroadcastManager. The
+    public final void registerLocalReceiver(Activity activity) {
+        // The context is kept so unregisterLocalReceiver can reach the same LocalBroadcastManager. The
         // three actions are routed by the receiver.
         activityContext = activity;
         if (activityContext == null) {
@@ -970,7 +971,7 @@ public class VideoChatAudienceActivity extends VideoChatBaseActivity implements 
         LocalBroadcastManager.getInstance(activityContext).registerReceiver(receiver, intentFilter);
     }
 
-    public final void unregisterReceiver2(Object receiver) {
+    public final void unregisterLocalReceiver(Object receiver) {
         // Always unregisters and clears the receiver field, whatever argument is passed.
         if (activityContext != null) {
             LocalBroadcastManager.getInstance(activityContext).unregisterReceiver(this.receiver);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -66,7 +67,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // and binds the stream. Otherwise it falls back to updateRemoteVideo, which builds the
         // unit or queues the uid.
         if (liveLayout != null) {
-            Unit remoteUi = ((VideoLiveLayout) liveLayout).findUnit(uid);
+            Unit remoteUi = liveLayout.findUnit(uid);
             if (remoteUi != null && remoteUi.surfaceView != null && videoViewListener != null) {
                 muteRemoteAudio(uid, false);
                 remoteUi.surfaceView.setVisibility(View.VISIBLE);
@@ -74,7 +75,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 videoViewListener.onUserStateChanged(String.valueOf(uid), remoteUi.index);
                 // The anchor's own seat does not raise onSeatChanged.
                 if (uid != params.roomParams.endTime) {
-                    Log2File.create("live").setLevel(3).write(TAG + "doRenderRemoteUi in layout" + uid);
+                    Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderRemoteUi in layout" + uid);
                     videoViewListener.onSeatChanged(remoteUi);
                 }
                 // A failure while binding the stream is swallowed, so the unit stays visible even
@@ -138,7 +139,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
      * 本地预览选
      */
     public final void refreshLocalView() {
-        setLiveLayout((VideoLiveLayout) liveLayout);
+        setLiveLayout(liveLayout);
     }
 
     /**
@@ -164,7 +165,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void release() {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).release();
+            liveLayout.release();
         }
         if (applyAudioMuteState()) {
             setPreview(false);
@@ -178,7 +179,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public final void renderPendingStreams() {
         if (pendingUids.size() > 0) {
-            Log2File.create("live").setLevel(3).write(TAG + "renderPendingStreams:" + pendingUids.toString());
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "renderPendingStreams:" + pendingUids.toString());
             for (final Integer uid : pendingUids) {
                 // Membership is tested with a Seat that carries only the uid, so the check depends
                 // on Seat equality matching on uid.
@@ -231,7 +232,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             return;
         }
 
-        ArrayList<Unit> videos = ((VideoLiveLayout) liveLayout).getUnits();
+        ArrayList<Unit> videos = liveLayout.getUnits();
         for (final Seat seat : seats) {
             // Units from the layout are compared against seats, so a seat counts as present when a
             // unit equal to it exists.
@@ -248,7 +249,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                         // The surface starts invisible, and renderRemoteUi shows it when the first
                         // remote frame size is reported.
                         surfaceView.setVisibility(View.INVISIBLE);
-                        ((VideoLiveLayout) liveLayout).addUnit(
+                        liveLayout.addUnit(
                                 new Unit()
                                         .setUid(seat.uid)
                                         .setUsid(seat.usid)
@@ -279,7 +280,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
             @Override
             public void onVideoSizeChanged(final int uid, int width, int height, int elapsed) {
-                Log2File.create("live").setLevel(4).write(TAG + "-onFirstRemoteVideoDecoded");
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onFirstRemoteVideoDecoded");
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -316,7 +317,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             @Override
             public void onLocalVideoStateChanged(int state, int errorCode, int elapsed) {
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
+                    liveLayout.post(() -> {
                         if (isOneToOne()) {
                             if (getListener() != null) {
                                 getListener().onCameraSwitched();
@@ -335,7 +336,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             public void onUserMuteVideo(final int uid, final boolean muted) {
                 super.onUserMuteVideo(uid, muted);
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
+                    liveLayout.post(() -> {
                         if (videoViewListener != null) {
                             videoViewListener.onAudioMuted(uid, muted);
                         }
@@ -372,21 +373,21 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     return;
                 }
                 if (liveLayout != null) {
-                    Unit seat = ((VideoLiveLayout) liveLayout).findUnit(rounting);
+                    Unit seat = liveLayout.findUnit(rounting);
                     if (seat == null) return;
                 }
             }
 
             @Override
             public void onRtmpStreamingStateChanged(String url, int uid, int error) {
-                Log2File.create("live").setLevel(4).write(TAG + "-onJoinChannelSuccess-uid: " + uid);
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onJoinChannelSuccess-uid: " + uid);
                 if (workerThread != null) {
                     workerThread.adjustAudioMixingVolume(100);
                 }
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
+                    liveLayout.post(() -> {
                         if (isOneToOne() && getListener() != null) {
-                            Log2File.create("live").setLevel(4).write(TAG + "-onJoinChannelSuccess-onAnchorPublishSuccess");
+                            Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onJoinChannelSuccess-onAnchorPublishSuccess");
                             getListener().onStop();
                         }
                         if (getVideoViewListener() != null) {
@@ -407,12 +408,12 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 if (videoViewListener != null) {
                     videoViewListener.onRtcStats(rtcStats);
                 }
-                Log2File.create("live").setLevel(4).write(TAG + "-onLeaveChannel");
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onLeaveChannel");
             }
 
             @Override
             public void onError(int error) {
-                Log2File.create("live").setLevel(4).write(TAG + "-onError: " + error);
+                Log2File.create("live").setLevel(Log.INFO).write(TAG + "-onError: " + error);
                 // Engine codes are mapped to app error codes. Camera and microphone failures use
                 // different codes in one-to-one rooms, codes 1008 to 1010 are all reported as
                 // 1015, and any other code is only logged.
@@ -473,8 +474,8 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             @Override
             public void onUserMuteAudio(int rounting, boolean muted) {
                 if (liveLayout != null) {
-                    ((VideoLiveLayout) liveLayout).post(() -> {
-                        ((VideoLiveLayout) liveLayout).setUserVoice(rounting, muted);
+                    liveLayout.post(() -> {
+                        liveLayout.setUserVoice(rounting, muted);
                     });
                 }
             }
@@ -492,20 +493,20 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             return;
         }
         if (entity == null) return;
-        Log2File.create("live").setLevel(3).write(TAG + "upDateSeats " + entity.micSeats.toString() + "time:" + entity.systemTimestamp + "|last time:" + lastSeatsTimestamp);
+        Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "upDateSeats " + entity.micSeats.toString() + "time:" + entity.systemTimestamp + "|last time:" + lastSeatsTimestamp);
         if (time != -1) {
             lastSeatsTimestamp = time;
         }
 
         if (adjust) {
-            ((VideoLiveLayout) liveLayout).syncSeats(entity.micSeats);
+            liveLayout.syncSeats(entity.micSeats);
         }
 
         // updateAgoraProfile runs only when applyAudioMuteState() is true, so the stored profile
         // is not replaced otherwise. The engine is reconfigured only when the profile id actually
         // changed.
         if (applyAudioMuteState() && updateAgoraProfile(entity)) {
-            workerThread.configEngineEx2(
+            workerThread.configEngineEx(
                     1,
                     params.agoraConfig.width,
                     params.agoraConfig.height,
@@ -547,14 +548,14 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             for (Seat seat : this.seats) {
                 if (seat.uid == uid) {
 
-                    Log2File.create("live").setLevel(3).write(TAG + "renderAll find uid" + uid);
+                    Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "renderAll find uid" + uid);
                     return seat;
                 }
             }
-            Log2File.create("live").setLevel(3).write(TAG + " renderAll save uid" + uid);
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + " renderAll save uid" + uid);
             pendingUids.add(uid);
         } else {
-            Log2File.create("live").setLevel(3).write(TAG + " renderAll force" + seats.toString());
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + " renderAll force" + seats.toString());
             // The seat list is replaced before flushing the queue, because the queued runnables
             // test membership against this.seats.
             this.seats.clear();
@@ -640,7 +641,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             SurfaceView surfaceView = createRendererView(seat.index, true);
             workerThread.getEngine().setupRemoteVideo(surfaceView, -1, uid);
             videoViewListener.infoClickedListener.onSeatsUpdate(this.seats);
-            ((VideoLiveLayout) liveLayout).addUnit(
+            liveLayout.addUnit(
                     new Unit()
                             .setUid(seat.uid)
                             .setUsid(seat.usid)
@@ -656,7 +657,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                 workerThread.getEngine().setRemoteVideoStreamType(uid, 0);
             }
             if (uid != params.roomParams.endTime) {
-                Log2File.create("live").setLevel(3).write(TAG + "updateVideoLay in seats" + uid);
+                Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "updateVideoLay in seats" + uid);
                 videoViewListener.onSeatChanged(seat);
             }
             videoViewListener.onUserStateChanged("" + uid, seat.index);
@@ -667,13 +668,12 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void setRemoteMute(long rounting, boolean muted) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).setUserVoice(rounting, muted);
+            liveLayout.setUserVoice(rounting, muted);
         }
     }
 
     public final LiveLoadingView createLoadingView(Seat seat) {
-        LiveLoadingView loadingView = new LiveLoadingView(context);
-        return loadingView;
+        return new LiveLoadingView(context);
     }
 
     /**
@@ -701,7 +701,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     .setSurfaceView(localSurfaceView)
                     .setIdView(createUserInfoView(seat))
                     .setLoadingView(loadingView);
-            ((VideoLiveLayout) liveLayout).addUnit(videoLay, seats);
+            liveLayout.addUnit(videoLay, seats);
         }
     }
 
@@ -738,7 +738,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
         // Nothing is done when the engine is already in the requested role.
         if (workerThread.getEngineConfig().clientRole == workState) return;
 
-        Log2File.create("live").setLevel(3).write(TAG + "changeRole:" + workState);
+        Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "changeRole:" + workState);
         // This switches from role 2 to role 1. Own video is rendered later through the pending
         // queue, and passing false to setPreProcessEnabled starts preprocessing.
         if (workerThread.getEngineConfig().clientRole == 2) {
@@ -746,7 +746,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             // The return value is ignored, and the engine is configured with whatever profile
             // params.agoraConfig now holds.
             updateAgoraProfile(micSeatsLayout);
-            workerThread.configEngineEx2(
+            workerThread.configEngineEx(
                     1,
                     params.agoraConfig.width,
                     params.agoraConfig.height,
@@ -762,7 +762,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             releaseCamera();
             setPreview(false);
 
-            workerThread.configEngineEx2(
+            workerThread.configEngineEx(
                     2,
                     params.agoraConfig.width,
                     params.agoraConfig.height,
@@ -771,7 +771,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
                     params.roomParams.pushUrl
                     );
             if (liveLayout != null) {
-                ((VideoLiveLayout) liveLayout).removeUnit(params.roomParams.createTime);
+                liveLayout.removeUnit(params.roomParams.createTime);
             }
             setPreProcessEnabled(true);
         }
@@ -798,12 +798,12 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
             // add the push URL again.
             liveTranscoding = null;
         }
-        workerThread.leaveChannel2(code);
+        workerThread.leaveChannel(code);
     }
 
     @Override
     public synchronized void onBroadcastChanged(boolean broadcaster) {
-        Log2File.create("live").setLevel(4).write(TAG + "-init");
+        Log2File.create("live").setLevel(Log.INFO).write(TAG + "-init");
         workerThread.getEngineConfig().uid = (int)params.roomParams.createTime;
         workerThread.getEngine().enableWebSdkInteroperability(true);
         workerThread.getEngine().isFUCapture(LiveConfigManager.isLiveSwitchOn());
@@ -812,7 +812,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
 
     public void onGiftSent(LiveUser user, long rounting, Gift gift) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserInfo(user, rounting);
+            liveLayout.updateUserInfo(user, rounting);
         }
     }
 
@@ -821,7 +821,7 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
      */
     public Seat findSeatByUid(long uid) {
         if (liveLayout != null) {
-            return ((VideoLiveLayout) liveLayout).findUnit(uid);
+            return liveLayout.findUnit(uid);
         }
         return null;
     }
@@ -829,19 +829,19 @@ public class VideoChatController extends BroadcastLiveController<VideoLiveLayout
     @Override
     public void bindUser(LiveUser user, List<String> users) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserAvatars(user, users);
+            liveLayout.updateUserAvatars(user, users);
         }
     }
 
     public void updateRemoteState(long uid, int rose) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).updateUserRose(uid, rose);
+            liveLayout.updateUserRose(uid, rose);
         }
     }
 
     public void updateUserState(long uid, int state) {
         if (liveLayout != null) {
-            ((VideoLiveLayout) liveLayout).setUserVoice(uid, state == 1);
+            liveLayout.setUserVoice(uid, state == 1);
         }
     }
 

@@ -330,7 +330,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         // The receiver must exist before registerLocalReceiver runs, since that method registers
         // this field.
         broadcastReceiver = new VoiceChatAnchorActivity$$BroadcastReceiver(this);
-        registerLocalReceiver((Activity) this);
+        registerLocalReceiver(this);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             setUserMute(user.userId, false);
         }
         updateAspectRatio(aspectRatio);
-        ((VoiceChatHeader) viewManager.headerLayout).setCallback(new VoiceChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VoiceChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
 
@@ -400,7 +400,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         // finishLive already unregistered before finished was set, so this covers a destroy that
         // never went through finishLive.
         if (!finished) {
-            unregisterLocalReceiver((Object) this);
+            unregisterLocalReceiver(this);
         }
     }
 
@@ -477,7 +477,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showExitConfirmDialog(String message) {
 
     }
 
@@ -491,7 +491,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
         ZAIMMessage stopLiveHeartBeatNimMsg = new ZAIMMessage(new IMHeartBeatEntity(liveType, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId)));
         ZAIM.sendMessage(stopLiveHeartBeatNimMsg, false);
         LiveForegroundService.stop(this);
-        unregisterLocalReceiver((Object) this);
+        unregisterLocalReceiver(this);
         if (response != null) {
             showAnchorEndPage(response);
         }
@@ -518,7 +518,7 @@ public class VoiceChatAnchorActivity extends VoiceChatBaseActivity implements Gr
             // A missing uid or sid falls back to 0 or an empty string.
             long uid = extras.getLong("user_id", 0);
             String sid = extras.getString("user_sid", "");
-            showUserInfoDialog2(uid, sid);
+            showUserInfoDialog(uid, sid);
         }
     }
 

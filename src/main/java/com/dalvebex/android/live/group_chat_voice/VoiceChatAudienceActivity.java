@@ -110,7 +110,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                         break;
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    showToast(msg, 0);
+                    showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -147,16 +147,16 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 // Events not listed here are ignored.
                 switch (event) {
                     case 1008:
-                        showToast("初始化异常", 0);
+                        showToast("初始化异常", Toast.LENGTH_SHORT);
                         break;
                     case 1009:
-                        showToast("播放错误", 0);
+                        showToast("播放错误", Toast.LENGTH_SHORT);
                         break;
                     case 1010:
-                        showToast("停止错误", 0);
+                        showToast("停止错误", Toast.LENGTH_SHORT);
                         break;
                     case 1015:
-                        showToast("运行错误", 0);
+                        showToast("运行错误", Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -192,7 +192,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // finished. releaseRoom runs in every case.
         if (!finished) {
             if (liveController != null) {
-                ((VoiceLiveController) liveController).onStart();
+                liveController.onStart();
                 liveController.setVideoViewListener(null);
             }
         }
@@ -287,7 +287,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // The listener is detached before teardown. If it stayed attached, a message raised during
         // release could reach onMessage and call onRtcDisconnected a second time.
         if (liveController != null) {
-            ((VoiceLiveController) liveController).setVideoViewListener(null);
+            liveController.setVideoViewListener(null);
         }
         onRtcDisconnected();
     }
@@ -305,9 +305,9 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // unregistering a second time.
         finished = true;
         if (liveController != null) {
-            ((VoiceLiveController) liveController).onStart();
+            liveController.onStart();
         }
-        unregisterReceiver4(this);
+        unregisterLocalReceiver(this);
         AccessPointReporter.create()
                 .setResourceKey("interestingdate")
                 .setAccessPoint(47)
@@ -341,7 +341,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // role is switched back and the foreground service stopped.
         if (LiveType.userRole == 2 && LiveConfigManager.isCurrentUser(userId)) {
             if (liveController != null) {
-                ((VoiceLiveController) liveController).changeRole(2, "", null);
+                liveController.changeRole(2, "", null);
             }
             applying = false;
             LiveType.userRole = 3;
@@ -356,7 +356,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         buildLiveParams().roomParams.extra = channelInfo;
         buildLiveParams().roomParams.extraInfo = cdnUrl;
         if (liveController != null) {
-            ((VoiceLiveController) liveController).updateExtraInfo(channelInfo, cdnUrl);
+            liveController.updateExtraInfo(channelInfo, cdnUrl);
         }
     }
 
@@ -374,9 +374,9 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         roomName = audienceParam.roomName;
         roomKey = audienceParam.roomKey;
         presenter = new GroupChatAudiencePresenter(this);
-        // The receiver has to exist before registerReceiver4, which registers this field.
+        // The receiver has to exist before registerLocalReceiver, which registers this field.
         broadcastReceiver = new VoiceChatAudienceActivity$$BroadcastReceiver(this);
-        registerReceiver4(this);
+        registerLocalReceiver(this);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true);
     }
 
@@ -389,7 +389,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             setupMicLayout(null);
         }
         super.initViewData();
-        ((VoiceChatHeader) viewManager.headerLayout).setCallback(new VoiceChatHeaderCallback());
+        viewManager.headerLayout.setCallback(new VoiceChatHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -423,7 +423,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         // releaseRoom already unregisters the receiver and sets finished, so this covers only a
         // destroy without release.
         if (!finished) {
-            unregisterReceiver4(this);
+            unregisterLocalReceiver(this);
         }
     }
 
@@ -463,7 +463,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         getGiftManager().dismiss();
         long toId = bundle.getLong("user_id", 0L);
         String toSid = bundle.getString("user_sid", "");
-        showUserInfoDialog2(toId, toSid);
+        showUserInfoDialog(toId, toSid);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
             liveController.onBroadcastChanged(true);
             liveController.updateMicLayout(layoutEntity, -1, false, true);
         } else {
-            ((VoiceLiveController) liveController).setParams(config);
+            liveController.setParams(config);
             liveController.applyBroadcastState(false, true);
         }
     }
@@ -565,7 +565,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
                 if (u.isAnchor) {
                     u.userTag = info.userTag;
                     MirUserManager.setCurrentUser(u);
-                    ((VoiceChatHeader) viewManager.headerLayout).bindAnchor(u);
+                    viewManager.headerLayout.bindAnchor(u);
                 }
                 if (u.userId == liveUser.userId) {
                     self = u;
@@ -733,7 +733,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         }
         liveController.changeRole(1, "", layout);
         LiveType.userRole = 2;
-        showToast(getString(R.string.connected_success), 0);
+        showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT);
         setSeatMute(liveUser.userId, index, false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(3, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), false);
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1, LiveVideoUtils.buildLiveExtJson(LiveType.liveType, anchorId))), true);
@@ -742,8 +742,8 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         LiveForegroundService.start(this);
     }
 
-    public final void registerReceiver4(Activity activity) {
-        // The host is kept so unregisterReceiver4 can reach the same LocalBroadcastManager. Null
+    public final void registerLocalReceiver(Activity activity) {
+        // The host is kept so unregisterLocalReceiver can reach the same LocalBroadcastManager. Null
         // means no registration.
         hostActivity = activity;
         if (hostActivity == null) {
@@ -756,7 +756,7 @@ public class VoiceChatAudienceActivity extends VoiceChatBaseActivity implements 
         LocalBroadcastManager.getInstance(hostActivity).registerReceiver(broadcastReceiver, filter);
     }
 
-    public final void unregisterReceiver4(Object object) {
+    public final void unregisterLocalReceiver(Object object) {
         if (hostActivity != null) {
             LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(broadcastReceiver);
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -250,7 +251,7 @@ public abstract class VoiceChatBaseActivity extends
             @Override
             public void onAvatarClick(LiveUser liveUser) {
                 if (liveUser != null) {
-                    VoiceChatBaseActivity.this.showUserInfoDialog2(liveUser.userId, liveUser.userSid);
+                    VoiceChatBaseActivity.this.showUserInfoDialog(liveUser.userId, liveUser.userSid);
                 }
             }
 
@@ -592,7 +593,7 @@ public abstract class VoiceChatBaseActivity extends
         }
     }
 
-    public void onMessageReceived(long userId, String errorCode, String errorMessage, boolean isFinishLive) {
+    public void onMessageReceived(long chatRoomId, String errorCode, String errorMessage, boolean isAfterReconnect) {
         // These three codes are handled here without disconnecting. Any other code shows the
         // server message, or a default text, and then disconnects.
         if ("-9807002".equals(errorCode)) {
@@ -634,7 +635,7 @@ public abstract class VoiceChatBaseActivity extends
                 if (LiveType.userRole == 2) {
                     String pendingToast = IMUtils.toNonNullString(customMessage.msgExt.get("micToast"));
                     if (!TextUtils.isEmpty(pendingToast) && LiveConfigManager.isCurrentUser(ackUid)) {
-                        ToastUtils.showToastWithDuration(this, pendingToast, 1);
+                        ToastUtils.showToastWithDuration(this, pendingToast, Toast.LENGTH_LONG);
                     }
                 }
                 // The acked user's seat is masked and the user dropped before any layout carried

@@ -415,12 +415,12 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         }
         if (micLayout == null)
             return
-        val lastSeatsTimestamp2 = if (time != -1L) {
+        val appliedTimestamp = if (time != -1L) {
             time
         } else {
             lastSeatsTimestamp
         }
-        lastSeatsTimestamp = lastSeatsTimestamp2
+        lastSeatsTimestamp = appliedTimestamp
         if (needUpdateUI) {
             liveLayout.syncSeats(micLayout.micSeats)
         }
@@ -438,7 +438,7 @@ class VoiceLiveController(context: Context) : BroadcastLiveController<VoiceLiveL
         if (isLeaving)
             return
         isLeaving = true
-        workerThread.leaveChannel2(channelName)
+        workerThread.leaveChannel(channelName)
         if (!TextUtils.isEmpty(params.roomParams.channelName)) {
             workerThread.engine.removePublishStreamUrl(params.roomParams.channelName)
             transcoding = null

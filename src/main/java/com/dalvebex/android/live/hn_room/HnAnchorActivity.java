@@ -53,7 +53,6 @@ import com.dalvebex.android.live.hn_room.dialog.UserInfoDialogClickListener;
 import com.dalvebex.android.live.hn_room.dialog.video_record.LiveVideoRecordDialog;
 import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.AnchorPrivateMatchNoticePopWindow;
 import com.dalvebex.android.live.hn_room.sofa.dialog_fragment.HnSofaDialog;
-import com.dalvebex.android.live.live_views.HnBaseController;
 import com.dalvebex.android.live.live_views.entity.LiveParams;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.live_views.listener.VideoViewListener;
@@ -268,7 +267,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // The receiver must exist before registerLiveReceiver, which registers the field as it
         // stands.
         broadcastReceiver = new HnAnchorBroadcastReceiver(this);
-        registerLiveReceiver((Activity) this);
+        registerLiveReceiver(this);
         LiveType.currentType = 1;
     }
 
@@ -291,12 +290,12 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         aspectRatio = getAnchorParam().aspectRatio;
         liveController.setVideoViewListener(buildVideoViewListener());
         liveController.setParams(buildLiveParams());
-        ((HnBaseController) liveController).setLiveLayout(viewManager.hnBaseLayout);
+        liveController.setLiveLayout(viewManager.hnBaseLayout);
         liveController.onBroadcastChanged(true);
         liveController.updateMicLayout(getAnchorParam().micLayoutEntity, -1L, false, true);
 
         updateAspectRatio(aspectRatio);
-        ((HnHeader) viewManager.headerLayout).setCallback(new HnHeaderCallback());
+        viewManager.headerLayout.setCallback(new HnHeaderCallback());
         viewManager.footerLayout.setAnchorID(anchorId);
         viewManager.footerLayout.setFooterCallback(new LiveCallback(chatRoomId, getDanmakuLayout(), getGiftManager()) {
             @Override
@@ -367,11 +366,11 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
         }
-        unregisterLiveReceiver((Object) this);
+        unregisterLiveReceiver(this);
         // releaseRoom sets finished, so the controller is released only once, whether the room
         // was left through endLive or the activity was destroyed directly.
         if (!finished && liveController != null) {
-            ((HnBaseController) liveController).onStart();
+            liveController.onStart();
         }
     }
 
@@ -404,7 +403,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                     return; // 只处理自己的消息
                 }
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(inviteMirEntity.receiverId, false);
+                    liveController.setSeatVideoEnabled(inviteMirEntity.receiverId, false);
                     onMicLayoutChanged(inviteMirEntity.micLayout,
                             inviteMirEntity.micLayout.aspectRatio,
                             inviteMirEntity.micLayout.systemTimestamp,
@@ -430,7 +429,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
 
                 MicLayoutEntity micLayout = DataTransformUtils.parseMicLayout(message);
                 if (liveController != null) {
-                    ((HnBaseController) liveController).setSeatVideoEnabled(userId, true);
+                    liveController.setSeatVideoEnabled(userId, true);
                     if (micLayout != null) {
                         onMicLayoutChanged(micLayout, micLayout.aspectRatio, micLayout.systemTimestamp, true, false);
                     }
@@ -622,7 +621,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         // views after release.
         HnMatchManager.getInstance().setCallback((HnManagerCallback) null);
         liveController.setVideoViewListener((VideoViewListener) null);
-        ((HnBaseController) liveController).onStart();
+        liveController.onStart();
         // Reset here; init sets it to 1 before super.init().
         LiveType.userRole = 0;
         finished = true;
@@ -757,7 +756,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
             getGiftManager().dismiss();
             long who = extras.getLong("user_id", 0L);
             String userSid = extras.getString("user_sid", "");
-            showUserInfoDialog2(who, userSid);
+            showUserInfoDialog(who, userSid);
         }
     }
 
@@ -780,7 +779,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public void showInitInfo(LiveInitBaseInfoEntity baseInfo, boolean isRefresh) {
         super.showInitInfo(baseInfo, isRefresh);
         LiveInitInfoEntity initInfo = (LiveInitInfoEntity) baseInfo;
-        ((HnHeader) viewManager.headerLayout).updateAudience(initInfo.groupTopUsers);
+        viewManager.headerLayout.updateAudience(initInfo.groupTopUsers);
         updateLinkedUsers(initInfo.liveUserInfos,
                 initInfo.friendIds,
                 initInfo.showEvaluationButton);
@@ -822,7 +821,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         ZAIM.sendMessage(new ZAIMMessage(new IMHeartBeatEntity(1,
                 LiveVideoUtils.buildLiveExtJson(LiveType.currentType, anchorId))), false);
         LiveForegroundService.stop(this);
-        unregisterLiveReceiver((Object) this);
+        unregisterLiveReceiver(this);
 
         // A null entity (RTC failure) skips the end page and just leaves the room.
         if (videoEntity != null) {
@@ -905,7 +904,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
                     requestRefresh();
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    showToast(message, 0);
+                    showToast(message, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -941,7 +940,7 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
         anchorParamEntity.enterChannelKey = room.channelKey;
         // The current seats are copied into the params before navigating, so the private room
         // starts from the same mic layout.
-        anchorParamEntity.micLayoutEntity.micSeats = ((HnBaseController) liveController).getSeats();
+        anchorParamEntity.micLayoutEntity.micSeats = liveController.getSeats();
         // The private room reads this flag. The join callback below only notifies a smooth
         // transition while it is set.
         anchorParamEntity.isSmoothTransition = true;
@@ -1016,17 +1015,17 @@ public class HnAnchorActivity extends HnBaseActivity implements HnMatchView, HnS
     public void onSeatClicked(long userId, String userSid, int index) {
         // A user not on the mic list only gets a public chat with mode 0. A known user's seat is
         // selected through the handler (what 6) and chatted with mode 2.
-        LiveUser liveUser1 = MirUserManager.findUser(userId);
-        if (liveUser1 == null) {
+        LiveUser seatUser = MirUserManager.findUser(userId);
+        if (seatUser == null) {
             sendPublicChat(userSid, 0);
             return;
         }
-        updateMirUser(liveUser1);
+        updateMirUser(seatUser);
         int rightIndex = HnMatchManager.getInstance().sameIndex(index);
-        Message msg = messageHandler.obtainMessage(6, rightIndex, 0, liveUser1);
+        Message msg = messageHandler.obtainMessage(6, rightIndex, 0, seatUser);
         messageHandler.sendMessage(msg);
-        updateLinkedUser(liveUser1);
-        sendPublicChat(liveUser1.userSid, 2);
+        updateLinkedUser(seatUser);
+        sendPublicChat(seatUser.userSid, 2);
     }
 
     /**

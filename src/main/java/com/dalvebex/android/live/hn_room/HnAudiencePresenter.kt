@@ -1,5 +1,6 @@
 package com.dalvebex.android.live.hn_room
 
+import android.util.Log
 import com.dalvebex.android.common.framework.loggo.Log2File
 import com.dalvebex.android.common.framework.network.ZANetworkCallback
 import com.dalvebex.android.common.framework.network.ZAResponse
@@ -99,13 +100,13 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
 
                 override fun showErrorMessage(errorCode: String?, errorMessage: String?) {
                     super.showErrorMessage(errorCode, errorMessage)
-                    // Business errors and transport errors (onError2 below) update the same
+                    // Business errors and transport errors (onError below) update the same
                     // counter in the same way. Each attempt is logged until the count passes 5,
                     // and the view is always given the updated count.
                     micTryCount += 1
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
-                            .setLevel(4)
+                            .setLevel(Log.INFO)
                             .write("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0
@@ -113,12 +114,12 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     audienceView.updateApplyCount(micTryCount)
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     micTryCount += 1
                     if (micTryCount <= maxTryCount) {
                         Log2File.create("live")
-                            .setLevel(4)
+                            .setLevel(Log.INFO)
                             .write("reqLiveMicersFailed micers tryCount: $micTryCount")
                     } else {
                         micTryCount = 0
@@ -156,8 +157,8 @@ class HnAudiencePresenter(mHnAudienceView: HnAudienceView) : LiveBasePresenter(m
                     audienceView.onRoomClosed()
                 }
 
-                override fun onError2(e: Throwable?) {
-                    super.onError2(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     audienceView.onRoomClosed()
                 }
             })

@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -271,7 +272,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             @Override
             public void onPersonLayoutClick(LiveUser user) {
                 if (user == null)   return;
-                showUserInfoDialog2(user.userId, user.userSid);
+                showUserInfoDialog(user.userId, user.userSid);
             }
 
             @Override
@@ -381,7 +382,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public int getSeatColumnCount() {
         // The header measures 0 before layout, so the dimension resource is used instead. The
         // result is pixels, header height plus 1dp, e.g. 150 + 3 at density 3 gives 153.
-        int headerHeight = ((HnHeader)viewManager.headerLayout).getMeasuredHeight();
+        int headerHeight = viewManager.headerLayout.getMeasuredHeight();
         if (headerHeight <= 0) {
             headerHeight = getResources().getDimensionPixelSize(R.dimen.live_video_header_height);
         }
@@ -477,9 +478,9 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         tipView.setPadding(hPadding, vPadding, hPadding, vPadding);
         tipView.setGravity(Gravity.CENTER);
 
-        UniversalDrawableFactory.c().d(2)
-                .a(this, R.color.color_588ae5)
-                .a(tipView);
+        UniversalDrawableFactory.createStateless().shape(2)
+                .colorFill(this, R.color.color_588ae5)
+                .asBackground(tipView);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 DensityUtils.dp2px(this, 24));
@@ -712,7 +713,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
     public void onJoinedGroup(Events.JoinGroupChatEvent event) {
         // Marks the current user as a member of the group after joining.
         if (roomInfo != null) roomInfo.groupAnchor = true;
-        ((HnHeader) viewManager.headerLayout).setAnchorRightIcon(0);
+        viewManager.headerLayout.setAnchorRightIcon(0);
     }
 
     public void onEvaluate() {
@@ -825,7 +826,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
 
     public void showRecordAccept(long userId, String userSid, int index) {
         // The base version only dismisses the accept dialog for this user.
-        LiveVideoRecordAcceptDialog.dismiss4(userId);
+        LiveVideoRecordAcceptDialog.dismissForSession(userId);
     }
 
     public void onVideoRecordStart(Bundle bundle) {
@@ -1143,7 +1144,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         showRecommendMicInfo(roomInfo.recommendInfo, isAnchor, !isAnchor && !isRefresh);
     }
 
-    public void onMessageReceived(long roomId, String code, String message, boolean z) {
+    public void onMessageReceived(long roomId, String code, String message, boolean isAfterReconnect) {
         // Ignores failures for any room other than this one.
         if (anchorId != roomId) {
             return;
@@ -1169,7 +1170,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
         if (!isRefresh) {
             for (LiveUser user : info.liveUserInfos) {
                 if (user.isAnchor) {
-                    ((HnHeader) viewManager.headerLayout).bindAnchor(user);
+                    viewManager.headerLayout.bindAnchor(user);
                     break;
                 }
             }
@@ -1233,7 +1234,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 String tipToast = IMUtils.toNonNullString(message.msgExt.get("tipToast"));
                 if (receiverId == liveUser.userId) {
                     if (!TextUtils.isEmpty(tipToast)) {
-                        ToastUtils.showToastWithDuration(this, tipToast, 1);
+                        ToastUtils.showToastWithDuration(this, tipToast, Toast.LENGTH_LONG);
                     }
                     quitRoom();
                     KickOutRecordManager.fetchKickOutRecords();
@@ -1298,7 +1299,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
                 // Types 80 and 81 show a notice only when addressed to you and the content is not
                 // empty.
                 if (isMessageForMe(message) && !TextUtils.isEmpty(message.content)) {
-                    showToast(message.content, 1);
+                    showToast(message.content, Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -1362,7 +1363,7 @@ public abstract class HnBaseActivity extends BaseLiveActivity<HnHeader, HnFooter
             @Override
             public void onAvatarClick(@Nullable RecommendMicInfoEntity entity) {
                 if (entity != null) {
-                    showUserInfoDialog2(entity.userId, entity.userSid);
+                    showUserInfoDialog(entity.userId, entity.userSid);
                     boolean empty = TextUtils.isEmpty(entity.getVideoFileURL());
 
                     // Point 430 without a video, 477 with one. ExtInt2 is 1 for the same gender,

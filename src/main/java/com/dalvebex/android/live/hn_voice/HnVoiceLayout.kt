@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import android.util.Log
 import com.dalvebex.android.common.framework.datasystem.DataSystem
 import com.dalvebex.android.common.utils.ext.dp13
 import com.dalvebex.android.common.utils.ext.dp32
 import com.dalvebex.android.live.R
 import com.dalvebex.android.live.hn_room.HnBaseLayout
 import com.dalvebex.android.live.live_views.entity.Unit
-import com.dalvebex.android.live.live_views.widget.MirUserInfoView
 
 class HnVoiceLayout @JvmOverloads constructor(
     context: Context,
@@ -70,10 +70,10 @@ class HnVoiceLayout @JvmOverloads constructor(
 
     fun updateNetworkQuality(uid: Long, quality: Int) {
         DataSystem.createBuilder("live")
-            .setLevel(3)
+            .setLevel(Log.DEBUG)
             .log("updateNetworkQuality:$uid: $quality")
         val unit = findUnit(uid)
-        val v = unit?.idView as MirUserInfoView?
+        val v = unit?.idView
         (v as? HnVoiceMirUserInfoView)?.apply {
             setNetworkQuality(quality)
         }

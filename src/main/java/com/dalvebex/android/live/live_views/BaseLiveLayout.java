@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -181,11 +182,11 @@ public abstract class BaseLiveLayout extends FrameLayout {
                     // layoutWidth is 0, so views get size 0.
                     LayoutParams lp = new LayoutParams((int) Math.ceil(unit.width * screenWidth), (int) Math.ceil(unit.height * screenHeight));
                     if (unit.surfaceView != null) {
-                        LayoutParams lp0;
-                        lp0 = new LayoutParams(
+                        LayoutParams surfaceParams;
+                        surfaceParams = new LayoutParams(
                                 (int) Math.ceil(unit.width * screenWidth),
                                 (int) Math.ceil(unit.height * screenHeight));
-                        unit.surfaceView.setLayoutParams(lp0);
+                        unit.surfaceView.setLayoutParams(surfaceParams);
                     }
                     lp.leftMargin = (int) Math.floor(unit.x * screenWidth);
                     lp.topMargin = (int) Math.floor(unit.y * screenHeight);
@@ -258,7 +259,7 @@ public abstract class BaseLiveLayout extends FrameLayout {
                 iterator.remove();
                 adapter.notifyUnitRemoved(unit.uid);
                 if (getContext() instanceof BaseLiveActivity) {
-                    Log2File.create("live").setLevel(3).write(TAG + "onUserRemovedByCheck uid" + unit.uid);
+                    Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "onUserRemovedByCheck uid" + unit.uid);
                     if (infoClickListener != null) {
                         infoClickListener.onSeatClick(unit);
                     }

@@ -212,14 +212,14 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 videoViewListener?.onStart()
                 return
             }
-            val unit = (liveLayout as HnBaseLayout?)?.findUnit(routing.toLong())
+            val unit = liveLayout?.findUnit(routing.toLong())
             if (unit == null) {
             }
         }
 
         override fun onUserMuteAudio(uid: Int, muted: Boolean) {
             handler.post {
-                (liveLayout as HnBaseLayout?)?.setUserSpeaking(uid.toLong(), muted)
+                liveLayout?.setUserSpeaking(uid.toLong(), muted)
             }
         }
 
@@ -352,7 +352,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         if (applyAudioMuteState()) {
             if (updateAgoraProfile(entity)) {
                 val config = params.agoraConfig
-                workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
+                workerThread.configEngineEx(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             }
         }
         renderAll(entity.micSeats, -1, isSize)
@@ -449,21 +449,21 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun stopRender() {
-        (liveLayout as HnBaseLayout?)?.release()
+        liveLayout?.release()
         if (applyAudioMuteState()) {
             setPreview(false)
         }
         // Unregistered so engine callbacks stop reaching a released layout.
         workerThread.engine.removeEngineEventHandlerView(eventHandler)
         eventHandler = null
-        releaseCameraRender2()
+        releaseCameraRender()
     }
 
-    fun releaseCameraRender2() {
+    fun releaseCameraRender() {
         workerThread.engine.releaseCameraRender()
     }
 
-    fun enableAudio2() {
+    fun enableAudio() {
         workerThread.engine.enableAudio()
     }
 
@@ -476,7 +476,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         if (workerThread.engineConfig.clientRole == 2) {
             updateAgoraProfile(liveLayout)
             val config = params.agoraConfig
-            workerThread.configEngineEx2(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
+            workerThread.configEngineEx(1, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             // The own uid is queued so the next full renderAll renders the local seat for the new
             // role.
             pendingStreamIds.add(params.roomParams.createTime.toInt())
@@ -484,12 +484,12 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
         } else {
             // The camera render and preview are released before the engine is reconfigured for
             // role 2. The own unit is then removed from the layout.
-            releaseCameraRender2()
+            releaseCameraRender()
             setPreview(false)
             val config = params.agoraConfig
-            workerThread.configEngineEx2(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
+            workerThread.configEngineEx(2, config.width, config.height, config.fps, config.bitrate, params.roomParams.pushUrl)
             pendingStreamIds.add(params.roomParams.createTime.toInt())
-            (this.liveLayout as HnBaseLayout?)?.removeUnit(params.roomParams.createTime)
+            this.liveLayout?.removeUnit(params.roomParams.createTime)
             setRoleState(true)
         }
     }
@@ -524,7 +524,7 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
                 // add the publish URL again.
                 transcoding = null
             }
-            workerThread.leaveChannel2(source)
+            workerThread.leaveChannel(source)
 
             // A pending delayed render is cancelled so it cannot fire after leaving the channel.
             renderRemoteUiRunnable?.also {
@@ -535,24 +535,24 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
     }
 
     open fun sendGift(user: LiveUser, receiveId: Long, gift: Gift) {
-        (liveLayout as HnBaseLayout?)?.sendGift(user, receiveId, gift)
+        liveLayout?.sendGift(user, receiveId, gift)
     }
 
     open fun onUserUpdated(user: LiveUser, type: Int) {
-        (liveLayout as HnBaseLayout?)?.updateUserStatus(user, type)
+        liveLayout?.updateUserStatus(user, type)
     }
 
     override fun bindUser(user: LiveUser, fansAvatars: List<String>) {
-        (liveLayout as HnBaseLayout?)?.updateUserTags(user, fansAvatars)
+        liveLayout?.updateUserTags(user, fansAvatars)
     }
 
     fun setUserSpeaking(uid: Long, muted: Boolean) {
-        (liveLayout as HnBaseLayout?)?.setUserSpeaking(uid, muted)
+        liveLayout?.setUserSpeaking(uid, muted)
     }
 
     override fun adjustVolume(volume: Float) {
         val width = DensityUtils.getScreenWidth(context)
-        (liveLayout as HnBaseLayout?)?.applyStyle(AgoraLiveLayStyle.Builder().setCanvasSize(width, (width / volume).toInt()).build())
+        liveLayout?.applyStyle(AgoraLiveLayStyle.Builder().setCanvasSize(width, (width / volume).toInt()).build())
     }
 
     protected abstract fun createUnit(seat: Seat): Unit<*>?
@@ -578,14 +578,14 @@ abstract class HnBaseController<TLiveLayout : HnBaseLayout>(context: Context) : 
 
     /** Shows (enabled) or hides the video view of the user's mic seat. */
     fun setSeatVideoEnabled(uid: Long, enabled: Boolean) {
-        val unit = findSeatById2(uid) as? Unit<*> ?: return
+        val unit = findSeatById(uid) as? Unit<*> ?: return
         (context as Activity).runOnUiThread {
             unit.surfaceView?.visibility = if (enabled) View.VISIBLE else View.INVISIBLE
         }
     }
 
-    open fun findSeatById2(uid: Long): Seat? {
-        return (liveLayout as HnBaseLayout?)?.findUnit(uid)
+    open fun findSeatById(uid: Long): Seat? {
+        return liveLayout?.findUnit(uid)
     }
 
     companion object {

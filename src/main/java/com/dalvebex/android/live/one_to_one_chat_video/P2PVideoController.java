@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.SurfaceView;
 import android.view.View;
+import android.util.Log;
 
 import com.dalvebex.android.common.framework.loggo.Log2File;
 import com.dalvebex.android.common.manager.SwitchesManager;
@@ -26,7 +27,7 @@ public class P2PVideoController extends BaseLiveController {
     public static final String TAG = "P2PVideoController";
 
     public P2PVideoLayout layout;
-    public SurfaceView localSurfaceView2;
+    public SurfaceView localRendererView;
     public boolean localStarted = false;
 
     public P2PVideoController(Context context) {
@@ -140,22 +141,22 @@ public class P2PVideoController extends BaseLiveController {
     }
 
     public final SurfaceView createLocalView() {
-        // Every call creates a new renderer view and overwrites localSurfaceView2.
-        localSurfaceView2 = workerThread.getEngine().createLocalRendererView(context, null);
-        localSurfaceView2.setOnClickListener(new NoDoubleClickListener() {
+        // Every call creates a new renderer view and overwrites localRendererView.
+        localRendererView = workerThread.getEngine().createLocalRendererView(context, null);
+        localRendererView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onViewClick(View v) {
                 requestSwitchVideoView(P2PVideoController.this, v);
             }
         });
-        return localSurfaceView2;
+        return localRendererView;
     }
 
     public final void startLocalRender() {
         // Runs at most once per controller. It leaves the channel named in the engine config.
         if (!localStarted) {
             localStarted = true;
-            workerThread.leaveChannel2(workerThread.getEngineConfig().channel);
+            workerThread.leaveChannel(workerThread.getEngineConfig().channel);
         }
     }
 
@@ -167,7 +168,7 @@ public class P2PVideoController extends BaseLiveController {
         if (layout == null){
             return;
         }
-        Log2File.create("live").setLevel(3).write(TAG + "doRenderLocalUI:");
+        Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderLocalUI:");
         workerThread.getEngine().isFUCapture(true);
         SurfaceView local = createLocalView();
         setPreview(true);
@@ -239,7 +240,7 @@ public class P2PVideoController extends BaseLiveController {
     public void joinChannel(String channel,String channelKey){
         // The room uid is narrowed to int here, the same way bindLayout does for the engine
         // config.
-        workerThread.joinChannel2(channel, channelKey, (int) params.roomParams.createTime, "");
+        workerThread.joinChannel(channel, channelKey, (int) params.roomParams.createTime, "");
     }
 
     /**
@@ -262,7 +263,7 @@ public class P2PVideoController extends BaseLiveController {
                 }
             });
 
-            Log2File.create("live").setLevel(3).write(TAG + "doRenderRemoteUi " + "new layout" + uid);
+            Log2File.create("live").setLevel(Log.DEBUG).write(TAG + "doRenderRemoteUi " + "new layout" + uid);
             unit.uid = uid;
             unit.surfaceView = renderView;
             unit.index = 0;
@@ -279,7 +280,7 @@ public class P2PVideoController extends BaseLiveController {
             videoViewListener.onUserStateChanged(String.valueOf(uid), surfaceViewUnit.index);
             // The host uid is not announced through onRemoteViewAdded.
             if (uid != params.roomParams.endTime) {
-                Log2File.create("live").setLevel(3)
+                Log2File.create("live").setLevel(Log.DEBUG)
                         .write(TAG + "doRenderRemoteUi " + "in layout" + uid);
                 videoViewListener.onRemoteViewAdded(surfaceViewUnit);
             }

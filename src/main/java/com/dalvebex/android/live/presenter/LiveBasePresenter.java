@@ -3,6 +3,7 @@ package com.dalvebex.android.live.presenter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -177,8 +178,8 @@ public class LiveBasePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         // Starting from 0, failures seen at counts 0 through 5 each issue a retry,
                         // so up to six retries follow the first request.
                         if (retryCount <= 5) {
@@ -240,8 +241,8 @@ public class LiveBasePresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable e) {
-                        super.onError2(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         if (retryCount <= 5) {
                             fetchGroupChatRoomInfo(chatRoomId, isAfterReconnect);
                         } else {
@@ -371,7 +372,7 @@ public class LiveBasePresenter {
                         // "roomId--". Status 1 is logged as going to the background and every
                         // other value as coming to the front.
                         DataSystem.createBuilder("common")
-                                .setLevel(4)
+                                .setLevel(Log.INFO)
                                 .log("roomId-" + (TextUtils.isEmpty(chatRoomId) ? "" : chatRoomId) + "-" +
                                         (status == 1 ? "user to BACK" : "user to APP_FRONT"));
                         // Only a move to the background with a known room sends the leave-room
@@ -418,7 +419,7 @@ public class LiveBasePresenter {
                 });
     }
 
-    public void reportIMConnectError2(Context context, String errorCode) {
+    public void reportIMConnectError(Context context, String errorCode) {
         // A null context makes this return without reporting.
         if (context == null) {
             return;

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.Toast
+import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -400,7 +401,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         LiveType.linkState = 0
 
         DataSystem.createBuilder("live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("destroy")
 
         finished = true
@@ -469,13 +470,13 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     }
 
     /**
-     * z is true only for the first page (setOnFirstUpdate) and false for pages reached by swiping.
+     * isFirstPage is true only for the first page (setOnFirstUpdate) and false for pages reached by swiping.
      * Only the swipe path releases the previous room and re-runs initRoomParams.
      */
-    open fun enterRoom(z: Boolean) {
+    open fun enterRoom(isFirstPage: Boolean) {
         synchronized(this) {
             LogUtils.debug("")
-            if (!z) {
+            if (!isFirstPage) {
                 releaseRoom()
                 // A swipe marks the source as 23 unless it was 24. The value is reported once
                 // through initSource, and source is then forced to 23 at the end of this
@@ -499,9 +500,9 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             val room = mPagerAdapter.getRooms()[currentPosition]
             audienceParam.anchorId = room.anchorId
             audienceParam.roomKey = room.channelKey
-            // On a swipe (z false) the chat room id is zeroed. showInitInfo then sees 0, takes the
+            // On a swipe (isFirstPage false) the chat room id is zeroed. showInitInfo then sees 0, takes the
             // new room's chatRoomId and enters that chat room.
-            audienceParam.chatRoomId = if (z) room.chatRoomId else 0L
+            audienceParam.chatRoomId = if (isFirstPage) room.chatRoomId else 0L
             audienceParam.roomName = room.channel
             audienceParam.sdkType = room.sdkType
             audienceParam.liveType = room.liveType
@@ -510,7 +511,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             viewManager.initPanelLayout()
             viewManager.initHnLayouts()
             viewManager.hnBaseLayout?.setLiveAdapter(AgoraLiveAdapter(this))
-            if (!z) {
+            if (!isFirstPage) {
                 initRoomParams()
             }
 
@@ -603,10 +604,10 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
             override fun onStatusChanged(status: Int) {
                 when (status) {
-                    1008 -> showToast("初始化异常", 0)
-                    1009 -> showToast("播放错误", 0)
-                    1010 -> showToast("停止错误", 0)
-                    1015 -> showToast("运行错误", 0)
+                    1008 -> showToast("初始化异常", Toast.LENGTH_SHORT)
+                    1009 -> showToast("播放错误", Toast.LENGTH_SHORT)
+                    1010 -> showToast("停止错误", Toast.LENGTH_SHORT)
+                    1015 -> showToast("运行错误", Toast.LENGTH_SHORT)
                 }
             }
 
@@ -651,7 +652,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
 
             override fun onMessage(level: Int, errorMsg: String) {
                 when (level) {
-                    5, 6 -> showToast(errorMsg, 0)
+                    5, 6 -> showToast(errorMsg, Toast.LENGTH_SHORT)
                     3 -> finishRoom()
                     9 -> {
                         getGiftManager().dismiss()
@@ -659,7 +660,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
                     }
                     10, 25, 4 -> finishRoom()
                 }
-                if (level != 5 && level != 6 && !TextUtils.isEmpty(errorMsg)) showToast(errorMsg, 0)
+                if (level != 5 && level != 6 && !TextUtils.isEmpty(errorMsg)) showToast(errorMsg, Toast.LENGTH_SHORT)
             }
 
             override fun onRelease() {}
@@ -688,7 +689,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      * LiveViewManager from rootView. The neighbour masks are updated even if the current view
      * is null.
      */
-    private fun selectPage(position: Int, no: Boolean) {
+    private fun selectPage(position: Int, isFirstPage: Boolean) {
         LogUtils.debug(position.toString())
         currentPosition = position
         val current = mPagerAdapter.getCurrentRoomView(position)
@@ -696,8 +697,8 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             currentRoomView?.resetLiveViews()
             rootView = current
             currentRoomView = current
-            enterRoom(no)
-            current.setBgMaskHidden(no)
+            enterRoom(isFirstPage)
+            current.setBgMaskHidden(isFirstPage)
             loadMore(position)
         }
         val previous = mPagerAdapter.getPreviousRoomView(position)
@@ -711,7 +712,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
     open fun showUserInfoDialog(data: Bundle?) {
         if (data != null) {
             getGiftManager().dismiss()
-            showUserInfoDialog2(data.getLong("user_id", 0L), data.getString("user_sid", ""))
+            showUserInfoDialog(data.getLong("user_id", 0L), data.getString("user_sid", ""))
         }
     }
 
@@ -725,7 +726,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
      */
     fun routeToAudienceRoom(liveType: Int) {
         closeRoom()
-        val builder = Log2File.create("live").setLevel(4)
+        val builder = Log2File.create("live").setLevel(Log.INFO)
         builder.write("mChatRoomId:" + getChatRoomIdString() + "|roomId:" + getAnchorParam().roomId
                 + "|roomToken:***|memberId:" + AccountManager.getInstance().getUserId()
                 + "|end-hn-public-audience")
@@ -817,7 +818,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             findViewById<RoomViewPager>(R.id.view_pager).setCurrentItem(currentPosition, false)
         })
 
-        // The first page is entered with z true, so the room is not released and initRoomParams is
+        // The first page is entered with isFirstPage true, so the room is not released and initRoomParams is
         // not re-run.
         mPagerAdapter.setOnFirstUpdate {
             val pager = findViewById<RoomViewPager>(R.id.view_pager)
@@ -887,7 +888,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
         LiveConfigManager.liveMode = room.sdkType
         LiveType.linkState = 3
         DataSystem.createBuilder("live")
-            .setLevel(4)
+            .setLevel(Log.INFO)
             .log("showRoomUi")
         var connectFailed = false
         if (TextUtils.isEmpty(roomName) || TextUtils.isEmpty(roomKey)) {
@@ -1150,7 +1151,7 @@ open class RoomActivity : HnBaseActivity(), HnAudienceView {
             }
             liveController.changeRole(1, "", entity)
             LiveType.linkState = 2
-            showToast(getString(R.string.connected_success), 0)
+            showToast(getString(R.string.connected_success), Toast.LENGTH_SHORT)
             handler!!.sendMessage(handler!!.obtainMessage(2))
             updateMicTips(liveUser.userId, HnMatchManager.getInstance().sameIndex(index), false)
             // The heartbeats are sent here as 3 then 1, with true on the last. showRecordAccept

@@ -9,7 +9,6 @@ import com.dalvebex.android.common.utils.ImageLoaderUtil;
 import com.dalvebex.android.common.utils.LiveType;
 import com.dalvebex.android.live.LiveConfigManager;
 import com.dalvebex.android.live.hn_room.HnAnchorActivity;
-import com.dalvebex.android.live.live_views.HnBaseController;
 import com.dalvebex.android.live.live_views.entity.Seat;
 import com.dalvebex.android.live.training_tool.presenter.TrainingHnAnchorPresenter;
 import com.dalvebex.android.live.utils.LiveMoreOperation;
@@ -19,7 +18,7 @@ import com.dalvebex.android.live.utils.LiveMoreOperationListener;
  * 培训房间主播端，可设置房间密码和隐藏画面
  */
 public class TrainingHnAnchorActivity extends HnAnchorActivity {
-    public TrainingHnAnchorPresenter presenter3;
+    public TrainingHnAnchorPresenter trainingPresenter;
     public ImageView coverView;
     public boolean angleEnabled = false;
 
@@ -49,13 +48,13 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         // 设置房间密码
         listener.putItemListener(4, (v, item) -> {
             TrainingToolLockDialog.newInstance(this, anchorId, 1
-                    , password -> presenter3.modPwd(password));
+                    , password -> trainingPresenter.modPwd(password));
         });
         // 隐藏/显示画面
         listener.putItemListener(10, (v, item) -> {
             // The flag flips and the cover updates only when muteLocalVideo succeeds, so the state
             // never runs ahead of the stream.
-            if (((HnBaseController) liveController).muteLocalVideo(!angleEnabled)) {
+            if (liveController.muteLocalVideo(!angleEnabled)) {
                 angleEnabled = !angleEnabled;
                 updateAngleView();
             }
@@ -68,7 +67,7 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         super.init();
         // Set after super.init(), so 7 is the shared liveType once init returns.
         LiveType.liveType = 7;
-        presenter3 = new TrainingHnAnchorPresenter(this);
+        trainingPresenter = new TrainingHnAnchorPresenter(this);
         coverView = new ImageView(this);
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverView.setImageResource(ImageLoaderUtil.getAvatarPlaceholder(AccountManager.getInstance().getGender()));
@@ -89,6 +88,6 @@ public class TrainingHnAnchorActivity extends HnAnchorActivity {
         super.onResume();
         // Re-mutes local video on each resume while angleEnabled is true.
         if (liveController != null)
-            ((HnBaseController) liveController).muteLocalVideo(angleEnabled);
+            liveController.muteLocalVideo(angleEnabled);
     }
 }

@@ -84,8 +84,8 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });
@@ -127,8 +127,8 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });
@@ -141,8 +141,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
     public final void saveProfileSwitches(ZAResponse<LoginEntity> response) {
         ProfileSwitchEntity switches = response.data.switches;
         if (switches != null) {
-            final String str = JsonUtils.toJson(switches);
-            PreferenceUtil.saveValue(mView.getContext(), "fill_profile_switches", (Object) str);
+            PreferenceUtil.saveValue(mView.getContext(), "fill_profile_switches", JsonUtils.toJson(switches));
         }
     }
 
@@ -169,8 +168,8 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
-                        super.onError2(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });
@@ -193,7 +192,7 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Transport errors also go to onOneKeyMobileBindError, with null code and
                         // message, instead of the default handling.
                         mView.onOneKeyMobileBindError(null, null);
@@ -270,11 +269,11 @@ public class LoginPresenter implements ILoginContract.IPresenter {
                     }
 
                     @Override
-                    public void onError2(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (mView == null) {
                             return;
                         }
-                        super.onError2(throwable);
+                        super.onError(throwable);
                         mView.hideLoading();
                     }
                 });

@@ -22,7 +22,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
     }
 
 
-    fun cancelMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun cancelMatch(roomId: Long, groupId: String, inviteType: Int) {
         // Nothing is sent while no view is attached, since there would be nowhere to show the
         // result.
         if (view == null) return
@@ -51,8 +51,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                     // Non-server failure: errorCode() replaces the action code, and code and
                     // message are empty strings. Views tell the two failure kinds apart by the
                     // first argument.
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchCancelView) {
                             (view as IMatchContract.IMatchCancelView).onAcceptResult(errorCode(), "", "")
                         }
@@ -60,7 +60,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                 })
     }
 
-    fun inviteMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun inviteMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.inviteMatch(roomId, groupId, inviteType))
@@ -77,8 +77,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchInviteView) {
                             (view as IMatchContract.IMatchInviteView).onInviteResult(errorCode(), "", "")
                         }
@@ -86,7 +86,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                 })
     }
 
-    fun rejectMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun rejectMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.rejectMatch(roomId, groupId, inviteType))
@@ -106,8 +106,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchRejectView) {
                             (view as IMatchContract.IMatchRejectView).onAcceptResult(errorCode(), "", "")
                         }
@@ -115,7 +115,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                 })
     }
 
-    fun timeOutMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun timeOutMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.timeOutMatch(roomId, groupId, inviteType))
@@ -134,8 +134,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchTimeoutView) {
                             (view as IMatchContract.IMatchTimeoutView).onAcceptResult(errorCode(), "", "")
                         }
@@ -146,7 +146,7 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
     /**
      * This is the only action whose response body is read. The others use only success or failure.
      */
-    fun acceptMatch2(roomId: Long, groupId: String, inviteType: Int) {
+    fun acceptMatch(roomId: Long, groupId: String, inviteType: Int) {
         if (view == null) return
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.acceptMatch(roomId, groupId, inviteType))
@@ -166,8 +166,8 @@ class MatchPresenter : BindPresenter<IBasicView>(), IMatchContract.IPresernter {
                         }
                     }
 
-                    override fun onError2(e: Throwable?) {
-                        super.onError2(e)
+                    override fun onError(e: Throwable?) {
+                        super.onError(e)
                         if (view is IMatchContract.IMatchAcceptView) {
                             (view as IMatchContract.IMatchAcceptView).onAcceptResult(errorCode(), "", "")
                         }

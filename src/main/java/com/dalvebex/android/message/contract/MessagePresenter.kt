@@ -64,13 +64,13 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
 
                         // Both error paths call super first, so base handling runs before the view
                         // sees the error. A null throwable reaches the view as a null message.
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
 
                         }
 
-                        // Server-reported failures arrive here rather than in onError2. Only the
+                        // Server-reported failures arrive here rather than in onError. Only the
                         // message text is forwarded.
                         override fun showErrorMessage(code: String?, message: String?) {
                             super.showErrorMessage(code, message)
@@ -99,8 +99,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -131,8 +131,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -166,8 +166,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
 
                         }
@@ -204,8 +204,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             view.onFriendApplyEmpty()
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
 
                         }
@@ -249,8 +249,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -289,8 +289,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -323,8 +323,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -342,7 +342,7 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
      */
     fun getGroupUnReadMsgCount() {
         // No view check: the unread count is not sent to any view. response.data is passed to
-        // EventBus.d().b, so it works with any view or none. Failures get only the base callback
+        // EventBus.getDefault().post, so it works with any view or none. Failures get only the base callback
         // handling.
         ZANetwork.getRequestManager(lifecycleProvider)
                 .request(messageService.getGroupUnReadMsgCount())
@@ -370,8 +370,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -402,8 +402,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             )
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             view.onError(e?.localizedMessage)
                         }
 
@@ -460,8 +460,8 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
                             view.showMemberInfo(response.data)
                         }
 
-                        override fun onError2(e: Throwable?) {
-                            super.onError2(e)
+                        override fun onError(e: Throwable?) {
+                            super.onError(e)
                             // A thrown error has no server code, so an empty code is passed with
                             // the message.
                             view.onError("", e?.localizedMessage)
@@ -479,17 +479,17 @@ class MessagePresenter : BindPresenter<IBasicView>(), IMessageContract.IPresernt
     /**
      * 赠送礼物之前需要双方成为好友
      */
-    override fun applayFriendToSendGift(userId: Long, message1: Int, itemId: Long, message2: Int) {
+    override fun applayFriendToSendGift(giftId: Long, count: Int, receiverId: Long, entrance: Int) {
         // Only success is acted on: the member info is hidden. A failure gets the base callback
         // handling and leaves the view as it is.
         val view = view
         if (view is IMessageContract.IChatUserInfoView) {
             val messageProvider =
                     RouterManager.getProvider("/module_message/provider/MessageProvider") as IMessageProvider
-            // 3 and 16 are fixed for every call from here. Only the user, item and the two message
-            // values come from the caller.
+            // 3 and 16 are fixed for every call from here. Only the gift, count, receiver and
+            // entrance values come from the caller.
             messageProvider.sendMessage(
-                    userId, message1, itemId, 3, 16, message2,
+                    giftId, count, receiverId, 3, 16, entrance,
                     lifecycleProvider, object : ZANetworkCallback<ZAResponse<ZAResponse.Data>>() {
                 override fun onSuccess(response: ZAResponse<ZAResponse.Data>) {
                     view.hideMemberInfo()

@@ -1,6 +1,7 @@
 package com.dalvebex.android.common.video.manager;
 
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -228,7 +229,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
      * set video source
      */
     public final void prepareDataSource() {
-        // Looping is always off on the player; config.loop is handled in onCompletion2 by seeking
+        // Looping is always off on the player; config.loop is handled in onCompletion by seeking
         // to 0. Exceptions from reset or setDataSource are printed and reported through onError.
         try {
             mediaPlayer.reset();
@@ -304,7 +305,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         }
 
         // BEFORE_PAUSED is the state set just before asking this method to start playback, from
-        // onInfo and onCompletion2.
+        // onInfo and onCompletion.
         if (state == STATE_PAUSED || state == STATE_BEFORE_PAUSED) {
             // 继续播放
             ensurePlayer().start();
@@ -417,7 +418,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
      * onCompletion on every pass.
      */
     @Override
-    public void onCompletion2(IMediaPlayer mp) {
+    public void onCompletion(IMediaPlayer mp) {
         if (state == STATE_PLAYING) {
             if (videoView != null) {
                 videoView.onCompletion();
@@ -455,9 +456,8 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         switch (what) {
-            // Code 3 is handled as render start. 701 and 702 are handled as buffering start and
-            // end, and other codes are ignored.
-            case 3:
+            // Other codes are ignored.
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 if (getConfig().autoResume) {
                     setState(STATE_BEFORE_PAUSED);
                     resumePlayback();
@@ -468,11 +468,11 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
                 if (videoView != null) { videoView.onRenderStart(); }
                 break;
 
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 if (videoView != null) videoView.onBufferingStart();
                 break;
 
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (videoView != null) { videoView.onBufferingEnd(); }
                 break;
         }
@@ -486,7 +486,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener,
         if (videoView != null) { videoView.onPrepared(mp); }
     }
 
-    public void setRotation2(int rotation) {
+    public void setRotation(int rotation) {
         if (rotation != this.rotation) {
             this.rotation = rotation;
             getRenderView().setRotation(rotation);

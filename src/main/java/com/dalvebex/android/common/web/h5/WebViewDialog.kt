@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
@@ -114,7 +115,7 @@ open class WebViewDialog (context: Context) :
                     .buildHeader(null as String?))
             currentWebView.webChromeClient = WebChromeClient()
             currentWebView.webViewClient = CustomWebViewClient()
-            currentWebView.setBackgroundColor(0)
+            currentWebView.setBackgroundColor(Color.TRANSPARENT)
             ZAJsBridge.register("ui", BridgeImpl::class.java)
         }
         receiver = WebViewDialogBroadcastReceiver(this)
@@ -141,7 +142,7 @@ open class WebViewDialog (context: Context) :
         contentView?.post {
             dismiss()
         }
-        val msg = "WebViewDialog Error\n${StackTraceUtils.getStackTrace2()}"
+        val msg = "WebViewDialog Error\n${StackTraceUtils.getStackTrace()}"
         DataSystem.createBuilder("/module_common").setLevel(Log.ERROR).log(msg)
         LogUtils.error(msg)
     }
@@ -238,7 +239,7 @@ open class WebViewDialog (context: Context) :
      * @param url
      */
     fun syncCookies(url: String?): Boolean {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(context)
         }
         var cookieManager = CookieManager.getInstance()

@@ -174,7 +174,7 @@ class MatchMakerConsultDetailActivity : BaseWhiteTitleActivity(), MatchMakerCons
         loadProfile()
     }
 
-    // Listens for p2p_video_appraise, which P2PVideoFinishActivity sends from showToast2, and
+    // Listens for p2p_video_appraise, which P2PVideoFinishActivity sends from onAppraiseSubmitted, and
     // reloads the profile when it arrives.
     private fun registerProfileReceiver(activity: Activity) {
         this.context = activity
@@ -189,7 +189,7 @@ class MatchMakerConsultDetailActivity : BaseWhiteTitleActivity(), MatchMakerCons
 
     // Runs once, from onDestroy. Afterwards profileReceiver is null, so calling this again would
     // throw at the !!.
-    private fun unregisterProfileReceiver(obj: Any?) {
+    private fun unregisterProfileReceiver(owner: Any?) {
         if (context != null) {
             LocalBroadcastManager.getInstance(context!!)
                 .unregisterReceiver(profileReceiver!!)

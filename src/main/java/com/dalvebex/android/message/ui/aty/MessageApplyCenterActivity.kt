@@ -50,12 +50,12 @@ class MessageApplyCenterActivity : BasicActivity(), ViewPager.OnPageChangeListen
         // Pages are added in tab order; their indices must line up with none, first and second as
         // used in onClick and onPageSelected.
         adapter.addFragment(myGoodFriendMessageFragment, getString(R.string.message_my_good_friend))
-        val bundle1 = Bundle()
-        bundle1.putInt("arg_item", 2)
+        val applyArgs = Bundle()
+        applyArgs.putInt("arg_item", 2)
         adapter.addFragment(
             FragmentUtils.createFragment(
                 ApplyToMyFriendMessageFragment::class.java,
-                bundle1
+                applyArgs
             ), getString(R.string.label_apply_to_my_friend)
         )
         adapter.addFragment(MyApplyingMessageFragment(), getString(R.string.message_my_applying))
@@ -100,7 +100,7 @@ class MessageApplyCenterActivity : BasicActivity(), ViewPager.OnPageChangeListen
         })
         multiTitleView.setTabText(
             R.id.tvTabOne,
-            ResourceUtil.getResources2().getString(R.string.message_my_good_friend)
+            ResourceUtil.getResources().getString(R.string.message_my_good_friend)
         )
         multiTitleView.setTabText(R.id.tvTabTwo, getString(R.string.label_apply_to_my_friend))
         multiTitleView.setTabText(R.id.tvTabThree, getString(R.string.message_my_applying))
@@ -179,7 +179,7 @@ class MessageApplyCenterActivity : BasicActivity(), ViewPager.OnPageChangeListen
             // Zero or negative counts fall back to the plain label with no number.
             multiTitleView.setTabText(
                 R.id.tvTabOne,
-                ResourceUtil.getResources2().getString(R.string.message_my_good_friend)
+                ResourceUtil.getResources().getString(R.string.message_my_good_friend)
             )
         } else {
             // Counts up to maxGoodFriendCount are shown as is; any larger count shows the cap

@@ -123,10 +123,10 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         mediaPlayer = new ZAMediaPlayer();
         mediaPlayer.configure(playerSetting);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mediaPlayer.setOnCompletionListener((IMediaPlayer.OnCompletionListener) this);
-        mediaPlayer.setOnInfoListener((IMediaPlayer.OnInfoListener) this);
-        mediaPlayer.setOnPreparedListener((IMediaPlayer.OnPreparedListener) this);
-        mediaPlayer.setOnErrorListener((IMediaPlayer.OnErrorListener) this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
         setState(0);
     }
 
@@ -144,7 +144,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
         }
     }
 
-    public void setRotation2(int rotation) {
+    public void setRotation(int rotation) {
         // rotation starts at 0, so a first call with 0 changes nothing. Only changes are applied.
         if (rotation != this.rotation) {
             this.rotation = rotation;
@@ -315,7 +315,7 @@ public class VideoPlayerManager implements IMediaPlayer.OnCompletionListener, IM
     }
 
     @Override
-    public void onCompletion2(IMediaPlayer mp) {
+    public void onCompletion(IMediaPlayer mp) {
         // Completion is ignored unless the state is 3.
         if (state != 3) {
             return;

@@ -81,7 +81,7 @@ object ZALoggoHelper {
      */
     private fun checkNeedUpload() {
         UploadServer
-                .checkNeedUpload2(object : ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>() {
+                .checkNeedUpload(object : ZANetworkCallback<ZAResponse<CheckNeedUploadEntity>>() {
                     override fun onSuccess(response: ZAResponse<CheckNeedUploadEntity>) {
                         // A null data or content ends silently; error callbacks are left empty.
                         val content = response.data?.content ?: return
@@ -92,7 +92,7 @@ object ZALoggoHelper {
 
                     }
 
-                    override fun onError2(e: Throwable?) {
+                    override fun onError(e: Throwable?) {
 
                     }
                 })
@@ -172,7 +172,7 @@ object ZALoggoHelper {
                     } else {
                         end
                     }
-                    UploadAgoraLogUtils.uploadAgoraLog2(start, endTime)
+                    UploadAgoraLogUtils.uploadAgoraLog(start, endTime)
                     return null
                 }
             }).subscribe(null)

@@ -433,20 +433,20 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
                 0, 0, R.drawable.icon_small_arrow, 0
             )
             textView.setTextColor(Color.parseColor("#999999"))
-            UniversalDrawableFactory.c().d(2)
-                .e(Color.parseColor("#999999"))
-                .c(DensityUtils.dip2px(context, 1f))
-                .a(viewGroup)
+            UniversalDrawableFactory.createStateless().shape(2)
+                .colorStroke(Color.parseColor("#999999"))
+                .strokeWidth(DensityUtils.dip2px(context, 1f))
+                .asBackground(viewGroup)
 
         } else {
             textView.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, 0, 0
             )
             textView.setTextColor(Color.parseColor("#FF2E7F"))
-            UniversalDrawableFactory.c().d(2)
-                .e(Color.parseColor("#FF2E7F"))
-                .c(DensityUtils.dip2px(context, 1f))
-                .a(viewGroup)
+            UniversalDrawableFactory.createStateless().shape(2)
+                .colorStroke(Color.parseColor("#FF2E7F"))
+                .strokeWidth(DensityUtils.dip2px(context, 1f))
+                .asBackground(viewGroup)
         }
     }
 
@@ -455,7 +455,7 @@ class RecommendMicDialog : BaseDialogWindow, RecommendMicView,
      */
     override fun onShowClick(recommendMic: RecommendMicEntity.RecommendMic) {
         // A missing userId is sent as an empty string, and the event reports 0 for it.
-        presenter?.setRecommendMic2(recommendMic.userId ?: "")
+        presenter?.setRecommendMic(recommendMic.userId ?: "")
         AccessPointReporter.create()
             .setResourceKey("interestingdate")
             .setAccessPoint(428)

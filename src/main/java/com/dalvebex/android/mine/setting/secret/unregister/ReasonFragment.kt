@@ -19,7 +19,7 @@ class ReasonFragment : BaseUnregisterFragment() {
     private var adapter: ReasonAdapter? = null
     /**
      * Scoped to the activity, so the reason and suggestion set here are read later from the same
-     * UnregisterViewModel when unregister2 sends them.
+     * UnregisterViewModel when unregister sends them.
      */
     private val viewModel by lazy {
         ViewModelProvider(requireActivity())[UnregisterViewModel::class.java]
@@ -92,9 +92,9 @@ class ReasonFragment : BaseUnregisterFragment() {
     override fun initListeners() {
         requireView().findViewById<RecyclerView>(R.id.rv_reason).addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(context)
-                        .c(dp15)
-                        .a(0)
-                        .c()
+                        .size(dp15)
+                        .color(0)
+                        .build()
         )
 
         // The suggestion is capped at 100 characters before it reaches setSuggestion.

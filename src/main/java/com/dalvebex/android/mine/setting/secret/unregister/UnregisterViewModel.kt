@@ -92,7 +92,7 @@ class UnregisterViewModel : ViewModel() {
     /**
      * The current reasonId and suggestion are sent, so both must be set before this call.
      */
-    fun unregister2(code: String) {
+    fun unregister(code: String) {
         ZANetwork.getRequestManager()
                 .request(ZANetwork.createService(Service::class.java).unregister(
                         code, reasonId, suggestion
@@ -118,9 +118,9 @@ class UnregisterViewModel : ViewModel() {
                         }
                     }
 
-                    override fun onError2(error: Throwable?) {
+                    override fun onError(error: Throwable?) {
                         // The base handler runs before status changes to ERROR.
-                        super.onError2(error)
+                        super.onError(error)
                         getStatus().value = Status.ERROR
                     }
                 })

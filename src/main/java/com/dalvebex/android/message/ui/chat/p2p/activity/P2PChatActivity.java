@@ -278,7 +278,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
 
             @Override
             public void onPanelToggled() {
-                scrollToBottom2();
+                scrollListToBottom();
             }
 
             @Override
@@ -289,7 +289,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                 entity.nickname = nickname;
                 // The gift receiver is always the chat peer, built from the fields at tap time.
                 // showContactsInfo may already have replaced avatarUrl.
-                setReceiver2(entity);
+                showGiftPanel(entity);
                 AccessPointReporter.create()
                         .setResourceKey("interestingdate")
                         .setAccessPoint(131)
@@ -588,11 +588,11 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
         //黑名单上线vip提醒
         new CommonDialog(this).setImageResource(R.drawable.img_blacklist_vip).setContentSize(DensityUtils.dp2px(this, 305), DensityUtils.dp2px(this, 270))
                 .setImageSize(DensityUtils.dp2px(this, 65), DensityUtils.dp2px(this, 65))
-                .setImageMargins(0f, 18f, 0f, 0f).setImageVisibility(0).setPrimaryTextResource(R.string.blacklist_full).setPrimaryTextSize(18f).setPrimaryTextBold().setPrimaryTextColor(R.color.black)
+                .setImageMargins(0f, 18f, 0f, 0f).setImageVisibility(View.VISIBLE).setPrimaryTextResource(R.string.blacklist_full).setPrimaryTextSize(18f).setPrimaryTextBold().setPrimaryTextColor(R.color.black)
                 .setPrimaryTextMargins(0f, 15f, 0f, 0f).setThirdTextResource(R.string.blacklist_vip_tips).setThirdTextSize(15f).setThirdTextColor(R.color.black)
-                .setThirdTextMargins(25f, 15f, 25f, 0f).setThirdTextVisibility(0).setThirdTextGravity(Gravity.CENTER).setRightButtonText(R.string.buy_vip_now)
+                .setThirdTextMargins(25f, 15f, 25f, 0f).setThirdTextVisibility(View.VISIBLE).setThirdTextGravity(Gravity.CENTER).setRightButtonText(R.string.buy_vip_now)
                 .setRightButtonBackground(R.drawable.btn_dialog_full_bg).setRightButtonSize(DensityUtils.dp2px(this, 255), DensityUtils.dp2px(this, 50)).setRightButtonTextColor(R.color.white).setRightButtonTextSize(16f)
-                .setRightButtonMargins(25f, 25f, 25f, 20f).setRightButtonVisibility(0).setRightClickListener((dialog, which) -> {
+                .setRightButtonMargins(25f, 25f, 25f, 20f).setRightButtonVisibility(View.VISIBLE).setRightClickListener((dialog, which) -> {
             // OrderSource.source is a shared static. It stays set for later orders until something
             // else overwrites it.
             OrderSource.sourceCode = 20006;
@@ -715,7 +715,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
                 }
 
                 @Override
-                public void onError(@Nullable String s, @Nullable String s1) {
+                public void onError(@Nullable String errorCode, @Nullable String errorMsg) {
 
                 }
 
@@ -885,7 +885,7 @@ public class P2PChatActivity extends BaseChatActivity implements IP2PChatContrac
             case 16:
                 // Built from the peer fields as they are now, which showContactsInfo may have
                 // updated.
-                BlindDateWaitingEntity blindDateWaitingEntity = new BlindDateWaitingEntity(1, avatarUrl, nickname, userId, "", age);
+                BlindDateWaitingEntity blindDateWaitingEntity = new BlindDateWaitingEntity(BlindDateWaitingEntity.TYPE_RECEIVE_REQUEST, avatarUrl, nickname, userId, "", age);
                 showBlindDateWaiting(blindDateWaitingEntity);
                 break;
 
