@@ -16,7 +16,6 @@ import com.dalvebex.android.common.pay.OrderSource;
 import com.dalvebex.android.common.pay.PayExtSource;
 import com.dalvebex.android.common.utils.TransformString2PreviewEntity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -507,11 +506,10 @@ public class ActivitySwitchUtils {
 
     public static void openPhotoPreviewStrings(int position, List<String> urls) {
         ArrayList<BasePhotoEntity> photoList = TransformString2PreviewEntity.toPreviewEntities(urls);
-        // The cast only selects the Serializable overload; the list converted from the URL strings
-        // is sent whole.
+        // The list converted from the URL strings is sent whole.
         RouterManager.buildFadePostcard("/module_common/photoPreviewActivity")
             .withInt("current_position", position)
-            .withSerializable("photo_info_list", (Serializable) photoList)
+            .withSerializable("photo_info_list", photoList)
             .navigation();
     }
 

@@ -18,7 +18,6 @@ import com.talreren.base.util.CollectionUtils;
 import com.talreren.im.api.entity.ZAIMMessage;
 import com.talreren.im.api.entity.ZAIMResult;
 import com.talreren.im.model.base.BaseMessage;
-import com.talreren.im.model.base.MessageBaseBody;
 import com.talreren.im.utils.JsonUtils;
 import com.talreren.log.LogUtils;
 
@@ -112,9 +111,9 @@ public abstract class AMessageSyncHelper<SessionId, MessageEntity extends IChatM
         long latestSid = -1;
         if (success) { // 当成功返回时--  格式化IM返回的数据（转成实体类的数据）
             try {
-                // The body is cast to MessageBaseBody; a different body type throws and is caught
-                // here, leaving latestSid at -1.
-                SidInstructionResultEntity sidResult = JsonUtils.fromJson(((MessageBaseBody) result.getBody()).content, SidInstructionResultEntity.class);
+                // A missing body or content that does not parse throws and is caught here, leaving
+                // latestSid at -1.
+                SidInstructionResultEntity sidResult = JsonUtils.fromJson(result.getBody().content, SidInstructionResultEntity.class);
                 if (sidResult != null) {
                     latestSid = sidResult.lastSid;
                     LogUtils.info(TAG, "从IM获取到最新sid:" + latestSid + " 最新已读sid:" + sidResult.lastReadSid);
