@@ -3,8 +3,10 @@ package com.dalvebex.android.common.framework.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalvebex.android.common.framework.im.entity.chat.ChatMessageEntity;
 import com.dalvebex.android.common.framework.im.entity.notification.IMNotificationEntity;
 import com.dalvebex.android.common.framework.im.listener.OnMessageDispatchListener;
+import com.dalvebex.android.common.framework.im.listener.OnReceiveMessageListener;
 import com.dalvebex.android.common.framework.im.manager.dispatcher.IMMessageDispatcher;
 import com.talreren.im.api.entity.ZAIMMessage;
 import com.talreren.im.api.entity.ZAIMResult;
@@ -102,5 +104,20 @@ public class IMMessageDispatcherTest {
         assertEquals("[chat true, command false]", recorder.events.toString());
         assertEquals("[true]", sent.toString());
         assertEquals("[relogin]", relogins.toString());
+    }
+
+    @Test
+    public void aRemovedChatListenerIsNoLongerHeld() {
+        IMMessageDispatcher dispatcher = new IMMessageDispatcher();
+        OnReceiveMessageListener<ChatMessageEntity> groupChats = message -> { };
+        OnReceiveMessageListener<ChatMessageEntity> p2pChats = message -> { };
+        dispatcher.addChatListener(groupChats);
+        dispatcher.addGlobalChatListener(p2pChats);
+
+        dispatcher.removeChatListener(groupChats);
+        dispatcher.removeGlobalChatListener(p2pChats);
+
+        assertTrue(dispatcher.chatDispatcher.groupListeners.isEmpty());
+        assertTrue(dispatcher.chatDispatcher.p2pListeners.isEmpty());
     }
 }

@@ -104,7 +104,7 @@ public class IMMessageDispatcher implements ZAIMListener {
     }
 
     public void removeChatListener(OnReceiveMessageListener<ChatMessageEntity> listener) {
-        chatDispatcher.removeP2PListener(listener);
+        chatDispatcher.removeGroupListener(listener);
     }
 
     /**
@@ -193,7 +193,7 @@ public class IMMessageDispatcher implements ZAIMListener {
 
     public void removeGlobalChatListener(
             OnReceiveMessageListener<ChatMessageEntity> listener) {
-        chatDispatcher.removeGroupListener(listener);
+        chatDispatcher.removeP2PListener(listener);
     }
 
     @Override
