@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.dalvebex.android.common.BaseApplication;
+import com.dalvebex.android.common.db.bean.StatisticsDbBean;
 import com.dalvebex.android.common.db.bean.message.P2PChatMessageDBEntity;
 import com.dalvebex.android.common.db.bean.message.SessionDBEntity;
+import com.dalvebex.android.common.db.dao.DataStatisticsDao;
 import com.dalvebex.android.common.framework.im.entity.chat.ChatMessageEntity;
 import com.talreren.common.db.gen.DaoMaster;
 import com.talreren.common.db.gen.DaoSession;
@@ -20,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The chat storage the message part writes through: the app's common database (CommonDatabaseManager,
@@ -90,5 +95,22 @@ public class ChatStorageTest {
         assertEquals(1234L, read.timestamp);
         assertEquals("小雨", read.nickname);
         assertEquals("https://img.example/300.jpg", read.avatar);
+    }
+
+    @Test
+    public void aLaterPageOfStoredRowsStartsAfterThePagesBeforeIt() {
+        DataStatisticsDao dao = new DataStatisticsDao();
+        List<StatisticsDbBean> rows = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            rows.add(new StatisticsDbBean(null, 9L, "click", "row " + i));
+        }
+        dao.saveList(rows);
+        Map<String, Object> byType = new HashMap<>();
+        byType.put("entityType", "click");
+        Map<String, Object> byUserAndType = new HashMap<>(byType);
+        byUserAndType.put("loginUserId", 9L);
+
+        assertEquals("row 2", dao.queryByMapPaged(byType, 1, 2).get(0).json);
+        assertEquals("row 4", dao.queryByMapPaged(byUserAndType, 2, 2).get(0).json);
     }
 }

@@ -134,16 +134,15 @@ public abstract class BaseWrapperDao<T> {
             return null;
         }
         if (conditionMap.size() == 1) {
-            // currentPage goes to offset() unchanged, so it counts rows. Offset 0 with pageSize 50
-            // returns rows 1 to 50.
-            Cursor cursor = dao.queryBuilder().offset(currentPage).limit(pageSize)
+            // currentPage counts pages from 0, so page 2 with pageSize 50 returns rows 101 to 150.
+            Cursor cursor = dao.queryBuilder().offset(currentPage * pageSize).limit(pageSize)
                     .where(conditions.get(0)).buildCursor().query();
             return toEntityList(cursor);
         } else {
             WhereCondition firstCon = conditions.get(0);
             conditions.remove(0);
             Cursor cursor = dao.queryBuilder().where(firstCon,
-                    toConditionArray(conditions)).offset(currentPage).limit(pageSize).buildCursor().query();
+                    toConditionArray(conditions)).offset(currentPage * pageSize).limit(pageSize).buildCursor().query();
             return toEntityList(cursor);
         }
     }
