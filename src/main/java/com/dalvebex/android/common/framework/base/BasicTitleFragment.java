@@ -12,7 +12,8 @@ public abstract class BasicTitleFragment extends BasicFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // titleBar must be non-null once super.onCreate returns, or these styling calls throw.
+        // The bar is built for the attached host here, before it is styled.
+        titleBar = new BaseTitleBar(getHostActivity());
         titleBar.setTitleBarBackgroundColor(R.color.white);
         titleBar.setTitleTextColor(R.color.color_333333);
         titleBar.getTitleTv().getPaint().setFakeBoldText(true);
