@@ -1,5 +1,7 @@
 package com.dalvebex.android.common.adapter;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -9,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
 
     /**
-     * Protected no-argument constructor that always passes null to the superclass constructor.
+     * Subclasses pass the row's item view, which RecyclerView.ViewHolder requires to be non-null.
      */
-    protected BaseRecyclerHolder(){
-        super(null);
+    protected BaseRecyclerHolder(View itemView){
+        super(itemView);
     }
 }
