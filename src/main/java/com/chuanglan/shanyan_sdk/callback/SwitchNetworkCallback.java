@@ -31,7 +31,7 @@ public class SwitchNetworkCallback implements SwitchNetworkCallbacks {
         long timeSent = SystemClock.uptimeMillis() - startTime;
         long calls = SystemClock.uptimeMillis() - processStartTime;
         StatisticsReporter.getInstance().report(process, innerCode, resultJson, innerDesc,
-                operator, serviceType, 0, SdkState.FAILURE, callStartTime, calls, timeSent, false, 1);
+                operator, serviceType, 0, SdkState.SUCCESS, callStartTime, calls, timeSent, false, 1);
     }
 
     @Override

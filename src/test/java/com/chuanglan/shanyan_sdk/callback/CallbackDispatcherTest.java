@@ -7,6 +7,8 @@ import com.chuanglan.shanyan_sdk.listener.InitListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,5 +34,18 @@ public class CallbackDispatcherTest {
 
         assertEquals(Arrays.asList("first 1022", "second 1022"), heard);
         assertTrue(dispatcher.initListeners.isEmpty());
+    }
+
+    @Test
+    public void aNetworkSwitchIsReportedWithItsOwnOutcome() {
+        SwitchNetworkCallback callback = new SwitchNetworkCallback(RuntimeEnvironment.getApplication());
+
+        callback.onSwitchSuccess(1000, 0, "ok", "", 1, 0L, 0L, 0L);
+        callback.onSwitchFailure(1023, 0, "fail", "", 1, 0L, 0L, 0L);
+
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("ShanYanReport");
+        assertEquals(2, reports.size());
+        assertTrue(reports.get(0).msg.endsWith(" 1"));
+        assertTrue(reports.get(1).msg.endsWith(" 0"));
     }
 }
