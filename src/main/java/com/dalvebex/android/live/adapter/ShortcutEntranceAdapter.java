@@ -57,10 +57,9 @@ public class ShortcutEntranceAdapter extends RecyclerView.Adapter {
 
     @Override public void onDetachedFromRecyclerView( @NotNull RecyclerView recyclerView ) {
         super.onDetachedFromRecyclerView( recyclerView );
-        // Both listeners are dropped on detach. Rows bound afterwards get a null click listener,
-        // and setClickListener must be called again after reattaching.
+        // The caller's listener is dropped on detach, so row clicks are ignored until
+        // setClickListener is called again after reattaching.
         clickListener = null;
-        itemClickListener = null;
     }
 
     public void setClickListener( OnShortcutEntranceClickListener clickListener ) {
