@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,10 +24,12 @@ import com.dalvebex.android.gift_impl.entity.SendGiftResult;
 import com.dalvebex.android.gift_impl.h5.GuardRankGiftManager;
 import com.dalvebex.android.gift_impl.panel.BaseGiftDialog;
 import com.dalvebex.android.gift_impl.sender.QYSenderParams;
+import com.dalvebex.android.gift_impl.widget.GiftBannerWidget;
 import com.dalvebex.android.gift_impl.widget.GiftCountWidget;
 import com.dalvebex.android.gift_impl.widget.GiftEffectLayout2;
 import com.dalvebex.android.stubserver.ApiStandIn;
 import com.dalvebex.android.stubserver.GiftRoutes;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.talreren.gift.sender.GiftSender;
 import com.talreren.network.ZANetwork;
@@ -172,6 +175,38 @@ public class GiftPanelTest {
 
         assertEquals("error " + GiftRoutes.NOT_ENOUGH_ROSES, outcomes.get(0));
         assertEquals(5, api.table("roseBalance").getAsJsonObject().get("1001").getAsInt());
+    }
+
+    @Test
+    public void aBannerGiftShowsItsNameBanner() throws Exception {
+        // 玫瑰 as a gift whose effect is the name banner (effect -1)
+        JsonObject rose = api.table("gifts").getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        rose.addProperty("effect", -1);
+        // the banner leaves the layout when its time is up, so it is kept as it comes
+        List<GiftBannerWidget> banners = new CopyOnWriteArrayList<>();
+        effects.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof GiftBannerWidget) {
+                    banners.add((GiftBannerWidget) child);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        try {
+            openPanel();
+            ((BaseGiftDialog) manager.getPanel()).findViewById(R.id.tv_send_gift).performClick();
+            waitFor(() -> !outcomes.isEmpty());
+            assertEquals("sent 1", outcomes.get(0));
+
+            waitFor(() -> !banners.isEmpty());
+            assertEquals("玫瑰", GiftBannerWidget.getTitleView(banners.get(0)).getText().toString());
+        } finally {
+            rose.addProperty("effect", 0);
+        }
     }
 
     GiftCountWidget findCountWidget() {

@@ -1,6 +1,8 @@
 package com.dalvebex.android.gift_impl.widget;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -55,6 +57,9 @@ public class GiftBannerWidget extends FrameLayout implements View.OnClickListene
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
+        iconView = findViewById(R.id.iv_icon);
+        titleView = findViewById(R.id.tv_title);
+        badgeView = findViewById(R.id.tv_badge);
     }
 
     public void setOnGiftBannerWidgetClickListener(OnGiftBannerWidgetClickListener onGiftBannerWidgetClickListener) {
@@ -175,6 +180,10 @@ public class GiftBannerWidget extends FrameLayout implements View.OnClickListene
 
     protected GiftBannerWidget() {
         super(null);
+    }
+
+    public GiftBannerWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public static TextView getTitleView(GiftBannerWidget widget) {

@@ -341,6 +341,9 @@ public class GiftEffectLayout2 extends FrameLayout {
         int layoutHeight = LayoutParams.WRAP_CONTENT;
         switch (unitType) {
             case 1:
+                // 礼物横幅
+                layoutResId = R.layout.layout_gift_banner_widget;
+                break;
             case 2:
                 break;
             case 3:
