@@ -12,6 +12,7 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
+import com.dalvebex.android.common.media_manager.activity.take_avatar.TakeAvatarActivity;
 import com.dalvebex.android.login.LoginWithPhoneNumActivity;
 import com.dalvebex.android.live.group_chat.GroupRoomChatTest;
 import com.dalvebex.android.live.group_chat.GroupRoomMicTest;
@@ -459,9 +460,10 @@ public class MineTabTest {
 
     /**
      * A photo of the test's own (one colour) in the phone's album: the user picks it in the album
-     * screen the app opened, crops it, and it is uploaded.
+     * screen the app opened, crops it, and it is uploaded. The screens given (opened under the
+     * album) finish with the pick, each handing it on to the one under it.
      */
-    static void pickFromAlbum(int colour) throws Exception {
+    static void pickFromAlbum(int colour, Activity... under) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF000000 | colour);
         try (FileOutputStream out = new FileOutputStream(new File(Host.MediaLibrary.album(), "IMG_" + colour + ".jpg"))) {
@@ -471,6 +473,9 @@ public class MineTabTest {
         Host.tap(album.recyclerView.getChildAt(0));
         Host.tap(album, "完成(1)");
         Host.finished(album);
+        for (Activity screen : under) {
+            Host.finished(screen);
+        }
         CropAvatarActivity crop = reach(CropAvatarActivity.class);
         int uploads = api.received("photo/uploadPhoto.do").size();
         Host.tap(crop, "确定");
@@ -507,6 +512,21 @@ public class MineTabTest {
         Host.tap(preview, "确定删除");
         ClickRegisterTest.until(() -> album.getAdapter().getItemCount() == 1);   // once the answer is back
         assertEquals(1, api.received("photo/deletePhoto.do").size());
+    }
+
+    /** 上传头像, 拍照: on the camera screen she turns to its 相册 instead; the photo she picks there is cropped and uploaded. */
+    @Test
+    public void anAvatarPickedFromTheCameraScreensAlbumIsUploaded() throws Exception {
+        MainActivity main = meTab("1322", "拍相册");
+        Host.tap(main, "上传头像");
+        Host.tap(shown(main, "拍照"));
+        Host.allow(main);
+        TakeAvatarActivity camera = reach(TakeAvatarActivity.class);
+        int uploads = api.received("photo/uploadPhoto.do").size();
+        Host.tap(camera, "相册");
+        Host.allow(camera);
+        pickFromAlbum(0x5A78FA, camera);
+        assertEquals("1", api.received("photo/uploadPhoto.do").get(uploads).params.get("avatar"));
     }
 
     @Test

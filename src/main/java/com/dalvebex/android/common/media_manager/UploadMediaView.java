@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleObserver;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.dalvebex.android.common.R;
 import com.dalvebex.android.common.constants.MineBaseSource;
 import com.dalvebex.android.common.framework.router.RouterManager;
@@ -261,11 +263,10 @@ public class UploadMediaView implements View.OnClickListener, IResultListenerVie
                             // screen opens: 2 for the photo flow, 1 for the avatar flow.
                             MineBaseSource.photoLimit = 2;
                             // Request code 16 routes the result to the non-avatar crop path.
-                            RouterManager.buildSlidePostcard("/module_common/upload/TakeAvatarActivity")
+                            navigateForResult(RouterManager.buildSlidePostcard("/module_common/upload/TakeAvatarActivity")
                                     .withBoolean("isUploadInBgService", uploadInBgService)
                                     .withBoolean("is_avatar", false)
-                                    .withInt("request_code", 16)
-                                    .navigation(getFragmentActivity(), 16);
+                                    .withInt("request_code", 16), 16);
                         });
                     }
 
@@ -281,10 +282,9 @@ public class UploadMediaView implements View.OnClickListener, IResultListenerVie
                         HandlerUtils.getMainHandler().post(() -> {
                             MineBaseSource.photoLimit = 1;
                             // Request code 20 routes the result to the avatar crop path.
-                            RouterManager.buildSlidePostcard("/module_common/upload/TakeAvatarActivity")
+                            navigateForResult(RouterManager.buildSlidePostcard("/module_common/upload/TakeAvatarActivity")
                                     .withBoolean("isUploadInBgService", uploadInBgService)
-                                    .withInt("request_code", 20)
-                                    .navigation(getFragmentActivity(), 20);
+                                    .withInt("request_code", 20), 20);
                         });
                     }
 
@@ -293,6 +293,21 @@ public class UploadMediaView implements View.OnClickListener, IResultListenerVie
                     }
                 }, false, R.string.permission_avatar_from_camera);
                 break;
+        }
+    }
+
+    /**
+     * Like the album pickers, a fragment host starts the screen itself, so that the result comes
+     * back to the fragment and through it to this listener rather than to its activity.
+     */
+    private void navigateForResult(Postcard postcard, int requestCode) {
+        if (isHostFragment()) {
+            LogisticsCenter.completion(postcard);
+            ((Fragment) resultListenerView).startActivityForResult(
+                    new Intent(getFragmentActivity(), postcard.getDestination()).putExtras(postcard.getExtras()), requestCode);
+            getFragmentActivity().overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
+        } else {
+            postcard.navigation(getFragmentActivity(), requestCode);
         }
     }
 
