@@ -1,5 +1,6 @@
 package com.dalvebex.android.common.widget.base;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,8 +22,8 @@ public abstract class BaseMultiTabDialog extends BaseDialogWindow implements
 
     public int currentPosition;
 
-    protected BaseMultiTabDialog() {
-        super(null);
+    protected BaseMultiTabDialog(Context context) {
+        super(context);
     }
 
     /**
