@@ -71,7 +71,7 @@ public interface IRecorder {
 
     boolean isRecording();
 
-    void release();
+    void switchCamera();
 
     /**
      * onResume, onPause and onDestroy carry the names of the host lifecycle callbacks.

@@ -54,9 +54,9 @@ public class ZARecorder implements IRecorder {
     }
 
     @Override
-    public void release() {
+    public void switchCamera() {
         if (cameraRenderer != null) {
-            cameraRenderer.releaseCamera();
+            cameraRenderer.switchCamera();
         }
     }
 

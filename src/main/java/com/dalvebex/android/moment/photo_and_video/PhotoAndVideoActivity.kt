@@ -388,7 +388,7 @@ class PhotoAndVideoActivity : BaseActivity(),
             }
 
             override fun onTurnCameraClick() {
-                recorder?.release()
+                recorder?.switchCamera()
             }
 
         })

@@ -144,7 +144,7 @@ class TakeAvatarActivity : BaseWhiteTitleActivity() {
     override fun bindListener() {
         baseTitleBar.setRightIcon(
             R.drawable.change_camera_icon, View.OnClickListener
-            { recorder?.release() }
+            { recorder?.switchCamera() }
         )
         btn_take_photo.setOnClickListener {
             recorder?.takePhoto(false)
