@@ -84,6 +84,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -370,6 +371,34 @@ public final class Host {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * A WebView keeps the address of the page it shows, as its engine does, while the app runs a
+     * script on the page (loads a javascript: address); getLastLoadedUrl still names the script.
+     * Every test's WebView (robolectric.properties).
+     */
+    @Implements(WebView.class)
+    public static class WebEngine extends ShadowWebView {
+        private String script;
+        private String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+            if (url != null && url.startsWith("javascript:")) {
+                page = getUrl();
+                script = url;
+            }
+            super.loadUrl(url, additionalHttpHeaders);
+        }
+
+        @Implementation
+        @Override
+        protected String getUrl() {
+            String url = super.getUrl();
+            return url != null && url.equals(script) ? page : url;
         }
     }
 

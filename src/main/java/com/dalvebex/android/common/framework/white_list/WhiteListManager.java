@@ -1,5 +1,6 @@
 package com.dalvebex.android.common.framework.white_list;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -126,6 +127,26 @@ public class WhiteListManager {
      */
     public static String getConfigUrl() {
         return System.getProperty("za.web.url", "https://m.appsite.example/") + "client/config/page.json";
+    }
+
+    /**
+     * Whether the page at the url is on one of the config's domains (or a host under one): the
+     * app's own web pages. False when no config can be loaded.
+     */
+    public static boolean isTrustedUrl(String url) {
+        if (config == null) {
+            loadFromAssets();
+        }
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (config == null || config.domains == null || host == null) {
+            return false;
+        }
+        for (String domain : config.domains) {
+            if (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

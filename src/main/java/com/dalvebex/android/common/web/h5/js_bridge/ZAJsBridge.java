@@ -3,6 +3,7 @@ package com.dalvebex.android.common.web.h5.js_bridge;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dalvebex.android.common.framework.white_list.WhiteListManager;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import java.util.Map;
 /**
  * H5调用原生的桥：页面打开 zajsbridge://<桥名>:<回调id>/<方法名>?<JSON参数>，
  * 调用注册的桥类里同名的 static 方法(WebView, JSONObject, Callback, 宿主)，返回该方法的返回值。
+ * 只有白名单域名(WhiteListManager)上的页面能调用，其他页面的调用不执行，返回 null。
  */
 public class ZAJsBridge {
 
@@ -40,7 +42,7 @@ public class ZAJsBridge {
     }
 
     public static Object callJava(WebView webView, String url, Object host) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !WhiteListManager.isTrustedUrl(webView.getUrl())) {
             return null;
         }
         Uri uri = Uri.parse(url);
