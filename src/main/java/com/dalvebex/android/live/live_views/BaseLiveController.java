@@ -109,7 +109,7 @@ public abstract class BaseLiveController {
     public abstract int getLiveType();
 
     public boolean isLiveType(int liveType) {
-        return liveType == 1;
+        return liveType == getLiveType();
     }
 
 
