@@ -1,6 +1,8 @@
 package com.dalvebex.android.live.red_packet;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.support.design.widget.CoordinatorLayout;
 
 import com.dalvebex.android.common.utils.ViewClipper;
@@ -22,8 +24,11 @@ public class ClippedCoordinateLayout extends CoordinatorLayout {
 		clipper.clearOutside(canvas);
 	}
 
-	protected ClippedCoordinateLayout() {
-		super(null);
+	public ClippedCoordinateLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		clipper = new ViewClipper();
+		// Zero radii: the corners stay square.
+		radii = new float[8];
 	}
 
 }

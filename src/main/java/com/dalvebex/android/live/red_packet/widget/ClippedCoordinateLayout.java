@@ -1,6 +1,8 @@
 package com.dalvebex.android.live.red_packet.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -22,8 +24,11 @@ public class ClippedCoordinateLayout extends CoordinatorLayout {
     viewClipper.clearOutside(canvas);
   }
 
-  protected ClippedCoordinateLayout() {
-    super(null);
+  public ClippedCoordinateLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    viewClipper = new ViewClipper();
+    // Square corners until a caller sets cornerRadii before the first draw.
+    cornerRadii = new float[8];
   }
 
 }
