@@ -17,6 +17,12 @@ public class ColorItemDecoration extends RecyclerView.ItemDecoration {
 	private float rightOffset;
 	private float leftOffset;
 
+	public ColorItemDecoration(int color, int dividerHeight) {
+		this.dividerHeight = dividerHeight;
+		paint = new Paint();
+		paint.setColor(color);
+	}
+
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		if (shouldDrawDivider(view, parent)) {
