@@ -1,5 +1,7 @@
 package com.dalvebex.android.moment.recommend;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
@@ -7,8 +9,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
  */
 public class DetailRvSmoothScroller extends LinearSmoothScroller {
 
-    protected DetailRvSmoothScroller() {
-        super(null);
+    public DetailRvSmoothScroller(Context context) {
+        super(context);
     }
 
     @Override
