@@ -31,9 +31,10 @@ public class SingleAppBarVideoAutoPlayManager extends VideoAutoPlayManager<Linea
         appBarVideoLayout = null;
     }
 
-    protected SingleAppBarVideoAutoPlayManager() {
+    public SingleAppBarVideoAutoPlayManager(IAutoPlayVideoLayout appBarVideoLayout) {
         // No RecyclerView is attached, and the null config makes createDefaultConfig turn list
         // looping on.
         super(null, null, null);
+        this.appBarVideoLayout = appBarVideoLayout;
     }
 }
