@@ -1,5 +1,7 @@
 package com.dalvebex.android.moment.short_video.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -16,6 +18,10 @@ public class AutoPlayVideoView extends FixAspectRatioRelativeLayout implements I
 
     private String videoUrl;
     private ImageView imgVideoCover;
+
+    public AutoPlayVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public ViewGroup getVideoLayout() {

@@ -1,8 +1,10 @@
 package com.dalvebex.android.moment.short_video.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -28,8 +30,13 @@ public class FixAspectRatioRelativeLayout extends RelativeLayout {
     private int measuredWidth;
     private int measuredHeight;
 
-    protected FixAspectRatioRelativeLayout() {
-        super(null);
+    public FixAspectRatioRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        clipPath = new Path();
+        topLeftRect = new RectF();
+        topRightRect = new RectF();
+        bottomLeftRect = new RectF();
+        bottomRightRect = new RectF();
     }
 
     @Override
