@@ -69,6 +69,7 @@ public class FixAspectRatioRelativeLayout extends RelativeLayout {
             // The path runs clockwise from the top-left arc along straight edges between the four
             // corner arcs. Angles are in degrees: 0 points right and a positive sweep turns
             // clockwise.
+            clipPath.reset();
             clipPath.moveTo(0, topLeftRadius);
             clipPath.arcTo(topLeftRect, -180, 90);
 
