@@ -278,6 +278,34 @@ public class MineTabTest {
         payUnpaid(reach(SurePayActivity.class), "续费骑士", "501");
     }
 
+    /** 我的贵族's privileges beyond the grade's count show their grey icon, the file beside the icon's file. */
+    @Test
+    public void aLockedNoblePrivilegeShowsItsGreyIcon() throws Exception {
+        JsonArray privileges = api.table("nobleProducts").getAsJsonObject().getAsJsonArray("privileges");
+        JsonArray seeded = privileges.deepCopy();
+        String server = "http://127.0.0.1:" + api.server.getPort();   // a web address with a dotted host
+        for (String name : new String[]{"坐骑", "勋章"}) {
+            JsonObject privilege = new JsonObject();
+            privilege.addProperty("iconUrl", server + "/noble/privilege-" + name.hashCode() + ".png");
+            privilege.addProperty("name", name);
+            privilege.addProperty("description", "");
+            privileges.add(privilege);
+        }
+        try {
+            MainActivity main = meTab("1306", "贵族二");
+            Host.tap(main, "我的贵族");
+            PayNobleActivity noble = reach(PayNobleActivity.class);
+            ClickRegisterTest.until(() -> !api.received("product/nobles.do").isEmpty() && RecommendListTest.shows(noble, "勋章"));
+            // 骑士 unlocks one privilege: the others ask for their grey icon
+            String grey = "noble/privilege-" + "勋章".hashCode() + "_gray.png";
+            ClickRegisterTest.until(() -> !api.received(grey).isEmpty());
+        } finally {
+            privileges.remove(privileges.size() - 1);
+            privileges.remove(privileges.size() - 1);
+            assertEquals(seeded, privileges);
+        }
+    }
+
     /**
      * At the checkout of the product: 立即支付 with the default pay type (Alipay), whose SDK answers
      * unpaid; the order the stand-in received is the product's.

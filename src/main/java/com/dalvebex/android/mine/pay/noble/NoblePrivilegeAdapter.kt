@@ -32,10 +32,11 @@ class NoblePrivilegeAdapter(
             val iconUrl = if (position < unlockedCount) {
                 privilege.iconUrl
             } else /* grey */ {
-                // The grey URL replaces the first "." with "_gray.", so "a.png" becomes
-                // "a_gray.png". With no dot, or a dot at index 0, the URL is left unchanged.
-                val index = privilege.iconUrl.indexOf(".")
-                if (index > 0) {
+                // The grey URL replaces the file name's last "." with "_gray.", so "a.png" becomes
+                // "a_gray.png". With no dot in the file name, or a dot at its start, the URL is left
+                // unchanged.
+                val index = privilege.iconUrl.lastIndexOf(".")
+                if (index > privilege.iconUrl.lastIndexOf("/") + 1) {
                     privilege.iconUrl.replaceRange(index, index + 1, "_gray.")
                 } else {
                     privilege.iconUrl
