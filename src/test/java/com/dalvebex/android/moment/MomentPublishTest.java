@@ -155,6 +155,38 @@ public class MomentPublishTest extends MomentTab {
         MomentTab.waitFor(() -> ClickRegisterTest.shows(shown, 0x2E86C1));   // the posted photo, not the placeholder
     }
 
+    /** A moment whose picked photo left the phone before 发布 is skipped; the next moment is still published. */
+    @Test
+    public void aMomentWhosePhotoIsGoneDoesNotHoldUpTheNext() throws Exception {
+        File album = Host.MediaLibrary.album();
+        try (FileOutputStream out = new FileOutputStream(new File(album, "gone.jpg"))) {
+            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF8E44AD);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MainActivity main = MomentTab.open("20009");
+        entry(main, "相册");
+        Host.allow(main);
+        MatisseActivity picker = Host.next(2000);
+        Host.tap(picker.recyclerView.getChildAt(0));
+        Host.tap(picker, "完成(1)");
+        Host.finished(picker);
+        PublishActivity gone = Host.next(2000);
+        for (File file : album.listFiles()) {   // she deletes the photo meanwhile
+            assertTrue(file.delete());
+        }
+        EditText content = gone.findViewById(R.id.content_et);
+        Host.tap(content);
+        content.setText("照片没了");
+        Host.tap(gone, "发布");
+        MomentTab.waitFor(gone::isFinishing);
+
+        Thread.sleep(1000);   // the publish button takes one tap a second, by the wall clock
+        entry(main, "文字");
+        publish(Host.next(2000), "下一条动态");
+        assertFalse(Host.api.table("publishedMoments").toString().contains("照片没了"));
+    }
+
     @Test
     public void aMatchmakerRecommendsGuestsInAMoment() throws Exception {
         for (String friend : new String[]{"20032", "1005"}) {

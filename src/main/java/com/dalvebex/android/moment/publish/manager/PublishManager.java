@@ -60,6 +60,7 @@ public class PublishManager {
         if (currentConfig != null) {
             if (currentConfig.hasMissingFiles()) {
                 // 文件缺失，跳过本条
+                currentConfig = null;
                 startNextPublish();
                 return;
             }
