@@ -170,8 +170,9 @@ class VideoPlayFragment : BaseFragment(), View.OnClickListener {
             ToastUtils.showToast(context, R.string.error_play_video_no_exist)
         }
         // Every later edit to counts, flags and live state goes to this copy() and reaches other
-        // screens only through the broadcasts sent below.
-        mMomentEntity = entity!!.deepCopy()
+        // screens only through the broadcasts sent below. Without a moment the page shows an empty
+        // one, and nothing plays.
+        mMomentEntity = entity?.deepCopy() ?: MomentFullEntity()
 
         mPresenter = MomentLayoutPresenter(object : MomentLayout.MomentsFollowView(this) {
             override fun onPraiseChanged(isCancel: Int) {
