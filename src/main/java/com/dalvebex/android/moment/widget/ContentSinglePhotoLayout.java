@@ -175,8 +175,9 @@ public class ContentSinglePhotoLayout extends AppCompatImageView implements IMom
         setVisibility(VISIBLE);
         mMeasuredWidth = layoutSize[0];
         mMeasuredHeight = layoutSize[1];
-        // invalidate() does not request layout, so the new size is picked up on the next measure
-        // pass.
+        // invalidate() does not request layout, and onMeasure forces the stored size, so a layout
+        // is requested too for a view already laid out at another size.
         invalidate();
+        requestLayout();
     }
 }

@@ -340,5 +340,6 @@ public class ContentSingleVideoLayout extends FrameLayout implements
         mMeasuredWidth = layoutSize[0];
         mMeasuredHeight = layoutSize[1];
         invalidate();
+        requestLayout();
     }
 }
