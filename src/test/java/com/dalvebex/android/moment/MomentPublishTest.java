@@ -93,6 +93,26 @@ public class MomentPublishTest extends MomentTab {
      * The latest feed: once its refresh has settled, the list keeps the moment that was on top
      * in place and the new one lies above it, so a finger draws the list down to its top.
      */
+    /** Puts photos of one colour in the album, then picks them all through 相册 and 完成. */
+    static PublishActivity fromAlbum(MainActivity main, int colour, String... names) throws Exception {
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(Host.MediaLibrary.album(), name))) {
+                Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(colour);
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        entry(main, "相册");
+        Host.allow(main);
+        MatisseActivity picker = Host.next(2000);
+        for (int i = 0; i < names.length; i++) {
+            Host.tap(picker.recyclerView.getChildAt(i));
+        }
+        Host.tap(picker, "完成(" + names.length + ")");
+        Host.finished(picker);
+        return Host.next(2000);
+    }
+
     static View latestRowOf(MainActivity main, String words) throws InterruptedException {
         Host.tap(MomentTab.in(main.findViewById(R.id.layout_tabs), "最新"));
         DragRecyclerView refresh = MomentTab.shownList(main);
@@ -126,24 +146,8 @@ public class MomentPublishTest extends MomentTab {
 
     @Test
     public void aMomentOfTwoPhotosFromTheAlbumIsUploadedAndPublished() throws Exception {
-        File album = Host.MediaLibrary.album();
-        for (String name : new String[]{"sea.jpg", "hill.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(album, name))) {
-                Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-                photo.eraseColor(0xFF2E86C1);
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
         MainActivity main = MomentTab.open("20009");
-        entry(main, "相册");
-        Host.allow(main);
-        MatisseActivity picker = Host.next(2000);
-        RecyclerView grid = picker.recyclerView;
-        Host.tap(grid.getChildAt(0));
-        Host.tap(grid.getChildAt(1));
-        Host.tap(picker, "完成(2)");
-        Host.finished(picker);
-        JsonObject moment = publish(Host.next(2000), "海边的日落");
+        JsonObject moment = publish(fromAlbum(main, 0xFF2E86C1, "sea.jpg", "hill.jpg"), "海边的日落");
 
         assertEquals(2, moment.getAsJsonArray("photos").size());
         File store = new File(System.getProperty("cos.store.dir"), "photo/20009");
@@ -158,21 +162,9 @@ public class MomentPublishTest extends MomentTab {
     /** A moment whose picked photo left the phone before 发布 is skipped; the next moment is still published. */
     @Test
     public void aMomentWhosePhotoIsGoneDoesNotHoldUpTheNext() throws Exception {
-        File album = Host.MediaLibrary.album();
-        try (FileOutputStream out = new FileOutputStream(new File(album, "gone.jpg"))) {
-            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(0xFF8E44AD);
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         MainActivity main = MomentTab.open("20009");
-        entry(main, "相册");
-        Host.allow(main);
-        MatisseActivity picker = Host.next(2000);
-        Host.tap(picker.recyclerView.getChildAt(0));
-        Host.tap(picker, "完成(1)");
-        Host.finished(picker);
-        PublishActivity gone = Host.next(2000);
-        for (File file : album.listFiles()) {   // she deletes the photo meanwhile
+        PublishActivity gone = fromAlbum(main, 0xFF8E44AD, "gone.jpg");
+        for (File file : Host.MediaLibrary.album().listFiles()) {   // she deletes the photo meanwhile
             assertTrue(file.delete());
         }
         EditText content = gone.findViewById(R.id.content_et);
