@@ -203,6 +203,9 @@ public class GridDatePicker extends ViewPager {
 
                 picker.dispatchDateSelected(Calendar.DAY_OF_MONTH, item);
             } else {
+                // The month is read before the year is written: a lenient Calendar would roll Feb 29
+                // into March 1 of a non-leap year.
+                int month = picker.calendar.get(Calendar.MONTH) + 1;
                 picker.calendar.set(Calendar.YEAR, item);
                 picker.yearSelected = true;
                 // Year items span several adapters. The previous adapter is cleared so only one year
@@ -212,7 +215,6 @@ public class GridDatePicker extends ViewPager {
                     picker.adapters[picker.currentAdapterIndex].notifyDataSetChanged();
                 }
                 picker.currentAdapterIndex = id;
-                int month = picker.calendar.get(Calendar.MONTH) + 1;
                 // A year change alters the day count only for February, so other months skip the
                 // refresh.
                 if (picker.monthSelected && month == 2) {
