@@ -71,12 +71,18 @@ public class GridYearPicker extends FrameLayout {
 
     /**
      * The calendar's year is updated before the listener runs. The listener must be set before the
-     * first tap.
+     * first tap. The other pages' selections are cleared, so only one year stays highlighted.
      */
     public GridPickerAdapter.OnItemSelectedListener<Integer> itemSelectedListener = new GridPickerAdapter.OnItemSelectedListener<Integer>() {
         @Override
         public void onItemSelected(int page, int index, Integer year) {
             calendar.set(Calendar.YEAR, year);
+            for (GridPickerAdapter<Integer> adapter : pageAdapters) {
+                if (adapter.pageIndex != page) {
+                    adapter.clearSelection();
+                    adapter.notifyDataSetChanged();
+                }
+            }
             pickStateListener.onPickStateChanged(page, year);
 
         }

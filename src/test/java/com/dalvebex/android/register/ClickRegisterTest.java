@@ -112,6 +112,17 @@ public class ClickRegisterTest {
         Host.drag(wheel, 0, wheel.getHeight() / 5f * 1.8f);
         Host.tap(register, "下一步");
         step(register, "完善资料（2/5）");
+        // He picks 1985, goes back and picks 1995 of another decade; back once more, 1985 shows
+        // picked no more.
+        Host.tap(register, "1985");
+        step(register, "完善资料（3/5）");
+        Host.back();
+        step(register, "完善资料（2/5）");
+        Host.tap(register, "1995");
+        step(register, "完善资料（3/5）");
+        Host.back();
+        step(register, "完善资料（2/5）");
+        assertEquals(Host.find(register, "1986").getCurrentTextColor(), Host.find(register, "1985").getCurrentTextColor());
         Host.tap(register, "1995");
         step(register, "完善资料（3/5）");
         Host.tap(register, "未婚");
