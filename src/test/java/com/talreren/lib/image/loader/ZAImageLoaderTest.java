@@ -67,4 +67,24 @@ public class ZAImageLoaderTest {
         assertEquals(Color.RED, shown.getPixel(3, 2));
         assertTrue(success[0]);
     }
+
+    /** A loader told not to animate shows the picture itself, with no cross-fade over the view's old one. */
+    @Test
+    public void dontAnimateShowsThePictureWithoutCrossFade() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        File file = new File(activity.getCacheDir(), "still.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView imageView = new ImageView(activity);
+        activity.setContentView(imageView);
+        ZAImageLoader.getLoader().with(activity).load(file.getAbsolutePath()).dontAnimate().into(imageView);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (imageView.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(imageView.getDrawable() instanceof BitmapDrawable);
+    }
 }

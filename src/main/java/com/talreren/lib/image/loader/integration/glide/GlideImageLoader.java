@@ -75,7 +75,7 @@ public class GlideImageLoader implements IImageLoader {
     @SuppressLint("CheckResult")
     @Override
     public IImageLoader dontAnimate() {
-        options.setCrossFade(true);
+        options.setCrossFade(false);
         return this;
     }
 
