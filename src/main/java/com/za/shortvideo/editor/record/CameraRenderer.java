@@ -114,7 +114,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
         if (camera == null) {
             return;
         }
-        if (previewBuffers == null) {
+        if (previewBuffers == null || previewBuffers[0].length != previewWidth * previewHeight * 3 / 2) {
             previewBuffers = new byte[3][previewWidth * previewHeight * 3 / 2];
         }
         try {
@@ -240,7 +240,7 @@ public class CameraRenderer implements Camera.PreviewCallback, GLSurfaceView.Ren
             texture2dProgram.drawFrame(this.processedTextureId, texMatrix, projectionMatrix);
             return;
         }
-        if (frameBuffer == null) {
+        if (frameBuffer == null || frameBuffer.length != latestFrame.length) {
             frameBuffer = new byte[latestFrame.length];
         }
 
