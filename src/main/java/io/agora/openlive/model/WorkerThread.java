@@ -388,6 +388,7 @@ public class WorkerThread extends Thread implements ILiveWorker {
         mEngineConfig.mProfileMode = 0;
         mEngineConfig.mClientRole = clientRole;
         mEngineConfig.mAudioProfile = audioProfile;
+        mLiveEngine.setAudioProfile(audioProfile, audioScenario);
         mLiveEngine.setClientRole(clientRole);
     }
 
