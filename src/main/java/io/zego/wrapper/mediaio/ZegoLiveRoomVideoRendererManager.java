@@ -77,7 +77,7 @@ public class ZegoLiveRoomVideoRendererManager implements IZegoVideoRenderCallbac
     }
 
     /**
-     * Same target state as initRender. From STARTED this calls onInitialize and then onStop.
+     * Same target state as initRender. From STARTED this calls onStop only.
      */
     public void resetRender(ZegoUser user) {
         ZegoLiveRoomVideoRenderItem renderItem = getRenderItem(user);
@@ -368,7 +368,6 @@ public class ZegoLiveRoomVideoRendererManager implements IZegoVideoRenderCallbac
                         sink.onStop();
                         sink.onDispose();
                     } else if (targetState == ZegoLiveRoomVideoRendererState.STATE_INITIALIZED) {
-                        sink.onInitialize();
                         sink.onStop();
                     }
                     break;
