@@ -115,12 +115,12 @@ public class VoiceRecordManager {
             recording = false;
             try {
                 // stop can throw if called right after start with no audio captured; the recorder
-                // is still cleared below.
+                // is still released and cleared below.
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            recorder.release();
             recorder = null;
         }
     }
