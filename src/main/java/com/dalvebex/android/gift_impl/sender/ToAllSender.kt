@@ -49,12 +49,12 @@ class ToAllSender(private val senderId: Long, private val groupID: String,
                 // the callbacks on the main thread.
                 observable = observable?.observeOn(AndroidSchedulers.mainThread())?.flatMap(Function<ZAResponse<SendGiftResult>, ObservableSource<ZAResponse<SendGiftResult>>> { sendGiftResultZAResponse -> // 防止有的为空数据
                     val receiver = entities[i - 1]
-                    // An error response is reported once, then the chain is aborted, so later
-                    // entities are never sent to. The abort reaches the final onError.
+                    // An error response is reported once, then the chain ends, so later entities
+                    // are never sent to and the final subscriber reports nothing more.
                     if (sendGiftResultZAResponse.isError) {
                         callback?.onError(sendGiftResultZAResponse.errorCode,
                                 sendGiftResultZAResponse.errorMessage)
-                        return@Function Observable.error(RuntimeException("sendGiftResultZAResponse.isError=true"))
+                        return@Function Observable.empty()
                     }
                     sendGiftResultZAResponse.data?.setDontReplaceMarquee(true)
                     callback?.onSuccess(this@ToAllSender, params, receiver, sendGiftResultZAResponse.data)
@@ -81,10 +81,10 @@ class ToAllSender(private val senderId: Long, private val groupID: String,
                         callback?.onSuccess(this@ToAllSender, params, lastData, sendGiftResultZAResponse.data)
                     }
 
-                    // Transport errors and the abort after an error response are only printed
-                    // here, never passed to callback.onError.
+                    // A transport error ends the chain too, so later entities are never sent to.
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        callback?.onError(null, null)
                     }
 
                     override fun onComplete() {}
