@@ -46,6 +46,7 @@ public class FixAspectRatioRelativeLayout extends RelativeLayout {
             aspectRatio = (float)height / (float) width;
         }
         invalidate();
+        requestLayout();
     }
 
     public final void initClipPath() {
@@ -100,6 +101,7 @@ public class FixAspectRatioRelativeLayout extends RelativeLayout {
             aspectRatio = ratio;
         }
         invalidate();
+        requestLayout();
     }
 
     /**
@@ -113,6 +115,7 @@ public class FixAspectRatioRelativeLayout extends RelativeLayout {
             aspectRatio = 1.9333333f;
         }
         invalidate();
+        requestLayout();
     }
 
     public void setRoundRadius(int roundRadius) {
