@@ -201,8 +201,8 @@ public class LiveFragment extends BaseTabFragment implements
 	}
 
 	/**
-	 * Adds the training tab at most once and only if the account now qualifies; tabs are never
-	 * removed.
+	 * Adds the training tab at most once and only if the account now qualifies; it takes the fourth
+	 * page and title, which the consultations hold for an account not in training.
 	 */
 	public final void addTrainingTab() {
 		if (trainingTabAdded) {
@@ -218,9 +218,15 @@ public class LiveFragment extends BaseTabFragment implements
 			Bundle trainingArgs = new Bundle();
 			trainingArgs.putInt("type", 7);
 			trainingFragment.setArguments(trainingArgs);
-			((TitleFragmentPagerAdapter) viewPager.getAdapter()).addFragment(
-					trainingFragment, getString(R.string.training_tab_txt));
-			viewPager.getAdapter().notifyDataSetChanged();
+			// The pager lets its pages go and the consultations leave before it takes the pages again,
+			// or it would attach the consultations' page once more in the training list's place.
+			TitleFragmentPagerAdapter adapter = (TitleFragmentPagerAdapter) viewPager.getAdapter();
+			viewPager.setAdapter(null);
+			getChildFragmentManager().beginTransaction().remove(adapter.getItem(3)).commitNowAllowingStateLoss();
+			adapter.fragments.set(3, trainingFragment);
+			adapter.titles.set(3, getString(R.string.training_tab_txt));
+			viewPager.setAdapter(adapter);
+			viewPager.setCurrentItem(currentTab);
 			trainingTabAdded = true;
 		}
 	}

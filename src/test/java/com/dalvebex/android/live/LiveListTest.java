@@ -8,7 +8,10 @@ import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.live.one_to_one_chat_video.MatchMakerCallTest;
 import com.dalvebex.android.register.ClickRegisterTest;
+import com.dalvebex.android.ui.ImNoticeTest;
 import com.dalvebex.android.ui.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,5 +72,24 @@ public class LiveListTest {
 
         // The voice filter asked the server for list type 4.
         assertTrue(Host.api.received("live/entrance/list.do").stream().anyMatch(call -> "4".equals(call.params.get("listType"))));
+    }
+
+    /** A user on the 咨询 tab made a trainee: the fourth tab becomes 培训 and shows the training rooms. */
+    @Test
+    public void aUserMadeATraineeFindsTheTrainingListUnderItsTitle() throws Exception {
+        JsonObject users = Host.api.table("users").getAsJsonObject();
+        users.add("1091", JsonParser.parseString("{\"userId\": 1091, \"userSid\": \"sid-1091\", \"nickName\": \"小周\", \"gender\": 1, \"age\": 29}"));
+        MainActivity main = liveTab("1091");
+        Host.tap(main, "咨询");
+        ClickRegisterTest.until(() -> Host.im.loggedIn(1091));
+        // The server makes her a trainee and tells her phone that her account changed (notice 29).
+        users.getAsJsonObject("1091").addProperty("matchmakerTraining", true);
+        JsonObject changed = new JsonObject();
+        changed.addProperty("nickname", "小周");
+        int asked = Host.api.received("system/appConfig.do").size();
+        Host.im.push(1091, 10, ImNoticeTest.notice(29, changed));
+        ClickRegisterTest.until(() -> Host.api.received("system/appConfig.do").size() > asked && Host.inSight(main, "培训") != null);
+        Host.tap(main, "培训");
+        ClickRegisterTest.until(() -> Host.inSight(main, "天使培训房") != null);
     }
 }
