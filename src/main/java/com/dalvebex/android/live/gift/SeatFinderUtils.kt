@@ -10,14 +10,14 @@ object SeatFinderUtils {
 
     @JvmStatic
     fun toGiftSeat(liveSeat: Seat): GiftSeat {
-        // A new GiftSeat is built on each call; seatIndex comes from z and occupied from index.
+        // A new GiftSeat is built on each call; seatIndex and occupied both come from index.
         val seat = GiftSeat()
         // ID
         seat.startTime = liveSeat.uid
         seat.setOccupied(liveSeat.index)
         seat.x = liveSeat.x
         seat.y = liveSeat.y
-        seat.setSeatIndex(liveSeat.z)
+        seat.setSeatIndex(liveSeat.index)
         // 宽
         seat.width = liveSeat.width
         // 高
