@@ -67,8 +67,8 @@ public class BezierDrawThread extends Thread {
 
                             clearCanvas(canvas);
                         }
+                        surfaceHolder.unlockCanvasAndPost(canvas);
                     }
-                    surfaceHolder.unlockCanvasAndPost(canvas);
                     during = SystemClock.uptimeMillis() - start;
                     // When no live bean was drawn, the thread blocks until it is woken instead of
                     // redrawing an empty surface every frame.
