@@ -96,6 +96,26 @@ public class GroupTest {
                 && RecommendListTest.shows(main, "[邀请入群]"));
     }
 
+    /** His own invitation card to 小雨, whose hours have run out, reads as lapsed in their chat. */
+    @Test
+    public void hisOwnLapsedInvitationReadsSo() throws Exception {
+        MainActivity main = ChatTest.xiaoyuOnline();
+        JsonObject card = new JsonObject();
+        card.addProperty("groupId", 5002);
+        card.addProperty("groupName", "南京相亲交友群");
+        card.addProperty("title", "邀请小雨加入群聊");
+        card.addProperty("expireHour", 0);
+        JsonObject mail = new JsonObject();
+        mail.addProperty("receiverId", 1002L);
+        mail.addProperty("content", card.toString());
+        mail.addProperty("mailType", 10);
+        Host.im.chat(1001L, mail);   // kept as his, as the server keeps what it sends for him
+        P2PChatActivity chat = ChatTest.open(main);
+        ClickRegisterTest.until(() -> RecommendListTest.shows(chat, "邀请小雨加入群聊")
+                && RecommendListTest.shows(chat, "邀请已失效"));
+        chat.finish();
+    }
+
     @Test
     public void theInvitationJoinsTheGroupChatWhereMembersTalk() throws Exception {
         MainActivity main = ChatTest.xiaoyuOnline();

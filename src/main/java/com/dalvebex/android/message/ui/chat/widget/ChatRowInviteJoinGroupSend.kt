@@ -58,6 +58,7 @@ class ChatRowInviteJoinGroupSend(
             tv_title.visibility = View.VISIBLE
             line_title.visibility = View.VISIBLE
             btn_join.visibility = View.GONE
+            (iv_group_avatar.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
             if (isInviteExpired()) {
                 line_status.visibility = View.GONE
                 tv_status.visibility = View.GONE
@@ -66,6 +67,8 @@ class ChatRowInviteJoinGroupSend(
                 tv_status.visibility = View.VISIBLE
                 // The status strip is 50dp tall here and 45dp in the joined state.
                 tv_status.height = dp50
+                tv_status.textResource = R.string.group_join_invite_invalid
+                tv_status.textColorResource = R.color.color_999999
             }
         }
         // The listener is replaced on every bind, so a reused row opens the group of the current
