@@ -71,7 +71,7 @@ public class EmailChatFooter extends FrameLayout implements View.OnClickListener
     public boolean blockedByTa;
 
     public EmailChatFooter(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EmailChatFooter(Context context, AttributeSet attrs) {
