@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.NearByApplication;
 import com.dalvebex.android.mine.setting.BlacklistActivity;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The settings from the Me tab by touch: the settings rows, the blacklist, do-not-disturb,
@@ -58,8 +61,13 @@ public class MineSettingTest {
     @Test
     public void settingsClearTheCache() throws Exception {
         SettingActivity settings = settings("1401", "设置者");
+        // A photo seen before lies in the image loader's disk cache (in the files of the app that
+        // Glide was made for): the tap clears it.
+        File photo = new File(Glide.getPhotoCacheDir(Glide.get(settings).getContext()), "seen.0");
+        assertTrue(photo.createNewFile());
         Host.tap(settings, "清除缓存");
         assertTrue(ShadowToast.showedToast("清除缓存成功"));
+        ClickRegisterTest.until(() -> !photo.exists());
     }
 
     @Test

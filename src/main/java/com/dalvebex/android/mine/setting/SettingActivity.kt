@@ -322,10 +322,10 @@ class SettingActivity : BaseWhiteTitleActivity(), ILoginOutContract.IView, IUpgr
         // toast is shown before the image loader work below starts.
         val provider = RouterManager.getProvider("/module_gift_impl/provider/GiftProvider") as? IGiftProvider
         provider?.setGiftEnabled(true)
-        // This runs on the IO dispatcher inside lifecycleScope, so it is cancelled if the activity
-        // is destroyed first.
+        // The strategy's setup clears the image loader's disk cache. This runs on the IO dispatcher
+        // inside lifecycleScope, so it is cancelled if the activity is destroyed first.
         lifecycleScope.launch(Dispatchers.IO) {
-            ZAImageLoader.pause(applicationContext)
+            ZAImageLoader.strategy.setup(applicationContext)
         }
     }
 
