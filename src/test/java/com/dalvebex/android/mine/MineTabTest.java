@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.dalvebex.android.common.framework.media.PhotoPreviewActivity;
 import com.dalvebex.android.common.media_manager.activity.CropAvatarActivity;
 import com.dalvebex.android.common.media_manager.activity.take_avatar.TakeAvatarActivity;
@@ -37,6 +38,7 @@ import static org.junit.Assert.assertFalse;
 import com.alipay.sdk.app.PayTask;
 import com.dalvebex.android.Host;
 import com.dalvebex.android.common.utils.AccountTool;
+import com.dalvebex.android.common.widget.LazyViewPagerAdapter;
 import com.dalvebex.android.common.widget.ListItemLayout;
 import com.dalvebex.android.common.web.h5.BaseHtmlActivity;
 import com.dalvebex.android.common.wxapi.WXEntryActivity;
@@ -303,6 +305,44 @@ public class MineTabTest {
             privileges.remove(privileges.size() - 1);
             privileges.remove(privileges.size() - 1);
             assertEquals(seeded, privileges);
+        }
+    }
+
+    /** A page of 我的贵族 first opened after a purchase reads the grade bought, as the pages made before do. */
+    @Test
+    public void aNoblePageOpenedAfterAPurchaseReadsTheGradeBought() throws Exception {
+        JsonArray products = api.table("nobleProducts").getAsJsonObject().getAsJsonArray("products");
+        JsonArray seeded = products.deepCopy();
+        String[] names = {"伯爵", "侯爵", "公爵", "国王"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject product = products.get(1).getAsJsonObject().deepCopy();
+            product.addProperty("id", 503 + i);
+            product.addProperty("grade", 3 + i);
+            product.addProperty("description", names[i]);
+            products.add(product);
+        }
+        try {
+            noble("1307", 5);   // 公爵: the page opens on it; 伯爵's page is not made yet
+            MainActivity main = meTab("1307", "贵族三");
+            Host.tap(main, "我的贵族");
+            PayNobleActivity noble = reach(PayNobleActivity.class);
+            ClickRegisterTest.until(() -> Host.inSight(noble, "2026.12.31到期") != null);
+            ViewPager pager = noble.findViewById(R.id.view_pager);
+            Host.drag(pager, -pager.getWidth() * 0.8f, 0);   // on to 国王, which she buys
+            Host.tap(noble, "开通贵族");
+            noble("1307", 6);
+            payPaid(reach(SurePayActivity.class));
+            ClickRegisterTest.until(() -> Host.inSight(noble, "2026.12.31到期") != null);   // reloaded
+            for (int page = 5; page > 2; page--) {   // back to 伯爵, whose page is made now
+                Host.drag(pager, pager.getWidth() * 0.8f, 0);
+            }
+            View earl = ((LazyViewPagerAdapter<?>) pager.getAdapter()).items.get(pager.getCurrentItem());
+            assertEquals("您已是国王", ((TextView) earl.findViewById(R.id.tv_state)).getText().toString());
+        } finally {
+            while (products.size() > seeded.size()) {
+                products.remove(products.size() - 1);
+            }
+            assertEquals(seeded, products);
         }
     }
 

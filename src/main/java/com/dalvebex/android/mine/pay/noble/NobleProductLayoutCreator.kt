@@ -10,7 +10,7 @@ import com.dalvebex.android.common.widget.LazyViewPagerAdapter
  */
 class NobleProductLayoutCreator(
     var mData: NobleProductEntity,
-    val item: NobleProductItem?,
+    var item: NobleProductItem?,
     private val listener: NobleProductListener?
 ) : LazyViewPagerAdapter.LazyCreator<NobleProductLayout> {
 

@@ -126,8 +126,9 @@ class PayNobleActivity : BaseActivity(), NobleProductListView, NobleProductListe
         //刷新数据
         val adapter = view_pager.getAdapter() as LazyViewPagerAdapter<NobleProductLayout>
         val creator = adapter.creator as NobleProductLayoutCreator
-        // The creator gets the new data so pages created later bind it too.
+        // The creator gets the new data and current noble so pages created later bind them too.
         creator.mData = data
+        creator.item = selectedProduct
         var position = 0
         adapter.items.forEach {
             it?.bind(position, data, selectedProduct)
