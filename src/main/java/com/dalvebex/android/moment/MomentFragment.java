@@ -439,8 +439,8 @@ public class MomentFragment extends BaseTabFragment implements View.OnClickListe
 
     public PublishCallback publishCallback = new PublishCallbackAdapter() {
         @Override
-        public void onProgress(MomentConfig config) {
-            // Any publish progress hides the failure banner and refreshes the latest tab, so the
+        public void onSuccess(MomentConfig config) {
+            // A finished publish hides the failure banner and refreshes the latest tab, so the
             // new moment can appear there.
             publishFailedStub.setVisibility(View.GONE);
             if (latestFragment != null) {

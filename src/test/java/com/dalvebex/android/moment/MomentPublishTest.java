@@ -3,6 +3,7 @@ package com.dalvebex.android.moment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,16 @@ public class MomentPublishTest extends MomentTab {
         View row = latestRowOf(main, "海边的日落");
         ImageView shown = Host.first(MomentTab.inRow(row, R.id.layout_middle), ImageView.class);
         MomentTab.waitFor(() -> ClickRegisterTest.shows(shown, 0x2E86C1));   // the posted photo, not the placeholder
+    }
+
+    /** A moment on its way and then published brings up no 发布失败 banner on the 动态 tab (of a user without a failed one). */
+    @Test
+    public void aPublishedMomentShowsNoFailure() throws Exception {
+        MainActivity main = MomentTab.open("20010");
+        entry(main, "文字");
+        publish(Host.next(2000), "湖边散步");
+        latestRowOf(main, "湖边散步");
+        assertNull(main.findViewById(R.id.layout_moment_publish_failed));   // the banner's stub was never inflated
     }
 
     /** A moment whose picked photo left the phone before 发布 is skipped; the next moment is still published. */

@@ -60,14 +60,14 @@ class MyMomentActivity : BaseMomentListActivity(), IResultListenerView, PublishE
     }
     // This object is kept in a field so the same instance can be removed in `onDestroy`.
     private val publishCallback: PublishCallback = object :PublishCallbackAdapter() {
-        override fun onProgress(config: MomentConfig) {
-            // A new publish is in progress, so any leftover failure banner is hidden and the list
+        override fun onSuccess(config: MomentConfig) {
+            // A publish has finished, so any leftover failure banner is hidden and the list
             // is reloaded.
             publishFailedStub?.visibility = View.GONE
             refreshMoments()
         }
 
-        override fun onSuccess(config: MomentConfig) {
+        override fun onFailure(config: MomentConfig) {
             showPublishFailedLayout(config)
         }
     }

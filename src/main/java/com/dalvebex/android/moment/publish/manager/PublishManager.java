@@ -115,7 +115,7 @@ public class PublishManager {
         if (callbacks != null && !callbacks.isEmpty()) {
             for (PublishCallback callback : callbacks) {
                 if (callback != null) {
-                    callback.onProgress(config);
+                    callback.onSuccess(config);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class PublishManager {
         if (callbacks != null && !callbacks.isEmpty()) {
             for (PublishCallback callback : callbacks) {
                 if (callback != null) {
-                    callback.onSuccess(config);
+                    callback.onFailure(config);
                 }
             }
         }
@@ -220,7 +220,7 @@ public class PublishManager {
                 if (callbacks != null && !callbacks.isEmpty()) {
                     for (PublishCallback callback : callbacks) {
                         if (callback != null) {
-                            callback.onFailure(config);
+                            callback.onCreated(config);
                         }
                     }
                 }
