@@ -353,7 +353,7 @@ public class ZARetrofit {
         List interceptors;
         Iterator i;
         Interceptor interceptor;
-        interceptors = config.getNetworkInterceptors();
+        interceptors = config.getInterceptors();
         if (interceptors != null && !interceptors.isEmpty()) {
             i = interceptors.iterator();
 
@@ -363,7 +363,7 @@ public class ZARetrofit {
             }
         }
 
-        interceptors = config.getInterceptors();
+        interceptors = config.getNetworkInterceptors();
         if (interceptors != null && !interceptors.isEmpty()) {
             i = interceptors.iterator();
 
@@ -441,14 +441,14 @@ public class ZARetrofit {
         List interceptors;
         Iterator i;
         Interceptor interceptor;
-        interceptors = config.getNetworkInterceptors();
+        interceptors = config.getInterceptors();
         if (interceptors != null && !interceptors.isEmpty()) {
             for(i = interceptors.iterator(); i.hasNext(); client.addInterceptor(interceptor)) {
                 interceptor = (Interceptor)i.next();
             }
         }
 
-        interceptors = config.getInterceptors();
+        interceptors = config.getNetworkInterceptors();
         if (interceptors != null && !interceptors.isEmpty()) {
             for(i = interceptors.iterator(); i.hasNext(); client.addNetworkInterceptor(interceptor)) {
                 interceptor = (Interceptor)i.next();

@@ -304,7 +304,7 @@ public class GlideImageLoader implements IImageLoader {
     }
 
     @Override
-    public IImageLoader setPadding( int topLeft, int topRight,  int bottomRight,  int bottomLeft) {
+    public IImageLoader setPadding( int topLeft, int bottomLeft,  int topRight,  int bottomRight) {
         options.setCropType(1);
         options.setCornerRadius(new ImageLoaderOptions.RoundCornerRadius(topLeft, topRight, bottomRight, bottomLeft));
         return this;
@@ -549,28 +549,28 @@ public class GlideImageLoader implements IImageLoader {
                     cornerType = RoundedCornersTransformation.CornerType.ALL;
                     radius = topLeft;
                 } else if (isExistTopLeft && isExistBottomRight) {
-                    cornerType = RoundedCornersTransformation.CornerType.TOP;
+                    cornerType = RoundedCornersTransformation.CornerType.DIAGONAL_FROM_TOP_LEFT;
                     radius = topLeft;
                 } else if (isExistTopLeft && isExistTopRight) {
-                    cornerType = RoundedCornersTransformation.CornerType.LEFT;
+                    cornerType = RoundedCornersTransformation.CornerType.TOP;
                     radius = topLeft;
                 } else if (isExistBottomRight && isExistBottomLeft) {
-                    cornerType = RoundedCornersTransformation.CornerType.RIGHT;
+                    cornerType = RoundedCornersTransformation.CornerType.BOTTOM;
                     radius = bottomRight;
                 } else if (isExistTopRight && isExistBottomLeft) {
-                    cornerType = RoundedCornersTransformation.CornerType.BOTTOM;
+                    cornerType = RoundedCornersTransformation.CornerType.DIAGONAL_FROM_TOP_RIGHT;
                     radius = bottomLeft;
                 } else if (isExistTopLeft) {
                     cornerType = RoundedCornersTransformation.CornerType.TOP_LEFT;
                     radius = topLeft;
                 } else if (isExistBottomRight) {
-                    cornerType = RoundedCornersTransformation.CornerType.TOP_RIGHT;
+                    cornerType = RoundedCornersTransformation.CornerType.BOTTOM_RIGHT;
                     radius = bottomRight;
                 } else if (isExistTopRight) {
-                    cornerType = RoundedCornersTransformation.CornerType.BOTTOM_LEFT;
+                    cornerType = RoundedCornersTransformation.CornerType.TOP_RIGHT;
                     radius = topRight;
                 } else if (isExistBottomLeft) {
-                    cornerType = RoundedCornersTransformation.CornerType.BOTTOM_RIGHT;
+                    cornerType = RoundedCornersTransformation.CornerType.BOTTOM_LEFT;
                     radius = bottomLeft;
                 } else {
                     cornerType = RoundedCornersTransformation.CornerType.ALL;
