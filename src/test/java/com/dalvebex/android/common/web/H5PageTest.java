@@ -2,6 +2,7 @@ package com.dalvebex.android.common.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.dalvebex.android.Host;
@@ -112,6 +115,28 @@ public class H5PageTest {
         }
         assertFalse(page.isFinishing());
         assertTrue(Host.find(page, "联系客服").isShown());
+    }
+
+    /** Opened offline, the page shows its error page; back online, 刷新 reloads it and its loading ends with the page. */
+    @Test
+    public void theErrorPagesRefreshLoadsThePageAndItsLoadingEnds() throws Exception {
+        Host.boot();
+        StartProgram.giveToken(Host.api, "refresh-token-1001", "1001");
+        Host.api.table("users").getAsJsonObject().getAsJsonObject("1001").addProperty("isWhiteUser", true);
+        String url = System.getProperty(ApiStandIn.WEB_URL_PROPERTY) + "h5/invite_award.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nearby://open?page=1&url=" + Uri.encode(url)))
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        BaseHtmlActivity page = Host.follow(link, BaseHtmlActivity.class);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        Host.tap(page, "刷新");
+        assertTrue(Host.find(page, "正在重新加载…").isShown());
+        Host.loadPage(page);
+        assertTrue(Host.find(page, "邀请有奖").isShown());
+        assertNull(Host.inSight(page, "正在重新加载…"));
     }
 
     /** The page's share to QQ goes through QQ's share screen; a completed share is reported. */

@@ -404,6 +404,8 @@ public class BaseHtmlActivity extends BaseWhiteTitleActivity implements IResultL
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            // The loading that the error page's refresh shows ends with the page.
+            LoadingManager.hideLoading(BaseHtmlActivity.this);
             if (customTitle == null) {
                 if (view != null && !TextUtils.isEmpty(view.getTitle())) {
                     String title = view.getTitle();
