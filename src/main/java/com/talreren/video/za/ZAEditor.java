@@ -35,6 +35,11 @@ public class ZAEditor implements IEditor {
     public String sourcePath;
     public PlayCallback playCallback;
     public MediaPlayer mediaPlayer;
+    /**
+     * mediaPlayer has finished preparing; start() before that only asks onPrepared to start it.
+     */
+    public boolean prepared;
+    public boolean startWhenPrepared;
     public ZAMediaPlayer zaPlayer;
     public ComposeCallback composeCallback;
 
@@ -156,7 +161,11 @@ public class ZAEditor implements IEditor {
 
     public void start() {
         if (mediaPlayer != null) {
-            mediaPlayer.start();
+            if (prepared) {
+                mediaPlayer.start();
+            } else {
+                startWhenPrepared = true;
+            }
         }
     }
 
@@ -181,6 +190,8 @@ public class ZAEditor implements IEditor {
     public final void startPlay() {
         // Taken once, so the data source matches this call even if the field changes later.
         final String sourcePath = this.sourcePath;
+        prepared = false;
+        startWhenPrepared = false;
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
 
@@ -204,8 +215,13 @@ public class ZAEditor implements IEditor {
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    // Applies volume only after prepare. Starting is left to start().
+                    // Applies volume only after prepare. Starting is left to start(), which, called
+                    // while the player was still preparing, is carried out here.
                     mediaPlayer.setVolume(volume, volume);
+                    prepared = true;
+                    if (startWhenPrepared) {
+                        mp.start();
+                    }
                     if (null != playCallback) {
                         playCallback.onPrepared();
                     }
