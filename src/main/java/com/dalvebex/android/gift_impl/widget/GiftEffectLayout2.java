@@ -197,8 +197,7 @@ public class GiftEffectLayout2 extends FrameLayout {
 
     public final SvgaWidget obtainSvgaWidget(GiftEffectParams params) {
         // params and params.gift must not be null. Position 1 fills the parent, position 3 uses
-        // cellHeight, and any other position returns null.
-        SvgaWidget widget = inflateEffectUnit(4, params);
+        // cellHeight, and any other position returns null before a widget is added.
         int postion = params.gift.effectPostion;
         int height;
         if (postion == 1) {
@@ -208,6 +207,7 @@ public class GiftEffectLayout2 extends FrameLayout {
         } else {
             return null;
         }
+        SvgaWidget widget = inflateEffectUnit(4, params);
         LayoutParams layoutParams = (LayoutParams) widget.getLayoutParams();
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = height;
@@ -225,11 +225,11 @@ public class GiftEffectLayout2 extends FrameLayout {
     }
 
     public final WebpWidget obtainWebpWidget(GiftEffectParams params) {
-        WebpWidget widget = inflateEffectUnit(3, params);
         int width;
         int height;
         // Effect 11 takes the full width and its height comes from the position, as in
-        // obtainSvgaWidget. All other effects wrap their content.
+        // obtainSvgaWidget (any other position returns null before a widget is added). All other
+        // effects wrap their content.
         if (params.gift.effect == 11) {
             width = LayoutParams.MATCH_PARENT;
             int postion = params.gift.effectPostion;
@@ -243,6 +243,7 @@ public class GiftEffectLayout2 extends FrameLayout {
         } else {
             width = height = LayoutParams.WRAP_CONTENT;
         }
+        WebpWidget widget = inflateEffectUnit(3, params);
         LayoutParams layoutParams = (LayoutParams) widget.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
