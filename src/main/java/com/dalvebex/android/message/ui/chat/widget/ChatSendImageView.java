@@ -33,9 +33,10 @@ public class ChatSendImageView extends AppCompatImageView {
     public BitmapShader bitmapShader;
     // Shader矩阵
     public Matrix shaderMatrix = new Matrix();
-    public int defaultWidth;
+    // The fallback size of a drawable without one: the side of the square drawRoundBitmap draws.
+    public int defaultWidth = DensityUtils.dp2px(getContext(), 150.0F);
 
-    public int defaultHeight;
+    public int defaultHeight = DensityUtils.dp2px(getContext(), 150.0F);
 
     protected ChatSendImageView() {
         super(null);
