@@ -247,6 +247,7 @@ public class GroupRoomMicTest {
                 && RecommendListTest.shows(room, "小林 下麦了"));
         assertEquals("1001", last("live/mic/end.do").params.get("micerId"));
         int listed = Host.api.received("live/mic/applyList.do").size();
+        Host.settle(1000); // the pill takes no second tap within a second of the first
         Host.tap(room, "0人申请");
         ClickRegisterTest.until(() -> Host.api.received("live/mic/applyList.do").size() > listed
                 && RecommendListTest.shows(room, "暂无上麦申请"));
